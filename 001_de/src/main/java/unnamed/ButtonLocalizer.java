@@ -1,0 +1,62 @@
+package unnamed;
+
+import de.torrino.i18n.I18n;
+
+import java.util.Locale;
+import java.util.MissingResourceException;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.KeyStroke;
+
+/**
+ * Localization functions for buttons and menu buttons
+ *
+ */
+public final class ButtonLocalizer
+{
+    ButtonLocalizer()
+    {}
+
+    /**
+     * Menu items get the same texts as buttons, plus an optional "-ACCEL" keystroke resource.
+     * Without that resource no accelerator is set.
+     */
+    public static void localizeMenuItem(final JMenuItem m, final String key, final Locale loc)
+    {
+        localizeButton(m, key, loc);
+        try
+        {
+            m.setAccelerator(KeyStroke.getKeyStroke(I18n.getString(key + "-ACCEL", loc)));
+        }
+        catch (MissingResourceException mse)
+        {
+            // no accelerator
+        }
+    }
+
+    public static void localizeButton(final AbstractButton b, final String key, final Locale loc)
+    {
+        // "-NAME" is required here. A missing entry throws out of this method, unlike the tool tip
+        // and mnemonic below.
+        b.setText(I18n.getString(key + "-NAME", loc));
+        try
+        {
+            b.setToolTipText(I18n.getString(key + "-TTT", loc));
+        }
+        catch (MissingResourceException mse)
+        {
+            // no tool tip text
+        }
+        // Any exception is caught, so an empty "-MNEMO" string (charAt(0) fails) also just leaves
+        // no mnemonic.
+        try
+        {
+            b.setMnemonic(I18n.getString(key + "-MNEMO", loc).charAt(0));
+        }
+        catch (Exception e)
+        {
+            // no mnemonic
+        }
+    }
+}

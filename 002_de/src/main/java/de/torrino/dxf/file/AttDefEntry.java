@@ -1,0 +1,108 @@
+package de.torrino.dxf.file;
+
+import unnamed.CountingGroupWriter;
+import unnamed.GroupHandler;
+import unnamed.ObjectVisitor;
+import unnamed.ParseListener;
+
+/**
+ * One attribute definition reference (code 331) inside a table cell record, with an optional text
+ * (code 300).
+ */
+public final class AttDefEntry implements GroupHandler, ObjectVisitor {
+    DxfATTDEF attDef;
+    private String text;
+
+    private AttDefEntry(final TableRecordEntry table) {
+    }
+
+    /**
+     * The reference is resolved again through the cache and set by the setter. The text string is
+     * shared with the original.
+     */
+    private AttDefEntry(final TableRecordEntry author, final AttDefEntry original, final ObjectCache cache) {
+        if (original.attDef != null) {
+            cache.resolve(original.attDef.getObjectHandle(), CreateMode.SharedCreate, new AttDefRefSetter(this, author));
+        }
+        this.text = original.text;
+    }
+
+    public final DxfATTDEF getAttDef() {
+        return this.attDef;
+    }
+
+    @Override
+    public final boolean applyDoubleCode(final short code, final double n, final ParseListener listener) {
+        return false;
+    }
+
+    @Override
+    public final boolean applyShortCode(final short code, final short n, final ParseListener listener) {
+        return false;
+    }
+
+    @Override
+    public final boolean applyIntCode(final short code, final int i, final ParseListener listener) {
+        return false;
+    }
+
+    @Override
+    public final boolean applyLongCode(final short code, final long n, final ParseListener listener) {
+        return false;
+    }
+
+    @Override
+    public final boolean applyStringCode(final short code, final String text, final ParseListener listener) {
+        switch (code) {
+            case 300:
+                this.text = text;
+                return true;
+            case 331: {
+                final Long longHandle = Handle.parseHex(text);
+                // A zero handle means no reference. Unknown handles are filled in by a listener
+                // once they resolve.
+                if (longHandle.longValue() != 0L) {
+                    final Handle handle = listener.findHandle(longHandle);
+                    if (handle != null) {
+                        this.attDef = (DxfATTDEF)handle.lookup(DxfATTDEF.class);
+                    }
+                    else {
+                        listener.addHandleListener(longHandle, new AttDefSetter(this));
+                    }
+                }
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final boolean applyBytesCode(final short code, final byte[] array, final ParseListener listener) {
+        return false;
+    }
+
+    @Override
+    public final boolean finishRead(final ParseListener listener) {
+        return true;
+    }
+
+    @Override
+    public final void writeTo(final CountingGroupWriter writer) {
+        writer.writeReference(331, this.attDef, false);
+        // The text is left out when it is null, which is the case when no 300 group was read.
+        writer.writeOptionalString(300, this.text, null);
+    }
+
+    /**
+     * These package-visible constructors forward to the private ones and ignore the byte argument.
+     */
+    AttDefEntry(TableRecordEntry tableRecordEntry, AttDefEntry attDefEntry1, ObjectCache objectCache2,
+                byte b) {
+        this(tableRecordEntry, attDefEntry1, objectCache2);
+    }
+
+    AttDefEntry(TableRecordEntry tableRecordEntry, byte b) {
+        this(tableRecordEntry);
+    }
+}

@@ -1,0 +1,16 @@
+package de.torrino.dxf.file;
+
+/**
+ * Modes for creating handles when copying.
+ */
+public enum CreateMode {
+
+    /**
+     * This is the mode AbstractDxfObject passes when copying owner and reactor handles.
+     */
+    DontCreate,
+
+    SharedCreate,
+
+    SeparateCreate
+}

@@ -1,0 +1,220 @@
+package de.torrino.dxf.file;
+
+import de.torrino.dxf.fonts.DxfFontLoadListener;
+import de.torrino.i18n.I18n;
+import de.torrino.util.debug.Debug;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import unnamed.AngleUnit;
+import unnamed.CountingGroupWriter;
+import unnamed.DxfValue;
+import unnamed.ParseListener;
+import unnamed.Point3D;
+
+/**
+ * The base class for DXF entities ATTRIB and ATTDEF.
+ *
+ */
+public abstract class DxfAttributeBase extends DxfSimpleTextBase {
+	protected short flags;
+	protected String tag;
+	protected short fieldLength;
+	
+	protected DxfAttributeBase(final DxfFile doc) {
+		super(doc);
+		flags = 0;
+	}
+
+	protected DxfAttributeBase(final DxfAttributeBase other, final CopyContext ctx) {
+		super(other, ctx);
+		flags = other.flags;
+		tag = other.tag;
+		fieldLength = other.fieldLength;
+	}
+	
+	@Override
+	public final boolean acceptShort(final short code, final short shortValue, final ParseListener handler) {
+		switch (code) {
+		case 70:
+			flags = shortValue;
+			break;
+		case 73:
+			fieldLength = shortValue;
+			break;
+		case 74:
+			verticalAlignment = shortValue;
+			break;
+		default:
+    		return super.acceptShort(code, shortValue, handler);
+		}
+		return true; // It was a code we accept, so we were able to accept it...
+	}
+	
+	 @Override
+	public boolean acceptString(short code, String stringValue, final ParseListener handler) {
+		 switch (code) {
+		 case 2:
+			 tag = stringValue;
+			 break;
+		 default:
+			 return super.acceptString(code, stringValue, handler);
+		 }
+		 return true;
+	 }
+
+	 /**
+	  * Returns the Tag of this attribute definition.
+	  * @return the Tag
+	  */
+	public final String getTag() {
+		return tag;
+	}
+
+	/**
+	 * Queries whether this attribute is visible
+	 * @return {@code true} if this attribute is visible;
+	 *   otherwise, {@code false}
+	 */
+	public final boolean isVisible() {
+		return (flags & 1) == 0;
+	}
+	
+	/**
+	 * Returns the flags field of this attribute entity
+	 * @return flags field
+	 */
+	public final short getFlags() {
+		return flags;
+	}
+	
+	
+	@Override
+	public void writeBody(CountingGroupWriter groupWriter) {
+		this.writeEntity(groupWriter, true);
+		
+		groupWriter.write(10, getPosition());
+		groupWriter.write(40, this.getHeight());
+		groupWriter.write(1, this.getText());
+		groupWriter.write(50, this.getRotation(AngleUnit.Degrees), 0.0);
+		groupWriter.write(41, this.getWidthFactor(), 1.0);
+		groupWriter.write(51, this.getObliqueAngle(AngleUnit.Degrees), 0.0);
+		if(!style.isStandard())
+			groupWriter.write(7, this.getStyle().getName2());
+		groupWriter.writeShort(71, this.getMirrorFlags(), 0);
+		groupWriter.writeShort(72, this.getHorizontalAlignment(), 0);
+		groupWriter.writeShort(74, this.getVerticalAlignment(), 0);
+		Point3D ap = this.getAlignmentPoint();
+		if (ap != null && (getHorizontalAlignment()!=0 || getVerticalAlignment()!=0) )
+			groupWriter.write(11, ap);
+		this.writeEntityTail(groupWriter);
+
+		if ( this.getDocument().usesSubclassMarkers() )
+			this.writeEntityData(groupWriter, "AcDbAttribute");
+
+		groupWriter.write(2, tag);
+
+		groupWriter.write(70, flags);
+		groupWriter.writeShort(73, this.fieldLength, 0);
+
+		groupWriter.addGroupCount(11);
+		
+		this.writeExtendedData(groupWriter);
+	}
+
+	@Override
+	public final FontHandler createFontHandler(final DxfFontLoadListener listener) {
+		final DxfMTEXT mtextFromXRecord = buildMTextFromXRecord();
+		return mtextFromXRecord != null ? mtextFromXRecord.createFontHandler(listener): super.createFontHandler(listener);
+	}
+	
+	/**
+	 * This function looks for the XRECORD ACAD_MLATT in the
+	 * extension dictionary. If it is found, the data following
+	 * its "Embedded Object" entry is parsed into an MTEXT entity.
+	 * 
+	 * @return a parsed {@link DxfMTEXT} entity or {@code null} 
+	 */
+	private DxfMTEXT buildMTextFromXRecord() {
+		final DxfDICTIONARY xdictionary = getXDictionary();
+		if (xdictionary != null) {
+			final DxfXRECORD record = (DxfXRECORD) xdictionary.getEntryAs("ACAD_MLATT", DxfXRECORD.class);
+			// Parse the record as MTEXT, if it is an embedded definition
+			if (record != null) {
+				final DxfFile document = getDocument();
+				final DxfMTEXT mtext = new DxfMTEXT(getDocument());
+				final ParseListener ds = new ParseListener(document);
+				final ParseForwardingOutput ctx = new ParseForwardingOutput(ds, mtext, "", (byte) 0);
+				final CountingGroupWriter cod = new CountingGroupWriter(ctx);
+				try {
+					// preparations
+					writeBody(cod);
+					mtext.acceptString((short) 100, "", ds);
+					boolean canRead = false;
+					Iterator<DxfValue> iterator = record.getValues().iterator();
+					while (iterator.hasNext()) {
+						DxfValue value = iterator.next();
+						if (canRead) {
+							value.applyTo(ds, mtext);
+						} else {
+							int groupCode;
+							if (((groupCode = value.getGroupCode()) == 1) &&
+								"Embedded Object".equals(value.getValue())) {
+								canRead = true;
+							}
+						}
+					}
+					mtext.accept(ds);
+				} catch (DxfFileException s) {
+					Debug.d(s);
+					return null;
+				}
+				return mtext;
+			}
+		}
+
+		return null;
+	}
+
+	@Override
+	public void addProperties(final Collection properties) {
+        super.addProperties(properties);
+        properties.add(InfoFactory.create("", tag, new int[]{2}));
+        if (flags == 0) {
+	        properties.add(InfoFactory.create("", I18n.getString("valNoFlags"), new int[]{0x46}));
+        } else {
+        	final StringBuilder result = new StringBuilder();
+        	if((flags & 1) != 0) result.append(I18n.getString("valATT_INVISIBLE"));
+        	if((flags & 2) != 0) {
+        		if (result.length() > 0) result.append(" / ");
+        		result.append(I18n.getString("valATT_FIXED"));
+        	}
+        	if((flags & 4) != 0) {
+        		if (result.length() > 0) result.append(" / ");
+        		result.append(I18n.getString("valATT_CHECK"));
+        	}
+        	if((flags & 8) != 0) {
+        		if (result.length() > 0) result.append(" / ");
+        		result.append(I18n.getString("valATT_PREDEFINED"));
+        	}
+	        properties.add(InfoFactory.create("", result.toString(), new int[]{0x46}));
+        }
+        properties.add(InfoFactory.create("infATTRIBfieldLength", Short.valueOf(fieldLength), new int[]{73}));
+	}
+
+	@Override
+	protected final short getVerticalAdjustCode() {
+		return 74;
+	}
+	
+	@Override
+	public EntityType getVersionFilter() {
+		return EntityVisitor.ATTRIB;
+	}
+	
+	@Override
+	public String getEntityName() {
+		return "ATTRIB";
+	}
+}

@@ -1,0 +1,24 @@
+package de.torrino.dxf.file;
+
+import de.torrino.i18n.I18nRuntimeException;
+
+/**
+ * Unchecked error concerning DXF files
+ */
+public final class DxfFileError extends I18nRuntimeException {
+	/**
+	 * Unchecked counterpart of DxfFileException. The format and arguments go unchanged to
+	 * I18nRuntimeException.
+	 */
+	public DxfFileError(String format) {
+		super(format);
+	}
+
+	public DxfFileError(String format, Object... p) {
+		super(format, p);
+	}
+
+	public DxfFileError(Throwable t, String format, Object... p) {
+		super(t, format, p);
+	}
+}

@@ -1,0 +1,61 @@
+package de.torrino.dxf.file;
+
+import de.torrino.util.debug.Debug;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.ParseListener;
+
+/**
+ * Filler for id sets.
+ */
+final class DxfIdSetFiller implements Runnable
+{
+	private ParseListener objects;
+	private DxfIdSet set;
+
+	/**
+	 * ctor.
+	 *
+	 * @param _set   the id set to fill
+	 * @param _objects the object/handle map to lookup the ids
+	 */
+	DxfIdSetFiller(DxfIdSet _set, ParseListener _objects)
+	{
+		set = _set;
+		objects = _objects;
+	}
+
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void run()
+	{
+		// Without a value list for the key, the set stays unchanged.
+		final List values = (List) objects.get(set.getValuesKey());
+		if (values != null)
+		{
+			for (Iterator iterator = values.iterator(); iterator.hasNext(); )
+			{
+				Long l = (Long) iterator.next();
+				final Handle handle = objects.getObjectByHandle(l);
+				if (handle == null)
+				{
+					// The first unknown handle stops the fill; elements added before it stay in
+					// the set.
+					Debug.error("No object with handle %0", Handle.toHexString(l.longValue()));
+					return;
+				}
+				// A null result means the handle's object is not of the set's element type.
+				final AbstractDxfObject dxfObject = handle.lookup(set.elementType);
+				if (dxfObject == null)
+				{
+					Debug.error("Incorrect type of object for %0: %1", this, handle.getOwner());
+					return;
+				}
+				set.idSet.add(dxfObject);
+			}
+		}
+	}
+}

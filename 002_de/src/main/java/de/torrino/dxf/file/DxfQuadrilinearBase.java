@@ -1,0 +1,135 @@
+package de.torrino.dxf.file;
+
+import de.torrino.util.debug.Debug;
+
+import java.util.Collection;
+
+import unnamed.CountingGroupWriter;
+import unnamed.DxfRenderer;
+import unnamed.Matrix4;
+import unnamed.ParseListener;
+import unnamed.Point3D;
+
+public abstract class DxfQuadrilinearBase
+    extends DxfEntity
+{
+	protected DxfQuadrilinearBase(DxfFile file)
+	{
+		super(file);
+		for (int i = 0; i < corners.length; i++)
+			corners[i] = new Point3D();
+	}
+
+	protected DxfQuadrilinearBase(final DxfQuadrilinearBase base,
+	                              final CopyContext cc)
+	{
+		super(base, cc);
+		for (int i = 0; i < corners.length; i++)
+			corners[i] = copy(base.corners[i]);
+	}
+
+	@Override
+	public boolean acceptShort(final short key, final short shortValue, final ParseListener spec)
+	{
+		return super.acceptShort(key, shortValue, spec);
+	}
+
+	@Override
+	public final boolean acceptDouble(final short key, final double value, final ParseListener spec)
+	{
+		switch (key)
+		{
+			case 10:
+			case 11:
+			case 12:
+			case 13:
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 30:
+			case 31:
+			case 32:
+			case 33:
+				// key % 10 selects corner 0 to 3 and key / 10 the axis; for example 21 sets the y
+				// of corner 1.
+				setDirection(corners[key % 10], key / 10, value);
+				// maxPointIndex stays -1 until some corner group is read.
+				if (key % 10 > maxPointIndex)
+					maxPointIndex = (short) (key % 10);
+				return true;
+		}
+		return super.acceptDouble(key, value, spec);
+	}
+
+	protected final void fillMissingPoints()
+	{
+		// With fewer than four corners, the missing ones share the Point3D instance of the last
+		// read corner. If only 10 to 12 were read, corner 3 is the same object as corner 2. If
+		// none were read, nothing changes.
+		if (maxPointIndex < 3)
+		{
+			Debug.warning("Working around too few points in SOLID/3DFACE!");
+			if (maxPointIndex >= 0)
+			{
+				for (int i = maxPointIndex + 1; i < corners.length; i++)
+					corners[i] = corners[maxPointIndex];
+				maxPointIndex = 3;
+			}
+		}
+	}
+
+	public final Point3D[] getCorners()
+	{
+		return corners;
+	}
+
+	@Override
+	public String getSubclassName()
+	{
+		return "AcDbTrace";
+	}
+
+	public final void setPoint(final int index, final Point3D point)
+	{
+		// Stores a copy; an index outside 0 to 3 throws ArrayIndexOutOfBoundsException.
+		corners[index] = new Point3D(point);
+		maxPointIndex = (short) Math.max(index, maxPointIndex);
+	}
+
+	@Override
+	public void writeTo(final CountingGroupWriter out)
+	{
+		writeEntity(out, true);
+		for (int i = 0; i < corners.length; i++)
+			out.writePoint(i + 10, corners[i]);
+		// One point group is expected per corner, always four.
+		out.checkCount(corners.length);
+		writeUpwardDir(out);
+		writeExtendedData(out);
+	}
+
+	@Override
+	public final void writeGeometry(final DxfRenderer renderer, Matrix4 transform)
+	{
+		transform = transform(transform);
+		for (Point3D corner : corners)
+			renderer.drawPoint(transform.transformPoint(corner));
+	}
+
+	@Override
+	public void addProperties(final Collection info)
+	{
+		super.addProperties(info);
+		info.add(InfoEntry.create("infSOLIDpoint1", corners[0], 10));
+		info.add(InfoEntry.create("infSOLIDpoint2", corners[1], 11));
+		info.add(InfoEntry.create("infSOLIDpoint3", corners[2], 12));
+		info.add(InfoEntry.create("infSOLIDpoint4", corners[3], 13));
+	}
+
+	/**
+	 * Always four entries; the constructors fill every slot.
+	 */
+	protected final Point3D[] corners = new Point3D[4];
+	private short maxPointIndex = -1;
+}

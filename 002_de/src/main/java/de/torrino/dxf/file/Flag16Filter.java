@@ -1,0 +1,22 @@
+package de.torrino.dxf.file;
+
+import unnamed.ObjectFilter;
+
+/**
+ * Filter for hatch boundary objects with flag 16.
+ */
+final class Flag16Filter implements ObjectFilter
+{
+
+	/**
+	 * @return <code>true</code> if the object is acceptable
+	 */
+	@Override
+	public final boolean accept(Object object)
+	{
+		HatchBoundary boundary = (HatchBoundary) object;
+		// Only bit 16 of the boundary type is tested. Non-HatchBoundary objects throw
+		// ClassCastException.
+		return (boundary.getBoundaryType() & 16) != 0;
+	}
+}

@@ -1,0 +1,84 @@
+package de.torrino.dxf.file;
+
+/**
+ * Implements a reporter that extends {@link de.torrino.dxf.file.StringEntryList} and has a delegate reporter.
+ * All messages received are first sent to the delegate reporter and then logged in the list.
+ *
+ */
+public class ForwardingReporter extends StringEntryList implements Reporter {
+    private Reporter delegate;
+
+    /**
+     * delegate must not be null: every method calls it without a check.
+     */
+    public ForwardingReporter(Reporter delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final String print(String message) {
+        // The delegate's result is what gets logged and returned, so the entry holds the
+        // translated or formatted text, not the raw argument.
+        message = delegate.print(message);
+        // Plain and info variants differ only in the flag passed to addEntry: false here, true for
+        // the info methods.
+        addEntry(message, false);
+        return message;
+    }
+
+    @Override
+    public final String translate(String message) {
+        message = delegate.translate(message);
+        addEntry(message, false);
+        return message;
+    }
+
+    @Override
+    public final String printFormatted(String format, Object... args) {
+        String message = delegate.printFormatted(format, args);
+        addEntry(message, false);
+        return message;
+    }
+
+    @Override
+    public final String printInfo(String message) {
+        message = delegate.printInfo(message);
+        addEntry(message, true);
+        return message;
+    }
+
+    @Override
+    public final String translateInfo(String message) {
+        message = delegate.translateInfo(message);
+        addEntry(message, true);
+        return message;
+    }
+
+    @Override
+    public final String printFormattedInfo(String format, Object... args) {
+        String message = delegate.printFormattedInfo(format, args);
+        addEntry(message, true);
+        return message;
+    }
+
+    @Override
+    public final void start() {
+        // Progress calls are only forwarded and never added to the entry list.
+        delegate.start();
+    }
+
+    @Override
+    public final void setProgress(double progress) {
+        delegate.setProgress(progress);
+    }
+
+    @Override
+    public final void update(double value, double max) {
+        delegate.update(value, max);
+    }
+
+    @Override
+    public final void advance(long value, long max) {
+        delegate.advance(value, max);
+    }
+}

@@ -1,0 +1,29 @@
+package de.torrino.dxf.file;
+
+import java.util.Comparator;
+
+final class HandleComparator2 implements Comparator {
+	@Override
+	public final int compare(Object oa, Object ob) {
+		// Both arguments must be Long objects; anything else throws ClassCastException.
+		long a = ((Long)oa).longValue();
+		long b = ((Long)ob).longValue();
+		
+		if (a == b)
+			return 0;
+		
+		// values with mixed signs always compare as "smaller"
+		if (a < 0) {
+			if (b < 0) {
+				return (a < b ? -1 : 1);
+			} else {
+				return -1;
+			}
+		} else if (b < 0) {
+			return -1;
+		} else {
+			// "normal" comparison
+			return (a < b ? -1 : 1);
+		}
+	}
+}

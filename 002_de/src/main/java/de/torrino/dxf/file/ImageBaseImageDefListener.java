@@ -1,0 +1,29 @@
+package de.torrino.dxf.file;
+
+import unnamed.HandleSink;
+
+/**
+ * HandleSink for IMAGE objects and their IMAGEDEF objects.
+ */
+final class ImageBaseImageDefListener implements HandleSink
+{
+	/** The associated IMAGE */
+	private DxfImageBase base;
+
+	/**
+	 * ctor
+	 *
+	 * @param _base the associated IMAGE
+	 */
+	ImageBaseImageDefListener(DxfImageBase _base)
+	{
+		base = _base;
+	}
+
+	@Override
+	public final void accept(Handle handle)
+	{
+		// Each accepted handle overwrites imageDef; a null lookup result clears it.
+		base.imageDef = (DxfIMAGEDEF) handle.lookup(DxfIMAGEDEF.class);
+	}
+}

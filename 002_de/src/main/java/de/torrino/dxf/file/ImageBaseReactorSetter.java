@@ -1,0 +1,27 @@
+package de.torrino.dxf.file;
+
+/**
+ * HandleReceiver for IMAGE objects' REACTOR objects.
+ */
+final class ImageBaseReactorSetter implements HandleReceiver
+{
+	/** The associated IMAGE */
+	private DxfImageBase base;
+
+	/**
+	 * ctor
+	 *
+	 * @param _base the associated IMAGE
+	 */
+	ImageBaseReactorSetter(DxfImageBase _base)
+	{
+		base = _base;
+	}
+
+	@Override
+	public final void accept(Handle handle)
+	{
+		// Each call overwrites imageDefReactor; a null lookup result clears it.
+		base.imageDefReactor = (DxfIMAGEDEF_REACTOR) handle.lookup(DxfIMAGEDEF_REACTOR.class);
+	}
+}

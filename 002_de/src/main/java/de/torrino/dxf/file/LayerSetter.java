@@ -1,0 +1,28 @@
+package de.torrino.dxf.file;
+
+import unnamed.HandleSink;
+
+/**
+ * Handle sink for LAYER objects.
+ */
+final class LayerSetter implements HandleSink
+{
+	private DxfLAYER layer;
+
+	/**
+	 * ctor
+	 *
+	 * @param _layer layer to set plot style for whenever handle is received
+	 */
+	LayerSetter(DxfLAYER _layer)
+	{
+		layer = _layer;
+	}
+
+	@Override
+	public final void accept(Handle handle)
+	{
+		// Each handle replaces the layer's plot style; a null lookup result clears it.
+		layer.plotStyle = (PlotStyle) handle.lookup(PlotStyle.class);
+	}
+}

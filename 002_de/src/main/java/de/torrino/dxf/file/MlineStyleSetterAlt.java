@@ -1,0 +1,21 @@
+package de.torrino.dxf.file;
+
+import unnamed.HandleListener;
+
+/**
+ * Adds the MLINESTYLE references after parsing the handles.
+ */
+final class MlineStyleSetterAlt implements HandleListener {
+	private DxfMLINE owner;
+
+	MlineStyleSetterAlt(DxfMLINE owner) {
+		this.owner = owner;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public final void accept(Handle handle) {
+		// Assigns the lookup result directly, even when it is null.
+		owner.mlineStyle = (DxfMLINESTYLE) handle.lookup(DxfMLINESTYLE.class);
+	}
+}

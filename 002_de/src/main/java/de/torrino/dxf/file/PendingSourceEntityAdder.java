@@ -1,0 +1,23 @@
+package de.torrino.dxf.file;
+
+import unnamed.HandleCallback;
+
+/**
+ * Class to handle deferred addition of source entity to an {@link AbstractHatchBoundary}, used by
+ * {@link AbstractHatchBoundary#acceptString(short, String, unnamed.ParseListener)} when a
+ * referenced handle cannot be resolved yet.
+ */
+final class PendingSourceEntityAdder implements HandleCallback {
+  private AbstractHatchBoundary owner;
+
+  PendingSourceEntityAdder(AbstractHatchBoundary owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void accept(Handle h) {
+    // acceptString creates the list before deferring, so sourceEntities is not null when this
+    // runs.
+    owner.sourceEntities.add(h);
+  }
+}

@@ -1,0 +1,156 @@
+package de.torrino.dxf.file;
+
+import de.torrino.util.debug.Debug;
+
+import unnamed.CountingGroupWriter;
+import unnamed.GroupHandler;
+import unnamed.Matrix4;
+import unnamed.ObjectVisitor;
+import unnamed.ParseListener;
+
+/**
+ * Parses shape data based on the short values to use.
+ */
+final class ShapeDataParser implements GroupHandler, ObjectVisitor {
+	private double scale = 1.0;
+	private boolean enabled = true;
+	private String fontName;
+	private int spacing = 1;
+	private int ratio = 1;
+	private int repeat = 1;
+	private Matrix4 data;
+
+	/**
+	 * Layout: [0] scale (double), [1] enabled (short), [2] font name (string), [3] spacing, [4]
+	 * ratio, [5] repeat (shorts), [6] matrix element code, which repeats. At least 7 entries are
+	 * required.
+	 */
+	private final short[] groupCodes;
+
+	ShapeDataParser(ShapeDataParser model) {
+		this(model.groupCodes);
+		this.scale = model.scale;
+		this.enabled = model.enabled;
+		this.fontName = model.fontName;
+		this.spacing = model.spacing;
+		this.ratio = model.ratio;
+		this.repeat = model.repeat;
+		if (model.data != null) {
+			// The copy shares the same matrix object as the model.
+			this.data = model.data;
+		}
+	}
+
+	ShapeDataParser(short[] groupCodes) {
+		this.groupCodes = groupCodes;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public boolean readDouble(final short code, final double value, final ParseListener listener) {
+		if (code == groupCodes[0]) {
+			this.scale = value;
+			return true;
+		} else if (code == groupCodes[6]) {
+			// The matrix is created on the first element value. Each further value appends to it.
+			if (data == null) {
+				data = new MatrixData();
+			}
+			// A 17th value returns false, so it is reported as not handled.
+			return ((MatrixData) data).append(value);
+		}
+		return false;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public boolean readShort(final short code, final short value, final ParseListener listener) {
+		if (code == groupCodes[1]) {
+			// Any nonzero short enables the shape.
+			this.enabled = value != 0;
+			return true;
+		} else if (code == groupCodes[3]) {
+			this.spacing = value;
+			return true;
+		} else if (code == groupCodes[4]) {
+			this.ratio = value;
+			return true;
+		} else if (code == groupCodes[5]) {
+			this.repeat = value;
+			return true;
+		}
+		return false;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public boolean readInt(final short code, final int value, final ParseListener listener) {
+		return false;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public boolean readLong(final short code, final long value, final ParseListener listener) {
+		return false;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public boolean readString(final short code, final String value, final ParseListener listener) {
+		if (code == groupCodes[2]) {
+			this.fontName = value;
+			return true;
+		}
+		return false;
+	}
+	
+	/** {@inheritDoc} */
+	@Override
+	public boolean readBytes(short code, byte[] value, ParseListener c) {
+		return false;
+	}
+
+	final boolean isComplete() {
+		if (data != null) {
+			try {
+				return ((MatrixData) data).isFull();
+			} catch (ClassCastException e) {
+				Debug.error(e);
+			}
+		}
+		return false;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public final boolean finish(final ParseListener context) {
+		if (data != null) {
+			// A partial matrix is dropped and finish reports failure; a complete one is kept.
+			if (!((MatrixData) data).isFull()) {
+				Debug.error("Not enough group codes with number %0", Short.valueOf(groupCodes[6]));
+				data = null;
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	/** Write the ShapeData to the "output data". {@inheritDoc} */
+	@Override
+	public final void writeTo(final CountingGroupWriter out) {
+		// Values equal to their defaults (scale 1.0, enabled, no font, 1 for the shorts) are left
+		// out.
+		out.write(groupCodes[0], scale, 1.0);
+		out.write(groupCodes[1], enabled, true);
+		out.write(groupCodes[2], fontName, null);
+		out.writeIfChanged(groupCodes[3], spacing, 1);
+		out.writeIfChanged(groupCodes[4], ratio, 1);
+		out.writeIfChanged(groupCodes[5], repeat, 1);
+		if (data != null) {
+			for (double val : data.toArray()) {
+				out.write(groupCodes[6], val);
+			}
+		}
+		out.write(7);
+	}
+}

@@ -1,0 +1,19 @@
+package de.torrino.dxf.file;
+
+/**
+ * Receives a soft reactor handle to add.
+ */
+final class SoftReactorAdder implements HandleReceiver {
+	private AbstractDxfObject owner;
+
+	SoftReactorAdder(AbstractDxfObject owner) {
+		this.owner = owner;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public final void accept(Handle newHandle) {
+		// Goes through addReactor, which creates the reactor set when it is absent.
+		owner.addReactor(newHandle);
+	}
+}

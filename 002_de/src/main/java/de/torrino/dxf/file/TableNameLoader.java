@@ -1,0 +1,20 @@
+package de.torrino.dxf.file;
+
+/** Internal Runnable implementation. */
+final class TableNameLoader implements Runnable {
+    private String name;
+    private DxfACAD_TABLE table;
+
+    TableNameLoader(final DxfACAD_TABLE table, final String name) {
+        this.table = table;
+        this.name = name;
+    }
+
+    /**
+     * Sets the table's layout to whatever the document finds under the stored name.
+     */
+    @Override
+    public final void run() {
+        this.table.layout = this.table.getDocument().findByName(this.name);
+    }
+}

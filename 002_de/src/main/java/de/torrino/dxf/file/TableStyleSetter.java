@@ -1,0 +1,19 @@
+package de.torrino.dxf.file;
+
+import unnamed.HandleListener;
+
+/**
+ * Listener that sets the table's plot style from the handle it receives.
+ */
+final class TableStyleSetter implements HandleListener {
+    private DxfACAD_TABLE table;
+
+    TableStyleSetter(final DxfACAD_TABLE table) {
+        this.table = table;
+    }
+
+    @Override
+    public final void accept(final Handle handle) {
+        this.table.plotStyle = (PlotStyle)handle.lookup(PlotStyle.class);
+    }
+}

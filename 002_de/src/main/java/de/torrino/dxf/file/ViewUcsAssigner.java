@@ -1,0 +1,17 @@
+package de.torrino.dxf.file;
+
+final class ViewUcsAssigner implements HandleReceiver
+{
+  private DxfVIEW view;
+
+  ViewUcsAssigner(DxfVIEW view)
+  {
+    this.view = view;
+  }
+
+  @Override
+  public final void receive(Handle hand) {
+    // The lookup result replaces view.ucs as is, with no null check.
+    view.ucs = (DxfUCS) hand.lookup(DxfUCS.class);
+  }
+}

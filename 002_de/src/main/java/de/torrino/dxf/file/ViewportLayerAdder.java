@@ -1,0 +1,19 @@
+package de.torrino.dxf.file;
+
+final class ViewportLayerAdder implements HandleReceiver
+{
+  private DxfVIEWPORT viewport;
+
+  ViewportLayerAdder(DxfVIEWPORT viewport)
+  {
+    this.viewport = viewport;
+  }
+
+  @Override
+  public final void receive(Handle hand) {
+    final DxfLAYER layer = (DxfLAYER) hand.lookup(DxfLAYER.class);
+    // Handles that resolve to no layer are skipped, so frozenLayers never gets null.
+    if (layer != null)
+      viewport.frozenLayers.add(layer);
+  }
+}

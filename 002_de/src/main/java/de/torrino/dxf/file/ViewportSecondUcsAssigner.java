@@ -1,0 +1,17 @@
+package de.torrino.dxf.file;
+
+final class ViewportSecondUcsAssigner implements HandleReceiver
+{
+  private DxfVIEWPORT viewport;
+
+  ViewportSecondUcsAssigner(DxfVIEWPORT viewport)
+  {
+    this.viewport = viewport;
+  }
+
+  @Override
+  public final void receive(Handle hand) {
+    // The lookup result replaces viewport.orthographicUcs as is, with no null check.
+    viewport.orthographicUcs = (DxfUCS) hand.lookup(DxfUCS.class);
+  }
+}

@@ -1,0 +1,17 @@
+package de.torrino.dxf.file;
+
+final class ViewportUcsAssigner implements HandleReceiver
+{
+  private DxfVIEWPORT viewport;
+
+  ViewportUcsAssigner(DxfVIEWPORT viewport)
+  {
+    this.viewport = viewport;
+  }
+
+  @Override
+  public final void receive(Handle hand) {
+    // The lookup result replaces viewport.namedUcs as is, with no null check.
+    viewport.namedUcs = (DxfUCS) hand.lookup(DxfUCS.class);
+  }
+}

@@ -1,0 +1,7 @@
+package de.torrino.dxf.model.standard.flat;
+
+/**
+ * English resources for this package.
+ */
+public class ModelStandardFlatResourceBundle_en extends ModelStandardFlatResourceBundle {
+}

@@ -1,0 +1,29 @@
+package de.torrino.dxf.model.standard.flat;
+
+import java.awt.Shape;
+
+import unnamed.ClipState;
+import unnamed.HatchShapeBuilder;
+
+/**
+ * A visitor to collect all glyphs in a range.
+  */
+final class ShapeAccumulator implements GlyphVisitor {
+    /**
+     * Stays null until the first non-null outline. That outline creates the builder, and later
+     * outlines are added to it.
+     */
+    HatchShapeBuilder area = null;
+
+    @Override
+    public void visit(final FlatText glyphs, final int start, final int length) {
+        final Shape s = glyphs.outline(start, length);
+        if(s != null) {
+            if(area == null) {
+                area = ClipState.create(s);
+            } else {
+                area.add(s, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfLAYER;
+
+import java.awt.Color;
+
+import unnamed.ColorStyle;
+
+/**
+ * A special {@link ColorStyle} that always will return
+ * <code>true</code> from {@link #isLayerVisible(de.torrino.dxf.file.DxfLAYER)}.
+ *
+ */
+final class AllLayersFilter extends ColorStyle
+{
+    AllLayersFilter(final SpatialEntity2 parent, Color bg)
+    {
+        super(bg);
+    }
+
+
+    /**
+     * Makes every layer count as visible, including layers that would otherwise be hidden.
+     */
+    @Override
+	public final boolean isLayerVisible(final DxfLAYER layer)
+    {
+        return true; // we include all
+    }
+}
+// AllLayersFilter

@@ -1,0 +1,108 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.LineTypeStyle;
+
+import unnamed.Matrix4;
+
+/**
+ * The scene graph node for block references, resolved through a
+ * {@link SpatialCache}.
+ *
+ */
+public final class BlockReference extends TransformGroup
+{
+    private final String blockName;
+
+    /**
+     * Creates a new <code>BlockReference</code> instance.
+     *
+     * @param name <code>String</code>
+     * @param m    <code>Matrix4</code>
+     * @param size <code>int</code>
+     */
+    public BlockReference(final String name, final Matrix4 m, final int size)
+    {
+        super(m, size);
+        blockName = name;
+    }
+
+
+    public final String getBlockName()
+    {
+        return blockName;
+    }
+
+
+    @Override
+	public final SpatialNode resolve(Matrix4 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
+    {
+        // Results are cached by block name, line type name and transform; the layer is not part of
+        // the key, so a result resolved for one layer is reused for others.
+        return cache.resolveCached(this, layer, linetype, transform);
+    }
+
+
+    @Override
+	public final SpatialNode resolveWithClip(Matrix4 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
+    {
+        // The clip context is not part of the key either.
+        return cache.resolveCachedWithClip(this, layer, linetype, transform, context);
+    }
+
+
+    /**
+     * Called from the cache.
+     */
+    public final SpatialNode resolveBase(Matrix4 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
+    {
+        // Skips this class's cache override; the cache calls this on a miss, and calling resolve
+        // instead would loop back into the cache.
+        return super.resolve(transform, layer, linetype, cache);
+    }
+
+
+    /**
+     * Called from the cache.
+     */
+    public final SpatialNode resolveBaseWithClip(Matrix4 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
+    {
+        return super.resolveWithClip(transform, layer, linetype, cache, context);
+    }
+
+
+    /**
+     * Returns the given layer unchanged.
+     */
+    @Override
+	public final DxfLAYER resolveLayer(DxfLAYER layer)
+    {
+        return layer;
+    }
+
+
+    /**
+     * A copy contains the prefix children and the set transform.
+     * @return the copy
+     * @see TransformGroup#copyPrefix(int)
+     */
+    @Override
+	protected final TransformGroup copyPrefix(int length)
+    {
+        int size = getSize();
+        // The copy keeps the full size, but only the first length children are set.
+        final TransformGroup copy = new BlockReference(blockName, getBaseTransform(), size);
+        copy.setLinetype(getLinetype());
+        if (length > 0)
+        {
+            // copy prefix
+            for (int i = 0; i < length; i++)
+            {
+                copy.setChild(getChild(i));
+            }
+        }
+        copy.copyFrom(this);
+        return copy;
+    }
+}
+// BlockReference

@@ -1,0 +1,16 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import unnamed.Extents;
+
+/**
+ * Interface for objects that can deliver the bounding box for themselves.
+ */
+public interface BoundsSource
+{
+	/**
+	 * Gets the bounding box of the generating object.
+	 *
+	 * @return a bounding box instance
+	 */
+	Extents getBounds();
+}

@@ -1,0 +1,71 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.fonts.CharShape;
+
+import java.awt.Color;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.PathIterator;
+
+import unnamed.Complex;
+import unnamed.Point3D;
+import unnamed.ShapeData;
+
+/**
+ * One CharShape, drawn and measured in either horizontal or vertical orientation.
+ */
+public final class CharGlyph {
+	private final CharShape  shape;
+	private final boolean    vertical;
+	private final boolean    hasPaths;
+
+	public CharGlyph(CharShape shape, boolean vertical) {
+		this.shape = shape;
+		this.vertical = vertical;
+		// Computed once, so that draw can skip glyphs with no paths without asking the shape
+		// again.
+		hasPaths = shape.getPathCount(vertical) > 0;
+	}
+	
+	public final void draw(StateStack state, Color overrideColor, double lineWidth) {
+		if (hasPaths) state.drawShape(new ShapeData(shape.getShape(vertical), shape.isEmpty()), overrideColor, lineWidth);
+	}
+
+	public final Complex getBounds() {
+		return shape.getBounds(vertical);
+	}
+
+	/**
+	 * Keeps only the first two coordinates of each float point and sets z to 0. Returns null
+	 * rather than an empty array when there are no outlines.
+	 */
+	final Point3D[][] getOutlines() {
+		float[][][] outlines = shape.getOutlines(vertical);
+		if (outlines.length > 0) {
+			Point3D[][] result = new Point3D[outlines.length][];
+			for (int i = 0; i < outlines.length; i++) {
+				result[i] = new Point3D[outlines[i].length];
+				for (int j = 0; j < outlines[i].length; j++) {
+					result[i][j] = new Point3D(outlines[i][j][0], outlines[i][j][1], 0.0);
+				}
+			}
+			return result;
+		} else {
+			return null;
+		}
+	}
+	
+	final int getAdvance() {
+		return shape.getPathCount(vertical);
+	}
+	
+	/**
+	 * Moves the shape by (x, y): with x = 2 and y = 3, every x grows by 2 and every y by 3.
+	 */
+	public final PathIterator getPathIterator3(double x, double y) {
+		return shape.getShape(vertical).getPathIterator(AffineTransform.getTranslateInstance(x, y));
+	}
+	
+	public final boolean isEmpty() {
+		return this.shape.isEmpty();
+	}
+}

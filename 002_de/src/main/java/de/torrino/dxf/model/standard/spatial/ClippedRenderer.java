@@ -1,0 +1,206 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.util.debug.Debug;
+
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
+
+import unnamed.ClipResult;
+import unnamed.DrawMode;
+import unnamed.Extents;
+import unnamed.Matrix4;
+import unnamed.Point3D;
+import unnamed.ShapeData;
+
+/**
+ * A {@link Bounded} target that forwards all drawing to a renderer created for a
+ * hit tester on the given area.
+ *
+ */
+public final class ClippedRenderer implements Bounded
+    {
+        private final StateStack dxfRenderer;
+        private HitTester clip;
+
+        /**
+         * The factory builds the renderer around the hit tester, so all forwarded drawing reaches
+         * the tester.
+         */
+        public ClippedRenderer(final Rectangle2D vp, final RendererFactory target)
+        {
+            clip = new HitTester(vp);
+            dxfRenderer = target.create(clip);
+        }
+
+
+        @Override
+		public final void commit()
+        {
+            // Clears the hit state; this must run before each render.
+            clip.reset();
+        }
+
+
+        @Override
+		public final boolean isClosed()
+        {
+            return clip.isHit();
+        }
+
+
+        @Override
+		public final Rectangle2D getBounds()
+        {
+            return clip.getBounds();
+        }
+
+
+
+
+        //---------------------------------
+        //-- Wrappers for the dxfRenderer --
+        //---------------------------------
+
+
+
+
+        @Override
+		public final void setTransform(Matrix4 transform)
+        {
+            // This and the methods below forward unchanged to the wrapped renderer.
+            dxfRenderer.setTransform(transform);
+        }
+
+
+        @Override
+		public final void pop()
+        {
+            dxfRenderer.pop();
+        }
+
+
+        @Override
+		public final Matrix4 getModelTransform()
+        {
+            return dxfRenderer.getModelTransform();
+        }
+
+
+        @Override
+		public final void addLine(Point3D start, Point3D end, Color color, double width)
+        {
+            dxfRenderer.addLine(start, end, color, width);
+        }
+
+
+        @Override
+		public final void addPolyline(Point3D[] points, int count, Color color, double width, DrawMode mode)
+        {
+            dxfRenderer.addPolyline(points, count, color, width, mode);
+        }
+
+
+        @Override
+		public final void addFace(ShapeData face, Color color, double width)
+        {
+            dxfRenderer.addFace(face, color, width);
+        }
+
+
+        @Override
+		public final void addShape(Drawable shape)
+        {
+            dxfRenderer.addShape(shape);
+        }
+
+
+        @Override
+		public final void flush()
+        {
+            dxfRenderer.flush();
+        }
+
+
+        @Override
+		public final void complete()
+        {
+            dxfRenderer.complete();
+        }
+
+
+        @Override
+		public final ClipResult intersect(Extents e, Matrix4 m)
+        {
+            return dxfRenderer.intersect(e, m);
+        }
+
+
+        @Override
+		public final int depth()
+        {
+            return dxfRenderer.depth();
+        }
+
+
+        @Override
+		public final void setLevel(int level)
+        {
+            dxfRenderer.setLevel(level);
+        }
+
+
+        @Override
+		public final boolean isActive()
+        {
+            return dxfRenderer.isActive();
+        }
+
+
+        @Override
+		public final void setActive(boolean flag)
+        {
+            dxfRenderer.setActive(flag);
+        }
+
+
+        @Override
+		public final void setRoot(RenderTarget root)
+        {
+            dxfRenderer.setRoot(root);
+        }
+
+
+        @Override
+		public final Rectangle2D getArea()
+        {
+            return dxfRenderer.getArea();
+        }
+
+
+        @Override
+		public final Matrix4 getTransform()
+        {
+            return dxfRenderer.getTransform();
+        }
+
+
+        @Override
+		public final Object clone()
+        {
+            try
+            {
+                // The copy gets its own hit tester with the same bounds; dxfRenderer is final and
+                // remains the same object as the original's.
+                final ClippedRenderer copy = (ClippedRenderer)super.clone();
+                copy.clip = new HitTester(this.clip.getBounds());
+                return copy;
+            }
+            catch (CloneNotSupportedException e)
+            {
+                Debug.error(e);
+                // Returns null if the superclass refuses cloning.
+                return null;
+            }
+        }
+    }
+// ClippedRenderer

@@ -1,0 +1,30 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import java.awt.Color;
+
+import unnamed.Matrix4;
+import unnamed.Renderer;
+
+/**
+ * Passes each glyph span to fillOutline with the renderer, transform and colour fixed at
+ * construction.
+ */
+final class GlyphOutliner implements GlyphVisitor
+{
+	private Renderer target;
+	private Matrix4 transform;
+	private Color color;
+
+	GlyphOutliner(Renderer target, Matrix4 transform, Color color)
+	{
+		this.target = target;
+		this.transform = transform;
+		this.color = color;
+	}
+
+	@Override
+	public final void visitGlyph(TextEntity glyph, int start, int len)
+	{
+		glyph.fillOutline(this.target, this.transform, this.color, start, len);
+	}
+}

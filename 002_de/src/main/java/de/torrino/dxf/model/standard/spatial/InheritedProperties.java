@@ -1,0 +1,84 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.LineTypeStyle;
+
+import unnamed.Matrix4;
+
+/**
+ * Properties of a container resolved against the parent chain. Each value is computed on first
+ * request and then cached.
+ */
+public class InheritedProperties {
+    private final ContainerGroup source;
+    private final InheritedProperties parent;
+    private final boolean visible;
+
+    private Matrix4 transform;
+    private DxfLAYER layer;
+    private LineTypeStyle lineStyle;
+
+    // ==================================================
+    // Query methods
+    // --------------------------------------------------
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void add(SpatialNode child) {
+        source.add(child);
+    }
+
+    public Matrix4 getTransform() {
+        // Computed once as parent transform times local transform. Later changes in source or
+        // parent are not picked up.
+        if (transform == null) {
+            transform = (parent != null) ? parent.getTransform().multiply(source.getLocalTransform()) : source.getLocalTransform();
+        }
+        return transform;
+    }
+
+    public DxfLAYER getLayer() {
+        // A null result is recomputed on every call, because null also marks the value as not yet
+        // computed.
+        if (layer == null) {
+            if (parent == null) {
+                layer = source.getLayer();
+            } else {
+                DxfLAYER sourceLayer = source.getLayer();
+                // A container without its own layer takes the parent's layer.
+                if (sourceLayer == null) {
+                    layer = parent.getLayer();
+                } else {
+                    layer = sourceLayer.resolve(parent.getLayer());
+                }
+            }
+        }
+        return layer;
+    }
+
+    public LineTypeStyle getLineStyle() {
+        if (lineStyle == null) {
+            if (parent == null) {
+                lineStyle = source.getLinetype();
+            } else {
+                // With a parent, the source's linetype must be non-null. It is resolved against
+                // this container's layer and the parent's style.
+                lineStyle = source.getLinetype().resolve(getLayer(), parent.getLineStyle());
+            }
+        }
+        return lineStyle;
+    }
+
+    // ==================================================
+    // Constructor
+    // --------------------------------------------------
+
+    public InheritedProperties(InheritedProperties parent, ContainerGroup source, boolean visible) {
+        this.parent = parent;
+        this.source = source;
+        this.visible = visible;
+    }
+
+}

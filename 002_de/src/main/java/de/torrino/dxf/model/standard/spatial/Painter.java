@@ -1,0 +1,65 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import java.awt.Color;
+
+import unnamed.DrawMode;
+import unnamed.Extents;
+import unnamed.Matrix4;
+import unnamed.Point3D;
+import unnamed.ShapeData;
+
+/**
+ * Painting protocol for scene graph traversal during draw operations.
+ */
+public interface Painter {
+	/**
+	 * Draws a line segment.
+	 *
+	 * @param start       start point
+	 * @param end         end point
+	 * @param transform   current transformation
+	 * @param color       stroke colour
+	 * @param lineWeight  stroke width
+	 */
+	void drawLine(Point3D start, Point3D end, Matrix4 transform, Color color,
+				  double lineWeight);
+
+	/**
+	 * Draws a polygon.
+	 */
+	void drawPolygon(Point3D[] points, int count, Matrix4 transform,
+					 Color color, double lineWeight, DrawMode mode);
+
+	/**
+	 * Draws a shape.
+	 */
+	void drawShape(ShapeData shape, Color color, double strokeWeight);
+
+	/**
+	 * Draws a nested drawable.
+	 *
+	 * @param nested    the node to draw
+	 * @param transform the local transformation to apply
+	 */
+	void drawPattern(Drawable nested, Matrix4 transform);
+
+	/**
+	 * Tests the given bounds, transformed by the given matrix, for visibility.
+	 *
+	 * @param transform the transformation to apply
+	 * @param bounds    the bounds to test
+	 * @return the result of the test
+	 */
+	boolean clipVisible(Matrix4 transform, Extents bounds);
+
+	/**
+	 * Opens a group that is closed by endGroup. TextEntity brackets its glyph drawing with these
+	 * two calls when hasCurves is set.
+	 */
+	void beginGroup();
+
+	/**
+	 * Closes the group opened by the matching beginGroup.
+	 */
+	void endGroup();
+}

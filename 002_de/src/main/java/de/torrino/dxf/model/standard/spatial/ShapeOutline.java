@@ -1,0 +1,127 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import java.awt.Color;
+import java.awt.Shape;
+import java.awt.geom.PathIterator;
+
+import unnamed.ClipResult;
+import unnamed.ClipState;
+import unnamed.DrawMode;
+import unnamed.Extents;
+import unnamed.Matrix4;
+import unnamed.Point3D;
+import unnamed.ShapeData;
+import unnamed.ShapePath;
+import unnamed.Tuple3Base;
+
+/**
+ * Collects outline segments into a ShapePath and ignores color and weight. Nothing is clipped, and
+ * the only transform applied is a shape's own.
+ */
+public final class ShapeOutline
+        implements Renderer {
+
+    private final ShapePath path;
+    /**
+     * Scratch buffer for PathIterator.currentSegment, which writes up to three coordinate pairs.
+     * It is shared, so one instance must not draw from two threads at once.
+     */
+    private final double tmpbuffer[] = new double[6];
+
+    public ShapeOutline(final double tolerance, final double subdiv, final int capacity) {
+        path = new ShapePath(tolerance, subdiv, 1024);
+    }
+    public final ShapePath getPath() {
+        return path;
+    }
+    @Override
+    public final void drawLine(final Point3D p1, final Point3D p2, final Color color, final double weight) {
+        path.addSegment(p1, p2);
+    }
+    @Override
+    public final void drawPolyline(final Point3D[] points, final int count, final Color color, final double weight, final DrawMode mode) {
+        // With one point, open mode adds no segment, while closed mode adds a zero-length segment
+        // from the point to itself.
+        if (count==0) return;
+
+        // Any mode other than DRAW_OPEN closes the line. Starting from the last point adds the
+        // closing segment first, e.g. 3 points give 3 segments closed and 2 open.
+        final boolean closed = (mode!= DrawMode.DRAW_OPEN);
+        Point3D p1 = (closed ? points[count-1] : points[0]);
+        for (int i=closed ? 0 : 1; i<count; i++) {
+            final Point3D p2 = points[i];
+            path.addSegment(p1, p2);
+            p1 = p2;
+        }
+    }
+    @Override
+    public final void drawShape(final ShapeData shape, final Color color, final double weight) {
+        final Matrix4 matrix = shape.getTransform();
+        final Shape awt = shape.getShape();
+
+        final Point3D pstart = new Point3D();
+        final Point3D plast = new Point3D();
+        final Point3D ptmp = new Point3D();
+
+        // Curves are not evaluated. Through the fall-throughs, each coordinate pair of a cubic
+        // (three) or a quadratic (two) becomes one straight segment.
+        for (PathIterator pi = awt.getPathIterator(null); !pi.isDone(); pi.next()) {
+            switch (pi.currentSegment(tmpbuffer)) {
+                case PathIterator.SEG_MOVETO:
+                    // Shape coordinates are 2D. z is set to 0 and the point is then mapped by the
+                    // shape's own transform.
+                    pstart.set(tmpbuffer[0], tmpbuffer[1], 0.0);
+                    matrix.transformPointInPlace(pstart);
+                    plast.set((Tuple3Base) pstart);
+                    break;
+                case PathIterator.SEG_CUBICTO:
+                    ptmp.set(tmpbuffer[4], tmpbuffer[5], 0.0);
+                    matrix.transformPointInPlace(ptmp);
+                    path.addSegment(plast, ptmp);
+                    plast.set((Tuple3Base) ptmp);
+                    // fall through
+                case PathIterator.SEG_QUADTO:
+                    ptmp.set(tmpbuffer[2], tmpbuffer[3], 0.0);
+                    matrix.transformPointInPlace(ptmp);
+                    path.addSegment(plast, ptmp);
+                    plast.set((Tuple3Base) ptmp);
+                    // fall through
+                case PathIterator.SEG_LINETO:
+                    ptmp.set(tmpbuffer[0], tmpbuffer[1], 0.0);
+                    matrix.transformPointInPlace(ptmp);
+                    path.addSegment(plast, ptmp);
+                    plast.set((Tuple3Base) ptmp);
+                    break;
+                case PathIterator.SEG_CLOSE:
+                    // Close links back to the last moveto point of the current subpath.
+                    path.addSegment(plast, pstart);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+    @Override
+    public final void drawEntity(final Drawable entity) {
+        // Entities are outlined through their shape. The color and weight passed here have no
+        // effect in this renderer.
+        drawShape(entity.getShape(), Color.black, Double.NEGATIVE_INFINITY);
+    }
+    @Override
+    public final void flush() {
+        // nothing to do
+    }
+    @Override
+    public final void finish() {
+        // nothing to do
+    }
+    @Override
+    public final ClipResult checkExtent(final Extents bounds, final Matrix4 matrix) {
+        // Never reports clipping, so everything drawn is collected.
+        return ClipState.VISIBLE;
+    }
+    @Override
+    public final Matrix4 getTransform() {
+        return Matrix4.IDENTITY;
+    }
+}

@@ -1,0 +1,43 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import java.util.List;
+
+import unnamed.Interval;
+import unnamed.Point3D;
+
+/**
+ * Sub path data, ordered by the coordinates of its anchor point.
+ */
+public final class SortedPoint
+        implements Comparable {
+
+    final List points;
+    final double length;
+    final boolean closed;
+    final Interval anchor;
+
+    protected SortedPoint(final List points, final double length, final boolean closed, final Interval anchor) {
+        this.points = points;
+        this.length = length;
+        this.closed = closed;
+        this.anchor = anchor;
+    }
+    /**
+     * Orders by the anchor's x, then y, then z, using Double.compare. The other fields are
+     * ignored, so subpaths with equal anchors compare as equal.
+     */
+    @Override
+    public final int compareTo(final Object o) {
+        final SortedPoint other = (SortedPoint)o;
+        final SortedPoint self = this;
+
+        final Point3D pself = (Point3D)self.anchor.point;
+        final Point3D pother = (Point3D)other.anchor.point;
+
+        int rv;
+        if ((rv=Double.compare(pself.x, pother.x))==0 &&
+            (rv=Double.compare(pself.y, pother.y))==0) rv = Double.compare(pself.z, pother.z);
+
+        return rv;
+    }
+}

@@ -1,0 +1,433 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfEntity;
+import de.torrino.dxf.file.ObjectCache;
+
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import unnamed.AffineTransform3;
+import unnamed.ClipState;
+import unnamed.Coordinate;
+import unnamed.HatchShapeBuilder;
+import unnamed.Matrix4;
+import unnamed.Point3;
+import unnamed.Point3D;
+import unnamed.Point3Impl;
+import unnamed.Tuple3Base;
+import unnamed.Vector3;
+
+/**
+ * Base for renderers that map line end points through transforms and always hand the delegate
+ * points flattened to z = 0.
+ */
+public abstract class SpatialEntity extends DecimatingRenderer {
+    protected Point3 orientation = Point3.ZERO;
+
+    private Vector3 extrusion = Vector3.UNIT_Z;
+
+    private Vector3 referenceAxis = Vector3.UNIT_X;
+
+    private double elevation = 0;
+
+    protected double offset = 0;
+    private double thickness = 1;
+    protected boolean visible = true;
+    protected boolean flipped = false;
+    protected Matrix4 postTransform;
+    private double scaleFactor = 1;
+    protected Rectangle2D bounds;
+    protected double referenceWidth = 0;
+
+    protected Point3D startPoint = new Point3D();
+    protected Point3D endPoint = new Point3D();
+
+    /** Reusable buffer for transformed points. */
+    private Point3D pointBuffer[] = new Point3D[1024];
+    protected HatchShapeBuilder polygonBuilder = ClipState.create(0);
+    protected ParamRange clipRange = new ParamRange();
+
+    private boolean enabled2 = true;
+
+    /**
+     * Check if the (transformed) start and end point of a line segment is
+     * visible.
+     */
+    protected abstract boolean isVisibleSegment(Point3D p1, Point3D p2);
+
+    /**
+     * Creates the transform applied to the end points of visible line segments.
+     */
+    protected abstract Matrix4 createLocalTransform();
+
+    @Override
+    protected final boolean onLine(Point3D s, Point3D e, java.awt.Color color, double weight) {
+        // Work on the startPoint and endPoint fields so the in-place transforms below never modify
+        // the caller's points. The fields are reused on every call.
+        startPoint.set((Tuple3Base) s);
+        endPoint.set((Tuple3Base) e);
+
+        // When active, only getTransform() is applied, and the visibility test and local transform
+        // are skipped.
+        if (isActive()) {
+            final Matrix4 tr = getTransform();
+            tr.transformPointInPlace(startPoint);
+            tr.transformPointInPlace(endPoint);
+        } else {
+            Matrix4 tr = getCurrentTransform();
+            tr.transformPointInPlace(startPoint);
+            tr.transformPointInPlace(endPoint);
+            // Visibility is tested after the current transform but before the local transform.
+            // Rejected segments never reach the delegate.
+            if (!isVisibleSegment(startPoint, endPoint)) {
+                return false;
+            }
+            final Matrix4 elevationTransform = createLocalTransform();
+            elevationTransform.transformPointInPlace(startPoint);
+            elevationTransform.transformPointInPlace(endPoint);
+        }
+        // Depth is discarded so the delegate always receives points in the z = 0 plane.
+        startPoint.z = endPoint.z = 0.0;
+        delegate.addLine(startPoint, endPoint, color, weight);
+        return true;
+    }
+
+    /**
+     * Chains the entries of the sorted stack into point lists, removing every point list used from
+     * segments. The unused ones are appended unchanged. An empty stack returns segments as is. The
+     * stack is copied, so the caller's list keeps its order.
+     */
+    protected static List joinSegments(List segments, List stack) {
+        if (stack.isEmpty())
+            return segments;
+        stack = new ArrayList(stack);
+        final List done = new LinkedList();
+
+        // The pairing below depends on this order, because the parity of a partner's index decides
+        // which entries are removed.
+        Collections.sort(stack);
+
+        List currentSegment = new LinkedList();
+
+        SortedPoint sp = (SortedPoint) stack.remove(0);
+
+        while (!stack.isEmpty()) {
+            segments.remove(sp.points); // remove used nodes from segment list
+            currentSegment.add(sp.anchor);
+
+            double minLength = Double.MAX_VALUE;
+            int match = -1;
+            SortedPoint best = null;
+
+            // find the nearest point on the same point list with the opposite closed flag
+            int i = 0;
+            for (Iterator iterator = stack.iterator(); iterator.hasNext();) {
+                SortedPoint cur = (SortedPoint) iterator.next();
+                // Only a point on the same point list with the opposite closed flag can be a
+                // partner.
+                if (cur.points == sp.points && cur.closed ^ sp.closed) {
+                    // This is the distance along the list, wrapping past the end. For example,
+                    // with size 10, sp at 7.5 and cur at 2.2: open gives 5.3, and closed gives
+                    // -5.3 + 10 = 4.7.
+                    double total = sp.closed ? (double) cur.length - sp.length : sp.length - cur.length;
+                    if (total < 0) total += (double) cur.points.size();
+                    if (total < minLength) {
+                        minLength = total;
+                        match = i;
+                        best = cur;
+                    }
+                }
+                i++;
+            }
+
+            // Every point is expected to have a partner. Without one the join cannot continue.
+            if (best == null) {
+                throw new InternalError(
+                        "Algorithm failure!"
+                );
+            }
+            int size = sp.points.size();
+
+            if (sp.closed) {
+                // Walks forward with wrap-around. For example, size 10, from 7.5 to 2.2 adds the
+                // indices 8, 9, 0, 1 and then 2.
+                int from = ((int) Math.ceil(sp.length)) % size;
+                int to = (int) Math.floor(best.length);
+                while (from != to) {
+                    currentSegment.add(sp.points.get(from));
+                    from = (from + 1) % size;
+                }
+                currentSegment.add(sp.points.get(to));
+                currentSegment.add(best.anchor);
+            } else {
+                // Walks backward. Inserting at the fixed index end puts each new point ahead of
+                // the earlier ones, so the result reads forward and ends with sp.anchor.
+                int from = (int) Math.floor(sp.length);
+                int to = ((int) Math.ceil(best.length)) % size;
+                int end = currentSegment.size() - 1;
+                while (from != to) {
+                    currentSegment.add(end, sp.points.get(from));
+                    from = (from + size - 1) % size;
+                }
+                currentSegment.add(end, sp.points.get(to));
+                currentSegment.add(end, best.anchor);
+            }
+
+            // An even match index of 0 closes the chain. Any other even index pairs with the entry
+            // before it, and an odd index pairs with the entry after it.
+            if ((match & 1) == 0) {
+                if (match == 0) {
+                    // finish chain
+                    done.add(currentSegment);
+                    currentSegment = new LinkedList();
+                    stack.remove(0);
+                    if (!stack.isEmpty()) {
+                        sp = (SortedPoint) stack.remove(0);
+                    }
+                } else {
+                    // Removing the higher index first keeps match - 1 valid.
+                    stack.remove(match);
+                    sp = (SortedPoint) stack.remove(match - 1);
+                }
+            } else {
+                // Removing match + 1 first keeps match valid for the second removal.
+                sp = (SortedPoint) stack.remove(match + 1);
+                stack.remove(match);
+            }
+        }
+        // Point lists not consumed by any chain are passed through unchanged.
+        done.addAll(segments);
+        return done;
+    }
+
+    //==[Construction]====================================================================================================
+
+    protected SpatialEntity(Renderer delegate, Rectangle2D bounds, Matrix4 postTransform) {
+        super(delegate);
+        // A zero width or height becomes 1. For example, a 0 x 5 box becomes 1 x 5, so the stored
+        // area is never degenerate.
+        this.bounds = new Rectangle2D.Double(
+                bounds.getX(), bounds.getY(),
+                bounds.getWidth() == 0.0 ? 1.0 : bounds.getWidth(),
+                bounds.getHeight() == 0.0 ? 1.0 : bounds.getHeight());
+        this.postTransform = postTransform;
+    }
+
+    /**
+     * Constructs a spatial entity.
+     *
+     * @param bounds the real bounds of the entity.
+     */
+    public SpatialEntity(Rectangle2D bounds, Matrix4 postTransform) {
+        this(null, bounds, postTransform);
+    }
+
+    @Override
+    public final Rectangle2D getArea() {
+        // Returns a copy so callers cannot change the stored bounds.
+        return (Rectangle2D) bounds.clone();
+    }
+
+    protected void updateDerived() {
+        // Keeps thickness above elevation. For example, elevation 3 with thickness 2 gives
+        // thickness 4 and offset -0.75.
+        if (thickness <= elevation) {
+            thickness = elevation + 1.0;
+        }
+
+        offset = -elevation / thickness;
+
+        final double w;
+        // A reference width of 0 is treated as 1.
+        if (referenceWidth != 0.0) {
+            w = referenceWidth;
+        } else {
+            w = 1.0;
+            referenceWidth = 1.0;
+        }
+
+        final double w2 = 0.5 * bounds.getWidth();
+        // The net effect sets referenceWidth to half the bounds width. For example, a width of 10
+        // gives 5, whatever the previous value was.
+        referenceWidth *= w2 / w;
+    }
+
+    public final Matrix4 getAxisTransform() {
+        final Vector3 vvec = extrusion.divide(-1.0);
+        final Matrix4 flip = DxfEntity.transformFor(vvec);
+
+        final Vector3 xa = referenceAxis;
+        // This is a rotation in the xy plane built from the reference axis. It is a pure rotation
+        // only when that axis has unit length.
+        final AffineTransform3 axis = new AffineTransform3(
+                xa.getX(), -xa.getY(), 0,
+                xa.getY(), xa.getX(), 0,
+                0, 0, 1);
+        return axis.multiply(flip);
+    }
+
+    public final boolean isEnabled() {
+        return enabled2;
+    }
+
+    public final void disable(boolean incomplete) {
+        this.enabled2 = false;
+        // Derived values are recomputed after disabling as well.
+        updateDerived();
+    }
+
+    public final Coordinate getOrientation() {
+        return orientation;
+    }
+
+    public final void setOrientation(final Coordinate orientation) {
+        this.orientation = new Point3Impl(orientation);
+        updateDerived();
+    }
+
+    public final void setExtrusion(final Vector3 extrusion) {
+        // The new vector is stored normalized only when the z component of its cross product with
+        // the current extrusion is nonzero. Otherwise a zero z component throws, and any other
+        // value keeps the current extrusion.
+        if (extrusion.cross (this.extrusion).getZ() != 0.0) {
+            this.extrusion = extrusion.normalize();
+        } else if (extrusion.getZ() == 0.0) {
+            throw new IllegalArgumentException(
+                    "Zero length vector not allowed!"
+            );
+        }
+        updateDerived();
+    }
+
+    public final double getElevation() {
+        return elevation;
+    }
+
+    public final void setElevation(final double elevation) {
+        this.elevation = elevation;
+        updateDerived();
+    }
+
+    public final double getThickness() {
+        return thickness;
+    }
+
+    public final void setThickness(double thickness) {
+        this.thickness = thickness;
+        updateDerived();
+    }
+
+    public final void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+    }
+
+    /**
+     * Narrows the parameter range for one clipping boundary.
+     * Returns false if the line lies completely outside.
+     */
+    protected static boolean clipParameter(final double denom, final double num, final ParamRange pr) {
+        if (denom > 0.0) {
+            final double t = num / denom;
+            if (t > pr.end) {
+                return false; // Line completely outside.
+            } else if (t > pr.start) {
+                pr.start = t;
+            }
+        } else if (denom < 0.0) {
+            final double t = num / denom;
+            if (t < pr.start) {
+                return false; // Line completely outside.
+            } else if (t < pr.end) {
+                pr.end = t;
+            }
+        } else if (num > 0.0) {
+            return false; // Line parallel and outside.
+        }
+
+        return true;
+    }
+
+    /**
+     * Returns the shared buffer. Only the first len entries are valid, and the next call
+     * overwrites them. Entries are created on first use and reused afterwards.
+     */
+    protected final Point3D[] transformPoints(final Point3D[] p, int len, final Matrix4 a) {
+        ensureBufferCapacity(len);
+
+        for (int i = len - 1; i >= 0; --i) {
+            if (pointBuffer[i] == null) {
+                pointBuffer[i] = a.transformPoint(p[i]);
+            } else {
+                pointBuffer[i].set((Tuple3Base) p[i]);
+                a.transformPointInPlace(pointBuffer[i]);
+            }
+        }
+        return pointBuffer;
+    }
+
+    protected final Point3D[] transformPointsBuffered(Point3D[] p, int len, Matrix4 a) {
+        ensureBufferCapacity(len);
+
+        for (int i = len - 1; i >= 0; --i) {
+            if (pointBuffer[i] == null) {
+                pointBuffer[i] = a.transformPoint(p[i]);
+            } else {
+                pointBuffer[i].set((Tuple3Base) p[i]);
+                a.transformPointInPlace(pointBuffer[i]);
+            }
+        }
+        return pointBuffer;
+    }
+
+    private void ensureBufferCapacity(int len) {
+        if (pointBuffer.length < len) {
+            // the buffer is too small - allocate a larger buffer
+            Point3D[] resized = new Point3D[2 * len];
+            System.arraycopy(pointBuffer, 0, resized, 0, pointBuffer.length);
+            pointBuffer = resized;
+        }
+    }
+
+    /**
+     * Composes scaling by 1/thickness, the inverse axis transform, the orientation rotation and
+     * postTransform, in that order. For example, thickness 4 scales by 0.25.
+     */
+    public final Matrix4 buildFullTransform() {
+        return ObjectCache.scaling(1.0 / thickness).multiply
+                (getAxisTransform().inverse()).multiply(
+                ObjectCache.rotationFor(orientation)).multiply(postTransform);
+    }
+
+    public final double getScaleFactor() {
+        return scaleFactor;
+    }
+
+    public final void setScaleFactor(double scaleFactor) {
+        this.scaleFactor = scaleFactor;
+    }
+
+    @Override
+    public Object clone() {
+        SpatialEntity sp = (SpatialEntity) super.clone();
+        // Orientation, extrusion and referenceAxis are shared with the original. The scratch
+        // points, buffer, polygon builder and clip range are recreated so the two instances never
+        // write to the same working objects.
+        sp.orientation = orientation;
+        sp.extrusion = extrusion;
+        sp.referenceAxis = referenceAxis;
+        sp.postTransform = postTransform.simplify();
+        sp.bounds = (Rectangle2D) bounds.clone();
+        sp.startPoint = new Point3D();
+        sp.endPoint = new Point3D();
+        sp.pointBuffer = new Point3D[1024];
+        sp.polygonBuilder = ClipState.create(0);
+        sp.clipRange = new ParamRange();
+        return sp;
+    }
+
+    public abstract double computeLength();
+}

@@ -1,0 +1,1086 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.Color2;
+import de.torrino.dxf.file.Dxf3DFACE;
+import de.torrino.dxf.file.DxfARC;
+import de.torrino.dxf.file.DxfATTDEF;
+import de.torrino.dxf.file.DxfATTRIB;
+import de.torrino.dxf.file.DxfAttributeBase;
+import de.torrino.dxf.file.DxfBLOCK;
+import de.torrino.dxf.file.DxfCIRCLE;
+import de.torrino.dxf.file.DxfDIMENSION;
+import de.torrino.dxf.file.DxfEntitiesSection;
+import de.torrino.dxf.file.DxfEntity;
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.DxfINSERT;
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.DxfLINE;
+import de.torrino.dxf.file.DxfLTYPE;
+import de.torrino.dxf.file.DxfPOINT;
+import de.torrino.dxf.file.DxfPOLYLINE;
+import de.torrino.dxf.file.DxfQuadrilinearBase;
+import de.torrino.dxf.file.DxfSHAPE;
+import de.torrino.dxf.file.DxfSOLID;
+import de.torrino.dxf.file.DxfTEXT;
+import de.torrino.dxf.file.DxfTRACE;
+import de.torrino.dxf.file.DxfVERTEX;
+import de.torrino.dxf.file.DxfHeaderSection;
+import de.torrino.dxf.file.EntityContainer2;
+import de.torrino.dxf.file.Glyph;
+import de.torrino.dxf.file.LineType;
+import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.PolylineBuilder;
+import de.torrino.dxf.file.PolyVertex;
+import de.torrino.dxf.file.TextLayout;
+import de.torrino.dxf.file.TextProvider;
+import de.torrino.dxf.model.standard.flat.FlatFontConstants;
+import de.torrino.util.debug.Debug;
+
+import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.prefs.Preferences;
+
+import unnamed.AbstractEntityFilter;
+import unnamed.BoundingBox;
+import unnamed.ColorStyle;
+import unnamed.Coordinate;
+import unnamed.EntityWriteOptions;
+import unnamed.Matrix4;
+import unnamed.Pair;
+import unnamed.Point3;
+import unnamed.Point3D;
+import unnamed.Settings;
+import unnamed.Vector32;
+import unnamed.ViewSettings;
+import unnamed.ViewSettings3D;
+
+public class SpatialModelConverter extends AbstractEntityFilter implements FlatFontConstants
+{
+  static
+  {
+    de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.model.standard.spatial.ModelStandardSpatialResourceBundle");
+  }
+
+  private static final boolean showTextBackground = Settings.getBoolean("show.text.bg", true);
+  private static final boolean debugTextSize = Settings.getBoolean("text.size.debug", false);
+  private static final Vector32 upNormal = new Vector32(0.0, 0.0, 1.0);
+
+  static
+  {
+    new HashMap(89);
+  }
+
+  protected RendererFactory nodeFactory = new DefaultRendererFactory();
+  protected EntityWriteOptions sink = new EntityWriteOptions(false, true, false);
+  protected final ViewSettings3D transformStack = new ViewSettings3D();
+
+  protected final int circleSegments;
+  private Map blockCache = new HashMap(89);
+
+  protected ContainerGroup result;
+  private boolean fallbackStyle;
+  private Shape pointShape;
+
+  public SpatialModelConverter()
+  {
+    this(null);
+  }
+
+  private SpatialModelConverter(Preferences prefs)
+  {
+    this.circleSegments = 36;
+  }
+
+  public final void pushTransform(ViewSettings viewSettings)
+  {
+    transformStack.copyFrom(viewSettings);
+  }
+
+  public final void setSink(EntityWriteOptions sink)
+  {
+    this.sink = sink;
+  }
+
+  //=========================================================================
+  //  ENTITY CONVERTER
+  //  some common utility methods
+  //=========================================================================
+
+  public void convertModelSpace(DxfFile file)
+  {
+    initPointStyle(file);
+    DxfLAYER defaultLayer = file.getDefaultLayer();
+    DxfEntitiesSection section = file.getEntities();
+    int total = section.getCount();
+    int i = 0;
+    Collection entities = section.getEntityList();
+    result = entities.isEmpty() ? null : nodeFactory.newContainer(Matrix4.IDENTITY, entities.size());
+    SpatialCache cache = new SpatialCache();
+
+    if (result != null)
+    {
+      result.setColor(Color2.WHITE);
+      result.setLayer(defaultLayer);
+      result.setLinetype(LineTypeStyle.DEFAULT);
+      InheritedProperties parentProperties = createChildContext(result, (InheritedProperties) null);
+      for (Iterator iterator = entities.iterator(); iterator.hasNext(); ++i)
+      {
+        DxfEntity entity = (DxfEntity) iterator.next();
+        Debug.trace("Converting model space entity %0", entity);
+        file.reportProgress(i, total);
+        entity.accept(this, parentProperties);
+      }
+      double lineScale = transformStack.getLineScale();
+      if (lineScale > 0)
+      {
+        BoundingBox bounds = new BoundingBox();
+        result.computeBounds(ColorStyle.BLACK_VISIBLE_STYLE, bounds, Matrix4.IDENTITY, file.getDefaultLayer(), false);
+        double fixedWidth = lineScale * bounds.getExtent().getY();
+        result =
+        (ContainerGroup) result.wrap(Matrix4.IDENTITY, defaultLayer, DxfLTYPE.DEFAULT, cache, new LineWeightSpec(fixedWidth));
+      }
+      else
+      {
+        result = (ContainerGroup) result.wrap(Matrix4.IDENTITY, defaultLayer, DxfLTYPE.DEFAULT, cache);
+      }
+    }
+    file.reportProgress(1.0);
+  }
+
+  protected final void initPointStyle(DxfFile file)
+  {
+    DxfHeaderSection head = file.getHeader();
+    if (head != null)
+    {
+      short pdmode = head.getPointMode();
+      double pdsize = head.getPointSize();
+      this.fallbackStyle = (pdmode == 0 || pdmode != 1 && pdsize <= 0);
+      if (!fallbackStyle)
+      {
+        this.pointShape = DxfPOINT.createPointShape(pdmode, pdsize);
+      }
+    }
+    else
+    {
+      this.fallbackStyle = true;
+    }
+  }
+
+  protected void convertBlockContents(DxfBLOCK block, InheritedProperties props)
+  {
+    block.getEntities().accept(this, props);
+  }
+
+  // builds a path from the given vertices and applies the entity transform
+  protected final SpatialNode convertStrokes(PolyVertex[] strokes, DxfEntity parent, boolean closed, boolean combine, InheritedProperties props)
+  {
+    PolylineBuilder polyPath = PolylineBuilder.fromPolyVertices(strokes, closed, parent.getLtScale());
+    SpatialNode path = convertPath(polyPath, parent, combine, props);
+    return applyEntityTransform(path, parent, true);
+  }
+
+  protected final SpatialNode convertPath(PolylineBuilder polyPath, DxfEntity parent, InheritedProperties props)
+  {
+    return convertPath(polyPath, parent, true, props);
+  }
+
+  // chooses the line type for the entity and creates the path node
+  private SpatialNode convertPath(PolylineBuilder polyPath, DxfEntity parent, boolean close, InheritedProperties props)
+  {
+    double entityScale = parent.getLtScale();
+    double fullScale = entityScale * parent.getDocument().getLinetypeScale();
+    final LineType lt;
+    if (!transformStack.isEnabled())
+    {
+      lt = LineType.CONTINUOUS;
+    }
+    else if (parent.hasDefaultLineType() && fullScale != 0)
+    {
+      lt = null;
+    }
+    else if (fullScale == 0)
+    {
+      lt = LineType.CONTINUOUS;
+    }
+    else
+    {
+      lt = new LineType(parent.getClippedBox(props.getLayer(), props.getLineStyle()), fullScale);
+    }
+    return emitPath(polyPath, lt, close, fullScale, props);
+  }
+
+  protected final SpatialNode emitPath(PolylineBuilder polyPath, LineType lt,
+                                       boolean close,
+                                       double fullScale,
+                                       InheritedProperties props)
+  {
+    if (lt != null && (lt.isContinuous() || !props.isVisible()))
+    {
+      polyPath.buildChains(lt, props.getTransform(), !close);
+      if (polyPath.isCurved())
+      {
+        return nodeFactory.newStrokePath(polyPath);
+      }
+      else
+      {
+        return nodeFactory.newPathB(polyPath);
+      }
+    }
+    else
+    {
+      SpatialNode result = nodeFactory.newPath(polyPath, fullScale, !close);
+      return result;
+    }
+  }
+
+  private SpatialNode convertPolyline(DxfPOLYLINE poly)
+  {
+    EntityContainer2 verts = poly.getVertices();
+    Iterator iterator = verts.getEntities().iterator();
+    if (!iterator.hasNext())
+    {
+      return null;                  // empty polyline
+    }
+
+    boolean loopM = (poly.getFlags() & 1) != 0;
+    boolean loopN = (poly.getFlags() & 0x20) != 0;
+
+    int m, n;
+    if ((poly.getFlags() & 4) != 0)
+    {
+      m = poly.getSmoothMDensity2();
+      n = poly.getSmoothNDensity();
+    }
+    else
+    {
+      m = poly.getMeshMCount();
+      n = poly.getMeshNCount();
+    }
+
+    int vertexCount = verts.size();
+    if (m < 0 || n < 0 || m > vertexCount || n > vertexCount || (long) m * n > vertexCount)
+    {
+      return null;                  // counts do not match the vertex list
+    }
+
+    int mSize = m + (loopM ? 1 : 0);
+    int nSize = n + (loopN ? 1 : 0);
+
+    PointGroup[] hGroups = new PointGroup[nSize];
+    for (int j = 0; j < nSize; ++j)
+    {
+      hGroups[j] = nodeFactory.newPointGroup(mSize);
+    }
+    PointGroup[] vGroups = new PointGroup[mSize];
+    for (int i = 0; i < mSize; ++i)
+    {
+      vGroups[i] = nodeFactory.newPointGroup(nSize);
+    }
+
+    ContainerGroup result = nodeFactory.newContainer(Matrix4.IDENTITY, mSize + nSize);
+
+    for (int i = 0; i < m; ++i)
+    {
+      for (int j = 0; j < n; ++j)
+      {
+        while (true)
+        {
+          if (!iterator.hasNext())
+          {
+            return null;            // fewer vertices than announced
+          }
+          DxfVERTEX vertex = (DxfVERTEX) iterator.next();
+          // skip separator vertices
+          if ((vertex.getFlags() & 0x10) != 0)
+          {
+            continue;
+          }
+          hGroups[j].addPoint(vertex.getLocation());
+          vGroups[i].addPoint(vertex.getLocation());
+          break;
+        }
+      }
+      if (loopN)
+      {
+        vGroups[i].close();
+      }
+      result.addChild(vGroups[i]);
+    }
+    for (int j = 0; j < n; ++j)
+    {
+      if (loopM)
+      {
+        hGroups[j].close();
+      }
+      result.addChild(hGroups[j]);
+    }
+
+    return result;
+  }
+
+  private void convertQuad(DxfQuadrilinearBase trace, InheritedProperties props)
+  {
+    int visEdges = 0;
+    final Point3D[] corners = trace.getCorners();
+    // skip trailing corners which repeat the previous one
+    for (int i = 3; i > 0 && corners[i].x == corners[i - 1].x && corners[i].y == corners[i - 1].y && corners[i].z == corners[i - 1].z; --i)
+    {
+      visEdges++;
+    }
+    PointGroup group = nodeFactory.newPolyPoints(4 - visEdges);
+    switch (3 - visEdges)
+    {
+      case 3:
+        group.addPoint(corners[2]);
+      case 2:
+        group.addPoint(corners[3]);
+      case 1:
+        group.addPoint(corners[1]);
+      case 0:
+        group.addPoint(corners[0]);
+        break;
+      default:
+        break;
+    }
+    applySink(group, trace);
+    props.addNode(applyEntityTransform(group, trace, true));
+  }
+
+  protected final void convertHatch(DxfEntity target, TextProvider text, InheritedProperties props)
+  {
+    final TextLayout pattern = text.getPattern(null);
+    if (pattern.isValid())
+    {
+      Glyph[] gs = pattern.getShapes();
+      if (gs == null)
+      {
+        return;
+      }
+      ContainerGroup newNode = nodeFactory.newGlyphGroup(text.getOrigin());
+
+      final Matrix4 transform = pattern.getTransform();
+
+      Glyph glyph;
+      for (Glyph fontGlyph : gs)
+      {
+        glyph = fontGlyph;
+        SpatialNode node = nodeFactory.newGlyph(glyph);
+        node.setOffset(glyph.getOffset());
+        newNode.addChild(node);
+      }
+      Collection outlines = pattern.getOutlines();
+      if (debugTextSize && (outlines == null || outlines.isEmpty()))
+      {
+        outlines = new ArrayList(gs.length);
+        Color2 bgColor = Color2.ofIndex(0x40FF00FF);
+        for (Glyph fontGlyph1 : gs)
+        {
+          glyph = fontGlyph1;
+          BoundingBox bb = glyph.getBounds();
+          if (!bb.isEmpty())
+          {
+            continue;
+          }
+          final Point3D min = bb.getMin();
+          final Point3D max = bb.getMax();
+          outlines.add(Pair.of(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), bgColor));
+        }
+      }
+
+      if (debugTextSize || showTextBackground && outlines != null && !outlines.isEmpty())
+      {
+        ContainerGroup textNode = nodeFactory.newContainer(transform, outlines.size() + 1);
+        for (Iterator it = outlines.iterator(); it.hasNext(); )
+        {
+          Pair pair = (Pair) it.next();
+          PathEntity pathNode = new PathEntity((Shape) pair.a, true);
+          pathNode.setColor((Color2) pair.b);
+          textNode.addChild(pathNode);
+        }
+        textNode.addChild(newNode.extrude(target.getThickness(), target.getUpwardDir()));
+        applySink(textNode, target);
+        props.addNode(textNode);
+      }
+      else
+      {
+        newNode.setTransform(transform);
+        SpatialNode node = newNode.extrude(target.getThickness(), target.getUpwardDir());
+        applySink(node, target);
+        props.addNode(node);
+      }
+    }
+  }
+
+  private void convertIfVisible(DxfAttributeBase attrib, InheritedProperties props)
+  {
+    int visibilityMode = 1; // default: visible
+    DxfHeaderSection head = attrib.getDocument().getHeader();
+    if (head != null)
+    {
+      visibilityMode = head.getVisibilityMode();
+    }
+
+    switch (visibilityMode)
+    {
+      case 0:            // invisible (off)
+      {
+        return;           // in this case directly return
+      }
+      case 1:            // invisible, if attribute asks to be invisible
+      {
+        if (!attrib.isVisible())
+        {
+          return;         // in this case directly return
+        }
+        break;
+      }
+      case 2:            // show
+      {
+        break;
+      }
+      default:           // unknown mode: show nothing
+      {
+        return;
+      }
+    }
+    convertHatch(attrib, attrib, props);
+  }
+
+  public void convertEntityList(EntityContainer2 attributes, InheritedProperties props)
+  {
+    ContainerGroup container = nodeFactory.newContainer(Matrix4.IDENTITY, attributes.size());
+    final InheritedProperties localProps = createChildContext(container, props);
+    for (Iterator iterator = attributes.getEntities().iterator(); iterator.hasNext(); )
+    {
+      DxfEntity attribute = (DxfEntity) iterator.next();
+      attribute.accept(this, localProps);
+    }
+    props.addNode(container);
+  }
+
+
+  //=========================================================================
+  //  SPATIAL SPECIFIC METHODS
+  //=========================================================================
+
+  public void convertUnknown(DxfEntity entity, InheritedProperties props)
+  {
+    Debug.warning("Cannot convert unknown entity: " + entity);
+  }
+
+  protected static SpatialNode applyEntityTransform(SpatialNode node, DxfEntity entity, boolean useExtrusion)
+  {
+    if (node == null)
+    {
+      return null;
+    }
+    SpatialNode result = node;
+    if (useExtrusion)
+    {
+      if (entity.getThickness() != 0)
+      {
+        result = node.extrude(entity.getThickness(), upNormal);
+      }
+      Matrix4 extrusionTransform = entity.getExtrusionTransform();
+      if (extrusionTransform != null)
+      {
+        result.setTransform(extrusionTransform);
+      }
+    }
+    else
+    {
+      if (entity.getThickness() != 0)
+      {
+        result = node.extrude(entity.getThickness(), entity.getUpwardDir());
+      }
+    }
+    return result;
+  }
+
+  protected final void applySink(SpatialNode node, DxfEntity entity)
+  {
+    sink.writeEntity(node, entity);
+  }
+
+  public final SpatialNode getResult()
+  {
+    return result;
+  }
+
+  public final boolean hasClipping()
+  {
+    return transformStack.isEnabled();
+  }
+
+  //-------------------------------------------------------------------------
+  //  Tools
+
+  protected final InheritedProperties createChildContext(ContainerGroup group, InheritedProperties parent)
+  {
+    return createContext(group, parent, parent != null && parent.isVisible());
+  }
+
+  protected static InheritedProperties createContext(ContainerGroup group, InheritedProperties parent, boolean visible)
+  {
+    return new InheritedProperties(parent, group, visible);
+  }
+
+  //=========================================================================
+  //  Entity visitors
+  //=========================================================================
+
+  @Override
+  public void visitEntity(DxfEntity entity, Object aObject)
+  {
+    convertUnknown(entity, (InheritedProperties) aObject);
+  }
+
+  @Override
+  public void visitEntityList(EntityContainer2 list, Object aObject)
+  {
+    convertEntityList(list, (InheritedProperties) aObject);
+  }
+
+  @Override
+  public final void visitAttrib(DxfATTRIB attrib, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(attrib, props))
+    {
+      return;
+    }
+    convertIfVisible(attrib, props);
+  }
+
+  @Override
+  public final void visitAttDef(DxfATTDEF attdef, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(attdef, props))
+    {
+      return;
+    }
+    if (attdef.isValueEditable())
+    {
+      convertIfVisible(attdef, props);
+    }
+  }
+
+  @Override
+  public final void visitTrace(DxfTRACE trace, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(trace, props))
+    {
+      return;
+    }
+    convertQuad(trace, props);
+  }
+
+  @Override
+  public final void visitText(DxfTEXT text, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(text, props))
+    {
+      return;
+    }
+    convertHatch(text, text, props);
+  }
+
+  @Override
+  public final void visitSolid(DxfSOLID solid, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(solid, props))
+    {
+      return;
+    }
+    convertQuad(solid, props);
+  }
+
+  @Override
+  public final void visitShape(DxfSHAPE shape, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(shape, props))
+    {
+      return;
+    }
+    Shape shapeShape = shape.getShape();
+    if (shapeShape != null)
+    {
+      SpatialNode node = nodeFactory.newShape(shapeShape, false);
+      node.setTransform(shape.getShapeTransform());
+      applySink(node, shape);
+      props.addNode(applyEntityTransform(node, shape, true));
+    }
+  }
+
+  @Override
+  public final void visitPolyline(DxfPOLYLINE poly, Object aObject)
+  {
+    InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(poly, props))
+    {
+      return;
+    }
+
+    final SpatialNode result;
+    final short flags = poly.getFlags();
+    if ((flags & 0x40) != 0)             // polyface mesh
+    {
+      EntityContainer2 list = poly.getVertices();
+      final int vertexCount = list.size();
+      int mc = poly.getMeshMCount();
+      if (mc <= 0 || mc > vertexCount) mc = 16;
+      Point3D[] points = new Point3D[mc];
+      int pi = 0;
+
+      int nc = poly.getMeshNCount();
+      if (nc <= 0 || nc > vertexCount) nc = 4;
+      int faceCount = 0;
+      int[] indices = new int[4 * nc];
+
+      int ii = 0;
+      List vertices = new ArrayList(nc);
+
+      for (Iterator iterator = list.getEntities().iterator(); iterator.hasNext();)
+      {
+        DxfVERTEX vertex = (DxfVERTEX) iterator.next();
+        if ((vertex.getFlags() & 0x40) != 0)
+        {
+          // mesh point: grow the array when full
+          if (pi == mc)
+          {
+            Point3D[] temp = new Point3D[2 * mc];
+            System.arraycopy(points, 0, temp, 0, mc);
+            points = temp;
+            mc *= 2;
+          }
+          points[pi++] = vertex.getLocation();
+        }
+        else
+        {
+          // face record: store its (up to 4) point references
+          vertices.add(vertex);
+          if (faceCount++ == nc)
+          {
+            int[] temp = new int[8 * faceCount];
+            System.arraycopy(indices, 0, temp, 0, 4 * nc);
+            nc *= 2;
+            indices = temp;
+          }
+          boolean isEdge = true;
+          for (int r = 0; r < 4; ++r)
+          {
+            final int[] references = vertex.getReferences();
+            indices[ii++] = references[r];
+            if (references[r] > 0)
+            {
+              if (isEdge)
+              {
+                isEdge = false;
+              }
+            }
+            else if (references[r] == 0)
+            {
+              ii += 4 - r - 1;
+              break;
+            }
+            else
+            {
+              isEdge = true;
+            }
+          }
+        }
+      }
+      if (pi != mc)
+      {
+        mc = pi;
+      }
+      if (faceCount != nc)
+      {
+        nc = faceCount;
+      }
+
+      if (nc == 0)
+      {
+        result = null;
+      }
+      else
+      {
+        ContainerGroup rs = nodeFactory.newContainer(Matrix4.IDENTITY, nc);
+        PointGroup currentFace = nodeFactory.newPointGroup(4);
+        int face = 0;
+        ii = 0;
+        for (int cf = 0; cf < nc; ++cf)
+        {
+          boolean skip = true;
+          // negative references mark invisible edges
+          for (int i = 0; i < 4 && indices[ii + i] >= -mc && indices[ii + i] <= mc; ++i)
+          {
+            if (indices[ii + i] > 0)
+            {
+              if (skip)
+              {
+                currentFace = nodeFactory.newPointGroup(4 - i + 1);
+                skip = false;
+              }
+              currentFace.addPoint(points[indices[ii + i] - 1]);
+            }
+            else if (indices[ii + i] == 0)
+            {
+              break;
+            }
+            else
+            {
+              if (!skip)
+              {
+                skip = true;
+                currentFace.addPoint(points[-indices[ii + i] - 1]);
+                final DxfVERTEX entity = (DxfVERTEX) vertices.get(face);
+                applySink(currentFace, entity);
+                rs.addChild(currentFace);
+              }
+            }
+          }
+          if (!skip)
+          {
+            if (indices[ii] < 0)
+            {
+              currentFace.addPoint(points[-indices[ii] - 1]);
+            }
+            else if (indices[ii] > 0)
+            {
+              currentFace.addPoint(points[indices[ii] - 1]);
+            }
+            // if indices[ii] == 0, no point.
+            rs.addChild(currentFace);
+            applySink(currentFace, (DxfEntity) vertices.get(face));
+          }
+          face++;
+          ii += 4;
+        }
+        result = rs;
+      }
+    }
+    else if ((flags & 0x30) != 0)
+    {
+      result = convertPolyline(poly);
+    }
+    else
+    {
+      boolean closed = (poly.getFlags() & 1) != 0;
+      boolean exceptMulti = (poly.getFlags() & 0x80) != 0;
+      result = convertStrokes(poly.getDrawables(), poly, closed, exceptMulti, props);
+    }
+    applySink(result, poly);
+    props.addNode(result);
+  }
+
+  @Override
+  public final void visitPoint(DxfPOINT point, Object aObject)
+  {
+    InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(point, props))
+    {
+      return;
+    }
+    final boolean fallbackStyle = !transformStack.isOff() || this.fallbackStyle ||
+          point.getRotationRadians(props.getLayer()).isVisible();
+    if (fallbackStyle)
+    {
+      PointGroup pg = nodeFactory.newPointGroup(1);
+      pg.addPoint(point.getPosition());
+      applySink(pg, point);
+      props.addNode(applyEntityTransform(pg, point, false));
+    }
+    else
+    {
+      if (pointShape != null)
+      {
+        SpatialNode node = nodeFactory.newShape(pointShape, false);
+        node.setTransform(ObjectCache.rotationZ(point.getRotation()));
+        Matrix4 transform = point.getExtrusionTransform();
+        if (transform != null)
+        {
+          node.setTransform(transform);
+        }
+        node.setTransform(ObjectCache.translation(point.getPosition()));
+        applySink(node, point);
+        props.addNode(applyEntityTransform(node, point, false));
+      }
+    }
+  }
+
+  @Override
+  public final void visitLine(DxfLINE line, Object aObject)
+  {
+    InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(line, props))
+    {
+      return;
+    }
+    SpatialNode node = convertPath(line.getRawLine(), line, props);
+    applySink(node, line);
+    props.addNode(applyEntityTransform(node, line, false));
+  }
+
+  @Override
+  public final void visitInsert(DxfINSERT insert, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(insert, props))
+    {
+      return;
+    }
+    final DxfBLOCK block = insert.getBlock();
+    if (block == null)
+    {
+      return;
+    }
+
+    final Matrix4 scaleMatrix = ObjectCache.scaling(insert.getScaleX(), insert.getScaleY(), insert.getScaleZ());
+    final Matrix4 rotMatrix = ObjectCache.rotationZ(insert.getRotationRadians());
+    final Matrix4 extrMatrix = insert.getExtrusionMatrix();
+    final Matrix4 posMatrix = ObjectCache.translation(insert.getInsertPos());
+
+    if (insert.getRowCount() > 1 || insert.getColumnCount() > 1)
+    {
+      EntityContainer2 attributes = insert.getAttributes();
+      boolean showAttributes = insert.hasAttributes() && attributes != null;
+      final int entryCount = insert.getRowCount() * insert.getColumnCount() * (showAttributes ? 2 : 1);
+      final ContainerGroup matrixWrapper = nodeFactory.newContainer(Matrix4.IDENTITY, entryCount);
+      applySink(matrixWrapper, insert);
+      InheritedProperties matrixProps = createContext(matrixWrapper, props, true);
+      for (int row = insert.getRowCount() - 1; row >= 0; --row)
+      {
+        for (int col = insert.getColumnCount() - 1; col >= 0; --col)
+        {
+          final Vector32 offset = new Vector32(col * insert.getColumnSpacing(), row * insert.getRowSpacing(), 0.0);
+          final Matrix4 cellTransform = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(ObjectCache.translation((Coordinate) offset).multiply(scaleMatrix))));
+          final ContainerGroup node = nodeFactory.newContainer(cellTransform, 1);
+          block.accept(this, createChildContext(node, matrixProps));
+          matrixProps.addNode(node);
+
+          if (showAttributes)
+          {
+            Vector32 attribOffset = extrMatrix.transformVector(rotMatrix.transformVector(offset));
+            Matrix4 attribMatrix = ObjectCache.translation((Coordinate) attribOffset);
+            ContainerGroup container = nodeFactory.newContainer(attribMatrix, 1);
+            convertEntityList(attributes, createChildContext(container, props));
+            matrixProps.addNode(container);
+          }
+        }
+      }
+      props.addNode(matrixWrapper);
+    }
+    else
+    {
+      Matrix4 matrix = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(scaleMatrix)));
+      ContainerGroup container = nodeFactory.newContainer(matrix, 1);
+      block.accept(this, createContext(container, props, true));
+      applySink(container, insert);
+      props.addNode(container);
+
+      if (insert.hasAttributes())
+      {
+        EntityContainer2 attributes = insert.getAttributes();
+        if (attributes != null)
+        {
+          ContainerGroup attrContainer = nodeFactory.newContainer(Matrix4.IDENTITY, attributes.size());
+          applySink(attrContainer, insert);
+          convertEntityList(attributes, createChildContext(attrContainer, props));
+          props.addNode(attrContainer);
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void visitDimension(DxfDIMENSION dimension, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(dimension, props))
+    {
+      return;
+    }
+    final DxfBLOCK block = dimension.getBlock();
+    if (block == null)
+    {
+      return;
+    }
+    Matrix4 matrix;
+    if (useDimensionTransform)
+    {
+      Point3D base = dimension.getInsertPos();
+      if (base == null)
+      {
+        base = new Point3D();
+      }
+      matrix = ObjectCache.translation(base);
+      Matrix4 localMatrix = dimension.getExtrusionTransform();
+      if (localMatrix != null)
+      {
+        matrix = localMatrix.multiply(matrix);
+      }
+    }
+    else
+    {
+      matrix = dimension.getExtrusionMatrix();
+    }
+
+    final ContainerGroup container = nodeFactory.newContainer(matrix, 1);
+    applySink(container, dimension);
+    props.addNode(container);
+    block.accept(this, createChildContext(container, props));
+  }
+
+  @Override
+  public final void visitCircle(DxfCIRCLE circle, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(circle, props))
+    {
+      return;
+    }
+    SpatialNode node = convertPath(circle.tessellate(circleSegments), circle, props);
+    applySink(node, circle);
+    props.addNode(applyEntityTransform(node, circle, true));
+  }
+
+  @Override
+  public final void visitBlock(DxfBLOCK block, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(block, props))
+    {
+      return;
+    }
+    ContainerGroup container = (ContainerGroup) blockCache.get(block.getName2());
+    if (container == null)
+    {
+      final Point3 base = block.getBasePoint();
+      final Matrix4 matrix = ObjectCache.inverseTranslation(base);
+      container = nodeFactory.newBlockGroup(block.getName2(), matrix, 1);
+      // external references are not supported
+      if (block.getEntities().size() == 0 && block.getExternalName() != null)
+      {
+        block.getDocument().reportWarning("warn!XRefUnsupported", block.getName2(), block.getExternalName());
+      }
+      else
+      {
+        convertBlockContents(block, createContext(container, props, true));
+      }
+      applySink(container, block);
+      blockCache.put(block.getName2(), container);
+    }
+    props.addNode(container);
+  }
+
+  @Override
+  public final void visitArc(DxfARC arc, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(arc, props))
+    {
+      return;
+    }
+    final SpatialNode spatialPath = convertPath(arc.tessellate(circleSegments), arc, props);
+    final SpatialNode node = spatialPath;
+    applySink(node, arc);
+    props.addNode(applyEntityTransform(node, arc, true));
+  }
+
+  @Override
+  public final void visit3DFace(Dxf3DFACE face, Object aObject)
+  {
+    final InheritedProperties props = (InheritedProperties) aObject;
+    if (accept(face, props))
+    {
+      return;
+    }
+    final PointGroup pg;
+    final Point3D[] corners = face.getCorners();
+    final int invisibleFlags = (face.getInvisibleFlags() & 0xF);
+    DxfHeaderSection header = face.getDocument().getHeader();
+    boolean alwaysHideInvisible = header != null && header.hidesInvisibleEdges();
+    if (invisibleFlags == 0 || alwaysHideInvisible)
+    {
+      int visEdges = 0;
+      // skip trailing corners which repeat the previous one
+      for (int i = 3; i > 0 && corners[i].x == corners[i - 1].x && corners[i].y == corners[i - 1].y && corners[i].z == corners[i - 1].z; --i)
+      {
+        visEdges++;
+      }
+      pg = nodeFactory.newPointGroup(4 - visEdges);
+      for (int i = 0; i < 4 - visEdges; ++i)
+      {
+        pg.addPoint(corners[i]);
+      }
+      pg.close();
+      applySink(pg, face);
+      props.addNode(applyEntityTransform(pg, face, false));
+    }
+    else
+    {
+      if (invisibleFlags != 15)
+      {
+        // collect the runs of visible edges
+        List list = new LinkedList();
+        PointGroup newPath = null;
+        for (int i = 0; i < corners.length; ++i)
+        {
+          if ((invisibleFlags & (1 << i)) != 0)
+          {
+            if (newPath != null)
+            {
+              newPath.addPoint(corners[i]);
+              list.add(newPath);
+              newPath = null;
+            }
+          }
+          else
+          {
+            if (newPath == null)
+            {
+              newPath = nodeFactory.newPointGroup(0);
+            }
+            newPath.addPoint(corners[i]);
+          }
+        }
+        if (newPath != null)
+        {
+          newPath.addPoint(corners[0]);
+          list.add(newPath);
+        }
+        if (list.size() == 1)
+        {
+          pg = (PointGroup) list.get(0);
+          applySink(pg, face);
+          props.addNode(applyEntityTransform(pg, face, false));
+        }
+        else
+        {
+          ContainerGroup wrapper = nodeFactory.newContainer(Matrix4.IDENTITY, list.size());
+          for (Iterator iterator = list.iterator(); iterator.hasNext(); )
+          {
+            wrapper.addChild((PointGroup) iterator.next());
+          }
+          applySink(wrapper, face);
+          props.addNode(applyEntityTransform(wrapper, face, false));
+        }
+      }
+    }
+  }
+
+}

@@ -1,0 +1,116 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.LineTypeStyle;
+
+import java.awt.geom.Rectangle2D;
+import java.util.Collection;
+
+import unnamed.BoundingBox;
+import unnamed.ColorStyleBase;
+import unnamed.DxfRenderer;
+import unnamed.EntityAttributes;
+import unnamed.Matrix4;
+import unnamed.ProgressListener;
+import unnamed.PropertyResolver;
+import unnamed.Vector3;
+
+/**
+ * A node in the spatial tree.
+ */
+public interface SpatialNode extends PropertyResolver {
+
+    /** Node which does nothing. */
+    public static final SpatialNode NULL_NODE = new NullSpatialNode();
+
+    // ==================================================
+    // Drawing methods
+    // --------------------------------------------------
+
+    void draw(ColorStyleBase colorSelection, StateStack stateStack,
+              EntityAttributes attributeStack);
+
+    void renderFirst(ColorStyleBase colorSelection, StateStack stateStack,
+                     EntityAttributes attributeStack, int stencilId, int result);
+
+    void renderWithContext(ColorStyleBase colorSelection, StateStack stateStack,
+                           EntityAttributes attributeStack, ProgressListener range);
+
+    /**
+     * Returns an int, and the null node returns 0.
+     */
+    int extendBounds(ColorStyleBase colorSelection, DxfRenderer renderer, Matrix4 paintMatrix,
+        DxfLAYER baseLayer, boolean allComplete);
+
+    /**
+     * The result may be null, as with the null node.
+     */
+    LayerGroup renderArea(Rectangle2D area, ColorStyleBase colorSelection, SpatialFactory factory,
+        DxfLAYER baseLayer);
+
+    /**
+     * Takes an ocsToDcs matrix, while computeDefaultGeometry takes none. The null node returns a
+     * new empty box from both.
+     */
+    BoundingBox computeGeometry(Matrix4 ocsToDcs, DxfLAYER baseLayer);
+
+    BoundingBox computeDefaultGeometry(DxfLAYER baseLayer);
+
+    boolean hasContent(ColorStyleBase colorSelection, DxfLAYER baseLayer);
+
+    // ==================================================
+    // Resolving methods
+    // --------------------------------------------------
+
+    SpatialNode resolve(Matrix4 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory);
+
+    /**
+     * Like resolve, with an additional culler. The null node returns itself from both.
+     */
+    SpatialNode resolveWithClip(Matrix4 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory,
+        LineWeightSpec culler);
+
+    boolean isCulled(Matrix4 ocsTransform, DxfLAYER baseLayer, LineWeightSpec culler);
+
+    /**
+     * Two overloads share this name: this one returns a node, the one taking a Matrix4 returns a
+     * matrix.
+     */
+    SpatialNode transformed(double thickness_scale, Vector3 extrusion);
+
+    void applyTransform(Matrix4 transform);
+
+    /**
+     * The result may be null, as with the null node.
+     */
+    LayerGroup renderTo(ColorStyleBase colorSelection, Bounded bounds, DxfLAYER baseLayer);
+
+    void collectInto(Matrix4 get, Collection c);
+
+    @Override
+    Iterable getChildren();
+
+    // ==================================================
+    // Features and properties
+    // --------------------------------------------------
+
+    @Override
+    boolean isVisible();
+
+    /**
+     * The null node returns IDENTITY whatever matrix is passed.
+     */
+    Matrix4 transformed(Matrix4 matrix4);
+
+    /**
+     * The null node hands back its argument unchanged, as it does for transformSource and
+     * wrapTarget.
+     */
+    DxfLAYER mapLayer(DxfLAYER baseLayer);
+
+    ColorStyleBase transformSource(ColorStyleBase colorSelection);
+
+    StateStack wrapTarget(StateStack stateStack);
+
+    void connect(StateStack renderer, StateStack stateStack);
+}

@@ -1,0 +1,21 @@
+package de.torrino.dxf.view.standard.spatial;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * The new value must be a Number. Fractions are truncated by intValue, and the view is not
+ * redrawn.
+ */
+final class StaticLimitListener implements PropertyChangeListener {
+    private BufferedDxfView view;
+
+    StaticLimitListener(BufferedDxfView _view) {
+        view = _view;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent pce) {
+        view.setStaticReduceLimit(((Number)pce.getNewValue()).intValue());
+    }
+}

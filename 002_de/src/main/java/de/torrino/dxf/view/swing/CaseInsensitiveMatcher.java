@@ -1,0 +1,23 @@
+package de.torrino.dxf.view.swing;
+
+import unnamed.TextMatch;
+
+final class CaseInsensitiveMatcher implements TextSearcher {
+  /**
+   * Default constructor.
+   */
+  CaseInsensitiveMatcher() {
+  }
+
+  /**
+   * @see de.torrino.dxf.view.swing.TextSearcher#findFrom(java.lang.String, java.lang.String, int)
+   */
+  public final TextMatch findFrom(String text, String pattern, int fromIndex)
+  {
+    // Lowercases both strings in the default locale. Match indices refer to the lowercased text,
+    // whose length can differ from the original for some characters.
+    text = text.toLowerCase();
+    pattern = pattern.toLowerCase();
+    return TextMatch.find(text, pattern, fromIndex);
+  }
+}

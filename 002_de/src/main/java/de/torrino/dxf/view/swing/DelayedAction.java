@@ -1,0 +1,34 @@
+package de.torrino.dxf.view.swing;
+
+import de.torrino.gimmicks.swing.KeyedAction;
+
+import unnamed.LayerModel;
+
+/**
+ * Keyed action carrying a layer model and a delay. active is final and always true once
+ * constructed.
+ */
+public abstract class DelayedAction extends KeyedAction
+{
+    /**
+     * Constructs a new <tt>DelayedAction</tt> instance.
+     * <tt>this.active</tt> is set to <tt>true</tt>.
+     *
+     */
+    protected DelayedAction(LayerModel layer, long delay, String keyword) {
+        super(keyword);
+        this.layer = layer;
+        this.delay = delay;
+        this.active = true;
+    }
+
+    public final long getDelay() {
+        return this.delay;
+    }
+
+    protected final boolean active;
+
+    protected final LayerModel layer;
+
+    private final long delay;
+}

@@ -1,0 +1,16 @@
+package de.torrino.dxf.view.swing;
+
+import de.torrino.dxf.file.AbstractDxfObject;
+
+/**
+ * The listener interface for receiving entity selection events.
+ */
+public interface EntitySelectionListener
+{
+	/**
+	 * Called when an entity is selected.
+	 *
+	 * @param entity the selected entity
+	 */
+	void onEntitySelected(AbstractDxfObject entity);
+}

@@ -1,0 +1,36 @@
+package de.torrino.dxf.view.swing;
+
+import unnamed.FontEntry;
+import unnamed.FontRecord;
+
+/**
+ * Counts pending preview requests against a limit, which is four by default.
+ */
+public class PreviewLimiter {
+  private final int limit;
+  private final FontEntry pending = new FontRecord();
+
+  public boolean clear() {
+    pending.clear();
+    return true;
+  }
+
+  public boolean isIdle() {
+    return pending.size() == 0;
+  }
+
+  /**
+   * Free while fewer than limit requests are pending.
+   */
+  public boolean hasCapacity() {
+    return pending.size() < limit;
+  }
+
+  public PreviewLimiter() {
+    this(4);
+  }
+
+  public PreviewLimiter(final int maxEntries) {
+    this.limit = maxEntries;
+  }
+}

@@ -1,0 +1,29 @@
+package de.torrino.dxf.view.swing;
+
+import unnamed.SearchBase;
+import unnamed.SearchMatch;
+
+/**
+ * Container for a search result base and offset.
+ */
+public final class ResultPair {
+
+  private final SearchBase base;
+  private final SearchMatch offset;
+
+  /**
+   * Both references are stored as given, including null.
+   */
+  ResultPair(SearchBase sb, SearchMatch so) {
+    this.base = sb;
+    this.offset = so;
+  }
+
+  public final SearchBase getFirst() {
+    return base;
+  }
+
+  public final SearchMatch getSecond() {
+    return offset;
+  }
+}

@@ -1,0 +1,32 @@
+package de.torrino.dxf.view.swing;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.RotateView;
+import unnamed.ViewDocument;
+
+/**
+ * The action for rotating the view rectangle.
+ */
+
+final class RotateRightAction extends ToolBarAction {
+
+    RotateRightAction(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+        super(document, 8796093022208L, drawableKey);
+    }
+
+    /**
+     * Rotates the view by a quarter turn in the opposite direction.
+     * @param evt the action event
+     */
+    @Override
+    public final void actionPerformed(ActionEvent evt) {
+        // Negative quarter turn of -π/2 radians, mirroring the left rotation.
+        new RotateView(document, -Math.PI/2).execute();
+    }
+
+    @Override
+    protected final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

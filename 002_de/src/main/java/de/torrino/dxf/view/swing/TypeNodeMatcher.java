@@ -1,0 +1,40 @@
+package de.torrino.dxf.view.swing;
+
+import javax.swing.tree.TreeNode;
+
+import de.torrino.dxf.file.AbstractDxfObject;
+import unnamed.NodeMatcher;
+
+/**
+ * A node matcher that matches nodes with a particular type.
+ */
+final class TypeNodeMatcher implements NodeMatcher {
+    /**
+     * Constructor
+     *
+     * @param action the action
+     */
+    TypeNodeMatcher(FindTypeAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public final boolean matches(Object node) {
+        final TreeNode treeNode = (TreeNode) node;
+        // Nodes other than TreeItem never match, which keeps the cast below from failing.
+        if (!(treeNode instanceof TreeItem)) {
+            return false;
+        }
+        final TreeItem item = (TreeItem) treeNode;
+        final AbstractDxfObject ent = item.getEntity();
+        // Items without an entity never match; the comparison is exact and case-sensitive.
+        return ent != null && action.typeName.equals(ent.getTypeName());
+    }
+
+    //
+    // Implementation
+    //
+
+    /** The action the finder is created on behalf of */
+    private FindTypeAction action;
+}

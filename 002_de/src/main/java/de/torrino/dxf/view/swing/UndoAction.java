@@ -1,0 +1,38 @@
+package de.torrino.dxf.view.swing;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.ViewDocument;
+
+/**
+ * The action for going back in the history.
+ */
+
+final class UndoAction extends ToolBarTool {
+
+    UndoAction(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+        super(document, 1099511627776L, drawableKey);
+        // Starts disabled until a model change notification enables it.
+        setEnabled(false);
+    }
+
+    /**
+     * Goes back in the history.
+     * @param event the action event
+     */
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        document.undo();
+    }
+
+    @Override
+    public final void onModelChanged(boolean viewChanged) {
+        // The enabled state simply follows the flag of the latest model change notification.
+        setEnabled(viewChanged);
+    }
+
+    @Override
+    protected final Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,118 @@
+package de.torrino.dxf.view.swing.combined;
+
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.DxfFileException;
+import de.torrino.dxf.file.DxfFileOptions;
+import de.torrino.dxf.file.DxfHATCH;
+import de.torrino.dxf.model.standard.spatial.HatchShape;
+
+import java.io.IOException;
+import java.util.Collections;
+
+import unnamed.BackgroundTask;
+import unnamed.ConversionOptions;
+import unnamed.TaskCompletionListener;
+import unnamed.TaskListener;
+
+/**
+ * A job to convert a file to a model.
+ */
+final class ConversionTask extends BackgroundTask {
+    private CombinedPanel2 panel;
+
+    // INPUT
+    /**
+     * The file to be read.
+     */
+    private final String fileName;
+    /**
+     * The options.
+     */
+    private final DxfFileOptions source;
+
+    // I/O AND OUTPUT
+    /**
+     * The DXF file data as read from the file.
+     */
+    private DxfFile dxfFile;
+
+    // OUTPUT
+    /**
+     * The representing model.
+     */
+    private HatchShape model;
+    /**
+     * The progress handler.
+     */
+    private final TaskListener progress;
+
+    public ConversionTask(CombinedPanel2 panel, String fileName, DxfFileOptions source, TaskCompletionListener listener) {
+        super(listener);
+        this.panel = panel;
+        this.fileName = fileName;
+        this.source = source;
+        // The progress entry is created at construction, on the caller's thread, so the file
+        // appears in the message panel while still queued.
+        this.progress = panel.messagePanel.createProgress(fileName);
+    }
+
+    @Override
+    protected final void doWork()
+    throws DxfFileException, IOException {
+        long t1 = System.currentTimeMillis();
+
+        // The reader is taken from the panel when the task runs, so a setReader call made before
+        // the task starts still applies.
+        dxfFile = panel.reader.read(fileName, source, progress);
+        long t0 = System.currentTimeMillis();
+        progress.endReading();
+
+        // Reports the read time in milliseconds and seconds, e.g. 1500 ms is shown as 1.5 s.
+        long duration = t0 - t1;
+        progress.formatMessage("msgReadDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
+        progress.showMessage("msgStartingConv");
+        model = new HatchShape(dxfFile, Collections.emptyList(),
+                new ConversionOptions(panel.settings.getColorMode(), panel.settings.getLineMode(),
+                        panel.settings.getTextMode(),
+                        panel.settings.isSpatialMode(), 0.0, 0.0, true,
+                        DxfHATCH.MAX_HATCH_LINES, 127,
+                        panel.settings.getCurveMode(), panel.settings.getPointMode()));
+        long t2 = System.currentTimeMillis();
+
+        duration = t2 - t0;
+        progress.formatMessage("msgConvDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
+        progress.endConversion();
+        progress.showMessage("msgFinishedConv");
+        // Any finished conversion enables OK, even if the listener afterwards rejects the model as
+        // empty.
+        panel.okayAction.setEnabled(true);
+    }
+
+    /**
+     * Returns the model.
+     *
+     * @return The model; will be <CODE>null</CODE>, if the job has not run.
+     */
+    public final HatchShape getModel() {
+        return model;
+    }
+
+    /**
+     * Returns the DXF source.
+     *
+     * @return The DXF file data; will be <CODE>null</CODE>, if the job has not run.
+     */
+    public final DxfFile getSourceData() {
+        return dxfFile;
+    }
+
+    /**
+     * Returns the progress handler.
+     *
+     * @return The progress handler
+     */
+    public final TaskListener getProgress() {
+        return progress;
+    }
+
+}

@@ -1,0 +1,18 @@
+package de.torrino.util.settings.swing;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class MenuItemListener implements ItemListener {
+    private BooleanMenuItem menuItem;
+
+    MenuItemListener(BooleanMenuItem menuItem, BooleanSetting setting) {
+        this.menuItem = menuItem;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+        // Writes the check state to the setting; an equal value fires nothing.
+        menuItem.setting.setValue(menuItem.isSelected());
+    }
+}

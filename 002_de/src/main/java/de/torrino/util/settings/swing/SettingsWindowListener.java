@@ -1,0 +1,22 @@
+package de.torrino.util.settings.swing;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import unnamed.WindowBoundsPreference;
+
+final class SettingsWindowListener extends WindowAdapter {
+    private WindowBoundsPreference storage;
+    private SettingsDialog dialog;
+
+    SettingsWindowListener(SettingsDialog dialog, WindowBoundsPreference storage) {
+        this.dialog = dialog;
+        this.storage = storage;
+    }
+
+    @Override
+    public final void windowClosing(WindowEvent e) {
+        // Closing the window acts like Cancel: bounds are stored, nothing is applied.
+        dialog.closeDialog(storage);
+    }
+}

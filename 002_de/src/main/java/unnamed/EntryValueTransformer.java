@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.Map;
+
+final class EntryValueTransformer
+  implements Converter
+{
+
+  @SuppressWarnings({"unchecked", "unchecked"})
+  @Override
+  public final Object convert(Object item)
+  {
+    // The item must be a Map.Entry; it is turned into a Pair.
+    Map.Entry entry = (Map.Entry) item;
+    return Pair.of(entry);
+  }
+
+}

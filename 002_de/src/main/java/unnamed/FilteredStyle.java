@@ -1,0 +1,16 @@
+package unnamed;
+
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.LayerFilter;
+
+/**
+ * Layer visibility is delegated entirely to the filter; colors and scaling come from ColorStyle.
+ */
+public final class FilteredStyle extends ColorStyle {
+  private LayerFilter filter;
+
+  @Override
+  public final boolean isLayerVisible(DxfLAYER layer) {
+    return filter.isLayerVisible(layer);
+  }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * State flags map for dynamic computation of
+ * <code>TabPanel</code>'s <code>completed</code> state.
+ *
+ */
+public final class FlagMap {
+  protected FlagMap(final TabPanel comp) {
+    this.comp = comp;
+    flags = new HashMap();
+  }
+
+  /**
+   * Sets a flag; the panel is completed only while all flags are true.
+   */
+  public final void setFlag(final String key, final Boolean value) {
+    // The value must not be null, because the loop below unboxes every stored flag.
+    flags.put(key, value);
+    boolean completed = true;
+
+    Iterator iterator = ((Collection)flags.values()).iterator();
+    while (iterator.hasNext()) {
+      if (!((Boolean)iterator.next()).booleanValue()) {
+        completed = false;
+        // Completed is recomputed from all flags on every call. The map is never empty here, since
+        // the key was just put.
+        comp.setCompleted(false);
+        break;
+      }
+    }
+    if (completed)
+      comp.setCompleted(true);
+  }
+
+  HashMap flags;
+  private TabPanel comp;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Callback that paints into an export target and reports progress to the listener.
+ */
+public interface PaintVisitor
+{
+  void paint(ExportTarget target, ProgressListener progressListener);
+}

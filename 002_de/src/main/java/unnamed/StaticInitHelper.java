@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no members. createIdentity only instantiates it.
+ */
+final class StaticInitHelper {
+}

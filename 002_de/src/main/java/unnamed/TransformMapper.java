@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.Shape;
+
+/**
+ * Transforms the shape to the real on-screen size and pos.
+ */
+final class TransformMapper implements Converter {
+    private Matrix4 transform;
+
+    TransformMapper(MipmapLevel down, Matrix4 newInsetTransform) {
+        this.transform = newInsetTransform;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        final Pair in = (Pair) o;
+        // Only the shape is transformed; the color is passed through unchanged.
+        final HatchShapeBuilder xformed = ClipState.toClip(((Shape) in.second), transform);
+        return Pair.of(in.first, xformed);
+    }
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * View settings.
+ */
+public interface ViewSettings {
+  /**
+   * Read-only view; ViewSettings3D adds setters for flag6 and flag7.
+   */
+  boolean isFlag4();
+
+  double getValue1();
+
+  double getValue2();
+
+  boolean isFlag5();
+
+  int getCount2();
+
+  int getCount1();
+
+  boolean isFlag2();
+
+  boolean isFlag3();
+
+  boolean isFlag6();
+
+  boolean isFlag7();
+}

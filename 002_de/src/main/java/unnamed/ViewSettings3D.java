@@ -1,0 +1,139 @@
+package unnamed;
+
+import de.torrino.dxf.file.DxfHATCH;
+
+/**
+ * Editable view settings.
+ */
+public class ViewSettings3D implements ViewSettings {
+  /**
+   * Read once at class load; later changes to these settings reach only instances that set flag6
+   * or flag7 themselves.
+   */
+  public final static boolean create3dViews =
+      Settings.getFlag("create.3d.views", true);
+  public final static boolean create3dVports =
+      Settings.getFlag("create.3d.vports", true);
+
+  private boolean flag2;
+  private boolean flag3;
+  private boolean flag4;
+  private double value1;
+  private double value2;
+  private boolean flag5;
+  private int count1;
+  private int count2;
+  private boolean flag6;
+  private boolean flag7;
+
+  /**
+   * Creates settings with default values.
+   */
+  public ViewSettings3D() {
+    // count2 defaults to DxfHATCH.MAX_HATCH_LINES and count1 to 16; only flag5 starts true.
+    this(false, false, false, 0, 0, true, DxfHATCH.MAX_HATCH_LINES, 16);
+  }
+
+  /**
+   * Creates settings with the given values.
+   */
+  public ViewSettings3D(boolean flag2, boolean flag3, boolean flag4,
+      double value1, double value2, boolean flag5, int count2, int count1) {
+    // count2 comes before count1 in the parameters. flag6 and flag7 come from the settings read at
+    // load.
+    this(flag2, flag3, flag4, value1, value2, flag5, count2, count1,
+        create3dViews, create3dVports);
+  }
+
+  private ViewSettings3D(boolean flag2, boolean flag3, boolean flag4,
+                        double value1, double value2, boolean flag5,
+                        int count2, int count1, boolean flag6, boolean flag7) {
+    this.flag4 = flag4;
+    this.flag3 = flag3;
+    this.value1 = value1;
+    this.value2 = value2;
+    this.flag5 = flag5;
+    this.count1 = count1;
+    this.flag2 = flag2;
+    this.count2 = count2;
+    this.flag6 = flag6;
+    this.flag7 = flag7;
+  }
+
+  @Override
+  public final boolean isFlag2() {
+    return flag2;
+  }
+
+  @Override
+  public final boolean isFlag3() {
+    return flag3;
+  }
+
+  @Override
+  public final boolean isFlag4() {
+    return flag4;
+  }
+
+  @Override
+  public final double getValue1() {
+    return value1;
+  }
+
+  @Override
+  public final double getValue2() {
+    return value2;
+  }
+
+  @Override
+  public final boolean isFlag5() {
+    return flag5;
+  }
+
+  @Override
+  public final int getCount2() {
+    return count2;
+  }
+
+  @Override
+  public final int getCount1() {
+    return count1;
+  }
+
+  @Override
+  public final boolean isFlag6() {
+    return flag6;
+  }
+
+  /**
+   * flag6 and flag7 are the only values with setters; the rest change only through copyFrom.
+   */
+  public final void setFlag6(boolean flag6) {
+    this.flag6 = flag6;
+  }
+
+  @Override
+  public final boolean isFlag7() {
+    return flag7;
+  }
+
+  public final void setFlag7(boolean flag7) {
+    this.flag7 = flag7;
+  }
+
+  /**
+   * Copies all ten values, so flag6 and flag7 taken from the settings are overwritten too.
+   */
+  public final void copyFrom(ViewSettings other) {
+    flag2 = other.isFlag2();
+    flag3 = other.isFlag3();
+    flag4 = other.isFlag4();
+    value1 = other.getValue1();
+    value2 = other.getValue2();
+    flag5 = other.isFlag5();
+    count1 = other.getCount1();
+    count2 = other.getCount2();
+    flag6 = other.isFlag6();
+    flag7 = other.isFlag7();
+  }
+}

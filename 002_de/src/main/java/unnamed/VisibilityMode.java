@@ -1,0 +1,33 @@
+package unnamed;
+
+import de.torrino.dxf.file.Color2;
+
+/**
+ * Modes for determining visibility of entities.
+ */
+public interface VisibilityMode {
+  /**
+   * Markers are compared by identity, so these shared instances must be returned, never copies.
+   */
+  static final VisibilityMarker MARKED_VISIBLE = new VisibilityMarker("MARKED_VISIBLE", Color2.ofRgb(-65281));
+  static final VisibilityMarker UNMARKED = createUnmarked();
+
+  /**
+   * UNMARKED carries no marker color, so color resolution falls through to the normal rules.
+   */
+  static VisibilityMarker createUnmarked() {
+    final VisibilityMarker marked = new VisibilityMarker("MARKED_INVISIBLE", Color2.ofRgb(0));
+    final VisibilityMarker unmarked = new VisibilityMarker("UNMARKED", null);
+    return unmarked;
+  }
+
+  static final VisibilityMode DEFAULT_IMPL = new DefaultVisibilityMode();
+
+  /**
+   * Return the {@link VisibilityMarker} to use when determining entity
+   * visibility.
+   *
+   * @return visibility marker
+   */
+  VisibilityMarker getMarker();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import de.torrino.dxf.file.DxfLAYER;
+
+import java.awt.Color;
+
+/**
+ * Shows every layer, including hidden and null ones, whatever their visibility flag.
+ */
+final class WhiteColorStyle extends ColorStyle {
+  WhiteColorStyle(Color color) {
+    super(color);
+  }
+
+  @Override
+  public final boolean isLayerVisible(DxfLAYER layer) {
+    return true;
+  }
+}

@@ -1,0 +1,35 @@
+package de.torrino.dxf.applet;
+
+import java.net.URL;
+
+import unnamed.MatchMode;
+import unnamed.Realm;
+import unnamed.ResourceInfo;
+import unnamed.UrlResourceLocator;
+
+/**
+ * {@link UrlResourceLocator} enhancement which provides a
+ * "Set-Cookie" header if a cookie value is passed.
+ */
+public final class CookieUrlLoader extends UrlResourceLocator {
+    /**
+     * Sent with every connection this loader opens; null means no header is added.
+     */
+    final String cookie;
+
+    public CookieUrlLoader(URL url, String cookie)
+    {
+        super(url);
+        this.cookie = cookie;
+    }
+
+    /**
+     * mode and realm are not used; every request becomes a cookie-aware connection.
+     */
+    @Override
+    public final ResourceInfo getResource(String uri, MatchMode mode, Realm realm)
+    {
+        URL url = resolveUrl(uri);
+        return new CookieUrlConnection(this, url);
+    }
+}

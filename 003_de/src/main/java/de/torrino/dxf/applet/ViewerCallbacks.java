@@ -1,0 +1,58 @@
+package de.torrino.dxf.applet;
+
+import de.torrino.dxf.swing.ViewTool;
+
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+import unnamed.ImageUtil;
+
+final class ViewerCallbacks extends ViewTool {
+    private String loadedFile;
+    private DxfApplet applet;
+
+    ViewerCallbacks(DxfApplet applet)
+    {
+        super();
+        this.applet = applet;
+    }
+
+    @Override
+    public final String getFileName()
+    {
+        // Always null for this viewer.
+        return null;
+    }
+
+    @Override
+    public final void setStatus(String fileName, boolean fileChanged)
+    {
+        // On failure, the error is shown, loadedFile is cleared and the title is left as it was.
+        try
+        {
+            applet.readDxfFile(fileName);
+            // Format arguments: %0 is the file name, %1 its format and %2 the fixed string
+            // "1.51.53".
+            setTitle(ImageUtil.format(applet.titleFormat, fileName, DxfApplet.formatOf(fileName), "1.51.53"));
+        }
+        catch (Throwable ex)
+        {
+            loadedFile = null;
+            applet.showError(ex);
+        }
+    }
+
+
+    @Override
+    public final void reset()
+    {
+        // A reset request is handled by the applet's printView.
+        applet.printView();
+    }
+
+    @Override
+    public final void paintOverlay(Graphics2D g2d, Rectangle2D bounds, boolean printSelected)
+    {
+        applet.drawPrintView(g2d, bounds, printSelected);
+    }
+}

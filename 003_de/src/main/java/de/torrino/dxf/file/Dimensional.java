@@ -1,0 +1,16 @@
+package de.torrino.dxf.file;
+
+import unnamed.Point33;
+
+/**
+ * Exposes the bounds and three extents: width, height and depth.
+ */
+public interface Dimensional {
+	Point33 getBounds();
+
+	double getWidth();
+
+	double getHeight();
+
+	double getDepth();
+}

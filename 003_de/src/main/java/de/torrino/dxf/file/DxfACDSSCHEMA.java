@@ -1,0 +1,259 @@
+package de.torrino.dxf.file;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.CountingGroupWriter;
+import unnamed.DxfGroupVisitor;
+import unnamed.DxfParseContext;
+import unnamed.GroupReaders;
+import unnamed.GroupWritable;
+import unnamed.ObservableList;
+import unnamed.ValueGroup;
+
+/**
+ * <p>This class represents a schema in the ACDSDATA section.
+ * </p>
+ */
+public class DxfACDSSCHEMA extends AbstractDxfObject
+{
+    // ACDSSCHEMA version
+    private int version = Integer.MIN_VALUE;
+    // ACDSSCHEMA name
+    private String name;
+    // The value groups of this schema.
+    /* package */ final ObservableList<ValueGroup> records = ObservableList.wrap(new LinkedList<ValueGroup>());
+    // The records by name.
+    /* package */ final Map recordsByName = new HashMap();
+    // An unkown collection of objects.
+    /* package */ final List<GroupWritable> objects = new LinkedList<GroupWritable>();
+
+    /**
+     * Creates a new object
+     */
+    public DxfACDSSCHEMA(final DxfFile fileData)
+    {
+        super(fileData);
+        // The listener is attached before any value group is added, so it sees every addition made
+        // through this list.
+        records.addListener(new SchemaMapUpdater(this));
+    }
+
+    /**
+     * Copy constructor. Only the name is copied.
+     */
+    DxfACDSSCHEMA(final DxfACDSSCHEMA that, final DocumentResolver resolver)
+    {
+        super(resolver.getDocument());
+        records.addListener(new SchemaMapUpdater(this));
+        // Only the name is copied. The version stays Integer.MIN_VALUE, and records and objects
+        // stay empty until set.
+        this.name = that.name;
+    }
+
+    /**
+     * Returns this object's DXF type name, which is "ACDSSCHEMA".
+     */
+    @Override
+    public final String getTypeName()
+    {
+        return "ACDSSCHEMA";
+    }
+
+    /**
+     * Returns the name of this object.
+     *
+     * @return the name.
+     */
+    public final String getName()
+    {
+        return this.name;
+    }
+
+    /**
+     * Writes out the values of this object.
+     */
+    @Override
+    public final void write(final CountingGroupWriter dxf)
+    {
+        // The version is written as a double under group 90. A schema that never got a version
+        // writes -2147483648.0.
+        dxf.writeDouble(90, (double)this.version);
+        dxf.writeString(1, this.name);
+        dxf.advance(2);
+        // Value groups are written in list order, before the other objects.
+        for (final ValueGroup value : records)
+        {
+            value.writeTo(dxf);
+        }
+        for (final GroupWritable obj : objects)
+        {
+            obj.writeTo(dxf);
+        }
+    }
+
+    /**
+     * Handles a double group via the pending reader, if any.
+     */
+    @Override
+    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext du)
+    {
+        // Handle possible inner handler
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        // If no reader is pending, or the pending reader declines the group, parsing stops with
+        // InternalError.
+        if (readEntity != null && readEntity.visitDouble(codeType, val, du)) return true;
+
+        throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
+    }
+
+    /**
+     * Handles a short group via the pending reader, if any.
+     */
+    @Override
+    public final boolean visitShort(final short codeType, final short val, final DxfParseContext du)
+    {
+        // Handle possible inner handler
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        if (readEntity != null && readEntity.visitShort(codeType, val, du)) return true;
+
+        throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
+    }
+
+    /**
+     * Handles an int group. Group 90 is the version.
+     *
+     * @param codeType the code type for int data.
+     * @return true if the group was handled
+     */
+    @Override
+    public final boolean visitInt(final short codeType, final int val, final DxfParseContext du)
+    {
+        // Handle possible inner handler
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        // The pending reader sees group 90 first. Only when it declines is 90 taken as this
+        // schema's version.
+        if (readEntity != null && readEntity.visitInt(codeType, val, du)) return true;
+
+        switch (codeType)
+        {
+            case 90: // Version
+                this.version = val;
+                return true;
+        }
+
+        throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
+    }
+
+    /**
+     * Handles a long group via the pending reader, if any.
+     *
+     * @param codeType the code type for long data.
+     * @param val the associated data.
+     * @return true if the pending reader handled the group
+     */
+    @Override
+    public final boolean visitLong(final short codeType, final long val, final DxfParseContext du)
+    {
+        // Handle possible inner handler
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        if (readEntity != null && readEntity.visitLong(codeType, val, du)) return true;
+
+        throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
+    }
+
+    /**
+     * Handles a String group.
+     *
+     * @param codeType the code type for String data.
+     * @param strVal the String data.
+     * @return true if the group was handled
+     */
+    @Override
+    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext du)
+    {
+        // Handle possible inner handler
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        // String groups go to the pending reader first, so groups 1, 2 and 101 reach this switch
+        // only when it declines them.
+        if (readEntity != null && readEntity.visitString(codeType, strVal, du)) return true;
+
+        switch (codeType)
+        {
+            case 1: // Name
+                this.name = strVal;
+                return true;
+
+            case 2:
+                // Group 2 starts a schema value named strVal. It replaces any pending reader,
+                // including an entry reader.
+                du.setVariable("SCHEMA_READ_DATA", GroupReaders.forSchemaValue(strVal, new SchemaListAdder(this)));
+                return true;
+
+            case 101: // Beginning of a record.
+                // Group 101 must carry exactly "ACDSRECORD"; any other text stops parsing.
+                if (!"ACDSRECORD".equals(strVal))
+                {
+                    throw new InternalError(String.format("No ACDSRECORD for group 101 in %s!", this));
+                }
+                // Starts reading one entry; its adder is bound to this schema.
+                du.setVariable("SCHEMA_READ_DATA", GroupReaders.forSchemaEntry(new SchemaEntryAdder(this)));
+                return true;
+        }
+
+        throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
+    }
+
+    /**
+     * Handles a byte array group via the pending reader, if any.
+     *
+     * @param codeType the code type for byte array data.
+     * @param buf the byte array.
+     * @return true if the pending reader handled the group
+     */
+    @Override
+    public final boolean visitBytes(final short codeType, final byte[] buf, final DxfParseContext du)
+    {
+        // Handle possible inner handler
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        if (readEntity != null && readEntity.visitBytes(codeType, buf, du)) return true;
+
+        throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
+    }
+
+    /**
+     * Get the schema version (group 90).
+     *
+     * @return the version
+     */
+    public final int getVersion()
+    {
+        return this.version;
+    }
+
+    /**
+     * Set the schema version (group 90).
+     *
+     * @param version the version
+     */
+    final void setVersion(final int version)
+    {
+        this.version = version;
+    }
+
+    /**
+     * Registers this schema with the document's ACDS data.
+     */
+    @Override
+    public final void update()
+    {
+        // Registration needs the ACDS data section; this is only checked with assertions enabled.
+        final AcdsDataSection acdsData = this.getDocument().getAcdsData();
+        assert acdsData != null;
+        acdsData.addSchema(this);
+    }
+
+
+}

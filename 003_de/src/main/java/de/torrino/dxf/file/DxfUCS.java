@@ -1,0 +1,91 @@
+package de.torrino.dxf.file;
+
+/**
+ * Protocol implementation for UCS symbol table entries.
+ * 
+ */
+public class DxfUCS extends IgnoredDxfTable {
+
+    /**
+     * Creates a default UCS.
+     */
+    protected DxfUCS( DxfDocument document ) {
+        super(document);
+    }
+
+    /**
+     * Creates a named UCS.
+     */
+    protected DxfUCS( String name , DxfDocument document ) {
+        // The document is set first, then the name.
+        this(document);
+        setName( name );
+    }
+
+    protected DxfUCS( DxfUCS const_ , DocumentResolver xl ) {
+        super( const_, xl );
+    }
+
+    /**
+     * @see DxfTableBase#getTableName
+     */
+    @Override
+    public final String getTableName() {
+        return "UCS";
+    }
+
+
+    /**
+     * @see DxfObjectBase#getClassName
+     */
+    @Override
+    public final String getClassName() {
+        return "AcDbUCSTableRecord";
+    }
+
+    /**
+     * @see DxfTable#visit
+     */
+    @Override
+    public final void visit( TableVisitor v ) {
+        v.visit( this );
+    }
+
+    /**
+     * @see DxfTable#accept
+     */
+    @Override
+    public final boolean accepts( TableVisitor v ) {
+        // Whether this entry is accepted is decided by the visitor.
+        return v.isAccepted(this);
+    }
+
+    /**
+     * UCS symbol table entries can be named.
+     */
+    @Override
+    public final ClashKind getClashKind() {
+        // The clash is forbidden whenever the document's UCS table already holds this entry's
+        // clash name; in every other case there is no clash.
+        if ( this.conflictsWith(getClashName()) ) {
+            return ClashKind.ForbiddenClash;
+        } else {
+            return ClashKind.NoClash;
+        }
+    }
+
+    @Override
+    public final boolean conflictsWith( String clashName ) {
+        // Only the UCS table is checked, so a name used in any other table does not count as a
+        // conflict.
+        return getDocument().getTables().getUcsTable().contains( clashName );
+    }
+
+    /**
+     * @see de.torrino.dxf.file.DxfObjectBase#createCopy
+     */
+    @Override
+    protected final DxfObjectBase createCopy( DocumentResolver xl ) {
+        return new DxfUCS( this, xl );
+    }
+}

@@ -1,0 +1,20 @@
+package de.torrino.dxf.file;
+
+final class LayerObjectSetter implements ValueSetter
+{
+	LayerObjectSetter(final DxfLAYER owner)
+	{
+		this.layer = owner;
+	}
+
+
+	@Override
+	public final void set(final DxfHandle handle)
+	{
+		// The handle must resolve to a DxfObject, which becomes plotStyle.
+		this.layer.plotStyle = (DxfObject) handle.asType(DxfObject.class);
+	}
+
+
+	private DxfLAYER layer;
+}

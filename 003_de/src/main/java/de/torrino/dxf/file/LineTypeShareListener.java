@@ -1,0 +1,22 @@
+package de.torrino.dxf.file;
+
+final class LineTypeShareListener implements ValueSetter {
+    private DocumentResolver context;
+    private DxfEntity entity;
+
+    LineTypeShareListener(DxfEntity entity, DocumentResolver context) {
+        this.entity = entity;
+        this.context = context;
+    }
+
+    @Override
+    public final void apply(DxfHandle handle) {
+        // If the handle is not a line type, the document's getSpacingY() value is used instead, so
+        // the entity always gets one.
+        DxfLTYPE lineType = (DxfLTYPE)handle.asType(DxfLTYPE.class);
+        if (lineType == null) {
+            lineType = context.getDocument().getSpacingY();
+        }
+        entity.setLineType(lineType);
+    }
+}

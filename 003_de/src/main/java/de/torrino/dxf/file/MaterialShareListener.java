@@ -1,0 +1,15 @@
+package de.torrino.dxf.file;
+
+final class MaterialShareListener implements ValueSetter {
+    private DxfEntity entity;
+
+    MaterialShareListener(DxfEntity entity) {
+        this.entity = entity;
+    }
+
+    @Override
+    public final void apply(DxfHandle handle) {
+        // The field is set directly, with no reference count or change event.
+        entity.material = (DxfMATERIAL)handle.asType(DxfMATERIAL.class);
+    }
+}

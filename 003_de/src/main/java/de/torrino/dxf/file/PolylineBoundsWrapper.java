@@ -1,0 +1,45 @@
+package de.torrino.dxf.file;
+
+import unnamed.Point33;
+
+/**
+ * Passes every dimension through to the delegate.
+ */
+final class PolylineBoundsWrapper implements Dimensional
+{
+    private DxfPOLYLINE polyline;
+    private final Dimensional delegate;
+
+    public PolylineBoundsWrapper(DxfPOLYLINE polyline, Dimensional delegate)
+    {
+        this.polyline = polyline;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final Point33 getBounds()
+    {
+        // Only z changes: x and y come from the delegate, z from the polyline's base point.
+        Point33 bounds = delegate.getBounds();
+        Point33 result = new Point33(bounds.x, bounds.y, polyline.basePoint.z);
+        return result;
+    }
+
+    @Override
+    public final double getWidth()
+    {
+        return delegate.getWidth();
+    }
+
+    @Override
+    public final double getHeight()
+    {
+        return delegate.getHeight();
+    }
+
+    @Override
+    public final double getDepth()
+    {
+        return delegate.getDepth();
+    }
+}

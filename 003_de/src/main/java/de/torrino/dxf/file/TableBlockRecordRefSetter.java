@@ -1,0 +1,19 @@
+package de.torrino.dxf.file;
+
+final class TableBlockRecordRefSetter implements ValueSetter
+{
+  private TableRecordVariable variable;
+
+  TableBlockRecordRefSetter(TableRecordVariable variable, DxfACAD_TABLE table)
+  {
+    this.variable = variable;
+  }
+
+  @Override
+  public final void setValue(DxfHandle dh)
+  {
+    // The copy constructor hands this to the resolver, which fills in the copied record's block
+    // record.
+    this.variable.blockRecord = (DxfBLOCK_RECORD)dh.getAs(DxfBLOCK_RECORD.class);
+  }
+}

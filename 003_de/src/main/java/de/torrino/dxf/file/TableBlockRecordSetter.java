@@ -1,0 +1,22 @@
+package de.torrino.dxf.file;
+
+/**
+* Handle referencing setter for block record reference
+*
+*/
+final class TableBlockRecordSetter implements ValueSetter
+{
+  private DxfACAD_TABLE table;
+
+  TableBlockRecordSetter(DxfACAD_TABLE table)
+  {
+    this.table = table;
+  }
+
+  @Override
+  public final void setValue(DxfHandle dh)
+  {
+    // Writes the same field as TableBlockRecordSetterDc; only the callback interface differs.
+    this.table.blockRecord = (DxfBLOCK_RECORD)dh.getAs(DxfBLOCK_RECORD.class);
+  }
+}

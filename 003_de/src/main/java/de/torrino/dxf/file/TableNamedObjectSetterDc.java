@@ -1,0 +1,25 @@
+package de.torrino.dxf.file;
+
+import unnamed.EntityConsumer;
+
+/**
+ * Handle referencing EntityConsumer for named object (table style) reference
+ *
+ */
+final class TableNamedObjectSetterDc implements EntityConsumer
+{
+  private DxfACAD_TABLE table;
+
+  TableNamedObjectSetterDc(DxfACAD_TABLE table)
+  {
+    this.table = table;
+  }
+
+  @Override
+  public final void consume(DxfHandle dh)
+  {
+    // Consumer form of TableNamedObjectSetter; both set the table's style from the resolved
+    // handle.
+    this.table.tableStyle = (EntityBase)dh.getAs(EntityBase.class);
+  }
+}

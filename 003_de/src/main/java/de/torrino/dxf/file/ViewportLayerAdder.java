@@ -1,0 +1,21 @@
+package de.torrino.dxf.file;
+
+final class ViewportLayerAdder implements ValueSetter
+{
+    private DxfVIEWPORT viewport;
+
+    ViewportLayerAdder(DxfVIEWPORT viewport)
+    {
+        this.viewport = viewport;
+    }
+
+    @Override
+    public final void setValue(DxfHandle handle)
+    {
+        DxfLAYER xLayer;
+        // Handles for which asType gives null are skipped, so frozenLayers only ever gains layers.
+        if ((xLayer = (DxfLAYER)handle.asType(DxfLAYER.class))!=null) {
+            this.viewport.frozenLayers.add(xLayer);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package de.torrino.dxf.file;
+
+final class ViewportUcsBaseSetter implements ValueSetter
+{
+    private DxfVIEWPORT viewport;
+
+    ViewportUcsBaseSetter(DxfVIEWPORT viewport)
+    {
+        this.viewport = viewport;
+    }
+
+    @Override
+    public final void setValue(DxfHandle handle)
+    {
+        // Whatever asType returns, null included, replaces the previous orthographicUcs.
+        this.viewport.orthographicUcs = (DxfUCS)handle.asType(DxfUCS.class);
+    }
+}

@@ -1,0 +1,18 @@
+package de.torrino.dxf.file;
+
+final class ViewportUcsSetter implements ValueSetter
+{
+    private DxfVIEWPORT viewport;
+
+    ViewportUcsSetter(DxfVIEWPORT viewport)
+    {
+        this.viewport = viewport;
+    }
+
+    @Override
+    public final void setValue(DxfHandle handle)
+    {
+        // Whatever asType returns, null included, replaces the previous namedUcs.
+        this.viewport.namedUcs = (DxfUCS)handle.asType(DxfUCS.class);
+    }
+}

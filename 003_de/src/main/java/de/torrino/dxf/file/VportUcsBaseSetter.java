@@ -1,0 +1,18 @@
+package de.torrino.dxf.file;
+
+final class VportUcsBaseSetter implements ValueSetter
+{
+    private DxfVPORT vport;
+
+    VportUcsBaseSetter(DxfVPORT vport)
+    {
+        this.vport = vport;
+    }
+
+    @Override
+    public final void setValue(DxfHandle handle)
+    {
+        // Whatever asType returns, null included, replaces the previous baseUcs.
+        this.vport.baseUcs = (DxfUCS)handle.asType(DxfUCS.class);
+    }
+}

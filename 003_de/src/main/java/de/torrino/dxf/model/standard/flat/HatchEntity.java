@@ -1,0 +1,65 @@
+package de.torrino.dxf.model.standard.flat;
+
+import de.torrino.dxf.file.DxfHATCH;
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.EntityType;
+
+import java.util.Collection;
+
+import unnamed.DrawOptions;
+import unnamed.EntityCopier;
+import unnamed.LayerIndex;
+
+/**
+ * Holds a flat model converted from a DXF file.
+ */
+public final class HatchEntity extends LayerIndex implements FlatDrawable {
+
+    /**
+     * Flat model.
+     */
+    private final FlatVisitable pattern;
+
+    public HatchEntity(final DxfFile file, Collection layersNotToDraw, boolean explodeBlocks, boolean useActiveVport) {
+        this(file, null, explodeBlocks, useActiveVport, 0D, 0D);
+    }
+
+    private HatchEntity(final DxfFile file, Collection layersNotToDraw, boolean explodeBlocks, boolean useActiveVport, final double dx, final double dy) {
+        this(file,
+                layersNotToDraw,
+                new DrawOptions(explodeBlocks, false, false, useActiveVport, 0D, 0D,
+                        DxfHATCH.MAX_HATCH_LINES, 16,
+                        DrawOptions.DEFAULT_X, DrawOptions.DEFAULT_Y));
+    }
+
+    private HatchEntity(final DxfFile file, Collection layersNotToDraw, final DrawOptions options) {
+        // Enabling is taken from the options before any conversion runs.
+        super(file, options.isEnabled());
+        final FlatConverter conv = new FlatConverter();
+        // A null collection disables nothing; each element must be an EntityType or a
+        // ClassCastException follows.
+        if (layersNotToDraw != null) {
+            for (Object o : layersNotToDraw) {
+                final EntityType et = (EntityType) o;
+                conv.setEnabled(et, false);
+            }
+        }
+        // Options, copier and file are all configured before build() reads them.
+        conv.setOptions(options);
+        conv.setCopier(new EntityCopier(options));
+        conv.setFile(file);
+        pattern = conv.build();
+        // The built model is kept in pattern; the converter is reset only after building.
+        conv.reset();
+        conv.getBlockCache();
+    }
+
+    /**
+     * Returns a flat model that is used for paint operations.
+     * @return a flat model
+     */
+    @Override
+    public final FlatVisitable getFlatModel() {
+        return pattern;
+    }
+}

@@ -1,0 +1,63 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.LineTypeDefinition2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.Transform2;
+
+/**
+ * A simple cache for {@link SpatialHandler} handlers.
+ */
+public class SpatialCache {
+
+  private final Map cache = new HashMap();
+
+  /**
+   * Constructor.
+   */
+  public SpatialCache() {
+  }
+
+  //------------------------------------------------------------------------
+  // method without clipping
+
+  public final SpatialHandler getOrCreate(
+    final NamedEntity base,
+    final DxfLAYER layer,
+    final LineTypeDefinition2 lineType,
+    final Transform2 transform
+  ) {
+    // The key has no layer, so requests that differ only in layer share the entry built for the
+    // first one. Both getOrCreate methods also share one key space.
+    final CacheKey key = new CacheKey(base.getShape(), lineType, transform);
+    // containsKey is used, not a null check on get, so null results are cached as well.
+    if (cache.containsKey(key)) return (SpatialHandler) cache.get(key);
+    // Nested named entities can re-enter this cache before this entry is stored. The map is an
+    // unsynchronized HashMap.
+    SpatialHandler newItem = base.resolveDirect(transform, layer, lineType, this);
+    cache.put(key, newItem);
+    return newItem;
+  }
+
+  //------------------------------------------------------------------------
+  // method with clipping
+
+  public final SpatialHandler getOrCreate(
+    final NamedEntity base,
+    final DxfLAYER layer,
+    final LineTypeDefinition2 lineType,
+    final Transform2 transform,
+    final ClampedLimit clip
+  ) {
+    // Same key as the unclipped lookup, so an entry built without clipping can be returned here,
+    // and the other way round.
+    final CacheKey key = new CacheKey(base.getShape(), lineType, transform);
+    if (cache.containsKey(key)) return (SpatialHandler) cache.get(key);
+    SpatialHandler newItem = base.resolveDirect(transform, layer, lineType, this, clip);
+    cache.put(key, newItem);
+    return newItem;
+  }
+}

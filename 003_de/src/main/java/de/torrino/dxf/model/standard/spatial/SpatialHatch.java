@@ -1,0 +1,109 @@
+package de.torrino.dxf.model.standard.spatial;
+
+import de.torrino.dxf.file.DxfHATCH;
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.EntityType;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+import unnamed.DrawOptions;
+import unnamed.EntityCopier;
+
+/**
+ * A layout collection set up with the given entities and draw options.
+ */
+public final class SpatialHatch extends LayoutCollection {
+
+    /**
+     * Constructor.
+     *
+     * @param doc the document
+     */
+    public SpatialHatch(DxfFile doc) {
+        // Leads to no entity types, associative flag true and filled flag false.
+        this(doc, null);
+    }
+
+    /**
+     * Constructor.
+     *
+     * @param doc          the document
+     * @param boundaryPath ignored, no entities are added
+     */
+    private SpatialHatch(DxfFile doc, Collection boundaryPath) {
+        // The collection argument is dropped here and null is passed on.
+        this(doc, null, true);
+    }
+
+
+    /**
+     * Constructor.
+     *
+     * @param doc             the document
+     * @param boundaryPath    the entities to add, may be <code>null</code>
+     * @param associativeFlag ignored, <code>true</code> is used
+     */
+    private SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag) {
+        // The flag argument is dropped here and true is passed on.
+        this(doc, boundaryPath, true, false);
+    }
+
+
+    /**
+     * Constructor.
+     *
+     * @param doc              the document
+     * @param boundaryPath     the entities to add, may be <code>null</code>
+     * @param associativeFlag  first flag of the draw options
+     * @param predefinedFilled fourth flag of the draw options
+     */
+    public SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag, boolean predefinedFilled) {
+        this(doc, boundaryPath, associativeFlag, predefinedFilled, 0, 0);
+    }
+
+
+    /**
+     * Constructor.
+     *
+     * @param doc              the document
+     * @param boundaryPath     the entities to add, may be <code>null</code>
+     * @param associativeFlag  first flag of the draw options
+     * @param predefinedFilled fourth flag of the draw options
+     * @param hatchAngle       unused
+     * @param hatchScaling     unused
+     */
+    private SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag, boolean predefinedFilled, double hatchAngle, double hatchScaling) {
+        // Angle and scaling are not forwarded; the draw options are given 0.0 for both.
+        this(doc, boundaryPath, new DrawOptions(associativeFlag, false, false, predefinedFilled, 0.0, 0.0, DxfHATCH.MAX_HATCH_LINES, 16, DrawOptions.DEFAULT_PALETTE, DrawOptions.DEFAULT_PEN));
+    }
+
+
+    /**
+     * Constructor.
+     *
+     * @param doc           the document
+     * @param boundaryPath  the entities to add, may be <code>null</code>
+     * @param dlo           the draw options
+     */
+    public SpatialHatch(DxfFile doc, Collection boundaryPath, DrawOptions dlo) {
+        super(doc, dlo.isEnabled());
+
+        final SpatialEntityConverter fac = new SpatialEntityConverter();
+        // A null collection just registers no entity types. Any element that is not an EntityType
+        // fails with a ClassCastException.
+        if (boundaryPath != null) {
+            for (Iterator it = boundaryPath.iterator(); it.hasNext(); ) {
+                fac.addEntityType((EntityType) it.next(), false);
+            }
+        }
+        // Options and copier are set after the entity types, and the document is set last. This
+        // way initialize receives a fully configured converter.
+        fac.setOptions(dlo);
+        fac.addCopier(new EntityCopier(dlo));
+
+        fac.setDocument(doc);
+        initialize(fac);
+    }
+
+}

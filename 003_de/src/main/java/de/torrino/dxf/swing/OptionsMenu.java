@@ -1,0 +1,37 @@
+package de.torrino.dxf.swing;
+
+import de.torrino.i18n.I18n;
+
+import java.awt.Color;
+
+import javax.swing.JMenu;
+
+import unnamed.DxfMenu;
+
+final class OptionsMenu extends DxfMenu {
+	public OptionsMenu(DxfFrameSwing d) {
+		super("mbOptions");
+		// These items come from static preferences of DxfFrameSwing, so all frames share them.
+		// Labels use the default locale at build time.
+		add(DxfFrameSwing.backgroundColor.createColorMenuItem(
+                "miBgToBlack", Color.black, I18n.getDefaultLocale()));
+		add(DxfFrameSwing.backgroundColor.createColorMenuItem(
+                "miBgToWhite", Color.white, I18n.getDefaultLocale()));
+
+		JMenu cs3DMenu = new DxfMenu("mbCs3D");
+		add(cs3DMenu);
+		cs3DMenu.add(DxfFrameSwing.showCoordinatesSystem.createMenuItem(I18n.getDefaultLocale()));
+		cs3DMenu.addSeparator();
+		cs3DMenu.add(DxfFrameSwing.csPosition.createMenuItem(I18n.getDefaultLocale()));
+
+		addSeparator();
+		add(DxfFrameSwing.settingsManager.createMenuItem(I18n.getDefaultLocale()));
+
+		addSeparator();
+		add(d.settingsAction);
+
+		addSeparator();
+		add(d.exportPrefsAction);
+		add(d.importPrefsAction);
+	}
+}

@@ -1,0 +1,45 @@
+package de.torrino.dxf.swing;
+
+import de.torrino.gimmicks.swing.LocalizedAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action that imports the preferences.
+ */
+final class ToggleCommandAction
+       extends LocalizedAction
+{
+    //================================================================ Members
+
+    private DxfFrameSwing frame;
+
+    //================================================================ Constructors
+
+    ToggleCommandAction(DxfFrameSwing frame, String s)
+    {
+        super(s);
+        this.frame = frame;
+    }
+
+    //================================================================ Delegations
+
+       @Override
+       public final void actionPerformed(ActionEvent e)
+       {
+               // The entire behaviour is the frame's preference import. The action stores only the
+               // frame reference.
+               frame.importPreferences();
+       }
+
+    //================================================================ Java API
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException
+    {
+        // Widened to public, so code outside subclasses can copy this action.
+        return (LocalizedAction)super.clone();
+    }
+ 
+    //================================================================
+}

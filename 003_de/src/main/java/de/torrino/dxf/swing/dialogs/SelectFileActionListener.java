@@ -1,0 +1,58 @@
+package de.torrino.dxf.swing.dialogs;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+import de.torrino.gimmicks.swing.ExtensionFileFilter2;
+import de.torrino.i18n.Messages;
+
+/**
+ * Internal helper class
+ */
+final class SelectFileActionListener implements ActionListener {
+    private PsoutDialog dialog;
+    private ExtensionFileFilter2 sffi_svg;
+    private Frame parent;
+
+    /**
+     * The chooser is built fresh on each action, so filter and start directory always come from
+     * the dialog's current state.
+     */
+    SelectFileActionListener(PsoutDialog dialog, ExtensionFileFilter2 svgFilter, Frame parent) {
+        this.dialog = dialog;
+        this.sffi_svg = svgFilter;
+        this.parent = parent;
+    }
+    @Override
+    final public void actionPerformed(ActionEvent e) {
+        try {
+            JFileChooser filechooser = new JFileChooser();
+            filechooser.setDialogTitle(Messages.getString("Select output file"));
+            filechooser.addChoosableFileFilter(sffi_svg);
+            filechooser.setFileFilter(sffi_svg);
+
+            String filename = dialog.fileField.getText();
+            // A blank field leaves the chooser in its default directory. For a bare file name
+            // getParentFile() is null, which also sends the chooser to its default directory.
+            if (!"".equals(filename.trim())) {
+                filechooser.setCurrentDirectory(new File(filename).getParentFile());
+            }
+
+            if (filechooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
+                // The field is only changed on approval. Cancel or close keeps the old text.
+                dialog.fileField.setText(sffi_svg.withExtension(filechooser.getSelectedFile()));
+            }
+        } catch (SecurityException e2) {
+            JOptionPane.showMessageDialog(
+                    dialog,
+                    Messages.format("errSecurity", e2.getLocalizedMessage()),
+                    Messages.getString("titleSecurity"),
+                    JOptionPane.ERROR_MESSAGE);
+        }
+    }
+}

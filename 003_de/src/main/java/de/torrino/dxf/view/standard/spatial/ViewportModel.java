@@ -1,0 +1,35 @@
+package de.torrino.dxf.view.standard.spatial;
+
+import de.torrino.dxf.model.standard.spatial.SpatialVisitorFactory;
+import de.torrino.dxf.model.standard.spatial.StyleSet;
+
+import java.awt.geom.Rectangle2D;
+
+import unnamed.DrawingView;
+import unnamed.RenderOptionsProvider;
+import unnamed.Quaternion;
+import unnamed.Transform2;
+
+/**
+ * Combines the visitor factory, controller, drawing view and render options roles in one type.
+ */
+public interface ViewportModel extends SpatialVisitorFactory, SpatialController, DrawingView, RenderOptionsProvider {
+
+    /**
+     * Transform for the given device rectangle and scale.
+     */
+    Transform2 getTransform(Rectangle2D dev, double scale);
+
+    void setMode(SpatialListener drawTest);
+
+    void setFlags(int renderContents);
+
+    void setHidden(boolean v);
+
+    void setItem(StyleSet bound);
+
+    void setRotation(Quaternion r);
+
+    Quaternion getRotation2();
+
+}

@@ -1,0 +1,41 @@
+package de.torrino.dxf.view.swing;
+
+import java.awt.Color;
+
+import javax.swing.Timer;
+
+import unnamed.AnimatedComponent;
+import unnamed.RoundedTabBorder;
+
+final class BalloonTask implements Runnable
+{
+    private MemoryIndicator indicator;
+
+    BalloonTask(MemoryIndicator i) {
+        indicator = i;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the event dispatch thread and places the balloon at the owner.
+        MemoryIndicator md = indicator;
+        AnimatedComponent ac = new AnimatedComponent(
+                md,
+                md.owner,
+                new RoundedTabBorder(
+                        5,
+                        5,
+                        Color.white,
+                        Color.black
+                ),
+                true
+        );
+        // The fade timer starts only if a balloon was shown in an earlier session. It first fires
+        // after 10 s and then every 5 s, because Swing timers repeat.
+        if (md.balloonShown) {
+            Timer t = new Timer(5000, new BalloonTimerListener(this, ac));
+            t.setInitialDelay(10 * 1000);
+            t.start();
+        }
+    }
+}

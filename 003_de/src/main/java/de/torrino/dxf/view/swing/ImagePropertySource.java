@@ -1,0 +1,27 @@
+package de.torrino.dxf.view.swing;
+
+import de.torrino.dxf.file.DescribedValue;
+import de.torrino.dxf.file.PropertyContributor;
+
+import java.util.Collection;
+
+/**
+ * Shows properties of a node's image definition.
+ */
+final class ImagePropertySource implements PropertyContributor {
+  private ImageNode i;
+
+  ImagePropertySource(ImageNode pI) {
+    i = pI;
+  }
+
+  public final void addProperties(Collection out) {
+    out.add(DescribedValue.of("propImgFileLocation", i.imageDef.getFileLocation() ));
+    // The load location line is added only when it is non-null.
+    final String loadLoc = i.imageDef.getLoadLocation();
+    if (loadLoc != null) {
+      out.add(DescribedValue.of("propImgLoadLocation", loadLoc));
+    }
+    out.add(DescribedValue.of("propImgLoadState", i.imageDef.getLoadState() ));
+  }
+}

@@ -1,0 +1,38 @@
+package de.torrino.dxf.view.swing;
+
+import unnamed.AtomicCounter;
+import unnamed.Container2;
+
+// *-------------------------------------------------------*
+//   LoadLimiter
+// *-------------------------------------------------------*
+
+public class LoadLimiter {
+  private final int limit;
+  private final Container2 counter = new AtomicCounter();
+
+  /**
+   * Resets the counter and always returns true.
+   */
+  public boolean clear() {
+    counter.clear();
+    return true;
+  }
+
+  public boolean isEmpty() {
+    return (counter.size() == 0);
+  }
+
+  public boolean isBelowLimit() {
+    return counter.size() < limit;
+  }
+
+  public LoadLimiter() {
+    // Default limit is 4.
+    this(4);
+  }
+
+  public LoadLimiter(int capacity) {
+    limit = capacity;
+  }
+}

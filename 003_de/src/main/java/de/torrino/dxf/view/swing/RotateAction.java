@@ -1,0 +1,32 @@
+package de.torrino.dxf.view.swing;
+
+import java.awt.event.ActionEvent;
+
+import unnamed.ZoomAnimation;
+import unnamed.DrawingView;
+
+// *-------------------------------------------------------*
+//   RotateAction
+// *-------------------------------------------------------*
+
+final class RotateAction extends AbstractToolAction
+{
+  RotateAction(ViewStateFactory fac, DrawingView view, long mask, String id)
+  {
+    super(view, 4398046511104L, id);
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent actionEvent)
+  {
+    // Each action creates and starts a new animation object.
+    new ZoomAnimation(view, 0.5 * Math.PI).start2();
+  }
+
+  @Override
+  protected final Object clone()
+      throws CloneNotSupportedException
+  {
+    return super.clone();
+  }
+}

@@ -1,0 +1,20 @@
+package de.torrino.dxf.view.swing;
+
+import java.awt.event.ActionEvent;
+
+import de.torrino.gimmicks.swing.LabeledAction;
+
+final class SetModeDefaultAction extends LabeledAction {
+    private LayerTree owner;
+
+    SetModeDefaultAction(LayerTree tree, String txt) {
+        super(txt);
+        owner = tree;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Selects every node in the tree.
+        owner.selectMatching(LayerTree.acceptAll);
+    }
+}

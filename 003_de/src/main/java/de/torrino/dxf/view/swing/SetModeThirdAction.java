@@ -1,0 +1,20 @@
+package de.torrino.dxf.view.swing;
+
+import java.awt.event.ActionEvent;
+
+import de.torrino.gimmicks.swing.LabeledAction;
+
+final class SetModeThirdAction extends LabeledAction {
+    private LayerTree owner;
+
+    SetModeThirdAction(LayerTree tree, String txt) {
+        super(txt);
+        owner = tree;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        // Selects the nodes that LayerTree.frozenFilter accepts.
+        owner.selectMatching(LayerTree.frozenFilter);
+    }
+}

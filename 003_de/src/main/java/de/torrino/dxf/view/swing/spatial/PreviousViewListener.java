@@ -1,0 +1,29 @@
+package de.torrino.dxf.view.swing.spatial;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import unnamed.DrawingView;
+
+/**
+ * Action listener for the "previous" button on the ViewNavigationPanel. The button is enabled only
+ * while the navigator can undo.
+ */
+final class PreviousViewListener implements ActionListener
+{
+	private DrawingView navigator;
+
+	PreviousViewListener(ViewNavigationPanel owner, DrawingView navigator)
+	{
+		this.navigator = navigator;
+	}
+
+	/**
+	 * Switches to the previous view on the {@link ViewNavigationPanel}.
+	 */
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		this.navigator.zoomOut();
+	}
+}

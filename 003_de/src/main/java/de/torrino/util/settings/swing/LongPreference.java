@@ -1,0 +1,131 @@
+package de.torrino.util.settings.swing;
+
+import java.util.prefs.Preferences;
+
+import unnamed.PersistentSettings;
+
+/**
+ * LongPreference.java
+ * <p/>
+ * Preferences for a long value
+ */
+
+public final class LongPreference extends NumericSetting implements PersistentSettings {
+
+  private final long minimum;
+  private final long maximum;
+  private final long increment;
+  private long value;
+
+  /**
+   * Creates a new instance of LongPreference with value 500 in the range 0 to 120000 and increment 100
+   *
+   * @param name    resource key for this setting
+   * @param tooltip tooltip description
+   * @param l_v     ignored
+   * @param l_min   ignored
+   * @param l_max   ignored
+   * @param l_inc   ignored
+   */
+  public LongPreference(String name, String tooltip, long l_v, long l_min, long l_max, long l_inc) {
+    // All numeric arguments are replaced: value 500, range 0..120000, increment 100, whatever the
+    // caller passes.
+    this(name, tooltip, 500L, 0L, 120000L, 100L, false);
+  }
+
+  /**
+   * Creates a new instance of LongPreference
+   *
+   * @param name       resource key for this setting
+   * @param tooltip    tooltip description
+   * @param l_v        the current value (primitive data type)
+   * @param l_min      minimum value
+   * @param l_max      maximum value
+   * @param l_inc      increment
+   * @param massEffect ignored
+   */
+  private LongPreference(String name, String tooltip, long l_v, long l_min, long l_max, long l_inc, boolean massEffect) {
+    super(name, tooltip, false);
+    minimum = l_min;
+    maximum = l_max;
+    increment = l_inc;
+    // Not clamped here; only setLongValue enforces the range.
+    value = l_v;
+  }
+
+  /**
+   * Reset this Pref (from a stored Preferences set)
+   *
+   * @param p Preferences that stored this object
+   */
+  @Override
+  public final void load(Preferences p) {
+    // A missing key keeps the current value. A stored value is clamped, so 200000 loads as 120000
+    // and -5 loads as 0.
+    setLongValue(p.getLong(getPropertyName(), value));
+  }
+
+  /**
+   * Store this Pref in a Preference object
+   *
+   * @param p Preferences object to store this object in
+   */
+  @Override
+  public final void save(Preferences p) {
+    p.putLong(getPropertyName(), value);
+  }
+
+  public final long getLongValue() {
+    return value;
+  }
+
+  /**
+   * Private, so only load and setNumber change the value. Clamps like IntSetting and fires only
+   * when the clamped result differs from the old value.
+   */
+  private void setLongValue(long v) {
+    final long old = value;
+    if (v > maximum) value = maximum;
+    else if (v < minimum) value = minimum;
+    else value = v;
+    if (old != value) {
+      fireChange(getPropertyName(), new Long(old), new Long(value));
+    }
+  }
+
+  @Override
+  public final Number getMinimum() {
+    return new Long(minimum);
+  }
+
+  @Override
+  public final Number getMaximum() {
+    return new Long(maximum);
+  }
+
+  @Override
+  public final Number getIncrement() {
+    return new Long(increment);
+  }
+
+  /**
+   * Returns the long value
+   *
+   * @return the allowed value
+   */
+  @Override
+  public final Number getNumber() {
+    return new Long(value);
+  }
+
+  /**
+   * Sets the long value
+   *
+   * @param nv the new value
+   */
+  @Override
+  public final void setNumber(Number nv) {
+    // longValue truncates fractions, so 250.7 sets 250 before clamping.
+    setLongValue(nv.longValue());
+  }
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import de.torrino.dxf.file.VisibilityResolver;
+
+import java.util.HashMap;
+
+/**
+ * Description: <br>
+ * Abstract drawing context, holds properties and scale values.
+ * 
+ */
+public abstract class AbstractDrawingContext implements PropertyStore {
+
+	/**
+	 * 	property map.
+	 */
+	private HashMap properties = new HashMap();
+	
+	/**
+	 * Unit scale.
+	 */
+	private double unitScale = 0.0;
+	
+	/**
+	 * Base length.
+	 */
+	private double baseLength = 0.0;
+	
+	/**
+	 * Factor used by computeLength, NEGATIVE_INFINITY if not set.
+	 */
+	private double maxLength = Double.NEGATIVE_INFINITY;
+	
+	/**
+	 * @see unnamed.PropertyStore#setProperty(String, Object)
+	 */
+	@Override
+	public final void setProperty(String id, Object v) {
+		properties.put(id, v);
+	}
+
+	/**
+	 * @see unnamed.PropertyStore#removeProperty(String)
+	 */
+	@Override
+	public final Object removeProperty(String id) {
+		return properties.remove(id);
+	}
+	
+	/**
+	 * @param id property id
+	 * @return property value
+	 */
+	private Object getProperty(String id) {
+		return properties.get(id);
+	}
+	
+	/**
+	 * @see unnamed.StyleContext2#getPropertyOrDefault(String, Object)
+	 */
+	@Override
+	public final Object getPropertyOrDefault(String id, Object def) {
+		Object value = getProperty(id);
+		// A key stored with a null value looks the same as a missing key and yields def.
+		return value != null ? value : def;
+	}
+
+	/**
+	 * @see unnamed.StyleContext2#getBooleanProperty(String, boolean)
+	 */
+	@Override
+	public final boolean getBooleanProperty(String id, boolean def) {
+		// A non-Boolean value stored under id throws ClassCastException here.
+		Boolean value = (Boolean) getProperty(id);
+		return value != null ? value.booleanValue() : def;
+	}
+
+	/**
+	 * @see unnamed.StyleContext2#getUnitScale()
+	 */
+	@Override
+	public final double getUnitScale() {
+		// Stays 0.0 until setUnitScale is called.
+		return unitScale;
+	}
+
+	public final void setUnitScale(double unitScale) {
+		this.unitScale = unitScale;
+	}
+
+	/**
+	 * @see unnamed.StyleContext2#getBaseLength()
+	 */
+	@Override
+	public final double getBaseLength() {
+		return baseLength;
+	}
+
+	/**
+	 * @param baseLength base length
+	 */
+	public final void setBaseLength(double baseLength) {
+		this.baseLength = baseLength;
+	}
+
+	/**
+	 * @see unnamed.StyleContext2#computeLength(short)
+	 */
+	@Override
+	public final double computeLength(short unit) {
+		// NEGATIVE_INFINITY means unset and is passed through. Example: maxLength 0.5 and unit 4
+		// give 2.0. Setting NEGATIVE_INFINITY unsets it again.
+		return (maxLength != Double.NEGATIVE_INFINITY) ? (maxLength*unit) : Double.NEGATIVE_INFINITY;
+	}
+
+	public final void setMaxLength(double maxLength) {
+		this.maxLength = maxLength;
+	}
+
+	/**
+	 * @see unnamed.StyleContext2#asContext()
+	 */
+	@Override
+	public final VisibilityResolver asContext() {
+		// The context serves as its own resolver; resolve comes from the concrete subclass.
+		return this;
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * ACIS constants.
+ */
+public interface AcisConstants {
+	/**
+	 * Versions are encoded as major * 100 + minor, e.g. 2.1 becomes 201 and 218.0 becomes 21800.
+	 * Lettered variants encode the same number as their base, so comparisons cannot tell them
+	 * apart.
+	 */
+	public static final int version1_1 = version(1, 1);
+	public static final int version1_1b = version(1, 1);
+	public static final int version1_3 = version(1, 3);
+	public static final int version1_3b = version(1, 3);
+	public static final int version1_3c = version(1, 3);
+	public static final int version1_5 = version(1, 5);
+	public static final int version1_5b = version(1, 5);
+	public static final int version1_6 = version(1, 6);
+	public static final int version1_6b = version(1, 6);
+	public static final int version1_7 = version(1, 7);
+	public static final int version1_7b = version(1, 7);
+	public static final int version2_0 = version(2, 0);
+	public static final int version2_1 = version(2, 1);
+	public static final int version2_2 = version(2, 2);
+	public static final int version3_0 = version(3, 0);
+	public static final int version4_0 = version(4, 0);
+	public static final int version5_0 = version(5, 0);
+	public static final int version5_0b = version(5, 0);
+	public static final int version7_0 = version(7, 0);
+	public static final int version208_0 = version(208, 0);
+	public static final int version212_0 = version(212, 0);
+	public static final int version215_0 = version(215, 0);
+	public static final int version218_0 = version(218, 0);
+
+	/**
+	 * Indexed by the enum value read or written through readEnum and writeEnum: 0 open, 1
+	 * periodic, 2 closed.
+	 */
+	public static final String[] closureNames =
+		new String[] { "open", "periodic", "closed"};
+
+	/**
+	 * Reads this entity's fields from the record's token stream.
+	 */
+	public abstract void readRecord(AcisReader reader) throws AcisException;
+	
+	/**
+	 * Writes this entity's fields in the order readRecord expects them.
+	 */
+	public abstract void writeRecord(AcisSink sink);
+
+	/** Encodes a version as major * 100 + minor. */
+	static int version(int major, int minor) { return major * 100 + minor; }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * This utility allows to modify the counted integer value
+ * atomically.
+ */
+public final class AtomicCounter implements Container2 {
+    /**
+     * Each single call is atomic, but add reads c.size() and adds it in two separate steps.
+     */
+    private final AtomicInteger counter;
+
+    /**
+     * Creates an AtomicCounter with initial value 0.
+     */
+    public AtomicCounter() {
+        counter = new AtomicInteger();
+    }
+
+    /**
+     * Creates an AtomicCounter with initial value `value`.
+     *
+     * @param value the initial value
+     */
+    public AtomicCounter(final int value) {
+        counter = new AtomicInteger(value);
+    }
+
+    @Override
+    public final void setCapacity(final int i) {
+        // Adds i atomically. int overflow wraps around without an error.
+        counter.addAndGet(i);
+    }
+
+    @Override
+    public final void add(final Container2 c) {
+        setCapacity(c.size());
+    }
+
+    @Override
+    public final synchronized void clear() {
+        setCapacity(1);
+    }
+
+    @Override
+    public final void trim() {
+        setCapacity(-1);
+    }
+
+    @Override
+    public final int size() {
+        return counter.get();
+    }
+
+    @Override
+    public final void resize(final int size) {
+        // An unconditional set, so it overwrites increments made concurrently.
+        counter.set(size);
+    }
+
+    @Override
+    public final String toString() {
+        return Integer.toString(counter.get());
+    }
+}

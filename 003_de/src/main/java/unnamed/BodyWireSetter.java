@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Sets a body's wire once the referenced record has been read.
+ */
+final class BodyWireSetter implements EntityHandle {
+  private BodyBuilder body;
+
+  BodyWireSetter(final BodyBuilder body) {
+    this.body = body;
+  }
+
+  public final void set(final EntityKind node) {
+    this.body.wire = (WireNode)node;
+  }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import de.torrino.dxf.file.DxfFileException;
+
+/**
+ * Group code type handling byte arrays.
+ */
+final class ByteArrayCodec extends BaseGroupCodeType {
+
+	/**
+	 * One shared zero-length array for every empty value; an empty array cannot be changed, so
+	 * sharing it is harmless.
+	 */
+	private static final byte[] EMPTY_BYTES = new byte[0];
+
+	/**
+	 * Constructor.
+	 *
+	 * @param description group code description
+	 */
+	public ByteArrayCodec(String description) {
+		super(description, (byte) 5, (short) 0);
+	}
+
+	@Override
+	public final boolean readFrom(DxfFileReader reader, short code, ReadContext context, DxfGroupVisitor visitor) throws DxfFileException {
+		return visitor.visitBytes(code, reader.readBytes(), context);
+	}
+
+	@Override
+	public final boolean writeTo(CodeTypes data, ReadContext context, DxfGroupVisitor visitor) {
+		// The stored value must be a byte array; any other type throws ClassCastException here.
+		return visitor.visitBytes(data.getCode(), (byte[]) data.getValue(), context);
+	}
+
+	@Override
+	public final CodeTypes parseFrom(ValueReader2 reader, ReadContext context, short code) throws DxfFileException {
+		return new ByteArrayValue2(code, reader.readBytes());
+	}
+
+	@Override
+	public final CodeTypes createEmpty(short code) {
+		return new ByteArrayValue2(code, EMPTY_BYTES);
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.awt.Color;
+
+public interface ColorChangeListener {
+    /**
+     * Receives the new color and the local flag.
+     */
+    void onColorChanged(Color color, boolean local);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ConeEntity implements Supplier {
+   @Override
+   public final Object get() {
+      return new ConeName();
+   }
+}

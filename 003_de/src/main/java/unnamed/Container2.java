@@ -1,0 +1,29 @@
+package unnamed;
+
+public interface Container2
+{
+	// creates both marker implementations when the interface is initialized
+	boolean INITIALIZED = initialize();
+
+	/**
+	 * Always returns true; its only effect is constructing both marker instances once.
+	 */
+	static boolean initialize()
+	{
+		new PrimaryFileMarker();
+		new SecondaryFileMarker();
+		return true;
+	}
+
+	public void setCapacity(int capacity);
+	
+	public void add(Container2 elem);
+	
+	public void clear();
+	
+	public void trim();
+	
+	public int size();
+	
+	public void resize(int size);
+}

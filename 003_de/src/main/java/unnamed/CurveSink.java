@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Accepts points, shapes and curves; as a Bounds it also exposes its extent.
+ */
+public interface CurveSink extends Bounds {
+  void addPoint(Point3 p);
+  
+  void addShape(Point2 p);
+  
+  void addCurve(Bounds segments);
+}

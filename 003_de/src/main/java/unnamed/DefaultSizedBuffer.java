@@ -1,0 +1,21 @@
+package unnamed;
+
+import de.torrino.dxf.file.LayoutMode;
+
+/**
+ * A {@link LayoutMode} implementation that can be created with or without an initial capacity.
+ */
+public final class DefaultSizedBuffer implements LayoutMode {
+  /**
+   * Creates a new instance; the given capacity is not used.
+   */
+  public DefaultSizedBuffer (int initialCapacity) {
+    // initialCapacity is ignored; instances keep no state.
+    super();
+  }
+  
+  /**
+   * Creates a new instance with the default capacity of 10.
+   */
+  public DefaultSizedBuffer() { this (10); }
+}

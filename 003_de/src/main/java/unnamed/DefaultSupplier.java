@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Every call returns a new LumpEntity; no instance is shared.
+ */
+final class DefaultSupplier implements Supplier {
+
+    @Override
+    public final Object get() {
+        return new LumpEntity();
+    }
+}

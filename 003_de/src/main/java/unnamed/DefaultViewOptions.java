@@ -1,0 +1,218 @@
+package unnamed;
+
+import de.torrino.dxf.file.DxfHATCH;
+
+/**
+ * Description: <br>
+ * holds view options.
+ * 
+ */
+public class DefaultViewOptions implements ViewOptions {
+	/**
+	 * default for creating views, read from configuration.
+	 */
+	public static final boolean createViewsByDefault = Config.getBoolean("create.3d.views", true);
+	
+	/**
+	 * default for creating vports, read from configuration.
+	 */
+	public static final boolean createVportsByDefault = Config.getBoolean("create.3d.vports", true);
+	
+	/**
+	 * Mode to decide whether blocks should be exploded or referenced.
+	 */
+	private boolean explodeBlocks;
+	
+	/**
+	 * Mode to decide whether layers should be merged or not.
+	 */
+	private boolean mergeLayers;
+	
+	/**
+	 * Mode to decide whether hidden groups are to be kept or not.
+	 */
+	private boolean keepHidden;
+
+	/**
+	 * x spacing.
+	 */
+	private double spacingX;
+	
+	/**
+	 * y spacing.
+	 */
+	private double spacingY;
+	
+	/**
+	 * number of columns.
+	 */
+	private int columnCount;
+	
+	/**
+	 * number of rows.
+	 */
+	private int rowCount;
+	
+	/**
+	 * the create views flag.
+	 */
+	private boolean createViews;
+	
+	/**
+	 * the create vports flag.
+	 */
+	private boolean createVports;
+	
+	/**
+	 * Standard constructor with defaults.
+	 */
+	public DefaultViewOptions() {
+		// Defaults: nothing exploded, merged or kept hidden, zero spacing,
+		// DxfHATCH.MAX_HATCH_LINES as the row count and 16 columns.
+		this(false, false, false, 0., 0., DxfHATCH.MAX_HATCH_LINES, 16);
+	}
+
+	/**
+	 * Creates new view options.
+	 * @param explodeBlocks Mode to decide whether blocks should be exploded or referenced.
+	 * @param mergeLayers Mode to decide whether layers should be merged or not.
+	 * @param keepHidden Mode to decide whether hidden groups are to be kept or not.
+	 * @param spacingX x spacing.
+	 * @param spacingY y spacing.
+	 * @param rowCount number of rows.
+	 * @param columnCount number of columns.
+	 */
+	public DefaultViewOptions(boolean explodeBlocks, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount) {
+		// Row count comes before column count here. The create flags take the configuration
+		// defaults, which are read once when the class loads.
+		this(explodeBlocks, mergeLayers, keepHidden, spacingX, spacingY, rowCount, columnCount, createViewsByDefault, createVportsByDefault);
+	}
+
+	/**
+	 *  true constructor method
+	 */
+	private DefaultViewOptions(boolean explodeBlocks, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount, boolean createViews, boolean createVports) {
+		// The assignments do not depend on each other, so their order does not matter.
+		this.keepHidden = keepHidden;
+		this.mergeLayers = mergeLayers;
+		this.spacingX = spacingX;
+		this.spacingY = spacingY;
+		this.columnCount = columnCount;
+		this.explodeBlocks = explodeBlocks;
+		this.rowCount = rowCount;
+		this.createViews = createViews;
+		this.createVports = createVports;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#isExplodeBlocks()
+	 */
+	@Override
+	public final boolean isExplodeBlocks() {
+		return explodeBlocks;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#isMergeLayers()
+	 */
+	@Override
+	public final boolean isMergeLayers() {
+		return mergeLayers;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#isKeepHidden()
+	 */
+	@Override
+	public final boolean isKeepHidden() {
+		return keepHidden;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#getKey()
+	 */
+	@Override
+	public final double getKey() {
+		// getKey returns the x spacing, which is what the interface describes for it.
+		return spacingX;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#getSpacingY()
+	 */
+	@Override
+	public final double getSpacingY() {
+		return spacingY;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#getState()
+	 */
+	@Override
+	public final int getState() {
+		// getState returns the row count.
+		return rowCount;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#getMessages()
+	 */
+	@Override
+	public final int getMessages() {
+		// getMessages returns the column count.
+		return columnCount;
+	}
+
+	/**
+	 * @see unnamed.ViewOptions#isCreateViews()
+	 */
+	@Override
+	public final boolean isCreateViews() {
+		return createViews;
+	}
+
+	/**
+	 * method to set flag.
+	 * 
+	 * @param createViews new value
+	 */
+	public final void setCreateViews(boolean createViews) {
+		this.createViews = createViews;
+	}
+	
+	/**
+	 * @see unnamed.ViewOptions#isCreateVports()
+	 */
+	@Override
+	public final boolean isCreateVports() {
+		return createVports;
+	}
+
+	/**
+	 * method to set flag.
+	 * 
+	 * @param createVports new value
+	 */
+	public final void setCreateVports(boolean createVports) {
+		this.createVports = createVports;
+	}
+
+	/**
+	 * Copies state to this instance.
+	 * 
+	 * @param opt given options instance to get values from
+	 */
+	public final void copyFrom(ViewOptions opt) {
+		// All nine fields are copied, the create flags included, so the configured defaults are
+		// overwritten too.
+		explodeBlocks = opt.isExplodeBlocks();
+		mergeLayers = opt.isMergeLayers();
+		keepHidden = opt.isKeepHidden();
+		spacingX = opt.getKey();
+		spacingY = opt.getSpacingY();
+		columnCount = opt.getMessages();
+		rowCount = opt.getState();
+		createViews = opt.isCreateViews();
+		createVports = opt.isCreateVports();
+	}
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import java.awt.Color;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Settings for a drawing view.
+ */
+public interface DisplaySettings extends DrawingDefaults {
+    /**
+     * Default {@link ReduceMode}.
+     */
+    ReduceMode defaultReduction=ReduceMode.DYNAMICALLY_REDUCED;
+    /**
+     * Default flag taken from {@link DefaultViewOptions}.
+     */
+    boolean defaultFlag=DefaultViewOptions.createViewsByDefault;
+    /**
+     * Default option taken from {@link DefaultViewOptions}.
+     */
+    boolean defaultOption=DefaultViewOptions.createVportsByDefault;
+
+    /**
+     * Gets the view background {@link Color}.
+     *
+     * @return the color to be used as background
+     */
+    Color getBackground();
+
+    /**
+     * Returns whether the view shall be displayed at all.
+     *
+     * @return {@code true} if the view shall be displayed
+     */
+    boolean isEnabled();
+
+    /**
+     * Gets the depth.
+     *
+     * @return the depth
+     */
+    int getDepth();
+
+    /**
+     * Gets the {@link ReduceMode} of the view.
+     *
+     * @return the reduce mode
+     */
+    ReduceMode getReduction();
+
+    /**
+     * Gets the maximum reduction level.
+     *
+     * @return the maximum level
+     */
+    int getMaxLevel();
+
+    /**
+     * Gets the minimum reduction level.
+     *
+     * @return the minimum level
+     */
+    int getMinLevel();
+
+    /**
+     * Returns whether the flag is set.
+     *
+     * @return {@code true} if the flag is set
+     */
+    boolean isFlagged();
+
+    /**
+     * Returns the scale.
+     *
+     * @return the scaling factor
+     */
+    double getScale();
+
+    /**
+     * Returns the offset.
+     *
+     * @return the offset
+     */
+    double getOffset();
+
+    /**
+     * Returns whether the display shall be filled.
+     *
+     * @return {@code true} if filled
+     */
+    boolean isFilled();
+
+    /**
+     * Returns whether the display shall be clipped.
+     *
+     * @return {@code true} if the drawing shall be clipped
+     */
+    boolean isClipped();
+
+    /**
+     * Returns whether the display is marked as outdated.
+     *
+     * @return {@code true} if outdated
+     */
+    boolean isDirty();
+
+    /**
+     * Gets the tolerance.
+     *
+     * @return the tolerance
+     */
+    double getTolerance();
+
+    /**
+     * Returns whether the display is locked.
+     *
+     * @return {@code true} if locked
+     */
+    boolean isLocked();
+
+    /**
+     * Gets whether lines on all visible layers will be drawn.
+     *
+     * @return {@code true} if visble layers shall make their lines visible
+     */
+    boolean isVisibleLayers();
+
+    /**
+     * Returns the timestamp of the last change.
+     *
+     * @return the timestamp
+     */
+    long getTimestamp();
+
+    /**
+     * Gets whether animation shall be applied when updating the display.
+     *
+     * @return {@code true} if view changes be animated
+     */
+    boolean isAnimated();
+
+    /**
+     * Gets whether the display can be selected.
+     *
+     * @return {@code true} if the display can be selected
+     */
+    boolean isSelectable();
+
+    /**
+     * Adds a configurable listener.
+     *
+     * @param name the name of the property to be changed
+     * @param l the new listener
+     * @param sub registration mode flag
+     */
+    void addListener(String name, PropertyChangeListener l, boolean sub);
+
+    /**
+     * Removes a configurable listener.
+     *
+     * @param name the name of the property to be changed
+     * @param l the obsolete listener
+     * @param sub registration mode flag
+     */
+    void removeListener(String name, PropertyChangeListener l, boolean sub);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Writer that prefixes every entity reference with '$'.
+ */
+class DollarWriter
+	extends AcisTextWriter {
+	public DollarWriter(int version, boolean indexed) {
+		super(version, indexed);
+	}
+
+	@Override
+	public void writeEntity(EntityKind entity) {
+		// A null entity is written as "$-1".
+		buffer.append('$');
+		super.writeEntity(entity);
+	}
+
+
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.geom.Rectangle2D;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collection;
+
+/**
+ * View displaying a drawing.
+ */
+public interface DrawingView extends UndoRedoModel, DrawingDefaults {
+  /**
+   * Shared cursors, created once when the interface is initialized.
+   */
+  Cursor defaultCursor = Cursor.getDefaultCursor();
+  Cursor crosshairCursor = Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
+  Cursor moveCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
+  Cursor handCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+
+  void zoomIn();
+
+  void zoomOut();
+
+  void setZoomMode(int zoomMode);
+
+  void fitToWindow();
+
+  void setSize(Dimension d);
+
+  ReduceMode getReduceMode();
+
+  void setReduceMode(ReduceMode reduceMode);
+
+  void addObject(EntitySelectionListener element);
+
+  void removeObject(EntitySelectionListener element);
+
+  void zoomToRectangle(Rectangle2D r);
+
+  void moveTo(Point xx);
+
+  void setZoom(double zoom);
+
+  double getZoom();
+
+  void setFlag(boolean flag);
+
+  boolean isUsingLinestyles();
+
+  void setBoolFlag(boolean flag);
+
+  void setText(String name);
+
+  Color getForegroundColor();
+
+  void setCursor2(Cursor cursor);
+
+  Cursor getCursor2();
+
+  void scrollBy(int x, int y, boolean e);
+
+  void setPanning(boolean e);
+
+  void zoomToArea(Rectangle2D rTarget, boolean withMax, boolean e);
+
+  RenderSurface getSelection();
+
+  Dimension getCanvasSize();
+
+  /**
+   * Takes an integer point. zoomAround takes a Point22, which ZoomAnimation uses for the canvas
+   * center.
+   */
+  void zoomAt(double zoomFactor, Point xxx, boolean e);
+
+  /**
+   * The last flag is true when this is the final step of an animation.
+   */
+  void zoomAround(double zoomFactor, Point22 xxx, boolean e);
+
+  void repaintNow();
+
+  /**
+   * Animation uses this as the total duration it divides progress by.
+   */
+  long getElapsedTime();
+
+  /**
+   * A negative frame time makes animations jump to the end in one step.
+   */
+  long getFrameTime();
+
+  void reset();
+
+  FillMode getDrawMode();
+
+  void setDrawMode(FillMode drawMode);
+
+  void addAll2(Collection vv);
+
+  void save(OutputStream out) throws IOException;
+
+  void load(InputStream in) throws IOException;
+
+  SwatchModel getPanelModel();
+
+  double getScale();
+
+  Iterable getEntities();
+
+  void addVisitor(EntityVisitor2 element);
+
+  void removeVisitor(EntityVisitor2 element);
+
+  /**
+   * FilteredMouseListener forwards every event that no filter consumes to the listener returned
+   * here.
+   */
+  CanvasMouseListener get();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+final class EllipseEntity implements Supplier {
+   @Override
+   public final Object get() {
+      return new EllipseName();
+   }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+enum EntryType
+{
+  Invalid,
+  Storage,
+  Stream,
+  LockBytes,
+  Property,
+  Root
+}

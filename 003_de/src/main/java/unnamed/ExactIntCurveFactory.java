@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Each get call returns a new, empty ExactIntCurveNode for a reader to fill.
+ */
+final class ExactIntCurveFactory implements ObjectFactory {
+	@Override
+	public final Object get() {
+		return new ExactIntCurveNode();
+	}
+}

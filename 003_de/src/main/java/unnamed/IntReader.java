@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Length reader for lengths stored as int
+ */
+final class IntReader extends LengthPrefixedSkipper {
+  @Override
+  protected final int readValue(ByteBuffer buffer) {
+    // Signed 4-byte length in the buffer's byte order.
+    return buffer.getInt();
+  }
+}

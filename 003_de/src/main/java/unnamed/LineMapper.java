@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.geom.Line2D;
+
+/**
+ * Maps an x interval on scanline y back through rotate into a Line2D in shape coordinates.
+ */
+final class LineMapper implements Function /*<IterablePair, Line2D>*/ {
+    LineMapper (Transform rotate, double y) {
+        this.rotate = rotate;
+        this.y = y;
+    }
+
+    @Override
+    public final Object apply (Object arg0) {
+        final IterablePair interval = (IterablePair) arg0;
+        final Point2 p0 = rotate.transformPoint (new ConcretePoint2 (((Double) interval.first).doubleValue(), y));
+        final Point2 p1 = rotate.transformPoint (new ConcretePoint2 (((Double) interval.second).doubleValue(), y));
+        return new Line2D .Double (p0.getX(), p0.getY(), p1.getX(), p1.getY());
+    }
+
+    private Transform rotate;
+    private double y;
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.awt.IllegalComponentStateException;
+import java.util.Locale;
+
+import javax.swing.JSplitPane;
+
+public class LocalizedSplitPane extends JSplitPane implements de.torrino.i18n.b {
+    public LocalizedSplitPane(int orientation) {
+        super(1);
+        super.setLocale(de.torrino.i18n.a.getDefaultLocale());
+    }
+
+    /**
+     * Restores the divider from model when it holds a positive location. Otherwise the divider is
+     * placed once the pane gets a size. Every later divider move is written back to model.
+     */
+    public final void bindDividerLocation(PersistentSettings model, double relsize) {
+        int location = (Integer) model.getValue();
+        if (location > 0) {
+            setDividerLocation(location);
+        } else {
+            addComponentListener(new SplitDividerResizeListener(this, 0.7));
+        }
+        addPropertyChangeListener("dividerLocation", new DividerLocationListener(this, model));
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        de.torrino.i18n.a.addLocalizationChangeListener(this);
+    }
+
+    @Override
+    public void removeNotify() {
+        de.torrino.i18n.a.removeLocalizationChangeListener(this);
+        super.removeNotify();
+    }
+
+    @Override
+    public void setLocale(Locale locale) {
+        Locale prev = getLocale();
+        super.setLocale(locale);
+        // Only an actual locale change triggers a relayout.
+        if (prev != null && !prev.equals(locale)) {
+            invalidate();
+        }
+    }
+
+    @Override
+    public Locale getLocale() {
+        try {
+            return super.getLocale();
+        } catch (IllegalComponentStateException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+final class LongPropertyListener implements PropertyChangeListener {
+
+  private AbstractView target;
+
+  LongPropertyListener(AbstractView target) {
+    this.target = target;
+  }
+
+  @Override
+  public final void propertyChange(PropertyChangeEvent e) {
+    // The new value is cast to Long; any other type throws ClassCastException.
+    target.setSkipTextHeight(((Long) e.getNewValue()));
+  }
+}

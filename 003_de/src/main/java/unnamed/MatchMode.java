@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * enumeration for match criteria
+ */
+public enum MatchMode {
+  /** strict case matching */
+  Strict,
+  /** case INsensitive matching */
+  NameCaseInsensitive
+}

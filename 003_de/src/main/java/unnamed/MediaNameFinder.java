@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.print.attribute.Attribute;
+import javax.print.attribute.EnumSyntax;
+import javax.print.attribute.standard.Media;
+import javax.print.attribute.standard.MediaName;
+
+/**
+ * Finds a {@link MediaName} by its value.
+ *
+ */
+final class MediaNameFinder extends MediaName implements EnumAttributeFinder
+{
+    /**
+     * The subclass exists to reach the protected getEnumValueTable. Its own value,
+     * Integer.MIN_VALUE, is never looked up, because the loader rejects it first.
+     */
+    public MediaNameFinder()
+    {
+        super(Integer.MIN_VALUE);
+    }
+
+    @Override
+    public final String getClassName()
+    {
+        return MediaName.class.toString();
+    }
+
+    /**
+     * Returns the {@link Attribute} for a value, if existent.
+     *
+     * @param aValue the value
+     *
+     * @return an attribute matching the value, else <CODE>null</CODE>
+     */
+    @Override
+    public final Attribute findByValue(int aValue)
+    {
+        // Scans the standard MediaName constants for the value; returns null if none matches.
+        final EnumSyntax[] valueTable = getEnumValueTable();
+        for (EnumSyntax o : valueTable)
+        {
+            if (o.getValue() == aValue)
+                return (Media) o;
+        }
+        return null;
+    }
+
+    @Override
+    public final Object clone()
+    {
+        // Returns this very instance instead of a copy.
+        return this;
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+/**
+ * an implementation whose closed flag can be changed.
+ * 
+ * 
+ */
+final class MutableFlag extends PathBase implements Closable {
+	
+	/**
+	 * the flag of this instance, false by default.
+	 */
+	private boolean flag;
+	
+	  /**
+	   * Creates a new <code>MutableFlag</code>.
+	   */
+	  public MutableFlag() {
+		  super();
+	  }
+	  
+	  /**
+	   * Creates a new <code>MutableFlag</code> with the given initial size.
+	   */
+	  public MutableFlag(int size) {
+		  super(size);
+	  }
+
+
+	/**
+	 * clones the internals of the original, including its flag.
+	 * 
+	 * @param flag
+	 */
+	private MutableFlag(PathBase flag) {
+	  super(flag);
+	  // The closed state is taken from the source's isClosed, so any PathBase can be copied.
+	  this.flag = flag.isClosed();
+	}
+
+	@Override
+	public final boolean isClosed() {
+		// False until setClosed is called or a copy takes the source's state.
+		return flag;
+	}
+
+	@Override
+	public final void setClosed(boolean closed) {
+		this.flag = closed;
+	}	
+	  
+	@Override
+	public final Object clone() {
+		return new MutableFlag(this);
+	}
+
+}

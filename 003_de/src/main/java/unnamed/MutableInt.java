@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * This utility allows to modify the counted integer value.
+ */
+public final class MutableInt implements Container2 {
+    /**
+     * Not synchronized. AtomicCounter offers the same operations for shared use.
+     */
+    private int value;
+
+    /**
+     * Creates an MutableInt wrapper object with initial value 0.
+     */
+    public MutableInt() {
+        value = 0;
+    }
+
+    /**
+     * Creates an MutableInt wrapper around `value`.
+     *
+     * @param value the initial value
+     */
+    public MutableInt(final int value) {
+        this.value = value;
+    }
+
+    /**
+     * Creates an MutableInt wrapper around the size of `c`.
+     *
+     * @param c a Container with a proper size
+     */
+    public MutableInt(final Container2 c) {
+        // The size of c is read once; later changes to c are not tracked.
+        value = c.size();
+    }
+
+    @Override
+    public final void setCapacity(final int i) {
+        // Adds i to the value. int overflow wraps around without an error.
+        value = value + i;
+    }
+
+    @Override
+    public final void add(final Container2 c) {
+        value = value + c.size();
+    }
+
+    @Override
+    public final void clear() {
+        // Adds one; trim subtracts one.
+        value = value + 1;
+    }
+
+    @Override
+    public final void trim() {
+        value = value - 1;
+    }
+
+    @Override
+    public final int size() {
+        return value;
+    }
+
+    @Override
+    public final void resize(final int size) {
+        // Overwrites the value, dropping earlier additions.
+        value = size;
+    }
+
+    @Override
+    public final String toString() {
+        return Integer.toString(value);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+enum NodeColor
+{
+  Red,
+  Black
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Returns a new LoopEntity on every call, never a shared instance.
+ */
+final class ObjectFactory implements InstanceSupplier {
+
+    public final Object get() {
+        return new LoopEntity();
+    }
+}

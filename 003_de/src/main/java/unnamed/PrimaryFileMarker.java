@@ -1,0 +1,10 @@
+package unnamed;
+
+import de.torrino.dxf.file.dC;
+
+/**
+ * Has no members; Container2.initialize constructs one and discards it.
+ */
+final class PrimaryFileMarker implements dC
+{
+}

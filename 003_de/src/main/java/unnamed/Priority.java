@@ -1,0 +1,10 @@
+package unnamed;
+
+public enum Priority
+{
+  Lowest,
+  Low,
+  Medium,
+  High,
+  Highest
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.lang.ref.Reference;
+
+/**
+ * Chooses the Reference type, which decides when a value in WeakValueMap may be collected.
+ */
+public interface ReferenceFactory {
+    public Reference wrap(Object value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RenderOptionsProvider {
+    Transform2 getRenderOptions();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies an object on each call. DefaultSupplier, for example, returns a new one each time.
+ */
+public interface Supplier {
+
+    Object get();
+}

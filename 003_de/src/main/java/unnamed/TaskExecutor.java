@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TaskExecutor {
+  TaskExecutor DIRECT = new DirectExecutor();
+
+  void execute(Priority priority, Runnable task);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ToLowerCase implements Function {
+  /**
+   * Casts the given object to a String and returns
+   * <code>String.toLowerCase()</code> of it.
+   * 
+   */
+   @Override
+   public final Object apply (Object o) {
+    // A null input throws NullPointerException. The default locale applies.
+    return ((String) o).toLowerCase();
+  }
+}

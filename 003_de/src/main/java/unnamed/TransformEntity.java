@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Supplies a new TransformNode on every call; instances are never shared.
+ */
+final class TransformEntity implements Supplier {
+   @Override
+   public final Object get() {
+      return new TransformNode();
+   }
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreeNode;
+
+/**
+ * As a Supplier, every get() returns a new SatOptions.
+ */
+public class Util implements Supplier {
+  Util() {
+  }
+
+  @Override
+  public final Object get() {
+    return new SatOptions();
+  }
+
+  /**
+   * Joins two strings, using '-' as separator.
+   */
+  public static String joinDash(String a, String b) {
+    return a + '-' + b;
+  }
+
+  /**
+   * The first token is the version, and it picks the reader class by comparing against two
+   * AcisConstants thresholds. Missing input throws an AcisException with no message; a non-numeric
+   * version throws one with the cause attached.
+   */
+  public static AcisReader createReader(ObjectTable ot, String data) throws AcisException {
+    TextCursor ts = new TextCursor(data);
+
+    String versionData;
+    if ((versionData = ts.readToken()) != null) {
+      try {
+        int version = Integer.parseInt(versionData);
+
+        if (version < AcisConstants.countTokenC)
+          return new AcisTokenReader(ot, version, ts);
+        else if (version < AcisConstants.vertexToken)
+          return new DollarIndexReader(ot, version, ts);
+        else
+          return new PrefixedStringReader(ot, version, ts);
+      } catch (NumberFormatException x) {
+        throw new AcisException("Failed to read SAT version number!", x);
+      }
+    } else {
+      throw new AcisException();
+    }
+  }
+
+  public static void writePoint(AcisSink writer, ReadablePoint3D point) {
+    writer.write(point.getX());
+    writer.write(point.getY());
+    writer.write(point.getZ());
+  }
+
+  /**
+   * Pre-order search that starts after pos, or at the root itself when pos is null. It does not
+   * wrap around and returns null at the end.
+   */
+  public static TreeNode findNode(TreeModel model, TreeNode pos, Predicate e) {
+    TreeNode node = (pos == null) ? (TreeNode) model.getRoot() : nextNode(pos, true);
+    while (node != null) {
+      if (e.test(node)) {
+        return node;
+      }
+      node = nextNode(node, true);
+    }
+    return null;
+  }
+
+  /**
+   * Pre-order successor: first child, else next sibling, else the next sibling of the nearest
+   * ancestor that has one. Returns null after the last node.
+   */
+  private static TreeNode nextNode(TreeNode node, boolean desc) {
+    TreeNode cnode = node;
+    while (cnode != null) {
+      if (!desc || !cnode.getAllowsChildren() || cnode.getChildCount() <= 0) {
+        // no descent: go to the next sibling or climb up to the parent
+        TreeNode parent = cnode.getParent();
+        if (parent != null) {
+          int numChildren = parent.getChildCount();
+          int mid = parent.getIndex(cnode);
+          if (mid < (numChildren - 1))
+            return parent.getChildAt(mid + 1);
+          cnode = parent;
+          // After climbing, do not descend again into the subtree just left.
+          desc = false;
+          continue;
+        } else {
+          break;
+        }
+      } else {
+        return cnode.getChildAt(0);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * % keeps the sign of angle, so negatives need a full circle added. Example: 7.0 gives about
+   * 0.7168; -1.0 stays -1.0 after %, then a full circle is added.
+   */
+  public static double normalizeAngle(double angle) {
+    double normalized = angle % 6.283185307179586;
+    if (normalized < 0.0)
+      normalized += AngleUnit.RADIANS_FULL_CIRCLE;
+    return normalized;
+  }
+
+  public static boolean isFinite(final double v) {
+    return !Double.isInfinite(v) && !Double.isNaN(v);
+  }
+
+  /**
+   * "%0" to "%9" insert describe(args[n]), and "%%" gives "%". A "%" before any other character is
+   * kept as is. Only one digit is read, so "%12" is argument 1 then "2". A trailing lone "%" is
+   * dropped, and an index past args gives "<%n missing>".
+   */
+  public static String format(final Object pattern, final Object... args) {
+    String chars = pattern.toString();
+    StringBuilder sb = new StringBuilder();
+    char ch;
+    boolean lastWidth = false;
+    int length = chars.length();
+    for (int i = 0; i < length; i++) {
+      ch = chars.charAt(i);
+      if (lastWidth) {
+        lastWidth = false;
+        if ('0' <= ch && ch <= '9') {
+          int argNumber = ch - '0';
+          if (argNumber >= args.length)
+            sb.append("<%").append(ch).append(" missing>");
+          else
+            sb.append(describe(args[argNumber]));
+        } else if (ch == '%')
+          sb.append(ch);
+        else
+          sb.append('%').append(ch);
+      } else if (ch == '%') {
+        lastWidth = true;
+      } else {
+        sb.append(ch);
+      }
+    }
+    return sb.toString();
+  }
+
+  public static String describe(final Object a) {
+    return describeNested(a, "{", ",", "}", "");
+  }
+
+  /**
+   * Null gives "<null>". An array gives "{a,b}" with nested arrays recursed, and anything else
+   * uses toString().
+   */
+  private static String describeNested(final Object a, final String open, final String delimiter,
+                                       final String close, final String prefix) {
+    final StringBuilder sb = new StringBuilder();
+    if (a == null) return "<null>";
+    final Class<?> cl = a.getClass();
+    if (cl.isArray()) {
+      if ((sb.append(open)) != null) {
+        if (cl.getComponentType().isPrimitive()) {
+          Class<?> compType = cl.getComponentType();
+          if (compType == Integer.TYPE) {
+            int[] cast = (int[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Short.TYPE) {
+            short[] cast = (short[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Byte.TYPE) {
+            byte[] cast = (byte[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Long.TYPE) {
+            long[] cast = (long[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Character.TYPE) {
+            char[] cast = (char[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Boolean.TYPE) {
+            boolean[] cast = (boolean[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Float.TYPE) {
+            float[] cast = (float[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Double.TYPE) {
+            double[] cast = (double[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          }
+        } else {
+          Object[] cast = (Object[]) a;
+          for (int i = 0; i < cast.length; i++) {
+            sb.append(describeNested(cast[i], prefix + open, prefix + delimiter, prefix + close, prefix));
+            if (i != cast.length - 1) sb.append(delimiter);
+          }
+        }
+      }
+      sb.append(close);
+    } else return a.toString();
+    return sb.toString();
+  }
+}

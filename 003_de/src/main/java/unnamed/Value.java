@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * For primitive types isExplodeBlocks returns a boxed object, e.g. an Integer from Int32Value.
+ */
+public interface Value extends GroupWritable
+{
+	/**
+	 * Returns the type of this value.
+	 */
+	ValueType getState();
+
+	/**
+	 * Returns the wrapped value.
+	 */
+	Object isExplodeBlocks();
+}

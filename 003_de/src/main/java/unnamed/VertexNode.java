@@ -1,0 +1,70 @@
+package unnamed;
+
+public final class VertexNode extends EdgeLikeEntity {
+	VertexOwner vertexOwner;
+	PointEntity vertex;
+	private int vertexIndex;
+
+	/**
+	 * Reads the owner reference, then an int only at VERTEX_VERSION or later (0 otherwise), then
+	 * the vertex reference.
+	 */
+	@Override
+	protected final void readChildren(final AcisReader reader) throws AcisException {
+		super.readChildren(reader);
+		final int first = reader.readIndex();
+		if (first < 0) {
+			this.vertexOwner = null;
+		} else {
+			this.vertexOwner = (VertexOwner) reader.readNode(first);
+			if (this.vertexOwner == null) {
+				reader.putListener(first, new VertexOwnerSetter(this));
+			}
+		}
+
+		if (reader.getIndex() >= VertexNode.VERTEX_VERSION) {
+			this.vertexIndex = reader.readInt();
+		} else {
+			this.vertexIndex = 0;
+		}
+
+		final int second = reader.readIndex();
+		if (second < 0) {
+			this.vertex = null;
+		} else {
+			this.vertex = (PointEntity) reader.readNode(second);
+			if (this.vertex == null) {
+				reader.putListener(second, new VertexSetter(this));
+			}
+		}
+	}
+
+	@Override
+	protected final void writeChildren(final AcisSink sink) {
+		super.writeChildren(sink);
+		sink.writeEntity(this.vertexOwner);
+		// The int is written only where it would be read, which keeps the field order aligned.
+		if (sink.getVersion() >= VertexNode.VERTEX_VERSION) {
+			sink.writeInt(this.vertexIndex);
+		}
+		sink.writeEntity(this.vertex);
+	}
+
+	public final PointEntity getVertex() {
+		return this.vertex;
+	}
+
+	/**
+	 * A vertex contributes a zero-length edge from its point's index back to itself.
+	 */
+	@Override
+	public final void accept(final GeometryBuilder m) {
+		final int index = m.indexOfTransformable(this.vertex);
+		m.addEdge(index, index);
+	}
+
+	@Override
+	public final String getName() {
+		return "vertex";
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** A converter that creates Point2 instances for existing polygon vertices.
+ */
+final class VertexToPoint2Converter implements Converter
+{
+    /** Converts an object to a Point2.
+     * @param o the object to convert
+     * @return the point representing the object
+     */
+    public final Object convert(final Object o)
+    {
+        // Input must be a non-null PolygonVertex; the point copies only its coordinates, not its
+        // links.
+        final PolygonVertex v = (PolygonVertex)o;
+        return new ConcretePoint2(v.x, v.y);
+    }
+}

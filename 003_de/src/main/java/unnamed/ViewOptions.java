@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Description: <br>
+ * options to view
+ * 
+ */
+public interface ViewOptions {
+	/**
+	 * Gets option to define whether hidden layers are to be kept or not.
+	 * 
+	 * @return <code>true</code> if hidden layers are to be kept
+	 */
+	public boolean isKeepHidden();
+
+	/**
+	 * Gets the x spacing.
+	 * 
+	 * @return x spacing
+	 */
+	public double getKey();
+
+	/**
+	 * Gets the y spacing.
+	 * 
+	 * @return y spacing
+	 */
+	public double getSpacingY();
+
+	/**
+	 * Gets the number of rows.
+	 * 
+	 * @return number of rows
+	 */
+	public int getState();
+
+	/**
+	 * Gets the number of columns.
+	 * 
+	 * @return number of columns
+	 */
+	public int getMessages();
+
+	/**
+	 * Gets explode blocks setting.
+	 * 
+	 * @return <code>true</code> if blocks are to be exploded.
+	 */
+	public boolean isExplodeBlocks();
+
+	/**
+	 * Gets merge layers setting.
+	 * 
+	 * @return <code>true</code> if layers are to be merged.
+	 */
+	public boolean isMergeLayers();
+
+	/**
+	 * gets create views flag.
+	 * 
+	 * @return flag
+	 */
+	public boolean isCreateViews();
+
+	/**
+	 * gets create vports flag.
+	 * 
+	 * @return flag
+	 */
+	public boolean isCreateVports();
+}

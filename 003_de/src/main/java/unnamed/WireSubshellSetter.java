@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Listener that sets subshell once the referenced entity is read.
+ */
+final class WireSubshellSetter implements EntityHandle {
+	private final WireNode node;
+
+	WireSubshellSetter(final WireNode node) {
+		this.node = node;
+	}
+
+	@Override
+	public final void apply(final EntityKind value) {
+		this.node.subshell = (SubshellNode) value;
+	}
+}

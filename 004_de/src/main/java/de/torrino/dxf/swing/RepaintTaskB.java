@@ -1,0 +1,18 @@
+package de.torrino.dxf.swing;
+
+import de.torrino.dxf.view.swing.spatial.SpatialView;
+
+/**
+ * Second self-test repaint, run right after the first.
+ */
+final class RepaintTaskB implements Runnable {
+   private SpatialView view;
+
+   RepaintTaskB(final SelfTestTask selfTestTask, final SpatialView v) {
+      this.view = v;
+   }
+
+   public final void run() {
+      this.view.repaintView();
+   }
+}

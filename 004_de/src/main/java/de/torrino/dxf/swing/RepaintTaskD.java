@@ -1,0 +1,19 @@
+package de.torrino.dxf.swing;
+
+import de.torrino.dxf.view.swing.spatial.SpatialView;
+
+/**
+ * Second benchmark repaint before the timed rotations.
+ */
+final class RepaintTaskD implements Runnable {
+   private SpatialView view;
+
+   RepaintTaskD(final RedrawBenchmarkTask redrawBenchmarkTask, final SpatialView v) {
+      super();
+      this.view = v;
+   }
+
+   public final void run() {
+      this.view.repaintView();
+   }
+}

@@ -1,0 +1,66 @@
+package de.torrino.dxf.swing;
+
+import java.awt.CardLayout;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
+
+import javax.swing.Action;
+import javax.swing.JPanel;
+
+/**
+ * component listener at the tab panel
+ */
+final class TabContainerListener extends ContainerAdapter
+{
+	private CardLayout cardLayout;
+	private JPanel panel;
+	private DxfFrameSwing frame;
+
+	TabContainerListener(DxfFrameSwing frame, CardLayout cardLayout, JPanel panel)
+	{
+		this.frame = frame;
+		this.cardLayout = cardLayout;
+		this.panel = panel;
+	}
+
+	/**
+	 * Matches the view and every model-dependent action to the current tab count. It runs after
+	 * each tab is added or removed.
+	 */
+	private void updateTabState()
+	{
+		final int tabCount = frame.tabManager.getTabPane().getTabCount();
+		final boolean tabPaneEmpty = (tabCount == 0);
+        // These card names must match the ones registered with the card layout. With no tabs left,
+        // the empty placeholder card is shown.
+        this.cardLayout.show(this.panel, tabPaneEmpty ? "EmptyView" : "ModelView");
+		frame.closeAction.setEnabled(!tabPaneEmpty);
+		frame.saveAction.setEnabled(!tabPaneEmpty);
+		frame.printAction.setEnabled(!tabPaneEmpty);
+		frame.exportAction.setEnabled(!tabPaneEmpty);
+		frame.copyAction.setEnabled(!tabPaneEmpty);
+		for (Action action : frame.toolbarActions)
+		{
+			action.setEnabled(!tabPaneEmpty);
+		}
+		frame.zoomAction.setEnabled(!tabPaneEmpty);
+        frame.fitAction.setEnabled(!tabPaneEmpty);
+		// Stepping between tabs needs at least two, so with a single tab both previous and next
+		// stay disabled.
+		final boolean previousNextEnabled = (tabCount > 1);
+		frame.previousAction.setEnabled(previousNextEnabled);
+		frame.nextAction.setEnabled(previousNextEnabled);
+	}
+
+	@Override
+    public final void componentAdded(ContainerEvent e)
+	{
+        updateTabState();
+    }
+
+	@Override
+    public final void componentRemoved(ContainerEvent e)
+	{
+        updateTabState();
+    }
+}

@@ -1,0 +1,30 @@
+package de.torrino.dxf.swing;
+
+import de.torrino.util.debug.MessageListener;
+
+/**
+ * Echoes only the loading and conversion timings from the message display; everything else is
+ * ignored.
+ */
+final class TimingLogger
+  implements MessageListener
+{
+  TimingLogger(final DxfFrameSwing dxfFrameSwing)
+  {
+  }
+
+  @Override
+  public final void onMessage(final String msg, final String location)
+  {
+    if (location.startsWith("de.torrino.dxf.view.swing.MessageDisplay.addMessage(")
+        &&
+       (msg.startsWith("Loading took ")
+        ||
+        msg.startsWith("Conversion took ")
+       )
+       )
+    {
+      System.out.println(msg);
+    }
+  }
+}

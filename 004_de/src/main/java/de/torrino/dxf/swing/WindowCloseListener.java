@@ -1,0 +1,23 @@
+package de.torrino.dxf.swing;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.WindowConstants;
+
+/**
+ * listen to window close.
+ */
+final class WindowCloseListener extends WindowAdapter
+{
+	private DxfFrameSwing frame;
+
+	WindowCloseListener(DxfFrameSwing frame) { this.frame = frame; }
+
+	@Override
+    public final void windowClosing(WindowEvent e)
+	{
+		// The window is never closed here; the decision is left to requestClose.
+		frame.requestClose(WindowConstants.DO_NOTHING_ON_CLOSE);
+	}
+}

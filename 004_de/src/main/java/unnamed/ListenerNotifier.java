@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+
+final class ListenerNotifier implements Runnable
+{
+    private Task task;
+
+
+    /**
+     * Creates the notifier for the given task.
+     */
+    ListenerNotifier(final Task task)
+    {
+        this.task = task;
+    } // ListenerNotifier
+
+
+    /**
+     * Invoked in the event dispatching thread.
+     */
+    @Override
+    public final void run()
+    {
+        Collection clone;
+        synchronized (task.listeners)
+        {
+            clone =
+                new ArrayList(task.listeners);
+        }
+
+        for (Iterator iterator = clone.iterator(); iterator.hasNext();)
+        {
+            final TaskListener listener;
+            (listener = (TaskListener)iterator.next()).
+                onTaskFinished(task);
+        }
+    } // run
+}
