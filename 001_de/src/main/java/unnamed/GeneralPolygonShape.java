@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.torrino.geom.AbstractBasicImprovedGeneralPath;
 import de.torrino.geom.GeneralShape;
 import de.torrino.geom.GeometryTool;
 import de.torrino.geom.PolygonShape;
@@ -12,7 +13,7 @@ import java.awt.geom.Rectangle2D;
  * GeneralPolygonShape: there may be several separate polygons.
  *
  */
-public final class GeneralPolygonShape extends PathShape
+public final class GeneralPolygonShape extends AbstractBasicImprovedGeneralPath
 {
     public GeneralPolygonShape()
     {

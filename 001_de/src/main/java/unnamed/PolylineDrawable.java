@@ -5,7 +5,7 @@ import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.dxf.model.ViewTraits;
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.dxf.model.standard.spatial.AbstractDrawAble3D;
 import de.torrino.dxf.model.standard.spatial.DrawLines3D;
 import de.torrino.dxf.model.standard.spatial.DrawSet3D;
@@ -103,7 +103,7 @@ public final class PolylineDrawable extends AbstractDrawAble3D {
       short trueColor = calcColor(parentColor, parentLayer);
       DxfLAYER effLayer = getCorrectLayer(parentLayer);
 
-      drawer.drawPolyline(this.points, this.points.length, transformation, traits.getColor(trueColor, effLayer), closed ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
+      drawer.drawPolyline(this.points, this.points.length, transformation, traits.getColor(trueColor, effLayer), closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
     } else {
       // refined
       if (!isVisible(traits, parentLayer)) {
@@ -115,7 +115,7 @@ public final class PolylineDrawable extends AbstractDrawAble3D {
 
       for (int i = 0; i < strips.length; i++) {
         Point3D[] spoints = strips[i].getPoints();
-        drawer.drawPolyline(spoints, spoints.length, transformation, col, PolylineDrawType.DRAW_OPEN);
+        drawer.drawPolyline(spoints, spoints.length, transformation, col, DrawMode.DrawOpen);
       }
     }
   }

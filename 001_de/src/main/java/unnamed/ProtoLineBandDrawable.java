@@ -4,7 +4,7 @@ import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.dxf.model.ViewTraits;
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.dxf.model.standard.flat.AbstractDrawAble2D;
 import de.torrino.dxf.model.standard.flat.Drawer2D;
 import de.torrino.geom.Bounds;
@@ -92,11 +92,11 @@ public final class ProtoLineBandDrawable
                 final Point2D[] points1 = secondSide[i].getPoints();
                 final boolean stripisclosed = firstSide[i].isClosed();
                 drawer.drawPolyline(points0, points0.length, matrix, color,
-                                    stripisclosed ? PolylineDrawType.DRAW_CLOSED :
-                                                     PolylineDrawType.DRAW_OPEN);
+                                    stripisclosed ? DrawMode.DrawClosed :
+                                                     DrawMode.DrawOpen);
                 drawer.drawPolyline(points1, points1.length, matrix, color,
-                                    stripisclosed ? PolylineDrawType.DRAW_CLOSED :
-                                                     PolylineDrawType.DRAW_OPEN);
+                                    stripisclosed ? DrawMode.DrawClosed :
+                                                     DrawMode.DrawOpen);
                 // One rung per point pair: 3 points per side give 3 connecting lines.
                 for (int j = points0.length - 1; j >= 0; j--)
                 {
@@ -112,7 +112,7 @@ public final class ProtoLineBandDrawable
             final DxfLAYER layer = getCorrectLayer(currentLayer);
             drawer.drawPolyline(points, points.length, matrix,
                                 traits.getColor(colorIndex, layer),
-                                closed ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
+                                closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
         }
     }
 
@@ -137,7 +137,7 @@ public final class ProtoLineBandDrawable
         final DxfLAYER layer = getCorrectLayer(currentLayer);
         drawer.drawPolyline(points, points.length, matrix,
                             traits.getColor(colorIndex, layer),
-                            closed ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
+                            closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
     }
 
     /**

@@ -4,7 +4,7 @@ import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.dxf.model.ViewTraits;
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.dxf.model.standard.flat.AbstractDrawAble2D;
 import de.torrino.dxf.model.standard.flat.Drawer2D;
 import de.torrino.geom.Bounds;
@@ -81,7 +81,7 @@ public final class ProtoLineDrawable
             {
                 final Point2D[] fStrPoints = fitStrips[i].getPoints();
                 drawer.drawPolyline(fStrPoints, fStrPoints.length, matrix,
-                                    color, PolylineDrawType.DRAW_OPEN);
+                                    color, DrawMode.DrawOpen);
             }
         }
         else
@@ -92,7 +92,7 @@ public final class ProtoLineDrawable
             final DxfLAYER layer = getCorrectLayer(currentLayer);
             drawer.drawPolyline(points, points.length, matrix,
                                 traits.getColor(colorIndex, layer),
-                                closed ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
+                                closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
         }
     }
 

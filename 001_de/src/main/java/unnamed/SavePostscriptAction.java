@@ -8,8 +8,8 @@ import de.torrino.dxf.swing.dialogs.SavePostscriptDialog;
 import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.Localizable;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Worker;
 
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -125,7 +125,7 @@ public abstract class SavePostscriptAction extends ResourcedAction
 
             final Worker w = new Worker()
                     {
-                        protected final void execute()
+                        protected final void doWork()
                                 throws Exception
                         {
                             // The clipping wrapper limits painting to the paper's draw area,
@@ -138,9 +138,9 @@ public abstract class SavePostscriptAction extends ResourcedAction
                     };
             // Cleanup once the worker is done: resets progress, frees the drawer and closes the
             // stream. Any failure from execute is then rethrown and shown as an error dialog.
-            w.addKnockOffListener(new KnockOffListener()
+            w.addListener(new Callback()
                     {
-                        public final void knockedOff(final Worker w)
+                        public final void call(final Worker w)
                         {
                             helper.getProgressShower().showProgress(0);
                             paperDrawer.destroy();
@@ -154,7 +154,7 @@ public abstract class SavePostscriptAction extends ResourcedAction
                             }
                             try
                             {
-                                w.rethrow();
+                                w.rethrowFailure();
                             }
                             catch (Throwable th)
                             {

@@ -5,7 +5,7 @@ import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.dxf.model.ViewTraits;
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.dxf.model.standard.spatial.AbstractDrawAble3D;
 import de.torrino.dxf.model.standard.spatial.DrawLines3D;
 import de.torrino.dxf.model.standard.spatial.DrawSet3D;
@@ -153,8 +153,8 @@ public final class WidePolylineDrawable extends AbstractDrawAble3D
             final DxfLAYER correctLayer = getCorrectLayer(layer);
             drawer.drawPolyline(originalPoints, originalPoints.length,
                     transformation, traits.getColor(colorForDrawing, correctLayer),
-                    closed ? PolylineDrawType.DRAW_CLOSED
-                            : PolylineDrawType.DRAW_OPEN);
+                    closed ? DrawMode.DrawClosed
+                            : DrawMode.DrawOpen);
         }
         else
         {
@@ -172,8 +172,8 @@ public final class WidePolylineDrawable extends AbstractDrawAble3D
                 // Left and right share the left strip's closed flag, so both sides are drawn
                 // alike.
                 boolean closed0 = leftStrips[i].isClosed();
-                drawer.drawPolyline(left, left.length, transformation, colorForDrawing, closed0 ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
-                drawer.drawPolyline(right, right.length, transformation, colorForDrawing, closed0 ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
+                drawer.drawPolyline(left, left.length, transformation, colorForDrawing, closed0 ? DrawMode.DrawClosed : DrawMode.DrawOpen);
+                drawer.drawPolyline(right, right.length, transformation, colorForDrawing, closed0 ? DrawMode.DrawClosed : DrawMode.DrawOpen);
 
                 //Connect left and right Side, even if not closed 
                 for (int d = left.length - 1; d >= 0; d--)
@@ -196,8 +196,8 @@ public final class WidePolylineDrawable extends AbstractDrawAble3D
             final DxfLAYER correctLayer = getCorrectLayer(layer);
             drawer.drawPolyline(originalPoints, originalPoints.length,
                     transformation, traits.getColor(colorForDrawing, correctLayer),
-                    closed ? PolylineDrawType.DRAW_CLOSED
-                            : PolylineDrawType.DRAW_OPEN);
+                    closed ? DrawMode.DrawClosed
+                            : DrawMode.DrawOpen);
         }
     }
 

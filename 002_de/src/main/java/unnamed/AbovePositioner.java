@@ -22,7 +22,7 @@ public final class AbovePositioner extends OffsetPositioner {
    * @param pt the reference bounds
    */
   @Override
-  protected final void computePosition(final Rectangle pt) {
+  protected final void computeBounds(final Rectangle pt) {
     final int width = component.getPreferredSize().width;
     final int height = component.getPreferredSize().height;
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfVersion;
+import de.torrino.dxf.file.AcadVersion;
 import de.torrino.dxf.file.EntityMatcher;
 
 import java.util.HashMap;
@@ -15,14 +15,14 @@ public abstract class AbstractEntityFilter implements EntityMatcher
     /**
      * Flags are keyed by version. A later call for the same version replaces the earlier value.
      */
-    public final void setFlag(DxfVersion version, boolean yes)
+    public final void setFlag(AcadVersion version, boolean yes)
     {
         handlers.put(version, yes ? Boolean.TRUE : Boolean.FALSE);
     }
 
     protected boolean accept(DxfEntity entity, Object data)
     {
-        DxfVersion flag = entity.getVersionFilter();
+        AcadVersion flag = entity.getVersionFilter();
         Boolean b = (Boolean) handlers.get(flag);
         // only an explicitly cleared flag yields true
         if ((b != null) && !b.booleanValue())

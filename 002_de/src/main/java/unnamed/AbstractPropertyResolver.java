@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.CodePage;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.ColorResolver;
@@ -9,7 +9,7 @@ import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfFileOptions;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.DxfVersion;
+import de.torrino.dxf.file.AcadVersion;
 import de.torrino.dxf.file.LayerFilter;
 import de.torrino.dxf.file.LineTypeStyle;
 
@@ -21,7 +21,7 @@ public abstract class AbstractPropertyResolver implements PropertyResolver {
   /**
    * Created once at class load only to obtain a default layer.
    */
-  private static DxfFile currentAspect = DxfFile.createFile(DxfVersion.CURRENT, CodePage.ANSI_1250, true, null, DxfFileOptions.DEFAULT);
+  private static DxfFile currentAspect = DxfFile.createFile(AcadVersion.CURRENT, CodePage.ANSI_1250, true, null, DxfFileOptions.DEFAULT);
   protected static final DxfLAYER DEFAULT_LAYER = currentAspect.getDefaultLayer();
   private Object data;
   private DxfLAYER layer;
@@ -159,11 +159,11 @@ public abstract class AbstractPropertyResolver implements PropertyResolver {
   }
 
   @Override
-  public final AbstractDxfObject getBlock()
+  public final DxfObjectBase getBlock()
   {
     // Data of any other type gives null instead of an exception, and null data gives null too.
     try {
-      return (AbstractDxfObject) this.data;
+      return (DxfObjectBase) this.data;
     } catch (ClassCastException cce) {
       return null;
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * <code>Matrix4</code> implementation backed by a 2D affine transform.
+ * <code>Transform2</code> implementation backed by a 2D affine transform.
  */
-public final class AffineMatrix extends AffineBase3 {
+public final class AffineMatrix extends AbstractTransform4 {
 	private final Transform delegate;
 
 	public AffineMatrix(final Transform i_alias) {
@@ -99,7 +99,7 @@ public final class AffineMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public Vector32 copyVector(final Vector32 i_vector) {
+	public Vector32 transformVector(final Vector32 i_vector) {
 		// Vectors ignore the translation, and z is kept.
 		return new Vector32(
 				delegate.getM00() * i_vector.x + delegate.getM01() * i_vector.y,
@@ -108,19 +108,19 @@ public final class AffineMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public Point3D transformPoint(final Point3D i_v) {
+	public Point33 transformPoint(final Point33 i_v) {
 		// Points get the translation added, and z is kept. Example: with scale 2 and translation
 		// (1,0), the point (3,4,5) maps to (7,8,5).
-		return new Point3D(
+		return new Point33(
 				delegate.getM00() * i_v.x + delegate.getM01() * i_v.y + delegate.getM02(),
 				delegate.getM10() * i_v.x + delegate.getM11() * i_v.y + delegate.getM12(),
 				i_v.z);
 	}
 
 	@Override
-	public Point3D transformPoint2(final MutablePoint i_v) {
+	public Point33 transformPoint2D(final Point22 i_v) {
 		// Unlike transformPoint, this always sets z to 0.
-		return new Point3D(
+		return new Point33(
 				getM00() * i_v.x + getM01() * i_v.y + getM03(),
 				getM10() * i_v.x + getM11() * i_v.y + getM13(),
 				0.0);
@@ -131,7 +131,7 @@ public final class AffineMatrix extends AffineBase3 {
 	 * result are copied from i_l.
 	 */
 	@Override
-	public Matrix4 multiply(final Matrix4 i_l) {
+	public Transform2 concatenate(final Transform2 i_l) {
 		if (i_l != null) {
 			final double m00 = delegate.getM00();
 			final double m10 = delegate.getM10();
@@ -142,7 +142,7 @@ public final class AffineMatrix extends AffineBase3 {
 
 			// A general i_l has a bottom row that is not 0 0 0 1. That row enters every element of
 			// result rows 0 and 1 through this matrix's translation column.
-			if (i_l.isInverted()) {
+			if (i_l.isAffine()) {
 				final double m200 = i_l.getM00();
 				final double m201 = i_l.getM10();
 				final double m202 = i_l.getM20();
@@ -230,7 +230,7 @@ public final class AffineMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public void transformMutablePoint(Vector4 i_v) {
+	public void transformInPlace(Vector4 i_v) {
 		// This is a homogeneous transform: the translation is scaled by w, so w = 0 transforms a
 		// direction. Both results are computed before writing because y needs the original x. z
 		// and w are left unchanged.
@@ -245,7 +245,7 @@ public final class AffineMatrix extends AffineBase3 {
 	 * matrix expanded to 4x4.
 	 */
 	@Override
-	public Matrix42 multiplyMatrix(final Matrix42 i_matrix) {
+	public TransformMatrix4 transformQuad(final TransformMatrix4 i_matrix) {
 		final double m00 = delegate.getM00();
 		final double m10 = delegate.getM10();
 		final double m01 = delegate.getM01();
@@ -274,7 +274,7 @@ public final class AffineMatrix extends AffineBase3 {
 			final double m232 = i_matrix.getM23();
 			final double m233 = i_matrix.getM33();
 
-			return new Matrix42(
+			return new TransformMatrix4(
 					m00 * m200 + m01 * m201 + m02 * m203,
 					m00 * m210 + m01 * m211 + m02 * m213,
 					m00 * m220 + m01 * m221 + m02 * m223,
@@ -295,7 +295,7 @@ public final class AffineMatrix extends AffineBase3 {
 					m223,
 					m233);
 		} else {
-			return new Matrix42(
+			return new TransformMatrix4(
 					m00,
 					m01,
 					0.0,
@@ -330,7 +330,7 @@ public final class AffineMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public void transformVectorInPlace(Vector32 d) {
+	public void transformInPlace(Vector32 d) {
 		// Computed into locals first, because y's formula reads the original d.x.
 		final double x = delegate.getM00() * d.x + delegate.getM01() * d.y;
 		final double y = delegate.getM10() * d.x + delegate.getM11() * d.y;
@@ -339,7 +339,7 @@ public final class AffineMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public void transformPointInPlace(Point3D d) {
+	public void transformInPlace(Point33 d) {
 		final double x = delegate.getM00() * d.x + delegate.getM01() * d.y + delegate.getM02();
 		final double y = delegate.getM10() * d.x + delegate.getM11() * d.y + delegate.getM12();
 		d.x = x;
@@ -347,7 +347,7 @@ public final class AffineMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public boolean isInverted() {
+	public boolean isAffine() {
 		// This matrix is always affine, so another matrix multiplying by it can skip the bottom
 		// row.
 		return false;
@@ -359,7 +359,7 @@ public final class AffineMatrix extends AffineBase3 {
 	 * @return the determinant of the delegate transform.
 	 */
 	@Override
-	public double getScale() {
+	public double getDeterminant() {
 		return delegate.determinant();
 	}
 
@@ -370,7 +370,7 @@ public final class AffineMatrix extends AffineBase3 {
 	 * otherwise.
 	 */
 	@Override
-	public Matrix4 inverse() {
+	public Transform2 invert() {
 		final Transform inverse = delegate.createInverse();
 		// A null from createInverse means no inverse exists, and callers receive that null.
 		if (null == inverse) {

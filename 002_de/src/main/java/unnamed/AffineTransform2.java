@@ -36,7 +36,7 @@ public final class AffineTransform2 extends AffineBase {
 	   
 	}
 	
-	public static AffineTransform2 translate(final Point2Like p) {
+	public static AffineTransform2 translate(final ReadablePoint2D p) {
 	
 	   return new AffineTransform2(1, 0, p.getX(), 0, 1, p.getY());
 	   
@@ -81,11 +81,11 @@ public final class AffineTransform2 extends AffineBase {
     * @param a any transform, or null for the identity.
     */
 	
-	public AffineTransform2(Matrix4 a) {
+	public AffineTransform2(Transform2 a) {
 	
 	   if (a == null) {
 	      
-	      a = Matrix4.IDENTITY;
+	      a = Transform2.IDENTITY;
 	      
 	   }
 	   
@@ -179,18 +179,18 @@ public final class AffineTransform2 extends AffineBase {
 	}
 
 	@Override
-	public final MutablePoint transformPoint(MutablePoint p) {
+	public final Point22 transformPoint(Point22 p) {
 
-		return new MutablePoint(m00 * p.x + m01 * p.y + m02, m10 * p.x + m11 * p.y + m12);
+		return new Point22(m00 * p.x + m01 * p.y + m02, m10 * p.x + m11 * p.y + m12);
 		
 	}
 
 	@Override
-	public final MutablePoint transformPoint(Point2D p) {
+	public final Point22 transformPoint(Point2D p) {
 
 		final double x = p.getX(), y = p.getY();
 		
-		return new MutablePoint(m00 * x + m01 * y + m02, m10 * x + m11 * y + m12);
+		return new Point22(m00 * x + m01 * y + m02, m10 * x + m11 * y + m12);
 		
 	}
 
@@ -199,7 +199,7 @@ public final class AffineTransform2 extends AffineBase {
 	 * p.x.
 	 */
 	@Override
-	public final void transformInPlace(MutablePoint p) {
+	public final void transformInPlace(Point22 p) {
 		
 	   final double x = m00 * p.x + m01 * p.y + m02, y = m10 * p.x + m11 * p.y + m12;
 		

@@ -5,7 +5,7 @@ package unnamed;
  * row is [0, 0, 0, 1].
  */
 
-public final class AffineTransform3 extends AffineBase3 {
+public final class AffineTransform3 extends AbstractTransform4 {
 
    /**
     * The 3x3 matrix; mRC is the value at row R, column C.
@@ -31,7 +31,7 @@ public final class AffineTransform3 extends AffineBase3 {
 	 * @param a a 4x4 affine transform.
 	 */
 	
-	public AffineTransform3(Matrix4 a) {
+	public AffineTransform3(Transform2 a) {
 		
 	   // A null matrix is taken as the identity.
 	   if (a == null) {
@@ -264,7 +264,7 @@ public final class AffineTransform3 extends AffineBase3 {
 		
 		final double x = s.getX(), y = s.getY(), z = s.getZ();
 		
-		return new Vector3Impl(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
+		return new Vector33(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
 		
 	}
 
@@ -298,11 +298,11 @@ public final class AffineTransform3 extends AffineBase3 {
 	}
 
 	@Override
-	public final Point3D transform(Point3D p) {
+	public final Point33 transform(Point33 p) {
 
 		final double x = p.x, y = p.y, z = p.z;
 		
-		return new Point3D(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
+		return new Point33(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
 		
 	}
 
@@ -310,11 +310,11 @@ public final class AffineTransform3 extends AffineBase3 {
 	 * The point's z is taken as 0, so column 2 plays no part.
 	 */
 	@Override
-	public final Point3D transform(MutablePoint p) {
+	public final Point33 transform(Point22 p) {
 
 		final double x = p.x, y = p.y;
 		
-		return new Point3D(m00 * x + m01 * y, m10 * x + m11 * y, m20 * x + m21 * y);
+		return new Point33(m00 * x + m01 * y, m10 * x + m11 * y, m20 * x + m21 * y);
 		
 	}
 
@@ -322,7 +322,7 @@ public final class AffineTransform3 extends AffineBase3 {
 	 * x, y and z are copied first because p.x is overwritten before y and z are computed.
 	 */
 	@Override
-	public final void transformInPlace(Point3D p) {
+	public final void transformInPlace(Point33 p) {
 		
 	   final double x = p.x, y = p.y, z = p.z;
 		
@@ -364,20 +364,20 @@ public final class AffineTransform3 extends AffineBase3 {
 	/**
 	 * Returns this * in, with this seen as a 4x4 matrix that has a zero translation column and a
 	 * bottom row of [0, 0, 0, 1]. The result's bottom row is therefore in's bottom row, and its
-	 * fourth column gets no translation term from this. A null in yields this as a Matrix42.
+	 * fourth column gets no translation term from this. A null in yields this as a TransformMatrix4.
 	 */
 	@Override
-	public final Matrix42 multiply(Matrix42 in) {
+	public final TransformMatrix4 concatenate(TransformMatrix4 in) {
 
 		if (in != null) {
 			
 			final double o00 = in.getM00(), o10 = in.getM10(), o20 = in.getM20(), o30 = in.getM30(), o01 = in.getM01(), o11 = in.getM11(), o21 = in.getM21(), o31 = in.getM31(), o02 = in.getM02(), o12 = in.getM12(), o22 = in.getM22(), o32 = in.getM32(), o03 = in.getM03(), o13 = in.getM13(), o23 = in.getM23(), o33 = in.getM33();
 
-			return new Matrix42(m00 * o00 + m01 * o10 + m02 * o20, m00 * o01 + m01 * o11 + m02 * o21, m00 * o02 + m01 * o12 + m02 * o22, m00 * o03 + m01 * o13 + m02 * o23, m10 * o00 + m11 * o10 + m12 * o20, m10 * o01 + m11 * o11 + m12 * o21, m10 * o02 + m11 * o12 + m12 * o22, m10 * o03 + m11 * o13 + m12 * o23, m20 * o00 + m21 * o10 + m22 * o20, m20 * o01 + m21 * o11 + m22 * o21, m20 * o02 + m21 * o12 + m22 * o22, m20 * o03 + m21 * o13 + m22 * o23, o30, o31, o32, o33);
+			return new TransformMatrix4(m00 * o00 + m01 * o10 + m02 * o20, m00 * o01 + m01 * o11 + m02 * o21, m00 * o02 + m01 * o12 + m02 * o22, m00 * o03 + m01 * o13 + m02 * o23, m10 * o00 + m11 * o10 + m12 * o20, m10 * o01 + m11 * o11 + m12 * o21, m10 * o02 + m11 * o12 + m12 * o22, m10 * o03 + m11 * o13 + m12 * o23, m20 * o00 + m21 * o10 + m22 * o20, m20 * o01 + m21 * o11 + m22 * o21, m20 * o02 + m21 * o12 + m22 * o22, m20 * o03 + m21 * o13 + m22 * o23, o30, o31, o32, o33);
 			
 		}
 		
-		return new Matrix42(this);
+		return new TransformMatrix4(this);
 		
 	}
 
@@ -385,7 +385,7 @@ public final class AffineTransform3 extends AffineBase3 {
 	 * A null a yields this as a Matrix4Impl.
 	 */
 	@Override
-	public final Matrix4 multiply(Matrix4 a) {
+	public final Transform2 concatenate(Transform2 a) {
 
 		if (a != null) {
 			
@@ -431,9 +431,9 @@ public final class AffineTransform3 extends AffineBase3 {
 	 * 2.7 becomes 2 and -2.7 becomes -2. A single scratch point is reused for every entry.
 	 */
 	@Override
-	public final void transformAll(Point3D[] points, final int[] xs, final int[] ys, final double[] zs, int count) {
+	public final void transformAll(Point33[] points, final int[] xs, final int[] ys, final double[] zs, int count) {
 		
-		final Point3D point = new Point3D();
+		final Point33 point = new Point33();
 		
 		while (--count >= 0) {
 			
@@ -478,7 +478,7 @@ public final class AffineTransform3 extends AffineBase3 {
 	 * to scale(0.5, 1/3, 0.25).
 	 */
 	@Override
-	public final Matrix4 inverse() {
+	public final Transform2 invert() {
 
 		final double det;
 		

@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 
 /**
  ** Implementation of the arc entity.
@@ -8,7 +8,7 @@ import de.torrino.dxf.file.ObjectCache;
 
 public final class Arc extends EntityBase {
     // States:
-    private Point3D center; // Center point of complete circle.
+    private Point33 center; // Center point of complete circle.
     private Vector32 startVector; // Normal of the arc plane.
     private Vector32 endVector; // Major axis, its length is the radius.
     private double ratio; // Ratio of the minor axis to the major axis.
@@ -24,15 +24,15 @@ public final class Arc extends EntityBase {
     }
 
     // Accessors:
-    public final Coordinate getCenter() {
+    public final ReadablePoint3D getCenter() {
         return center;
     }
 
-    public final Coordinate getStartVector() {
+    public final ReadablePoint3D getStartVector() {
         return startVector;
     }
 
-    public final Coordinate getEndVector() {
+    public final ReadablePoint3D getEndVector() {
         return endVector;
     }
 
@@ -43,19 +43,19 @@ public final class Arc extends EntityBase {
     public final void collect(SatCoedge context,
                               DelegatingNode delegate,
                               ShapeNode node, PolylineBuilder polylineBuilder,
-                              FlattenOptions options) {
+                              ClipTolerance options) {
         SatVertex2 v1, v2;
         Limits sweep;
         // Maps the unit circle in the z = 0 plane onto the arc.
-        Matrix4 delegateMatrix = createTransform();
+        Transform2 delegateMatrix = createTransform();
         getLimits();
         boolean reversed = node.isReversed();
         // Distinct vertices mean an open arc. The inverse transform carries each vertex back to
         // the unit circle, where atan2 gives its parameter angle.
         if ((v1 = node.getStart()) != (v2 = node.getEnd())) {
-            Matrix4 touchTransform = delegateMatrix.inverse();
+            Transform2 touchTransform = delegateMatrix.invert();
 
-            Point3D p1 = v1.getCurve().transformPoint(touchTransform),
+            Point33 p1 = v1.getCurve().transformPoint(touchTransform),
                     p2 = v2.getCurve().transformPoint(touchTransform);
             double a1 = Math.atan2(p1.y, p1.x),
                     a2 = Math.atan2(p2.y, p2.x);
@@ -63,10 +63,10 @@ public final class Arc extends EntityBase {
         }
         else /* v1 == v2 */ {
             // One shared vertex means a closed arc: one full turn in the direction of traversal.
-            Matrix4 touchMatrix = delegateMatrix.inverse();
+            Transform2 touchMatrix = delegateMatrix.invert();
 
             // Closed arc: a full turn starting at the vertex.
-            Point3D s = v1.getCurve().transformPoint(touchMatrix);
+            Point33 s = v1.getCurve().transformPoint(touchMatrix);
 
             double p = Math.atan2(s.y, s.x),
                     q = reversed ? p - Math.PI * 2 : p + Math.PI * 2;
@@ -88,7 +88,7 @@ public final class Arc extends EntityBase {
         // Angle step per segment; it is negative when reversed.
         double i = (max - min) / points;
 
-        Point3D p = new Point3D();
+        Point33 p = new Point33();
         // The exact vertex points are used at both ends, so only interior points are computed, for
         // j from 1 to points - 1.
         polylineBuilder.addPoint(node.getStartPoint());
@@ -96,17 +96,17 @@ public final class Arc extends EntityBase {
         for (int j = 1; j < points; ++j) {
             double a = min + i * j;
 
-            // One Point3D is reused; addPoint stores a copy.
-            p.set(Math.cos(a), Math.sin(a), 0.0); // point on the unit circle,
-            delegateMatrix.transformPointInPlace(p); // mapped onto the arc
+            // One Point33 is reused; addPoint stores a copy.
+            p.setXYZ(Math.cos(a), Math.sin(a), 0.0); // point on the unit circle,
+            delegateMatrix.transformInPlace(p); // mapped onto the arc
             polylineBuilder.addPoint(p);
         }
 
         polylineBuilder.addPoint(node.getEndPoint());
     }
 
-    public static int segmentCount(double arcRadius, FlattenOptions options) {
-        double a = options.deviation(arcRadius);
+    public static int segmentCount(double arcRadius, ClipTolerance options) {
+        double a = options.toleranceFor(arcRadius);
         double a1 = arcRadius - a;
         double a2 = arcRadius;
         // acos(1 - d/r) is half the angle of a chord with sagitta d, so π over it is the number of
@@ -121,7 +121,7 @@ public final class Arc extends EntityBase {
         return (((i + 3) / 4) * 4);
     }
 
-    public final Matrix4 createTransform() {
+    public final Transform2 createTransform() {
         Vector32 z = new Vector32(endVector),
                 x = new Vector32(startVector);
         // The length of endVector is the major radius; minor radius = r * ratio.
@@ -134,6 +134,6 @@ public final class Arc extends EntityBase {
 
         // Columns are z, y, x, so the unit circle's x maps along endVector, its y along x × z, and
         // startVector is the plane normal.
-        return ObjectCache.translation(center).multiplyMatrix(new AffineTransform3(z.x,y.x,x.x,z.y,y.y,x.y,z.z,y.z,x.z)).multiplyMatrix(ObjectCache.scaling(r, r * ratio, 1.0));
+        return GeometryFactory.translation3Of(center).transformQuad(new AffineTransform3(z.x,y.x,x.x,z.y,y.y,x.y,z.z,y.z,x.z)).transformQuad(GeometryFactory.scale3D(r, r * ratio, 1.0));
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Shape;
 import java.awt.geom.Area;
 
-final class AreaConverter implements Converter {
+final class AreaConverter implements Function {
 
     @Override
     public final Object apply(final Object p) {

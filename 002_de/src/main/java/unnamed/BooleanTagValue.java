@@ -29,12 +29,12 @@ public final class BooleanTagValue extends DxfValue {
     }
 
     @Override
-    public final void write(GroupWriter writer) {
+    public final void accept(GroupWriter writer) {
         writer.write(this.getCode(), this.value);
     }
 
     @Override
-    public final DxfValue withCode(short code) {
+    public final DxfValue withGroupCode(short code) {
         return code == this.getCode()
                 ? this
                 : new BooleanTagValue(code, this.value);

@@ -26,12 +26,12 @@ public final class ByteArrayAttribute extends DxfValue {
 	}
 
 	@Override
-	public void writeTo(final GroupWriter gw) {
+	public void accept(final GroupWriter gw) {
 		gw.write(getCode(), data);
 	}
 
 	@Override
-	public DxfValue withCode(final short newCode) {
+	public DxfValue withGroupCode(final short newCode) {
 		// An unchanged code returns this. Otherwise the constructor checks the new code's type
 		// again.
 		if (newCode == getCode()) {

@@ -24,11 +24,11 @@ public abstract class CachedSwatchIcon implements SwatchIcon
       // The inner image is 2 pixels smaller to leave room for the border: for size 16, 14x14 is
       // drawn at (1,1) inside a black rectangle spanning 0..15.
       final BufferedImage image = createImage(size - 2, color);
-      cachedImage = Settings.createImage(size, size, BufferedImage.TYPE_INT_ARGB);
+      cachedImage = Config.createImage(size, size);
       final Graphics g = cachedImage.getGraphics();
       g.setColor(Color.black);
       g.drawRect(0, 0, size - 1, size - 1);
-      g.drawImage(image, 1, 1, Settings.DEFAULT_OBSERVER);
+      g.drawImage(image, 1, 1, Config.IMAGE_OBSERVER);
       g.dispose();
       cachedSize = size;
       cachedColor = color;

@@ -21,40 +21,40 @@ public class ClipState {
      * Factory methods for drawable shapes.
      ******************************************************************************************************************/
 
-    public static HatchShapeBuilder createPath() {
+    public static LinePath createPath() {
         return new ComplexPath();
     }
 
-    public static HatchShapeBuilder createPath(final int windingRule) {
+    public static LinePath createPath(final int windingRule) {
         return new ComplexPath(windingRule);
     }
 
-    public static HatchShapeBuilder createPath(final int windingRule, final int initCapacity) {
+    public static LinePath createPath(final int windingRule, final int initCapacity) {
         return new ComplexPath(windingRule, initCapacity);
     }
 
     /**
      * Converts a java.awt Shape object to a ComplexPath.
      *
-     * @see #createPath(java.awt.Shape, Matrix4)
+     * @see #createPath(java.awt.Shape, Transform2)
      * @see #createPath(java.awt.Shape, Transform)
      */
-    public static HatchShapeBuilder createPath(final Shape shape) {
+    public static LinePath createPath(final Shape shape) {
         return new ComplexPath(shape);
     }
 
     /**
-     * Converts a java.awt Shape object and a Matrix4 to a ComplexPath.
+     * Converts a java.awt Shape object and a Transform2 to a ComplexPath.
      *
      * @see #createPath(java.awt.Shape)
      * @see #createPath(java.awt.Shape, Transform)
      */
-    public static HatchShapeBuilder createPath(final Shape shape, final Matrix4 m) {
+    public static LinePath createPath(final Shape shape, final Transform2 m) {
         return new ComplexPath(shape, m);
     }
 
     /** Converts a java.awt Shape and a Transform to a ComplexPath. */
-    public static HatchShapeBuilder createPath(final Shape shape, final Transform tx) {
+    public static LinePath createPath(final Shape shape, final Transform tx) {
         return new ComplexPath(shape, tx);
     }
 
@@ -80,8 +80,8 @@ public class ClipState {
      * The shape is normalized before the optional transform; a null tx leaves the path
      * untransformed.
      */
-    public static HatchShapeBuilder transformedPath(final AffineTransform tx, final Shape s) {
-        final HatchShapeBuilder p = createPath(s);
+    public static LinePath transformedPath(final AffineTransform tx, final Shape s) {
+        final LinePath p = createPath(s);
         p.normalize();
 
         if (tx != null) p.transform(tx);
@@ -93,33 +93,33 @@ public class ClipState {
      * enclosing 2D rectangle against the shape. A null shape means no clip, so everything
      * intersects. Invalid bounds never intersect. A null matrix is treated as identity.
      */
-    public static boolean intersects(final Shape shape, final Matrix4 transform, final Extents bounds) {
+    public static boolean intersects(final Shape shape, final Transform2 transform, final Bounds bounds) {
         if (shape == null) return true;
         if (bounds == null || !bounds.isValid()) return false;
 
-        final Point3D minv = bounds.getMin();
-        final Point3D maxv = bounds.getMax();
-        final Point3D t = new Point3D();
+        final Point33 minv = bounds.getMin();
+        final Point33 maxv = bounds.getMax();
+        final Point33 t = new Point33();
 
-        final Matrix4 mat = transform == null ? Matrix4.IDENTITY : transform;
+        final Transform2 mat = transform == null ? Transform2.IDENTITY : transform;
 
         // process minimum bounds
         t.set((Tuple3D) minv);
 
-        mat.transformPointInPlace(t);
+        mat.transformInPlace(t);
         // The box starts with zero size at the first projected corner and grows with each add.
         final Rectangle2D box = new Rectangle2D.Double(t.x, t.y, 0, 0);
 
-        t.set(maxv.x, minv.y, minv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(maxv.x, minv.y, minv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(minv.x, maxv.y, minv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(minv.x, maxv.y, minv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(maxv.x, maxv.y, minv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(maxv.x, maxv.y, minv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
         // With equal z the upper four corners repeat the lower ones, so four corners are enough.
@@ -128,20 +128,20 @@ public class ClipState {
         }
 
         // process maximum bounds
-        t.set(minv.x, minv.y, maxv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(minv.x, minv.y, maxv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(maxv.x, minv.y, maxv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(maxv.x, minv.y, maxv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(minv.x, maxv.y, maxv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(minv.x, maxv.y, maxv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
         t.set((Tuple3D) maxv);
-        mat.transformPointInPlace(t);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
         return (shape.intersects(box));
@@ -150,34 +150,34 @@ public class ClipState {
     /**
      * Transforms the 3D bounds to the 2D xy-plane and tests for containment.
      */
-    public static ClipResult classifyClip(final Shape shape, final Matrix4 transform, final Extents bounds) {
+    public static ClipResult classifyClip(final Shape shape, final Transform2 transform, final Bounds bounds) {
         // A null shape leaves everything unclipped, and invalid bounds are clipped away.
         // Containment is only tested once the box is known to intersect.
         if (shape == null) return ClipResult.Unclipped;
         if (bounds == null || !bounds.isValid()) return ClipResult.ClippedAway;
 
-        final Point3D minv = bounds.getMin();
-        final Point3D maxv = bounds.getMax();
-        final Point3D t = new Point3D();
+        final Point33 minv = bounds.getMin();
+        final Point33 maxv = bounds.getMax();
+        final Point33 t = new Point33();
 
-        final Matrix4 mat = transform == null ? Matrix4.IDENTITY : transform;
+        final Transform2 mat = transform == null ? Transform2.IDENTITY : transform;
 
         // process minimum bounds
         t.set((Tuple3D) minv);
 
-        mat.transformPointInPlace(t);
+        mat.transformInPlace(t);
         final Rectangle2D box = new Rectangle2D.Double(t.x, t.y, 0, 0);
 
-        t.set(maxv.x, minv.y, minv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(maxv.x, minv.y, minv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(minv.x, maxv.y, minv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(minv.x, maxv.y, minv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(maxv.x, maxv.y, minv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(maxv.x, maxv.y, minv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
         if (minv.z == maxv.z) { // Not a 3D box
@@ -197,20 +197,20 @@ public class ClipState {
         }
 
         // process maximum bounds
-        t.set(minv.x, minv.y, maxv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(minv.x, minv.y, maxv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(maxv.x, minv.y, maxv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(maxv.x, minv.y, maxv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
-        t.set(minv.x, maxv.y, maxv.z);
-        mat.transformPointInPlace(t);
+        t.setXYZ(minv.x, maxv.y, maxv.z);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
         t.set((Tuple3D) maxv);
-        mat.transformPointInPlace(t);
+        mat.transformInPlace(t);
         box.add(t.x, t.y);
 
         final boolean intersects = (shape.intersects(box));
@@ -227,77 +227,77 @@ public class ClipState {
     }
 
     /**
-     * Only the four xy corners are used, and z is ignored. Unlike the Matrix4 overload, transform
+     * Only the four xy corners are used, and z is ignored. Unlike the Transform2 overload, transform
      * must not be null.
      */
-    public static boolean intersects(final Shape shape, final Transform transform, final Extents intBounds) {
+    public static boolean intersects(final Shape shape, final Transform transform, final Bounds intBounds) {
         if (shape == null) return true;
         if (intBounds == null || !intBounds.isValid()) return false;
 
-        final Point3D minv = intBounds.getMin();
-        final Point3D maxv = intBounds.getMax();
-        final MutablePoint t = new MutablePoint();
+        final Point33 minv = intBounds.getMin();
+        final Point33 maxv = intBounds.getMax();
+        final Point22 t = new Point22();
 
         // process minimum bounds
-        t.set(minv);
+        t.setFromPoint3(minv);
         transform.transform(t);
         final Rectangle2D box = new Rectangle2D.Double(t.x, t.y, 0, 0);
 
-        t.set(maxv.x, minv.y);
+        t.setXY(maxv.x, minv.y);
         transform.transform(t);
         box.add(t.x, t.y);
 
-        t.set(minv.x, maxv.y);
+        t.setXY(minv.x, maxv.y);
         transform.transform(t);
         box.add(t.x, t.y);
 
-        t.set(maxv.x, maxv.y);
+        t.setXY(maxv.x, maxv.y);
         transform.transform(t);
         box.add(t.x, t.y);
 
         return (shape.intersects(box));
     }
 
-    public static Extents transformBounds(final Matrix4 transform, final Extents bounds) {
+    public static Bounds transformBounds(final Transform2 transform, final Bounds bounds) {
         if (!bounds.isValid() || transform.isInvertible()) return new BoundingBox(bounds);
 
         // The result is the axis-aligned box around all eight transformed corners.
         final BoundingBox b = new BoundingBox();
-        final Point3D minv = bounds.getMin();
-        final Point3D maxv = bounds.getMax();
-        final Point3D t = new Point3D();
+        final Point33 minv = bounds.getMin();
+        final Point33 maxv = bounds.getMax();
+        final Point33 t = new Point33();
 
         // Transform all eight point corners
         t.set((Tuple3D) minv);
-        transform.transformPointInPlace(t);
+        transform.transformInPlace(t);
         b.add(t);
 
-        t.set(minv.x, minv.y, maxv.z);
-        transform.transformPointInPlace(t);
+        t.setXYZ(minv.x, minv.y, maxv.z);
+        transform.transformInPlace(t);
         b.add(t);
 
-        t.set(minv.x, maxv.y, minv.z);
-        transform.transformPointInPlace(t);
+        t.setXYZ(minv.x, maxv.y, minv.z);
+        transform.transformInPlace(t);
         b.add(t);
 
-        t.set(minv.x, maxv.y, maxv.z);
-        transform.transformPointInPlace(t);
+        t.setXYZ(minv.x, maxv.y, maxv.z);
+        transform.transformInPlace(t);
         b.add(t);
 
-        t.set(maxv.x, minv.y, minv.z);
-        transform.transformPointInPlace(t);
+        t.setXYZ(maxv.x, minv.y, minv.z);
+        transform.transformInPlace(t);
         b.add(t);
 
-        t.set(maxv.x, minv.y, maxv.z);
-        transform.transformPointInPlace(t);
+        t.setXYZ(maxv.x, minv.y, maxv.z);
+        transform.transformInPlace(t);
         b.add(t);
 
-        t.set(maxv.x, maxv.y, minv.z);
-        transform.transformPointInPlace(t);
+        t.setXYZ(maxv.x, maxv.y, minv.z);
+        transform.transformInPlace(t);
         b.add(t);
 
         t.set((Tuple3D) maxv);
-        transform.transformPointInPlace(t);
+        transform.transformInPlace(t);
         b.add(t);
 
         return b;
@@ -307,13 +307,13 @@ public class ClipState {
      * An invalid other counts as contained in any box, even an invalid one. A valid other is never
      * contained in an invalid box. Edges are inclusive, so equal boxes contain each other.
      */
-    public static boolean contains(final Extents box, final Extents other) {
+    public static boolean contains(final Bounds box, final Bounds other) {
         if (box.isValid()) {
             if (other.isValid()) {
-                final Point3D a = other.getMin();
-                final Point3D b = other.getMax();
-                final Point3D min = box.getMin();
-                final Point3D max = box.getMax();
+                final Point33 a = other.getMin();
+                final Point33 b = other.getMax();
+                final Point33 min = box.getMin();
+                final Point33 max = box.getMax();
                 return a.x >= min.x && a.y >= min.y && a.z >= min.z
                         && b.x <= max.x && b.y <= max.y && b.z <= max.z;
             } else return true;
@@ -321,10 +321,10 @@ public class ClipState {
         return false;
     }
 
-    public static boolean isIdentity(final Matrix4 matrix) {
+    public static boolean isIdentity(final Transform2 matrix) {
         // A null matrix counts as identity.
         return matrix == null ||
-                !matrix.isInverted() &&
+                !matrix.isAffine() &&
                         matrix.getM01() == 0.0 && matrix.getM02() == 0.0 &&
                         matrix.getM10() == 0.0 && matrix.getM12() == 0.0 &&
                         matrix.getM20() == 0.0 && matrix.getM21() == 0.0;
@@ -343,7 +343,7 @@ public class ClipState {
 
     public static List<Contour> flatten(final Shape shape, final double flatness) {
         // The flatness is relative, scaled by the shape's bounds diagonal in flatten.
-        return flatten(shape, new FlattenOptions(flatness, false));
+        return flatten(shape, new ClipTolerance(flatness, false));
     }
 
     /**
@@ -352,15 +352,15 @@ public class ClipState {
      *
      * @return All the contours of <i>shape</i>.
      */
-    public static List<Contour> flatten(final Shape shape, final FlattenOptions options) {
+    public static List<Contour> flatten(final Shape shape, final ClipTolerance options) {
         final List<Contour> contours = new LinkedList<Contour>();
         final Rectangle2D bounds = shape.getBounds2D();
         // A relative value is scaled by the bounds diagonal. For example, 1e-4 on a 300 x 400
         // shape gives a diagonal of 500 and a flatness of 0.05.
         final double flatness =
-                options.isAbsolute() ?
-                        options.getValue() :
-                        options.getValue() * Math.sqrt((bounds.getWidth() * bounds.getWidth()) + (bounds.getHeight() * bounds.getHeight()));
+                options.isRelative() ?
+                        options.getEpsilon() :
+                        options.getEpsilon() * Math.sqrt((bounds.getWidth() * bounds.getWidth()) + (bounds.getHeight() * bounds.getHeight()));
 
         ClosableContour c = null;
         final double[] coords = new double[6];
@@ -721,10 +721,10 @@ public class ClipState {
      * Splits the shape into one path per MOVETO, keeping curves and the shape's winding rule. With
      * assertions disabled, a segment before the first MOVETO throws NullPointerException.
      */
-    public static List<HatchShapeBuilder> flattenToContours(final Shape xorShape) {
-        final List<HatchShapeBuilder> contours = new LinkedList<HatchShapeBuilder>();
+    public static List<LinePath> flattenToContours(final Shape xorShape) {
+        final List<LinePath> contours = new LinkedList<LinePath>();
 
-        HatchShapeBuilder c = null;
+        LinePath c = null;
 
         final double[] tmp = new double[6];
         for (PathIterator iter = xorShape.getPathIterator(null);
@@ -766,17 +766,17 @@ public class ClipState {
         return contours;
     }
 
-    public static List<HatchShapeBuilder> splitIntoRegions(final Shape shape) {
+    public static List<LinePath> splitIntoRegions(final Shape shape) {
         // Decompose all contours
-        final List<HatchShapeBuilder> contours = flattenToContours(shape);
+        final List<LinePath> contours = flattenToContours(shape);
 
         // Areas are converted once here, so the overlap tests below need no further conversion.
         LinkedList<Area> rest = CollectionHelper.sort(contours, areaConverter);
 
         // Build a list of regions
-        final List<HatchShapeBuilder> regions = new LinkedList<>();
+        final List<LinePath> regions = new LinkedList<>();
         ListIterator<Area> lastIter;
-        HatchShapeBuilder p;
+        LinePath p;
         Area a, clone, area;
         while (!rest.isEmpty()) {
             // Each region starts from the first remaining area and absorbs every later area that
@@ -802,15 +802,15 @@ public class ClipState {
      * Only x and y are compared; z is ignored. Touching bounds count as overlapping, and invalid
      * bounds never overlap.
      */
-    public static boolean boundsOverlap(final Extents q0, final Extents q1) {
+    public static boolean boundsOverlap(final Bounds q0, final Bounds q1) {
         if (!q0.isValid() || !q1.isValid()) return false;
 
         // Determine q0 bounds
-        final Point3D v0min = q0.getMin();
-        final Point3D v0max = q0.getMax();
+        final Point33 v0min = q0.getMin();
+        final Point33 v0max = q0.getMax();
         // Determine q1 bounds
-        final Point3D v1min = q1.getMin();
-        final Point3D v1max = q1.getMax();
+        final Point33 v1min = q1.getMin();
+        final Point33 v1max = q1.getMax();
 
         if (v0min.x > v1max.x) return false;
         if (v0max.x < v1min.x) return false;
@@ -850,14 +850,14 @@ public class ClipState {
         new ContourFunction();
     }
 
-    public static final ShapeTest closedPathTest = new ClosedPathTest();
+    public static final Predicate closedPathTest = new ClosedPathTest();
 
-    private static Converter areaConverter = new AreaConverter();
+    private static Function areaConverter = new AreaConverter();
 
-    public static Extents toBounds(final Shape shape) {
+    public static Bounds toBounds(final Shape shape) {
         // The shared empty shapes are recognized by identity.
-        if (shape == emptyEvenOddShape || shape == emptyNonZeroShape) return Extents.EMPTY;
-        if (shape instanceof ComplexPath && ((ComplexPath) shape).isEmpty()) return Extents.EMPTY;
+        if (shape == emptyEvenOddShape || shape == emptyNonZeroShape) return Bounds.EMPTY;
+        if (shape instanceof ComplexPath && ((ComplexPath) shape).isEmpty()) return Bounds.EMPTY;
         final Rectangle2D rect2D = shape.getBounds2D();
         // Rectangle2D.isEmpty is also true for zero width or zero height, so a straight horizontal
         // or vertical line lands below and still gets its flat box.
@@ -880,7 +880,7 @@ public class ClipState {
             // Reached only at the first drawing segment, which ends the scan.
             break;
         }
-        if (!hasLineTo) return Extents.EMPTY;
+        if (!hasLineTo) return Bounds.EMPTY;
         return new BoundingBox(rect2D);
     }
 

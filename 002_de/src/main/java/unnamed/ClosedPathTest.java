@@ -7,7 +7,7 @@ import java.awt.geom.PathIterator;
  * A shape counts as closed when every subpath ends with CLOSE. A shape with no segments counts as
  * closed.
  */
-final class ClosedPathTest implements ShapeTest {
+final class ClosedPathTest implements Predicate {
 
     private final double[] coords = new double[6];
 

@@ -10,8 +10,8 @@ import java.util.Map;
 
 public final class CollectionHelper
 {
-  public final static Converter ASSIGNED_PLACEHOLDER;
-  public final static Converter TRIMMER;
+  public final static Function ASSIGNED_PLACEHOLDER;
+  public final static Function TRIMMER;
   public final static Predicate NOT_NULL;
 
   static
@@ -60,7 +60,7 @@ public final class CollectionHelper
   }
 
   public static Collection addTransformed(Collection target, Iterable iterable,
-                                          Converter converter)
+                                          Function converter)
   {
     // Adding into the collection being iterated would change it during its own iteration.
     if (target == iterable)
@@ -68,7 +68,7 @@ public final class CollectionHelper
     return IterableUtil.addTransformed(target, iterable.iterator(), converter);
   }
 
-  public static Map addTransformed(Map target, Iterable iterable, Converter converter)
+  public static Map addTransformed(Map target, Iterable iterable, Function converter)
   {
     if (target == iterable) throw new IllegalArgumentException("'target' and 'iterable' may not be the same object!");
     return IterableUtil.addTransformed(target, iterable.iterator(), converter);
@@ -111,18 +111,18 @@ public final class CollectionHelper
     return out;
   }
 
-  public static LinkedList transform(Iterable iterable, Converter converter)
+  public static LinkedList transform(Iterable iterable, Function converter)
   {
     return (LinkedList) addTransformed(new LinkedList(), iterable, converter);
   }
 
-  public static LinkedList transform(Object[] values, Converter converter)
+  public static LinkedList transform(Object[] values, Function converter)
   {
     return (LinkedList) addTransformed(new LinkedList(), listOf(values), converter);
   }
 
   public static Collection addTransformed(Collection target, Iterable iterable,
-                                          Converter converter, Object values)
+                                          Function converter, Object values)
   {
     if (target == iterable)
       throw new IllegalArgumentException("'target' and 'iterable' may not be the same object!");

@@ -57,7 +57,7 @@ public final class ColorOverrideStyle implements ColorStyleBase {
   }
 
   @Override
-  public final boolean isLayerVisible(DxfLAYER layer) {
+  public final boolean accepts(DxfLAYER layer) {
     return base.isLayerVisible(layer);
   }
 }

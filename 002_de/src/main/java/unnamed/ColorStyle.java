@@ -96,7 +96,7 @@ public class ColorStyle implements ColorStyleBase {
    * A null layer counts as visible.
    */
   @Override
-  public boolean isLayerVisible(DxfLAYER layer) {
+  public boolean accepts(DxfLAYER layer) {
     return layer == null || layer.isVisible();
   }
 }

@@ -4,7 +4,7 @@ package unnamed;
  ** A complex number.
  **/
 
-public interface Complex extends Tuple, Point2Like
+public interface Complex extends Tuple, ReadablePoint2D
 {
    // Constants:
    Complex ZERO = new Point2D2();

@@ -42,7 +42,7 @@ final class ComplexPath extends PathBase {
 	 * @param at
 	 *            the matrix applied to each point of the shape
 	 */
-	public ComplexPath(Shape s, Matrix4 at) {
+	public ComplexPath(Shape s, Transform2 at) {
 		// The source is read untransformed, and each point is mapped through the matrix one at a
 		// time. The winding rule comes from the source iterator.
 		PathIterator iterator = s.getPathIterator(null);
@@ -50,51 +50,51 @@ final class ComplexPath extends PathBase {
 
 		// Six slots hold up to three coordinate pairs, the most a cubic segment returns.
 		double[] data = new double[6];
-		Point3D point = new Point3D();
+		Point33 point = new Point33();
 		for (;!iterator.isDone(); iterator.next()) {
 			switch (iterator.currentSegment(data)) {
 			case PathIterator.SEG_MOVETO:
 				// z is zero, so each 2D coordinate is mapped as a point on the plane.
-				point.set(data[0], data[1], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[0], data[1], 0.0d);
+				at.transformInPlace(point);
 
 				this.moveTo(point);
 				break;
 
 			case PathIterator.SEG_LINETO:
-				point.set(data[0], data[1], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[0], data[1], 0.0d);
+				at.transformInPlace(point);
 
 				this.lineTo(point);
 				break;
 
 			case PathIterator.SEG_QUADTO: {
-				point.set(data[0], data[1], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[0], data[1], 0.0d);
+				at.transformInPlace(point);
 				// One point object is reused, so the first control point is copied out before the
 				// end point overwrites it.
 				double x1 = point.x;
 				double y1 = point.y;
 
-				point.set(data[2], data[3], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[2], data[3], 0.0d);
+				at.transformInPlace(point);
 				this.quadTo(x1, y1, point.x, point.y);
 				break;
 			}
 
 			case PathIterator.SEG_CUBICTO: {
-				point.set(data[0], data[1], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[0], data[1], 0.0d);
+				at.transformInPlace(point);
 				double x1 = point.x;
 				double y1 = point.y;
 
-				point.set(data[2], data[3], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[2], data[3], 0.0d);
+				at.transformInPlace(point);
 				double x2 = point.x;
 				double y2 = point.y;
 
-				point.set(data[4], data[5], 0.0d);
-				at.transformPointInPlace(point);
+				point.setXYZ(data[4], data[5], 0.0d);
+				at.transformInPlace(point);
 				this.curveTo(x1, y1, x2, y2, point.x, point.y);
 				break;
 			}
@@ -114,46 +114,46 @@ final class ComplexPath extends PathBase {
 		PathIterator iterator = s.getPathIterator(null);
 		this.setWindingRule(iterator.getWindingRule());
 		double[] data = new double[6];
-		MutablePoint point = new MutablePoint();
+		Point22 point = new Point22();
 
 		while (!iterator.isDone()) {
 			switch (iterator.currentSegment(data)) {
 			case PathIterator.SEG_MOVETO:
-				point.set(data[0], data[1]);
+				point.setXY(data[0], data[1]);
 				transform.transformPoint(point);
 				moveTo(point);
 				break;
 
 			case PathIterator.SEG_LINETO:
-				point.set(data[0], data[1]);
+				point.setXY(data[0], data[1]);
 				transform.transformPoint(point);
 				lineTo(point);
 				break;
 
 			case PathIterator.SEG_QUADTO: {
-				point.set(data[0], data[1]);
+				point.setXY(data[0], data[1]);
 				transform.transformPoint(point);
 				double x1 = point.x;
 				double y1 = point.y;
 
-				point.set(data[2], data[3]);
+				point.setXY(data[2], data[3]);
 				transform.transformPoint(point);
 				quadTo(x1, y1, point.x, point.y);
 				break;
 			}
 
 			case PathIterator.SEG_CUBICTO: {
-				point.set(data[0], data[1]);
+				point.setXY(data[0], data[1]);
 				transform.transformPoint(point);
 				double x1 = point.x;
 				double y1 = point.y;
 
-				point.set(data[2], data[3]);
+				point.setXY(data[2], data[3]);
 				transform.transformPoint(point);
 				double x2 = point.x;
 				double y2 = point.y;
 
-				point.set(data[4], data[5]);
+				point.setXY(data[4], data[5]);
 				transform.transformPoint(point);
 				curveTo(x1, y1, x2, y2, point.x, point.y);
 				break;
@@ -229,7 +229,7 @@ final class ComplexPath extends PathBase {
 	}
 
 	@Override
-	public final HatchShapeBuilder createTransformed(AffineTransform aidx) {
+	public final LinePath createTransformed(AffineTransform aidx) {
 		// The copy is transformed and this path stays unchanged. A null transform returns a plain
 		// copy.
 		ComplexPath shape = new ComplexPath(this);

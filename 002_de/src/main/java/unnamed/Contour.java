@@ -34,9 +34,9 @@ public interface Contour extends Shape, Iterable {
 
 	public void addPoint(Point2D point);
 
-	public void addPoint(MutablePoint point);
+	public void addPoint(Point22 point);
 
-	public void addPoint(Point3D point);
+	public void addPoint(Point33 point);
 
 	double getLength();
 

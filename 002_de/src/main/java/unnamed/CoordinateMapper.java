@@ -13,7 +13,7 @@ public interface CoordinateMapper {
    *
    * @return the two dimensional point.
    */
-  Point2D mapPoint(Coordinate coord);
+  Point2D mapPoint(ReadablePoint3D coord);
 
   /**
    * Converts a two dimensional vector into a vector in the current coordinate system.
@@ -23,7 +23,7 @@ public interface CoordinateMapper {
    *
    * @return the three dimensional vector of the projected vector.
    */
-  Point3D toVector(double x, double y);
+  Point33 toVector(double x, double y);
 
   /**
    * Determines if the mapper is valid.

@@ -5,7 +5,7 @@ import de.torrino.dxf.file.DxfFileObject;
 /**
  * Passes every group to the wrapped writer and counts it. The count drives assignHandle.
  */
-public final class CountingGroupWriter implements GroupWriter
+public final class CountingGroupWriter implements GroupWriter, GroupValueSink
 {
 
     private final GroupWriter group;
@@ -62,7 +62,7 @@ public final class CountingGroupWriter implements GroupWriter
      */
     public final void writeValue(DxfValue gv)
     {
-        gv.writeTo(group);
+        gv.accept(group);
         // Counts as a single group, however many groups the value itself writes.
         count++;
     }
@@ -181,7 +181,7 @@ public final class CountingGroupWriter implements GroupWriter
      * @param code   the group code for the first (X) value
      * @param coord1 the point
      */
-    public final void writePoint2(int code, Point2Like coord1)
+    public final void writePoint2(int code, ReadablePoint2D coord1)
     {
         group.writeDouble(code, coord1.getX());
         // Y uses the X code + 10 and Z the X code + 20. For example, code 10 gives 20 and 30. Each
@@ -197,11 +197,11 @@ public final class CountingGroupWriter implements GroupWriter
      * @param coord1 the point
      * @param base   the base point
      */
-    public final void writePoint2IfChanged(int code, Point2Like coord1, Point2Like base)
+    public final void writePoint2IfChanged(int code, ReadablePoint2D coord1, ReadablePoint2D base)
     {
-        // base is not consulted. The point is written whenever ValueUtil.equal finds it different
+        // base is not consulted. The point is written whenever GeometryFactory.equal2D finds it different
         // from null.
-        if (!de.torrino.dxf.file.ValueUtil.equal(coord1, (Point2Like) null)) writePoint2(code, coord1);
+        if (!GeometryFactory.equal2D(coord1, (ReadablePoint2D) null)) writePoint2(code, coord1);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class CountingGroupWriter implements GroupWriter
      * @param code   the group code for the first (X) value
      * @param coord1 the point
      */
-    public final void writePoint3(int code, Coordinate coord1)
+    public final void writePoint3(int code, ReadablePoint3D coord1)
     {
         group.writeDouble(code, coord1.getX());
         group.writeDouble(code + 10, coord1.getY());
@@ -225,9 +225,9 @@ public final class CountingGroupWriter implements GroupWriter
      * @param coord1 the point
      * @param base   the coordinate to be compared to
      */
-    public final void writePoint3IfChanged(int code, Coordinate coord1, Coordinate base)
+    public final void writePoint3IfChanged(int code, ReadablePoint3D coord1, ReadablePoint3D base)
     {
-        if (!de.torrino.dxf.file.ValueUtil.equal(coord1, base)) writePoint3(code, coord1);
+        if (!GeometryFactory.equal3D(coord1, base)) writePoint3(code, coord1);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class CountingGroupWriter implements GroupWriter
      * @param code   the group
      * @param object the handle
      */
-    public final void writeObjectHandle(int code, de.torrino.dxf.file.DxfHandledObject object)
+    public final void writeObjectHandle(int code, de.torrino.dxf.file.DxfObjectBase object)
     {
         writeObjectHandle(code, object, true);
     }
@@ -351,7 +351,7 @@ public final class CountingGroupWriter implements GroupWriter
      * @param object   the handle
      * @param nullable if NULL values are written as "0"
      */
-    public final void writeObjectHandle(int code, de.torrino.dxf.file.DxfHandledObject object, boolean nullable)
+    public final void writeObjectHandle(int code, de.torrino.dxf.file.DxfObjectBase object, boolean nullable)
     {
         // If nullable is false, a null object writes nothing. Otherwise null is written as "0".
         if (!nullable && object == null) return;
@@ -394,6 +394,34 @@ public final class CountingGroupWriter implements GroupWriter
     }
 
     /**
+     * Write a group value, which sends itself through this writer.
+     *
+     * @param value the group value
+     */
+    public final void writeGroup(CodeTypes value)
+    {
+        value.write(this);
+    }
+
+    /**
+     * Write a byte value to a group; it is stored as a 16 bit integer.
+     */
+    @Override
+    public final void writeByte(int code, int val)
+    {
+        writeShort(code, val);
+    }
+
+    /**
+     * Write a handle value to a text group in its hexadecimal form.
+     */
+    @Override
+    public final void writeHandle(int code, long handle)
+    {
+        writeString(code, de.torrino.dxf.file.DxfHandle.toHexString(handle));
+    }
+
+    /**
      * Increase the position
      *
      * @param size the increase value
@@ -402,7 +430,7 @@ public final class CountingGroupWriter implements GroupWriter
     {
         // position is separate from the group count and is changed only here.
         position += size;
-        if (listener != null) listener.update(position, 0L);
+        if (listener != null) listener.setProgressRatio(position, 0L);
     }
 
 }

@@ -18,7 +18,7 @@ public final class DefaultEdge extends EntityBase {
                               DelegatingNode owner,
                               ShapeNode node,
                               PolylineBuilder gb,
-                              FlattenOptions options) {
+                              ClipTolerance options) {
         // Uses the node's oriented ends, so a reversed node yields end then start.
         gb.addPoint(node.getStartPoint());
         gb.addPoint(node.getEndPoint());

@@ -37,7 +37,7 @@ public class DelegatingNode extends SatAttribRecord implements SatCurveGeometry 
                               DelegatingNode owner,
                               ShapeNode node,
                               PolylineBuilder gb,
-                              FlattenOptions options) {
+                              ClipTolerance options) {
         if (this.delegate != null) {
             this.delegate.collect(coedge, owner, node, gb, options);
         }

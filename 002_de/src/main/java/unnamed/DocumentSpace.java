@@ -15,9 +15,9 @@ public interface DocumentSpace {
 
   LayoutInfo getLayoutInfo();
 
-  Extents getPalette();
+  Bounds getPalette();
 
-  Extents getBackground();
+  Bounds getBackground();
 
   int getIndex();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.DxfDocument;
+import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfLAYER;
 
 import java.util.Iterator;
@@ -13,7 +13,7 @@ public class DocumentView implements LayoutInfo
 	/**
 	 * The document associated with this view
 	 */
-	private DxfDocument document;
+	private DxfFile document;
 
 	/**
 	 * The name of the view
@@ -35,7 +35,7 @@ public class DocumentView implements LayoutInfo
 	 *
 	 * @param document the document
 	 */
-	public DocumentView(DxfDocument document)
+	public DocumentView(DxfFile document)
 	{
 		this(document, false);
 	}
@@ -46,7 +46,7 @@ public class DocumentView implements LayoutInfo
 	 * @param document     the document
 	 * @param addReference if a strong reference to the document is used for this view
 	 */
-	public DocumentView(DxfDocument document, boolean addReference)
+	public DocumentView(DxfFile document, boolean addReference)
 	{
 		List l = new LinkedList();
 		if (addReference)
@@ -105,7 +105,7 @@ public class DocumentView implements LayoutInfo
 	}
 
 	@Override
-	public final DxfDocument getType()
+	public final DxfFile getType()
 	{
 		return document;
 	}
@@ -115,7 +115,7 @@ public class DocumentView implements LayoutInfo
 	 *
 	 * @param document the document owning this view
 	 */
-	public final void setDocument(DxfDocument document)
+	public final void setDocument(DxfFile document)
 	{
 		this.document = document;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 final class DoubleValueTransformer
-  implements Converter
+  implements Function
 {
   @Override
-  public final Object convert(Object item)
+  public final Object apply(Object item)
   {
     final Number number = (Number) item;
     // Null stays null; any other Number is returned as a boxed Double.

@@ -49,7 +49,7 @@ public interface Drawable {
    * Returns the extent bounds of this entity.
    * @return  the extent bounds of this entity
    */
-  Extents getExtents();
+  Bounds getExtents();
   
   /**
    * Adds the bounds of this entity to a given bounds object.
@@ -58,7 +58,7 @@ public interface Drawable {
    * @param transform       the transform
    * @param panel           the view panel
    */
-  void collectBounds(DxfRenderer zoomBoundingBox, Transform transform, ViewPanel panel);
+  void collectBounds(CurveSink zoomBoundingBox, Transform transform, ViewPanel panel);
   
   /**
    * Returns the number of lines of this entity

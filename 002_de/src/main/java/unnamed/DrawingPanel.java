@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.model.standard.flat.FlatStyleSource;
 import de.torrino.util.debug.Debug;
 
@@ -62,7 +62,7 @@ public abstract class DrawingPanel
 
 	// INSTANCE DATA STORES
 	private final List          entities = new LinkedList();
-	private       DxfRenderer   accumulatedBounds;
+	private       CurveSink   accumulatedBounds;
 	private       int           lineCount;
 	private       Image         offscreenImage;
 	private       boolean       changed;
@@ -143,7 +143,7 @@ public abstract class DrawingPanel
 		// Bounds are created on the first add and reset to null in clearAll.
 		if (accumulatedBounds == null)
 			accumulatedBounds = new BoundingBox();
-		accumulatedBounds.include(entity.getExtents());
+		accumulatedBounds.addCurve(entity.getExtents());
 		lineCount+=entity.getEntityCount();
 		entities.add(entity);
 		Debug.trace("nrLines = "+lineCount);
@@ -239,7 +239,7 @@ public abstract class DrawingPanel
 			Image newImage = component.createImage(lastSize.width, lastSize.height);
 			Graphics g = newImage.getGraphics();
 			g.drawImage(offscreenImage, 0, 0, null);
-			Settings.store(newImage);
+			Config.store(newImage);
 		}
 	}
 
@@ -259,13 +259,13 @@ public abstract class DrawingPanel
 		refresh();
 	}
 
-	public final Extents getDrawingData()
+	public final Bounds getDrawingData()
 	{
 		// Returns null when there are no entities.
 		return entities.isEmpty() ? null : accumulatedBounds;
 	}
 
-	public final Extents buildDataForZoom(double zoom)
+	public final Bounds buildDataForZoom(double zoom)
 	{
 		BoundingBox bb;
 
@@ -274,7 +274,7 @@ public abstract class DrawingPanel
 		} else {
 			// Bounds are recomputed per entity at the given zoom instead of using the accumulated
 			// bounds, which were built at identity transform.
-			Transform trafo = ObjectCache.forZoom(zoom);
+			Transform trafo = GeometryFactory.forZoom(zoom);
 			bb = new BoundingBox();
 			for (Iterator it = entities.iterator(); it.hasNext();) {
 				Drawable entity = ((Drawable)it.next());
@@ -460,9 +460,9 @@ public abstract class DrawingPanel
 		controller.exportTo(et, trafo);
 	}
 
-	public final Matrix4 getRenderType()
+	public final Transform2 getRenderType()
 	{
-		return Matrix4.IDENTITY;
+		return Transform2.IDENTITY;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import java.util.Collection;
 
 /**
  * Reads DXF groups one at a time: groupCode holds the code of the current group, and values go
- * through a ParseListener to the object being built.
+ * through a DxfParseContext to the object being built.
  */
 public final class DxfGroupReader
 {
@@ -25,7 +25,7 @@ public final class DxfGroupReader
 	private DxfTextReader input;
 
 	private short groupCode;
-	private ParseListener objects;
+	private DxfParseContext objects;
 
 	private de.torrino.dxf.file.LoadingListener progressListener;
 
@@ -43,9 +43,9 @@ public final class DxfGroupReader
 
 
 
-	private void init(de.torrino.dxf.file.LoadingListener listener, de.torrino.dxf.file.DxfDocument x)
+	private void init(de.torrino.dxf.file.LoadingListener listener, de.torrino.dxf.file.DxfFile x)
 	{
-		objects = new ParseListener(x);
+		objects = new DxfParseContext(x);
 		progressListener = listener;
 		if (listener != null)
 		{
@@ -63,11 +63,11 @@ public final class DxfGroupReader
 		}
 	}
 
-	public DxfGroupReader(String name, de.torrino.dxf.file.DxfDocument document, de.torrino.dxf.file.LoadingListener listener) throws de.torrino.dxf.file.DxfReadException
+	public DxfGroupReader(String name, de.torrino.dxf.file.DxfFile document, de.torrino.dxf.file.LoadingListener listener) throws de.torrino.dxf.file.DxfFileException
 	{
 		input = new DxfTextReader(name, document.getReadSettings().getEncoding());
 		// The file is rejected unless bit 1 of the reader flags is set.
-		if ((input.getFlags() & 1) == 0) throw new de.torrino.dxf.file.DxfReadException();
+		if ((input.getFlags() & 1) == 0) throw new de.torrino.dxf.file.DxfFileException();
 		totalLines = input.getTotalLength();
 		if (totalLines > 0)
 		{
@@ -87,12 +87,12 @@ public final class DxfGroupReader
 		init(listener, document);
 	}
 
-	public DxfGroupReader(InputStream inputstream, de.torrino.dxf.file.DxfDocument document, de.torrino.dxf.file.LoadingListener listener)
+	public DxfGroupReader(InputStream inputstream, de.torrino.dxf.file.DxfFile document, de.torrino.dxf.file.LoadingListener listener)
 	{
 		this(new DxfTextReader(inputstream), document, listener);
 	}
 
-	private DxfGroupReader(DxfTextReader reader, de.torrino.dxf.file.DxfDocument document, de.torrino.dxf.file.LoadingListener listener)
+	private DxfGroupReader(DxfTextReader reader, de.torrino.dxf.file.DxfFile document, de.torrino.dxf.file.LoadingListener listener)
 	{
 		input = reader;
 		init(listener, document);
@@ -108,7 +108,7 @@ public final class DxfGroupReader
 		skipPending = true;
 	}
 
-	public final void readNext() throws de.torrino.dxf.file.DxfReadException
+	public final void readNext() throws de.torrino.dxf.file.DxfFileException
 	{
 		readGroup(false);
 	}
@@ -117,7 +117,7 @@ public final class DxfGroupReader
 	 * With checkContinue false, groups whose value type has no handler are passed over. With true,
 	 * the first code read is kept whatever it is.
 	 */
-	private void readGroup(boolean checkContinue) throws de.torrino.dxf.file.DxfReadException
+	private void readGroup(boolean checkContinue) throws de.torrino.dxf.file.DxfFileException
 	{
 		if (skipPending)
 		{
@@ -159,18 +159,18 @@ public final class DxfGroupReader
 		}
 		catch (IOException e)
 		{
-			throw new de.torrino.dxf.file.DxfReadException(e.getMessage() + " in line " + input.getLineNumber());
+			throw new de.torrino.dxf.file.DxfFileException(e.getMessage() + " in line " + input.getLineNumber());
 		}
 		catch (NumberFormatException e)
 		{
 			// An error on the very first line keeps the original exception. Later lines report
 			// only the line number.
-			if (input.getLineNumber() == 1) throw new de.torrino.dxf.file.DxfReadException(e);
-			throw new de.torrino.dxf.file.DxfReadException("err!Group", Integer.valueOf(input.getLineNumber()));
+			if (input.getLineNumber() == 1) throw new de.torrino.dxf.file.DxfFileException(e);
+			throw new de.torrino.dxf.file.DxfFileException("err!Group", Integer.valueOf(input.getLineNumber()));
 		}
 	}
 
-	public final DxfValue readObject() throws de.torrino.dxf.file.DxfReadException
+	public final DxfValue readObject() throws de.torrino.dxf.file.DxfFileException
 	{
 		// Unlike readNext, this does not pass over unhandled codes, so the value read always
 		// belongs to the code just read.
@@ -184,37 +184,37 @@ public final class DxfGroupReader
 		return v;
 	}
 
-	public final String readString() throws de.torrino.dxf.file.DxfReadException
+	public final String readString() throws de.torrino.dxf.file.DxfFileException
 	{
 		return input.readString(objects.getDocument().getCodePage().getCharset());
 	}
 
-	public final String readText() throws de.torrino.dxf.file.DxfReadException
+	public final String readText() throws de.torrino.dxf.file.DxfFileException
 	{
 		return input.readText();
 	}
 
-	public final double readDouble() throws de.torrino.dxf.file.DxfReadException
+	public final double readDouble() throws de.torrino.dxf.file.DxfFileException
 	{
 		return input.readDouble();
 	}
 
-	public final short readShort() throws de.torrino.dxf.file.DxfReadException
+	public final short readShort() throws de.torrino.dxf.file.DxfFileException
 	{
 		return input.readShort();
 	}
 
-	public final int readInt() throws de.torrino.dxf.file.DxfReadException
+	public final int readInt() throws de.torrino.dxf.file.DxfFileException
 	{
 		return input.readInt();
 	}
 
-	public final byte[] readBytes() throws de.torrino.dxf.file.DxfReadException
+	public final byte[] readBytes() throws de.torrino.dxf.file.DxfFileException
 	{
 		return input.readBytes();
 	}
 
-	public final void readSection(de.torrino.dxf.file.DxfEntitySection parser) throws de.torrino.dxf.file.DxfReadException
+	public final void readSection(de.torrino.dxf.file.DxfEntitySection parser) throws de.torrino.dxf.file.DxfFileException
 	{
 		readEntityLoop(parser);
 
@@ -227,7 +227,7 @@ public final class DxfGroupReader
 	 * Before the first 0 group, last is null and dispatch drops all groups. The loop ends only
 	 * through the break when the parser rejects a finished entity; that 0 group stays current.
 	 */
-	private void readEntityLoop(de.torrino.dxf.file.DxfEntitySection parser) throws de.torrino.dxf.file.DxfReadException
+	private void readEntityLoop(de.torrino.dxf.file.DxfEntitySection parser) throws de.torrino.dxf.file.DxfFileException
 	{
 		// Entity loop
 		de.torrino.dxf.file.DxfEntity last = null;
@@ -240,7 +240,7 @@ public final class DxfGroupReader
 			catch (Exception e)
 			{
 				String msg = e.getMessage();
-				throw new de.torrino.dxf.file.DxfReadException("err!Read", msg == null ? e.toString() : msg, Integer.valueOf(input.getLineNumber()));
+				throw new de.torrino.dxf.file.DxfFileException("err!Read", msg == null ? e.toString() : msg, Integer.valueOf(input.getLineNumber()));
 			}
 			if (groupCode == 0)
 			{
@@ -275,7 +275,7 @@ public final class DxfGroupReader
 		}
 	}
 
-	private void dispatch(GroupHandler q) throws de.torrino.dxf.file.DxfReadException
+	private void dispatch(GroupHandler q) throws de.torrino.dxf.file.DxfFileException
 	{
 		// Groups without a target object, and codes 0 or below, are ignored.
 		if ((q == null) || (groupCode <= 0)) return;
@@ -294,7 +294,7 @@ public final class DxfGroupReader
 	 * An object is attached to the store only when the next 0 group arrives. The loop returns when
 	 * the new table is erased; that table is registered but not attached.
 	 */
-	public final void readTables(de.torrino.dxf.file.DxfTablesSection store) throws de.torrino.dxf.file.DxfReadException
+	public final void readTables(de.torrino.dxf.file.DxfTablesSection store) throws de.torrino.dxf.file.DxfFileException
 	{
 		// Table descriptor loop
 		Debug.trace("Entering readTables, lines = %0", Integer.valueOf(input.getLineNumber()));
@@ -329,7 +329,7 @@ public final class DxfGroupReader
 	 * Only CLASS and ENDSEC (in any case) may follow a 0 code here. Any other type ends reading
 	 * with an error.
 	 */
-	public final void readClasses(de.torrino.dxf.file.DxfClassesSection section) throws de.torrino.dxf.file.DxfReadException
+	public final void readClasses(de.torrino.dxf.file.DxfClassesSection section) throws de.torrino.dxf.file.DxfFileException
 	{
 		de.torrino.dxf.file.DxfClassEntry last = null;
 
@@ -352,7 +352,7 @@ public final class DxfGroupReader
 				}
 				else
 				{
-					throw new de.torrino.dxf.file.DxfReadException("err!ClassesNoClass", type, Integer.valueOf(input.getLineNumber()));
+					throw new de.torrino.dxf.file.DxfFileException("err!ClassesNoClass", type, Integer.valueOf(input.getLineNumber()));
 				}
 			}
 			else
@@ -366,7 +366,7 @@ public final class DxfGroupReader
 	 * Reading stops when newObject returns null. The object before it has already been ended and
 	 * added.
 	 */
-	public final void readObjects(de.torrino.dxf.file.DxfObjectsSection section) throws de.torrino.dxf.file.DxfReadException
+	public final void readObjects(de.torrino.dxf.file.DxfObjectsSection section) throws de.torrino.dxf.file.DxfFileException
 	{
 		de.torrino.dxf.file.DxfObject last = null;
 
@@ -420,12 +420,12 @@ public final class DxfGroupReader
 		return input.getLineNumber();
 	}
 
-	public final de.torrino.dxf.file.DxfDocument getDocument()
+	public final de.torrino.dxf.file.DxfFile getDocument()
 	{
 		return objects.getDocument();
 	}
 
-	public final ParseListener getObjectStore()
+	public final DxfParseContext getObjectStore()
 	{
 		return objects;
 	}

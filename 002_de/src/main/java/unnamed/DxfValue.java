@@ -387,7 +387,7 @@ public abstract class DxfValue {
  *
  * @return result of parsing
  */
-  public final boolean process(final ParseListener listener, final GroupHandler handler) {
+  public final boolean process(final DxfParseContext listener, final GroupHandler handler) {
     // Parsing is delegated to the type derived from the current group code, and its result is
     // returned unchanged.
     return typeForCode(groupCode).process(this, listener, handler);

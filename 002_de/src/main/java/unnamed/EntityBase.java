@@ -34,6 +34,6 @@ public class EntityBase implements NodeCollector {
 
     // NodeCollector implementation (overwritable):
     public void collect(SatCoedge c, DelegatingNode n, ShapeNode cache,
-                        PolylineBuilder b, FlattenOptions o) {
+                        PolylineBuilder b, ClipTolerance o) {
     }
 }

@@ -17,7 +17,7 @@ import java.util.Collection;
  */
 final class EntityWrapper implements Drawable {
   private final FlatStyleSource entity;
-  private final DxfRenderer drawData;
+  private final CurveSink drawData;
   private final int entityCount;
 
   /**
@@ -70,11 +70,11 @@ final class EntityWrapper implements Drawable {
     return renderer.getDrawnCount() * renderer.getReduceFactor();
   }
 
-  public final Extents getExtents() {
+  public final Bounds getExtents() {
     return drawData;
   }
 
-  public final void collectBounds(DxfRenderer boundingBox, Transform transform, ViewPanel panel) {
+  public final void collectBounds(CurveSink boundingBox, Transform transform, ViewPanel panel) {
     FlatEntity flatEntity = entity.getStyle();
     if (flatEntity != null) {
       flatEntity.addBounds(panel, boundingBox, transform, entity.getLayer(), true);

@@ -25,7 +25,7 @@ public abstract class ExcludedEntities extends AbstractEntityFilter implements E
     final String key = "dxf.excluded.entities";
     final Collection result = new LinkedList();
     String value;
-    if ((value = Settings.getSetting(key, (String) null)) != null) {
+    if ((value = Config.getString(key, (String) null)) != null) {
       final String[] texts = separatorPattern.split(value);
       // Walks backwards, so types come out in reverse of the setting order; a name listed twice is
       // added twice.

@@ -78,7 +78,7 @@ public final class ExtendedDataCollector implements GroupHandler
      */
     private String stackKey()
     {
-        // The key includes this instance's hash, so several collectors sharing one ParseListener
+        // The key includes this instance's hash, so several collectors sharing one DxfParseContext
         // each keep their own stack.
         return "EED_STACK_" + hashCode();
     }
@@ -89,7 +89,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @param store the store
      * @return the current eed stack
      */
-    private Stack stackFor(ParseListener store)
+    private Stack stackFor(DxfParseContext store)
     {
         String id = stackKey();
         Stack stack = (Stack) store.getAttachment(id);
@@ -111,7 +111,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean addReal(short code, double v, ParseListener store)
+    public final boolean visitDouble(short code, double v, DxfParseContext store)
     {
         addEntry(new EedReal(code, v), stackFor(store));
         return true;
@@ -126,7 +126,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean addShort(short code, short v, ParseListener store)
+    public final boolean visitShort(short code, short v, DxfParseContext store)
     {
         addEntry(new EedShort(code, v), stackFor(store));
         return true;
@@ -141,7 +141,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean addInt(short code, int v, ParseListener store)
+    public final boolean visitInt(short code, int v, DxfParseContext store)
     {
         addEntry(new EedInt(code, v), stackFor(store));
         return true;
@@ -156,7 +156,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean addLong(short code, long v, ParseListener store)
+    public final boolean visitLong(short code, long v, DxfParseContext store)
     {
         addEntry(new EedLong(code, v), stackFor(store));
         return true;
@@ -171,7 +171,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean addString(short code, String v, ParseListener store)
+    public final boolean visitString(short code, String v, DxfParseContext store)
     {
         Stack stack = stackFor(store);
         switch (code)
@@ -231,7 +231,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean addBytes(short code, byte[] v, ParseListener store)
+    public final boolean visitBytes(short code, byte[] v, DxfParseContext store)
     {
         addEntry(new ByteArrayAttribute(code, v), stackFor(store));
         return true;
@@ -244,7 +244,7 @@ public final class ExtendedDataCollector implements GroupHandler
      * @return always true
      */
     @Override
-    public final boolean finishRead2(ParseListener store)
+    public final boolean visitObject(DxfParseContext store)
     {
         Stack stack = (Stack) store.findAttachment(stackKey());
         // Exactly one element, the APPID group, should remain. A collector that never received

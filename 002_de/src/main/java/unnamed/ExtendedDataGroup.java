@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.file.InfoEntry;
+import de.torrino.dxf.file.DescribedValue;
 import de.torrino.dxf.file.PropertyCollector;
 
 import java.util.Collection;
@@ -162,7 +162,7 @@ public final class ExtendedDataGroup implements EedEntries, PropertyCollector {
       buf.append(v.getCode()).append('\n');
       buf.append(v.getText()).append('\n');
     }
-    subProperties.add(InfoEntry.create("infEEDContent", buf.toString()));
+    subProperties.add(DescribedValue.of("infEEDContent", buf.toString()));
   }
 
   /**

@@ -44,7 +44,7 @@ public class FileLocator implements FontSearchContext {
             if (!file.exists() || !file.isFile()) {
                 // try it with case insensitive filename in subdirectory
 
-                if (!Settings.isCaseSensitive()
+                if (Config.isWindows()
                         && mode == NameMatchMode.NameCaseInsensitive) {
                     // Searches the parent directory, so a name without a parent gets no fallback.
                     // If several names differ only in case, the unspecified listFiles order

@@ -11,6 +11,6 @@ public final class FilteredStyle extends ColorStyle {
 
   @Override
   public final boolean isLayerVisible(DxfLAYER layer) {
-    return filter.isLayerVisible(layer);
+    return filter.accepts(layer);
   }
 }

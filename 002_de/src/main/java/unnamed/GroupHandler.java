@@ -3,20 +3,20 @@ package unnamed;
 /**
  * Receives typed group values: code is the group code and context is the parse state.
  */
-public interface GroupHandler extends ObjectVisitor
+public interface GroupHandler extends DxfGroupVisitor, ObjectVisitor
 {
-    boolean addReal(short code, double val, ParseListener context);
+    boolean visitDouble(short code, double val, DxfParseContext context);
 
-    boolean addShort(short code, short val, ParseListener context);
+    boolean visitShort(short code, short val, DxfParseContext context);
 
-    boolean addInt(short code, int val, ParseListener context);
+    boolean visitInt(short code, int val, DxfParseContext context);
 
-    boolean addLong(short code, long val, ParseListener context);
+    boolean visitLong(short code, long val, DxfParseContext context);
 
-    boolean addString(short code, String val, ParseListener context);
+    boolean visitString(short code, String val, DxfParseContext context);
 
-    boolean addBytes(short code, byte[] val, ParseListener context);
+    boolean visitBytes(short code, byte[] val, DxfParseContext context);
 
-    boolean finishRead2(ParseListener context);
+    boolean visitObject(DxfParseContext context);
 
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A listener which is informed about handles.
  */
-public interface HandleListener
+public interface HandleListener extends EntityConsumer
 {
 	/**
 	 * Called once for each handle passed to this listener.
 	 */
-	void visitHandle(de.torrino.dxf.file.DxfHandle h);
+	void consume(de.torrino.dxf.file.DxfHandle h);
 }

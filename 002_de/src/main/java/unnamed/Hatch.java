@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Shape;
@@ -142,10 +142,10 @@ public final class Hatch {
     // Every segment of every hatch line goes into one builder, and that builder is returned as the
     // Shape.
     Collection lines = computeHatchLines(shape, origin, dirX, dirY, offX, offY, flatness, dashes, maxLines);
-    HatchShapeBuilder builder = ClipState.createBuilder(0);
+    LinePath builder = ClipState.createBuilder(0);
     for (Line2D[] line : (Collection<Line2D[]>) lines) {
       for (Line2D segment : line) {
-        builder.add(segment, false);
+        builder.append(segment, false);
       }
     }
     return builder;
@@ -172,7 +172,7 @@ public final class Hatch {
   private static Collection computeHatchLines(Shape shape,
                                               Point2D origin, double dirX, double dirY, double offX, double offY,
                                               double flatness, double[] dashes, int maxLines) {
-    Collection contours = ClipState.clip(shape, new FlattenOptions(flatness, true));
+    Collection contours = ClipState.clip(shape, new ClipTolerance(flatness, true));
     // Closed contours get indices 0, 1, 2 and so on. Open contours get -1, -2 and so on, so the
     // sign tells them apart.
     int lastFlow = 0;
@@ -181,14 +181,14 @@ public final class Hatch {
     double angle = Math.atan2(dirY, dirX);
 
     // Set up the transformations
-    Transform rotation = ObjectCache.rotation(-angle);
+    Transform rotation = GeometryFactory.rotationZOf(-angle);
     // After rotation the hatch direction lies on the x-axis and the origin is at (0,0), so hatch
     // lines become horizontal scan lines at multiples of the spacing.
-    Transform inverseRotation = ObjectCache.rotation(angle);
-    rotation = rotation.concat(ObjectCache.translation(-origin.getX(), -origin.getY()));
+    Transform inverseRotation = GeometryFactory.rotationZOf(angle);
+    rotation = rotation.concat(GeometryFactory.translation2D(-origin.getX(), -origin.getY()));
     // The inverse composes the same two steps in the opposite order, which maps scan-line points
     // back to the original coordinates.
-    inverseRotation = ObjectCache.translation(origin.getX(), origin.getY()).concat(inverseRotation);
+    inverseRotation = GeometryFactory.translation2D(origin.getX(), origin.getY()).concat(inverseRotation);
 
     // Make sure the distance to hatch lines aligns correctly with the rotated coordinate system.
     Complex distVec = rotation.applyToVector(new Point2D2(offX, offY));

@@ -130,7 +130,7 @@ public class HatchBase implements SatConstants {
                     this.createEndShape(),
                     positiveRegions.toArray(new Shape[positiveRegions.size()]),
                     negativeRegions.toArray(new Shape[negativeRegions.size()]),
-                    mapping.isValid(), builder.getOutput().getTolerance());
+                    mapping.isValid(), builder.getOutput().getEpsilon());
 
             // coordinates for the path
             double[] coords = new double[2];

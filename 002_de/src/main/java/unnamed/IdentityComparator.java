@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * This is the extension of a {@link Comparator2}, that
+ * This is the extension of a {@link Equivalence}, that
  * only compares using the identity <code>==</code> operator.
  */
-public final class IdentityComparator implements Comparator2
+public final class IdentityComparator implements Equivalence
 {
 	/**
 	 * Compares two object with the identity operator.
@@ -13,7 +13,7 @@ public final class IdentityComparator implements Comparator2
 	 * @param o2 the second object to be compared
 	 * @return <code>o1 == o2</code>
 	 */
-	public final boolean compare(Object o1, Object o2)
+	public final boolean areEqual(Object o1, Object o2)
 	{
 		// Equal but distinct objects compare false. Two nulls compare true.
 		return o1 == o2;

@@ -4,7 +4,7 @@ package unnamed;
  * The immutable 4x4 identity. Transforms return copies of their input or leave it unchanged, and
  * inverse, simplify and clone all return this.
  */
-final class IdentityMatrix extends AffineBase3 {
+final class IdentityMatrix extends AbstractTransform4 {
 	@Override
 	public double getM00() {
 		return 1.0;
@@ -86,33 +86,33 @@ final class IdentityMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public Vector3 wrapVector(final Vector3 i_vector) {
+	public Vector3 transformVector3(final Vector3 i_vector) {
 		// Returns a new wrapper around the argument rather than the argument itself.
-		return new Vector3Impl(i_vector);
+		return new Vector33(i_vector);
 	}
 
 	@Override
-	public Point3 wrapPlane(final Point3 i_plane) {
+	public Point3 transformMatrix(final Point3 i_plane) {
 		return new Point3Impl(i_plane);
 	}
 
 	@Override
-	public Vector32 copyVector(final Vector32 i_vector3) {
+	public Vector32 transformVector(final Vector32 i_vector3) {
 		return new Vector32(i_vector3);
 	}
 
 	@Override
-	public Point3D transformPoint(final Point3D i_v) {
-		return new Point3D(i_v);
+	public Point33 transformPoint(final Point33 i_v) {
+		return new Point33(i_v);
 	}
 
 	@Override
-	public Point3D transformPoint2(final MutablePoint i_v) {
-		return new Point3D(i_v);
+	public Point33 transformPoint2D(final Point22 i_v) {
+		return new Point33(i_v);
 	}
 
 	@Override
-	public Matrix4 multiply(Matrix4 i_matrix) {
+	public Transform2 concatenate(Transform2 i_matrix) {
 		// The identity times M is M, so the argument itself is returned without a copy. A null
 		// argument gives this.
 		if (i_matrix == null) {
@@ -122,7 +122,7 @@ final class IdentityMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public Vector4 copyPoint(Vector4 v) {
+	public Vector4 transformRect(Vector4 v) {
 		return new Vector4(v);
 	}
 
@@ -131,19 +131,19 @@ final class IdentityMatrix extends AffineBase3 {
 	 * in-place methods below.
 	 */
 	@Override
-	public void transformMutablePoint(final Vector4 i_p) {
+	public void transformInPlace(final Vector4 i_p) {
 	}
 
 	@Override
-	public Matrix42 multiplyMatrix(final Matrix42 i_matrix) {
-		return new Matrix42(i_matrix);
+	public TransformMatrix4 transformQuad(final TransformMatrix4 i_matrix) {
+		return new TransformMatrix4(i_matrix);
 	}
 
 	@Override
-	public void extractPoints(final Point3D[] pointVector, final int[] x21, final int[] y21, final double[] z21, final int entityCount) {
+	public void transformPoints(final Point33[] pointVector, final int[] x21, final int[] y21, final double[] z21, final int entityCount) {
 		// it's just an identity operation, the points can be copied directly
 		for (int i = entityCount; --i >= 0; ) {
-			final Point3D p = pointVector[i];
+			final Point33 p = pointVector[i];
 			// The cast truncates toward zero: 2.7 gives 2 and -2.7 gives -2. z stays a double.
 			x21[i] = (int) p.x;
 			y21[i] = (int) p.y;
@@ -163,11 +163,11 @@ final class IdentityMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public void transformVectorInPlace(Vector32 d) {
+	public void transformInPlace(Vector32 d) {
 	}
 
 	@Override
-	public void transformPointInPlace(Point3D d) {
+	public void transformInPlace(Point33 d) {
 	}
 
 	/**
@@ -176,12 +176,12 @@ final class IdentityMatrix extends AffineBase3 {
 	 * @return the scaling factor (1)
 	 */
 	@Override
-	public double getScale() {
+	public double getDeterminant() {
 		return 1.0;
 	}
 
 	@Override
-	public boolean isInverted() {
+	public boolean isAffine() {
 		return false;
 	}
 
@@ -191,7 +191,7 @@ final class IdentityMatrix extends AffineBase3 {
 	 * @return the inverse matrix, which is <i>this</i> in this case.
 	 */
 	@Override
-	public Matrix4 inverse() {
+	public Transform2 invert() {
 		return this;
 	}
 
@@ -207,7 +207,7 @@ final class IdentityMatrix extends AffineBase3 {
 	}
 
 	@Override
-	public Matrix4 simplify() {
+	public Transform2 copy() {
 		return this;
 	}
 

@@ -68,7 +68,7 @@ public final class IndexedColor implements ColorIndexMapper {
       g.setColor(Color.black);
       g.drawRoundRect(0, 0, width - 1, 15, 16, 16);
       if (useTitle) {
-        final double luminance = Settings.luminance(icolor);
+        final double luminance = Config.luminance(icolor);
         // Luminance above .5 gets black text, otherwise white.
         g.setColor(luminance > .5 ? Color.black : Color.white);
         final Font font = new Font("SansSerif", Font.PLAIN, 10);

@@ -111,7 +111,7 @@ public final class IntCurve extends EntityBase {
 			final DelegatingNode tree,
 			final ShapeNode node,
 			final PolylineBuilder builder,
-			final FlattenOptions options) {
+			final ClipTolerance options) {
 		// delegate is set only once a full-level record has been read, so before that nothing
 		// reaches the builder.
 		if (delegate != null) {

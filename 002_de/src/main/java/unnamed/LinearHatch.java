@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 
 /**
  * Diese Klasse beschreibt einen HATCH
@@ -47,8 +47,8 @@ public final class LinearHatch extends HatchBase {
     @Override
     protected final ClosableContour createPath(ShapeNode edge) {
         CoordinateMapper mapping = createMapper();
-        Coordinate v1 = edge.getStart().getCurve().getPosition();
-        Coordinate v2 = edge.getEnd().getCurve().getPosition();
+        ReadablePoint3D v1 = edge.getStart().getCurve().getPosition();
+        ReadablePoint3D v2 = edge.getEnd().getCurve().getPosition();
         ClosableContour p = ClipState.createContour(2);
         p.addPoint(mapping.mapPoint(v1));
         p.addPoint(mapping.mapPoint(v2));
@@ -70,8 +70,8 @@ public final class LinearHatch extends HatchBase {
         		n.x, n.y, n.z,
 				m.x, m.y, m.z,
 				a.x, a.y, a.z
-		).multiply(ObjectCache.translation(this.origin));
-        Transform inverse = ObjectCache.inverseTranslation(this.origin).multiplyMatrix(new AffineTransform3(
+		).multiply(GeometryFactory.translation3Of(this.origin));
+        Transform inverse = GeometryFactory.negativeTranslation3Of(this.origin).multiplyMatrix(new AffineTransform3(
             n.x, m.x, a.x,
             n.y, m.y, a.y,
             n.z, m.z, a.z

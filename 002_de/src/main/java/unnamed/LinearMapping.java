@@ -21,7 +21,7 @@ final class LinearMapping implements CoordinateMapper {
 	 * @return die ebenen Koordinaten
 	 */
 	@Override
-	public final Point2D mapPoint(Coordinate v) {
+	public final Point2D mapPoint(ReadablePoint3D v) {
 		Point3 p = new Point3(v);
 		this.toWorld.transformPointInPlace(p);
 		return new Point2D.Double(p.x, p.y);

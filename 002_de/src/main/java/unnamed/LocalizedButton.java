@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.i18n.I18n;
-import de.torrino.i18n.LocalizationChangeListener;
+import de.torrino.i18n.Localizable;
 
 import java.awt.IllegalComponentStateException;
 import java.util.Locale;
@@ -12,7 +12,7 @@ import javax.swing.JButton;
 /**
  * This is an overridden <code>JButton</code> which supports localized labels.
  */
-public final class LocalizedButton extends JButton implements LocalizationChangeListener {
+public final class LocalizedButton extends JButton implements Localizable {
   private String resourceKey;
 
 

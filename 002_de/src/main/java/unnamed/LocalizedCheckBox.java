@@ -1,14 +1,14 @@
 package unnamed;
 
 import de.torrino.i18n.I18n;
-import de.torrino.i18n.LocalizationChangeListener;
+import de.torrino.i18n.Localizable;
 
 import java.awt.IllegalComponentStateException;
 import java.util.Locale;
 
 import javax.swing.JCheckBox;
 
-public class LocalizedCheckBox extends JCheckBox implements LocalizationChangeListener {
+public class LocalizedCheckBox extends JCheckBox implements Localizable {
   private String resourceKey;
 
   public LocalizedCheckBox(final String resourceKey, boolean checked) {

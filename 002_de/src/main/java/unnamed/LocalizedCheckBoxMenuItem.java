@@ -1,14 +1,14 @@
 package unnamed;
 
 import de.torrino.i18n.I18n;
-import de.torrino.i18n.LocalizationChangeListener;
+import de.torrino.i18n.Localizable;
 
 import java.awt.IllegalComponentStateException;
 import java.util.Locale;
 
 import javax.swing.JCheckBoxMenuItem;
 
-public class LocalizedCheckBoxMenuItem extends JCheckBoxMenuItem implements LocalizationChangeListener {
+public class LocalizedCheckBoxMenuItem extends JCheckBoxMenuItem implements Localizable {
   private String resourceKey;
 
   public LocalizedCheckBoxMenuItem(final String resourceKey, boolean checked) {

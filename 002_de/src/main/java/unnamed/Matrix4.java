@@ -10,7 +10,7 @@ public interface Matrix4 {
 	 * Each call returns a new IdentityMatrix. IDENTITY holds the one created at initialization.
 	 */
 	public static Matrix4 createIdentity() {
-		final Comparator2 equality = new MatrixEquality();
+		final Equivalence equality = new MatrixEquality();
 
 		new StaticInitHelper();
 
@@ -60,9 +60,9 @@ public interface Matrix4 {
 
 	public Vector32 copyVector(Vector32 v);
 
-	public Point3D transformPoint(final Point3D v);
+	public Point33 transformPoint(final Point33 v);
 
-	public Point3D transformPoint2(final MutablePoint i_mutablePoint);
+	public Point33 transformPoint2(final Point22 i_mutablePoint);
 
 	public Matrix4 multiply(Matrix4 i_matrix);
 
@@ -72,13 +72,13 @@ public interface Matrix4 {
 
 	public Matrix42 multiplyMatrix(Matrix42 v);
 
-	public void extractPoints(final Point3D[] points, final int[] xCoords, final int[] yCoords, final double[] zCoords, final int i_nPoints);
+	public void extractPoints(final Point33[] points, final int[] xCoords, final int[] yCoords, final double[] zCoords, final int i_nPoints);
 
 	public double[] toArray();
 
 	public void transformVectorInPlace(Vector32 v);
 
-	public void transformPointInPlace(Point3D v);
+	public void transformPointInPlace(Point33 v);
 
 	public double getScale();
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Exact element-by-element equality of two Matrix4 instances, checking all 16 elements in row
+ * Exact element-by-element equality of two Transform2 instances, checking all 16 elements in row
  * order and stopping at the first difference.
  */
-final class MatrixEquality implements Comparator2 {
+final class MatrixEquality implements Equivalence {
 	@Override
-	public boolean compare(final Object i_m, final Object i_n) {
-		final Matrix4 a = (Matrix4) i_m;
-		final Matrix4 b = (Matrix4) i_n;
+	public boolean areEqual(final Object i_m, final Object i_n) {
+		final Transform2 a = (Transform2) i_m;
+		final Transform2 b = (Transform2) i_n;
 
 		// Two nulls are equal. A null and a non-null are not.
 		if (a == null || b == null) {

@@ -168,7 +168,7 @@ public final class MipmapImage {
 
             // The shorter side is rounded up, e.g. 100x30 at zoom 0.25 gives 25x8, since 7.5
             // becomes 8.
-            final BufferedImage mip = Settings.createImage((int) Math.ceil(qtr ? s : (zoom * image.getWidth())), (int) Math.ceil(qtr ? (zoom * image.getHeight()) : s), transparency);
+            final BufferedImage mip = Config.createImage((int) Math.ceil(qtr ? s : (zoom * image.getWidth())), (int) Math.ceil(qtr ? (zoom * image.getHeight()) : s), transparency);
             final Graphics2D gc = mip.createGraphics();
 
             // Scaling comes before the clip, so the clip and drawImage below both use source pixel
@@ -182,7 +182,7 @@ public final class MipmapImage {
                 gc.setClip(clip);
             }
 
-            gc.drawImage(source, 0, 0, Settings.OBSERVER);
+            gc.drawImage(source, 0, 0, Config.IMAGE_OBSERVER);
             gc.dispose();
 
             // Scale is the factor back to full size, e.g. zoom 0.25 gives 4.
@@ -217,15 +217,15 @@ public final class MipmapImage {
      * @param trafo the matrix to use
      * @return grabbed level, or <code>null</code> if no levels available.
      */
-    private MipmapLevel levelFor(Matrix4 trafo) {
+    private MipmapLevel levelFor(Transform2 trafo) {
         // Empty only for a zero-sized image.
         if (levels.isEmpty())
             return null;
 
-        final Point3 origin = trafo.wrapPlane(Point3.ORIGIN);
-        final Point3 maxX = trafo.wrapPlane(widthVector);
-        final Point3 maxY = trafo.wrapPlane(heightVector);
-        final Point3 maxXY = trafo.wrapPlane(diagonal);
+        final Point3 origin = trafo.transformMatrix(Point3.ORIGIN);
+        final Point3 maxX = trafo.transformMatrix(widthVector);
+        final Point3 maxY = trafo.transformMatrix(heightVector);
+        final Point3 maxXY = trafo.transformMatrix(diagonal);
 
         // largest scale of the four transformed image borders
         final double scale = Math.max(
@@ -268,14 +268,14 @@ public final class MipmapImage {
      * @param currentObjectSpace the object space of the image
      * @param clipArea          the clip to restrict the drawing to
      */
-    public final void draw(Graphics2D gc, Matrix4 currentObjectSpace, Shape clipArea) {
+    public final void draw(Graphics2D gc, Transform2 currentObjectSpace, Shape clipArea) {
 
         // All transform, clip and composite changes go to this copy, which the finally block
         // disposes.
         final Graphics2D g = (Graphics2D) gc.create();
 
         try {
-            if (currentObjectSpace.isInverted()) {
+            if (currentObjectSpace.isAffine()) {
                 // Shape rendering then.
 
                 g.clip(ClipState.toClip(clipArea, currentObjectSpace));
@@ -322,7 +322,7 @@ public final class MipmapImage {
 
                     // The level's scale brings it back to source size, e.g. a 25 px level with
                     // scale 4 covers 100 px.
-                    g.drawImage((Image) scaled.first, AffineTransform.getScaleInstance(((Double) scaled.second).doubleValue(), ((Double) scaled.second).doubleValue()), Settings.OBSERVER);
+                    g.drawImage((Image) scaled.first, AffineTransform.getScaleInstance(((Double) scaled.second).doubleValue(), ((Double) scaled.second).doubleValue()), Config.IMAGE_OBSERVER);
                 }
             }
         } finally {
@@ -362,7 +362,7 @@ public final class MipmapImage {
             final Graphics2D g = (Graphics2D) gc.create();
             g.transform(new AffineTransform2(currentObjectSpace).toAwtTransform());
             g.clip(clipArea);
-            g.drawImage((Image) scaled.first, AffineTransform.getScaleInstance(((Double) scaled.second).doubleValue(), ((Double) scaled.second).doubleValue()), Settings.OBSERVER);
+            g.drawImage((Image) scaled.first, AffineTransform.getScaleInstance(((Double) scaled.second).doubleValue(), ((Double) scaled.second).doubleValue()), Config.IMAGE_OBSERVER);
             g.dispose();
         }
     }

@@ -112,7 +112,7 @@ final class MipmapLevel {
         // color.
         Collections.sort(coloredPoints, MipmapImage.sizeOrder);
 
-        HatchShapeBuilder clipShape = null;
+        LinePath clipShape = null;
         // The clip is shrunk into level pixel coordinates, e.g. scale 4 makes it a quarter.
         if (shape != null)
             clipShape = ClipState.toClip(AffineTransform.getScaleInstance(1 / scale, 1 / scale), shape);

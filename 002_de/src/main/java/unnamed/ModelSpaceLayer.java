@@ -17,7 +17,7 @@ import java.util.Collection;
 public final class ModelSpaceLayer implements Drawable
 {
   private final SpatialDrawable drawable;
-  private final Matrix4 transform;
+  private final Transform2 transform;
 
   private final DocumentSpace modelSpaceView;
 
@@ -25,7 +25,7 @@ public final class ModelSpaceLayer implements Drawable
    * The drawable must not be null. Its model space view may be null, which makes the layer draw
    * nothing.
    */
-  public ModelSpaceLayer(SpatialDrawable drawable, Matrix4 transform)
+  public ModelSpaceLayer(SpatialDrawable drawable, Transform2 transform)
   {
     this.drawable = drawable;
     this.transform = transform;
@@ -38,7 +38,7 @@ public final class ModelSpaceLayer implements Drawable
   {
     // The view transform is applied before this layer's own transform. Without an own transform,
     // only the view transform is used.
-    Matrix4 matrix = (this.transform != null)
+    Transform2 matrix = (this.transform != null)
       ? new AffineMatrix(transform).multiply(this.transform)
       : new AffineMatrix(transform);
 
@@ -73,7 +73,7 @@ public final class ModelSpaceLayer implements Drawable
    * Unlike drawPainter, this returns null rather than the view transform alone when the layer has
    * no own transform.
    */
-  Matrix4 transformFor(Transform transform)
+  Transform2 transformFor(Transform transform)
   {
     return (this.transform != null)
       ? new AffineMatrix(transform).multiply(this.transform)
@@ -106,14 +106,14 @@ public final class ModelSpaceLayer implements Drawable
   }
 
   @Override
-  public final Extents getExtents()
+  public final Bounds getExtents()
   {
     // Without a model space view, the extents are empty.
-    return (modelSpaceView != null) ? modelSpaceView.getPalette() : Extents.EMPTY;
+    return (modelSpaceView != null) ? modelSpaceView.getPalette() : Bounds.EMPTY;
   }
 
   @Override
-  public final void render(DxfRenderer renderer, Transform transform, ViewPanel vv)
+  public final void render(CurveSink renderer, Transform transform, ViewPanel vv)
   {
     if (modelSpaceView != null)
     {

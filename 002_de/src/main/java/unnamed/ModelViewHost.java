@@ -20,7 +20,7 @@ public abstract class ModelViewHost extends DrawingPanel
    * Existing entities are always cleared first, so a load replaces earlier content and a null
    * source leaves the view empty.
    */
-  public final void load(SpatialDrawable source, Matrix4 transform)
+  public final void load(SpatialDrawable source, Transform2 transform)
   {
     clearAll();
 

@@ -12,5 +12,5 @@ public interface NodeCollector extends SatConstants
     void collect(SatCoedge context,
                  DelegatingNode delegate,
                  ShapeNode node, PolylineBuilder polylineBuilder,
-                 FlattenOptions options);
+                 ClipTolerance options);
 }

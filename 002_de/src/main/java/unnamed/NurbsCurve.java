@@ -92,16 +92,16 @@ public final class NurbsCurve extends EntityBase {
                               DelegatingNode owner,
                               ShapeNode node,
                               PolylineBuilder gb,
-                              FlattenOptions options) {
+                              ClipTolerance options) {
 
         // compute the tolerance
         double tolerance;
         // With a non-relative tolerance, a domain length of 5 gives a reference size of 10.
         if (!options.isRelative()) {
             // twice the length of the spline domain serves as reference size
-            tolerance = options.toTolerance(2.0 * this.spline.getDomain().getLength());
+            tolerance = options.toleranceFor(2.0 * this.spline.getDomain().getLength());
         } else {
-            tolerance = options.getTolerance();
+            tolerance = options.getEpsilon();
         }
 
         this.spline.prepare();

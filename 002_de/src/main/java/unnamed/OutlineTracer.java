@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 /**
  * Converts the points of one color into an outline shape.
  */
-final class OutlineTracer implements Converter {
+final class OutlineTracer implements Function {
     /** movement vectors, in clockwise order, starting at top */
     static private final Point[] NOBS = new Point[] {
 		new Point(0, -1),
@@ -142,7 +142,7 @@ final class OutlineTracer implements Converter {
         // Shape added.
         final BufferedImage combined = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
         final Graphics2D g2 = combined.createGraphics();
-        g2.drawImage(img, 0, 0, Settings.OBSERVER);
+        g2.drawImage(img, 0, 0, Config.IMAGE_OBSERVER);
         g2.setColor(Color.blue);
         g2.draw(ClipState.toClip(shape, de.torrino.dxf.file.b.b(4.0)));
         g2.dispose();
@@ -160,7 +160,7 @@ final class OutlineTracer implements Converter {
      * @param startDir  initial direction to seek to
      * @param t         a worklist to remove processed edges from
      */
-    private void traceContour(HatchShapeBuilder builder, final int startX, final int startY, final int startEdge, int startDir, FontEntry t) {
+    private void traceContour(LinePath builder, final int startX, final int startY, final int startEdge, int startDir, FontEntry t) {
         // Grid sizes of the edge arrays are width+1 by height+1.
         final int w = edg[0].length;
         final int h = edg[0][0].length;
@@ -349,7 +349,7 @@ final class OutlineTracer implements Converter {
             maxX++;
             maxY++;
 
-            final HatchShapeBuilder targetShape = ClipState.newBuilder(0);
+            final LinePath targetShape = ClipState.newBuilder(0);
 
             if (MipmapImage.debugEnabled) {
                 drawDebugShapes(targetShape);

@@ -43,12 +43,12 @@ public final class PdfDrawer extends AbstractDrawer {
    * Reused for every segment; six slots hold the three points of a cubic segment.
    */
   private final double[] segmentBuffer = new double[6];
-  private final MutablePoint currentPoint = new MutablePoint();
+  private final Point22 currentPoint = new Point22();
   /**
    * End point of the previous segment. The quad-to-cubic conversion uses it as p0, and
    * currentPoint restores it after a close.
    */
-  private final MutablePoint lastPoint = new MutablePoint();
+  private final Point22 lastPoint = new Point22();
 
   private PdfDrawer(String title, OutputStream out, PaperSpec paper, Rectangle2D clipRect,
                     boolean landscape, double zoom, int numCopies, int numPages,
@@ -110,7 +110,7 @@ public final class PdfDrawer extends AbstractDrawer {
     writeLine("endobj");
     writeLine("");
 
-    DxfDocument doc = getDocument();
+    DxfFile doc = getDocument();
     double x = doc.getOrigin().getLength(unit);
     double y0 = doc.getLowerRight().getLength(unit);
     double mx = doc.getUpperRight().getLength(unit);
@@ -184,16 +184,16 @@ public final class PdfDrawer extends AbstractDrawer {
           // Closing returns the pen to the subpath start, which becomes p0 for a following quad
           // segment.
           writeOperator("h", null);
-          lastPoint.set(currentPoint);
+          lastPoint.setFromPoint2(currentPoint);
           break;
         case PathIterator.SEG_LINETO:
           writeOperands("l", segmentBuffer, 2);
-          lastPoint.set(segmentBuffer[0], segmentBuffer[1]);
+          lastPoint.setXY(segmentBuffer[0], segmentBuffer[1]);
           break;
         case PathIterator.SEG_MOVETO:
           writeOperands("m", segmentBuffer, 2);
-          currentPoint.set(segmentBuffer[0], segmentBuffer[1]);
-          lastPoint.set(currentPoint);
+          currentPoint.setXY(segmentBuffer[0], segmentBuffer[1]);
+          lastPoint.setFromPoint2(currentPoint);
           break;
         case PathIterator.SEG_QUADTO: {
           final double ctrlX = segmentBuffer[0];
@@ -216,7 +216,7 @@ public final class PdfDrawer extends AbstractDrawer {
         }
         case PathIterator.SEG_CUBICTO:
           writeOperands("c", segmentBuffer, 6);
-          lastPoint.set(segmentBuffer[4], segmentBuffer[5]);
+          lastPoint.setXY(segmentBuffer[4], segmentBuffer[5]);
           break;
       }
       iter.next();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  ** A 2D point / location
  **/
-public interface Point22 extends Tuple, Point2Like
+public interface Point22 extends Tuple, ReadablePoint2D
 {
     // Predefined constants:
     Point22 ORIGIN = new Point2Impl();

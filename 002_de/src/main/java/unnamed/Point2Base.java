@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable 2D base: coordinates are public but final.
  */
-public abstract class Point2Base implements Point2Like
+public abstract class Point2Base implements ReadablePoint2D
 {
    // Implementation:
    public final double x, y; // read-only
@@ -20,12 +20,12 @@ public abstract class Point2Base implements Point2Like
       this.y = y;
    }
 
-   protected Point2Base(Point2Like p)
+   protected Point2Base(ReadablePoint2D p)
    {
       this(p.getX(), p.getY());
    }
 
-   // Point2Like implementation:
+   // ReadablePoint2D implementation:
    public final double getX() { return x; }
    public final double getY() { return y; }
 

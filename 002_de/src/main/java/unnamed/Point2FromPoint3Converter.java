@@ -3,15 +3,15 @@ package unnamed;
 /**
  ** A converter to create {@link Point2Impl} instances.
  **/
-final class Point2FromPoint3Converter implements Converter
+final class Point2FromPoint3Converter implements Function
 {
    /**
     * Null yields null; otherwise a new Point2Impl is always built.
     */
-   public final Object convert(Object o)
+   public final Object apply(Object o)
    {
-      Coordinate m;
-      if ((m = (Coordinate)o) != null)
+      ReadablePoint3D m;
+      if ((m = (ReadablePoint3D)o) != null)
          return new Point2Impl(m);
       else
          return null;

@@ -16,7 +16,7 @@ implements Point22
    // Constructor:
    Point2Impl() {}
 
-   public Point2Impl(Point2Like p)
+   public Point2Impl(ReadablePoint2D p)
    {
       super(p);
    }

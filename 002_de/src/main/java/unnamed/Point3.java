@@ -3,7 +3,7 @@ package unnamed;
 /**
  ** A 3D point / location
  **/
-public interface Point3 extends Tuple, Coordinate
+public interface Point3 extends Tuple, ReadablePoint3D
 {
    // Predefined constants:
    Point3 ORIGIN = new Point3Impl();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable 3D base: coordinates are public but final.
  */
-public abstract class Point3Base implements Coordinate
+public abstract class Point3Base implements ReadablePoint3D
 {
    // Implementation:
    public final double x, y, z; // read-only
@@ -21,18 +21,18 @@ public abstract class Point3Base implements Coordinate
       this.z = z;
    }
 
-   protected Point3Base(Coordinate m)
+   protected Point3Base(ReadablePoint3D m)
    {
       this(m.getX(), m.getY(), m.getZ());
    }
 
-   protected Point3Base(Point2Like p)
+   protected Point3Base(ReadablePoint2D p)
    {
       // A 2D source lies in the z = 0 plane.
       this(p.getX(), p.getY(), 0.0);
    }
 
-   // Coordinate implementation:
+   // ReadablePoint3D implementation:
 
    public final double getX() { return x; }
    public final double getY() { return y; }

@@ -22,7 +22,7 @@ implements Point3, Cloneable
    /**
     * Copies all three coordinates from m.
     */
-   public Point3Impl(Coordinate m)
+   public Point3Impl(ReadablePoint3D m)
    {
       super(m);
    }
@@ -30,7 +30,7 @@ implements Point3, Cloneable
    /**
     * A 2D source gets z = 0.
     */
-   public Point3Impl(Point2Like p)
+   public Point3Impl(ReadablePoint2D p)
    {
       super(p);
    }
@@ -57,7 +57,7 @@ implements Point3, Cloneable
      * The result is this minus q, e.g. (3, 3, 3) and (1, 0, 0) give (2, 3, 3).
      */
     public final Vector3 vectorTo(Point3 q)
-    { return new Vector3Impl(x - q.getX(), y - q.getY(), z - q.getZ()); }
+    { return new Vector33(x - q.getX(), y - q.getY(), z - q.getZ()); }
 
    // General methods:
 

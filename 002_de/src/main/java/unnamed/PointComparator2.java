@@ -18,8 +18,8 @@ final class PointComparator2 implements Comparator
   public final int compare(Object o1, Object o2)
   {
     // Double.compare treats -0.0 as below 0.0, so those two are distinct keys in the point index.
-    Point3D p1 = (Point3D) o1;
-    Point3D p2 = (Point3D) o2;
+    Point33 p1 = (Point33) o1;
+    Point33 p2 = (Point33) o2;
     int retval = Double.compare(p1.x, p2.x);
     if (retval == 0)
     {

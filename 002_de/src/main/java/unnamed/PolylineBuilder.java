@@ -14,27 +14,27 @@ public final class PolylineBuilder
 
    // Methods, Operations:
 
-   public final void addPoint(Coordinate p)
+   public final void addPoint(ReadablePoint3D p)
    {
-      // Each point is stored as a new Point3D, so callers may reuse their object, as Arc does.
-      points.add(new Point3D(p));
+      // Each point is stored as a new Point33, so callers may reuse their object, as Arc does.
+      points.add(new Point33(p));
    }
 
    /**
     * reversed appends p from last to first.
     */
-   public final void addPoints(Coordinate[] p, boolean reversed)
+   public final void addPoints(ReadablePoint3D[] p, boolean reversed)
    {
       if (reversed)
          for (int i = p.length - 1; i >= 0; --i) addPoint(p[i]);
       else
-         for (Coordinate t : p)
+         for (ReadablePoint3D t : p)
              { addPoint(t); }
    }
 
-   public final Point3D[] toArray()
+   public final Point33[] toArray()
    {
       // With no points added, this returns an empty array.
-      return (Point3D[])points.toArray(new Point3D[points.size()]);
+      return (Point33[])points.toArray(new Point33[points.size()]);
    }
 }

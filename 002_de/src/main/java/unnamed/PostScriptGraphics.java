@@ -49,10 +49,10 @@ public final class PostScriptGraphics extends GraphicsBase {
             if (bounds != null) {
                 out.println("%%Pages: 1");
                 out.println("%%BoundingBox: "
-                        + CopyContext.format(bounds.x, unit) + " "
-                        + CopyContext.format(bounds.y, unit) + " "
-                        + CopyContext.format(bounds.width, unit) + " "
-                        + CopyContext.format(bounds.height, unit));
+                        + DocumentResolver.format(bounds.x, unit) + " "
+                        + DocumentResolver.format(bounds.y, unit) + " "
+                        + DocumentResolver.format(bounds.width, unit) + " "
+                        + DocumentResolver.format(bounds.height, unit));
                 out.println("%%EndComments");
             } else {
                 out.println("%%Page: 1");

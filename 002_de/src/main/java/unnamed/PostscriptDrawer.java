@@ -19,8 +19,8 @@ public final class PostscriptDrawer extends AbstractDrawer {
 
   private Color lastColor = null;
   private final double[] segmentBuffer = new double[6];
-  private final MutablePoint currentPoint = new MutablePoint();
-  private final MutablePoint lastPoint = new MutablePoint();
+  private final Point22 currentPoint = new Point22();
+  private final Point22 lastPoint = new Point22();
 
   public PostscriptDrawer(String title, OutputStream out, PaperSpec paper,
                           boolean landscape, double zoom, int numCopies, int numPages) {
@@ -120,16 +120,16 @@ public final class PostscriptDrawer extends AbstractDrawer {
       switch (iter.currentSegment(segmentBuffer)) {
         case PathIterator.SEG_CLOSE:
           closePath();
-          lastPoint.set(currentPoint);
+          lastPoint.setFromPoint2(currentPoint);
           break;
         case PathIterator.SEG_LINETO:
           writeOperands("lineto", segmentBuffer, 2);
-          lastPoint.set(segmentBuffer[0], segmentBuffer[1]);
+          lastPoint.setXY(segmentBuffer[0], segmentBuffer[1]);
           break;
         case PathIterator.SEG_MOVETO:
           writeOperands("moveto", segmentBuffer, 2);
-          currentPoint.set(segmentBuffer[0], segmentBuffer[1]);
-          lastPoint.set(currentPoint);
+          currentPoint.setXY(segmentBuffer[0], segmentBuffer[1]);
+          lastPoint.setFromPoint2(currentPoint);
           break;
         case PathIterator.SEG_QUADTO: {
           final double ctrlX = segmentBuffer[0];
@@ -151,7 +151,7 @@ public final class PostscriptDrawer extends AbstractDrawer {
         }
         case PathIterator.SEG_CUBICTO:
           writeOperands("curveto", segmentBuffer, 6);
-          lastPoint.set(segmentBuffer[4], segmentBuffer[5]);
+          lastPoint.setXY(segmentBuffer[4], segmentBuffer[5]);
           break;
       }
       iter.next();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
@@ -46,7 +46,7 @@ public interface PropertyResolver {
 
   boolean isVisible();
 
-  Extents combine(PropertyResolver[] properties, DxfLAYER layer);
+  Bounds combine(PropertyResolver[] properties, DxfLAYER layer);
 
-  AbstractDxfObject getBlock();
+  DxfObjectBase getBlock();
 }

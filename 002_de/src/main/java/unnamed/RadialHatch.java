@@ -126,8 +126,8 @@ public final class RadialHatch extends HatchBase {
 
     @Override
     protected final ClosableContour createPath(ShapeNode edge) {
-        Coordinate v1 = edge.getStart().getCurve().getPosition();
-        Coordinate v2 = edge.getEnd().getCurve().getPosition();
+        ReadablePoint3D v1 = edge.getStart().getCurve().getPosition();
+        ReadablePoint3D v2 = edge.getEnd().getCurve().getPosition();
         ClosableContour p = ClipState.createContour(2);
         // The nonzero angle guard keeps tan(startAngle) from being zero in the division below.
         if (v1.equals(v2) && this.startAngle != 0.0) {

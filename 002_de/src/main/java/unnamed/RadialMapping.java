@@ -25,7 +25,7 @@ final class RadialMapping implements CoordinateMapper {
 	 * @return die abgewickelten Koordinaten
 	 */
 	@Override
-	public final Point2D mapPoint(Coordinate v) {
+	public final Point2D mapPoint(ReadablePoint3D v) {
 		Point3 p = new Point3(v);
 		// Moves the point into the curve's frame; atan2 then yields an angle in (-π, π].
 		this.rotation.transformPointInPlace(p);

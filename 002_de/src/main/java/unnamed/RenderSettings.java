@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
 
-public interface RenderSettings extends DxfAbstractObject
+public interface RenderSettings extends DxfObjectBase
 {
   /**
    * Reduce mode used by settings that do not specify one.

@@ -1,35 +1,35 @@
 package unnamed;
 
 /**
- * This is the extension of a {@link Comparator2}, that
+ * This is the extension of a {@link Equivalence}, that
  * reverses the tests of another known <code>Comparator</code>-object.<br>
  * This means that the following two operations are the same:
  * <pre>
- * Comparator2 standard = ...;
- * Comparator2 reversed = new ReversedComparator(standard)
- * standard.compare(o1, o2) == reversed.compare(o2, o1)
+ * Equivalence standard = ...;
+ * Equivalence reversed = new ReversedComparator(standard)
+ * standard.areEqual(o1, o2) == reversed.areEqual(o2, o1)
  * </pre>
  * 
  */
-public final class ReversedComparator implements Comparator2
+public final class ReversedComparator implements Equivalence
 {
 
-	private final Comparator2 delegate;
+	private final Equivalence delegate;
 
 	/**
 	 * Construct a new <code>ReversedComparator</code>
 	 *
 	 * @param delegate The comparator reference
 	 */
-	public ReversedComparator(Comparator2 delegate)
+	public ReversedComparator(Equivalence delegate)
 	{
 		this.delegate = delegate;
 	}
 
-	public final boolean compare(Object o1, Object o2)
+	public final boolean areEqual(Object o1, Object o2)
 	{
 		// The arguments are swapped, so a symmetric delegate such as IdentityComparator gives the
 		// same result. A null delegate fails here, not in the constructor.
-		return delegate.compare(o2, o1);
+		return delegate.areEqual(o2, o1);
 	}
 }

@@ -49,7 +49,7 @@ extends SatAttribRecord
    }
 
    // Accessors:
-   public final Matrix4 getTransform()
+   public final Transform2 getTransform()
    {
       return transform;
    }

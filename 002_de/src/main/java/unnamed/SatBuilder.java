@@ -12,7 +12,7 @@ import java.util.TreeMap;
 /**
  * Collects indexed points, edges and loops.
  *
- * Points are transformed using the {@link #setTransform(Matrix4) transform}
+ * Points are transformed using the {@link #setTransform(Transform2) transform}
  * currently set. This transform is removed by the {@link #resetTransform()}
  * operation.
  */
@@ -27,11 +27,11 @@ public class SatBuilder
   private final SortedMap pointIndex = new TreeMap(new PointComparator2(this));
   private final Set edges = new HashSet();
   private final List loops = new LinkedList();
-  private final FlattenOptions output;
-  private Matrix4 transform = Matrix4.IDENTITY;
+  private final ClipTolerance output;
+  private Transform2 transform = Transform2.IDENTITY;
 
 
-  public SatBuilder(FlattenOptions output)
+  public SatBuilder(ClipTolerance output)
   {
     this.output = output;
   }
@@ -40,7 +40,7 @@ public class SatBuilder
    * Returns the index of an equal point already collected, or appends the point. Adding (0,0,0),
    * (1,0,0), (0,0,0) yields 0, 1, 0.
    */
-  private int indexOfPoint(Point3D location)
+  private int indexOfPoint(Point33 location)
   {
     Integer i = (Integer) pointIndex.get(location);
     if (i == null)
@@ -57,7 +57,7 @@ public class SatBuilder
    * The transform is applied before the lookup, so points that coincide after transforming share
    * one index.
    */
-  private int indexOfTransformedPoint(Point3D location)
+  private int indexOfTransformedPoint(Point33 location)
   {
     return indexOfPoint(transform.transformPoint(location));
   }
@@ -71,23 +71,23 @@ public class SatBuilder
    * A call while a non-identity transform is set throws. Callers must pair this with
    * resetTransform. null means identity.
    */
-  public final void setTransform(Matrix4 transform)
+  public final void setTransform(Transform2 transform)
   {
-    if (this.transform != Matrix4.IDENTITY)
+    if (this.transform != Transform2.IDENTITY)
     {
       throw new RuntimeException("Internal error: only one transform allowed!");
     }
-    this.transform = transform != null ? transform : Matrix4.IDENTITY;
+    this.transform = transform != null ? transform : Transform2.IDENTITY;
   }
 
-  public final FlattenOptions getOutput()
+  public final ClipTolerance getOutput()
   {
     return output;
   }
 
   public final void resetTransform()
   {
-    this.transform = Matrix4.IDENTITY;
+    this.transform = Transform2.IDENTITY;
   }
 
   public final void addEdge(int i1, int i2)
@@ -100,7 +100,7 @@ public class SatBuilder
     addEdge(indexOfEntity(x1), indexOfEntity(x2));
   }
 
-  public final void addEdge(Point3D p1, Point3D p2)
+  public final void addEdge(Point33 p1, Point33 p2)
   {
     addEdge(indexOfTransformedPoint(p1), indexOfTransformedPoint(p2));
   }
@@ -114,7 +114,7 @@ public class SatBuilder
    * @param close  if <code>false</code>, the first and last points
    *               are <em>not</em> connected
    */
-  public final void addLoop(Point3D[] points, boolean close)
+  public final void addLoop(Point33[] points, boolean close)
   {
     int[] indices = new int[points.length];
     for (int i = 0; i < points.length; i++)
@@ -124,9 +124,9 @@ public class SatBuilder
     loops.add(new IndexLoop(indices, close));
   }
 
-  public final Point3D[] getPoints()
+  public final Point33[] getPoints()
   {
-    return (Point3D[]) points.toArray(new Point3D[points.size()]);
+    return (Point33[]) points.toArray(new Point33[points.size()]);
   }
 
   /**
@@ -145,11 +145,11 @@ public class SatBuilder
    *
    * @return number of edges and loops
    */
-  public final int writePoints(DxfRenderer renderer, Matrix4 ltw)
+  public final int writePoints(CurveSink renderer, Transform2 ltw)
   {
     for (Iterator it = points.iterator(); it.hasNext();)
     {
-      Point3D p = (Point3D) it.next();
+      Point33 p = (Point33) it.next();
       renderer.addPoint(ltw.transformPoint(p));
     }
     return edges.size() + loops.size();
@@ -196,12 +196,12 @@ public class SatBuilder
   /**
    * Reads three doubles in x, y, z order.
    */
-  public static Point3D readPoint(SatRecordReader reader) throws SatFormatException
+  public static Point33 readPoint(SatRecordReader reader) throws SatFormatException
   {
     double x = reader.readDouble();
     double y = reader.readDouble();
     double z = reader.readDouble();
-    return new Point3D(x, y, z);
+    return new Point33(x, y, z);
   }
 
   public static Vector32 readVector(SatRecordReader reader) throws SatFormatException

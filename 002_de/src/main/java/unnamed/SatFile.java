@@ -219,7 +219,7 @@ public final class SatFile implements EntityLookup {
    *          the shape options (flatness and so on) to use
    * @return the builder containing the drawn entities
    */
-  public final SatBuilder buildModel(final FlattenOptions options) {
+  public final SatBuilder buildModel(final ClipTolerance options) {
     SatBuilder shapeBuilder = new SatBuilder(options);
 
     Iterator iter = finalizers.iterator();

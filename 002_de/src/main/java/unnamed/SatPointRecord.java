@@ -6,7 +6,7 @@ package unnamed;
 public final class SatPointRecord extends SatAttribRecord
 {
 
-  private Point3D point;
+  private Point33 point;
 
   public SatPointRecord()
   {
@@ -20,14 +20,14 @@ public final class SatPointRecord extends SatAttribRecord
   }
 
   /**
-   * Returns the stored Point3D typed as a Coordinate.
+   * Returns the stored Point33 typed as a ReadablePoint3D.
    */
-  public final Coordinate getGeometry()
+  public final ReadablePoint3D getGeometry()
   {
     return point;
   }
 
-  public final Point3D transformPoint(Matrix4 transform)
+  public final Point33 transformPoint(Transform2 transform)
   {
     return transform.transformPoint(this.point);
   }

@@ -112,11 +112,11 @@ public class ShapeNode extends SatAttribRecord {
         return this.edge.getEndPoint();
     }
 
-    public final Coordinate getStartPoint() {
+    public final ReadablePoint3D getStartPoint() {
         return this.getStart().getCurve().getPosition();
     }
 
-    public final Coordinate getEndPoint() {
+    public final ReadablePoint3D getEndPoint() {
         return this.getEnd().getCurve().getPosition();
     }
 

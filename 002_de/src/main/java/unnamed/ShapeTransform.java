@@ -35,20 +35,20 @@ public class ShapeTransform implements GroupHandler {
 
   public ShapeTransform(final double angle) {
     this.angle = angle;
-    this.offset = new MutablePoint();
+    this.offset = new Point22();
     this.axis = new Vector2();
   }
 
   public ShapeTransform(final ShapeTransform original) {
     this.angle = original.angle;
-    this.offset = new MutablePoint(original.offset);
+    this.offset = new Point22(original.offset);
     this.axis = new Vector2(original.axis);
     // A null sample list stays null in the copy. Otherwise the copy gets its own list.
     if (original.samples != null)
       this.samples = new ArrayList(original.samples);
   }
 
-  public boolean setDoubleProperty(final short groupCode, final double value, final ParseListener parseListener) {
+  public boolean visitDouble(final short groupCode, final double value, final DxfParseContext parseListener) {
     switch (groupCode) {
       case 43:
         this.offset.x = value;
@@ -72,23 +72,23 @@ public class ShapeTransform implements GroupHandler {
     return false;
   }
 
-  public boolean setIntProperty(final short groupCode, final int value, final ParseListener parseListener) {
+  public boolean visitInt(final short groupCode, final int value, final DxfParseContext parseListener) {
     return false;
   }
 
-  public boolean setLongProperty(final short groupCode, final long value, final ParseListener parseListener) {
+  public boolean visitLong(final short groupCode, final long value, final DxfParseContext parseListener) {
     return false;
   }
 
-  public boolean setStringProperty(final short groupCode, final String value, final ParseListener parseListener) {
+  public boolean visitString(final short groupCode, final String value, final DxfParseContext parseListener) {
     return false;
   }
 
-  public boolean setBytesProperty(final short groupCode, final byte[] value, final ParseListener parseListener) {
+  public boolean visitBytes(final short groupCode, final byte[] value, final DxfParseContext parseListener) {
     return false;
   }
 
-  public boolean setListSize(final short groupCode, final short size, final ParseListener parseListener) {
+  public boolean visitShort(final short groupCode, final short size, final DxfParseContext parseListener) {
     switch (groupCode) {
       case 79:
         // Code 79 starts a new list sized to the announced count, discarding any samples read
@@ -99,7 +99,7 @@ public class ShapeTransform implements GroupHandler {
     return false;
   }
 
-  public boolean isValid(final ParseListener parseListener) {
+  public boolean isValid(final DxfParseContext parseListener) {
     return true;
   }
 
@@ -156,7 +156,7 @@ public class ShapeTransform implements GroupHandler {
   }
 
   private final double angle;
-  private final MutablePoint offset;
+  private final Point22 offset;
   private final Vector2 axis;
   private Collection samples;
 }

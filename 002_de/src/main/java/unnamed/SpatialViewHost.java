@@ -14,7 +14,7 @@ public abstract class SpatialViewHost extends BaseViewHost implements SpatialFac
   /**
    * Starts as identity and is passed to every model view load.
    */
-  Matrix4 transform = DxfVertex.IDENTITY;
+  Transform2 transform = DxfVertex.IDENTITY;
 
   public SpatialViewHost(LayerSource layerSource, RenderSettings settings)
   {

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ToStringTransformer
-  implements Converter
+  implements Function
 {
 
   @Override
-  public final Object convert(Object value)
+  public final Object apply(Object value)
   {
     // Null passes through as null; any other value becomes its toString().
     return (value == null) ? null : value.toString();

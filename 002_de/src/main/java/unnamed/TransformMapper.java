@@ -5,10 +5,10 @@ import java.awt.Shape;
 /**
  * Transforms the shape to the real on-screen size and pos.
  */
-final class TransformMapper implements Converter {
-    private Matrix4 transform;
+final class TransformMapper implements Function {
+    private Transform2 transform;
 
-    TransformMapper(MipmapLevel down, Matrix4 newInsetTransform) {
+    TransformMapper(MipmapLevel down, Transform2 newInsetTransform) {
         this.transform = newInsetTransform;
     }
 
@@ -16,7 +16,7 @@ final class TransformMapper implements Converter {
     public final Object apply(Object o) {
         final Pair in = (Pair) o;
         // Only the shape is transformed; the color is passed through unchanged.
-        final HatchShapeBuilder xformed = ClipState.toClip(((Shape) in.second), transform);
+        final LinePath xformed = ClipState.toClip(((Shape) in.second), transform);
         return Pair.of(in.first, xformed);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfEntity;
 
 /**
@@ -20,7 +20,7 @@ public final class TypeMatchVisitor implements TraversalVisitor {
   }
 
   public final boolean matches(PropertyResolver res) {
-    final AbstractDxfObject entity = typeResolver.readHandle(res);
+    final DxfObjectBase entity = typeResolver.readHandle(res);
     // A null handle fails instanceof and so never matches.
     return entity instanceof DxfEntity;
   }

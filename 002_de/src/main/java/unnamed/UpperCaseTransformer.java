@@ -1,11 +1,11 @@
 package unnamed;
 
 final class UpperCaseTransformer
-  implements Converter
+  implements Function
 {
 
   @Override
-  public final Object convert(Object value)
+  public final Object apply(Object value)
   {
     // The value must be a non-null String; upper-casing uses the default locale.
     return ((String) value).toUpperCase();

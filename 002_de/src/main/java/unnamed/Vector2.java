@@ -12,7 +12,7 @@ public final class Vector2 extends Point2 implements Complex, Cloneable {
 		super(other);
 	}
 
-	public Vector2(final Point2Like msg) {
+	public Vector2(final ReadablePoint2D msg) {
 		super(msg);
 	}
 
@@ -109,7 +109,7 @@ public final class Vector2 extends Point2 implements Complex, Cloneable {
 	 * @param i_vector the vector for which the length shall be returned.
 	 * @return the length of the given vector.
 	 */
-	public static double lengthOf(final Coordinate i_vector) {
+	public static double lengthOf(final ReadablePoint3D i_vector) {
 		final double x = i_vector.getX();
 		final double y = i_vector.getY();
 		return Math.sqrt(x * x + y * y);

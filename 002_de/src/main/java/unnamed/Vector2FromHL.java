@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Creates a vector from a <code>Point2Like</code>.
+ * Creates a vector from a <code>ReadablePoint2D</code>.
  */
-final class Vector2FromHL implements ObjectMapper {
+final class Vector2FromHL implements Function {
 	/**
-	 * Creates a vector from a <code>Point2Like</code> and returns null
+	 * Creates a vector from a <code>ReadablePoint2D</code> and returns null
 	 * if <code>o</code> is null.
 	 *
 	 * @param o the point to create a vector from.
-	 * @return a vector from a <code>Point2Like</code> and returns null
+	 * @return a vector from a <code>ReadablePoint2D</code> and returns null
 	 * if <code>o</code> is null.
 	 */
 	@Override
 	public Object apply(final Object o) {
-		Point2Like pl;
-		// A null argument maps to null. A non-null argument that is not a Point2Like throws
+		ReadablePoint2D pl;
+		// A null argument maps to null. A non-null argument that is not a ReadablePoint2D throws
 		// ClassCastException.
-		if ((pl = (Point2Like) o) != null) {
+		if ((pl = (ReadablePoint2D) o) != null) {
 			return new Vector2(pl);
 		} else {
 			return null;

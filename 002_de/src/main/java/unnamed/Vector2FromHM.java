@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * Creates a vector from a <code>Coordinate</code>.
+ * Creates a vector from a <code>ReadablePoint3D</code>.
  */
-final class Vector2FromHM implements ObjectMapper {
+final class Vector2FromHM implements Function {
 	/**
-	 * Creates a vector from a <code>Coordinate</code> and returns null
+	 * Creates a vector from a <code>ReadablePoint3D</code> and returns null
 	 * if <code>o</code> is null.
 	 *
 	 * @param o the point to create a vector from.
-	 * @return a vector created from a <code>Coordinate</code> and returns
+	 * @return a vector created from a <code>ReadablePoint3D</code> and returns
 	 * null if <code>o</code> is null.
 	 */
 	@Override
 	public Object apply(final Object o) {
-		Coordinate cd;
-		// A null argument maps to null. A non-null argument that is not a Coordinate throws
+		ReadablePoint3D cd;
+		// A null argument maps to null. A non-null argument that is not a ReadablePoint3D throws
 		// ClassCastException.
-		if ((cd = (Coordinate) o) != null) {
+		if ((cd = (ReadablePoint3D) o) != null) {
 			return new Vector2(cd);
 		} else {
 			return null;

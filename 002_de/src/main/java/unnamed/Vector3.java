@@ -3,13 +3,13 @@ package unnamed;
 /**
  ** A vector / direction in 3D
  **/
-public interface Vector3 extends Tuple, Coordinate
+public interface Vector3 extends Tuple, ReadablePoint3D
 {
    // Predefined constants:
-   Vector3 ZERO = new Vector3Impl();
-   Vector3 X = new Vector3Impl(1, 0, 0);
-   Vector3 Y = new Vector3Impl(0, 1, 0);
-   Vector3 Z = new Vector3Impl(0, 0, 1);
+   Vector3 ZERO = new Vector33();
+   Vector3 X = new Vector33(1, 0, 0);
+   Vector3 Y = new Vector33(0, 1, 0);
+   Vector3 Z = new Vector33(0, 0, 1);
    /**
     * createNegZ must be declared to run before verify; only (0, 0, -1) is kept.
     */
@@ -18,14 +18,14 @@ public interface Vector3 extends Tuple, Coordinate
     static Vector3 createNegZ()
     {
         // These negated X and Y instances are built and then discarded.
-        new Vector3Impl(-1, 0, 0);
-        new Vector3Impl(0, -1, 0);
-        return new Vector3Impl(0, 0, -1);
+        new Vector33(-1, 0, 0);
+        new Vector33(0, -1, 0);
+        return new Vector33(0, 0, -1);
     }
 
     static boolean verify() {
         // Runs once through the verified field; always true.
-        new Vector3Impl(Double.NaN, Double.NaN, Double.NaN);
+        new Vector33(Double.NaN, Double.NaN, Double.NaN);
 
         return true;
     }

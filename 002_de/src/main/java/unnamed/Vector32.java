@@ -4,7 +4,7 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 	/**
 	 * A null input gives null instead of an exception. The mappers rely on this.
 	 */
-	public static Vector32 fromHL(final Point2Like i_vector3) {
+	public static Vector32 fromHL(final ReadablePoint2D i_vector3) {
 		Vector32 v = null;
 		if (i_vector3 != null) {
 			v = new Vector32(i_vector3);
@@ -12,7 +12,7 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 		return v;
 	}
 
-	public static Vector32 fromHM(final Coordinate i_vector) {
+	public static Vector32 fromHM(final ReadablePoint3D i_vector) {
 		Vector32 v = null;
 		if (i_vector != null) {
 			v = new Vector32(i_vector);
@@ -27,11 +27,11 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 		super(i_vector);
 	}
 
-	public Vector32(final Coordinate i_vector) {
+	public Vector32(final ReadablePoint3D i_vector) {
 		super(i_vector);
 	}
 
-	public Vector32(final Point2Like i_vector3) {
+	public Vector32(final ReadablePoint2D i_vector3) {
 		super(i_vector3);
 	}
 
@@ -75,18 +75,18 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 	public Vector3 normalize() {
 		final double lengthSq = lengthSquared();
 		if (lengthSq == 1.0) {
-			return new Vector3Impl(this);
+			return new Vector33(this);
 		} else if (lengthSq == 0.0) {
 			return zero;
 		} else {
 			final double len = 1.0 / Math.sqrt(lengthSq);
-			return new Vector3Impl(len * x, len * y, len * z);
+			return new Vector33(len * x, len * y, len * z);
 		}
 	}
 
 	@Override
 	public Vector3 scale(final double i_factor) {
-		return new Vector3Impl(
+		return new Vector33(
 				i_factor * x,
 				i_factor * y,
 				i_factor * z);
@@ -105,7 +105,7 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 		final double vy = i_v.getY();
 		final double vz = i_v.getZ();
 		// Right-handed cross product. Example: (1,0,0) crossed with (0,1,0) gives (0,0,1).
-		return new Vector3Impl(y * vz - z * vy, z * vx - x * vz, x * vy - y * vx);
+		return new Vector33(y * vz - z * vy, z * vx - x * vz, x * vy - y * vx);
 	}
 
 	/* (non-Javadoc)
@@ -186,7 +186,7 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 	 * @param i_vector the vector for which the length shall be returned.
 	 * @return the length of the given vector.
 	 */
-	public static double lengthOf(final Coordinate i_vector) {
+	public static double lengthOf(final ReadablePoint3D i_vector) {
 		final double x = i_vector.getX();
 		final double y = i_vector.getY();
 		final double z = i_vector.getZ();

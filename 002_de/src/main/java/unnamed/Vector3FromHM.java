@@ -1,22 +1,22 @@
 package unnamed;
 
 /**
- * Creates a <code>Vector32</code> from a <code>Coordinate</code>.
+ * Creates a <code>Vector32</code> from a <code>ReadablePoint3D</code>.
  */
-final class Vector3FromHM implements ObjectMapper {
+final class Vector3FromHM implements Function {
 	/**
-	 * Creates a <code>Vector32</code> from a <code>Coordinate</code> and returns null
+	 * Creates a <code>Vector32</code> from a <code>ReadablePoint3D</code> and returns null
 	 * if <code>o</code> is null.
 	 *
 	 * @param o the point to create a vector from.
-	 * @return a vector created from a <code>Coordinate</code> and returns
+	 * @return a vector created from a <code>ReadablePoint3D</code> and returns
 	 * null if <code>o</code> is null.
 	 */
 	@Override
 	public Object apply(final Object o) {
 		final Vector32 v;
-		// fromHM already maps null to null. A non-Coordinate argument throws ClassCastException.
-		v = Vector32.fromHM((Coordinate) o);
+		// fromHM already maps null to null. A non-ReadablePoint3D argument throws ClassCastException.
+		v = Vector32.fromHM((ReadablePoint3D) o);
 		return v;
 	}
 }

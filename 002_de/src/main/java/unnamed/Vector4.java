@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 
 /**
  ** A cartesian point,
@@ -57,14 +57,14 @@ public final class Vector4 implements Cloneable
 
    // Implementation:
 
-   public final Point3D dehomogenize()
+   public final Point33 dehomogenize()
    {
       // A zero weight has no cartesian point, so callers must handle null. Example: (2, 4, 6, 2)
       // gives (1, 2, 3).
       if (w != 0)
       {
           double i = 1 / w;
-          return new Point3D(x * i, y * i, z * i);
+          return new Point33(x * i, y * i, z * i);
       }
       else
          return null;
@@ -88,10 +88,10 @@ public final class Vector4 implements Cloneable
       // The zero-weight test comes first so a point at infinity is never reported as finite, even
       // when all four values are finite.
       return w != 0
-         && ObjectCache.isFinite(x)
-         && ObjectCache.isFinite(y)
-         && ObjectCache.isFinite(z)
-         && ObjectCache.isFinite(w);
+         && GeometryFactory.isFinite(x)
+         && GeometryFactory.isFinite(y)
+         && GeometryFactory.isFinite(z)
+         && GeometryFactory.isFinite(w);
    }
 
    public final boolean equals(Object o)

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.geom.Rectangle2D;
 
-public interface ViewPanel extends ColorStyleBase, DxfAbstractObject
+public interface ViewPanel extends ColorStyleBase, DxfObjectBase
 {
   void refresh();
 

@@ -11,9 +11,9 @@ public class ViewSettings3D implements ViewSettings {
    * or flag7 themselves.
    */
   public final static boolean create3dViews =
-      Settings.getFlag("create.3d.views", true);
+      Config.getBoolean("create.3d.views", true);
   public final static boolean create3dVports =
-      Settings.getFlag("create.3d.vports", true);
+      Config.getBoolean("create.3d.vports", true);
 
   private boolean flag2;
   private boolean flag3;

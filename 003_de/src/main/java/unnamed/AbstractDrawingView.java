@@ -191,7 +191,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
                 Graphics2D buf = (Graphics2D) buffer.getGraphics();
                 buf.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
                 final Transform trafo = controller.getTrafo();
-                Debug.traceArgs("trafo=%0\nsize=%1", trafo, size);
+                Debug.trace("trafo=%0\nsize=%1", trafo, size);
                 // FlatEntity painters read this clip through getClipBounds.
                 buf.setClip(new Rectangle(0, 0, size.width, size.height));
                 buf.setColor(style.getBackgroundColor());

@@ -229,16 +229,16 @@ public abstract class AbstractTransform4 implements Serializable,Cloneable,Trans
 
     @Override
     public
-    Matrix4 transformQuad ( Matrix4 quad ) {
+    TransformMatrix4 transformQuad ( TransformMatrix4 quad ) {
         if ( quad != null ) {
             // This computes the same product as the full branch of concatenate, this * quad, but
-            // returns a Matrix4 and has no shortcut branch.
+            // returns a TransformMatrix4 and has no shortcut branch.
             final double m00 = getM00(); final double n00 = quad.getM00(); final double m10 = getM10(); final double n10 = quad.getM10(); final double m20 = getM20(); final double n20 = quad.getM20(); final double m30 = getM30(); final double n30 = quad.getM30();
             final double m01 = getM01(); final double n01 = quad.getM01(); final double m11 = getM11(); final double n11 = quad.getM11(); final double m21 = getM21(); final double n21 = quad.getM21(); final double m31 = getM31(); final double n31 = quad.getM31();
             final double m02 = getM02(); final double n02 = quad.getM02(); final double m12 = getM12(); final double n12 = quad.getM12(); final double m22 = getM22(); final double n22 = quad.getM22(); final double m32 = getM32(); final double n32 = quad.getM32();
             final double m03 = getM03(); final double n03 = quad.getM03(); final double m13 = getM13(); final double n13 = quad.getM13(); final double m23 = getM23(); final double n23 = quad.getM23(); final double m33 = getM33(); final double n33 = quad.getM33();
 
-            return ( new Matrix4 (
+            return ( new TransformMatrix4 (
                         m00 * n00 + m01 * n10 + m02 * n20 + m03 * n30,
                         m00 * n01 + m01 * n11 + m02 * n21 + m03 * n31,
                         m00 * n02 + m01 * n12 + m02 * n22 + m03 * n32,
@@ -256,8 +256,8 @@ public abstract class AbstractTransform4 implements Serializable,Cloneable,Trans
                         m30 * n02 + m31 * n12 + m32 * n22 + m33 * n32,
                         m30 * n03 + m31 * n13 + m32 * n23 + m33 * n33 ) );
         } else {
-            // A null argument yields a Matrix4 copy of this.
-            return ( new Matrix4 ( this ) );
+            // A null argument yields a TransformMatrix4 copy of this.
+            return ( new TransformMatrix4 ( this ) );
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class AbstractTransform4 implements Serializable,Cloneable,Trans
 
             // Each entry is the cofactor of the transposed position (the adjugate) times 1/det.
             // For example, diag(2,3,4,1) inverts to diag(0.5, 0.333..., 0.25, 1).
-            result = new Matrix4 (
+            result = new TransformMatrix4 (
                     ( m11 * ( m22 * m33 - m23 * m32 ) - m12 * ( m21 * m33 - m23 * m31 ) + m13 * ( m21 * m32 - m22 * m31 ) ) * invdet,
                     -( m01 * ( m22 * m33 - m23 * m32 ) - m02 * ( m21 * m33 - m23 * m31 ) + m03 * ( m21 * m32 - m22 * m31 ) ) * invdet,
                     ( m01 * ( m12 * m33 - m13 * m32 ) - m02 * ( m11 * m33 - m13 * m31 ) + m03 * ( m11 * m32 - m12 * m31 ) ) * invdet,
@@ -425,12 +425,12 @@ public abstract class AbstractTransform4 implements Serializable,Cloneable,Trans
         Transform2 result;
 
         try {
-            // clone keeps the runtime class of this. The fallback builds a Matrix4 instead, so
+            // clone keeps the runtime class of this. The fallback builds a TransformMatrix4 instead, so
             // copy() never returns null but may change the concrete type.
             result = (Transform2) clone();
         } catch ( CloneNotSupportedException ex ) {
             Debug.d ( ex );
-            result = new Matrix4 ( this );
+            result = new TransformMatrix4 ( this );
         }
 
         return ( result );

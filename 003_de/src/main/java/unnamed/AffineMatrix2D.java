@@ -228,7 +228,7 @@ extends AbstractTransform
                     (this.m12));
         }
         }
-        return new Transform2DImpl(this);
+        return new Transform2DImpl(this, (byte) 0);
     }
 
     // M' = T.M

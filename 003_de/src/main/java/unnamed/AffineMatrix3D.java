@@ -282,13 +282,13 @@ extends AbstractTransform4
 
     /**
      * Computes this·kq1 with this extended to 4x4, so rows 0 to 2 are products and column 3 of the
-     * argument is mixed by this matrix. A null argument gives this matrix as a Matrix4.
+     * argument is mixed by this matrix. A null argument gives this matrix as a TransformMatrix4.
      */
     @Override
-    public final Matrix4 transformQuad(Matrix4 kq1)
+    public final TransformMatrix4 transformQuad(TransformMatrix4 kq1)
     {
         if(kq1==null)
-            return new Matrix4(this);
+            return new TransformMatrix4(this);
 
         final double l00=kq1.getM00(),l01=kq1.getM01(),l02=kq1.getM02(),l03=kq1.getM03(),
                      l10=kq1.getM10(),l11=kq1.getM11(),l12=kq1.getM12(),l13=kq1.getM13(),
@@ -297,7 +297,7 @@ extends AbstractTransform4
         final double kq30=kq1.getM30(),kq31=kq1.getM31(),kq32=kq1.getM32(),kq33=kq1.getM33();
 
 
-        return new Matrix4(
+        return new TransformMatrix4(
 
                 (this.m00*l00)+(this.m01*l10)+(this.m02*l20),
                 (this.m00*l01)+(this.m01*l11)+(this.m02*l21),

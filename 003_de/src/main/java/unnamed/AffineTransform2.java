@@ -161,10 +161,10 @@ public final class AffineTransform2 extends AbstractTransform4 {
     }
 
     /**
-     * Same product as concatenate, but it returns a Matrix4. A null argument returns this
-     * transform as a Matrix4.
+     * Same product as concatenate, but it returns a TransformMatrix4. A null argument returns this
+     * transform as a TransformMatrix4.
      */
-    public final Matrix4 transformQuad(final Matrix4 matrix4) {
+    public final TransformMatrix4 transformQuad(final TransformMatrix4 matrix4) {
         final double m00 = this.matrix.getM00();
         final double m2 = this.matrix.getM10();
         final double m3 = this.matrix.getM01();
@@ -188,9 +188,9 @@ public final class AffineTransform2 extends AbstractTransform4 {
             final double m20 = matrix4.getM13();
             final double m21 = matrix4.getM23();
             final double m22 = matrix4.getM33();
-            return new Matrix4(m00 * m7 + m3 * m8 + m5 * m10, m00 * m11 + m3 * m12 + m5 * m14, m00 * m15 + m3 * m16 + m5 * m18, m00 * m19 + m3 * m20 + m5 * m22, m2 * m7 + m4 * m8 + m6 * m10, m2 * m11 + m4 * m12 + m6 * m14, m2 * m15 + m4 * m16 + m6 * m18, m2 * m19 + m4 * m20 + m6 * m22, m9, m13, m17, m21, m10, m14, m18, m22);
+            return new TransformMatrix4(m00 * m7 + m3 * m8 + m5 * m10, m00 * m11 + m3 * m12 + m5 * m14, m00 * m15 + m3 * m16 + m5 * m18, m00 * m19 + m3 * m20 + m5 * m22, m2 * m7 + m4 * m8 + m6 * m10, m2 * m11 + m4 * m12 + m6 * m14, m2 * m15 + m4 * m16 + m6 * m18, m2 * m19 + m4 * m20 + m6 * m22, m9, m13, m17, m21, m10, m14, m18, m22);
         }
-        return new Matrix4(m00, m3, 0.0, m5, m2, m4, 0.0, m6, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0);
+        return new TransformMatrix4(m00, m3, 0.0, m5, m2, m4, 0.0, m6, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0);
     }
 
     public final double[] toArray() {

@@ -357,9 +357,9 @@ public final class AffineTransform3D
 	 * t2's, since this bottom row is 0,0,0,1. A null t2 gives a copy of this.
 	 */
 	@Override
-	public final Matrix4 concatenate(Matrix4 t2)
+	public final TransformMatrix4 concatenate(TransformMatrix4 t2)
 	{
-		Matrix4 result = null;
+		TransformMatrix4 result = null;
 		double r00, r01, r02, r03,
 			 r10, r11, r12, r13,
 			 r20, r21, r22, r23,
@@ -386,7 +386,7 @@ public final class AffineTransform3D
 			r23 = t2.getM23();
 			r33 = t2.getM33();
 
-			result = new Matrix4(  m00*r00 + m01*r10 + m02*r20 + m03*r30,
+			result = new TransformMatrix4(  m00*r00 + m01*r10 + m02*r20 + m03*r30,
 									 m00*r01 + m01*r11 + m02*r21 + m03*r31,
 									 m00*r02 + m01*r12 + m02*r22 + m03*r32,
 									 m00*r03 + m01*r13 + m02*r23 + m03*r33,
@@ -405,7 +405,7 @@ public final class AffineTransform3D
 
 		}
 
-		else result = new Matrix4(this);
+		else result = new TransformMatrix4(this);
 		return result;
 	}
 

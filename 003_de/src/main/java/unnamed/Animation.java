@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 /**
  * Base class for view animations.
  */
-public abstract class Animation {
+public abstract class Animation implements de.torrino.dxf.view.swing.combined.Startable {
   protected final DrawingView view;
   /**
    * Total duration, set when the animation starts. Steps divide elapsed time by it to get
@@ -19,6 +19,7 @@ public abstract class Animation {
 
   protected abstract void step(double oldProgress, double newProgress);
 
+  @Override
   public final void start2() {
     totalTime = view.getElapsedTime();
     final long optFrameTime = view.getFrameTime();

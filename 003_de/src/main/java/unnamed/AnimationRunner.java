@@ -29,9 +29,9 @@ final class AnimationRunner implements Runnable {
         // continues.
         SwingUtilities.invokeAndWait(step);
       } catch (InterruptedException e) {
-        Debug.d(e);
+        Debug.error(e);
       } catch (InvocationTargetException e) {
-        Debug.d(e);
+        Debug.error(e);
       }
     }
   }

@@ -287,6 +287,13 @@ public class Areas {
 
   ////////
 
+  /**
+   * The flattened contours of the shape, as ImprovedGeneralPath tests them one by one.
+   */
+  public static java.util.List<ControlPointShape> segmentsOf(final Shape s) {
+    return flatten(s);
+  }
+
   public static java.util.List flatten(final Shape s) {
     return flatten(s, 0.0001);
   }
@@ -396,7 +403,7 @@ public class Areas {
       }
       // With no main shapes or only empty ones, no finite box exists and null is returned.
       if (! bounds.isValid()) {
-        Debug.d("Invalid outer shapes on infinite interval intersection!");
+        Debug.error("Invalid outer shapes on infinite interval intersection!");
         return null;
       }
       if (xi.isUnbounded()) {
@@ -529,7 +536,7 @@ public class Areas {
       // piece, because the first piece starts at point 0, which the tail walks back into.
       if (result.isEmpty()) {
         result.add(curr);
-      } else if (! curr.isEmpty()) {
+      } else if (! curr.isClosed()) {
         final ControlPointShape first = (ControlPointShape) result.get(0);
         for (int i = 0; i < first.size(); i++) {
           curr.addPoint(first.getPointAt(i));
@@ -544,7 +551,7 @@ public class Areas {
     for (final Iterator it = result.iterator(); it.hasNext();) {
       final ControlPointShape poly = (ControlPointShape) it.next();
       // Empty pieces have no end points to connect along the border.
-      if (poly.isEmpty()) continue;
+      if (poly.isClosed()) continue;
       final Point2D startPoint = poly.getFirstPoint();
       final Point2D endPoint = poly.getLastPoint();
 
@@ -633,7 +640,7 @@ public class Areas {
       // higher - id 2
       return 2.0 + ((point.getX() - xIvl.getHigh()) / (xIvl.getLow() - xIvl.getHigh()));
     } else {
-      Debug.d("No way to map point %0 to interval x=%1 and y=%2", point, xIvl, yIvl);
+      Debug.error("No way to map point %0 to interval x=%1 and y=%2", point, xIvl, yIvl);
       return Double.NEGATIVE_INFINITY;
     }
   }

@@ -131,7 +131,7 @@ class AsciiGroupReader extends GroupReader {
                             (altReader = new DoubleTagReader(this.reader, (byte) 0)).groupCode = this.groupCode;
                             altReader.rawBytes = this.rawBytes;
                             double value = altReader.readDouble();
-                            Debug.message("Switching to alternative double format! Reason: %0", text);
+                            Debug.standard("Switching to alternative double format! Reason: %0", text);
                             this.reader.formatReader = altReader;
                             return value;
                         } catch (DxfFileException ignored) {
@@ -145,7 +145,7 @@ class AsciiGroupReader extends GroupReader {
                             (lenientReader = new LenientGroupReader(this.reader, (byte) 0)).groupCode = this.groupCode;
                             lenientReader.rawBytes = this.rawBytes;
                             double value = lenientReader.readDouble();
-                            Debug.message("Switching to more generous reader! Reason: %0", text);
+                            Debug.standard("Switching to more generous reader! Reason: %0", text);
                             this.reader.formatReader = lenientReader;
                             return value;
                         } catch (DxfFileException ignored) {
@@ -190,7 +190,7 @@ class AsciiGroupReader extends GroupReader {
                         (lenientReader = new LenientGroupReader(this.reader, (byte) 0)).groupCode = this.groupCode;
                         lenientReader.rawBytes = this.rawBytes;
                         short result = lenientReader.readShort();
-                        Debug.message("Switching to more generous reader! Reason: %0", text);
+                        Debug.standard("Switching to more generous reader! Reason: %0", text);
                         this.reader.formatReader = lenientReader;
                         return result;
                     } catch (DxfFileException ignored) {
@@ -242,7 +242,7 @@ class AsciiGroupReader extends GroupReader {
                     (lenientReader = new LenientGroupReader(this.reader, (byte) 0)).groupCode = this.groupCode;
                     lenientReader.rawBytes = this.rawBytes;
                     int result = lenientReader.readInt();
-                    Debug.message("Switching to more generous reader! Reason: %0", text);
+                    Debug.standard("Switching to more generous reader! Reason: %0", text);
                     this.reader.formatReader = lenientReader;
                     return result;
                 } catch (DxfFileException ignored) {
@@ -292,7 +292,7 @@ class AsciiGroupReader extends GroupReader {
                         (lenientReader = new LenientGroupReader(this.reader, (byte) 0)).groupCode = this.groupCode;
                         lenientReader.rawBytes = this.rawBytes;
                         long result = lenientReader.readLong();
-                        Debug.message("Switching to more generous reader! Reason: %0", text);
+                        Debug.standard("Switching to more generous reader! Reason: %0", text);
                         this.reader.formatReader = lenientReader;
                         return result;
                     } catch (DxfFileException ignored) {

@@ -22,12 +22,12 @@ public final class BooleanGroupValue extends CodeTypes {
 
    @Override
    public final void write(GroupValueSink sink) {
-      sink.writeBoolean(this.getGroupCode(), this.flag);
+      sink.writeBoolean(this.getCode(), this.flag);
    }
 
    @Override
    public final CodeTypes withGroupCode(short code) {
       // The same code reuses this instance; a new code goes through the constructor check again.
-      return (CodeTypes)(code == this.getGroupCode()?this:new BooleanGroupValue(code, this.flag));
+      return (CodeTypes)(code == this.getCode()?this:new BooleanGroupValue(code, this.flag));
    }
 }

@@ -28,7 +28,7 @@ public final class BorderParser extends Converter {
       return border == null ? null : new BorderUIResource(border);
     }
     catch (ParseException e) {
-      Debug.d(e);
+      Debug.error(e);
       return null;
     }
   }
@@ -102,7 +102,7 @@ public final class BorderParser extends Converter {
   }
 
   private static Color parseColor(final String s) throws ParseException {
-    final Color c = ColorDecoder.decode(s);
+    final Color c = ColorParser.parse(s);
     if (c == null)
       throw new ParseException("Cannot decode color value: " + s, 0);
     return c;
@@ -116,7 +116,7 @@ public final class BorderParser extends Converter {
         return I18n.getString(s.substring(2, s.length() - 1));
       }
       catch (MissingResourceException e) {
-        Debug.d("Cannot resolve tag '" + s + "'");
+        Debug.error("Cannot resolve tag '" + s + "'");
         return s.substring(2, s.length() - 1);
       }
     }
@@ -276,6 +276,5 @@ public final class BorderParser extends Converter {
       throw new ParseException("Unknown border type: " + s, 0);
   }
 
-  @Override
   public final Class getValueType() { return Border.class; }
 }

@@ -24,11 +24,11 @@ public final class ByteArrayValue2 extends CodeTypes {
 
    @Override
    public final void write(GroupValueSink sink) {
-      sink.writeBytes(this.getGroupCode(), this.bytes);
+      sink.writeBytes(this.getCode(), this.bytes);
    }
 
    @Override
    public final CodeTypes withGroupCode(short code) {
-      return (CodeTypes)(code == this.getGroupCode()?this:new ByteArrayValue2(code, this.bytes));
+      return (CodeTypes)(code == this.getCode()?this:new ByteArrayValue2(code, this.bytes));
    }
 }

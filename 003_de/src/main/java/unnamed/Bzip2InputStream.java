@@ -65,7 +65,7 @@ public final class Bzip2InputStream extends InputStream {
             final Constructor cons = bzip2Class.getConstructor(InputStream.class);
             wrapped = (InputStream)cons.newInstance(new Object[]{myBuf});
         } catch (Exception e) {
-            Debug.d(e);
+            Debug.error(e);
             // After one failure every later construction fails at once with the "not available"
             // message.
             bzip2Class = null;

@@ -39,7 +39,7 @@ public abstract class CodeTypes {
       this.groupCode = groupCode;
    }
 
-   public final short getGroupCode() {
+   public final short getCode() {
       return this.groupCode;
    }
 
@@ -86,30 +86,30 @@ public abstract class CodeTypes {
    public final long getLong() {
       // Handle codes hold text, so the text is parsed as a handle. All other codes must hold a
       // Long.
-      return typeOf(this.groupCode) == handleType?DxfHandle.parseHandleStrict(this.toText()):(Long)this.getValue();
+      return forCode(this.groupCode) == handleType?DxfHandle.parseHandleStrict(this.getText()):(Long)this.getValue();
    }
 
    public final String getString() {
-      return this.toText();
+      return this.getText();
    }
 
    public final byte[] getBytes() {
       return ((ByteArrayValue)this.getValue()).getBytes();
    }
 
-   public String toText() {
+   public String getText() {
       return this.getValue().toString();
    }
 
    public final GroupCodeType getType() {
-      return typeOf(this.groupCode);
+      return forCode(this.groupCode);
    }
 
    /**
     * Maps a group code to its value type by range. It never returns null for the ranges handled
     * here.
     */
-   public static GroupCodeType typeOf(short code) {
+   public static GroupCodeType forCode(short code) {
       if(code >= 0) {
          // Codes 0 to 489 are looked up directly, since the table has 49 rows of ten.
          if(code < typeByCode.length) {
@@ -119,7 +119,7 @@ public abstract class CodeTypes {
          // Codes 490 to 998 reuse the type of code % 100 with a warning. For example, 512 is typed
          // like 12, an X value.
          if(code < 999) {
-            Debug.warn("Strange group number: " + code);
+            Debug.warning("Strange group number: " + code);
             return typeByCode[code % 100];
          }
 
@@ -131,7 +131,7 @@ public abstract class CodeTypes {
          // Codes 1000 to 1079 use the app table: 1004 holds bytes, 1010 to 1059 floats, 1060 to
          // 1070 shorts and 1071 an int.
          if(code < 1000 + typeByAppCode.length) {
-            if(Debug.isTraceEnabled()) {
+            if(Debug.isTrace()) {
                Debug.trace("EED: %0", Short.valueOf(code));
             }
 
@@ -146,7 +146,7 @@ public abstract class CodeTypes {
    public boolean process(DxfParseContext context, DxfGroupVisitor visitor) {
       // Dispatches by type, so the visitor callback depends on the code, not on the value
       // subclass. Booleans arrive as shorts.
-      return typeOf(this.groupCode).writeValue(this, context, visitor);
+      return forCode(this.groupCode).writeValue(this, context, visitor);
    }
 
    public abstract void write(GroupValueSink sink);

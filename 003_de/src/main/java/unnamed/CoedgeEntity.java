@@ -5,7 +5,7 @@ import de.torrino.util.debug.Debug;
 /**
  * An ACIS coedge, i.e. an edge used in a given sense.
  */
-public class CoedgeEntity extends EdgeLikeEntity {
+public class CoedgeEntity extends EdgeLikeEntity implements Supplier {
   CoedgeEntity nextCoedge;
   CoedgeEntity previousCoedge;
   CoedgeEntity partnerCoedge;
@@ -159,13 +159,21 @@ public class CoedgeEntity extends EdgeLikeEntity {
         return;
       }
     } catch (ClassCastException ex) {
-      Debug.d(ex);
+      Debug.error(ex);
     }
     this.edge.accept(v);
   }
 
   public final String getName() {
     return "coedge";
+  }
+
+  /**
+   * As the factory registered for "coedge", supplies a new coedge on every call.
+   */
+  @Override
+  public final Object get() {
+    return new CoedgeEntity();
   }
 
 }

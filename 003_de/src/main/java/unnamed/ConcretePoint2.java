@@ -11,7 +11,7 @@ public final class ConcretePoint2 extends AbstractPoint2 implements Point2
     static
     {
         new Point2Converter();
-        new Point2ObjectConverter();
+        new VertexToPoint2Converter();
     }
 
     /** Internal constructor.

@@ -16,7 +16,7 @@ public interface ControlPointShape extends Shape, Iterable {
 
     public void normalize();
 
-    public boolean isEmpty();
+    public boolean isClosed();
 
     public int size();
 

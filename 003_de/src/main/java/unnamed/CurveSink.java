@@ -5,6 +5,8 @@ package unnamed;
  */
 public interface CurveSink extends Bounds {
   void addPoint(Point3 p);
+
+  void add(ReadablePoint3D p);
   
   void addShape(Point2 p);
   

@@ -21,7 +21,7 @@ public final class DoubleGroup extends CodeTypes {
 
    @Override
    public final void write(GroupValueSink sink) {
-      sink.writeDouble(this.getGroupCode(), this.number);
+      sink.writeDouble(this.getCode(), this.number);
    }
 
    public final double getNumber() {
@@ -31,6 +31,6 @@ public final class DoubleGroup extends CodeTypes {
    @Override
    public final CodeTypes withGroupCode(short code) {
       // The same code reuses this instance; another code is checked again by the constructor.
-      return (CodeTypes)(code == this.getGroupCode()?this:new DoubleGroup(code, this.number));
+      return (CodeTypes)(code == this.getCode()?this:new DoubleGroup(code, this.number));
    }
 }

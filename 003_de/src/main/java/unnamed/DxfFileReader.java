@@ -103,7 +103,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
         // Data that is not zip yields no entry at all, and the ZipException moves on to the gzip
         // attempt.
         if (dxf_entry == null && other_entry == null) {
-          Debug.log("First ZipEntry is null (probably okay).");
+          Debug.standard("First ZipEntry is null (probably okay).");
           throw new ZipException();
         }
 
@@ -149,7 +149,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
       try {
         byteOrderMark = ByteOrderMark.detect(dataStream);
         if (byteOrderMark != null) {
-          Debug.log("Skipped BOM %0", byteOrderMark);
+          Debug.standard("Skipped BOM %0", byteOrderMark);
         }
       } catch (final IOException e) {
         throw new DxfFileException("err!IO", "[input stream]", e.getMessage());
@@ -181,7 +181,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
       throw new DxfFileException("err!IO", "[input stream]", e.getMessage());
     }
 
-    Debug.message("File type: " + fileType);
+    Debug.standard("File type: " + fileType);
 
     // Nonzero only when a font signature matched; then no group reader is created and formatReader
     // stays null.
@@ -248,10 +248,10 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
       // DxfFileException2 and zip errors pass unchanged.
       throw new DxfFileException(e, "err!FileNotFound", fileName);
     } catch (final DxfZipException e) {
-      Debug.log(e);
+      Debug.standard(e);
       throw e;
     } catch (final DxfFileException e) {
-      Debug.log(e);
+      Debug.standard(e);
       throw new DxfFileException2(e);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An ACIS edge
  */
-public final class EdgeEntity extends EdgeLikeEntity {
+public final class EdgeEntity extends EdgeLikeEntity implements Supplier {
   VertexNode startVertex;
   private double startParam;
   VertexNode endVertex;
@@ -96,6 +96,14 @@ public final class EdgeEntity extends EdgeLikeEntity {
 
   public final String getName() {
     return "edge";
+  }
+
+  /**
+   * As the factory registered for "edge", supplies a new edge on every call.
+   */
+  @Override
+  public final Object get() {
+    return new EdgeEntity();
   }
 
 }

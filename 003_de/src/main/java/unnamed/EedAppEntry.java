@@ -96,11 +96,11 @@ public final class EedAppEntry implements EedGroup, PropertyContributor {
 
     for(int i = 0; i < length; ++i) {
       CodeTypes value;
-      builder.append((value = array[i]).getGroupCode()).append('\n');
-      builder.append(value.toText()).append('\n');
+      builder.append((value = array[i]).getCode()).append('\n');
+      builder.append(value.getText()).append('\n');
     }
 
-    properties.add(DescribedValue.create("infEEDContent", builder.toString()));
+    properties.add(DescribedValue.of("infEEDContent", builder.toString()));
   }
 
   @Override

@@ -18,7 +18,7 @@ final class EedBooleanType extends BaseGroupCodeType {
    @Override
    public final boolean writeValue(CodeTypes group, DxfParseContext context, DxfGroupVisitor visitor) {
       // Requires a Boolean raw value, and a number would throw ClassCastException.
-      return visitor.visitShort(group.getGroupCode(), (short)(((Boolean)group.getValue()).booleanValue()?1:0), context);
+      return visitor.visitShort(group.getCode(), (short)(((Boolean)group.getValue()).booleanValue()?1:0), context);
    }
 
    @Override

@@ -48,7 +48,7 @@ public final class EedList implements DxfGroupVisitor {
       EedGroup group = (EedGroup)stack.peek();
       group.addChild(node);
     } else {
-      Debug.warn("No open group to add entry!");
+      Debug.warning("No open group to add entry!");
     }
 
   }
@@ -113,7 +113,7 @@ public final class EedList implements DxfGroupVisitor {
       case 1001:
         stack = this.getStack(context);
         if (stack.size() > 1) {
-          Debug.warn("EED stack still open new APPID entry!");
+          Debug.warning("EED stack still open new APPID entry!");
         }
 
         stack.clear();
@@ -137,7 +137,7 @@ public final class EedList implements DxfGroupVisitor {
         if ("}".equals(trimmed)) {
           // The app entry at the bottom is never popped, so later values still have a parent.
           if (stack.size() == 1) {
-            Debug.warn("Last EED group closed!");
+            Debug.warning("Last EED group closed!");
           } else {
             stack.pop();
           }
@@ -163,7 +163,7 @@ public final class EedList implements DxfGroupVisitor {
     // Parsing is finished, so the stack leaves the context. Exactly one open node, the app entry,
     // is expected here.
     if ((stack = (Stack)context.removeVariable(this.stackKey())) != null && stack.size() != 1) {
-      Debug.warn("EED stack still open on finishRead()!");
+      Debug.warning("EED stack still open on finishRead()!");
     }
 
     // Compacting turns list-based groups into array groups.

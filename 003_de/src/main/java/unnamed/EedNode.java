@@ -4,7 +4,7 @@ import de.torrino.dxf.file.DxfFileException;
 
 import java.util.Collection;
 
-public interface EedNode extends GroupWritable {
+public interface EedNode extends ObjectVisitor {
   /**
    * Leaf nodes return null.
    */

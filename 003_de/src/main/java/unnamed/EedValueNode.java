@@ -53,8 +53,8 @@ public final class EedValueNode implements EedNode {
   }
 
   private void checkGroup(int groupCode) throws DxfFileException {
-    if (this.value.getGroupCode() != groupCode) {
-      throw new DxfFileException("err!eedGroupMismatch", Integer.valueOf(groupCode), Short.valueOf(this.value.getGroupCode()));
+    if (this.value.getCode() != groupCode) {
+      throw new DxfFileException("err!eedGroupMismatch", Integer.valueOf(groupCode), Short.valueOf(this.value.getCode()));
     }
   }
 

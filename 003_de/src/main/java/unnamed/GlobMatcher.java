@@ -34,7 +34,7 @@ public final class GlobMatcher {
         // continues past it. For example, "[]a]" matches ']' or 'a'.
         int bracket = pattern.indexOf(']', i + 1);
         if (bracket == -1) {
-          Debug.warn("Invalid set w/o closing ']' in glob mask: %0", pattern);
+          Debug.warning("Invalid set w/o closing ']' in glob mask: %0", pattern);
           // An unclosed '[' is treated as a literal '[' and the rest of the pattern compiles
           // normally.
           matchers.add(new CharMatcher(ch, (byte) 0));
@@ -43,7 +43,7 @@ public final class GlobMatcher {
           if (bracket == i + 1) {
             bracket = pattern.indexOf(']', bracket + 1);
             if (bracket == -1) {
-              Debug.warn("Invalid set w/o closing ']' in glob mask: %0", pattern);
+              Debug.warning("Invalid set w/o closing ']' in glob mask: %0", pattern);
               // Nothing is added for this '['. Compiling goes on with the next character.
               break;
             }
@@ -51,7 +51,7 @@ public final class GlobMatcher {
           else if (bracket == i + 2 && pattern.charAt(i + 1) == '^') {
             bracket = pattern.indexOf(']', bracket + 1);
             if (bracket == -1) {
-              Debug.warn("Invalid set w/o closing ']' in glob mask: %0", pattern);
+              Debug.warning("Invalid set w/o closing ']' in glob mask: %0", pattern);
               break;
             }
           }

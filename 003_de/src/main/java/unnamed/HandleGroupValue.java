@@ -13,7 +13,7 @@ public final class HandleGroupValue extends CodeTypes
 	private final DxfHandle handle;
 
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return handle;
 	}
@@ -26,7 +26,7 @@ public final class HandleGroupValue extends CodeTypes
 	}
 
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		// Handles are written in their text form through writeString.
 		dest.writeString(getCode(), getText());

@@ -113,8 +113,8 @@ final class IdentityTransform extends AbstractTransform4 {
     public final void transformInPlace(final Vector4 vector4) {
     }
 
-    public final Matrix4 transformQuad(final Matrix4 matrix4) {
-        return new Matrix4(matrix4);
+    public final TransformMatrix4 transformQuad(final TransformMatrix4 matrix4) {
+        return new TransformMatrix4(matrix4);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
  * Path whose point, rectangle and intersection tests are worked out segment by segment from
  * Areas.segmentsOf(this).
  */
-final class ImprovedGeneralPath extends GeneralPathBase {
+final class ImprovedGeneralPath extends PathData {
     public ImprovedGeneralPath() {
         super();
     }
@@ -136,7 +136,7 @@ final class ImprovedGeneralPath extends GeneralPathBase {
     @Override
     public final boolean contains(double x, double y) {
         // A path with fewer than two entries contains no point.
-        if (size() < 2) {
+        if (getPointCount() < 2) {
             return false;
         } else {
             // Sums the segmentIndexAt values. Under even-odd the point is inside when the total
@@ -160,7 +160,7 @@ final class ImprovedGeneralPath extends GeneralPathBase {
 
     @Override
     public final boolean contains(double x, double y, double width, double height) {
-        if (size() < 2) {
+        if (getPointCount() < 2) {
             return false;
         } else {
             // A rectangle outside the bounding box cannot be contained. This check is cheap and
@@ -198,12 +198,12 @@ final class ImprovedGeneralPath extends GeneralPathBase {
         // copy.
         ImprovedGeneralPath copy = new ImprovedGeneralPath(this);
         if (transform != null)
-            copy.transformInPlace(transform);
+            copy.transform(transform);
         return copy;
     }
 
     @Override
     public final String toString() {
-        return String.format("ImprovedGeneralPath(%d segments)", size());
+        return String.format("ImprovedGeneralPath(%d segments)", getPointCount());
     }
 }

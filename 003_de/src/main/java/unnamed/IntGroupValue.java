@@ -16,7 +16,7 @@ public final class IntGroupValue extends CodeTypes
 		this.value = value;
 		// Only type code 6 is accepted; the check runs after super because it needs the stored
 		// code.
-		if (getCodeType().getTypeCode() != 6)
+		if (getType().getTypeCode() != 6)
 		{
 			throw new ModelBackReferenceLostException("err!GroupCode", groupCode, "INT32"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -26,14 +26,14 @@ public final class IntGroupValue extends CodeTypes
 	private final int value;
 
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return Integer.valueOf(value);
 	}
 
 
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		dest.writeInt(getCode(), value);
 	}

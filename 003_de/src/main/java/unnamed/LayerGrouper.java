@@ -36,7 +36,7 @@ public final class LayerGrouper {
 		String pattern = Config.getString("layer.grouping.regexp", null);
 		String substitute = Config.getString("layer.grouping.subst", null);
 		if((pattern != null) && (substitute != null)) {
-			Debug.message("Creating default support with regexp \"%0\" and substitute \"%1\" ...", pattern, substitute);
+			Debug.standard("Creating default support with regexp \"%0\" and substitute \"%1\" ...", pattern, substitute);
 			defaultInstance = compile(pattern, substitute);
 		} else {
 			defaultInstance = null;
@@ -175,6 +175,28 @@ public final class LayerGrouper {
 		return (patternPattern != null && parts != null) ? new LayerGrouper(patternPattern, parts) : null;
 	}
 	
+	/**
+	 * Checks a grouping from the command line: the first two arguments are the pattern and the
+	 * substitute, each further argument is a layer name, printed with the group it falls into.
+	 *
+	 * @param args pattern, substitute and layer names
+	 */
+	public static void check(java.util.List args) {
+		if (args.size() < 2) {
+			System.err.println("usage: -lgcheck regexp substitute [layer ...]");
+			return;
+		}
+		LayerGrouper grouper = compile((String) args.get(0), (String) args.get(1));
+		if (grouper == null) {
+			return;
+		}
+		for (Object o : args.subList(2, args.size())) {
+			String name = (String) o;
+			Matcher matcher = grouper.pattern.matcher(name);
+			System.out.println(name + " -> " + (matcher.matches() ? grouper.substitute(matcher) : name));
+		}
+	}
+
 	/**
 	 * substitutes regex groups of given pattern matcher.
 	 * 

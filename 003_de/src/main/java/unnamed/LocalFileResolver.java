@@ -68,7 +68,7 @@ public class LocalFileResolver implements ResourceLocator
 		catch (SecurityException ex)
 		{
 			// Security failures are logged and treated as not found.
-			Debug.c(ex);
+			Debug.warning(ex);
 		}
 
 		return null;

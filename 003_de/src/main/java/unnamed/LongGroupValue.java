@@ -9,7 +9,7 @@ public final class LongGroupValue extends CodeTypes
 		super(groupCode);
 		this.value = value;
 		// Only type code 7 is accepted; any other throws after super stored the code.
-		if (getCodeType().getTypeCode() != 7)
+		if (getType().getTypeCode() != 7)
 		{
 			throw new ModelBackReferenceLostException("err!GroupCode", groupCode, "INT64"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -18,14 +18,14 @@ public final class LongGroupValue extends CodeTypes
 	private final long value;
 
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return Long.valueOf(value);
 	}
 
 
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		dest.writeLong(getCode(), value);
 	}

@@ -128,7 +128,7 @@ public final class Matrix4Impl extends AbstractTransform4 {
     }
 
     @Override
-    public final Matrix4 transformQuad(Matrix4 matrix) {
+    public final TransformMatrix4 transformQuad(TransformMatrix4 matrix) {
         return delegate.transformQuad(matrix);
     }
 
@@ -187,8 +187,8 @@ public final class Matrix4Impl extends AbstractTransform4 {
                        double m20, double m21, double m22, double m23,
                        double m30, double m31, double m32, double m33) {
         // Arguments go row by row, mRC being row R, column C, matching the getters. They are built
-        // into a Matrix4 that the main constructor then copies.
-        this(new Matrix4(m00, m01, m02, m03,
+        // into a TransformMatrix4 that the main constructor then copies.
+        this(new TransformMatrix4(m00, m01, m02, m03,
                 m10, m11, m12, m13,
                 m20, m21, m22, m23,
                 m30, m31, m32, m33));

@@ -113,11 +113,11 @@ final class MipmapLevel
 		}
 		catch (InterruptedException ex)
 		{
-			Debug.d(ex);
+			Debug.error(ex);
 		}
 		catch (ExecutionException ex)
 		{
-			Debug.d(ex);
+			Debug.error(ex);
 		}
 		
 		return Collections.emptyList();

@@ -31,7 +31,7 @@ public final class ModelSpaceView implements DrawingEntry {
         // model must not be null. hitTest and collectAll re-read the primary style instead of
         // using this field.
         view=model.getPrimaryStyle();
-        Debug.message("modelSpaceView=%0", view);
+        Debug.standard("modelSpaceView=%0", view);
     }
 
     private void drawModel(StyleContext2 style,

@@ -5,7 +5,7 @@ package unnamed;
  * 
  * 
  */
-final class MutableFlag extends PathBase implements Closable {
+final class MutableFlag extends PathBase implements ClosableShape {
 	
 	/**
 	 * the flag of this instance, false by default.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NamedValue implements GroupWritable
+public final class NamedValue implements ObjectVisitor
 {
 	private final String name;
 	private final Value value;

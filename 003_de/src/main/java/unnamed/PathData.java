@@ -300,7 +300,7 @@ abstract class PathData
      * Adds a point to the path by moving to the specified point.
      */
     @Override
-    public final void moveTo(Coordinate f)
+    public final void moveTo(Point2 f)
       {
         moveTo(f.getX(), f.getY());
       }
@@ -309,7 +309,7 @@ abstract class PathData
      * Adds a point to the path by moving to the specified point.
      */
     @Override
-    public final void moveTo(Location d)
+    public final void moveTo(Point3 d)
       {
         moveTo(d.getX(), d.getY());
       }
@@ -388,7 +388,7 @@ abstract class PathData
      * 
      */
     @Override
-    public final void lineTo(Coordinate dd)
+    public final void lineTo(Point2 dd)
       {
         lineTo(dd.getX(), dd.getY());
       }
@@ -398,7 +398,7 @@ abstract class PathData
      * coordinates to the new specified point.
      */
     @Override
-    public final void lineTo(Location d)
+    public final void lineTo(Point3 d)
       {
         lineTo(d.getX(), d.getY());
       }

@@ -3,13 +3,13 @@ package unnamed;
 /** A converter that creates ConcretePoint2 instances for 2D points that aren't
  * ConcretePoint2 instances already.
  */
-final class Point2Converter implements Converter
+final class Point2Converter implements Function
 {
     /** Converts an object to a Point2.
      * @param o the object to convert
      * @return the point representing the object, or null if the object is null
      */
-    public final Object convert(final Object o)
+    public final Object apply(final Object o)
     {
         Point2 result;
 

@@ -12,10 +12,10 @@ public final class Point2DGroupValue extends CodeTypes
 		super(groupCode);
 		xCoord = x;
 		yCoord = y;
-		// Compared by identity, so the code's type must be the shared DOUBLE_TYPE instance.
-		if (getCodeType() != DOUBLE_TYPE)
+		// Compared by identity, so the code's type must be the shared xValType instance.
+		if (getType() != xValType)
 		{
-			throw new ModelBackReferenceLostException("err!GroupCode", groupCode, DOUBLE_TYPE); //$NON-NLS-1$
+			throw new ModelBackReferenceLostException("err!GroupCode", groupCode, xValType); //$NON-NLS-1$
 		}
 	}
 	
@@ -23,13 +23,13 @@ public final class Point2DGroupValue extends CodeTypes
 	private final double yCoord;
 
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return getPoint2D();
 	}
 	
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		final short code = getCode();
 		dest.writeDouble(code, xCoord);
@@ -50,7 +50,7 @@ public final class Point2DGroupValue extends CodeTypes
 	}
 	
 	@Override
-	public final boolean applyTo(final DxfParseContext context, final DxfGroupVisitor visitor)
+	public final boolean process(final DxfParseContext context, final DxfGroupVisitor visitor)
 	{
 		final short code = getCode();
 		// Stops at the first visit that returns false, so Y is then not visited.

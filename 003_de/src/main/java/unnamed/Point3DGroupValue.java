@@ -10,10 +10,10 @@ public final class Point3DGroupValue extends CodeTypes
 		xCoord = x;
 		yCoord = y;
 		zCoord = z;
-		// Compared by identity, so the code's type must be the shared DOUBLE_TYPE instance.
-		if (getCodeType() != DOUBLE_TYPE)
+		// Compared by identity, so the code's type must be the shared xValType instance.
+		if (getType() != xValType)
 		{
-			throw new ModelBackReferenceLostException("err!GroupCode", groupCode, DOUBLE_TYPE); //$NON-NLS-1$
+			throw new ModelBackReferenceLostException("err!GroupCode", groupCode, xValType); //$NON-NLS-1$
 		}
 	}
 	
@@ -27,14 +27,14 @@ public final class Point3DGroupValue extends CodeTypes
 	private final double zCoord;
 
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return getPoint3D();
 	}
 
 	
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		final short code = getCode();
 		dest.writeDouble(code, xCoord);
@@ -57,7 +57,7 @@ public final class Point3DGroupValue extends CodeTypes
 	}
 	
 	@Override
-	public final boolean applyTo(final DxfParseContext context, final DxfGroupVisitor visitor)
+	public final boolean process(final DxfParseContext context, final DxfGroupVisitor visitor)
 	{
 		final short code = getCode();
 		// Short-circuits: a false from X skips Y and Z, and a false from Y skips Z.

@@ -180,7 +180,7 @@ abstract class PointArray
      * Appends the given point.
      */
     @Override
-    public final void addSegment(Coordinate f)
+    public final void addSegment(Point2 f)
       {
         moveTo(f.getX(), f.getY());
       }
@@ -189,7 +189,7 @@ abstract class PointArray
      * Appends the given point.
      */
     @Override
-    public final void addSegmentWithControl(Location d)
+    public final void addSegmentWithControl(Point3 d)
       {
         moveTo(d.getX(), d.getY());
       }
@@ -397,7 +397,7 @@ abstract class PointArray
             int i0;
             Point2D.Double p0;
             // also test the edge from the last point back to the first one
-            if (isEmpty())
+            if (isClosed())
               {
                 i0 = 0;
                 p0 = points[pointCount - 1];

@@ -73,9 +73,9 @@ final class PointArrayIterator
     @Override
     public final boolean isDone()
       {
-        // When isEmpty() is true and there are at least three points, the walk takes pointCount +
+        // When isClosed() is true and there are at least three points, the walk takes pointCount +
         // 1 steps, and the extra last step returns SEG_CLOSE.
-        if (points.isEmpty() && points.pointCount > 2)
+        if (points.isClosed() && points.pointCount > 2)
           {
             // one extra step for the closing segment
             if (index > points.pointCount)
@@ -129,7 +129,7 @@ final class PointArrayIterator
     public final int currentSegment(double[] coords)
       {
         // SEG_CLOSE carries no coordinates, so the caller's array is left untouched.
-        if (index == points.pointCount && points.isEmpty())
+        if (index == points.pointCount && points.isClosed())
           {
             return PathIterator.SEG_CLOSE;
           }
@@ -179,7 +179,7 @@ final class PointArrayIterator
     @Override
     public final int currentSegment(float[] coords)
       {
-        if(index == points.pointCount && points.isEmpty())
+        if(index == points.pointCount && points.isClosed())
           {
             return PathIterator.SEG_CLOSE;
           }

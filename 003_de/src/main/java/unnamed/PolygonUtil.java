@@ -204,7 +204,7 @@ public final class PolygonUtil {
         while (vertexIter.hasNext() || (lastVertex != firstVertex)) {
             final Vertex startVertex = lastVertex;
             if (vertexIter.hasNext()) lastVertex = (Vertex)vertexIter.next();
-            else if (closed || shape.isEmpty()) lastVertex = firstVertex;
+            else if (closed || shape.isClosed()) lastVertex = firstVertex;
             else return vertices;
 
             final Edge edge = new Edge (startVertex, lastVertex);

@@ -101,7 +101,7 @@ public final class SabReader implements AcisReader {
               new DollarIndexReader(entityTable, version, cursor) :
               new PrefixedStringReader(entityTable, version, cursor);
     } catch (UnsupportedEncodingException e) {
-      Debug.d(e);
+      Debug.error(e);
     }
   }
 
@@ -276,7 +276,7 @@ public final class SabReader implements AcisReader {
       // ISO-8859-1 maps each byte to exactly one char.
       return new String(data, "ISO-8859-1");
     } catch (UnsupportedEncodingException e) {
-      Debug.e(e);
+      Debug.fatal(e);
     }
 
     return delegate.readString();

@@ -13,7 +13,7 @@ public final class ShortGroupValue extends CodeTypes
 	{
 		super(groupCode);
 		this.value = value;
-		final int codeType = getCodeType().getTypeCode();
+		final int codeType = getType().getTypeCode();
 		switch (codeType)
 		{
 			// Type code 3 is the one ShortGroupCodeType declares; type code 8 is also stored as a
@@ -34,13 +34,13 @@ public final class ShortGroupValue extends CodeTypes
 	private final short value;
 
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return Short.valueOf(value);
 	}
 
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		dest.writeShort(getCode(), value);
 	}

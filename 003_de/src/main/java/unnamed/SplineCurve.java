@@ -379,7 +379,7 @@ public class SplineCurve {
     curve = this;
     while (true) {
       if (!curve.isValid()) {
-        Debug.c("Trying to decompose invalid spline curve!");
+        Debug.warning("Trying to decompose invalid spline curve!");
         return null;
       }
       assert curve.knots != null;
@@ -589,12 +589,12 @@ public class SplineCurve {
     // is 0.002.
     maxDeviation = knotTolerance * minDelta;
     
-    final CurveNode aNode;
-    CurveNode b, c;
+    final CurveNode.Sample aNode;
+    CurveNode.Sample b, c;
     
     // Seeds the list with the domain start and, for each nonempty span, its midpoint and end, so
     // no segment crosses a knot and one span index serves each segment.
-    aNode = b = c = new CurveNode(U[degree], curveAt(U[degree], U, Pw, N));
+    aNode = b = c = new CurveNode.Sample(U[degree], curveAt(U[degree], U, Pw, N));
     for (int i = degree + 1; i < U.length - degree; i++) {
       if (U[i] > U[i - 1]) {
         final double parameter;
@@ -602,11 +602,11 @@ public class SplineCurve {
         
         parameter = (U[i] + U[i - 1]) / 2;
         point = curveAt(parameter, U, Pw, N);
-        c = new CurveNode(parameter, point);
+        c = new CurveNode.Sample(parameter, point);
         b.insertAfter(c);
         b = c;
         
-        c = new CurveNode(U[i], curveAt(U[i], U, Pw, N));
+        c = new CurveNode.Sample(U[i], curveAt(U[i], U, Pw, N));
         b.insertAfter(c);
         
         b = c;
@@ -633,10 +633,10 @@ public class SplineCurve {
    * tolerance of the chord's midpoint, or when the parameter gap reaches maxDeviation; otherwise
    * the left half is handled by recursion and the right half by the loop.
    */
-  private void subdivide(final double fitToleranceSq, final double maxDeviation, final int span, CurveNode b, final double[] U, final Vector4[] Pw, final double[] N) {
+  private void subdivide(final double fitToleranceSq, final double maxDeviation, final int span, CurveNode.Sample b, final double[] U, final Vector4[] Pw, final double[] N) {
     while (true) {
       final Vector32 deltaCurve;
-      final CurveNode c;
+      final CurveNode.Sample c;
 
       c = b.next;
       deltaCurve = c.curve.toVector3(b.curve);
@@ -652,9 +652,9 @@ public class SplineCurve {
       curve = curveAtSpan(span, parameter, U, Pw, N);
       deviation = curve.toVector3(b.curve.copyAdded(deltaCurve.scale(0.5))).lengthSquared();
 
-      CurveNode c2 = null;
+      CurveNode.Sample c2 = null;
       if (deviation > 0) {
-        c2 = new CurveNode(parameter, curve);
+        c2 = new CurveNode.Sample(parameter, curve);
         b.insertAfter(c2);
         if (c2.parameter - b.parameter <= maxDeviation) {
           return;

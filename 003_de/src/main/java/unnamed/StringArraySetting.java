@@ -38,7 +38,7 @@ public class StringArraySetting extends Converter
 
 
     @Override
-    protected Object parse(String aString)
+    protected Object decodeValue(String aString)
     {
         List element;
         if ((element = splitElements(aString)) != null)
@@ -50,7 +50,7 @@ public class StringArraySetting extends Converter
             // If any element fails to parse, the whole array is rejected with null.
             for (String a1 : (List<String>) element)
             {
-                o[i] = elementType.parse(a1);
+                o[i] = elementType.decodeValue(a1);
                 if (o[i] == null)
                     return null;
                 i++;
@@ -78,13 +78,13 @@ public class StringArraySetting extends Converter
 
         if (!aString.startsWith(openPrefix))
         {
-            Debug.d("Array not starting with %0", openPrefix);
+            Debug.error("Array not starting with %0", openPrefix);
             return null;
         }
 
         if (!aString.endsWith(closePrefix))
         {
-            Debug.d("Array not ending with %0", closePrefix);
+            Debug.error("Array not ending with %0", closePrefix);
             return null;
         }
 
@@ -122,7 +122,7 @@ public class StringArraySetting extends Converter
                     brackets--;
                     if (brackets < 0)
                     {
-                        Debug.d("Too many closing %0 for array!", closePrefix);
+                        Debug.error("Too many closing %0 for array!", closePrefix);
                         return null;
                     }
                     buf.append(closePrefix);
@@ -151,7 +151,6 @@ public class StringArraySetting extends Converter
     }
 
     
-    @Override
     public final Class getValueClass()
     {
         return Object[].class;

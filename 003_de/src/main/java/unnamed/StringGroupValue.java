@@ -16,7 +16,7 @@ public final class StringGroupValue extends CodeTypes
 	public StringGroupValue(final short groupCode, final String value)
 	{
 		super(groupCode);
-		switch (getCodeType().getTypeCode())
+		switch (getType().getTypeCode())
 		{
 			// Type codes -1 and 1 store the value unchanged.
 			case -1:
@@ -38,7 +38,7 @@ public final class StringGroupValue extends CodeTypes
 	private final String text;
 	
 	@Override
-	public final Object getValue()
+	public final Object getRawValue()
 	{
 		return text;
 	}
@@ -51,7 +51,7 @@ public final class StringGroupValue extends CodeTypes
 
 
 	@Override
-	public final void writeTo(final GroupValueSink dest)
+	public final void write(final GroupValueSink dest)
 	{
 		dest.writeString(getCode(), text);
 	}

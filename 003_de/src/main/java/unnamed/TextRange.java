@@ -13,6 +13,35 @@ public final class TextRange {
     this.length = length;
   }
 
+  /**
+   * @return the first occurrence of pattern in text at or after from, or <code>null</code>
+   */
+  public static TextRange find(String text, String pattern, int from) {
+    final int index = from > text.length() ? -1 : text.indexOf(pattern, from);
+    return index < 0 ? null : new TextRange(index, pattern.length());
+  }
+
+  /**
+   * @return whether the range lies at or after the start of the range it was made relative to
+   */
+  public final boolean isFound() {
+    return start >= 0;
+  }
+
+  /**
+   * @return where a search for the next match goes on: after this one, and at least one further
+   */
+  public final int getNextIndex() {
+    return length > 0 ? getEnd() : start + 1;
+  }
+
+  /**
+   * @return this range, counted from the start of base
+   */
+  public final TextRange relativeTo(TextRange base) {
+    return new TextRange(start - base.start, length);
+  }
+
   public final boolean isNonEmpty() {
     return length > 0;
   }

@@ -55,7 +55,7 @@ public interface Transform2 {
     
     void transformInPlace(Vector4 vector);
 
-    Matrix4 transformQuad(final Matrix4 matrix);
+    TransformMatrix4 transformQuad(final TransformMatrix4 matrix);
 
     /**
      * Fills xs, ys and zs from the first count points; x and y are truncated to int.

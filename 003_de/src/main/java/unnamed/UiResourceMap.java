@@ -203,12 +203,12 @@ public final class UiResourceMap {
                // Logs only the first occurrence of each unsupported value type.
                if (!warnedTypes.contains(valueClassName)) {
                   warnedTypes.add(valueClassName);
-                  Debug.c("No handler for %0 (id: %1)",
+                  Debug.warning("No handler for %0 (id: %1)",
                         valueClassName, id);
                }
             }
          } else {
-            Debug.c("Cannot determine class for UI resource values " +
+            Debug.warning("Cannot determine class for UI resource values " +
                   "with key " + key + ": null value");
          }
       }
@@ -222,7 +222,7 @@ public final class UiResourceMap {
       if ((entry = (Converter)handlers.get(id)) != null) {
          return entry.apply(this, newValue);
       } else {
-         Debug.c("No resource handler for id " + id);
+         Debug.warning("No resource handler for id " + id);
       }
       return false;
    }
@@ -239,10 +239,10 @@ public final class UiResourceMap {
          final String id = (String)it.next();
          if (matcher.matches(id)) {
             if (applyValue(id, value)) {
-               Debug.a("Matching key '%0' set to '%1'", id, value);
+               Debug.trace("Matching key '%0' set to '%1'", id, value);
                ++counter;
             } else {
-               Debug.c("Invalid value '%1' for key '%0'", id, value);
+               Debug.warning("Invalid value '%1' for key '%0'", id, value);
             }
          }
       }
@@ -259,7 +259,7 @@ public final class UiResourceMap {
          defaults.put(key, value);
          return true;
       } else {
-         Debug.c("No key for id %0", id);
+         Debug.warning("No key for id %0", id);
       }
       return false;
    }

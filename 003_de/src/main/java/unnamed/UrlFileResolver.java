@@ -40,7 +40,7 @@ public final class UrlFileResolver extends LocalFileResolver
 						}
 						catch (URISyntaxException e)
 						{
-							Debug.c(e);
+							Debug.warning(e);
 							throw new FileNotFoundException(normalized);
 						}
 	
@@ -53,17 +53,17 @@ public final class UrlFileResolver extends LocalFileResolver
 						}
 						catch (MalformedURLException e)
 						{
-							Debug.c(e);
+							Debug.warning(e);
 							throw new FileNotFoundException(normalized);
 						}
 						catch (IllegalArgumentException e)
 						{
-							Debug.c(e);
+							Debug.warning(e);
 							throw new FileNotFoundException(normalized);
 						}
 						catch (NullPointerException e)
 						{
-							Debug.c(e);
+							Debug.warning(e);
 							throw new FileNotFoundException(normalized);
 						}
 					}
@@ -92,7 +92,7 @@ public final class UrlFileResolver extends LocalFileResolver
 			}
 			catch (Throwable th)
 			{
-				Debug.c(th);
+				Debug.warning(th);
 			}
 		}
 		

@@ -50,9 +50,9 @@ public class Util implements Supplier {
   }
 
   public static void writePoint(AcisSink writer, ReadablePoint3D point) {
-    writer.write(point.getX());
-    writer.write(point.getY());
-    writer.write(point.getZ());
+    writer.writeDouble(point.getX());
+    writer.writeDouble(point.getY());
+    writer.writeDouble(point.getZ());
   }
 
   /**

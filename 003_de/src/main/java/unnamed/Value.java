@@ -3,7 +3,7 @@ package unnamed;
 /**
  * For primitive types isExplodeBlocks returns a boxed object, e.g. an Integer from Int32Value.
  */
-public interface Value extends GroupWritable
+public interface Value extends ObjectVisitor
 {
 	/**
 	 * Returns the type of this value.

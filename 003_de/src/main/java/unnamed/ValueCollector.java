@@ -51,43 +51,43 @@ abstract class ValueCollector implements DxfGroupVisitor
 	protected abstract void emit(Value result);
 
 	@Override
-	public final boolean visitDouble(short groupCode, double value, ReadContext context)
+	public final boolean visitDouble(short groupCode, double value, DxfParseContext context)
 	{
 		return !finished && resolve(new DoubleGroup(groupCode, value));
 	}
 
 	@Override
-	public final boolean visitShort(short groupCode, short value, ReadContext context)
+	public final boolean visitShort(short groupCode, short value, DxfParseContext context)
 	{
 		return !finished && resolve(new ShortGroupValue(groupCode, value));
 	}
 
 	@Override
-	public final boolean visitInt(short groupCode, int value, ReadContext context)
+	public final boolean visitInt(short groupCode, int value, DxfParseContext context)
 	{
 		return !finished && resolve(new IntGroupValue(groupCode, value));
 	}
 
 	@Override
-	public final boolean visitLong(short groupCode, long value, ReadContext context)
+	public final boolean visitLong(short groupCode, long value, DxfParseContext context)
 	{
 		return !finished && resolve(new LongGroupValue(groupCode, value));
 	}
 
 	@Override
-	public final boolean visitString(short groupCode, String value, ReadContext context)
+	public final boolean visitString(short groupCode, String value, DxfParseContext context)
 	{
 		return !finished && resolve(new StringGroupValue(groupCode, value));
 	}
 
 	@Override
-	public final boolean visitBytes(short groupCode, byte[] value, ReadContext context)
+	public final boolean visitBytes(short groupCode, byte[] value, DxfParseContext context)
 	{
 		return !finished && resolve(new ByteArrayValue2(groupCode, value));
 	}
 
 	@Override
-	public final boolean visitObject(ReadContext context)
+	public final boolean visitObject(DxfParseContext context)
 	{
 		// At the object end, the default is asked for only if no value was emitted. Always returns
 		// true.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ValueGroup implements GroupWritable
+public class ValueGroup implements ObjectVisitor
 {
 	private final String name;
 	int count;

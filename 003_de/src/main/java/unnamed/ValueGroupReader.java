@@ -14,13 +14,13 @@ final class ValueGroupReader implements DxfGroupVisitor
 	}
 
 	@Override
-	public final boolean visitDouble(short groupCode, double value, ReadContext context)
+	public final boolean visitDouble(short groupCode, double value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean visitShort(short groupCode, short value, ReadContext context)
+	public final boolean visitShort(short groupCode, short value, DxfParseContext context)
 	{
 		switch (groupCode)
 		{
@@ -41,7 +41,7 @@ final class ValueGroupReader implements DxfGroupVisitor
 	}
 
 	@Override
-	public final boolean visitInt(short groupCode, int value, ReadContext context)
+	public final boolean visitInt(short groupCode, int value, DxfParseContext context)
 	{
 		if (groupCode == 91)
 		{
@@ -52,25 +52,25 @@ final class ValueGroupReader implements DxfGroupVisitor
 	}
 
 	@Override
-	public final boolean visitLong(short groupCode, long value, ReadContext context)
+	public final boolean visitLong(short groupCode, long value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean visitString(short groupCode, String value, ReadContext context)
+	public final boolean visitString(short groupCode, String value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean visitBytes(short groupCode, byte[] value, ReadContext context)
+	public final boolean visitBytes(short groupCode, byte[] value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean visitObject(ReadContext context)
+	public final boolean visitObject(DxfParseContext context)
 	{
 		// Group 280 is required. Without it the object end fails here.
 		if (owner.valueType == null)

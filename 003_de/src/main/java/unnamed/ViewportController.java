@@ -209,7 +209,7 @@ public class ViewportController extends AbstractCanvas
    */
   @Override
   public final Transform getTrafo() {
-	Debug.message("normScale=%0", baseScale);
+	Debug.standard("normScale=%0", baseScale);
 	
 	AffineMatrix2D lv_3;
 	 lv_3 = new AffineMatrix2D(
@@ -413,7 +413,7 @@ public class ViewportController extends AbstractCanvas
 	}
 	
 	extent = maxBounds.toVector3(minBounds);
-	Debug.detail("extent=%0", extent);
+	Debug.trace("extent=%0", extent);
 		
 	// Cleared so applyViewSize always recomputes baseScale, even for an unchanged size.
 	viewSize = null;
@@ -464,7 +464,7 @@ public class ViewportController extends AbstractCanvas
   
   
   private void applyViewSize(Dimension p0) {
-	Debug.message("resized(%0)", p0);
+	Debug.standard("resized(%0)", p0);
 	
 	// Dimension.equals compares width and height, so baseScale is only recomputed on a real size
 	// change. It reads extent, which must already be set.

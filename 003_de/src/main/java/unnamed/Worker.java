@@ -85,7 +85,7 @@ public abstract class Worker implements Runnable
    * @throws DxfFileException on DXF file errors
    */
   protected abstract void doWork()
-    throws DxfFileException, PrinterException, IOException;
+    throws Exception;
 
 
   /**

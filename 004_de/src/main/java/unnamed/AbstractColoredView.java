@@ -20,7 +20,7 @@ public abstract class AbstractColoredView
    extends AbstractHostedView
 {
    /** The default duration of layer animations. */
-   private static long defaultAnimationDuration = BooleanFlags.getLongProperty ("dxf.view.layer.animation.duration", 500);
+   private static long defaultAnimationDuration = Config.getLong ("dxf.view.layer.animation.duration", 500);
    private ColorMapper colorMapper;
    private Color backgroundColor;
    private final List colorListeners = new LinkedList();
@@ -103,7 +103,7 @@ public abstract class AbstractColoredView
    {
       // Null or an unchanged color does nothing: no new mapper, no listeners, no redraw.
       if (pColor != null && !pColor.equals (this.backgroundColor)) {
-         boolean darkBg = BooleanFlags.getDarkness (pColor) > 0.5F;
+         boolean darkBg = Config.luminance (pColor) > 0.5F;
          this.backgroundColor = pColor;
          // The mapper is rebuilt before listeners are told, so they already see the new colors.
          this.colorMapper = ColorMapper.forBackground (this.backgroundColor);
@@ -119,7 +119,7 @@ public abstract class AbstractColoredView
 
    final public boolean isDarkBackground()
    {
-      return BooleanFlags.getDarkness (this.backgroundColor) > 0.5F;
+      return Config.luminance (this.backgroundColor) > 0.5F;
    }
 
    @Override

@@ -3,7 +3,7 @@ package unnamed;
 import com.sun.management.OperatingSystemMXBean;
 
 import de.torrino.util.debug.Debug;
-import de.torrino.util.debug.PrintStreamSink;
+import de.torrino.util.debug.StreamListener;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -19,7 +19,7 @@ public final class JvmRelauncher {
     /**
      * When set, debug output goes to standard output, but only while doRelaunch runs.
      */
-    private static final boolean debugRestart = BooleanFlags.get("debug.restart", false);
+    private static final boolean debugRestart = Config.getBoolean("debug.restart", false);
 
     /**
      * Properties whose names start with any of these are not passed to the child JVM. The
@@ -64,14 +64,14 @@ public final class JvmRelauncher {
     private static boolean doRelaunch(String mainClass, double maxHeapFraction, String... args) {
         // The sink is added here and removed in finally, so it is also removed on every early
         // return.
-        final PrintStreamSink debugSink = debugRestart ? new PrintStreamSink(System.out) : null;
+        final StreamListener debugSink = debugRestart ? new StreamListener(System.out) : null;
         try {
             if (debugSink != null) {
-                Debug.addSink(debugSink);
-                Debug.setFlags(127L);
+                Debug.log(debugSink);
+                Debug.setMask(127L);
             }
 
-            if (BooleanFlags.get("no.restart", false)) {
+            if (Config.getBoolean("no.restart", false)) {
                 // the environment says: don't restart
                 return false;
             }
@@ -79,7 +79,7 @@ public final class JvmRelauncher {
             try {
                 // The child is started with this property set to true, which stops it from
                 // relaunching itself again.
-                if (BooleanFlags.get("de.torrino.util.startup.Restarted", false)) {
+                if (Config.getBoolean("de.torrino.util.startup.Restarted", false)) {
                     // already relaunched
                     return true;
                 }
@@ -143,9 +143,9 @@ public final class JvmRelauncher {
                 commandLine.add(mainClass);
 
                 // add the command line arguments passed in
-                commandLine.addAll(LayerCollections.toList(args));
+                commandLine.addAll(CollectionUtils.listOf((Object[]) args));
 
-                Debug.warning("Command line: %0", LayerCollections.join(" ", commandLine));
+                Debug.warning("Command line: %0", CollectionUtils.join(" ", commandLine));
 
                 Process newProcess = new ProcessBuilder(commandLine).start();
                 // Child output is copied on separate threads, so the child cannot block on a full
@@ -165,12 +165,12 @@ public final class JvmRelauncher {
             } catch (Throwable e) {
                 // Any failure, including an interrupted waitFor, falls back to running in the
                 // current JVM.
-                Debug.logException(e);
+                Debug.error(e);
                 return false;
             }
         } finally {
             if (debugSink != null) {
-                Debug.removeSink(debugSink);
+                Debug.unlog(debugSink);
             }
         }
     }
@@ -202,7 +202,7 @@ public final class JvmRelauncher {
             OperatingSystemMXBean osBean = (OperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
             return osBean.getTotalPhysicalMemorySize();
         } catch (ClassCastException e) {
-            Debug.logException(e);
+            Debug.error(e);
             return 0L;
         }
     }
@@ -219,7 +219,7 @@ public final class JvmRelauncher {
         // name of the java executable
         String javaExecutableName = javaDirName + File.separatorChar + "java";
 
-        if (BooleanFlags.isWindows()) {
+        if (Config.isWindows()) {
             // On Windows the launcher file name ends in .exe.
             javaExecutableName += ".exe";
         }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Manages layer groups, one group for each added layer source.
- * If a {@link LayerGrouping} is set, the layers of each group are also grouped by it.
+ * If a {@link LayerGrouper} is set, the layers of each group are also grouped by it.
  */
 public final class LayerGroupManager
    extends LayerListenerSupport
@@ -25,13 +25,13 @@ public final class LayerGroupManager
     * Filled only when a resolver is set; without one getLayersOf throws for every name.
     */
    private final Map layersByGroup = new HashMap();
-   private final LayerGrouping resolver;
+   private final LayerGrouper resolver;
 
 
    /**
     * Creates a new manager, using the specified resolver (if present).
     */
-   public LayerGroupManager(DxfLayerSource aFile, LayerGrouping pResolver)
+   public LayerGroupManager(DxfLayerSource aFile, LayerGrouper pResolver)
    {
       this.resolver = pResolver;
       reset(aFile);
@@ -71,7 +71,7 @@ public final class LayerGroupManager
          // Layers grouped by the resolver are stored read-only, under the unique name.
          if (this.resolver != null) {
             this.layersByGroup.put(name, Collections.unmodifiableCollection (
-                  this.resolver.groupLayers(LayerCollections.asCollection(layers))));
+                  this.resolver.groupLayers(CollectionUtils.listOf((Object[]) layers))));
          }
 
          Collections.sort(this.groups, GROUP_COMPARATOR);

@@ -6,13 +6,13 @@ import java.util.Iterator;
 
 final class ListenerNotifier implements Runnable
 {
-    private Task task;
+    private BackgroundTask task;
 
 
     /**
      * Creates the notifier for the given task.
      */
-    ListenerNotifier(final Task task)
+    ListenerNotifier(final BackgroundTask task)
     {
         this.task = task;
     } // ListenerNotifier
@@ -33,9 +33,9 @@ final class ListenerNotifier implements Runnable
 
         for (Iterator iterator = clone.iterator(); iterator.hasNext();)
         {
-            final TaskListener listener;
-            (listener = (TaskListener)iterator.next()).
-                onTaskFinished(task);
+            final TaskFinishListener listener;
+            (listener = (TaskFinishListener)iterator.next()).
+                taskFinished(task);
         }
     } // run
 }

@@ -28,7 +28,7 @@ final class StreamPump implements Runnable {
                 output.write(buffer, 0, bufferLength);
             }
         } catch (IOException e) {
-            Debug.logException(e);
+            Debug.error(e);
             return;
         }
 

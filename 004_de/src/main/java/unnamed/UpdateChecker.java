@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * Automatically check for updates to the program.
  */
-public final class UpdateChecker implements TaskListener
+public final class UpdateChecker implements TaskFinishListener
 {
     // constants ==============================================================
 
@@ -51,7 +51,7 @@ public final class UpdateChecker implements TaskListener
      * @param task    the task which finished
      */
     @Override
-    public final void onTaskFinished(final Task task)
+    public final void taskFinished(final BackgroundTask task)
     {
         try
         {
@@ -70,13 +70,13 @@ public final class UpdateChecker implements TaskListener
 
             if (!host.isNewerVersion(updateVersion))
             {
-                Debug.message("No newer version available (current: %0)",
+                Debug.standard("No newer version available (current: %0)",
                     host.getCurrentVersion());
                 return;
             }
 
 
-            Debug.message("New version %0 available (current: %1)",
+            Debug.standard("New version %0 available (current: %1)",
                 updateVersion, host.getCurrentVersion());
 
 
@@ -86,7 +86,7 @@ public final class UpdateChecker implements TaskListener
             if ((noUpdateUrl = ((VersionFetcher)task).
                 findUpdateUrl()) != null)
             {
-                Debug.message(
+                Debug.standard(
                     "Have no-update URL: "+noUpdateUrl);
                 host.openDownloadPage(
                     noUpdateUrl, host.getCurrentVersion(), updateVersion);
@@ -105,7 +105,7 @@ public final class UpdateChecker implements TaskListener
                     return;
                 }
 
-                Debug.message("Current JVM %0 is good enough (min: %1)",
+                Debug.standard("Current JVM %0 is good enough (min: %1)",
                     System.getProperty("java.version"), needVersion);
             }
 
@@ -114,7 +114,7 @@ public final class UpdateChecker implements TaskListener
             if ((jarFile = findJarFile()) == null ||
                 !jarFile.canWrite())
             {
-                Debug.warn("No jar file access, cannot update!");
+                Debug.warning("No jar file access, cannot update!");
                 return;
             }
 
@@ -152,7 +152,7 @@ public final class UpdateChecker implements TaskListener
 
                             if ((optional = host.getLaunchArgs()) != null)
                             {
-                                command.addAll(LayerCollections.asList(optional));
+                                command.addAll(CollectionUtils.listOf((Object[]) optional));
                                 Process process;
                                 StreamDrainer.drain(
                                     (process = new ProcessBuilder(
@@ -175,9 +175,9 @@ public final class UpdateChecker implements TaskListener
         }
         catch (final Throwable throwable)
         {
-            Debug.warn(throwable);
+            Debug.warning(throwable);
         }
-    } // onTaskFinished
+    } // taskFinished
 
 
     // implementation helpers =================================================
@@ -263,7 +263,7 @@ public final class UpdateChecker implements TaskListener
         }
         catch (final IOException ioException)
         {
-            Debug.warn("Not a jar: "+file);
+            Debug.warning("Not a jar: "+file);
             return
                 false;
         }
@@ -278,7 +278,7 @@ public final class UpdateChecker implements TaskListener
         String updateUrl =
             host.getUpdateUrl();
 
-        Debug.message("updateUrl="+updateUrl);
+        Debug.standard("updateUrl="+updateUrl);
 
         try
         {
@@ -286,7 +286,7 @@ public final class UpdateChecker implements TaskListener
             {
                 URL url = new URL(updateUrl);
 
-                Debug.message(
+                Debug.standard(
                     "Trying update of jar file "+file+"...");
 
                 InputStream inputStream =
@@ -294,7 +294,7 @@ public final class UpdateChecker implements TaskListener
                 File tmp =
                     File.createTempFile(file.getName(), "jar");
 
-                Debug.message("tmp="+tmp);
+                Debug.standard("tmp="+tmp);
 
                 if (writeStreamToFile2(inputStream, tmp) &&
                     isJarFile(tmp))
@@ -302,14 +302,14 @@ public final class UpdateChecker implements TaskListener
                     return tmp;
                 }
             }
-            Debug.message(
+            Debug.standard(
                 "Trying complete download...");
 
             final String packageUrl = null;
 
             updateUrl = packageUrl;
 
-            Debug.message("packageUrl="+packageUrl);
+            Debug.standard("packageUrl="+packageUrl);
         }
         catch (final MalformedURLException malformedURLException)
         {

@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-final class VersionFetcher extends Task
+final class VersionFetcher extends BackgroundTask
 {
     private static final Pattern SEPARATOR_PATTERN = Pattern.compile(":"); //$ANALYSIS-IGNORE
 
@@ -59,7 +59,7 @@ final class VersionFetcher extends Task
                 {
                     if (trim.startsWith("#"))
                     {
-                        Debug.message("Comment: "+trim.substring(1));
+                        Debug.standard("Comment: "+trim.substring(1));
                         continue;
                     }
                     final String[] split =
@@ -104,7 +104,7 @@ final class VersionFetcher extends Task
                 throw new IOException(
                     "No version number found in "+descriptor);
             }
-            Debug.message("Current version:   "+host.getCurrentVersion()+
+            Debug.standard("Current version:   "+host.getCurrentVersion()+
                     "\nPublished version: "+this.version);
         }
         finally

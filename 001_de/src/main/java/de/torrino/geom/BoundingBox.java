@@ -15,7 +15,7 @@ import java.awt.geom.Rectangle2D;
  * maximum point represents the corner diagonally opposite to the minimum
  * point.</p>
  */
-public class BoundingBox implements Bounds {
+public class BoundingBox implements VariableBounds {
     /** minimal corner of the box */
     private Point3D minCorner;
 

@@ -10,7 +10,7 @@ import de.torrino.trafo.Vector3D;
  * <p>A bounding sphere is an alternative to a bounding box for
  * defining a bounding volume. It is defined by a center and a radius.</p>
  */
-public class BoundingSphere implements Bounds {
+public class BoundingSphere implements VariableBounds {
     /** value for invalid radius */
     public static final double INVALID_RADIUS = -Float.MIN_VALUE;
 

@@ -4,7 +4,7 @@ import de.torrino.dxf.model.Model;
 import de.torrino.dxf.view.SimpleLayerVisibilityManager;
 import de.torrino.dxf.view.awt.combined.View3D2DAwt;
 import de.torrino.geom.Bounds;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class TestView extends View3D2DAwt {
 
     private final static TextMatcher wildcardMatcher = new TextMatcher() {
         public final boolean matches(String portion, String key) {
-            return Utility.globEquals(portion, key);
+            return Config.globEquals(portion, key);
         }
     };
 

@@ -322,6 +322,21 @@ public abstract class AbstractBasicTransformation2D implements Transformation2D 
     }
 
 
+    /**
+     * Vectors are transformed without translation, points with it.
+     */
+    public Coordinate2D mult(final Coordinate2D c) {
+        return c.isVector()
+                ? (Coordinate2D) mult(new Vector2D(c.getX(), c.getY()))
+                : mult(new Point2D(c.getX(), c.getY()));
+    }
+
+    public boolean isIdentity() {
+        return getXX() == 1 && getXY() == 0 && getXW() == 0
+            && getYX() == 0 && getYY() == 1 && getYW() == 0;
+    }
+
+
     //*************************************************************************
     // batched operations
 

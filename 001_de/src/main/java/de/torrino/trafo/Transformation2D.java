@@ -57,6 +57,13 @@ public interface Transformation2D {
     boolean hasTranslation();
 
     /**
+     * Vectors are transformed without translation, points with it.
+     */
+    Coordinate2D mult(Coordinate2D c);
+
+    boolean isIdentity();
+
+    /**
      * Writes the transformed coordinates of the first n points into x and y, which must hold at
      * least n entries.
      */

@@ -97,6 +97,15 @@ public interface Transformation3D {
      */
     Transformation3D getInverse();
 
+    /**
+     * Vectors are transformed without translation, points with it.
+     */
+    Coordinate3D mult(Coordinate3D c);
+
+    Coordinate3D mult(Coordinate2D c);
+
+    boolean isIdentity();
+
     Transformation3D IDENTITY = new AbstractBasicTransformation3D() {
         public final double getXX() {
             return 1;

@@ -131,4 +131,8 @@ public final class Vector2D extends CoordPair {
     public final String toString() {
         return "<" + x + "," + y + ">";
     }
+
+    public boolean isVector() {
+        return true;
+    }
 }

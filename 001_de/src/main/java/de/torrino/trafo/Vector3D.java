@@ -118,4 +118,8 @@ public final class Vector3D extends CoordTriple {
     public final String toString() {
         return "<" + x + "," + y + "," + z + ">";
     }
+
+    public boolean isVector() {
+        return true;
+    }
 }

@@ -12,6 +12,9 @@ import java.awt.geom.Rectangle2D;
 import java.util.LinkedList;
 import java.util.List;
 
+import unnamed.ClosedPolygon;
+import unnamed.ClosedPolylineShape;
+
 /**
  * Helper class.
  */
@@ -94,7 +97,7 @@ public class GeometryTool implements GeometryConstants {
 	 * @return <code>PolygonShape</code>
 	 */
 	public static PolygonShape createPolygon() {
-		return new BasicPolygonShape();
+		return new ClosedPolygon();
 	}
 
 	/**
@@ -103,7 +106,7 @@ public class GeometryTool implements GeometryConstants {
 	 * @return <code>PolygonShape</code>
 	 */
 	public static PolygonShape createPolygon(int capacity) {
-		return new BasicPolygonShape(capacity);
+		return new ClosedPolygon(capacity);
 	}
 
 	/**
@@ -111,7 +114,7 @@ public class GeometryTool implements GeometryConstants {
 	 * @return <code>PolylineShape</code>
 	 */
 	public static PolylineShape createPolyline() {
-		return new BasicPolylineShape();
+		return new ClosedPolylineShape();
 	}
 
 	/**
@@ -120,7 +123,7 @@ public class GeometryTool implements GeometryConstants {
 	 * @return <code>PolylineShape</code>
 	 */
 	public static PolylineShape createPolyline(int capacity) {
-		return new BasicPolylineShape(capacity);
+		return new ClosedPolylineShape(capacity);
 	}
 
 	/**

@@ -906,7 +906,7 @@ public class PolygonTool {
                     p1.getX(), p1.getY(), p2.getX()-p1.getX(), p2.getY()-p1.getY(),
                     edge.p1.getX(), edge.p1.getY(), edge.p2.getX()-edge.p1.getX(), edge.p2.getY()-edge.p1.getY());
 
-            return pq != null && pq.isCrossing();
+            return pq != null && pq.isWithinUnitRange();
         }
 
         public Crossing intersection(final Edge edge) {
@@ -914,7 +914,7 @@ public class PolygonTool {
                     p1.getX(), p1.getY(), p2.getX()-p1.getX(), p2.getY()-p1.getY(),
                     edge.p1.getX(), edge.p1.getY(), edge.p2.getX()-edge.p1.getX(), edge.p2.getY()-edge.p1.getY());
 
-            if (pq != null && pq.isCrossing()) {
+            if (pq != null && pq.isWithinUnitRange()) {
                 double thisParam = getParameter(pq.p);
                 double edgeParam = edge.getParameter(pq.q);
                 // Equal parameters mean the edges meet at their common vertex, which is not a

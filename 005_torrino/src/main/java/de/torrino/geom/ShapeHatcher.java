@@ -675,7 +675,7 @@ public class ShapeHatcher {
           current.adjustSize();
           // eliminate degenerated polygons
           if (current.getNumberVertices() < 3) {
-            Debug.warn("Discarding shape boundary with less than 3 vertices");
+            Debug.warning("Discarding shape boundary with less than 3 vertices");
             // Fewer than 3 vertices enclose no area, so such a polygon is dropped.
             subPolygons.remove(current);
           }

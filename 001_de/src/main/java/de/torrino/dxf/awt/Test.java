@@ -1,6 +1,6 @@
 package de.torrino.dxf.awt;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.standard.drawer.GraphicsShapeDrawer;
 import de.torrino.dxf.view.awt.StatusBar;
@@ -72,7 +72,7 @@ public class Test extends RFrame {
      * The window is built and shown before the file loads, so reading and conversion progress
      * appear in the status bar. A null file leaves the views empty.
      */
-    public Test(String file) throws DxfException {
+    public Test(String file) throws DxfFileException {
         setTitle("Visor DXF");
         setLayout(new BorderLayout());
         combinedPanel = new FourInOneCombinedPanelAwt(null, Color.black);
@@ -218,7 +218,7 @@ public class Test extends RFrame {
             } else {
                 statusBar.showStatusRes("msgShowing", new String[]{f});
             }
-        } catch (DxfException ex1) {
+        } catch (DxfFileException ex1) {
             Exception ex = ex1;
             ex1.printStackTrace();
         } finally {

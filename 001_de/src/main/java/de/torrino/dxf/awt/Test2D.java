@@ -1,6 +1,6 @@
 package de.torrino.dxf.awt;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.view.awt.flat.SimpleCombinedPanel2DAwt;
 import de.torrino.i18n.I18n;
@@ -30,10 +30,10 @@ public class Test2D extends RFrame {
     }
 
     /**
-     * The file is read before the window exists. A DxfException propagates to main, which exits
+     * The file is read before the window exists. A DxfFileException propagates to main, which exits
      * with status 1.
      */
-    public Test2D(String file) throws DxfException {
+    public Test2D(String file) throws DxfFileException {
         setLayout(new BorderLayout());
         DxfFile dxf = new DxfFile(file);
         SimpleCombinedPanel2DAwt pane = new SimpleCombinedPanel2DAwt(dxf, Color.black);

@@ -89,7 +89,7 @@ public class Dxf3DFACE extends DxfSOLID {
         return super.prepareWrite(file) + 1;
     }
 
-    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfException {
+    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
         writePreamble(out, file, true);
 
         // The four corners go out under codes 10 to 13.

@@ -56,7 +56,7 @@ public class DxfACDBDICTIONARYWDFLT extends DxfDICTIONARY {
         return h;
     }
 
-    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfException {
+    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
         // The dictionary's own groups come first, then this subclass marker, then group 340.
         super.write(out, file);
         writeSubclassMarker(out, AUTOCAD_CLASS_NAME);

@@ -51,7 +51,7 @@ public class DxfAPPID extends DxfFlaggedTable {
         return AUTOCAD_CLASS_NAME;
     }
 
-    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfException {
+    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
         // Only the preamble and extended data are written. The flags are not written here.
         writePreamble(out, file);
         writeEED(out, file);

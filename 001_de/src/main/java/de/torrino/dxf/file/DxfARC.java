@@ -100,7 +100,7 @@ public class DxfARC extends DxfCIRCLE {
         return super.prepareWrite(file) + 4;
     }
 
-    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfException {
+    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
         writePreamble(out, file, true);
 
         out.write(10, getCenter());

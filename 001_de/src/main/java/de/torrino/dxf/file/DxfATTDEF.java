@@ -61,7 +61,7 @@ public class DxfATTDEF extends DxfATTRIB {
 		conv.convert(this, file, o);
 	}
 
-   public void write(ExtendedDxfWriter out, DxfFile file) throws DxfException {
+   public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
 		// The order differs from DxfATTRIB.write: extended data comes before the
 		// AcDbAttributeDefinition marker, and the upward vector comes last.
 		boolean isR13 = file.isR13orNewer();

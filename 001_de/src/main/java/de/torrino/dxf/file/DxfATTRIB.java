@@ -110,7 +110,7 @@ public class DxfATTRIB extends DxfTEXT {
 		conv.convert(this, file, o);
 	}
 
-   public void write(ExtendedDxfWriter out, DxfFile file) throws DxfException {
+   public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
 		writePreamble(out, file, true);
         out.write(10, getInsertionPoint());
         out.write(40, getTextHeight());

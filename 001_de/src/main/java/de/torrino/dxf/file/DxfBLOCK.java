@@ -206,13 +206,13 @@ public class DxfBLOCK extends DxfEntity implements DxfEntityCollector {
      *
      * @param entity the entity
      * @return whether the entity was added to this SECTION
-     * @throws DxfException on an error
+     * @throws DxfFileException on an error
      */
-    public boolean addEntity(DxfEntity entity) throws DxfException {
+    public boolean addEntity(DxfEntity entity) throws DxfFileException {
         // A BLOCK inside a BLOCK is rejected. The block set itself only ever holds one level.
         if (entity instanceof DxfBLOCK) {
             // nested BLOCKS are not allowed!
-            throw new DxfException("err!Nested");
+            throw new DxfFileException("err!Nested");
         } else if (entity instanceof DxfENDBLK) {
             // The end of a BLOCK-ENDBLK section
             endblk = entity;
@@ -417,9 +417,9 @@ public class DxfBLOCK extends DxfEntity implements DxfEntityCollector {
      *
      * @param writer  the writer to write with
      * @param dxfFile the non-null dxfFile instance to use
-     * @throws DxfException on an error
+     * @throws DxfFileException on an error
      */
-    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfFileException {
         writePreamble(writer, dxfFile, true);
         writer.write(2, getBlockName());
         writer.write(70, getType());

@@ -133,10 +133,10 @@ public class DxfBLOCK_RECORD extends DxfTable {
      *
      * @param writer  the writer to write with
      * @param dxfFile the non-null dxfFile instance to use
-     * @throws DxfException on an error
+     * @throws DxfFileException on an error
      */
     @Override
-    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfFileException {
         writePreamble(writer, dxfFile);
         writer.write(340, layoutHandle, null);
         writer.write(310, preview, null);

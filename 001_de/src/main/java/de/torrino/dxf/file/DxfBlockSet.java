@@ -86,19 +86,19 @@ public class DxfBlockSet extends DxfEntitySet {
     *
     * @param entity the entity
     * @return whether the entity was added
-    * @throws DxfException if the entity is not a block
+    * @throws DxfFileException if the entity is not a block
     */
     @Override
-    public boolean addEntity(DxfEntity entity) throws DxfException {
+    public boolean addEntity(DxfEntity entity) throws DxfFileException {
         boolean added = super.addEntity(entity);
         if (added) {
-            // Anything that is not a DxfBLOCK is reported as a DxfException carrying its entity
+            // Anything that is not a DxfBLOCK is reported as a DxfFileException carrying its entity
             // type and start line.
             try {
                 final DxfBLOCK bl = (DxfBLOCK) entity;
                 blockMap.put(bl.getBlockName().toUpperCase(), bl);
             } catch (ClassCastException cce) {
-                throw new DxfException("err!BlocksNoBlock",
+                throw new DxfFileException("err!BlocksNoBlock",
                         new Object[] {
                             entity.getEntityType(),
                             new Integer(entity.getStartLine()),

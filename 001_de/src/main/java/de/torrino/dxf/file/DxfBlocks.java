@@ -70,10 +70,10 @@ public class DxfBlocks extends DxfSection {
      *
      * @param dxfGroupAccess the DXF file reader
      * @param dxfReporter    the reporter to log any problems to
-     * @throws DxfException on any error
+     * @throws DxfFileException on any error
      */
     @Override
-    public void read(DxfGroupAccess dxfGroupAccess, DxfReporter dxfReporter) throws DxfException {
+    public void read(DxfGroupAccess dxfGroupAccess, DxfReporter dxfReporter) throws DxfFileException {
         // Entities are read into blockSet, whose addEntity rejects anything but BLOCKs.
         dxfGroupAccess.readEntities(blockSet);
     }
@@ -100,10 +100,10 @@ public class DxfBlocks extends DxfSection {
      *
      * @param writer  the DXF writer to write to
      * @param dxfFile the non-null dxfFile instance to use
-     * @throws DxfException on any error
+     * @throws DxfFileException on any error
      */
     @Override
-    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfFileException {
         writePreamble(writer);
         // Order is fixed: section preamble, then all blocks, each with its ENDBLK, then ENDSEC.
         blockSet.write(writer, dxfFile);

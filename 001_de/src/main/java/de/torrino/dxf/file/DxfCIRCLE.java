@@ -124,9 +124,9 @@ public class DxfCIRCLE extends DxfEntity {
      *
      * @param writer  the writer to write with
      * @param dxfFile the non-null dxfFile instance to use
-     * @throws DxfException on an error
+     * @throws DxfFileException on an error
      */
-    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfFileException {
         writePreamble(writer, dxfFile, true);
         writer.write(10, getCenter());
         writer.write(40, getRadius());

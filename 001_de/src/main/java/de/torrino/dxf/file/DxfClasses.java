@@ -87,7 +87,7 @@ public class DxfClasses extends DxfSection {
     }
 
     @Override
-    void read(DxfGroupAccess dxfGroupAccess, DxfReporter dxfReporter) throws DxfException {
+    void read(DxfGroupAccess dxfGroupAccess, DxfReporter dxfReporter) throws DxfFileException {
         // The groups of this section are skipped, so no class definitions are kept from the input.
         skipSection(dxfGroupAccess, dxfReporter);
     }

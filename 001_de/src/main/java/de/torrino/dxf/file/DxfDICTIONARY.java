@@ -69,7 +69,7 @@ public class DxfDICTIONARY extends DxfClass {
         }
 
         /** Writes out ourselves. */
-        public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfException {
+        public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfFileException {
         	writer.write(3, name);
         	writer.write(groupCode, handle);
         	// Keeps the write count consistent with prepareWrite's value of 2.
@@ -187,7 +187,7 @@ public class DxfDICTIONARY extends DxfClass {
     /**
      * Writes all data to the writer.
      */
-    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxfFile) throws DxfFileException {
         writePreamble(writer, dxfFile);
         writer.write(280, hardOwner, false);
         writer.write(281, duplicateRecordingType, 0);

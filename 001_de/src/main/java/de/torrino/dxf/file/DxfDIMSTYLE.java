@@ -311,7 +311,7 @@ public class DxfDIMSTYLE extends DxfTable implements DimStyleSettings
             this.groups.add (group);
             return true;
         }
-        catch (DxfException e)
+        catch (DxfFileException e)
         {
             return false;
         }
@@ -337,7 +337,7 @@ public class DxfDIMSTYLE extends DxfTable implements DimStyleSettings
             this.groups.add (group);
             return true;
         }
-        catch (DxfException e)
+        catch (DxfFileException e)
         {
             return false;
         }
@@ -362,7 +362,7 @@ public class DxfDIMSTYLE extends DxfTable implements DimStyleSettings
             this.groups.add (group);
             return true;
         }
-        catch (DxfException e)
+        catch (DxfFileException e)
         {
             return false;
         }
@@ -387,7 +387,7 @@ public class DxfDIMSTYLE extends DxfTable implements DimStyleSettings
             this.groups.add (group);
             return true;
         }
-        catch (DxfException e)
+        catch (DxfFileException e)
         {
             return false;
         }
@@ -413,7 +413,7 @@ public class DxfDIMSTYLE extends DxfTable implements DimStyleSettings
      * @param file the Dxf file that is being written to.
      */
     @Override
-    public void write (ExtendedDxfWriter w, DxfFile file) throws DxfException
+    public void write (ExtendedDxfWriter w, DxfFile file) throws DxfFileException
     {
         DxfGroup group;
 

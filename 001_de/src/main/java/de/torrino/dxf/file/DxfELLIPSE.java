@@ -157,10 +157,10 @@ public class DxfELLIPSE extends DxfEntity
      * Write the entity to the dxf file.
      * @param w the writer to write to.
      * @param file the dxf file we write to.
-     * @throws de.torrino.dxf.file.DxfException if there are errors signalled by the
+     * @throws de.torrino.dxf.file.DxfFileException if there are errors signalled by the
      * <code>ExtendedDxfWriter</code> object we write to.
      */
-    public void write(ExtendedDxfWriter w, DxfFile file) throws DxfException
+    public void write(ExtendedDxfWriter w, DxfFile file) throws DxfFileException
     {
         if (!file.isR13orNewer ())
         {

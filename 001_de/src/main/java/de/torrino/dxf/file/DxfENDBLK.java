@@ -46,7 +46,7 @@ public class DxfENDBLK extends DxfEntity
     /**
      * Writes only the preamble and extended data; no group points are added here.
      */
-    public void write(ExtendedDxfWriter w, DxfFile file) throws DxfException
+    public void write(ExtendedDxfWriter w, DxfFile file) throws DxfFileException
     {
         writePreamble (w, file, true);
         writeEED (w, file);

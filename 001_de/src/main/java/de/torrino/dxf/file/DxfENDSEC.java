@@ -50,7 +50,7 @@ public class DxfENDSEC extends DxfEntity
         return 1;
     }
 
-    public void write (ExtendedDxfWriter w, DxfFile file) throws DxfException
+    public void write (ExtendedDxfWriter w, DxfFile file) throws DxfFileException
     {
         // Only the type name is written; no preamble and no extended data.
         w.write (0, ENTITY_TYPE);

@@ -38,7 +38,7 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
      * @param entity the entity to add.
      * @return <code>true</code> if the add command was successful.
      */
-    public boolean addEntity(DxfEntity entity) throws DxfException
+    public boolean addEntity(DxfEntity entity) throws DxfFileException
     {
         // allEntities always gets every entity. While paperEntities is null, modelEntities is the
         // same object as allEntities. The first entity whose getTile() is true creates separate
@@ -84,7 +84,7 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
      * @param progressReporter the progress report.
      */
     @Override
-    public void read (DxfGroupAccess inr, DxfReporter progressReporter) throws DxfException
+    public void read (DxfGroupAccess inr, DxfReporter progressReporter) throws DxfFileException
     {
         // The reader does the reading; entities arrive through addEntity.
         inr.readEntities (this);
@@ -180,7 +180,7 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
      * @param file the dxf file we write.
      */
     @Override
-    public void write(ExtendedDxfWriter w, DxfFile file) throws DxfException
+    public void write(ExtendedDxfWriter w, DxfFile file) throws DxfFileException
     {
         // Section header, all entities, then ENDSEC.
         writePreamble(w);

@@ -189,7 +189,7 @@ public abstract class DxfHandledObject extends DxfObject
     }
 
     protected void writeHandles(ExtendedDxfWriter dxf, DxfFile f)
-                throws DxfException
+                throws DxfFileException
     {
         // Without a handle, or if the file does not use handles, no handle groups are written at
         // all.

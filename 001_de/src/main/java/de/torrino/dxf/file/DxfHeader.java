@@ -145,7 +145,7 @@ public class DxfHeader extends DxfSection
                 new DxfStringGroup(DxfHeader.CODE_HANDSEED, "1"));
             header.setVariableValue(VAR_DWGCODEPAGE,
                 new DxfStringGroup(DxfHeader.CODE_DWGCODEPAGE, codePage.getDxfName()));
-        } catch (DxfException de) {
+        } catch (DxfFileException de) {
             // On failure, the header built so far is still returned.
             de.printStackTrace(); // no wrong values, should not happen
         }
@@ -185,12 +185,12 @@ public class DxfHeader extends DxfSection
                     new DxfIntGroup(DxfHeader.CODE_HANDLING,
                                     (short)(header.isR13orNewer() ? 1 : 0)));
             }
-        } catch (DxfException de) { }
+        } catch (DxfFileException de) { }
     }
 
     @Override
     public void read(DxfGroupAccess dxf, DxfReporter r)
-            throws DxfException
+            throws DxfFileException
     {
         DxfGroup data;
         Point3D vector = null;
@@ -223,7 +223,7 @@ public class DxfHeader extends DxfSection
                         }
                         return;
                     }
-                    throw new DxfException("err!InHeader",
+                    throw new DxfFileException("err!InHeader",
                         new String[] { data.getContentAsString(), String.valueOf(dxf.getLineNr()) });
 
                 case VARIABLE_NAME_GROUP_CODE:
@@ -627,7 +627,7 @@ public class DxfHeader extends DxfSection
 
     @Override
     public void write(ExtendedDxfWriter dxf, DxfFile f)
-            throws DxfException
+            throws DxfFileException
     {
         writePreamble(dxf);
 

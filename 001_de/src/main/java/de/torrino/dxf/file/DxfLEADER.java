@@ -617,7 +617,7 @@ public class DxfLEADER extends DxfEntity
 
 
   public void write(ExtendedDxfWriter out, DxfFile dxf)
-    throws DxfException
+    throws DxfFileException
   {
     // Files older than R13 get no LEADER output at all; this must match the 0 from prepareWrite.
     if (dxf.isR13orNewer())

@@ -108,7 +108,7 @@ public class DxfLINE extends DxfEntity
 
 
   public void write(ExtendedDxfWriter out, DxfFile dxf)
-    throws DxfException
+    throws DxfFileException
   {
     writePreamble(out, dxf, true);
 

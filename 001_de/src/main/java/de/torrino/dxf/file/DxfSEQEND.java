@@ -44,7 +44,7 @@ public class DxfSEQEND extends DxfEntity
 	/**
 	 * Only the preamble and extended data are written, since SEQEND has no groups of its own.
 	 */
-	public void write(ExtendedDxfWriter w, DxfFile currentFile) throws DxfException
+	public void write(ExtendedDxfWriter w, DxfFile currentFile) throws DxfFileException
 	{
 		writePreamble(w, currentFile, true);
 		writeEED(w, currentFile);

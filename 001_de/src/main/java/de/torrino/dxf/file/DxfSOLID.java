@@ -125,7 +125,7 @@ public class DxfSOLID extends DxfEntity
 		return res + corner.length;
 	}
 
-	public void write(ExtendedDxfWriter w, DxfFile currentFile) throws DxfException
+	public void write(ExtendedDxfWriter w, DxfFile currentFile) throws DxfFileException
 	{
 		writePreamble(w, currentFile, true);
 		for (int i = 0; i < corner.length; i++)

@@ -39,7 +39,7 @@ public class DxfSORTENTSTABLE extends DxfSkippedHandledObject
 				{
 					addGroup(new DxfStringGroup(groupCode, text));
 				}
-				catch (DxfException dxfe)
+				catch (DxfFileException dxfe)
 				{
 					// ignored
 				}

@@ -44,9 +44,9 @@ public class DxfSection implements HandledObjectCollector, DxfWriteInterface {
    * The default implementation reports an unknown section and skips it.
    * @param grpAccess the DxfGroupAccess that allows to read in groups.
    * @param reporter the DxfReporter that reports ignoreable DXF/file problems.
-   * @throws DxfException if a FATAL error has been reported.
+   * @throws DxfFileException if a FATAL error has been reported.
    */
-  void read(DxfGroupAccess grpAccess, DxfReporter reporter) throws DxfException {
+  void read(DxfGroupAccess grpAccess, DxfReporter reporter) throws DxfFileException {
     reporter.showWarningRes("warnUnknownSection", new String[] {grpAccess.valToString()});
     skipSection(grpAccess, reporter);
   }
@@ -65,9 +65,9 @@ public class DxfSection implements HandledObjectCollector, DxfWriteInterface {
    * section types.
    * @param grpAccess the DxfGroupAccess to read from.
    * @param reporter the DxfReporter to get reports about ignoreable problems.
-   * @throws DxfException if a fatal error has been reported by the reporter.
+   * @throws DxfFileException if a fatal error has been reported by the reporter.
    */
-  protected void skipSection(DxfGroupAccess grpAccess, DxfReporter reporter) throws DxfException {
+  protected void skipSection(DxfGroupAccess grpAccess, DxfReporter reporter) throws DxfFileException {
 		if (grpAccess.getDxfFile().getReadMode()==DxfSettings.READ_FOR_WRITING) {
 			DxfGroup grp;
 			do {
@@ -86,9 +86,9 @@ public class DxfSection implements HandledObjectCollector, DxfWriteInterface {
   /**
    * Writes the 000/SECTION and 002/secname strings to the target.
    * @param dest the target to write to.
-   * @throws DxfException if those two groups could not be written.
+   * @throws DxfFileException if those two groups could not be written.
    */
-  protected void writePreamble(ExtendedDxfWriter dest) throws DxfException {
+  protected void writePreamble(ExtendedDxfWriter dest) throws DxfFileException {
     dest.write(0, "SECTION");
     dest.write(2, this.name);
   }
@@ -96,9 +96,9 @@ public class DxfSection implements HandledObjectCollector, DxfWriteInterface {
   /**
    * Writes the 000/ENDSEC string to the target.
    * @param dest the target to write to.
-   * @throws DxfException if that group cannot be written.
+   * @throws DxfFileException if that group cannot be written.
    */
-  protected static void writeEndsec(ExtendedDxfWriter dest) throws DxfException {
+  protected static void writeEndsec(ExtendedDxfWriter dest) throws DxfFileException {
     dest.write(0, "ENDSEC");
   }
 
@@ -106,7 +106,7 @@ public class DxfSection implements HandledObjectCollector, DxfWriteInterface {
     return groups!=null ? groups.size() : 0;
   }
 
-  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfException {
+  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfFileException {
     this.writePreamble(dest);
     if (groups!=null) {
       for (Iterator e=groups.iterator(); e.hasNext();) {

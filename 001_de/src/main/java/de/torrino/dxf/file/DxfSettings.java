@@ -1,7 +1,7 @@
 package de.torrino.dxf.file;
 
 import de.torrino.dxf.fonts.DxfFontSettings;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class DxfSettings implements DxfFontSettings {
   static {
     String configurationDirectory = null;
     try {
-      configurationDirectory = Utility.getStringParameter(CONFIG_DIR_PROPERTY_KEY, null);
+      configurationDirectory = Config.getString(CONFIG_DIR_PROPERTY_KEY, null);
       if (configurationDirectory==null) {
         try {
           configurationDirectory = System.getProperty("user.home")+File.separator+CONFIGURATION_SUBDIR;
@@ -83,7 +83,7 @@ public final class DxfSettings implements DxfFontSettings {
 
   private static void loadSearchDirectories(String name, List searchIn) {
     try {
-      String dirs = Utility.getStringParameter(name, null);
+      String dirs = Config.getString(name, null);
       if (dirs!=null) {
         if (dirs.startsWith("--")) { // clear all present directories
           searchIn.clear();
@@ -98,7 +98,7 @@ public final class DxfSettings implements DxfFontSettings {
         }
       }
     } catch (Throwable th) {
-      Utility.debug(th);
+      Config.debug(th);
     }
   }
 
@@ -118,7 +118,7 @@ public final class DxfSettings implements DxfFontSettings {
 
     DxfCodePage readCodePage = DxfCodePage.CODEPAGE_ISO_1;
     try {
-      String codeString = Utility.getStringParameter(DEFAULT_CODEPAGE_KEY, null);
+      String codeString = Config.getString(DEFAULT_CODEPAGE_KEY, null);
       if (codeString!=null) {
         DxfCodePage codePage = DxfHeader.getCodePage(codeString);
         if (codePage!=DxfCodePage.CODEPAGE_UNSET) readCodePage = codePage;
@@ -148,7 +148,7 @@ public final class DxfSettings implements DxfFontSettings {
     }
     readCodePage = DxfCodePage.CODEPAGE_ISO_1;
     try {
-      String codeString = Utility.getStringParameter(DEFAULT_CODEPAGE_KEY, null);
+      String codeString = Config.getString(DEFAULT_CODEPAGE_KEY, null);
       if (codeString!=null) {
         DxfCodePage codePage = DxfHeader.getCodePage(codeString);
         if (codePage!=DxfCodePage.CODEPAGE_UNSET) readCodePage = codePage;

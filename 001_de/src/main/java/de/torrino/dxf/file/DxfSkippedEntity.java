@@ -47,7 +47,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfStringGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -58,7 +58,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfFloatGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -69,7 +69,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfIntGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -80,7 +80,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfLongIntGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -91,7 +91,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfByteArrayGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -102,7 +102,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     return groups!=null ? 1+groups.size() : 0;
   }
 
-  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfException {
+  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfFileException {
     if (this.groups!=null) {
       dest.write(0, getEntityType());
       for (Iterator e=this.groups.iterator(); e.hasNext();) {

@@ -47,7 +47,7 @@ public abstract class DxfSkippedHandledObject extends DxfHandledObject {
       if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
         try {
           this.addGroup(new DxfStringGroup(code, value));
-        } catch (DxfException dex) {
+        } catch (DxfFileException dex) {
           // ignored
         }
       }
@@ -59,7 +59,7 @@ public abstract class DxfSkippedHandledObject extends DxfHandledObject {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfFloatGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -70,7 +70,7 @@ public abstract class DxfSkippedHandledObject extends DxfHandledObject {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfIntGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -81,7 +81,7 @@ public abstract class DxfSkippedHandledObject extends DxfHandledObject {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfLongIntGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -92,7 +92,7 @@ public abstract class DxfSkippedHandledObject extends DxfHandledObject {
     if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
       try {
         this.addGroup(new DxfByteArrayGroup(code, value));
-      } catch (DxfException dex) {
+      } catch (DxfFileException dex) {
         // ignored
       }
     }
@@ -108,7 +108,7 @@ public abstract class DxfSkippedHandledObject extends DxfHandledObject {
     return 1+super.prepareWrite(dxf);
   }
 
-  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfException {
+  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfFileException {
     dest.write(0, getObjectType());
     this.writeHandles(dest, dxf);
 

@@ -149,9 +149,9 @@ public abstract class DxfTable extends DxfHandledObject {
 	 * 
 	 * @param aWriter ExtendedDxfFile to write data to.
 	 * @param aFile file the object belongs to
-	 * @throws DxfException error while writing the object to file
+	 * @throws DxfFileException error while writing the object to file
 	 */
-	protected void writePreamble(ExtendedDxfWriter aWriter, DxfFile aFile) throws DxfException {
+	protected void writePreamble(ExtendedDxfWriter aWriter, DxfFile aFile) throws DxfFileException {
 		aWriter.write(0, getTableType());
 		if (aFile.isR13orNewer()) {
 			writeHandles(aWriter, aFile);
@@ -167,9 +167,9 @@ public abstract class DxfTable extends DxfHandledObject {
 	 *
 	 * @param aWriter ExtendedDxfFile to write data to.
 	 * @param aFile file the object belongs to
-	 * @throws DxfException error while writing the object to file
+	 * @throws DxfFileException error while writing the object to file
 	 */
-	public void write(ExtendedDxfWriter aWriter, DxfFile aFile) throws DxfException {
+	public void write(ExtendedDxfWriter aWriter, DxfFile aFile) throws DxfFileException {
 	    throw new RuntimeException("write method is implemented for DxfTable!");
 	}
 

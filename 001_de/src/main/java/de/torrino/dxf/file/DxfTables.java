@@ -110,7 +110,7 @@ extends DxfSection
 			}
 		}
 
-		public final void write( ExtendedDxfWriter out, DxfFile file ) throws DxfException
+		public final void write( ExtendedDxfWriter out, DxfFile file ) throws DxfFileException
 		{
 			final boolean r13orNewer = file.isR13orNewer();
 			if ( !r13orNewer && !alwaysWritten )
@@ -290,7 +290,7 @@ extends DxfSection
 
 
 	@Override
-	public void read( DxfGroupAccess in, DxfReporter reporter ) throws DxfException
+	public void read( DxfGroupAccess in, DxfReporter reporter ) throws DxfFileException
 	{
 		String t;
 		// Reads one TABLE block per pass. The first group that is not TABLE ends the section, and
@@ -306,7 +306,7 @@ extends DxfSection
 				// The table name must come in group 2, else reading fails with the current line
 				// number.
 				if ( in.getCode() != 2 )
-					throw new DxfException( "err!GrpInTables",
+					throw new DxfFileException( "err!GrpInTables",
 											new String[] {String.valueOf(in.getLineNr())} );
 				TableGroup current = null;
 				// For an unknown table name current stays null, so its header groups are read but
@@ -344,7 +344,7 @@ extends DxfSection
 				break;
 		}
 		if ( !"ENDSEC".equals( t ) )
-			throw new DxfException( "err!GrpInTables",
+			throw new DxfFileException( "err!GrpInTables",
 									new String[] {String.valueOf(in.getLineNr())} );
 	}
 	
@@ -539,7 +539,7 @@ extends DxfSection
 	}
 	
 	@Override
-	public void write( ExtendedDxfWriter out, DxfFile file ) throws DxfException
+	public void write( ExtendedDxfWriter out, DxfFile file ) throws DxfFileException
 	{
 		super.writePreamble( out );
 		for ( int i = 0; i < tables.length; i++ )

@@ -378,9 +378,9 @@ public class DxfVERTEX extends DxfEntity implements Vertex {
      * @param out ExtendedDxfWriter used for output
      * @param file file on which context this entity has to be written
      *
-     * @throws DxfException if the entity could not be written
+     * @throws DxfFileException if the entity could not be written
      */
-    public void write( final ExtendedDxfWriter out, final DxfFile file ) throws DxfException {
+    public void write( final ExtendedDxfWriter out, final DxfFile file ) throws DxfFileException {
         // The type is read once and used for the subclass marker, group 70 and the reference
         // groups.
         final short typ = getType();

@@ -576,10 +576,10 @@ public class DxfVIEW extends DxfFlaggedTable {
      * @param out ExtendedDxfWriter used for output
      * @param context file on which context this entity has to be written
      *
-     * @throws DxfException if the entity could not be written
+     * @throws DxfFileException if the entity could not be written
      */
     @Override
-    public void write( final ExtendedDxfWriter out, final DxfFile context ) throws DxfException {
+    public void write( final ExtendedDxfWriter out, final DxfFile context ) throws DxfFileException {
         // The basic view groups are always written, whatever the file version.
         writePreamble( out, context );
 

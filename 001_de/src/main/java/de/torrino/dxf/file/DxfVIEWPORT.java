@@ -611,7 +611,7 @@ public class DxfVIEWPORT extends DxfEntity {
         return writePoints;
     }
 
-    public void write(ExtendedDxfWriter writer, DxfFile file) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile file) throws DxfFileException {
         writePreamble(writer, file, true);
         if (file.isR13orNewer()) {
             writer.write(10, centerPoint);
@@ -989,8 +989,8 @@ public class DxfVIEWPORT extends DxfEntity {
                             return false;
                     }
                     return true;
-                } catch (DxfException ex) {
-                    // A DxfException from any of the typed accessors is shown as a warning, and
+                } catch (DxfFileException ex) {
+                    // A DxfFileException from any of the typed accessors is shown as a warning, and
                     // reading ends with false.
                     file.showWarning(ex.getMessage());
                 }

@@ -79,7 +79,7 @@ public abstract class IgnoredDxfTable extends DxfTable
       {
         groups.add(new DxfFloatGroup(code, value));
       }
-      catch (DxfException e)
+      catch (DxfFileException e)
       {
         // The superclass has already received the value, so false here means only that the group
         // was not kept for writing.
@@ -105,7 +105,7 @@ public abstract class IgnoredDxfTable extends DxfTable
       {
         groups.add(new DxfStringGroup(code, value));
       }
-      catch (DxfException e)
+      catch (DxfFileException e)
       {
         return false;
       }
@@ -129,7 +129,7 @@ public abstract class IgnoredDxfTable extends DxfTable
       {
         groups.add(new DxfIntGroup(code, value));
       }
-      catch (DxfException e)
+      catch (DxfFileException e)
       {
         return false;
       }
@@ -152,7 +152,7 @@ public abstract class IgnoredDxfTable extends DxfTable
       {
         groups.add(new DxfLongIntGroup(code, value));
       }
-      catch (DxfException e)
+      catch (DxfFileException e)
       {
         return false;
       }
@@ -175,7 +175,7 @@ public abstract class IgnoredDxfTable extends DxfTable
       {
         groups.add(new DxfByteArrayGroup(code, value));
       }
-      catch (DxfException e)
+      catch (DxfFileException e)
       {
         return false;
       }
@@ -201,7 +201,7 @@ public abstract class IgnoredDxfTable extends DxfTable
    * @param out Writer to be used together with the DXF file
    * @param dxf The current DXF file
    */
-  public void write(ExtendedDxfWriter out, DxfFile dxf) throws DxfException
+  public void write(ExtendedDxfWriter out, DxfFile dxf) throws DxfFileException
   {
     // Code 0 with the table type comes first. After it the recorded groups are written verbatim;
     // this method does not call the superclass write.

@@ -9,7 +9,7 @@ import de.torrino.geom.BoundingBox;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Vector3D;
 import de.torrino.util.PrintfFormat;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
@@ -479,7 +479,7 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
             f.mark(buf.length);
             byte[] test = new byte[buf.length];
             f.read(test);
-            if (Utility.equalBytes(buf, 0, test, 0, buf.length)) {
+            if (Config.equalBytes(buf, 0, test, 0, buf.length)) {
                 return FORMATS[i];
             }
             f.reset();
@@ -602,7 +602,7 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
             l.setLayer(hadvLayer);
             l.setStartPoint(new Point3D());
             l.setEndPoint (new Point3D (horizontalAdvance.getX(), horizontalAdvance.getY(), 0));
-            try { hadvBlock.addEntity(l); } catch (DxfException ex) { /* cannot occur */ }
+            try { hadvBlock.addEntity(l); } catch (DxfFileException ex) { /* cannot occur */ }
             dxfFile.addBlock(hadvBlock);
             BoundingBox bb;
             // A BBOX block exists only for a valid bounding box. The insert loop checks for it
@@ -617,7 +617,7 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
                 solid.setCorner(1, new Point3D(bb2.x, minCorner.y, 0));
                 solid.setCorner(2, new Point3D(minCorner.x, bb2.y, 0));
                 solid.setCorner(3, bb2);
-                try { bboxBlock.addEntity(solid); } catch (DxfException ex) { /* cannot occur */ }
+                try { bboxBlock.addEntity(solid); } catch (DxfFileException ex) { /* cannot occur */ }
                 dxfFile.addBlock(bboxBlock);
 
             }            
@@ -660,7 +660,7 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
                 txt.setText(pf.sprintf(i));
                 txt.setPosition(new Point3D (startX[i], height + minMaxX, 0));
                 txt.setHeight(height);
-                try { dxfFile.addEntity(txt); } catch (DxfException ex) { ex.printStackTrace(); }
+                try { dxfFile.addEntity(txt); } catch (DxfFileException ex) { ex.printStackTrace(); }
             }
         }
         
@@ -685,7 +685,7 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
                 txt.setText(pf.sprintf(nextBlock));
                 txt.setPosition(new Point3D(col1X, curY, 0));
                 txt.setHeight(height);
-                try { dxfFile.addEntity(txt); } catch (DxfException ex) { ex.printStackTrace(); }
+                try { dxfFile.addEntity(txt); } catch (DxfFileException ex) { ex.printStackTrace(); }
             }
             pos = new Point3D(curX, curY, 0);
             DxfINSERT ins = new DxfINSERT();
@@ -693,21 +693,21 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
             ins.setLayer(hadvLayer);
             ins.setBlockName("HADV_" + idx);
             ins.setInsertPoint(pos);
-            try { entities.addEntity(ins); } catch (DxfException ex) { ex.printStackTrace(); }
+            try { entities.addEntity(ins); } catch (DxfFileException ex) { ex.printStackTrace(); }
             
             if (dxfFile.getBlock("BBOX_" + idx) != null) {
                 ins = new DxfINSERT();
                 ins.setLayer(bboxLayer);
                 ins.setBlockName("BBOX_" + idx);
                 ins.setInsertPoint(pos);
-                try { entities.addEntity(ins); } catch (DxfException ex) { ex.printStackTrace(); }
+                try { entities.addEntity(ins); } catch (DxfFileException ex) { ex.printStackTrace(); }
             }
             
             ins = new DxfINSERT();
             ins.setLayer(defaultLayer);
             ins.setBlockName("SHAPE_" + idx);
             ins.setInsertPoint(pos);
-            try { entities.addEntity(ins); } catch (DxfException ex) { ex.printStackTrace(); }
+            try { entities.addEntity(ins); } catch (DxfFileException ex) { ex.printStackTrace(); }
             
             Vector3D bbox;
             if ((bbox = (Vector3D) bboxes.get(idx)) != null) {

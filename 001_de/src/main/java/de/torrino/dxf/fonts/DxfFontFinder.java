@@ -2,7 +2,7 @@ package de.torrino.dxf.fonts;
 
 import de.torrino.dxf.file.ShxFile;
 import de.torrino.i18n.I18n;
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Font;
@@ -454,7 +454,7 @@ public class DxfFontFinder implements DxfFontConstants {
         try {
             // The directory is read from disk only outside an applet and when it exists. Otherwise
             // the code tries URLs next to the CAD file.
-            authorityToAccess = (!Utility.areWeInAnApplet() && shxDirectory.exists());
+            authorityToAccess = (Config.isStandalone() && shxDirectory.exists());
         } catch (SecurityException exc) {
             // ignore
         }
@@ -955,7 +955,7 @@ public class DxfFontFinder implements DxfFontConstants {
         File dir;
         // The file path is used only outside an applet and only for an existing, readable regular
         // file.
-        if (!Utility.areWeInAnApplet() && (dir = new File(base)).isDirectory()) {
+        if (Config.isStandalone() && (dir = new File(base)).isDirectory()) {
             File shapeFile;
             if ((shapeFile = new File(dir, fontFile)).exists() && (!shapeFile.isDirectory()) && shapeFile.canRead()) {
                 try {

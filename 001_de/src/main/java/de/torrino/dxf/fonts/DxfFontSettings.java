@@ -1,6 +1,6 @@
 package de.torrino.dxf.fonts;
 
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.io.File;
 import java.net.URL;
@@ -30,10 +30,10 @@ public interface DxfFontSettings {
                 } else {
                     defaultSource = ext;
                 }
-            } else if (Utility.areWeInAnApplet()) {
+            } else if (!Config.isStandalone()) {
                 // get default font source parameter
                 // which should contain, not surprisingly, the default source
-                defaultSource = Utility.getApplet().getParameter("defaultFontSource");
+                defaultSource = Config.getApplet().getParameter("defaultFontSource");
             } else {
                 // try application property
                 defaultSource = System.getProperty("defaultFontSource");
@@ -101,4 +101,16 @@ public interface DxfFontSettings {
      * @return <code>true</code> if TrueType fonts should be used for substitution; <code>false</code> otherwise.
      */
     boolean lookForTTF();
+
+    /**
+     * Font settings that also carry an internal name.
+     */
+    interface InternalFontSettings extends DxfFontSettings {
+        /**
+         * Get the internal name of these settings.
+         *
+         * @return the internal name
+         */
+        String getInternalName();
+    }
 }

@@ -3,13 +3,13 @@ package de.torrino.dxf.java3d;
 import com.sun.j3d.utils.picking.PickResult;
 import com.sun.j3d.utils.universe.SimpleUniverse;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfSettings;
 import de.torrino.dxf.file.io.DxfTextFileWriter;
 import de.torrino.dxf.model.java3d.Utilities;
 import de.torrino.dxf.view.java3d.DxfViewCanvas;
-import de.torrino.dxf.view.java3d.FixedViewAngleMouseOrbitBehaviorGroup;
+import de.torrino.dxf.view.java3d.MouseOrbitBehaviorGroup;
 import de.torrino.dxf.view.java3d.Java3DLayerVisibilityManager;
 import de.torrino.dxf.view.java3d.MouseMoveZBehavior;
 import de.torrino.dxf.view.java3d.MouseTranslateXYBehavior;
@@ -23,9 +23,9 @@ import de.torrino.i18n.ResourcedException;
 import de.torrino.i18n.swing.RJCheckBoxMenuItem;
 import de.torrino.i18n.swing.RJMenu;
 import de.torrino.i18n.swing.RJMenuBar;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Utility;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Config;
+import unnamed.Worker;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -103,12 +103,12 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
   /**
    * Read from the dxfviewer.bgcolor parameter, black when it is not set.
    */
-  private Color               backgroundColor = Utility.getColorParameter("dxfviewer.bgcolor", Color.black);
+  private Color               backgroundColor = Config.getColor("dxfviewer.bgcolor", Color.black);
 
   static {
     // register the application's resources
     I18n.addAppResourceBase("de.torrino.dxf.java3d.ResourceBundle");
-    Utility.getStringParameter("dxfviewer.imagesave.format", "JPEG");
+    Config.getString("dxfviewer.imagesave.format", "JPEG");
   }
 
   /** open an existing file */
@@ -426,7 +426,7 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
   }
 
   private static void installKeyMappings(DxfViewCanvas canvas) {
-    FixedViewAngleMouseOrbitBehaviorGroup omm = canvas.getOrbitBehaviorGroup();
+    MouseOrbitBehaviorGroup omm = canvas.getOrbitBehaviorGroup();
 
     MouseTranslateXYBehavior   mtr  = omm.getMoveXYBehavior();
     MouseMoveZBehavior         mz   = omm.getMoveZBehavior();
@@ -520,9 +520,9 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
     FileLoadWorker fl = new FileLoadWorker(fn);
     // Runs once the worker has finished. rethrow() re-raises anything execute() threw, so the
     // layer panel and summary are only updated after a successful load.
-    fl.addKnockOffListener(new KnockOffListener() { public final void knockedOff(Worker f) {
+    fl.addListener(new Callback() { public final void call(Worker f) {
       try {
-        f.rethrow();
+        f.rethrowFailure();
         // A new visibility manager is built from the model just loaded. Keeping the old one would
         // show the layers of the previous drawing.
         layerPanel.setLayerVisibilityManager(new Java3DLayerVisibilityManager(canvas.getModel()));
@@ -583,7 +583,7 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
     try {
       FileOutputStream      fos;
 
-      // Any IOException, including one from close(), is wrapped in a DxfException so that a single
+      // Any IOException, including one from close(), is wrapped in a DxfFileException so that a single
       // handler shows every save error.
       try {
         fos = new FileOutputStream(f);
@@ -605,9 +605,9 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
           statusBar.showProgress(0.0);
         }
       } catch (IOException ex) {
-        throw new DxfException(ex, "err!ioWrite", new Object[] { ex.getMessage() });
+        throw new DxfFileException(ex, "err!ioWrite", new Object[] { ex.getMessage() });
       }
-    } catch (DxfException ex) {
+    } catch (DxfFileException ex) {
       showError(ex);
     }
   }
@@ -651,14 +651,14 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(1.0f);
         metadata = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), param);
-        w = new Worker(){protected final void execute()throws Exception{writer.write(metadata, new IIOImage(img, null, metadata), param);}};
+        w = new Worker(){protected final void doWork()throws Exception{writer.write(metadata, new IIOImage(img, null, metadata), param);}};
       } else {
         metadata = null;
-        w = new Worker(){protected final void execute()throws Exception{writer.write(img);}};
+        w = new Worker(){protected final void doWork()throws Exception{writer.write(img);}};
       }
       // The writer is disposed first, whether the write succeeded or not. rethrow() then re-raises
       // any failure from execute(), so the success message only appears when nothing was thrown.
-      w.addKnockOffListener(new KnockOffListener(){public final void knockedOff(Worker w){writer.dispose();try{w.rethrow();statusBar.showStatusRes("msgSavedOk", new String[]{fn});}catch(Throwable t){showError(t);}}});
+      w.addListener(new Callback(){public final void call(Worker w){writer.dispose();try{w.rethrowFailure();statusBar.showStatusRes("msgSavedOk", new String[]{fn});}catch(Throwable t){showError(t);}}});
       (new Thread(w)).start();
     }
   }
@@ -747,7 +747,7 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
       this.fn = fn;
     }
 
-    protected final void execute() throws Exception {
+    protected final void doWork() throws Exception {
       java.net.URL url;
       long    tst;
 

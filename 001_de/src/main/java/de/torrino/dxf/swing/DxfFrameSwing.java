@@ -20,9 +20,9 @@ import de.torrino.i18n.swing.RJFrame;
 import de.torrino.i18n.swing.RJMenu;
 import de.torrino.i18n.swing.RJMenuBar;
 import de.torrino.util.EventQueueExceptionListener;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Utility;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Config;
+import unnamed.Worker;
 import de.torrino.util.settings.AbstractBasicPreferenceProperty;
 import de.torrino.util.settings.BoundsPreferenceProperty;
 import de.torrino.util.settings.EnumValue;
@@ -113,7 +113,7 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
    * Read once at class initialization from the "print.twice.workaround" parameter, default true.
    * PrintAction uses it to spread its progress display over two printing passes.
    */
-  private static final boolean printTwiceWorkaround = Utility.getBooleanParameter("print.twice.workaround", true);
+  private static final boolean printTwiceWorkaround = Config.getBoolean("print.twice.workaround", true);
 
   static {
     // Registered in a static block so the bundle is known before any frame builds its resourced
@@ -172,7 +172,7 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
       new SwingDirectoryPreferenceProperty("SAVE_DIR", null, null);
 
   private static final SwingColorPreferenceProperty backgroundColor =
-      new SwingColorPreferenceProperty("View_BackgroundColor", "ppBgColor", Utility.getColorParameter("dxfviewer.bgcolor", DEFAULT_BACKGROUND_COLOR));
+      new SwingColorPreferenceProperty("View_BackgroundColor", "ppBgColor", Config.getColor("dxfviewer.bgcolor", DEFAULT_BACKGROUND_COLOR));
 
   /**
    * The integer values are stored as the enum values and passed to the view unchanged through
@@ -753,19 +753,19 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
       writer.getDefaultWriteParam();
 
       final Worker writerThread = new Worker() {
-        protected void execute() throws Exception {
+        protected void doWork() throws Exception {
           writer.write(viewImage);
         }
       };
 
-      writerThread.addKnockOffListener(new KnockOffListener() {
-        public void knockedOff(final Worker worker) {
+      writerThread.addListener(new Callback() {
+        public void call(final Worker worker) {
           // The writer is disposed whether or not the write succeeded. Any exception from the
           // worker is shown through showError.
           writer.dispose();
 
           try {
-            worker.rethrow();
+            worker.rethrowFailure();
             getStatusBar(DxfFrameSwing.this).showStatusRes("msgSavedOk", new String[] {filename});
           } catch (final Throwable t) {
             showError(t);
@@ -1031,7 +1031,7 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
     }
 
     // Outside an applet this always ends the JVM with status 0.
-    if (!Utility.areWeInAnApplet()) {
+    if (Config.isStandalone()) {
       System.exit(0);
     }
   }

@@ -5,7 +5,7 @@ import de.torrino.dxf.view.standard.StaticViewSettingsProvider;
 import de.torrino.dxf.view.swing.spatial.SimpleCombinedPanel3DSwing;
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.ResourcedException;
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.debug.Debug;
 
 import java.awt.BorderLayout;
@@ -31,20 +31,20 @@ public class DxfViewerSwing extends JApplet implements ViewerConstantsSwing {
   }
 
   public void init() {
-    Utility.setApplet(this);
+    Config.setApplet(this);
     final Container contentPane = getContentPane();
     contentPane.setLayout(new BorderLayout());
 
     setFont(new Font("SansSerif", Font.PLAIN, 12));
 
-    boolean swapBW = Utility.getBooleanParameter("swapBW", false);
-    String urlString = Utility.getStringParameter("file", null);
-    boolean frame = Utility.getBooleanParameter("framed", false);
+    boolean swapBW = Config.getBoolean("swapBW", false);
+    String urlString = Config.getString("file", null);
+    boolean frame = Config.getBoolean("framed", false);
 
     try {
       if (frame) {
-        int width = Utility.getIntParameter("frameWidth", 800);
-        int height = Utility.getIntParameter("frameHeight", 600);
+        int width = Config.getInt("frameWidth", 800);
+        int height = Config.getInt("frameHeight", 600);
         DxfFrameSwing fr =
         new DxfFrameSwing(urlString, getDocumentBase());
         fr.setSize(width, height);

@@ -2,7 +2,7 @@ package de.torrino.dxf.swing;
 
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.Localizable;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -55,7 +55,7 @@ public class ImageSaveAction extends AbstractAction implements Localizable {
              I18n.format("actionSaveImageShortDescription",
                          formatName.toUpperCase(this.locale), this.locale));
     putValue(Action.SMALL_ICON,
-             new ImageIcon(Utility.loadImage(
+             new ImageIcon(Config.loadImage(
         I18n.getString("actionSaveImageImageSource", this.locale))));
   }
 

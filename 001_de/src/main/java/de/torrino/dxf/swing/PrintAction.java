@@ -5,9 +5,9 @@ import de.torrino.dxf.model.standard.drawer.GraphicsShapeDrawer;
 import de.torrino.dxf.view.standard.PrintableSnapshot;
 import de.torrino.gimmicks.ProgressShower;
 import de.torrino.gimmicks.swing.ResourcedAction;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Utility;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Config;
+import unnamed.Worker;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics;
@@ -41,8 +41,8 @@ public final class PrintAction extends ResourcedAction {
       final PrinterJob printerJob = PrinterJob.getPrinterJob();
 
       // Monochrome output and stroke width, default 0.3, come from parameters read on each click.
-      final boolean monochrome = Utility.getBooleanParameter("print.monochrome", false);
-      final float strokeWidth = Utility.getFloatParameter("print.strokewidth", 0.3f);
+      final boolean monochrome = Config.getBoolean("print.monochrome", false);
+      final float strokeWidth = Config.getFloat("print.strokewidth", 0.3f);
 
       final ProgressShower progressShower;
       // With the workaround on, each page is rendered in two passes. Progress is scaled so the two
@@ -144,10 +144,10 @@ public final class PrintAction extends ResourcedAction {
 
         final Worker printingWorker = new PrintWorker(this, printerJob);
 
-        printingWorker.addKnockOffListener(new KnockOffListener() {
-          public void knockedOff(final Worker w) {
+        printingWorker.addListener(new Callback() {
+          public void call(final Worker w) {
             try {
-              w.rethrow();
+              w.rethrowFailure();
               DxfFrameSwing.getStatusBar(frame).showStatusRes("msgPrintingOk");
             } catch (final Throwable t) {
               frame.showError(t);

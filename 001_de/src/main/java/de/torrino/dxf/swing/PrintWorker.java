@@ -1,6 +1,6 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.util.Worker;
+import unnamed.Worker;
 
 import java.awt.print.PrinterJob;
 
@@ -19,7 +19,7 @@ final class PrintWorker extends Worker {
     this.printerJob = printerJob;
   }
 
-  protected final void execute() throws Exception {
+  protected final void doWork() throws Exception {
     printerJob.print(DxfFrameSwing.getPrintProperties(owner.frame));
   }
 }

@@ -17,7 +17,7 @@ final class DeferredFileLoad implements Runnable {
 		// the frame does the loading.
 		if (applet.frame == null) {
 			try {
-				applet.openFile(fileName);
+				applet.loadDxfFile(fileName);
 			} catch (Throwable ex) {
 				applet.showError(ex);
 			}

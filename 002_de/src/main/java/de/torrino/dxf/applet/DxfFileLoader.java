@@ -12,6 +12,6 @@ final class DxfFileLoader implements Runnable {
 	@Override
 	public final void run() {
 		// Loads the file on whichever thread runs this runnable.
-		applet.doLoadDxfFile(fileName);
+		applet.loadDxfFile(fileName);
 	}
 }

@@ -14,7 +14,7 @@ final class FixedDividerListener extends ComponentAdapter {
 	private JSplitPane splitPane;
 	private int dividerLocation;
 
-	FixedDividerListener(ViewerWindow window, JSplitPane splitPane, int dividerLocation) {
+	FixedDividerListener(XmlLayoutHandler window, JSplitPane splitPane, int dividerLocation) {
 		this.splitPane = splitPane;
 		this.dividerLocation = dividerLocation;
 	}

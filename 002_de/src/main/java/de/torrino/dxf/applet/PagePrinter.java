@@ -16,7 +16,7 @@ import unnamed.Graphics2DPainter;
 import unnamed.PaintContext;
 import unnamed.PaintVisitor;
 import unnamed.ProgressListener;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
 * Prints the document.
@@ -70,7 +70,7 @@ final class PagePrinter implements Printable {
 			if (scale != null) {
 				// Account for actual size of one point
 				final double scaleRel = scale.dividedBy(
-						Settings.getLength("printer.point.size", new PhysicalLength(1.0, LengthUnit.POINT)));
+						Config.getLength("printer.point.size", new PhysicalLength(1.0, LengthUnit.POINT)));
 				Debug.standard("scale=%0,\nbounds=%1", scaleRel, bounds);
 				renderer = applet.drawer.createPainter(bounds, scaleRel, fitToBounds);
 			}

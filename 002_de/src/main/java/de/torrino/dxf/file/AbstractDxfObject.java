@@ -12,11 +12,11 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import unnamed.ChangeSupport;
-import unnamed.Converter;
+import unnamed.Function;
 import unnamed.CountingGroupWriter;
 import unnamed.ExtendedDataCollector;
 import unnamed.ExtendedDataGroup;
-import unnamed.ParseListener;
+import unnamed.DxfParseContext;
 
 /**
  * Base class of DXF objects.
@@ -39,7 +39,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	/**
 	 * Mapper for converting {@link AbstractDxfObject} instances to their handles.
 	 */
-	public static final Converter handleMapper = new ObjectHandleFunction();
+	public static final Function handleMapper = new ObjectHandleFunction();
 	
 	/**
      * Comparator to compare {@link de.torrino.dxf.file.AbstractDxfObject} instances
@@ -48,10 +48,10 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
     public static final Comparator handleComparator = new HandleComparator3();
 
 	/** This object's handle. */
-	private final Handle handle2;
+	private final DxfHandle handle2;
 
 	/** This object's owner. */
-	Handle softOwner;
+	DxfHandle softOwner;
 	/** This object's reactors. */
 	Set reactors;
 
@@ -64,7 +64,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	protected AbstractDxfObject(final DxfFile document) {
 		super(document);
 		// The value is filled in later, once the handle group code is parsed.
-		this.handle2 = new Handle(this);
+		this.handle2 = new DxfHandle(this);
 	}
 
 	/**
@@ -72,10 +72,10 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	 * @param model the object to copy
 	 * @param copyContext the context of the copy
 	 */
-	protected AbstractDxfObject(final AbstractDxfObject model, CopyContext copyContext) {
+	protected AbstractDxfObject(final AbstractDxfObject model, DocumentResolver copyContext) {
 		super(model, copyContext.getDocument());
 		// The copy keeps the model's handle value.
-		this.handle2 = new Handle(this, model.handle2.getValue());
+		this.handle2 = new DxfHandle(this, model.handle2.getValue());
 
 		// Set the old soft and hard references
 		if (model.xDictionary != null) {
@@ -87,13 +87,13 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 			copyContext.copyHandle(model.softOwner, CreateMode.DontCreate, new SoftOwnerSetter(this));
 		}
 		if (model.reactors != null) {
-			for (Handle reactorHandle : (Set<Handle>) model.reactors) {
+			for (DxfHandle reactorHandle : (Set<DxfHandle>) model.reactors) {
 				copyContext.copyHandle(reactorHandle, CreateMode.DontCreate, new SoftReactorAdder(this));
 			}
 		}
 	}
 
-	public final Handle getHandle2() {
+	public final DxfHandle getHandle2() {
 		return handle2;
 	}
 
@@ -106,51 +106,51 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	 * @return true if code can be handled
 	 */
 	@Override
-	public boolean acceptString(final short code, final String value, final ParseListener context) {
+	public boolean visitString(final short code, final String value, final DxfParseContext context) {
 		// Check owner
 		switch (code) {
 			case 330:
 				// States are compared by identity. This only matches because setState is given
 				// these same interned literals; a state string built at runtime would never match.
-				if ("InAcadReactors" == context.getState()) {
+				if ("InAcadReactors" == context.getCurrentSection()) {
 					// This is a new reactor.
 					if (reactors == null) {
 						// Created lazily; null means the object has no reactors.
 						reactors = new TreeSet();
 					}
-					Long handleNo = Long.valueOf(Handle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
 					// A zero handle is not a reference and is skipped.
 					if (handleNo.longValue() != 0) {
-						Handle handle = context.findObject(handleNo);
+						DxfHandle handle = context.getObject(handleNo);
 						if (handle != null) {
 							reactors.add(handle);
 						} else {
 							// Forward reference: ReactorAdder adds the handle once it is read. It
 							// relies on the set created above.
-							context.onHandle(handleNo, new ReactorAdder(this));
+							context.addReference(handleNo, new ReactorAdder(this));
 						}
 					}
 					return true;
-				} else if ("InAcadXDict" == context.getState()) {
+				} else if ("InAcadXDict" == context.getCurrentSection()) {
 					// This is a non-owned xdictionary
-					Long handleNo = Long.valueOf(Handle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
 					if (handleNo.longValue() != 0) {
-						Handle xdictHandle = context.findObject(handleNo);
+						DxfHandle xdictHandle = context.getObject(handleNo);
 						if (xdictHandle != null) {
-							setXDictionary((DxfDICTIONARY) xdictHandle.lookup(DxfDICTIONARY.class));
+							setXDictionary((DxfDICTIONARY) xdictHandle.findInOwner(DxfDICTIONARY.class));
 						} else {
-							context.onHandle(handleNo, new XDictSetter(this));
+							context.addReference(handleNo, new XDictSetter(this));
 						}
 					}
-				} else if (context.getState() == null) {
+				} else if (context.getCurrentSection() == null) {
 					// This is a potential soft ownership handle
-					Long handleNo = Long.valueOf(Handle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
 					if (handleNo.longValue() != 0) {
-						Handle ownerHandle = context.findObject(handleNo);
+						DxfHandle ownerHandle = context.getObject(handleNo);
 						if (ownerHandle != null) {
 							softOwner = ownerHandle;
 						} else {
-							context.onHandle(handleNo, new SoftOwnerSetter2(this));
+							context.addReference(handleNo, new SoftOwnerSetter2(this));
 						}
 					}
 					// Outside any brace group a 330 is the owner; a later one replaces an earlier
@@ -160,15 +160,15 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 				break;
 
 			case 360:
-				if ("InAcadXDict" == context.getState()) {
+				if ("InAcadXDict" == context.getCurrentSection()) {
 					// This is an owned xdictionary
-					Long handleNo = Long.valueOf(Handle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
 					if (handleNo.longValue() != 0) {
-						Handle xdictHandle = context.findObject(handleNo);
+						DxfHandle xdictHandle = context.getObject(handleNo);
 						if (xdictHandle != null) {
-							setXDictionary((DxfDICTIONARY) xdictHandle.lookup(DxfDICTIONARY.class));
+							setXDictionary((DxfDICTIONARY) xdictHandle.findInOwner(DxfDICTIONARY.class));
 						} else {
-							context.onHandle(handleNo, new HardOwnerSetter(this));
+							context.addReference(handleNo, new HardOwnerSetter(this));
 						}
 					}
 					return true;
@@ -178,17 +178,17 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 			case 102:
 				// A 102 "{NAME" opens a group only from the null state, and "}" closes only the
 				// group that is open. Nesting is not tracked.
-				if (context.getState() == null && "{ACAD_REACTORS".equals(value)) {
-					context.setState("InAcadReactors");
+				if (context.getCurrentSection() == null && "{ACAD_REACTORS".equals(value)) {
+					context.setCurrentSection("InAcadReactors");
 					return true;
-				} else if ("InAcadReactors" == context.getState() && "}".equals(value)) {
-					context.setState((String) null);
+				} else if ("InAcadReactors" == context.getCurrentSection() && "}".equals(value)) {
+					context.setCurrentSection((String) null);
 					return true;
-				} else if (context.getState() == null && "{ACAD_XDICTIONARY".equals(value)) {
-					context.setState("InAcadXDict");
+				} else if (context.getCurrentSection() == null && "{ACAD_XDICTIONARY".equals(value)) {
+					context.setCurrentSection("InAcadXDict");
 					return true;
-				} else if ("InAcadXDict" == context.getState() && "}".equals(value)) {
-					context.setState((String) null);
+				} else if ("InAcadXDict" == context.getCurrentSection() && "}".equals(value)) {
+					context.setCurrentSection((String) null);
 					return true;
 				}
 				break;
@@ -198,12 +198,12 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 		// Check this
 		if (code == getTypeCode()) {
 			// We always believe the correct handle
-			handle2.setValue(Handle.parseHex(value));
+			handle2.setValue(DxfHandle.parseHex(value));
 			// Add ourselves to the handle table
 			context.addObject(handle2);
 			return true;
 		}
-		return super.acceptString(code, value, context);
+		return super.visitString(code, value, context);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 				if (reactors != null) {
 					writer.write(102, "{ACAD_REACTORS");
 					for (Iterator i = reactors.iterator(); i.hasNext();) {
-						Handle handle = (Handle) i.next();
+						DxfHandle handle = (DxfHandle) i.next();
 						writer.write(330, handle);
 					}
 					writer.write(102, "}");
@@ -270,7 +270,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	/**
 	 * @return the owner
 	 */
-	public final Handle getSoftOwner() {
+	public final DxfHandle getSoftOwner() {
 		return softOwner;
 	}
 
@@ -282,17 +282,17 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 		this.softOwner = owner == null ? null : owner.handle2;
 	}
 	
-	final void setSoftOwner(Handle softOwner) {
+	final void setSoftOwner(DxfHandle softOwner) {
 		this.softOwner = softOwner;
 	}
 
-	final void addReactor(Handle reactor) {
+	final void addReactor(DxfHandle reactor) {
 		if (this.reactors == null) {
 			this.reactors = new TreeSet();
 		}
 		this.reactors.add(reactor);
 	}
-	final void removeReactor(Handle reactor) {
+	final void removeReactor(DxfHandle reactor) {
 		if (this.reactors != null) {
 			if (this.reactors.remove(reactor)) {
 				if (this.reactors.isEmpty()) {
@@ -310,7 +310,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	 *
 	 * @return copy of this object
 	 */
-	public final AbstractDxfObject copy(CopyContext copyContext) {
+	public final AbstractDxfObject copy(DocumentResolver copyContext) {
 		// Reuses an existing copy so that shared objects are copied only once per context.
 		AbstractDxfObject copy = copyContext.lookupCopy(this);
 		if (copy == null) {
@@ -326,16 +326,16 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	 *
 	 * @return copy of this object
 	 */
-	protected abstract AbstractDxfObject createCopy(CopyContext copyContext);
+	protected abstract AbstractDxfObject createCopy(DocumentResolver copyContext);
 	
-	final AbstractDxfObject copyWithTable(CopyContext copyContext) {
+	final AbstractDxfObject copyWithTable(DocumentResolver copyContext) {
 		return createCopyWithContext(copyContext, copyContext.getDocument());
 	}
 
 	/**
 	 * Create a copy of this object for the given document.
 	 */
-	protected abstract AbstractDxfObject createCopyWithContext(CopyContext copyContext, DxfFile newDocument);
+	protected abstract AbstractDxfObject createCopyWithContext(DocumentResolver copyContext, DxfFile newDocument);
 	
 	/**
 	 * Returns the extended data dictionary of this object.
@@ -369,34 +369,34 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	@Override
 	public void addProperties(final Collection r) {
 		getVersion();
-		r.add(InfoEntry.create("infObjectType", getObjectType()));
-		r.add(InfoEntry.create("infFilePos", new Integer(getHandle())));
+		r.add(DescribedValue.of("infObjectType", getObjectType()));
+		r.add(DescribedValue.of("infFilePos", new Integer(getHandle())));
 		
 		ExtendedDataCollector extData = getExtendedData();
 		if (extData != null) {
 			ExtendedDataGroup[] eed = extData.toArray();
 			for (ExtendedDataGroup group : eed) {
-				r.add(InfoEntry.create("infEED", group.getName(), group));
+				r.add(DescribedValue.of("infEED", group.getName(), group));
 			}
 		}
 
 		DxfFile doc = getDocument();
 		if (doc.isHandling()) {
-			r.add(InfoEntry.create("infHandle", handle2, getTypeCode()));
+			r.add(DescribedValue.of("infHandle", handle2, getTypeCode()));
 		}
 		if (doc.usesHandles()) {
 			if (softOwner != null) {
-				r.add(InfoEntry.create("infSoftHandleToOwnerObject", softOwner, 330));
+				r.add(DescribedValue.of("infSoftHandleToOwnerObject", softOwner, 330));
 			}
 			if (xDictionary != null) {
-				r.add(InfoEntry.create("infHardHandleToOwnerDict", ((AbstractDxfObject) xDictionary).handle2, 360));
+				r.add(DescribedValue.of("infHardHandleToOwnerDict", ((AbstractDxfObject) xDictionary).handle2, 360));
 			}
 			if (reactors != null) {
 				int index = 0;
 				for (Iterator i = reactors.iterator(); i.hasNext();) {
-					Handle handle = (Handle) i.next();
+					DxfHandle handle = (DxfHandle) i.next();
 					// Indices count from 0 in the set's iteration order.
-					r.add(InfoEntry.create("infSoftHandleToOwnerDict", new Object[] {Integer.valueOf(index++)}, handle, handle == null? null :handle.getOwner(), new int[] {330}));
+					r.add(DescribedValue.of("infSoftHandleToOwnerDict", new Object[] {Integer.valueOf(index++)}, handle, handle == null? null :handle.getOwner(), new int[] {330}));
 				}
 			}
 		}
@@ -472,7 +472,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 		if (reactors != null) {
 			// Removes through a snapshot array so the set is not modified while it is being
 			// iterated.
-			Handle[] rs = (Handle[]) new ArrayList(reactors).toArray(new Handle[reactors.size()]);
+			DxfHandle[] rs = (DxfHandle[]) new ArrayList(reactors).toArray(new DxfHandle[reactors.size()]);
 			for (int i = 0; i < rs.length; i++) {
 				reactors.remove(rs[i]);
 			}

@@ -22,7 +22,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary {
                                  D a t a 
   ##########################################################################*/
   /**
-   * Collection of handles of source entities. Elements are &lt;Handle&gt;.
+   * Collection of handles of source entities. Elements are &lt;DxfHandle&gt;.
    */
   Collection sourceEntities;
   /**
@@ -46,7 +46,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary {
     if (orig.sourceEntities != null) {
       sourceEntities = new ArrayList(orig.sourceEntities.size());
       for (Iterator it = orig.sourceEntities.iterator(); it.hasNext();) {
-        Handle h = (Handle)it.next();
+        DxfHandle h = (DxfHandle)it.next();
         cc.resolve(h, DxfObjectKind.DontCreate, new SourceEntityAdder(this));
       }
     }
@@ -81,10 +81,10 @@ abstract class AbstractHatchBoundary implements HatchBoundary {
       // source entity
       if (sourceEntities == null) sourceEntities = new LinkedList();
       
-      Long key = Long.valueOf(Handle.parseHex(value));
-      // Handle 0 is consumed but never stored.
+      Long key = Long.valueOf(DxfHandle.parseHex(value));
+      // DxfHandle 0 is consumed but never stored.
       if (key.longValue() != 0) {
-        Handle h = listener.findObject(key);
+        DxfHandle h = listener.findObject(key);
         if (h == null) {
           // A deferred handle is appended once it resolves, so list order can differ from file
           // order.
@@ -112,7 +112,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary {
     if (sourceEntities != null) {
       cgw.writeInt((short)97, sourceEntities.size());
       for (Iterator it = sourceEntities.iterator(); it.hasNext();) {
-        Handle h = (Handle)it.next();
+        DxfHandle h = (DxfHandle)it.next();
         cgw.writeHandle((short)330, h);
       }
       cgw.writeCode(sourceEntities.size());
@@ -123,18 +123,18 @@ abstract class AbstractHatchBoundary implements HatchBoundary {
 
   @Override
   public void addProperties(Collection c) {
-    c.add(DxfInfoFactory.create("infHATCHboundsTypeFlag",
+    c.add(DescribedValue.of("infHATCHboundsTypeFlag",
       Integer.valueOf(boundaryTypeFlag), new int[]{92}));
     // Mirrors writeSourceEntities: a null list is reported as zero entities.
     if (sourceEntities != null) {
-      c.add(DxfInfoFactory.create("infHATCHboundsNrSourceEntities",
+      c.add(DescribedValue.of("infHATCHboundsNrSourceEntities",
         Integer.valueOf(sourceEntities.size()), new int[]{97}));
       for (Iterator it = sourceEntities.iterator(); it.hasNext();) {
-        Handle h = (Handle)it.next();
-        c.add(DxfInfoFactory.create("infHATCHboundsSourceEntity", h, (short)330));
+        DxfHandle h = (DxfHandle)it.next();
+        c.add(DescribedValue.of("infHATCHboundsSourceEntity", h, (short)330));
       }
     } else {
-      c.add(DxfInfoFactory.create("infHATCHboundsNrSourceEntities",
+      c.add(DescribedValue.of("infHATCHboundsNrSourceEntities",
         Integer.valueOf(0), new int[]{97}));
     }
   }

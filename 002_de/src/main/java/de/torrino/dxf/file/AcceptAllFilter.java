@@ -1,18 +1,18 @@
 package de.torrino.dxf.file;
 
-import unnamed.ObjectFilter;
+import unnamed.Predicate;
 
 /**
  * Accepts every object, including null.
  */
-final class AcceptAllFilter implements ObjectFilter
+final class AcceptAllFilter implements Predicate
 {
 
 	/**
 	 * @return <code>true</code> if the object is acceptable
 	 */
 	@Override
-	public final boolean accept(Object object)
+	public final boolean test(Object object)
 	{
 		return true;
 	}

@@ -7,9 +7,9 @@ import java.util.Collection;
 import de.torrino.i18n.I18n;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.ParseListener;
 
 /**
@@ -20,7 +20,7 @@ final class ArcEdge implements HatchBoundary {
   /**
    * Center of the arc; group 10, 20
    */
-  private final MutablePoint center;
+  private final Point22 center;
   /**
    * Radius; group 40
    */
@@ -45,12 +45,12 @@ final class ArcEdge implements HatchBoundary {
 
   public ArcEdge(CompoundBoundary owner) {
     this.owner = owner;
-    center = new MutablePoint();
+    center = new Point22();
   }
 
   private ArcEdge(CompoundBoundary owner, ArcEdge orig) {
     this.owner = owner;
-    center = new MutablePoint(orig.center);
+    center = new Point22(orig.center);
     radius = orig.radius;
     startAngle = orig.startAngle;
     endAngle = orig.endAngle;
@@ -135,17 +135,17 @@ final class ArcEdge implements HatchBoundary {
 
   @Override
   public final void addProperties(Collection c) {
-    c.add(DxfInfoFactory.create("infHATCHboundsEdgeType",
+    c.add(DescribedValue.of("infHATCHboundsEdgeType",
       I18n.getString("valHATCHboundsCircArc"), new int[]{72}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcCenter",
+    c.add(DescribedValue.of("infHATCHboundsArcCenter",
       center, (short)10));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcRadius",
+    c.add(DescribedValue.of("infHATCHboundsArcRadius",
       Double.valueOf(radius), new int[]{40}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcStartAngle",
+    c.add(DescribedValue.of("infHATCHboundsArcStartAngle",
       Double.valueOf(startAngle), new int[]{50}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcEndAngle",
+    c.add(DescribedValue.of("infHATCHboundsArcEndAngle",
       Double.valueOf(endAngle), new int[]{51}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcCCW",
+    c.add(DescribedValue.of("infHATCHboundsArcCCW",
       counterClockwise, (short)73));
   }
 
@@ -198,10 +198,10 @@ final class ArcEdge implements HatchBoundary {
   }
 
   @Override
-  public final void draw(DxfRenderer renderer, Matrix4 m4) {
+  public final void draw(CurveSink renderer, Transform2 m4) {
     // Transforming is left to drawShape, since toShape works in untransformed boundary
     // coordinates.
     Shape shape = toShape();
-    DxfHATCH.drawShape(renderer, shape, m4);
+    DxfHATCH.addShapePoints(renderer, shape, m4);
   }
 }

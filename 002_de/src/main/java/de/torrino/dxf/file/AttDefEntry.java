@@ -3,7 +3,7 @@ package de.torrino.dxf.file;
 import unnamed.CountingGroupWriter;
 import unnamed.GroupHandler;
 import unnamed.ObjectVisitor;
-import unnamed.ParseListener;
+import unnamed.DxfParseContext;
 
 /**
  * One attribute definition reference (code 331) inside a table cell record, with an optional text
@@ -20,7 +20,7 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
      * The reference is resolved again through the cache and set by the setter. The text string is
      * shared with the original.
      */
-    private AttDefEntry(final TableRecordEntry author, final AttDefEntry original, final ObjectCache cache) {
+    private AttDefEntry(final TableRecordEntry author, final AttDefEntry original, final DocumentResolver cache) {
         if (original.attDef != null) {
             cache.resolve(original.attDef.getObjectHandle(), CreateMode.SharedCreate, new AttDefRefSetter(this, author));
         }
@@ -32,42 +32,42 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
     }
 
     @Override
-    public final boolean applyDoubleCode(final short code, final double n, final ParseListener listener) {
+    public final boolean visitDouble(final short code, final double n, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean applyShortCode(final short code, final short n, final ParseListener listener) {
+    public final boolean visitShort(final short code, final short n, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean applyIntCode(final short code, final int i, final ParseListener listener) {
+    public final boolean visitInt(final short code, final int i, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean applyLongCode(final short code, final long n, final ParseListener listener) {
+    public final boolean visitLong(final short code, final long n, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean applyStringCode(final short code, final String text, final ParseListener listener) {
+    public final boolean visitString(final short code, final String text, final DxfParseContext listener) {
         switch (code) {
             case 300:
                 this.text = text;
                 return true;
             case 331: {
-                final Long longHandle = Handle.parseHex(text);
+                final Long longHandle = DxfHandle.parseHex(text);
                 // A zero handle means no reference. Unknown handles are filled in by a listener
                 // once they resolve.
                 if (longHandle.longValue() != 0L) {
-                    final Handle handle = listener.findHandle(longHandle);
+                    final DxfHandle handle = listener.getObject(longHandle);
                     if (handle != null) {
-                        this.attDef = (DxfATTDEF)handle.lookup(DxfATTDEF.class);
+                        this.attDef = (DxfATTDEF)handle.findInOwner(DxfATTDEF.class);
                     }
                     else {
-                        listener.addHandleListener(longHandle, new AttDefSetter(this));
+                        listener.addReference(longHandle, new AttDefSetter(this));
                     }
                 }
                 return true;
@@ -78,12 +78,12 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
     }
 
     @Override
-    public final boolean applyBytesCode(final short code, final byte[] array, final ParseListener listener) {
+    public final boolean visitBytes(final short code, final byte[] array, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean finishRead(final ParseListener listener) {
+    public final boolean visitObject(final DxfParseContext listener) {
         return true;
     }
 
@@ -97,7 +97,7 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
     /**
      * These package-visible constructors forward to the private ones and ignore the byte argument.
      */
-    AttDefEntry(TableRecordEntry tableRecordEntry, AttDefEntry attDefEntry1, ObjectCache objectCache2,
+    AttDefEntry(TableRecordEntry tableRecordEntry, AttDefEntry attDefEntry1, DocumentResolver objectCache2,
                 byte b) {
         this(tableRecordEntry, attDefEntry1, objectCache2);
     }

@@ -13,7 +13,7 @@ final class AttDefRefSetter implements HandleReceiver {
      * not kept.
      */
     @Override
-    public final void accept(final Handle handle) {
-        this.attDefOwner.attDef = (DxfATTDEF)handle.lookup(DxfATTDEF.class);
+    public final void consume(final DxfHandle handle) {
+        this.attDefOwner.attDef = (DxfATTDEF)handle.findInOwner(DxfATTDEF.class);
     }
 }

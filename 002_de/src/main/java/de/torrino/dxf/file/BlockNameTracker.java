@@ -13,7 +13,7 @@ import unnamed.Pair;
  * Keeps track of the highest number used for each prefix of anonymous block names, e.g. *D0, *U3.
  */
 public final class BlockNameTracker
-      implements DxfFileHost
+      implements EntityListener
 {
    /**
     * Matches names like "*U3", giving prefix "U" and number 3. A name without a leading star or
@@ -65,19 +65,19 @@ public final class BlockNameTracker
    }
 
    @Override
-   public final void objectReplaced(final ObjectEvent oe, final DxfAbstractObject oldObject, final DxfAbstractObject newObject)
+   public final void onReplaced(final EntityContainer oe, final DxfObjectBase oldObject, final DxfObjectBase newObject)
    {
       // The new object must be a DxfBLOCK, otherwise the cast throws.
       track(((DxfBLOCK) newObject));
    }
 
    @Override
-   public final void objectRemoved(final ObjectEvent oe, final DxfAbstractObject object)
+   public final void onRemoved(final EntityContainer oe, final DxfObjectBase object)
    {
    }
 
    @Override
-   public final void objectAdded(final ObjectEvent oe, final DxfAbstractObject object)
+   public final void onAdded(final EntityContainer oe, final DxfObjectBase object)
    {
       track((DxfBLOCK) object);
    }

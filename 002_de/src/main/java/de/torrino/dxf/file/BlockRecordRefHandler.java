@@ -14,7 +14,7 @@ final class BlockRecordRefHandler implements HandleListener {
      * Stores the handle's block record on the table and overwrites any earlier value.
      */
     @Override
-    public final void accept(final Handle handle) {
-        this.table.blockRecord = (DxfBLOCK_RECORD)handle.lookup(DxfBLOCK_RECORD.class);
+    public final void consume(final DxfHandle handle) {
+        this.table.blockRecord = (DxfBLOCK_RECORD)handle.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

@@ -15,7 +15,7 @@ final class BlockRecordRefSetter implements HandleListener {
      * resolves.
      */
     @Override
-    public final void accept(final Handle handle) {
-        this.blockRecord.blockRecord = (DxfBLOCK_RECORD)handle.lookup(DxfBLOCK_RECORD.class);
+    public final void consume(final DxfHandle handle) {
+        this.blockRecord.blockRecord = (DxfBLOCK_RECORD)handle.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

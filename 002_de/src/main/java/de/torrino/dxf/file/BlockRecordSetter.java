@@ -12,7 +12,7 @@ final class BlockRecordSetter implements HandleReceiver {
      * Stores the block record found behind the handle on the table.
      */
     @Override
-    public final void accept(final Handle handle) {
-        this.table.blockRecord = (DxfBLOCK_RECORD)handle.lookup(DxfBLOCK_RECORD.class);
+    public final void consume(final DxfHandle handle) {
+        this.table.blockRecord = (DxfBLOCK_RECORD)handle.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.MutablePoint;
+import unnamed.Point22;
 
 /**
  * Holds a vertex point and a bulge value, which describes whether the
@@ -9,21 +9,21 @@ import unnamed.MutablePoint;
  * sign of the bulge factor.
  */
 public final class BulgeVertex {
-    private final MutablePoint point;
+    private final Point22 point;
     private double bulge;
 
     /**
      * y starts at 0 until a group 20 sets it.
      */
     public BulgeVertex(double x) {
-        this.point = new MutablePoint(x, 0.0d);
+        this.point = new Point22(x, 0.0d);
     }
 
     /**
      * Copies the point, so the two vertices never share it.
      */
     public BulgeVertex(BulgeVertex src) {
-        this.point = new MutablePoint(src.point);
+        this.point = new Point22(src.point);
         this.bulge = src.bulge;
     }
 
@@ -38,7 +38,7 @@ public final class BulgeVertex {
     /**
      * Returns the stored point itself, so changes to it alter this vertex.
      */
-    public final MutablePoint getPoint() {
+    public final Point22 getPoint() {
         return point;
     }
 

@@ -15,7 +15,7 @@ final class BytesWriter
     * The target must be a DxfEntity, otherwise the cast throws.
     */
    @Override
-   protected final void applyData(Object entity, byte[] buffer)
+   protected final void onComplete(Object entity, byte[] buffer)
    {
       ((DxfEntity) entity).setBinaryData(buffer);
    }

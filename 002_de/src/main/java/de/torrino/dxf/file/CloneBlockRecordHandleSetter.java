@@ -17,7 +17,7 @@ final class CloneBlockRecordHandleSetter implements HandleReceiver {
 	 * @param     handle   The handle of the clone SORTENTSTABLE's BLOCK_RECORD.
 	 */
 	@Override
-	public final void accept(final Handle handle) {
+	public final void consume(final DxfHandle handle) {
 		// Only stores the handle. The cloner uses it the next time accept or setModel runs
 		// checkFinished2.
 		this.cloner.cloneBlockRecordHandle = handle;

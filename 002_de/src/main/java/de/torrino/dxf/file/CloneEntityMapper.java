@@ -1,12 +1,12 @@
 package de.torrino.dxf.file;
 
-import unnamed.Converter;
+import unnamed.Function;
 
 /**
- * Converter of source entities to clone entities.
+ * Function of source entities to clone entities.
  *
  */
-final class CloneEntityMapper implements Converter {
+final class CloneEntityMapper implements Function {
 
     private SortEntsTableCloner cloner;
 
@@ -20,7 +20,7 @@ final class CloneEntityMapper implements Converter {
     }
 
     @Override
-    public final Object convert(final Object source) {
+    public final Object apply(final Object source) {
         final DxfEntity ent = (DxfEntity) source;
         // Reads cloneContext at call time, so this mapper must run only after the cloner has
         // received its context.

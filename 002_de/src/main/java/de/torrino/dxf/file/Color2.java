@@ -10,7 +10,7 @@ public abstract class Color2
    /**
     * The default DXF version.
     */
-   public static final DxfVersion DEFAULT = DxfVersion.DEFAULT_VERSION;
+   public static final AcadVersion DEFAULT = AcadVersion.DEFAULT_VERSION;
 
    /**
     * Index colors are cached by [index][slot]. Slots 0 to 255 hold true-color mode for that low

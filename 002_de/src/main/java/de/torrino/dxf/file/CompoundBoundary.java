@@ -9,10 +9,10 @@ import java.util.List;
 import de.torrino.i18n.I18n;
 import unnamed.ClipState;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.ParseListener;
+import unnamed.CurveSink;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.DxfParseContext;
 
 /**
  * Describes a hatch boundary that consists of sub-boundaries (i.e., edges).
@@ -40,7 +40,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   /**
    * Each edge is copied through its own copy(cc).
    */
-  private CompoundBoundary(DxfHATCH h, CompoundBoundary orig, CopyContext cc) {
+  private CompoundBoundary(DxfHATCH h, CompoundBoundary orig, DocumentResolver cc) {
     super(orig, cc);
     this.hatch = h;
     this.edgeCount = orig.edgeCount;
@@ -58,7 +58,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
    * currentEdge returns null for the rest of the parse, so later groups go to the base class or
    * are rejected.
    */
-  private void markEdgesFinished(ParseListener plistener) {
+  private void markEdgesFinished(DxfParseContext plistener) {
     plistener.setProperty("hatch.multiboundary.finished.edges" + super.hashCode(),
       Boolean.TRUE);
   }
@@ -67,7 +67,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
    * Returns the last added edge. It returns null before the first 72, when 93 was not positive, or
    * after the list is finished.
    */
-  private HatchBoundary currentEdge(ParseListener plistener) {
+  private HatchBoundary currentEdge(DxfParseContext plistener) {
     if (edges != null && plistener.getProperty("hatch.multiboundary.finished.edges" + super.hashCode()) == null) {
       int size = edges.size();
       if (size > 0) {
@@ -80,12 +80,12 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   // -- GroupHandler implementation ---------------------------------------
 
   @Override
-  public final boolean acceptDouble(short code, double value, ParseListener plistener) {
+  public final boolean visitDouble(short code, double value, DxfParseContext plistener) {
     HatchBoundary hb = currentEdge(plistener);
     if (hb != null) {
       // If the edge rejects a group after all announced edges exist, the list ends. The group
       // counts as consumed either way.
-      if (!hb.acceptDouble(code, value, plistener) && edges.size() >= edgeCount) {
+      if (!hb.visitDouble(code, value, plistener) && edges.size() >= edgeCount) {
         markEdgesFinished(plistener);
       }
       return true;
@@ -94,7 +94,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   }
 
   @Override
-  public final boolean acceptShort(short code, short value, ParseListener plistener) {
+  public final boolean visitShort(short code, short value, DxfParseContext plistener) {
     switch (code) {
       // Requires an earlier 93 with a positive count, because edges is created only there. An
       // unknown edge type adds nothing and returns false.
@@ -119,7 +119,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
       default:
         HatchBoundary hb = currentEdge(plistener);
         if (hb != null) {
-          if (!hb.acceptShort(code, value, plistener) && edges.size() >= edgeCount) {
+          if (!hb.visitShort(code, value, plistener) && edges.size() >= edgeCount) {
             markEdgesFinished(plistener);
           }
           return true;
@@ -131,7 +131,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   }
   
   @Override
-  public final boolean acceptInt(short code, int value, ParseListener plistener) {
+  public final boolean visitInt(short code, int value, DxfParseContext plistener) {
     switch (code) {
       case 93:
         edgeCount = value;
@@ -144,13 +144,13 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
       default:
         HatchBoundary hb = currentEdge(plistener);
         if (hb != null) {
-          if (!hb.acceptInt(code, value, plistener) && edges.size() >= edgeCount) {
+          if (!hb.visitInt(code, value, plistener) && edges.size() >= edgeCount) {
             markEdgesFinished(plistener);
           }
         }
         else {
           // Before any edge exists, ints go to the base class, which handles 97.
-          return super.acceptInt(code, value, plistener);
+          return super.visitInt(code, value, plistener);
         }
         break;
       case 97:
@@ -158,7 +158,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
         if ((hb = currentEdge(plistener)) != null) {
           // The count stays with the edges while the current edge takes it or edges are still
           // missing.
-          if (hb.acceptInt(code, value, plistener) || edges.size() < edgeCount) {
+          if (hb.visitInt(code, value, plistener) || edges.size() < edgeCount) {
             return true;
           }
           markEdgesFinished(plistener);
@@ -166,34 +166,34 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
         // Finishing here too means a group 72 arriving later adds an edge that never receives
         // groups.
         markEdgesFinished(plistener);
-        return super.acceptInt(code, value, plistener);
+        return super.visitInt(code, value, plistener);
     }
     return true;
   }
   
   @Override
-  public final boolean acceptLong(short code, long value, ParseListener plistener) {
+  public final boolean visitLong(short code, long value, DxfParseContext plistener) {
     return false;
   }
 
   @Override
-  public final boolean acceptString(short code, String value, ParseListener plistener) {
+  public final boolean visitString(short code, String value, DxfParseContext plistener) {
     HatchBoundary hb = currentEdge(plistener);
     if (hb != null) {
-      if (!hb.acceptString(code, value, plistener) && edges.size() >= edgeCount) {
+      if (!hb.visitString(code, value, plistener) && edges.size() >= edgeCount) {
         markEdgesFinished(plistener);
       }
     } else {
-      return super.acceptString(code, value, plistener);
+      return super.visitString(code, value, plistener);
     }
     return true;
   }
 
   @Override
-  public final boolean acceptBytes(short code, byte[] bytes, ParseListener plistener) {
+  public final boolean visitBytes(short code, byte[] bytes, DxfParseContext plistener) {
     HatchBoundary hb = currentEdge(plistener);
     if (hb != null) {
-      if (!hb.acceptBytes(code, bytes, plistener) && edges.size() >= edgeCount) {
+      if (!hb.visitBytes(code, bytes, plistener) && edges.size() >= edgeCount) {
         markEdgesFinished(plistener);
       }
       return true;
@@ -203,12 +203,12 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   }
 
   @Override
-  public final boolean accept(ParseListener plistener) {
+  public final boolean visitObject(DxfParseContext plistener) {
     if (edges != null) {
       for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
         HatchBoundary hb = (HatchBoundary)iterator.next();
         // Stops at the first edge that fails.
-        if (!hb.accept(plistener)) return false;
+        if (!hb.visitObject(plistener)) return false;
       }
     }
     return true;
@@ -234,21 +234,21 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   @Override
   public final void addProperties(Collection c) {
     super.addProperties(c);
-    c.add(DxfInfoFactory.create("infHATCHboundsType", I18n.getString("valHATCHboundsCompound")));
+    c.add(DescribedValue.of("infHATCHboundsType", I18n.getString("valHATCHboundsCompound")));
     if (edges != null) {
-      c.add(DxfInfoFactory.create("infHATCHboundsNrEdges",
+      c.add(DescribedValue.of("infHATCHboundsNrEdges",
         Integer.valueOf(edges.size()), new int[]{93}));
       for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
         HatchBoundary hb = (HatchBoundary)iterator.next();
         hb.addProperties(c);
       }
     } else {
-      c.add(DxfInfoFactory.create("infHATCHboundsNrEdges", Integer.valueOf(0), new int[]{93}));
+      c.add(DescribedValue.of("infHATCHboundsNrEdges", Integer.valueOf(0), new int[]{93}));
     }
   }
 
   @Override
-  public final HatchBoundary copy(CopyContext cc) {
+  public final HatchBoundary copy(DocumentResolver cc) {
     return new CompoundBoundary(hatch, this, cc);
   }
 
@@ -258,12 +258,12 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
       // If bit 0x20 of the type flag is clear, the pieces are joined and closed. If it is set,
       // they stay open.
       boolean closeShapes = (getBoundaryType() & 0x20) == 0;
-      final HatchShapeBuilder ha = ClipState.create(0);
+      final LinePath ha = ClipState.create(0);
       for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
         HatchBoundary hb = (HatchBoundary) iterator.next();
         Shape s = hb.toShape();
         if (s != null) {
-          ha.add(s, closeShapes);
+          ha.append(s, closeShapes);
         }
       }
       // Returns null when no edge produced a shape.
@@ -276,7 +276,7 @@ public final class CompoundBoundary extends AbstractHatchBoundary {
   }
 
   @Override
-  public final void draw(DxfRenderer renderer, Matrix4 m4) {
+  public final void draw(CurveSink renderer, Transform2 m4) {
     if (edges != null) {
       for (Iterator iterator = edges.iterator(); iterator.hasNext();) {
         HatchBoundary hb = (HatchBoundary)iterator.next();

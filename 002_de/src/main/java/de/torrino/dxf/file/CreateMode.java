@@ -6,7 +6,7 @@ package de.torrino.dxf.file;
 public enum CreateMode {
 
     /**
-     * This is the mode AbstractDxfObject passes when copying owner and reactor handles.
+     * This is the mode DxfObjectBase passes when copying owner and reactor handles.
      */
     DontCreate,
 

@@ -12,7 +12,7 @@ public final class DictionaryEntry implements ObjectVisitor {
 	private final String name;
 	private final LazyReference value;
 
-	DictionaryEntry(String entryName, AbstractDxfObject valueObject, boolean isSoft) {
+	DictionaryEntry(String entryName, DxfObjectBase valueObject, boolean isSoft) {
 		this.name = entryName;
 		// isSoft selects ObjectLink and otherwise ObjectHolder. The holder's isReference later
 		// decides the group code written.
@@ -21,8 +21,8 @@ public final class DictionaryEntry implements ObjectVisitor {
 	}
 
 	@Override
-	public final void accept(CountingGroupWriter theWriter) {
-		Handle handle;
+	public final void writeTo(CountingGroupWriter theWriter) {
+		DxfHandle handle;
 		// An entry whose value is missing or has no handle writes neither name nor handle.
 		if ((handle = getBinaryData()) != null) {
 			theWriter.writeString(3, name);
@@ -38,12 +38,12 @@ public final class DictionaryEntry implements ObjectVisitor {
 		return name;
 	}
 
-	public final AbstractDxfObject getValue() {
-		return (AbstractDxfObject) value.get();
+	public final DxfObjectBase getValue() {
+		return (DxfObjectBase) value.get();
 	}
 
-	public final AbstractDxfObject getValueAs(Class type) {
-		AbstractDxfObject od;
+	public final DxfObjectBase getValueAs(Class type) {
+		DxfObjectBase od;
 		return (od = getValue()) != null ? od.castTo(type) : null;
 	}
 
@@ -51,8 +51,8 @@ public final class DictionaryEntry implements ObjectVisitor {
 	 * Gets the handle of the value object.
 	 * @return the handle, or <code>null</code> if there is no value
 	 */
-	public final Handle getBinaryData() {
-		AbstractDxfObject value2;
+	public final DxfHandle getBinaryData() {
+		DxfObjectBase value2;
 		return (value2 = getValue()) != null ? value2.getHandle2() : null;
 	}
 

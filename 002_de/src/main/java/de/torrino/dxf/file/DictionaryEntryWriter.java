@@ -14,9 +14,9 @@ final class DictionaryEntryWriter implements HandleReceiver {
 	}
 
 	@Override
-	public final void accept(Handle handle) {
+	public final void consume(DxfHandle handle) {
 		// Runs once the handle is available. It adds the entry's name with the handle's owner and
 		// the entry's group code.
-		dictionary.addEntryByCode(entry.getName(), handle.getOwner(), entry.getGroupCode());
+		dictionary.addEntry(entry.getName(), handle.getOwner(), entry.getGroupCode());
 	}
 }

@@ -1,12 +1,12 @@
 package de.torrino.dxf.file;
 
-import unnamed.GroupHandler;
+import unnamed.EntityConsumer;
 
 /**
  * A helper class that writes new dictionary short entries once a valid handle
  * reference is available.
  */
-final class DictionaryShortEntryWriter implements GroupHandler {
+final class DictionaryShortEntryWriter implements EntityConsumer {
 	private String name;
 	private short groupCode;
 	private DxfDICTIONARY dictionary;
@@ -18,9 +18,9 @@ final class DictionaryShortEntryWriter implements GroupHandler {
 	}
 
 	@Override
-	public final void accept(Handle handle) {
+	public final void consume(DxfHandle handle) {
 		// Runs once the handle is available. It adds the stored name with the handle's owner and
 		// the stored group code.
-		dictionary.addEntryByCode(name, handle.getOwner(), groupCode);
+		dictionary.addEntry(name, handle.getOwner(), groupCode);
 	}
 }

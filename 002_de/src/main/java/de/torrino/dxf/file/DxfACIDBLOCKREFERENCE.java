@@ -8,9 +8,9 @@ import unnamed.ByteArrayAttribute;
 import unnamed.CollectionHelper;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfValue;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ParseListener;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 
 /**
  * DXF ACIDBLOCKREFERENCE entity.
@@ -103,11 +103,11 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference {
 	}
 	
 	@Override
-	public final void writeGeometry(final DxfRenderer visitor, final Matrix4 coordTransform) {
+	public final void writeGeometry(final CurveSink visitor, final Transform2 coordTransform) {
 		final DxfBLOCK b = getBlock();
 		if (b != null) {
-			final Matrix4 insTransform = this.getTransform();
-			final Matrix4 fullTransform = coordTransform.multiply(insTransform);
+			final Transform2 insTransform = this.getTransform();
+			final Transform2 fullTransform = coordTransform.multiply(insTransform);
 			b.writeGeometry(visitor, fullTransform);
 		}
 	}
@@ -129,7 +129,7 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference {
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext ctx) {
+	protected final DxfObjectBase createCopy(final CopyContext ctx) {
 		return new DxfACIDBLOCKREFERENCE(this, ctx);
 	}
 }

@@ -60,7 +60,7 @@ public class DxfAPPID extends DxfFlaggedTable {
 	}
 	
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext ctx) {
+	protected final DxfObjectBase createCopy(final CopyContext ctx) {
 		return new DxfAPPID(this, ctx);
 	}
 }

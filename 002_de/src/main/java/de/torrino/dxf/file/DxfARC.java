@@ -4,11 +4,11 @@ import java.util.Collection;
 
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 import unnamed.ParseListener;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector32;
 
 /**
@@ -78,8 +78,8 @@ public class DxfARC extends DxfCircleBase {
 	}
     
 	@Override
-	public final void writeGeometry(final DxfRenderer visitor, final Matrix4 coordTransform) {
-    	final Matrix4 fullTransform = transform(coordTransform);
+	public final void writeGeometry(final CurveSink visitor, final Transform2 coordTransform) {
+    	final Transform2 fullTransform = transform(coordTransform);
     	final int segments = 16;
     	final double angleDelta = Math.toRadians(endAngle - startAngle) / segments;
 		final double thickness = getThickness();
@@ -87,12 +87,12 @@ public class DxfARC extends DxfCircleBase {
 		// Approximate the arc by line segments
 		for (int cnt = 0; cnt <= segments; ++cnt) {
 			final Vector32 deltaPoint = new Vector32(radius * Math.cos(angle), radius * Math.sin(angle), 0);
-			final Point3D actualPoint = center.getCenter(deltaPoint);
-			final Point3D transformedPoint = fullTransform.transformPoint(actualPoint);
+			final Point33 actualPoint = center.getCenter(deltaPoint);
+			final Point33 transformedPoint = fullTransform.transformPoint(actualPoint);
 			visitor.addVertex(transformedPoint);
 			if (thickness != 0) {
 				actualPoint.z = thickness;
-				final Point3D upperPoint = fullTransform.transformPoint(actualPoint);
+				final Point33 upperPoint = fullTransform.transformPoint(actualPoint);
 				visitor.addVertex(upperPoint);
 			}
 			angle += angleDelta;
@@ -191,7 +191,7 @@ public class DxfARC extends DxfCircleBase {
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext ctx) {
+	protected final DxfObjectBase createCopy(final CopyContext ctx) {
 		return new DxfARC(this, ctx);
 	}
 }

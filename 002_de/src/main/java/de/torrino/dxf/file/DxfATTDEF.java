@@ -5,7 +5,7 @@ import java.util.Collection;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
 import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * DXF ATTDEF entity.
@@ -73,7 +73,7 @@ public class DxfATTDEF extends DxfAttributeBase {
 		groupWriter.write(7, this.getStyle().getName2(), "STANDARD");
 		groupWriter.writeShort(71, this.getMirrorFlags(), 0);
 		groupWriter.writeShort(72, this.getHorizontalAlignment(), 0);
-		final Point3D ap = this.getAlignmentPoint();
+		final Point33 ap = this.getAlignmentPoint();
 		if (ap != null && (ap.x != 0 || ap.y != 0 || ap.z != 0))
 			groupWriter.write(11, ap);
 		
@@ -138,7 +138,7 @@ public class DxfATTDEF extends DxfAttributeBase {
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext ctx) {
+	protected final DxfObjectBase createCopy(final CopyContext ctx) {
 		return new DxfATTDEF(this, ctx);
 	}
 }

@@ -26,7 +26,7 @@ public class DxfATTRIB extends DxfAttributeBase {
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext ctx) {
+	protected final DxfObjectBase createCopy(final CopyContext ctx) {
 		return new DxfATTRIB(this, ctx);
 	}
 }

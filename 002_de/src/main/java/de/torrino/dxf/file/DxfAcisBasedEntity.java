@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.CountingGroupWriter;
-import unnamed.FlattenOptions;
-import unnamed.ParseListener;
+import unnamed.ClipTolerance;
+import unnamed.DxfParseContext;
 import unnamed.SatBody;
 import unnamed.SatFormatException;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * Base class for all DXF entities that carry ACIS data.
@@ -25,7 +25,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	 * This Flattenopt defines the tessellation tolerances when
 	 * triangulating faces.
 	 */
-	public static final FlattenOptions tolerance = new FlattenOptions(0.01, false);
+	public static final ClipTolerance tolerance = new ClipTolerance(0.01, false);
 	
 	
 
@@ -39,7 +39,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 		lines = new LinkedList();
 	}
 	
-	protected DxfAcisBasedEntity(final DxfAcisBasedEntity other, final CopyContext ctx) {
+	protected DxfAcisBasedEntity(final DxfAcisBasedEntity other, final DocumentResolver ctx) {
 		super(other, ctx);
 		lines = new LinkedList(other.lines);
 		acisVersion = other.acisVersion;
@@ -80,7 +80,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	}
 	
 	@Override
-	public final boolean acceptShort(short code, short shortValue, final ParseListener handler) {
+	public final boolean visitShort(short code, short shortValue, final DxfParseContext handler) {
 		switch (code) {
 		
 		case 70:
@@ -88,7 +88,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 			break;
 			
 		default:
-			return super.acceptShort(code, shortValue, handler);
+			return super.visitShort(code, shortValue, handler);
 		}
 		return true;
 	}
@@ -110,7 +110,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	}
 	
 	@Override
-	public boolean acceptString(short code, String stringValue, final ParseListener handler) {
+	public boolean visitString(short code, String stringValue, final DxfParseContext handler) {
 		switch (code) {
 		case 1:
 			appendToLastLine(decodeText(stringValue));
@@ -120,7 +120,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 			appendToLastLine(decodeText(stringValue));
 			break;
 		default:
-			return super.acceptString(code, stringValue, handler);
+			return super.visitString(code, stringValue, handler);
 		}	
 		
 		return true;
@@ -153,11 +153,11 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	 * Whether the ACIS data is printed to the standard output
 	 * after it was read.
 	 */
-	private final static boolean dumpOutput = Settings.getBoolean("sat.output", false);
+	private final static boolean dumpOutput = Config.getBoolean("sat.output", false);
 	
 	@Override
-	public final boolean accept(ParseListener handler) {
-		final boolean result = super.accept(handler);
+	public final boolean visitObject(DxfParseContext handler) {
+		final boolean result = super.visitObject(handler);
 		if (lines.isEmpty() == false) {
 			// Delete last element from lines, if it's empty
 			final int lastLineIndex = lines.size() - 1;

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfValue;
-import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.DxfParseContext;
+import unnamed.Point33;
 
 /**
  * The base class for DXF entities ATTRIB and ATTDEF.
@@ -27,7 +27,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 		flags = 0;
 	}
 
-	protected DxfAttributeBase(final DxfAttributeBase other, final CopyContext ctx) {
+	protected DxfAttributeBase(final DxfAttributeBase other, final DocumentResolver ctx) {
 		super(other, ctx);
 		flags = other.flags;
 		tag = other.tag;
@@ -35,7 +35,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	}
 	
 	@Override
-	public final boolean acceptShort(final short code, final short shortValue, final ParseListener handler) {
+	public final boolean visitShort(final short code, final short shortValue, final DxfParseContext handler) {
 		switch (code) {
 		case 70:
 			flags = shortValue;
@@ -47,19 +47,19 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 			verticalAlignment = shortValue;
 			break;
 		default:
-    		return super.acceptShort(code, shortValue, handler);
+    		return super.visitShort(code, shortValue, handler);
 		}
 		return true; // It was a code we accept, so we were able to accept it...
 	}
 	
 	 @Override
-	public boolean acceptString(short code, String stringValue, final ParseListener handler) {
+	public boolean visitString(short code, String stringValue, final DxfParseContext handler) {
 		 switch (code) {
 		 case 2:
 			 tag = stringValue;
 			 break;
 		 default:
-			 return super.acceptString(code, stringValue, handler);
+			 return super.visitString(code, stringValue, handler);
 		 }
 		 return true;
 	 }
@@ -105,7 +105,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 		groupWriter.writeShort(71, this.getMirrorFlags(), 0);
 		groupWriter.writeShort(72, this.getHorizontalAlignment(), 0);
 		groupWriter.writeShort(74, this.getVerticalAlignment(), 0);
-		Point3D ap = this.getAlignmentPoint();
+		Point33 ap = this.getAlignmentPoint();
 		if (ap != null && (getHorizontalAlignment()!=0 || getVerticalAlignment()!=0) )
 			groupWriter.write(11, ap);
 		this.writeEntityTail(groupWriter);
@@ -144,13 +144,13 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 			if (record != null) {
 				final DxfFile document = getDocument();
 				final DxfMTEXT mtext = new DxfMTEXT(getDocument());
-				final ParseListener ds = new ParseListener(document);
+				final DxfParseContext ds = new DxfParseContext(document);
 				final ParseForwardingOutput ctx = new ParseForwardingOutput(ds, mtext, "", (byte) 0);
 				final CountingGroupWriter cod = new CountingGroupWriter(ctx);
 				try {
 					// preparations
 					writeBody(cod);
-					mtext.acceptString((short) 100, "", ds);
+					mtext.visitString((short) 100, "", ds);
 					boolean canRead = false;
 					Iterator<DxfValue> iterator = record.getValues().iterator();
 					while (iterator.hasNext()) {

@@ -4,16 +4,16 @@ import java.beans.PropertyChangeListener;
 import java.util.Collection;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 import unnamed.ParseListener;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * A BLOCK of entities.
  */
-public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Named {
+public class DxfBLOCK extends DxfEntity implements EntityFilter, EntityListener, Named {
     // the name of this block
     private String blockName;
     private String typeName;
@@ -22,7 +22,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
     private String externalName;
 
     // the base point of this block
-    private Point3D basePoint = new Point3D();
+    private Point33 basePoint = new Point33();
 
     private String description;
 
@@ -307,7 +307,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
         if (getDocument().usesHandles()) {
             // Lookup order is: the record that claims this block's handle, then a record with the
             // same name, then a new record.
-            blockRecord = (DxfBLOCK_RECORD) Handle.lookupFrom(getHandle(), DxfBLOCK_RECORD.class);
+            blockRecord = (DxfBLOCK_RECORD) DxfHandle.findIn(getHandle(), DxfBLOCK_RECORD.class);
             if (blockRecord == null) {
                 // not registered as the owner?
                 // check whether we already have another one for this name
@@ -368,7 +368,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
             endBlock.setLayer(getLayer());
             endBlock.setPaperSpace(isPaperSpace());
             endBlock.setColor(EntityColor.of(this));
-            getDocument().registerObject((AbstractDxfObject) endBlock);
+            getDocument().registerObject((DxfObjectBase) endBlock);
         }
     }
 
@@ -432,9 +432,9 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
      * {@inheritDoc}
      */
     @Override
-    public final void writeGeometry(DxfRenderer g, Matrix4 trans) {
+    public final void writeGeometry(CurveSink g, Transform2 trans) {
         // entities are drawn relative to the block's base point
-        Matrix4 localTp = CopyContext.translate(basePoint);
+        Transform2 localTp = CopyContext.translate(basePoint);
         // The base-point translation is multiplied on the right of the caller's transform.
         entities.processWith(g, trans.multiply(localTp));
     }
@@ -579,7 +579,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
      * {@inheritDoc}
      */
     @Override
-    protected final AbstractDxfObject createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(CopyContext ctx) {
         return ctx.get(this);
     }
 
@@ -587,7 +587,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
      * {@inheritDoc}
      */
     @Override
-    public final void onReplace(ObjectEvent event, AbstractDxfObject oldItem, AbstractDxfObject newItem) {
+    public final void onReplace(EntityContainer event, DxfObjectBase oldItem, DxfObjectBase newItem) {
         DxfEntity o = (DxfEntity) oldItem;
         DxfEntity n = (DxfEntity) newItem;
         // The old entity is detached before the new one is attached to this block.
@@ -599,7 +599,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
      * {@inheritDoc}
      */
     @Override
-    public final void onRemove(ObjectEvent event, AbstractDxfObject obj) {
+    public final void onRemove(EntityContainer event, DxfObjectBase obj) {
         ((DxfEntity) obj).setBlock((DxfBLOCK) null);
     }
 
@@ -607,7 +607,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, DxfFileHost, Na
      * {@inheritDoc}
      */
     @Override
-    public final void onAdd(ObjectEvent event, AbstractDxfObject obj) {
+    public final void onAdd(EntityContainer event, DxfObjectBase obj) {
         ((DxfEntity) obj).setBlock(this);
     }
 }

@@ -80,7 +80,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
         previewData = copyBytes(original.previewData);
         if (original.blockRefs != null) {
             blockRefs = new ArrayList<>(original.blockRefs.size());
-            for (Handle ref : (List<Handle>) original.blockRefs) {
+            for (DxfHandle ref : (List<DxfHandle>) original.blockRefs) {
                 ctx.resolve(ref, CreateMode.DontCreate, new BlockRefCopier(this));
             }
         }
@@ -157,7 +157,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
             case 331:
                 // block reference handles
                 if ("InBlockRefs" == context.getSubclass()) {
-                    Long handle = Handle.parseHex(val);
+                    Long handle = DxfHandle.parseHex(val);
                     if (handle != 0L) {
                         context.addHandle(handle, new BlockRefAdder(this));
                     }
@@ -166,7 +166,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
                 break;
             case 340: {
                 // Group 340 is the code writeDxf uses for the layout. A zero handle is skipped.
-                Long handle = Handle.parseHex(val);
+                Long handle = DxfHandle.parseHex(val);
                 if (handle != 0L) {
                     context.addHandle(handle, new BlockRefParser(this));
                 }
@@ -198,7 +198,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
         // The 102 braces match the markers acceptString expects when reading.
         if (blockRefs != null) {
             writer.write(102, "{BLKREFS");
-            for (Handle h : (List<Handle>) blockRefs) {
+            for (DxfHandle h : (List<DxfHandle>) blockRefs) {
                 writer.write(331, h);
             }
             writer.write(102, "}");
@@ -327,7 +327,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
         }
         if (blockRefs != null) {
             int idx = 0;
-            for (Handle h : (List<Handle>) blockRefs) {
+            for (DxfHandle h : (List<DxfHandle>) blockRefs) {
                 col.add(PropertyInfo.create("infBLOCK_RECORDblockRef", new Object[]{idx++}, h, h.getOwner(),
                         new int[]{331}));
             }
@@ -365,7 +365,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
      * {@inheritDoc}
      */
     @Override
-    protected final AbstractDxfObject createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(CopyContext ctx) {
         return new DxfBLOCK_RECORD(this, ctx);
     }
 }

@@ -1,7 +1,7 @@
 package de.torrino.dxf.file;
 
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 
 /**
  * A BODY entity.
@@ -41,7 +41,7 @@ public class DxfBODY extends DxfAcisBasedEntity {
      * {@inheritDoc}
      */
     @Override
-    public final void writeGeometry(DxfRenderer g, Matrix4 trans) {
+    public final void writeGeometry(CurveSink g, Transform2 trans) {
         // do nothing.
     }
 
@@ -58,7 +58,7 @@ public class DxfBODY extends DxfAcisBasedEntity {
      * {@inheritDoc}
      */
     @Override
-    protected final AbstractDxfObject createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(CopyContext ctx) {
         return new DxfBODY(this, ctx);
     }
 }

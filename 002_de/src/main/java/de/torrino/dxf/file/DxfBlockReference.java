@@ -5,17 +5,17 @@ import java.util.LinkedList;
 
 import unnamed.Affine3Impl;
 import unnamed.AngleUnit;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ParseListener;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * A block reference.
  */
 public abstract class DxfBlockReference extends DxfEntity {
     // the point where we are inserted
-    private Point3D insertPos = new Point3D();
+    private Point33 insertPos = new Point33();
 
     // the X-scale-factor provided for this inserting entity
     private double scaleX = 1d;
@@ -74,7 +74,7 @@ public abstract class DxfBlockReference extends DxfEntity {
 
     public final void setInsertPos(Point3 insertPos) {
         // A new point is stored, so later changes to the argument do not move this reference.
-        this.insertPos = new Point3D(insertPos);
+        this.insertPos = new Point33(insertPos);
     }
 
     public final DxfBLOCK getBlock() {
@@ -204,11 +204,11 @@ public abstract class DxfBlockReference extends DxfEntity {
      *
      * @return the transform matrix
      */
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         // rotation is applied after scaling
         Affine3Impl scale = Affine3Impl.scale(scaleX, scaleY, scaleZ);
-        Matrix4 rotate = Affine3Impl.rotationZ(Math.toRadians(rotation));
-        Matrix4 extrude = getExtrusionOrIdentity();
+        Transform2 rotate = Affine3Impl.rotationZ(Math.toRadians(rotation));
+        Transform2 extrude = getExtrusionOrIdentity();
         // A point is scaled, rotated about Z, moved to the insert position, and then extruded.
         return extrude.multiply(CopyContext.translation(insertPos).multiply(rotate.multiply(scale)));
     }

@@ -54,7 +54,7 @@ public class DxfCIRCLE extends DxfCircleBase {
      * {@inheritDoc}
      */
     @Override
-    protected final AbstractDxfObject createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(CopyContext ctx) {
         // Copies go through the context-aware copy constructor.
         return new DxfCIRCLE(this, ctx);
     }

@@ -3,12 +3,12 @@ package de.torrino.dxf.file;
 import java.util.Collection;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.MathConstants;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ParseListener;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector32;
 
 /**
@@ -19,7 +19,7 @@ public abstract class DxfCircleBase extends DxfEntity
   /**
    * The point in the middle of the circle.
    */
-  protected Point3D center = new Point3D();
+  protected Point33 center = new Point33();
   /**
    * The radius of the circle.
    */
@@ -49,7 +49,7 @@ public abstract class DxfCircleBase extends DxfEntity
   protected DxfCircleBase(DxfCircleBase original, CopyContext copy)
   {
     super(original, copy);
-    center = new Point3D(original.center);
+    center = new Point33(original.center);
     radius = original.radius;
   }
 
@@ -112,12 +112,12 @@ public abstract class DxfCircleBase extends DxfEntity
   }
 
   @Override
-  public void writeGeometry(DxfRenderer flatGraphics, Matrix4 transformation)
+  public void writeGeometry(CurveSink flatGraphics, Transform2 transformation)
   {
     // Only two corners of the bounding box are added, in the entity's own transform. For center
     // (0,0,0), radius 2 and thickness 1, these are (-2,-2,0) and (2,2,1), so the thickness only
     // raises the upper corner.
-    Matrix4 m = transform(transformation);
+    Transform2 m = transform(transformation);
     flatGraphics.addPoint(m.transform(center.plus(new Vector32(-radius, -radius, 0.0))));
     flatGraphics.addPoint(m.transform(center.offset(new Vector32(radius, radius, getThickness()))));
   }
@@ -127,8 +127,8 @@ public abstract class DxfCircleBase extends DxfEntity
   {
     super.collectProperties(result);
 
-    result.add(DxfInfoFactory.create("infCIRCLEcenter", center, 10));
-    result.add(DxfInfoFactory.create("infCIRCLEradius", Double.valueOf(radius), new int[]{40}));
+    result.add(DescribedValue.of("infCIRCLEcenter", center, 10));
+    result.add(DescribedValue.of("infCIRCLEradius", Double.valueOf(radius), new int[]{40}));
   }
 
   /**

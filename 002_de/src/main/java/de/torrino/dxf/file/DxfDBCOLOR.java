@@ -60,7 +60,7 @@ public class DxfDBCOLOR extends DxfNamedObject
    * @return <code>true</code> if supported for the given version
    */
   @Override
-  protected final boolean isSupportedOwner(DxfVersion version)
+  protected final boolean isSupportedOwner(AcadVersion version)
   {
     // Only modern-format files can own a DBCOLOR; for older versions this returns false.
     return version.isModernFormat();
@@ -135,13 +135,13 @@ public class DxfDBCOLOR extends DxfNamedObject
   {
     super.collectProperties(result);
 
-    result.add(DxfInfoFactory.create("infDBCOLORname", getName(), new int[]{430}));
+    result.add(DescribedValue.of("infDBCOLORname", getName(), new int[]{430}));
 
     // force a fully opaque alpha value
-    result.add(DxfInfoFactory.create("infDBCOLORrgbValue", Color2.ofRgb(rgbValue | 0xff000000), new int[]{420}));
+    result.add(DescribedValue.of("infDBCOLORrgbValue", Color2.ofRgb(rgbValue | 0xff000000), new int[]{420}));
     // The color index is shown as a color next to the rgb value; the two values are not checked
     // against each other.
-    result.add(DxfInfoFactory.create("infDBCOLORaci", Color2.fromIndex(colorIndex), new int[]{62}));
+    result.add(DescribedValue.of("infDBCOLORaci", Color2.fromIndex(colorIndex), new int[]{62}));
   }
 
   @Override
@@ -195,7 +195,7 @@ public class DxfDBCOLOR extends DxfNamedObject
   }
 
   @Override
-  protected final AbstractDxfObject copy(CopyContext copy)
+  protected final DxfObjectBase copy(CopyContext copy)
   {
     return new DxfDBCOLOR(this, copy);
   }

@@ -87,14 +87,14 @@ public class DxfDICTIONARY extends PlotStyle
     for (Iterator iterator = original.entries.values().iterator(); iterator.hasNext(); )
     {
       final DictionaryEntry entry = (DictionaryEntry) iterator.next();
-      final Handle value = entry.getBinaryData();
+      final DxfHandle value = entry.getBinaryData();
       if (null != value)
         copy.register(value, DxfObjectKind.SharedCreate, new DictionaryEntryWriter(this, entry));
     }
   }
 
   @Override
-  protected boolean isSupportedOwner(DxfVersion version)
+  protected boolean isSupportedOwner(AcadVersion version)
   {
     return false;
   }
@@ -127,11 +127,11 @@ public class DxfDICTIONARY extends PlotStyle
         // A pointer with no pending key is not handled here, and false is returned.
         if (null != key)
         {
-          final Long nHandle = Long.valueOf(Handle.parseHex(value));
+          final Long nHandle = Long.valueOf(DxfHandle.parseHex(value));
           // A zero handle consumes the pending key without adding an entry.
           if (nHandle.longValue() != 0)
           {
-            final Handle handle = context.findHandle(nHandle);
+            final DxfHandle handle = context.findHandle(nHandle);
             if (handle != null)
             {
               // The handle is already known, so the entry is added at once. Otherwise it is
@@ -194,7 +194,7 @@ public class DxfDICTIONARY extends PlotStyle
   {
     super.collectProperties(result);
 
-    result.add(DxfInfoFactory.create("infDICTIONARYhardOwner", hardOwner, 280));
+    result.add(DescribedValue.of("infDICTIONARYhardOwner", hardOwner, 280));
 
     final String duplicateRecordTypeString;
     // Only values 0 to 5 have names; anything else shows as unknown.
@@ -222,14 +222,14 @@ public class DxfDICTIONARY extends PlotStyle
         duplicateRecordTypeString = I18n.getString("valUNKNOWN");
         break;
     }
-    result.add(DxfInfoFactory.create("infDICTIONARYduplicateRecordType", duplicateRecordTypeString, new int[]{281}));
+    result.add(DescribedValue.of("infDICTIONARYduplicateRecordType", duplicateRecordTypeString, new int[]{281}));
 
     for (Iterator iterator = entries.values().iterator(); iterator.hasNext(); )
     {
       final DictionaryEntry entry = (DictionaryEntry) iterator.next();
       // The owner is shown only when the entry has a handle; the entry's own group code (350 or
       // 360) is listed beside 3.
-      result.add(DxfInfoFactory.create("infDICTIONARYentry", new Object[]{entry.getName()}, entry.getBinaryData(), entry.getBinaryData() != null ? entry.getBinaryData().getOwner() : null, new int[]{3, entry.getGroupCode()}));
+      result.add(DescribedValue.of("infDICTIONARYentry", new Object[]{entry.getName()}, entry.getBinaryData(), entry.getBinaryData() != null ? entry.getBinaryData().getOwner() : null, new int[]{3, entry.getGroupCode()}));
     }
   }
 
@@ -262,13 +262,13 @@ public class DxfDICTIONARY extends PlotStyle
    * @param owner   the object to reference via handle
    * @param code    the group code which the object received the handle in - must be 350 or 360
    */
-  final void addEntryByCode(String key, AbstractDxfObject owner, short code)
+  final void addEntryByCode(String key, DxfObjectBase owner, short code)
   {
     // Only 360 makes a hard entry; 350 and every other code give a soft one.
     putEntry(key, owner, code == 360);
   }
 
-  final void putEntry(String key, AbstractDxfObject owner, boolean hard)
+  final void putEntry(String key, DxfObjectBase owner, boolean hard)
   {
     if (entries.containsKey(key))
     {
@@ -310,7 +310,7 @@ public class DxfDICTIONARY extends PlotStyle
    * @param key   the dictionary key for the object
    * @param owner the referenced object
    */
-  public final void addEntry(String key, AbstractDxfObject owner)
+  public final void addEntry(String key, DxfObjectBase owner)
   {
     // The hard or soft choice follows this dictionary's own flag.
     putEntry(key, owner, hardOwner);
@@ -323,18 +323,18 @@ public class DxfDICTIONARY extends PlotStyle
    * @return the handle to the referenced object, or <code>null</code>
    *         if no object with the given key was found
    */
-  public final Handle removeEntry(String key)
+  public final DxfHandle removeEntry(String key)
   {
     // The key is matched case-insensitively; a missing key returns null with no side effects.
     final DictionaryEntry oldEntry = (DictionaryEntry)entries.remove(key);
     if (oldEntry == null)
       return null;
 
-    final Handle result = oldEntry.getBinaryData();
-    final AbstractDxfObject value = oldEntry.getValue();
+    final DxfHandle result = oldEntry.getBinaryData();
+    final DxfObjectBase value = oldEntry.getValue();
     if (oldEntry.isReference() && value != null)
     {
-      value.setSoftOwner((Handle)null);
+      value.setSoftOwner((DxfHandle)null);
       value.removeReactor(getHandle2());
     }
     // The removed object is only deactivated when this dictionary is active.
@@ -354,7 +354,7 @@ public class DxfDICTIONARY extends PlotStyle
    * @return the dictionary key for the given object, or <code>null</code>
    *         if the object was not found in the dictionary
    */
-  public final String findEntryName(AbstractDxfObject object)
+  public final String findEntryName(DxfObjectBase object)
   {
     final DictionaryEntry entry = findEntry(object);
     return entry != null ? entry.getName() : null;
@@ -369,7 +369,7 @@ public class DxfDICTIONARY extends PlotStyle
    * @return the entry for the given object, or <code>null</code>
    *         if the object was not found in the dictionary
    */
-  public final DictionaryEntry findEntry(AbstractDxfObject object)
+  public final DictionaryEntry findEntry(DxfObjectBase object)
   {
     // This is a linear scan by identity, so the first match in key order wins.
     for (Iterator iterator = entries.entrySet().iterator(); iterator.hasNext(); )
@@ -388,7 +388,7 @@ public class DxfDICTIONARY extends PlotStyle
    * @return the handle to the referenced object, or <code>null</code>
    *         if no object with the given key was found
    */
-  public Handle getEntryObject(String key)
+  public DxfHandle getEntryObject(String key)
   {
     final DictionaryEntry entry = (DictionaryEntry)entries.get(key);
     return entry != null ? entry.getBinaryData() : null;
@@ -402,7 +402,7 @@ public class DxfDICTIONARY extends PlotStyle
    *         or <code>null</code> if no object with the given key was found
    *         or if the object has not yet been resolved
    */
-  public final AbstractDxfObject getEntryOwner(String key)
+  public final DxfObjectBase getEntryOwner(String key)
   {
     final DictionaryEntry entry = (DictionaryEntry)entries.get(key);
     return entry != null ? entry.getValue() : null;
@@ -417,9 +417,9 @@ public class DxfDICTIONARY extends PlotStyle
    *         or <code>null</code> if no object with the given key was found
    *         or if the object is of another type.
    */
-  public final AbstractDxfObject getEntryAs(String key, Class type)
+  public final DxfObjectBase getEntryAs(String key, Class type)
   {
-    final AbstractDxfObject owner = getEntryOwner(key);
+    final DxfObjectBase owner = getEntryOwner(key);
     return owner != null ? owner.castTo(type) : null;
   }
 
@@ -465,7 +465,7 @@ public class DxfDICTIONARY extends PlotStyle
     // deactivated before this dictionary itself.
     final List allObjects = this.getDocument().getObjects().getObjectList();
     final Set handles = (Set) CollectionHelper.collect(new HashSet(allObjects.size()),
-        allObjects, AbstractDxfObject.handleMapper);
+        allObjects, DxfObjectBase.handleMapper);
     for (Iterator iterator = new ArrayList(entries.values()).iterator(); iterator.hasNext(); )
     {
       final DictionaryEntry entry = (DictionaryEntry) iterator.next();

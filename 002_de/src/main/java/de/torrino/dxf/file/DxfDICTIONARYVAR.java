@@ -46,7 +46,7 @@ public class DxfDICTIONARYVAR extends PlotStyle
   }
 
   @Override
-  protected final boolean isSupportedOwner(DxfVersion version)
+  protected final boolean isSupportedOwner(AcadVersion version)
   {
     // A DICTIONARYVAR is never a supported owner, for any version.
     return false;
@@ -110,7 +110,7 @@ public class DxfDICTIONARYVAR extends PlotStyle
   {
     super.collectProperties(result);
 
-    result.add(DxfInfoFactory.create("infDICTIONARYVARvalue", getValueOrEmpty(), new int[]{1}));
+    result.add(DescribedValue.of("infDICTIONARYVARvalue", getValueOrEmpty(), new int[]{1}));
   }
 
   @Override
@@ -120,7 +120,7 @@ public class DxfDICTIONARYVAR extends PlotStyle
   }
 
   @Override
-  protected final AbstractDxfObject copy(CopyContext copy)
+  protected final DxfObjectBase copy(CopyContext copy)
   {
     return new DxfDICTIONARYVAR(this, copy);
   }

@@ -8,18 +8,18 @@ import de.torrino.i18n.I18n;
 import unnamed.BoundingBox;
 import unnamed.ChangeSupport;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.DxfValue;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector3;
-import unnamed.Vector3Impl;
+import unnamed.Vector33;
 
 /**
  * A base class for all entities.
  */
-abstract public class DxfEntity extends AbstractDxfObject implements HeaderSettings {
+abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings {
     DxfLAYER        layer;
     DxfLTYPE        lineType;
     private double  elevation;
@@ -60,7 +60,7 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
     private String  layoutTabName;
     private ShadowMode shadowMode;
     DxfMATERIAL     material;
-    Handle plotStyle;
+    DxfHandle plotStyle;
     private DxfBLOCK block;
     private byte[] binaryData;
 
@@ -136,7 +136,7 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
     }
 
     @Override
-    protected final void setDirection(Point3D point, int code, double value) {
+    protected final void setDirection(Point33 point, int code, double value) {
         switch (code) {
         case 1:
             point.x = value;
@@ -169,13 +169,13 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
         case 210:
             // Groups 210/220/230 each replace one component. A new vector is built every time, so
             // the shared Vector3.UNIT_Z default is never modified.
-            upwardDir = new Vector3Impl(value, upwardDir.getYComponent(), upwardDir.getZComponent());
+            upwardDir = new Vector33(value, upwardDir.getYComponent(), upwardDir.getZComponent());
             return true;
         case 220:
-            upwardDir = new Vector3Impl(upwardDir.getX(), value, upwardDir.getZComponent());
+            upwardDir = new Vector33(upwardDir.getX(), value, upwardDir.getZComponent());
             return true;
         case 230:
-            upwardDir = new Vector3Impl(upwardDir.getX(), upwardDir.getYComponent(), value);
+            upwardDir = new Vector33(upwardDir.getX(), upwardDir.getYComponent(), value);
             return true;
         }
         return super.acceptDouble(code, value, listener);
@@ -238,8 +238,8 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
         }
         case 347: // material pointer
         {
-            final Long handle = Handle.parseHex(value);
-            // Handle 0 stands for "no reference" and is ignored; any other handle is linked once
+            final Long handle = DxfHandle.parseHex(value);
+            // DxfHandle 0 stands for "no reference" and is ignored; any other handle is linked once
             // it resolves.
             if (handle != 0L) {
                 listener.register(handle, new MaterialRefLinker(this));
@@ -249,7 +249,7 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
         }
         case 390: // plot style pointer
         {
-            final Long handle = Handle.parseHex(value);
+            final Long handle = DxfHandle.parseHex(value);
             if (handle != 0L) {
                 listener.register(handle, new StyleSetterListener(this));
             }
@@ -296,7 +296,7 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
      * @return the Transformation object for the extrusion,
      *         or {@code null} if no extrusion is required
      */
-    public final Matrix4 getExtrusionTransform() {
+    public final Transform2 getExtrusionTransform() {
         // Null means no transform is needed: the normal points along positive Z and the elevation
         // is zero.
         if (isDefaultNormal() && getElevation() == 0.0) return null;
@@ -309,22 +309,22 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
      * @param aVector a vector
      * @return the Transformation object for the extrusion
      */
-    public static Matrix4 transformFor(Vector3 aVector) {
+    public static Transform2 transformFor(Vector3 aVector) {
         return CopyContext.matrixFor(aVector, 0.0);
     }
 
     /**
      * This returns the extrusion transformation
-     * or {@link Matrix4#IDENTITY} if none is defined.
+     * or {@link Transform2#IDENTITY} if none is defined.
      * @return the non-null Transformation object for the extrusion
      * @see #getExtrusionTransform()
      */
-    public final Matrix4 getExtrusionOrIdentity() {
-        // The local variable hides the type name, so Matrix4.IDENTITY below is a static access
+    public final Transform2 getExtrusionOrIdentity() {
+        // The local variable hides the type name, so Transform2.IDENTITY below is a static access
         // through that variable.
-        Matrix4 Matrix4 = getExtrusionTransform();
-        if (Matrix4 == null) return Matrix4.IDENTITY;
-        return Matrix4;
+        Transform2 Transform2 = getExtrusionTransform();
+        if (Transform2 == null) return Transform2.IDENTITY;
+        return Transform2;
     }
 
     /**
@@ -333,8 +333,8 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
      * @param trans the transformation to be combined with the extrusion
      * @return the non-nullable resulting transformation
      */
-    public final Matrix4 transform(Matrix4 trans) {
-        Matrix4 extrusion = getExtrusionTransform();
+    public final Transform2 transform(Transform2 trans) {
+        Transform2 extrusion = getExtrusionTransform();
         if (extrusion == null) return trans;
         // trans is the left operand. Swapping the operands changes the result, because matrix
         // products are not commutative.
@@ -531,33 +531,33 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
     }
 
     @Override
-    public void addProperties(Collection<InfoEntry<?>> result) {
+    public void addProperties(Collection<DescribedValue<?>> result) {
         super.addProperties(result);
         // Layer and linetype must be non-null here; they are dereferenced without checks.
         String layerName = layer.getName2();
-        result.add(InfoEntry.of("infLayer", layerName, layer,
+        result.add(DescribedValue.of("infLayer", layerName, layer,
                 8));
-        result.add(InfoEntry.of("infLineType", lineType.getName2(), lineType,
+        result.add(DescribedValue.of("infLineType", lineType.getName2(), lineType,
                 6));
-        result.add(InfoEntry.of("infColor", Color2.ofIndex(colorIndex),
+        result.add(DescribedValue.of("infColor", Color2.ofIndex(colorIndex),
                 new int[] { 62 }));
         if (elevation != 0.0) {
-            result.add(InfoEntry.of("infElevation", elevation, new int[] { 38 }));
+            result.add(DescribedValue.of("infElevation", elevation, new int[] { 38 }));
         }
         if (thickness != 0.0) {
-            result.add(InfoEntry.of("infThickness", thickness, new int[] { 39 }));
+            result.add(DescribedValue.of("infThickness", thickness, new int[] { 39 }));
         }
-        result.add(InfoEntry.of("infTile", I18n.getString(paperSpace ? "valPaperSpace" : "valModelSpace"), new int[] { 67 }));
+        result.add(DescribedValue.of("infTile", I18n.getString(paperSpace ? "valPaperSpace" : "valModelSpace"), new int[] { 67 }));
         // Visibility, ltscale, layout tab and line weight are listed only for documents that use
         // handles, matching what writeEntityData writes for them.
         if (getDocument().usesHandles()) {
-            result.add(InfoEntry.of("infVisibilityFlag", I18n.getString(invisible ? "valInvisible" : "valVisible"), new int[] {60}));
+            result.add(DescribedValue.of("infVisibilityFlag", I18n.getString(invisible ? "valInvisible" : "valVisible"), new int[] {60}));
             
             if (ltScale != 1.0) {
-                result.add(InfoEntry.of("infLtScale", ltScale, new int[] { 48 }));
+                result.add(DescribedValue.of("infLtScale", ltScale, new int[] { 48 }));
             }
             if (layoutTabName != null) {
-                result.add(InfoEntry.of("infLayoutTabName", layoutTabName, new int[] { 410 }));
+                result.add(DescribedValue.of("infLayoutTabName", layoutTabName, new int[] { 410 }));
             }
             String lwt;
             switch (lineWeight) {
@@ -578,11 +578,11 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
                     lwt = String.format("%1.2fmm", lineWeight/100.0);
                 }
             }
-            result.add(InfoEntry.of("infLineWeight", lwt, new int[] { 370 }));
+            result.add(DescribedValue.of("infLineWeight", lwt, new int[] { 370 }));
         }
         if (getVersion().supports(TRUE_COLOR_VERSION)) {
             if (trueColor != Integer.MIN_VALUE) {
-                result.add(InfoEntry.of("infTrueColor", new Color(trueColor), new int[] { 420 }));
+                result.add(DescribedValue.of("infTrueColor", new Color(trueColor), new int[] { 420 }));
             }
             if (colorName != null) {
                 DxfObjectsSection objects = getDocument().getObjects();
@@ -590,8 +590,8 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
                     DxfDICTIONARY dictionary = objects.getDictionary("ACAD_COLOR");
                     // The dictionary and its entry may be missing; dbcolor is then null, but the
                     // color name is still listed.
-                    DxfDBCOLOR dbcolor = dictionary != null ? (DxfDBCOLOR) Handle.resolve(dictionary.getEntry(colorName), DxfDBCOLOR.class) : null;
-                    result.add(InfoEntry.of("infNamedColor", colorName, dbcolor, 430));
+                    DxfDBCOLOR dbcolor = dictionary != null ? (DxfDBCOLOR) DxfHandle.resolve(dictionary.getEntry(colorName), DxfDBCOLOR.class) : null;
+                    result.add(DescribedValue.of("infNamedColor", colorName, dbcolor, 430));
                 }
             }
             String transText;
@@ -607,14 +607,14 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
                 transText = I18n.getString("valTransparencyByLayer");
                 break;
             }
-            result.add(InfoEntry.of("infTransparency", transText, new int[] { 440 }));
+            result.add(DescribedValue.of("infTransparency", transText, new int[] { 440 }));
             
-            if (getVersion().supports(DxfVersion.R2007)) {
+            if (getVersion().supports(AcadVersion.R2007)) {
                 if (material != null) {
-                    result.add(InfoEntry.of("infMaterial", material.getHandle2(), 347));
+                    result.add(DescribedValue.of("infMaterial", material.getHandle2(), 347));
                 }
                 if (plotStyle != null) {
-                    result.add(InfoEntry.of("infPlotStyle", plotStyle, 390));
+                    result.add(DescribedValue.of("infPlotStyle", plotStyle, 390));
                 }
                 if (shadowMode != null) {
                     String syaText;
@@ -632,14 +632,14 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
                         syaText = "valShadowIgnore";
                         break;
                     }
-                    result.add(InfoEntry.of("infShadowMode", I18n.getString(syaText), new int[] { 284 }));
+                    result.add(DescribedValue.of("infShadowMode", I18n.getString(syaText), new int[] { 284 }));
                 }
             }
         }
         // The direction is shown only when it differs from the default normal, the same rule
         // writeUpwardDir uses.
         if (!isDefaultNormal()) {
-            result.add(InfoEntry.of("infUpwardDir", upwardDir, 210));
+            result.add(DescribedValue.of("infUpwardDir", upwardDir, 210));
         }
     }
     
@@ -678,20 +678,20 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
         }
 
         w.writeOptional(67, paperSpace, false);
-        if (doc.getVersion().supports(DxfVersion.R2000)) {
+        if (doc.getVersion().supports(AcadVersion.R2000)) {
             w.writeOptional(410, layoutTabName, null);
         }
         w.writeString(8, layer.getName2());
         // BYLAYER is the default and is omitted; the layer name (group 8) is always written.
         w.writeOptional(6, lineType.getName2(), "BYLAYER");
 
-        if (doc.getVersion().supports(DxfVersion.R2007)) {
+        if (doc.getVersion().supports(AcadVersion.R2007)) {
             w.writeOptional(347, material, false);
         }
 
         w.writeOptionalInt(62, colorIndex, getDefaultColorIndex());
 
-        if (doc.getVersion().supports(DxfVersion.R2000)) {
+        if (doc.getVersion().supports(AcadVersion.R2000)) {
             w.writeOptional(370, lineWeight, (short) -1);
         }
         
@@ -714,12 +714,12 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
 
         // Named and true colors and transparency are written only from R2004; plot style and
         // shadow mode only from R2007.
-        if (doc.getVersion().supports(DxfVersion.R2004)) {
+        if (doc.getVersion().supports(AcadVersion.R2004)) {
             w.writeOptionalInt(420, trueColor, Integer.MIN_VALUE);
             w.writeOptional(430, colorName, null);
             w.writeOptionalInt(440, transparency, 0);
         }
-        if (doc.getVersion().supports(DxfVersion.R2007)) {
+        if (doc.getVersion().supports(AcadVersion.R2007)) {
             w.writeOptional(390, plotStyle, null);
             if (shadowMode != null) {
                 w.writeShort(284, shadowMode.getCode());
@@ -820,17 +820,17 @@ abstract public class DxfEntity extends AbstractDxfObject implements HeaderSetti
      * @param writer the writer to write to
      * @param trans the transformation to be applied
      */
-    abstract public void writeGeometry(DxfRenderer writer, Matrix4 trans);
+    abstract public void writeGeometry(CurveSink writer, Transform2 trans);
 
     /**
      * This creates the geometry of the given entity.
      * @return the collected geometry of the entity
-     * @see DxfRenderer
+     * @see CurveSink
      */
     public final BoundingBox toDxfFragment() {
         // The geometry is rendered untransformed into a bounding box collector.
         final BoundingBox frag = new BoundingBox();
-        writeGeometry(frag, Matrix4.IDENTITY);
+        writeGeometry(frag, Transform2.IDENTITY);
         return frag;
     }
 

@@ -23,9 +23,9 @@ import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import unnamed.FontSearchContext;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.ProxyOptions;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * The representation of a whole DXF file.
@@ -35,7 +35,7 @@ import unnamed.Settings;
  * of DXF files.</p>
  *
  */
-public class DxfFile extends ForwardingReporter implements DxfObjectListener, DxfFileHost {
+public class DxfFile extends ForwardingReporter implements DxfObjectListener, EntityListener {
 
   static {
     // This runs before defaultFile is created, since static initializers run in textual order, so
@@ -46,13 +46,13 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
   /**
    * Read once when the class loads; changing the setting later has no effect.
    */
-  private static final boolean skipOosItems = Settings.getBoolean("dxf.skip.oos.items", false);
+  private static final boolean skipOosItems = Config.getBoolean("dxf.skip.oos.items", false);
 
   /**
    * Default file, used when a DXF file is needed for creating sample entities.
    */
   static final DxfFile defaultFile =
-      createFile(DxfVersion.DEFAULT, CodePage.DEFAULT, true, null, DxfFileOptions.DEFAULT_WRITE);
+      createFile(AcadVersion.DEFAULT, CodePage.DEFAULT, true, null, DxfFileOptions.DEFAULT_WRITE);
 
   static {
     // This runs after defaultFile exists, because it follows that field in the source.
@@ -69,7 +69,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param options the set of options for the DXF Reader
    * @return the new file
    */
-  public static DxfFile createFile(DxfVersion version, CodePage codePage, boolean handles, Reporter reporter, DxfFileOptions options) {
+  public static DxfFile createFile(AcadVersion version, CodePage codePage, boolean handles, Reporter reporter, DxfFileOptions options) {
     return new DxfFile(version, codePage, handles, reporter, options);
   }
 
@@ -84,7 +84,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param reporter where to send info etc. messages to; may be <code>null</code>
    * @param options the file options
    */
-  protected DxfFile(DxfVersion version, CodePage codePage, boolean handles, Reporter reporter, DxfFileOptions options) {
+  protected DxfFile(AcadVersion version, CodePage codePage, boolean handles, Reporter reporter, DxfFileOptions options) {
     // A null reporter is replaced by a fresh MessageFormatter, so the superclass always receives
     // one.
     super(reporter == null ? new MessageFormatter() : reporter);
@@ -94,12 +94,12 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
     loadState = ClashPolicy.LOADED;
     this.options = options;
     final CodePage headerCodePage = codePage;
-    final DxfVersion fileVersion = version;
+    final AcadVersion fileVersion = version;
 
     // Init the empty HEADER section
     header = new DxfHeaderSection(this);
     header.putVariable("$ACADVER", new unnamed.EedAppName((short)1, fileVersion.toString()));
-    if (fileVersion.compareTo(DxfVersion.BASE) > 0) {
+    if (fileVersion.compareTo(AcadVersion.BASE) > 0) {
       header.putVariable("$ACADMAINTVER", new unnamed.EntityVisitor((short)70, (short)0));
       header.putVariable("$HANDLING", new unnamed.EntityVisitor((short)70, (short)1));
     } else {
@@ -281,10 +281,10 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
   | Handling of handles
   \*--------------------------------------------------------------------------------------------------------*/
 
-  synchronized final ObjectCache getObjectCache() {
+  synchronized final DocumentResolver getObjectCache() {
     // Created lazily under the instance lock, so concurrent callers share a single cache.
     if (objectCache == null)
-      objectCache = new ObjectCache(this);
+      objectCache = new DocumentResolver(this);
     return objectCache;
   }
 
@@ -816,13 +816,13 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
   /**
    * Gets the version stored in this representation.
    *
-   * @return a {@link DxfVersion} instance
+   * @return a {@link AcadVersion} instance
    */
-  public final DxfVersion getVersion() {
+  public final AcadVersion getVersion() {
     if (header != null)
       return header.getVersion();
     else
-      return DxfVersion.BASE;
+      return AcadVersion.BASE;
   }
 
   /**
@@ -870,16 +870,16 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    *
    * @param object the object to register.
    */
-  final void registerObject(final AbstractDxfObject object) {
-    final Handle emptyHandle = object.getHandle2();
+  final void registerObject(final DxfObjectBase object) {
+    final DxfHandle emptyHandle = object.getHandle2();
     if (emptyHandle.getDocument() != this)
       throw new DxfFileError("err!ObjectTwoModels");
 
-    // A nonzero handle keeps its value unless a different Handle already occupies it; then this
-    // object is renumbered, so its handle value can change here. The same Handle registered twice
+    // A nonzero handle keeps its value unless a different DxfHandle already occupies it; then this
+    // object is renumbered, so its handle value can change here. The same DxfHandle registered twice
     // is a no-op, and a zero handle always gets a fresh value.
     if (emptyHandle.getValue() != 0L) {
-      final Handle previous = (Handle)objectsByHandle.get(emptyHandle.getValue());
+      final DxfHandle previous = (DxfHandle)objectsByHandle.get(emptyHandle.getValue());
       if (previous != null) {
         if (previous == emptyHandle)
           // already registered
@@ -898,7 +898,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    *
    * @param object the object to unregister
    */
-  final void unregisterObject(final AbstractDxfObject object) {
+  final void unregisterObject(final DxfObjectBase object) {
     object.getHandle2();
     objectsByHandle.remove(Long.valueOf(object.getHandle2().getValue()));
   }
@@ -909,8 +909,8 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param value lookup the object with this handle
    * @return the object, or <code>null</code> if not found
    */
-  public final Handle getObjectByHandle(long value) {
-    return (Handle)objectsByHandle.get(value);
+  public final DxfHandle getObjectByHandle(long value) {
+    return (DxfHandle)objectsByHandle.get(value);
   }
 
   public final boolean usesHandles() {
@@ -983,10 +983,10 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param record a handle of a block record
    * @return the block, or <code>null</code> if not found
    */
-  public final DxfBLOCK getBlockForRecord(final Handle record) {
+  public final DxfBLOCK getBlockForRecord(final DxfHandle record) {
     DxfBLOCK_RECORD rec = null;
     if (record != null) {
-      rec = (DxfBLOCK_RECORD)record.lookup(DxfBLOCK_RECORD.class);
+      rec = (DxfBLOCK_RECORD)record.findInOwner(DxfBLOCK_RECORD.class);
       if (rec != null) {
         return getBlock(rec.getName2());
       }
@@ -1037,10 +1037,10 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    *
    * @return the extents, or <code>null</code> if not present
    */
-  public final unnamed.Extents getExtents() {
+  public final unnamed.Bounds getExtents() {
     if (header != null) {
-      final Point3D min = header.getExtMin();
-      final Point3D max = header.getExtMax();
+      final Point33 min = header.getExtMin();
+      final Point33 max = header.getExtMax();
 
       if (min != null && max != null) {
         final unnamed.BoundingBox result = new unnamed.BoundingBox();
@@ -1256,15 +1256,15 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    *
    * @param object the object to register
    */
-  private void attachObject(final AbstractDxfObject object) {
-    final Handle emptyHandle = object.getHandle2();
+  private void attachObject(final DxfObjectBase object) {
+    final DxfHandle emptyHandle = object.getHandle2();
     if (emptyHandle.getDocument() != this)
       throw new DxfFileError("err!ObjectTwoModels");
 
     // The object is activated before its class is registered. detachObject does the reverse order.
     object.activate();
 
-    final DxfVersion v = getVersion();
+    final AcadVersion v = getVersion();
     if (classes != null && object.acceptsFilter(v))
       classes.register(object, v);
   }
@@ -1274,8 +1274,8 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    *
    * @param object the object to unregister
    */
-  private void detachObject(final AbstractDxfObject object) {
-    final DxfVersion v = getVersion();
+  private void detachObject(final DxfObjectBase object) {
+    final AcadVersion v = getVersion();
     if (classes != null && object.acceptsFilter(v))
       classes.unregister(object, v);
 
@@ -1290,7 +1290,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param object the newly inserted object.
    */
   @Override
-  public final void onObjectInserted(ObjectEvent event, AbstractDxfObject object) {
+  public final void onAdded(EntityContainer event, DxfObjectBase object) {
     attachObject(object);
   }
 
@@ -1300,7 +1300,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param object the object to remove.
    */
   @Override
-  public final void onObjectRemoved(ObjectEvent event, AbstractDxfObject object) {
+  public final void onRemoved(EntityContainer event, DxfObjectBase object) {
     detachObject(object);
   }
 
@@ -1311,7 +1311,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
    * @param newObject the new object to insert.
    */
   @Override
-  public final void onObjectReplaced(ObjectEvent event, AbstractDxfObject oldObject, AbstractDxfObject newObject) {
+  public final void onReplaced(EntityContainer event, DxfObjectBase oldObject, DxfObjectBase newObject) {
     // The old object is detached before the new one is attached, so a shared class registration is
     // released before it is taken again.
     detachObject(oldObject);
@@ -1391,7 +1391,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
       final DxfACDBDICTIONARYWDFLT withDefault = (DxfACDBDICTIONARYWDFLT)plotStyleName.getEntryAs(DxfACDBDICTIONARYWDFLT.class);
 
       if (withDefault != null)
-        return (PlotStyle)withDefault.getDefaultEntry().lookup(PlotStyle.class);
+        return (PlotStyle)withDefault.getDefaultEntry().findInOwner(PlotStyle.class);
       else
         return (PlotStyle)plotStyleName.getEntryAs("Normal", PlotStyle.class);
     } else
@@ -1542,7 +1542,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, Dx
   /**
    * The object cache.
    */
-  private ObjectCache objectCache;
+  private DocumentResolver objectCache;
 
   /**
    * The load state.

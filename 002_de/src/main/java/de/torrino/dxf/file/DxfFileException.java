@@ -1,11 +1,11 @@
 package de.torrino.dxf.file;
 
-import de.torrino.i18n.I18nException;
+import de.torrino.i18n.LocalizedException;
 
 /**
  * Exception concerning DXF files
  */
-public class DxfFileException extends I18nException {
+public class DxfFileException extends LocalizedException {
 	public DxfFileException(String format) {
 		super(format);
 	}

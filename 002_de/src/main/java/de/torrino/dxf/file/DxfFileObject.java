@@ -13,9 +13,9 @@ import java.util.Map;
 import unnamed.CountingGroupWriter;
 import unnamed.ExtendedDataCollector;
 import unnamed.ExtendedDataGroup;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector2;
 import unnamed.Vector32;
 
@@ -108,10 +108,10 @@ public abstract class DxfFileObject implements DxfAcceptor
   }
 
 
-  protected abstract boolean acceptsFilter(DxfVersion version);
+  protected abstract boolean acceptsFilter(AcadVersion version);
 
 
-  public String describe(DxfVersion version)
+  public String describe(AcadVersion version)
   {
     return DxfClassesSection.describe(version);
   }
@@ -289,12 +289,12 @@ public abstract class DxfFileObject implements DxfAcceptor
     }
   }
 
-  protected void setDirection(Point3D point, int component, double value)
+  protected void setDirection(Point33 point, int component, double value)
   {
     setDirectionComponent(point, component, value);
   }
 
-  static void setDirectionComponent(Point3D point, int component, double value)
+  static void setDirectionComponent(Point33 point, int component, double value)
   {
     switch(component)
     {
@@ -328,7 +328,7 @@ public abstract class DxfFileObject implements DxfAcceptor
     }
   }
 
-  static void setCoordinateComponent(MutablePoint point, int component, double value)
+  static void setCoordinateComponent(Point22 point, int component, double value)
   {
     switch(component)
     {
@@ -586,21 +586,21 @@ public abstract class DxfFileObject implements DxfAcceptor
   }
 
 
-  public static Point3D copy(Point3D p)
+  public static Point33 copy(Point33 p)
   {
     if(p != null)
     {
-      return new Point3D(p);
+      return new Point33(p);
     }
     return null;
   }
 
 
-  public static MutablePoint copy(MutablePoint p)
+  public static Point22 copy(Point22 p)
   {
     if(p != null)
     {
-      return new MutablePoint(p);
+      return new Point22(p);
     }
     return null;
   }
@@ -636,10 +636,10 @@ public abstract class DxfFileObject implements DxfAcceptor
     List newList = new ArrayList(list.size());
     for(Iterator it = list.iterator(); it.hasNext();)
     {
-      // Every element must be a Point3D, otherwise a ClassCastException is thrown; a null list is
+      // Every element must be a Point33, otherwise a ClassCastException is thrown; a null list is
       // returned as is.
-      Point3D p = (Point3D) it.next();
-      newList.add(new Point3D(p));
+      Point33 p = (Point33) it.next();
+      newList.add(new Point33(p));
     }
     return newList;
   }
@@ -682,7 +682,7 @@ public abstract class DxfFileObject implements DxfAcceptor
   }
 
 
-  public final DxfVersion getVersion()
+  public final AcadVersion getVersion()
   {
     // Requires a non-null document.
     return document.getVersion();
@@ -698,7 +698,7 @@ public abstract class DxfFileObject implements DxfAcceptor
    * Returns the DXF object cache.
    *
    */
-  protected final ObjectCache getContext()
+  protected final DocumentResolver getContext()
   {
     return document.getObjectCache();
   }

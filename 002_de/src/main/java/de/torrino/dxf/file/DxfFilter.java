@@ -12,7 +12,7 @@ public abstract class DxfFilter extends DxfObject
     super(document);
   }
 
-  protected DxfFilter(DxfFilter source, ObjectCache cloneContext)
+  protected DxfFilter(DxfFilter source, DocumentResolver cloneContext)
   {
     super(source, cloneContext);
   }

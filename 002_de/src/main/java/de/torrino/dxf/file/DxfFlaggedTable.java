@@ -23,7 +23,7 @@ public abstract class DxfFlaggedTable extends ClashResult implements FieldCollec
     super(tableName, document);
   }
 
-  protected DxfFlaggedTable(DxfFlaggedTable other, ObjectCache context)
+  protected DxfFlaggedTable(DxfFlaggedTable other, DocumentResolver context)
   {
     super(other, context);
     flags = other.flags;
@@ -82,6 +82,6 @@ public abstract class DxfFlaggedTable extends ClashResult implements FieldCollec
   {
     super.collectFields(fields);
 
-    fields.add(DxfInfoFactory.create("infFlaggedTableFlags", Short.valueOf(flags), new int[]{70}));
+    fields.add(DescribedValue.of("infFlaggedTableFlags", Short.valueOf(flags), new int[]{70}));
   }
 }

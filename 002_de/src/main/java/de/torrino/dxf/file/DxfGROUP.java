@@ -14,13 +14,13 @@ public class DxfGROUP extends DxfSkippedObject
     super(document);
   }
 
-  protected DxfGROUP(DxfGROUP source, ObjectCache cloneContext)
+  protected DxfGROUP(DxfGROUP source, DocumentResolver cloneContext)
   {
     super(source, cloneContext);
   }
 
   @Override
-  protected final boolean acceptsFilter(DxfVersion version)
+  protected final boolean acceptsFilter(AcadVersion version)
   {
     // GROUP objects never accept a filter, whatever the version.
     return false;
@@ -45,7 +45,7 @@ public class DxfGROUP extends DxfSkippedObject
    * @return a copy of this object
    */
   @Override
-  protected final DxfAbstractObject copy(ObjectCache cloneContext)
+  protected final DxfObjectBase copy(DocumentResolver cloneContext)
   {
     // Each copy is built through the copy constructor with the given clone context.
     return new DxfGROUP(this, cloneContext);

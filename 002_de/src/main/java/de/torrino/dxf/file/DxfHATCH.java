@@ -17,16 +17,16 @@ import unnamed.ClipState;
 import unnamed.CollectionHelper;
 import unnamed.Contour;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.CurveSink;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.Pair;
 import unnamed.ParseListener;
 import unnamed.Point22;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.PatternLine;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * A DXF hatch entity
@@ -38,12 +38,12 @@ public class DxfHATCH
 	/**
 	 * How many lines to build for a pattern at max?
 	 */
-	public static final int MAX_HATCH_LINES = Settings.getInt("dxf.max.hatch.lines", 1024*64);
+	public static final int MAX_HATCH_LINES = Config.getInt("dxf.max.hatch.lines", 1024*64);
 
 	/**
 	 * Codes 10, 20, 30: Hatch pattern elevation point, in the OCS.
 	 */
-	private Point3D elevationPoint = new Point3D();
+	private Point33 elevationPoint = new Point33();
 
 	/**
 	 * Code 2: Hatch pattern name
@@ -133,12 +133,12 @@ public class DxfHATCH
 	 * @param hatch source hatch to copy
 	 * @param cache the object cache
 	 */
-	protected DxfHATCH(final DxfHATCH hatch, final ObjectCache cache)
+	protected DxfHATCH(final DxfHATCH hatch, final DocumentResolver cache)
 	{
 		// Boundaries, pattern lines and seed points are copied element by element, so the copy
 		// shares none of these lists. The gradient is rebuilt with the copy as its owner.
 		super(hatch, cache);
-		elevationPoint = new Point3D(hatch.elevationPoint);
+		elevationPoint = new Point33(hatch.elevationPoint);
 		patternName = hatch.patternName;
 		solidFill = hatch.solidFill;
 		associative = hatch.associative;
@@ -172,8 +172,8 @@ public class DxfHATCH
 			seedPoints = new ArrayList(hatch.seedPoints.size());
 			for (Iterator it = hatch.seedPoints.iterator(); it.hasNext();)
 			{
-				MutablePoint p = (MutablePoint) it.next();
-				seedPoints.add(new MutablePoint(p));
+				Point22 p = (Point22) it.next();
+				seedPoints.add(new Point22(p));
 			}
 		}
 		if (hatch.gradient != null)
@@ -181,17 +181,17 @@ public class DxfHATCH
 	}
 
 	@Override
-	protected final boolean acceptsFilter(final DxfVersion v)
+	protected final boolean acceptsFilter(final AcadVersion v)
 	{
 		// Only extended versions accept this entity.
 		return v.isExtended();
 	}
 
 	@Override
-	public final String describe(final DxfVersion v)
+	public final String describe(final AcadVersion v)
 	{
 		// R14 describes this entity by a fixed quoted name.
-		if (DxfVersion.R14.matches(v))
+		if (AcadVersion.R14.matches(v))
 			return "\"ACAD_SEDONIA\"";
 		return super.describe(v);
 	}
@@ -240,13 +240,13 @@ public class DxfHATCH
 		// y of that last point, so x must come first.
 		case 10:
 			if ("InHatchSeeds" == pl.getState())
-				seedPoints.add(new MutablePoint(d, 0d));
+				seedPoints.add(new Point22(d, 0d));
 			else
 				elevationPoint.x = d;
 			return true;
 		case 20:
 			if ("InHatchSeeds" == pl.getState())
-				((MutablePoint) seedPoints.get(seedPoints.size()-1)).y = d;
+				((Point22) seedPoints.get(seedPoints.size()-1)).y = d;
 			else
 				elevationPoint.y = d;
 			return true;
@@ -469,7 +469,7 @@ public class DxfHATCH
 	public final boolean finishParsing(final ParseListener pl)
 	{
 		// Files older than R13 register the hatch with the file here.
-		if (!pl.isAtLeast(DxfVersion.R13))
+		if (!pl.isAtLeast(AcadVersion.R13))
 		{
 			pl.getFile().register(this);
 		}
@@ -537,7 +537,7 @@ public class DxfHATCH
 			out.writeInt32(98, seedPoints.size());
 			for (Iterator it = seedPoints.iterator(); it.hasNext();)
 			{
-				MutablePoint p = (MutablePoint) it.next();
+				Point22 p = (Point22) it.next();
 				out.write(10, p);
 			}
 			out.mark(seedPoints.size());
@@ -557,11 +557,11 @@ public class DxfHATCH
 	}
 
 	@Override
-	public final void writeGeometry(final DxfRenderer r, final Matrix4 parent)
+	public final void writeGeometry(final CurveSink r, final Transform2 parent)
 	{
 		if (boundaries != null)
 		{
-			Matrix4 matrix = transform(parent);
+			Transform2 matrix = transform(parent);
 			for (Iterator it = boundaries.iterator(); it.hasNext();)
 			{
 				HatchBoundary hb = (HatchBoundary) it.next();
@@ -580,10 +580,10 @@ public class DxfHATCH
 	public final void addProperties(final Collection ret)
 	{
 		super.addProperties(ret);
-		ret.add(InfoEntry.create("infHATCHelevationPoint", elevationPoint, 10));
-		ret.add(InfoEntry.create("infHATCHpatternName", patternName, new int[] { 2 }));
-		ret.add(InfoEntry.create("infHATCHsolidFill", solidFill, 70));
-		ret.add(InfoEntry.create("infHATCHassociative", associative, 71));
+		ret.add(DescribedValue.of("infHATCHelevationPoint", elevationPoint, 10));
+		ret.add(DescribedValue.of("infHATCHpatternName", patternName, new int[] { 2 }));
+		ret.add(DescribedValue.of("infHATCHsolidFill", solidFill, 70));
+		ret.add(DescribedValue.of("infHATCHassociative", associative, 71));
 		if (boundaries != null)
 		{
 			for (Iterator it = boundaries.iterator(); it.hasNext();)
@@ -607,7 +607,7 @@ public class DxfHATCH
 		default:
 			key = "valUNKNOWN";
 		}
-		ret.add(InfoEntry.create("infHATCHstyle", I18n.getString(key), new int[] { 75 }));
+		ret.add(DescribedValue.of("infHATCHstyle", I18n.getString(key), new int[] { 75 }));
 		switch (patternType)
 		{
 		case 0:
@@ -622,26 +622,26 @@ public class DxfHATCH
 		default:
 			key = "valUNKNOWN";
 		}
-		ret.add(InfoEntry.create("infHATCHpatternType", I18n.getString(key), new int[] { 76 }));
+		ret.add(DescribedValue.of("infHATCHpatternType", I18n.getString(key), new int[] { 76 }));
 		if (!solidFill)
 		{
-			ret.add(InfoEntry.create("infHATCHpatternAngle", Double.valueOf(patternAngle), new int[] { 52 }));
-			ret.add(InfoEntry.create("infHATCHpatternScale", Double.valueOf(patternScale), new int[] { 41 }));
-			ret.add(InfoEntry.create("infHATCHpatternDouble", patternDouble, 77));
-			ret.add(InfoEntry.create("infHATCHpixelSize", Double.valueOf(pixelSize), new int[] { 47 }));
+			ret.add(DescribedValue.of("infHATCHpatternAngle", Double.valueOf(patternAngle), new int[] { 52 }));
+			ret.add(DescribedValue.of("infHATCHpatternScale", Double.valueOf(patternScale), new int[] { 41 }));
+			ret.add(DescribedValue.of("infHATCHpatternDouble", patternDouble, 77));
+			ret.add(DescribedValue.of("infHATCHpixelSize", Double.valueOf(pixelSize), new int[] { 47 }));
 		}
 		if (seedPoints != null)
 		{
-			ret.add(InfoEntry.create("infHATCHnrSeedPoints", Integer.valueOf(seedPoints.size()), new int[] { 98 }));
+			ret.add(DescribedValue.of("infHATCHnrSeedPoints", Integer.valueOf(seedPoints.size()), new int[] { 98 }));
 			int cnt = 0;
 			for (Iterator it = seedPoints.iterator(); it.hasNext();)
 			{
-				MutablePoint p = (MutablePoint) it.next();
-				ret.add(InfoEntry.create("infHATCHseedPoint", new Object[] { Integer.toString(++cnt) }, p, 10));
+				Point22 p = (Point22) it.next();
+				ret.add(DescribedValue.of("infHATCHseedPoint", new Object[] { Integer.toString(++cnt) }, p, 10));
 			}
 		}
 		else
-			ret.add(InfoEntry.create("infHATCHnrSeedPoints", Integer.valueOf(0), new int[] { 98 }));
+			ret.add(DescribedValue.of("infHATCHnrSeedPoints", Integer.valueOf(0), new int[] { 98 }));
 	}
 
 	@Override
@@ -680,7 +680,7 @@ public class DxfHATCH
 
 	private Shape buildShape(final BoundaryFilter filter, final boolean allowNonClosed)
 	{
-		HatchShapeBuilder hsbPrimary = ClipState.createBuilder(0);
+		LinePath hsbPrimary = ClipState.createBuilder(0);
 		if (boundaries != null)
 		{
 			for (Iterator it = boundaries.iterator(); it.hasNext();)
@@ -703,14 +703,14 @@ public class DxfHATCH
 				if (!hsbPrimary.isEmpty())
 				{
 					// self-combine, keeping only contours with a non-zero area
-					HatchShapeBuilder hsbTmp = ClipState.createBuilder(hsbPrimary.getWinding(), hsbPrimary.getPrecision());
+					LinePath hsbTmp = ClipState.createBuilder(hsbPrimary.getWinding(), hsbPrimary.getPrecision());
 					List contours = ClipState.getContours(hsbPrimary);
 					// The result is rebuilt in a fresh builder with the same winding and
 					// precision.
 					hsbPrimary = hsbTmp;
 					for (Iterator it = contours.iterator(); it.hasNext();)
 					{
-						HatchShapeBuilder contour = (HatchShapeBuilder) it.next();
+						LinePath contour = (LinePath) it.next();
 						// Only the first analyzed contour of each piece is checked, with tolerance
 						// 1E-3. A piece yielding no contour is dropped as well.
 						List l = ClipState.analyzeContours(contour, 1E-3d);
@@ -773,7 +773,7 @@ public class DxfHATCH
 			Debug.warning("Non-solid hatch w/o boundaries!"); //$NON-NLS-1$
 			return null;
 		}
-		HatchShapeBuilder hsb = ClipState.createBuilder();
+		LinePath hsb = ClipState.createBuilder();
 		// construct a list of pairs <seed point, shape to hatch from that seed point>:
 		List seedPointMatches = new LinkedList();
 		// Needs code 98 to have been read. Outer style ignores seed points and hatches the whole
@@ -799,7 +799,7 @@ public class DxfHATCH
 					// split the boundaries into their components first
 					List curves = ClipState.splitComponents(boundaryShape);
 					// all components with no seed point remain in the combined shape
-					HatchShapeBuilder boundariesWithoutSeeds = ClipState.createBuilder(0);
+					LinePath boundariesWithoutSeeds = ClipState.createBuilder(0);
 					// With several matched seeds on a disconnected boundary, each component is
 					// hatched from the first seed inside it. Components without a seed are merged
 					// and hatched from the first seed.
@@ -809,7 +809,7 @@ public class DxfHATCH
 						boolean found = false;
 						for (Iterator ite = seedPoints.iterator(); ite.hasNext();)
 						{
-							MutablePoint pt = (MutablePoint) ite.next();
+							Point22 pt = (Point22) ite.next();
 							if (c.contains(pt.x, pt.y))
 							{
 								// this shape has this seed since this point is inside
@@ -869,7 +869,7 @@ public class DxfHATCH
 
 
 	@Override
-	protected final AbstractDxfObject createCopy(final ObjectCache cache)
+	protected final DxfObjectBase createCopy(final DocumentResolver cache)
 	{
 		return new DxfHATCH(this, cache);
 	}
@@ -880,11 +880,11 @@ public class DxfHATCH
 	 * @param shape  shape to process, may be <code>null</code>
 	 * @param matrix transformation applied to each point
 	 */
-	static void drawShape(final DxfRenderer r, final Shape shape, final Matrix4 matrix)
+	static void drawShape(final CurveSink r, final Shape shape, final Transform2 matrix)
 	{
 		if (shape != null)
 		{
-			Point3D p = new Point3D();
+			Point33 p = new Point33();
 			double[] coords = new double[6];
 			PathIterator pathIterator = shape.getPathIterator(null);
 			while (!pathIterator.isDone())

@@ -8,7 +8,7 @@ public class DxfIDBUFFER
 {
 
 	@Override
-	protected final boolean acceptsFilter(final DxfVersion v)
+	protected final boolean acceptsFilter(final AcadVersion v)
 	{
 		// Only extended versions accept this object.
 		return v.isExtended();
@@ -37,13 +37,13 @@ public class DxfIDBUFFER
 	 * @param woff source object to copy
 	 * @param cache the object cache
 	 */
-	protected DxfIDBUFFER(final DxfIDBUFFER woff, final ObjectCache cache)
+	protected DxfIDBUFFER(final DxfIDBUFFER woff, final DocumentResolver cache)
 	{
 		super(woff, cache);
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(final ObjectCache cache)
+	protected final DxfObjectBase createCopy(final DocumentResolver cache)
 	{
 		return new DxfIDBUFFER(this, cache);
 	}

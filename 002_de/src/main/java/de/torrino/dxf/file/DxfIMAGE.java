@@ -7,7 +7,7 @@ public class DxfIMAGE
 	extends DxfImageBase {
 
 	@Override
-	protected final boolean acceptsFilter(final DxfVersion v) {
+	protected final boolean acceptsFilter(final AcadVersion v) {
 		// Only extended versions accept this entity.
 		return v.isExtended();
 	}
@@ -31,7 +31,7 @@ public class DxfIMAGE
 		super(pDxfFile);
 	}
 
-	protected DxfIMAGE(final DxfIMAGE image, final ObjectCache cache) {
+	protected DxfIMAGE(final DxfIMAGE image, final DocumentResolver cache) {
 		super(image, cache);
 	}
 
@@ -42,7 +42,7 @@ public class DxfIMAGE
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(final ObjectCache cache) {
+	protected final DxfObjectBase createCopy(final DocumentResolver cache) {
 		return new DxfIMAGE(this, cache);
 	}
 

@@ -214,19 +214,19 @@ public class DxfIMAGEDEF extends DxfObject implements Named
 	{
 		super.fillProperties(infos);
 
-		infos.add(DxfInfoFactory.create("infIMAGEDEFclassVersion", Integer.valueOf(this.classVersion), new int[]{90}));
-		infos.add(DxfInfoFactory.create("infIMAGEDEFFilename", this.fileName, new int[]{1}));
-		infos.add(DxfInfoFactory.create("infIMAGEDEFimageSize", this.imageSize, 10));
-		infos.add(DxfInfoFactory.create("infIMAGEDEFdefaultPixelSize", this.defaultPixelSize, 11));
-		infos.add(DxfInfoFactory.create("infIMAGEDEFimageIsLoaded", this.imageIsLoaded, 280));
-		infos.add(DxfInfoFactory.create("infIMAGEDEFresolutionUnit", Short.valueOf(this.resolutionUnit), new int[]{281}));
+		infos.add(DescribedValue.of("infIMAGEDEFclassVersion", Integer.valueOf(this.classVersion), new int[]{90}));
+		infos.add(DescribedValue.of("infIMAGEDEFFilename", this.fileName, new int[]{1}));
+		infos.add(DescribedValue.of("infIMAGEDEFimageSize", this.imageSize, 10));
+		infos.add(DescribedValue.of("infIMAGEDEFdefaultPixelSize", this.defaultPixelSize, 11));
+		infos.add(DescribedValue.of("infIMAGEDEFimageIsLoaded", this.imageIsLoaded, 280));
+		infos.add(DescribedValue.of("infIMAGEDEFresolutionUnit", Short.valueOf(this.resolutionUnit), new int[]{281}));
 		
 		// Current image load results
 		synchronized (this)
 		{
 			if (this.imageLoadResult != null)
 			{
-				infos.add(DxfInfoFactory.create("infIMAGEDEFimageLoadResult", this.imageLoadResult.status));
+				infos.add(DescribedValue.of("infIMAGEDEFimageLoadResult", this.imageLoadResult.status));
 			}
 		}
 	}
@@ -334,7 +334,7 @@ public class DxfIMAGEDEF extends DxfObject implements Named
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext context)
+	protected final DxfObjectBase createCopy(CopyContext context)
 	{
 		return new DxfIMAGEDEF(this, context);
 	}

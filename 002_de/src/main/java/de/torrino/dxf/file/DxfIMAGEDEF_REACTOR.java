@@ -10,8 +10,8 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 	/** Version of the class. */
 	private int classVersion = 2;
 	
-	/** Handle of the associated image object. */
-	Handle associatedImageObject;
+	/** DxfHandle of the associated image object. */
+	DxfHandle associatedImageObject;
 	
 	
 	/**
@@ -78,10 +78,10 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 			case 330:
 				if (listener.isSubclass("AcDbRasterImageDefReactor"))
 				{
-					final Long valueId = Handle.parseHex(value);
+					final Long valueId = DxfHandle.parseHex(value);
 					if (valueId != null)
 					{
-						final Handle h = listener.lookupHandle(valueId);
+						final DxfHandle h = listener.lookupHandle(valueId);
 						if (h != null)
 						{
 							this.associatedImageObject = h;
@@ -122,7 +122,7 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 		
 		// class version
 		o.write(90, (double) this.classVersion);
-		// Handle of the image object
+		// DxfHandle of the image object
 		o.write(330, this.associatedImageObject);
 		o.addGroupCount(2); // number of groups written above
 		writeExtendedData(o);
@@ -133,8 +133,8 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 	{
 		super.fillProperties(infos);
 
-		infos.add(DxfInfoFactory.create("infIMAGEDEF_REACTORclassVersion", Integer.valueOf(this.classVersion), new int[]{90}));
-		infos.add(DxfInfoFactory.create("infIMAGEDEF_REACTORassociatedImageObject", this.associatedImageObject, 330));
+		infos.add(DescribedValue.of("infIMAGEDEF_REACTORclassVersion", Integer.valueOf(this.classVersion), new int[]{90}));
+		infos.add(DescribedValue.of("infIMAGEDEF_REACTORassociatedImageObject", this.associatedImageObject, 330));
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext context)
+	protected final DxfObjectBase createCopy(CopyContext context)
 	{
 		return new DxfIMAGEDEF_REACTOR(this, context);
 	}

@@ -6,9 +6,9 @@ import java.util.List;
 
 import unnamed.Affine3Impl;
 import unnamed.AngleUnit;
-import unnamed.Coordinate;
+import unnamed.ReadablePoint3D;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.ParseListener;
 import unnamed.Transform;
 import unnamed.Vector3;
@@ -240,7 +240,7 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 		writeUpwardDir(o);
 		writeExtendedData(o);
 
-		// Handle attributes values, if present.
+		// DxfHandle attributes values, if present.
 		if (this.attributes != null)
 		{
 			this.attributes.process(o);
@@ -249,7 +249,7 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 	}
 
 	@Override
-	public final void writeGeometry(DxfRenderer r, Transform coordTrafo)
+	public final void writeGeometry(CurveSink r, Transform coordTrafo)
 	{
 		DxfBLOCK blk = getBlock();
 		if (blk != null)
@@ -268,11 +268,11 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 					for (int c = this.columnCount - 1; c >= 0; c--)
 					{
 						final Vector3 offset = new Vector3(r0*this.rowSpacing, c*this.columnSpacing, 0.0);
-						Transform t = coordTrafo.multiply(extrusion.multiply(insertion.multiply(rot.multiply(CopyContext.translation((Coordinate) offset).multiply(objectTrafo)))));
+						Transform t = coordTrafo.multiply(extrusion.multiply(insertion.multiply(rot.multiply(CopyContext.translation((ReadablePoint3D) offset).multiply(objectTrafo)))));
 						blk.writeGeometry(r, t);
 						if (renderAttributes)
 						{
-							theAttributes.writeGeometry(r, coordTrafo.multiply(CopyContext.translation((Coordinate) extrusion.copyVector(rot.copyVector(offset)))));
+							theAttributes.writeGeometry(r, coordTrafo.multiply(CopyContext.translation((ReadablePoint3D) extrusion.copyVector(rot.copyVector(offset)))));
 						}
 					}
 				}
@@ -298,15 +298,15 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 	public final void fillProperties(Collection infos)
 	{
 		super.fillProperties(infos);
-		infos.add(DxfInfoFactory.create("infINSERTcols", Integer.valueOf(this.columnCount), new int[]{70}));
-		infos.add(DxfInfoFactory.create("infINSERTrows", Integer.valueOf(this.rowCount), new int[]{71}));
+		infos.add(DescribedValue.of("infINSERTcols", Integer.valueOf(this.columnCount), new int[]{70}));
+		infos.add(DescribedValue.of("infINSERTrows", Integer.valueOf(this.rowCount), new int[]{71}));
 		if (this.columnCount > 1)
 		{
-			infos.add(DxfInfoFactory.create("infINSERTcolDist", Double.valueOf(this.columnSpacing), new int[]{45}));
+			infos.add(DescribedValue.of("infINSERTcolDist", Double.valueOf(this.columnSpacing), new int[]{45}));
 		}
 		if (this.rowCount > 1)
 		{
-			infos.add(DxfInfoFactory.create("infINSERTrowDist", Double.valueOf(this.rowSpacing), new int[]{44}));
+			infos.add(DescribedValue.of("infINSERTrowDist", Double.valueOf(this.rowSpacing), new int[]{44}));
 		}
 	}
 
@@ -373,7 +373,7 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext context)
+	protected final DxfObjectBase createCopy(CopyContext context)
 	{
 		return new DxfINSERT(this, context);
 	}

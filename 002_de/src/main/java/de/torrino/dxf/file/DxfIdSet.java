@@ -58,7 +58,7 @@ public abstract class DxfIdSet extends DxfObject
 			case 330:
 				if (listener.isSubclass("AcDbIdSet"))
 				{
-					final Long valueId = Handle.parseHex(value);
+					final Long valueId = DxfHandle.parseHex(value);
 					List ids = (List)listener.getProperty(getValuesKey());
 					if (ids == null)
 					{
@@ -97,7 +97,7 @@ public abstract class DxfIdSet extends DxfObject
 		final Iterator i = this.idSet.iterator();
 		while (i.hasNext())
 		{
-			o.write(330, (AbstractDxfObject)i.next());
+			o.write(330, (DxfObjectBase)i.next());
 		}
 		o.addGroupCount(this.idSet.size());
 	}

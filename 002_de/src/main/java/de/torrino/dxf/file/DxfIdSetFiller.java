@@ -5,14 +5,14 @@ import de.torrino.util.debug.Debug;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.ParseListener;
+import unnamed.DxfParseContext;
 
 /**
  * Filler for id sets.
  */
 final class DxfIdSetFiller implements Runnable
 {
-	private ParseListener objects;
+	private DxfParseContext objects;
 	private DxfIdSet set;
 
 	/**
@@ -21,7 +21,7 @@ final class DxfIdSetFiller implements Runnable
 	 * @param _set   the id set to fill
 	 * @param _objects the object/handle map to lookup the ids
 	 */
-	DxfIdSetFiller(DxfIdSet _set, ParseListener _objects)
+	DxfIdSetFiller(DxfIdSet _set, DxfParseContext _objects)
 	{
 		set = _set;
 		objects = _objects;
@@ -39,16 +39,16 @@ final class DxfIdSetFiller implements Runnable
 			for (Iterator iterator = values.iterator(); iterator.hasNext(); )
 			{
 				Long l = (Long) iterator.next();
-				final Handle handle = objects.getObjectByHandle(l);
+				final DxfHandle handle = objects.getObject(l);
 				if (handle == null)
 				{
 					// The first unknown handle stops the fill; elements added before it stay in
 					// the set.
-					Debug.error("No object with handle %0", Handle.toHexString(l.longValue()));
+					Debug.error("No object with handle %0", DxfHandle.toHexString(l.longValue()));
 					return;
 				}
 				// A null result means the handle's object is not of the set's element type.
-				final AbstractDxfObject dxfObject = handle.lookup(set.elementType);
+				final DxfObjectBase dxfObject = handle.lookup(set.elementType);
 				if (dxfObject == null)
 				{
 					Debug.error("Incorrect type of object for %0: %1", this, handle.getOwner());

@@ -4,15 +4,15 @@ import java.util.Collection;
 
 import unnamed.BoundingBox;
 import unnamed.CountingGroupWriter;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.Measurement;
 import unnamed.ParseListener;
 import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.Vector3;
 import unnamed.Vector32;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 
 /**
  * DXF layout object.
@@ -36,22 +36,22 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     private short tabOrder;
     
     /** The limit minimum points. */
-    private MutablePoint minLimits = new MutablePoint();
+    private Point22 minLimits = new Point22();
     /** The limit maximum points. */
-    private MutablePoint maxLimits = new MutablePoint();
+    private Point22 maxLimits = new Point22();
     
     /** The insertion base point. */
-    private Point3D insertionBase = new Point3D();
+    private Point33 insertionBase = new Point33();
     /** The minimum extent point (optional). */
-    private Point3D minExtent;
+    private Point33 minExtent;
     /** The maximum extent point (optional). */
-    private Point3D maxExtent;
+    private Point33 maxExtent;
     
     /** The elevation. */
     private double elevation;
     
     /** The UCS origin (group 13) (optional). */
-    private Point3D ucsOrigin;
+    private Point33 ucsOrigin;
     /** The UCS X axis (group 16) (optional). */
     private Vector32 ucsXAxis;
     /** The UCS Y axis (group 17) (optional). */
@@ -62,7 +62,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     /** Associated paper space block record. */
     DxfBLOCK_RECORD paperSpaceBlock;
     /** Associated viewport. */
-    AbstractDxfObject viewport;
+    DxfObjectBase viewport;
     /** Associated named UCS. */
     DxfUCS namedUcs;
     /** Associated base UCS. */
@@ -152,9 +152,9 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
      * @param version  the version
      */
     @Override
-    protected final boolean acceptsFilter(final DxfVersion version) {
+    protected final boolean acceptsFilter(final AcadVersion version) {
         // Accepted only for valid versions below UPPER_LIMIT.
-        return version.isValid() && !version.isAtLeast(DxfVersion.UPPER_LIMIT);
+        return version.isValid() && !version.isAtLeast(AcadVersion.UPPER_LIMIT);
     }
 
     /**
@@ -185,7 +185,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
 	// --- Group handlers ------------------------------------------------
 
     /**
-     * Handle the string.<dl>
+     * DxfHandle the string.<dl>
      * <dt>1</dt><dd>the layout name</dd>
      * <dt>330</dt><dd>the paper space block record handle</dd>
      * <dt>331</dt><dd>the viewport handle</dd>
@@ -203,7 +203,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
         // settings falls through to the superclass instead. The other accept methods need no such
         // check, since group 100 only arrives as a string.
         if ((groupCode != 100) && context.isInSubclass("AcDbPlotSettings")) {
-            // Handle plot settings
+            // DxfHandle plot settings
             return plotSettings.acceptString(groupCode, groupData, context);
         }
         // Layout strings are only interpreted after the AcDbLayout marker. Doubles and shorts, by
@@ -211,15 +211,15 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
         if (context.isInSubclass("AcDbLayout")) {
             switch (groupCode) {
                 case 330 : {
-                    // Handle 0 means no reference and leaves the field unchanged. If the handle is
+                    // DxfHandle 0 means no reference and leaves the field unchanged. If the handle is
                     // not known yet, for example because the target object comes later in the
                     // file, a setter is registered to fill the field once the handle appears. The
                     // four cases below follow the same rule.
-                    final Long handle = Handle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHex(groupData);
                     if (handle != 0) {
-                        final Handle h = context.findHandle(handle);
+                        final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
-                            paperSpaceBlock = (DxfBLOCK_RECORD)h.lookup(DxfBLOCK_RECORD.class);
+                            paperSpaceBlock = (DxfBLOCK_RECORD)h.findInOwner(DxfBLOCK_RECORD.class);
                         } else {
                             context.addUnresolved(handle, new LayoutBlockRecordSetter(this));
                         }
@@ -227,9 +227,9 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 331 : {
-                    final Long handle = Handle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHex(groupData);
                     if (handle != 0) {
-                        final Handle h = context.findHandle(handle);
+                        final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
                             // The viewport is taken as whatever object owns the handle, with no
                             // type check. For that reason getEffectiveLayout has to handle owners
@@ -242,11 +242,11 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 345 : {
-                    final Long handle = Handle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHex(groupData);
                     if (handle != 0) {
-                        final Handle h = context.findHandle(handle);
+                        final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
-                            namedUcs = (DxfUCS)h.lookup(DxfUCS.class);
+                            namedUcs = (DxfUCS)h.findInOwner(DxfUCS.class);
                         } else {
                             context.addUnresolved(handle, new LayoutUcsSetter(this));
                         }
@@ -254,11 +254,11 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 346 : {
-                    final Long handle = Handle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHex(groupData);
                     if (handle != 0) {
-                        final Handle h = context.findHandle(handle);
+                        final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
-                            baseUcs = (DxfUCS)h.lookup(DxfUCS.class);
+                            baseUcs = (DxfUCS)h.findInOwner(DxfUCS.class);
                         } else {
                             context.addUnresolved(handle, new LayoutBaseUcsSetter(this));
                         }
@@ -266,11 +266,11 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 333 : {
-                    final Long handle = Handle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHex(groupData);
                     if (handle != 0) {
-                        final Handle h = context.findHandle(handle);
+                        final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
-                            shadePlot = (DxfObject)h.lookup(DxfObject.class);
+                            shadePlot = (DxfObject)h.findInOwner(DxfObject.class);
                         } else {
                             context.addUnresolved(handle, new LayoutShadePlotSetter(this));
                         }
@@ -290,7 +290,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     }
 
     /**
-     * Handle the double.<dl>
+     * DxfHandle the double.<dl>
      * <dt>10</dt><dd>the X|Y of the minimum limit points</dd>
      * <dt>20</dt>
      * <dt>11</dt><dd>the X|Y of the maximum limit points</dd>
@@ -324,7 +324,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
         // While inside the plot settings subclass, every double goes to the plot settings,
         // including codes this class would otherwise handle.
         if (context.isInSubclass("AcDbPlotSettings")) {
-            // Handle plot settings
+            // DxfHandle plot settings
             return plotSettings.acceptDouble(groupCode, groupData, context);
         }
         switch (groupCode) {
@@ -354,7 +354,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                 // file does not contain them, which lets the extents, properties and writer tell
                 // them apart from a zero point.
                 if (ucsOrigin == null) {    //SUPPRESS CHECKSTYLE NestedIfDepth
-                    ucsOrigin = new Point3D();
+                    ucsOrigin = new Point33();
                 }
                 setDirection(ucsOrigin, groupCode / 10, groupData);
                 return true;
@@ -363,7 +363,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
             case 24 :
             case 34 : {
                 if (minExtent == null) {    //SUPPRESS CHECKSTYLE NestedIfDepth
-                    minExtent = new Point3D();
+                    minExtent = new Point33();
                 }
                 setDirection(minExtent, groupCode / 10, groupData);
                 return true;
@@ -372,7 +372,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
             case 25 :
             case 35 : {
                 if (maxExtent == null) {    //SUPPRESS CHECKSTYLE NestedIfDepth
-                    maxExtent = new Point3D();
+                    maxExtent = new Point33();
                 }
                 setDirection(maxExtent, groupCode / 10, groupData);
                 return true;
@@ -406,7 +406,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     }
 
     /**
-     * Handle the short.<dl>
+     * DxfHandle the short.<dl>
      * <dt>70</dt><dd>flags</dd>
      * <dt>71</dt><dd>the tab order</dd>
      * <dt>76</dt><dd>the UCS orthographic view type</dd>
@@ -419,7 +419,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     @Override
     public final boolean acceptShort(final short groupCode, final short groupData, final ParseListener context) {
         if (context.isInSubclass("AcDbPlotSettings")) {
-            // Handle plot settings
+            // DxfHandle plot settings
             return plotSettings.acceptShort(groupCode, groupData, context);
         }
         switch (groupCode) {
@@ -442,7 +442,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     }
 
     /**
-     * Handle the integer.
+     * DxfHandle the integer.
      * @param groupCode the group code
      * @param groupData the group data
      * @param context   the parsing context
@@ -453,14 +453,14 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
         // Integers and byte chunks are only claimed here inside the plot settings subclass.
         // Everything else goes to the superclass.
         if (context.isInSubclass("AcDbPlotSettings")) {
-            // Handle plot settings
+            // DxfHandle plot settings
             return plotSettings.acceptInt(groupCode, groupData, context);
         }
         return super.acceptInt(groupCode, groupData, context);
     }
 
     /**
-     * Handle the bytes.
+     * DxfHandle the bytes.
      * @param groupCode the group code
      * @param groupData the group data
      * @param context   the parsing context
@@ -468,7 +468,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     @Override
     public final boolean acceptBytes(final short groupCode, final byte[] groupData, final ParseListener context) {
         if (context.isInSubclass("AcDbPlotSettings")) {
-            // Handle plot settings
+            // DxfHandle plot settings
             return plotSettings.acceptBytes(groupCode, groupData, context);
         }
         return super.acceptBytes(groupCode, groupData, context);
@@ -535,9 +535,9 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     // =====================================================================
 
     /**
-     * Create an Extents object from the stored extent points.
+     * Create an Bounds object from the stored extent points.
      */
-    private Extents createExtentsBox() {
+    private Bounds createExtentsBox() {
         // Only the extent points that were read are added. With neither point the box holds
         // nothing, and getBoundingBox then returns null. With only one point the box covers just
         // that point.
@@ -605,44 +605,44 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
     @Override
     public final void addProperties(final Collection info) {
         super.addProperties(info);
-        info.add(DxfInfoFactory.create("infLAYOUTname",       getName2(),                 1));
-        info.add(DxfInfoFactory.create("infLAYOUTflags",      flags,                       70));
-        info.add(DxfInfoFactory.create("infLAYOUTtabOrder",   tabOrder,                    71));
-        info.add(DxfInfoFactory.create("infLAYOUTminLimits",  minLimits,                  10));
-        info.add(DxfInfoFactory.create("infLAYOUTmaxLimits",  maxLimits,                  11));
-        info.add(DxfInfoFactory.create("infLAYOUTinsertionBase", insertionBase,           12));
-        info.add(DxfInfoFactory.create("infLAYOUTminExtent",  minExtent,                  14));
-        info.add(DxfInfoFactory.create("infLAYOUTmaxExtent",  maxExtent,                  15));
-        info.add(DxfInfoFactory.create("infLAYOUTelevation",  elevation,                   146));
+        info.add(DescribedValue.of("infLAYOUTname",       getName2(),                 1));
+        info.add(DescribedValue.of("infLAYOUTflags",      flags,                       70));
+        info.add(DescribedValue.of("infLAYOUTtabOrder",   tabOrder,                    71));
+        info.add(DescribedValue.of("infLAYOUTminLimits",  minLimits,                  10));
+        info.add(DescribedValue.of("infLAYOUTmaxLimits",  maxLimits,                  11));
+        info.add(DescribedValue.of("infLAYOUTinsertionBase", insertionBase,           12));
+        info.add(DescribedValue.of("infLAYOUTminExtent",  minExtent,                  14));
+        info.add(DescribedValue.of("infLAYOUTmaxExtent",  maxExtent,                  15));
+        info.add(DescribedValue.of("infLAYOUTelevation",  elevation,                   146));
         // The UCS values are listed only when present. The extent points are passed even when
         // null.
         if (ucsOrigin != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTucsOrigin", ucsOrigin,                   13));
+            info.add(DescribedValue.of("infLAYOUTucsOrigin", ucsOrigin,                   13));
         }
         if (ucsXAxis != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTucsXAxis",  ucsXAxis,                    16));
+            info.add(DescribedValue.of("infLAYOUTucsXAxis",  ucsXAxis,                    16));
         }
         if (ucsYAxis != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTucsYAxis",  ucsYAxis,                    17));
+            info.add(DescribedValue.of("infLAYOUTucsYAxis",  ucsYAxis,                    17));
         }
         
-        info.add(DxfInfoFactory.create("infLAYOUTucsOrthoType", ucsOrthoType,                 76));
+        info.add(DescribedValue.of("infLAYOUTucsOrthoType", ucsOrthoType,                 76));
 
         // Each referenced object is listed by its handle, and only when the reference is set.
         if (paperSpaceBlock != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTpaperSpaceBlockHandle", paperSpaceBlock.getHandle2(), 330));
+            info.add(DescribedValue.of("infLAYOUTpaperSpaceBlockHandle", paperSpaceBlock.getHandle2(), 330));
         }
         if (viewport != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTviewportHandle", viewport.getHandle2(), 331));
+            info.add(DescribedValue.of("infLAYOUTviewportHandle", viewport.getHandle2(), 331));
         }
         if (namedUcs != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTnamedUcsHandle", namedUcs.getHandle2(), 345));
+            info.add(DescribedValue.of("infLAYOUTnamedUcsHandle", namedUcs.getHandle2(), 345));
         }
         if (baseUcs != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTbaseUcsHandle", baseUcs.getHandle2(), 346));
+            info.add(DescribedValue.of("infLAYOUTbaseUcsHandle", baseUcs.getHandle2(), 346));
         }
         if (shadePlot != null) {
-            info.add(DxfInfoFactory.create("infLAYOUTshadePlotHandle", shadePlot.getHandle2(), 333));
+            info.add(DescribedValue.of("infLAYOUTshadePlotHandle", shadePlot.getHandle2(), 333));
         }
         
         plotSettings.addProperties(info);
@@ -650,7 +650,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
 
     @Override
     public final Point3 getBoundingBox() {
-        final Extents extents = createExtentsBox();
+        final Bounds extents = createExtentsBox();
         // No extent points gives an invalid box, so null is returned instead of a center.
         if (!extents.isValid()) {
             return null;
@@ -673,7 +673,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
 
 	@Override
 	public final Point22 getBounds() {
-		return new MutablePoint(getBoundingBox());
+		return new Point22(getBoundingBox());
 	}
 
 	@Override
@@ -795,7 +795,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
      * Create a copy of ourself.
 	 */
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext context) {
+	protected final DxfObjectBase createCopy(final CopyContext context) {
 		// The copy constructor copies the plain values. References are filled through the
 		// listeners it registers on the context.
 		return new DxfLAYOUT(this, context);

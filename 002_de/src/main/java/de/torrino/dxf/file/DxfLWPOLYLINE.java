@@ -3,10 +3,10 @@ package de.torrino.dxf.file;
 import java.util.Collection;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.DxfParseContext;
+import unnamed.Point33;
 
 /**
  * An LWPOLYLINE entity.
@@ -54,7 +54,7 @@ public class DxfLWPOLYLINE extends DxfEntity
 	 * @param poly the polyline to copy
 	 * @param context the copy context.
 	 */
-	protected DxfLWPOLYLINE(DxfLWPOLYLINE poly, CopyContext context)
+	protected DxfLWPOLYLINE(DxfLWPOLYLINE poly, DocumentResolver context)
 	{
 		super(poly, context);
 		flags = poly.flags;
@@ -73,15 +73,15 @@ public class DxfLWPOLYLINE extends DxfEntity
 
 
 	@Override
-	protected final boolean acceptsFilter(DxfVersion version)
+	protected final boolean acceptsFilter(AcadVersion version)
 	{
 		return version.isExtended()
-			&& !version.matches(DxfVersion.EXCLUDED_FOR_LWPOLYLINE);
+			&& !version.matches(AcadVersion.EXCLUDED_FOR_LWPOLYLINE);
 	}
 
 
 	@Override
-	public final boolean acceptDouble(short groupID, double v, ParseListener report)
+	public final boolean visitDouble(short groupID, double v, DxfParseContext report)
 	{
 		switch (groupID)
 		{
@@ -129,13 +129,13 @@ public class DxfLWPOLYLINE extends DxfEntity
 				if (v > 0) hasNonZeroWidth = true;
 				return false;
 
-			default: return super.acceptDouble(groupID, v, report);
+			default: return super.visitDouble(groupID, v, report);
 		}
 	}
 
 
 	@Override
-	public final boolean acceptShort(short groupID, short v, ParseListener report)
+	public final boolean visitShort(short groupID, short v, DxfParseContext report)
 	{
 		switch (groupID)
 		{
@@ -146,7 +146,7 @@ public class DxfLWPOLYLINE extends DxfEntity
 					vertices = new VertexPoint[v];
 				return true;
 
-			default: return super.acceptShort(groupID, v, report);
+			default: return super.visitShort(groupID, v, report);
 		}
 	}
 
@@ -157,10 +157,10 @@ public class DxfLWPOLYLINE extends DxfEntity
 	 * @return <code>true</code> if more info will be handled
 	 */
 	@Override
-	public final boolean accept(ParseListener report)
+	public final boolean visitObject(DxfParseContext report)
 	{
 		// A version that is too old is only reported; the entity is still completed.
-		if (!report.isAtLeast(DxfVersion.MIN_FOR_LWPOLYLINE))
+		if (!report.hasOption(AcadVersion.MIN_FOR_LWPOLYLINE))
 			report.getMessages().reportUnexpected(this);
 
 		if (vertices == null)
@@ -189,7 +189,7 @@ public class DxfLWPOLYLINE extends DxfEntity
 					poly.vertices[i].setWidths(v);
 		}
 
-		return super.accept(report);
+		return super.visitObject(report);
 	}
 
 
@@ -329,13 +329,13 @@ public class DxfLWPOLYLINE extends DxfEntity
 
 
 	@Override
-	public final void writeGeometry(DxfRenderer renderer, Matrix4 matrix)
+	public final void applyTransform(CurveSink renderer, Transform2 matrix)
 	{
 		if (vertices != null)
 		{
-			Matrix4 m = transform(matrix);
+			Transform2 m = transform(matrix);
 			double extr = getThickness();
-			Point3D p = new Point3D();
+			Point33 p = new Point33();
 			// Each vertex yields one point at z=0 and, for a nonzero thickness, a second one at
 			// z=thickness. p.z is reset so the next vertex starts at 0 again.
 			for (int i=vertices.length-1; i>=0; i--)
@@ -369,21 +369,21 @@ public class DxfLWPOLYLINE extends DxfEntity
 		type.append(de.torrino.i18n.I18n.getString((flags & 128) != 0
 				? "valPOLY_CONT_LTYPE" : // polyline is using continuous linetype pattern
 				 "valPOLY_SEGMENT_LTYPE" ));
-		c.add(InfoEntry.create("infLWPOLYtype", type.toString(), new int[] { 70 }));
+		c.add(DescribedValue.of("infLWPOLYtype", type.toString(), new int[] { 70 }));
 		// hasNonZeroWidth is only set while parsing groups 40, 41 and 43. The constant width is
 		// listed only when it is positive and shared; per-vertex widths are listed only when they
 		// differ.
 		if (hasNonZeroWidth && isConst)
-			c.add(InfoEntry.create("infLWPOLYconstantWidth", constantWidth, new int[] { 43 }));
+			c.add(DescribedValue.of("infLWPOLYconstantWidth", constantWidth, new int[] { 43 }));
 		if (vertices != null)
 		{
-			c.add(InfoEntry.create("infLWPOLYvertices", new Integer(vertices.length)));
+			c.add(DescribedValue.of("infLWPOLYvertices", new Integer(vertices.length)));
 			for (int i=0; i<vertices.length; i++)
 				vertices[i].collectInfo(c, i + 1, hasNonZeroWidth && !isConst);
 		}
 		else
 		{
-			c.add(InfoEntry.create("infLWPOLYvertices", new Integer(0)));
+			c.add(DescribedValue.of("infLWPOLYvertices", new Integer(0)));
 		}
 	}
 
@@ -402,7 +402,7 @@ public class DxfLWPOLYLINE extends DxfEntity
 
 	/** {@inheritDoc} */
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext context)
+	protected final DxfObjectBase createCopy(DocumentResolver context)
 	{
 		return new DxfLWPOLYLINE(this, context);
 	}

@@ -122,7 +122,7 @@ public class DxfMATERIAL extends DxfNamedObject
 
 
 	@Override
-	protected final boolean acceptsFilter(DxfVersion version)
+	protected final boolean acceptsFilter(AcadVersion version)
 	{
 		return version.isExtended();
 	}
@@ -639,7 +639,7 @@ public class DxfMATERIAL extends DxfNamedObject
 
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext context)
+	protected final DxfObjectBase createCopy(CopyContext context)
 	{
 		return new DxfMATERIAL(this, context);
 	}

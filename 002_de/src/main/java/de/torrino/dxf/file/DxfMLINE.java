@@ -9,12 +9,12 @@ import java.util.List;
 
 import de.torrino.i18n.I18n;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 import unnamed.Pair;
 import unnamed.ParseListener;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector32;
 
 /**
@@ -30,7 +30,7 @@ public class DxfMLINE extends DxfEntity {
     private double scaleFactor = 1;
     private short justification = 1;
     private short flags;
-    private Point3D startPoint = new Point3D();
+    private Point33 startPoint = new Point33();
     private short elementCount;
 
     // data
@@ -205,12 +205,12 @@ public class DxfMLINE extends DxfEntity {
     }
 
     @Override
-    public final void writeGeometry(final DxfRenderer renderer, final Matrix4 tm) {
+    public final void writeGeometry(final CurveSink renderer, final Transform2 tm) {
         // Only the vertices are drawn. Linetype, colour and fill of each PolylineSegment are
         // ignored here.
         final PolylineSegment[] polys = getVertices();
         for (final PolylineSegment poly : polys) {
-            for (final Point3D vertex : (Collection<Point3D>) poly.getPolyline().getVertices()) {
+            for (final Point33 vertex : (Collection<Point33>) poly.getPolyline().getVertices()) {
                 renderer.draw(tm.transformPoint(vertex));
             }
         }
@@ -261,10 +261,10 @@ public class DxfMLINE extends DxfEntity {
         super.addProperties(c);
         final String slash = I18n.getString("valFLAG_CONNECTOR");
         if (mlineStyle != null) {
-            c.add(DxfInfoFactory.create("infMLINEstyleName", mlineStyle.getName(), mlineStyle, 2));
-            c.add(DxfInfoFactory.create("infMLINEstyleHandle", mlineStyle.getHandle2(), 340));
+            c.add(DescribedValue.of("infMLINEstyleName", mlineStyle.getName(), mlineStyle, 2));
+            c.add(DescribedValue.of("infMLINEstyleHandle", mlineStyle.getHandle2(), 340));
         }
-        c.add(DxfInfoFactory.create("infMLINEscaleFactor", Double.valueOf(scaleFactor), new int[]{40}));
+        c.add(DescribedValue.of("infMLINEscaleFactor", Double.valueOf(scaleFactor), new int[]{40}));
         final String justTxt;
         // Values other than 0, 1 and 2 are shown as the bare number.
         switch (justification) {
@@ -285,7 +285,7 @@ public class DxfMLINE extends DxfEntity {
                 break;
 
         }
-        c.add(DxfInfoFactory.create("infMLINEjustification", justTxt, new int[]{70}));
+        c.add(DescribedValue.of("infMLINEjustification", justTxt, new int[]{70}));
         final StringBuilder flagsTxt = new StringBuilder();
         // Each set bit adds a text followed by the connector. For example, flags 3 gives the
         // has-vertices text, the connector, then the closed text.
@@ -305,10 +305,10 @@ public class DxfMLINE extends DxfEntity {
         if (flagsTxt.length() > 0) {
             flagsTxt.setLength(flagsTxt.length() - slash.length());
         }
-        c.add(DxfInfoFactory.create("infMLINEflags", flagsTxt.toString(), new int[]{71}));
-        c.add(DxfInfoFactory.create("infMLINEnrSegments", Integer.valueOf(segments != null ? segments.size() : 0), new int[]{72}));
-        c.add(DxfInfoFactory.create("infMLINEnrElements", Short.valueOf(elementCount), new int[]{73}));
-        c.add(DxfInfoFactory.create("infMLINEstartPoint", startPoint, 10));
+        c.add(DescribedValue.of("infMLINEflags", flagsTxt.toString(), new int[]{71}));
+        c.add(DescribedValue.of("infMLINEnrSegments", Integer.valueOf(segments != null ? segments.size() : 0), new int[]{72}));
+        c.add(DescribedValue.of("infMLINEnrElements", Short.valueOf(elementCount), new int[]{73}));
+        c.add(DescribedValue.of("infMLINEstartPoint", startPoint, 10));
     }
 
     @Override
@@ -345,8 +345,8 @@ public class DxfMLINE extends DxfEntity {
             return new PolylineSegment[0];
         }
         final MlineElement[] elems = mlineStyle.getSortedElements();
-        final List offsList = new ArrayList(elems.length);     // List<List<Pair<Point3D, Boolean>>>
-        final List locations = new ArrayList(elems.length);    // List<List<Point3D>>
+        final List offsList = new ArrayList(elems.length);     // List<List<Pair<Point33, Boolean>>>
+        final List locations = new ArrayList(elems.length);    // List<List<Point33>>
 
         final int elemCount = elems.length - 1;
         // Offsets are shifted so the last sorted element lands on 0. For example, with elements
@@ -356,7 +356,7 @@ public class DxfMLINE extends DxfEntity {
         for (final Iterator iterator = segments.iterator();iterator.hasNext();) {
             final MlineSegment above = (MlineSegment) iterator.next();
             final List offsets = above.getOffsets();
-            final Point3D pt = above.getPoint();
+            final Point33 pt = above.getPoint();
             final Vector32 dir = above.getDirection();
             final Vector32 miter = above.getMiter();
 
@@ -377,11 +377,11 @@ public class DxfMLINE extends DxfEntity {
                 // b*miter.
                 if (offsets.size() > j && !elVals.isEmpty()) {
                     final Iterator elIttr = elVals.iterator();
-                    final Point3D pt1 = pt.offsetBy(dir.scaled(((Double) elIttr.next()).doubleValue()));
+                    final Point33 pt1 = pt.offsetBy(dir.scaled(((Double) elIttr.next()).doubleValue()));
                     ((List) locations.get(j)).add(pt1);
                     if (elVals.size() > 1) {
                         for (int k = 1; k < elVals.size(); k++) {
-                            final Point3D pt2 = pt1.offsetBy(miter.scaled(((Double) elVals.get(k)).doubleValue()));
+                            final Point33 pt2 = pt1.offsetBy(miter.scaled(((Double) elVals.get(k)).doubleValue()));
                             ((List) offsList.get(j)).add(new Pair(pt2, k % 2 == 0 ? Boolean.TRUE : Boolean.FALSE));
                         }
                     } else {
@@ -411,7 +411,7 @@ public class DxfMLINE extends DxfEntity {
                     if (rMiter == 0) {
                         rMiter = 1;
                     }
-                    final Point3D pt1 = pt.offsetBy(dir.scaled(offs / rMiter));
+                    final Point33 pt1 = pt.offsetBy(dir.scaled(offs / rMiter));
                     ((List) offsList.get(j)).add(new Pair(pt1, Boolean.FALSE));
                     ((List) locations.get(j)).add(pt1);
                 }
@@ -468,7 +468,7 @@ public class DxfMLINE extends DxfEntity {
                     polies.add(new PolylineSegment(p, byLyr, clr));
                 }
                 if ((mlineStyle.getFlags() & 0x40) != 0) {
-                    parMax0 = createRoundCap((Point3D) ll.get(0), (Point3D) ul.get(0), ((MlineSegment) segments.get(0)).getMiter());
+                    parMax0 = createRoundCap((Point33) ll.get(0), (Point33) ul.get(0), ((MlineSegment) segments.get(0)).getMiter());
                     if (parMax0 != null) {
                         polies.add(new PolylineSegment(parMax0, byLyr, clr));
                     }
@@ -478,7 +478,7 @@ public class DxfMLINE extends DxfEntity {
                     // excluding half the element count. For example, 5 elements give i = 1 only,
                     // joining elements 1 and 3.
                     for (int i = 1; i < locations.size() / 2; i++) {
-                        final PolylineBuilder arc = createRoundCap((Point3D) ((List) locations.get(i)).get(0), (Point3D) ((List) locations.get(elemCount - i)).get(0), ((MlineSegment) segments.get(0)).getMiter());
+                        final PolylineBuilder arc = createRoundCap((Point33) ((List) locations.get(i)).get(0), (Point33) ((List) locations.get(elemCount - i)).get(0), ((MlineSegment) segments.get(0)).getMiter());
                         if (arc != null) {
                             polies.add(new PolylineSegment(arc, byLyr, clr));
                         }
@@ -497,14 +497,14 @@ public class DxfMLINE extends DxfEntity {
                     polies.add(new PolylineSegment(p, byLyr, clr));
                 }
                 if ((mlineStyle.getFlags() & 0x400) != 0) {
-                    parMin = createRoundCap((Point3D) ll.get(parMax), (Point3D) ul.get(parMax), ((MlineSegment) segments.get(0)).getMiter().scaled(-1));
+                    parMin = createRoundCap((Point33) ll.get(parMax), (Point33) ul.get(parMax), ((MlineSegment) segments.get(0)).getMiter().scaled(-1));
                     if (parMin != null) {
                         polies.add(new PolylineSegment(parMin, byLyr, clr));
                     }
                 }
                 if ((mlineStyle.getFlags() & 0x200) != 0) {
                     for (int i = 1; i < locations.size() / 2; i++) {
-                        final PolylineBuilder arc = createRoundCap((Point3D) ((List) locations.get(i)).get(parMax), (Point3D) ((List) locations.get(elemCount - i)).get(parMax), ((MlineSegment) segments.get(0)).getMiter().scaled(-1));
+                        final PolylineBuilder arc = createRoundCap((Point33) ((List) locations.get(i)).get(parMax), (Point33) ((List) locations.get(elemCount - i)).get(parMax), ((MlineSegment) segments.get(0)).getMiter().scaled(-1));
                         if (arc != null) {
                             polies.add(new PolylineSegment(arc, byLyr, clr));
                         }
@@ -530,12 +530,12 @@ public class DxfMLINE extends DxfEntity {
                 // start round cap backward, then closed.
                 final PolylineBuilder poly = new PolylineBuilder((ll.size() * 2) + 100);
                 for (Iterator itr = ll.iterator(); itr.hasNext();) {
-                    Point3D pt = (Point3D) itr.next();
+                    Point33 pt = (Point33) itr.next();
                     poly.addVertex(pt);
                 }
                 if (parMin != null) {
                     for (Iterator itr = parMin.getVertices().iterator(); itr.hasNext();) {
-                        Point3D pt = (Point3D) itr.next();
+                        Point33 pt = (Point33) itr.next();
                         poly.addVertex(pt);
                     }
                 }
@@ -543,14 +543,14 @@ public class DxfMLINE extends DxfEntity {
                 // first order.
                 Collections.reverse(ul);
                 for (Iterator itr = ul.iterator(); itr.hasNext();) {
-                    Point3D pt = (Point3D) itr.next();
+                    Point33 pt = (Point33) itr.next();
                     poly.addVertex(pt);
                 }
                 if (parMax0 != null) {
                     final List pts = new ArrayList(parMax0.getVertices());
                     Collections.reverse(pts);
                     for (Iterator itr = pts.iterator(); itr.hasNext();) {
-                        Point3D pt = (Point3D) itr.next();
+                        Point33 pt = (Point33) itr.next();
                         poly.addVertex(pt);
                     }
                 }
@@ -567,7 +567,7 @@ public class DxfMLINE extends DxfEntity {
         return (PolylineSegment[]) polies.toArray(new PolylineSegment[polies.size()]);
     }
 
-    private static PolylineBuilder createRoundCap(final Point3D start, final Point3D end,
+    private static PolylineBuilder createRoundCap(final Point33 start, final Point33 end,
                                                   final Vector32 normal) {
         // Returns null when radius is not positive. This includes NaN, so callers must skip a null
         // cap.
@@ -580,7 +580,7 @@ public class DxfMLINE extends DxfEntity {
         // direction.
         final Vector32 apex = axis.crossProduct(axis.crossProduct(normal));
         apex.normalize2();
-        final Point3D mid = new Point3D(0.5 * (start.x + end.x), 0.5 * (start.y + end.y), 0.5 * (start.z + end.z));
+        final Point33 mid = new Point33(0.5 * (start.x + end.x), 0.5 * (start.y + end.y), 0.5 * (start.z + end.z));
         // Steps of about 36 over the half turn plus the appended end vertex, hence capacity 37.
         final PolylineBuilder arc = new PolylineBuilder(37);
 
@@ -589,7 +589,7 @@ public class DxfMLINE extends DxfEntity {
         for (double angle = -0.5 * Math.PI; angle < 0.5 * Math.PI; angle += 0.08726646259971647) {
             final double sin = Math.sin(angle);
             final double cos = Math.cos(angle);
-            final Point3D pt = mid.offsetBy(axis.scaled(sin * 0.5)).offsetBy(apex.scaled(cos * radius));
+            final Point33 pt = mid.offsetBy(axis.scaled(sin * 0.5)).offsetBy(apex.scaled(cos * radius));
             arc.addVertex(pt);
         }
         arc.addVertex(end);
@@ -597,7 +597,7 @@ public class DxfMLINE extends DxfEntity {
     }
 
     @Override
-    protected final DxfAbstractObject createCopy(final CopyContext context) {
+    protected final DxfObjectBase createCopy(final CopyContext context) {
         return new DxfMLINE(this, context);
     }
 

@@ -208,8 +208,8 @@ public class DxfMLINESTYLE extends DxfObject {
     @Override
     public final void addProperties(final Collection c) {
         super.addProperties(c);
-        c.add(DxfInfoFactory.create("infMLINESTYLEname", name, new int[]{2}));
-        c.add(DxfInfoFactory.create("infMLINESTYLEdescription", description, new int[]{3}));
+        c.add(DescribedValue.of("infMLINESTYLEname", name, new int[]{2}));
+        c.add(DescribedValue.of("infMLINESTYLEdescription", description, new int[]{3}));
         final String slash = I18n.getString("valFLAG_CONNECTOR");
 
         final StringBuilder flagsTxt = new StringBuilder();
@@ -241,7 +241,7 @@ public class DxfMLINESTYLE extends DxfObject {
             // Strips the connector left after the last flag text.
             flagsTxt.setLength(flagsTxt.length() - slash.length());
         }
-        c.add(DxfInfoFactory.create("infMLINESTYLEflags", flagsTxt.toString(), new int[]{70}));
+        c.add(DescribedValue.of("infMLINESTYLEflags", flagsTxt.toString(), new int[]{70}));
         Object clrObj = null;
         switch (fillColor) {
             case 256:
@@ -257,10 +257,10 @@ public class DxfMLINESTYLE extends DxfObject {
                 break;
 
         }
-        c.add(DxfInfoFactory.create("infMLINESTYLEfillColor", clrObj, new int[]{62}));
-        c.add(DxfInfoFactory.create("infMLINESTYLEstartAngle", Double.valueOf(startAngle), new int[]{50}));
-        c.add(DxfInfoFactory.create("infMLINESTYLEendAngle", Double.valueOf(endAngle), new int[]{51}));
-        c.add(DxfInfoFactory.create("infMLINESTYLEnrElements", Integer.valueOf(getElementCount()), new int[]{71}));
+        c.add(DescribedValue.of("infMLINESTYLEfillColor", clrObj, new int[]{62}));
+        c.add(DescribedValue.of("infMLINESTYLEstartAngle", Double.valueOf(startAngle), new int[]{50}));
+        c.add(DescribedValue.of("infMLINESTYLEendAngle", Double.valueOf(endAngle), new int[]{51}));
+        c.add(DescribedValue.of("infMLINESTYLEnrElements", Integer.valueOf(getElementCount()), new int[]{71}));
     }
 
     public final String getName() {
@@ -302,7 +302,7 @@ public class DxfMLINESTYLE extends DxfObject {
     }
 
     @Override
-    protected final DxfAbstractObject createCopy(final CopyContext context) {
+    protected final DxfObjectBase createCopy(final CopyContext context) {
         return new DxfMLINESTYLE(this, context);
     }
 

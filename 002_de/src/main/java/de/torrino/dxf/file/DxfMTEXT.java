@@ -24,15 +24,15 @@ import unnamed.AngleUnit;
 import unnamed.BoundingBox;
 import unnamed.CollectionUtil;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.DxfValue;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.Pair;
 import unnamed.ParseListener;
-import unnamed.Point3D;
-import unnamed.Settings;
+import unnamed.Point33;
+import unnamed.Config;
 import unnamed.Vector2;
 import unnamed.Vector3;
 import unnamed.Vector32;
@@ -63,7 +63,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
         // The copy gets its own point, direction vector, background fill and columns instances,
         // and the style is copied through the context.
         super(original, context);
-        insertPoint = new Point3D(original.insertPoint);
+        insertPoint = new Point33(original.insertPoint);
         initHeight = original.initHeight;
         refWidth = original.refWidth;
         attachment = original.attachment;
@@ -95,7 +95,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     }
 
     @Override
-    protected final boolean acceptsFilter(final DxfVersion version) {
+    protected final boolean acceptsFilter(final AcadVersion version) {
         return false;
     }
 
@@ -392,7 +392,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
             // write initial text height
             writer.writeDouble(40, initHeight);
             writer.writeDouble(41, refWidth);
-            if (getStandardStyle().supports(DxfVersion.REF_HEIGHT)) {
+            if (getStandardStyle().supports(AcadVersion.REF_HEIGHT)) {
                 writer.writeDouble(46, refHeight);
             }
 
@@ -473,10 +473,10 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     }
 
     @Override
-    public final void writeGeometry(final DxfRenderer renderer, final Matrix4 transform) {
+    public final void writeGeometry(final CurveSink renderer, final Transform2 transform) {
         final TextShape[] glyphs;
         if ((glyphs = layoutGlyphs(null)) != null) {
-            final Matrix4 tm = transform.multiply(createTransform(glyphs));
+            final Transform2 tm = transform.multiply(createTransform(glyphs));
 
             // Only the four corners of each glyph's bounds are passed on, transformed by the
             // combined matrix, and glyphs with invalid bounds are skipped.
@@ -485,14 +485,14 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
                 if (!glyphBB.isValid()) continue;
 
                 // we need only the corners as point, no ellipses necessary
-                Point3D min = glyphBB.getMin();
-                Point3D max = glyphBB.getMax();
+                Point33 min = glyphBB.getMin();
+                Point33 max = glyphBB.getMax();
 
                 renderer.accept(tm.transformPoint(min));
                 renderer.accept(tm.transformPoint(max));
                 // The two remaining corners are built with z = 0.
-                renderer.accept(tm.transformPoint(new Point3D(min.x, max.y, 0)));
-                renderer.accept(tm.transformPoint(new Point3D(max.x, min.y, 0)));
+                renderer.accept(tm.transformPoint(new Point33(min.x, max.y, 0)));
+                renderer.accept(tm.transformPoint(new Point33(max.x, min.y, 0)));
             }
         }
     }
@@ -500,18 +500,18 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     @Override
     public final void addProperties(final Collection collection) {
         super.addProperties(collection);
-        collection.add(InfoEntry.of("infMTEXTtext", text, new int[]{1, 3}));
+        collection.add(DescribedValue.of("infMTEXTtext", text, new int[]{1, 3}));
         final String dictText;
         if ((dictText = getDictionaryText()) != null) {
-            collection.add(InfoEntry.of("infMTEXTextText", dictText));
+            collection.add(DescribedValue.of("infMTEXTextText", dictText));
         }
 
-        collection.add(InfoEntry.of("infMTEXTstyle", style.getName(), style, 7));
-        collection.add(InfoEntry.of("infMTEXTinsertPoint", insertPoint, 10));
-        collection.add(InfoEntry.of("infMTEXTxAxisDir", xAxisDir, 11));
-        collection.add(InfoEntry.of("infMTEXTinitHeight", Double.valueOf(initHeight), new int[]{40}));
-        collection.add(InfoEntry.of("infMTEXTrefWidth", Double.valueOf(refWidth), new int[]{41}));
-        collection.add(InfoEntry.of("infMTEXTrefHeight", Double.valueOf(refHeight), new int[]{46}));
+        collection.add(DescribedValue.of("infMTEXTstyle", style.getName(), style, 7));
+        collection.add(DescribedValue.of("infMTEXTinsertPoint", insertPoint, 10));
+        collection.add(DescribedValue.of("infMTEXTxAxisDir", xAxisDir, 11));
+        collection.add(DescribedValue.of("infMTEXTinitHeight", Double.valueOf(initHeight), new int[]{40}));
+        collection.add(DescribedValue.of("infMTEXTrefWidth", Double.valueOf(refWidth), new int[]{41}));
+        collection.add(DescribedValue.of("infMTEXTrefHeight", Double.valueOf(refHeight), new int[]{46}));
 
         final String attachKey;
         switch (attachment) {
@@ -545,7 +545,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
             default:
                 attachKey = "valUNKNOWN";
         }
-        collection.add(InfoEntry.of("infMTEXTattach", I18n.getString(attachKey), new int[]{71}));
+        collection.add(DescribedValue.of("infMTEXTattach", I18n.getString(attachKey), new int[]{71}));
 
         final String drawDirKey;
         switch (drawDirection) {
@@ -561,14 +561,14 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
             default:
                 drawDirKey = "valUNKNOWN";
         }
-        collection.add(InfoEntry.of("infMTEXTdrawDir", I18n.getString(drawDirKey), new int[]{72}));
+        collection.add(DescribedValue.of("infMTEXTdrawDir", I18n.getString(drawDirKey), new int[]{72}));
         if (horSize != 0) {
-            collection.add(InfoEntry.of("infMTEXThorSize", Double.valueOf(horSize), new int[]{42}));
+            collection.add(DescribedValue.of("infMTEXThorSize", Double.valueOf(horSize), new int[]{42}));
         }
         if (verSize != 0) {
-            collection.add(InfoEntry.of("infMTEXTverSize", Double.valueOf(verSize), new int[]{43}));
+            collection.add(DescribedValue.of("infMTEXTverSize", Double.valueOf(verSize), new int[]{43}));
         }
-        collection.add(InfoEntry.of("infMTEXTrotation", Double.valueOf(rotation), new int[]{50}));
+        collection.add(DescribedValue.of("infMTEXTrotation", Double.valueOf(rotation), new int[]{50}));
 
         final String lineSpacingKey;
         switch (lineSpacingStyle) {
@@ -581,8 +581,8 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
             default:
                 lineSpacingKey = "valUNKNOWN";
         }
-        collection.add(InfoEntry.of("infMTEXTspacing", I18n.getString(lineSpacingKey), new int[]{73}));
-        collection.add(InfoEntry.of("infMTEXTspacingFactor", Double.valueOf(spacingFactor), new int[]{44}));
+        collection.add(DescribedValue.of("infMTEXTspacing", I18n.getString(lineSpacingKey), new int[]{73}));
+        collection.add(DescribedValue.of("infMTEXTspacingFactor", Double.valueOf(spacingFactor), new int[]{44}));
 
         if (backgroundFill != null) {
             backgroundFill.addProperties(collection);
@@ -1021,10 +1021,10 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
         // Emits the characters after the last style change.
         builder.flush(style, text);
 
-        final MutablePoint offset = new MutablePoint(0, 0);
+        final Point22 offset = new Point22(0, 0);
         layout.layout(offset, initHeight);
 
-        final Extents ext = layout.getExtents(0);
+        final Bounds ext = layout.getExtents(0);
         final Collection<TextShape> shapes = new LinkedList<TextShape>();
         layout.collect(shapes);
 
@@ -1087,11 +1087,11 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
                 // skipped and the search continues.
                 if (key.startsWith("ACAD_MTEXT_") && key.endsWith("_RT")) {
                     // found the recorded text
-                    final Handle handle;
+                    final DxfHandle handle;
                     if ((handle = entry.getBinaryData()) != null) {
                         try {
                             final DxfXRECORD xRecord;
-                            if ((xRecord = (DxfXRECORD) Handle.lookup(handle, DxfXRECORD.class)) != null) {
+                            if ((xRecord = (DxfXRECORD) DxfHandle.lookup(handle, DxfXRECORD.class)) != null) {
                                 final StringBuilder text = new StringBuilder();
                                 boolean found = false;
                                 for (final DxfValue value : (List<DxfValue>) xRecord.getValues()) {
@@ -1279,7 +1279,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     }
 
     @Override
-    public final Matrix4 createTransform(final TextShape[] glyphs) {
+    public final Transform2 createTransform(final TextShape[] glyphs) {
         // Right-handed cartesian coordinate system.
         // We use X axis, use upward dir as Y
         // and the Z follows from the RHS property.
@@ -1290,7 +1290,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
         final Vector32 dirZ = new Vector32(getUpwardDir());
         final Vector32 dirY = dirZ.crossProduct(dirX);
 
-        final Point3D orig = insertPoint;
+        final Point33 orig = insertPoint;
 
         dirX.normalize2();
         dirY.normalize2();
@@ -1318,8 +1318,8 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
                 // scale 1.5 and height 2.5 give 1.25. The width is at least the reference width.
                 final double offset = (backgroundFill.scale - 1) * initHeight;
                 final Collection result = new ArrayList(1);
-                final Point3D min = box.getMin();
-                final Point3D max = box.getMax();
+                final Point33 min = box.getMin();
+                final Point33 max = box.getMax();
 
                 result.add(Pair.of(
                         new Rectangle2D.Double(
@@ -1346,7 +1346,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     @Override
     public final boolean accept(final ParseListener listener) {
         // The visitor is called before the text and column heights below are adjusted.
-        if (!listener.acceptsFlag(DxfVersion.SKIP_VISITOR)) {
+        if (!listener.acceptsFlag(AcadVersion.SKIP_VISITOR)) {
             listener.getVisitor().visit(this);
         }
 
@@ -1642,20 +1642,20 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
      * @param runStyle the run style
      * @return extents from the origin along the height direction
      */
-    static Extents getHeightExtents(final RunStyle runStyle) {
+    static Bounds getHeightExtents(final RunStyle runStyle) {
         final BoundingBox box = new BoundingBox();
         // The box spans from the origin to the run height, along x for vertical runs and along y
         // otherwise.
-        box.include(new MutablePoint());
+        box.include(new Point22());
         if (runStyle.isVertical()) {
-            box.include(new MutablePoint(runStyle.getHeight(), 0.0));
+            box.include(new Point22(runStyle.getHeight(), 0.0));
         } else {
-            box.include(new MutablePoint(0.0, runStyle.getHeight()));
+            box.include(new Point22(0.0, runStyle.getHeight()));
         }
         return box;
     }
 
-    static double getWidth(final Extents extents) {
+    static double getWidth(final Bounds extents) {
         // Invalid extents count as width 0.
         if (extents.isValid()) {
             return extents.getMax().x - extents.getMin().x;
@@ -1676,14 +1676,14 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
      */
     final static Pattern pipePattern = Pattern.compile("\\|");
 
-    static final double widthRatio = Settings.getDouble("mtext.width.ratio", 0.1);
+    static final double widthRatio = Config.getDouble("mtext.width.ratio", 0.1);
 
     // all seen DXF variables with following data
 
     /**
      * DXF: Insertion point (in WCS).
      */
-    private Point3D insertPoint = new Point3D();
+    private Point33 insertPoint = new Point33();
 
     /**
      * DXF: Initial text height.

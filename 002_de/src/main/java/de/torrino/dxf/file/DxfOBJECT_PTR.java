@@ -39,7 +39,7 @@ public class DxfOBJECT_PTR extends DxfSkippedObject {
      * {@inheritDoc}
      */
     @Override
-    protected final DxfAbstractObject createCopy(final CopyContext context) {
+    protected final DxfObjectBase createCopy(final CopyContext context) {
         return new DxfOBJECT_PTR(this, context);
     }
 }

@@ -18,7 +18,7 @@ public class DxfPLOTSETTINGS extends DxfSkippedObject
 	 * rejected.
 	 */
 	@Override
-	protected final boolean acceptsFilter(final DxfVersion version) { return version.isLegacy(); }
+	protected final boolean acceptsFilter(final AcadVersion version) { return version.isLegacy(); }
 
 	@Override
 	public final String getObjectName() { return "PLOTSETTINGS"; }
@@ -27,7 +27,7 @@ public class DxfPLOTSETTINGS extends DxfSkippedObject
 	public final String getSubclassName() { return "AcDbPlotSettings"; }
 
 	@Override
-	protected final AbstractDxfObject createCopy(final CopyContext cc)
+	protected final DxfObjectBase createCopy(final CopyContext cc)
 	{
 		return new DxfPLOTSETTINGS(this, cc);
 	}

@@ -11,11 +11,11 @@ import java.util.Collection;
 import unnamed.AngleUnit;
 import unnamed.ClipState;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.LinePath;
+import unnamed.Transform2;
 import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 public class DxfPOINT extends DxfEntity
 {
@@ -53,7 +53,7 @@ public class DxfPOINT extends DxfEntity
 	}
 
 	@Override
-	protected final boolean acceptsFilter(DxfVersion version)
+	protected final boolean acceptsFilter(AcadVersion version)
 	{
 		return false;
 	}
@@ -83,7 +83,7 @@ public class DxfPOINT extends DxfEntity
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext cc)
+	protected final DxfObjectBase createCopy(CopyContext cc)
 	{
 		return new DxfPOINT(this, cc);
 	}
@@ -101,25 +101,25 @@ public class DxfPOINT extends DxfEntity
 	}
 
 	@Override
-	public final void writeGeometry(DxfRenderer renderer, Matrix4 transform)
+	public final void writeGeometry(CurveSink renderer, Transform2 transform)
 	{
 		renderer.drawPoint(transform.transformPoint(position));
 		double thick = getThickness();
 		// A non-zero thickness adds a second point, offset from the position by thick along the
 		// upward direction.
 		if (thick != 0)
-			renderer.drawPoint(transform.transformPointInPlace(position.add(getUpwardDir().scale(thick))));
+			renderer.drawPoint(transform.transformInPlace(position.add(getUpwardDir().scale(thick))));
 	}
 
 	@Override
 	public final void addProperties(final Collection info)
 	{
 		super.addProperties(info);
-		info.add(InfoEntry.create("infPOINTpos", position, 10));
-		info.add(InfoEntry.create("infPOINTrotation", Double.valueOf(rotation), new int[]{50}));
+		info.add(DescribedValue.of("infPOINTpos", position, 10));
+		info.add(DescribedValue.of("infPOINTrotation", Double.valueOf(rotation), new int[]{50}));
 	}
 
-	public final Point3D getPosition()
+	public final Point33 getPosition()
 	{
 		return position;
 	}
@@ -143,7 +143,7 @@ public class DxfPOINT extends DxfEntity
 		if (size == 0)
 			return crossShape;
 
-		final HatchShapeBuilder builder = ClipState.create(0);
+		final LinePath builder = ClipState.create(0);
 		final AffineTransform transform = AffineTransform.getScaleInstance(size, size);
 		boolean nothing = false;
 		switch (style & 7) {
@@ -184,7 +184,7 @@ public class DxfPOINT extends DxfEntity
 		return null;
 	}
 
-	private Point3D position = new Point3D();
+	private Point33 position = new Point33();
 	/**
 	 * Kept in degrees as read from group 50; getRotationRadians converts.
 	 */

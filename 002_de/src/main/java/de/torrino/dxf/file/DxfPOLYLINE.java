@@ -1,5 +1,7 @@
 package de.torrino.dxf.file;
 
+import de.torrino.i18n.I18n;
+
 import de.torrino.i18n.Localization;
 
 import java.util.Collection;
@@ -7,10 +9,10 @@ import java.util.Collections;
 import java.util.LinkedList;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.DxfParseContext;
+import unnamed.Point33;
 
 /**
  * Collects the following VERTEX entities in its own container and ends them with a SEQEND; it acts
@@ -18,7 +20,7 @@ import unnamed.Point3D;
  */
 public class DxfPOLYLINE
     extends DxfEntity
-    implements EntityFilter, DxfFileHost
+    implements EntityFilter, EntityListener
 {
 	public DxfPOLYLINE(DxfFile file)
 	{
@@ -28,7 +30,7 @@ public class DxfPOLYLINE
 	}
 
 	protected DxfPOLYLINE(final DxfPOLYLINE polyline,
-	                      final CopyContext cc)
+	                      final DocumentResolver cc)
 	{
 		super(polyline, cc);
 		ownsVertices = polyline.ownsVertices;
@@ -53,13 +55,13 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	protected final boolean acceptsFilter(DxfVersion version)
+	protected final boolean acceptsFilter(AcadVersion version)
 	{
 		return false;
 	}
 
 	@Override
-	public final boolean acceptDouble(final short key, final double value, final ParseListener spec)
+	public final boolean visitDouble(final short key, final double value, final DxfParseContext spec)
 	{
 		switch (key)
 		{
@@ -76,11 +78,11 @@ public class DxfPOLYLINE
 				defaultEndWidth = value;
 				return true;
 		}
-		return super.acceptDouble(key, value, spec);
+		return super.visitDouble(key, value, spec);
 	}
 
 	@Override
-	public final boolean acceptShort(final short key, final short value, final ParseListener spec)
+	public final boolean visitShort(final short key, final short value, final DxfParseContext spec)
 	{
 		switch (key)
 		{
@@ -109,7 +111,7 @@ public class DxfPOLYLINE
 				smoothType = value;
 				return true;
 		}
-		return super.acceptShort(key, value, spec);
+		return super.visitShort(key, value, spec);
 	}
 
 	private static int toUnsigned(final short value)
@@ -246,7 +248,7 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext cc)
+	protected final DxfObjectBase createCopy(DocumentResolver cc)
 	{
 		return new DxfPOLYLINE(this, cc);
 	}
@@ -305,7 +307,7 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	public final void writeGeometry(DxfRenderer renderer, Matrix4 transform)
+	public final void applyTransform(CurveSink renderer, Transform2 transform)
 	{
 		// The entity's own transform is applied only when bit 0x10, 0x20 or 0x40 is set.
 		if ((flags & 0x70) != 0)
@@ -323,44 +325,44 @@ public class DxfPOLYLINE
 		boolean isLine = false;
 		if ((flags & 0x40) != 0)
 		{
-			sb.append(Localization.getString("valPOLYsub_POLYFACE_MESH"));
+			sb.append(I18n.getString("valPOLYsub_POLYFACE_MESH"));
 		}
 		else
 		if ((flags & 0x10) != 0)
 		{
-			sb.append(Localization.getString("valPOLYsub_FACE"));
+			sb.append(I18n.getString("valPOLYsub_FACE"));
 		}
 		else
 		if ((flags & 0x08) != 0)
 		{
-			sb.append(Localization.getString("valPOLYsub_3DLINE"));
+			sb.append(I18n.getString("valPOLYsub_3DLINE"));
 			isLine = true;
 		}
 		else
 		{
-			sb.append(Localization.getString("valPOLYsub_2DLINE"));
+			sb.append(I18n.getString("valPOLYsub_2DLINE"));
 			isLine = true;
 		}
 
 		if ((flags & 1) != 0)
 		{
 			// Closed lines use a single label; meshes are labeled closed in the M direction.
-			sb.append(" / ").append(Localization.getString(isLine ? "valPOLY_CLOSED" : "valPOLY_CLOSED_U"));
+			sb.append(" / ").append(I18n.getString(isLine ? "valPOLY_CLOSED" : "valPOLY_CLOSED_U"));
 		}
 
 		if ((flags & 2) != 0)
 		{
-			sb.append(" / ").append(Localization.getString("valPOLY_CURVE_FIT"));
+			sb.append(" / ").append(I18n.getString("valPOLY_CURVE_FIT"));
 		}
 
 		if (isLine)
 		{
-			sb.append(" / ").append(Localization.getString((flags & 0x80) != 0 ? "valPOLY_CONT_LTYPE" : "valPOLY_SEGMENT_LTYPE"));
+			sb.append(" / ").append(I18n.getString((flags & 0x80) != 0 ? "valPOLY_CONT_LTYPE" : "valPOLY_SEGMENT_LTYPE"));
 		}
 
 		if ((flags & 0x20) != 0)
 		{
-			sb.append(" / ").append(Localization.getString("valPOLY_CLOSED_V"));
+			sb.append(" / ").append(I18n.getString("valPOLY_CLOSED_V"));
 		}
 
 		if ((flags & 0x04) != 0)
@@ -368,34 +370,34 @@ public class DxfPOLYLINE
 			switch (smoothType)
 			{
 				case 5:
-					sb.append(" / ").append(Localization.getString("valPOLY_SMOOTH_B_SPLINE_2"));
+					sb.append(" / ").append(I18n.getString("valPOLY_SMOOTH_B_SPLINE_2"));
 					break;
 				case 6:
-					sb.append(" / ").append(Localization.getString("valPOLY_SMOOTH_B_SPLINE_3"));
+					sb.append(" / ").append(I18n.getString("valPOLY_SMOOTH_B_SPLINE_3"));
 					break;
 				case 8:
-					sb.append(" / ").append(Localization.getString("valPOLY_SMOOTH_BEZIER"));
+					sb.append(" / ").append(I18n.getString("valPOLY_SMOOTH_BEZIER"));
 					break;
 			}
 		}
 
-		info.add(InfoEntry.create("infPOLYtype", sb.toString(), new int[]{70, 75}));
+		info.add(DescribedValue.of("infPOLYtype", sb.toString(), new int[]{70, 75}));
 
-		info.add(InfoEntry.create("infPOLYbase", position, 10));
+		info.add(DescribedValue.of("infPOLYbase", position, 10));
 
 		// Zero counts and densities are left out of the property list.
 		if (meshMCount != 0)
-			info.add(InfoEntry.create(isLine ? "infPOLYnrCtrl" : "infPOLYnrCtrlU", Integer.valueOf(meshMCount), new int[]{71}));
+			info.add(DescribedValue.of(isLine ? "infPOLYnrCtrl" : "infPOLYnrCtrlU", Integer.valueOf(meshMCount), new int[]{71}));
 		if (meshNCount != 0)
-			info.add(InfoEntry.create("infPOLYnrCtrlV", Integer.valueOf(meshNCount), new int[]{72}));
+			info.add(DescribedValue.of("infPOLYnrCtrlV", Integer.valueOf(meshNCount), new int[]{72}));
 		if (smoothMDensity != 0)
-			info.add(InfoEntry.create(isLine ? "infPOLYnrApprox" : "infPOLYnrApproxM", Integer.valueOf(smoothMDensity), new int[]{73}));
+			info.add(DescribedValue.of(isLine ? "infPOLYnrApprox" : "infPOLYnrApproxM", Integer.valueOf(smoothMDensity), new int[]{73}));
 		if (smoothNDensity != 0)
-			info.add(InfoEntry.create("infPOLYnrApproxN", Integer.valueOf(smoothNDensity), new int[]{74}));
+			info.add(DescribedValue.of("infPOLYnrApproxN", Integer.valueOf(smoothNDensity), new int[]{74}));
 		int ip = 1;
 		for (final DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getEntities())
 		{
-			info.add(new InfoEntry(Localization.format("infPOLYvertex", ip++), vertex, null, vertex));
+			info.add(new DescribedValue(I18n.format("infPOLYvertex", ip++), vertex, null, vertex));
 		}
 	}
 
@@ -409,26 +411,26 @@ public class DxfPOLYLINE
 	public final Object getEntity() { return this; }
 
 	@Override
-	public final void relinkVertex(final ObjectEvent event, final AbstractDxfObject oldVertex, final AbstractDxfObject newVertex)
+	public final void onReplaced(final EntityContainer event, final DxfObjectBase oldVertex, final DxfObjectBase newVertex)
 	{
 		((DxfVERTEX) oldVertex).setPolyline(null);
 		((DxfVERTEX) newVertex).setPolyline(this);
 	}
 
 	@Override
-	public final void unlinkVertex(final ObjectEvent event, final AbstractDxfObject oldVertex)
+	public final void onRemoved(final EntityContainer event, final DxfObjectBase oldVertex)
 	{
 		((DxfVERTEX) oldVertex).setPolyline(null);
 	}
 
 	@Override
-	public final void linkVertex(final ObjectEvent event, final AbstractDxfObject oldVertex)
+	public final void onAdded(final EntityContainer event, final DxfObjectBase oldVertex)
 	{
 		((DxfVERTEX) oldVertex).setPolyline(this);
 	}
 
 	private boolean ownsVertices = true;
-	Point3D position = new Point3D();
+	Point33 position = new Point33();
 	private short flags;
 	private double defaultStartWidth;
 	private double defaultEndWidth;

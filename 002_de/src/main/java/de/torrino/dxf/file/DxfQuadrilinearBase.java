@@ -5,10 +5,10 @@ import de.torrino.util.debug.Debug;
 import java.util.Collection;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.DxfParseContext;
+import unnamed.Point33;
 
 public abstract class DxfQuadrilinearBase
     extends DxfEntity
@@ -17,11 +17,11 @@ public abstract class DxfQuadrilinearBase
 	{
 		super(file);
 		for (int i = 0; i < corners.length; i++)
-			corners[i] = new Point3D();
+			corners[i] = new Point33();
 	}
 
 	protected DxfQuadrilinearBase(final DxfQuadrilinearBase base,
-	                              final CopyContext cc)
+	                              final DocumentResolver cc)
 	{
 		super(base, cc);
 		for (int i = 0; i < corners.length; i++)
@@ -29,13 +29,13 @@ public abstract class DxfQuadrilinearBase
 	}
 
 	@Override
-	public boolean acceptShort(final short key, final short shortValue, final ParseListener spec)
+	public boolean visitShort(final short key, final short shortValue, final DxfParseContext spec)
 	{
-		return super.acceptShort(key, shortValue, spec);
+		return super.visitShort(key, shortValue, spec);
 	}
 
 	@Override
-	public final boolean acceptDouble(final short key, final double value, final ParseListener spec)
+	public final boolean visitDouble(final short key, final double value, final DxfParseContext spec)
 	{
 		switch (key)
 		{
@@ -59,12 +59,12 @@ public abstract class DxfQuadrilinearBase
 					maxPointIndex = (short) (key % 10);
 				return true;
 		}
-		return super.acceptDouble(key, value, spec);
+		return super.visitDouble(key, value, spec);
 	}
 
 	protected final void fillMissingPoints()
 	{
-		// With fewer than four corners, the missing ones share the Point3D instance of the last
+		// With fewer than four corners, the missing ones share the Point33 instance of the last
 		// read corner. If only 10 to 12 were read, corner 3 is the same object as corner 2. If
 		// none were read, nothing changes.
 		if (maxPointIndex < 3)
@@ -79,7 +79,7 @@ public abstract class DxfQuadrilinearBase
 		}
 	}
 
-	public final Point3D[] getCorners()
+	public final Point33[] getCorners()
 	{
 		return corners;
 	}
@@ -90,10 +90,10 @@ public abstract class DxfQuadrilinearBase
 		return "AcDbTrace";
 	}
 
-	public final void setPoint(final int index, final Point3D point)
+	public final void setPoint(final int index, final Point33 point)
 	{
 		// Stores a copy; an index outside 0 to 3 throws ArrayIndexOutOfBoundsException.
-		corners[index] = new Point3D(point);
+		corners[index] = new Point33(point);
 		maxPointIndex = (short) Math.max(index, maxPointIndex);
 	}
 
@@ -110,26 +110,26 @@ public abstract class DxfQuadrilinearBase
 	}
 
 	@Override
-	public final void writeGeometry(final DxfRenderer renderer, Matrix4 transform)
+	public final void applyTransform(final CurveSink renderer, Transform2 transform)
 	{
 		transform = transform(transform);
-		for (Point3D corner : corners)
-			renderer.drawPoint(transform.transformPoint(corner));
+		for (Point33 corner : corners)
+			renderer.addPoint(transform.transformPoint(corner));
 	}
 
 	@Override
 	public void addProperties(final Collection info)
 	{
 		super.addProperties(info);
-		info.add(InfoEntry.create("infSOLIDpoint1", corners[0], 10));
-		info.add(InfoEntry.create("infSOLIDpoint2", corners[1], 11));
-		info.add(InfoEntry.create("infSOLIDpoint3", corners[2], 12));
-		info.add(InfoEntry.create("infSOLIDpoint4", corners[3], 13));
+		info.add(DescribedValue.of("infSOLIDpoint1", corners[0], 10));
+		info.add(DescribedValue.of("infSOLIDpoint2", corners[1], 11));
+		info.add(DescribedValue.of("infSOLIDpoint3", corners[2], 12));
+		info.add(DescribedValue.of("infSOLIDpoint4", corners[3], 13));
 	}
 
 	/**
 	 * Always four entries; the constructors fill every slot.
 	 */
-	protected final Point3D[] corners = new Point3D[4];
+	protected final Point33[] corners = new Point33[4];
 	private short maxPointIndex = -1;
 }

@@ -28,10 +28,10 @@ public class DxfRASTERVARIABLES
 	}
 
 	@Override
-	protected final boolean acceptsFilter(final DxfVersion version) { return version.isLegacy(); }
+	protected final boolean acceptsFilter(final AcadVersion version) { return version.isLegacy(); }
 
 	@Override
-	public final String getTypeCode(final DxfVersion version) { return "ISM"; }
+	public final String getTypeCode(final AcadVersion version) { return "ISM"; }
 
 	@Override
 	public final String getSubclassName() { return "AcDbRasterVariables"; }
@@ -102,7 +102,7 @@ public class DxfRASTERVARIABLES
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext cc)
+	protected final DxfObjectBase createCopy(CopyContext cc)
 	{
 		return new DxfRASTERVARIABLES(this, cc);
 	}
@@ -136,10 +136,10 @@ public class DxfRASTERVARIABLES
 	public final void addProperties(final Collection info)
 	{
 		super.addProperties(info);
-		info.add(InfoEntry.create("infRASTERVARIABLESclassVersion", Integer.valueOf(classVersion), new int[]{90}));
-		info.add(InfoEntry.create("infRASTERVARIABLESdisplayingFrame", displayingFrame, 70));
-		info.add(InfoEntry.create("infRASTERVARIABLEShighQuality", highQuality, 71));
-		info.add(InfoEntry.create("infRASTERVARIABLESimageUnits", imageUnits, new int[]{72}));
+		info.add(DescribedValue.of("infRASTERVARIABLESclassVersion", Integer.valueOf(classVersion), new int[]{90}));
+		info.add(DescribedValue.of("infRASTERVARIABLESdisplayingFrame", displayingFrame, 70));
+		info.add(DescribedValue.of("infRASTERVARIABLEShighQuality", highQuality, 71));
+		info.add(DescribedValue.of("infRASTERVARIABLESimageUnits", imageUnits, new int[]{72}));
 	}
 
 	private int classVersion;

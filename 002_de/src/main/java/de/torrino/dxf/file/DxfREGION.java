@@ -2,8 +2,8 @@ package de.torrino.dxf.file;
 
 import de.torrino.util.debug.Debug;
 
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 import unnamed.SatFormatException;
 
 public class DxfREGION
@@ -20,7 +20,7 @@ public class DxfREGION
 	}
 
 	@Override
-	protected final boolean acceptsFilter(final DxfVersion version)
+	protected final boolean acceptsFilter(final AcadVersion version)
 	{
 		return false;
 	}
@@ -38,7 +38,7 @@ public class DxfREGION
 	}
 
 	@Override
-	protected final AbstractDxfObject createCopy(CopyContext cc)
+	protected final DxfObjectBase createCopy(CopyContext cc)
 	{
 		return new DxfREGION(this, cc);
 	}
@@ -50,7 +50,7 @@ public class DxfREGION
 	}
 
 	@Override
-	public final void writeGeometry(DxfRenderer renderer, Matrix4 transform)
+	public final void writeGeometry(CurveSink renderer, Transform2 transform)
 	{
 		try
 		{

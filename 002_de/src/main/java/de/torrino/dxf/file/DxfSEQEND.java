@@ -3,8 +3,8 @@ package de.torrino.dxf.file;
 import de.torrino.util.debug.Debug;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 
 /**
  * A DXF SEQEND. This class is used to indicate the end of the vertex list of a
@@ -19,7 +19,7 @@ public class DxfSEQEND extends DxfEntity {
     super(in_Document);
   }
 
-  protected DxfSEQEND(final DxfSEQEND copyOf, final ObjectCache objectCache) {
+  protected DxfSEQEND(final DxfSEQEND copyOf, final DocumentResolver objectCache) {
     super(copyOf, objectCache);
   }
 
@@ -62,12 +62,12 @@ public class DxfSEQEND extends DxfEntity {
   }
 
   @Override
-  public final void writeGeometry(final DxfRenderer in_Renderer, final Matrix4 transform) {
+  public final void writeGeometry(final CurveSink in_Renderer, final Transform2 transform) {
     // Do nothing
   }
 
   @Override
-  protected final AbstractDxfObject createCopy(final ObjectCache objectCache) {
+  protected final DxfObjectBase createCopy(final DocumentResolver objectCache) {
     return new DxfSEQEND(this, objectCache);
   }
 }

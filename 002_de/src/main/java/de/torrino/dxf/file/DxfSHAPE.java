@@ -1,5 +1,7 @@
 package de.torrino.dxf.file;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
@@ -10,13 +12,13 @@ import java.util.List;
 
 import unnamed.AffineTransform3;
 import unnamed.AngleUnit;
-import unnamed.Coordinate;
+import unnamed.ReadablePoint3D;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 import unnamed.ParseListener;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A DXF SHAPE.
@@ -25,7 +27,7 @@ public class DxfSHAPE extends DxfEntity {
   /*
    * The position of this shape.
    */
-  private Point3D origin = new Point3D();
+  private Point33 origin = new Point33();
 
   /*
    * The size of this shape.
@@ -72,9 +74,9 @@ public class DxfSHAPE extends DxfEntity {
     this.shapeName = in_ShapeName;
   }
 
-  public DxfSHAPE(final DxfSHAPE copyOf, final ObjectCache objectCache) {
+  public DxfSHAPE(final DxfSHAPE copyOf, final DocumentResolver objectCache) {
     super(copyOf, objectCache);
-    this.origin = new Point3D(copyOf.origin);
+    this.origin = new Point33(copyOf.origin);
     this.size = copyOf.size;
     this.shapeName = copyOf.shapeName;
     this.rotation = copyOf.rotation;
@@ -129,7 +131,7 @@ public class DxfSHAPE extends DxfEntity {
    *
    * @return the transform
    */
-  public final Matrix4 getTransform() {
+  public final Transform2 getTransform() {
     // The extrusion transform is applied last, after size, slant, rotation and origin.
     return getExtrusionOrIdentity().multiply(getShapeTransform());
   }
@@ -140,7 +142,7 @@ public class DxfSHAPE extends DxfEntity {
    *
    * @return the transform
    */
-  public final Matrix4 getShapeTransform() {
+  public final Transform2 getShapeTransform() {
     // Get the scale factors for the shape. The aspect ratio modifies the width
     final double width = this.size * this.aspectRatio;
     final double height = this.size;
@@ -152,9 +154,9 @@ public class DxfSHAPE extends DxfEntity {
 
     // Points are scaled and sheared first, then rotated, then moved to the origin. A zero rotation
     // skips the rotation matrix. Example: size 2 and aspect ratio 0.5 give width 1 and height 2.
-    final Matrix4 shapeTransform =
-            ObjectCache.translation(this.origin)
-                       .multiply(this.rotation == 0? Matrix4.IDENTITY : AffineTransform3.rotate(AngleUnit.Degrees.convert(this.rotation, AngleUnit.Radians)))
+    final Transform2 shapeTransform =
+            GeometryFactory.translation3Of(this.origin)
+                       .multiply(this.rotation == 0? Transform2.IDENTITY : AffineTransform3.rotate(AngleUnit.Degrees.convert(this.rotation, AngleUnit.Radians)))
                        .multiply(new AffineTransform3(width, slantSinus, 0, 0,
                                                       height, 0,
                                                       0, 0, slantCosinus)
@@ -231,15 +233,15 @@ public class DxfSHAPE extends DxfEntity {
   }
 
   @Override
-  public final void writeGeometry(final DxfRenderer in_Renderer, final Matrix4 transform) {
+  public final void writeGeometry(final CurveSink in_Renderer, final Transform2 transform) {
     final Shape shape = getShape();
     if (shape != null) {
-      final ShapeData data = new ShapeData(shape, getTransform(), false);
+      final Shape2 data = new Shape2(shape, getTransform(), false);
       in_Renderer.render(data.transform(transform).toRenderable());
       // A non-zero thickness renders the shape a second time, shifted by a translation built from
       // the upward direction and the thickness.
       if (getThickness() != 0) {
-        final Matrix4 t = transform.multiply(ObjectCache.translation((Coordinate) getUpwardDir().divide(getThickness())));
+        final Transform2 t = transform.multiply(GeometryFactory.translation3Of((ReadablePoint3D) getUpwardDir().divide(getThickness())));
         in_Renderer.render(data.transform(t).toRenderable());
       }
     }
@@ -275,21 +277,21 @@ public class DxfSHAPE extends DxfEntity {
   public final void addProperties(final Collection out_Properties) {
     super.addProperties(out_Properties);
 
-    out_Properties.add(InfoEntry.create("infSHAPEpos", this.origin, 10));
-    out_Properties.add(InfoEntry.create("infSHAPEsize", Double.valueOf(this.size), new int[]{40}));
-    out_Properties.add(InfoEntry.create("infSHAPEname", this.shapeName, new int[]{2}));
-    out_Properties.add(InfoEntry.create("infSHAPErotation", Double.valueOf(this.rotation), new int[]{50}));
-    out_Properties.add(InfoEntry.create("infSHAPEaspectRatio", Double.valueOf(this.aspectRatio), new int[]{41}));
-    out_Properties.add(InfoEntry.create("infSHAPEslantAngle", Double.valueOf(this.slantAngle), new int[]{51}));
+    out_Properties.add(DescribedValue.of("infSHAPEpos", this.origin, 10));
+    out_Properties.add(DescribedValue.of("infSHAPEsize", Double.valueOf(this.size), new int[]{40}));
+    out_Properties.add(DescribedValue.of("infSHAPEname", this.shapeName, new int[]{2}));
+    out_Properties.add(DescribedValue.of("infSHAPErotation", Double.valueOf(this.rotation), new int[]{50}));
+    out_Properties.add(DescribedValue.of("infSHAPEaspectRatio", Double.valueOf(this.aspectRatio), new int[]{41}));
+    out_Properties.add(DescribedValue.of("infSHAPEslantAngle", Double.valueOf(this.slantAngle), new int[]{51}));
 
     if (this.style != null) {
-      out_Properties.add(InfoEntry.create("infSHAPEstyle", this.style, this.style));
+      out_Properties.add(DescribedValue.of("infSHAPEstyle", this.style, this.style));
     }
 
     // Reloads the shape, so a missing shape logs again each time properties are collected.
     final boolean loaded = (getShape() != null);
     final String loadFlag = loaded ? I18n.getString("valTrue") : I18n.getString("valFalse");
-    out_Properties.add(InfoEntry.create("infSHAPEloaded", loadFlag));
+    out_Properties.add(DescribedValue.of("infSHAPEloaded", loadFlag));
   }
 
   @Override
@@ -298,7 +300,7 @@ public class DxfSHAPE extends DxfEntity {
   }
 
   @Override
-  protected final AbstractDxfObject createCopy(final ObjectCache objectCache) {
+  protected final DxfObjectBase createCopy(final DocumentResolver objectCache) {
     return new DxfSHAPE(this, objectCache);
   }
 }

@@ -9,7 +9,7 @@ public class DxfSOLID extends DxfQuadrilinearBase {
     super(in_Document);
   }
 
-  protected DxfSOLID(final DxfSOLID copyOf, final ObjectCache objectCache) {
+  protected DxfSOLID(final DxfSOLID copyOf, final DocumentResolver objectCache) {
     super(copyOf, objectCache);
   }
 
@@ -40,7 +40,7 @@ public class DxfSOLID extends DxfQuadrilinearBase {
   }
 
   @Override
-  protected final AbstractDxfObject createCopy(final ObjectCache objectCache) {
+  protected final DxfObjectBase createCopy(final DocumentResolver objectCache) {
     return new DxfSOLID(this, objectCache);
   }
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 import unnamed.CountingGroupWriter;
 import unnamed.Pair;
 import unnamed.ParseListener;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * Implementation of the DXF SORTENTSTABLE object.
@@ -23,7 +23,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
   /**
    * Whether or not the entries are sorted when written.
    */
-  private static final boolean sortEnabled = Settings.getBoolean("SET.sort", false);
+  private static final boolean sortEnabled = Config.getBoolean("SET.sort", false);
 
   /**
    * The owner block record.
@@ -68,13 +68,13 @@ public class DxfSORTENTSTABLE extends PlotStyle {
    * @param copyOf      the object to create a copy of
    * @param objectCache the reference cache
    */
-  protected DxfSORTENTSTABLE(final DxfSORTENTSTABLE copyOf, final ObjectCache objectCache) {
+  protected DxfSORTENTSTABLE(final DxfSORTENTSTABLE copyOf, final DocumentResolver objectCache) {
     super(copyOf, objectCache);
 
     // The block record is not copied here. A setter is registered with the cache under the
     // original record's handle.
     if (copyOf.blockRecord != null) {
-      final Handle handle = copyOf.blockRecord.getHandle2();
+      final DxfHandle handle = copyOf.blockRecord.getHandle2();
       objectCache.register(handle, CreateMode.SharedCreate, new SortEntsBlockRecordSetter(this));
     }
 
@@ -109,7 +109,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
     if ("AcDbSortentsTable".equals(in_Listener.getCurrentSubclass())) {
       switch (in_ID) {
         case 330:
-          final Long handle = Handle.parseHex(in_Value);
+          final Long handle = DxfHandle.parseHex(in_Value);
           // A zero handle is ignored, and no block record setter is registered for it.
           if (handle != 0) {
             in_Listener.addHandleListener(handle, new SortEntsBlockRecordSetterAlt(this));
@@ -117,10 +117,10 @@ public class DxfSORTENTSTABLE extends PlotStyle {
           return true;
         case 331: {
           // The handle to an entity
-          final Long entityHandle = Handle.parseHex(in_Value);
+          final Long entityHandle = DxfHandle.parseHex(in_Value);
           // The resolved entity handle is stored for the following code 5. If it cannot be
           // resolved, the stored property keeps its previous value.
-          final Handle resolvedEntityHandle = in_Listener.findHandle(entityHandle);
+          final DxfHandle resolvedEntityHandle = in_Listener.findHandle(entityHandle);
           if (resolvedEntityHandle != null) {
             in_Listener.putProperty("DxfSORTENTSTABLE:EntityHandle", resolvedEntityHandle);
           }
@@ -129,9 +129,9 @@ public class DxfSORTENTSTABLE extends PlotStyle {
         case 5: {
           // A code 5 is taken as an order handle only when a 331 entity handle is pending.
           // Otherwise it falls through to the superclass.
-          final Handle entityHandle = (Handle) in_Listener.getProperty("DxfSORTENTSTABLE:EntityHandle");
+          final DxfHandle entityHandle = (DxfHandle) in_Listener.getProperty("DxfSORTENTSTABLE:EntityHandle");
           if (entityHandle != null) {
-            final Long orderHandle = Handle.parseHex(in_Value);
+            final Long orderHandle = DxfHandle.parseHex(in_Value);
             if (this.entityOrderMap.containsKey(entityHandle)) {
               // A duplicate key is only logged; the later order handle replaces the earlier one.
               Debug.error("Duplicate key %0 in SORTENTSTABLE!", entityHandle);
@@ -204,7 +204,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
     final List processList = new ArrayList(entities.size());
     for (final Object entity1 : entities) {
       final DxfEntity entity = (DxfEntity) entity1;
-      final Handle entityHandle = entity.getHandle2();
+      final DxfHandle entityHandle = entity.getHandle2();
       final Long orderHandle = (Long) this.entityOrderMap.get(entityHandle);
 
       // Unmapped entities are keyed by their own handle value, so all entities share one key
@@ -246,22 +246,22 @@ public class DxfSORTENTSTABLE extends PlotStyle {
       for (final Object aList2 : entrySet) {
         final Map.Entry entry = (Map.Entry) aList2;
 
-        final Handle entityHandle = (Handle) entry.getKey();
+        final DxfHandle entityHandle = (DxfHandle) entry.getKey();
         final Long orderHandle = (Long) entry.getValue();
 
         u.writeHandle(331, entityHandle);
-        u.writeString(5, Handle.toHexString(orderHandle.longValue()));
+        u.writeString(5, DxfHandle.toHexString(orderHandle.longValue()));
       }
     } else {
       final Set set = this.entityOrderMap.entrySet();
       for (final Object aSet : set) {
         final Map.Entry entry = (Map.Entry) aSet;
 
-        final Handle entityHandle = (Handle) entry.getKey();
+        final DxfHandle entityHandle = (DxfHandle) entry.getKey();
         final Long orderHandle = (Long) entry.getValue();
 
         u.writeHandle(331, entityHandle);
-        u.writeString(5, Handle.toHexString(orderHandle.longValue()));
+        u.writeString(5, DxfHandle.toHexString(orderHandle.longValue()));
       }
     }
 
@@ -288,7 +288,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
   }
 
   @Override
-  protected final AbstractDxfObject createCopy(final ObjectCache objectCache) {
+  protected final DxfObjectBase createCopy(final DocumentResolver objectCache) {
     return new DxfSORTENTSTABLE(this, objectCache);
   }
 }

@@ -7,9 +7,9 @@ import java.util.List;
 import unnamed.Affine3Impl;
 import unnamed.CountingGroupWriter;
 import unnamed.FontEntry;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.SimpleWorklist;
 import unnamed.Vector3;
 import unnamed.Vector32;
@@ -31,7 +31,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
   /*
    * The local origin.
    */
-  private Point3D localOrigin = new Point3D();
+  private Point33 localOrigin = new Point33();
 
   /*
    * Whether or not to display the boundary.
@@ -83,16 +83,16 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
    * @param copyOf      the object to create a copy of
    * @param objectCache the reference cache
    */
-  protected DxfSPATIAL_FILTER(final DxfSPATIAL_FILTER copyOf, final ObjectCache objectCache) {
+  protected DxfSPATIAL_FILTER(final DxfSPATIAL_FILTER copyOf, final DocumentResolver objectCache) {
     super(copyOf, objectCache);
     // Each point is copied, so editing the copy's boundary does not change the original.
     this.boundaryPoints = new ArrayList(copyOf.boundaryPoints.size());
     for (final Object boundaryPoint : copyOf.boundaryPoints) {
-      final MutablePoint point = (MutablePoint) boundaryPoint;
-      this.boundaryPoints.add(new MutablePoint(point));
+      final Point22 point = (Point22) boundaryPoint;
+      this.boundaryPoints.add(new Point22(point));
     }
     this.clipPlaneNormal = new Vector32(copyOf.clipPlaneNormal);
-    this.localOrigin = new Point3D(copyOf.localOrigin);
+    this.localOrigin = new Point33(copyOf.localOrigin);
     this.boundaryDisplay = copyOf.boundaryDisplay;
     this.frontClip = copyOf.frontClip;
     this.frontClipDistance = copyOf.frontClipDistance;
@@ -114,10 +114,10 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
       case 10:
         // Code 10 starts a new boundary point with y = 0, and code 20 sets y of the last point. A
         // code 20 before any code 10 fails with IndexOutOfBoundsException.
-        this.boundaryPoints.add(new MutablePoint(in_Value, 0));
+        this.boundaryPoints.add(new Point22(in_Value, 0));
         return true;
       case 20:
-        final MutablePoint point = (MutablePoint) this.boundaryPoints.get(this.boundaryPoints.size() - 1);
+        final Point22 point = (Point22) this.boundaryPoints.get(this.boundaryPoints.size() - 1);
         point.y = in_Value;
         return true;
       case 210:
@@ -256,7 +256,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
     // Code 70: number of boundary points
     u.writeDouble(70, this.boundaryPoints.size());
     for (final Object boundaryPoint : this.boundaryPoints) {
-      u.writePoint(10, (MutablePoint) boundaryPoint);
+      u.writePoint(10, (Point22) boundaryPoint);
     }
 
     u.writeVector(210, this.clipPlaneNormal);
@@ -309,29 +309,29 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
 
     int i = 0;
     for (final Object boundaryPoint : this.boundaryPoints) {
-      final MutablePoint point = (MutablePoint) boundaryPoint;
+      final Point22 point = (Point22) boundaryPoint;
       // Boundary points are numbered from 1.
-      out_Properties.add(InfoEntry.create("infSpatialFilterBoundaryPoint", new Object[]{++i}, point, 10));
+      out_Properties.add(DescribedValue.of("infSpatialFilterBoundaryPoint", new Object[]{++i}, point, 10));
     }
 
-    out_Properties.add(InfoEntry.create("infSpatialFilterLocalOrigin", this.localOrigin, 11));
+    out_Properties.add(DescribedValue.of("infSpatialFilterLocalOrigin", this.localOrigin, 11));
 
-    out_Properties.add(InfoEntry.create("infSpatialFilterBoundaryDisplay", this.boundaryDisplay, 71));
+    out_Properties.add(DescribedValue.of("infSpatialFilterBoundaryDisplay", this.boundaryDisplay, 71));
 
-    out_Properties.add(InfoEntry.create("infSpatialFilterClippingPlaneNormal", this.clipPlaneNormal, 210));
+    out_Properties.add(DescribedValue.of("infSpatialFilterClippingPlaneNormal", this.clipPlaneNormal, 210));
 
-    out_Properties.add(InfoEntry.create("infSpatialFilterFrontClip", this.frontClip, 72));
+    out_Properties.add(DescribedValue.of("infSpatialFilterFrontClip", this.frontClip, 72));
     if (this.frontClip) {
-      out_Properties.add(InfoEntry.create("infSpatialFilterFrontClipDistance", Double.valueOf(this.frontClipDistance), new int[]{40}));
+      out_Properties.add(DescribedValue.of("infSpatialFilterFrontClipDistance", Double.valueOf(this.frontClipDistance), new int[]{40}));
     }
 
-    out_Properties.add(InfoEntry.create("infSpatialFilterBackClip", this.backClip, 73));
+    out_Properties.add(DescribedValue.of("infSpatialFilterBackClip", this.backClip, 73));
     if (this.backClip) {
-      out_Properties.add(InfoEntry.create("infSpatialFilterBackClipDistance", Double.valueOf(this.backClipDistance), new int[]{40}));
+      out_Properties.add(DescribedValue.of("infSpatialFilterBackClipDistance", Double.valueOf(this.backClipDistance), new int[]{40}));
     }
 
-    out_Properties.add(InfoEntry.create("infInverseInsertionTransform", this.inverseInsertionTransform, new int[]{40}));
-    out_Properties.add(InfoEntry.create("infClippingSpaceTransform", this.clippingSpaceTransform, new int[]{40}));
+    out_Properties.add(DescribedValue.of("infInverseInsertionTransform", this.inverseInsertionTransform, new int[]{40}));
+    out_Properties.add(DescribedValue.of("infClippingSpaceTransform", this.clippingSpaceTransform, new int[]{40}));
   }
 
   @Override
@@ -345,7 +345,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
   }
 
   @Override
-  protected final AbstractDxfObject createCopy(final ObjectCache objectCache) {
+  protected final DxfObjectBase createCopy(final DocumentResolver objectCache) {
     return new DxfSPATIAL_FILTER(this, objectCache);
   }
 }

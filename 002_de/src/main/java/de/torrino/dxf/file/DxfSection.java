@@ -149,7 +149,7 @@ public class DxfSection
         DxfValue dxf;
 
         // name
-        result.add(InfoEntry.create("infSectionName", this.name));
+        result.add(DescribedValue.of("infSectionName", this.name));
 
         // groups
         if (this.groups != null) {
@@ -157,7 +157,7 @@ public class DxfSection
             int index = 0;
             for (Iterator it = this.groups.iterator(); it.hasNext(); ) {
                 dxf = (DxfValue) it.next();
-                result.add(InfoEntry.create("infGroup", new Object[]{++index}, dxf.getValue(), dxf.getCode()));
+                result.add(DescribedValue.of("infGroup", new Object[]{++index}, dxf.getValue(), dxf.getCode()));
             }
         }
     }

@@ -37,7 +37,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
 	 * @param sourceObject the original object
      * @param objectLookup lookup to get handle references
 	 */
-    protected DxfUnknownObject(DxfUnknownObject sourceObject, ObjectCache objectLookup) {
+    protected DxfUnknownObject(DxfUnknownObject sourceObject, DocumentResolver objectLookup) {
 		// The superclass takes over the raw data and maps its handle references through
 		// objectLookup before the own fields are copied.
 		super(sourceObject, objectLookup);
@@ -54,7 +54,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
 	 * Tests, if this object is registered with a certain version.
 	 */
 	@Override
-    protected final boolean isRegistered(DxfVersion vers) {
+    protected final boolean isRegistered(AcadVersion vers) {
 		// A version without a classes section can never register a custom object name.
 		if (!vers.usesClasses()) {
 			return false;
@@ -123,12 +123,12 @@ public class DxfUnknownObject extends DxfSkippedObject {
 	// -------------------------------------------------------------------------
 
 	@Override
-    public final String describe(DxfVersion version) {
+    public final String describe(AcadVersion version) {
 		return DxfClassesSection.describe(version);
 	}
 
 	// -------------------------------------------------------------------------
-	// AbstractDxfObject implementation
+	// DxfObjectBase implementation
 	// -------------------------------------------------------------------------
 
 	/**
@@ -151,7 +151,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
 	}
 
 	@Override
-    protected final AbstractDxfObject copy(ObjectCache context) {
+    protected final DxfObjectBase copy(DocumentResolver context) {
 		// The object cache calls this while copying and supplies the handle mapping.
 		return new DxfUnknownObject(this, context);
 	}

@@ -39,7 +39,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
      * @param sourceTable  the original object
      * @param objectLookup lookup to get handle references
 	 */
-    protected DxfUnknownTable(DxfUnknownTable sourceTable, ObjectCache objectLookup) {
+    protected DxfUnknownTable(DxfUnknownTable sourceTable, DocumentResolver objectLookup) {
 		// The superclass copies the raw data and maps handles through objectLookup before name and
 		// marker are taken over.
 		super(sourceTable, objectLookup);
@@ -103,7 +103,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
 	// -------------------------------------------------------------------------
 
 	@Override
-    public final String describe(DxfVersion version) {
+    public final String describe(AcadVersion version) {
 		return DxfClassesSection.describe(version);
 	}
 
@@ -121,7 +121,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
 	 * file. It then returns the copy that the context has recorded for this table, not newObj
 	 * itself.
 	 */
-	private final DxfUnknownTable copy(ObjectCache context, DxfFile custodian) {
+	private final DxfUnknownTable copy(DocumentResolver context, DxfFile custodian) {
 		DxfUnknownTable newObj = (DxfUnknownTable)duplicate(context);
 
 		custodian.registerObject(newObj);
@@ -181,12 +181,12 @@ public class DxfUnknownTable extends IgnoredDxfTable {
 	 * registered with that file.
 	 */
 	@Override
-    protected final AbstractTableObject createCopy(ObjectCache context, DxfFile custodian) {
+    protected final AbstractTableObject createCopy(DocumentResolver context, DxfFile custodian) {
 		return copy(context, custodian);
 	}
 
 	@Override
-    protected final AbstractDxfObject copy(ObjectCache context) {
+    protected final DxfObjectBase copy(DocumentResolver context) {
 		return new DxfUnknownTable(this, context);
 	}
 }

@@ -6,17 +6,17 @@ import java.util.Collection;
 
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.DxfParseContext;
+import unnamed.Point33;
 
 /**
  * A single vertex of a POLYLINE. When a width is not given, the polyline default is used instead.
  */
 public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	private DxfPOLYLINE polyline;
-	private Point3D location = new Point3D();
+	private Point33 location = new Point33();
 	private short flags;
 	/**
 	 * Negative infinity marks a width that was not given. Any negative width counts as unset: it
@@ -63,10 +63,10 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
      * @param sourceVertex the original object
      * @param objectLookup lookup to get handle references
 	 */
-    protected DxfVERTEX(DxfVERTEX sourceVertex, ObjectCache objectLookup) {
+    protected DxfVERTEX(DxfVERTEX sourceVertex, DocumentResolver objectLookup) {
 		super(sourceVertex, objectLookup);
 
-        location = new Point3D(sourceVertex.location);
+        location = new Point33(sourceVertex.location);
 		flags = sourceVertex.flags;
 		startWidth = sourceVertex.startWidth;
 		endWidth = sourceVertex.endWidth;
@@ -100,7 +100,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * @return	always <b>false</b>
 	 */
 	@Override
-    protected final boolean isRegistered(DxfVersion version) {
+    protected final boolean isRegistered(AcadVersion version) {
         return false;
 	}
 
@@ -108,7 +108,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
      * Reads a double value.
      */
 	@Override
-    public final boolean acceptDouble(short groupNumber, double value, ParseListener tf) {
+    public final boolean visitDouble(short groupNumber, double value, DxfParseContext tf) {
 		switch (groupNumber) {
 		case 10:
 		case 20:
@@ -129,14 +129,14 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 			tangent = value;
 			break;
 		default:
-			return super.acceptDouble(groupNumber, value, tf);
+			return super.visitDouble(groupNumber, value, tf);
 		}
 
 		return true;
  	}
 
     @Override
-	public final boolean acceptShort(short groupNumber, short value, ParseListener tf) {
+	public final boolean visitShort(short groupNumber, short value, DxfParseContext tf) {
 		switch (groupNumber) {
 		case 70:
 			flags = value;
@@ -157,7 +157,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 			references[groupNumber - 71] = value;
 			break;
 		default:
-			return super.acceptShort(groupNumber, value, tf);
+			return super.visitShort(groupNumber, value, tf);
 		}
 		
 		return true;
@@ -185,7 +185,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * Returns the location of this vertex.
 	 */
 	@Override
-	public final Point3D getLocation() {
+	public final Point33 getLocation() {
 		return location;
 	}
 
@@ -331,7 +331,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * @param matrix matrix to transform the objects coordinate system.
 	 */
     @Override
-    public final void writeGeometry(DxfRenderer renderer, Matrix4 matrix) {
+    public final void applyTransform(CurveSink renderer, Transform2 matrix) {
 		// A point is added unless bit 0x10 or 0x80 is set, but the mesh bit 0x40 always adds one.
 		// For example, 0x10 is skipped, while 0x50 and 0x20 are drawn.
 		if (((flags & 0x90) == 0) ||
@@ -394,7 +394,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 				buf.append(de.torrino.i18n.I18n.getString("valVERTEX_POLYFACE_MESH"));
 			}
 		}
-		props.add(InfoEntry.create("infVERTEXtype", 
+		props.add(DescribedValue.of("infVERTEXtype", 
 										  buf.toString(), 
 										  new int[] { 70 }));
 
@@ -413,26 +413,26 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 				refIndexes[i] = i + 71;
 			}
 
-			props.add(InfoEntry.create("infVERTEXreferences",
+			props.add(DescribedValue.of("infVERTEXreferences",
 											  buf.toString(), refIndexes));
 		} else {
-			props.add(InfoEntry.createPoint("infVERTEXposition", 
+			props.add(DescribedValue.of("infVERTEXposition", 
 											  location, 10));
 			// The effective width is shown, so an unset value appears as the polyline default or
 			// as 0.
-			props.add(InfoEntry.create("infVERTEXstartWidth", 
+			props.add(DescribedValue.of("infVERTEXstartWidth", 
 											  Double.valueOf(getStartWidth()), 
 											  new int[] { 40 }));
-			props.add(InfoEntry.create("infVERTEXendWidth", 
+			props.add(DescribedValue.of("infVERTEXendWidth", 
 											  Double.valueOf(getEndWidth()), 
 											  new int[] { 41 }));
 			// Only positive bulges are listed.
 			if (bulge > 0.0) {
-				props.add(InfoEntry.create("infVERTEXbulge", 
+				props.add(DescribedValue.of("infVERTEXbulge", 
 												  Double.valueOf(bulge), 
 												  new int[] { 42 }));
 			}
-			props.add(InfoEntry.create("infVERTEXtangent", 
+			props.add(DescribedValue.of("infVERTEXtangent", 
 											  Double.valueOf(tangent), 
 											  new int[] { 50 }));
 		}
@@ -448,7 +448,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	// -------------------------------------------------------------------------
 
 	@Override
-    protected final AbstractDxfObject copy(ObjectCache context) {
+    protected final DxfObjectBase copy(DocumentResolver context) {
 		return new DxfVERTEX(this, context);
 	}
 }

@@ -5,11 +5,11 @@ import java.util.Collection;
 import unnamed.AngleUnit;
 import unnamed.BitFlag;
 import unnamed.CountingGroupWriter;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.ParseListener;
 import unnamed.Point2;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector3;
 import unnamed.Vector3D;
 
@@ -20,12 +20,12 @@ import unnamed.Vector3D;
 public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 	private double height;
 	private double width;
-	private MutablePoint centerPoint = new MutablePoint();
+	private Point22 centerPoint = new Point22();
 	/**
 	 * Defaults to the positive z axis when the file gives no direction.
 	 */
 	private Vector3D direction = new Vector3D(0, 0, 1);
-	private Point3D target = new Point3D();
+	private Point33 target = new Point33();
 	private double focus;
 	private double frontClipDistance;
 	private double backClipDistance;
@@ -38,7 +38,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 	 * Stays null until group 72 is nonzero or group 110 is read. The same holds for 111 and 112
 	 * with the two vectors below.
 	 */
-	private Point3D backgroundPoint;
+	private Point33 backgroundPoint;
 	private Vector3D backgroundDirection;
 	private Vector3D backgroundTarget;
 	private short visualStyleId;
@@ -51,7 +51,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 	 * of a copy had settings.
 	 */
 	private ViewPlotSettings plotSettings;
-	Handle visualStyle;
+	DxfHandle visualStyle;
 
 	static { HeaderSettings.initialize(); }
 
@@ -67,16 +67,16 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 		super(name, document);
 	}
 
-	protected DxfVIEW(DxfVIEW sourceView, ObjectCache objectLookup) {
+	protected DxfVIEW(DxfVIEW sourceView, DocumentResolver objectLookup) {
 		super(sourceView, objectLookup);
 
 		height = sourceView.height;
 		width = sourceView.width;
 		// New point and vector objects are built from the source values instead of sharing the
 		// source instances.
-		centerPoint = new MutablePoint(sourceView.centerPoint);
+		centerPoint = new Point22(sourceView.centerPoint);
         direction = new Vector3D(sourceView.direction);
-        target = new Point3D(sourceView.target);
+        target = new Point33(sourceView.target);
 		focus = sourceView.focus;
 		frontClipDistance = sourceView.frontClipDistance;
 		backClipDistance = sourceView.backClipDistance;
@@ -86,7 +86,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 		renderMode = sourceView.renderMode;
 		hasBackground = sourceView.hasBackground;
 		if (sourceView.backgroundPoint != null) {
-            backgroundPoint = new Point3D(sourceView.backgroundPoint);
+            backgroundPoint = new Point33(sourceView.backgroundPoint);
 		}
 		if (sourceView.backgroundDirection != null) {
             backgroundDirection = new Vector3D(sourceView.backgroundDirection);
@@ -181,7 +181,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 			// 110 or a nonzero 72 having created it. The same applies to 111/121/131 and
 			// 112/122/132.
 			if (backgroundPoint == null) {
-				backgroundPoint = new Point3D();
+				backgroundPoint = new Point33();
 			}
 			backgroundPoint.x = value;
 			break;
@@ -249,7 +249,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 			// A nonzero 72 replaces any background vectors read before it with zero ones, so 72
 			// has to come before groups 110 to 132.
 			if (hasBackground) {
-				backgroundPoint = new Point3D();
+				backgroundPoint = new Point33();
 				backgroundDirection = new Vector3D();
 				backgroundTarget = new Vector3D();
 			}
@@ -287,11 +287,11 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
             // A zero handle means no UCS and leaves the field unchanged. A handle that is already
             // known is resolved at once; otherwise the assigner fills the field once the handle is
             // resolved.
-            Long hnd = Long.valueOf(Handle.parseHex(value));
+            Long hnd = Long.valueOf(DxfHandle.parseHex(value));
             if (hnd.longValue() != 0) {
-                Handle base = tf.resolve(hnd);
+                DxfHandle base = tf.resolve(hnd);
                 if (base != null) {
-                    ucs = (DxfUCS)base.lookup(DxfUCS.class);
+                    ucs = (DxfUCS)base.findInOwner(DxfUCS.class);
                 } else {
                     tf.deferResolve(hnd, new ViewUcsRefAssigner(this));
                 }
@@ -301,11 +301,11 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 
         case 346:
         {
-            Long hnd = Long.valueOf(Handle.parseHex(value));
+            Long hnd = Long.valueOf(DxfHandle.parseHex(value));
             if (hnd.longValue() != 0) {
-                Handle base = tf.resolve(hnd);
+                DxfHandle base = tf.resolve(hnd);
                 if (base != null) {
-                    baseUcs = (DxfUCS)base.lookup(DxfUCS.class);
+                    baseUcs = (DxfUCS)base.findInOwner(DxfUCS.class);
                 } else {
                     tf.deferResolve(hnd, new ViewSecondUcsRefAssigner(this));
                 }
@@ -317,7 +317,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
         // known.
         case 361:
         {
-            Long hnd = Long.valueOf(Handle.parseHex(value));
+            Long hnd = Long.valueOf(DxfHandle.parseHex(value));
             if (hnd.longValue() != 0) {
                 tf.deferResolve(hnd, new ViewObjectRefAssigner(this));
             }
@@ -362,7 +362,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 	 */
 	@Override
     public final Point2 getCenterPoint() {
-		return new MutablePoint(centerPoint);
+		return new Point22(centerPoint);
 	}
 
 	@Override
@@ -540,16 +540,16 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 	@Override
     public final void addProperties(Collection c) {
 		super.addProperties(c);
-		c.add(InfoEntry.create("infVIEWheight", Double.valueOf(height), new int[] { 40 }));
-		c.add(InfoEntry.create("infVIEWwidth", Double.valueOf(width), new int[] { 41 }));
+		c.add(DescribedValue.of("infVIEWheight", Double.valueOf(height), new int[] { 40 }));
+		c.add(DescribedValue.of("infVIEWwidth", Double.valueOf(width), new int[] { 41 }));
 
-		c.add(InfoEntry.createPoint("infVIEWcenterPoint", centerPoint, 10));
-		c.add(InfoEntry.createPoint("infVIEWdirection", direction, 11));
-		c.add(InfoEntry.createPoint("infVIEWtarget", target, 12));
-		c.add(InfoEntry.create("infVIEWfocus", Double.valueOf(focus), new int[] { 42 }));
-		c.add(InfoEntry.create("infVIEWfrontClipDist", Double.valueOf(frontClipDistance), new int[] { 43 }));
-		c.add(InfoEntry.create("infVIEWbackClipDist", Double.valueOf(backClipDistance), new int[] { 44 }));
-		c.add(InfoEntry.create("infVIEWtwist", Double.valueOf(twist), new int[] { 50 }));
+		c.add(DescribedValue.of("infVIEWcenterPoint", centerPoint, 10));
+		c.add(DescribedValue.of("infVIEWdirection", direction, 11));
+		c.add(DescribedValue.of("infVIEWtarget", target, 12));
+		c.add(DescribedValue.of("infVIEWfocus", Double.valueOf(focus), new int[] { 42 }));
+		c.add(DescribedValue.of("infVIEWfrontClipDist", Double.valueOf(frontClipDistance), new int[] { 43 }));
+		c.add(DescribedValue.of("infVIEWbackClipDist", Double.valueOf(backClipDistance), new int[] { 44 }));
+		c.add(DescribedValue.of("infVIEWtwist", Double.valueOf(twist), new int[] { 50 }));
 		StringBuilder tmp = new StringBuilder();
 
 		// describe each status bit of the view mode
@@ -558,7 +558,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 			if (tmp.length() > 0) { tmp.append('|'); }
 			tmp.append(bf.describe(viewMode));
 		}
-		c.add(InfoEntry.create("infVIEWPORTstatusBits", tmp.toString(), new int[] { 71 }));
+		c.add(DescribedValue.of("infVIEWPORTstatusBits", tmp.toString(), new int[] { 71 }));
 		
 		// Render modes outside 0 to 6 are shown as unknown.
 		String renderModeKey = "valUNKNOWN";
@@ -586,7 +586,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 			break;
 		default: break;
 		}
-		c.add(InfoEntry.create("infVIEWPORTrenderMode", de.torrino.i18n.I18n.getString(renderModeKey), new int[] { 281 }));
+		c.add(DescribedValue.of("infVIEWPORTrenderMode", de.torrino.i18n.I18n.getString(renderModeKey), new int[] { 281 }));
 
 	}
 
@@ -595,7 +595,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
     // -------------------------------------------------------------------------
 
 	@Override
-    protected final AbstractDxfObject copy(ObjectCache context) {
+    protected final DxfObjectBase copy(DocumentResolver context) {
 		return new DxfVIEW(this, context);
 	}
 }

@@ -10,15 +10,15 @@ import java.util.List;
 import de.torrino.i18n.I18n;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.ExtendedDataCollector;
 import unnamed.ExtendedDataGroup;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.ParseListener;
 import unnamed.Point22;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.StatusBit;
 import unnamed.TreeNode2;
 import unnamed.Vector2;
@@ -33,7 +33,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     /**
      * Center point read from group codes 10, 20 and 30; the getter hands out a copy of it.
      */
-    private Point3D centerPoint = new Point3D();
+    private Point33 centerPoint = new Point33();
 
     private double width;
 
@@ -46,9 +46,9 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
     private short id;
 
-    private MutablePoint viewCenter;
+    private Point22 viewCenter;
 
-    private MutablePoint snapBase;
+    private Point22 snapBase;
 
     private Vector2 snapSpacing;
 
@@ -56,7 +56,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
     private Vector32 viewDirection;
 
-    private Point3D viewTarget;
+    private Point33 viewTarget;
 
     private double focalLength;
 
@@ -80,7 +80,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
     private int statusBits;
 
-    Handle clippingBoundaryHandle;
+    DxfHandle clippingBoundaryHandle;
     private String plotstyleSheet;
     private int renderMode;
     private boolean ownUcs;
@@ -89,7 +89,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
      * The three UCS vectors stay null until one of their components is read, so null means the
      * file did not carry them.
      */
-    private Point3D ucsOrigin;
+    private Point33 ucsOrigin;
     private Vector32 ucsXAxis;
     private Vector32 ucsYAxis;
     DxfUCS namedUcs;
@@ -107,24 +107,24 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
      */
     public DxfVIEWPORT(DxfDocument parent) {
         super(parent);
-        this.centerPoint = new Point3D();
-        this.viewCenter = new MutablePoint();
-        this.snapBase = new MutablePoint();
+        this.centerPoint = new Point33();
+        this.viewCenter = new Point22();
+        this.snapBase = new Point22();
         this.snapSpacing = new Vector2();
         this.gridSpacing = new Vector2();
         // The default view looks along +Z. accept falls back to the same vector when the stored
         // direction cannot be normalized.
         this.viewDirection = new Vector32(0, 0, 1);
-        this.viewTarget = new Point3D();
+        this.viewTarget = new Point33();
         this.focalLength = 50;
     }
 
     /* (non-Javadoc)
-     * @see de.torrino.dxf.file.DxfObject#acceptsFilter(de.torrino.dxf.file.DxfVersion)
+     * @see de.torrino.dxf.file.DxfObject#acceptsFilter(de.torrino.dxf.file.AcadVersion)
      */
     @Override
     protected final boolean acceptsFilter(
-            DxfVersion version) {
+            AcadVersion version) {
         // This entity rejects every version passed to the filter check.
         return false;
     }
@@ -133,20 +133,20 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
      * Construct a deep copy of the given object.
      */
     protected DxfVIEWPORT(DxfVIEWPORT rhs,
-                          ObjectCache context) {
+                          DocumentResolver context) {
         super(rhs, context);
 
-        centerPoint = new Point3D(rhs.centerPoint);
+        centerPoint = new Point33(rhs.centerPoint);
         width = rhs.width;
         height = rhs.height;
         status = rhs.status;
         id = rhs.id;
-        viewCenter = new MutablePoint(rhs.viewCenter);
-        snapBase = new MutablePoint(rhs.snapBase);
+        viewCenter = new Point22(rhs.viewCenter);
+        snapBase = new Point22(rhs.snapBase);
         snapSpacing = new Vector2(rhs.snapSpacing);
         gridSpacing = new Vector2(rhs.gridSpacing);
         viewDirection = new Vector32(rhs.viewDirection);
-        viewTarget = new Point3D(rhs.viewTarget);
+        viewTarget = new Point33(rhs.viewTarget);
         focalLength = rhs.focalLength;
         frontClipZ = rhs.frontClipZ;
         backClipZ = rhs.backClipZ;
@@ -167,7 +167,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
             }
         }
         statusBits = rhs.statusBits;
-        // The same Handle instance is shared between the source and the copy.
+        // The same DxfHandle instance is shared between the source and the copy.
         clippingBoundaryHandle = rhs.clippingBoundaryHandle;
         plotstyleSheet = rhs.plotstyleSheet;
         renderMode = rhs.renderMode;
@@ -207,7 +207,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
 
     /**
-     * Handle a tag with double value.
+     * DxfHandle a tag with double value.
      *
      * @see DxfObject#acceptDouble(short, double,
      * unnamed.ParseListener)
@@ -311,7 +311,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                 // Created on the first component seen, so a partly given origin keeps the new
                 // point's starting values for the missing components.
                 if (ucsOrigin == null) {
-                    ucsOrigin = new Point3D();
+                    ucsOrigin = new Point33();
                 }
                 // Subtracting 100 first maps 110, 120 and 130 to 1, 2 and 3.
                 setDirection(ucsOrigin, (tag - 100) / 10, value);
@@ -359,7 +359,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     }
 
     /**
-     * Handle a tag with an short integer value.
+     * DxfHandle a tag with an short integer value.
      *
      * @see DxfObject#acceptShort(short, short,
      * unnamed.ParseListener)
@@ -411,7 +411,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     }
 
     /**
-     * Handle a tag with character string value.
+     * DxfHandle a tag with character string value.
      *
      * @see DxfObject#acceptString(short, java.lang.String,
      * unnamed.ParseListener)
@@ -434,11 +434,11 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                     frozenLayers = new LinkedList();
                 }
                 Long handle;
-                // Handle 0 means no reference and is ignored.
-                if ((handle = Long.valueOf(Handle.parseHex(value))).longValue() != 0) {
-                    Handle h;
+                // DxfHandle 0 means no reference and is ignored.
+                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                    DxfHandle h;
                     if ((h = listener.findObject(handle)) != null) {
-                        DxfLAYER l = (DxfLAYER) h.lookup(DxfLAYER.class);
+                        DxfLAYER l = (DxfLAYER) h.findInOwner(DxfLAYER.class);
                         if (l != null) {
                             frozenLayers.add(l);
                         }
@@ -449,8 +449,8 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
             case 340: {
                 Long handle;
-                if ((handle = Long.valueOf(Handle.parseHex(value))).longValue() != 0) {
-                    Handle target;
+                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                    DxfHandle target;
                     // A target not known yet is handed to the listener together with an assigner,
                     // to be set once that handle becomes available.
                     if ((target = listener.findObject(handle)) != null) {
@@ -464,10 +464,10 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
             case 345: {
                 Long handle;
-                if ((handle = Long.valueOf(Handle.parseHex(value))).longValue() != 0) {
-                    Handle target;
+                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                    DxfHandle target;
                     if ((target = listener.findObject(handle)) != null) {
-                        namedUcs = (DxfUCS) target.lookup(DxfUCS.class);
+                        namedUcs = (DxfUCS) target.findInOwner(DxfUCS.class);
                     } else {
                         listener.whenAvailable(handle, new NamedUcsAssigner(this));
                     }
@@ -477,10 +477,10 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
             case 346: {
                 Long handle;
-                if ((handle = Long.valueOf(Handle.parseHex(value))).longValue() != 0) {
-                    Handle target;
+                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                    DxfHandle target;
                     if ((target = listener.findObject(handle)) != null) {
-                        orthographicUcs = (DxfUCS) target.lookup(DxfUCS.class);
+                        orthographicUcs = (DxfUCS) target.findInOwner(DxfUCS.class);
                     } else {
                         listener.whenAvailable(handle, new OrthographicUcsAssigner(this));
                     }
@@ -502,7 +502,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     }
 
     /**
-     * Handle a tag with an integer value.
+     * DxfHandle a tag with an integer value.
      *
      * @see DxfObject#acceptInt(short, int,
      * unnamed.ParseListener)
@@ -549,7 +549,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     @Override
     public final Point3 getCenterPoint() {
         // Returns a fresh copy, so callers cannot change the stored center.
-        return new Point3D(centerPoint);
+        return new Point33(centerPoint);
     }
 
     /**
@@ -738,7 +738,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     }
 
     @Override
-    public final void writeGeometry(DxfRenderer renderer, Matrix4 matrix) {
+    public final void writeGeometry(CurveSink renderer, Transform2 matrix) {
         // nothing to do here
     }
 
@@ -749,9 +749,9 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     public final void addProperties(Collection dst) {
         super.addProperties(dst);
 
-        dst.add(DxfInfoFactory.create("infVIEWPORTcenterPoint", centerPoint, 10));
-        dst.add(DxfInfoFactory.create("infVIEWPORTwidth", Double.valueOf(width), new int[]{40}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTheight", Double.valueOf(height), new int[]{41}));
+        dst.add(DescribedValue.of("infVIEWPORTcenterPoint", centerPoint, 10));
+        dst.add(DescribedValue.of("infVIEWPORTwidth", Double.valueOf(width), new int[]{40}));
+        dst.add(DescribedValue.of("infVIEWPORTheight", Double.valueOf(height), new int[]{41}));
         String statusLabel;
         // Status -1 is shown as invisible, 0 as off, and any other value as on with the number,
         // e.g. 2 gives the on label formatted with "2".
@@ -762,22 +762,22 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
         } else {
             statusLabel = I18n.format("valViewportStatusOn", Integer.toString(status));
         }
-        dst.add(DxfInfoFactory.create("infVIEWPORTstatus", statusLabel, new int[]{68}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTid", Short.valueOf(id), new int[]{69}));
+        dst.add(DescribedValue.of("infVIEWPORTstatus", statusLabel, new int[]{68}));
+        dst.add(DescribedValue.of("infVIEWPORTid", Short.valueOf(id), new int[]{69}));
 
-        dst.add(DxfInfoFactory.create("infVIEWPORTviewCenter", viewCenter, 12));
-        dst.add(DxfInfoFactory.create("infVIEWPORTsnapBase", snapBase, 13));
-        dst.add(DxfInfoFactory.create("infVIEWPORTsnapSpacing", snapSpacing, 14));
-        dst.add(DxfInfoFactory.create("infVIEWPORTgridSpacing", gridSpacing, 15));
-        dst.add(DxfInfoFactory.create("infVIEWPORTviewDirection", viewDirection, 16));
-        dst.add(DxfInfoFactory.create("infVIEWPORTviewTarget", viewTarget, 17));
-        dst.add(DxfInfoFactory.create("infVIEWPORTfocalLength", Double.valueOf(focalLength), new int[]{42}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTfrontClipZ", Double.valueOf(frontClipZ), new int[]{43}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTbackClipZ", Double.valueOf(backClipZ), new int[]{44}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTviewHeight", Double.valueOf(viewHeight), new int[]{45}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTsnapAngle", Double.valueOf(snapAngle), new int[]{50}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTviewTwistAngle", Double.valueOf(viewTwistAngle), new int[]{51}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTcircleZoomPercentage", Short.valueOf(circleZoomPercentage), new int[]{72}));
+        dst.add(DescribedValue.of("infVIEWPORTviewCenter", viewCenter, 12));
+        dst.add(DescribedValue.of("infVIEWPORTsnapBase", snapBase, 13));
+        dst.add(DescribedValue.of("infVIEWPORTsnapSpacing", snapSpacing, 14));
+        dst.add(DescribedValue.of("infVIEWPORTgridSpacing", gridSpacing, 15));
+        dst.add(DescribedValue.of("infVIEWPORTviewDirection", viewDirection, 16));
+        dst.add(DescribedValue.of("infVIEWPORTviewTarget", viewTarget, 17));
+        dst.add(DescribedValue.of("infVIEWPORTfocalLength", Double.valueOf(focalLength), new int[]{42}));
+        dst.add(DescribedValue.of("infVIEWPORTfrontClipZ", Double.valueOf(frontClipZ), new int[]{43}));
+        dst.add(DescribedValue.of("infVIEWPORTbackClipZ", Double.valueOf(backClipZ), new int[]{44}));
+        dst.add(DescribedValue.of("infVIEWPORTviewHeight", Double.valueOf(viewHeight), new int[]{45}));
+        dst.add(DescribedValue.of("infVIEWPORTsnapAngle", Double.valueOf(snapAngle), new int[]{50}));
+        dst.add(DescribedValue.of("infVIEWPORTviewTwistAngle", Double.valueOf(viewTwistAngle), new int[]{51}));
+        dst.add(DescribedValue.of("infVIEWPORTcircleZoomPercentage", Short.valueOf(circleZoomPercentage), new int[]{72}));
 
         StringBuilder sb = new StringBuilder();
 
@@ -792,7 +792,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                 sb.append(l);
             }
         }
-        dst.add(DxfInfoFactory.create("infVIEWPORTfrozenLayers", sb.toString(), new int[]{331}));
+        dst.add(DescribedValue.of("infVIEWPORTfrozenLayers", sb.toString(), new int[]{331}));
 
         // The builder is reused for the status bits, so it must be cleared first.
         sb.setLength(0);
@@ -806,9 +806,9 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
             sb.append(bit.nameOf(statusBits));
         }
 
-        dst.add(DxfInfoFactory.create("infVIEWPORTstatusBits", sb.toString(), new int[]{90}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTclippingBoundaryHandle", clippingBoundaryHandle, 340));
-        dst.add(DxfInfoFactory.create("infVIEWPORTplotstyleSheet", plotstyleSheet, new int[]{1}));
+        dst.add(DescribedValue.of("infVIEWPORTstatusBits", sb.toString(), new int[]{90}));
+        dst.add(DescribedValue.of("infVIEWPORTclippingBoundaryHandle", clippingBoundaryHandle, 340));
+        dst.add(DescribedValue.of("infVIEWPORTplotstyleSheet", plotstyleSheet, new int[]{1}));
         String renderModeKey;
         // Render modes 0 to 6 have labels; any other value is shown as unknown.
         switch (renderMode) {
@@ -837,20 +837,20 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                 renderModeKey = "valUNKNOWN";
         }
 
-        dst.add(DxfInfoFactory.create("infVIEWPORTrenderMode", I18n.getString(renderModeKey), new int[]{281}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTownUCS", ownUcs, 71));
+        dst.add(DescribedValue.of("infVIEWPORTrenderMode", I18n.getString(renderModeKey), new int[]{281}));
+        dst.add(DescribedValue.of("infVIEWPORTownUCS", ownUcs, 71));
         // The UCS details are listed only when the viewport has its own UCS.
         if (this.ownUcs) {
-            dst.add(DxfInfoFactory.create("infVIEWPORTucsAtOrigin", ucsAtOrigin, 74));
-            dst.add(DxfInfoFactory.create("infVIEWPORTucsOrigin", ucsOrigin, 110));
-            dst.add(DxfInfoFactory.create("infVIEWPORTucsXAxis", ucsXAxis, 111));
-            dst.add(DxfInfoFactory.create("infVIEWPORTucsYAxis", ucsYAxis, 112));
+            dst.add(DescribedValue.of("infVIEWPORTucsAtOrigin", ucsAtOrigin, 74));
+            dst.add(DescribedValue.of("infVIEWPORTucsOrigin", ucsOrigin, 110));
+            dst.add(DescribedValue.of("infVIEWPORTucsXAxis", ucsXAxis, 111));
+            dst.add(DescribedValue.of("infVIEWPORTucsYAxis", ucsYAxis, 112));
         }
         if (namedUcs != null) {
-            dst.add(DxfInfoFactory.create("infVIEWPORTnamedUcsHandle", namedUcs.getHandle2(), 345));
+            dst.add(DescribedValue.of("infVIEWPORTnamedUcsHandle", namedUcs.getHandle2(), 345));
         }
         if (orthographicUcs != null) {
-            dst.add(DxfInfoFactory.create("infVIEWPORTorthographicUcsHandle", orthographicUcs.getHandle2(), 346));
+            dst.add(DescribedValue.of("infVIEWPORTorthographicUcsHandle", orthographicUcs.getHandle2(), 346));
         }
         String orthoTypeKey;
         // Types 0 to 6 have labels; any other value is shown as unknown.
@@ -880,8 +880,8 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                 orthoTypeKey = "valUNKNOWN";
                 break;
         }
-        dst.add(DxfInfoFactory.create("infVIEWPORTorthographicUcsType", I18n.getString(orthoTypeKey), new int[]{79}));
-        dst.add(DxfInfoFactory.create("infVIEWPORTelevation", Double.valueOf(this.elevation2), new int[]{146}));
+        dst.add(DescribedValue.of("infVIEWPORTorthographicUcsType", I18n.getString(orthoTypeKey), new int[]{79}));
+        dst.add(DescribedValue.of("infVIEWPORTelevation", Double.valueOf(this.elevation2), new int[]{146}));
 
         if (this.extendedData2 != null) {
             this.extendedData2.addProperties(dst);
@@ -940,7 +940,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                             // 13 front and back clip, 14 status bits, 15 circle zoom and 30 the
                             // frozen layer list. A version 16 list therefore needs at least 31
                             // entries.
-                            this.viewTarget = new Point3D(viewports[1].getDouble(1010), viewports[2].getDouble(1020), viewports[3].getDouble(1030));
+                            this.viewTarget = new Point33(viewports[1].getDouble(1010), viewports[2].getDouble(1020), viewports[3].getDouble(1030));
                             this.viewDirection = new Vector32(viewports[4].getDouble(1010), viewports[5].getDouble(1020), viewports[6].getDouble(1030));
                             // When normalize2 reports failure, the direction falls back to +Z, as
                             // in the constructor.
@@ -949,7 +949,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                             }
                             this.viewTwistAngle = viewports[7].getDouble(1040);
                             this.viewHeight = viewports[8].getDouble(1040);
-                            this.viewCenter = new MutablePoint(viewports[9].getDouble(1040), viewports[10].getDouble(1040));
+                            this.viewCenter = new Point22(viewports[9].getDouble(1040), viewports[10].getDouble(1040));
                             this.focalLength = viewports[11].getDouble(1040);
                             this.frontClipZ = viewports[12].getDouble(1040);
                             this.backClipZ = viewports[13].getDouble(1040);
@@ -989,10 +989,10 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
     }
 
     /* (non-Javadoc)
-     * @see de.torrino.dxf.file.DxfObject#createCopy(de.torrino.dxf.file.ObjectCache)
+     * @see de.torrino.dxf.file.DxfObject#createCopy(de.torrino.dxf.file.DocumentResolver)
      */
     @Override
-    protected final AbstractDxfObject createCopy(ObjectCache context) {
+    protected final DxfObjectBase createCopy(DocumentResolver context) {
         // Uses the deep-copy constructor, which resolves layer and UCS references through the
         // context.
         return new DxfVIEWPORT(this, context);

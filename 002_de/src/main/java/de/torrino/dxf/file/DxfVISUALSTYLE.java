@@ -9,22 +9,22 @@ public class DxfVISUALSTYLE extends DxfSkippedObject {
 		super(_owner);
 	}
 
-	protected DxfVISUALSTYLE(DxfVISUALSTYLE rhs, ObjectCache context) {
+	protected DxfVISUALSTYLE(DxfVISUALSTYLE rhs, DocumentResolver context) {
 		super(rhs, context);
 	}
 
     /* (non-Javadoc)
-     * @see de.torrino.dxf.file.DxfObject#acceptsFilter(de.torrino.dxf.file.DxfVersion)
+     * @see de.torrino.dxf.file.DxfObject#acceptsFilter(de.torrino.dxf.file.AcadVersion)
      */
     @Override
     protected final boolean acceptsFilter(
-            DxfVersion v) {
+            AcadVersion v) {
         // Accepted only for versions that report themselves as supported.
         return v.isSupported();
     }
 
     /* (non-Javadoc)
-     * @see de.torrino.dxf.file.AbstractDxfObject#getObjectType()
+     * @see de.torrino.dxf.file.DxfObjectBase#getObjectType()
      */
     @Override
     public final String getObjectType() {
@@ -39,10 +39,10 @@ public class DxfVISUALSTYLE extends DxfSkippedObject {
     }
 
     /* (non-Javadoc)
-     * @see de.torrino.dxf.file.DxfObject#createCopy(de.torrino.dxf.file.ObjectCache)
+     * @see de.torrino.dxf.file.DxfObject#createCopy(de.torrino.dxf.file.DocumentResolver)
      */
     @Override
-    protected final AbstractDxfObject createCopy(ObjectCache context) {
+    protected final DxfObjectBase createCopy(DocumentResolver context) {
         return new DxfVISUALSTYLE(this, context);
     }
 }

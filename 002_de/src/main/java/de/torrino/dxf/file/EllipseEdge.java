@@ -9,11 +9,11 @@ import de.torrino.i18n.I18n;
 import unnamed.AngleUnit;
 import unnamed.ClipState;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.ParseListener;
+import unnamed.CurveSink;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.DxfParseContext;
 import unnamed.Vector2;
 
 /**
@@ -24,7 +24,7 @@ final class EllipseEdge implements HatchBoundary {
   /**
    * Center of the arc; group 10, 20
    */
-  private final MutablePoint center;
+  private final Point22 center;
   /**
    * Major axis relative to center; group 11, 21
    */
@@ -50,13 +50,13 @@ final class EllipseEdge implements HatchBoundary {
 
   public EllipseEdge(CompoundBoundary owner) {
     this.owner = owner;
-    center = new MutablePoint();
+    center = new Point22();
     longAxis = new Vector2();
   }
 
   private EllipseEdge(CompoundBoundary owner, EllipseEdge orig) {
     this.owner = owner;
-    center = new MutablePoint(orig.center);
+    center = new Point22(orig.center);
     longAxis = new Vector2(orig.longAxis);
     aspectRatio = orig.aspectRatio;
     startAngle = orig.startAngle;
@@ -67,7 +67,7 @@ final class EllipseEdge implements HatchBoundary {
   // -- GroupHandler implementation ---------------------------------------
 
   @Override
-  public final boolean acceptDouble(short code, double value, ParseListener plistener) {
+  public final boolean visitDouble(short code, double value, DxfParseContext plistener) {
     // Each case switches on the code, so the order of groups does not matter.
     switch (code) {
       case 10:
@@ -96,7 +96,7 @@ final class EllipseEdge implements HatchBoundary {
   }
   
   @Override
-  public final boolean acceptShort(short code, short value, ParseListener plistener) {
+  public final boolean visitShort(short code, short value, DxfParseContext plistener) {
     switch (code) {
       case 73:
         counterClockwise = value != 0;
@@ -105,27 +105,27 @@ final class EllipseEdge implements HatchBoundary {
     return false;
   }
   @Override
-  public final boolean acceptInt(short code, int value, ParseListener plistener) {
+  public final boolean visitInt(short code, int value, DxfParseContext plistener) {
     return false;
   }
   
   @Override
-  public final boolean acceptLong(short code, long value, ParseListener plistener) {
+  public final boolean visitLong(short code, long value, DxfParseContext plistener) {
     return false;
   }
   
   @Override
-  public final boolean acceptString(short code, String value, ParseListener plistener) {
+  public final boolean visitString(short code, String value, DxfParseContext plistener) {
     return false;
   }
 
   @Override
-  public final boolean acceptBytes(short code, byte[] bytes, ParseListener plistener) {
+  public final boolean visitBytes(short code, byte[] bytes, DxfParseContext plistener) {
     return false;
   }
   
   @Override
-  public final boolean accept(ParseListener plistener) {
+  public final boolean visitObject(DxfParseContext plistener) {
     return true;
   }
 
@@ -149,24 +149,24 @@ final class EllipseEdge implements HatchBoundary {
 
   @Override
   public final void addProperties(Collection c) {
-    c.add(DxfInfoFactory.create("infHATCHboundsEdgeType",
+    c.add(DescribedValue.of("infHATCHboundsEdgeType",
       I18n.getString("valHATCHboundsEllArc"), new int[]{72}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcCenter",
+    c.add(DescribedValue.of("infHATCHboundsArcCenter",
       center, (short)10));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcLongAxis",
+    c.add(DescribedValue.of("infHATCHboundsArcLongAxis",
       longAxis, (short)11));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcAspectRatio",
+    c.add(DescribedValue.of("infHATCHboundsArcAspectRatio",
       Double.valueOf(aspectRatio), new int[]{40}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcStartAngle",
+    c.add(DescribedValue.of("infHATCHboundsArcStartAngle",
       Double.valueOf(startAngle), new int[]{50}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcEndAngle",
+    c.add(DescribedValue.of("infHATCHboundsArcEndAngle",
       Double.valueOf(endAngle), new int[]{51}));
-    c.add(DxfInfoFactory.create("infHATCHboundsArcCCW",
+    c.add(DescribedValue.of("infHATCHboundsArcCCW",
       counterClockwise, (short)73));
   }
 
   @Override
-  public final HatchBoundary copy(CopyContext cc) {
+  public final HatchBoundary copy(DocumentResolver cc) {
     return new EllipseEdge(owner, this);
   }
 
@@ -215,17 +215,17 @@ final class EllipseEdge implements HatchBoundary {
 
     // rotate the axis-parallel arc around the center so it follows the major axis
     final double xaxis = Math.atan2(longAxis.y, longAxis.x);
-    final HatchShapeBuilder ha = ClipState.create(0);
+    final LinePath ha = ClipState.create(0);
     // The path is added open and is not closed. Closing is decided by the owning CompoundBoundary.
-    ha.add(arc.getPathIterator(AffineTransform.getRotateInstance(xaxis, center.x, center.y)), false);
+    ha.append(arc.getPathIterator(AffineTransform.getRotateInstance(xaxis, center.x, center.y)), false);
     ha.finish();
 
     return ha;
   }
 
   @Override
-  public final void draw(DxfRenderer renderer, Matrix4 m4) {
+  public final void draw(CurveSink renderer, Transform2 m4) {
     Shape shape = toShape();
-    DxfHATCH.drawShape(renderer, shape, m4);
+    DxfHATCH.addShapePoints(renderer, shape, m4);
   }
 }

@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 import unnamed.ObjectVisitor;
 
 /**
@@ -72,7 +72,7 @@ public class EntityContainer
       {
          return false;
       }
-      addChild((DxfAbstractObject) entity);
+      addChild((DxfObjectBase) entity);
       return true;
    }
 
@@ -118,7 +118,7 @@ public class EntityContainer
     * {@inheritDoc}
     */
    @Override
-   public final void processWith(final DxfRenderer renderer, final Matrix4 myTransform)
+   public final void processWith(final CurveSink renderer, final Transform2 myTransform)
    {
       final Iterator iterator = entities.iterator();
       while (iterator.hasNext())
@@ -187,7 +187,7 @@ public class EntityContainer
     * @param entity must be a DxfEntity
     */
    @Override
-   public final void addEntity(final DxfAbstractObject entity)
+   public final void addEntity(final DxfObjectBase entity)
    {
       // The result of accepts is dropped, so a hidden entity is skipped silently.
       accepts((DxfEntity) entity);

@@ -2,13 +2,13 @@ package de.torrino.dxf.file;
 
 import java.util.Collection;
 
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 
 /**
  * Interface for objects that contain entities
  */
-public interface EntityContainer2 extends EntityFilter, ObjectEvent {
+public interface EntityContainer2 extends EntityFilter, EntityContainer {
 	/**
 	 * Hands this container to the visitor, and data goes along unchanged. FilteredEntityList calls
 	 * visitor.visit(this, data), so the overload is chosen by the implementing class. Counting
@@ -37,7 +37,7 @@ public interface EntityContainer2 extends EntityFilter, ObjectEvent {
 	/**
 	 * Renders the contained entities
 	 */
-	public void render(DxfRenderer renderer, Matrix4 tileMatrix);
+	public void render(CurveSink renderer, Transform2 tileMatrix);
 
 	/**
 	 * Gets the entities this container contains
@@ -45,7 +45,7 @@ public interface EntityContainer2 extends EntityFilter, ObjectEvent {
 	public Collection entities();
 
 	/**
-	 * Returns a collection of {@link InfoEntry} instances that associate
+	 * Returns a collection of {@link DescribedValue} instances that associate
 	 * the keys of entity statistics with their value, sorted by keys.
 	 *
 	 * @param includeTotal if <code>true</code> an entry with the total count
@@ -54,7 +54,7 @@ public interface EntityContainer2 extends EntityFilter, ObjectEvent {
 	Collection counts(boolean includeTotal);
 
 	/**
-	 * Returns a collection of {@link InfoEntry} instances that associate
+	 * Returns a collection of {@link DescribedValue} instances that associate
 	 * the keys of entity statistics with their value, sorted by keys.
 	 *
 	 * @param includeBlocks if <code>true</code>, entities included in INSERTs are

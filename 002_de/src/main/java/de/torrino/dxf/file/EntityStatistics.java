@@ -14,7 +14,7 @@ import unnamed.SimpleWorklist;
 /**
  * Collects statistics for DXF entities
  */
-public final class EntityStatistics implements DxfFileHost {
+public final class EntityStatistics implements EntityListener {
 	/**
 	 * Maps each entity name from getEntityName to its counter. Values are always created as
 	 * SimpleWorklist and read back as FontEntry.
@@ -37,7 +37,7 @@ public final class EntityStatistics implements DxfFileHost {
 	}
 
 	@Override
-	public final Object asSelf() {
+	public final Object getKey() {
 		return this;
 	}
 
@@ -143,7 +143,7 @@ public final class EntityStatistics implements DxfFileHost {
 	}
 
 	/**
-	 * Returns a collection of {@link InfoEntry} instances that associate
+	 * Returns a collection of {@link DescribedValue} instances that associate
 	 * the keys of entity statistics with their value, sorted by
 	 * keys
 	 */
@@ -159,7 +159,7 @@ public final class EntityStatistics implements DxfFileHost {
 				if ((counter = (FontEntry) stats.entries.get(key)) != null)
 					count = counter.count();
 			}
-			result.add(new InfoEntry(key, new Integer(count), null));
+			result.add(new DescribedValue(key, new Integer(count), null));
 			total += count;
 		}
 
@@ -168,14 +168,14 @@ public final class EntityStatistics implements DxfFileHost {
 		// The total goes last, after sorting, and only with two or more names, since a single
 		// name's total would repeat its own count.
 		if (includeTotal && result.size() > 1) {
-			result.add(InfoEntry.of("infTotal", new Integer(total)));
+			result.add(DescribedValue.of("infTotal", new Integer(total)));
 		}
 
 		return result;
 	}
 
 	@Override
-	public final void onObjectReplaced(ObjectEvent source, AbstractDxfObject oldObject, AbstractDxfObject newObject) {
+	public final void onReplaced(EntityContainer source, DxfObjectBase oldObject, DxfObjectBase newObject) {
 		// A replacement moves one count from the old entity's name to the new one's. For the same
 		// name the count ends up unchanged.
 		decrement((DxfEntity) oldObject);
@@ -183,12 +183,12 @@ public final class EntityStatistics implements DxfFileHost {
 	}
 
 	@Override
-	public final void onObjectRemoved(ObjectEvent source, AbstractDxfObject object) {
+	public final void onRemoved(EntityContainer source, DxfObjectBase object) {
 		decrement((DxfEntity) object);
 	}
 
 	@Override
-	public final void onObjectInserted(ObjectEvent source, AbstractDxfObject object) {
+	public final void onAdded(EntityContainer source, DxfObjectBase object) {
 		increment((DxfEntity) object);
 	}
 }

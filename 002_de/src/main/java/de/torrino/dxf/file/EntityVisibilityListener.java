@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 import java.beans.PropertyChangeListener;
 
-final class EntityVisibilityListener implements DxfFileHost {
+final class EntityVisibilityListener implements EntityListener {
 	private boolean visible;
 	private PropertyChangeListener listener;
 	private FilteredEntityList owner;
@@ -31,13 +31,13 @@ final class EntityVisibilityListener implements DxfFileHost {
 	}
 
 	@Override
-	public final Object asSelf() {
+	public final Object getKey() {
 		// Reports the owning list, not this listener.
 		return owner;
 	}
 
 	@Override
-	public final void onObjectReplaced(ObjectEvent source, AbstractDxfObject oldObject, AbstractDxfObject newObject) {
+	public final void onReplaced(EntityContainer source, DxfObjectBase oldObject, DxfObjectBase newObject) {
 		// Detach runs before attach, so replacing an entity by itself leaves exactly one
 		// registration.
 		detach((DxfEntity) oldObject);
@@ -45,12 +45,12 @@ final class EntityVisibilityListener implements DxfFileHost {
 	}
 
 	@Override
-	public final void onObjectRemoved(ObjectEvent source, AbstractDxfObject object) {
+	public final void onRemoved(EntityContainer source, DxfObjectBase object) {
 		detach((DxfEntity) object);
 	}
 
 	@Override
-	public final void onObjectInserted(ObjectEvent source, AbstractDxfObject object) {
+	public final void onAdded(EntityContainer source, DxfObjectBase object) {
 		attach((DxfEntity) object);
 	}
 }

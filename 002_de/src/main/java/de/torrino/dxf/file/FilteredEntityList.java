@@ -9,9 +9,9 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionHelper;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.ObjectFilter;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.Predicate;
 
 /**
  * A filtered view of an entity container which only yields the entities
@@ -24,8 +24,8 @@ public final class FilteredEntityList implements EntityContainer2 {
 	 * Shared stateless filters. Visible means the paper space flag is set and hidden means it is
 	 * not, so each entity passes exactly one of them.
 	 */
-	private static final ObjectFilter VISIBLE_FILTER = new VisibleEntityFilter();
-	private static final ObjectFilter HIDDEN_FILTER = new HiddenEntityFilter();
+	private static final Predicate VISIBLE_FILTER = new VisibleEntityFilter();
+	private static final Predicate HIDDEN_FILTER = new HiddenEntityFilter();
 
 	private final EntityContainer2 wrapped;
 	final boolean visibleOnly;
@@ -40,7 +40,7 @@ public final class FilteredEntityList implements EntityContainer2 {
 	 */
 	private final List listeners = new LinkedList();
 	final PropertyChangeListener propertyListener = new FilterChangeListener(this);
-	final DxfFileHost entityListener;
+	final EntityListener entityListener;
 
 	public FilteredEntityList(EntityContainer2 original, boolean visibleOnly) {
 		wrapped = original;
@@ -74,15 +74,15 @@ public final class FilteredEntityList implements EntityContainer2 {
 	protected final void fireEntityAdded(DxfEntity entity) {
 		// Iterates over a copy, so a listener may add or remove listeners while being notified.
 		for (Iterator it = new ArrayList(listeners).iterator(); it.hasNext();) {
-			DxfFileHost l = (DxfFileHost) it.next();
-			l.onObjectInserted(this, entity);
+			EntityListener l = (EntityListener) it.next();
+			l.onAdded(this, entity);
 		}
 	}
 
 	protected final void fireEntityRemoved(DxfEntity entity) {
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
-			DxfFileHost l = (DxfFileHost) it.next();
-			l.onObjectRemoved(this, entity);
+			EntityListener l = (EntityListener) it.next();
+			l.onRemoved(this, entity);
 		}
 	}
 
@@ -110,9 +110,9 @@ public final class FilteredEntityList implements EntityContainer2 {
 	}
 
 	@Override
-	public final void render(DxfRenderer gr, Matrix4 matrix) {
+	public final void render(CurveSink gr, Transform2 matrix) {
 		for (Iterator it = sortedEntities().iterator(); it.hasNext();) {
-			((DxfEntity) it.next()).writeGeometry(gr, matrix);
+			((DxfEntity) it.next()).applyTransform(gr, matrix);
 		}
 	}
 
@@ -161,13 +161,13 @@ public final class FilteredEntityList implements EntityContainer2 {
 	}
 
 	@Override
-	public final void addListener(DxfFileHost h) {
+	public final void addListener(EntityListener h) {
 		// Duplicates are not checked, so a listener added twice is notified twice.
 		listeners.add(h);
 	}
 
 	@Override
-	public final boolean removeListener(DxfFileHost h) {
+	public final boolean removeListener(EntityListener h) {
 		return listeners.remove(h);
 	}
 
@@ -182,7 +182,7 @@ public final class FilteredEntityList implements EntityContainer2 {
 	}
 
 	@Override
-	public final void removeEntity(AbstractDxfObject entity) {
+	public final void removeEntity(DxfObjectBase entity) {
 		updateVisibility ((DxfEntity) entity);
 	}
 }

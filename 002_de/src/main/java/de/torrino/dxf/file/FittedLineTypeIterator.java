@@ -1,7 +1,7 @@
 package de.torrino.dxf.file;
 
-import unnamed.Matrix4;
-import unnamed.ShapeData;
+import unnamed.Transform2;
+import unnamed.Shape2;
 
 /**
  * Version of {@link DashIterator} that attaches the scaled glyphs of the line type's
@@ -9,7 +9,7 @@ import unnamed.ShapeData;
  *
  */
 final class FittedLineTypeIterator extends DashIterator {
-    private final ShapeData[] shapes;
+    private final Shape2[] shapes;
 
     /**
      * Creates a fitting iterator.
@@ -21,22 +21,22 @@ final class FittedLineTypeIterator extends DashIterator {
      */
     FittedLineTypeIterator(final LineType line, final double length, final boolean fitEqual, final double modelScale) {
         super(line, length, fitEqual);
-        ShapeData[] shapes = null;
-        Matrix4 m = null;
+        Shape2[] shapes = null;
+        Transform2 m = null;
         final PatternElement[] elements = line.style.getElements();
         // shapes is allocated only once an element with a glyph is found. It stays null for
         // glyph-free patterns, so next() skips the lookup.
         for (int i = elements.length-1; i >= 0; --i) {
             final PatternElement pe = elements[i];
-            final ShapeData shape = pe.getGlyph();
+            final Shape2 shape = pe.getGlyph();
             if (shape != null) {
                 if (shapes == null) {
-                    shapes = new ShapeData[elements.length];
+                    shapes = new Shape2[elements.length];
                     // Built once, lazily. The identity matrix is used when modelScale is exactly
                     // 1.
-                    m = modelScale != 1 ? MatrixFactory.scaling(modelScale) : Matrix4.IDENTITY;
+                    m = modelScale != 1 ? MatrixFactory.scaling(modelScale) : Transform2.IDENTITY;
                 }
-                shapes[i] = shape.transform(m);
+                shapes[i] = shape.transformed(m);
             }
         }
         this.shapes = shapes;
@@ -47,7 +47,7 @@ final class FittedLineTypeIterator extends DashIterator {
         // Must be read before super.next() advances the index.
         final int idx = index;
         DashElement de = super.next();
-        final ShapeData shape;
+        final Shape2 shape;
         // The position modulo the element count picks the element, since shapes has one slot per
         // pattern element.
         if (shapes != null && (shape = shapes[idx % shapes.length]) != null) {

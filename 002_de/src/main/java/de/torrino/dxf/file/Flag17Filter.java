@@ -1,18 +1,18 @@
 package de.torrino.dxf.file;
 
-import unnamed.ObjectFilter;
+import unnamed.Predicate;
 
 /**
  * Filter for hatch boundary objects with flag 1 or flag 16.
  */
-final class Flag17Filter implements ObjectFilter
+final class Flag17Filter implements Predicate
 {
 
 	/**
 	 * @return <code>true</code> if the object is acceptable
 	 */
 	@Override
-	public final boolean accept(Object object)
+	public final boolean test(Object object)
 	{
 		HatchBoundary boundary = (HatchBoundary) object;
 		// Either bit suffices, so types 1, 16 and 17 all pass.

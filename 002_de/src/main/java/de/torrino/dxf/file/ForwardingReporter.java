@@ -27,44 +27,44 @@ public class ForwardingReporter extends StringEntryList implements Reporter {
     }
 
     @Override
-    public final String translate(String message) {
+    public final String printMessage(String message) {
         message = delegate.translate(message);
         addEntry(message, false);
         return message;
     }
 
     @Override
-    public final String printFormatted(String format, Object... args) {
+    public final String printFormat(String format, Object... args) {
         String message = delegate.printFormatted(format, args);
         addEntry(message, false);
         return message;
     }
 
     @Override
-    public final String printInfo(String message) {
+    public final String warn(String message) {
         message = delegate.printInfo(message);
         addEntry(message, true);
         return message;
     }
 
     @Override
-    public final String translateInfo(String message) {
+    public final String warnMessage(String message) {
         message = delegate.translateInfo(message);
         addEntry(message, true);
         return message;
     }
 
     @Override
-    public final String printFormattedInfo(String format, Object... args) {
+    public final String warnFormat(String format, Object... args) {
         String message = delegate.printFormattedInfo(format, args);
         addEntry(message, true);
         return message;
     }
 
     @Override
-    public final void start() {
+    public final void getState() {
         // Progress calls are only forwarded and never added to the entry list.
-        delegate.start();
+        delegate.getState();
     }
 
     @Override
@@ -72,13 +72,13 @@ public class ForwardingReporter extends StringEntryList implements Reporter {
         delegate.setProgress(progress);
     }
 
-    @Override
+    
     public final void update(double value, double max) {
-        delegate.update(value, max);
+        delegate.setProgress(value / max);
     }
 
     @Override
-    public final void advance(long value, long max) {
-        delegate.advance(value, max);
+    public final void setProgressRatio(long value, long max) {
+        delegate.setProgressRatio(value, max);
     }
 }

@@ -24,7 +24,7 @@ import java.util.Comparator;
  * which is set upon object creation.<br/>
  * A handle with value <code>0</code> is not valid.
  *
- * @see AbstractDxfObject
+ * @see DxfObjectBase
  */
 public final class Handle implements Comparable {
 
@@ -57,13 +57,13 @@ public final class Handle implements Comparable {
     };
 
     private long value;
-    private final AbstractDxfObject owner;
+    private final DxfObjectBase owner;
 
     /**
      * Constructor.
      *
      */
-    Handle(AbstractDxfObject own) {
+    Handle(DxfObjectBase own) {
         this.owner = own;
     }
 
@@ -71,7 +71,7 @@ public final class Handle implements Comparable {
      * Constructor.
      *
      */
-    Handle(AbstractDxfObject own, long val) {
+    Handle(DxfObjectBase own, long val) {
         this(own);
         this.value = val;
     }
@@ -84,7 +84,7 @@ public final class Handle implements Comparable {
         this.value = val;
     }
 
-    public final AbstractDxfObject getOwner() {
+    public final DxfObjectBase getOwner() {
         return owner;
     }
 
@@ -92,11 +92,11 @@ public final class Handle implements Comparable {
         return owner.getDocument();
     }
 
-    public final AbstractDxfObject lookup(Class clazz) {
+    public final DxfObjectBase lookup(Class clazz) {
         return owner.castTo(clazz);
     }
 
-    public static AbstractDxfObject lookupFrom(Handle h, Class clazz) {
+    public static DxfObjectBase lookupFrom(Handle h, Class clazz) {
         return (h == null ? null : h.lookup(clazz));
     }
 

@@ -1,16 +1,16 @@
 package de.torrino.dxf.file;
 
 /**
- * The interface for consumers of a {@link Handle}.
+ * The interface for consumers of a {@link DxfHandle}.
  * 
   */
-public interface HandleReceiver {
+public interface HandleReceiver extends unnamed.EntityConsumer {
 
 	/**
-	 * Consumes a {@link Handle}.
+	 * Consumes a {@link DxfHandle}.
 	 * 
 	 * @param handle
 	 *            the target handle
 	 */
-	void accept(Handle handle);
+	void consume(DxfHandle handle);
 }

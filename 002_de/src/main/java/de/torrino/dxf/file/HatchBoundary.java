@@ -2,9 +2,9 @@ package de.torrino.dxf.file;
 
 import java.awt.Shape;
 
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.GroupHandler;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * Common interface for hatch boundaries
@@ -22,7 +22,7 @@ public interface HatchBoundary extends GroupHandler, PropertyCollector {
    *
    * @return a copy of this boundary
    */
-  HatchBoundary copy(CopyContext cc);
+  HatchBoundary copy(DocumentResolver cc);
 
   /**
    * May return null when there is nothing to draw.
@@ -32,5 +32,5 @@ public interface HatchBoundary extends GroupHandler, PropertyCollector {
   /**
    * Shapes from toShape are untransformed, and transform is applied here.
    */
-  void draw(DxfRenderer renderer, Matrix4 transform);
+  void draw(CurveSink renderer, Transform2 transform);
 }

@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 import unnamed.CountingGroupWriter;
 import unnamed.GroupHandler;
-import unnamed.ParseListener;
+import unnamed.DxfParseContext;
 
 /**
  * Gradient fill configuration for a HATCH entity. This is R2000 only.
@@ -92,7 +92,7 @@ public final class HatchGradient implements GroupHandler {
   // -- GroupHandler implementation ---------------------------------------
 
   @Override
-  public final boolean acceptDouble(short code, double value, ParseListener plistener) {
+  public final boolean visitDouble(short code, double value, DxfParseContext plistener) {
     // Each case switches on the code, so groups 460 to 463 are taken in any order.
     switch (code) {
       case 460:
@@ -114,13 +114,13 @@ public final class HatchGradient implements GroupHandler {
   }
   
   @Override
-  public final boolean acceptShort(short code, short value, ParseListener plistener) {
+  public final boolean visitShort(short code, short value, DxfParseContext plistener) {
     // No 16-bit groups belong to the gradient, so the owner keeps all of them.
     return false;
   }
 
   @Override
-  public final boolean acceptInt(short code, int value, ParseListener plistener) {
+  public final boolean visitInt(short code, int value, DxfParseContext plistener) {
     switch (code) {
       case 451:
         gradientReserved = value;
@@ -139,7 +139,7 @@ public final class HatchGradient implements GroupHandler {
   }
   
   @Override
-  public final boolean acceptString(short code, String value, ParseListener plistener) {
+  public final boolean visitString(short code, String value, DxfParseContext plistener) {
     switch (code) {
       case 470:
         gradientName = value;
@@ -151,17 +151,17 @@ public final class HatchGradient implements GroupHandler {
   }
   
   @Override
-  public final boolean acceptLong(short code, long value, ParseListener plistener) {
+  public final boolean visitLong(short code, long value, DxfParseContext plistener) {
     return false;
   }
 
   @Override
-  public final boolean acceptBytes(short code, byte[] bytes, ParseListener plistener) {
+  public final boolean visitBytes(short code, byte[] bytes, DxfParseContext plistener) {
     return false;
   }
 
   @Override
-  public final boolean accept(ParseListener plistener) {
+  public final boolean visitObject(DxfParseContext plistener) {
     // There are no handles to resolve, so finishing never fails.
     return true;
   }
@@ -169,7 +169,7 @@ public final class HatchGradient implements GroupHandler {
   @Override
   public final void writeTo(CountingGroupWriter cgw) {
     // Output for versions before R2000 gets no gradient groups at all.
-    if (hatch.getVersion().isAtLeast(DxfVersion.R2000)) {
+    if (hatch.getVersion().hasOption(AcadVersion.R2000)) {
       // This fixes the output order. 460 and 461 come before 452, and 453 comes before 470.
       cgw.writeInt((short)450, gradientEnabled ? 1 : 0);
       cgw.writeInt((short)451, gradientReserved);

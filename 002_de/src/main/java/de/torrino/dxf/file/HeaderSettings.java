@@ -8,7 +8,7 @@ public interface HeaderSettings {
     /**
      * The default DXF version.
      */
-    DxfVersion defaultVersion = DxfDefaults.DEFAULT;
+    AcadVersion defaultVersion = DxfDefaults.DEFAULT;
 
     /**
      * The color index of this object.

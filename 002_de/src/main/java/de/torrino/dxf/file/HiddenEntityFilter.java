@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.ObjectFilter;
+import unnamed.Predicate;
 
 /**
 * Accepts all hidden entities.
 */
-final class HiddenEntityFilter implements ObjectFilter {
+final class HiddenEntityFilter implements Predicate {
 	@Override
-	public final boolean accept(Object object) {
+	public final boolean test(Object object) {
 		// Exact complement of VisibleEntityFilter.
 		return !((DxfEntity) object).isPaperSpace();
 	}

@@ -1,11 +1,11 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
- * HandleSink for IMAGE objects and their IMAGEDEF objects.
+ * EntityConsumer for IMAGE objects and their IMAGEDEF objects.
  */
-final class ImageBaseImageDefListener implements HandleSink
+final class ImageBaseImageDefListener implements EntityConsumer
 {
 	/** The associated IMAGE */
 	private DxfImageBase base;
@@ -21,9 +21,9 @@ final class ImageBaseImageDefListener implements HandleSink
 	}
 
 	@Override
-	public final void accept(Handle handle)
+	public final void consume(DxfHandle handle)
 	{
 		// Each accepted handle overwrites imageDef; a null lookup result clears it.
-		base.imageDef = (DxfIMAGEDEF) handle.lookup(DxfIMAGEDEF.class);
+		base.imageDef = (DxfIMAGEDEF) handle.findInOwner(DxfIMAGEDEF.class);
 	}
 }

@@ -19,9 +19,9 @@ final class ImageBaseImageDefSetter implements HandleReceiver
 	}
 
 	@Override
-	public final void accept(Handle handle)
+	public final void consume(DxfHandle handle)
 	{
 		// Each call overwrites imageDef; a null lookup result clears it.
-		base.imageDef = (DxfIMAGEDEF) handle.lookup(DxfIMAGEDEF.class);
+		base.imageDef = (DxfIMAGEDEF) handle.findInOwner(DxfIMAGEDEF.class);
 	}
 }

@@ -1,11 +1,11 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
- * HandleSink for IMAGE objects and their IMAGEDEF_REACTOR objects.
+ * EntityConsumer for IMAGE objects and their IMAGEDEF_REACTOR objects.
  */
-final class ImageBaseReactorListener implements HandleSink
+final class ImageBaseReactorListener implements EntityConsumer
 {
 	/** The associated IMAGE */
 	private DxfImageBase base;
@@ -21,9 +21,9 @@ final class ImageBaseReactorListener implements HandleSink
 	}
 
 	@Override
-	public final void accept(Handle handle)
+	public final void consume(DxfHandle handle)
 	{
 		// Each accepted handle overwrites imageDefReactor; a null lookup result clears it.
-		base.imageDefReactor = (DxfIMAGEDEF_REACTOR) handle.lookup(DxfIMAGEDEF_REACTOR.class);
+		base.imageDefReactor = (DxfIMAGEDEF_REACTOR) handle.findInOwner(DxfIMAGEDEF_REACTOR.class);
 	}
 }

@@ -19,9 +19,9 @@ final class ImageBaseReactorSetter implements HandleReceiver
 	}
 
 	@Override
-	public final void accept(Handle handle)
+	public final void consume(DxfHandle handle)
 	{
 		// Each call overwrites imageDefReactor; a null lookup result clears it.
-		base.imageDefReactor = (DxfIMAGEDEF_REACTOR) handle.lookup(DxfIMAGEDEF_REACTOR.class);
+		base.imageDefReactor = (DxfIMAGEDEF_REACTOR) handle.findInOwner(DxfIMAGEDEF_REACTOR.class);
 	}
 }

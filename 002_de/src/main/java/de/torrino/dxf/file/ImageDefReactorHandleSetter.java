@@ -1,7 +1,7 @@
 package de.torrino.dxf.file;
 
 /**
- * Handle receiver for image def reactors.
+ * DxfHandle receiver for image def reactors.
  */
 final class ImageDefReactorHandleSetter implements HandleReceiver
 {
@@ -20,7 +20,7 @@ final class ImageDefReactorHandleSetter implements HandleReceiver
 	}
 
 	@Override
-	public final void accept(Handle handle)
+	public final void consume(DxfHandle handle)
 	{
 		// Stores the handle itself, not an object looked up from it.
 		reactor.associatedImageObject = handle;

@@ -17,7 +17,7 @@ import unnamed.FontResource;
 import unnamed.FontSearchContext;
 import unnamed.NameMatchMode;
 import unnamed.NameVariantList;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * Search task to find an image file.
@@ -71,7 +71,7 @@ final class ImageFileSearchTask implements Runnable
 			}
 
 			int posSlash = docFilename.lastIndexOf('/');
-			if (Settings.usesBackslashSeparator())
+			if (Config.isWindows())
 			{
 				// also respect backslash if enabled
 				posSlash = Math.max(posSlash, docFilename.lastIndexOf('\\'));

@@ -13,8 +13,8 @@ final class LayerLinker implements HandleReceiver {
     }
 
     @Override
-    public final void resolved(Handle aHandle) {
-        DxfLAYER layer = aHandle.lookup(DxfLAYER.class);
+    public final void consume(DxfHandle aHandle) {
+        DxfLAYER layer = aHandle.findInOwner(DxfLAYER.class);
         if (layer == null) layer = context.getTarget().getDefaultLayer();
         entity.setLayer(layer);
     }

@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * Maintains the layer information of an entity.
  */
 final class LayerListener
-         implements DxfFileHost
+         implements EntityListener
 {
    private DxfEntity owner;
 
@@ -14,13 +14,13 @@ final class LayerListener
    }
 
    @Override
-   public final Object getOwner()
+   public final Object getKey()
    {
       return owner;
    }
 
    @Override
-   public final void objectReplaced(final ObjectEvent oe, final DxfAbstractObject oldObject, final DxfAbstractObject newObject)
+   public final void onReplaced(final EntityContainer oe, final DxfObjectBase oldObject, final DxfObjectBase newObject)
    {
       // Reacts only when the replaced layer is the one the owner currently uses, compared by
       // identity.
@@ -31,7 +31,7 @@ final class LayerListener
    }
 
    @Override
-   public final void objectRemoved(final ObjectEvent oe, final DxfAbstractObject object)
+   public final void onRemoved(final EntityContainer oe, final DxfObjectBase object)
    {
       // When the owner's layer is removed, the entity falls back to the document's default layer.
       if (((DxfLAYER) object) == owner.layer)
@@ -41,7 +41,7 @@ final class LayerListener
    }
 
    @Override
-   public final void objectAdded(final ObjectEvent oe, final DxfAbstractObject object)
+   public final void onAdded(final EntityContainer oe, final DxfObjectBase object)
    {
    }
 }

@@ -1,11 +1,11 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
- * Handle sink for LAYER objects.
+ * DxfHandle sink for LAYER objects.
  */
-final class LayerSetter implements HandleSink
+final class LayerSetter implements EntityConsumer
 {
 	private DxfLAYER layer;
 
@@ -20,9 +20,9 @@ final class LayerSetter implements HandleSink
 	}
 
 	@Override
-	public final void accept(Handle handle)
+	public final void consume(DxfHandle handle)
 	{
 		// Each handle replaces the layer's plot style; a null lookup result clears it.
-		layer.plotStyle = (PlotStyle) handle.lookup(PlotStyle.class);
+		layer.plotStyle = (PlotStyle) handle.findInOwner(PlotStyle.class);
 	}
 }

@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
  * Sets the paperspace block of a LAYOUT.
  *
  */
 final class LayoutBlockRecordSetter
-        implements HandleSink {
+        implements EntityConsumer {
 
     /** The LAYOUT doc for which this listener is intended. */
     private DxfLAYOUT layout;
@@ -26,9 +26,9 @@ final class LayoutBlockRecordSetter
      * @param     handle   The handle of the LAYOUT's BLOCK_RECORD.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Replaces any earlier paperspace block. A null lookup clears the field, and an object of
         // another type fails the cast.
-        layout.paperSpaceBlock = (DxfBLOCK_RECORD) handle.lookup(DxfBLOCK_RECORD.class);
+        layout.paperSpaceBlock = (DxfBLOCK_RECORD) handle.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

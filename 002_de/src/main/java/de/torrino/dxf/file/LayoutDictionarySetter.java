@@ -24,9 +24,9 @@ final class LayoutDictionarySetter
      * @param     handle   The handle of the LAYOUT's plot style.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Overwrites any earlier shade plot. A lookup that yields null clears the field, and a
         // result of another type fails the cast.
-        layout.shadePlot = (PlotStyle) handle.lookup(PlotStyle.class);
+        layout.shadePlot = (PlotStyle) handle.findInOwner(PlotStyle.class);
     }
 }

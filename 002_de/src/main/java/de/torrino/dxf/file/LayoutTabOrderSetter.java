@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
  * Sets the viewport of a LAYOUT from the owner of a handle.
  *
  */
 final class LayoutTabOrderSetter
-        implements HandleSink {
+        implements EntityConsumer {
 
     /** The LAYOUT doc for which this listener is intended. */
     private DxfLAYOUT layout;
@@ -26,7 +26,7 @@ final class LayoutTabOrderSetter
      * @param     handle   The handle whose owner is used.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Takes the owner of the handle, not a lookup of the handle itself. No type check is made,
         // so any owner becomes the viewport.
         layout.viewport = handle.getOwner();

@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
  * Sets the LAYOUT's <code>namedUcs</code> field.
  *
  */
 final class LayoutUcsSetter
-        implements HandleSink {
+        implements EntityConsumer {
 
     /** The LAYOUT doc for which this listener is intended. */
     private DxfLAYOUT layout;
@@ -26,9 +26,9 @@ final class LayoutUcsSetter
      * @param     handle   The handle of the LAYOUT's UCS.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Replaces any earlier named UCS. A null lookup clears the field, and a non-UCS result
         // fails the cast.
-        layout.namedUcs = (DxfUCS) handle.lookup(DxfUCS.class);
+        layout.namedUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
     }
 }

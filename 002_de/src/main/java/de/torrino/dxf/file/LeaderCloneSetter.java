@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
  * Handles the CLONEd object's handle reference of an DxfLEADER.
  *
  */
 final class LeaderCloneSetter
-        implements HandleSink {
+        implements EntityConsumer {
 
     /** The associated LEADER. */
     private DxfLEADER leader;
@@ -26,7 +26,7 @@ final class LeaderCloneSetter
      * @param     handle   The handle of the clone object.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Stores the handle itself, with no lookup or cast. The clone object is therefore not
         // resolved here.
         leader.cloneHandle = handle;

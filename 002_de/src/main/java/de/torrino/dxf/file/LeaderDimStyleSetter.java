@@ -24,9 +24,9 @@ final class LeaderDimStyleSetter
      * @param     handle   The handle of the DIMSTYLE.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Assigns the field directly instead of going through setDimStyle. A null lookup leaves
         // the leader without a style.
-        leader.dimStyle = (DxfDIMSTYLE) handle.lookup(DxfDIMSTYLE.class);
+        leader.dimStyle = (DxfDIMSTYLE) handle.findInOwner(DxfDIMSTYLE.class);
     }
 }

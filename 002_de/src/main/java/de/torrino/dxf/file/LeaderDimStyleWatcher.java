@@ -5,7 +5,7 @@ package de.torrino.dxf.file;
  * updates the LEADER's <code>dimStyle</code> property accordingly.
  *
  */
-final class LeaderDimStyleWatcher implements DxfFileHost {
+final class LeaderDimStyleWatcher implements EntityListener {
 
     /** The leader for which is listener is intended. */
     private DxfLEADER leader;
@@ -24,7 +24,7 @@ final class LeaderDimStyleWatcher implements DxfFileHost {
      * @return the associated LEADER
      */
     @Override
-    public final Object getDocument() {
+    public final Object getKey() {
         return leader;
     }
 
@@ -38,9 +38,9 @@ final class LeaderDimStyleWatcher implements DxfFileHost {
      * @param newObject The new object.
      */
     @Override
-    public final void onObjectReplaced(final ObjectEvent evt,
-            final AbstractDxfObject oldObject,
-            final AbstractDxfObject newObject) {
+    public final void onReplaced(final EntityContainer evt,
+            final DxfObjectBase oldObject,
+            final DxfObjectBase newObject) {
         // Both objects are cast to DIMSTYLE, so this watcher must only receive DIMSTYLE events.
         // Other types throw ClassCastException.
         final DxfDIMSTYLE oldDimStyle = (DxfDIMSTYLE) oldObject;
@@ -61,8 +61,8 @@ final class LeaderDimStyleWatcher implements DxfFileHost {
      * @param oldObject The  object that was removed.
      */
     @Override
-    public final void onObjectRemoved(final ObjectEvent evt,
-            final AbstractDxfObject oldObject) {
+    public final void onRemoved(final EntityContainer evt,
+            final DxfObjectBase oldObject) {
         // Uses the same identity test as replacement. When the held style is removed, the leader's
         // style is cleared to null through setDimStyle.
         final DxfDIMSTYLE oldDimStyle = (DxfDIMSTYLE) oldObject;
@@ -78,8 +78,8 @@ final class LeaderDimStyleWatcher implements DxfFileHost {
      * @param newObject The newly inserted object.
      */
     @Override
-    public final void onObjectInserted(final ObjectEvent evt,
-            final AbstractDxfObject newObject) {
+    public final void onAdded(final EntityContainer evt,
+            final DxfObjectBase newObject) {
         // NOP
     }
 }

@@ -24,7 +24,7 @@ final class LeaderEntityDelegate implements HandleReceiver {
      * @param     handle   The handle.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Only forwards the handle. What the LEADER does with it is decided entirely by its own
         // accept method.
         leader.accept(handle);

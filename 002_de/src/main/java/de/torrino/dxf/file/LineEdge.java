@@ -6,11 +6,11 @@ import java.util.Collection;
 
 import de.torrino.i18n.I18n;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.ParseListener;
-import unnamed.Point3D;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.DxfParseContext;
+import unnamed.Point33;
 
 /**
  * Line edge in a hatch boundary path
@@ -19,11 +19,11 @@ final class LineEdge implements HatchBoundary {
   /**
    * Start point of the line; group 10, 20
    */
-  private final MutablePoint start;
+  private final Point22 start;
   /**
    * End point of the line; group 11, 21
    */
-  private final MutablePoint end;
+  private final Point22 end;
 
   private CompoundBoundary owner;
 
@@ -33,8 +33,8 @@ final class LineEdge implements HatchBoundary {
    */
   public LineEdge(CompoundBoundary owner) {
     this.owner = owner;
-    start = new MutablePoint();
-    end = new MutablePoint();
+    start = new Point22();
+    end = new Point22();
   }
 
   /**
@@ -42,14 +42,14 @@ final class LineEdge implements HatchBoundary {
    */
   private LineEdge(CompoundBoundary owner, LineEdge orig) {
     this.owner = owner;
-    start = new MutablePoint(orig.start);
-    end = new MutablePoint(orig.end);
+    start = new Point22(orig.start);
+    end = new Point22(orig.end);
   }
 
   // -- GroupHandler implementation ---------------------------------------
 
   @Override
-  public final boolean acceptDouble(short code, double value, ParseListener plistener) {
+  public final boolean visitDouble(short code, double value, DxfParseContext plistener) {
     // 10 and 20 set the start, and 11 and 21 set the end. Each case switches on the code, so
     // groups are taken in any order. Unset coordinates stay 0.
     switch (code) {
@@ -70,29 +70,29 @@ final class LineEdge implements HatchBoundary {
   }
   
   @Override
-  public final boolean acceptShort(short code, short value, ParseListener plistener) {
+  public final boolean visitShort(short code, short value, DxfParseContext plistener) {
     return false;
   }
   @Override
-  public final boolean acceptInt(short code, int value, ParseListener plistener) {
+  public final boolean visitInt(short code, int value, DxfParseContext plistener) {
     return false;
   }
   @Override
-  public final boolean acceptLong(short code, long value, ParseListener plistener) {
+  public final boolean visitLong(short code, long value, DxfParseContext plistener) {
     return false;
   }
   @Override
-  public final boolean acceptString(short code, String value, ParseListener plistener) {
-    return false;
-  }
-
-  @Override
-  public final boolean acceptBytes(short code, byte[] bytes, ParseListener plistener) {
+  public final boolean visitString(short code, String value, DxfParseContext plistener) {
     return false;
   }
 
   @Override
-  public final boolean accept(ParseListener plistener) {
+  public final boolean visitBytes(short code, byte[] bytes, DxfParseContext plistener) {
+    return false;
+  }
+
+  @Override
+  public final boolean visitObject(DxfParseContext plistener) {
     return true;
   }
 
@@ -112,16 +112,16 @@ final class LineEdge implements HatchBoundary {
 
   @Override
   public final void addProperties(Collection c) {
-    c.add(DxfInfoFactory.create("infHATCHboundsEdgeType",
+    c.add(DescribedValue.of("infHATCHboundsEdgeType",
       I18n.getString("valHATCHboundsLine"), new int[]{72}));
-    c.add(DxfInfoFactory.create("infHATCHboundsLineStart",
+    c.add(DescribedValue.of("infHATCHboundsLineStart",
       start, (short)10));
-    c.add(DxfInfoFactory.create("infHATCHboundsLineEnd",
+    c.add(DescribedValue.of("infHATCHboundsLineEnd",
       end, (short)11));
   }
 
   @Override
-  public final HatchBoundary copy(CopyContext cc) {
+  public final HatchBoundary copy(DocumentResolver cc) {
     return new LineEdge(owner, this);
   }
 
@@ -133,17 +133,17 @@ final class LineEdge implements HatchBoundary {
   }
 
   @Override
-  public final void draw(DxfRenderer renderer, Matrix4 m4) {
-    // One Point3D serves both vertices and is overwritten after the first vertex call, so the
+  public final void draw(CurveSink renderer, Transform2 m4) {
+    // One Point33 serves both vertices and is overwritten after the first vertex call, so the
     // start is emitted before the end is computed.
-    final Point3D tmp = new Point3D();
+    final Point33 tmp = new Point33();
 
     tmp.setFrom(start);
-    m4.transformPointInPlace(tmp);
-    renderer.vertex(tmp);
+    m4.transformInPlace(tmp);
+    renderer.addPoint(tmp);
 
     tmp.setFrom(end);
-    m4.transformPointInPlace(tmp);
-    renderer.vertex(tmp);
+    m4.transformInPlace(tmp);
+    renderer.addPoint(tmp);
   }
 }

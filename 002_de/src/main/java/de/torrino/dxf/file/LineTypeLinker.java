@@ -5,17 +5,17 @@ package de.torrino.dxf.file;
  * target's BYLAYER linetype is used.
  */
 final class LineTypeLinker implements HandleReceiver {
-    private CopyContext context;
+    private DocumentResolver context;
     private DxfEntity   entity;
     
-    LineTypeLinker(DxfEntity anEntity, CopyContext context) {
+    LineTypeLinker(DxfEntity anEntity, DocumentResolver context) {
         entity = anEntity;
         this.context = context;
     }
 
     @Override
-    public final void resolved(Handle aHandle) {
-        DxfLTYPE ltype = aHandle.lookup(DxfLTYPE.class);
+    public final void consume(DxfHandle aHandle) {
+        DxfLTYPE ltype = aHandle.findInOwner(DxfLTYPE.class);
         if (ltype == null) ltype = context.getTarget().getByLayerLinetype();
         
         entity.setLineType(ltype);

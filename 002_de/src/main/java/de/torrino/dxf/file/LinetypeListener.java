@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * Maintains the linetype information of an entity.
  */
 final class LinetypeListener
-         implements DxfFileHost
+         implements EntityListener
 {
    private DxfEntity owner;
 
@@ -14,13 +14,13 @@ final class LinetypeListener
    }
 
    @Override
-   public final Object getOwner()
+   public final Object getKey()
    {
       return owner;
    }
 
    @Override
-   public final void objectReplaced(final ObjectEvent oe, final DxfAbstractObject oldObject, final DxfAbstractObject newObject)
+   public final void onReplaced(final EntityContainer oe, final DxfObjectBase oldObject, final DxfObjectBase newObject)
    {
       // Reacts only when the replaced linetype is the owner's current one, compared by identity.
       if (((DxfLTYPE) oldObject) == owner.lineType)
@@ -30,7 +30,7 @@ final class LinetypeListener
    }
 
    @Override
-   public final void objectRemoved(final ObjectEvent oe, final DxfAbstractObject object)
+   public final void onRemoved(final EntityContainer oe, final DxfObjectBase object)
    {
       // When the owner's linetype is removed, the entity falls back to the document's ByLayer
       // linetype.
@@ -41,7 +41,7 @@ final class LinetypeListener
    }
 
    @Override
-   public final void objectAdded(final ObjectEvent oe, final DxfAbstractObject object)
+   public final void onAdded(final EntityContainer oe, final DxfObjectBase object)
    {
    }
 }

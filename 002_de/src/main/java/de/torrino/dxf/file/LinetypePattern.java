@@ -1,5 +1,9 @@
 package de.torrino.dxf.file;
 
+import unnamed.GeometryFactory;
+
+import de.torrino.i18n.I18n;
+
 import java.util.Collection;
 
 import de.torrino.i18n.Local;
@@ -7,8 +11,8 @@ import de.torrino.i18n.Local;
 import unnamed.Angles;
 import unnamed.CountingGroupWriter;
 import unnamed.GroupHandler;
-import unnamed.ParseListener;
-import unnamed.ShapeData;
+import unnamed.DxfParseContext;
+import unnamed.Shape2;
 import unnamed.Transform;
 
 /**
@@ -58,9 +62,9 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     String patternText;
 
     /**
-     * Representation of the text/shape as a ShapeData object.
+     * Representation of the text/shape as a Shape2 object.
      */
-    ShapeData loadRepresentation;
+    Shape2 loadRepresentation;
 
     /** The parent object we belong to. */
     private DxfLTYPE linetype;
@@ -88,7 +92,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
      * Creates a cloned <code>LinetypePattern</code> with the given
      * linetype as parent and from the source <code>toClone</code>.
      */
-    public LinetypePattern(final DxfLTYPE ltype, final LinetypePattern toClone, final ObjectCache cloneContext) {
+    public LinetypePattern(final DxfLTYPE ltype, final LinetypePattern toClone, final DocumentResolver cloneContext) {
         this.linetype = ltype;
 
         // now clone all content
@@ -108,7 +112,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
         this.patternOffsetY = toClone.patternOffsetY;
 
         this.patternText = toClone.patternText;
-        // Assigns the reference, so the clone and its source share one ShapeData instance.
+        // Assigns the reference, so the clone and its source share one Shape2 instance.
         this.loadRepresentation = toClone.loadRepresentation;
     }
 
@@ -155,9 +159,9 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     Transform getGlyphTransform() {
         // The order of the factors matters. Swapping them changes how the offset combines with the
         // rotation and the scale.
-        return ObjectCache.translation(this.patternOffsetX, this.patternOffsetY)
-                .multiply(ObjectCache.rotation(getRotationIn(Angles.Radians)))
-                .multiply(ObjectCache.scaling(this.patternScale));
+        return GeometryFactory.translation2D(this.patternOffsetX, this.patternOffsetY)
+                .multiply(GeometryFactory.rotationZOf(getRotationIn(Angles.Radians)))
+                .multiply(GeometryFactory.scaleOf(this.patternScale));
     }
 
     // ////////////////////////////////////////////////////////////////
@@ -167,7 +171,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     // ////////////////////////////////////////////////////////////////
 
     @Override
-    public final ShapeData getGlyph() {
+    public final Shape2 getGlyph() {
         return this.loadRepresentation;
     }
 
@@ -179,7 +183,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     // ////////////////////////////////////////////////////////////////
 
     @Override
-    public final boolean acceptDouble(final short code, final double value, final ParseListener listener) {
+    public final boolean visitDouble(final short code, final double value, final DxfParseContext listener) {
         // Codes other than 46, 50, 44 and 45 return false and leave the field values untouched.
         switch (code) {
             case 46:
@@ -200,7 +204,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     }
 
     @Override
-    public final boolean acceptShort(final short code, final short value, final ParseListener listener) {
+    public final boolean visitShort(final short code, final short value, final DxfParseContext listener) {
         switch (code) {
             case 74:
                 this.patternType = value;
@@ -214,33 +218,33 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     }
 
     @Override
-    public final boolean acceptInt(final short code, final int value, final ParseListener listener) {
+    public final boolean visitInt(final short code, final int value, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean acceptLong(final short code, final long value, final ParseListener listener) {
+    public final boolean visitLong(final short code, final long value, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean acceptString(final short code, final String value, final ParseListener listener) {
+    public final boolean visitString(final short code, final String value, final DxfParseContext listener) {
         switch (code) {
             case 9:
                 this.patternText = value;
                 return true;
             case 340: {
                 // The value is read as a hexadecimal handle.
-                final Long refHandle = Handle.parseHex(value);
+                final Long refHandle = DxfHandle.parseHex(value);
                 // zero indicates no object
                 if (refHandle.longValue() != 0) {
-                    final Handle handle;
+                    final DxfHandle handle;
                     // If the STYLE is already known, it is resolved at once. Otherwise the
                     // listener sets it later through a StyleSetter for this pattern.
-                    if ((handle = listener.findObject(refHandle)) != null) {
-                        this.patternStyle = (DxfSTYLE) handle.lookup(DxfSTYLE.class);
+                    if ((handle = listener.getObject(refHandle)) != null) {
+                        this.patternStyle = (DxfSTYLE) handle.findInOwner(DxfSTYLE.class);
                     } else {
-                        listener.awaitObject(refHandle, new StyleSetter(this));
+                        listener.addReference(refHandle, new StyleSetter(this));
                     }
                 }
             }
@@ -252,7 +256,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
     }
 
     @Override
-    public final boolean acceptBytes(final short code, final byte[] value, final ParseListener listener) {
+    public final boolean visitBytes(final short code, final byte[] value, final DxfParseContext listener) {
         return false;
     }
 
@@ -261,13 +265,13 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
      * null. Scale and shape number are not part of this test.
      */
     @Override
-    public final boolean accept(final ParseListener listener) {
+    public final boolean visitObject(final DxfParseContext listener) {
         // defer loading the glyph unless this is a plain pattern
         if (!(this.patternType == 0 &&
                 this.patternRotation == 0 &&
                 this.patternOffsetX == 0 &&
                 this.patternOffsetY == 0)) {
-            listener.addDeferred(new ShapeTextLoader(this, listener));
+            listener.addReference(new ShapeTextLoader(this, listener));
         }
         return true;
     }
@@ -325,7 +329,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
         // The index is wrapped once and reused as the format argument for every entry of this
         // pattern.
         final Object[] indexObjArray = new Object[]{index};
-        result.add(InfoEntry.create("infLTYPEpatternLength", indexObjArray, this.patternLength, 49));
+        result.add(DescribedValue.of("infLTYPEpatternLength", indexObjArray, this.patternLength, 49));
 
         final DxfFile file = this.linetype.getDocument();
         // group 74
@@ -333,54 +337,54 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
             final StringBuilder buf = new StringBuilder();
             final short patternType;
             if ((patternType = this.patternType) == 0) {
-                buf.append(Local.getString("valLTYPE_PATTERN_TYPE_SIMPLE"));
+                buf.append(I18n.getString("valLTYPE_PATTERN_TYPE_SIMPLE"));
             } else {
                 // else write flags in 0x04, 0x02, 0x01 order
                 if ((patternType & 0x04) != 0) {
-                    buf.append(Local.getString("valLTYPE_PATTERN_TYPE_EMBEDDED_SHAPE"));
+                    buf.append(I18n.getString("valLTYPE_PATTERN_TYPE_EMBEDDED_SHAPE"));
                 }
                 if ((patternType & 0x02) != 0) {
                     // The connector appears only between names. For example, type 0x05 gives
                     // embedded shape, connector, absolute rotation.
                     if (buf.length() > 0) {
-                        buf.append(Local.getString("valFLAG_CONNECTOR"));
+                        buf.append(I18n.getString("valFLAG_CONNECTOR"));
                     }
-                    buf.append(Local.getString("valLTYPE_PATTERN_TYPE_EMBEDDED_TEXT"));
+                    buf.append(I18n.getString("valLTYPE_PATTERN_TYPE_EMBEDDED_TEXT"));
                 }
                 if ((patternType & 0x01) != 0) {
                     if (buf.length() > 0) {
-                        buf.append(Local.getString("valFLAG_CONNECTOR"));
+                        buf.append(I18n.getString("valFLAG_CONNECTOR"));
                     }
-                    buf.append(Local.getString("valLTYPE_PATTERN_TYPE_FLAG_ABSOLUTE_ROTATION"));
+                    buf.append(I18n.getString("valLTYPE_PATTERN_TYPE_FLAG_ABSOLUTE_ROTATION"));
                 }
             }
-            result.add(InfoEntry.create("infLTYPEpatternType", indexObjArray, buf.toString(), 74));
+            result.add(DescribedValue.of("infLTYPEpatternType", indexObjArray, buf.toString(), 74));
             // A simple pattern reports its type and nothing beyond it.
             if (patternType == 0) {
                 return;
             }
 
-            result.add(InfoEntry.create("infLTYPEpatternShapeNumber", indexObjArray, this.patternShapeNumber, 75));
+            result.add(DescribedValue.of("infLTYPEpatternShapeNumber", indexObjArray, this.patternShapeNumber, 75));
             if (this.patternStyle != null) {
-                result.add(InfoEntry.create("infLTYPEpatternStyle", indexObjArray, this.patternStyle, this.patternStyle, 340));
+                result.add(DescribedValue.of("infLTYPEpatternStyle", indexObjArray, this.patternStyle, this.patternStyle, 340));
             }
 
-            result.add(InfoEntry.create("infLTYPEpatternScale", indexObjArray, this.patternScale, 46));
-            result.add(InfoEntry.create("infLTYPEpatternRotation", indexObjArray, getRotationIn(Angles.Degrees), 50));
-            result.add(InfoEntry.create("infLTYPEpatternOffsetX", indexObjArray, this.patternOffsetX, 44));
-            result.add(InfoEntry.create("infLTYPEpatternOffsetY", indexObjArray, this.patternOffsetY, 45));
+            result.add(DescribedValue.of("infLTYPEpatternScale", indexObjArray, this.patternScale, 46));
+            result.add(DescribedValue.of("infLTYPEpatternRotation", indexObjArray, getRotationIn(Angles.Degrees), 50));
+            result.add(DescribedValue.of("infLTYPEpatternOffsetX", indexObjArray, this.patternOffsetX, 44));
+            result.add(DescribedValue.of("infLTYPEpatternOffsetY", indexObjArray, this.patternOffsetY, 45));
             if ((patternType & 0x02) != 0) {
                 String text;
                 if ((text = this.patternText) == null) {
                     // none given, initialize to empty value
                     text = "";
                 }
-                result.add(InfoEntry.create("infLTYPEpatternText", indexObjArray, text, 9));
+                result.add(DescribedValue.of("infLTYPEpatternText", indexObjArray, text, 9));
             }
             // Reports only whether a glyph was loaded, not its content.
             final boolean hasRepresentation = this.loadRepresentation != null;
-            result.add(new InfoEntry(Local.format("infLTYPEpatternLoadRepresentation", indexObjArray),
-                    hasRepresentation ? Local.getString("valTrue") : Local.getString("valFalse"), null));
+            result.add(new DescribedValue(I18n.format("infLTYPEpatternLoadRepresentation", indexObjArray),
+                    hasRepresentation ? I18n.getString("valTrue") : I18n.getString("valFalse"), null));
         }
     }
 }

@@ -19,9 +19,9 @@ final class LinetypeStyleSetter implements HandleReceiver {
      * @param     handle   The handle given in there.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         // Replaces any earlier style of the pattern. A null lookup clears it, and an object of
         // another type fails the cast.
-        this.pattern.patternStyle = (DxfSTYLE) handle.lookup(DxfSTYLE.class);
+        this.pattern.patternStyle = (DxfSTYLE) handle.findInOwner(DxfSTYLE.class);
     }
 }

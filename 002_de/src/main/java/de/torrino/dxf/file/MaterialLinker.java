@@ -12,7 +12,7 @@ final class MaterialLinker implements HandleReceiver {
     }
 
     @Override
-    public final void resolved(Handle aHandle) {
-        entity.material = aHandle.lookup(DxfMATERIAL.class); 
+    public final void consume(DxfHandle aHandle) {
+        entity.material = aHandle.findInOwner(DxfMATERIAL.class); 
     }
 }

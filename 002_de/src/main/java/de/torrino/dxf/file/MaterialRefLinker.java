@@ -1,12 +1,12 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleCallback;
+import unnamed.unnamed.EntityConsumer;
 
 /**
  * Used while parsing group 347: it stores the material once the handle resolves, without firing
  * change events.
  */
-final class MaterialRefLinker implements HandleCallback {
+final class MaterialRefLinker implements unnamed.EntityConsumer {
     private DxfEntity entity;
     
     MaterialRefLinker(DxfEntity anEntity) {
@@ -14,7 +14,7 @@ final class MaterialRefLinker implements HandleCallback {
     }
 
     @Override
-    public final void resolved(Handle aHandle) {
-        entity.material = aHandle.lookup(DxfMATERIAL.class);
+    public final void consume(DxfHandle aHandle) {
+        entity.material = aHandle.findInOwner(DxfMATERIAL.class);
     }
 }

@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.AffineBase3;
+import unnamed.AbstractTransform4;
 
 /**
  * A matrix containing affine data that is initialized from group codes of the same number.
  */
-final class MatrixData extends AffineBase3 {
+final class MatrixData extends AbstractTransform4 {
 	/**
-	 * Holds 16 elements in the order they were read; getElementN returns values[N].
+	 * Holds 16 elements in the order they were read, row by row; getMrc returns values[4 * r + c].
 	 */
 	private final double[] values = new double[16];
 	private int count = 0;
@@ -27,86 +27,86 @@ final class MatrixData extends AffineBase3 {
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement0() {
+	public double getM00() {
 		// Elements not yet appended read as 0.0.
 		return values[0];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement1() {
+	public double getM01() {
 		return values[1];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement2() {
+	public double getM02() {
 		return values[2];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement3() {
+	public double getM03() {
 		return values[3];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement4() {
+	public double getM10() {
 		return values[4];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement5() {
+	public double getM11() {
 		return values[5];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement6() {
+	public double getM12() {
 		return values[6];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement7() {
+	public double getM13() {
 		return values[7];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement8() {
+	public double getM20() {
 		return values[8];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement9() {
+	public double getM21() {
 		return values[9];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement10() {
+	public double getM22() {
 		return values[10];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement11() {
+	public double getM23() {
 		return values[11];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement12() {
+	public double getM30() {
 		return values[12];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement13() {
+	public double getM31() {
 		return values[13];
 	}
 
@@ -118,13 +118,13 @@ final class MatrixData extends AffineBase3 {
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement14() {
+	public double getM32() {
 		return values[14];
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public double getElement15() {
+	public double getM33() {
 		return values[15];
 	}
 }

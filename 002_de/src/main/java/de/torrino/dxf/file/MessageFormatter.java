@@ -1,5 +1,7 @@
 package de.torrino.dxf.file;
 
+import de.torrino.i18n.I18n;
+
 import java.util.Locale;
 
 import de.torrino.i18n.Local;
@@ -52,9 +54,9 @@ public final class MessageFormatter implements Reporter {
      * @return the message as <code>String</code>
      */
     @Override
-    public final String translate(final String messageKey) {
+    public final String printMessage(final String messageKey) {
         // Looks up the key in the resources for this formatter's locale.
-        return Local.getString(messageKey, this.locale);
+        return I18n.getString(messageKey, this.locale);
     }
 
     /**
@@ -64,9 +66,9 @@ public final class MessageFormatter implements Reporter {
      * @return the message
      */
     @Override
-    public final String printFormatted(final String message, final Object... args) {
+    public final String printFormat(final String message, final Object... args) {
         // Formats the message with the given arguments in this formatter's locale.
-        return Local.format(this.locale, message, args);
+        return I18n.format(this.locale, message, args);
     }
 
     /**
@@ -75,9 +77,9 @@ public final class MessageFormatter implements Reporter {
      * @return the message as <code>String</code>
      */
     @Override
-    public final String printInfo(final String message) {
+    public final String warn(final String message) {
         // Wraps the raw message, untranslated, in the defaultWarningMask template.
-        return Local.format("defaultWarningMask",
+        return I18n.format("defaultWarningMask",
                 message, this.locale);
     }
 
@@ -87,11 +89,11 @@ public final class MessageFormatter implements Reporter {
      * @return the message as <code>String</code>
      */
     @Override
-    public final String translateInfo(final String key) {
+    public final String warnMessage(final String key) {
         // Translates the key first, then wraps the translated text in the defaultWarningMask
         // template.
-        return Local.format("defaultWarningMask",
-                Local.getString(key, this.locale), this.locale);
+        return I18n.format("defaultWarningMask",
+                I18n.getString(key, this.locale), this.locale);
     }
 
     /**
@@ -101,17 +103,17 @@ public final class MessageFormatter implements Reporter {
      * @return the message as <code>String</code>
      */
     @Override
-    public final String printFormattedInfo(final String key, final Object... args) {
+    public final String warnFormat(final String key, final Object... args) {
         // Formats the key with its arguments first, then wraps the result in the warning mask.
-        return Local.format("defaultWarningMask",
-                Local.format(this.locale, key, args), this.locale);
+        return I18n.format("defaultWarningMask",
+                I18n.format(this.locale, key, args), this.locale);
     }
 
     /**
      * Does nothing.
      */
     @Override
-    public final void flush() {
+    public final void getState() {
     }
 
     /**
@@ -127,7 +129,7 @@ public final class MessageFormatter implements Reporter {
      * @param totalCount          the total number of elements to process
      * @param currentIncrement    the current number of elements we are at
      */
-    @Override
+    
     public final void setProgressRange(final double totalCount, final double currentIncrement) {
     }
 
@@ -137,6 +139,6 @@ public final class MessageFormatter implements Reporter {
      * @param currentIncrement    the current number of elements we are at
      */
     @Override
-    public final void setCounts(final long totalCount, final long currentIncrement) {
+    public final void setProgressRatio(final long totalCount, final long currentIncrement) {
     }
 }

@@ -12,8 +12,8 @@ final class MlineStyleSetter implements HandleReceiver {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void accept(Handle handle) {
+	public final void consume(DxfHandle handle) {
 		// Assigns the lookup result directly, even when it is null.
-		owner.mlineStyle = (DxfMLINESTYLE) handle.lookup(DxfMLINESTYLE.class);
+		owner.mlineStyle = (DxfMLINESTYLE) handle.findInOwner(DxfMLINESTYLE.class);
 	}
 }

@@ -12,9 +12,9 @@ final class MlineTextStyleSetterAlt implements HandleReceiver {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void accept(Handle handle) {
+	public final void consume(DxfHandle handle) {
 		// A null lookup result keeps the current style.
-		DxfSTYLE style = (DxfSTYLE) handle.lookup(DxfSTYLE.class);
+		DxfSTYLE style = (DxfSTYLE) handle.findInOwner(DxfSTYLE.class);
 		if (style != null) {
 			owner.style = style;
 		}

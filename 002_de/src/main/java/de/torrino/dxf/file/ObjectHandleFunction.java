@@ -1,17 +1,17 @@
 package de.torrino.dxf.file;
 
-import unnamed.Converter;
+import unnamed.Function;
 
 /**
- * Implementation of the {@link Converter} interface that maps objects to their handles.
+ * Implementation of the {@link Function} interface that maps objects to their handles.
  */
-final class ObjectHandleFunction implements Converter {
+final class ObjectHandleFunction implements Function {
 
     /** {@inheritDoc} */
     @Override
     public final Object apply(Object parameter) {
-        // Null maps to null. Any argument that is not an AbstractDxfObject fails the cast.
-        AbstractDxfObject object = (AbstractDxfObject) parameter;
+        // Null maps to null. Any argument that is not an DxfObjectBase fails the cast.
+        DxfObjectBase object = (DxfObjectBase) parameter;
         if (object == null) {
             return null;
         }

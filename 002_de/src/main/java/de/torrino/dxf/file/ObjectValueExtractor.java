@@ -1,15 +1,15 @@
 package de.torrino.dxf.file;
 
-import unnamed.Converter;
+import unnamed.Function;
 
 /**
- * Handle converter that extracts the {@link Handle#getOwner owner of the handle}
+ * DxfHandle converter that extracts the {@link DxfHandle#getOwner owner of the handle}
  *
  */
-final class ObjectValueExtractor implements Converter {
+final class ObjectValueExtractor implements Function {
 	@Override
-	public final Object convert(Object value) {
-		// The value must be a Handle, or a ClassCastException is thrown.
-		return ((Handle) value).getOwner();
+	public final Object apply(Object value) {
+		// The value must be a DxfHandle, or a ClassCastException is thrown.
+		return ((DxfHandle) value).getOwner();
 	}
 }

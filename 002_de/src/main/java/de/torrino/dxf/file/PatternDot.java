@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 /**
  * A pattern element without a glyph.
@@ -12,7 +12,7 @@ public final class PatternDot implements PatternElement {
     }
 
     @Override
-    public final ShapeData getGlyph() {
+    public final Shape2 getGlyph() {
         // A dot never carries a glyph, so its fitted dash keeps its plain length.
         return null;
     }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 /**
  * An element of a line type pattern.
@@ -11,6 +11,6 @@ public interface PatternElement {
      * Returns the glyph of this element.
      * @return the glyph, or <code>null</code> if there is none
      */
-    ShapeData getGlyph();
+    Shape2 getGlyph();
 
 }

@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleCallback;
+import unnamed.unnamed.EntityConsumer;
 
 /**
  * Class to handle deferred addition of source entity to an {@link AbstractHatchBoundary}, used by
- * {@link AbstractHatchBoundary#acceptString(short, String, unnamed.ParseListener)} when a
+ * {@link AbstractHatchBoundary#acceptString(short, String, unnamed.DxfParseContext)} when a
  * referenced handle cannot be resolved yet.
  */
-final class PendingSourceEntityAdder implements HandleCallback {
+final class PendingSourceEntityAdder implements unnamed.EntityConsumer {
   private AbstractHatchBoundary owner;
 
   PendingSourceEntityAdder(AbstractHatchBoundary owner) {
@@ -15,7 +15,7 @@ final class PendingSourceEntityAdder implements HandleCallback {
   }
 
   @Override
-  public final void accept(Handle h) {
+  public final void consume(DxfHandle h) {
     // acceptString creates the list before deferring, so sourceEntities is not null when this
     // runs.
     owner.sourceEntities.add(h);

@@ -1,10 +1,10 @@
 package de.torrino.dxf.file;
 
 /**
- * A {@link unnamed.HandleSetter} which sets
+ * A {@link unnamed.EntityConsumer} which sets
  * the {@link PlotSettings#shadePlotHandle} once the handle is resolved.
  */
-final class PlotHandleListener implements unnamed.HandleSetter {
+final class PlotHandleListener implements unnamed.EntityConsumer {
     /**
      * The settings whose shadePlotHandle this listener fills in.
      */
@@ -15,7 +15,7 @@ final class PlotHandleListener implements unnamed.HandleSetter {
     }
 
     @Override
-    public final void accept(Handle handle) {
+    public final void consume(DxfHandle handle) {
         plotSettings.shadePlotHandle = handle;
     }
 }

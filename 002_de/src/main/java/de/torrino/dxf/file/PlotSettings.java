@@ -51,7 +51,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * Package-private so PlotHandleListener can set it after parsing has moved on. Stays null if
      * code 333 is missing, is zero, or its handle never resolves.
      */
-    Handle shadePlotHandle;
+    DxfHandle shadePlotHandle;
 
     static private final PhysicalLength INCH = new PhysicalLength(1.0, LengthUnit.INCH);
     static private final PhysicalLength MILLIMETER = new PhysicalLength(1.0, LengthUnit.MILLIMETER);
@@ -62,7 +62,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * overwrites the earlier value.
      */
     @Override
-    public boolean handleDouble(short key, double value, unnamed.ParseListener listener) {
+    public boolean handleDouble(short key, double value, unnamed.DxfParseContext listener) {
         // Codes 40-49 and 140-143 are read in pairs of X and Y, but 144-146 are not handled here.
         switch (key) {
             case 40:
@@ -127,7 +127,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * unhandled.
      */
     @Override
-    public boolean handleShort(short key, short value, unnamed.ParseListener listener) {
+    public boolean handleShort(short key, short value, unnamed.DxfParseContext listener) {
         switch (key) {
             case 70:
                 plotLayoutFlags = value;
@@ -163,17 +163,17 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * This group has no int, long or binary codes, so these three handlers accept nothing.
      */
     @Override
-    public boolean handleInt(short key, int value, unnamed.ParseListener listener) {
+    public boolean handleInt(short key, int value, unnamed.DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public boolean handleLong(short key, long value, unnamed.ParseListener listener) {
+    public boolean handleLong(short key, long value, unnamed.DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public boolean handleString(short key, String value, unnamed.ParseListener listener) {
+    public boolean handleString(short key, String value, unnamed.DxfParseContext listener) {
         switch (key) {
             case 1:
                 name = value;
@@ -192,16 +192,16 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
                 break;
             case 333: {
                 // resolve the handle now if it is already known, otherwise once it is read
-                Long l = Long.valueOf(Handle.parseHex(value));
+                Long l = Long.valueOf(DxfHandle.parseHex(value));
                 // A zero handle means no reference, and the field keeps its earlier value.
                 if (l.longValue() != 0) {
                     // The referenced object may come later in the file, so its handle can still be
                     // unknown here. The registered listener sets the field once it is read.
-                    Handle handle = listener.findHandle(l);
+                    DxfHandle handle = listener.getObject(l);
                     if (handle != null) {
                         shadePlotHandle = handle;
                     } else {
-                        listener.registerHandle(l, new PlotHandleListener(this));
+                        listener.registerObject(l, new PlotHandleListener(this));
                     }
                 }
                 break;
@@ -213,7 +213,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
     }
 
     @Override
-    public boolean handleBytes(short key, byte[] value, unnamed.ParseListener listener) {
+    public boolean handleBytes(short key, byte[] value, unnamed.DxfParseContext listener) {
         return false;
     }
 
@@ -221,7 +221,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * Nothing to finish: unresolved handles are set by PlotHandleListener, not here.
      */
     @Override
-    public boolean finish(unnamed.ParseListener listener) {
+    public boolean finish(unnamed.DxfParseContext listener) {
         return true;
     }
 
@@ -272,7 +272,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
     }
 
     /**
-     * Shallow copy: the clone shares the same Handle object as the original. A listener still
+     * Shallow copy: the clone shares the same DxfHandle object as the original. A listener still
      * pending for the original updates only the original.
      */
     @Override
@@ -291,42 +291,42 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
     public void addProperties(Collection entries) {
         // Each entry carries the group code(s) it came from, so a shown value can be traced back
         // to its code.
-        entries.add(DxfInfoFactory.create("infPlotSettingsName", name, new int[]{1}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPrinterOrPlotConfig", printerName, new int[]{2}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPaperSize", paperSize, new int[]{4}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotViewName", plotViewName, new int[]{6}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsLeftPaperMargin", Double.valueOf(leftPaperMargin), new int[]{40}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsBottomPaperMargin", Double.valueOf(bottomPaperMargin), new int[]{41}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsRightPaperMargin", Double.valueOf(rightPaperMargin), new int[]{42}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsTopPaperMargin", Double.valueOf(topPaperMargin), new int[]{43}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPaperWidth", Double.valueOf(paperWidth), new int[]{44}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPaperHeight", Double.valueOf(paperHeight), new int[]{45}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotOriginX", Double.valueOf(plotOriginX), new int[]{46}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotOriginY", Double.valueOf(plotOriginY), new int[]{47}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotWindowLowerLeftX", Double.valueOf(plotWindowLowerLeftX), new int[]{48}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotWindowUpperRightX", Double.valueOf(plotWindowUpperRightX), new int[]{49}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotWindowLowerLeftY", Double.valueOf(plotWindowLowerLeftY), new int[]{140}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotWindowUpperRightY", Double.valueOf(plotWindowUpperRightY), new int[]{141}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPaperUnits", Double.valueOf(paperUnits), new int[]{142}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsDrawingUnits", Double.valueOf(drawingUnits), new int[]{143}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotLayoutFlags", Short.valueOf(plotLayoutFlags), new int[]{70}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotPaperUnits", Short.valueOf(plotPaperUnits), new int[]{72}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotRotation", Short.valueOf(plotRotation), new int[]{73}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPlotType", Short.valueOf(plotType), new int[]{74}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsStyleSheet", styleSheet, new int[]{7}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsStandardScaleType", Short.valueOf(standardScaleType), new int[]{75}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsScaleValue", Double.valueOf(scaleValue), new int[]{147}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsShadePlotMode", Short.valueOf(shadePlotMode), new int[]{76}));
+        entries.add(DescribedValue.of("infPlotSettingsName", name, new int[]{1}));
+        entries.add(DescribedValue.of("infPlotSettingsPrinterOrPlotConfig", printerName, new int[]{2}));
+        entries.add(DescribedValue.of("infPlotSettingsPaperSize", paperSize, new int[]{4}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotViewName", plotViewName, new int[]{6}));
+        entries.add(DescribedValue.of("infPlotSettingsLeftPaperMargin", Double.valueOf(leftPaperMargin), new int[]{40}));
+        entries.add(DescribedValue.of("infPlotSettingsBottomPaperMargin", Double.valueOf(bottomPaperMargin), new int[]{41}));
+        entries.add(DescribedValue.of("infPlotSettingsRightPaperMargin", Double.valueOf(rightPaperMargin), new int[]{42}));
+        entries.add(DescribedValue.of("infPlotSettingsTopPaperMargin", Double.valueOf(topPaperMargin), new int[]{43}));
+        entries.add(DescribedValue.of("infPlotSettingsPaperWidth", Double.valueOf(paperWidth), new int[]{44}));
+        entries.add(DescribedValue.of("infPlotSettingsPaperHeight", Double.valueOf(paperHeight), new int[]{45}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotOriginX", Double.valueOf(plotOriginX), new int[]{46}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotOriginY", Double.valueOf(plotOriginY), new int[]{47}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotWindowLowerLeftX", Double.valueOf(plotWindowLowerLeftX), new int[]{48}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotWindowUpperRightX", Double.valueOf(plotWindowUpperRightX), new int[]{49}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotWindowLowerLeftY", Double.valueOf(plotWindowLowerLeftY), new int[]{140}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotWindowUpperRightY", Double.valueOf(plotWindowUpperRightY), new int[]{141}));
+        entries.add(DescribedValue.of("infPlotSettingsPaperUnits", Double.valueOf(paperUnits), new int[]{142}));
+        entries.add(DescribedValue.of("infPlotSettingsDrawingUnits", Double.valueOf(drawingUnits), new int[]{143}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotLayoutFlags", Short.valueOf(plotLayoutFlags), new int[]{70}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotPaperUnits", Short.valueOf(plotPaperUnits), new int[]{72}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotRotation", Short.valueOf(plotRotation), new int[]{73}));
+        entries.add(DescribedValue.of("infPlotSettingsPlotType", Short.valueOf(plotType), new int[]{74}));
+        entries.add(DescribedValue.of("infPlotSettingsStyleSheet", styleSheet, new int[]{7}));
+        entries.add(DescribedValue.of("infPlotSettingsStandardScaleType", Short.valueOf(standardScaleType), new int[]{75}));
+        entries.add(DescribedValue.of("infPlotSettingsScaleValue", Double.valueOf(scaleValue), new int[]{147}));
+        entries.add(DescribedValue.of("infPlotSettingsShadePlotMode", Short.valueOf(shadePlotMode), new int[]{76}));
         // a resolution level of 5 means a custom DPI value is used
         if (shadePlotResolutionLevel != 5) {
-            entries.add(DxfInfoFactory.create("infPlotSettingsShadePlotResolutionLevel", Short.valueOf(shadePlotResolutionLevel), new int[]{77}));
+            entries.add(DescribedValue.of("infPlotSettingsShadePlotResolutionLevel", Short.valueOf(shadePlotResolutionLevel), new int[]{77}));
         } else {
-            entries.add(DxfInfoFactory.create("infPlotSettingsShadePlotCustomDPI", Short.valueOf(shadePlotCustomDpi), new int[]{78}));
+            entries.add(DescribedValue.of("infPlotSettingsShadePlotCustomDPI", Short.valueOf(shadePlotCustomDpi), new int[]{78}));
         }
-        entries.add(DxfInfoFactory.create("infPlotSettingsPaperImageOriginX", Double.valueOf(paperImageOriginX), new int[]{148}));
-        entries.add(DxfInfoFactory.create("infPlotSettingsPaperImageOriginY", Double.valueOf(paperImageOriginY), new int[]{149}));
+        entries.add(DescribedValue.of("infPlotSettingsPaperImageOriginX", Double.valueOf(paperImageOriginX), new int[]{148}));
+        entries.add(DescribedValue.of("infPlotSettingsPaperImageOriginY", Double.valueOf(paperImageOriginY), new int[]{149}));
         // Unlike the entries above, the code is passed as a plain int, not as an array.
-        entries.add(DxfInfoFactory.create("infPlotSettingsShadePlotHandle", shadePlotHandle, 333));
+        entries.add(DescribedValue.of("infPlotSettingsShadePlotHandle", shadePlotHandle, 333));
     }
 
 }

@@ -11,7 +11,7 @@ final class PlotStyleLinker implements HandleReceiver {
     }
 
     @Override
-    public final void resolved(Handle aHandle) {
+    public final void consume(DxfHandle aHandle) {
         entity.plotStyle = aHandle;
     }
 }

@@ -10,11 +10,11 @@ import java.util.List;
 import de.torrino.i18n.I18n;
 import unnamed.ClipState;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.ParseListener;
+import unnamed.CurveSink;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.DxfParseContext;
 
 /**
  * "Derived boundary path" for a polyline type edge.
@@ -52,7 +52,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
     /**
      * Vertices are copied one by one, so the copy and the source share no points.
      */
-    private PolylineBoundary(PolylineBoundary src, ObjectCache noc) {
+    private PolylineBoundary(PolylineBoundary src, DocumentResolver noc) {
         super(src, noc);
         this.bulge = src.bulge;
         this.closed = src.closed;
@@ -70,20 +70,20 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
     @Override
     public final void addProperties(Collection c) {
         super.addProperties(c);
-        c.add(InfoEntry.createText("infHATCHboundsType", I18n.getString("valHATCHboundsPolyline")));
-        c.add(InfoEntry.createFlag("infHATCHboundsPolyBulge", this.bulge, 72));
-        c.add(InfoEntry.createFlag("infHATCHboundsPolyClosed", this.closed, 73));
+        c.add(DescribedValue.of("infHATCHboundsType", I18n.getString("valHATCHboundsPolyline")));
+        c.add(DescribedValue.of("infHATCHboundsPolyBulge", this.bulge, 72));
+        c.add(DescribedValue.of("infHATCHboundsPolyClosed", this.closed, 73));
         // Assumes a 93 group created the vertex list.
-        c.add(InfoEntry.create("infHATCHboundsPolyVertices", Integer.valueOf(vertices.size()), new int[]{93}));
+        c.add(DescribedValue.of("infHATCHboundsPolyVertices", Integer.valueOf(vertices.size()), new int[]{93}));
     }
 
     @Override
-    public final HatchBoundary copy(ObjectCache oc) {
+    public final HatchBoundary copy(DocumentResolver oc) {
         return new PolylineBoundary(this, oc);
     }
 
     @Override
-    public final boolean readDouble(short code, double val, ParseListener pl) {
+    public final boolean visitDouble(short code, double val, DxfParseContext pl) {
         switch(code) {
             // Group 20 and group 42 apply to the vertex most recently started by a 10, so each
             // must follow its 10.
@@ -110,7 +110,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
     }
 
     @Override
-    public final boolean readShort(short code, short val, ParseListener pl) {
+    public final boolean visitShort(short code, short val, DxfParseContext pl) {
         switch(code) {
             case 72: // bulge flag
                 bulge = (val != 0); return true;
@@ -121,9 +121,9 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
     }
 
     @Override
-    public final boolean readInt(short code, int val, ParseListener pl) {
+    public final boolean visitInt(short code, int val, DxfParseContext pl) {
         // The base class gets the first chance at every int group.
-        if (super.readInt(code, val, pl))
+        if (super.visitInt(code, val, pl))
             return true;
 
         switch(code) {
@@ -135,26 +135,26 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
                 vertices = new ArrayList();
                 return true;
         }
-        return super.readInt(code, val, pl);
+        return super.visitInt(code, val, pl);
     }
 
     @Override
-    public final boolean readLong(short code, long val, ParseListener pl) {
+    public final boolean visitLong(short code, long val, DxfParseContext pl) {
         return false;
     }
 
     @Override
-    public final boolean readBytes(short code, byte[] val, ParseListener pl) {
+    public final boolean visitBytes(short code, byte[] val, DxfParseContext pl) {
         return false;
     }
 
     @Override
-    public final boolean readEnd(ParseListener pl) {
+    public final boolean visitObject(DxfParseContext pl) {
         return true;    // done with this boundary
     }
 
     @Override
-    public final void write(CountingGroupWriter gw) {
+    public final void writeTo(CountingGroupWriter gw) {
         writeTypeFlag(gw);
         gw.writeFlag(72, bulge);
         gw.writeFlag(73, closed);
@@ -176,15 +176,15 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
 
     @Override
     public final Shape toShape() {
-        HatchShapeBuilder sb = ClipState.createBuilder(0);
+        LinePath sb = ClipState.createBuilder(0);
         // add the boundary to the shape
         double bulgeFactor = 0;
-        MutablePoint prevPoint = null;
-        MutablePoint firstPoint = null;
+        Point22 prevPoint = null;
+        Point22 firstPoint = null;
         // The iterator yields each vertex once. The closing edge is added after the loop.
         for (Iterator i = new PolylineVertexIterator(this); i.hasNext(); ) {
             BulgeVertex v = (BulgeVertex)i.next();
-            MutablePoint curPoint = v.getPoint();
+            Point22 curPoint = v.getPoint();
             if (firstPoint == null) {
                 firstPoint = curPoint;
                 sb.moveTo(curPoint);
@@ -216,7 +216,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
         return sb;
     }
 
-    private static Arc2D bulgeArc(MutablePoint start, MutablePoint end, double bulge) {
+    private static Arc2D bulgeArc(Point22 start, Point22 end, double bulge) {
         double[] c = new double[2];
         double[] n = new double[2];
         // The bulge is the tangent of a quarter of the included angle: bulge 1 gives 180 degrees,
@@ -261,7 +261,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
 
 
     @Override
-    public final void draw(DxfRenderer dx, Matrix4 m) {
-        DxfHATCH.drawShape(dx, toShape(), m);
+    public final void draw(CurveSink dx, Transform2 m) {
+        DxfHATCH.addShapePoints(dx, toShape(), m);
     }
 }

@@ -1,5 +1,7 @@
 package de.torrino.dxf.file;
 
+import unnamed.GeometryFactory;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -9,14 +11,14 @@ import java.util.List;
 
 import unnamed.AffineTransform3;
 import unnamed.CollectionHelper;
-import unnamed.FlattenOptions;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.ClipTolerance;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.Pair;
 import unnamed.Point22;
 import unnamed.Point3;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Vector2;
 import unnamed.Vector32;
 
@@ -28,8 +30,8 @@ public class PolylineBuilder {
    * For a unit radius, 1 - cos(a) is the gap between an arc of angle 2a and its chord at its
    * middle, so this bounds flattening error relative to the radius.
    */
-  public static final FlattenOptions TOLERANCE = new FlattenOptions(1 - Math.cos(0.08726646259971647), false);
-  private static final ShapeData[] EMPTY_STYLES = new ShapeData[0];
+  public static final ClipTolerance TOLERANCE = new ClipTolerance(1 - Math.cos(0.08726646259971647), false);
+  private static final Shape2[] EMPTY_STYLES = new Shape2[0];
 
   /**
    * Set once any vertex has a non-zero start or end width; it then selects the width-aware chain
@@ -39,7 +41,7 @@ public class PolylineBuilder {
   private boolean closed = false;
   private boolean built = false;
   private VertexChain[] chains;
-  private ShapeData[] styles;
+  private Shape2[] styles;
   private BulgeVertex2 lastVertex = null;
 
   private double totalLength = 0;
@@ -168,7 +170,7 @@ public class PolylineBuilder {
    * @see #getChains()
    * @see #getStyles()
    */
-  public final void buildChains(LineType lt, Matrix4 m, boolean prepareLineGeneration) {
+  public final void buildChains(LineType lt, Transform2 m, boolean prepareLineGeneration) {
     // Reset on every call, so styles from an earlier build never remain.
     styles = EMPTY_STYLES;
     if (vertices.size() > 1) {
@@ -186,13 +188,13 @@ public class PolylineBuilder {
           else {
             chains = new VertexChain[1];
             // A closed line repeats its first point at the end, so n vertices give n + 1 points.
-            Point3D[] points = new Point3D[closed ? vertices.size() + 1 : vertices.size()];
+            Point33[] points = new Point33[closed ? vertices.size() + 1 : vertices.size()];
             int idx = 0;
             for (Iterator i = vertices.iterator(); i.hasNext(); ) {
-              points[idx++] = (Point3D) i.next();
+              points[idx++] = (Point33) i.next();
             }
             if (closed && !vertices.isEmpty())
-              points[idx] = (Point3D) vertices.get(0);
+              points[idx] = (Point33) vertices.get(0);
             chains[0] = new VertexChain(points, false, closed);
           }
         } else {
@@ -200,7 +202,7 @@ public class PolylineBuilder {
           // Lines with width go through clipDashesOpen, which builds each dash with its widths.
           final Pair data = curved ? clipDashesOpen(dashes, segments) : clipDashes(dashes, segments);
           chains = (VertexChain[]) data.first;
-          styles = (ShapeData[]) data.second;
+          styles = (Shape2[]) data.second;
         }
       } else {
         // calculate the line segments / dashes independently for each piece between real vertices
@@ -240,12 +242,12 @@ public class PolylineBuilder {
         chains = (VertexChain[]) chainList.toArray(new VertexChain[chainList.size()]);
         // styles stays EMPTY_STYLES when no piece produced a chain.
         if (!chainList.isEmpty())
-          styles = (ShapeData[]) styleList.toArray(new ShapeData[styleList.size()]);
+          styles = (Shape2[]) styleList.toArray(new Shape2[styleList.size()]);
       }
     } else if (!vertices.isEmpty()) {
       // A single vertex yields one collapsed one-point chain.
       chains = new VertexChain[1];
-      chains[0] = new VertexChain(new Point3D[] {(Point3D) vertices.get(0)}, false, false);
+      chains[0] = new VertexChain(new Point33[] {(Point33) vertices.get(0)}, false, false);
     } else
       chains = new VertexChain[0];
   }
@@ -273,17 +275,17 @@ public class PolylineBuilder {
     Collection chains = new LinkedList();
     // Each joint adds at most four points and each open end two, so n segments need at most 4 * n
     // slots.
-    Point3D[] points = new Point3D[segments.size() * 4];
-    Point3D[] rect1 = new Point3D[4];
-    Point3D[] rect2 = new Point3D[4];
+    Point33[] points = new Point33[segments.size() * 4];
+    Point33[] rect1 = new Point33[4];
+    Point33[] rect2 = new Point33[4];
     int idx = 0;
     // On a closed line the first joint lies between the final and the first segment, so the final
     // one is the starting predecessor.
     VertexSegment lastSegment = closed ? (VertexSegment) segments.get(segments.size() - 1) : null;
-    Point3D[] startCycle = null;
+    Point33[] startCycle = null;
     if (!closed) {
       // Open lines start with the left and right start points of the first segment.
-      Point3D[] ed = ((VertexSegment) segments.get(0)).getStartPoints();
+      Point33[] ed = ((VertexSegment) segments.get(0)).getStartPoints();
       points[idx++] = ed[0];
       points[idx++] = ed[1];
     }
@@ -291,10 +293,10 @@ public class PolylineBuilder {
     for (Iterator i = segments.iterator(); i.hasNext(); ) {
       VertexSegment segment = (VertexSegment) i.next();
       if (lastSegment != null) {
-        final Point3D[] lastD = lastSegment.getStartPoints();
-        final Point3D[] lastS = lastSegment.getEndPoints();
-        final Point3D[] d = segment.getStartPoints();
-        final Point3D[] s = segment.getEndPoints();
+        final Point33[] lastD = lastSegment.getStartPoints();
+        final Point33[] lastS = lastSegment.getEndPoints();
+        final Point33[] d = segment.getStartPoints();
+        final Point33[] s = segment.getEndPoints();
         // rect1 holds the two left edge lines (index 0) and rect2 the two right edge lines (index
         // 1), each as start/end pairs.
         rect1[0] = lastD[0]; rect1[1] = lastS[0];
@@ -304,8 +306,8 @@ public class PolylineBuilder {
 
         // Only smooth joins are mitred; corners and sharper turns break the chain.
         boolean isTangent = !lastSegment.isCorner() && lastSegment.getDirection().dot(segment.getDirection()) >= DxfPOLYLINE.SMOOTH_ANGLE_COS;
-        Point3D left = isTangent ? intersect(rect1) : null;
-        Point3D right = isTangent ? intersect(rect2) : null;
+        Point33 left = isTangent ? intersect(rect1) : null;
+        Point33 right = isTangent ? intersect(rect2) : null;
 
         // Parallel edges give null from intersect, which also forces a break.
         if (left == null || right == null) {
@@ -317,7 +319,7 @@ public class PolylineBuilder {
           // On a closed line the part before the first break is kept aside and appended at the
           // end, so the chain crossing the start vertex stays in one piece.
           if (closed && startCycle == null) {
-            startCycle = new Point3D[idx];
+            startCycle = new Point33[idx];
             System.arraycopy(points, 0, startCycle, 0, idx);
           } else
             chains.add(new VertexChain(points, idx, true, false));
@@ -334,12 +336,12 @@ public class PolylineBuilder {
       lastSegment = segment;
     }
     if (!closed) {
-      final Point3D[] ed = ((VertexSegment) segments.get(segments.size() - 1)).getEndPoints();
+      final Point33[] ed = ((VertexSegment) segments.get(segments.size() - 1)).getEndPoints();
       points[idx++] = ed[0];
       points[idx++] = ed[1];
     } else if (startCycle != null) {
       for (int j = 0; j < startCycle.length; j++) {
-        Point3D p = startCycle[j];
+        Point33 p = startCycle[j];
         points[idx++] = p;
       }
     }
@@ -353,10 +355,10 @@ public class PolylineBuilder {
    * @param irs an array of 4 points [edge0, edge1, edge2, edge3].
    * @return the intersection point, or <code>null</code> if the lines are parallel.
    */
-  private static Point3D intersect(Point3D[] irs) {
+  private static Point33 intersect(Point33[] irs) {
     // Edges that already meet in x/y return their shared point directly.
     if (irs[1].x == irs[2].x && irs[1].y == irs[2].y)
-      return new Point3D(irs[1].x, irs[1].y, irs[1].z);
+      return new Point33(irs[1].x, irs[1].y, irs[1].z);
     Vector32 i1 = irs[1].minus(irs[0]);
     Vector32 i2 = irs[3].minus(irs[2]);
     final Vector32 dx = irs[2].minus(irs[0]);
@@ -367,7 +369,7 @@ public class PolylineBuilder {
       return null;
     final double s = (dx.x * i2.y - dx.y * i2.x) / d;
     // z is taken from the first line's start point.
-    return new Point3D(irs[0].x + s * i1.x, irs[0].y + s * i1.y, irs[0].z);
+    return new Point33(irs[0].x + s * i1.x, irs[0].y + s * i1.y, irs[0].z);
   }
 
   /**
@@ -391,7 +393,7 @@ public class PolylineBuilder {
       double scale = edge.getScale();
       if (len == 0) {
         // the case of a dash point.
-        chains.add(new VertexChain(new Point3D[] { edge.getPointAt(edgeDist) }, false, false));
+        chains.add(new VertexChain(new Point33[] { edge.getPointAt(edgeDist) }, false, false));
         // Dash points and dashes continue the loop, so only spaces reach the shape placement
         // below.
         continue;
@@ -411,7 +413,7 @@ public class PolylineBuilder {
           } else {
             // At the end of the line the dash is cut at the last segment's end and emitted.
             points.add(edge.getPointAt(edge.getLength()));
-            chains.add(new VertexChain((Point3D[]) points.toArray(new Point3D[points.size()]), false, false));
+            chains.add(new VertexChain((Point33[]) points.toArray(new Point33[points.size()]), false, false));
             points = null;
             edge = null;
             break;
@@ -432,7 +434,7 @@ public class PolylineBuilder {
         len = -len;
         // finish eventually started dash
         if (points != null) {
-          chains.add(new VertexChain((Point3D[]) points.toArray(new Point3D[points.size()]), false, false));
+          chains.add(new VertexChain((Point33[]) points.toArray(new Point33[points.size()]), false, false));
           points = null;
         }
         // Spaces only advance the position, skipping whole segments as needed.
@@ -451,9 +453,9 @@ public class PolylineBuilder {
           edgeDist += len;
       }
 
-      ShapeData shape = dash.getShape();
+      Shape2 shape = dash.getShape();
       if (shape != null) {
-        Point3D startPoint;
+        Point33 startPoint;
         Vector2 orient;
         // Past the end, the shape sits at the last segment's end in that segment's direction.
         if (edge == null) {
@@ -466,15 +468,15 @@ public class PolylineBuilder {
         }
         // The shape is rotated to the segment direction, scaled, then moved to the current
         // position.
-        ds.add(shape.transformedBy(ObjectCache.translation(startPoint).multiply(ObjectCache.scaling(scale).multiply(ObjectCache.rotation(Math.atan2(orient.y, orient.x))))));
+        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).multiply(GeometryFactory.scaleOf(scale).multiply(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x))))));
       }
     }
     // A dash still open when the pattern runs out is emitted as it stands.
     if (points != null)
-      chains.add(new VertexChain((Point3D[]) points.toArray(new Point3D[points.size()]), false, false));
+      chains.add(new VertexChain((Point33[]) points.toArray(new Point33[points.size()]), false, false));
     return Pair.of(
             chains.toArray(new VertexChain[chains.size()]),
-            ds.isEmpty() ? EMPTY_STYLES : (ShapeData[]) ds.toArray(new ShapeData[ds.size()]));
+            ds.isEmpty() ? EMPTY_STYLES : (Shape2[]) ds.toArray(new Shape2[ds.size()]));
   }
 
   /**
@@ -596,9 +598,9 @@ public class PolylineBuilder {
           edgeDist += len;
       }
 
-      ShapeData shape = dash.getShape();
+      Shape2 shape = dash.getShape();
       if (shape != null) {
-        Point3D startPoint;
+        Point33 startPoint;
         Vector2 orient;
         if (edge == null) {
           final VertexSegment lastEdge = (VertexSegment) segments.get(segments.size() - 1);
@@ -608,7 +610,7 @@ public class PolylineBuilder {
           startPoint = edge.getPointAt(edgeDist);
           orient = edge.getDirection();
         }
-        ds.add(shape.transformedBy(ObjectCache.translation(startPoint).multiply(ObjectCache.scaling(scale)).multiply(ObjectCache.rotation(Math.atan2(orient.y, orient.x)))));
+        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).multiply(GeometryFactory.scaleOf(scale)).multiply(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x)))));
       }
     }
     // The held-back start dash is joined onto the last dash, so a dash crossing the start of a
@@ -638,7 +640,7 @@ public class PolylineBuilder {
     }
     return Pair.of(
             chains.toArray(new VertexChain[chains.size()]),
-            ds.isEmpty() ? EMPTY_STYLES : (ShapeData[]) ds.toArray(new ShapeData[ds.size()]));
+            ds.isEmpty() ? EMPTY_STYLES : (Shape2[]) ds.toArray(new Shape2[ds.size()]));
   }
 
   /**
@@ -682,7 +684,7 @@ public class PolylineBuilder {
    * @see #build(LineType)
    * @see #isBuilt()
    */
-  public final ShapeData[] getStyles() {
+  public final Shape2[] getStyles() {
     return styles;
   }
 
@@ -705,10 +707,10 @@ public class PolylineBuilder {
         airl.appendVertex(new BulgeVertex2(p1));
       else {
         final double[] baseDir = new double[2];
-        final MutablePoint center = new MutablePoint();
+        final Point22 center = new Point22();
 
-        Point3D ap1 = p1.getPosition();
-        Point3D ap2 = p2.getPosition();
+        Point33 ap1 = p1.getPosition();
+        Point33 ap2 = p2.getPosition();
         // The bulge is the tangent of a quarter of the included angle. Example: bulge 1 gives beta
         // = pi, a half circle.
         final double beta = 4 * Math.atan(p1.getBulge());
@@ -772,12 +774,12 @@ public class PolylineBuilder {
    * Returns copies of the vertices of this polyline as mutable points.
    * @return the vertex copies.
    */
-  public final MutablePoint[] getVertexArray() {
-    MutablePoint[] vs = new MutablePoint[vertices.size()];
+  public final Point22[] getVertexArray() {
+    Point22[] vs = new Point22[vertices.size()];
     int idx = 0;
     for (Iterator i = vertices.iterator(); i.hasNext(); ) {
       BulgeVertex2 vertex = (BulgeVertex2) i.next();
-      vs[idx++] = new MutablePoint(vertex);
+      vs[idx++] = new Point22(vertex);
     }
     return vs;
   }

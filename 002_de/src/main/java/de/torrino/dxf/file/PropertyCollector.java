@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * An interface for objects that add their properties to a collection.
  */
-public interface PropertyCollector {
+public interface PropertyCollector extends PropertyContributor {
     /**
      * Adds the properties of this object to the <code>entries</code>.
      *

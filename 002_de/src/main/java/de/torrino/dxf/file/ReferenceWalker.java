@@ -34,12 +34,12 @@ public abstract class ReferenceWalker extends ReferenceVisitorBase {
     @Override
     public final void visit(final DxfACDBDICTIONARYWDFLT dict) {
         if (visitOnce(dict)) {
-            final Handle dh = dict.getDefaultHandle();
+            final DxfHandle dh = dict.getDefaultHandle();
             // The default is walked separately only when no entry matches it; otherwise
             // walkEntries reaches it.
             if (dh != null && dict.findEntry(dh.getOwner()) == null) {
                 // default entry is not among the entries
-                final PlotStyle defaultValue = (PlotStyle)dh.lookup(PlotStyle.class);
+                final PlotStyle defaultValue = (PlotStyle)dh.findInOwner(PlotStyle.class);
                 if (defaultValue != null) {
                     defaultValue.accept(this);
                 }
@@ -170,9 +170,9 @@ public abstract class ReferenceWalker extends ReferenceVisitorBase {
                 // The try also covers accept(), so a ClassCastException anywhere in the nested
                 // walk ends only this branch, and the remaining values are still walked.
                 try {
-                    final Handle handle = (Handle)value.getValue();
+                    final DxfHandle handle = (DxfHandle)value.getValue();
                     final PlotStyle dxo;
-                    if (handle != null && (dxo = (PlotStyle)handle.lookup(PlotStyle.class)) != null) {
+                    if (handle != null && (dxo = (PlotStyle)handle.findInOwner(PlotStyle.class)) != null) {
                         dxo.accept(this);
                     }
                 } catch (ClassCastException cce) {

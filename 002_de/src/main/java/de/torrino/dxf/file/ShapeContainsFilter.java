@@ -2,13 +2,13 @@ package de.torrino.dxf.file;
 
 import java.awt.Shape;
 
-import unnamed.ObjectFilter;
+import unnamed.Predicate;
 import unnamed.Point22;
 
 /**
  * Filter for points contained within a given shape.
  */
-final class ShapeContainsFilter implements ObjectFilter
+final class ShapeContainsFilter implements Predicate
 {
 	private Shape shape;
 
@@ -28,7 +28,7 @@ final class ShapeContainsFilter implements ObjectFilter
 	 * @return <code>true</code> if the object is acceptable
 	 */
 	@Override
-	public final boolean accept(Object object)
+	public final boolean test(Object object)
 	{
 		Point22 pt = (Point22) object;
 		// Objects must be Point22. Acceptance follows Shape.contains, so points lying exactly on

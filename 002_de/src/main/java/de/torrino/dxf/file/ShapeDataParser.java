@@ -4,9 +4,9 @@ import de.torrino.util.debug.Debug;
 
 import unnamed.CountingGroupWriter;
 import unnamed.GroupHandler;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ObjectVisitor;
-import unnamed.ParseListener;
+import unnamed.DxfParseContext;
 
 /**
  * Parses shape data based on the short values to use.
@@ -18,7 +18,7 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 	private int spacing = 1;
 	private int ratio = 1;
 	private int repeat = 1;
-	private Matrix4 data;
+	private Transform2 data;
 
 	/**
 	 * Layout: [0] scale (double), [1] enabled (short), [2] font name (string), [3] spacing, [4]
@@ -47,7 +47,7 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean readDouble(final short code, final double value, final ParseListener listener) {
+	public boolean visitDouble(final short code, final double value, final DxfParseContext listener) {
 		if (code == groupCodes[0]) {
 			this.scale = value;
 			return true;
@@ -64,7 +64,7 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 	
 	/** {@inheritDoc} */
 	@Override
-	public boolean readShort(final short code, final short value, final ParseListener listener) {
+	public boolean visitShort(final short code, final short value, final DxfParseContext listener) {
 		if (code == groupCodes[1]) {
 			// Any nonzero short enables the shape.
 			this.enabled = value != 0;
@@ -84,19 +84,19 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 	
 	/** {@inheritDoc} */
 	@Override
-	public boolean readInt(final short code, final int value, final ParseListener listener) {
+	public boolean visitInt(final short code, final int value, final DxfParseContext listener) {
 		return false;
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	public boolean readLong(final short code, final long value, final ParseListener listener) {
+	public boolean visitLong(final short code, final long value, final DxfParseContext listener) {
 		return false;
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	public boolean readString(final short code, final String value, final ParseListener listener) {
+	public boolean visitString(final short code, final String value, final DxfParseContext listener) {
 		if (code == groupCodes[2]) {
 			this.fontName = value;
 			return true;
@@ -106,7 +106,7 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 	
 	/** {@inheritDoc} */
 	@Override
-	public boolean readBytes(short code, byte[] value, ParseListener c) {
+	public boolean visitBytes(short code, byte[] value, DxfParseContext c) {
 		return false;
 	}
 
@@ -123,7 +123,7 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 
 	/** {@inheritDoc} */
 	@Override
-	public final boolean finish(final ParseListener context) {
+	public final boolean visitObject(final DxfParseContext context) {
 		if (data != null) {
 			// A partial matrix is dropped and finish reports failure; a complete one is kept.
 			if (!((MatrixData) data).isFull()) {
@@ -135,7 +135,7 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 		return true;
 	}
 	
-	/** Write the ShapeData to the "output data". {@inheritDoc} */
+	/** Write the Shape2 to the "output data". {@inheritDoc} */
 	@Override
 	public final void writeTo(final CountingGroupWriter out) {
 		// Values equal to their defaults (scale 1.0, enabled, no font, 1 for the shorts) are left

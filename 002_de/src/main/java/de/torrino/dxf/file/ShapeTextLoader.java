@@ -5,18 +5,18 @@ import de.torrino.dxf.fonts.DxfFontFinder;
 import de.torrino.util.debug.Debug;
 
 import unnamed.ClipState;
-import unnamed.HatchShapeBuilder;
-import unnamed.ParseListener;
-import unnamed.ShapeData;
+import unnamed.LinePath;
+import unnamed.DxfParseContext;
+import unnamed.Shape2;
 
 /**
  * Loads the shape text and caches the build shape.
  */
 final class ShapeTextLoader implements Runnable {
 	private LinetypePattern text;
-	private ParseListener reader;
+	private DxfParseContext reader;
 
-	ShapeTextLoader(LinetypePattern text, ParseListener reader) {
+	ShapeTextLoader(LinetypePattern text, DxfParseContext reader) {
 		this.text = text;
 		this.reader = reader;
 	}
@@ -42,8 +42,8 @@ final class ShapeTextLoader implements Runnable {
 						ShxShape shape = shxFont.findShape(Integer.valueOf(text.patternShapeNumber));
 						if (shape != null) {
 							// This is the shape we need
-							text.loadRepresentation = new ShapeData(shape.buildShape(false),
-								CopyContext.forDocument(LinetypePattern.getPatternDocument(text)), false);
+							text.loadRepresentation = new Shape2(shape.buildShape(false),
+								DocumentResolver.forDocument(LinetypePattern.getPatternDocument(text)), false);
 						} else {
 							// Shape not found
 							Debug.error("Didn't find shape with index %0 in font %1!",
@@ -70,7 +70,7 @@ final class ShapeTextLoader implements Runnable {
 				Glyph[] glyphs = tl.getGlyphs();
 				if (glyphs != null) {
 					boolean isClosed = false;
-					HatchShapeBuilder gp = ClipState.create();
+					LinePath gp = ClipState.create();
 					for (int i = 0; i < glyphs.length; i++) {
 						Glyph glyph = glyphs[i];
 						gp.addOutline(glyph.getOutline(), false);
@@ -80,8 +80,8 @@ final class ShapeTextLoader implements Runnable {
 						}
 					}
 					gp.finish();
-					text.loadRepresentation = new ShapeData(gp,
-						CopyContext.forDocument(LinetypePattern.getPatternDocument(text)).withOffset(tl.getBounds()),
+					text.loadRepresentation = new Shape2(gp,
+						DocumentResolver.forDocument(LinetypePattern.getPatternDocument(text)).withOffset(tl.getBounds()),
 						isClosed);
 				}
 			}

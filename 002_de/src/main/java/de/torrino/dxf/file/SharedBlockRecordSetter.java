@@ -13,7 +13,7 @@ final class SharedBlockRecordSetter implements HandleReceiver {
      * not kept.
      */
     @Override
-    public final void accept(final Handle handle) {
-        this.blockRecord.blockRecord = (DxfBLOCK_RECORD)handle.lookup(DxfBLOCK_RECORD.class);
+    public final void consume(final DxfHandle handle) {
+        this.blockRecord.blockRecord = (DxfBLOCK_RECORD)handle.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

@@ -12,7 +12,7 @@ final class SharedBlockSetter implements HandleReceiver {
      * Stores the raw handle as the entry's shared block reference. The table argument is not kept.
      */
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         this.sharedBlock.sharedBlockRef = handle;
     }
 }

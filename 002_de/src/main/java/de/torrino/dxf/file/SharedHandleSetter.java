@@ -13,7 +13,7 @@ final class SharedHandleSetter implements HandleListener {
     }
 
     @Override
-    public final void accept(final Handle handle) {
+    public final void consume(final DxfHandle handle) {
         this.sharedBlock.sharedBlockRef = handle;
     }
 }

@@ -4,15 +4,15 @@ package de.torrino.dxf.file;
  * Receives a handle to set as a soft owner handle.
  */
 final class SoftOwnerSetter implements HandleReceiver {
-	private AbstractDxfObject owner;
+	private DxfObjectBase owner;
 
-	SoftOwnerSetter(AbstractDxfObject owner) {
+	SoftOwnerSetter(DxfObjectBase owner) {
 		this.owner = owner;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void accept(Handle newHandle) {
+	public final void consume(DxfHandle newHandle) {
 		// Overwrites any owner set earlier. A null handle clears it.
 		owner.softOwner = newHandle;
 	}

@@ -18,9 +18,9 @@ final class SortEntsBlockRecordSetter implements HandleReceiver {
   * @param     handle   The handle of the SORTENTSTABLE's BLOCK_RECORD.
   */
  @Override
- public final void accept(final Handle handle) {
+ public final void consume(final DxfHandle handle) {
      // Replaces any earlier BLOCK_RECORD. A null lookup clears it, and another type fails the
      // cast.
-     sortEntsTable.blockRecord = (DxfBLOCK_RECORD) handle.lookup(DxfBLOCK_RECORD.class);
+     sortEntsTable.blockRecord = (DxfBLOCK_RECORD) handle.findInOwner(DxfBLOCK_RECORD.class);
  }
 }

@@ -1,12 +1,12 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleSink;
+import unnamed.EntityConsumer;
 
 /**
- * Set the SORTENTSTABLE's BLOCK_RECORD association as a {@link HandleSink}.
+ * Set the SORTENTSTABLE's BLOCK_RECORD association as a {@link EntityConsumer}.
  *
  */
-final class SortEntsBlockRecordSetterAlt implements HandleSink {
+final class SortEntsBlockRecordSetterAlt implements EntityConsumer {
 
 	private DxfSORTENTSTABLE sortEntsTable;
 
@@ -20,8 +20,8 @@ final class SortEntsBlockRecordSetterAlt implements HandleSink {
 	 * @param     handle   The handle of the SORTENTSTABLE's BLOCK_RECORD.
 	 */
 	@Override
-	public final void accept(final Handle handle) {
-		// Same assignment as SortEntsBlockRecordSetter, offered for HandleSink callers.
-		sortEntsTable.blockRecord = (DxfBLOCK_RECORD) handle.lookup(DxfBLOCK_RECORD.class);
+	public final void consume(final DxfHandle handle) {
+		// Same assignment as SortEntsBlockRecordSetter, offered for EntityConsumer callers.
+		sortEntsTable.blockRecord = (DxfBLOCK_RECORD) handle.findInOwner(DxfBLOCK_RECORD.class);
 	}
 }

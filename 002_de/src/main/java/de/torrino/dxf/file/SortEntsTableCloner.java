@@ -19,8 +19,8 @@ import unnamed.CollectionHelper;
 final class SortEntsTableCloner implements ObjectCacheListener {
 
     DxfFile model;
-    Handle cloneBlockRecordHandle;
-    ObjectCache cloneContext;
+    DxfHandle cloneBlockRecordHandle;
+    DocumentResolver cloneContext;
 
     /** The table to clone data into. */
     private DxfSORTENTSTABLE targetSortEntsTable;
@@ -37,7 +37,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
      */
     SortEntsTableCloner(final DxfSORTENTSTABLE targetSortEntsTable,
                         final DxfSORTENTSTABLE sourceSortEntsTable,
-                        final ObjectCache cloneContext) {
+                        final DocumentResolver cloneContext) {
         this.targetSortEntsTable = targetSortEntsTable;
         this.sourceSortEntsTable = sourceSortEntsTable;
 
@@ -51,7 +51,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
     }
 
     @Override
-    public final void accept(ObjectCache context) {
+    public final void accept(DocumentResolver context) {
         this.cloneContext = context;
         // The work runs only once context, model and block record handle are all set. The handle
         // setter does not call this check, so the handle must arrive before the last of accept or
@@ -87,7 +87,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
             }
 
             // now we have the BLOCK
-            final DxfBLOCK_RECORD cloneBlockRecord = (DxfBLOCK_RECORD) cloneBlockRecordHandle.lookup(DxfBLOCK_RECORD.class);
+            final DxfBLOCK_RECORD cloneBlockRecord = (DxfBLOCK_RECORD) cloneBlockRecordHandle.findInOwner(DxfBLOCK_RECORD.class);
             if (cloneBlockRecord == null) {
                 Debug.fatal("Not a block record handle!");
                 return;
@@ -108,14 +108,14 @@ final class SortEntsTableCloner implements ObjectCacheListener {
             // and a list of the handles of the target entities:
             final List unorderedClones = (List) CollectionHelper.collectInto(new LinkedList(),
                     targetEntities,
-                    AbstractDxfObject.handleMapper);
+                    DxfObjectBase.handleMapper);
 
             // check that the clones appear in the same order in the target
             while (!orderedClones.isEmpty()) {
-                final Handle cloneH = (Handle) orderedClones.remove(0);
+                final DxfHandle cloneH = (DxfHandle) orderedClones.remove(0);
                 boolean found = false;
                 while (!unorderedClones.isEmpty()) {
-                    final Handle h2 = (Handle) unorderedClones.remove(0);
+                    final DxfHandle h2 = (DxfHandle) unorderedClones.remove(0);
                     if (cloneH == h2) {
                         found = true;
                         break;
@@ -131,8 +131,8 @@ final class SortEntsTableCloner implements ObjectCacheListener {
 
             boolean orderDifferent = false;
             for (DxfEntity clone : (Iterable<DxfEntity>) sourceBlock.getEntities()) {
-                final Handle cloneH = clone.getHandle2();
-                final Handle clT;
+                final DxfHandle cloneH = clone.getHandle2();
+                final DxfHandle clT;
                 if ((clT = cloneContext.findClone(cloneH)) == null) {
                     throw new RuntimeException(String.format("No target clone for handle %s!", cloneH));
                 } else {
@@ -151,12 +151,12 @@ final class SortEntsTableCloner implements ObjectCacheListener {
 
                 // Pairs the natural entity order with the sorted order position by position. Both
                 // lists must have the same length.
-                final List sourceHandles = CollectionHelper.collectInto(sourceSortEntsTable.getEntities(), AbstractDxfObject.handleMapper);
+                final List sourceHandles = CollectionHelper.collectInto(sourceSortEntsTable.getEntities(), DxfObjectBase.handleMapper);
 
                 // build the mapping table
                 // List of entities sorted by sourceSortEntsTable
-                for (Handle sorthd : (List<Handle>) CollectionHelper.collectInto(sourceSortEntsTable.getSortedEntities(), AbstractDxfObject.handleMapper)) {
-                    Handle orghd = (Handle) sourceHandles.remove(0);
+                for (DxfHandle sorthd : (List<DxfHandle>) CollectionHelper.collectInto(sourceSortEntsTable.getSortedEntities(), DxfObjectBase.handleMapper)) {
+                    DxfHandle orghd = (DxfHandle) sourceHandles.remove(0);
                     // The same handle at the same position keeps its natural order and needs no
                     // entry.
                     if (orghd == sorthd) {
@@ -164,8 +164,8 @@ final class SortEntsTableCloner implements ObjectCacheListener {
                     } else {
                         // For example, with natural [A, B] and sorted [B, A], the clone of B gets
                         // the handle value of A's clone.
-                        Handle clonehd = (Handle) cloneHandleMap.get(sorthd);
-                        Handle cloneorghd = (Handle) cloneHandleMap.get(orghd);
+                        DxfHandle clonehd = (DxfHandle) cloneHandleMap.get(sorthd);
+                        DxfHandle cloneorghd = (DxfHandle) cloneHandleMap.get(orghd);
                         // order value of the clone is the value of the clone at the original position
                         targetSortEntsTable.entityOrderMap.put(clonehd, cloneorghd.getValue());
                     }
@@ -173,7 +173,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
             } else {
                 // handle values are unchanged: only map the order entries to the clones
                 for (Map.Entry h : (Set<Map.Entry>) sourceSortEntsTable.entityOrderMap.entrySet()) {
-                    // Handle values are unchanged, so the order values are copied and only the
+                    // DxfHandle values are unchanged, so the order values are copied and only the
                     // keys are swapped for the clones.
                     targetSortEntsTable.entityOrderMap.put(cloneHandleMap.get(h.getKey()), h.getValue());
                 }

@@ -12,7 +12,7 @@ final class SourceEntityAdder implements HandleReceiver {
   }
 
   @Override
-  public final void accept(Handle copy) {
+  public final void consume(DxfHandle copy) {
     // The copy constructor creates the list before resolving any handle.
     owner.sourceEntities.add(copy);
   }

@@ -10,10 +10,10 @@ import de.torrino.i18n.I18n;
 import unnamed.BoundingBox;
 import unnamed.ControlPoint;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfRenderer;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.ParseListener;
+import unnamed.CurveSink;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.DxfParseContext;
 import unnamed.SplineBuilder;
 import unnamed.Vector2;
 import unnamed.Vector4;
@@ -31,7 +31,7 @@ final class SplineBoundary implements HatchBoundary {
     private Collection knots;   // List<Double>
     private List controlPoints;   // List<ControlPoint>
 
-    private List fitPoints;     // List<MutablePoint>
+    private List fitPoints;     // List<Point22>
     private Vector2 startTangent;
     private Vector2 endTangent;
 
@@ -70,8 +70,8 @@ final class SplineBoundary implements HatchBoundary {
         if (src.fitPoints != null) {
             fitPoints = new ArrayList(src.fitPoints.size());
             for (Iterator pi = src.fitPoints.iterator(); pi.hasNext(); ) {
-                MutablePoint p = (MutablePoint)pi.next();
-                fitPoints.add(new MutablePoint(p));
+                Point22 p = (Point22)pi.next();
+                fitPoints.add(new Point22(p));
             }
         }
     }
@@ -83,7 +83,7 @@ final class SplineBoundary implements HatchBoundary {
     // code 13, 23 - end tangent
     // code 40 - knot values
     @Override
-    public final boolean readDouble(short code, double value, ParseListener pl) {
+    public final boolean visitDouble(short code, double value, DxfParseContext pl) {
         // Data groups modify lists created by the count groups 95, 96 and 97, so those counts must
         // come first. A 20 or 42 applies to the point most recently started by a 10, and a 21 to
         // the point started by an 11.
@@ -110,11 +110,11 @@ final class SplineBoundary implements HatchBoundary {
                 return true;
 
             case 11:
-                fitPoints.add(new MutablePoint(value, 0.0));
+                fitPoints.add(new Point22(value, 0.0));
                 return true;
             case 21:
                 {
-                    MutablePoint fp = (MutablePoint)fitPoints.get(fitPoints.size() - 1);
+                    Point22 fp = (Point22)fitPoints.get(fitPoints.size() - 1);
                     fp.y = value;
                 }
                 return true;
@@ -142,7 +142,7 @@ final class SplineBoundary implements HatchBoundary {
     }
 
     @Override
-    public final boolean readShort(short code, short value, ParseListener pl) {
+    public final boolean visitShort(short code, short value, DxfParseContext pl) {
         switch(code) {
             case 73:
                 rational = value != 0;
@@ -156,7 +156,7 @@ final class SplineBoundary implements HatchBoundary {
     }
 
     @Override
-    public final boolean readInt(short code, int value, ParseListener pl) {
+    public final boolean visitInt(short code, int value, DxfParseContext pl) {
         switch(code) {
             case 94:
                 degree = value;
@@ -185,22 +185,22 @@ final class SplineBoundary implements HatchBoundary {
     }
 
     @Override
-    public final boolean readLong(short code, long value, ParseListener pl) {
+    public final boolean visitLong(short code, long value, DxfParseContext pl) {
         return false;
     }
 
     @Override
-    public final boolean readString(short code, String str, ParseListener pl) {
+    public final boolean visitString(short code, String str, DxfParseContext pl) {
         return false;
     }
 
     @Override
-    public final boolean readBytes(short code, byte[] bytes, ParseListener pl) {
+    public final boolean visitBytes(short code, byte[] bytes, DxfParseContext pl) {
         return false;
     }
 
     @Override
-    public final boolean readEnd(ParseListener pl) {
+    public final boolean visitObject(DxfParseContext pl) {
         return true;    // done with this boundary
     }
 
@@ -210,7 +210,7 @@ final class SplineBoundary implements HatchBoundary {
     }
 
     @Override
-    public final void write(CountingGroupWriter gw) {
+    public final void writeTo(CountingGroupWriter gw) {
         gw.writeShort(72, 4);  // edge type: spline
         gw.writeInt(94, degree);
         gw.writeFlag(73, rational);
@@ -251,13 +251,13 @@ final class SplineBoundary implements HatchBoundary {
         }
 
         // write fit points, start and end tangent
-        if (owner.hatch.getVersion().isAtLeast(DxfVersion.R2000)) {
+        if (owner.hatch.getVersion().hasOption(AcadVersion.R2000)) {
             if (fitPoints == null) {
                 gw.writeInt(97, 0);
             } else {
                 gw.writeInt(97, fitPoints.size());
                 for (Iterator pi = fitPoints.iterator(); pi.hasNext(); ) {
-                    MutablePoint p = (MutablePoint)pi.next();
+                    Point22 p = (Point22)pi.next();
                     gw.writePoint(11, p);
                 }
                 gw.writeVector(12, startTangent, null);
@@ -272,22 +272,22 @@ final class SplineBoundary implements HatchBoundary {
     @Override
     public final void addProperties(Collection c) {
         // Each entry carries the group code its value was read from.
-        c.add(InfoEntry.create("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsSpline"), new int[]{72}));
-        c.add(InfoEntry.create("infHATCHboundsSplineDegree", Integer.valueOf(degree), new int[]{94}));
-        c.add(InfoEntry.createFlag("infHATCHboundsSplineRational", this.rational, 73));
-        c.add(InfoEntry.createFlag("infHATCHboundsSplinePeriodic", this.periodic, 74));
+        c.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsSpline"), new int[]{72}));
+        c.add(DescribedValue.of("infHATCHboundsSplineDegree", Integer.valueOf(degree), new int[]{94}));
+        c.add(DescribedValue.of("infHATCHboundsSplineRational", this.rational, 73));
+        c.add(DescribedValue.of("infHATCHboundsSplinePeriodic", this.periodic, 74));
         if (knots != null)
-            c.add(InfoEntry.create("infHATCHboundsSplineNrKnots", Integer.valueOf(knots.size()), new int[]{95}));
+            c.add(DescribedValue.of("infHATCHboundsSplineNrKnots", Integer.valueOf(knots.size()), new int[]{95}));
         else
-            c.add(InfoEntry.create("infHATCHboundsSplineNrKnots", Integer.valueOf(0), new int[]{95}));
+            c.add(DescribedValue.of("infHATCHboundsSplineNrKnots", Integer.valueOf(0), new int[]{95}));
         if (controlPoints != null)
-            c.add(InfoEntry.create("infHATCHboundsSplineNrCP", Integer.valueOf(controlPoints.size()), new int[]{96}));
+            c.add(DescribedValue.of("infHATCHboundsSplineNrCP", Integer.valueOf(controlPoints.size()), new int[]{96}));
         else
-            c.add(InfoEntry.create("infHATCHboundsSplineNrCP", Integer.valueOf(0), new int[]{96}));
+            c.add(DescribedValue.of("infHATCHboundsSplineNrCP", Integer.valueOf(0), new int[]{96}));
     }
 
     @Override
-    public final HatchBoundary copy(ObjectCache oc) {
+    public final HatchBoundary copy(DocumentResolver oc) {
         return new SplineBoundary(owner, this);
     }
 
@@ -298,7 +298,7 @@ final class SplineBoundary implements HatchBoundary {
         if (knots != null && controlPoints != null) {
             SplineBuilder sp = new SplineBuilder(degree);
             sp.setKnots(knots);
-            DxfRenderer bb = new BoundingBox();
+            CurveSink bb = new BoundingBox();
             for (Iterator i = controlPoints.iterator(); i.hasNext(); ) {
                 ControlPoint cp = (ControlPoint)i.next();
                 sp.addControlPoint(cp);
@@ -311,11 +311,11 @@ final class SplineBoundary implements HatchBoundary {
     }
 
     @Override
-    public final void draw(DxfRenderer dx, Matrix4 m) {
+    public final void draw(CurveSink dx, Transform2 m) {
         // just draw a polygon through the control points
         for (Iterator i = controlPoints.iterator(); i.hasNext(); ) {
             ControlPoint cp = (ControlPoint)i.next();
-            dx.addPoint(m.copyPoint(new Vector4(cp)).dehomogenize());
+            dx.addPoint(m.transformRect(new Vector4(cp)).dehomogenize());
         }
     }
 }

@@ -14,9 +14,9 @@ final class StrictClashPolicy extends ClashPolicyBase {
             case AllowedClash:
                 return ClashResult2.AllowedClash;
             case ForbiddenClash:
-                // The cast requires forbidden candidates to be AbstractDxfObject; otherwise a
+                // The cast requires forbidden candidates to be DxfObjectBase; otherwise a
                 // ClassCastException is thrown instead of the DxfFileError.
-                final AbstractDxfObject dxo = (AbstractDxfObject)candidate;
+                final DxfObjectBase dxo = (DxfObjectBase)candidate;
                 throw new DxfFileError("err!NameClash", dxo.getTypeName(), candidate.getName2());
         }
         // All three ClashKind values are handled above, so this is not reached with the current

@@ -14,8 +14,8 @@ final class StyleSetter implements HandleListener {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void accept(Handle handle) {
+	public final void consume(DxfHandle handle) {
 		// Assigns the lookup result as it is, with no null check.
-		owner.patternStyle = (DxfSTYLE) handle.lookup(DxfSTYLE.class);
+		owner.patternStyle = (DxfSTYLE) handle.findInOwner(DxfSTYLE.class);
 	}
 }

@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * Sets the plot style of an entity.
  */
 final class StyleSetterListener
-         implements unnamed.SettingsSink
+         implements unnamed.EntityConsumer
 {
    private DxfEntity owner;
 
@@ -17,7 +17,7 @@ final class StyleSetterListener
     * Stores the handle directly in the owner entity without further checks.
     */
    @Override
-   public final void accept(final Handle newStyle)
+   public final void consume(final DxfHandle newStyle)
    {
       owner.plotStyle = newStyle;
    }

@@ -8,7 +8,7 @@ import java.util.List;
 import unnamed.CountingGroupWriter;
 import unnamed.GroupHandler;
 import unnamed.ObjectVisitor;
-import unnamed.ParseListener;
+import unnamed.DxfParseContext;
 
 /**
  * One cell record of a table, filled from group codes and written back ending with marker 15.
@@ -36,7 +36,7 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
     private int                 value95;
     private int                 value96;
 
-    Handle                      sharedBlockRef;
+    DxfHandle                      sharedBlockRef;
     DxfBLOCK_RECORD             blockRecord;
 
     /**
@@ -55,7 +55,7 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
      * Copies scalar values directly. References go through the cache, so the copy refers to
      * objects resolved there. Attribute definition entries are copied one by one.
      */
-    public TableRecordEntry(final DxfACAD_TABLE table, final TableRecordEntry original, final ObjectCache cache) {
+    public TableRecordEntry(final DxfACAD_TABLE table, final TableRecordEntry original, final DocumentResolver cache) {
         this.table = table;
         this.cellType = original.cellType;
         this.cellFlags = original.cellFlags;
@@ -95,7 +95,7 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
     }
 
     @Override
-    public final boolean applyDoubleCode(final short code, final double value, final ParseListener listener) {
+    public final boolean visitDouble(final short code, final double value, final DxfParseContext listener) {
         switch (code) {
             case 144:
                 this.lengthFactor = value;
@@ -105,14 +105,14 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
                 return true;
             // Code 140 goes to the extended data, and other unknown double codes are rejected.
             case 140:
-                return this.extendedData.applyDoubleCode(code, value, listener);
+                return this.extendedData.visitDouble(code, value, listener);
             default:
                 return false;
         }
     }
 
     @Override
-    public final boolean applyShortCode(final short code, final short value, final ParseListener listener) {
+    public final boolean visitShort(final short code, final short value, final DxfParseContext listener) {
         switch (code) {
             case 171:
                 this.cellType = value;
@@ -141,12 +141,12 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
             // Unlike the other value types, every unmatched short code is offered to the extended
             // data.
             default:
-                return this.extendedData.applyShortCode(code, value, listener);
+                return this.extendedData.visitShort(code, value, listener);
         }
     }
 
     @Override
-    public final boolean applyIntCode(final short code, final int value, final ParseListener listener) {
+    public final boolean visitInt(final short code, final int value, final DxfParseContext listener) {
         switch (code) {
             case 90:
                 this.groupCount = value;
@@ -177,12 +177,12 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
     }
 
     @Override
-    public final boolean applyLongCode(final short code, final long n, final ParseListener listener) {
+    public final boolean visitLong(final short code, final long n, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean applyStringCode(final short code, final String text, final ParseListener listener) {
+    public final boolean visitString(final short code, final String text, final DxfParseContext listener) {
         switch (code) {
             // Codes 1 to 3 are chunks of one long text and are concatenated in the order they
             // arrive.
@@ -192,28 +192,28 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
                 this.text += text;
                 return true;
             case 7:
-                return this.extendedData.applyStringCode(code, text, listener);
+                return this.extendedData.visitString(code, text, listener);
             case 340: {
                 // A zero handle means no reference and is ignored.
-                final Long longHandle = Handle.parseHex(text);
+                final Long longHandle = DxfHandle.parseHex(text);
                 if (longHandle.longValue() != 0L) {
                     // A handle that is already known is looked up at once. Otherwise a listener
                     // fills the block record when the handle resolves.
-                    final Handle handle = listener.findHandle(longHandle);
+                    final DxfHandle handle = listener.getObject(longHandle);
                     if (handle != null) {
-                        this.blockRecord = (DxfBLOCK_RECORD)handle.lookup(DxfBLOCK_RECORD.class);
+                        this.blockRecord = (DxfBLOCK_RECORD)handle.findInOwner(DxfBLOCK_RECORD.class);
                     }
                     else {
-                        listener.addHandleListener(longHandle, new BlockRecordRefSetter(this));
+                        listener.addReference(longHandle, new BlockRecordRefSetter(this));
                     }
                 }
                 return true;
             }
             case 344: {
-                final Long longHandle = Handle.parseHex(text);
+                final Long longHandle = DxfHandle.parseHex(text);
                 if (longHandle.longValue() != 0L) {
                     // Always deferred, and the raw handle is stored without a lookup.
-                    listener.addHandleListener(longHandle, new SharedHandleSetter(this));
+                    listener.addReference(longHandle, new SharedHandleSetter(this));
                 }
                 return true;
             }
@@ -225,12 +225,12 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
                 }
                 final AttDefEntry entry = new AttDefEntry(this, (byte)0);
                 this.attDefs.add(entry);
-                return entry.applyStringCode(code, text, listener);
+                return entry.visitString(code, text, listener);
             }
             case 300: {
                 // A 300 with no preceding 331 is accepted and dropped.
                 if (this.attDefs != null) {
-                    return ((AttDefEntry)this.attDefs.get(this.attDefs.size() - 1)).applyStringCode(code, text, listener);
+                    return ((AttDefEntry)this.attDefs.get(this.attDefs.size() - 1)).visitString(code, text, listener);
                 }
                 return true;
             }
@@ -249,12 +249,12 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
     }
 
     @Override
-    public final boolean applyBytesCode(final short code, final byte[] chunk, final ParseListener listener) {
+    public final boolean visitBytes(final short code, final byte[] chunk, final DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public final boolean finishRead(final ParseListener listener) {
+    public final boolean visitObject(final DxfParseContext listener) {
         if (this.attDefs != null) {
             // An empty list, or a single entry whose attribute definition is still null, becomes
             // null so that writeTo emits the empty 300 placeholder.
@@ -263,16 +263,16 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
             if (this.attDefs != null)
                 for (final Iterator iter = this.attDefs.iterator(); iter.hasNext(); ) {
                     final AttDefEntry entry = (AttDefEntry)iter.next();
-                    entry.finishRead(listener);
+                    entry.visitObject(listener);
                 }
         }
-        return this.extendedData.finishRead(listener);
+        return this.extendedData.visitObject(listener);
     }
 
     @Override
     public final void writeTo(final CountingGroupWriter writer) {
         // Newer versions write the border style as a 32-bit value plus the cell value groups.
-        final boolean wantCells = this.table.getVersion().isAtLeast(DxfVersion.TABLE_CELL_VALUES);
+        final boolean wantCells = this.table.getVersion().hasOption(AcadVersion.TABLE_CELL_VALUES);
         writer.writeShort(171, this.cellType);
         writer.writeShort(172, this.cellFlags);
         writer.writeBoolean(173, this.flag173);

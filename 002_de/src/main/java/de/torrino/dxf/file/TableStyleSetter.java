@@ -13,7 +13,7 @@ final class TableStyleSetter implements HandleListener {
     }
 
     @Override
-    public final void accept(final Handle handle) {
-        this.table.plotStyle = (PlotStyle)handle.lookup(PlotStyle.class);
+    public final void consume(final DxfHandle handle) {
+        this.table.plotStyle = (PlotStyle)handle.findInOwner(PlotStyle.class);
     }
 }

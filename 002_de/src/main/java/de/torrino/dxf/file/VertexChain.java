@@ -1,14 +1,14 @@
 package de.torrino.dxf.file;
 
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 
 /**
  * A class representing one chain of vertex points.
  */
 public final class VertexChain {
   /** The chain points. */
-  private Point3D[] points;
+  private Point33[] points;
   /** Collapsed <-> expanded flag */
   private boolean expanded;
   private final boolean closed;
@@ -20,7 +20,7 @@ public final class VertexChain {
    * @param expanded <code>true</code>  if the chain is expanded, <code>false</code>, if it is collapsed.
    * @param closed <code>true</code>  if this chain is closed, <code>false</code>, otherwise.
    */
-  public VertexChain(Point3D[] points, boolean expanded, boolean closed) {
+  public VertexChain(Point33[] points, boolean expanded, boolean closed) {
     this(points, points.length, expanded, closed);
   }
 
@@ -31,12 +31,12 @@ public final class VertexChain {
    * @param expanded <code>true</code>  if the chain is expanded, <code>false</code>, if it is collapsed.
    * @param closed <code>true</code>  if this chain is closed, <code>false</code>, otherwise.
    */
-  VertexChain(final Point3D[] points, int length, boolean expanded, boolean closed) {
+  VertexChain(final Point33[] points, int length, boolean expanded, boolean closed) {
     // Only the first length entries are used, so callers can pass a reused buffer; each point is a
-    // new Point3D.
-    this.points = new Point3D[length];
+    // new Point33.
+    this.points = new Point33[length];
     for (int i = length - 1; i >= 0; i--) {
-      this.points[i] = new Point3D(points[i]);
+      this.points[i] = new Point33(points[i]);
     }
     this.expanded = expanded;
     this.closed = closed;
@@ -46,7 +46,7 @@ public final class VertexChain {
    * Returns the points of this chain.
    * @return the points of this chain.
    */
-  public final Point3D[] getPoints() {
+  public final Point33[] getPoints() {
     // Returns the internal array, so changes to it change this chain.
     return points;
   }
@@ -76,9 +76,9 @@ public final class VertexChain {
       expanded = true;
       // Each point is doubled, so [a, b] becomes [a, a, b, b], matching the left/right pairs of
       // expanded chains.
-      final Point3D[] newPoints = new Point3D[2 * points.length];
+      final Point33[] newPoints = new Point33[2 * points.length];
       for (int i = points.length - 1; i >= 0; i--) {
-        final Point3D p = points[i];
+        final Point33 p = points[i];
         newPoints[2 * i + 1] = p;
         newPoints[2 * i] = p;
       }
@@ -90,9 +90,9 @@ public final class VertexChain {
    * Applies {@code m} to the points of this chain.
    * @param m the transformation matrix to apply.
    */
-  public final void forEachPoint(Matrix4 m) {
+  public final void forEachPoint(Transform2 m) {
     for (int i = points.length - 1; i >= 0; i--) {
-      m.transformPointInPlace(points[i]);
+      m.transformInPlace(points[i]);
     }
   }
 }

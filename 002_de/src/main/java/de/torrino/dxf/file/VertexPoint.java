@@ -3,8 +3,8 @@ package de.torrino.dxf.file;
 import java.util.Collection;
 
 import unnamed.CountingGroupWriter;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 
 /**
  * A vertex with a position, a width at the start and end, and a bulge.
@@ -79,8 +79,8 @@ public final class VertexPoint implements PolyVertex {
 	}
 
 	@Override
-	public final Point3D toPoint() {
-		return new Point3D(x, y, 0.0);
+	public final Point33 toPoint() {
+		return new Point33(x, y, 0.0);
 	}
 
 	@Override
@@ -136,16 +136,16 @@ public final class VertexPoint implements PolyVertex {
 	public final void collectInfo(final Collection r, final int index, boolean bulgedArc) {
 		Object[] args = {new Integer(index)};
 		// Group code 10 labels the position; its y part belongs to code 20.
-		r.add(InfoEntry.create("infLWVERTEXpos", args, new MutablePoint(x, y), 10));
+		r.add(DescribedValue.of("infLWVERTEXpos", args, new Point22(x, y), 10));
 		// The widths are listed only when bulgedArc is true, and they show the raw fields, which
 		// may be NaN.
 		if (bulgedArc) {
-			r.add(InfoEntry.create("infVERTEXstartWidth", args, Double.valueOf(startWidth), new int[] {40}));
-			r.add(InfoEntry.create("infVERTEXendWidth", args, Double.valueOf(endWidth), new int[] {41}));
+			r.add(DescribedValue.of("infVERTEXstartWidth", args, Double.valueOf(startWidth), new int[] {40}));
+			r.add(DescribedValue.of("infVERTEXendWidth", args, Double.valueOf(endWidth), new int[] {41}));
 		}
 		// A zero bulge is not listed.
 		if (bulge != 0) {
-			r.add(InfoEntry.create("infVERTEXbulge", args, Double.valueOf(bulge), new int[] {42}));
+			r.add(DescribedValue.of("infVERTEXbulge", args, Double.valueOf(bulge), new int[] {42}));
 		}
 	}
 	

@@ -10,7 +10,7 @@ final class ViewObjectAssigner implements HandleReceiver
   }
 
   @Override
-  public final void receive(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // Stores the handle itself, not an object looked up from it.
     view.visualStyle = hand;
   }

@@ -1,8 +1,8 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleResolver;
+import unnamed.unnamed.EntityConsumer;
 
-final class ViewObjectRefAssigner implements HandleResolver
+final class ViewObjectRefAssigner implements unnamed.EntityConsumer
 {
   private DxfVIEW view;
 
@@ -12,7 +12,7 @@ final class ViewObjectRefAssigner implements HandleResolver
   }
 
   @Override
-  public final void resolve(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // Stores the handle itself, not an object looked up from it.
     view.visualStyle = hand;
   }

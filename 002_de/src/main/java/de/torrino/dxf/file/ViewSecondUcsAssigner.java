@@ -10,8 +10,8 @@ final class ViewSecondUcsAssigner implements HandleReceiver
   }
 
   @Override
-  public final void receive(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // The lookup result replaces view.baseUcs as is, with no null check.
-    view.baseUcs = (DxfUCS) hand.lookup(DxfUCS.class);
+    view.baseUcs = (DxfUCS) hand.findInOwner(DxfUCS.class);
   }
 }

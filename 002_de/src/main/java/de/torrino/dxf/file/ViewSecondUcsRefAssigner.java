@@ -1,8 +1,8 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleResolver;
+import unnamed.unnamed.EntityConsumer;
 
-final class ViewSecondUcsRefAssigner implements HandleResolver
+final class ViewSecondUcsRefAssigner implements unnamed.EntityConsumer
 {
   private DxfVIEW view;
 
@@ -12,8 +12,8 @@ final class ViewSecondUcsRefAssigner implements HandleResolver
   }
 
   @Override
-  public final void resolve(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // The lookup result replaces view.baseUcs as is, with no null check.
-    view.baseUcs = (DxfUCS) hand.lookup(DxfUCS.class);
+    view.baseUcs = (DxfUCS) hand.findInOwner(DxfUCS.class);
   }
 }

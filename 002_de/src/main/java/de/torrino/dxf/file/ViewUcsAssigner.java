@@ -10,8 +10,8 @@ final class ViewUcsAssigner implements HandleReceiver
   }
 
   @Override
-  public final void receive(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // The lookup result replaces view.ucs as is, with no null check.
-    view.ucs = (DxfUCS) hand.lookup(DxfUCS.class);
+    view.ucs = (DxfUCS) hand.findInOwner(DxfUCS.class);
   }
 }

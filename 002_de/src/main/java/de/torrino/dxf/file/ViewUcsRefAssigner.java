@@ -1,8 +1,8 @@
 package de.torrino.dxf.file;
 
-import unnamed.HandleResolver;
+import unnamed.unnamed.EntityConsumer;
 
-final class ViewUcsRefAssigner implements HandleResolver
+final class ViewUcsRefAssigner implements unnamed.EntityConsumer
 {
   private DxfVIEW view;
 
@@ -12,8 +12,8 @@ final class ViewUcsRefAssigner implements HandleResolver
   }
 
   @Override
-  public final void resolve(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // The lookup result replaces view.ucs as is, with no null check.
-    view.ucs = (DxfUCS) hand.lookup(DxfUCS.class);
+    view.ucs = (DxfUCS) hand.findInOwner(DxfUCS.class);
   }
 }

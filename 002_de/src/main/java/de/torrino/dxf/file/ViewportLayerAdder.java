@@ -10,8 +10,8 @@ final class ViewportLayerAdder implements HandleReceiver
   }
 
   @Override
-  public final void receive(Handle hand) {
-    final DxfLAYER layer = (DxfLAYER) hand.lookup(DxfLAYER.class);
+  public final void consume(DxfHandle hand) {
+    final DxfLAYER layer = (DxfLAYER) hand.findInOwner(DxfLAYER.class);
     // Handles that resolve to no layer are skipped, so frozenLayers never gets null.
     if (layer != null)
       viewport.frozenLayers.add(layer);

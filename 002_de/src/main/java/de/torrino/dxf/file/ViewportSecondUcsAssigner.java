@@ -10,8 +10,8 @@ final class ViewportSecondUcsAssigner implements HandleReceiver
   }
 
   @Override
-  public final void receive(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // The lookup result replaces viewport.orthographicUcs as is, with no null check.
-    viewport.orthographicUcs = (DxfUCS) hand.lookup(DxfUCS.class);
+    viewport.orthographicUcs = (DxfUCS) hand.findInOwner(DxfUCS.class);
   }
 }

@@ -10,8 +10,8 @@ final class ViewportUcsAssigner implements HandleReceiver
   }
 
   @Override
-  public final void receive(Handle hand) {
+  public final void consume(DxfHandle hand) {
     // The lookup result replaces viewport.namedUcs as is, with no null check.
-    viewport.namedUcs = (DxfUCS) hand.lookup(DxfUCS.class);
+    viewport.namedUcs = (DxfUCS) hand.findInOwner(DxfUCS.class);
   }
 }

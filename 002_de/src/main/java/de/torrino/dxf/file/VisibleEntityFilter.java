@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
-import unnamed.ObjectFilter;
+import unnamed.Predicate;
 
 /**
 * Accepts all visible entities.
 */
-final class VisibleEntityFilter implements ObjectFilter {
+final class VisibleEntityFilter implements Predicate {
 	@Override
-	public final boolean accept(Object object) {
+	public final boolean test(Object object) {
 		// Visible here means exactly that the paper space flag is set.
 		return ((DxfEntity) object).isPaperSpace();
 	}

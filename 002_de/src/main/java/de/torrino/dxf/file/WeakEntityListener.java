@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 import java.lang.ref.WeakReference;
 
-final class WeakEntityListener implements DxfFileHost {
+final class WeakEntityListener implements EntityListener {
 	private WeakReference listenerRef;
 	private FilteredEntityList owner;
 
@@ -13,44 +13,44 @@ final class WeakEntityListener implements DxfFileHost {
 		listenerRef = new WeakReference(owner.entityListener);
 	}
 
-	private void forwardRemoved(ObjectEvent source, DxfEntity object) {
-		DxfFileHost l;
+	private void forwardRemoved(EntityContainer source, DxfEntity object) {
+		EntityListener l;
 		// The forwarding target is gone, so this wrapper stops listening.
-		if ((l = (DxfFileHost) listenerRef.get()) == null) {
+		if ((l = (EntityListener) listenerRef.get()) == null) {
 			source.removeListener(this);
 			return;
 		}
-		l.onObjectRemoved(source, object);
+		l.onRemoved(source, object);
 	}
 
-	private void forwardInserted(ObjectEvent source, DxfEntity object) {
-		DxfFileHost l;
-		if ((l = (DxfFileHost) listenerRef.get()) == null) {
+	private void forwardInserted(EntityContainer source, DxfEntity object) {
+		EntityListener l;
+		if ((l = (EntityListener) listenerRef.get()) == null) {
 			source.removeListener(this);
 			return;
 		}
-		l.onObjectInserted(source, object);
+		l.onAdded(source, object);
 	}
 
 	@Override
-	public final Object asSelf() {
+	public final Object getKey() {
 		return owner;
 	}
 
 	@Override
-	public final void onObjectReplaced(ObjectEvent source, AbstractDxfObject oldObject, AbstractDxfObject newObject) {
+	public final void onReplaced(EntityContainer source, DxfObjectBase oldObject, DxfObjectBase newObject) {
 		// A replacement reaches the target as a removal followed by an insertion.
 		forwardRemoved(source, (DxfEntity) oldObject);
 		forwardInserted(source, (DxfEntity) newObject);
 	}
 
 	@Override
-	public final void onObjectRemoved(ObjectEvent source, AbstractDxfObject object) {
+	public final void onRemoved(EntityContainer source, DxfObjectBase object) {
 		forwardRemoved(source, (DxfEntity) object);
 	}
 
 	@Override
-	public final void onObjectInserted(ObjectEvent source, AbstractDxfObject object) {
+	public final void onAdded(EntityContainer source, DxfObjectBase object) {
 		forwardInserted(source, (DxfEntity) object);
 	}
 }

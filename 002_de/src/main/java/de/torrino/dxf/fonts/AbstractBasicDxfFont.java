@@ -10,10 +10,10 @@ import java.util.Set;
 import unnamed.BoundingBox;
 import unnamed.ClipState;
 import unnamed.Complex;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.Interval;
 import unnamed.Point2D2;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector2;
 
 public abstract class AbstractBasicDxfFont implements DxfFont {
@@ -89,12 +89,12 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
             final Vector2 position = new Vector2();
             for (char current = iterator.first(); current != '\uffff'; current = iterator.next()) {
                 CharShape shape;
-                Extents extents;
+                Bounds extents;
                 // Missing characters use the fallback shape. Shapes without extents still advance
                 // the position.
                 if ((extents = ClipState.getExtents((shape = this.getCharShape(current, height, this.getFallbackShape(height))).getAwtShape(aligned))).isDefined()) {
-                    final Point3D min = extents.getMinimum();
-                    final Point3D max = extents.getMaximum();
+                    final Point33 min = extents.getMinimum();
+                    final Point33 max = extents.getMaximum();
                     // The width factor stretches only x.
                     box.add(widthFactor * (position.x + min.getX()), position.y + min.getY(), 0.0);
                     box.add(widthFactor * (position.x + max.getX()), position.y + max.getY(), 0.0);

@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.ClipState;
 import unnamed.Complex;
-import unnamed.HatchShapeBuilder;
+import unnamed.LinePath;
 import unnamed.Interval;
 
 public abstract class BasicCharShape implements CharShape {
@@ -22,7 +22,7 @@ public abstract class BasicCharShape implements CharShape {
             return ClipState.EMPTY;
         }
         PathIterator pathIterator;
-        final HatchShapeBuilder hatchShapeBuilder = ClipState.createBuilder((pathIterator = shape.getPathIterator(affineTransform)).getWindingRule());
+        final LinePath hatchShapeBuilder = ClipState.createBuilder((pathIterator = shape.getPathIterator(affineTransform)).getWindingRule());
         final float[] coords = new float[6];
         Point2D.Float pendingMove = null;
         final Point2D.Float lastPoint = new Point2D.Float();

@@ -7,9 +7,9 @@ import java.util.Set;
 import unnamed.BoundingBox;
 import unnamed.ClipState;
 import unnamed.Complex;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.Point2D2;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Vector2;
 
 /**
@@ -98,10 +98,10 @@ public class BigFontWrapper implements DxfFont {
             if ((charShape = this.getCharShape(iterator.current(), height)) == null) {
                 charShape = this.getFallbackShape(height);
             }
-            final Extents extents;
+            final Bounds extents;
             if ((extents = ClipState.getExtents(charShape.getAwtShape(aligned))).isDefined()) {
-                final Point3D min = extents.getMinimum();
-                final Point3D max = extents.getMaximum();
+                final Point33 min = extents.getMinimum();
+                final Point33 max = extents.getMaximum();
                 box.add(widthFactor * (position.x + min.getX()), position.y + min.getY(), 0.0);
                 box.add(widthFactor * (position.x + max.getX()), position.y + max.getY(), 0.0);
             }

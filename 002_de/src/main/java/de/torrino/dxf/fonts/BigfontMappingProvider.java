@@ -8,11 +8,17 @@ import java.util.Map;
  */
 public interface BigfontMappingProvider {
   /** The default provider. */
-  public static final BigfontMappingProvider$ExtendedBigfontMappingProvider extendedProvider = new DefaultBigfontMappingProvider();
+  public static final ExtendedBigfontMappingProvider extendedProvider = new DefaultBigfontMappingProvider();
 
   /**
    * Add the mappings provided.
    * @param mappings the map to add the mappings into
    */
   public void addMappings(Map mappings);
+
+  /**
+   * Extended interface, to be implemented by default provider.
+   */
+  public interface ExtendedBigfontMappingProvider extends BigfontMappingProvider {
+  }
 }

@@ -48,7 +48,7 @@ final class CharsetUnicodeMapper implements Unicode.UnicodeMapper
    * Reported as double-byte for every charset.
    */
   @Override
-  public final boolean isDoubleByte()
+  public final boolean isMultiByte()
     { return true; }
 
   @Override

@@ -17,16 +17,16 @@ final class DefaultBigfontMappingProvider implements
 	{
 		super();
 		// Several names share one mapping. Keys are uppercase and are matched exactly by the map.
-		this.mappings.put("@EXTFONT2", Unicode.BIGFONT_MAPPING);
-		this.mappings.put("EXTFONT2", Unicode.BIGFONT_MAPPING);
-		this.mappings.put("BIGFONT", Unicode.BIGFONT_MAPPING);
-		this.mappings.put("EXTFONT", Unicode.BIGFONT_MAPPING);
-		this.mappings.put("CHINESET", Unicode.CHINESET_MAPPING);
-		this.mappings.put("GBCBIG", Unicode.GBCBIG_MAPPING);
-		this.mappings.put("WHGDTXT", Unicode.WHGTXT_MAPPING);
-		this.mappings.put("WHGTXT", Unicode.WHGTXT_MAPPING);
-		this.mappings.put("WHTGTXT", Unicode.WHGTXT_MAPPING);
-		this.mappings.put("WHTMTXT", Unicode.WHGTXT_MAPPING);
+		this.mappings.put("@EXTFONT2", Unicode.CP932);
+		this.mappings.put("EXTFONT2", Unicode.CP932);
+		this.mappings.put("BIGFONT", Unicode.CP932);
+		this.mappings.put("EXTFONT", Unicode.CP932);
+		this.mappings.put("CHINESET", Unicode.CP950);
+		this.mappings.put("GBCBIG", Unicode.CP936);
+		this.mappings.put("WHGDTXT", Unicode.CP949);
+		this.mappings.put("WHGTXT", Unicode.CP949);
+		this.mappings.put("WHTGTXT", Unicode.CP949);
+		this.mappings.put("WHTMTXT", Unicode.CP949);
 	}
 	
 	/*

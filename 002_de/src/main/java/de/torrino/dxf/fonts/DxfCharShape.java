@@ -1,5 +1,7 @@
 package de.torrino.dxf.fonts;
 
+import unnamed.GeometryFactory;
+
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.io.IOException;
@@ -7,10 +9,10 @@ import java.io.InputStream;
 
 import unnamed.ClipState;
 import unnamed.Complex;
-import unnamed.HatchShapeBuilder;
+import unnamed.LinePath;
 import unnamed.Interval;
 import unnamed.Point2D2;
-import unnamed.Point2Like;
+import unnamed.ReadablePoint2D;
 
 /**
  * Shape of a single character of a DXF font.
@@ -68,7 +70,7 @@ public class DxfCharShape extends BasicCharShape {
       }
 
       int numContours = DvftFontFile.readUnsignedShort(in);
-      HatchShapeBuilder hatchShape = ClipState.createBuilder();
+      LinePath hatchShape = ClipState.createBuilder();
       for (int i = 0; i < numContours; ++i) {
         int contourSize = DvftFontFile.readUnsignedShort(in);
         // The first point of each contour starts a new subpath and the rest are joined by lines; a
@@ -114,8 +116,8 @@ public class DxfCharShape extends BasicCharShape {
     Shape result;
     // For vertical layout the shape is moved by the bounds minimum, unless that minimum is zero;
     // without bounds the shape is returned unchanged.
-    if (vertical && boundsRect != null && !de.torrino.dxf.file.ObjectCache.isEqual((Point2Like)boundsRect.min, Complex.ZERO)) {
-      result = ClipState.translate(shape, de.torrino.dxf.file.ObjectCache.toOffset((Point2Like)boundsRect.min));
+    if (vertical && boundsRect != null && !de.torrino.dxf.file.GeometryFactory.isEqual((ReadablePoint2D)boundsRect.min, Complex.ZERO)) {
+      result = ClipState.translate(shape, de.torrino.dxf.file.GeometryFactory.toOffset((ReadablePoint2D)boundsRect.min));
     } else {
       result = shape;
     }

@@ -23,7 +23,7 @@ import unnamed.CollectionHelper;
 import unnamed.FontResource;
 import unnamed.FontSearchContext;
 import unnamed.NameMatchMode;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * Finds, loads and caches DXF fonts.
@@ -239,7 +239,7 @@ public class DxfFontFinder implements DxfFontConstants {
 	 */
 	static void cacheFont(String key, DxfFont result) {
 		if (Debug.isStandard()) {
-			final String quotedKey = Settings.quote(key);
+			final String quotedKey = Config.quote(key);
 			if (result == null) {
 				Debug.standard("Caching knowledge that font keyed '%0' is unknown.", quotedKey);
 			} else {

@@ -10,6 +10,6 @@ final class EmptyUnicodeMapper implements Unicode.UnicodeMapper
     { return ""; }
 
   @Override
-  public final boolean isDoubleByte()
+  public final boolean isMultiByte()
     { return false; }
   }

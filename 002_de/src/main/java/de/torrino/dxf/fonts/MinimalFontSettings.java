@@ -10,7 +10,7 @@ import java.util.Map;
 
 import unnamed.CollectionHelper;
 import unnamed.FontSearchContext;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * Minimal font settings when only TXT.SHX is available and no settings file
@@ -45,7 +45,7 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings
       Debug.warning("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying defaultFontSource");
 
       // Try to guess
-      fontDirectory = Settings.getString("defaultFontSource", (String) null);
+      fontDirectory = Config.getString("defaultFontSource", (String) null);
       }
 
     if (fontDirectory == null)

@@ -22,7 +22,7 @@ import java.util.prefs.Preferences;
 
 import unnamed.FontRecord;
 import unnamed.IntCounter;
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * An internal class for the access to the TTF files:
@@ -40,7 +40,7 @@ public class TTFAccess
      * With "ttf.nothreads" set, the scan runs inside the constructor and nothing is read from or
      * saved to preferences.
      */
-    private static final boolean NO_THREADS = Settings.getBoolean("ttf.nothreads", false);
+    private static final boolean NO_THREADS = Config.getBoolean("ttf.nothreads", false);
 
     // +++++++++++++++++++++++++++++++++++++++++++
     // Instance:
@@ -147,7 +147,7 @@ public class TTFAccess
                 {
                     Collection dirs = new LinkedList();
 
-                    if (Settings.isWindows())
+                    if (Config.isWindows())
                     {
                         // If "windir" is missing or its fonts folder is not a directory, no
                         // Windows folder is scanned.

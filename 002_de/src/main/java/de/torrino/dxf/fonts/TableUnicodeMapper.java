@@ -31,7 +31,7 @@ final class TableUnicodeMapper implements Unicode.UnicodeMapper
     }
 
   @Override
-  public final boolean isDoubleByte()
+  public final boolean isMultiByte()
     { return false; }
 
   @Override

@@ -3,13 +3,13 @@ package de.torrino.util.debug;
 import java.io.PrintStream;
 import java.text.StringCharacterIterator;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedList;
 
 import javax.swing.JFrame;
 
-import de.torrino.dxf.file.ObjectCache;
-import unnamed.CollectionHelper;
-import unnamed.Settings;
+import unnamed.Util;
+import unnamed.Config;
 
 /**
  * The class <code>Debug</code> contains valuable methods for debugging:
@@ -85,28 +85,28 @@ public class Debug {
   private final static MessageRouter router = new MessageRouter();
 
   /** The listeners for trace messages */
-  private final static Collection<TraceListener> traceListeners = CollectionHelper.wrap(new LinkedList<TraceListener>());
+  private final static Collection<TraceListener> traceListeners = Collections.synchronizedCollection(new LinkedList<TraceListener>());
 
   /** The listeners for standard messages */
-  private final static Collection<StandardListener> standardListeners = CollectionHelper.wrap(new LinkedList<StandardListener>());
+  private final static Collection<StandardListener> standardListeners = Collections.synchronizedCollection(new LinkedList<StandardListener>());
 
   /** The listeners for warnings messages */
-  private final static Collection<WarningListener> warningListeners = CollectionHelper.wrap(new LinkedList<WarningListener>());
+  private final static Collection<WarningListener> warningListeners = Collections.synchronizedCollection(new LinkedList<WarningListener>());
 
   /** The listeners for error messages */
-  private final static Collection<ErrorListener> errorListeners = CollectionHelper.wrap(new LinkedList<ErrorListener>());
+  private final static Collection<ErrorListener> errorListeners = Collections.synchronizedCollection(new LinkedList<ErrorListener>());
 
   /** The listeners for fatal messages */
-  private final static Collection<FatalListener> fatalListeners = CollectionHelper.wrap(new LinkedList<FatalListener>());
+  private final static Collection<FatalListener> fatalListeners = Collections.synchronizedCollection(new LinkedList<FatalListener>());
 
   /** The listeners for assertion messages */
-  private final static Collection<AssertionListener> assertionListeners = CollectionHelper.wrap(new LinkedList<AssertionListener>());
+  private final static Collection<AssertionListener> assertionListeners = Collections.synchronizedCollection(new LinkedList<AssertionListener>());
 
   /** The listeners for logging messages */
-  private final static Collection<LoggingListener> loggingListeners = CollectionHelper.wrap(new LinkedList<LoggingListener>());
+  private final static Collection<LoggingListener> loggingListeners = Collections.synchronizedCollection(new LinkedList<LoggingListener>());
 
   /** The listeners for option changes */
-  private final static Collection<OptionListener> optionListeners = CollectionHelper.wrap(new LinkedList<OptionListener>());
+  private final static Collection<OptionListener> optionListeners = Collections.synchronizedCollection(new LinkedList<OptionListener>());
 
   static {
     new String("This is just for sync!");
@@ -130,6 +130,16 @@ public class Debug {
   public static void addOptionListener(OptionListener listener) {
     // Listeners are only added here. Each one hears every later flag or redirection change.
     optionListeners.add(listener);
+  }
+
+  /**
+   * Adds a <code>TraceListener</code>, which hears every later trace message.
+   *
+   * @param listener
+   *          the listener to add
+   */
+  public static void addListener(TraceListener listener) {
+    traceListeners.add(listener);
   }
 
   /**
@@ -189,7 +199,7 @@ public class Debug {
    * Switch on and off the all parameters in one call. The parameter is a bit
    * mask (see the constants here)
    */
-  private static void applyFlags(long newFlags) {
+  public static void setMask(long newFlags) {
     // Only bits that changed are reported. Going from 0b0011 to 0b0110 gives changed = 0b0101, so
     // bit 0 is reported off, bit 2 on, and bit 1 not at all.
     if (newFlags != flags) {
@@ -463,7 +473,7 @@ public class Debug {
    */
   public static void trace(Throwable message) {
     if ((flags & TRACE_MASK) != 0) {
-      dispatchTrace(Settings.getStackTrace(message));
+      dispatchTrace(Config.stackTraceOf(message));
     }
   }
 
@@ -476,7 +486,7 @@ public class Debug {
    */
   public static void trace(Object message) {
     if ((flags & TRACE_MASK) != 0) {
-      dispatchTrace(ObjectCache.asString(message));
+      dispatchTrace(Util.describe(message));
     }
   }
 
@@ -490,7 +500,7 @@ public class Debug {
    */
   public static void trace(String formatString, Object... args) {
     if ((flags & TRACE_MASK) != 0) {
-      dispatchTrace(ObjectCache.format(formatString, args));
+      dispatchTrace(Util.format(formatString, args));
     }
   }
 
@@ -515,7 +525,7 @@ public class Debug {
    */
   public static void standard(Throwable message) {
     if ((flags & STANDARD_MASK) != 0) {
-      dispatchStandard(Settings.getStackTrace(message));
+      dispatchStandard(Config.stackTraceOf(message));
     }
   }
 
@@ -528,7 +538,7 @@ public class Debug {
    */
   public static void standard(Object message) {
     if ((flags & STANDARD_MASK) != 0) {
-      dispatchStandard(ObjectCache.asString(message));
+      dispatchStandard(Util.describe(message));
     }
   }
 
@@ -542,7 +552,7 @@ public class Debug {
    */
   public static void standard(String formatString, Object... args) {
     if ((flags & STANDARD_MASK) != 0) {
-      dispatchStandard(ObjectCache.format(formatString, args));
+      dispatchStandard(Util.format(formatString, args));
     }
   }
 
@@ -566,7 +576,7 @@ public class Debug {
    */
   public static void warning(Throwable message) {
     if ((flags & WARNING_MASK) != 0) {
-      dispatchWarning(Settings.getStackTrace(message));
+      dispatchWarning(Config.stackTraceOf(message));
     }
   }
 
@@ -580,7 +590,7 @@ public class Debug {
    */
   public static void warning(String formatString, Object... args) {
     if ((flags & WARNING_MASK) != 0) {
-      dispatchWarning(ObjectCache.format(formatString, args));
+      dispatchWarning(Util.format(formatString, args));
     }
   }
 
@@ -604,7 +614,7 @@ public class Debug {
    */
   public static void error(Throwable message) {
     if ((flags & ERROR_MASK) != 0) {
-      dispatchError(Settings.getStackTrace(message));
+      dispatchError(Config.stackTraceOf(message));
     }
   }
 
@@ -618,7 +628,7 @@ public class Debug {
    */
   public static void error(String formatString, Object... args) {
     if ((flags & ERROR_MASK) != 0) {
-      dispatchError(ObjectCache.format(formatString, args));
+      dispatchError(Util.format(formatString, args));
     }
   }
 
@@ -642,7 +652,7 @@ public class Debug {
    */
   public static void fatal(Throwable message) {
     if ((flags & FATAL_MASK) != 0) {
-      dispatchFatal(Settings.getStackTrace(message));
+      dispatchFatal(Config.stackTraceOf(message));
     }
   }
 
@@ -656,7 +666,7 @@ public class Debug {
    */
   public static void fatal(String formatString, Object... args) {
     if ((flags & FATAL_MASK) != 0) {
-      dispatchFatal(ObjectCache.format(formatString, args));
+      dispatchFatal(Util.format(formatString, args));
     }
   }
 
@@ -677,7 +687,7 @@ public class Debug {
    */
   public static void logging(String format, Object... args) {
     if ((flags & LOGGING_MASK) != 0) {
-      dispatchLogging(ObjectCache.format(format, args));
+      dispatchLogging(Util.format(format, args));
     }
   }
 
@@ -709,7 +719,7 @@ public class Debug {
     // The first line of the trace is the Throwable's header and is skipped. The first frame
     // outside package de.torrino.util.debug is taken as the caller, so "\tat a.B.c(B.java:12)"
     // becomes "a.B.c(B.java:12)".
-    String tStr = Settings.getStackTrace(new Throwable());
+    String tStr = Config.stackTraceOf(new Throwable());
     String filter = "at de.torrino.util.debug.";
     int b = tStr.indexOf('\n') + 1, e;
     while ((e = tStr.indexOf('\n', b)) != -1) {
@@ -895,7 +905,7 @@ public class Debug {
   public static void initialize(long flags) {
     // debug.show.window is read on every call, so a later initialize can still open a new window.
     // All other settings apply only on the first call.
-    boolean showWindow = Settings.getBoolean("debug.show.window", false);
+    boolean showWindow = Config.getBoolean("debug.show.window", false);
     if (initialized) {
       if (showWindow) {
         showWindow(false);
@@ -903,12 +913,12 @@ public class Debug {
       return;
     }
     initialized = true;
-    boolean printToConsole = Settings.getBoolean("debug.print.console", false);
+    boolean printToConsole = Config.getBoolean("debug.print.console", false);
     // With neither window nor console output requested, all flags are cleared and the argument is
     // ignored.
     if (showWindow || printToConsole) {
       String maskStr;
-      if ((maskStr = Settings.getString("debug.mask", (String)null)) != null) {
+      if ((maskStr = Config.getString("debug.mask", (String)null)) != null) {
         StringCharacterIterator sci = new StringCharacterIterator(maskStr);
         // A debug.mask value replaces the argument completely, and unknown characters are skipped.
         // "tWx2" enables trace and warning and redirects stderr.
@@ -937,7 +947,7 @@ public class Debug {
               flags |= LOGGING_MASK;
               break;
             case '1':
-              // Redirection starts at once while parsing, before applyFlags below.
+              // Redirection starts at once while parsing, before setMask below.
               Debug.setStdoutRedirected(true);
               break;
             case '2':
@@ -958,7 +968,7 @@ public class Debug {
     }
     // Only option listeners already added hear about these initial bits. The StreamListener below
     // is added afterwards.
-    applyFlags(flags);
+    setMask(flags);
     if (showWindow) {
       showWindow(false);
     }
@@ -969,7 +979,9 @@ public class Debug {
       if ((target = Debug.isStdoutRedirected()
           ? savedStdout
           : System.out) != null) {
-        Debug.addOptionListener(new StreamListener(target));
+        StreamListener console = new StreamListener(target);
+        Debug.addOptionListener(console);
+        Debug.log(console);
       }
     }
   }

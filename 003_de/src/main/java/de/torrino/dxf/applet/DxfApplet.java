@@ -370,23 +370,23 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             notifyState(SimpleAppletState.Initializing);
 
             Debug.setMask(126L);
-            Debug.message("Initializing dxfapplet version %0...\n[doc-base URL: '%1']\n[codebase URL: '%2']", VERSION, getDocumentBase(), getCodeBase());
+            Debug.standard("Initializing dxfapplet version %0...\n[doc-base URL: '%1']\n[codebase URL: '%2']", VERSION, getDocumentBase(), getCodeBase());
 
             Debug.trace("init() call starts (2)..., applet=%0, this=%1", hexIdentity(Config.getApplet()), hexIdentity(this));
 
-            if (Debug.isMessageEnabled()) {
+            if (Debug.isStandard()) {
                 StringBuilder sb = new StringBuilder("System Properties Info:\n");
                 for (Iterator it = Config.getSystemProperties().iterator(); it.hasNext();) {
                     IterablePair entry = (IterablePair) it.next();
                     sb.append("    ").append((String) entry.key).append("=\"").append((String) entry.value).append("\"\n");
                 }
-                Debug.message(sb);
+                Debug.standard(sb);
             }
 
             String locale = Config.getString("locale", null);
             if (locale != null) {
                 Locale loc = new Locale(locale);
-                Debug.message("Overriding locale to %0", loc);
+                Debug.standard("Overriding locale to %0", loc);
                 setLocale(loc);
                 // Setting the JVM default locale may be refused by a security manager. That
                 // failure is only logged, and I18n and the applet still switch to the requested
@@ -479,7 +479,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     if (dxfFileParam != null) {
                         String[] fileNames = pipePattern.split(dxfFileParam);
                         for (String fileName : fileNames) {
-                            frame.setStatus(fileName, false);
+                            frame.loadFile(fileName, false);
                         }
                     }
                     // The stand-alone frame loads the files itself, so the applet reports that it
@@ -868,7 +868,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
 
                 String vendor = System.getProperty("java.vendor");
                 if (vendor != null && vendor.startsWith("Netscape")) {
-                    Debug.warn("Netscape print scaling problem workaround");
+                    Debug.warning("Netscape print scaling problem workaround");
                     // Three quarters of the component bounds are used on this VM, so an 800x600
                     // applet prints into 600x450.
                     r.width = 3 * r.width / 4;
@@ -877,7 +877,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
 
                 g.setClip(r);
             }
-            Debug.message("Print bounds: " + r);
+            Debug.standard("Print bounds: " + r);
             g.setColor(Color.white);
             g.fillRect(r.x, r.y, r.width, r.height);
             g.setColor(Color.black);
@@ -890,7 +890,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                 Font font = Font.decode(fontSpec);
                 g.setFont(font);
                 FontMetrics metrics = g.getFontMetrics();
-                String name = (frame != null) ? frame.getDocumentName() : currentFileName;
+                String name = (frame != null) ? frame.getCurrentFilename() : currentFileName;
                 String msg = name;
                 int fm1 = 3;
                 // shorten the name in the middle until it fits
@@ -955,7 +955,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
     public void printView() {
         // Without a view there is nothing to print, so only the frame is reset.
         if (this.viewHolder == null) {
-            this.frame.reset();
+            this.frame.printView();
             return;
         }
         try {
@@ -1162,7 +1162,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         try {
             return Preferences.userNodeForPackage(getClass());
         } catch (SecurityException e) {
-            Debug.warn(e);
+            Debug.warning(e);
             return null;
         }
     }
@@ -1264,7 +1264,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         if (this.layerManager != null) {
             return layerManager.getLayerNames();
         }
-        Debug.warn("No access to layers when using standard DXF Viewer frame!");
+        Debug.warning("No access to layers when using standard DXF Viewer frame!");
         return new String[0];
     }
 
@@ -1280,7 +1280,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             Debug.trace("Layer %0's visibility is %1", name, visible);
             return visible;
         }
-        Debug.warn("No access to layers when using standard DXF Viewer frame!");
+        Debug.warning("No access to layers when using standard DXF Viewer frame!");
         return false;
     }
 
@@ -1301,7 +1301,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                             : Visibility.OffThawed);
             return;
         }
-        Debug.warn("No access to layers when using standard DXF Viewer frame!");
+        Debug.warning("No access to layers when using standard DXF Viewer frame!");
     }
 
     /**
@@ -1379,7 +1379,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             TextSearchAction.setMatchWord(wholeWord);
             msize = s.getMatchCount();
         } else {
-            Debug.warn("setSearchSettings() failed: search action not defined!");
+            Debug.warning("setSearchSettings() failed: search action not defined!");
         }
         return msize;
     }
@@ -1393,11 +1393,11 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         TextSearchAction s = getSearchAction();
         int pos = -1;
         if (s != null) {
-            Debug.message("searchAction.nextMatch()");
+            Debug.standard("searchAction.nextMatch()");
             // The match index is shifted by one so the caller gets positions counted from 1.
             pos = s.nextMatch() + 1;
         } else {
-            Debug.warn("searchNext() failed: search action not defined!");
+            Debug.warning("searchNext() failed: search action not defined!");
         }
         return pos;
     }
@@ -1499,7 +1499,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             // The file name is resolved against the document base, so relative names and absolute
             // URLs both work.
             URL url = new URL(getDocumentBase(), fileName);
-            Debug.message("Trying to load file from URL '%0' ...", url);
+            Debug.standard("Trying to load file from URL '%0' ...", url);
             InputStream is = url.openStream();
             progressShower.setColor(progressReadColor);
             FontConfig loadOptions = createLoadOptions();
@@ -1519,7 +1519,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     // ignored
                 }
             }
-            Debug.message("Loaded DXF successfully from URL '%0'.", url);
+            Debug.standard("Loaded DXF successfully from URL '%0'.", url);
             DrawingSpace model = null;
             // Only one view type receives the model, checked in the order flat, spatial, combined.
             if (flatView != null) {

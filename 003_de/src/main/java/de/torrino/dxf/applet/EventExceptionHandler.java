@@ -18,6 +18,6 @@ final class EventExceptionHandler implements EventErrorListener {
     public final void onEventError(final AWTEvent event, final Throwable e)
     {
         Debug.error("Exception occured for event %0: ", event);
-        Debug.exception(e);
+        Debug.error(e);
     }
 }

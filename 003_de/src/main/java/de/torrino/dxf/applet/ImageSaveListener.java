@@ -43,7 +43,7 @@ final class ImageSaveListener implements Callback {
                 }
                 catch (IOException ignore)
                 {
-                    Debug.exception(ignore);
+                    Debug.error(ignore);
                 }
             }
             // The saved message is shown only if the write did not fail. A failure from dispose

@@ -21,9 +21,9 @@ final class LoadFilesLoggingRunnable implements Runnable {
         for (int i = 0, filesLength = files.length; i < filesLength; i++)
         {
             String f = files[i];
-            Debug.info("Loading %0 ...", f);
+            Debug.standard("Loading %0 ...", f);
             applet.loadDxfFile(f);
-            Debug.info("Loaded %0.", f);
+            Debug.standard("Loaded %0.", f);
         }
     }
 }

@@ -18,14 +18,14 @@ final class ViewerCallbacks extends ViewTool {
     }
 
     @Override
-    public final String getFileName()
+    public final String getCurrentFilename()
     {
         // Always null for this viewer.
         return null;
     }
 
     @Override
-    public final void setStatus(String fileName, boolean fileChanged)
+    public final void loadFile(String fileName, boolean fileChanged)
     {
         // On failure, the error is shown, loadedFile is cleared and the title is left as it was.
         try
@@ -44,9 +44,9 @@ final class ViewerCallbacks extends ViewTool {
 
 
     @Override
-    public final void reset()
+    public final void printView()
     {
-        // A reset request is handled by the applet's printView.
+        // A print request is handled by the applet's printView.
         applet.printView();
     }
 

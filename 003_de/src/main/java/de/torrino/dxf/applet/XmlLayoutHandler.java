@@ -698,7 +698,7 @@ final class XmlLayoutHandler extends DefaultHandler {
                 // matching the mask, and the count is logged.
                 if (key != null) {
                     if (!applet.documentHolder.applyValue(key, value)) {
-                        Debug.warn("Cannot set ui resource '%0' to value '%1'", key, value);
+                        Debug.warning("Cannot set ui resource '%0' to value '%1'", key, value);
                     }
                 } else {
                     String mask = atts.getValue("mask");
@@ -706,7 +706,7 @@ final class XmlLayoutHandler extends DefaultHandler {
                         throw new SAXException("Attribute 'key' and 'mask' both missing in <res> tag! Need at least one!");
                     }
                     int count = applet.documentHolder.applyMatching(mask, value);
-                    Debug.message("%2 values set with mask '%0' and value '%1'", mask, value, new Integer(count));
+                    Debug.standard("%2 values set with mask '%0' and value '%1'", mask, value, new Integer(count));
                 }
             } else {
                 throw new SAXException("Tag not allowed in <ui> section: <" + qName + ">");

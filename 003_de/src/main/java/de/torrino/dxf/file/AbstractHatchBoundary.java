@@ -27,7 +27,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary
      * DontCreate means nothing new is created for it, and whatever is emitted is appended by a
      * SourceEntityAdder.
      */
-    protected AbstractHatchBoundary(final AbstractHatchBoundary other, final CopyContext cc)
+    protected AbstractHatchBoundary(final AbstractHatchBoundary other, final DocumentResolver cc)
     {
         this.boundaryType = other.boundaryType;
         if (other.sourceEntities != null)
@@ -71,7 +71,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary
             // A 330 without a preceding 97 still gets a list, because its size is then unknown.
             if (sourceEntities == null) sourceEntities = new LinkedList();  // no number of items
             Long handle;
-            if ((handle = Long.valueOf(DxfHandle.parse(value))).longValue() != 0)
+            if ((handle = Long.valueOf(DxfHandle.parseHandle(value))).longValue() != 0)
             {
                 final DxfHandle object;
                 // Objects already parsed are added at once. Forward references are appended only
@@ -107,7 +107,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary
         {
             writer.writeShort(97, sourceEntities.size());
             for (Iterator it = sourceEntities.iterator(); it.hasNext(); )
-                writer.writeEntityRef(330, (DxfHandle) it.next());
+                writer.writeHandle(330, (DxfHandle) it.next());
             writer.advance(sourceEntities.size());
         }
         else
@@ -120,17 +120,17 @@ abstract class AbstractHatchBoundary implements HatchBoundary
 
     public void addProperties(final Collection properties)
     {
-        properties.add(DescribedValue.create("infHATCHboundsTypeFlag", Integer.valueOf(boundaryType), new int[]{92}));
+        properties.add(DescribedValue.of("infHATCHboundsTypeFlag", Integer.valueOf(boundaryType), new int[]{92}));
         if (sourceEntities != null)
         {
-            properties.add(DescribedValue.create("infHATCHboundsNrSourceEntities",
+            properties.add(DescribedValue.of("infHATCHboundsNrSourceEntities",
                                                                 Integer.valueOf(sourceEntities.size()), new int[]{97}));
             for (Iterator it = sourceEntities.iterator(); it.hasNext(); )
-                properties.add(DescribedValue.createHandle("infHATCHboundsSourceEntity", (DxfHandle) it.next(), 330));
+                properties.add(DescribedValue.of("infHATCHboundsSourceEntity", (DxfHandle) it.next(), 330));
         }
         else
             // no source entities
-            properties.add(DescribedValue.create("infHATCHboundsNrSourceEntities", Integer.valueOf(0), new int[]{97}));
+            properties.add(DescribedValue.of("infHATCHboundsNrSourceEntities", Integer.valueOf(0), new int[]{97}));
     }
 
 }

@@ -128,6 +128,10 @@ public final class AcadVersion implements Comparable
    * AutoCAD 2007 (AC1021) — alias for {@link #R2007}.
    */
   public static final AcadVersion R2007Alias = R2007;
+  /**
+   * The newest version a file can be created in: the newest one known.
+   */
+  public static final AcadVersion LATEST_WRITABLE = R2013;
 
   /**
    * List of all known versions of AutoCAD.

@@ -145,18 +145,18 @@ final class ArcEdge implements HatchBoundary
 
     public void addProperties(final Collection properties)
     {
-        properties.add(DescribedValue.create("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsCircArc"), new int[]{72}));  //$NON-NLS-1$ //$NON-NLS-2$
-        properties.add(DescribedValue.createPoint("infHATCHboundsArcCenter", center, 10));  //$NON-NLS-1$
-        properties.add(DescribedValue.create("infHATCHboundsArcRadius", Double.valueOf(radius), new int[]{40}));  //$NON-NLS-1$
-        properties.add(DescribedValue.create("infHATCHboundsArcStartAngle", Double.valueOf(startAngle), new int[]{50}));  //$NON-NLS-1$
-        properties.add(DescribedValue.create("infHATCHboundsArcEndAngle", Double.valueOf(endAngle), new int[]{51}));  //$NON-NLS-1$
-        properties.add(DescribedValue.createBoolean("infHATCHboundsArcCCW", counterClockwise, 73));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsCircArc"), new int[]{72}));  //$NON-NLS-1$ //$NON-NLS-2$
+        properties.add(DescribedValue.of("infHATCHboundsArcCenter", center, 10));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcRadius", Double.valueOf(radius), new int[]{40}));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcStartAngle", Double.valueOf(startAngle), new int[]{50}));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcEndAngle", Double.valueOf(endAngle), new int[]{51}));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcCCW", counterClockwise, 73));  //$NON-NLS-1$
     }
 
     //==================================================================================================================
     // HatchBoundary interface
 
-    public final HatchBoundary transform(final CopyContext context)
+    public final HatchBoundary transform(final DocumentResolver context)
     {
         return new ArcEdge(owner, this);
     }

@@ -3,12 +3,12 @@ package de.torrino.dxf.file;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 
 /**
  * Helper class for reading an ATTDEF reference (331) and its text (300) of a TABLE cell.
  */
-public final class AttdefEntityReader implements DxfGroupVisitor, GroupWritable {
+public final class AttdefEntityReader implements DxfGroupVisitor, ObjectVisitor {
 
     DxfATTDEF attdef; // reference to an ATTDEF
     private String text;
@@ -24,7 +24,7 @@ public final class AttdefEntityReader implements DxfGroupVisitor, GroupWritable 
      * context, which later sets it on this instance through AttdefLinkResolver. The text is taken
      * over as is.
      */
-    private AttdefEntityReader(TableRecordVariable owner, AttdefEntityReader clone, CopyContext ctx) {
+    private AttdefEntityReader(TableRecordVariable owner, AttdefEntityReader clone, DocumentResolver ctx) {
         if (clone.attdef != null) {
             ctx.emitTo(clone.attdef.getHandle2(), CreateMode.SharedCreate, new AttdefLinkResolver(this, owner));
         }
@@ -66,7 +66,7 @@ public final class AttdefEntityReader implements DxfGroupVisitor, GroupWritable 
                     // An ATTDEF that was already read is linked at once; otherwise the link waits
                     // until the parse context resolves the handle.
                     if ((obj = ctx.getObject(handle)) != null) {
-                        attdef = obj.asType(DxfATTDEF.class);
+                        attdef = obj.findInOwner(DxfATTDEF.class);
                     }
                     else {
                         ctx.addReference(handle, new AttdefResolver(this));
@@ -97,13 +97,13 @@ public final class AttdefEntityReader implements DxfGroupVisitor, GroupWritable 
      * @param out the group writer.
      */
     public final void writeTo(final CountingGroupWriter out) {
-        out.writeColorOptional(331, attdef, false);
+        out.writeObjectHandle(331, attdef, false);
         // Group 300 is written only when the text differs from null.
         out.writeStringIfChanged(300, text, null);
     }
 
     // Package access to the private constructors; the byte parameter only distinguishes the signature.
-    AttdefEntityReader(TableRecordVariable owner, AttdefEntityReader clone, CopyContext ctx, byte marker) {
+    AttdefEntityReader(TableRecordVariable owner, AttdefEntityReader clone, DocumentResolver ctx, byte marker) {
         this(owner, clone, ctx);
     }
 

@@ -18,7 +18,7 @@ import unnamed.EntityConsumer;
     public final void consume(DxfHandle result) {
         // The resolved object is narrowed with asType, cast, and stored directly in the owner's
         // attdef field.
-        owner.attdef = (DxfATTDEF)(result.asType( DxfATTDEF.class ));
+        owner.attdef = (DxfATTDEF)(result.findInOwner( DxfATTDEF.class ));
     }
 
 }

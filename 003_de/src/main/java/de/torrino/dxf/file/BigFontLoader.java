@@ -50,12 +50,12 @@ final class BigFontLoader extends ShapeFontLoader {
         // Read the number of shapes
         final int numShapes = ShxFont.readUnsignedShort(stream);
         progressCount += 2;
-        Debug.message("numShapes=%0", numShapes);
+        Debug.standard("numShapes=%0", numShapes);
 
         // Read the number of ranges
         final int numberOfRanges = ShxFont.readUnsignedShort(stream);
         progressCount += 2;
-        Debug.traceFormat("numberOfRanges=%0", numberOfRanges);
+        Debug.trace("numberOfRanges=%0", numberOfRanges);
 
         // Read all of those ranges
         final int[][] ranges = new int[numberOfRanges][2];
@@ -64,7 +64,7 @@ final class BigFontLoader extends ShapeFontLoader {
             ranges[range][0] = ShxFont.readUnsignedShort(stream);
             // upper bound
             ranges[range][1] = ShxFont.readUnsignedShort(stream);
-            Debug.message("Range: %0 - %1", ranges[range][0], ranges[range][1]);
+            Debug.standard("Range: %0 - %1", ranges[range][0], ranges[range][1]);
             progressCount += 4;
             ShxFont.reportProgress(progress, progressCount, totalSize);
         }
@@ -101,10 +101,10 @@ final class BigFontLoader extends ShapeFontLoader {
             ShxFont.readFully(stream, shapeData);
 
             if (entry.code == 0 && entry.size != 0) {
-                Debug.message("Bigfont char 0: %0", ShxFont.formatBytes(shapeData));
+                Debug.standard("Bigfont char 0: %0", ShxFont.formatBytes(shapeData));
                 // char 0 is the "font global information"
                 ShxFont.setDescription(font, name);
-                Debug.message("Bigfont description: '%0'", font.getDescription2());
+                Debug.standard("Bigfont description: '%0'", font.getDescription2());
 
                 if (shapeData.length == 5) {
                     // 5 bytes: height, mode and width
@@ -123,7 +123,7 @@ final class BigFontLoader extends ShapeFontLoader {
                 // keep the original code if the mapper cannot decode it
                 final char last = decoded.charAt(decoded.length() - 1);
                 if (last != '?') code = last;
-                if (Debug.isTrace()) Debug.traceFormat("%0 (was: %1) [ %2 ] = %3", new Character(code), new Character(entry.code), ShxFont.formatBytes(name), ShxFont.formatBytes(shapeData));
+                if (Debug.isTrace()) Debug.trace("%0 (was: %1) [ %2 ] = %3", new Character(code), new Character(entry.code), ShxFont.formatBytes(name), ShxFont.formatBytes(shapeData));
                 ShxFont.defineGlyph(font, entry.code, code, name, shapeData);
             }
             progressCount += entry.size;

@@ -44,7 +44,7 @@ public abstract class BinaryDataReader implements Runnable
 		}
 		else if (this.filled > 0)
 		{
-			Debug.warn("More binary data in %0", this.owner);
+			Debug.warning("More binary data in %0", this.owner);
 			// -1 limits this warning to one.
 			this.filled = -1;
 		}

@@ -25,7 +25,7 @@ final class BlockRecordBlockAdder implements ValueSetter {
     @Override
     public final void setValue(DxfHandle ref) {
         // A handle that does not resolve to a block is expected to give null here.
-        final DxfBLOCK block = (DxfBLOCK) ref.asType(DxfBLOCK.class);
+        final DxfBLOCK block = (DxfBLOCK) ref.findInOwner(DxfBLOCK.class);
         // A handle that is not a block leaves the current block unchanged rather than clearing it.
         if (block != null) {
             record.setBlock(block);

@@ -25,7 +25,7 @@ final class BlockRecordLayoutReader implements EntityConsumer {
     public final void consume(DxfHandle rec) {
         // Same assignment as BlockRecordLayoutSetter, reached through EntityConsumer. Each call
         // replaces the layout, and the asType result is not null-checked.
-        record.layout = (DxfLAYOUT) rec.asType(DxfLAYOUT.class);
+        record.layout = (DxfLAYOUT) rec.findInOwner(DxfLAYOUT.class);
     }
 
 }

@@ -24,7 +24,7 @@ final class BlockRecordLayoutSetter implements ValueSetter {
     public final void setValue(DxfHandle rec) {
         // Each call overwrites any earlier layout. Unlike BlockRecordBlockAdder, the asType result
         // is stored without a null check.
-        record.layout = (DxfLAYOUT) rec.asType(DxfLAYOUT.class);
+        record.layout = (DxfLAYOUT) rec.findInOwner(DxfLAYOUT.class);
     }
 
 }

@@ -26,7 +26,7 @@ final class BlockReferenceBlockSetter implements ValueSetter {
     public final void setValue(DxfHandle block) {
         // Writes block2 directly. Each call replaces the referenced block, and the asType result
         // is stored without a null check.
-        reference.block2 = (DxfBLOCK) block.asType(DxfBLOCK.class);
+        reference.block2 = (DxfBLOCK) block.findInOwner(DxfBLOCK.class);
     }
 
 }

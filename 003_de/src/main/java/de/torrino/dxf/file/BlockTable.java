@@ -133,7 +133,7 @@ public final class BlockTable extends DxfObjectGroup {
 
         final DxfFile dd = this.getDocument();
         // register with the load state first
-        dd.getLoadState().addBlock(block);
+        dd.getLoadState().resolve(block);
         // Finds a clash by clash name through the upper-cased index.
         final DxfBLOCK other = getBlock(block.getClashName());
         // The second test re-checks the match ignoring case. A found block whose clash name

@@ -142,6 +142,6 @@ public final class BlocksSection extends Section {
      * @param child node to add
      */
     public final void add(Object child) {
-        blockTable.add(child);
+        blockTable.add((DxfObjectBase) child);
     }
 }

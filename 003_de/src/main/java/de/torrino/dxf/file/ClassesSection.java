@@ -118,14 +118,14 @@ public final class ClassesSection extends Section implements Iterable {
     final void registerObject(DxfFileObject object,
         AcadVersion version) {
         if (object.isAccepted(version)) {
-            String name = object.getTypeName9();
+            String name = object.getTypeName();
             // An object with no DXF type name has no class record and is not counted.
             if (name == null) {
                 return;
             }
             DxfClass dc = findClass(name);
             if (dc == null) {
-                String parent = object.getParentName();
+                String parent = object.getSubclassName();
                 String app = object.describe(version);
                 // A record is created only if the object names a parent. With a null parent
                 // nothing is added and no counter is touched.
@@ -151,7 +151,7 @@ public final class ClassesSection extends Section implements Iterable {
     final void unregisterObject(DxfFileObject object,
         AcadVersion version) {
         if (object.isAccepted(version)) {
-            String name = object.getTypeName9();
+            String name = object.getTypeName();
             if (name == null) {
                 return;
             }

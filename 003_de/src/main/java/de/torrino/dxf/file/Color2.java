@@ -158,7 +158,7 @@ public abstract class Color2
 
 			default:
 				// Any other type leaves p unchanged.
-				Debug.warn("Unexpandable color: %0", c);
+				Debug.warning("Unexpandable color: %0", c);
 		}
 	}
 

@@ -38,7 +38,7 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
     /**
      * Copies source entities through the base copy and each edge through its own transform.
      */
-    private CompoundHatchBoundary(final DxfHATCH hatch, final CompoundHatchBoundary other, final CopyContext cc)
+    private CompoundHatchBoundary(final DxfHATCH hatch, final CompoundHatchBoundary other, final DocumentResolver cc)
     {
         super(other, cc);
         this.hatch = hatch;
@@ -228,22 +228,22 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
     {
         super.addProperties(properties);
 
-        properties.add(DescribedValue.createText("infHATCHboundsType", I18n.getString("valHATCHboundsCompound")));  //$NON-NLS-1$ //$NON-NLS-2$
+        properties.add(DescribedValue.of("infHATCHboundsType", I18n.getString("valHATCHboundsCompound")));  //$NON-NLS-1$ //$NON-NLS-2$
         if (edges != null)
         {
-            properties.add(DescribedValue.create("infHATCHboundsNrEdges", Integer.valueOf(edges.size()), new int[]{93}));  //$NON-NLS-1$
+            properties.add(DescribedValue.of("infHATCHboundsNrEdges", Integer.valueOf(edges.size()), new int[]{93}));  //$NON-NLS-1$
             for (Iterator it = edges.iterator(); it.hasNext(); )
                 ((HatchBoundary) it.next()).addProperties(properties);
         }
         else
             // no edges
-            properties.add(DescribedValue.create("infHATCHboundsNrEdges", Integer.valueOf(0), new int[]{93}));  //$NON-NLS-1$
+            properties.add(DescribedValue.of("infHATCHboundsNrEdges", Integer.valueOf(0), new int[]{93}));  //$NON-NLS-1$
     }
 
     //==================================================================================================================
     // HatchBoundary interface
 
-    public final HatchBoundary transform(final CopyContext context)
+    public final HatchBoundary transform(final DocumentResolver context)
     {
         return new CompoundHatchBoundary(hatch, this, context);
     }

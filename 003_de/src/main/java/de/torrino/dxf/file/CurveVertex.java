@@ -159,7 +159,7 @@ public final class CurveVertex extends Point33 implements Dimensional {
     try {
       return (CurveVertex) this.clone();
     } catch (CloneNotSupportedException e) {
-      Debug.d("Can't happen ;-)");
+      Debug.error("Can't happen ;-)");
       // If cloning fails, the same instance is returned, so callers may then share it.
       return this;
     }

@@ -1,13 +1,13 @@
 package de.torrino.dxf.file;
 
 import unnamed.CountingGroupWriter;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 
 /**
  * A single pattern dash.
  */
 public final class DashElement
-implements GroupWritable {
+implements ObjectVisitor {
     /** Length of dash. */
     final double dashLength;
     /** Color (DXF index) */
@@ -22,8 +22,8 @@ implements GroupWritable {
      * @param length  length of this dash
      */
     public DashElement(final DxfFile file, final double length) {
-        // New elements start with color index 256 and the linetype returned by file.getSpacingY().
-        this(length, (short)256, file.getSpacingY());
+        // New elements start with color index 256 and the linetype returned by file.getByLayerLinetype().
+        this(length, (short)256, file.getByLayerLinetype());
     }
 
     /**
@@ -45,9 +45,9 @@ implements GroupWritable {
      * @param docRes resolver of the containing document
      */
     public DashElement(final DashElement src, final DocumentResolver docRes) {
-        // Starts with the document's getSpacingY() linetype. A source linetype is then resolved
+        // Starts with the document's getByLayerLinetype() linetype. A source linetype is then resolved
         // through emitTo, and DashElementSetter replaces the field with the result.
-        this(src.dashLength, src.colorIndex, docRes.getDocument().getSpacingY());
+        this(src.dashLength, src.colorIndex, docRes.getDocument().getByLayerLinetype());
         if (src.linetype != null) {
             docRes.emitTo(src.linetype.getHandle2(), CreateMode.SharedCreate, new DashElementSetter(this));
         }

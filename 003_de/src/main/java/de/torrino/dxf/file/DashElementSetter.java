@@ -18,6 +18,6 @@ implements ValueSetter {
 
     public final void set(DxfHandle handle) {
         // Writes the field directly, with the same effect as setLinetype.
-        this.element.linetype = (DxfLTYPE)handle.asType(DxfLTYPE.class);
+        this.element.linetype = (DxfLTYPE)handle.findInOwner(DxfLTYPE.class);
     }
 }

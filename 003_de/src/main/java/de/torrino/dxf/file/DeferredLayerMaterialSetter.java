@@ -16,7 +16,7 @@ final class DeferredLayerMaterialSetter implements EntityConsumer
 	@Override
 	public final void consume(final DxfHandle handle)
 	{
-		this.layer.material = (DxfMATERIAL) handle.asType(DxfMATERIAL.class);
+		this.layer.material = (DxfMATERIAL) handle.findInOwner(DxfMATERIAL.class);
 	}
 
 

@@ -16,7 +16,7 @@ final class DeferredLayerVisualStyleSetter implements EntityConsumer
 	@Override
 	public final void consume(final DxfHandle handle)
 	{
-		this.layer.visualStyle = (DxfVISUALSTYLE) handle.asType(DxfVISUALSTYLE.class);
+		this.layer.visualStyle = (DxfVISUALSTYLE) handle.findInOwner(DxfVISUALSTYLE.class);
 	}
 
 

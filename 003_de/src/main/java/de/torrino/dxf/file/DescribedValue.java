@@ -64,6 +64,60 @@ public final class DescribedValue
     return new DescribedValue(I18n.getString(key), value, null, valueType);
   }
 
+  /*
+   * The overloads below pick the named factory by the static type of the value, as the callers
+   * of 002_de write DescribedValue.of(key, value, codes) for every kind of value.
+   */
+  public static DescribedValue of(final String key, final Object value, final int... bits)
+  {
+    return ofBits(key, value, bits);
+  }
+
+  public static DescribedValue of(final String key, final Point3 value, final int bitIndex)
+  {
+    return ofPoint3(key, value, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final Vector3 value, final int bitIndex)
+  {
+    return ofVector3(key, value, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final Point2 value, final int bitIndex)
+  {
+    return ofPoint2(key, value, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final boolean value, final int bitIndex)
+  {
+    return ofBooleanBit(key, value, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final DxfHandle value, final int bitIndex)
+  {
+    return ofHandle(key, value, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final Object value, final PropertyContributor valueType)
+  {
+    return ofContributed(key, value, valueType);
+  }
+
+  public static DescribedValue of(final String key, final Object value, final PropertyContributor valueType, final int bitIndex)
+  {
+    return ofContributedBit(key, value, valueType, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final Object[] formatParams, final Object value, final int... bits)
+  {
+    return ofFormatted(key, formatParams, value, bits);
+  }
+
+  public static DescribedValue of(final String key, final Object[] formatParams, final Object value, final PropertyContributor valueType, final int... bits)
+  {
+    return ofFormattedContributed(key, formatParams, value, valueType, bits);
+  }
+
   static DescribedValue ofBits(final String key, final Object value, final int... bits)
   {
     // Each int is narrowed to short by a cast.
@@ -83,7 +137,7 @@ public final class DescribedValue
   static DescribedValue ofHandle(final String key, final DxfHandle value, final int bitIndex)
   {
     // A null handle gets no property contributor.
-    return ofContributedBit(key, value, value == null ? null : value.getContributor(), bitIndex);
+    return ofContributedBit(key, value, value == null ? null : value.getOwner(), bitIndex);
   }
 
   static DescribedValue ofContributedBit(final String key, final Object value, final PropertyContributor valueType, final int bitIndex)
@@ -148,6 +202,16 @@ public final class DescribedValue
                               new short[]{
                                 (short) 10, (short) 20
                               });
+  }
+
+  public static DescribedValue of(final String key, final Vector22 value, final int bitIndex)
+  {
+    return ofVector22(key, value, bitIndex);
+  }
+
+  public static DescribedValue of(final String key, final Object[] formatParams, final Point2 value, final int bitIndex)
+  {
+    return ofFormattedPoint2(key, formatParams, value, bitIndex);
   }
 
   static DescribedValue ofRaw(final String key, final Object value)

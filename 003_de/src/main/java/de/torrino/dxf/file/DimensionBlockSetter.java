@@ -15,6 +15,6 @@ final class DimensionBlockSetter implements ValueSetter {
   public final void applyValue(DxfHandle handle) {
     // Assigns block3 directly, without a setter. The cast needs asType to yield a DxfBLOCK or
     // null.
-    dimension.block3 = (DxfBLOCK)handle.asType(DxfBLOCK.class);
+    dimension.block3 = (DxfBLOCK)handle.findInOwner(DxfBLOCK.class);
   }
 }

@@ -15,6 +15,6 @@ final class DimensionStyleSetter implements ValueSetter {
   public final void applyValue(DxfHandle handle) {
     // Assigns the style field directly, not through setStyle. The cast needs a DxfDIMSTYLE or
     // null.
-    dimension.style = (DxfDIMSTYLE)handle.asType(DxfDIMSTYLE.class);
+    dimension.style = (DxfDIMSTYLE)handle.findInOwner(DxfDIMSTYLE.class);
   }
 }

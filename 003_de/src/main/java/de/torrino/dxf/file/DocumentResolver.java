@@ -26,7 +26,7 @@ public class DocumentResolver
 
 
 	public void assertSame(final DxfHandle entity, final DxfHandle other)
-	{ Debug.check(entity == other); }
+	{ Debug.assertTrue(entity == other); }
 
 
 	public DxfBLOCK resolveBlock(final DxfBLOCK block)

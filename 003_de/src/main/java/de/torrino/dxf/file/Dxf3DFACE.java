@@ -27,11 +27,11 @@ public class Dxf3DFACE extends DxfEntity {
      *
      * @param dxfDocument a document.
      */
-    public Dxf3DFACE(final DxfDocument dxfDocument) {
+    public Dxf3DFACE(final DxfFile dxfDocument) {
         super(dxfDocument);
     }
 
-    protected Dxf3DFACE(Dxf3DFACE clone, CopyContext ctx) {
+    protected Dxf3DFACE(Dxf3DFACE clone, DocumentResolver ctx) {
         super(clone, ctx);
         // Copies the corner references into this face's own array, so replacing a corner in one
         // face later does not change the other.
@@ -144,7 +144,7 @@ public class Dxf3DFACE extends DxfEntity {
      *
      * @return a clone or an empty object.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new Dxf3DFACE(this, ctx);
     }
 

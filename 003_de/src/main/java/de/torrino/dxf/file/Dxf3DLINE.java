@@ -9,7 +9,7 @@ public class Dxf3DLINE
     /**
      * Adds no state; all reading and writing is inherited from DxfLINE.
      */
-    public Dxf3DLINE(DxfDocument dxfDocument) {
+    public Dxf3DLINE(DxfFile dxfDocument) {
         super(dxfDocument);
     }
 

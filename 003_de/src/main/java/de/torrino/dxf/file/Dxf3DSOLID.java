@@ -9,18 +9,18 @@ import de.torrino.dxf.file.Transform;
  * Represents an ACIS based 3D solid entity.
  */
 public class Dxf3DSOLID extends DxfAcisBasedEntity {
-    DxfObject historyRef;   // 350
+    EntityBase historyRef;   // 350
 
     /**
      * Creates a new (empty) {@link Dxf3DSOLID} instance.
      *
      * @param dxfDocument a document.
      */
-    public Dxf3DSOLID(final DxfDocument dxfDocument) {
+    public Dxf3DSOLID(final DxfFile dxfDocument) {
         super(dxfDocument);
     }
 
-    protected Dxf3DSOLID(Dxf3DSOLID clone, CopyContext ctx) {
+    protected Dxf3DSOLID(Dxf3DSOLID clone, DocumentResolver ctx) {
         super(clone, ctx);
         // The history reference is re-bound through the copy context, so the clone refers to the
         // counterpart the context provides instead of the source's object.
@@ -66,7 +66,7 @@ public class Dxf3DSOLID extends DxfAcisBasedEntity {
         // is set.
         if (getDocument().isHandlingFlag()) {
             out.writeString(100, "AcDb3dSolid");
-            out.writeColor(350, historyRef);
+            out.writeObjectHandle(350, historyRef);
         }
     }
 
@@ -77,7 +77,7 @@ public class Dxf3DSOLID extends DxfAcisBasedEntity {
      *
      * @return a clone or an empty object.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new Dxf3DSOLID(this, ctx);
     }
 

@@ -3,21 +3,21 @@ package de.torrino.dxf.file;
 /**
  * Represents a proxy object.
  */
-public class DxfACAD_PROXY_OBJECT extends DxfSkippedObject {
+public class DxfACAD_PROXY_OBJECT extends DxfSimpleObject {
 
     /**
      * Creates a new (empty) {@link DxfACAD_PROXY_OBJECT} instance.
      *
      * @param dxfDocument a document.
      */
-    public DxfACAD_PROXY_OBJECT(final DxfDocument dxfDocument) {
+    public DxfACAD_PROXY_OBJECT(final DxfFile dxfDocument) {
         super(dxfDocument);
     }
 
     /**
-     * Copy constructor; all copying is left to DxfSkippedObject.
+     * Copy constructor; all copying is left to DxfSimpleObject.
      */
-    protected DxfACAD_PROXY_OBJECT(DxfACAD_PROXY_OBJECT clone, CopyContext ctx) {
+    protected DxfACAD_PROXY_OBJECT(DxfACAD_PROXY_OBJECT clone, DocumentResolver ctx) {
         super(clone, ctx);
     }
 
@@ -40,7 +40,7 @@ public class DxfACAD_PROXY_OBJECT extends DxfSkippedObject {
      *
      * @return a clone or an empty object.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new DxfACAD_PROXY_OBJECT(this, ctx);
     }
 

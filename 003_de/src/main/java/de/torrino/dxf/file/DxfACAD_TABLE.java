@@ -23,7 +23,7 @@ import unnamed.Vector32;
 public class DxfACAD_TABLE extends DxfBlockReference {
     private byte[] binaryData2;         // 310 - binary data
     private int tableVersion;           // 280
-    DxfObject tableStyle;               // 342 - table style
+    EntityBase tableStyle;               // 342 - table style
     DxfBLOCK_RECORD blockRecord;          // 340 (read), 343 (written) - associated block record
 
     private Vector32 horizontalDirection;  // 11-31
@@ -51,7 +51,7 @@ private List cells;
      * The horizontal direction defaults to the X axis. defaultCell takes cell groups that arrive
      * before the first 171 group.
      */
-    DxfACAD_TABLE(DxfDocument document) {
+    DxfACAD_TABLE(DxfFile document) {
         super(document);
 
         horizontalDirection = new Vector32(1.0, 0.0, 0.0);
@@ -59,7 +59,7 @@ private List cells;
     }
 
     /** Creates a new {@link DxfACAD_TABLE} instance */
-    public DxfACAD_TABLE(DxfObject style) {
+    public DxfACAD_TABLE(EntityBase style) {
         this(style.getDocument());
         tableStyle = style;
     }
@@ -70,7 +70,7 @@ private List cells;
      * @param clone an object to clone.
      * @param ctx copy context for handle resolving.
      */
-    protected DxfACAD_TABLE(DxfACAD_TABLE clone, CopyContext ctx) {
+    protected DxfACAD_TABLE(DxfACAD_TABLE clone, DocumentResolver ctx) {
         super(clone, ctx);
 
         // The binary data is cloned so the two tables do not share one array. Block, style and
@@ -142,7 +142,7 @@ private List cells;
                 if (rh != null) {
                     rh.add(value);
                 } else {
-                    Debug.d("No RowHeightsReadHelper available!");
+                    Debug.error("No RowHeightsReadHelper available!");
                 }
                 break;
 
@@ -153,7 +153,7 @@ private List cells;
                 if (cw != null) {
                     cw.add(value);
                 } else {
-                    Debug.d("No ColumnWidthsReadHelper available!");
+                    Debug.error("No ColumnWidthsReadHelper available!");
                 }
                 break;
 
@@ -313,7 +313,7 @@ private List cells;
                 if ((handle = DxfHandle.parseHandle(value)) != 0) {
                     final DxfHandle obj;
                     if ((obj = ctx.getObject(handle)) != null) {
-                        blockRecord = (DxfBLOCK_RECORD) obj.asType(DxfBLOCK_RECORD.class);
+                        blockRecord = (DxfBLOCK_RECORD) obj.findInOwner(DxfBLOCK_RECORD.class);
                     } else {
                         ctx.addReference(handle, new TableBlockRecordResolver(this));
                     }
@@ -433,12 +433,12 @@ private List cells;
     public final void writeTo(final CountingGroupWriter out) {
         // Versions not newer than R2004Ext are written only if post-1009, with a log entry. Older
         // versions write nothing at all.
-        if (!getState().isNewerThan(AcadVersion.R2004Ext)) {
-            if (!getState().isPost1009()) {
-                Debug.d("Cannot write ACAD_TABLE for per-R13 version!");
+        if (!getVersion().isNewerThan(AcadVersion.R2004Ext)) {
+            if (!getVersion().isPost1009()) {
+                Debug.error("Cannot write ACAD_TABLE for per-R13 version!");
                 return;
             }
-            Debug.c("Writing ACAD_TABLE for version %0 ...", getState());
+            Debug.warning("Writing ACAD_TABLE for version %0 ...", getVersion());
         }
         // The size group 160 precedes the 310 data, e.g. a 48-byte array is written as 160 = 48
         // followed by the 310 group.
@@ -457,11 +457,11 @@ private List cells;
         writeStringIfPresent(out, "AcDbTable");
         // Group 280 is written only for versions newer than R2010, while reading accepts it
         // whenever R2010 is supported.
-        if (getState().isNewerThan(AcadVersion.R2010)) {
+        if (getVersion().isNewerThan(AcadVersion.R2010)) {
             out.writeInt(280, tableVersion);               // TABLE version
         }
-        out.writeColorOptional(342, tableStyle, true);
-        out.writeColorOptional(343, blockRecord, false);        // optional block record handle
+        out.writeObjectHandle(342, tableStyle, true);
+        out.writeObjectHandle(343, blockRecord, false);        // optional block record handle
         out.writePoint3(11, horizontalDirection);
         out.writeShort(90, flags);
         out.writeShort(91, rowCount);
@@ -542,7 +542,7 @@ private List cells;
      *
      * @return a clone or an empty object.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new DxfACAD_TABLE(this, ctx);
     }
 

@@ -18,11 +18,11 @@ public class DxfACDBDICTIONARYWDFLT extends DxfDICTIONARY {
      *
      * @param dxfDocument a document.
      */
-    public DxfACDBDICTIONARYWDFLT(final DxfDocument dxfDocument) {
+    public DxfACDBDICTIONARYWDFLT(final DxfFile dxfDocument) {
         super(dxfDocument);
     }
 
-    public DxfACDBDICTIONARYWDFLT(DxfACDBDICTIONARYWDFLT clone, CopyContext ctx) {
+    public DxfACDBDICTIONARYWDFLT(DxfACDBDICTIONARYWDFLT clone, DocumentResolver ctx) {
         super(clone, ctx);
         // The default object is re-bound through the copy context, so the clone refers to the
         // copied counterpart.
@@ -84,18 +84,18 @@ public class DxfACDBDICTIONARYWDFLT extends DxfDICTIONARY {
         // The subclass marker and group 340 follow the plain dictionary groups written by the
         // superclass.
         writeStringIfPresent(out, "AcDbDictionaryWithDefault");
-        out.writeEntityRef(340, defaultObject);
+        out.writeHandle(340, defaultObject);
     }
 
     public final String getObjectName() {
         return "ACDBDICTIONARYWDFLT";
     }
 
-    private DxfACDBDICTIONARYWDFLT copyInternal(CopyContext ctx) {
+    private DxfACDBDICTIONARYWDFLT copyInternal(DocumentResolver ctx) {
         return new DxfACDBDICTIONARYWDFLT(this, ctx);
     }
 
-    public final void accept(final DxfVisitor visitor) {
+    public final void accept(final EntityVisitor2 visitor) {
         visitor.visitDictionaryWithDefault(this);
     }
 
@@ -106,7 +106,7 @@ public class DxfACDBDICTIONARYWDFLT extends DxfDICTIONARY {
      *
      * @return a clone or an empty object.
      */
-    protected final DxfDICTIONARY createCopy(CopyContext ctx) {
+    protected final DxfDICTIONARY createCopy(DocumentResolver ctx) {
         return copyInternal(ctx);
     }
 

@@ -3,18 +3,18 @@ package de.torrino.dxf.file;
 /**
  * Represents ACDB placeholder skipped object.
  */
-public class DxfACDBPLACEHOLDER extends DxfSkippedObject {
+public class DxfACDBPLACEHOLDER extends DxfSimpleObject {
 
     /**
      * Creates a new (empty) {@link DxfACDBPLACEHOLDER} instance.
      *
      * @param dxfDocument a document.
      */
-    public DxfACDBPLACEHOLDER(final DxfDocument dxfDocument) {
+    public DxfACDBPLACEHOLDER(final DxfFile dxfDocument) {
         super(dxfDocument);
     }
 
-    protected DxfACDBPLACEHOLDER(DxfACDBPLACEHOLDER clone, CopyContext ctx) {
+    protected DxfACDBPLACEHOLDER(DxfACDBPLACEHOLDER clone, DocumentResolver ctx) {
         super(clone, ctx);
     }
 
@@ -38,7 +38,7 @@ public class DxfACDBPLACEHOLDER extends DxfSkippedObject {
      *
      * @return a clone or an empty object.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new DxfACDBPLACEHOLDER(this, ctx);
     }
 

@@ -18,7 +18,7 @@ import unnamed.ValueType;
  * <p>This class represents a record in the ACDSDATA section.
  * </p>
  */
-public class DxfACDSRECORD extends AbstractDxfObject
+public class DxfACDSRECORD extends DxfObjectBase
 {
     // contains the ACDSSCHEMA record this record points to.
     private DxfACDSSCHEMA schema;
@@ -154,7 +154,7 @@ public class DxfACDSRECORD extends AbstractDxfObject
      * Writes out the values of this object.
      */
     @Override
-    public final void write(final CountingGroupWriter dxf)
+    public final void writeTo(final CountingGroupWriter dxf)
     {
         // A schema must be set before writing. Its version goes out as a double under group 90.
         dxf.writeDouble(90, (double)this.schema.getVersion());

@@ -9,7 +9,7 @@ import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
 import unnamed.GroupReaders;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 import unnamed.ObservableList;
 import unnamed.ValueGroup;
 
@@ -17,7 +17,7 @@ import unnamed.ValueGroup;
  * <p>This class represents a schema in the ACDSDATA section.
  * </p>
  */
-public class DxfACDSSCHEMA extends AbstractDxfObject
+public class DxfACDSSCHEMA extends DxfObjectBase
 {
     // ACDSSCHEMA version
     private int version = Integer.MIN_VALUE;
@@ -28,7 +28,7 @@ public class DxfACDSSCHEMA extends AbstractDxfObject
     // The records by name.
     /* package */ final Map recordsByName = new HashMap();
     // An unkown collection of objects.
-    /* package */ final List<GroupWritable> objects = new LinkedList<GroupWritable>();
+    /* package */ final List<ObjectVisitor> objects = new LinkedList<ObjectVisitor>();
 
     /**
      * Creates a new object
@@ -76,7 +76,7 @@ public class DxfACDSSCHEMA extends AbstractDxfObject
      * Writes out the values of this object.
      */
     @Override
-    public final void write(final CountingGroupWriter dxf)
+    public final void writeTo(final CountingGroupWriter dxf)
     {
         // The version is written as a double under group 90. A schema that never got a version
         // writes -2147483648.0.
@@ -88,7 +88,7 @@ public class DxfACDSSCHEMA extends AbstractDxfObject
         {
             value.writeTo(dxf);
         }
-        for (final GroupWritable obj : objects)
+        for (final ObjectVisitor obj : objects)
         {
             obj.writeTo(dxf);
         }

@@ -94,13 +94,13 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
      * <CODE>ACIDBLOCKREFERENCE</CODE> data.
      */
     @Override
-    public final void write(final CountingGroupWriter dxf)
+    public final void writeTo(final CountingGroupWriter dxf)
     {
-        final boolean isPost1009 = getState().isPost1009();
+        final boolean isPost1009 = getVersion().isPost1009();
         // Nothing at all is written for versions that are not post-1009; this matches isAccepted.
         if (!isPost1009)
         {
-            Debug.d("Cannot write ACIDBLOCKREFERENCE for per-R13 version!");
+            Debug.error("Cannot write ACIDBLOCKREFERENCE for per-R13 version!");
             return;
         }
         if (this.data != null)

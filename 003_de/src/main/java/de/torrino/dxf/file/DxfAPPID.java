@@ -63,7 +63,7 @@ public class DxfAPPID extends DxfFlaggedTable
      * final output.
      */
     @Override
-    public final void write(final CountingGroupWriter dxf)
+    public final void writeTo(final CountingGroupWriter dxf)
     {
         // The table data comes first and the extended data follows it.
         writeDxf(dxf);
@@ -91,7 +91,7 @@ public class DxfAPPID extends DxfFlaggedTable
     @Override
     public final boolean accepts(final TableVisitor f)
     {
-        return f.acceptsAppId(this);
+        return f.accepts(this);
     }
 
     /**

@@ -81,7 +81,7 @@ public class DxfARC extends DxfCircleBase
      * Writes this ARC to the given writer.
      */
     @Override
-    public final void write(final CountingGroupWriter dxf)
+    public final void writeTo(final CountingGroupWriter dxf)
     {
         // The handling flag changes the group order. With it, extrusion and the "AcDbArc" marker
         // come before the angles; without it, extrusion follows the angles.

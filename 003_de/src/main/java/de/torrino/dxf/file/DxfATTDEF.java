@@ -101,8 +101,8 @@ public class DxfATTDEF extends DxfAttributeBase
         dxf.writeDoubleIfChanged(51, getObliqueAngle(AngleUnit.Degrees), 0.0);
         dxf.writeStringIfChanged(7, getTextStyle().getClashName(),
                 "STANDARD");
-        dxf.writeIntIfDifferent(71, getGenerationFlags(), 0);
-        dxf.writeIntIfDifferent(72, getHorizontalJustification(), 0);
+        dxf.writeIntIfChanged(71, getGenerationFlags(), 0);
+        dxf.writeIntIfChanged(72, getHorizontalJustification(), 0);
         final Point33 ap = getAlignmentPoint();
         // The alignment point is written only when it is set and not at the origin.
         if (ap != null
@@ -120,8 +120,8 @@ public class DxfATTDEF extends DxfAttributeBase
         dxf.writeString(2, this.value);
         // The flags are always written, even when 0.
         dxf.writeShort(70, this.flags);
-        dxf.writeIntIfDifferent(73, this.fieldLength, 0);
-        dxf.writeIntIfDifferent(74, getVerticalJustification(), 0);
+        dxf.writeIntIfChanged(73, this.fieldLength, 0);
+        dxf.writeIntIfChanged(74, getVerticalJustification(), 0);
         writeExtrusion(dxf);
         writeExtendedData(dxf);
         dxf.advance(11);

@@ -109,7 +109,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
   }
 
   @Override
-  public void write(final CountingGroupWriter cwriter) {
+  public void writeTo(final CountingGroupWriter cwriter) {
     if (getDocument().isHandlingFlag()) {
       writeEntity(cwriter, true);
       acisData.write(cwriter);

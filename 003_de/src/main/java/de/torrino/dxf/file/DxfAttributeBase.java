@@ -141,10 +141,10 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
       cwriter.writeString(7, getStyle().getClashName());
     }
 
-    cwriter.writeIntIfDifferent(71, getGenerationFlags(), 0);
+    cwriter.writeIntIfChanged(71, getGenerationFlags(), 0);
 
-    cwriter.writeIntIfDifferent(72, getHorizontalAlignment(), 0);
-    cwriter.writeIntIfDifferent(74, getVerticalAlignment(), 0);
+    cwriter.writeIntIfChanged(72, getHorizontalAlignment(), 0);
+    cwriter.writeIntIfChanged(74, getVerticalAlignment(), 0);
 
     Point33 alignPoint;
     if ((alignPoint = getAlignmentPoint()) != null
@@ -161,7 +161,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 
     cwriter.writeShort(70, this.flags);
 
-    cwriter.writeIntIfDifferent(73, this.fieldLength, 0);
+    cwriter.writeIntIfChanged(73, this.fieldLength, 0);
     cwriter.advance(11);
     writeExtendedData(cwriter);
   }
@@ -220,7 +220,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 
           return anon;
         } catch (final DxfFileException e) {
-          Debug.d(e);
+          Debug.error(e);
         }
       }
     }

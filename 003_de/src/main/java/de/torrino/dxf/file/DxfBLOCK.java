@@ -169,7 +169,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   @Override
   public final boolean accepts(final DxfEntity e) {
     if (e instanceof DxfBLOCK) {
-      Debug.d("Adding BLOCK %2 (%3) to BLOCK %0 (%1)!", new Object[]{this, name, e, ((DxfBLOCK) e).name});
+      Debug.error("Adding BLOCK %2 (%3) to BLOCK %0 (%1)!", new Object[]{this, name, e, ((DxfBLOCK) e).name});
       throw new ModelBackReferenceLostException("");
     }
 
@@ -253,7 +253,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
     return basePoint;
   }
 
-  public final EntityContainer getEntityCollection() {
+  public final ObjectContainer getEntityCollection() {
     if (isModelOrPaperSpace()) {
       final DxfFile doc = getDocument();
       if (hasDefaultExtrusion()) {
@@ -279,7 +279,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
     endBlock.isValid(ctx);
 
     if (getDocument().isHandlingFlag()) {
-      blockRecord = (DxfBLOCK_RECORD) DxfHandle.resolve(getOwnerHandle(), DxfBLOCK_RECORD.class);
+      blockRecord = (DxfBLOCK_RECORD) DxfHandle.findIn(getOwnerHandle(), DxfBLOCK_RECORD.class);
       if (blockRecord == null) {
         blockRecord = getDocument().getBlockRecord(name);
         if (blockRecord == null) {
@@ -344,7 +344,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   }
 
   @Override
-  public final void write(final CountingGroupWriter cwriter) {
+  public final void writeTo(final CountingGroupWriter cwriter) {
     this.writeEntity(cwriter, true);
 
     cwriter.writeString(2, this.name);
@@ -366,7 +366,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
 
     this.entities.writeTo(cwriter);
 
-    this.endBlock.write(cwriter);
+    this.endBlock.writeTo(cwriter);
   }
 
   /**

@@ -144,7 +144,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
          {
             // Handle 0 means no layout. A non-zero handle is resolved later through the parse
             // context rather than looked up now.
-            final Long blockLayoutHandle = Long.valueOf(DxfHandle.parse(value));
+            final Long blockLayoutHandle = Long.valueOf(DxfHandle.parseHandle(value));
             if (blockLayoutHandle.longValue() != 0)
             {
                parseContext.addReference(blockLayoutHandle, new BlockRecordLayoutReader(this));
@@ -172,7 +172,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
             // handle 0 is consumed without being recorded.
             if ("InBlockRefs" == parseContext.getCurrentSection())
             {
-               final Long entityHandle = Long.valueOf(DxfHandle.parse(value));
+               final Long entityHandle = Long.valueOf(DxfHandle.parseHandle(value));
                if (entityHandle.longValue() != 0)
                   parseContext.addReference(entityHandle, new BlockRecordEntityCollector(this));
                return true;
@@ -183,13 +183,13 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    }
 
    @Override
-   public final void writeContent(final CountingGroupWriter writer)
+   public final void writeTo(final CountingGroupWriter writer)
    {
       writeDxf(writer);
-      writer.writeColorOptional(340, layout, false);
+      writer.writeObjectHandle(340, layout, false);
 
       // Groups 70, 280 and 281 are written only for versions newer than R2007.
-      if (getState().isNewerThan(AcadVersion.R2007))
+      if (getVersion().isNewerThan(AcadVersion.R2007))
       {
          writer.writeShort(70, insertionUnits);
          writer.writeShort(280, explodability);
@@ -202,7 +202,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
       {
          writer.writeString(102, "{BLKREFS");
          for (final DxfHandle blockRef : (List<DxfHandle>)blockRefs)
-            writer.writeEntityRef(331, blockRef);
+            writer.writeHandle(331, blockRef);
          writer.writeString(102, "}");
       }
 
@@ -247,7 +247,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    }
 
    @Override
-   public final String getClassName()
+   public final String getSubclassName()
    {
       return "AcDbBlockTableRecord";
    }
@@ -270,13 +270,13 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    @Override
    public final void visit(final TableVisitor visitor)
    {
-      visitor.visitBlockRecord(this);
+      visitor.visit(this);
    }
 
    @Override
    public final boolean accepts(final TableVisitor visitor)
    {
-      return visitor.acceptsBlockRecord(this);
+      return visitor.accepts(this);
    }
 
    /**
@@ -333,7 +333,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
       if (layout != null)
          descList.add(DescribedValue.of("infBLOCK_RECORDlayout", layout.getClashName(), layout, 340));
 
-      if (getState().isNewerThan(AcadVersion.R2007))
+      if (getVersion().isNewerThan(AcadVersion.R2007))
       {
          descList.add(DescribedValue.of("infBLOCK_RECORDinsertionUnits", Short.valueOf(insertionUnits), new int[] { 70 }));
          descList.add(DescribedValue.of("infBLOCK_RECORDexplodability", Short.valueOf(explodability), new int[] { 280 }));

@@ -117,7 +117,7 @@ public abstract class DxfCircleBase extends DxfEntity
    }
 
    @Override
-   public void writeContent(final CountingGroupWriter writer)
+   public void writeTo(final CountingGroupWriter writer)
    {
       writeEntity(writer, true);
       writer.writePoint3(10, center);

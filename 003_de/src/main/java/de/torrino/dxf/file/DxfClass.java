@@ -113,7 +113,6 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
      *
      * @return {@inheritDoc}
      */
-    @Override
     public final String getTypeName9() {
         return "CLASS";
     }
@@ -145,7 +144,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
      * @return always <code>null</code>
      */
     @Override
-    public final String getParentName() {
+    public final String getSubclassName() {
         // With a null parent, registerObject creates no class record for a CLASS object.
         // isAccepted already returns false here as well.
         return null;
@@ -156,17 +155,16 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
      *
      * @param writer writer to write to.
      */
-    @Override
     public final void writeRecord(CountingGroupWriter writer) {
         // The size mark must come before any group of the record is written.
-        writer.markObjectSize(this);
+        writer.assignHandle(this);
         writer.writeString(0, "CLASS");
         writer.writeString(1, dxfRecordName);
         writer.writeString(2, cppClassName);
         writer.writeString(3, appName);
         writer.writeShort(90, capabilityFlags);
         // instance count is only written for versions newer than minVersion
-        if (getState().isNewerThan(minVersion)) {
+        if (getVersion().isNewerThan(minVersion)) {
             // Writes the counter's size. visitInt restores it through resize, so a read count
             // round-trips.
             writer.writeShort(91, instanceCount.size());
@@ -254,9 +252,9 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
      */
     @Override
     public final void addProperties(Collection p) {
-        p.add(DescribedValue.create("infCLASSdxfRecordName", dxfRecordName, new int[]{1}));
-        p.add(DescribedValue.create("infCLASScppClassName", cppClassName, new int[]{2}));
-        p.add(DescribedValue.create("infCLASSappName", appName, new int[]{3}));
+        p.add(DescribedValue.of("infCLASSdxfRecordName", dxfRecordName, new int[]{1}));
+        p.add(DescribedValue.of("infCLASScppClassName", cppClassName, new int[]{2}));
+        p.add(DescribedValue.of("infCLASSappName", appName, new int[]{3}));
 
         String capflags;
         // Zero gets its own text. Otherwise each known set bit adds one localized label in the
@@ -306,11 +304,11 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
             // string.
             capflags = bob.toString().replace("><", "> | <");
         }
-        p.add(DescribedValue.create("infCLASScapabilityFlags", capflags, new int[]{90}));
+        p.add(DescribedValue.of("infCLASScapabilityFlags", capflags, new int[]{90}));
         // The counter object itself is passed, not a number.
-        p.add(DescribedValue.create("infCLASSinstanceCount", instanceCount, new int[]{91}));
-        p.add(DescribedValue.create("infCLASSwasAProxy", wasProxy, 280));
-        p.add(DescribedValue.create("infCLASSisAnEntity", isEntity, 281));
+        p.add(DescribedValue.of("infCLASSinstanceCount", instanceCount, new int[]{91}));
+        p.add(DescribedValue.of("infCLASSwasAProxy", wasProxy, 280));
+        p.add(DescribedValue.of("infCLASSisAnEntity", isEntity, 281));
     }
 
     /**
@@ -335,7 +333,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
      * Return type name.
      *
      * @return CLASS
-     * @see #getTypeName9
+     * @see #getTypeName
      */
     @Override
     public final String getTypeName() {

@@ -101,7 +101,7 @@ public class DxfDBCOLOR extends DxfNamedObject
    }
 
    @Override
-   public final void writeContent(final CountingGroupWriter writer)
+   public final void writeTo(final CountingGroupWriter writer)
    {
       writeDxf(writer);
       writer.writeDouble(62, colorIndex);

@@ -20,7 +20,7 @@ import unnamed.DxfParseContext;
  * <br>
  * Entries are kept in a map with case-insensitive names.
  */
-public class DxfDICTIONARY extends DxfObject {
+public class DxfDICTIONARY extends EntityBase {
     // instance data ----------------------------------------------------
     private boolean hardOwner;
     private short duplicateRecordType;
@@ -39,7 +39,7 @@ public class DxfDICTIONARY extends DxfObject {
      * Constructor.
      * @param document the document
      */
-    public DxfDICTIONARY(DxfDocument document) {
+    public DxfDICTIONARY(DxfFile document) {
      super(document);
      new DictionaryKeyRenamer(this);
     }
@@ -49,7 +49,7 @@ public class DxfDICTIONARY extends DxfObject {
      * @param document the document containing the object
      * @param hardOwner {@code true} if this should be treated as the owner of its contents
      */
-    public DxfDICTIONARY(DxfDocument document, final boolean hardOwner) {
+    public DxfDICTIONARY(DxfFile document, final boolean hardOwner) {
         super(document);
         new DictionaryKeyRenamer(this);
         this.hardOwner = hardOwner;
@@ -73,9 +73,9 @@ public class DxfDICTIONARY extends DxfObject {
     /**
      * Copy constructor.
      * @param that the object to copy from
-     * @param context the CopyContext to do the copy in
+     * @param context the DocumentResolver to do the copy in
      */
-    protected DxfDICTIONARY(DxfDICTIONARY that, CopyContext context) {
+    protected DxfDICTIONARY(DxfDICTIONARY that, DocumentResolver context) {
         super(that, context);
         new DictionaryKeyRenamer(this);
         this.dirty = that.dirty;
@@ -142,7 +142,7 @@ public class DxfDICTIONARY extends DxfObject {
             case 360:   // entry handle (hard owner)
                 String name = (String) context.getVariable("pendingEntryName");
                 if (name != null) {
-                    Long handle = Long.valueOf(DxfHandle.parse(value));
+                    Long handle = Long.valueOf(DxfHandle.parseHandle(value));
                     // Handle 0 is a null reference and adds no entry, but the pending name is
                     // still cleared below.
                     if (handle.longValue() != 0L) {
@@ -186,11 +186,11 @@ public class DxfDICTIONARY extends DxfObject {
      * @param writer the writer to write to
      */
     @Override
-    public void writeContents(CountingGroupWriter writer) {
+    public void writeTo(CountingGroupWriter writer) {
         writeDxf(writer);
         // Written only when different from the defaults, false and 0.
         writer.writeBooleanIfChanged(280, hardOwner, false);
-        writer.writeIntIfDifferent(281, duplicateRecordType, 0);
+        writer.writeIntIfChanged(281, duplicateRecordType, 0);
         for (NamedEntry entry : (Collection<NamedEntry>) entries.values()) {
             entry.writeTo(writer);
         }
@@ -201,7 +201,7 @@ public class DxfDICTIONARY extends DxfObject {
     @Override
     public final void addProperties(Collection list) {
         super.addProperties(list);
-        list.add(DescribedValue.create("infDICTIONARYhardOwner", hardOwner, 280));
+        list.add(DescribedValue.of("infDICTIONARYhardOwner", hardOwner, 280));
         final String duplicateRecordTypeDescription;
         // Only values 0 to 5 have texts. Any other stored value is shown as unknown but kept
         // unchanged.
@@ -228,13 +228,13 @@ public class DxfDICTIONARY extends DxfObject {
             duplicateRecordTypeDescription = I18n.getString("valUNKNOWN");
             break;
         }
-        list.add(DescribedValue.create("infDICTIONARYduplicateRecordType", duplicateRecordTypeDescription, new int[] { 281 }));
+        list.add(DescribedValue.of("infDICTIONARYduplicateRecordType", duplicateRecordTypeDescription, new int[] { 281 }));
         for (NamedEntry entry : (Collection<NamedEntry>) entries.values()) {
             final Object[] nameArgs = { entry.getName() };
             final DxfHandle handle = entry.getRecord();
             // Group 3 holds the name and the entry's own code, 350 or 360, holds the handle.
             final int[] codes = { 3, entry.getCode() };
-            list.add(DescribedValue.create("infDICTIONARYentry", nameArgs, handle, handle == null ? null : handle.getItem(), codes));
+            list.add(DescribedValue.of("infDICTIONARYentry", nameArgs, handle, handle == null ? null : handle.getItem(), codes));
         }
     }
 
@@ -283,7 +283,7 @@ public class DxfDICTIONARY extends DxfObject {
                 // same object, do nothing
                 return;
             } else {
-                Debug.warn("Duplicate entry name '%0' in %1", name, this);
+                Debug.warning("Duplicate entry name '%0' in %1", name, this);
             }
         }
         final NamedEntry entry = new NamedEntry(name, item, owned);
@@ -297,7 +297,7 @@ public class DxfDICTIONARY extends DxfObject {
         item.handleDictionary(this, name);
 
         //if we are active, activate the entry too
-        if(isActive() && item instanceof DxfObject) {
+        if(isActive() && item instanceof EntityBase) {
             item.activate();
         }
     }
@@ -411,7 +411,7 @@ public class DxfDICTIONARY extends DxfObject {
     }
 
     @Override
-    protected DxfDICTIONARY createCopy(CopyContext context) {
+    protected DxfDICTIONARY createCopy(DocumentResolver context) {
         return new DxfDICTIONARY(this, context);
     }
 
@@ -422,7 +422,7 @@ public class DxfDICTIONARY extends DxfObject {
     @Override
     protected final void onActivate() {
         super.onActivate();
-        DxfDocument document = getDocument();
+        DxfFile document = getDocument();
         // Entries are activated only once the document is finished, not while it is still being
         // read.
         if( document.isFinished()) {
@@ -431,7 +431,7 @@ public class DxfDICTIONARY extends DxfObject {
             List<NamedEntry> activeObjects = new ArrayList<NamedEntry>(entries.values());
 
             for (final NamedEntry namedEntry : activeObjects) {
-                DxfObject activeObject = (DxfObject) namedEntry.asType(DxfObject.class);
+                EntityBase activeObject = (EntityBase) namedEntry.asType(EntityBase.class);
 
                 //activate
                 if(activeObject != null) {
@@ -462,7 +462,7 @@ public class DxfDICTIONARY extends DxfObject {
         // iterate over a copy of the entries
         List<NamedEntry> activeObjects = new ArrayList<NamedEntry>(entries.values());
         for (final NamedEntry namedEntry : activeObjects) {
-            DxfObject activeObject = (DxfObject) namedEntry.asType(DxfObject.class);
+            EntityBase activeObject = (EntityBase) namedEntry.asType(EntityBase.class);
 
             // Objects still listed in the objects section are left for the section to deactivate.
             if(activeObject != null && !set.contains(activeObject.getHandle2())) {
@@ -482,7 +482,7 @@ public class DxfDICTIONARY extends DxfObject {
     }
 
     @Override
-    public void accept(DxfVisitor visitor) {
+    public void accept(EntityVisitor2 visitor) {
         visitor.visitDictionary(this);
     }
 }

@@ -6,10 +6,10 @@ import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 
 /**
- * A DICTIONARYVAR definition in the {@link DxfObject OBJECTS} section.
+ * A DICTIONARYVAR definition in the {@link EntityBase OBJECTS} section.
  *
  */
-public class DxfDICTIONARYVAR extends DxfObject {
+public class DxfDICTIONARYVAR extends EntityBase {
     // instance data ----------------------------------------------------
     private short version;
     /**
@@ -24,7 +24,7 @@ public class DxfDICTIONARYVAR extends DxfObject {
      * Constructor
      * @param document the document
      */
-    public DxfDICTIONARYVAR(DxfDocument document) {
+    public DxfDICTIONARYVAR(DxfFile document) {
         super(document);
     }
 
@@ -33,7 +33,7 @@ public class DxfDICTIONARYVAR extends DxfObject {
      * @param document the document
      * @param value the value string
      */
-    public DxfDICTIONARYVAR(DxfDocument document, String value) {
+    public DxfDICTIONARYVAR(DxfFile document, String value) {
         super(document);
         this.value = value;
     }
@@ -41,9 +41,9 @@ public class DxfDICTIONARYVAR extends DxfObject {
     /**
      * Copy constructor.
      * @param that the object to copy from
-     * @param context the CopyContext to do the copy in
+     * @param context the DocumentResolver to do the copy in
      */
-    protected DxfDICTIONARYVAR(DxfDICTIONARYVAR that, CopyContext context) {
+    protected DxfDICTIONARYVAR(DxfDICTIONARYVAR that, DocumentResolver context) {
         super(that, context);
         this.version = that.version;
         // Strings are immutable, so the copy can share the same value.
@@ -119,7 +119,7 @@ public class DxfDICTIONARYVAR extends DxfObject {
      * @param writer the group writer to write to
      */
     @Override
-    public final void writeContents(CountingGroupWriter writer) {
+    public final void writeTo(CountingGroupWriter writer) {
         writeDxf(writer);
         writer.writeOptionalShort(280, version);
         //empty strings should also be written
@@ -136,11 +136,11 @@ public class DxfDICTIONARYVAR extends DxfObject {
     public final void addProperties(Collection values) {
         super.addProperties(values);
         //empty strings should be seen too
-        values.add(DescribedValue.create("infDICTIONARYVARvalue", getValueOrEmpty(), new int[] { 1 }));
+        values.add(DescribedValue.of("infDICTIONARYVARvalue", getValueOrEmpty(), new int[] { 1 }));
     }
 
     @Override
-    public final void accept(DxfVisitor visitor) {
+    public final void accept(EntityVisitor2 visitor) {
         visitor.visitDictionaryVar(this);
     }
 
@@ -148,11 +148,11 @@ public class DxfDICTIONARYVAR extends DxfObject {
 
     /**
      * Creates a copy.
-     * @param context the CopyContext to do the copy in
+     * @param context the DocumentResolver to do the copy in
      * @return the copy
      */
     @Override
-    protected final DxfObjectBase createCopy(CopyContext context) {
+    protected final DxfObjectBase createCopy(DocumentResolver context) {
         return new DxfDICTIONARYVAR(this, context);
     }
 }

@@ -359,7 +359,7 @@ public class DxfDIMENSION extends DxfEntity {
     }
 
     @Override
-    public final void writeEntity(final CountingGroupWriter out) {
+    public final void writeTo(final CountingGroupWriter out) {
         // The handling flag decides whether the extra groups 71, 72, 41 and 42, the subclass
         // markers and the second extrusion are written.
         final boolean ame2k = getDocument().isHandlingFlag();
@@ -375,8 +375,8 @@ public class DxfDIMENSION extends DxfEntity {
         if (ame2k) {
             // The defaults passed here match the field initializers (0, 1, 1, 0), so untouched
             // values are left out of the output.
-            out.writeIntIfDifferent(71, attachmentPos, (0));
-            out.writeIntIfDifferent(72, textLineSpacing, (1));
+            out.writeIntIfChanged(71, attachmentPos, (0));
+            out.writeIntIfChanged(72, textLineSpacing, (1));
             out.writeDoubleIfChanged(41, lineSpacingFactor, (1));
             out.writeDoubleIfChanged(42, actualMeasure, (0));
         }
@@ -531,34 +531,34 @@ public class DxfDIMENSION extends DxfEntity {
         if ((type & 0x80) != 0) {
             typenamebuf.append(" / ").append(I18n.getString("valDIM_USER_TEXT_POS"));
         }
-        props.add(DescribedValue.create("infDIMtype", typenamebuf.toString(), new int[]{70}));
-        props.add(DescribedValue.createPoint("infDIMdefinitionPoint", definitionPoint, 10));
-        props.add(DescribedValue.createPoint("infDIMtextCenterPoint", textCenterPoint, 11));
-        props.add(DescribedValue.createPoint("infDIMinsertPoint", insertPoint, 12));
+        props.add(DescribedValue.of("infDIMtype", typenamebuf.toString(), new int[]{70}));
+        props.add(DescribedValue.of("infDIMdefinitionPoint", definitionPoint, 10));
+        props.add(DescribedValue.of("infDIMtextCenterPoint", textCenterPoint, 11));
+        props.add(DescribedValue.of("infDIMinsertPoint", insertPoint, 12));
         if (block3 != null) {
-            props.add(DescribedValue.createReference("infDIMblockName", block3.getClashName(), block3, 2));
+            props.add(DescribedValue.of("infDIMblockName", block3.getClashName(), block3, 2));
         }
         if (style != null) {
-            props.add(DescribedValue.createReference("infDIMstyleName", style.getClashName(), style, 3));
+            props.add(DescribedValue.of("infDIMstyleName", style.getClashName(), style, 3));
         }
-        props.add(DescribedValue.create("infDIMtext", text, new int[]{1}));
+        props.add(DescribedValue.of("infDIMtext", text, new int[]{1}));
         if (ref3 != null) {
-            props.add(DescribedValue.createPoint("infDIMref3", ref3, 13));
+            props.add(DescribedValue.of("infDIMref3", ref3, 13));
         }
         if (ref4 != null) {
-            props.add(DescribedValue.createPoint("infDIMref4", ref4, 14));
+            props.add(DescribedValue.of("infDIMref4", ref4, 14));
         }
         if (ref5 != null) {
-            props.add(DescribedValue.createPoint("infDIMref5", ref5, 15));
+            props.add(DescribedValue.of("infDIMref5", ref5, 15));
         }
         if (ref6 != null) {
-            props.add(DescribedValue.createPoint("infDIMref6", ref6, 16));
+            props.add(DescribedValue.of("infDIMref6", ref6, 16));
         }
-        props.add(DescribedValue.create("infDIMlineLength", Double.valueOf(lineLength), new int[]{40}));
-        props.add(DescribedValue.create("infDIMrotation", Double.valueOf(rotation), new int[]{50}));
-        props.add(DescribedValue.create("infDIMhorizontal", Double.valueOf(horizontal), new int[]{51}));
-        props.add(DescribedValue.create("infDIMhelpRot", Double.valueOf(helpRot), new int[]{52}));
-        props.add(DescribedValue.create("infDIMtextRot", Double.valueOf(textRot), new int[]{53}));
+        props.add(DescribedValue.of("infDIMlineLength", Double.valueOf(lineLength), new int[]{40}));
+        props.add(DescribedValue.of("infDIMrotation", Double.valueOf(rotation), new int[]{50}));
+        props.add(DescribedValue.of("infDIMhorizontal", Double.valueOf(horizontal), new int[]{51}));
+        props.add(DescribedValue.of("infDIMhelpRot", Double.valueOf(helpRot), new int[]{52}));
+        props.add(DescribedValue.of("infDIMtextRot", Double.valueOf(textRot), new int[]{53}));
         // These four values are listed only when the handling flag is set, matching the groups
         // written in writeEntity.
         if (getDocument().isHandlingFlag()) {
@@ -593,7 +593,7 @@ public class DxfDIMENSION extends DxfEntity {
                     posName = "valDIM_ATTACH_BOTTOM_RIGHT";
                     break;
             }
-            props.add(DescribedValue.create("infDIMattachmentPos", I18n.getString(posName), new int[]{71}));
+            props.add(DescribedValue.of("infDIMattachmentPos", I18n.getString(posName), new int[]{71}));
             String styleName = "valUNKNOWN";
             // 1 is the default and shows as "least"; values other than 1 and 2 show as unknown.
             switch (textLineSpacing) {
@@ -604,9 +604,9 @@ public class DxfDIMENSION extends DxfEntity {
                     styleName = "valDIM_LINE_SPACING_EXACT";
                     break;
             }
-            props.add(DescribedValue.create("infDIMtextLineSpacing", I18n.getString(styleName), new int[]{72}));
-            props.add(DescribedValue.create("infDIMlineSpacingFactor", Double.valueOf(lineSpacingFactor), new int[]{41}));
-            props.add(DescribedValue.create("infDIMactualMeasure", Double.valueOf(actualMeasure), new int[]{42}));
+            props.add(DescribedValue.of("infDIMtextLineSpacing", I18n.getString(styleName), new int[]{72}));
+            props.add(DescribedValue.of("infDIMlineSpacingFactor", Double.valueOf(lineSpacingFactor), new int[]{41}));
+            props.add(DescribedValue.of("infDIMactualMeasure", Double.valueOf(actualMeasure), new int[]{42}));
         }
     }
 

@@ -34,9 +34,9 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
     private static VersionedCode[] dimVarDefs = new VersionedCode[] {
         new VersionedCode("DIMPOST", 3, ""),
         new VersionedCode("DIMAPOST", 4, ""),
-        new VersionedCode("DIMBLK", 5, -1, DxfVersion.R2000, ""), // Arrow block name
-        new VersionedCode("DIMBLK1", 6, -1, DxfVersion.R2000, ""), // First arrow block name
-        new VersionedCode("DIMBLK2", 7, -1, DxfVersion.R2000, ""), // Second arrow block name
+        new VersionedCode("DIMBLK", 5, -1, AcadVersion.R2000, ""), // Arrow block name
+        new VersionedCode("DIMBLK1", 6, -1, AcadVersion.R2000, ""), // First arrow block name
+        new VersionedCode("DIMBLK2", 7, -1, AcadVersion.R2000, ""), // Second arrow block name
         new VersionedCode("DIMSCALE", 40, "1"), // Overall dimension scale factor
         new VersionedCode("DIMASZ", 41, "0.18"), // Arrow size
         new VersionedCode("DIMEXO", 42, "0.0625"), // Extension line offset
@@ -54,7 +54,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
         new VersionedCode("DIMTVP", 145, "0"), // Text vertical position
         new VersionedCode("DIMTFAC", 146, "1"), // Dimension tolerance display scale factor
         new VersionedCode("DIMGAP", 147, "0.09"), // Dimension line gap
-        new VersionedCode("DIMALTRND", 148, DxfVersion.R2000, "0"), // Rounding value for alternate units
+        new VersionedCode("DIMALTRND", 148, AcadVersion.R2000, "0"), // Rounding value for alternate units
 
         new VersionedCode("DIMTOL", 71, "0"), // Dimension tolerances
         new VersionedCode("DIMLIM", 72, "0"), // Dimension limits generated if nonzero
@@ -64,7 +64,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
         new VersionedCode("DIMSE2", 76, "0"), // Suppress second extension line
         new VersionedCode("DIMTAD", 77, "0"), // Text above dimension line if nonzero
         new VersionedCode("DIMZIN", 78, "0"), // Zero suppression
-        new VersionedCode("DIMAZIN", 79, DxfVersion.R2000, "0"), // Angle Zero Suppression
+        new VersionedCode("DIMAZIN", 79, AcadVersion.R2000, "0"), // Angle Zero Suppression
         new VersionedCode("DIMALT", 170, "0"), // Alternate unit dimensioning performed if nonzero
         new VersionedCode("DIMALTD", 171, "2"), // Alternate unit decimal places
         new VersionedCode("DIMTOFL", 172, "0"), // If text outside extensions, force line extensions between extensions if nonzero
@@ -74,38 +74,38 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
         new VersionedCode("DIMCLRD", 176, Short.toString((short) 0)), // Dimension line color
         new VersionedCode("DIMCLRE", 177, Short.toString((short) 0)), // Dimension extension line color
         new VersionedCode("DIMCLRT", 178, Short.toString((short) 0)), // Dimension text color
-        new VersionedCode("DIMADEC", 179, DxfVersion.R13, "0"), // Number of precision places to display in angular dimensions
+        new VersionedCode("DIMADEC", 179, AcadVersion.R13, "0"), // Number of precision places to display in angular dimensions
 
-        new VersionedCode("DIMUNIT", 270, -1, DxfVersion.R13, DxfVersion.R2000, "0"), // Superseded by DIMLUNIT and DIMFRAC
-        new VersionedCode("DIMDEC", 271, DxfVersion.R13, "4"), // Number of decimal places for the primary units
-        new VersionedCode("DIMTDEC", 272, DxfVersion.R13, "0"), // Number of decimal places to display the tolerance values
-        new VersionedCode("DIMALTU", 273, DxfVersion.R13, "2"), // Units format for alternate units of all dimension substyles except tolerance:
-        new VersionedCode("DIMALTTD", 274, DxfVersion.R13, "0"), // Number of decimal places for tolerance values of an alternate units dimension
-        new VersionedCode("DIMAUNIT", 275, DxfVersion.R13, "0"), // Angle format for angular dimensions
+        new VersionedCode("DIMUNIT", 270, -1, AcadVersion.R13, AcadVersion.R2000, "0"), // Superseded by DIMLUNIT and DIMFRAC
+        new VersionedCode("DIMDEC", 271, AcadVersion.R13, "4"), // Number of decimal places for the primary units
+        new VersionedCode("DIMTDEC", 272, AcadVersion.R13, "0"), // Number of decimal places to display the tolerance values
+        new VersionedCode("DIMALTU", 273, AcadVersion.R13, "2"), // Units format for alternate units of all dimension substyles except tolerance:
+        new VersionedCode("DIMALTTD", 274, AcadVersion.R13, "0"), // Number of decimal places for tolerance values of an alternate units dimension
+        new VersionedCode("DIMAUNIT", 275, AcadVersion.R13, "0"), // Angle format for angular dimensions
 
-        new VersionedCode("DIMKFRAC", 276, DxfVersion.R2000, "0"), // Determines the numeric format of a fractional dimension.
-        new VersionedCode("DIMLUNIT", 277, DxfVersion.R2000, "2"), // Sets units for all dimension types except Angular:
-        new VersionedCode("DIMDSEP", 278, DxfVersion.R2000, Integer.toString('.')), // Single-character decimal separator to use when creating dimensions whose unit is Decimal. If zero, the decimal separator is the period ".".
-        new VersionedCode("DIMTMOVE", 279, DxfVersion.R2000, "0"), // Dimension text movement rules:
+        new VersionedCode("DIMKFRAC", 276, AcadVersion.R2000, "0"), // Determines the numeric format of a fractional dimension.
+        new VersionedCode("DIMLUNIT", 277, AcadVersion.R2000, "2"), // Sets units for all dimension types except Angular:
+        new VersionedCode("DIMDSEP", 278, AcadVersion.R2000, Integer.toString('.')), // Single-character decimal separator to use when creating dimensions whose unit is Decimal. If zero, the decimal separator is the period ".".
+        new VersionedCode("DIMTMOVE", 279, AcadVersion.R2000, "0"), // Dimension text movement rules:
 
-        new VersionedCode("DIMJUST", 280, DxfVersion.R13, "0"), // Horizontal dimension text position:
-        new VersionedCode("DIMSD1", 281, DxfVersion.R13, "0"), // Controls suppression of the first extension line
-        new VersionedCode("DIMSD2", 282, DxfVersion.R13, "0"), // Controls suppression of the second extension line
-        new VersionedCode("DIMTOLJ", 283, DxfVersion.R13, "1"), // Vertical justification for tolerance values
-        new VersionedCode("DIMTZIN", 284, DxfVersion.R13, "0"), // Tolerance zero suppression
-        new VersionedCode("DIMALTZ", 285, DxfVersion.R13, "0"), // Alternate Unit Zero Suppression
-        new VersionedCode("DIMALTTZ", 286, DxfVersion.R13, "0"), // Tolerance alternate unit zero suppression
-        new VersionedCode("DIMFIT", 287, -1, DxfVersion.R13, DxfVersion.R2000, "0"), // Where text is placed if it cannot fit between the extension lines and the arrow heads
-        new VersionedCode("DIMUPT", 288, DxfVersion.R13, "0"), // Cursor functionality for user positioned text
-        new VersionedCode("DIMTXSTY", 340, DxfVersion.R13, ""), // Handle of the text style for dimension text
+        new VersionedCode("DIMJUST", 280, AcadVersion.R13, "0"), // Horizontal dimension text position:
+        new VersionedCode("DIMSD1", 281, AcadVersion.R13, "0"), // Controls suppression of the first extension line
+        new VersionedCode("DIMSD2", 282, AcadVersion.R13, "0"), // Controls suppression of the second extension line
+        new VersionedCode("DIMTOLJ", 283, AcadVersion.R13, "1"), // Vertical justification for tolerance values
+        new VersionedCode("DIMTZIN", 284, AcadVersion.R13, "0"), // Tolerance zero suppression
+        new VersionedCode("DIMALTZ", 285, AcadVersion.R13, "0"), // Alternate Unit Zero Suppression
+        new VersionedCode("DIMALTTZ", 286, AcadVersion.R13, "0"), // Tolerance alternate unit zero suppression
+        new VersionedCode("DIMFIT", 287, -1, AcadVersion.R13, AcadVersion.R2000, "0"), // Where text is placed if it cannot fit between the extension lines and the arrow heads
+        new VersionedCode("DIMUPT", 288, AcadVersion.R13, "0"), // Cursor functionality for user positioned text
+        new VersionedCode("DIMTXSTY", 340, AcadVersion.R13, ""), // Handle of the text style for dimension text
 
-        new VersionedCode("DIMLDRBLK", 341, DxfVersion.R2000, ""), // Handle of the defining block for the leader arrowhead
-        new VersionedCode("!DIMBLK", 342, DxfVersion.R2000, ""), // Name of the defining block for arrowhead for dimension line endpoints
-        new VersionedCode("!DIMBLK1", 343, DxfVersion.R2000, ""), // Name of the defining block for arrowhead for start of dimension line
-        new VersionedCode("!DIMBLK2", 344, DxfVersion.R2000, ""), // Name of the defining block for arrowhead for end of dimension line
+        new VersionedCode("DIMLDRBLK", 341, AcadVersion.R2000, ""), // Handle of the defining block for the leader arrowhead
+        new VersionedCode("!DIMBLK", 342, AcadVersion.R2000, ""), // Name of the defining block for arrowhead for dimension line endpoints
+        new VersionedCode("!DIMBLK1", 343, AcadVersion.R2000, ""), // Name of the defining block for arrowhead for start of dimension line
+        new VersionedCode("!DIMBLK2", 344, AcadVersion.R2000, ""), // Name of the defining block for arrowhead for end of dimension line
 
-        new VersionedCode("DIMLWD", 371, DxfVersion.R2000, "0"), // Dimension line lineweight
-        new VersionedCode("DIMLWE", 372, DxfVersion.R2000, "0")  // Extension line lineweight
+        new VersionedCode("DIMLWD", 371, AcadVersion.R2000, "0"), // Dimension line lineweight
+        new VersionedCode("DIMLWE", 372, AcadVersion.R2000, "0")  // Extension line lineweight
     };
 
     /**
@@ -117,9 +117,9 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
 
     static {
         // Fill version name list
-        Iterator versions = DxfVersion.getAllVersions().iterator();
+        Iterator versions = AcadVersion.getAllVersions().iterator();
         while (versions.hasNext()) {
-            DxfVersion version = (DxfVersion)versions.next();
+            AcadVersion version = (AcadVersion)versions.next();
             // Starts at 0, so a definition missing from a version (code -1) never affects the
             // array size.
             short maxCode = 0;
@@ -165,9 +165,9 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
     /**
      * Constructs an empty DIMSTYLE.
      *
-     * @param doc The {@link DxfDocument} containing this DIMSTYLE.
+     * @param doc The {@link DxfFile} containing this DIMSTYLE.
      */
-    public DxfDIMSTYLE(final DxfDocument doc) {
+    public DxfDIMSTYLE(final DxfFile doc) {
         super(doc);
         entries = new LinkedList();
         entriesByName = new HashMap();
@@ -177,15 +177,15 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
      * Constructs an DIMSTYLE with the given name.
      *
      * @param name The name of the DIMSTYLE.
-     * @param doc The {@link DxfDocument} containing this DIMSTYLE.
+     * @param doc The {@link DxfFile} containing this DIMSTYLE.
      */
-    public DxfDIMSTYLE(final String name, final DxfDocument doc) {
+    public DxfDIMSTYLE(final String name, final DxfFile doc) {
         super(name, doc);
         entries = new LinkedList();
         entriesByName = new HashMap();
     }
 
-    protected DxfDIMSTYLE(final DxfDIMSTYLE source, final CopyContext ctx) {
+    protected DxfDIMSTYLE(final DxfDIMSTYLE source, final DocumentResolver ctx) {
         super(source, ctx);
 
         // Entries are only appended here, so the index recorded for a handle entry stays valid.
@@ -226,9 +226,9 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
     }
 
     /**
-     * @see de.torrino.dxf.file.SymbolTableRecord#getClassName()
+     * @see de.torrino.dxf.file.SymbolTableRecord#getSubclassName()
      */
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbDimStyleTableRecord";
     }
 
@@ -240,7 +240,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
         super.onActivate();
 
         // The state version selects the code-to-name table used to index the groups read so far.
-        DxfVersion curVersion = getState();
+        AcadVersion curVersion = getVersion();
         String[] curVersionNames = (String[])versionNames.get(curVersion);
 
         // Create index of DIMSTYLE properties by name
@@ -273,7 +273,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
                     // example, DIMASZ reads "0.18" as the double for code 41.
                     entry = CodeTypes.forCode(code).read(new StringValueReader(def.getDescription()), ctx, code);
                 } catch (DxfFileException dfe) {
-                    Debug.d(dfe);
+                    Debug.error(dfe);
                     // If the default text cannot be parsed, the type's own default for the code is
                     // used instead.
                     entry = CodeTypes.forCode(code).createDefault(code);
@@ -309,7 +309,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
      * Linear scan over all definitions. The result is true only if some definition maps to this
      * code in the given version.
      */
-    private static boolean isDimVariable(short code, DxfVersion vi) {
+    private static boolean isDimVariable(short code, AcadVersion vi) {
         for (int i = 0; i < dimVarDefs.length; ++i) {
             VersionedCode def = dimVarDefs[i];
             if (def.getCodeFor(vi) == code) {
@@ -363,7 +363,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
                 long handle;
                 // A value that parses to 0 registers no reference, and the text entry stays as
                 // read.
-                if ((handle = DxfHandle.parse(val)) != 0L) {
+                if ((handle = DxfHandle.parseHandle(val)) != 0L) {
                     ctx.addReference(Long.valueOf(handle), new DimStyleCodeSetter(this, index, code));
                 }
             }
@@ -408,7 +408,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
     }
 
     /**
-     * Writes the values of this DxfObject to the given writer.
+     * Writes the values of this EntityBase to the given writer.
      * @param gw the <code>CountingGroupWriter</code> to write to.
      */
     public final void writeTo(final CountingGroupWriter gw) {
@@ -444,8 +444,8 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
      * @return the converted value or <CODE>null</CODE> if the group wasn't found.
      */
     public final CodeTypes getOverride(int dimVarIndex) {
-        DxfDocument doc = getDocument();
-        DxfVersion curVersion = doc.getVersion();
+        DxfFile doc = getDocument();
+        AcadVersion curVersion = doc.getVersion();
         String name = null;
         // The code is mapped to a name through the table for the document's version. Negative or
         // too large codes give null.
@@ -473,7 +473,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
      * @return the code or -1 if the code was not found or varname was
      *          not a dimvar.
      */
-    public static short getCodeFor(final DxfVersion version, final String varName) {
+    public static short getCodeFor(final AcadVersion version, final String varName) {
         VersionedCode def = (VersionedCode)dimVarsByName.get(varName);
         // An unknown name gives -1 without consulting any version.
         return (def == null ? (short)-1 : def.getCodeFor(version));
@@ -491,7 +491,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
         for (Iterator i = entries.iterator(); i.hasNext(); ) {
             CodeTypes iv = (CodeTypes) i.next();
             // `++n` numbers the groups from 1 in stored order.
-            values.add(DescribedValue.create("infGroup", new Object[] { ++n }, iv.getValue(), new int[]{iv.getCode()}));
+            values.add(DescribedValue.of("infGroup", new Object[] { ++n }, iv.getValue(), new int[]{iv.getCode()}));
         }
     }
 
@@ -514,13 +514,13 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(final CopyContext ctx) {
+    protected final DxfObjectBase createCopy(final DocumentResolver ctx) {
         return new DxfDIMSTYLE(this, ctx);
     }
 }

@@ -33,13 +33,13 @@ public class DxfELLIPSE extends DxfEntity {
     /**
      * A DxfELLIPSE object.
      *
-     * @param doc the {@link DxfDocument} containing this ELLIPSE.
+     * @param doc the {@link DxfFile} containing this ELLIPSE.
      */
-    public DxfELLIPSE(final DxfDocument doc) {
+    public DxfELLIPSE(final DxfFile doc) {
         super(doc);
     }
 
-    protected DxfELLIPSE(final DxfELLIPSE source, final CopyContext ctx) {
+    protected DxfELLIPSE(final DxfELLIPSE source, final DocumentResolver ctx) {
         super(source, ctx);
 
         // Coordinates are copied into this object's own point and vector instances.
@@ -55,7 +55,7 @@ public class DxfELLIPSE extends DxfEntity {
      *
      * @return <code>false</code>
      */
-    protected final boolean isAccepted(final DxfVersion theTarget) {
+    protected final boolean isAccepted(final AcadVersion theTarget) {
         return false;
     }
 
@@ -120,7 +120,7 @@ public class DxfELLIPSE extends DxfEntity {
     }
 
     /**
-     * Writes the values of this DxfObject to the given writer.
+     * Writes the values of this EntityBase to the given writer.
      *
      * @param gw the <CODE>CountingGroupWriter</CODE> to write to.
      */
@@ -139,7 +139,7 @@ public class DxfELLIPSE extends DxfEntity {
             gw.advance(5);
         } else {
             // we're handling a pre-R13 DXF file
-            Debug.c("Cannot write ELLIPSE to pre-R13 DXF!");
+            Debug.warning("Cannot write ELLIPSE to pre-R13 DXF!");
         }
     }
 
@@ -195,11 +195,11 @@ public class DxfELLIPSE extends DxfEntity {
     public final void addProperties(final Collection values) {
         super.addProperties(values);
 
-        values.add(DescribedValue.create("infELLIPSEcenter", center, 10));
-        values.add(DescribedValue.create("infELLIPSEaxis", axis, 11));
-        values.add(DescribedValue.create("infELLIPSEaspectRatio", Double.valueOf(aspectRatio), new int[]{40}));
-        values.add(DescribedValue.create("infELLIPSEstartAngle", Double.valueOf(AngleUnit.Degrees.convertTo(startAngle, AngleUnit.Radians)), new int[]{41}));
-        values.add(DescribedValue.create("infELLIPSEendAngle", Double.valueOf(AngleUnit.Degrees.convertTo(endAngle, AngleUnit.Radians)), new int[]{42}));
+        values.add(DescribedValue.of("infELLIPSEcenter", center, 10));
+        values.add(DescribedValue.of("infELLIPSEaxis", axis, 11));
+        values.add(DescribedValue.of("infELLIPSEaspectRatio", Double.valueOf(aspectRatio), new int[]{40}));
+        values.add(DescribedValue.of("infELLIPSEstartAngle", Double.valueOf(AngleUnit.Degrees.convertTo(startAngle, AngleUnit.Radians)), new int[]{41}));
+        values.add(DescribedValue.of("infELLIPSEendAngle", Double.valueOf(AngleUnit.Degrees.convertTo(endAngle, AngleUnit.Radians)), new int[]{42}));
     }
 
     /**
@@ -289,7 +289,7 @@ public class DxfELLIPSE extends DxfEntity {
      */
     public final boolean isValid(final DxfParseContext ctx) {
         // Before R13 an ELLIPSE is not part of the format, so the document is told about it.
-        if (!ctx.hasOption(DxfVersion.R13)) {
+        if (!ctx.hasOption(AcadVersion.R13)) {
             ctx.getDocument().reportFutureEntity(this);
         }
         return super.isValid(ctx);
@@ -305,13 +305,13 @@ public class DxfELLIPSE extends DxfEntity {
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(final CopyContext ctx) {
+    protected final DxfObjectBase createCopy(final DocumentResolver ctx) {
         return new DxfELLIPSE(this, ctx);
     }
 }

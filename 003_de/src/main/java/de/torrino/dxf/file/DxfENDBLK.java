@@ -13,13 +13,13 @@ public class DxfENDBLK extends DxfEntity {
     /**
      * Creates an DxfENDBLK object.
      *
-     * @param doc The DxfDocument containing this DxfENDBLK.
+     * @param doc The DxfFile containing this DxfENDBLK.
      */
-    public DxfENDBLK(DxfDocument doc) {
+    public DxfENDBLK(DxfFile doc) {
         super(doc);
     }
 
-    protected DxfENDBLK(DxfENDBLK source, CopyContext ctx) {
+    protected DxfENDBLK(DxfENDBLK source, DocumentResolver ctx) {
         super(source, ctx);
     }
 
@@ -28,7 +28,7 @@ public class DxfENDBLK extends DxfEntity {
      *
      * @return <code>false</code>
      */
-    protected final boolean isAccepted(final DxfVersion theTarget) {
+    protected final boolean isAccepted(final AcadVersion theTarget) {
         // Never accepted for any target version.
         return false;
     }
@@ -58,7 +58,7 @@ public class DxfENDBLK extends DxfEntity {
     }
 
     /**
-     * Writes the values of this DxfObject to the given writer.
+     * Writes the values of this EntityBase to the given writer.
      * @param gw the <code>CountingGroupWriter</code> to write to.
      */
     public final void writeTo(CountingGroupWriter gw) {
@@ -87,13 +87,13 @@ public class DxfENDBLK extends DxfEntity {
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(final CopyContext ctx) {
+    protected final DxfObjectBase createCopy(final DocumentResolver ctx) {
         return new DxfENDBLK(this, ctx);
     }
 }

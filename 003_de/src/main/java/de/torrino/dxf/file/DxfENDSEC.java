@@ -12,13 +12,13 @@ public class DxfENDSEC extends DxfEntity {
     /**
      * Creates a DxfENDSEC object.
      *
-     * @param doc The DxfDocument creating this DxfENDSEC
+     * @param doc The DxfFile creating this DxfENDSEC
      */
-    public DxfENDSEC(final DxfDocument doc) {
+    public DxfENDSEC(final DxfFile doc) {
         super(doc);
     }
 
-    protected DxfENDSEC(final DxfENDSEC source, final CopyContext ctx) {
+    protected DxfENDSEC(final DxfENDSEC source, final DocumentResolver ctx) {
         super(source, ctx);
     }
 
@@ -27,7 +27,7 @@ public class DxfENDSEC extends DxfEntity {
      *
      * @return <code>false</code>
      */
-    protected final boolean isAccepted(final DxfVersion theTarget) {
+    protected final boolean isAccepted(final AcadVersion theTarget) {
         return false;
     }
 
@@ -41,7 +41,7 @@ public class DxfENDSEC extends DxfEntity {
     }
 
     /**
-     * Gets the value indicating whether this DxfObject
+     * Gets the value indicating whether this EntityBase
      * ignores all visibility checks and is always visible.
      *
      * @return <CODE>true</CODE> if this object is always visible
@@ -71,7 +71,7 @@ public class DxfENDSEC extends DxfEntity {
      */
     public final void writeTo(CountingGroupWriter gw) {
         // The size mark is placed before the single group that makes up this object.
-        gw.markObjectSize(this);
+        gw.assignHandle(this);
         // Only the 0/ENDSEC group is written, none of the common entity groups.
         gw.writeString(0, "ENDSEC");
         // Advances by 1 to match the one group written.
@@ -99,13 +99,13 @@ public class DxfENDSEC extends DxfEntity {
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(final CopyContext ctx) {
+    protected final DxfObjectBase createCopy(final DocumentResolver ctx) {
         return new DxfENDSEC(this, ctx);
     }
 }

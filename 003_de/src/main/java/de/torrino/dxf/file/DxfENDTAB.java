@@ -10,11 +10,11 @@ public class DxfENDTAB extends SymbolTableRecord {
      * Creates an DxfENDTAB object.
      *
      */
-    public DxfENDTAB(final DxfDocument doc) {
+    public DxfENDTAB(final DxfFile doc) {
         super(doc);
     }
 
-    protected DxfENDTAB(final DxfENDTAB source, CopyContext ctx) {
+    protected DxfENDTAB(final DxfENDTAB source, DocumentResolver ctx) {
         super(source, ctx);
     }
 
@@ -41,23 +41,23 @@ public class DxfENDTAB extends SymbolTableRecord {
      *
      * @return <CODE>null</CODE>
      */
-    public final String getClassName() {
+    public final String getSubclassName() {
         return null;
     }
 
     /**
      * Does nothing.
      *
-     * @param tv The {@link TableVisitor} visiting this DxfObject.
+     * @param tv The {@link TableVisitor} visiting this EntityBase.
      */
     public final void visit(TableVisitor tv) {
     }
 
     /**
-     * Checks if the vistitor accept this DxfObject.
+     * Checks if the vistitor accept this EntityBase.
      *
      * @param handler The {@link TableVisitor} to test
-     *        against this DxfObject.
+     *        against this EntityBase.
      *
      * @return <code>true</code>
      */
@@ -91,24 +91,24 @@ public class DxfENDTAB extends SymbolTableRecord {
     /**
      * Returns an empty copy of this <CODE>SymbolTableRecord</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> of the current copy operation.
-     * @param newDoc the <CODE>DxfDocument</CODE> to copy to.
+     * @param ctx the <CODE>DocumentResolver</CODE> of the current copy operation.
+     * @param newDoc the <CODE>DxfFile</CODE> to copy to.
      *
      * @return <CODE>null</CODE>
      */
-    protected final SymbolTableRecord createEmpty(CopyContext ctx, DxfDocument newDoc) {
+    protected final SymbolTableRecord copyForBlock(DocumentResolver ctx, DxfFile newDoc) {
         // No empty copy is made for ENDTAB in another document.
         return null;
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(final CopyContext ctx) {
+    protected final DxfObjectBase createCopy(final DocumentResolver ctx) {
         // Copies keep the marker, even though no empty copy is made.
         return new DxfENDTAB(this, ctx);
     }

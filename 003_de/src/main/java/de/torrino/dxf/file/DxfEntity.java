@@ -82,7 +82,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
      */
     protected DxfEntity(DxfFile document) {
         super(document);
-        lineType = document.getSpacingY();
+        lineType = document.getByLayerLinetype();
         layer = document.getDefaultLayer();
     }
 
@@ -116,7 +116,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                 context.emitTo(df.lineType.getHandle(),
                         CreateMode.SharedCreate, new LineTypeShareListener(this, context));
             } else {
-                lineType = context.getDocument().getSpacingY();
+                lineType = context.getDocument().getByLayerLinetype();
             }
         }
 
@@ -281,13 +281,13 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
             case 347:
                 // Handle 0 means no material, so nothing is registered. Other handles are resolved
                 // later by the context through the callback.
-                final Long materialHandle = Long.valueOf(DxfHandle.parse(value));
+                final Long materialHandle = Long.valueOf(DxfHandle.parseHandle(value));
                 if (materialHandle != 0L) {
                     context.addReference(materialHandle, new MaterialCallback(this));
                 }
                 return true;
             case 390:
-                final Long plotStyleHandle = Long.valueOf(DxfHandle.parse(value));
+                final Long plotStyleHandle = Long.valueOf(DxfHandle.parseHandle(value));
                 if (plotStyleHandle != 0L) {
                     context.addReference(plotStyleHandle, new PlotStyleCallback(this));
                 }
@@ -540,7 +540,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         accept((EntityVisitor4)visitor, data);
     }
 
-    public ObjectHolder getBounds() {
+    public ObjectHolder getBounds2() {
         return null;
     }
 
@@ -569,19 +569,19 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     public void addProperties(Collection list) {
         super.addProperties(list);
 
-        list.add(DescribedValue.create(
+        list.add(DescribedValue.of(
                 "infLayer",
                 layer.getClashName(),
                 layer,
                 8));
 
-        list.add(DescribedValue.create(
+        list.add(DescribedValue.of(
                 "infLineType",
                 lineType.getClashName(),
                 lineType,
                 6));
 
-        list.add(DescribedValue.create(
+        list.add(DescribedValue.of(
                 "infColor",
                 Color2.ofIndex(color),
                 new int[]{62}));
@@ -589,38 +589,38 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         // Elevation and thickness are listed only when they are non-zero, which matches the
         // defaults that writeEntity leaves out.
         if (elevation != 0.0) {
-            list.add(DescribedValue.create(
+            list.add(DescribedValue.of(
                     "infElevation",
                     Double.valueOf(elevation),
                     new int[]{38}));
         }
 
         if (thickness != 0.0) {
-            list.add(DescribedValue.create(
+            list.add(DescribedValue.of(
                     "infThickness",
                     Double.valueOf(thickness),
                     new int[]{39}));
         }
 
-        list.add(DescribedValue.create(
+        list.add(DescribedValue.of(
                 "infTile",
                 I18n.getString(paperSpace ? "valPaperSpace" : "valModelSpace"),
                 new int[]{67}));
 
         if (getDocument().isHandlingFlag()) {
-            list.add(DescribedValue.create(
+            list.add(DescribedValue.of(
                     "infVisibilityFlag",
                     I18n.getString(invisible ? "valInvisible" : "valVisible"),
                     new int[]{60}));
 
             if (linetypeScale != 1.0) {
-                list.add(DescribedValue.create(
+                list.add(DescribedValue.of(
                         "infLtScale",
                         Double.valueOf(linetypeScale),
                         new int[]{48}));
             }
             if (layoutTabName != null) {
-                list.add(DescribedValue.create(
+                list.add(DescribedValue.of(
                         "infLayoutTabName",
                         layoutTabName,
                         new int[]{410}));
@@ -647,15 +647,15 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                     }
                     break;
             }
-            list.add(DescribedValue.create(
+            list.add(DescribedValue.of(
                     "infLineWeight",
                     lineWeightText,
                     new int[]{370}));
         }
-        if (getState().isNewerThan(defaultProvider)) {
+        if (getVersion().isNewerThan(defaultProvider)) {
 
             if (count != Integer.MIN_VALUE) {
-                list.add(DescribedValue.create(
+                list.add(DescribedValue.of(
                         "infTrueColor",
                         new Color(count),
                         new int[]{420}));
@@ -670,9 +670,9 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                     if (handle != null) {
                         final Object col = handle.getEntryObject(label);
                         namedColor = (DxfDBCOLOR)
-                                DxfHandle.resolveAs(col, DxfDBCOLOR.class);
+                                DxfHandle.findIn(col, DxfDBCOLOR.class);
                     }
-                    list.add(DescribedValue.create(
+                    list.add(DescribedValue.of(
                             "infNamedColor",
                             label,
                             namedColor,
@@ -694,21 +694,21 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                     transparencyText = I18n.getString("valTransparencyByLayer");
                     break;
             }
-            list.add(DescribedValue.create(
+            list.add(DescribedValue.of(
                     "infTransparency",
                     transparencyText,
                     new int[]{440}));
 
             // version 2007:
-            if (getState().isNewerThan(AcadVersion.R2007)) {
+            if (getVersion().isNewerThan(AcadVersion.R2007)) {
                 if (material != null) {
-                    list.add(DescribedValue.create(
+                    list.add(DescribedValue.of(
                             "infMaterial",
                             material.getHandle(),
                             347));
                 }
                 if (plotStyle != null) {
-                    list.add(DescribedValue.create(
+                    list.add(DescribedValue.of(
                             "infPlotStyle",
                             plotStyle,
                             390));
@@ -729,7 +729,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                             keyText = "valShadowIgnore";
                             break;
                     }
-                    list.add(DescribedValue.create(
+                    list.add(DescribedValue.of(
                             "infShadowMode",
                             I18n.getString(keyText),
                             new int[]{284}));
@@ -738,7 +738,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         }
 
         if (!hasDefaultExtrusion()) {
-            list.add(DescribedValue.create(
+            list.add(DescribedValue.of(
                     "infUpwardDir",
                     extrusion,
                     210));
@@ -785,10 +785,10 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         groupWriter.writeStringIfChanged(6, lineType.getClashName(), "BYLAYER");
 
         if (document.getVersion().isNewerThan(AcadVersion.R2007)) {
-            groupWriter.writeColorOptional(347, material, false);
+            groupWriter.writeObjectHandle(347, material, false);
         }
         
-        groupWriter.writeIntIfDifferent(
+        groupWriter.writeIntIfChanged(
                 62,
                 color,
                 getDefaultColorIndex());
@@ -827,7 +827,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         }
 
         if (document.getVersion().isNewerThan(AcadVersion.R2004)) {
-            groupWriter.writeIntIfDifferent(
+            groupWriter.writeIntIfChanged(
                     420,
                     count,
                     Integer.MIN_VALUE);
@@ -835,14 +835,14 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                     430,
                     label,
                     null);
-            groupWriter.writeIntIfDifferent(
+            groupWriter.writeIntIfChanged(
                     440,
                     offset,
                     0);
         }
 
         if (document.getVersion().isNewerThan(AcadVersion.R2007)) {
-            groupWriter.writeEntityRefIfChanged(390, plotStyle, null);
+            groupWriter.writeHandleIfChanged(390, plotStyle, null);
             if (shadowMode != null) {
                 groupWriter.writeOptionalShort(284, shadowMode.getValue());
             }
@@ -976,13 +976,13 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
      * Returns a container holding this entity's subentities,
      * or {@code null} if there are none.
      */
-    public EntityCollection toSubEntityList() {
+    public ObjectContainer toSubEntityList() {
         final Collection children = getChildren();
         if (children == null) {
             return null;
         } else {
             // Every child must be a DxfEntity, otherwise the cast throws ClassCastException.
-            final EntityCollection container = new DxfObjectGroup(
+            final ObjectContainer container = new DxfObjectGroup(
                 getDocument(),
                 children.size());
             for (Object ent : children) {
@@ -1107,7 +1107,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         final short weight = source.lineWeight;
         // A weight that is not allowed is only logged; it is still copied.
         if (!LineWeights.isAllowed(weight)) {
-            Debug.d("Not allowed line weight enum value: %0", Short.valueOf(weight));
+            Debug.error("Not allowed line weight enum value: %0", Short.valueOf(weight));
         }
         if (weight != this.lineWeight) {
             final short oldWeight = this.lineWeight;
@@ -1171,7 +1171,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
             layer.incrementReference();
         }
         if (lineType == null) {
-            setLineType(getDocument().getSpacingY());
+            setLineType(getDocument().getByLayerLinetype());
         } else {
             lineType.incrementReference();
         }

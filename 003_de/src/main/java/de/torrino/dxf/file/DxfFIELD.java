@@ -3,15 +3,15 @@ package de.torrino.dxf.file;
 /**
  * FIELD dxf entity.
  */
-public class DxfFIELD extends DxfSkippedObject {
-    public DxfFIELD(final DxfDocument doc) {
+public class DxfFIELD extends DxfSimpleObject {
+    public DxfFIELD(final DxfFile doc) {
         super(doc);
     }
 
     /**
      * The source only has to be a skipped object, not necessarily a DxfFIELD.
      */
-    public DxfFIELD(final DxfSkippedObject source, final CopyContext ctx) {
+    public DxfFIELD(final DxfSimpleObject source, final DocumentResolver ctx) {
         super(source, ctx);
     }
 
@@ -20,7 +20,7 @@ public class DxfFIELD extends DxfSkippedObject {
      *
      * @return <code>true</code> if the DxfEntity supports this version.
      */
-    protected final boolean isAccepted(final DxfVersion theTarget) {
+    protected final boolean isAccepted(final AcadVersion theTarget) {
         // Accepted only for targets where isPost1009 holds.
         return theTarget.isPost1009();
     }
@@ -50,13 +50,13 @@ public class DxfFIELD extends DxfSkippedObject {
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new DxfFIELD(this, ctx);
     }
 }

@@ -6,12 +6,12 @@ import unnamed.CountingGroupWriter;
  * A FIELDLIST is just a set of references to its fields.
  */
 public class DxfFIELDLIST extends DxfIdSet {
-    public DxfFIELDLIST(DxfDocument doc) {
+    public DxfFIELDLIST(DxfFile doc) {
         // Members of this set are restricted to DxfFIELD objects.
         super(doc, DxfFIELD.class);
     }
 
-    protected DxfFIELDLIST(DxfFIELDLIST source, CopyContext ctx) {
+    protected DxfFIELDLIST(DxfFIELDLIST source, DocumentResolver ctx) {
         super(source, ctx);
     }
 
@@ -20,7 +20,7 @@ public class DxfFIELDLIST extends DxfIdSet {
      *
      * @return <code>true</code>
      */
-    protected final boolean isAccepted(final DxfVersion theTarget) {
+    protected final boolean isAccepted(final AcadVersion theTarget) {
         // Accepted for every target version.
         return true;
     }
@@ -45,13 +45,13 @@ public class DxfFIELDLIST extends DxfIdSet {
     }
 
     /**
-     * Creates a copy of this <CODE>DxfObject</CODE>.
+     * Creates a copy of this <CODE>EntityBase</CODE>.
      *
-     * @param ctx the <CODE>CopyContext</CODE> associated with the current copy operation.
+     * @param ctx the <CODE>DocumentResolver</CODE> associated with the current copy operation.
      *
      * @return the created copy.
      */
-    protected final DxfObjectBase createCopy(CopyContext ctx) {
+    protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new DxfFIELDLIST(this, ctx);
     }
 }

@@ -48,7 +48,7 @@ import unnamed.ZipResourceLocator;
  * the different sections of the file. For most access to the contained data,
  * you will be using one of the other classes.
  */
-public class DxfFile extends RecordingReporter implements ExternalImageListener, EntityListener
+public class DxfFile extends RecordingReporter implements ImageListener, EntityListener
 {
     static
     {
@@ -883,7 +883,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
         // resource locator.
         if (isZipped())
         {
-            return options.withResourceLocator(new ZipResourceLocator(options.getResourceLocator()));
+            return options.withFontProvider(new ZipResourceLocator(options.getFontProvider()));
         }
         else
         {
@@ -1081,7 +1081,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
         {
             // Null if the handle is null or does not refer to a block record.
             DxfBLOCK_RECORD blockRec =
-                    (DxfBLOCK_RECORD) blockRecordOwner.asType(DxfBLOCK_RECORD.class);
+                    (DxfBLOCK_RECORD) blockRecordOwner.findInOwner(DxfBLOCK_RECORD.class);
             if (blockRec != null)
             {
                 return getBlock(blockRec.getBlockName());
@@ -1351,7 +1351,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
             {
                 try
                 {
-                    ret = DxfFontFinder.loadShapeFont(this.options.getResourceLocator(), this, name);
+                    ret = DxfFontFinder.loadShapeFont(this.options.getFontProvider(), this, name);
                     if (ret != null)
                     {
                         fontCache.put(name, ret);
@@ -1360,7 +1360,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
                 catch (FileNotFoundException e)
                 {
                     // Missing font file
-                    Debug.warn(e);
+                    Debug.warning(e);
                 }
                 catch (IOException e)
                 {
@@ -1543,7 +1543,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
     }
 
     @Override
-    public final void onImageReactorRemoved(ExternalImage image)
+    public final void onLoad(ExternalImage image)
     {
         removeImageDef(image.getImageDef());
     }
@@ -1552,7 +1552,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
      * Plotstyle support
      */
 
-    final void addPlotStyle(DxfObject dictEntry)
+    final void addPlotStyle(EntityBase dictEntry)
     {
         if (objects != null)
         {
@@ -1560,7 +1560,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
         }
     }
 
-    final void removePlotStyle(DxfObject dictEntry)
+    final void removePlotStyle(EntityBase dictEntry)
     {
         if (objects != null)
         {
@@ -1568,7 +1568,7 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
         }
     }
 
-    public final DxfObject getDefaultPlotStyle()
+    public final EntityBase getDefaultPlotStyle()
     {
         if (objects != null)
         {
@@ -1585,11 +1585,11 @@ public class DxfFile extends RecordingReporter implements ExternalImageListener,
             if (wdflt != null)
             {
                 // A dictionary with default provides the default plot style
-                return (DxfObject) wdflt.getDefaultObject().asType(DxfObject.class);
+                return (EntityBase) wdflt.getDefaultObject().asType(EntityBase.class);
             }
 
             // Otherwise use the entry "Normal"
-            return (DxfObject) plotStyles.getEntryAs("Normal", DxfObject.class);
+            return (EntityBase) plotStyles.getEntryAs("Normal", EntityBase.class);
         }
         return null;
     }

@@ -13,8 +13,8 @@ import java.util.Map;
 import unnamed.Coordinate;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
-import unnamed.ExtendedData;
-import unnamed.ExtendedValue;
+import unnamed.EedList;
+import unnamed.EedAppEntry;
 import unnamed.Point22;
 import unnamed.Point33;
 import unnamed.Reference2;
@@ -25,12 +25,12 @@ import unnamed.Vector32;
  * Class {@code DxfFileObject} is the abstract base class for all objects
  * held in a DXF file.
  */
-public abstract class DxfFileObject implements GroupVisitor {
+public abstract class DxfFileObject implements unnamed.DxfGroupVisitor {
 	private final Reference2				documentRef;
 
 	int            handle;
 
-	private ExtendedData extendedData;
+	private EedList extendedData;
 
 	/**
 	 * Indexed by the tens digit of the group code's last two digits: 0-9 give null, 10-19 X, 20-29
@@ -68,12 +68,12 @@ public abstract class DxfFileObject implements GroupVisitor {
 	 * @param document the parent document (file)
 	 */
 	protected DxfFileObject(final DxfFileObject that, final DxfFile document) {
-		// The copy gets its own ExtendedData instance instead of sharing the source's reference.
+		// The copy gets its own EedList instance instead of sharing the source's reference.
 		// The handle is taken over unchanged, so the copy and the source share a handle until it
 		// is reset.
 		this.documentRef		= document.getObjectContext();
 		// copy it
-		this.extendedData    	= that.extendedData == null ? null : new ExtendedData(that.extendedData);
+		this.extendedData    	= that.extendedData == null ? null : new EedList(that.extendedData);
 		this.handle				= that.handle;
 	}
 
@@ -93,6 +93,13 @@ public abstract class DxfFileObject implements GroupVisitor {
 	}
 
 	// ====== version data =====================================================
+
+	/**
+	 * @return the version of the file this object belongs to
+	 */
+	public final AcadVersion getVersion() {
+		return getDocument().getVersion();
+	}
 
 	/**
 	 * Specifies whether this object is accepted for import into DXF
@@ -151,6 +158,14 @@ public abstract class DxfFileObject implements GroupVisitor {
 	// =========================================================================
 
 	/**
+	 * The subclass marker (group 100) written after the common groups, also the C++ class name of
+	 * a CLASSES record; <code>null</code> for none.
+	 */
+	public String getSubclassName() {
+		return null;
+	}
+
+	/**
 	 * Get the DXF object name ("LINE", "CIRCLE", "LAYER" etc.).<br>
 	 * It is usually the class name, stripped of the "Dxf" prefix.
 	 *
@@ -158,7 +173,7 @@ public abstract class DxfFileObject implements GroupVisitor {
 	 */
 	public String getTypeName() {
 		final String name = this.getClass().getName();
-		Debug.d("Failed resolve to object type for %0", name);
+		Debug.error("Failed resolve to object type for %0", name);
 		// For example, "de.torrino.dxf.file.DxfGROUP" yields "GROUP". A class name without ".Dxf" is
 		// returned fully qualified.
 		int cutIndex = name.lastIndexOf(".Dxf");
@@ -167,7 +182,7 @@ public abstract class DxfFileObject implements GroupVisitor {
 
 	/**
 	 * Return a {@code String} representation of this object,
-	 * including the object name that this DxfObject represents
+	 * including the object name that this EntityBase represents
 	 * in a DXF file and its handle.
 	 *
 	 * @return a {@code String}
@@ -209,9 +224,9 @@ public abstract class DxfFileObject implements GroupVisitor {
 		return new DxfUnknownTable(name, document);
 	}
 
-	public static AbstractDxfObject createAcdsEntry(final String name, final DxfFile document) {
+	public static DxfObjectBase createAcdsEntry(final String name, final DxfFile document) {
 		final DxfFileObject instance = instantiate(name, document);
-		if (instance != null) return (AbstractDxfObject)instance;
+		if (instance != null) return (DxfObjectBase)instance;
 		return new DxfUnknownAcdsDataEntry(name, document);
 	}
 
@@ -284,16 +299,16 @@ public abstract class DxfFileObject implements GroupVisitor {
 				try {
 					creator = createClass.getDeclaredConstructor(DxfFile.class);
 				} catch (NoSuchMethodException e) {
-					Debug.e("No valid constructor for class %0!", createClass);
+					Debug.fatal("No valid constructor for class %0!", createClass);
 					creator = defaultConstructor;
 				} catch (SecurityException e) {
-					Debug.e(e);
+					Debug.fatal(e);
 					creator = defaultConstructor;
 				}
-				Debug.a("OKAY: fileObjectByName(%0)", typeName);
+				Debug.trace("OKAY: fileObjectByName(%0)", typeName);
 			} catch (Exception e) {
 				creator = defaultConstructor;
-				Debug.a("FAIL: fileObjectByName(%0)", typeName);
+				Debug.trace("FAIL: fileObjectByName(%0)", typeName);
 			}
 			constructorCache.put(typeName, creator);
 		}
@@ -338,7 +353,7 @@ public abstract class DxfFileObject implements GroupVisitor {
 	 */
 	@Override
 	public boolean visitDouble(final short groupCode, final double value, final DxfParseContext pc) {
-		// Codes of 1000 and above are extended data. They are stored in an ExtendedData that is
+		// Codes of 1000 and above are extended data. They are stored in an EedList that is
 		// created on first use.
 		if (groupCode >= 1000) {
 			if (getOrCreateExtendedData().visitDouble(groupCode, value, pc)) return true;
@@ -443,18 +458,21 @@ public abstract class DxfFileObject implements GroupVisitor {
 	 *
 	 * @return <code>true</code> if the object is valid
 	 */
-	@Override
+	public boolean visitObject(final DxfParseContext pc) {
+		return isValid(pc);
+	}
+
 	public boolean isValid(final DxfParseContext pc) {
 		// Only the extended data is checked here. An object without extended data is always valid
 		// at this level.
-		if ((extendedData != null) && !extendedData.isValid(pc)) return false;
+		if ((extendedData != null) && !extendedData.visitObject(pc)) return false;
 
 		return true;
 	}
 
-	private ExtendedData getOrCreateExtendedData() {
+	private EedList getOrCreateExtendedData() {
 		if (extendedData == null) {
-			extendedData = new ExtendedData();
+			extendedData = new EedList();
 		}
 		return extendedData;
 	}
@@ -465,12 +483,12 @@ public abstract class DxfFileObject implements GroupVisitor {
 		}
 	}
 
-	public final ExtendedData getExtendedData() {
+	public final EedList getExtendedData() {
 		return this.extendedData;
 	}
 
-	public final ExtendedValue getAppData(final String appName) {
-		return extendedData != null ? extendedData.getAppData(appName) : null;
+	public final EedAppEntry getAppData(final String appName) {
+		return extendedData != null ? extendedData.findEntry(appName) : null;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public abstract class DxfFilter extends EntityBase {
 
 	/** {@inheritDoc} */
 	@Override
-	public void writeEntity(final CountingGroupWriter gw) {
+	public void writeTo(final CountingGroupWriter gw) {
 		// Order matters: base data first, then the filter name, then the writer advance, and
 		// extended data last.
 		writeDxf(gw);

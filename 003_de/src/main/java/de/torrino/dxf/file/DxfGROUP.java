@@ -3,7 +3,7 @@ package de.torrino.dxf.file;
 /**
  * Class {@code DxfGROUP} represents the <tt>GROUP</tt> DXF object.
  */
-public class DxfGROUP extends DxfSkippedObject {
+public class DxfGROUP extends DxfSimpleObject {
 
 	public DxfGROUP(final DxfFile document) {
 		super(document);

@@ -460,7 +460,7 @@ public class DxfHATCH extends DxfEntity
     }
 
     @Override
-    public final void writeData(CountingGroupWriter dxfGroupWriter)
+    public final void writeTo(CountingGroupWriter dxfGroupWriter)
     {
         writeEntity(dxfGroupWriter, false);
         dxfGroupWriter.writePoint3(10, elevationPoint);
@@ -557,10 +557,10 @@ public class DxfHATCH extends DxfEntity
     public final void addProperties(Collection prop)
     {
         super.addProperties(prop);
-        prop.add(DescribedValue.create("infHATCHelevationPoint", elevationPoint, 10));
-        prop.add(DescribedValue.create("infHATCHpatternName", patternName, new int[]{2}));
-        prop.add(DescribedValue.create("infHATCHsolidFill", solidFill, 70));
-        prop.add(DescribedValue.create("infHATCHassociative", associative, 71));
+        prop.add(DescribedValue.of("infHATCHelevationPoint", elevationPoint, 10));
+        prop.add(DescribedValue.of("infHATCHpatternName", patternName, new int[]{2}));
+        prop.add(DescribedValue.of("infHATCHsolidFill", solidFill, 70));
+        prop.add(DescribedValue.of("infHATCHassociative", associative, 71));
         if (boundaries != null)
         {
             for (Iterator i = boundaries.iterator(); i.hasNext();)
@@ -585,7 +585,7 @@ public class DxfHATCH extends DxfEntity
                 desc = "valUNKNOWN";
                 break;
         }
-        prop.add(DescribedValue.create("infHATCHstyle", I18n.getString(desc), new int[]{75}));
+        prop.add(DescribedValue.of("infHATCHstyle", I18n.getString(desc), new int[]{75}));
         switch (patternType)
         {
             case 0:
@@ -601,26 +601,26 @@ public class DxfHATCH extends DxfEntity
                 desc = "valUNKNOWN";
                 break;
         }
-        prop.add(DescribedValue.create("infHATCHpatternType", I18n.getString(desc), new int[]{76}));
+        prop.add(DescribedValue.of("infHATCHpatternType", I18n.getString(desc), new int[]{76}));
         // Pattern properties are listed only for non-solid hatches.
         if (!solidFill)
         {
-            prop.add(DescribedValue.create("infHATCHpatternAngle", Double.valueOf(patternAngle), new int[]{52}));
-            prop.add(DescribedValue.create("infHATCHpatternScale", Double.valueOf(patternScale), new int[]{41}));
-            prop.add(DescribedValue.create("infHATCHpatternDouble", patternDouble, 77));
-            prop.add(DescribedValue.create("infHATCHpixelSize", Double.valueOf(pixelSize), new int[]{47}));
+            prop.add(DescribedValue.of("infHATCHpatternAngle", Double.valueOf(patternAngle), new int[]{52}));
+            prop.add(DescribedValue.of("infHATCHpatternScale", Double.valueOf(patternScale), new int[]{41}));
+            prop.add(DescribedValue.of("infHATCHpatternDouble", patternDouble, 77));
+            prop.add(DescribedValue.of("infHATCHpixelSize", Double.valueOf(pixelSize), new int[]{47}));
         }
         if (seedPoints == null)
-            prop.add(DescribedValue.create("infHATCHnrSeedPoints", Integer.valueOf(0), new int[]{98}));
+            prop.add(DescribedValue.of("infHATCHnrSeedPoints", Integer.valueOf(0), new int[]{98}));
         else
         {
-            prop.add(DescribedValue.create("infHATCHnrSeedPoints", Integer.valueOf(seedPoints.size()), new int[]{98}));
+            prop.add(DescribedValue.of("infHATCHnrSeedPoints", Integer.valueOf(seedPoints.size()), new int[]{98}));
             int index = 0;
             for (Iterator iterator = seedPoints.iterator(); iterator.hasNext();)
             {
                 Point22 seedPoint = (Point22)iterator.next();
                 // Seed points are numbered from 1.
-                prop.add(DescribedValue.create("infHATCHseedPoint",
+                prop.add(DescribedValue.of("infHATCHseedPoint",
                         new Object[]{Integer.toString(++index)}, seedPoint, 10));
             }
         }
@@ -745,13 +745,13 @@ public class DxfHATCH extends DxfEntity
             return null;
         if (patternLines == null || patternLines.isEmpty() || boundaries == null)
         {
-            Debug.warn("Non-solid hatch w/o pattern data: %s!", this);
+            Debug.warning("Non-solid hatch w/o pattern data: %s!", this);
             return null;
         }
         Shape boundary = getBoundaryShape();
         if (boundary == null)
         {
-            Debug.warn("Non-solid hatch w/o boundaries!");
+            Debug.warning("Non-solid hatch w/o boundaries!");
             return null;
         }
         LinePath patternShape = Areas.newPath();
@@ -824,7 +824,7 @@ public class DxfHATCH extends DxfEntity
                 }
                 if (!rest.isEmpty())
                 {
-                    Debug.warn("Cannot combine seeds w/ disjunct paths!");
+                    Debug.warning("Cannot combine seeds w/ disjunct paths!");
                     // The remainder is added last and uses the first seed.
                     result.add(Pair.of(seedPoints.get(0), rest));
                 }

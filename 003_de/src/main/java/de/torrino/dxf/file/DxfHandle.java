@@ -160,7 +160,7 @@ public final class DxfHandle implements Comparable
 		}
 		catch (NumberFormatException e)
 		{
-			Debug.c(e);
+			Debug.warning(e);
 			return 0;
 		}
 	}

@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * Object type kept as skipped data; only its type name, version acceptance and copying are defined
  * here.
  */
-public class DxfIDBUFFER extends DxfSkippedObject
+public class DxfIDBUFFER extends DxfSimpleObject
 {
     public DxfIDBUFFER(DxfFile owner)
     {

@@ -183,12 +183,12 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 	public final void addProperties(Collection target)
 	{
 		super.addProperties(target);
-		target.add(DescribedValue.create("infIMAGEDEFclassVersion", Integer.valueOf(classVersion), new int[]{90}));
-		target.add(DescribedValue.create("infIMAGEDEFFilename", fileName, new int[]{1}));
-		target.add(DescribedValue.create("infIMAGEDEFimageSize", imageSize, 10));
-		target.add(DescribedValue.create("infIMAGEDEFdefaultPixelSize", defaultPixelSize, 11));
-		target.add(DescribedValue.create("infIMAGEDEFimageIsLoaded", imageIsLoaded, 280));
-		target.add(DescribedValue.create("infIMAGEDEFresolutionUnit", Short.valueOf(resolutionUnit), new int[]{281}));
+		target.add(DescribedValue.of("infIMAGEDEFclassVersion", Integer.valueOf(classVersion), new int[]{90}));
+		target.add(DescribedValue.of("infIMAGEDEFFilename", fileName, new int[]{1}));
+		target.add(DescribedValue.of("infIMAGEDEFimageSize", imageSize, 10));
+		target.add(DescribedValue.of("infIMAGEDEFdefaultPixelSize", defaultPixelSize, 11));
+		target.add(DescribedValue.of("infIMAGEDEFimageIsLoaded", imageIsLoaded, 280));
+		target.add(DescribedValue.of("infIMAGEDEFresolutionUnit", Short.valueOf(resolutionUnit), new int[]{281}));
 
 		// add image stats, if available
 		synchronized(this)
@@ -197,7 +197,7 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 			// seen or not at all.
 			if(loadResult != null)
 			{
-				target.add(DescribedValue.create("infIMAGEDEFimageLoadResult", loadResult.status));
+				target.add(DescribedValue.of("infIMAGEDEFimageLoadResult", loadResult.status));
 			}
 		}
 	}

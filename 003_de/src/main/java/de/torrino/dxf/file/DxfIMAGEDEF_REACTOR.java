@@ -79,7 +79,7 @@ public class DxfIMAGEDEF_REACTOR extends EntityBase
 
 					// An unparsable handle or unknown object leaves associatedImage unchanged, but
 					// the group is still consumed.
-					if((h = DxfHandle.parse(value)) != null
+					if((h = DxfHandle.parseHandle(value)) != null
 						&& (imageDef = context.getObject(h)) != null)
 					{
 						associatedImage = imageDef;
@@ -112,7 +112,7 @@ public class DxfIMAGEDEF_REACTOR extends EntityBase
 	{
 		writeDxf(out);
 		out.writeDouble(90, classVersion);
-		out.writeEntityRef(330, associatedImage);
+		out.writeHandle(330, associatedImage);
 		// Two group values were written: 90 and 330.
 		out.advance(2);
 		writeExtendedData(out);
@@ -122,8 +122,8 @@ public class DxfIMAGEDEF_REACTOR extends EntityBase
 	public final void addProperties(Collection target)
 	{
 		super.addProperties(target);
-		target.add(DescribedValue.create("infIMAGEDEF_REACTORclassVersion", Integer.valueOf(classVersion), new int[]{90}));
-		target.add(DescribedValue.create("infIMAGEDEF_REACTORassociatedImageObject", associatedImage, 330));
+		target.add(DescribedValue.of("infIMAGEDEF_REACTORclassVersion", Integer.valueOf(classVersion), new int[]{90}));
+		target.add(DescribedValue.of("infIMAGEDEF_REACTORassociatedImageObject", associatedImage, 330));
 	}
 
 	@Override

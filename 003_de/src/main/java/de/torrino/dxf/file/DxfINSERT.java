@@ -188,7 +188,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 	}
 
 	@Override
-	public final ObjectHolder asHolder()
+	public final ObjectHolder getBounds2()
 	{
 		return attributes != null ? this : null;
 	}
@@ -222,8 +222,8 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 		out.writeDoubleIfChanged(42, getScaleY(), 1.0);
 		out.writeDoubleIfChanged(43, getScaleZ(), 1.0);
 		out.writeDoubleIfChanged(50, getRotation(AngleUnit.Degrees), 0.0);
-		out.writeIntIfDifferent(70, columns, 1);
-		out.writeIntIfDifferent(71, rows, 1);
+		out.writeIntIfChanged(70, columns, 1);
+		out.writeIntIfChanged(71, rows, 1);
 		out.writeDoubleIfChanged(44, colDist, 0.0);
 		out.writeDoubleIfChanged(45, rowDist, 0.0);
 		out.advance(11);
@@ -298,17 +298,17 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 	public final void addProperties(Collection props)
 	{
 		super.addProperties(props);
-		props.add(DescribedValue.create("infINSERTcols", Integer.valueOf(columns), new int[]{70}));
-		props.add(DescribedValue.create("infINSERTrows", Integer.valueOf(rows), new int[]{71}));
+		props.add(DescribedValue.of("infINSERTcols", Integer.valueOf(columns), new int[]{70}));
+		props.add(DescribedValue.of("infINSERTrows", Integer.valueOf(rows), new int[]{71}));
 
 		// Distances are listed only when more than one column or row exists.
 		if(columns > 1)
 		{
-			props.add(DescribedValue.create("infINSERTcolDist", Double.valueOf(colDist), new int[]{44}));
+			props.add(DescribedValue.of("infINSERTcolDist", Double.valueOf(colDist), new int[]{44}));
 		}
 		if(rows > 1)
 		{
-			props.add(DescribedValue.create("infINSERTrowDist", Double.valueOf(rowDist), new int[]{45}));
+			props.add(DescribedValue.of("infINSERTrowDist", Double.valueOf(rowDist), new int[]{45}));
 		}
 	}
 

@@ -46,7 +46,7 @@ public abstract class DxfIdSet extends EntityBase
 		// Group 330 outside the AcDbIdSet section goes to the base class.
 		if(code == 330 && context.isCurrentSection("AcDbIdSet"))
 		{
-			final Long handle = DxfHandle.parse(value);
+			final Long handle = DxfHandle.parseHandle(value);
 			List values;
 			// Handles are collected in the context under a per-object key; the first one registers
 			// a single cleanup task that resolves them after parsing.
@@ -82,7 +82,7 @@ public abstract class DxfIdSet extends EntityBase
 		writeDxf(out);
 		for(final DxfObjectBase object : (Iterable<DxfObjectBase>)ids)
 		{
-			out.writeColor(330, object);
+			out.writeObjectHandle(330, object);
 		}
 		// One 330 group was written per id.
 		out.advance(ids.size());

@@ -68,7 +68,7 @@ public abstract class DxfImageBase extends DxfEntity {
    /**
     * Creates an empty IMAGE entity.
     */
-   public DxfImageBase(DxfDocument document) {
+   public DxfImageBase(DxfFile document) {
       super(document);
       // Starts as a LinkedList. Group 91 replaces it with an ArrayList while it is still empty, so
       // the later indexed reads (last point, first two corners) run in constant time.
@@ -194,7 +194,7 @@ public abstract class DxfImageBase extends DxfEntity {
    public final boolean visitString(short groupCode, String value, DxfParseContext context) {
       switch (groupCode) {
          case 340: {
-            final Long ref = Long.valueOf(DxfHandle.parse(value));
+            final Long ref = Long.valueOf(DxfHandle.parseHandle(value));
             // Handle 0 means no reference and is ignored. Other handles are resolved later through
             // the parse context, since the target may not have been read yet.
             if (ref.longValue() != 0) {
@@ -203,7 +203,7 @@ public abstract class DxfImageBase extends DxfEntity {
             return true;
          }
          case 360: {
-            final Long ref = Long.valueOf(DxfHandle.parse(value));
+            final Long ref = Long.valueOf(DxfHandle.parseHandle(value));
             if (ref.longValue() != 0) {
                context.addReference(ref, new ImageDefReactorRefSetter(this));
             }
@@ -248,13 +248,13 @@ public abstract class DxfImageBase extends DxfEntity {
          writer.writePoint3(11, this.uVector);
          writer.writePoint3(12, this.vVector);
          writer.writePoint2(13, this.imageSize);
-         writer.writeColorOptional(340, this.imageDef, false);
+         writer.writeObjectHandle(340, this.imageDef, false);
          writer.writeDouble(70, this.displayProps);
          writer.writeBoolean(280, this.clippingEnabled);
          writer.writeDouble(281, this.brightness);
          writer.writeDouble(282, this.contrast);
          writer.writeDouble(283, this.fade);
-         writer.writeColorOptional(360, this.imageDefReactor, false);
+         writer.writeObjectHandle(360, this.imageDefReactor, false);
          writer.writeDouble(71, this.clipBoundaryType);
          // Group 91 carries the point count and must come before the 14 points.
          writer.writeDouble(91, this.clipBoundaryPoints.size());
@@ -401,7 +401,7 @@ public abstract class DxfImageBase extends DxfEntity {
          } else {
             // This branch is also reached for type 2 with fewer than three points, so the warning
             // does not always mean an unknown type.
-            Debug.warn("Unknown clipping boundary type: %0", this.clipBoundaryType);
+            Debug.warning("Unknown clipping boundary type: %0", this.clipBoundaryType);
          }
       }
       if (result != null) {

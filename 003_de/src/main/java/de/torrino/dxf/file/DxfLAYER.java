@@ -22,7 +22,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    /** The line weight enum value */
    private short lineWeight;
    /** The plot style object used for this layer */
-   DxfObject plotStyle;
+   EntityBase plotStyle;
    /** The material object used for this layer */
    DxfMATERIAL material;
    /** The visual style object used for this layer */
@@ -51,14 +51,14 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    public static final Comparator plotOrderComparator = new LayerComparator();
 
 
-   DxfLAYER(DxfDocument document) {
+   DxfLAYER(DxfFile document) {
       // This constructor does not update the special flags; they stay false until setName is
       // called.
       super(document);
       this.lineType = document.getContinuousLinetype();
    }
 
-   DxfLAYER(String layerName, DxfDocument document) {
+   DxfLAYER(String layerName, DxfFile document) {
       super(layerName, document);
       this.lineType = document.getContinuousLinetype();
       updateSpecialFlags();
@@ -124,7 +124,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
          case 370:
             // A value failing the check is still stored; only a warning is logged.
             if (! ColorResolver.isGroupCode(value)) {
-               Debug.warn("Not allowed line weight enum value: %0", value);
+               Debug.warning("Not allowed line weight enum value: %0", value);
             }
             this.lineWeight = value;
             return true;
@@ -148,7 +148,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
             return true;
          }
          case 347: {
-            final Long refId = Long.valueOf(DxfHandle.parse(value));
+            final Long refId = Long.valueOf(DxfHandle.parseHandle(value));
             // Handle 0 means no reference and is skipped.
             if (refId.longValue() != 0) {
                context.addReference(refId, new DeferredLayerMaterialSetter(this));
@@ -156,14 +156,14 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
             return true;
          }
          case 348: {
-            final Long refId = Long.valueOf(DxfHandle.parse(value));
+            final Long refId = Long.valueOf(DxfHandle.parseHandle(value));
             if (refId.longValue() != 0) {
                context.addReference(refId, new DeferredLayerVisualStyleSetter(this));
             }
             return true;
          }
          case 390: {
-            final Long refId = Long.valueOf(DxfHandle.parse(value));
+            final Long refId = Long.valueOf(DxfHandle.parseHandle(value));
             if (refId.longValue() != 0) {
                context.addReference(refId, new DeferredLayerPlotStyleSetter(this));
             }
@@ -420,33 +420,33 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
          writer.writeString(6, this.lineType.getClashName());
       }
 
-      final AcadVersion version = getState();
+      final AcadVersion version = getVersion();
       if (version.isNewerThan(AcadVersion.R2000)) {
          writer.writeBooleanIfChanged(290, this.plottingEnabled, true);
          writer.writeInt(370, this.lineWeight);
          // For versions newer than R2013, 390 is written even without a plot style.
          if (this.plotStyle != null || version.isNewerThan(AcadVersion.R2013)) {
-            writer.writeColor(390, this.plotStyle);
+            writer.writeObjectHandle(390, this.plotStyle);
          }
       }
 
       if (version.isNewerThan(R14)) {
          // Unset values are left out: Integer.MIN_VALUE for true color, null for the book name, 0
          // for transparency.
-         writer.writeIntIfDifferent(420, this.trueColor, Integer.MIN_VALUE);
+         writer.writeIntIfChanged(420, this.trueColor, Integer.MIN_VALUE);
          writer.writeStringIfChanged(430, this.colorBookName, null);
-         writer.writeIntIfDifferent(440, this.transparency, 0);
+         writer.writeIntIfChanged(440, this.transparency, 0);
       }
 
       if (version.isNewerThan(AcadVersion.R2007)) {
          // Newer than R2013 always writes 347 and 348. Between R2007 and R2013 the optional writer
          // is used instead.
          if (version.isNewerThan(AcadVersion.R2013)) {
-            writer.writeColor(347, this.material);
-            writer.writeColor(348, this.visualStyle);
+            writer.writeObjectHandle(347, this.material);
+            writer.writeObjectHandle(348, this.visualStyle);
          } else {
-            writer.writeColorOptional(347, this.material, false);
-            writer.writeColorOptional(348, this.visualStyle, false);
+            writer.writeObjectHandle(347, this.material, false);
+            writer.writeObjectHandle(348, this.visualStyle, false);
          }
       }
       writeExtendedData(writer);
@@ -499,14 +499,14 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
       properties.add(DescribedValue.of("infLAYERcolor", Color2.resolve(this), new int[]{62}));
       properties.add(DescribedValue.of("infLAYERvisible", this.visibility, new int[]{62}));
       properties.add(DescribedValue.of("infLAYERltype", this.lineType.getClashName(), this.lineType, 6));
-      if (getState().isNewerThan(AcadVersion.R2000)) {
+      if (getVersion().isNewerThan(AcadVersion.R2000)) {
          properties.add(DescribedValue.of("infLAYERplotting", this.plottingEnabled, 290));
          properties.add(DescribedValue.of("infLAYERlineWeight", this.lineWeight, new int[]{370}));
          if (this.plotStyle != null) {
             properties.add(DescribedValue.of("infLAYERPlotStyle", this.plotStyle.getHandle2(), 390));
          }
       }
-      if (getState().isNewerThan(AcadVersion.R2007)) {
+      if (getVersion().isNewerThan(AcadVersion.R2007)) {
          if (material != null) {
             properties.add(DescribedValue.of("infLAYERMaterial", this.material.getHandle2(), 347));
          }
@@ -553,7 +553,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
          this.lineType.incrementReference();
       }
       // From R2000 on, a missing plot style is filled with the document default.
-      if (getState().isNewerThan(AcadVersion.R2000) && this.plotStyle == null) {
+      if (getVersion().isNewerThan(AcadVersion.R2000) && this.plotStyle == null) {
          this.plotStyle = getDocument().getDefaultPlotStyle();
       }
       if (isLocked()) {

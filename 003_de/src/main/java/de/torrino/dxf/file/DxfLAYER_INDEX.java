@@ -3,7 +3,7 @@ package de.torrino.dxf.file;
 /**
  * This class represents one object of type LAYER_INDEX (so-called "Index" objects).
  */
-public class DxfLAYER_INDEX extends DxfSkippedObject
+public class DxfLAYER_INDEX extends DxfSimpleObject
 {
   public DxfLAYER_INDEX(DxfFile dxf)
   {
@@ -32,13 +32,13 @@ public class DxfLAYER_INDEX extends DxfSkippedObject
   }
 
   @Override
-  public final String getClassName()
+  public final String getSubclassName()
   {
     return "AcDbIndex";
   }
 
   /**
-   * The copy keeps nothing beyond what the DxfSkippedObject copy constructor carries over.
+   * The copy keeps nothing beyond what the DxfSimpleObject copy constructor carries over.
    */
   @Override
   protected final DxfObjectBase createCopy(DocumentResolver ctx)

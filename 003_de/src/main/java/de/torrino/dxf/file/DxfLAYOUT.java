@@ -98,7 +98,7 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
   }
 
   @Override
-  public final String getClassName()
+  public final String getSubclassName()
   {
     return "AcDbLayout";
   }
@@ -132,12 +132,12 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
         // handle is resolved.
         case 330:
           long xrefIndex;
-          if ((xrefIndex = DxfHandle.parse(str)) != 0L)
+          if ((xrefIndex = DxfHandle.parseHandle(str)) != 0L)
           {
             DxfHandle value = ctx.getObject(xrefIndex);
             if (value != null)
             {
-              this.paperSpaceBlock = (DxfBLOCK_RECORD)value.asType(DxfBLOCK_RECORD.class);
+              this.paperSpaceBlock = (DxfBLOCK_RECORD)value.findInOwner(DxfBLOCK_RECORD.class);
             }
             else
             {
@@ -147,7 +147,7 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
           }
           return true;
         case 331:
-          if ((xrefIndex = DxfHandle.parse(str)) != 0L)
+          if ((xrefIndex = DxfHandle.parseHandle(str)) != 0L)
           {
             DxfHandle value = ctx.getObject(xrefIndex);
             if (value != null)
@@ -161,12 +161,12 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
           }
           return true;
         case 333:
-          if ((xrefIndex = DxfHandle.parse(str)) != 0L)
+          if ((xrefIndex = DxfHandle.parseHandle(str)) != 0L)
           {
             DxfHandle value = ctx.getObject(xrefIndex);
             if (value != null)
             {
-              this.shadePlot = (EntityBase)value.asType(EntityBase.class);
+              this.shadePlot = (EntityBase)value.findInOwner(EntityBase.class);
             }
             else
             {
@@ -177,12 +177,12 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
           return true;
         case 345:
           // named UCS reference
-          if ((xrefIndex = DxfHandle.parse(str)) != 0L)
+          if ((xrefIndex = DxfHandle.parseHandle(str)) != 0L)
           {
             DxfHandle value = ctx.getObject(xrefIndex);
             if (value != null)
             {
-              this.namedUcs = (DxfUCS)value.asType(DxfUCS.class);
+              this.namedUcs = (DxfUCS)value.findInOwner(DxfUCS.class);
             }
             else
             {
@@ -193,12 +193,12 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
           return true;
         case 346:
           // base UCS reference
-          if ((xrefIndex = DxfHandle.parse(str)) != 0L)
+          if ((xrefIndex = DxfHandle.parseHandle(str)) != 0L)
           {
             DxfHandle value = ctx.getObject(xrefIndex);
             if (value != null)
             {
-              this.baseUcs = (DxfUCS)value.asType(DxfUCS.class);
+              this.baseUcs = (DxfUCS)value.findInOwner(DxfUCS.class);
             }
             else
             {
@@ -338,13 +338,13 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
     w.writePoint3IfChanged(16, ucsXAxis, null);
     w.writePoint3IfChanged(17, ucsYAxis, null);
     w.writeInt(76, ucsOrthoType);
-    w.writeColor(330, paperSpaceBlock);
-    w.writeColor(331, viewport);
+    w.writeObjectHandle(330, paperSpaceBlock);
+    w.writeObjectHandle(331, viewport);
     // The named and base UCS references are written through the optional variant. The other
     // references are always written.
-    w.writeColorOptional(345, namedUcs, false);
-    w.writeColorOptional(346, baseUcs, false);
-    w.writeColor(333, shadePlot);
+    w.writeObjectHandle(345, namedUcs, false);
+    w.writeObjectHandle(346, baseUcs, false);
+    w.writeObjectHandle(333, shadePlot);
     writeExtendedData(w);
     w.advance(20);
   }

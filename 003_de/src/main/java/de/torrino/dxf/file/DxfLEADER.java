@@ -69,7 +69,7 @@ public class DxfLEADER extends DxfEntity
      * hands the mapped target to the setter; vertices are copied point by point so the copy never
      * shares them with the source.
      */
-    protected DxfLEADER(DxfLEADER source, CopyContext copyContext)
+    protected DxfLEADER(DxfLEADER source, DocumentResolver copyContext)
     {
         super(source, copyContext);
         if (source.dimStyle != null)
@@ -250,7 +250,7 @@ public class DxfLEADER extends DxfEntity
                 this.dimStyle = getDocument().getDimStyle(value.trim());
                 return true;
             case 340:
-                Long handle = DxfHandle.parse(value);
+                Long handle = DxfHandle.parseHandle(value);
                 // Handle 0 means no annotation and is ignored; a handle whose object has not been
                 // read yet is registered with the context together with a deferred setter.
                 if (handle.longValue() != 0L)
@@ -390,7 +390,7 @@ public class DxfLEADER extends DxfEntity
     }
 
     @Override
-    public String getClassName()
+    public String getSubclassName()
     {
         return "AcDbLeader";
     }
@@ -430,9 +430,9 @@ public class DxfLEADER extends DxfEntity
                 f.advance(vertices.size());
             }
 
-            f.writeIntIfDifferent(77, specialColor, 0);
+            f.writeIntIfChanged(77, specialColor, 0);
 
-            f.writeEntityRefIfChanged(340, annotationHandle, null);
+            f.writeHandleIfChanged(340, annotationHandle, null);
 
             writeExtrusion(f);
 
@@ -671,7 +671,7 @@ public class DxfLEADER extends DxfEntity
     {
         // Combines the leader's dim style (possibly null) with its extended data and the drawing
         // state.
-        return new DimStyleExtension(dimStyle, this.getExtendedData(), getState());
+        return new DimStyleExtension(dimStyle, this.getExtendedData(), getVersion());
     }
 
 
@@ -882,7 +882,7 @@ public class DxfLEADER extends DxfEntity
         {
             HeaderValueReader context = createDimContext();
             DxfEntity annotation;
-            if ((annotation = (DxfEntity) DxfHandle.resolveAs(this.annotationHandle, DxfEntity.class))
+            if ((annotation = (DxfEntity) DxfHandle.findIn(this.annotationHandle, DxfEntity.class))
                     != null)
             {
                 // last point coming from the path points
@@ -943,7 +943,7 @@ public class DxfLEADER extends DxfEntity
     }
 
     @Override
-    protected DxfObjectBase createCopy(CopyContext copyContext)
+    protected DxfObjectBase createCopy(DocumentResolver copyContext)
     {
         return new DxfLEADER(this, copyContext);
     }

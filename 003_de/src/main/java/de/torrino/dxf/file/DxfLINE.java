@@ -26,7 +26,7 @@ public class DxfLINE extends DxfEntity
         this.endPoint = new Point33();
     }
 
-    protected DxfLINE(DxfLINE source, CopyContext context)
+    protected DxfLINE(DxfLINE source, DocumentResolver context)
     {
         super(source, context);
         this.startPoint = copyOf(source.startPoint);
@@ -102,7 +102,7 @@ public class DxfLINE extends DxfEntity
     }
 
     @Override
-    public String getClassName()
+    public String getSubclassName()
     {
         return "AcDbLine";
     }
@@ -172,7 +172,7 @@ public class DxfLINE extends DxfEntity
 
 
     @Override
-    protected DxfObjectBase createCopy(CopyContext context)
+    protected DxfObjectBase createCopy(DocumentResolver context)
     {
         return new DxfLINE(this, context);
     }

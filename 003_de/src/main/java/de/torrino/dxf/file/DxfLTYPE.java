@@ -39,7 +39,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
     super(name, dxfFile);
   }
 
-  protected DxfLTYPE(DxfLTYPE original, CopyContext context)
+  protected DxfLTYPE(DxfLTYPE original, DocumentResolver context)
   {
     super(original, context);
     this.description = original.description;
@@ -162,7 +162,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   @Override
   public final boolean isValid(DxfParseContext context)
   {
-    Debug.message("Finishing ltype %0: %1", getClashName(), description);
+    Debug.standard("Finishing ltype %0: %1", getClashName(), description);
     // CONTINUOUS, BYLAYER and BYBLOCK never carry a pattern, so clearing the list makes hasPattern
     // false for them. The names are compared ignoring case.
     if ("CONTINUOUS".equalsIgnoreCase(getClashName()) || isByLayer() || isByBlock())
@@ -235,7 +235,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
     final LineTypeShape[] shapes = new LineTypeShape[elements.size()];
     // New LTypePattern objects are built from this record's elements, so the returned shapes are
     // separate objects.
-    CopyContext copier = getSettings();
+    DocumentResolver copier = getSettings();
     for (final Iterator iter = elements.iterator(); iter.hasNext(); )
     {
       final LTypePattern ltp = (LTypePattern) iter.next();
@@ -257,23 +257,23 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   }
 
   @Override
-  protected final SymbolTableRecord createChecked(CopyContext copier, DxfFile file)
+  protected final SymbolTableRecord copyForBlock(DocumentResolver copier, DxfFile file)
   {
     return lookupOrCopy(copier, file);
   }
 
   @Override
-  protected final DxfObjectBase createCopy(CopyContext context)
+  protected final DxfObjectBase createCopy(DocumentResolver context)
   {
     return createCopy2(context);
   }
 
-  private DxfLTYPE createCopy2(CopyContext context)
+  private DxfLTYPE createCopy2(DocumentResolver context)
   {
     return new DxfLTYPE(this, context);
   }
 
-  private DxfLTYPE lookupOrCopy(CopyContext copier, final DxfFile file)
+  private DxfLTYPE lookupOrCopy(DocumentResolver copier, final DxfFile file)
   {
     // An existing copy in this context is reused, so each record is copied and added to the target
     // tables at most once.
@@ -413,8 +413,8 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   public final void addProperties(final Collection properties)
   {
     super.addProperties(properties);
-    properties.add(DescribedValue.create("infLTYPEdescription", description, new int[]{3}));
-    properties.add(DescribedValue.create("infLTYPEcompleteLength", Double.valueOf(totalLength), new int[]{40}));
+    properties.add(DescribedValue.of("infLTYPEdescription", description, new int[]{3}));
+    properties.add(DescribedValue.of("infLTYPEcompleteLength", Double.valueOf(totalLength), new int[]{40}));
     if (elements != null)
     {
       int i = 0;
@@ -436,7 +436,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   @Override
   public final boolean accepts(TableVisitor v)
   {
-    return v.shouldVisit(this);
+    return v.accepts(this);
   }
 
   // drops the pattern elements if the total pattern length is zero

@@ -39,7 +39,7 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
     vertices = new LinkedList();
   }
 
-  protected DxfLWPOLYLINE(DxfLWPOLYLINE original, CopyContext context)
+  protected DxfLWPOLYLINE(DxfLWPOLYLINE original, DocumentResolver context)
   {
     super(original, context);
 
@@ -64,7 +64,7 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
   }
 
   @Override
-  protected final DxfObjectBase createCopy(CopyContext context)
+  protected final DxfObjectBase createCopy(DocumentResolver context)
   {
     return new DxfLWPOLYLINE(this, context);
   }
@@ -346,17 +346,17 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
     tmpBuf.append(I18n.getString((flags & 0x01) != 0 ? "valPOLY_CLOSED" : "valPOLY_OPEN"));
     tmpBuf.append(" / ");
     tmpBuf.append(I18n.getString((flags & 0x80) != 0 ? "valPOLY_CONT_LTYPE" : "valPOLY_SEGMENT_LTYPE"));
-    properties.add(DescribedValue.create("infLWPOLYtype", tmpBuf.toString(), new int[]{70}));
+    properties.add(DescribedValue.of("infLWPOLYtype", tmpBuf.toString(), new int[]{70}));
 
     //- constant width 43
     if (hasWidth && def)
     // only, if hasWidth has been true
     {
-      properties.add(DescribedValue.create("infLWPOLYconstantWidth", Double.valueOf(constantWidth),
+      properties.add(DescribedValue.of("infLWPOLYconstantWidth", Double.valueOf(constantWidth),
           new int[]{43}));
     }
 
-    properties.add(DescribedValue.create("infLWPOLYvertices", new Integer(vertices.size())));
+    properties.add(DescribedValue.of("infLWPOLYvertices", new Integer(vertices.size())));
     int i = 0;
     for (final Iterator iter = vertices.iterator(); iter.hasNext();)
     {

@@ -49,11 +49,11 @@ public class DxfMATERIAL extends DxfNamedObject {
     private TextureMap altDiffuseMap;
     private boolean shadowEnabled;
 
-    DxfMATERIAL(DxfDocument doc) {
+    DxfMATERIAL(DxfFile doc) {
         super(doc);
     }
 
-    DxfMATERIAL(String name, DxfDocument doc) {
+    DxfMATERIAL(String name, DxfFile doc) {
         super(name, doc);
     }
 
@@ -61,7 +61,7 @@ public class DxfMATERIAL extends DxfNamedObject {
      * Each map gets a new TextureMap, so the copy and the source never hold the same map instance.
      * Strings and color modes are assigned as they are.
      */
-    protected DxfMATERIAL(DxfMATERIAL that, CopyContext context) {
+    protected DxfMATERIAL(DxfMATERIAL that, DocumentResolver context) {
         super(that, context);
         this.name2 = that.name2;
         this.description = that.description;
@@ -209,7 +209,7 @@ public class DxfMATERIAL extends DxfNamedObject {
     }
 
     @Override
-    public final void writeFields(CountingGroupWriter writer) {
+    public final void writeTo(CountingGroupWriter writer) {
         // Readers depend on the order of groups here. Each map sits before the groups whose
         // reading sets the markers, and altDiffuseMap comes after 465, so its shared codes follow
         // every marker. Reordering these writes changes how a written file reads back.
@@ -260,8 +260,8 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeDoubleIfChanged(464, ambientBrightness, 0D);
         // These reuse 270 and 271 of the refraction map. On reading they are told apart by
         // ambientBrightness and the bump marker.
-        writer.writeIntIfDifferent(270, illuminationModel, 0);
-        writer.writeIntIfDifferent(271, shadingMode, 0);
+        writer.writeIntIfChanged(270, illuminationModel, 0);
+        writer.writeIntIfChanged(271, shadingMode, 0);
         writer.writeDoubleIfChanged(465, displacement, 0D);
         if (altDiffuseMap != null) {
             altDiffuseMap.writeTo(writer);
@@ -600,16 +600,16 @@ public class DxfMATERIAL extends DxfNamedObject {
     }
 
     @Override
-    public final void accept(DxfVisitor visitor) {
+    public final void accept(EntityVisitor2 visitor) {
         visitor.visitMaterial(this);
     }
 
     @Override
-    protected final DxfObject loadObject(CopyContext context, DxfDocument doc) {
+    protected final EntityBase loadObject(DocumentResolver context, DxfFile doc) {
         return loadMaterial(context, doc);
     }
 
-    private DxfMATERIAL loadMaterial(CopyContext context, DxfDocument doc) {
+    private DxfMATERIAL loadMaterial(DocumentResolver context, DxfFile doc) {
         final DxfMATERIAL newMaterial = (DxfMATERIAL) copy(context);
         // Only an inactive copy is added to the materials of the objects section. Without an
         // objects section, the copy is returned without being added anywhere.
@@ -623,7 +623,7 @@ public class DxfMATERIAL extends DxfNamedObject {
     }
 
     @Override
-    protected final DxfObjectBase createCopy(CopyContext context) {
+    protected final DxfObjectBase createCopy(DocumentResolver context) {
         return new DxfMATERIAL(this, context);
     }
 }

@@ -88,7 +88,7 @@ public class DxfMLINE extends DxfEntity {
 	/**
 	 *	Copy c'tor.
 	 */
-	protected DxfMLINE(DxfMLINE src, CopyContext copyContext) {
+	protected DxfMLINE(DxfMLINE src, DocumentResolver copyContext) {
 		super(src, copyContext);
 
 		// style
@@ -183,7 +183,7 @@ public class DxfMLINE extends DxfEntity {
 				Long handle;
 				// Handle 0 means no style. Any other handle is registered with the parse context,
 				// and the style arrives through the listener once the referenced object is known.
-				if ((handle = Long.valueOf(DxfHandle.parseNullable(value))).longValue() != 0L) {
+				if ((handle = Long.valueOf(DxfHandle.parseHandle(value))).longValue() != 0L) {
 					ctx.addReference(handle, new MlineStyleListener(this));
 				}
 				break;
@@ -272,7 +272,7 @@ public class DxfMLINE extends DxfEntity {
 	 *	Writes the data of this MLINE.
 	 */
 	@Override
-	public final void writeEntityData(CountingGroupWriter writer) {
+	public final void writeTo(CountingGroupWriter writer) {
 		// Nothing is written unless the document's handling flag is set.
 		if (!getDocument().isHandlingFlag())
 			return;
@@ -311,10 +311,10 @@ public class DxfMLINE extends DxfEntity {
 		String connector = de.torrino.i18n.I18n.getString("valFLAG_CONNECTOR");
 
 		if (style != null) {
-			properties.add(DescribedValue.create("infMLINEstyleName", style.getStyleName(), style, 2));
-			properties.add(DescribedValue.create("infMLINEstyleHandle", style.getHandle2(), 340));
+			properties.add(DescribedValue.of("infMLINEstyleName", style.getStyleName(), style, 2));
+			properties.add(DescribedValue.of("infMLINEstyleHandle", style.getHandle2(), 340));
 		}
-		properties.add(DescribedValue.create("infMLINEscaleFactor", Double.valueOf(scaleFactor), new int[]{40}));
+		properties.add(DescribedValue.of("infMLINEscaleFactor", Double.valueOf(scaleFactor), new int[]{40}));
 		String justStr;
 		switch (justification) {
 			case MLINE_JUSTIFICATION_BOTTOM:
@@ -333,7 +333,7 @@ public class DxfMLINE extends DxfEntity {
 				// An unknown justification is shown as its raw number.
 				justStr = Short.toString(justification);
 		}
-		properties.add(DescribedValue.create("infMLINEjustification", justStr, new int[]{70}));
+		properties.add(DescribedValue.of("infMLINEjustification", justStr, new int[]{70}));
 		StringBuilder builder = new StringBuilder();
 		if ((flags & MLINE_FLAG_HAS_VERTICES) != 0) {
 			builder.append(de.torrino.i18n.I18n.getString("valMLINE_FLAG_HAS_VERTICES")).
@@ -356,10 +356,10 @@ public class DxfMLINE extends DxfEntity {
 			// vertices" + connector + "closed".
 			builder.setLength(builder.length() - connector.length());
 		}
-		properties.add(DescribedValue.create("infMLINEflags", builder.toString(), new int[]{71}));
-		properties.add(DescribedValue.create("infMLINEnrSegments", Integer.valueOf(segments != null ? segments.size() : 0), new int[]{72}));
-		properties.add(DescribedValue.create("infMLINEnrElements", Short.valueOf(enrElements), new int[]{73}));
-		properties.add(DescribedValue.create("infMLINEstartPoint", startPoint, 10));
+		properties.add(DescribedValue.of("infMLINEflags", builder.toString(), new int[]{71}));
+		properties.add(DescribedValue.of("infMLINEnrSegments", Integer.valueOf(segments != null ? segments.size() : 0), new int[]{72}));
+		properties.add(DescribedValue.of("infMLINEnrElements", Short.valueOf(enrElements), new int[]{73}));
+		properties.add(DescribedValue.of("infMLINEstartPoint", startPoint, 10));
 	}
 
   /**
@@ -712,7 +712,7 @@ public class DxfMLINE extends DxfEntity {
 	 *	Returns a copy of this MLINE.
 	 */
 	@Override
-	protected final DxfBase createCopy(CopyContext map) {
+	protected final DxfBase createCopy(DocumentResolver map) {
 		return new DxfMLINE(this, map);
 	}
 

@@ -65,7 +65,7 @@ public class DxfMLINESTYLE extends EntityBase {
 	/**
 	 *	Copy c'tor.
 	 */
-	protected DxfMLINESTYLE(DxfMLINESTYLE src, CopyContext copyContext) {
+	protected DxfMLINESTYLE(DxfMLINESTYLE src, DocumentResolver copyContext) {
 		super(src, copyContext);
 
 		styleName = src.styleName;
@@ -232,7 +232,7 @@ public class DxfMLINESTYLE extends EntityBase {
 	 *	Writes the data of this MLINESTYLE.
 	 */
 	@Override
-	public final void writeEntityData(CountingGroupWriter writer) {
+	public final void writeTo(CountingGroupWriter writer) {
 		writeDxf(writer);
 		writer.writeString(2, styleName);
 		writer.writeShort(70, flags);
@@ -262,8 +262,8 @@ public class DxfMLINESTYLE extends EntityBase {
 	@Override
 	public final void addProperties(Collection properties) {
 		super.addProperties(properties);
-		properties.add(DescribedValue.create("infMLINESTYLEname", styleName, new int[]{2}));
-		properties.add(DescribedValue.create("infMLINESTYLEdescription", description, new int[]{3}));
+		properties.add(DescribedValue.of("infMLINESTYLEname", styleName, new int[]{2}));
+		properties.add(DescribedValue.of("infMLINESTYLEdescription", description, new int[]{3}));
 		short s;
 
 		String connector = de.torrino.i18n.I18n.getString("valFLAG_CONNECTOR");
@@ -303,7 +303,7 @@ public class DxfMLINESTYLE extends EntityBase {
 		if (builder.length() > 0) {
 			builder.setLength(builder.length() - connector.length());
 		}
-		properties.add(DescribedValue.create("infMLINESTYLEflags", builder.toString(), new int[]{70}));
+		properties.add(DescribedValue.of("infMLINESTYLEflags", builder.toString(), new int[]{70}));
 
 		// fill color; 0 and 256 have special meanings
 		Object fill;
@@ -320,12 +320,12 @@ public class DxfMLINESTYLE extends EntityBase {
 			default:
 				fill = new Short(s);
 		}
-		properties.add(DescribedValue.create("infMLINESTYLEfillColor", fill, new int[]{62}));
+		properties.add(DescribedValue.of("infMLINESTYLEfillColor", fill, new int[]{62}));
 
-		properties.add(DescribedValue.create("infMLINESTYLEstartAngle", Double.valueOf(startAngle), new int[]{51}));
-		properties.add(DescribedValue.create("infMLINESTYLEendAngle", Double.valueOf(endAngle), new int[]{52}));
+		properties.add(DescribedValue.of("infMLINESTYLEstartAngle", Double.valueOf(startAngle), new int[]{51}));
+		properties.add(DescribedValue.of("infMLINESTYLEendAngle", Double.valueOf(endAngle), new int[]{52}));
 
-		properties.add(DescribedValue.create("infMLINESTYLEnrElements", Integer.valueOf(getElementCount()), new int[]{71}));
+		properties.add(DescribedValue.of("infMLINESTYLEnrElements", Integer.valueOf(getElementCount()), new int[]{71}));
 	}
 
 
@@ -396,7 +396,7 @@ public class DxfMLINESTYLE extends EntityBase {
 	 *	Returns a copy of this MLINESTYLE.
 	 */
 	@Override
-	protected final DxfBase createCopy(CopyContext map) {
+	protected final DxfBase createCopy(DocumentResolver map) {
 		return new DxfMLINESTYLE(this, map);
 	}
 

@@ -420,7 +420,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
             f.writeOptionalDouble(40, textHeight);
             f.writeOptionalDouble(41, referenceWidth);
             // Reference height (group 46) is written only for R2007 and later.
-            if (getState().supports(AcadVersion.R2007)) {
+            if (getVersion().isNewerThan(AcadVersion.R2007)) {
                 f.writeOptionalDouble(46, referenceHeight);
             }
             f.writeOptionalShort(71, attachment);
@@ -506,20 +506,20 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     public final void addProperties(Collection collection) {
         super.addProperties(collection);
 
-        collection.add(DescribedValue.create("infMTEXTtext", text, new int[]{1, 3}));
+        collection.add(DescribedValue.of("infMTEXTtext", text, new int[]{1, 3}));
         String rtfText;
         if ((rtfText = findRtfText()) != null) {
-            collection.add(DescribedValue.create("infMTEXTextText", rtfText));
+            collection.add(DescribedValue.of("infMTEXTextText", rtfText));
         }
-        collection.add(DescribedValue.create("infMTEXTstyle", style.getClashName(), style, 7));
+        collection.add(DescribedValue.of("infMTEXTstyle", style.getClashName(), style, 7));
 
-        collection.add(DescribedValue.create("infMTEXTinsertPoint", insertPoint, 10));
+        collection.add(DescribedValue.of("infMTEXTinsertPoint", insertPoint, 10));
         if (xAxisDirection != null) {
-            collection.add(DescribedValue.create("infMTEXTxAxisDir", xAxisDirection, 11));
+            collection.add(DescribedValue.of("infMTEXTxAxisDir", xAxisDirection, 11));
         }
-        collection.add(DescribedValue.create("infMTEXTinitHeight", Double.valueOf(textHeight), new int[]{40}));
-        collection.add(DescribedValue.create("infMTEXTrefWidth", Double.valueOf(referenceWidth), new int[]{41}));
-        collection.add(DescribedValue.create("infMTEXTrefHeight", Double.valueOf(referenceHeight), new int[]{46}));
+        collection.add(DescribedValue.of("infMTEXTinitHeight", Double.valueOf(textHeight), new int[]{40}));
+        collection.add(DescribedValue.of("infMTEXTrefWidth", Double.valueOf(referenceWidth), new int[]{41}));
+        collection.add(DescribedValue.of("infMTEXTrefHeight", Double.valueOf(referenceHeight), new int[]{46}));
 
         String attach;
         // The keys follow the same 3x3 grid that load() uses for alignment.
@@ -564,7 +564,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 attach = "valUNKNOWN";
                 break;
         }
-        collection.add(DescribedValue.create("infMTEXTattach", Localizer.getString(attach), new int[]{71}));
+        collection.add(DescribedValue.of("infMTEXTattach", Localizer.getString(attach), new int[]{71}));
 
         String drawDir;
         switch (drawDirection) {
@@ -584,15 +584,15 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 drawDir = "valUNKNOWN";
                 break;
         }
-        collection.add(DescribedValue.create("infMTEXTdrawDir", Localizer.getString(drawDir), new int[]{72}));
+        collection.add(DescribedValue.of("infMTEXTdrawDir", Localizer.getString(drawDir), new int[]{72}));
 
         if (horizontalSize != 0.0) {
-            collection.add(DescribedValue.create("infMTEXThorSize", Double.valueOf(horizontalSize), new int[]{42}));
+            collection.add(DescribedValue.of("infMTEXThorSize", Double.valueOf(horizontalSize), new int[]{42}));
         }
         if (verticalSize != 0.0) {
-            collection.add(DescribedValue.create("infMTEXTverSize", Double.valueOf(verticalSize), new int[]{43}));
+            collection.add(DescribedValue.of("infMTEXTverSize", Double.valueOf(verticalSize), new int[]{43}));
         }
-        collection.add(DescribedValue.create("infMTEXTrotation", Double.valueOf(rotation), new int[]{50}));
+        collection.add(DescribedValue.of("infMTEXTrotation", Double.valueOf(rotation), new int[]{50}));
 
         String lineSpacing;
         switch (lineSpacingStyle) {
@@ -608,8 +608,8 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 lineSpacing = "valUNKNOWN";
                 break;
         }
-        collection.add(DescribedValue.create("infMTEXTspacing", Localizer.getString(lineSpacing), new int[]{73}));
-        collection.add(DescribedValue.create("infMTEXTspacingFactor", Double.valueOf(lineSpacingFactor), new int[]{44}));
+        collection.add(DescribedValue.of("infMTEXTspacing", Localizer.getString(lineSpacing), new int[]{73}));
+        collection.add(DescribedValue.of("infMTEXTspacingFactor", Double.valueOf(lineSpacingFactor), new int[]{44}));
 
         if (backgroundFill != null) {
             backgroundFill.addProperties(collection);
@@ -627,7 +627,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
             }
             int count = 0;
             for (Iterator i = set.iterator(); i.hasNext(); ) {
-                collection.add(DescribedValue.createFormatted(Localizer.getFormattedString("infMTEXTfont", count++), i.next()));
+                collection.add(DescribedValue.ofRaw(Localizer.getFormattedString("infMTEXTfont", count++), i.next()));
             }
         }
     }
@@ -779,15 +779,15 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                                                 break;
 
                                             case 'c': // codepage
-                                                Debug.message("MTEXT codepage setting ignored: %0", fontParts[x]);
+                                                Debug.standard("MTEXT codepage setting ignored: %0", fontParts[x]);
                                                 continue;
 
                                             case 'p':
-                                                Debug.message("MTEXT pitch and family ignored: %0", fontParts[x]);
+                                                Debug.standard("MTEXT pitch and family ignored: %0", fontParts[x]);
                                                 continue;
 
                                             default:
-                                                Debug.message("MTEXT: Unknown font modifier: %0", fontParts[x]);
+                                                Debug.standard("MTEXT: Unknown font modifier: %0", fontParts[x]);
                                                 break;
                                         }
                                         nameBuf.append("|").append(fontParts[x]);
@@ -989,7 +989,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         break;
 
                     default: {
-                        Debug.message("Unknown escape selector for MTEXT escape: \\" + c);
+                        Debug.standard("Unknown escape selector for MTEXT escape: \\" + c);
                         buffer.append("\\").append(c);
                     }
                     break;
@@ -1166,8 +1166,8 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                     if ((record = e.getRecord()) != null) {
                         final DxfXRECORD xrec;
                         try {
-                            if ((xrec = (DxfXRECORD) DxfHandle.asTypeOf(record, DxfXRECORD.class)) == null) {
-                                Debug.message("No XRECORD found for entry %s", name);
+                            if ((xrec = (DxfXRECORD) DxfHandle.findIn(record, DxfXRECORD.class)) == null) {
+                                Debug.standard("No XRECORD found for entry %s", name);
                             } else {
                                 StringBuilder foundFieldName = new StringBuilder();
                                 boolean foundAny = false;
@@ -1190,7 +1190,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 } else if ("ACAD_FIELD".equals(name)) {
                     contextFieldPresent = true;
                 } else if (!IGNORED_DICTIONARY_KEYS.contains(name)) {
-                    Debug.message("Check dictionary entry (need possible code modification): %0", name);
+                    Debug.standard("Check dictionary entry (need possible code modification): %0", name);
                 }
 
                 // Once an ACAD_FIELD entry has been seen, this check runs after that entry and
@@ -1495,7 +1495,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         break;
 
                     default:
-                        Debug.message("Unknown escape selector for MTEXT escape: \\" + c);
+                        Debug.standard("Unknown escape selector for MTEXT escape: \\" + c);
                         sb.append("\\").append(c);
                         break;
                 }
@@ -1554,7 +1554,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         break;
 
                     default:
-                        Debug.message("Unexpected sequence '^%0' in MTEXT", String.valueOf(c));
+                        Debug.standard("Unexpected sequence '^%0' in MTEXT", String.valueOf(c));
                         sb.append('^').append(c);
                         break;
 

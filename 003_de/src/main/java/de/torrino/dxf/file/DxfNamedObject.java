@@ -30,7 +30,7 @@ public abstract class DxfNamedObject extends EntityBase implements ClashCandidat
 	/**
 	 *	Copy constructor.
 	 */
-	protected DxfNamedObject(DxfNamedObject src, CopyContext map) {
+	protected DxfNamedObject(DxfNamedObject src, DocumentResolver map) {
 		super(src, map);
 		name = src.name;
 	}

@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * This class represents the OBJECT_PTR object, which is skipped.
  *
  */
-public class DxfOBJECT_PTR extends DxfSkippedObject {
+public class DxfOBJECT_PTR extends DxfSimpleObject {
 	/**
 	 * Constructor for implicit object creation.
 	 * @param file file to link this object to

@@ -14,8 +14,8 @@ import java.util.TreeSet;
 
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
-import unnamed.ExtendedData;
-import unnamed.ExtendedDataEntry;
+import unnamed.EedAppEntry;
+import unnamed.EedList;
 import unnamed.Function;
 import unnamed.SuspendablePropertyChangeSupport;
 
@@ -45,7 +45,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
     /**
      * A new object gets a fresh handle bound to itself.
      */
-    protected DxfObjectBase(DxfDocument file1) {
+    protected DxfObjectBase(DxfFile file1) {
         super(file1);
         handle2 = new DxfHandle(this);
     }
@@ -55,7 +55,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      * their source handles go through the copy context, and the setters receive the mapped
      * handles.
      */
-    protected DxfObjectBase(DxfObjectBase s, CopyContext cy) {
+    protected DxfObjectBase(DxfObjectBase s, DocumentResolver cy) {
         super(s, cy.getDocument());
         handle2 = new DxfHandle(this, s.handle2.getValue());
 
@@ -119,7 +119,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
                     // without checking for null.
                     if (reactors == null)
                         reactors = new TreeSet();
-                    final Long handleVal = Long.valueOf(DxfHandle.parse(arg));
+                    final Long handleVal = Long.valueOf(DxfHandle.parseHandle(arg));
                     if (handleVal.longValue() != 0) {
                         DxfHandle val = ctx.getObject(handleVal);
                         if (val != null) {
@@ -130,18 +130,18 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
                     }
                     return true;
                 } else if ("InAcadXDict" == ctx.getCurrentSection()) {
-                    final Long handleVal = Long.valueOf(DxfHandle.parse(arg));
+                    final Long handleVal = Long.valueOf(DxfHandle.parseHandle(arg));
                     if (handleVal.longValue() != 0) {
                         DxfHandle val = ctx.getObject(handleVal);
                         if (val != null) {
-                            setExtensionDictionary((DxfDICTIONARY) val.asType(DxfDICTIONARY.class));
+                            setExtensionDictionary((DxfDICTIONARY) val.findInOwner(DxfDICTIONARY.class));
                         } else {
                             ctx.addReference(handleVal, new ExtDictionarySetter(this));
                         }
                     }
                     break;
                 } else if (ctx.getCurrentSection() == null) {
-                    final Long handleVal = Long.valueOf(DxfHandle.parse(arg));
+                    final Long handleVal = Long.valueOf(DxfHandle.parseHandle(arg));
                     if (handleVal.longValue() != 0) {
                         DxfHandle val = ctx.getObject(handleVal);
                         if (val != null) {
@@ -156,11 +156,11 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
             case 360: // HardOwner Object Handle value
                 // Extension dictionary
                 if ("InAcadXDict" == ctx.getCurrentSection()) {
-                    final Long handleVal = Long.valueOf(DxfHandle.parse(arg));
+                    final Long handleVal = Long.valueOf(DxfHandle.parseHandle(arg));
                     if (handleVal.longValue() != 0) {
                         DxfHandle val = ctx.getObject(handleVal);
                         if (val != null) {
-                            setExtensionDictionary((DxfDICTIONARY) val.asType(DxfDICTIONARY.class));
+                            setExtensionDictionary((DxfDICTIONARY) val.findInOwner(DxfDICTIONARY.class));
                         } else {
                             ctx.addReference(handleVal, new DictionaryLoader(this));
                         }
@@ -173,7 +173,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
         // The object's own handle code (5 unless overridden) sets the handle and registers it.
         // Later ctx.getObject lookups depend on that registration.
         if (code1 == getGroupCode()) {
-            handle2.setValue(DxfHandle.parse(arg));
+            handle2.setValue(DxfHandle.parseHandle(arg));
             ctx.registerObject(handle2);
             return true;
         }
@@ -193,24 +193,24 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      * comes last and outside any group, so visitString reads it as the owner again.
      */
     protected final void writeHandles(CountingGroupWriter f) {
-        final DxfDocument file = getDocument();
+        final DxfFile file = getDocument();
         if (file.isHandlingEnabled()) {
-            f.writeEntityRef(getGroupCode(), handle2);
+            f.writeHandle(getGroupCode(), handle2);
             if (file.isHandlingFlag()) {
                 if (extensionDictionary != null) {
                     f.writeString(102, "{ACAD_XDICTIONARY");
-                    f.writeEntityRef(360, ((DxfObjectBase) extensionDictionary).handle2);
+                    f.writeHandle(360, ((DxfObjectBase) extensionDictionary).handle2);
                     f.writeString(102, "}");
                 }
 
                 if (reactors != null) {
                     f.writeString(102, "{ACAD_REACTORS");
                     for (Iterator i = reactors.iterator(); i.hasNext();)
-                        f.writeEntityRef(330, (DxfHandle) i.next());
+                        f.writeHandle(330, (DxfHandle) i.next());
                     f.writeString(102, "}");
                 }
 
-                f.writeEntityRef(330, ownerHandle);
+                f.writeHandle(330, ownerHandle);
             }
         }
     }
@@ -218,7 +218,6 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
     /*
     * Description: Gets the entity/object name as string from its full Java classname.
     */
-    @Override
     public String getDescription() {
         String classname = this.getClass().getName();
         int p = classname.lastIndexOf(".Dxf");
@@ -276,7 +275,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      * Returns the copy already made in this context, so an object reached twice is copied once.
      * assertSame checks that a new copy kept the handle value.
      */
-    public final DxfObjectBase copy(CopyContext cy) {
+    public final DxfObjectBase copy(DocumentResolver cy) {
         // Check, if it has already been copied
         DxfObjectBase s = cy.resolveEntity(this);
         if (s == null) {
@@ -286,13 +285,16 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
         return s;
     }
 
-    protected abstract DxfObjectBase createCopy(CopyContext cy);
+    protected abstract DxfObjectBase createCopy(DocumentResolver cy);
 
-    final DxfObjectBase copyToDocument(CopyContext cy) {
-        return createCopy(cy, cy.getDocument());
+    final DxfObjectBase copyToDocument(DocumentResolver cy) {
+        return copyForBlock(cy, cy.getDocument());
     }
 
-    protected abstract DxfObjectBase createCopy(CopyContext copyContext, DxfDocument file);
+    /** Copies this object into the document of a block definition; by default a complete copy. */
+    protected DxfObjectBase copyForBlock(DocumentResolver copyContext, DxfFile file) {
+        return copy(copyContext);
+    }
 
     public final DxfDICTIONARY getExtensionDictionary() {
         return extensionDictionary;
@@ -318,13 +320,13 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
     public void addProperties(Collection objs) {
         objs.add(DescribedValue.of("infObjectType", getDescription()));
         objs.add(DescribedValue.of("infFilePos", new Integer(getHandle())));
-        ExtendedData extData = getExtendedData();
+        EedList extData = getExtendedData();
         if (extData != null) {
-            for (ExtendedDataEntry q : extData.getEntries()) {
-                objs.add(DescribedValue.of("infEED", q.getName(), q));
+            for (EedAppEntry q : extData.toArray()) {
+                objs.add(DescribedValue.of("infEED", q.getAppName(), q));
             }
         }
-        final DxfDocument file = getDocument();
+        final DxfFile file = getDocument();
         if (file.isHandlingEnabled()) {
             objs.add(DescribedValue.of("infHandle", handle2, getGroupCode()));
         }
@@ -339,8 +341,8 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
                 int count = 0;
                 for (Iterator i = reactors.iterator(); i.hasNext();) {
                     DxfHandle q = (DxfHandle) i.next();
-                    objs.add(DescribedValue.of(
-                            "infSoftHandleToOwnerDict", new Object[]{count++}, q, q == null ? null : q.getDisplayValue(), new int[]{330}));
+                    objs.add(DescribedValue.ofFormattedContributed(
+                            "infSoftHandleToOwnerDict", new Object[]{count++}, q, q == null ? null : q.getOwner(), new int[]{330}));
                 }
             }
         }
@@ -353,9 +355,16 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
         return n != null ? n : super.getTypeName();
     }
 
+    /**
+     * Writes this object to a DXF stream; by default through {@link #writeDxf}.
+     */
+    public void writeTo(CountingGroupWriter f) {
+        writeDxf(f);
+    }
+
     protected void writeDxf(CountingGroupWriter f) {
         // The size mark is set before anything of this object is written.
-        f.markObjectSize(this);
+        f.assignHandle(this);
         f.writeString(0, getTypeName());
         writeHandles(f);
     }
@@ -366,7 +375,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      */
     final void activate() {
         if (active) {
-            Debug.warn("Object activated twice: %0", this);
+            Debug.warning("Object activated twice: %0", this);
         } else {
             active = true;
             onActivate();
@@ -389,7 +398,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      * Subclasses overriding this must call it, or the object and its dictionary stay unregistered.
      */
     protected void onActivate() {
-        final DxfDocument file = getDocument();
+        final DxfFile file = getDocument();
         file.registerObject(this);
         if (extensionDictionary != null) {
             final DxfDICTIONARY d = extensionDictionary;
@@ -415,7 +424,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      * Clears the owner and unregisters this object and its dictionary.
      */
     protected void onDeactivate() {
-        final DxfDocument file = getDocument();
+        final DxfFile file = getDocument();
         file.unregisterObject(this);
         ownerHandle = null;
 
@@ -439,14 +448,14 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
      * nothing.
      */
     protected final void listenTo(DxfObjectBase s) {
-        final DxfDocument file = getDocument();
+        final DxfFile file = getDocument();
         if (file.isLiveEditing()) {
             s.changeSupport.addPropertyChangeListener(getActiveListener());
         }
     }
 
     protected final void stopListeningTo(DxfObjectBase s) {
-        final DxfDocument file = getDocument();
+        final DxfFile file = getDocument();
         if (file.isLiveEditing()) {
             s.changeSupport.removePropertyChangeListener(getActiveListener());
         }

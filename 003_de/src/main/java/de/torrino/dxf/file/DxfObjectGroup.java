@@ -6,13 +6,13 @@ import java.util.Iterator;
 
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 import unnamed.Transform2;
 
 /**
  * Group entity for DXF files. It contains a list of other entities.
  */
-public class DxfObjectGroup extends EntityList implements GroupWritable, ObjectContainer {
+public class DxfObjectGroup extends EntityList implements ObjectVisitor, ObjectContainer {
 
     /**
      * A type counter for the objects in this group list.
@@ -23,13 +23,13 @@ public class DxfObjectGroup extends EntityList implements GroupWritable, ObjectC
      * Every constructor attaches a TypeCounter as listener, so per-type counts follow inserts and
      * removals.
      */
-    DxfObjectGroup(DxfDocument file) {
+    DxfObjectGroup(DxfFile file) {
         super(file);
         this.objects = new TypeCounter();
         addListener(this.objects);
     }
 
-    DxfObjectGroup(DxfDocument file, final int capacity) {
+    DxfObjectGroup(DxfFile file, final int capacity) {
         super(file, capacity);
         this.objects = new TypeCounter();
         addListener(this.objects);
@@ -38,7 +38,7 @@ public class DxfObjectGroup extends EntityList implements GroupWritable, ObjectC
     /**
      * The copy starts from the source group's counts.
      */
-    DxfObjectGroup(DxfObjectGroup s, CopyContext cy) {
+    DxfObjectGroup(DxfObjectGroup s, DocumentResolver cy) {
         super(s, cy);
         this.objects = new TypeCounter(s.objects);
         addListener(this.objects);
@@ -62,6 +62,13 @@ public class DxfObjectGroup extends EntityList implements GroupWritable, ObjectC
     /**
      * Always-visible entities are rejected with false; all others are inserted.
      */
+    /**
+     * Checks that an object is a block; any other object throws a ClassCastException.
+     */
+    protected boolean checkIsBlock(DxfEntity object) {
+        return ((DxfBLOCK) object) != null;
+    }
+
     protected boolean tryAdd(DxfEntity p) {
         if (p.isAlwaysVisible()) {
             return false;
@@ -107,18 +114,18 @@ public class DxfObjectGroup extends EntityList implements GroupWritable, ObjectC
     }
 
     @Override
-    public final Collection getCountsFor(DxfDocument file, boolean withTableHeader) {
+    public final Collection getCountsFor(DxfFile file, boolean withTableHeader) {
         TypeCounter bc = new TypeCounter();
         this.accumulateCounts(bc, file, 1);
         return TypeCounter.summarize(bc, false);
     }
 
     @Override
-    public final void accumulateCounts(TypeCounter bc2, DxfDocument file, int multiplyBy) {
+    public final void accumulateCounts(TypeCounter bc2, DxfFile file, int multiplyBy) {
         objects.mergeFrom(bc2, multiplyBy);
         if (file == null) return;
         for (Iterator it = items.iterator(); it.hasNext();) {
-            EntityContainer be = null;
+            ObjectContainer be = null;
             DxfEntity p = (DxfEntity) it.next();
             if ((be = p.toSubEntityList()) != null) {
                 be.accumulateCounts(bc2, file, multiplyBy * p.getSegmentCount());

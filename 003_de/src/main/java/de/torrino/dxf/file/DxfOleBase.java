@@ -82,7 +82,7 @@ public abstract class DxfOleBase extends DxfEntity {
    */
   protected DxfOleBase(final DxfFile file) {
     super(file);
-    Debug.b("Current class loader: %0\nContext class loader: %1\nExtension class loader: %2", getClass().getClassLoader(), Thread.currentThread().getContextClassLoader(), Config.getExtensionClassLoader());
+    Debug.standard("Current class loader: %0\nContext class loader: %1\nExtension class loader: %2", getClass().getClassLoader(), Thread.currentThread().getContextClassLoader(), Config.getExtensionClassLoader());
   }
 
   /**
@@ -167,7 +167,7 @@ public abstract class DxfOleBase extends DxfEntity {
     switch (code) {
       case 1:
         if (!("OLE".equals(value))) {
-          Debug.c("Expecting %0, but got %1", "OLE", value);
+          Debug.warning("Expecting %0, but got %1", "OLE", value);
         }
         return true;
 
@@ -206,7 +206,7 @@ public abstract class DxfOleBase extends DxfEntity {
   protected abstract void writeFields(final CountingGroupWriter out);
 
   @Override
-  public final void writeEntity(final CountingGroupWriter out) {
+  public final void writeTo(final CountingGroupWriter out) {
     writeEntity(out,getSubclassMarker());
     out.writeShort(70, oleVersion);
     writeFields(out);
@@ -449,7 +449,7 @@ public abstract class DxfOleBase extends DxfEntity {
               wmfFound = true;
               break;
             } catch (Throwable t) {
-              Debug.c(t);
+              Debug.warning(t);
             }
           }
           if (!wmfFound) {
@@ -462,7 +462,7 @@ public abstract class DxfOleBase extends DxfEntity {
                 }
                 break;
               } catch (Throwable t) {
-                Debug.c(t);
+                Debug.warning(t);
               }
             }
           }
@@ -479,7 +479,7 @@ public abstract class DxfOleBase extends DxfEntity {
           }
         }
       } catch (Throwable t) {
-        Debug.d(t);
+        Debug.error(t);
       }
     }
     return cachedPreview.content;

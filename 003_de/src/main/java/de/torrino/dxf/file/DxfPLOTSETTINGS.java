@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * This class represents the PLOTSETTINGS object, which is skipped.
  *
  */
-public class DxfPLOTSETTINGS extends DxfSkippedObject {
+public class DxfPLOTSETTINGS extends DxfSimpleObject {
 	/**
 	 * Constructor for implicit object creation.
 	 * @param file file to link this object to

@@ -139,7 +139,7 @@ public class DxfPOINT extends DxfEntity {
 	 * @param out the writer to write to
 	 */
 	@Override
-	public final void writeEntity(CountingGroupWriter out) {
+	public final void writeTo(CountingGroupWriter out) {
 		writeEntity(out, true);
 		out.writePoint3(10, position);
 		final int ANGLE_CODE = 50;

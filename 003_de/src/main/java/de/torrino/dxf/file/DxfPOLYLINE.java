@@ -353,14 +353,14 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
         f.writeBoolean(66, true);
         f.writePoint3(10, this.basePoint);
         // Zero counts and flags are left out. Readers take a missing group as 0.
-        f.writeIntIfDifferent(70, this.flags, 0);
+        f.writeIntIfChanged(70, this.flags, 0);
         f.writeDoubleIfChanged(40, this.elevation2, 0);
         f.writeDoubleIfChanged(41, this.thickness2, 0);
-        f.writeIntIfDifferent(71, (short) getControlPointCount(), 0);
-        f.writeIntIfDifferent(72, (short) getVertexCount(), 0);
-        f.writeIntIfDifferent(73, (short) getApproxCount(), 0);
-        f.writeIntIfDifferent(74, (short) getApproxCountN(), 0);
-        f.writeIntIfDifferent(75, this.smoothType, 0);
+        f.writeIntIfChanged(71, (short) getControlPointCount(), 0);
+        f.writeIntIfChanged(72, (short) getVertexCount(), 0);
+        f.writeIntIfChanged(73, (short) getApproxCount(), 0);
+        f.writeIntIfChanged(74, (short) getApproxCountN(), 0);
+        f.writeIntIfChanged(75, this.smoothType, 0);
 
         f.advance(10);
         writeExtrusion(f);
@@ -453,24 +453,24 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
                     break;
             }
 
-        model.add(DescribedValue.create("infPOLYtype", kind.toString(), new int[]{70, 75}));
-        model.add(DescribedValue.create("infPOLYbase", this.basePoint, 10));
+        model.add(DescribedValue.of("infPOLYtype", kind.toString(), new int[]{70, 75}));
+        model.add(DescribedValue.of("infPOLYbase", this.basePoint, 10));
 
         // Each count is listed only when it is non-zero.
         if (this.controlPointCount != 0)
-            model.add(DescribedValue.create(complete ? "infPOLYnrCtrl" : "infPOLYnrCtrlU",
+            model.add(DescribedValue.of(complete ? "infPOLYnrCtrl" : "infPOLYnrCtrlU",
                                             this.controlPointCount,
                                             new int[]{71}));
         if (this.vertexCount != 0)
-            model.add(DescribedValue.create("infPOLYnrCtrlV",
+            model.add(DescribedValue.of("infPOLYnrCtrlV",
                                             this.vertexCount,
                                             new int[]{72}));
         if (this.approxCount!= 0)
-            model.add(DescribedValue.create(complete ? "infPOLYnrApprox" : "infPOLYnrApproxM",
+            model.add(DescribedValue.of(complete ? "infPOLYnrApprox" : "infPOLYnrApproxM",
                                             this.approxCount,
                                             new int[]{73}));
         if (this.approxCountN != 0)
-            model.add(DescribedValue.create("infPOLYnrApproxN",
+            model.add(DescribedValue.of("infPOLYnrApproxN",
                                             this.approxCountN,
                                             new int[]{74}));
 

@@ -73,7 +73,7 @@ public abstract class DxfQuadrilinearBase extends DxfEntity
                 break;
 
             case 30:
-                Debug.c("Setting implicit elevation for %0!", this);
+                Debug.warning("Setting implicit elevation for %0!", this);
                 // Only group 30 sets the elevation. Groups 31 to 33 are compared with it and never
                 // stored.
                 this.elevation = value;
@@ -83,7 +83,7 @@ public abstract class DxfQuadrilinearBase extends DxfEntity
             case 32:
             case 33:
                 if (this.elevation != value)
-                    Debug.d("Z values differ for %0: %1 vs %2", this, this.elevation, value);
+                    Debug.error("Z values differ for %0: %1 vs %2", this, this.elevation, value);
                 break;
 
             default:
@@ -110,7 +110,7 @@ public abstract class DxfQuadrilinearBase extends DxfEntity
     {
         if (this.corners[0] == null)
         {
-            Debug.d("No corners for %0!", this);
+            Debug.error("No corners for %0!", this);
             return false;
         }
         // Trailing duplicates collapse from the end, e.g. A,B,C,C becomes A,B,C and A,A becomes A.
@@ -266,7 +266,7 @@ public abstract class DxfQuadrilinearBase extends DxfEntity
         {
             if (corner == null)
                 break;
-            model.add(DescribedValue.create("infSOLIDpoint" + pointId,
+            model.add(DescribedValue.of("infSOLIDpoint" + pointId,
                                             this.corners[pointId],
                     pointId + 10));
             pointId++;

@@ -82,7 +82,7 @@ public class DxfRASTERVARIABLES extends EntityBase
                 }
                 else
                 {
-                    Debug.c("Unknown image units constant: %0", value);
+                    Debug.warning("Unknown image units constant: %0", value);
                     this.imageUnits = DrawingUnit.None;
                 }
                 break;
@@ -144,10 +144,10 @@ public class DxfRASTERVARIABLES extends EntityBase
     public final void addProperties(final Collection model)
     {
         super.addProperties(model);
-        model.add(DescribedValue.create("infRASTERVARIABLESclassVersion", this.classVersion, new int[]{90}));
-        model.add(DescribedValue.create("infRASTERVARIABLESdisplayingFrame", this.displayingFrame, 70));
-        model.add(DescribedValue.create("infRASTERVARIABLEShighQuality", this.highQuality, 71));
-        model.add(DescribedValue.create("infRASTERVARIABLESimageUnits", this.imageUnits, new int[]{72}));
+        model.add(DescribedValue.of("infRASTERVARIABLESclassVersion", this.classVersion, new int[]{90}));
+        model.add(DescribedValue.of("infRASTERVARIABLESdisplayingFrame", this.displayingFrame, 70));
+        model.add(DescribedValue.of("infRASTERVARIABLEShighQuality", this.highQuality, 71));
+        model.add(DescribedValue.of("infRASTERVARIABLESimageUnits", this.imageUnits, new int[]{72}));
     }
 
     /**

@@ -60,7 +60,7 @@ public class DxfREGION extends DxfAcisBasedEntity
         }
         catch (AcisException mE)
         {
-            Debug.c(mE);
+            Debug.warning(mE);
         }
     }
 

@@ -48,7 +48,7 @@ public class DxfSEQEND extends DxfEntity
     public final void accept(final EntityVisitor4 visitor, final Object context)
     {
         // SEQEND has no geometry of its own, so a visit only logs a message.
-        Debug.d("OOPS. Trying to convert SEQEND!");
+        Debug.error("OOPS. Trying to convert SEQEND!");
     }
 
     /**

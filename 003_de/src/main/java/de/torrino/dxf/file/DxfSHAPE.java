@@ -65,7 +65,7 @@ public class DxfSHAPE extends DxfEntity {
    * @param document Document
    */
   /*package*/
-  DxfSHAPE(DxfDocument document) {
+  DxfSHAPE(DxfFile document) {
     super(document);
     rotation = Angle.ZERO;
   }
@@ -140,11 +140,11 @@ public class DxfSHAPE extends DxfEntity {
     // Each failure is logged and returns null: no font, a font that is not SHX, or no shape with
     // that name.
     if (shxFont == null) {
-      Debug.c("Couldn't load shape font %0", style.getFontName());
+      Debug.warning("Couldn't load shape font %0", style.getFontName());
       return null;
     }
     if (!(shxFont instanceof ShxFont)) {
-      Debug.d("Shape font is not SHX!");
+      Debug.error("Shape font is not SHX!");
       return null;
     }
 
@@ -152,7 +152,7 @@ public class DxfSHAPE extends DxfEntity {
     ShxFont f = (ShxFont) shxFont;
     ShxShape shape = f.getShapeByName(shapeName);
     if (shape == null) {
-      Debug.d("Shape %0 is not found in SHX file %1", shapeName, f.getName());
+      Debug.error("Shape %0 is not found in SHX file %1", shapeName, f.getName());
       return null;
     }
 
@@ -290,7 +290,7 @@ public class DxfSHAPE extends DxfEntity {
   }
 
   @Override
-  public final void writeEntity(final CountingGroupWriter writer) {
+  public final void writeTo(final CountingGroupWriter writer) {
     writeEntity(writer, true);
     writer.writePoint3(10, position);
     writer.writeDouble(40, size);

@@ -9,7 +9,7 @@ public class DxfSOLID extends DxfQuadrilinearBase {
    *
    * @param document Document
    */
-  public DxfSOLID(DxfDocument document) {
+  public DxfSOLID(DxfFile document) {
     // Corner data and its handling come from DxfQuadrilinearBase. This class only supplies the
     // type identity.
     super(document);

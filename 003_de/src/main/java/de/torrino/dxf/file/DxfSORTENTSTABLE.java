@@ -46,7 +46,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
    * @param document Document
    */
   /*package*/
-  DxfSORTENTSTABLE(DxfDocument document) {
+  DxfSORTENTSTABLE(DxfFile document) {
     super(document);
     // Maps DxfHandle keys to Long sort ordinates read from group 5.
     handleOrder = new HashMap();
@@ -119,9 +119,9 @@ public class DxfSORTENTSTABLE extends EntityBase {
           // with the latest 331. A group 5 without a pending 331 falls through to the base class.
           DxfHandle currentHandle = (DxfHandle) rd.removeVariable("DxfSORTENTSTABLE:EntityHandle");
           if (currentHandle != null) {
-            Long ordinate = DxfHandle.parse(value);
+            Long ordinate = DxfHandle.parseHandle(value);
             if (handleOrder.containsKey(currentHandle)) {
-              Debug.d("Duplicate key %0 in SORTENTSTABLE!", currentHandle);
+              Debug.error("Duplicate key %0 in SORTENTSTABLE!", currentHandle);
             }
             // On a duplicate key, the later ordinate replaces the earlier one after the message is
             // logged.
@@ -131,7 +131,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
           break;
 
         case 330: {
-          Long ownerRef = Long.valueOf(DxfHandle.parse(value));
+          Long ownerRef = Long.valueOf(DxfHandle.parseHandle(value));
           // A zero owner reference is ignored.
           if (ownerRef.longValue() != 0) {
             rd.addReference(ownerRef, new SortEntsTableBlockRecordSetterAlt(this));
@@ -140,7 +140,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
         return true;
 
         case 331: {
-          DxfHandle entityHandle = rd.getObject(Long.valueOf(DxfHandle.parse(value)));
+          DxfHandle entityHandle = rd.getObject(Long.valueOf(DxfHandle.parseHandle(value)));
           if (entityHandle != null) {
             rd.setVariable("DxfSORTENTSTABLE:EntityHandle", entityHandle);
           }
@@ -156,7 +156,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
 
   @Override
   public final boolean isValid(DxfParseContext rd) {
-    Debug.a("DxfSORTENTSTABLE.checkAndRepair() currently disabled!");
+    Debug.trace("DxfSORTENTSTABLE.checkAndRepair() currently disabled!");
     return super.isValid(rd);
   }
 
@@ -225,10 +225,10 @@ public class DxfSORTENTSTABLE extends EntityBase {
   }
 
   @Override
-  public final void writeEntity(CountingGroupWriter writer) {
+  public final void writeTo(CountingGroupWriter writer) {
     super.writeDxf(writer);
     // owner BLOCK_RECORD
-    writer.writeColor(330, blockRecord);
+    writer.writeObjectHandle(330, blockRecord);
     if (sortEnabled) {
       // sort entries before writing
       List l = new ArrayList(handleOrder.entrySet());
@@ -237,14 +237,14 @@ public class DxfSORTENTSTABLE extends EntityBase {
       Collections.sort(l, new EntryValueComparator(this));
       for (Iterator j = l.iterator(); j.hasNext(); ) {
         Map.Entry entry = (Map.Entry) j.next();
-        writer.writeEntityRef(331, (DxfHandle) entry.getKey());
-        writer.writeEntityRef(5, DxfHandle.format(((Long) entry.getValue()).longValue()));
+        writer.writeHandle(331, (DxfHandle) entry.getKey());
+        writer.writeHandle(5, DxfHandle.format(((Long) entry.getValue()).longValue()));
       }
     } else {
       for (Iterator j = handleOrder.entrySet().iterator(); j.hasNext(); ) {
         Map.Entry entry = (Map.Entry) j.next();
-        writer.writeEntityRef(331, (DxfHandle) entry.getKey());
-        writer.writeEntityRef(5, DxfHandle.format(((Long) entry.getValue()).longValue()));
+        writer.writeHandle(331, (DxfHandle) entry.getKey());
+        writer.writeHandle(5, DxfHandle.format(((Long) entry.getValue()).longValue()));
       }
     }
     // Each entry writes two groups, 331 and 5.

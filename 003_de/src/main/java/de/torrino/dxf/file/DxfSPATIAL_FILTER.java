@@ -86,7 +86,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
    *
    * @param document Document
    */
-  public DxfSPATIAL_FILTER(DxfDocument document) {
+  public DxfSPATIAL_FILTER(DxfFile document) {
     super(document);
   }
 
@@ -269,8 +269,8 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
   }
 
   @Override
-  public final void writeEntity(CountingGroupWriter writer) {
-    super.writeEntity(writer);
+  public final void writeTo(CountingGroupWriter writer) {
+    super.writeTo(writer);
 
     writer.writeDouble(70, (double) boundaryPoints.size());
     for (Iterator i = boundaryPoints.iterator(); i.hasNext(); ) {

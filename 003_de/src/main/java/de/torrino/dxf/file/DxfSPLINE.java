@@ -50,7 +50,7 @@ public class DxfSPLINE extends DxfEntity {
      * Knots and control points start as empty lists. Fit points stay null until group 74 with a
      * positive count or a group 11 arrives, and null means the spline has no fit points.
      */
-    public DxfSPLINE(DxfDocument doc) {
+    public DxfSPLINE(DxfFile doc) {
         super(doc);
         knots = new ArrayList();
         controlPoints = new ArrayList();
@@ -60,7 +60,7 @@ public class DxfSPLINE extends DxfEntity {
      * Control points are copied one by one because Vector4 is changed in place while parsing. The
      * knot list needs only a new list, since it holds Double values.
      */
-    protected DxfSPLINE(DxfSPLINE original, CopyContext cc) {
+    protected DxfSPLINE(DxfSPLINE original, DocumentResolver cc) {
         super(original, cc);
         flags = original.flags;
         degree = original.degree;
@@ -241,7 +241,7 @@ public class DxfSPLINE extends DxfEntity {
 
     @Override
     public final void writeData(final unnamed.CountingGroupWriter fc) {
-        final DxfDocument doc = getDocument();
+        final DxfFile doc = getDocument();
         if (doc.isHandlingFlag()) {
             writeEntity(fc, true);
             if ((flags & 0x08) != 0) {    // planar curve?
@@ -346,21 +346,21 @@ public class DxfSPLINE extends DxfEntity {
         }
 
         codes = new int[]{70};
-        c.add(DescribedValue.create("infSPLINEtype", sb.toString(), codes));
+        c.add(DescribedValue.of("infSPLINEtype", sb.toString(), codes));
         codes = new int[]{71};
-        c.add(DescribedValue.create("infSPLINEdegree", degree, codes));
+        c.add(DescribedValue.of("infSPLINEdegree", degree, codes));
         codes = new int[]{42};
-        c.add(DescribedValue.create("infSPLINEknotTolerance", knotTolerance, codes));
+        c.add(DescribedValue.of("infSPLINEknotTolerance", knotTolerance, codes));
         codes = new int[]{43};
-        c.add(DescribedValue.create("infSPLINEctrlTolerance", controlTolerance, codes));
+        c.add(DescribedValue.of("infSPLINEctrlTolerance", controlTolerance, codes));
         codes = new int[]{44};
-        c.add(DescribedValue.create("infSPLINEfitTolerance", fitTolerance, codes));
+        c.add(DescribedValue.of("infSPLINEfitTolerance", fitTolerance, codes));
 
         if (startTangent != null) {
-            c.add(DescribedValue.create("infSPLINEstartTangent", startTangent, 12));
+            c.add(DescribedValue.of("infSPLINEstartTangent", startTangent, 12));
         }
         if (endTangent != null) {
-            c.add(DescribedValue.create("infSPLINEendTangent", endTangent, 13));
+            c.add(DescribedValue.of("infSPLINEendTangent", endTangent, 13));
         }
 
         if (knots != null) {
@@ -368,7 +368,7 @@ public class DxfSPLINE extends DxfEntity {
             for (Object knot : knots) {
                 final Object val = knot;
                 codes = new int[]{40};
-                c.add(DescribedValue.create("infSPLINEknot", new Object[]{new Integer(idx++)}, val, codes));
+                c.add(DescribedValue.of("infSPLINEknot", new Object[]{new Integer(idx++)}, val, codes));
             }
         }
         if (controlPoints != null) {
@@ -376,12 +376,12 @@ public class DxfSPLINE extends DxfEntity {
             if (projective != 0) {
                 codes = new int[]{10, 20, 30, 41};
                 for (final Vector4 val : (List<Vector4>) controlPoints) {
-                    c.add(DescribedValue.create("infSPLINEctrl", new Object[]{new Integer(idx++)}, val, codes));
+                    c.add(DescribedValue.of("infSPLINEctrl", new Object[]{new Integer(idx++)}, val, codes));
                 }
             } else {
                 codes = new int[]{10, 20, 30};
                 for (final Vector4 val : (List<Vector4>) controlPoints) {
-                    c.add(DescribedValue.create("infSPLINEctrl", new Object[]{new Integer(idx++)}, val.toVector3(), codes));
+                    c.add(DescribedValue.of("infSPLINEctrl", new Object[]{new Integer(idx++)}, val.toVector3(), codes));
                 }
             }
         }
@@ -389,7 +389,7 @@ public class DxfSPLINE extends DxfEntity {
             codes = new int[]{11, 21, 31};
             int idx = 1;
             for (final Object val : fitPoints) {
-                c.add(DescribedValue.create("infSPLINEfit", new Object[]{new Integer(idx++)}, (Point33) val, codes));
+                c.add(DescribedValue.of("infSPLINEfit", new Object[]{new Integer(idx++)}, (Point33) val, codes));
             }
         }
     }
@@ -507,7 +507,7 @@ public class DxfSPLINE extends DxfEntity {
     }
 
     @Override
-    protected final DxfObjectBase createCopy(final CopyContext copyContext) {
+    protected final DxfObjectBase createCopy(final DocumentResolver copyContext) {
         return new DxfSPLINE(this, copyContext);
     }
 }

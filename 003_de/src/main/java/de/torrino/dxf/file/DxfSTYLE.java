@@ -33,7 +33,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
      *
      * @param doc the document.
      */
-    public DxfSTYLE(final DxfDocument doc) {
+    public DxfSTYLE(final DxfFile doc) {
         this("STANDARD", doc);
     }
 
@@ -43,7 +43,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
      * @param name the name this STYLE has.
      * @param doc  the document.
      */
-    DxfSTYLE(final String name, final DxfDocument doc) {
+    DxfSTYLE(final String name, final DxfFile doc) {
         super(name, doc);
     }
 
@@ -54,7 +54,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
      * @param other the STYLE to be copied. This is not <code>null</code>.
      * @param cc    the copy context.
      */
-    protected DxfSTYLE(final DxfSTYLE other, final CopyContext cc) {
+    protected DxfSTYLE(final DxfSTYLE other, final DocumentResolver cc) {
         super(other, cc);
         height = other.height;
         aspect = other.aspect;
@@ -214,12 +214,12 @@ public class DxfSTYLE extends DxfFlaggedTable {
     @Override
     public final void addProperties(final Collection c) {
         super.addProperties(c);
-        c.add(DescribedValue.create("infSTYLEfontName", fontName, new int[]{3}));
-        c.add(DescribedValue.create("infSTYLEbigFontName", bigFontName, new int[]{4}));
-        c.add(DescribedValue.create("infSTYLEheight", new Double(height), new int[]{40}));
-        c.add(DescribedValue.create("infSTYLEaspect", new Double(aspect), new int[]{41}));
-        c.add(DescribedValue.create("infSTYLEslant", new Double(slant), new int[]{50}));
-        c.add(DescribedValue.create("infSTYLEdirection", textGenerationFlags, new int[]{71}));
+        c.add(DescribedValue.of("infSTYLEfontName", fontName, new int[]{3}));
+        c.add(DescribedValue.of("infSTYLEbigFontName", bigFontName, new int[]{4}));
+        c.add(DescribedValue.of("infSTYLEheight", new Double(height), new int[]{40}));
+        c.add(DescribedValue.of("infSTYLEaspect", new Double(aspect), new int[]{41}));
+        c.add(DescribedValue.of("infSTYLEslant", new Double(slant), new int[]{50}));
+        c.add(DescribedValue.of("infSTYLEdirection", textGenerationFlags, new int[]{71}));
     }
 
     @Override
@@ -274,7 +274,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
     }
 
     @Override
-    protected final DxfObjectBase createCopy(final CopyContext copyContext) {
+    protected final DxfObjectBase createCopy(final DocumentResolver copyContext) {
         return new DxfSTYLE(this, copyContext);
     }
 }

@@ -21,7 +21,7 @@ import unnamed.StringGroupValue;
 /**
  * An object that is able to parse any kind of data.
  */
-public abstract class DxfSimpleObject extends DxfObject {
+public abstract class DxfSimpleObject extends EntityBase {
     /**
      * Groups in file order, written back in the same order. Null until the first group is
      * recorded.
@@ -33,7 +33,7 @@ public abstract class DxfSimpleObject extends DxfObject {
      *
      * @param doc the document for which this object is created.
      */
-    protected DxfSimpleObject(final DxfDocument doc) {
+    protected DxfSimpleObject(final DxfFile doc) {
         super(doc);
     }
 
@@ -43,7 +43,7 @@ public abstract class DxfSimpleObject extends DxfObject {
      * before the add so the setter points at the placeholder. A non-DxfHandle value is only logged
      * and the placeholder stays.
      */
-    protected DxfSimpleObject(final DxfSimpleObject original, final CopyContext cc) {
+    protected DxfSimpleObject(final DxfSimpleObject original, final DocumentResolver cc) {
         super(original, cc);
         if (original.values != null) {
             values = new ArrayList(original.values.size());
@@ -59,7 +59,7 @@ public abstract class DxfSimpleObject extends DxfObject {
                             cc.emitTo(ho, CreateMode.SharedCreate, new ObjectSlotSetter(this, idx, obj));
                         }
                     } catch (ClassCastException x) {
-                        Debug.d(x);
+                        Debug.error(x);
                     }
                 } else {
                     values.add(obj);
@@ -84,7 +84,7 @@ public abstract class DxfSimpleObject extends DxfObject {
         // returns true, so every string group counts as handled.
         if (!super.visitString(code, s, context) || code == 100) {
             if (isRecordingValues(context)) {
-                final Object type = CodeTypes.typeOf(code);
+                final Object type = CodeTypes.forCode(code);
                 if (type == CodeTypes.HANDLE) {
                     final Long hidLong = new Long(DxfHandle.parseHandle(s));
                     // Handle 0 is kept as plain text. A resolved handle is stored directly; an
@@ -161,8 +161,8 @@ public abstract class DxfSimpleObject extends DxfObject {
     }
 
     @Override
-    public final void writeData(final CountingGroupWriter fc) {
-        fc.markObjectSize(this);
+    public final void writeTo(final CountingGroupWriter fc) {
+        fc.assignHandle(this);
         fc.writeString(0, getTypeName());
         writeHandles(fc);
 
@@ -201,7 +201,7 @@ public abstract class DxfSimpleObject extends DxfObject {
                 referenced = ((DxfHandle) content).getObject();
             }
 
-            c.add(DescribedValue.create("infXRECORDgroup", new Object[]{new Integer(idx++)}, value.getValue(), referenced, new int[]{value.getCode()}));
+            c.add(DescribedValue.of("infXRECORDgroup", new Object[]{new Integer(idx++)}, value.getValue(), referenced, new int[]{value.getCode()}));
         }
     }
 }

@@ -14,7 +14,7 @@ public class DxfTEXT extends DxfSimpleTextBase {
      * Creates an empty TEXT owned by the document; text and position are set later by the parser
      * or the setters.
      */
-    public DxfTEXT( DxfDocument document ) {
+    public DxfTEXT( DxfFile document ) {
         super(document);
     }
 
@@ -65,10 +65,10 @@ public class DxfTEXT extends DxfSimpleTextBase {
     }
 
     /**
-     * @see DxfObjectBase#getClassName
+     * @see DxfObjectBase#getSubclassName
      */
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbText";
     }
 

@@ -35,7 +35,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
      * Creates a new, empty TOLERANCE.
      * @param document the document that holds the DXF file data.
      */
-    public DxfTOLERANCE( DxfDocument document ) {
+    public DxfTOLERANCE( DxfFile document ) {
         super(document);
     }
 
@@ -136,10 +136,10 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
     }
 
     /**
-     * @see DxfObjectBase#getClassName
+     * @see DxfObjectBase#getSubclassName
      */
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbTolerance";
     }
 
@@ -253,7 +253,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
     @Override
     public final TextLayout[] load( DxfFontLoadListener loadList ) {
 
-        DxfDocument             doc = getDocument();
+        DxfFile             doc = getDocument();
         // Rows of cells, split at line breaks and "%%v".
         String                  parsed[][] = parseTextLines();
         LinkedList<TextLayout>  jobs = new LinkedList<TextLayout>();
@@ -396,13 +396,13 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                                         case 'b': case 'i':
                                             break;
                                         case 'p':
-                                            Debug.warn( "MTEXT pitch and family ignored: %0", parts[0] );
+                                            Debug.warning( "MTEXT pitch and family ignored: %0", parts[0] );
                                             continue;
                                         case 'c':
-                                            Debug.warn( "MTEXT codepage setting ignored: %0", parts[k] );
+                                            Debug.warning( "MTEXT codepage setting ignored: %0", parts[k] );
                                             continue;
                                         default:
-                                            Debug.warn( "MTEXT: Unknown font modifier: %0", parts[k] );
+                                            Debug.warning( "MTEXT: Unknown font modifier: %0", parts[k] );
                                         }
                                         fontName.append("|").append( parts[k] );
                                     }
@@ -577,7 +577,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                                         }
                                         current.setWidthFactor( newVal );
                                     } else {
-                                        Debug.message( "Ignoring aspect ratio of " + newVal );
+                                        Debug.standard( "Ignoring aspect ratio of " + newVal );
                                     }
                                 }
                             }
@@ -586,7 +586,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                             thisFragment.append('\u00A0');
                             break;
                         default:
-                            Debug.warn( "Unknown escape selector for TOLERANCE escape: \\" + next );
+                            Debug.warning( "Unknown escape selector for TOLERANCE escape: \\" + next );
                         }
                     } else if ( next == '%' ) {
                         // A lone '%' is kept as text, and the iterator steps back so the next

@@ -9,7 +9,7 @@ public class DxfTRACE extends DxfQuadrilinearBase {
     /**
      * Creates an empty TRACE; its corner points come from the parser or the setters.
      */
-    public DxfTRACE( DxfDocument document ) {
+    public DxfTRACE( DxfFile document ) {
         super(document);
     }
 

@@ -9,14 +9,14 @@ public class DxfUCS extends IgnoredDxfTable {
     /**
      * Creates a default UCS.
      */
-    protected DxfUCS( DxfDocument document ) {
+    protected DxfUCS( DxfFile document ) {
         super(document);
     }
 
     /**
      * Creates a named UCS.
      */
-    protected DxfUCS( String name , DxfDocument document ) {
+    protected DxfUCS( String name , DxfFile document ) {
         // The document is set first, then the name.
         this(document);
         setName( name );
@@ -36,10 +36,10 @@ public class DxfUCS extends IgnoredDxfTable {
 
 
     /**
-     * @see DxfObjectBase#getClassName
+     * @see DxfObjectBase#getSubclassName
      */
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbUCSTableRecord";
     }
 
@@ -57,7 +57,7 @@ public class DxfUCS extends IgnoredDxfTable {
     @Override
     public final boolean accepts( TableVisitor v ) {
         // Whether this entry is accepted is decided by the visitor.
-        return v.isAccepted(this);
+        return v.accepts(this);
     }
 
     /**

@@ -19,7 +19,7 @@ import unnamed.StringGroupValue;
  * It is used to preserve ACDS data section entries that are not recognised,
  * so they can be written out again later.
  */
-public class DxfUnknownAcdsDataEntry extends AbstractDxfObject {
+public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
   /** The name field of the entry. */
   private final String name;
   /** The other "unknown" entries. */
@@ -32,7 +32,7 @@ public class DxfUnknownAcdsDataEntry extends AbstractDxfObject {
    * @param document the document to which the copy belongs
    */
   public DxfUnknownAcdsDataEntry(final DxfUnknownAcdsDataEntry other,
-                                 final DxfDocument document) {
+                                 final DxfFile document) {
     // The copy takes over the name only; its list of collected groups starts empty.
     super(other, document);
     this.name = other.name;
@@ -45,7 +45,7 @@ public class DxfUnknownAcdsDataEntry extends AbstractDxfObject {
    * @param document       the document to which this object belongs
    */
   public DxfUnknownAcdsDataEntry(final String nameValue,
-                                 final DxfDocument document) {
+                                 final DxfFile document) {
     super(document);
     this.name = nameValue;
   }

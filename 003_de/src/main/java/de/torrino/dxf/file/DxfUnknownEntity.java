@@ -21,7 +21,7 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
   /**
    * Used by createCopy. Carries over the type name and the remembered subclass marker.
    */
-  protected DxfUnknownEntity(final DxfUnknownEntity other, final CopyContext settings) {
+  protected DxfUnknownEntity(final DxfUnknownEntity other, final DocumentResolver settings) {
     super(other, settings);
     this.typeName = other.typeName;
     this.subclassName = other.subclassName;
@@ -33,7 +33,7 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
    * @param name     name of the unknown entity
    * @param document the document the entity belongs to
    */
-  public DxfUnknownEntity(final DxfDocument document,
+  public DxfUnknownEntity(final DxfFile document,
                           final String name) {
     super(document);
 
@@ -102,7 +102,7 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
   }
 
   @Override
-  protected final DxfObjectBase createCopy(final CopyContext settings) {
+  protected final DxfObjectBase createCopy(final DocumentResolver settings) {
     return new DxfUnknownEntity(this, settings);
   }
 

@@ -5,11 +5,11 @@ import unnamed.DxfParseContext;
 /**
  * A class that is used for registering unknown classes while reading a DXF file.
  *
- * @see DxfSkippedObject
+ * @see DxfSimpleObject
  * @see DxfUnknownEntity
  * @see DxfUnknownTable
  */
-public class DxfUnknownObject extends DxfSkippedObject {
+public class DxfUnknownObject extends DxfSimpleObject {
 
   /** The name of the unknown object. */
   private final String typeName;
@@ -22,7 +22,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
    * Used by createCopy. Carries over the type name and the remembered subclass marker.
    */
   protected DxfUnknownObject(final DxfUnknownObject other,
-                             final CopyContext settings) {
+                             final DocumentResolver settings) {
     super(other, settings);
     this.typeName = other.typeName;
     this.subclassName = other.subclassName;
@@ -34,7 +34,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
    * @param document   the document that stores this object
    * @param objectName the name of this object (from the CLASSES section)
    */
-  public DxfUnknownObject(final DxfDocument document,
+  public DxfUnknownObject(final DxfFile document,
                           final String objectName) {
     super(document);
     typeName = objectName;
@@ -48,14 +48,14 @@ public class DxfUnknownObject extends DxfSkippedObject {
    * @param acadVersion the version
    * @return {@code true} if the version contains the class this object is based on,
    *         {@code false} otherwise
-   * @see DxfSkippedObject#isAccepted(AcadVersion)
+   * @see DxfSimpleObject#isAccepted(AcadVersion)
    */
   @Override
   protected final boolean isAccepted(final AcadVersion acadVersion) {
     // Only versions after 1009 qualify. A document without a classes section never accepts the
     // object.
     if (acadVersion.isPost1009()) {
-      final DxfDocument doc = getDocument();
+      final DxfFile doc = getDocument();
       final ClassesSection classesSection = doc.getClasses();
       if (classesSection != null) {
         // The type name must match a class defined in the CLASSES section.
@@ -112,7 +112,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
   }
 
   @Override
-  protected final DxfObjectBase createCopy(final CopyContext settings) {
+  protected final DxfObjectBase createCopy(final DocumentResolver settings) {
     return new DxfUnknownObject(this, settings);
   }
 

@@ -7,7 +7,7 @@ import unnamed.DxfParseContext;
 /**
  * A class that is used for registering unknown tables while reading a DXF file.
  */
-public class DxfUnknownTable extends IgnoredDxfTable {
+public class DxfUnknownTable extends SymbolTableRecord {
 
   /** The name of this object. */
   private final String name;
@@ -17,7 +17,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
   /**
    * Used by createCopy. Carries over the table name and the remembered subclass marker.
    */
-  protected DxfUnknownTable(final DxfUnknownTable other, final CopyContext copyContext) {
+  protected DxfUnknownTable(final DxfUnknownTable other, final DocumentResolver copyContext) {
     super(other, copyContext);
     this.name = other.name;
     this.className = other.className;
@@ -29,7 +29,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
    * @param tableName the name of the table
    * @param document  the document that stores this table
    */
-  public DxfUnknownTable(final String tableName, final DxfDocument document) {
+  public DxfUnknownTable(final String tableName, final DxfFile document) {
     super(document);
 
     this.name = tableName;
@@ -85,7 +85,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
     return name;
   }
 
-  private DxfUnknownTable copyAndResolve(final CopyContext settings, final DxfDocument document) {
+  private DxfUnknownTable copyAndResolve(final DocumentResolver settings, final DxfFile document) {
     // The copy is attached to the target document before resolving. The returned record is
     // whatever the context resolves this table to, cast to this type.
     document.attachTables((DxfUnknownTable) copy(settings));
@@ -99,7 +99,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
 
   @Override
   public final boolean accepts(final TableVisitor tableVisitor) {
-    return tableVisitor.visitTable(this);
+    return tableVisitor.accepts(this);
   }
 
   @Override
@@ -131,12 +131,12 @@ public class DxfUnknownTable extends IgnoredDxfTable {
   }
 
   @Override
-  protected final SymbolTableRecord resolveCopy(final CopyContext settings, final DxfDocument document) {
+  protected final SymbolTableRecord copyForBlock(final DocumentResolver settings, final DxfFile document) {
     return copyAndResolve(settings, document);
   }
 
   @Override
-  protected final DxfObjectBase createCopy(final CopyContext settings) {
+  protected final DxfObjectBase createCopy(final DocumentResolver settings) {
     return new DxfUnknownTable(this, settings);
   }
 }

@@ -11,7 +11,7 @@ import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 import unnamed.Layout;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * A VERTEX of a POLYLINE.
@@ -28,7 +28,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   /**
    * Filled from groups 10, 20 and 30. Written back as one point under group 10.
    */
-  private final Point3D position = new Point3D();
+  private final Point33 position = new Point33();
   /**
    * Group 70 bit mask. The value 128 on its own marks a face record.
    */
@@ -49,7 +49,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
    *
    * @param document document to use
    */
-  public DxfVERTEX(final DxfDocument document) {
+  public DxfVERTEX(final DxfFile document) {
     super(document);
 
     // DON'T add the vertex to the parent - not yet known...
@@ -66,7 +66,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
     copyPropertiesFrom(parent);
   }
 
-  protected DxfVERTEX(final DxfVERTEX other, final CopyContext settings) {
+  protected DxfVERTEX(final DxfVERTEX other, final DocumentResolver settings) {
     super(other, settings);
 
     // properties
@@ -168,11 +168,11 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   public final void accept(final EntityVisitor visitor,
                            final Object userData) {
     // the VERTEX is NEVER handled!
-    Debug.d("OOPS. Trying to convert VERTEX!");
+    Debug.error("OOPS. Trying to convert VERTEX!");
   }
 
   @Override
-  public final Point3D getBounds() {
+  public final Point33 getBounds() {
     return position;
   }
 
@@ -270,13 +270,13 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
 
     // Bulge, flags and tangent are left out when they are zero.
     groupWriter.writeDoubleIfChanged(42, bulge, 0.0);
-    groupWriter.writeIntIfDifferent(70, f, 0);
+    groupWriter.writeIntIfChanged(70, f, 0);
     groupWriter.writeDoubleIfChanged(50, AngleUnit.Degrees.convertTo(tangent, AngleUnit.Degrees), 0.0);
     // References are written only for face records, and a zero reference is left out.
     if (f == 128) {
       final int[] fr = getReferences();
       for (int i = 0; i < fr.length; i++) {
-        groupWriter.writeIntIfDifferent(71 + i, fr[i], 0);
+        groupWriter.writeIntIfChanged(71 + i, fr[i], 0);
       }
     }
 
@@ -385,7 +385,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   }
 
   @Override
-  protected final DxfObjectBase createCopy(final CopyContext settings) {
+  protected final DxfObjectBase createCopy(final DocumentResolver settings) {
     return new DxfVERTEX(this, settings);
   }
 }

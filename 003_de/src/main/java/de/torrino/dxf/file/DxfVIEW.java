@@ -240,10 +240,10 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
                 // A handle of 0 means no UCS and is ignored. If the referenced object has already
                 // been read, it is bound now; otherwise a binder is registered with the parse
                 // context for later resolution.
-                if ((handle = DxfHandle.parse(value)) != 0) {
+                if ((handle = DxfHandle.parseHandle(value)) != 0) {
                     DxfHandle h;
                     if ((h = state.getObject(handle)) != null) {
-                        ucs = h.asType(DxfUCS.class);
+                        ucs = h.findInOwner(DxfUCS.class);
                     } else {
                         state.addReference(handle, new ViewUcsBinder(this));
                     }
@@ -253,10 +253,10 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
 
             case 346: {
                 final Long handle;
-                if ((handle = DxfHandle.parse(value)) != 0) {
+                if ((handle = DxfHandle.parseHandle(value)) != 0) {
                     DxfHandle h;
                     if ((h = state.getObject(handle)) != null) {
-                        baseUcs = h.asType(DxfUCS.class);
+                        baseUcs = h.findInOwner(DxfUCS.class);
                     } else {
                         state.addReference(handle, new ViewBaseUcsBinder(this));
                     }
@@ -267,7 +267,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
 
             case 361: {
                 final Long handle;
-                if ((handle = DxfHandle.parse(value)) != 0) {
+                if ((handle = DxfHandle.parseHandle(value)) != 0) {
                     // Unlike 345 and 346, group 361 is always deferred through the parse context,
                     // even when the object is already known.
                     state.addReference(handle, new ViewHandleSetter(this));
@@ -292,7 +292,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
     }
 
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbViewTableRecord";
     }
 
@@ -324,25 +324,25 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
                 out.writeShort(79, orthographicType);
                 out.writeDouble(146, lensLength);
                 if (ucs != null) {
-                    out.writeEntityRef(345, ucs);
+                    out.writeHandle(345, ucs);
                 }
                 // The base UCS is written only for a non-zero orthographic type, so it is dropped
                 // on output otherwise.
                 if (baseUcs != null && orthographicType != 0) {
-                    out.writeEntityRef(346, baseUcs);
+                    out.writeHandle(346, baseUcs);
                 }
             }
         }
         // The visual style groups are written under the same parse option that creates the holder
         // in accepts.
-        if (getState().hasOption(ReferenceObject.DEFAULT_TYPE)) {
+        if (getVersion().isNewerThan(ReferenceObject.DEFAULT_TYPE)) {
             // Group 73 is written only when it differs from false, and 361 only when the handle is
             // non-null.
             out.writeBooleanIfChanged(73, isVisualStyleFlagSet, false);
             if (visualStyle != null) {
                 visualStyle.writeTo(out);
             }
-            out.writeEntityRefIfChanged(361, visualStyleHandle, null);
+            out.writeHandleIfChanged(361, visualStyleHandle, null);
         }
         writeExtendedData(out);
 

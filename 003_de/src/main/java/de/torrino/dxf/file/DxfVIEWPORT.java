@@ -181,7 +181,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
     // Public constructors
     // ----------------------------------------------------------
 
-    public DxfVIEWPORT(DxfDocument doc)
+    public DxfVIEWPORT(DxfFile doc)
     {
         // A new viewport looks along +Z with a lens length of 50 and no twist; all points and
         // spacings start at the origin, and the status stays 1 from its field initializer, so the
@@ -203,7 +203,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
      * be edited without touching the source. Layer and UCS references are re-resolved through the
      * copy context.
      */
-    protected DxfVIEWPORT(DxfVIEWPORT other, CopyContext cc)
+    protected DxfVIEWPORT(DxfVIEWPORT other, DocumentResolver cc)
     {
         super(other, cc);
         centerPoint = new Point33(other.centerPoint);
@@ -509,7 +509,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     frozenLayers = new LinkedList<DxfLAYER>();
                 }
                 // insert into the frozenLayers list
-                long layerHandle = DxfHandle.parse(value);
+                long layerHandle = DxfHandle.parseHandle(value);
                 // A zero handle means no layer. A handle that is not yet known or is not a layer
                 // is dropped; unlike 340 to 346, no deferred reference is registered.
                 if (layerHandle != 0)
@@ -517,7 +517,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     DxfHandle layerRef = ctx.getObject(layerHandle);
                     DxfLAYER viewFrozenLayer;
                     if (layerRef != null &&
-                            (viewFrozenLayer = (DxfLAYER) layerRef.asType(DxfLAYER.class)) != null)
+                            (viewFrozenLayer = (DxfLAYER) layerRef.findInOwner(DxfLAYER.class)) != null)
                     {
                         frozenLayers.add(viewFrozenLayer);
                     }
@@ -526,7 +526,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
 
             case 340:
                 // handle to clipping boundary somewhere else in file
-                long clippingBoundaryHandleLong = DxfHandle.parse(value);
+                long clippingBoundaryHandleLong = DxfHandle.parseHandle(value);
                 // Handle 0 means no boundary, and the field then stays null.
                 if (clippingBoundaryHandleLong != 0)
                 {
@@ -546,7 +546,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
 
             case 345:
                 // handle to namedUcs somewhere else in file
-                long namedUcsHandleLong = DxfHandle.parse(value);
+                long namedUcsHandleLong = DxfHandle.parseHandle(value);
                 // Handle 0 means no named UCS. A known handle is converted to a UCS at once; an
                 // unknown one is resolved later through the resolver.
                 if (namedUcsHandleLong != 0)
@@ -555,7 +555,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     if (namedUcsHandleRef != null)
                     {
                         // patches the reference field directly
-                        namedUcs = (DxfUCS) namedUcsHandleRef.asType(DxfUCS.class);
+                        namedUcs = (DxfUCS) namedUcsHandleRef.findInOwner(DxfUCS.class);
                     }
                     else
                     {
@@ -567,7 +567,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
 
             case 346:
                 // handle to orthographic Ucs somewhere else in file
-                long orthographicUcsHandleLong = DxfHandle.parse(value);
+                long orthographicUcsHandleLong = DxfHandle.parseHandle(value);
                 // Same scheme as 345: handle 0 means none, known handles are converted at once and
                 // unknown ones are resolved later.
                 if (orthographicUcsHandleLong != 0)
@@ -576,7 +576,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     if (orthographicUcsHandleRef != null)
                     {
                         // patches the reference field directly
-                        orthographicUcs = (DxfUCS) orthographicUcsHandleRef.asType(DxfUCS.class);
+                        orthographicUcs = (DxfUCS) orthographicUcsHandleRef.findInOwner(DxfUCS.class);
                     }
                     else
                     {
@@ -850,7 +850,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                 // group per layer.
                 for (Object frozenLayer : frozenLayers)
                 {
-                    w.writeEntityRef(331, ((DxfLAYER) frozenLayer).getHandle2());
+                    w.writeHandle(331, ((DxfLAYER) frozenLayer).getHandle2());
                 }
             }
             w.writeShort(90, statusBits);
@@ -858,7 +858,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
             // the clipping boundary is only written when the status bits ask for it
             if (TableNamedObjectSetter.isSet(statusBits))
             {
-                w.writeEntityRef(340, clippingBoundaryHandle);
+                w.writeHandle(340, clippingBoundaryHandle);
             }
             // Plot style sheet
             w.writeString(1, plotstyleSheet);
@@ -875,8 +875,8 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
             w.writePoint3IfChanged(111, ucsXAxis, null);
             w.writePoint3IfChanged(112, ucsYAxis, null);
 
-            w.writeColorOptional(345, namedUcs, false);
-            w.writeColorOptional(346, orthographicUcs, false);
+            w.writeObjectHandle(345, namedUcs, false);
+            w.writeObjectHandle(346, orthographicUcs, false);
 
             w.writeInt(79, orthographicUcsType);
 
@@ -905,7 +905,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
 
         // Extension data is written only when it exists and the entity state has the same option
         // that made accepts create it.
-        if (extensionData != null && getState().hasFlag(ReferenceObject.DEFAULT_TYPE))
+        if (extensionData != null && getVersion().isNewerThan(ReferenceObject.DEFAULT_TYPE))
         {
             // write common extension data
             extensionData.writeTo(w);
@@ -1186,7 +1186,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
     }
 
     @Override
-    protected final DxfObjectBase createCopy(CopyContext cc)
+    protected final DxfObjectBase createCopy(DocumentResolver cc)
     {
         return new DxfVIEWPORT(this, cc);
     }

@@ -3,13 +3,13 @@ package de.torrino.dxf.file;
 /**
  * Class for "VISUALSTYLE".
  */
-public class DxfVISUALSTYLE extends DxfSkippedObject
+public class DxfVISUALSTYLE extends DxfSimpleObject
 {
     // ----------------------------------------------------------
     // Public constructors
     // ----------------------------------------------------------
 
-    public DxfVISUALSTYLE(DxfDocument doc)
+    public DxfVISUALSTYLE(DxfFile doc)
     {
         super(doc);
     }
@@ -17,7 +17,7 @@ public class DxfVISUALSTYLE extends DxfSkippedObject
     /**
      * Copy constructor used by createCopy; all state lives in the superclass.
      */
-    protected DxfVISUALSTYLE(DxfVISUALSTYLE other, CopyContext cc)
+    protected DxfVISUALSTYLE(DxfVISUALSTYLE other, DocumentResolver cc)
     {
         super(other, cc);
     }
@@ -46,7 +46,7 @@ public class DxfVISUALSTYLE extends DxfSkippedObject
     }
 
     @Override
-    protected final DxfObjectBase createCopy(CopyContext cc)
+    protected final DxfObjectBase createCopy(DocumentResolver cc)
     {
         return new DxfVISUALSTYLE(this, cc);
     }

@@ -322,10 +322,10 @@ public class DxfVPORT extends DxfFlaggedTable
             // deferred entry is registered on the context, and its setter fills ucs once that
             // handle appears.
             case 345:
-                if ( (handle = DxfHandle.parse( value )) != 0L ) {
+                if ( (handle = DxfHandle.parseHandle( value )) != 0L ) {
                     DxfHandle dxf;
                     if ( (dxf = context.getObject( handle )) != null ) {
-                        this.ucs = ( DxfUCS ) dxf.asType( DxfUCS.class );
+                        this.ucs = ( DxfUCS ) dxf.findInOwner( DxfUCS.class );
                     } else {
                         context.addReference( handle, new VportUcsHandleSetter( this ) );
                     }
@@ -333,10 +333,10 @@ public class DxfVPORT extends DxfFlaggedTable
                 return true;
             // Same handling as group 345, with a separate binder filling baseUcs.
             case 346:
-                if ( (handle = DxfHandle.parse( value )) != 0L ) {
+                if ( (handle = DxfHandle.parseHandle( value )) != 0L ) {
                     DxfHandle dxf;
                     if ( (dxf = context.getObject( handle )) != null ) {
-                        this.baseUcs = ( DxfUCS ) dxf.asType( DxfUCS.class );
+                        this.baseUcs = ( DxfUCS ) dxf.findInOwner( DxfUCS.class );
                     } else {
                         context.addReference( handle, new VportUcsBinder( this ) );
                     }
@@ -422,7 +422,7 @@ public class DxfVPORT extends DxfFlaggedTable
      * extension, and finally the extended data.
      */
     @Override
-    public final void write(CountingGroupWriter writer) {
+    public final void writeTo(CountingGroupWriter writer) {
         // write the type field, handle, etc.
         this.writeDxf( writer );
 
@@ -461,7 +461,7 @@ public class DxfVPORT extends DxfFlaggedTable
 
         // Groups 281, 65, 110 to 112, 345, 346, 79 and 146 are only written for versions newer
         // than R2000. For older output they are dropped even when they were read.
-        if ( getState().isNewerThan( AcadVersion.R2000 ) ) {
+        if ( getVersion().isNewerThan( AcadVersion.R2000 ) ) {
             writer.writeOptionalShort( 281, this.renderMode );
                                                               // render mode
             writer.writeBooleanIfChanged( 65, this.defaultLightingOn, false );
@@ -473,8 +473,8 @@ public class DxfVPORT extends DxfFlaggedTable
             if ( this.ucsYAxis != null )                           // ucs y axis
                 writer.writePoint3( 112, this.ucsYAxis );
 
-            writer.writeColorOptional( 345, this.ucs, false );    // ucs definition
-            writer.writeColorOptional( 346, this.baseUcs, false );// ucs base
+            writer.writeObjectHandle( 345, this.ucs, false );    // ucs definition
+            writer.writeObjectHandle( 346, this.baseUcs, false );// ucs base
 
             writer.writeOptionalShort( 79, this.ucsOrthographicType );
             writer.writeOptionalDouble( 146, this.elevation );
@@ -483,7 +483,7 @@ public class DxfVPORT extends DxfFlaggedTable
 
         // write graphic entity after all other fields
         if ( this.viewportExtension != null
-             && getState().isNewerThan( VersionDefaults.DEFAULT_TYPE ) ) {
+             && getVersion().isNewerThan( VersionDefaults.DEFAULT_TYPE ) ) {
             // The extension is written only when present and the output version is newer than
             // DEFAULT_TYPE. It comes after all VPORT groups and before the extended data.
             this.viewportExtension.writeTo( writer );
@@ -702,7 +702,7 @@ public class DxfVPORT extends DxfFlaggedTable
      * {@inheritDoc}
      */
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbViewportTableRecord";
     }
 
@@ -719,7 +719,7 @@ public class DxfVPORT extends DxfFlaggedTable
      */
     @Override
     public final boolean accepts(TableVisitor visitor) {
-        return visitor.shouldVisit( this );
+        return visitor.accepts( this );
     }
 
     /**
@@ -752,19 +752,19 @@ public class DxfVPORT extends DxfFlaggedTable
     public final void addProperties(Collection result) {
         super.addProperties( result );
 
-        result.add( DescribedValue.create( "infVPORTlowerLeft", this.lowerLeft, 10 ) ); // Location of vport's lower-left corner
-        result.add( DescribedValue.create( "infVPORTupperRight", this.upperRight, 11 ) ); // Location of vport's upper-right corner
-        result.add( DescribedValue.create( "infVIEWcenterPoint", this.centerPoint, 12 ) ); // Center of displayed view
-        result.add( DescribedValue.create( "infVIEWdirection", this.viewDirection, 16 ) ); // Direction from target to view point
-        result.add( DescribedValue.create( "infVIEWtarget", this.viewTarget, 17 ) ); // Location of target point for the view
+        result.add( DescribedValue.of( "infVPORTlowerLeft", this.lowerLeft, 10 ) ); // Location of vport's lower-left corner
+        result.add( DescribedValue.of( "infVPORTupperRight", this.upperRight, 11 ) ); // Location of vport's upper-right corner
+        result.add( DescribedValue.of( "infVIEWcenterPoint", this.centerPoint, 12 ) ); // Center of displayed view
+        result.add( DescribedValue.of( "infVIEWdirection", this.viewDirection, 16 ) ); // Direction from target to view point
+        result.add( DescribedValue.of( "infVIEWtarget", this.viewTarget, 17 ) ); // Location of target point for the view
         // Width is derived and has no group code of its own: a height of 10 with an aspect ratio
         // of 1.6 gives 16.
-        result.add( DescribedValue.create( "infVIEWPORTwidth", Double.valueOf( this.viewHeight * this.aspectRatio ) ) ); // width
-        result.add( DescribedValue.create( "infVIEWPORTheight", Double.valueOf( this.viewHeight ), new int[]{40} ) ); // view height
-        result.add( DescribedValue.create( "infVPORTaspectRatio", Double.valueOf( this.aspectRatio ), new int[]{41} ) ); // Physical width/height
-        result.add( DescribedValue.create( "infVIEWfrontClipDist", Double.valueOf( this.frontClipDistance ), new int[]{43} ) ); // Front clipping plane (offset from target point)
-        result.add( DescribedValue.create( "infVIEWbackClipDist", Double.valueOf( this.backClipDistance ), new int[]{44} ) ); // Back clipping plane (offset from target point)
-        result.add( DescribedValue.create( "infVIEWtwist", this.twistAngle, new int[]{50} ) );
+        result.add( DescribedValue.of( "infVIEWPORTwidth", Double.valueOf( this.viewHeight * this.aspectRatio ) ) ); // width
+        result.add( DescribedValue.of( "infVIEWPORTheight", Double.valueOf( this.viewHeight ), new int[]{40} ) ); // view height
+        result.add( DescribedValue.of( "infVPORTaspectRatio", Double.valueOf( this.aspectRatio ), new int[]{41} ) ); // Physical width/height
+        result.add( DescribedValue.of( "infVIEWfrontClipDist", Double.valueOf( this.frontClipDistance ), new int[]{43} ) ); // Front clipping plane (offset from target point)
+        result.add( DescribedValue.of( "infVIEWbackClipDist", Double.valueOf( this.backClipDistance ), new int[]{44} ) ); // Back clipping plane (offset from target point)
+        result.add( DescribedValue.of( "infVIEWtwist", this.twistAngle, new int[]{50} ) );
 
         final StringBuilder buf = new StringBuilder();
         // Flag labels are joined with '|', and the separator goes before every label except the
@@ -773,7 +773,7 @@ public class DxfVPORT extends DxfFlaggedTable
             if ( buf.length() > 0 ) buf.append( '|' );
             buf.append( f.getLabel( this.statusBits ) );
         }
-        result.add( DescribedValue.create( "infVIEWPORTstatusBits", buf.toString(), new int[]{71} ) ); // status bits
+        result.add( DescribedValue.of( "infVIEWPORTstatusBits", buf.toString(), new int[]{71} ) ); // status bits
 
         String key;
         // Render modes 0 to 6 map to translated names; any other value, including negatives, shows
@@ -803,7 +803,7 @@ public class DxfVPORT extends DxfFlaggedTable
             default:
                 key = "valUNKNOWN";
         }
-        result.add( DescribedValue.create( "infVIEWPORTrenderMode", de.torrino.i18n.I18n.getString( key ), new int[]{281} ) );      // render mode
+        result.add( DescribedValue.of( "infVIEWPORTrenderMode", de.torrino.i18n.I18n.getString( key ), new int[]{281} ) );      // render mode
 
     }
 

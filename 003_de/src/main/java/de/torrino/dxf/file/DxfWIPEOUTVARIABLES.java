@@ -108,12 +108,12 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
     }
 
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbWipeoutVariables";
     }
 
     @Override
-    public final void write( CountingGroupWriter writer ) {
+    public final void writeTo( CountingGroupWriter writer ) {
         // write the type field, handle, etc.
         this.writeDxf( writer );
 
@@ -130,8 +130,8 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
     public final void addProperties( Collection result ) {
         super.addProperties( result );
 
-        result.add( DescribedValue.create( "infRASTERVARIABLESclassVersion", Integer.valueOf( classVersion ), new int[]{90} ) );    // class version
-        result.add( DescribedValue.create( "infRASTERVARIABLESdisplayingFrame", displayingFrame, 70 ) ); // frame display flag
+        result.add( DescribedValue.of( "infRASTERVARIABLESclassVersion", Integer.valueOf( classVersion ), new int[]{90} ) );    // class version
+        result.add( DescribedValue.of( "infRASTERVARIABLESdisplayingFrame", displayingFrame, 70 ) ); // frame display flag
     }
 
     @Override

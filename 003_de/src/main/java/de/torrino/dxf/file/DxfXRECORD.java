@@ -95,9 +95,9 @@ public class DxfXRECORD extends EntityBase {
         // Only groups inside the AcDbXrecord subclass section are treated as data; groups before
         // it go to the super class.
         if ( "AcDbXrecord".equals( context.getCurrentSection() ) ) {
-            if ( CodeTypes.typeOf( code ) == CodeTypes.HANDLE ) {
+            if ( CodeTypes.forCode( code ) == CodeTypes.HANDLE ) {
                 // handle reference
-                final long handle = DxfHandle.parse( value );
+                final long handle = DxfHandle.parseHandle( value );
                 // A target that is already known is stored at once. Otherwise an empty placeholder
                 // keeps the list order, and the deferred setter fills index pos when the handle is
                 // resolved.
@@ -195,7 +195,7 @@ public class DxfXRECORD extends EntityBase {
      * The cloning type is written before the data, and the data follow in read order.
      */
     @Override
-    public final void write(CountingGroupWriter writer) {
+    public final void writeTo(CountingGroupWriter writer) {
         // write the type field, handle, etc.
         this.writeDxf( writer );
 
@@ -229,7 +229,7 @@ public class DxfXRECORD extends EntityBase {
      * {@inheritDoc}
      */
     @Override
-    public final String getClassName() {
+    public final String getSubclassName() {
         return "AcDbXrecord";
     }
 
@@ -244,7 +244,7 @@ public class DxfXRECORD extends EntityBase {
         if ( this.duplicateCloningType == Short.MIN_VALUE ) {
             this.duplicateCloningType = 0;
         }
-        result.add( DescribedValue.create( "infXRECORDduplicateCloningType", Short.valueOf( this.duplicateCloningType ), new int[]{280} ) );
+        result.add( DescribedValue.of( "infXRECORDduplicateCloningType", Short.valueOf( this.duplicateCloningType ), new int[]{280} ) );
 
         int idx = 0;
         // Entries are numbered from 0 in list order, and only handle values get their target as
@@ -256,7 +256,7 @@ public class DxfXRECORD extends EntityBase {
             if (val instanceof DxfHandle)
                 owner = ((DxfHandle) (val)).getTarget();
 
-            result.add( DescribedValue.create( "infXRECORDgroup", new Object[]{ idx++ }, ct.getValue(), owner, new int[]{ ct.getCode() } ) );
+            result.add( DescribedValue.of( "infXRECORDgroup", new Object[]{ idx++ }, ct.getValue(), owner, new int[]{ ct.getCode() } ) );
         }
     }
 

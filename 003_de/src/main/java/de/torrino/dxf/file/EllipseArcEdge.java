@@ -161,19 +161,19 @@ final class EllipseArcEdge implements HatchBoundary
 
     public void addProperties(final Collection properties)
     {
-        properties.add(DescribedValue.create("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsEllArc"), new int[]{72}));  //$NON-NLS-1$ //$NON-NLS-2$
-        properties.add(DescribedValue.createPoint("infHATCHboundsArcCenter", center, 10));  //$NON-NLS-1$
-        properties.add(DescribedValue.createVector("infHATCHboundsArcLongAxis", majorAxis, 11));  //$NON-NLS-1$
-        properties.add(DescribedValue.create("infHATCHboundsArcAspectRatio", Double.valueOf(axisRatio), new int[]{40}));  //$NON-NLS-1$
-        properties.add(DescribedValue.create("infHATCHboundsArcStartAngle", Double.valueOf(startAngle), new int[]{50}));  //$NON-NLS-1$
-        properties.add(DescribedValue.create("infHATCHboundsArcEndAngle", Double.valueOf(endAngle), new int[]{51}));  //$NON-NLS-1$
-        properties.add(DescribedValue.createBoolean("infHATCHboundsArcCCW", counterClockwise, 73));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsEllArc"), new int[]{72}));  //$NON-NLS-1$ //$NON-NLS-2$
+        properties.add(DescribedValue.of("infHATCHboundsArcCenter", center, 10));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcLongAxis", majorAxis, 11));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcAspectRatio", Double.valueOf(axisRatio), new int[]{40}));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcStartAngle", Double.valueOf(startAngle), new int[]{50}));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcEndAngle", Double.valueOf(endAngle), new int[]{51}));  //$NON-NLS-1$
+        properties.add(DescribedValue.of("infHATCHboundsArcCCW", counterClockwise, 73));  //$NON-NLS-1$
     }
 
     //==================================================================================================================
     // HatchBoundary interface
 
-    public final HatchBoundary transform(final CopyContext context)
+    public final HatchBoundary transform(final DocumentResolver context)
     {
         return new EllipseArcEdge(owner, this);
     }

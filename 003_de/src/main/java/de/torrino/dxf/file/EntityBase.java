@@ -43,7 +43,7 @@ public abstract class EntityBase extends DxfObjectBase
 		super.writeDxf(writer);
 		if (bSubclass) {
 			final String sclass = getSubclassName();
-			writeSubclass(writer, sclass);
+			writeStringIfPresent(writer, sclass);
 		}
 	}
 

@@ -89,7 +89,7 @@ class EntityGroup extends GlyphBuilder implements Cloneable
     public final void add(GlyphBuilder p_child)
     {
         // A group holding itself would make every delegating method recurse endlessly.
-        Debug.check(p_child != this);
+        Debug.assertTrue(p_child != this);
 
         children.add(p_child);
     }

@@ -311,7 +311,7 @@ public class EntityList implements EntityContainer
 	{
 		final EntityList list = this;
 		// First, create a list of all handles associated with entities in the model
-		final List handleList = CollectionUtils.mapToList(list,DxfObjectBase.handleMapper);
+		final List handleList = (List) CollectionUtils.mapToList(list,DxfObjectBase.handleMapper);
 		// Then, sort the associated keys
 		final List sorted = CollectionUtils.addAllMapped(new ArrayList(handleList.size()), handleList, new SortKeyExtractor());
 		// Only the values are sorted; each handle keeps its entity.

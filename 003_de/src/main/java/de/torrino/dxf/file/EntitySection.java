@@ -95,6 +95,6 @@ public final class EntitySection extends Section implements ObjectHolder {
   final void addInfoHook(Collection d) {
     // The superclass hook runs first. Only then is loading of the store finished.
     super.addInfoHook(d);
-    store.finishLoad();
+    store.attach();
   }
 }

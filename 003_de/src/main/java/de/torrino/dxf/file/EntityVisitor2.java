@@ -31,7 +31,7 @@ public abstract class EntityVisitor2
 	public abstract void visitXRecord(DxfXRECORD entity);
 	public abstract void visitWipeoutVariables(DxfWIPEOUTVARIABLES entity);
 
-	public abstract void visitSkippedObject(DxfSkippedObject entity);
+	public abstract void visitSkippedObject(DxfSimpleObject entity);
 
 	/**
 	 * Returns true only the first time a handle is seen, so shared or cyclic references are

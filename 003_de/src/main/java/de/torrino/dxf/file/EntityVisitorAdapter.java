@@ -330,6 +330,6 @@ public abstract class EntityVisitorAdapter implements EntityVisitor {
   public final void visit(final DxfEntity entity, final Object parent) {
     // This method is final, so subclasses cannot handle plain entities, and every call emits the
     // same debug message.
-    Debug.c("Converting simple ENTITY!");
+    Debug.warning("Converting simple ENTITY!");
   }
 }

@@ -14,6 +14,6 @@ final class ExtDictionarySetter implements EntityConsumer {
 
     @Override
     public final void consume(DxfHandle q) {
-        owner.setExtensionDictionary((DxfDICTIONARY) q.asType(DxfDICTIONARY.class));
+        owner.setExtensionDictionary((DxfDICTIONARY) q.findInOwner(DxfDICTIONARY.class));
     }
 }

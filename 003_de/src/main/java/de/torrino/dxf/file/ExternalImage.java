@@ -153,7 +153,7 @@ public final class ExternalImage {
     }
     for (Object listener1 : listenerList) {
       ImageListener listener = (ImageListener) listener1;
-      listener.handle(this);
+      listener.onLoad(this);
     }
   }
 
@@ -235,7 +235,7 @@ public final class ExternalImage {
     if (this.status == ImageStatus.Unknown) {
       this.listeners.add(listener);
     } else {
-      listener.handle(this);
+      listener.onLoad(this);
     }
   }
 

@@ -123,14 +123,14 @@ public final class FilteredContainer implements ObjectContainer {
     }
 
     @Override
-    public final Collection getCountsFor(DxfDocument file, boolean withTableHeader) {
+    public final Collection getCountsFor(DxfFile file, boolean withTableHeader) {
         TypeCounter bc = new TypeCounter();
         this.accumulateCounts(bc, file, 1);
         return TypeCounter.summarize(bc, false);
     }
 
     @Override
-    public final void accumulateCounts(TypeCounter bc2, DxfDocument file, int multiplyBy) {
+    public final void accumulateCounts(TypeCounter bc2, DxfFile file, int multiplyBy) {
         counts.mergeFrom(bc2, multiplyBy);
         if (file == null) return;
         for (Iterator it = getFilteredList().iterator(); it.hasNext();) {
@@ -176,7 +176,7 @@ public final class FilteredContainer implements ObjectContainer {
     }
 
     @Override
-    public final DxfDocument getDocument() {
+    public final DxfFile getDocument() {
         return delegate.getDocument();
     }
 

@@ -26,7 +26,7 @@ public final class GraphicEntity extends ReferenceObject {
 		color = DEFAULT_COLOR;
 	}
 
-	public GraphicEntity(final GraphicEntity graphicEntity, final CopyContext copyContext) {
+	public GraphicEntity(final GraphicEntity graphicEntity, final DocumentResolver copyContext) {
 		super(graphicEntity, copyContext);
 		color = DEFAULT_COLOR;
 		shadowMode = graphicEntity.shadowMode;

@@ -22,7 +22,7 @@ public interface HatchBoundary extends unnamed.DxfGroupVisitor, PropertyContribu
      *
      * @param cc context of copy operation
      */
-    public HatchBoundary transform(final CopyContext cc);
+    public HatchBoundary transform(final DocumentResolver cc);
 
     /**
      * Returns the AWT shape for this boundary part.

@@ -191,7 +191,7 @@ public final class HatchGradient implements unnamed.DxfGroupVisitor
     public final void writeTo(final unnamed.CountingGroupWriter writer)
     {
         // only written for DXF versions newer than R2004
-        if (!hatch.getState().isNewerThan(DxfFileInfo.R2004)) return;
+        if (!hatch.getVersion().isNewerThan(DxfFileInfo.R2004)) return;
 
         // Group order is 450, 451, 460, 461, 452, 462, 453, then 463/63/421 for each stop, then
         // 470.

@@ -297,7 +297,7 @@ public final class HeaderSection extends Section {
     CodeTypes v;
     if ((v = findEntry(name)) != null) {
       try {
-        return ((DoubleGroup) v).getDoubleValue();
+        return v.getDouble();
       } catch (ClassCastException ignored) {
         // ignored
       }
@@ -462,8 +462,8 @@ public final class HeaderSection extends Section {
   }
 
   @Override
-  public final void writeBody(final CountingGroupWriter f) {
-    writeSectionHeader(f);
+  public final void writeTo(final CountingGroupWriter f) {
+    writeHeader(f);
     for (Object o : this.entries2) {
       HeaderVariable var = (HeaderVariable) o;
       var.write(f);

@@ -88,7 +88,7 @@ final class ImageLoader implements Runnable {
 			}
 			catch (final IIOException e) {
 				// image format is not supported
-				Debug.d(e);
+				Debug.error(e);
 				// An IIOException stops the whole search, so later entries are not tried.
 				owner.notifyStatus(listener, ImageLoadStatus.UnsupportedFormat);
 				return;
@@ -96,7 +96,7 @@ final class ImageLoader implements Runnable {
 			catch (final Throwable e) {
 				// Any other failure, such as an entry that cannot be opened, is logged and the
 				// next entry is tried.
-				Debug.c(e);
+				Debug.warning(e);
 			}
 		}
 

@@ -159,11 +159,11 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape {
         this.text = value;
         return true;
       case 340: {
-        Long val = DxfHandle.parse(value);
+        Long val = DxfHandle.parseHandle(value);
         if (val.longValue() != 0) {
           DxfHandle dxfObject;
           if ((dxfObject = ctx.getObject(val)) != null) {
-            this.style = (DxfSTYLE) dxfObject.asType(DxfSTYLE.class);
+            this.style = (DxfSTYLE) dxfObject.findInOwner(DxfSTYLE.class);
           } else {
             ctx.addReference(val, new StyleSetter(this));
           }
@@ -217,7 +217,7 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape {
       f.writeShort(74, this.patternType);
       if (this.patternType != 0) {
         f.writeShort(75, this.shapeNumber);
-        f.writeColorOptional(340, this.style, false);
+        f.writeObjectHandle(340, this.style, false);
         f.writeDouble(46, this.scale);
         f.writeDouble(50, convertRotation(AngleUnit.Degrees));
         f.writeDouble(44, this.offsetX);
@@ -234,7 +234,7 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape {
   public final void addProperties(Collection aggregator, int patternNumber) {
     // The pattern number is the format argument of every description below.
     Object[] pId = { Integer.valueOf(patternNumber) };
-    /* 49: */ aggregator.add(DescribedValue.create("infLTYPEpatternLength", pId,
+    /* 49: */ aggregator.add(DescribedValue.of("infLTYPEpatternLength", pId,
                                                  Double.valueOf(this.patternLength), new int[]{49}));
 
     if (this.ltype.getDocument().isHandlingFlag()) {
@@ -264,31 +264,31 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape {
           buf.append(I18n.getString("valLTYPE_PATTERN_TYPE_FLAG_ABSOLUTE_ROTATION"));
         }
       }
-      aggregator.add(DescribedValue.create("infLTYPEpatternType", pId, buf.toString(), new int[]{74}));
+      aggregator.add(DescribedValue.of("infLTYPEpatternType", pId, buf.toString(), new int[]{74}));
       if (type == 0) {
         // A simple pattern shows only its length and type.
         return;
       }
 
-      /* 75##: */ aggregator.add(DescribedValue.create("infLTYPEpatternShapeNumber", pId,
+      /* 75##: */ aggregator.add(DescribedValue.of("infLTYPEpatternShapeNumber", pId,
                                                       Short.valueOf(this.shapeNumber), new int[]{75}));
       if (this.style != null) {
-        /* 340: */ aggregator.add(DescribedValue.create("infLTYPEpatternStyle", pId,
+        /* 340: */ aggregator.add(DescribedValue.of("infLTYPEpatternStyle", pId,
                                                         this.style, this.style,
                                                         new int[]{340}));
       }
-      /* 46##: */ aggregator.add(DescribedValue.create("infLTYPEpatternScale", pId,
+      /* 46##: */ aggregator.add(DescribedValue.of("infLTYPEpatternScale", pId,
                                                        Double.valueOf(this.scale), new int[]{46}));
-      /* 50##: */ aggregator.add(DescribedValue.create("infLTYPEpatternRotation", pId,
+      /* 50##: */ aggregator.add(DescribedValue.of("infLTYPEpatternRotation", pId,
                                                        Double.valueOf(convertRotation(AngleUnit.Degrees)),
                                                        new int[]{50}));
-      /* 44: */ aggregator.add(DescribedValue.create("infLTYPEpatternOffsetX", pId,
+      /* 44: */ aggregator.add(DescribedValue.of("infLTYPEpatternOffsetX", pId,
                                                      Double.valueOf(this.offsetX), new int[]{44}));
-      /* 45: */ aggregator.add(DescribedValue.create("infLTYPEpatternOffsetY", pId,
+      /* 45: */ aggregator.add(DescribedValue.of("infLTYPEpatternOffsetY", pId,
                                                      Double.valueOf(this.offsetY), new int[]{45}));
       // A null text is shown as an empty string.
       if ((type & 0x2) != 0) {
-        /* 9##: */ aggregator.add(DescribedValue.create("infLTYPEpatternText", pId,
+        /* 9##: */ aggregator.add(DescribedValue.of("infLTYPEpatternText", pId,
                                                         (this.text != null) ? this.text : "",
                                                         new int[]{9}));
       }

@@ -12,7 +12,7 @@ final class LayerLinetypeSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// Assigns the field directly, not through setLineType.
-		this.layer.lineType = (DxfLTYPE) handle.asType(DxfLTYPE.class);
+		this.layer.lineType = (DxfLTYPE) handle.findInOwner(DxfLTYPE.class);
 	}
 
 

@@ -12,7 +12,7 @@ final class LayerMaterialSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// Stores the handle's object, as DxfMATERIAL, as the material.
-		this.layer.material = (DxfMATERIAL) handle.asType(DxfMATERIAL.class);
+		this.layer.material = (DxfMATERIAL) handle.findInOwner(DxfMATERIAL.class);
 	}
 
 

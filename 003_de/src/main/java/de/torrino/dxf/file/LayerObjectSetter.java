@@ -11,8 +11,8 @@ final class LayerObjectSetter implements ValueSetter
 	@Override
 	public final void set(final DxfHandle handle)
 	{
-		// The handle must resolve to a DxfObject, which becomes plotStyle.
-		this.layer.plotStyle = (DxfObject) handle.asType(DxfObject.class);
+		// The handle must resolve to a EntityBase, which becomes plotStyle.
+		this.layer.plotStyle = (EntityBase) handle.findInOwner(EntityBase.class);
 	}
 
 

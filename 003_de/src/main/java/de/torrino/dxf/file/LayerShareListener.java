@@ -16,7 +16,7 @@ final class LayerShareListener implements ValueSetter {
     public final void apply(DxfHandle handle) {
         // If the handle does not resolve to a layer, the entity falls back to the target
         // document's default layer, so it is never left without a layer.
-        DxfLAYER newLayer = (DxfLAYER)handle.asType(DxfLAYER.class);
+        DxfLAYER newLayer = (DxfLAYER)handle.findInOwner(DxfLAYER.class);
         if (newLayer == null) {
             newLayer = context.getDocument().getDefaultLayer();
         }

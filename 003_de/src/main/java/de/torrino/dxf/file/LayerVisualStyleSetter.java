@@ -12,7 +12,7 @@ final class LayerVisualStyleSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// Stores the handle's object, as DxfVISUALSTYLE, as the visual style.
-		this.layer.visualStyle = (DxfVISUALSTYLE) handle.asType(DxfVISUALSTYLE.class);
+		this.layer.visualStyle = (DxfVISUALSTYLE) handle.findInOwner(DxfVISUALSTYLE.class);
 	}
 
 

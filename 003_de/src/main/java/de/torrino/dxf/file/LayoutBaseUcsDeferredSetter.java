@@ -12,7 +12,7 @@ final class LayoutBaseUcsDeferredSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// ValueSetter form of LayoutBaseUcsSetter that stores the same base UCS field.
-		this.layout.baseUcs = (DxfUCS) handle.asType(DxfUCS.class);
+		this.layout.baseUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
 	}
 
 

@@ -14,7 +14,7 @@ final class LayoutBaseUcsSetter implements EntityConsumer
 	public final void consume(final DxfHandle handle)
 	{
 		// Consumer that stores the handle's object, as DxfUCS, as the base UCS.
-		this.layout.baseUcs = (DxfUCS) handle.asType(DxfUCS.class);
+		this.layout.baseUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
 	}
 
 

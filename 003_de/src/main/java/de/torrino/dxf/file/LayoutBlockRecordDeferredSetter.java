@@ -16,7 +16,7 @@ final class LayoutBlockRecordDeferredSetter implements EntityConsumer
 	@Override
 	public final void consume(final DxfHandle handle)
 	{
-		this.layout.paperSpaceBlock = (DxfBLOCK_RECORD) handle.asType(DxfBLOCK_RECORD.class);
+		this.layout.paperSpaceBlock = (DxfBLOCK_RECORD) handle.findInOwner(DxfBLOCK_RECORD.class);
 	}
 
 

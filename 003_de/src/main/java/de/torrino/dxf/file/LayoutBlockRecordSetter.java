@@ -12,7 +12,7 @@ final class LayoutBlockRecordSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// The handle must resolve to a block record, which is stored as the paper space block.
-		this.layout.paperSpaceBlock = (DxfBLOCK_RECORD) handle.asType(DxfBLOCK_RECORD.class);
+		this.layout.paperSpaceBlock = (DxfBLOCK_RECORD) handle.findInOwner(DxfBLOCK_RECORD.class);
 	}
 
 

@@ -14,7 +14,7 @@ final class LayoutRefDeferredSetter implements EntityConsumer
 	public final void consume(final DxfHandle handle)
 	{
 		// Consumer form of LayoutRefSetter that stores the object as shadePlot.
-		this.layout.shadePlot = (DxfObject) handle.asType(DxfObject.class);
+		this.layout.shadePlot = (EntityBase) handle.findInOwner(EntityBase.class);
 	}
 
 

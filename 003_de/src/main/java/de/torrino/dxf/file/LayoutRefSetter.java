@@ -11,8 +11,8 @@ final class LayoutRefSetter implements ValueSetter
 	@Override
 	public final void set(final DxfHandle handle)
 	{
-		// Stores the handle's object, as DxfObject, as shadePlot.
-		this.layout.shadePlot = (DxfObject) handle.asType(DxfObject.class);
+		// Stores the handle's object, as EntityBase, as shadePlot.
+		this.layout.shadePlot = (EntityBase) handle.findInOwner(EntityBase.class);
 	}
 
 

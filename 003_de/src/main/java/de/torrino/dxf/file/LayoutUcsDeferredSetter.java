@@ -14,7 +14,7 @@ final class LayoutUcsDeferredSetter implements EntityConsumer
 	public final void consume(final DxfHandle handle)
 	{
 		// Consumer form of LayoutUcsSetter that stores the same named UCS field.
-		this.layout.namedUcs = (DxfUCS) handle.asType(DxfUCS.class);
+		this.layout.namedUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
 	}
 
 

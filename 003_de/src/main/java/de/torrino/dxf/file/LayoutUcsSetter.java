@@ -12,7 +12,7 @@ final class LayoutUcsSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// Stores the handle's object, as DxfUCS, as the named UCS.
-		this.layout.namedUcs = (DxfUCS) handle.asType(DxfUCS.class);
+		this.layout.namedUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
 	}
 
 

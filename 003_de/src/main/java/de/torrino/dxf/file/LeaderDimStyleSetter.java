@@ -12,7 +12,7 @@ final class LeaderDimStyleSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// Assigns the dimension style field directly, not through setDimStyle.
-		this.leader.dimStyle = (DxfDIMSTYLE) handle.asType(DxfDIMSTYLE.class);
+		this.leader.dimStyle = (DxfDIMSTYLE) handle.findInOwner(DxfDIMSTYLE.class);
 	}
 
 

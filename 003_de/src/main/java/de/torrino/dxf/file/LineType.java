@@ -113,7 +113,7 @@ public class LineType
         // a negative limit means unlimited
         if (0 <= maxSegments && lineTypeSegments.getSegmentCount() > maxSegments)
         {
-            Debug.warn("Too many segments during LTYPE fitting: %0", lineTypeSegments.getSegmentCount());
+            Debug.warning("Too many segments during LTYPE fitting: %0", lineTypeSegments.getSegmentCount());
             return null;
         }
 

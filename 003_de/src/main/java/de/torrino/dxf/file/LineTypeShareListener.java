@@ -11,11 +11,11 @@ final class LineTypeShareListener implements ValueSetter {
 
     @Override
     public final void apply(DxfHandle handle) {
-        // If the handle is not a line type, the document's getSpacingY() value is used instead, so
+        // If the handle is not a line type, the document's getByLayerLinetype() value is used instead, so
         // the entity always gets one.
-        DxfLTYPE lineType = (DxfLTYPE)handle.asType(DxfLTYPE.class);
+        DxfLTYPE lineType = (DxfLTYPE)handle.findInOwner(DxfLTYPE.class);
         if (lineType == null) {
-            lineType = context.getDocument().getSpacingY();
+            lineType = context.getDocument().getByLayerLinetype();
         }
         entity.setLineType(lineType);
     }

@@ -13,6 +13,6 @@ final class LinetypeStyleSetter implements ValueSetter
 
 	public final void setValue(final DxfHandle h) {
 		// The handle is resolved as a text style for the pattern. The ltype argument is not kept.
-		target.style = (DxfSTYLE)h.asType(DxfSTYLE.class);
+		target.style = (DxfSTYLE)h.findInOwner(DxfSTYLE.class);
 	}
 }

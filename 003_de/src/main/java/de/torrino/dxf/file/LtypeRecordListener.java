@@ -57,7 +57,7 @@ final class LtypeRecordListener implements EntityListener {
         // Removing an LTYPE the entity does not use leaves the entity untouched.
         if (lo == owner.lineType) {
             // fall back to the line type provided by the document
-            owner.setLineType(owner.getDocument().getSpacingY());
+            owner.setLineType(owner.getDocument().getByLayerLinetype());
         }
     }
 

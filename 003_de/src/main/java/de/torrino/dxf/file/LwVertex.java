@@ -215,15 +215,15 @@ implements Dimensional {
     public final void appendTo(Collection properties, int index, boolean singleWidth) {
         // The index is passed as a message argument so each vertex's entries can be told apart.
         Object[] args = { new Integer(index) };
-        properties.add(DescribedValue.create("infLWVERTEXpos", args, new Point22(this.x, this.y), 10));
+        properties.add(DescribedValue.of("infLWVERTEXpos", args, new Point22(this.x, this.y), 10));
         if (singleWidth) {
             // Unlike writeTo, these use the raw fields, so a NaN width is listed as NaN.
-            properties.add(DescribedValue.create("infVERTEXstartWidth", args, Double.valueOf(this.startWidth), new int[]{40}));
-            properties.add(DescribedValue.create("infVERTEXendWidth", args, Double.valueOf(this.endWidth), new int[]{41}));
+            properties.add(DescribedValue.of("infVERTEXstartWidth", args, Double.valueOf(this.startWidth), new int[]{40}));
+            properties.add(DescribedValue.of("infVERTEXendWidth", args, Double.valueOf(this.endWidth), new int[]{41}));
         }
         // A zero bulge is left out, matching writeTo.
         if (this.bulge != 0) {
-            properties.add(DescribedValue.create("infVERTEXbulge", args, Double.valueOf(this.bulge), new int[]{42}));
+            properties.add(DescribedValue.of("infVERTEXbulge", args, Double.valueOf(this.bulge), new int[]{42}));
         }
     }
 }

@@ -12,6 +12,6 @@ final class MaterialCallback implements EntityConsumer {
     @Override
     public final void consume(DxfHandle handle) {
         // The field is set directly once the reference is resolved, without firing an event.
-        entity.material = (DxfMATERIAL)handle.asType(DxfMATERIAL.class);
+        entity.material = (DxfMATERIAL)handle.findInOwner(DxfMATERIAL.class);
     }
 }

@@ -10,6 +10,6 @@ final class MaterialShareListener implements ValueSetter {
     @Override
     public final void apply(DxfHandle handle) {
         // The field is set directly, with no reference count or change event.
-        entity.material = (DxfMATERIAL)handle.asType(DxfMATERIAL.class);
+        entity.material = (DxfMATERIAL)handle.findInOwner(DxfMATERIAL.class);
     }
 }

@@ -20,6 +20,6 @@ implements EntityConsumer {
     public final void consume(DxfHandle handle) {
         // Same assignment as MlineStyleSetter, called through the consumer interface. Any previous
         // style is replaced.
-        mline.style = (DxfMLINESTYLE)handle.asType(DxfMLINESTYLE.class);
+        mline.style = (DxfMLINESTYLE)handle.findInOwner(DxfMLINESTYLE.class);
     }
 }

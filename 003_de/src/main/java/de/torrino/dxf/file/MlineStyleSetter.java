@@ -17,6 +17,6 @@ implements ValueSetter {
 
     public final void set(DxfHandle handle) {
         // Replaces any style already set on the mline with the resolved handle's object.
-        mline.style = (DxfMLINESTYLE)handle.asType(DxfMLINESTYLE.class);
+        mline.style = (DxfMLINESTYLE)handle.findInOwner(DxfMLINESTYLE.class);
     }
 }

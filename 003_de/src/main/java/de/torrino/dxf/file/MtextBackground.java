@@ -104,14 +104,14 @@ public final class MtextBackground implements PropertyContributor {
             break;
         }
         // The groups listed here (45, 90) are the ones behind each value.
-        properties.add(DescribedValue.create("infMTEXT_BGfillBoxScale", Double.valueOf(this.boxScale), new int[]{45}));
-        properties.add(DescribedValue.create("infMTEXT_BGfillSetting", fillSetting, new int[]{90}));
-        properties.add(DescribedValue.create("infMTEXT_BGbgcolor", getAppearance()));
+        properties.add(DescribedValue.of("infMTEXT_BGfillBoxScale", Double.valueOf(this.boxScale), new int[]{45}));
+        properties.add(DescribedValue.of("infMTEXT_BGfillSetting", fillSetting, new int[]{90}));
+        properties.add(DescribedValue.of("infMTEXT_BGbgcolor", getAppearance()));
         // The loop starts at 1 because entry 0 is already listed as the background color. Names
         // are used only where the names array is long enough.
         if (this.colors != null) for (int i = 1; i < this.colors.length; ++i) {
             properties.add(
-                    DescribedValue.createNamed(
+                    DescribedValue.of(
                             I18n.format("infMTEXT_BGcolor", Integer.valueOf(i)),
                             Color2.create(this.colorIndex,
                                           (this.colors != null && this.colors[i] != null) ? this.colors[i].intValue() : Integer.MIN_VALUE,

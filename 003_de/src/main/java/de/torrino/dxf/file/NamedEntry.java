@@ -2,13 +2,13 @@ package de.torrino.dxf.file;
 
 import unnamed.CountingGroupWriter;
 import unnamed.FadeAnimator;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 
 /**
  * NamedEntry is an entry in a {@link DxfDICTIONARY}
  *
  */
-public final class NamedEntry implements GroupWritable {
+public final class NamedEntry implements ObjectVisitor {
   /** The entry’s name. */
   private final String name;
   /** Holder of the referenced item. */
@@ -40,7 +40,7 @@ public final class NamedEntry implements GroupWritable {
       w.writeString(3, name);
       // The reference follows the group 3 name and uses code 360 for handle-based holders, 350
       // otherwise.
-      w.writeEntityRef(getCode(), entryRecord);
+      w.writeHandle(getCode(), entryRecord);
     }
     w.advance(2);
   }

@@ -27,8 +27,8 @@ public interface ObjectContainer extends ObjectHolder, EntityContainer {
 
     public Collection getCounts(boolean withTableHeader);
 
-    public Collection getCountsFor(DxfDocument file, boolean withTableHeader);
+    public Collection getCountsFor(DxfFile file, boolean withTableHeader);
 
-    public void accumulateCounts(TypeCounter bc2, DxfDocument file, int multiplyBy);
+    public void accumulateCounts(TypeCounter bc2, DxfFile file, int multiplyBy);
 
 }

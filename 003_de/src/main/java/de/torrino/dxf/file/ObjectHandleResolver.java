@@ -30,12 +30,12 @@ final class ObjectHandleResolver implements Runnable {
 				// The first unresolved or wrongly typed id ends the run. Ids added before it stay
 				// in the set, and later ids are skipped.
 				if ((h = context.getObject(id)) == null) {
-					Debug.d("No object with handle %0", DxfHandle.toHexString(id));
+					Debug.error("No object with handle %0", DxfHandle.toHexString(id));
 					return;
 				}
 				final DxfObjectBase object;
 				if ((object = h.findInOwner(idSet.valueClass)) == null) {
-					Debug.d("Incorrect type of object for %0: %1", this, h.getOwner());
+					Debug.error("Incorrect type of object for %0: %1", this, h.getOwner());
 					return;
 				}
 				idSet.ids.add(object);

@@ -7,6 +7,6 @@ public interface ObjectHolder {
 
     public boolean accepts(DxfEntity p);
 
-    public DxfDocument getDocument();
+    public DxfFile getDocument();
 
 }

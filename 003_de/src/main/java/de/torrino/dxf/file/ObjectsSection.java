@@ -91,7 +91,7 @@ public final class ObjectsSection extends Section
 
 	/** {@inheritDoc} */
 	@Override
-	public final void writeBody(final CountingGroupWriter w) {
+	public final void writeTo(final CountingGroupWriter w) {
 		writeHeader(w);
 
 		// Objects are ordered by handle, but the root goes out ahead of them all.
@@ -119,9 +119,9 @@ public final class ObjectsSection extends Section
 		// Resolve references
 		final DxfParseContext context = new DxfParseContext(getDocument());
 		// References are resolved on the root before the top-level objects.
-		this.rootDictionary.load(context);
+		this.rootDictionary.isValid(context);
 		for (Iterator it = objects.iterator(); it.hasNext(); )
-                ((EntityBase)it.next()).load(context);
+                ((EntityBase)it.next()).isValid(context);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public final class ObjectsSection extends Section
 	{
 		// Needs a root dictionary. Unless the file was created new, one exists only after read or
 		// registerRoot.
-		return rootDictionary.getObject(name, type);
+		return rootDictionary.getEntryAs(name, type);
 	}
 
 	/** {@inheritDoc} */
@@ -248,7 +248,7 @@ public final class ObjectsSection extends Section
 	 * Adds an object to the "real" object list.
 	 * @param object the object to add.
 	 */
-	final void addObject(final EntityBase object) {
+	public final void addObject(final EntityBase object) {
 		objects.add(object);
 	}
 

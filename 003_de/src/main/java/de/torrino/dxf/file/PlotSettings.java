@@ -6,14 +6,14 @@ import de.torrino.util.measure.PhysicalLength;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 
 import java.util.Collection;
 
 /**
  * Container class for plot settings values.
  */
-public final class PlotSettings implements DxfGroupVisitor, GroupWritable, PropertyContributor, Cloneable {
+public final class PlotSettings implements DxfGroupVisitor, ObjectVisitor, PropertyContributor, Cloneable {
     // Group 1: Name (string)
     // Group 2: Printer or plot configuration (string)
     // Group 4: Paper size (string)
@@ -150,7 +150,7 @@ public final class PlotSettings implements DxfGroupVisitor, GroupWritable, Prope
                     plotRotation = rotations[value];
                 }
                 else {
-                    Debug.warn("Unknown PlotSettings.plotRotation value: %0", value);
+                    Debug.warning("Unknown PlotSettings.plotRotation value: %0", value);
                     plotRotation = PlotRotation.None;
                 }
             } break;
@@ -163,7 +163,7 @@ public final class PlotSettings implements DxfGroupVisitor, GroupWritable, Prope
                     plotType = types[value];
                 }
                 else {
-                    Debug.warn("Unknown PlotSettings.plotExtent value: %0", value);
+                    Debug.warning("Unknown PlotSettings.plotExtent value: %0", value);
                     plotType = PlotType.Extents;
                 }
             } break;
@@ -209,7 +209,7 @@ public final class PlotSettings implements DxfGroupVisitor, GroupWritable, Prope
             case 6: plotViewName = value; break;
             case 7: styleSheet = value; break;
             // resolve the handle now if possible, otherwise bind it once the referenced object is read
-            case 333: final Long id = DxfHandle.parseKey(value);
+            case 333: final Long id = DxfHandle.parseHandle(value);
                       // A zero key is skipped, so shadePlotHandle keeps whatever it held before,
                       // null for a fresh instance.
                       if(id != 0L) {

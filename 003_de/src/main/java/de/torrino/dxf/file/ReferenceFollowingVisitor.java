@@ -159,7 +159,7 @@ public abstract class ReferenceFollowingVisitor extends EntityVisitor2 {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void visitSkippedObject(DxfSkippedObject entity) {
+	public final void visitSkippedObject(DxfSimpleObject entity) {
 		if (visitIfMatches(entity)) {
 			visitOwnedObjects(entity.getValues());
 		}

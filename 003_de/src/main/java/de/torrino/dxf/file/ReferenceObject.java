@@ -23,7 +23,7 @@ public class ReferenceObject implements DxfGroupVisitor, PropertyContributor {
 	 * Fields are filled only through the setters handed to the copy context, in SharedCreate mode.
 	 * A null source reference leaves the field null.
 	 */
-	public ReferenceObject(final ReferenceObject referenceObject, final CopyContext copyContext) {
+	public ReferenceObject(final ReferenceObject referenceObject, final DocumentResolver copyContext) {
 		if (referenceObject.firstReference != null) {
 			copyContext.emitTo(referenceObject.firstReference, CreateMode.SharedCreate,
 							   new FirstReferenceSetter(this));

@@ -7,18 +7,18 @@ import java.util.List;
 import unnamed.CodeTypes;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfReader;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 import unnamed.Reference2;
 
 /**
  * A section in a DXF file.
  */
-public class Section implements GroupWritable, PropertyContributor
+public class Section implements ObjectVisitor, PropertyContributor
 {
     /**
      * The model is held only through Reference2; getDocument throws once it has been lost.
      */
-    private final Reference2<DxfFile> modelRef;
+    private final Reference2 modelRef;
     private final String name;
     private List<CodeTypes> entries;
 
@@ -35,7 +35,7 @@ public class Section implements GroupWritable, PropertyContributor
 
     public final DxfFile getDocument()
     {
-        DxfFile model = modelRef.get();
+        DxfFile model = (DxfFile) modelRef.get();
         if (model==null)
             throw new ModelBackReferenceLostException();
         return model;
@@ -52,7 +52,7 @@ public class Section implements GroupWritable, PropertyContributor
             CodeTypes code;
             // Stops only at a group with code 0 and the value ENDSEC; that closing group is not
             // kept.
-            while ((code = reader.readGroupObject()).getCode()!=0 || !"ENDSEC".equals(code.getStringValue())) {
+            while ((code = reader.readGroupObject()).getCode()!=0 || !"ENDSEC".equals(code.getString())) {
                 // entries stays null for an empty section, and both writeTo and addProperties skip
                 // null.
                 if (entries==null)

@@ -26,7 +26,7 @@ public enum ShadowMode {
 		try {
 			return ShadowMode.VALUES[index];
 		} catch (ArrayIndexOutOfBoundsException ex) {
-			Debug.d(ex);
+			Debug.error(ex);
 			return null;
 		}
 	}

@@ -131,36 +131,36 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 	}
 
 	public final void setAbove(final int val) {
-		if (Debug.isEnabled()) Debug.message("above=" + val);
+		if (Debug.isStandard()) Debug.standard("above=" + val);
 		above = val;
 	}
 
 	public final void setBelow(final int val) {
-		if (Debug.isEnabled()) Debug.message("below=" + val);
+		if (Debug.isStandard()) Debug.standard("below=" + val);
 		below = val;
 	}
 
 	public final void setMode(final int val) {
 		// Mode, encoding and type are only logged, never stored.
-		if (Debug.isEnabled()) Debug.message("mode=" + val);
+		if (Debug.isStandard()) Debug.standard("mode=" + val);
 	}
 
 	public final void setHeight(final int val) {
-		if (Debug.isEnabled()) Debug.message("height=" + val);
+		if (Debug.isStandard()) Debug.standard("height=" + val);
 		height = val;
 	}
 
 	public final void setWidth(final int val) {
-		if (Debug.isEnabled()) Debug.message("width=" + val);
+		if (Debug.isStandard()) Debug.standard("width=" + val);
 		width = val;
 	}
 
 	public final void setEncoding(final int val) {
-		if (Debug.isEnabled()) Debug.message("encoding=" + val);
+		if (Debug.isStandard()) Debug.standard("encoding=" + val);
 	}
 
 	public final void setType(final int val) {
-		if (Debug.isEnabled()) Debug.message("type=" + val);
+		if (Debug.isStandard()) Debug.standard("type=" + val);
 	}
 
 	public final int getHeight() {
@@ -324,7 +324,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 			monitor.printFormat("msgReadingSHX", new Object[] { getName() + " (" + format.toString() + ")" });
 		}
 
-		if (Debug.isEnabled()) Debug.message("format=" + format);
+		if (Debug.isStandard()) Debug.standard("format=" + format);
 		format.readGlyphs(this, is, monitor, maxCount);
 
 		// height defaults to above + below
@@ -391,7 +391,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		// check the interval
 		final int baseStep = (shapeNumbers.size() > 0x1000 ? 0x100 : 0x10);
 
-		final DxfFile file = new DxfFile(DxfVersion.DEFAULT, true, null, DxfEncoding.DEFAULT);
+		final DxfFile file = new DxfFile(AcadVersion.DEFAULT, true, null, DxfEncoding.DEFAULT);
 		file.setFileName(getName() + " (SHX)");
 		final EntitySection ents = file.getEntities();
 

@@ -13,6 +13,6 @@ final class SortEntsTableBlockRecordSetter implements ValueSetter
     public final void setValue(DxfHandle h)
     {
         // Whatever asType returns, null included, replaces the previous blockRecord.
-        this.sortEntsTable.blockRecord = (DxfBLOCK_RECORD)h.asType(DxfBLOCK_RECORD.class);
+        this.sortEntsTable.blockRecord = (DxfBLOCK_RECORD)h.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

@@ -18,6 +18,6 @@ final class SortEntsTableBlockRecordSetterAlt implements EntityConsumer
     @Override
     public final void consume(DxfHandle h)
     {
-        this.sortEntsTable.blockRecord = (DxfBLOCK_RECORD)h.asType(DxfBLOCK_RECORD.class);
+        this.sortEntsTable.blockRecord = (DxfBLOCK_RECORD)h.findInOwner(DxfBLOCK_RECORD.class);
     }
 }

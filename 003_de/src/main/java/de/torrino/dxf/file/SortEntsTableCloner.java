@@ -52,7 +52,7 @@ final class SortEntsTableCloner implements EntityHandler
         // Returns quietly until all three inputs are present, so calls made before then change
         // nothing.
         if (this.cloneContext==null || this.model==null || this.blockRecordHandle==null) {
-            Debug.message("SORTENTSTABLE cloning: checkFinished() not (yet) finishing\ncloneContext=%0model=%1blockRecordHandle=%2",
+            Debug.standard("SORTENTSTABLE cloning: checkFinished() not (yet) finishing\ncloneContext=%0model=%1blockRecordHandle=%2",
                           cloneContext, model, blockRecordHandle);
             return;
         }
@@ -81,7 +81,7 @@ final class SortEntsTableCloner implements EntityHandler
             return;
         }
 
-        Debug.message("Finishing SORTENTSTABLE cloning.");
+        Debug.standard("Finishing SORTENTSTABLE cloning.");
 
         DxfObjectGroup sourceEntities = sourceBlock.entities;
         DxfObjectGroup cloneEntities = cloneBlock.entities;

@@ -15,6 +15,6 @@ final class StyleSetter implements EntityConsumer
 
 	public final void consume(final DxfHandle h) {
 		// The handle is resolved as a text style and stored in the pattern.
-		target.style = (DxfSTYLE)h.asType(DxfSTYLE.class);
+		target.style = (DxfSTYLE)h.findInOwner(DxfSTYLE.class);
 	}
 }

@@ -43,12 +43,12 @@ final class SubshapeOp extends Opcode
                     interpreter.setPenDown(true);
                     try
                     {
-                        if (Debug.isTracing())
+                        if (Debug.isTrace())
                             Debug.trace("====== <Subshape " + c + "> ======");
 
                         sss.execute(interpreter);
 
-                        if (Debug.isTracing())
+                        if (Debug.isTrace())
                             Debug.trace("====== </Subshape " + c + "> ======");
                     }
                     finally
@@ -76,12 +76,12 @@ final class SubshapeOp extends Opcode
                         interpreter.setPenDown(true);
                         try
                         {
-                            if (Debug.isTracing())
+                            if (Debug.isTrace())
                                 Debug.trace("====== <Subshape " + c + "> ======");
 
                             sss.execute(interpreter);
 
-                            if (Debug.isTracing())
+                            if (Debug.isTrace())
                                 Debug.trace("====== </Subshape " + c + "> ======");
                         }
                         finally
@@ -99,14 +99,14 @@ final class SubshapeOp extends Opcode
                 ShxShape sss = f.getShapeByCode(new Integer(c));
                 if (sss != null)
                 {
-                    if (Debug.isTracing())
+                    if (Debug.isTrace())
                         Debug.trace("====== <Subshape " + c + "> ======");
 
                     // This runs even when the op is skipped; skipping only suppresses the drawing
                     // below.
                     ns = sss.getShape(false, null);
 
-                    if (Debug.isTracing())
+                    if (Debug.isTrace())
                         Debug.trace("====== </Subshape " + c + "> ======");
                     // Width and height bytes are taken relative to the font size; e.g. a width
                     // byte of 20 in a font of width 10 doubles x.

@@ -5,7 +5,7 @@ import de.torrino.util.debug.Debug;
 import java.util.Collection;
 
 import unnamed.CountingGroupWriter;
-import unnamed.ReadContext;
+import unnamed.DxfParseContext;
 
 /**
  * Base class for symbol table entries.
@@ -18,7 +18,7 @@ public abstract class SymbolTableRecord
      * Classname for handleing flags
      */
     @Override
-    public String getClassName()
+    public String getSubclassName()
     {
         // The same marker string is also written in writeDxf when the handling flag is set.
         return "AcDbSymbolTableRecord";
@@ -73,7 +73,7 @@ public abstract class SymbolTableRecord
      * No double group is of interest by default.
      */
     @Override
-    public boolean visitDouble(short p_code, double p_value, ReadContext context)
+    public boolean visitDouble(short p_code, double p_value, DxfParseContext context)
     {
         return false;
     }
@@ -82,7 +82,7 @@ public abstract class SymbolTableRecord
      * Dxf group 2 sets the name, all other groups are handled by the base class.
      */
     @Override
-    public boolean visitString(short p_code, String p_value, ReadContext context)
+    public boolean visitString(short p_code, String p_value, DxfParseContext context)
     {
         switch (p_code)
         {
@@ -130,7 +130,7 @@ public abstract class SymbolTableRecord
         // The count never stays negative: an extra decrement is warned about and clamped to 0.
         if (--referenceCount < 0)
         {
-            Debug.warn("Unreferenced called more often than referenced for %0 '%1'!", new Object[]{describe(), name});
+            Debug.warning("Unreferenced called more often than referenced for %0 '%1'!", new Object[]{describe(), name});
             referenceCount = 0;
         }
     }
@@ -169,7 +169,7 @@ public abstract class SymbolTableRecord
     }
 
     /**
-     * Writes the table entry PLUS {@link #getClassName()}.
+     * Writes the table entry PLUS {@link #getSubclassName()}.
      */
     @Override
     protected void writeDxf(CountingGroupWriter out)
@@ -178,17 +178,16 @@ public abstract class SymbolTableRecord
         if (getDocument().isHandlingFlag())
         {
             writeStringIfPresent(out, "AcDbSymbolTableRecord");
-            writeStringIfPresent(out, this.getClassName());
+            writeStringIfPresent(out, this.getSubclassName());
         }
         // The name is written as group 2, the same code visitString reads it from.
-        out.write(2, name);
+        out.writeString(2, name);
         out.advance(3);
     }
 
     /**
      * This method does throw an exception.
      */
-    @Override
     public void writeContent(CountingGroupWriter out)
     {
         // Always throws; records are written through writeDxf instead.
@@ -203,7 +202,7 @@ public abstract class SymbolTableRecord
     {
         super.addProperties(dest);
         // The property is tied to group code 2, like the name in the file.
-        dest.add(DescribedValue.create("infTableName", name, new int[]{2}));
+        dest.add(DescribedValue.of("infTableName", name, new int[]{2}));
     }
 
     /**
@@ -230,7 +229,7 @@ public abstract class SymbolTableRecord
      * assure that all necessary properties are set.
      */
     @Override
-    protected SymbolTableRecord createChecked(DocumentResolver resolver, DxfFile toDocument)
+    protected SymbolTableRecord copyForBlock(DocumentResolver resolver, DxfFile toDocument)
     {
         // A copy already made in this resolver is reused, so each record is copied once per
         // resolver.

@@ -175,14 +175,14 @@ public final class TableBase extends DxfObjectBase implements EntityListener
    {
       Pair p = (Pair) tableInfo.get(this.tableName);
       // tables without version info are always written, others only if the current version is new enough
-      if (p == null ? true : this.getState().isNewerThan((AcadVersion) p.value))
+      if (p == null ? true : this.getVersion().isNewerThan((AcadVersion) p.value))
       {
          boolean handling11 = this.getDocument().isHandlingFlag();
          // Empty tables are only written when handles are written
          int entryCount = this.getEntryCount();
          if (entryCount > 0 || handling11)
          {
-            writer.markObjectSize(this);
+            writer.assignHandle(this);
             writer.writeString(0, "TABLE");
             writer.writeString(2, this.tableName);
             if (handling11)
@@ -195,11 +195,11 @@ public final class TableBase extends DxfObjectBase implements EntityListener
             // The extra DIMSTYLE groups 71 and 340 are written only with handles and a version
             // newer than R2000.
             if (handling11 && "DIMSTYLE".equals(this.tableName) &&
-                this.getState().isNewerThan(AcadVersion.R2000))
+                this.getVersion().isNewerThan(AcadVersion.R2000))
             {
                this.writeStringIfPresent(writer, "AcDbDimStyleTable");
                writer.writeShort(71, this.flags);
-               writer.writeEntityRefIfChanged(340, owner, null);
+               writer.writeHandleIfChanged(340, owner, null);
             }
             for (Iterator it = this.entryList.iterator(); it.hasNext();)
             {
@@ -240,7 +240,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
             {
                // Handle 0 means no owner and is ignored. An owner that has not been read yet is
                // bound later through OwnerBinder.
-               Long pointer = Long.valueOf(DxfHandle.parse(value));
+               Long pointer = Long.valueOf(DxfHandle.parseHandle(value));
                if (pointer.longValue() != 0)
                {
                   DxfHandle handle = context.getObject(pointer);
@@ -325,7 +325,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
    public final void addProperties(Collection infHook)
    {
       super.addProperties(infHook);
-      infHook.add(DescribedValue.create("infTableName", this.tableName, new int[]{2}));
+      infHook.add(DescribedValue.of("infTableName", this.tableName, new int[]{2}));
    }
 
    /// From DxfObjectBase
@@ -374,7 +374,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
     * whole table joins the target's unknown tables.
     */
    @Override
-   protected final DxfObjectBase resolveCopy(DocumentResolver resolver, DxfFile targetDocument)
+   protected final DxfObjectBase copyForBlock(DocumentResolver resolver, DxfFile targetDocument)
    {
       TableBase table = null;
       for (Iterator ix = targetDocument.getTables().getAllTables().iterator(); ix.hasNext();)
@@ -403,7 +403,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
          for (Iterator ix = this.entryList.iterator(); ix.hasNext();)
          {
             SymbolTableRecord rec = (SymbolTableRecord) ix.next();
-            rec.resolveCopy(resolver, targetDocument);
+            rec.copyForBlock(resolver, targetDocument);
          }
       }
       else

@@ -7,13 +7,13 @@ import java.util.List;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 
 /**
  * A record of an ACAD_TABLE entity.
  *
  */
-public final class TableRecordVariable implements DxfGroupVisitor, GroupWritable
+public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
 {
   private DxfACAD_TABLE table;
   private short typeCode;
@@ -314,7 +314,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, GroupWritable
   public final void writeTo(CountingGroupWriter writer)
   {
     // This flag decides the group layout: 91/92/301/302-304 on newer files, 177 on older ones.
-    boolean r2007 = this.table.getState().isNewerThan(AcadVersion.R2007);
+    boolean r2007 = this.table.getVersion().isNewerThan(AcadVersion.R2007);
     writer.writeInt(171, this.typeCode);
     writer.writeInt(172, this.subtypeCode);
     writer.writeBoolean(173, this.typeFlag);
@@ -350,7 +350,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, GroupWritable
     }
     else
     {
-      writer.writeColorOptional(340, this.blockRecord, false);
+      writer.writeObjectHandle(340, this.blockRecord, false);
       writer.writeDouble(144, this.scale);
       if (this.entries == null ||
         this.entries.isEmpty())

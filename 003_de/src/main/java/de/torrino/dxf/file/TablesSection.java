@@ -58,8 +58,8 @@ public final class TablesSection extends Section implements TableVisitor
       sect.ensureDefaultStyle();
       if (file.isHandlingFlag())
       {
-         sect.addLtype(new DxfLTYPE("BYBLOCK", file));
-         sect.addLtype(new DxfLTYPE("BYLAYER", file));
+         sect.visit(new DxfLTYPE("BYBLOCK", file));
+         sect.visit(new DxfLTYPE("BYLAYER", file));
          // The viewport is 100 units high and centred on (50,50) with aspect ratio 1. It looks
          // down the Z axis, with snap and grid every 10 units.
          DxfVPORT activeViewPort = new DxfVPORT("*ACTIVE", file);
@@ -71,10 +71,10 @@ public final class TablesSection extends Section implements TableVisitor
          activeViewPort.setViewTarget(new Point33());
          activeViewPort.setViewHeight(100.0);
          activeViewPort.setAspectRatio(1.0);
-         sect.addVport(activeViewPort);
-         sect.addAppid(new DxfAPPID("ACAD", file));
-         sect.addBlockRecord(new DxfBLOCK_RECORD("*Model_Space", file));
-         sect.addBlockRecord(new DxfBLOCK_RECORD("*Paper_Space", file));
+         sect.visit(activeViewPort);
+         sect.visit(new DxfAPPID("ACAD", file));
+         sect.visit(new DxfBLOCK_RECORD("*Model_Space", file));
+         sect.visit(new DxfBLOCK_RECORD("*Paper_Space", file));
       }
       return sect;
    }
@@ -134,7 +134,7 @@ public final class TablesSection extends Section implements TableVisitor
       DxfLTYPE lx = (DxfLTYPE) this.ltypeTable.findEntry(ltypeName);
       if (lx == null)
       {
-         Debug.b("Requiring new LTYPE '%0'", ltypeName);
+         Debug.standard("Requiring new LTYPE '%0'", ltypeName);
          lx = new DxfLTYPE(ltypeName, this.getDocument());
          lx.updateFromTable();
       }
@@ -158,7 +158,7 @@ public final class TablesSection extends Section implements TableVisitor
       DxfLAYER lx = (DxfLAYER) this.layerTable.findEntry(layerName);
       if (lx == null)
       {
-         Debug.b("Requiring new LAYER '%0'", layerName);
+         Debug.standard("Requiring new LAYER '%0'", layerName);
          lx = new DxfLAYER(layerName, this.getDocument());
          lx.updateFromTable();
       }
@@ -179,7 +179,7 @@ public final class TablesSection extends Section implements TableVisitor
       DxfSTYLE style = (DxfSTYLE) this.styleTable.findEntry(styleName);
       if (style == null)
       {
-         Debug.b("Requiring new STYLE '%0'", styleName);
+         Debug.standard("Requiring new STYLE '%0'", styleName);
          DxfSTYLE model = this.findStyle("STANDARD");
          style = (model != null) ? model.copy() : new DxfSTYLE(styleName, this.getDocument());
          style.updateFromTable();
@@ -246,7 +246,7 @@ public final class TablesSection extends Section implements TableVisitor
             }
             else if (targetTable != null)
             {
-               o.dispatch(reader.getContext(), targetTable);
+               o.process(reader.getContext(), targetTable);
             }
          }
          // For each object, parse
@@ -268,7 +268,7 @@ public final class TablesSection extends Section implements TableVisitor
          lay = new DxfLAYER("0", this.getDocument());
          DxfParseContext ctx = new DxfParseContext(this.getDocument());
          lay.isValid(ctx);
-         this.addLayer(lay);
+         this.visit(lay);
       }
       return lay;
    }
@@ -285,8 +285,8 @@ public final class TablesSection extends Section implements TableVisitor
       if (this.findStyle("STANDARD") == null)
       {
          DxfSTYLE style = new DxfSTYLE("STANDARD", this.getDocument());
-         style.setFontName(this.getDocument().getEffectiveOptions().getSpacingY());
-         this.addStyle(style);
+         style.setFontName(this.getDocument().getEffectiveOptions().getShxFontName());
+         this.visit(style);
          DxfParseContext ctx = new DxfParseContext(this.getDocument());
          style.isValid(ctx);
       }
@@ -348,61 +348,61 @@ public final class TablesSection extends Section implements TableVisitor
    }
 
    @Override
-   public final void addVport(DxfVPORT v)
+   public final void visit(DxfVPORT v)
    {
       vportTable.addEntry(v);
    }
 
    @Override
-   public final void addLtype(DxfLTYPE v)
+   public final void visit(DxfLTYPE v)
    {
       ltypeTable.addEntry(v);
    }
 
    @Override
-   public final void addLayer(DxfLAYER v)
+   public final void visit(DxfLAYER v)
    {
       layerTable.addEntry(v);
    }
 
    @Override
-   public final void addStyle(DxfSTYLE v)
+   public final void visit(DxfSTYLE v)
    {
       styleTable.addEntry(v);
    }
 
    @Override
-   public final void addView(DxfVIEW v)
+   public final void visit(DxfVIEW v)
    {
       viewTable.addEntry(v);
    }
 
    @Override
-   public final void addUcs(DxfUCS v)
+   public final void visit(DxfUCS v)
    {
       ucsTable.addEntry(v);
    }
 
    @Override
-   public final void addAppid(DxfAPPID v)
+   public final void visit(DxfAPPID v)
    {
       appidTable.addEntry(v);
    }
 
    @Override
-   public final void addDimstyle(DxfDIMSTYLE v)
+   public final void visit(DxfDIMSTYLE v)
    {
       dimstyleTable.addEntry(v);
    }
 
    @Override
-   public final void addBlockRecord(DxfBLOCK_RECORD v)
+   public final void visit(DxfBLOCK_RECORD v)
    {
       blockRecordTable.addEntry(v);
    }
 
    @Override
-   public final void addUnknownTable(DxfUnknownTable v)
+   public final void visit(DxfUnknownTable v)
    {
       // Unknown records are grouped into one table per describe() value. Each table is created on
       // first use, in arrival order.
@@ -433,61 +433,61 @@ public final class TablesSection extends Section implements TableVisitor
    }
 
    @Override
-   public final boolean removeVport(DxfVPORT v)
+   public final boolean accepts(DxfVPORT v)
    {
       return vportTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeLtype(DxfLTYPE v)
+   public final boolean accepts(DxfLTYPE v)
    {
       return ltypeTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeLayer(DxfLAYER v)
+   public final boolean accepts(DxfLAYER v)
    {
       return layerTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeStyle(DxfSTYLE v)
+   public final boolean accepts(DxfSTYLE v)
    {
       return styleTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeView(DxfVIEW v)
+   public final boolean accepts(DxfVIEW v)
    {
       return viewTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeUcs(DxfUCS v)
+   public final boolean accepts(DxfUCS v)
    {
       return ucsTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeAppid(DxfAPPID v)
+   public final boolean accepts(DxfAPPID v)
    {
       return appidTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeDimstyle(DxfDIMSTYLE v)
+   public final boolean accepts(DxfDIMSTYLE v)
    {
       return dimstyleTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeBlockRecord(DxfBLOCK_RECORD v)
+   public final boolean accepts(DxfBLOCK_RECORD v)
    {
       return blockRecordTable.removeEntry(v);
    }
 
    @Override
-   public final boolean removeUnknownTable(DxfUnknownTable v)
+   public final boolean accepts(DxfUnknownTable v)
    {
       // Returns false when there are no unknown tables or none matches this record's name.
       if (this.unknownTables == null) return false;

@@ -95,7 +95,7 @@ final class TabulatedText extends EntityGroup
 					offset = stop.getPosition() - reference.getX() - curr;
 				}
 			} else {
-				Debug.d("Unknown tabulator type: %0", type);
+				Debug.error("Unknown tabulator type: %0", type);
 				offset = 0.0;
 			}
 			// A negative shift is clamped to zero, so text never moves left.
@@ -104,7 +104,7 @@ final class TabulatedText extends EntityGroup
 			}
 			return stop;
 		} catch (final ArrayIndexOutOfBoundsException ex) {
-			Debug.d(ex);
+			Debug.error(ex);
 		}
 		return null;
 	}
@@ -132,7 +132,7 @@ final class TabulatedText extends EntityGroup
 				copy.children = new LinkedList<>();
 				return copy;
 			} catch (final CloneNotSupportedException cloneNotSupportedException) {
-				Debug.d(cloneNotSupportedException);
+				Debug.error(cloneNotSupportedException);
 			}
 			return null;
 		}

@@ -439,7 +439,7 @@ public final class TextLayout implements DxfFontConstants {
     }
 
     // Checks that every slot was filled.
-    Debug.h(count == result.length);
+    Debug.assertTrue(count == result.length);
 
     return result;
   }

@@ -136,7 +136,7 @@ final class TextLine extends EntityGroup {
             result.children = new LinkedList();
             return result;
         } catch (CloneNotSupportedException e) {
-            Debug.d(e);
+            Debug.error(e);
             return null;
         }
     }

@@ -47,10 +47,10 @@ implements Runnable {
                     if (shape != null) {
                         target.representation = new AreaShape(shape.getShape(false), MatrixFactory.matrixOf(LTypePattern.rotationMatrix(target)), false);
                     } else {
-                        Debug.d("Didn't find shape with index %0 in font %1!", target.shapeNumber, fontName);
+                        Debug.error("Didn't find shape with index %0 in font %1!", target.shapeNumber, fontName);
                     }
                 } else {
-                    Debug.d("Found non-SHX file for font %0!", fontName);
+                    Debug.error("Found non-SHX file for font %0!", fontName);
                     // since the font didn't contain the shape information, ignore this entry
                 }
             }

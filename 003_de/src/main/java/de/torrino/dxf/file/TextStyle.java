@@ -106,7 +106,7 @@ public final class TextStyle {
     if (Math.abs(widthFactor) >= 0.2 && Math.abs(widthFactor) <= 5.0)
       this.widthFactor = widthFactor;
     else
-      Debug.c("Ignoring aspect ratio of " + widthFactor);
+      Debug.warning("Ignoring aspect ratio of " + widthFactor);
   }
 
 
@@ -128,7 +128,7 @@ public final class TextStyle {
       double cos = Math.cos(slantAngle);
       setSlantAngle(Math.atan2(Math.sin(slantAngle), cos));
     } else
-      Debug.c("Ignoring slantAngle of " + Math.toDegrees(slantAngle));
+      Debug.warning("Ignoring slantAngle of " + Math.toDegrees(slantAngle));
   }
 
 
@@ -150,7 +150,7 @@ public final class TextStyle {
     if (charSpacingFactor <= 20.0 && charSpacingFactor >= 0.2)
       this.charSpacingFactor = charSpacingFactor;
     else
-      Debug.c("Ignoring char spacing factor of " + charSpacingFactor);
+      Debug.warning("Ignoring char spacing factor of " + charSpacingFactor);
   }
 
 

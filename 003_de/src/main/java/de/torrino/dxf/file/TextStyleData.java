@@ -5,14 +5,14 @@ import de.torrino.util.debug.Debug;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
-import unnamed.GroupWritable;
+import unnamed.ObjectVisitor;
 import unnamed.Transform2;
 
 /**
  * Class to hold the text style settings
  */
 final class TextStyleData
-implements DxfGroupVisitor, GroupWritable {
+implements DxfGroupVisitor, ObjectVisitor {
     /** The group codes used for reading and writing */
     private final short[] groupCodes;
     /** Width factor */
@@ -117,7 +117,7 @@ implements DxfGroupVisitor, GroupWritable {
         if (extraData != null) {
             DoubleBuffer16 db = (DoubleBuffer16)extraData;
             if (!db.isFull()) {
-                Debug.d("Not enough group codes with number %0", groupCodes[6]);
+                Debug.error("Not enough group codes with number %0", groupCodes[6]);
                 extraData = null;
                 return false;
             }
@@ -134,7 +134,7 @@ implements DxfGroupVisitor, GroupWritable {
             try {
                 return ((DoubleBuffer16)extraData).isFull();
             } catch (ClassCastException e) {
-                Debug.d(e);
+                Debug.error(e);
                 return false;
             }
         }
@@ -149,9 +149,9 @@ implements DxfGroupVisitor, GroupWritable {
         writer.writeDoubleIfChanged(groupCodes[0], widthFactor, 1.);
         writer.writeBooleanIfChanged(groupCodes[1], flagged, true);
         writer.writeStringIfChanged(groupCodes[2], fontName, null);
-        writer.writeIntIfDifferent(groupCodes[3], horizontalFactor, 1);
-        writer.writeIntIfDifferent(groupCodes[4], verticalFactor, 1);
-        writer.writeIntIfDifferent(groupCodes[5], spacingCount, 1);
+        writer.writeIntIfChanged(groupCodes[3], horizontalFactor, 1);
+        writer.writeIntIfChanged(groupCodes[4], verticalFactor, 1);
+        writer.writeIntIfChanged(groupCodes[5], spacingCount, 1);
         if (extraData != null) {
             double[] values = extraData.toArray();
             // One group per value, all under the same code.

@@ -20,7 +20,7 @@ public final class ThumbnailSection extends Section
 
    static
    {
-      Config.declare("dxf.thumbnail.debug", false);
+      Config.setDefault("dxf.thumbnail.debug", false);
    }
 
    /**
@@ -70,7 +70,7 @@ public final class ThumbnailSection extends Section
                }
                else
                {
-                  Debug.d("Group 90 appearing too late in THUMBNAILIMAGE line %0!",
+                  Debug.error("Group 90 appearing too late in THUMBNAILIMAGE line %0!",
                           String.valueOf(reader.getLineNumber()));
                }
                break;
@@ -81,7 +81,7 @@ public final class ThumbnailSection extends Section
                {
                   if (declaredLength < 0)
                   {
-                     Debug.d("Missing group 90 in THUMBNAILIMAGE line %0!",
+                     Debug.error("Missing group 90 in THUMBNAILIMAGE line %0!",
                              String.valueOf(reader.getLineNumber()));
                      // Without a length, the first buffer holds two chunks: a 127-byte first chunk
                      // gives 254 bytes.
@@ -100,7 +100,7 @@ public final class ThumbnailSection extends Section
                   // growth warns.
                   if (this.thumbnailLength + data.length > declaredLength)
                   {
-                     Debug.d("Byte array too short in THUMBNAILIMAGE line %0!",
+                     Debug.error("Byte array too short in THUMBNAILIMAGE line %0!",
                              String.valueOf(reader.getLineNumber()));
                   }
                   // The new size is double the larger of buffer and chunk. A full 254-byte buffer
@@ -121,7 +121,7 @@ public final class ThumbnailSection extends Section
                return;
             // Other groups are logged and skipped.
             default:
-               Debug.d("Unexpected group with code %0 in THUMBNAILIMAGE line %1",
+               Debug.error("Unexpected group with code %0 in THUMBNAILIMAGE line %1",
                        String.valueOf(group.getCode()), String.valueOf(reader.getLineNumber()));
                break;
          }

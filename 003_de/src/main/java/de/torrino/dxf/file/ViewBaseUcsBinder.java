@@ -17,6 +17,6 @@ final class ViewBaseUcsBinder implements EntityConsumer
    @Override
    public final void consume(DxfHandle o)
    {
-      this.view.baseUcs = (DxfUCS) o.asType(DxfUCS.class);
+      this.view.baseUcs = (DxfUCS) o.findInOwner(DxfUCS.class);
    }
 }

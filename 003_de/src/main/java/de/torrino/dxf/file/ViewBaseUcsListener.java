@@ -15,6 +15,6 @@ final class ViewBaseUcsListener implements ValueSetter
    @Override
    public final void setValue(DxfHandle handle)
    {
-      this.view.baseUcs = (DxfUCS) handle.asType(DxfUCS.class);
+      this.view.baseUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
    }
 }

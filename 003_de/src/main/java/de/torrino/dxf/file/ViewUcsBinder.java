@@ -17,6 +17,6 @@ final class ViewUcsBinder implements EntityConsumer
    @Override
    public final void consume(DxfHandle o)
    {
-      this.view.ucs = (DxfUCS) o.asType(DxfUCS.class);
+      this.view.ucs = (DxfUCS) o.findInOwner(DxfUCS.class);
    }
 }

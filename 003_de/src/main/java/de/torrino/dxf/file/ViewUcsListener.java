@@ -15,6 +15,6 @@ final class ViewUcsListener implements ValueSetter
    @Override
    public final void setValue(DxfHandle handle)
    {
-      this.view.ucs = (DxfUCS) handle.asType(DxfUCS.class);
+      this.view.ucs = (DxfUCS) handle.findInOwner(DxfUCS.class);
    }
 }

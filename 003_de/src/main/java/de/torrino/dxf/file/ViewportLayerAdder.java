@@ -14,7 +14,7 @@ final class ViewportLayerAdder implements ValueSetter
     {
         DxfLAYER xLayer;
         // Handles for which asType gives null are skipped, so frozenLayers only ever gains layers.
-        if ((xLayer = (DxfLAYER)handle.asType(DxfLAYER.class))!=null) {
+        if ((xLayer = (DxfLAYER)handle.findInOwner(DxfLAYER.class))!=null) {
             this.viewport.frozenLayers.add(xLayer);
         }
     }

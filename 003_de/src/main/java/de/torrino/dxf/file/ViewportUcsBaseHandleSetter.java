@@ -16,6 +16,6 @@ final class ViewportUcsBaseHandleSetter implements EntityConsumer
     {
         // Same assignment as ViewportUcsBaseSetter, but driven through the EntityConsumer
         // callback.
-        this.viewport.orthographicUcs = (DxfUCS)handle.asType(DxfUCS.class);
+        this.viewport.orthographicUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);
     }
 }

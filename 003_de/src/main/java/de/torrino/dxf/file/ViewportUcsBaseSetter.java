@@ -13,6 +13,6 @@ final class ViewportUcsBaseSetter implements ValueSetter
     public final void setValue(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous orthographicUcs.
-        this.viewport.orthographicUcs = (DxfUCS)handle.asType(DxfUCS.class);
+        this.viewport.orthographicUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);
     }
 }

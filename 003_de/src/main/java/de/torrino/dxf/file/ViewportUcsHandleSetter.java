@@ -15,6 +15,6 @@ final class ViewportUcsHandleSetter implements EntityConsumer
     public final void consume(DxfHandle handle)
     {
         // Same assignment as ViewportUcsSetter, but driven through the EntityConsumer callback.
-        this.viewport.namedUcs = (DxfUCS)handle.asType(DxfUCS.class);
+        this.viewport.namedUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);
     }
 }

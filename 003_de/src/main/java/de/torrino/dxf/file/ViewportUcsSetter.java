@@ -13,6 +13,6 @@ final class ViewportUcsSetter implements ValueSetter
     public final void setValue(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous namedUcs.
-        this.viewport.namedUcs = (DxfUCS)handle.asType(DxfUCS.class);
+        this.viewport.namedUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);
     }
 }

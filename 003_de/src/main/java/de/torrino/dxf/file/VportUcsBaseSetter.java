@@ -13,6 +13,6 @@ final class VportUcsBaseSetter implements ValueSetter
     public final void setValue(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous baseUcs.
-        this.vport.baseUcs = (DxfUCS)handle.asType(DxfUCS.class);
+        this.vport.baseUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);
     }
 }

@@ -12,7 +12,7 @@ final class VportUcsBinder implements EntityConsumer {
   @Override
   public final void consume(DxfHandle baseUcs) {
     // Each call replaces the viewport's base UCS with the handle as DxfUCS.
-    vport.baseUcs = (DxfUCS) baseUcs.asType(DxfUCS.class);
+    vport.baseUcs = (DxfUCS) baseUcs.findInOwner(DxfUCS.class);
   }
 }// end of VportUcsBinder
 //-----------------------------------------------------------------------------

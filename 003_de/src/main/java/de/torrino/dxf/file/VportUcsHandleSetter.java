@@ -15,6 +15,6 @@ final class VportUcsHandleSetter implements EntityConsumer
     public final void consume(DxfHandle handle)
     {
         // Same assignment as VportUcsSetter, but driven through the EntityConsumer callback.
-        this.vport.ucs = (DxfUCS) handle.asType(DxfUCS.class);
+        this.vport.ucs = (DxfUCS) handle.findInOwner(DxfUCS.class);
     }
 }

@@ -13,6 +13,6 @@ final class VportUcsSetter implements ValueSetter
     public final void setValue(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous vport ucs.
-        this.vport.ucs = (DxfUCS)handle.asType(DxfUCS.class);
+        this.vport.ucs = (DxfUCS)handle.findInOwner(DxfUCS.class);
     }
 }

@@ -66,7 +66,7 @@ public class DxfFontFinder implements DxfFontConstants
   static
     {
 	de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.fonts.DxfFontResourceBundle");
-	if (Debug.isTraceEnabled())
+	if (Debug.isTrace())
 	  {
 	    Font [] fonts = GraphicsEnvironment.getLocalGraphicsEnvironment()
 		.getAllFonts();
@@ -345,7 +345,7 @@ public class DxfFontFinder implements DxfFontConstants
 	    Pair fontPair;
 	    if (baseName != null)
 	      {
-		final TTFAccess$FontLoadResult fontResult = ttfAccess.loadFont (fontName);
+		final TTFAccess.FontLoadResult fontResult = ttfAccess.loadFont (fontName);
 		fontPair = Pair.of (new TrueTypeFont
 				    (fontName,
 				     fontResult.font, fontResult.fontInfo),

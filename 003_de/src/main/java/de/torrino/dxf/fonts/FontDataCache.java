@@ -82,7 +82,7 @@ class FontDataCache {
           try {
             dataStream.close();
           } catch (IOException ex) {
-            Debug.warn(ex);
+            Debug.warning(ex);
           }
         }
       } catch (IOException ex) {

@@ -27,11 +27,11 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings 
       // becomes ".../de/torrino/dxf/fonts/".
       if ((index = baseDir.lastIndexOf('/')) >= 0) baseDir = baseDir.substring(0, index+1);
     } else {
-      Debug.warn("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying defaultFontSource");
+      Debug.warning("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying defaultFontSource");
       baseDir = Config.getString("defaultFontSource", null);
     }
-    if (baseDir == null) Debug.warn("No basis font dir found, will most probably not be able to display TEXTs!");
-    else Debug.message("MINIMAL_SETTINGS: Using basic font dir: " + baseDir);
+    if (baseDir == null) Debug.warning("No basis font dir found, will most probably not be able to display TEXTs!");
+    else Debug.standard("MINIMAL_SETTINGS: Using basic font dir: " + baseDir);
     // No base dir gives an empty search path list rather than a null entry.
     baseDirs = baseDir == null ? new String[0] : new String[]{baseDir};
     ttf4shxEnabled = Config.getBoolean("dxf.ttf4shx", true);

@@ -81,7 +81,7 @@ public class TTFAccess
 				final Font font = allAwtFonts[i];
 				final FontKey key = new FontKey(font);
 				systemFonts.put(key, new SystemFontEntry(font));
-				Debug.message("Added system font %0", key);
+				Debug.standard("Added system font %0", key);
 			}
 			// The inner catch keeps the AWT fonts already added if the directory scan fails part
 			// way.
@@ -274,7 +274,7 @@ public class TTFAccess
 					if (entry == null)
 					{
 						systemFonts.put (key, new FileFontEntry(fontInfo));
-						Debug.message("Added file font %0", key);
+						Debug.standard("Added file font %0", key);
 					}
 					// system fonts get replaced
 					else if (entry instanceof SystemFontEntry)
@@ -343,7 +343,7 @@ public class TTFAccess
 		}
 		catch (Throwable t)
 		{
-			Debug.warn(t);
+			Debug.warning(t);
 		}
 		// Any failure, or output without a font path, yields an empty collection.
 		return Collections.emptyList();

@@ -5,11 +5,11 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import de.torrino.gimmicks.swing.ActionBase;
+import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.gimmicks.swing.SizedFileChooser;
 import de.torrino.i18n.I18n;
 
-final class AddFileAction extends ActionBase {
+final class AddFileAction extends ResourcedAction {
   private DxfFrameSwing frame;
 
   AddFileAction(DxfFrameSwing frame, String key) {
@@ -24,19 +24,19 @@ final class AddFileAction extends ActionBase {
     SizedFileChooser fc = new SizedFileChooser(DxfFrameSwing.loadDir);
     fc.setDialogTitle(I18n.getString("diaAddFile"));
     fc.setMultiSelectionEnabled(true);
-    DxfFrameSwing.setupFileChooser(fc);
+    DxfFrameSwing.configureChooser(fc);
 
     if (fc.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION) {
       if (fc.getCurrentDirectory() != null) {
         File[] dirs = fc.getSelectedFiles();
         if (dirs != null) {
           for (File file : dirs) {
-            frame.setStatus(file.getPath(), true);
+            frame.loadFile(file.getPath(), true);
           }
         }
       }
       // The chosen filter is saved on every approve, even when no files came back.
-      DxfFrameSwing.saveFileFilterIndex(fc);
+      DxfFrameSwing.releaseChooser(fc);
     }
   }
 

@@ -1,12 +1,12 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 
-final class BeepAction extends NamedAction {
+final class BeepAction extends ResourcedAction {
     private DxfFrameSwing frame;
 
     BeepAction(DxfFrameSwing d, String name) {
@@ -22,7 +22,7 @@ final class BeepAction extends NamedAction {
             try {
                 Toolkit.getDefaultToolkit().beep();
             } catch (Throwable t) {
-                Debug.c("No beep: %0", t);
+                Debug.warning("No beep: %0", t);
             }
         }
 	}

@@ -41,7 +41,7 @@ final class BeepAction2
             catch (Throwable t)
             {
                 // no chance to do some report
-                Debug.c("No beep: %0", t);
+                Debug.warning("No beep: %0", t);
             }
         }
     }

@@ -19,7 +19,7 @@ final class DroppedFilesListener implements ArgumentHandler {
     // Empty arguments are skipped. A null array or a null element throws a NullPointerException.
     for (String file : arguments) {
       if (!file.isEmpty()) {
-        frame.setStatus(file, false);
+        frame.loadFile(file, false);
       }
     }
   }

@@ -24,7 +24,7 @@ public final class DxfApplet extends JApplet
     final static BooleanPreference restartViewerSetting;
 
     static {
-        Debug.a(94L);
+        Debug.trace(94L);
     	// Initialize Locale
         I18n.addAppResourceBase("de.torrino.dxf.swing.DxfResourceBundle");
         restartViewerSetting = new BooleanPreference("RESTART_VIEWER", "ppRestart", false);

@@ -12,7 +12,6 @@ import de.torrino.dxf.view.swing.combined.CombinedView2;
 import de.torrino.dxf.view.swing.combined.DxfViewPane;
 import de.torrino.dxf.swing.dialogs.PsoutPreview;
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
-import de.torrino.gimmicks.swing.MultiExtensionFileFilter;
 import de.torrino.gimmicks.swing.SizedFileChooser;
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.LocalizedException;
@@ -100,7 +99,7 @@ import unnamed.AtomicCounter;
 import unnamed.ClipPainter;
 import unnamed.CollectionUtils;
 import unnamed.Config;
-import unnamed.Counter;
+import unnamed.Container2;
 import unnamed.DefaultViewOptions;
 import unnamed.EnumSetting;
 import unnamed.ErrorListener;
@@ -116,8 +115,7 @@ import unnamed.ProgressListener;
 import unnamed.QualityPainter;
 import unnamed.ReduceMode;
 import unnamed.ReferenceStrength;
-import unnamed.TemporaryPainter;
-import unnamed.ViewerHelper;
+import unnamed.DisplaySettings;
 import unnamed.WindowBoundsSetting;
 
 /**
@@ -256,7 +254,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     // ---------------------------------- COLORS ---------------------------------
     static final ColorPreference backgroundColor = new ColorPreference("View_BackgroundColor", "ppBgColor",
-            Config.getColor("dxfviewer.bgcolor", backgroundColorDefault));
+            Config.getColor("dxfviewer.bgcolor", TEXT_COLOR));
 
     // ---------------------------------- COORDINATE SYSTEM POSITION ---------------------------------
     @SuppressWarnings({"FieldCanBeLocal"})
@@ -345,9 +343,9 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             500L, 0L, 120000L, 100L);
 
     // ---------------------------------- UPDATE SETTINGS ---------------------------------
-    private static BooleanPreference checkUpdate = new BooleanPreference("CHECK_UPDATE", "ppCheckUpdate", false);
+    static BooleanPreference checkUpdate = new BooleanPreference("CHECK_UPDATE", "ppCheckUpdate", false);
 
-    private static BooleanPreference autoUpdate = new BooleanPreference("AUTO_UPDATE", "ppAutoUpdate", false);
+    static BooleanPreference autoUpdate = new BooleanPreference("AUTO_UPDATE", "ppAutoUpdate", false);
 
 
     // ---------------------------------- GROUP SETTINGS --------------------------------------------------------
@@ -375,7 +373,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     @SuppressWarnings({"ConstantConditions", "PointlessBooleanExpression", "SimplifiableIfStatement"})
     private static final TabbedSettingsGroup miscGroup = new TabbedSettingsGroup("pgMisc", false,
-            MiscSettings.GENERAL,
+            settingsManager,
             filePreviewEnabled, filePreviewMaxSize);
 
     /**
@@ -387,7 +385,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     static {
         // Static initializers run in textual order, so this array must be built after every
         // setting it references. Moved above those declarations, it would hold nulls. loadSettings
-        // reads these entries in this order, and access$2500 stores them in the same order.
+        // reads these entries in this order, and quit stores them in the same order.
         prefsHandlers = new PersistentSettings[]{
                 recentFiles, allGroup, mainFrameBounds, infoDialogBounds, settingsDialogBounds, SizedFileChooser.sizeKey,
                 framesSplitPos, CombinedView2.multiFileSettings,
@@ -402,11 +400,11 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     private final boolean hasDocumentUrl;
 
     @SuppressWarnings({"StaticVariableOfConcreteClass"})
-    private static final ViewerHelper viewerHelper = new FrameViewerHelper();
+    private static final DisplaySettings viewerHelper = new FrameSettingsAdapter();
 
-    private Color loadingColor = loadingColorDefault;
+    private Color loadingColor = PANEL_COLOR;
 
-    private Color savingColor = savingColorDefault;
+    private Color savingColor = defaultBorderColor;
 
     /**
      * @see #optionalActionClasses
@@ -418,9 +416,9 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             try {
                 Class<?> clazz = Class.forName(actionClassName);
                 // The class needs an accessible no-argument constructor and must implement
-                // OptionalAction, or the action is skipped silently.
-                OptionalAction action = (OptionalAction)clazz.newInstance();
-                action.init(this);
+                // ViewTargetAction, or the action is skipped silently.
+                ViewTargetAction action = (ViewTargetAction)clazz.newInstance();
+                action.setDrawing(this);
                 saveActions.add(action);
             } catch (Throwable ignore) {
             }
@@ -430,10 +428,10 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     private static void logLocalFontDirs(String prefix) {
         final StringBuilder sb = new StringBuilder();
         int i = 0;
-        for (String s : (Collection<String>)localFontDirs.getList()) {
+        for (String s : (Collection<String>)localFontDirs.getItems()) {
             sb.append("\n").append(i++).append(": ").append(s);
         }
-        Debug.message("Local font dirs (%0):%1", prefix, sb);
+        Debug.standard("Local font dirs (%0):%1", prefix, sb);
     }
 
     private void loadSettings() {
@@ -443,7 +441,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         // persistenten Daten
         if (preferences != null) {
             for (PersistentSettings h : prefsHandlers) {
-                h.loadPreferences(preferences);
+                h.load(preferences);
             }
         }
     }
@@ -455,8 +453,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         String currentCfgDir = DxfFontSettings.current.getConfigDir();
         // The current font config directory goes to the front of the list, and only when it is not
         // already present.
-        if (currentCfgDir != null && !CollectionUtils.containsItem(localFontDirs.getList(), currentCfgDir)) {
-            localFontDirs.add(currentCfgDir, 0);
+        if (currentCfgDir != null && !CollectionUtils.containsItem(localFontDirs.getItems(), currentCfgDir)) {
+            localFontDirs.addRecent(currentCfgDir, 0);
         }
 
         // Final consistency check of the font directories
@@ -467,23 +465,23 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             // the live list. i advances only for kept entries, so each remove(i) hits the right
             // element after earlier removals. Example: for [a, null, a, b], index 1 is removed
             // (leaving a, a, b), then index 1 again for the duplicate, and the result is [a, b].
-            for (String dir : new ArrayList<String>(localFontDirs.getList())) {
+            for (String dir : new ArrayList<String>(localFontDirs.getItems())) {
                 if (dir == null) {
-                    localFontDirs.remove(i);
+                    localFontDirs.removeItem(i);
                     continue;
                 }
 
                 // Web locations matching this fixed pattern are always dropped from the local font
                 // directories, whatever the stored settings contain.
                 if (dir.startsWith("http") && dir.contains("dxfviewer.example/applettest")) {
-                    localFontDirs.remove(i);
+                    localFontDirs.removeItem(i);
                     continue;
                 }
 
                 // Only the first occurrence of a directory is kept; later duplicates are removed
                 // in place.
                 if (CollectionUtils.containsItem(inList, dir)) {
-                    localFontDirs.remove(i);
+                    localFontDirs.removeItem(i);
                     continue;
                 }
 
@@ -501,16 +499,16 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         }
 
         if (preferences != null) {
-            viewPanel.loadPreferences(preferences);
+            viewPanel.restorePreferences(preferences);
         }
 
         // extend classpath with the additional libraries
-        if (!additionalLibs.getList().isEmpty()) {
+        if (!additionalLibs.getItems().isEmpty()) {
             try {
                 // Every entry must be a valid URL string. One malformed entry throws before
                 // addLibraries is called, so none of the libraries are added, and the error is
                 // only logged.
-                final Collection<String> libs = (Collection<String>)additionalLibs.getList();
+                final Collection<String> libs = (Collection<String>)additionalLibs.getItems();
                 URL[] urls = new URL[libs.size()];
                 int i = 0;
                 for (String s : libs) {
@@ -529,7 +527,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         // directory is not changed.
         if (!hasDocumentUrl) {
             if (text != null) {
-                recentFiles.add(text);
+                recentFiles.addItem(text);
                 File f = new File(text);
                 // Only a path that exists on disk updates the load directory, so missing files
                 // leave it unchanged.
@@ -543,7 +541,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         }
 
         progressPanel.clearLog();
-        Debug.message("Loading file %0", text);
+        Debug.standard("Loading file %0", text);
         progressPanel.setProgressColor(loadingColor);
 
         // A new FontConfig is built for each load, so changes to codepage, font directories or
@@ -552,14 +550,14 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                 FontConfig.executor,
                 readMode,
                 (Codepage)codePage.getValue(),
-                localFontDirs.getList(),
-                remoteFontDirs.getList(),
+                localFontDirs.getItems(),
+                remoteFontDirs.getItems(),
                 fontCacheDir.getFile(),
                 defaultFont.getValue(),
                 defaultBigFont.getValue(),
                 null,
                 ReferenceStrength.Weak);
-        viewPanel.loadFile(text,
+        viewPanel.loadSource(text,
                 config,
                 checkPointValue);
     }
@@ -599,7 +597,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         showErrorMessage(message);
     }
 
-    private void showErrorMessage(final String message) {
+    final void showErrorMessage(final String message) {
         // Errors are dropped while any task is counted in pendingCount, and a dialog appears only
         // when the count is zero. invokeLater queues the dialog on the event thread, so this can
         // be called from worker threads.
@@ -610,7 +608,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     private BufferedImage currentViewImage() {
         // The painter's image 0 must be a BufferedImage, or this cast throws ClassCastException.
-        return (BufferedImage)viewPanel.getCurrentView().getPainter().getImage(0);
+        return (BufferedImage)viewPanel.getCurrentModel().getPainter().getImage(0);
     }
 
     @Override
@@ -638,13 +636,13 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
             FileImageOutputStream out = new FileImageOutputStream(targetFile);
             writer.setOutput(out);
-            writer.addIIOWriteProgressListener(new WriteProgressListener(this));
+            writer.addIIOWriteProgressListener(new ImageWriteProgressListener(this));
             writer.getDefaultWriteParam();
 
             ImageWriteTask task = new ImageWriteTask(this, writer, image);
-            task.addFinishListener(new ImageSaveListener(this, writer, targetFilename));
+            task.addListener(new ImageSaveListener(this, writer, targetFilename));
 
-            // Encoding runs on a separate thread. Progress goes through WriteProgressListener, and
+            // Encoding runs on a separate thread. Progress goes through ImageWriteProgressListener, and
             // ImageSaveListener runs when the task finishes.
             Thread t = new Thread(task);
             t.start();
@@ -652,7 +650,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     }
 
 
-    private static void saveFileFilterIndex(JFileChooser fc) {
+    static void saveFileFilterIndex(JFileChooser fc) {
         FileFilter[] filters = fc.getChoosableFileFilters();
         FileFilter cur = fc.getFileFilter();
         for (int i = 0; i < filters.length; i++) {
@@ -665,22 +663,22 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         }
     }
 
-    private static void setupFileChooser(JFileChooser c) {
+    static void setupFileChooser(JFileChooser c) {
         ExtensionFileFilter filter0 = new ExtensionFileFilter(".dxf",
                 I18n.getString("nmDxfFiles"));
         c.addChoosableFileFilter(filter0);
-        c.addChoosableFileFilter(new MultiExtensionFileFilter(".dxf|.shx",
+        c.addChoosableFileFilter(new ExtensionFileFilter(".dxf|.shx",
                 I18n.getString("nmDxfShxFiles")));
-        c.addChoosableFileFilter(new MultiExtensionFileFilter(".dxf|.dxf.gz|.dxf.bz2|.zip",
+        c.addChoosableFileFilter(new ExtensionFileFilter(".dxf|.dxf.gz|.dxf.bz2|.zip",
                 I18n.getString("nmPackedDxfFiles")));
-        c.addChoosableFileFilter(new MultiExtensionFileFilter(".dxf|.shx|.dxf.gz|.shx.gz|.dxf.bz2|.shx.bz2|.zip",
+        c.addChoosableFileFilter(new ExtensionFileFilter(".dxf|.shx|.dxf.gz|.shx.gz|.dxf.bz2|.shx.bz2|.zip",
                 I18n.getString("nmPackedDxfShxFiles")));
         try {
             FileFilter[] filters = c.getChoosableFileFilters();
             // The stored index counts positions in getChoosableFileFilters(), the same array
             // saveFileFilterIndex searches. The default -1, or an index beyond the current
             // filters, throws here and falls back to the plain DXF filter.
-            c.setFileFilter(filters[fileFilterIndex.getValue().intValue()]);
+            c.setFileFilter(filters[fileFilterIndex.getIntegerValue().intValue()]);
         } catch (ArrayIndexOutOfBoundsException ignore) {
             c.setFileFilter(filter0);
         }
@@ -690,7 +688,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             // The setting is stored in units of 1024 bytes, and the shift converts it to bytes.
             // The cast to long comes first because the setting may reach Integer.MAX_VALUE, and
             // shifting that as an int would overflow. Example: 20000 << 10 = 20,480,000 bytes.
-            DxfFilePreview.install(c, (long)filePreviewMaxSize.getValue().intValue() << 10, null);
+            DxfFilePreview.install(c, (long)filePreviewMaxSize.getIntegerValue().intValue() << 10, null);
         }
     }
 
@@ -740,11 +738,11 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     final de.torrino.dxf.view.swing.combined.DxfViewPane viewPanel;
 
-    final Counter pendingCount = new AtomicCounter();
+    final Container2 pendingCount = new AtomicCounter();
 
     private boolean dirtyFlag = false;
 
-    private final Action openAction = new OpenAction(this, "miOpen");
+    private final Action openAction = new CommandAction(this, "miOpen");
 
     final Action addAction = new AddFileAction(this, "miAdd");
 
@@ -758,13 +756,13 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     private final Action pasteAction = new PasteAction(this, "miPaste");
 
-    final Action copyFilenameAction = new CopyFilenameAction(this, "miCopyFilename");
+    final Action copyFilenameAction = new BeepAction(this, "miCopyFilename");
 
-    final Action copyViewAction = new CopyViewAction(this, "miCopyView");
+    final Action copyViewAction = new BeepAction2(this, "miCopyView");
 
     private final Action screenshotAction = new ScreenshotAction(this, "miScreenshot");
 
-    private final Action exitAction = new ExitAction(this, "miExit");
+    private final Action exitAction = new FrameAction(this, "miExit");
 
     final Action msgLogAction = new MessageLogAction(this, "miMsgLog");
 
@@ -774,9 +772,9 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     final Action aboutAction = new AboutAction(this, "miAbout");
 
-    final Action exportPrefsAction = new ExportPrefsAction(this, "miExportPrefs");
+    final Action exportPrefsAction = new RunCommandAction(this, "miExportPrefs");
 
-    final Action importPrefsAction = new ImportPrefsAction(this, "miImportPrefs");
+    final Action importPrefsAction = new ToggleCommandAction(this, "miImportPrefs");
 
     final Preferences preferences;
 
@@ -802,7 +800,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         try {
             Config.registerErrorListener(this);
         } catch (SecurityException e) {
-            Debug.warn(e);
+            Debug.warning(e);
         }
 
         // preferences are not used by this frame
@@ -837,7 +835,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         // ---- Add actions
 
         // Create save actions
-        ImageSaveAction[] a0 = ImageSaveAction.createActions(this, I18n.getDefaultLocale());
+        SaveImageAction[] a0 = SaveImageAction.createAvailable(this, I18n.getDefaultLocale());
         // The capacity covers the image actions plus PDF, PostScript and one optional action.
         saveActions = new ArrayList(a0.length + 3);
         saveActions.addAll(CollectionUtils.listOf(a0));
@@ -866,7 +864,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             String help = I18n.getString("mbHelp-NAME[ACTION]");
             JEditorPane lowMemText = new JEditorPane("text/html", I18n.format("warnLowMemory", url, help));
             lowMemText.setEditable(false);
-            lowMemText.addHyperlinkListener(new HyperlinkHandler(this, lowMemText, (byte) 0));
+            lowMemText.addHyperlinkListener(new HyperlinkHandler(this, lowMemText));
             String memText = I18n.format("appVersion", "2.21.53");
             progressPanel = new ProgressPanel(memText, "info@dxfviewer.example", lowMemText);
         }
@@ -936,7 +934,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             // Create empty view card
             {
                 RecentFilesPanel listPanel = new RecentFilesPanel(this, splashImage,
-                        ((long)filePreviewMaxSize.getValue().intValue() << 10), recentFiles);
+                        ((long)filePreviewMaxSize.getIntegerValue().intValue() << 10), recentFiles);
                 cardContainer.add(listPanel, "EmptyView");
                 // The empty card with recent files is shown first. TabCountListener switches cards
                 // as tabs are added or removed.
@@ -957,7 +955,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         }
 
         // Add WindowListener
-        addWindowListener(new FrameWindowListener(this));
+        addWindowListener(new WindowCloseListener(this));
 
         // ---- Create the popup menu ----------
         {
@@ -995,7 +993,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             popupMenu.add(msgStatsAction);
 
             // add the popup menu to the view
-            viewPanel.setPopupProvider(new PopupMenuProvider(this, popupMenu));
+            viewPanel.addInteraction(new FramePopupMenuProvider(this, popupMenu));
         }
 
         {
@@ -1009,15 +1007,20 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
             // Now add the listener so that a change is notified
             SettingsChangeListener changeListener = new SettingsChangeListener(this);
-            layerColorBubbles.addChangeListener(changeListener);
-            layerColorValues.addChangeListener(changeListener);
+            layerColorBubbles.addListener(changeListener);
+            layerColorValues.addListener(changeListener);
 
-            settingsManager.addChangeListener(new LookAndFeelChangeListener(this));
+            settingsManager.addListener(new LookAndFeelListener(this));
         }
 
         // Load initial values
         {
-            restoreWindowBounds(mainFrameBounds, null);
+            // Saved bounds are used when applyTo reports success; otherwise the frame is packed and
+            // centered, as SettingsDialog does.
+            if (!mainFrameBounds.applyTo(this)) {
+                pack();
+                setLocationRelativeTo(null);
+            }
         }
 
         finishSettingsLoad();
@@ -1026,6 +1029,11 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     public static void setBackgroundColor(Color value) {
         backgroundColor.setValue(value);
     }
+
+    /**
+     * Optional line under the version in the splash image; this release has none.
+     */
+    private static final String subtitle = null;
 
     private Image createSplashImage() {
         // Create splash screen
@@ -1201,15 +1209,15 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         // Add the debug menu
         if (debugMode) {
             JMenu debugMenu = new JMenu("Debug");
-            debugMenu.add(new ShowDebugWindowAction(this, "Show debug window"));
+            debugMenu.add(new ShowDebugAction(this, "Show debug window"));
 
             debugMenu.addSeparator();
             debugMenu.add(new SaveViewAction(this, "Save view..."));
             debugMenu.add(new OpenViewAction(this, "Load view..."));
 
             debugMenu.addSeparator();
-            debugMenu.add(new DumpEnglishResourcesAction(this, "Dump i18n resources to console [English]"));
-            debugMenu.add(new DumpGermanResourcesAction(this, "Dump i18n resources to console [German]"));
+            debugMenu.add(new DumpEnglishAction(this, "Dump i18n resources to console [English]"));
+            debugMenu.add(new DumpGermanAction(this, "Dump i18n resources to console [German]"));
 
             menuBar.add(debugMenu);
         }
@@ -1219,8 +1227,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     @Override
     public AbstractRenderer getTemporaryPainter() {
-        // The current painter must be a TemporaryPainter, or this cast throws ClassCastException.
-        return (TemporaryPainter)viewPanel.getCurrentView().getPainter();
+        // The current painter must be an AbstractRenderer, or this cast throws ClassCastException.
+        return (AbstractRenderer)viewPanel.getCurrentModel().getPainter();
     }
 
     @Override
@@ -1230,7 +1238,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     @Override
     public double getViewAspectRatio() {
-        Component c = viewPanel.getCurrentView().getComponent();
+        Component c = viewPanel.getCurrentModel().getComponent();
         if (c == null) {
             return 1.0d;
         } else {
@@ -1252,20 +1260,20 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     public final boolean copyFilenameToClipboard() {
         // With no current file this returns false and only logs a warning. A clipboard failure is
         // shown as an error dialog.
-        String filename = viewPanel.getCurrentPath();
+        String filename = viewPanel.getFirstSelectedName();
         if (filename != null) {
             try {
                 Toolkit t = Toolkit.getDefaultToolkit();
                 Clipboard c = t.getSystemClipboard();
                 c.setContents(new StringSelection(filename), null);
-                Debug.message("Text copied: %0", filename);
+                Debug.standard("Text copied: %0", filename);
                 return true;
             } catch (Throwable e) {
                 onError(e);
                 return false;
             }
         } else {
-            Debug.warn("Copy to clipboard failed: No current file!");
+            Debug.warning("Copy to clipboard failed: No current file!");
             return false;
         }
     }
@@ -1278,7 +1286,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                 Toolkit t = Toolkit.getDefaultToolkit();
                 Clipboard c = t.getSystemClipboard();
                 c.setContents(new ImageTransferable(image, (byte) 0), null);
-                Debug.message("View copied.");
+                Debug.standard("View copied.");
                 return true;
             } catch (Throwable e) {
                 onError(e);
@@ -1296,7 +1304,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                 Toolkit t = Toolkit.getDefaultToolkit();
                 Clipboard c = t.getSystemClipboard();
                 c.setContents(new ImageTransferable(image, (byte) 0), null);
-                Debug.message("Screenshot copied.");
+                Debug.standard("Screenshot copied.");
                 return true;
             } catch (Throwable e) {
                 onError(e);
@@ -1309,7 +1317,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     @Override
     public final void printView() {
-        String filename = viewPanel.getCurrentName();
+        String filename = viewPanel.getSelectedTitle();
         if (filename != null) {
             PrinterJob job = PrinterJob.getPrinterJob();
             // Monochrome printing is off by default, and the stroke width defaults to 0.3.
@@ -1322,7 +1330,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             job.setJobName("DXF Viewer - " + filename);
 
             // set pre-defined printer
-            String pname = printerName.getValue();
+            String pname = (String)printerName.getValue();
             // A stored printer is preselected by exact name, first match only. If it cannot be
             // set, or no longer exists, the job keeps its default service.
             if (pname != null) {
@@ -1352,7 +1360,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                 printerName.setValue(service.getName());
 
                 PrintJobTask task = new PrintJobTask(this, job);
-                task.addFinishListener(new PrintCompletionListener(this));
+                task.addListener(new PrintCompletionListener(this));
                 // Printing runs on its own thread so the event thread stays responsive.
                 // PrintCompletionListener is notified when the task finishes.
                 Thread t = new Thread(task);
@@ -1379,13 +1387,37 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             g.setClip(where);
             g.setStroke(new BasicStroke(defaultStrokeWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
             QualityPainter qualityPainter = new QualityPainter(g, QualityPainter.NICE);
-            ppage.print(new ClipPainter(qualityPainter, where), null);
+            ppage.paint(new ClipPainter(qualityPainter, where), null);
         }
     }
 
     @Override
     public final String getCurrentFilename() {
-        return viewPanel.getCurrentName();
+        return viewPanel.getSelectedTitle();
+    }
+
+    /**
+     * Loads the file and runs the self test on its view (start option -selftest).
+     */
+    public final void runSelfTest(final String fileName) {
+        loadFile(fileName, false);
+        new SelfTestLauncher(this).start2();
+    }
+
+    /**
+     * Loads the file and runs the redraw benchmark on its view (start option -speedtest).
+     */
+    public final void runSpeedTest(final String fileName) {
+        loadFile(fileName, false);
+        new RedrawBenchmarkLauncher(this).start2();
+    }
+
+    /**
+     * Returns the arguments for starting an updated viewer: the file shown now, if any.
+     */
+    final String[] getLaunchArguments() {
+        final String name = getCurrentFilename();
+        return name == null ? new String[0] : new String[] {name};
     }
 
     public final void exportPreferences() {
@@ -1444,34 +1476,35 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
      * This package-level entry point lets helper classes reuse the private chooser setup, so their
      * choosers get the same filters and preview.
      */
-    static void access$2200(JFileChooser chooser) {
+    static void configureChooser(JFileChooser chooser) {
         setupFileChooser(chooser);
     }
 
     /**
      * This package-level entry point stores the chosen filter index for helper classes.
      */
-    static void access$2300(JFileChooser chooser) {
+    static void releaseChooser(JFileChooser chooser) {
         saveFileFilterIndex(chooser);
     }
 
     /**
      * Stores the settings and ends the application when not running standalone.
      */
-    static void access$2500(DxfFrameSwing frame, int status) {
+    final void quit() {
+        final DxfFrameSwing frame = this;
         // Every handler stores its values, followed by the print settings, the view and the
         // details panel, and then the store is flushed. A flush failure is ignored. The process
         // exits only when not running standalone, always with code 0.
         int exitCode = 0;
         if (frame.preferences != null) {
             for (PersistentSettings h : prefsHandlers) {
-                h.storePreferences(frame.preferences);
+                h.save(frame.preferences);
             }
-            frame.printable.storePreferences(frame.preferences);
+            frame.printable.save(frame.preferences);
             frame.viewPanel.storePreferences(frame.preferences);
             MemoryIndicator memInd = frame.progressPanel.getDetailsPanel();
             if (memInd != null) {
-                memInd.storePreferences(frame.preferences);
+                memInd.savePreferences(frame.preferences);
             }
             try {
                 frame.preferences.flush();
@@ -1486,7 +1519,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     /**
      * Shows the given URL in the applet context or the desktop browser.
      */
-    static void access$2800(DxfFrameSwing frame, String url) {
+    final void openUrl(String url) {
+        final DxfFrameSwing frame = this;
         // An applet context is tried first, then the desktop browser. If neither returns,
         // including when the URL is malformed or opening throws, the user sees the no-browser
         // message.

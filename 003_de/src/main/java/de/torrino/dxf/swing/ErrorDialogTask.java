@@ -22,9 +22,9 @@ final class ErrorDialogTask implements Runnable {
   public final void run() {
     // The dialog is modal. While the count is nonzero, further error messages are dropped instead
     // of stacking more dialogs.
-    if (frame.pendingCount.get() == 0) {
+    if (frame.pendingCount.size() == 0) {
       try {
-        frame.pendingCount.increment();
+        frame.pendingCount.clear();
         JOptionPane.showMessageDialog(
           frame,
           message,
@@ -34,7 +34,7 @@ final class ErrorDialogTask implements Runnable {
       } finally {
         // Decrementing in finally keeps the count balanced even if the dialog or the status update
         // throws.
-        frame.pendingCount.decrement();
+        frame.pendingCount.trim();
       }
     }
   }

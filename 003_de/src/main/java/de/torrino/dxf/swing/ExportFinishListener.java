@@ -54,7 +54,7 @@ class ExportFinishListener
         }
         catch (IOException e)
         {
-            Debug.d(e);
+            Debug.error(e);
         }
         try
         {

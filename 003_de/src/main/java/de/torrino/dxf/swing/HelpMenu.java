@@ -1,8 +1,8 @@
 package de.torrino.dxf.swing;
 
-import unnamed.DxfMenu;
+import unnamed.LocalizedMenu;
 
-final class HelpMenu extends DxfMenu {
+final class HelpMenu extends LocalizedMenu {
 	public HelpMenu(DxfFrameSwing d) {
 		super("mbHelp");
 		// The third argument is a resource key, which is resolved to a URL on each activation.

@@ -11,7 +11,7 @@ final class HyperlinkHandler implements HyperlinkListener {
     private Cursor previousCursor;
     private final JComponent component;
 
-    private HyperlinkHandler(DxfFrameSwing d, JComponent c) {
+    HyperlinkHandler(DxfFrameSwing d, JComponent c) {
         super();
         this.frame = d;
         previousCursor = Cursor.getDefaultCursor();

@@ -50,7 +50,7 @@ final class ImageSaveListener implements Callback {
             worker.rethrowFailure();
             frame.progressPanel.showMessage("msgSavedOk", new Object[]{fileName});
         } catch (Throwable e) {
-            frame.reportError(e);
+            frame.onError(e);
         }
     }
 

@@ -51,7 +51,7 @@ final class OpenViewAction extends AbstractAction {
                 stream.close();
             } catch (IOException ee) {
                 // IOExceptions from opening, reading or closing are all shown through the frame.
-                frame.reportError(ee);
+                frame.onError(ee);
             }
         }
     }

@@ -6,9 +6,9 @@ import java.awt.Color;
 
 import javax.swing.JMenu;
 
-import unnamed.DxfMenu;
+import unnamed.LocalizedMenu;
 
-final class OptionsMenu extends DxfMenu {
+final class OptionsMenu extends LocalizedMenu {
 	public OptionsMenu(DxfFrameSwing d) {
 		super("mbOptions");
 		// These items come from static preferences of DxfFrameSwing, so all frames share them.
@@ -18,7 +18,7 @@ final class OptionsMenu extends DxfMenu {
 		add(DxfFrameSwing.backgroundColor.createColorMenuItem(
                 "miBgToWhite", Color.white, I18n.getDefaultLocale()));
 
-		JMenu cs3DMenu = new DxfMenu("mbCs3D");
+		JMenu cs3DMenu = new LocalizedMenu("mbCs3D");
 		add(cs3DMenu);
 		cs3DMenu.add(DxfFrameSwing.showCoordinatesSystem.createMenuItem(I18n.getDefaultLocale()));
 		cs3DMenu.addSeparator();

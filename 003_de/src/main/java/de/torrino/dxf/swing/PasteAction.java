@@ -1,6 +1,6 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-final class PasteAction extends NamedAction {
+final class PasteAction extends ResourcedAction {
     private DxfFrameSwing frame;
     private final Clipboard clipboard;
 
@@ -52,9 +52,9 @@ final class PasteAction extends NamedAction {
                 }
             }
         } catch (UnsupportedFlavorException ex) {
-            frame.showException(ex);
+            frame.onError(ex);
         } catch (IOException ex) {
-            frame.showException(ex);
+            frame.onError(ex);
         }
     }
 

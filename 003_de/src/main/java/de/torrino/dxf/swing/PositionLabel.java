@@ -33,31 +33,31 @@ public final class PositionLabel extends JLabel implements EntityVisitor2 {
             try {
                 unknownPositionText     = I18n.getString ("MPWunknownPosition");
             } catch (MissingResourceException e) {
-                Debug.b(e);
+                Debug.standard(e);
             }
 
             try {
                 positionFormat          = I18n.getString ("MPWpositionFormat");
             } catch (IllegalArgumentException e) {
-                Debug.b(e);
+                Debug.standard(e);
             } catch (MissingResourceException e) {
-                Debug.b(e);
+                Debug.standard(e);
             }
             
             try {
                 angleRelFormat          = I18n.getString ("MPWangleRelFormat");
             } catch (IllegalArgumentException e) {
-                Debug.b(e);
+                Debug.standard(e);
             } catch (MissingResourceException e) {
-                Debug.b(e);
+                Debug.standard(e);
             }
             
             try {
                 angleAbsFormat          = I18n.getString ("MPWangleAbsFormat");
             } catch (IllegalArgumentException e) {
-                Debug.b(e);
+                Debug.standard(e);
             } catch (MissingResourceException e) {
-                Debug.b(e);
+                Debug.standard(e);
             }
         }
         // Set the current format
@@ -70,7 +70,7 @@ public final class PositionLabel extends JLabel implements EntityVisitor2 {
         try {
             setToolTipText(I18n.getString ("MPWtoolTip"));
         } catch (MissingResourceException e) {
-            Debug.b(e);
+            Debug.standard(e);
         }
     }
 

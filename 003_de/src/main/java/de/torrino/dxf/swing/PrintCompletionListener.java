@@ -19,7 +19,7 @@ final class PrintCompletionListener implements Callback {
             work.rethrowFailure();
             frame.progressPanel.showMessage("msgPrintingOk");
         } catch (Throwable t) {
-            frame.showException(t);
+            frame.onError(t);
             frame.progressPanel.setMessage((String) null);
         } finally {
             // Runs on both paths.

@@ -354,7 +354,7 @@ public final class RecentFilesPanel
         }
         else
         {
-            frame.setStatus(fileName, false);
+            frame.loadFile(fileName, false);
         }
     }
 

@@ -1,13 +1,13 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Delegates to the frame's redraw. The action holds nothing but the frame reference.
  */
-final class RedrawAction extends NamedAction {
+final class RedrawAction extends ResourcedAction {
     private DxfFrameSwing frame;
     RedrawAction(DxfFrameSwing d, String name) {
         super(name);
@@ -15,7 +15,7 @@ final class RedrawAction extends NamedAction {
     }
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		frame.redraw();
+		frame.repaint();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public final class SaveImageAction extends AbstractAction implements Localizable
             if (fileSave.getCurrentDirectory() != null) {
                 File file = fileSave.getSelectedFile();
                 if (file != null) {
-                    host.doSave(filter.getSaveFileName(file), formatName);
+                    host.doSave(filter.getPathWithExtension(file), formatName);
                 }
             }
         } catch (Exception e) {

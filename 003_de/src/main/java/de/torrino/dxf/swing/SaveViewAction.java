@@ -47,7 +47,7 @@ final class SaveViewAction extends AbstractAction {
                 stream.close();
             } catch (IOException ee) {
                 // IOExceptions from opening, writing or closing are all shown through the frame.
-                frame.reportError(ee);
+                frame.onError(ee);
             }
         }
     }

@@ -1,11 +1,11 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
 
 import java.awt.event.ActionEvent;
 
-final class UrlAction extends NamedAction {
+final class UrlAction extends ResourcedAction {
     private final String urlKey;
     private DxfFrameSwing frame;
 

@@ -27,9 +27,8 @@ final class ViewResetAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Delegates to the frame with argument 0. The action keeps no view state of its own, so
-        // each invocation acts on the frame's current view.
-        frame.resetView(0);
+        // Stores the settings and ends the application, like the frame's exit action.
+        frame.quit();
     }
 
     //================================================================ Java API

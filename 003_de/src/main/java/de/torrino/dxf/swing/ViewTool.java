@@ -3,24 +3,24 @@ package de.torrino.dxf.swing;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.ToolBase;
+import javax.swing.JFrame;
 
 /**
- * An abstract base class for all viewer tools.
+ * An abstract base class for all viewer frames.
  */
-public abstract class ViewTool extends ToolBase {
+public abstract class ViewTool extends JFrame {
     /**
-     * Visualize a status text.
+     * Load a file.
      *
-     * @param text the status text
-     * @param running true if the current action is still running or false if the action is done
+     * @param fileName the file name
+     * @param checkPointValue passed on to the view when loading
      */
-    public abstract void setStatus(String text, boolean running);
+    public abstract void loadFile(String fileName, boolean checkPointValue);
 
     /**
-     * Reset the internal state of the tool.
+     * Print the current view.
      */
-    public abstract void reset();
+    public abstract void printView();
 
     /**
      * Paint tool overlay.
@@ -33,9 +33,9 @@ public abstract class ViewTool extends ToolBase {
     public abstract void paintOverlay (Graphics2D g, Rectangle2D rclip, boolean isCustomerCoordinates);
     
     /**
-     * Get the tool name in current locale.
+     * Get the name of the current file.
      * 
-     * @return the tool name
+     * @return the file name
      */
-    public abstract String getName9 ();
+    public abstract String getCurrentFilename ();
 }

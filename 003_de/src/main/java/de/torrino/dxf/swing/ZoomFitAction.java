@@ -1,13 +1,13 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Delegates to the frame's view panel. The action holds nothing but the frame reference.
  */
-final class ZoomFitAction extends NamedAction {
+final class ZoomFitAction extends ResourcedAction {
     private DxfFrameSwing frame;
     ZoomFitAction(DxfFrameSwing d, String name) {
         super(name);

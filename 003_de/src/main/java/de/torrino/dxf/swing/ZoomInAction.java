@@ -1,13 +1,13 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Delegates to the frame's view panel. The action holds nothing but the frame reference.
  */
-final class ZoomInAction extends NamedAction {
+final class ZoomInAction extends ResourcedAction {
     private DxfFrameSwing frame;
     ZoomInAction(DxfFrameSwing d, String name) {
         super(name);

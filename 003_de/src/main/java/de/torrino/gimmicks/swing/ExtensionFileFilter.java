@@ -25,6 +25,25 @@ public final class ExtensionFileFilter extends FileFilter {
     this(pipePattern.split(extList), description);
   }
 
+  /**
+   * A filter for one extension, described by its pattern, e.g. "*.xml".
+   */
+  public ExtensionFileFilter(final String ext) {
+    this(new String[] {ext}, "*" + (ext.startsWith(".") ? ext : "." + ext));
+  }
+
+  /**
+   * @return the path of the file, with the first extension of this filter appended unless the
+   * name already ends with one of them
+   */
+  public final String getPathWithExtension(final File file) {
+    String path = file.getPath();
+    if (file.isDirectory() || accept(file)) {
+      return path;
+    }
+    return path + this.extensions[0].toLowerCase();
+  }
+
   private ExtensionFileFilter(final String[] ext, final String description) {
     this.description = description;
     this.extensions = new String[ext.length];

@@ -2,7 +2,7 @@ package de.torrino.gimmicks.swing;
 
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.Localizable;
-import de.torrino.i18n.LocalizableChangeListener;
+import de.torrino.i18n.LocalizableHolder;
 import de.torrino.util.debug.Debug;
 
 import java.util.Locale;
@@ -33,7 +33,7 @@ public abstract class LocalizedAction extends BaseAction implements Localizable 
     setProperty2("DISABLED_ICON", disabledIcon);
 
     // Registers for locale changes so the texts are resolved again later.
-    I18n.addLocalizationChangeListener(new LocalizableChangeListener(this));
+    I18n.addLocalizationChangeListener(new LocalizableHolder(this));
     if (activeIcon != null) {
       Debug.trace("Load status of active icon %0: %1", labelKey, Integer.valueOf(activeIcon.getImageLoadStatus()));
     }

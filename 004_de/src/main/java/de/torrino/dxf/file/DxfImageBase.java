@@ -16,7 +16,7 @@ import java.util.List;
 
 import unnamed.ClipMath;
 import unnamed.Scale2Impl;
-import unnamed.Matrix4;
+import unnamed.TransformMatrix4;
 import unnamed.Model;
 import unnamed.PathPoint;
 import unnamed.Point2;
@@ -368,7 +368,7 @@ public abstract class DxfImageBase extends DxfObject
         // The columns are the normalized u, v and extrusion directions plus the insert point. The
         // scale is multiplied on the right, so it acts on pixel coordinates before orientation and
         // translation.
-        return new Matrix4(
+        return new TransformMatrix4(
                 c1a.getX(), c2a.getX(), c3a.getX(), insertPoint.getX(),
                 c1a.getY(), c2a.getY(), c3a.getY(), insertPoint.getY(),
                 c1a.getZ(), c2a.getZ(), c3a.getZ(), insertPoint.getZ()

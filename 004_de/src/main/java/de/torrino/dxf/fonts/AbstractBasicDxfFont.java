@@ -13,7 +13,7 @@ import unnamed.ClipMath;
 import unnamed.SimpleVector2D;
 import unnamed.Interval;
 import unnamed.Vector2D;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.CodePointIterator;
 
 /**
@@ -135,7 +135,7 @@ public abstract class AbstractBasicDxfFont implements DxfFont
         if( !text.isEmpty() )
         {
             CodePointIterator cus = new CodePointIterator( text );
-            MutablePoint charOrigin = new MutablePoint();
+            Point22 charOrigin = new Point22();
             int charCode = cus.first();
             while( charCode != -1 )
             {

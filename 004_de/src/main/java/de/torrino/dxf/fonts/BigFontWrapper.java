@@ -9,7 +9,7 @@ import unnamed.ClipMath;
 import unnamed.SimpleVector2D;
 import unnamed.Interval;
 import unnamed.Vector2D;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.CodePointIterator;
 
 /**
@@ -127,7 +127,7 @@ public class BigFontWrapper implements DxfFont
     public final Bounds3D getOutline( String text, double widthScale, double obliqueAngle, double trackingPercent, double aspectRatio, boolean checkVertical )
     {
         Bounds3D result = new Bounds3D();
-        MutablePoint charOrigin = new MutablePoint();
+        Point22 charOrigin = new Point22();
         CodePointIterator cus = new CodePointIterator( text );
         // The loop starts from current() instead of first() and ends as soon as current() returns
         // -1.

@@ -35,15 +35,15 @@ final class FileFontSource implements FontSource
                 try {
                     loadResult = new TTFAccess.FontLoadResult(Font.createFont(Font.TRUETYPE_FONT, bis), info);
                 } catch (FontFormatException e) {
-                    Debug.d(e);
+                    Debug.error(e);
                 } catch (IOException e) {
-                    Debug.d(e);
+                    Debug.error(e);
                 } finally {
                     // Closed whether font creation succeeds or throws.
                     bis.close();
                 }
             } catch (IOException e) {
-                Debug.d(e);
+                Debug.error(e);
             }
 
             // Any read or format failure falls back to Font.decode on the family name, so
@@ -54,7 +54,7 @@ final class FileFontSource implements FontSource
                 // true flag and a message is logged.
                 if ("Dialog.plain".equals(f.getFontName())) {
                     loadResult = new TTFAccess.FontLoadResult(f, true);
-                    Debug.c("TrueType font '%0' not available! Using font '%1' instead.", info.getPath(), f.getFontName());
+                    Debug.warning("TrueType font '%0' not available! Using font '%1' instead.", info.getPath(), f.getFontName());
                 } else {
                     loadResult = new TTFAccess.FontLoadResult(f, info);
                 }

@@ -44,7 +44,7 @@ final class FontDescriptor
                         // A size that cannot be parsed is logged, and the previous size is kept.
                         size = Integer.parseInt(names[i].substring(1));
                     } catch (NumberFormatException e) {
-                        Debug.d(e);
+                        Debug.error(e);
                     }
                 default:
                     break;

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.BooleanFlags;
+import unnamed.Config;
 import unnamed.FontCache;
 import unnamed.FontMetricsProvider;
 import unnamed.LayerCollections;
@@ -44,7 +44,7 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings
             }
         } else {
             Debug.c("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying defaultFontSource");
-            fontDir = BooleanFlags.getString("defaultFontSource", (String)null);
+            fontDir = Config.getString("defaultFontSource", (String)null);
         }
 
         if (fontDir == null) {
@@ -58,7 +58,7 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings
         fontDirs = fontDir != null? new String[] { fontDir } : new String[0];
 
         // TTF replacements for SHX fonts are on unless the "dxf.ttf4shx" flag turns them off.
-        ttf4shxEnabled = BooleanFlags.getBoolean("dxf.ttf4shx", true);
+        ttf4shxEnabled = Config.getBoolean("dxf.ttf4shx", true);
     }
 
     /**

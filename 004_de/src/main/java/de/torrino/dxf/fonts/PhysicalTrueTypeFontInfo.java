@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.PositionedInputStream;
+import unnamed.CountingInputStream;
 
 /**
  * Class to retrieve name and style information from a TrueType-font.
@@ -55,7 +55,7 @@ public class PhysicalTrueTypeFontInfo
         path = file.toString();
         InputStream stream = new FileInputStream(file);
         try {
-            parse(new PositionedInputStream(stream));
+            parse(new CountingInputStream(stream));
         } finally {
             stream.close();
         }
@@ -87,7 +87,7 @@ public class PhysicalTrueTypeFontInfo
      * @param stream the binary input stream for accessing the file
      * @throws IOException if reading the file failed
      */
-    private void parse(PositionedInputStream stream) throws IOException
+    private void parse(CountingInputStream stream) throws IOException
     {
         // Offset Table -- first part
         byte[] buffer = new byte[sfntVersion.length];
@@ -163,10 +163,10 @@ public class PhysicalTrueTypeFontInfo
      * @param stream  the stream to read from
      * @throws IOException if reading the table failed
      */
-    private void readNameTable(PositionedInputStream stream) throws IOException
+    private void readNameTable(CountingInputStream stream) throws IOException
     {
         // String offsets in this table are relative to the table start, not to the file.
-        long recordStartPos = stream.getPosition();
+        long recordStartPos = stream.getCount();
         int format = readUnsignedShort(stream);
         switch (format) {
             case 1:
@@ -177,7 +177,7 @@ public class PhysicalTrueTypeFontInfo
                 long stringStartPos = recordStartPos + readUnsignedShort(stream);
                 nameRecords = new ArrayList(count);
                 for (int i = 0; i < count; i++) {
-                    nameRecords.add(new PhysicalTrueTypeFontInfo$NameRecord(this, stream));
+                    nameRecords.add(new NameRecord(this, stream));
                 }
                 switch (format) {
                     case 0:
@@ -222,9 +222,9 @@ public class PhysicalTrueTypeFontInfo
      * Moves forward only; any target behind the current position throws, and the gap must fit in
      * an int.
      */
-    private static void seekTo(PositionedInputStream stream, long pos) throws IOException
+    private static void seekTo(CountingInputStream stream, long pos) throws IOException
     {
-        long currentPos = stream.getPosition();
+        long currentPos = stream.getCount();
         if (currentPos > pos) throw new IOException("Cannot seek backward!");
         skipFully(stream, (int) (pos - currentPos));
     }
@@ -308,8 +308,8 @@ public class PhysicalTrueTypeFontInfo
     public final String getFontFamily()
     {
         for (Iterator it = nameRecords.iterator(); it.hasNext(); ) {
-            PhysicalTrueTypeFontInfo$NameRecord record = (PhysicalTrueTypeFontInfo$NameRecord) it.next();
-            if (record.getNameType() != PhysicalTrueTypeFontInfo$NameType.FontFamily) continue;
+            NameRecord record = (NameRecord) it.next();
+            if (record.getNameType() != NameType.FontFamily) continue;
             if (record.getPlatformId() != 3) continue;
             try {
                 return record.getString();
@@ -377,5 +377,187 @@ public class PhysicalTrueTypeFontInfo
             value = value << 8 | readUnsignedByte(stream);
         }
         return value;
+    }
+
+    /**
+     * One 12-byte record of the name table, with the string bytes looked up later in the owning font's
+     * data.
+     */
+    public static class NameRecord implements IntPair
+    {
+        private int platformId;
+        private int encodingId;
+        private int languageId;
+        private int nameId;
+        private int length;
+        private int offset;
+        private NameType nameType;
+        private PhysicalTrueTypeFontInfo font;
+
+        NameRecord(PhysicalTrueTypeFontInfo font, InputStream stream) throws IOException
+        {
+            this.font = font;
+            // The six fields are stored as consecutive unsigned shorts, so this read order has to stay
+            // as it is.
+            this.platformId = PhysicalTrueTypeFontInfo.readUnsignedShort(stream);
+            this.encodingId = PhysicalTrueTypeFontInfo.readUnsignedShort(stream);
+            this.languageId = PhysicalTrueTypeFontInfo.readUnsignedShort(stream);
+            this.nameId = PhysicalTrueTypeFontInfo.readUnsignedShort(stream);
+            this.length = PhysicalTrueTypeFontInfo.readUnsignedShort(stream);
+            this.offset = PhysicalTrueTypeFontInfo.readUnsignedShort(stream);
+            NameType[] types = NameType.values();
+            // The name id is used as an enum ordinal: id 1 gives FontFamily, while ids beyond the last
+            // constant, such as 256, leave nameType null.
+            this.nameType = nameId >= 0 && nameId < types.length ? types[nameId] : null;
+        }
+
+        public final int getPlatformId()
+        {
+            return platformId;
+        }
+
+        public final NameType getNameType()
+        {
+            return nameType;
+        }
+
+        /**
+         * As an IntPair the offset is the second value and the length the first; maxPos in
+         * readNameTable adds both.
+         */
+        @Override
+        public final int second()
+        {
+            return offset;
+        }
+
+        @Override
+        public final int first()
+        {
+            return length;
+        }
+
+        /**
+         * Offset and length index into font.data, which starts at the string storage. Platform 0 is
+         * always UTF-16BE, platform 1 only accepts encoding 0, and any other platform throws.
+         */
+        public final String getString() throws UnsupportedEncodingException
+        {
+            String encoding;
+            switch (platformId) {
+                case 0:
+                    switch (encodingId) {
+                        case 0:
+                        case 2:
+                        case 1:
+                            encoding = "UTF-16BE";
+                            break;
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                            encoding = "UTF-16BE";
+                            break;
+
+                        default:
+                            throw new UnsupportedEncodingException("Unknown Unicode encoding " + encodingId);
+                    }
+                    return new String(font.data, offset, length, encoding);
+
+                case 1:
+                    switch (encodingId) {
+                        case 0:
+                            encoding = "MacRoman";
+                            break;
+
+                        default:
+                            throw new UnsupportedEncodingException("Unsupported Mac encoding: " + encodingId);
+                    }
+                    return new String(font.data, offset, length, encoding);
+
+                case 3:
+                    switch (encodingId) {
+                        case 0:
+                            encoding = "UTF-16BE";
+                            break;
+                        case 1:
+                            encoding = "UTF-16BE";
+                            break;
+                        case 2:
+                            encoding = "Shift-JIS";
+                            break;
+                        case 3:
+                            encoding = "GB18030";
+                            break;
+                        case 4:
+                            encoding = "BIG5";
+                            break;
+                        case 5:
+                            encoding = "MS949";
+                            break;
+                        case 6:
+                            encoding = "JOHAB";
+                            break;
+                        case 10:
+                            encoding = "UTF-32BE";
+                            break;
+
+                        default:
+                            throw new UnsupportedEncodingException("Unsupported windows encoding: " + encodingId);
+                    }
+                    return new String(font.data, offset, length, encoding);
+
+                default:
+                    throw new UnsupportedEncodingException("Unsupported platform " + platformId);
+            }
+        }
+
+        @Override
+        public String toString()
+        {
+            String value;
+            try {
+                value = '"' + getString() + '"';
+            } catch (UnsupportedEncodingException e) {
+                // Undecodable strings are shown as their raw bytes instead.
+                byte[] bytes = new byte[length];
+                System.arraycopy(font.data, offset, bytes, 0, length);
+                value = Arrays.toString(bytes);
+            }
+            return String.format("%s (%d,%d,%d): %s",
+                                 nameType != null ? nameType : nameId,
+                                 platformId, encodingId, languageId, value);
+        }
+    }
+
+    /**
+     * The ordinal of each constant must equal its name id, so constants may only be appended, never
+     * reordered.
+     */
+    public enum NameType {
+        CopyrightNotice, //					0
+        FontFamily, //						1
+        FontSubfamily, //					2
+        FontIdentifier, //					3
+        FullFontName, //						4
+        VersionString, //					5
+        PostscriptFontName, //				6
+        Trademark, //						7
+        Manufacturer, //						8
+        Designer, //							9
+        Description, //						10
+        UrlVendor, //						11
+        UrlDesigner, //						12
+        LicenseDescription, //				13
+        UrlLicenseInfo, //					14
+        TypographicFamily,
+        TypographicSubfamily,
+        MacCompatibleFullFontName,
+        SampleText,
+        PostscriptCidFindfontName,
+        WwsFamilyName,
+        WwsSubfamilyName,
+        LightBackgroundPalette,
+        DarkBackgroundPalette,
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import unnamed.BooleanFlags;
+import unnamed.Config;
 
 /**
  * Access methods to TrueType Font data.
@@ -51,11 +51,11 @@ public class TTFAccess
                 Font font = fonts[i];
                 FontFamilyKey key = new FontFamilyKey(font);
                 systemFonts.put(key, new PlainFontSource(font));
-                Debug.info("Added system font %0", key);
+                Debug.standard("Added system font %0", key);
             }
             try {
                 Collection paths = new LinkedList();
-                if (BooleanFlags.isWindows()) {
+                if (Config.isWindows()) {
                     String winDir = System.getenv("windir");
                     File windowsFontsDir;
                     List r = winDir != null && (windowsFontsDir = new File(winDir + File.separator + "fonts")).isDirectory() ?
@@ -93,7 +93,7 @@ public class TTFAccess
      * @param fontName name of the font, or multiple family names separated by '|'
      * @return font load result
      */
-    public final TTFAccess$FontLoadResult loadFont(String fontName)
+    public final FontLoadResult loadFont(String fontName)
     {
         FontDescriptor descriptor = toFontName(fontName);
         return resolveFont(descriptor);
@@ -120,9 +120,9 @@ public class TTFAccess
      * Results are cached per descriptor. An unknown family is decoded once and stored in
      * systemFonts so later lookups reuse it.
      */
-    private synchronized TTFAccess$FontLoadResult resolveFont(FontDescriptor descriptor)
+    private synchronized FontLoadResult resolveFont(FontDescriptor descriptor)
     {
-        TTFAccess$FontLoadResult result = (TTFAccess$FontLoadResult) loadedFonts.get(descriptor);
+        FontLoadResult result = (FontLoadResult) loadedFonts.get(descriptor);
         if (result == null) {
             FontSource source = (FontSource) systemFonts.get(descriptor.getKey());
             if (source == null) {
@@ -130,7 +130,7 @@ public class TTFAccess
                 source = new PreloadedFontSource(font);
                 systemFonts.put(descriptor.getKey(), source);
             }
-            result = TTFAccess$FontLoadResult.withSize(source.getLoadResult(), descriptor.getSize());
+            result = FontLoadResult.withSize(source.getLoadResult(), descriptor.getSize());
             loadedFonts.put(descriptor, result);
         }
         return result;
@@ -144,7 +144,7 @@ public class TTFAccess
         FontDescriptor descriptor = toFontName(fontName);
         FontSource source = (FontSource) systemFonts.get(descriptor.getKey());
         if (source == null) return false;
-        TTFAccess$FontLoadResult result = source.getLoadResult();
+        FontLoadResult result = source.getLoadResult();
         return !result.synthetic;
     }
 
@@ -178,10 +178,10 @@ public class TTFAccess
                 if (source == null) {
                     FileFontSource fileSource = new FileFontSource(info);
                     systemFonts.put(key, fileSource);
-                    Debug.info("Added file font %0", key);
+                    Debug.standard("Added file font %0", key);
                 }
                 else if (source instanceof PlainFontSource) {
-                    TTFAccess$FontLoadResult baseLoadResult = source.getLoadResult();
+                    FontLoadResult baseLoadResult = source.getLoadResult();
                     systemFonts.put(key, new PlainFontSource(baseLoadResult.font, info));
                 }
             }
@@ -224,8 +224,53 @@ public class TTFAccess
             }
 
         } catch (Throwable e) {
-            Debug.warn(e);
+            Debug.warning(e);
         }
         return Collections.emptyList();
+    }
+
+    public static class FontLoadResult
+    {
+        public final Font font;
+        public final boolean synthetic;
+        public final PhysicalTrueTypeFontInfo fontInfo;
+
+        FontLoadResult(Font font, boolean synthetic)
+        {
+            this.font = font;
+            this.synthetic = synthetic;
+            this.fontInfo = null;
+        }
+
+        FontLoadResult(Font font, PhysicalTrueTypeFontInfo fontInfo)
+        {
+            this.font = font;
+            this.synthetic = false;
+            this.fontInfo = fontInfo;
+        }
+
+        private FontLoadResult(FontLoadResult base, float size)
+        {
+            this.font = base.font.deriveFont(size);
+            this.synthetic = base.synthetic;
+            this.fontInfo = base.fontInfo;
+        }
+
+        /**
+         * Get a result with the given font size.
+         *
+         * @param base base result
+         * @param size font size
+         * @return {@code base} if it already has the given size, otherwise a result with a derived font
+         */
+        static FontLoadResult withSize(FontLoadResult base, float size)
+        {
+            // Font.getSize() is an int, so a fractional size such as 10.5 never matches and always
+            // derives a new font.
+            if (base.font.getSize() == size) {
+                return base;
+            }
+            return new FontLoadResult(base, size);
+        }
     }
 }

@@ -5,7 +5,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import de.torrino.gimmicks.swing.ExtendedFileChooser;
+import de.torrino.gimmicks.swing.SizedFileChooser;
 
 /**
  * The action performed when the user wants to add files
@@ -20,10 +20,10 @@ final class AddFilesAction extends de.torrino.gimmicks.swing.LocalizedAction
     public final void actionPerformed(ActionEvent e)
 	{
 		// Opens in the directory remembered from earlier chooser use.
-		ExtendedFileChooser fc = new ExtendedFileChooser(DxfFrameSwing.lastDirectory);
+		SizedFileChooser fc = new SizedFileChooser(DxfFrameSwing.loadDir);
 		fc.setDialogTitle(de.torrino.i18n.I18n.getString("diaAddFile"));
 		fc.setMultiSelectionEnabled(true);
-		DxfFrameSwing.configureChooser(fc);
+		DxfFrameSwing.setupFileChooser(fc);
 		// On cancel, nothing is opened and releaseChooser is not called.
 		if  (fc.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION)
 		{
@@ -35,11 +35,11 @@ final class AddFilesAction extends de.torrino.gimmicks.swing.LocalizedAction
 				{
 					for (File f : files)
 					{
-						frame.openFile(f.getPath(), true);
+						frame.loadFile(f.getPath(), true);
 					}
 				}
 			}
-			DxfFrameSwing.releaseChooser(fc);
+			DxfFrameSwing.saveFileFilterIndex(fc);
 		}
 	}
 

@@ -4,7 +4,7 @@ import de.torrino.dxf.view.swing.spatial.SpatialView;
 
 import java.awt.Dimension;
 
-import unnamed.DoublePoint;
+import unnamed.Point22;
 
 final class CenterTask implements Runnable {
    private SpatialView view;
@@ -15,8 +15,8 @@ final class CenterTask implements Runnable {
    }
 
    public final void run() {
-      final Dimension size = this.view.getViewSize();
+      final Dimension size = this.view.getCanvasSize();
       // Quarter turn about the view's center; an 800 x 600 view turns around (400, 300).
-      this.view.rotate(1.5707963267948966D, new DoublePoint((double)0.5F * (double)size.width, (double)0.5F * (double)size.height), true);
+      this.view.zoomAround(1.5707963267948966D, new Point22((double)0.5F * (double)size.width, (double)0.5F * (double)size.height), true);
    }
 }

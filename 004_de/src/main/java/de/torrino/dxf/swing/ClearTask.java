@@ -17,6 +17,6 @@ implements Runnable
    */
   public final void run()
   {
-    this.view.clear();
+    this.view.reset();
   }
 }

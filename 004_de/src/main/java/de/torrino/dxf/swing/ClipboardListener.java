@@ -16,6 +16,6 @@ implements FlavorListener
   @Override
   public final void flavorsChanged(final FlavorEvent flavorEvent)
   {
-    paste.updatePasteEnabled();
+    paste.updateEnabled();
   }
 }

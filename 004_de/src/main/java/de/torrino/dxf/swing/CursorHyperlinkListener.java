@@ -46,7 +46,7 @@ final class CursorHyperlinkListener implements HyperlinkListener
     {
         if ( h.getEventType () == HyperlinkEvent.EventType.ACTIVATED )
         {
-            frame.openLink ( h.getDescription () );
+            frame.openUrl ( h.getDescription () );
         }
         else
         {

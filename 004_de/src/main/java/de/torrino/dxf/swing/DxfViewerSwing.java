@@ -1,7 +1,7 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.dxf.file.DxfDocument;
-import de.torrino.i18n.LocalizableException;
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.i18n.LocalizedException;
 import de.torrino.util.debug.Debug;
 
 import java.awt.BorderLayout;
@@ -15,16 +15,16 @@ import java.util.prefs.Preferences;
 import javax.swing.JApplet;
 import javax.swing.JOptionPane;
 
-import unnamed.BooleanFlags;
-import unnamed.ColorScheme;
-import unnamed.LayerCollections;
-import unnamed.LayerGrouping;
+import unnamed.Config;
+import unnamed.CollectionUtils;
+import unnamed.DrawStyle;
+import unnamed.LayerGrouper;
 import unnamed.JvmRelauncher;
 import unnamed.UpdateChecker;
 
 public class DxfViewerSwing
 extends JApplet
-implements DxfViewer {
+implements Palette {
 	/**
 	 * Runs once when the class loads, so the debug mask and the resource base are set before
 	 * init() or main() reads any localized string.
@@ -52,24 +52,24 @@ implements DxfViewer {
   @Override
   public void init()
   {
-    unnamed.BooleanFlags.setApplet(this);
+    unnamed.Config.setApplet(this);
     Container cp = getContentPane();
     cp.setLayout(new BorderLayout());
     setFont(new Font("SansSerif", Font.PLAIN, 12));
 
     // All parameters are read before the try block, so a bad value cannot leave the layout half
     // built.
-    final boolean swapBW = unnamed.BooleanFlags.getBoolean("swapBW", false);
-    final String fileName  = unnamed.BooleanFlags.getString("file", (String)null);
-    final boolean framed    = unnamed.BooleanFlags.getBoolean("framed", false);
+    final boolean swapBW = unnamed.Config.getBoolean("swapBW", false);
+    final String fileName  = unnamed.Config.getString("file", (String)null);
+    final boolean framed    = unnamed.Config.getBoolean("framed", false);
 
     try
     {
       if (framed)
       {
         // Frame size falls back to 800 x 600 when the parameters are absent.
-        final int width    = unnamed.BooleanFlags.getInt("frameWidth",  800);
-        final int height   = unnamed.BooleanFlags.getInt("frameHeight", 600);
+        final int width    = unnamed.Config.getInt("frameWidth",  800);
+        final int height   = unnamed.Config.getInt("frameHeight", 600);
         final URL insetbase = getDocumentBase();
 
         de.torrino.dxf.swing.DxfFrameSwing frame = new DxfFrameSwing(fileName, insetbase, null);
@@ -82,11 +82,11 @@ implements DxfViewer {
         // The file name is resolved relative to the page's document base.
         InputStream dataStream = new URL(getDocumentBase(), fileName).openStream();
         try {
-          DxfDocument dfd = new DxfDocument(dataStream);
+          DxfFile dfd = new DxfFile(dataStream);
 
           cp.add(new de.torrino.dxf.view.swing.spatial.SpatialViewPanel(dfd,
-              swapBW ? ColorScheme.SWAPPED
-                     : ColorScheme.NORMAL,
+              swapBW ? DrawStyle.WHITE_STYLE
+                     : DrawStyle.BLACK_STYLE,
               true, true));
         }
         finally {
@@ -101,9 +101,9 @@ implements DxfViewer {
       // Prefers the localized text, then the plain message, and falls back to toString() when both
       // are null or empty, so the dialog never shows a blank message.
       String msg;
-      if (e instanceof LocalizableException)
+      if (e instanceof LocalizedException)
       {
-        msg = ((LocalizableException)e).getMessageText(getLocale());
+        msg = ((LocalizedException)e).getMessage(getLocale());
       }
       else
       {
@@ -144,7 +144,7 @@ implements DxfViewer {
     // or preference is touched.
     if (args.length > 0 && "-lgcheck".equals(args[0]))
     {
-      LayerGrouping.check(LayerCollections.range(args, 1, args.length - 1));
+      LayerGrouper.check(CollectionUtils.listRange(args, 1, args.length - 1));
       return;
     }
 
@@ -153,15 +153,15 @@ implements DxfViewer {
     // preferences.
     try {
       pref = Preferences.userNodeForPackage(DxfViewerSwing.class);
-      restartViewerSetting.readFrom(pref);
+      restartViewerSetting.load(pref);
     }
     catch (SecurityException e) {
-      de.torrino.util.debug.Debug.warn(e);
+      de.torrino.util.debug.Debug.warning(e);
       pref = null;
     }
     
     if (restartViewerSetting.getValue()) {
-      JvmRelauncher.relaunch(
+      JvmRelauncher.relaunchIfLowHeap(
           DxfViewerSwing.class,
           args);
     }
@@ -222,13 +222,13 @@ implements DxfViewer {
     // The file dialog opens after all named files have been queued.
     if (lastFolder != null)
     {
-    	DxfFrameSwing.lastDirectory.setValue(lastFolder);
-    	frame.openFileDialog();
+    	DxfFrameSwing.loadDir.setFile(lastFolder);
+    	frame.openFiles();
     }
 
-    if (DxfFrameSwing.updateCheckSetting.getValue())
+    if (DxfFrameSwing.checkUpdate.getValue())
     {
-      UpdateChecker.checkForUpdate(new VersionCallback(frame));
+      UpdateChecker.checkForUpdates(new VersionCallback(frame));
     }
   }
 }

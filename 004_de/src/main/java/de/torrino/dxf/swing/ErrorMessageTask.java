@@ -26,20 +26,20 @@ final class ErrorMessageTask implements Runnable
 	public final void run()
 	{
 		// While the frame is already busy, the message is dropped rather than queued.
-		if (frame.busy.getCount() == 0)
+		if (frame.pendingCount.get() == 0)
 		{
 			try
 			{
 				// Marks the frame busy during the modal dialog; finally always lowers the count
 				// again, even if showing fails.
-				frame.busy.begin();
+				frame.pendingCount.increment();
 				JOptionPane.showMessageDialog(frame, msg, de.torrino.i18n.I18n.getString("diaError"),
 					JOptionPane.ERROR_MESSAGE);
-				frame.statusBar.showStatus("msgError");
+				frame.progressPanel.printMessage("msgError");
 			}
 			finally
 			{
-				frame.busy.end();
+				frame.pendingCount.decrement();
 			}
 		}
 	}

@@ -22,14 +22,14 @@ final class ImageWriteProgressListener implements IIOWriteProgressListener
 	{
 		// ImageIO reports percent from 0 to 100, while the status bar takes a fraction, so 42.0
 		// becomes 0.42.
-		this.frame.statusBar.setProgress(percentageDone / 100);
+		this.frame.progressPanel.setProgress(percentageDone / 100);
 	}
 
 	@Override
 	public final void imageComplete(ImageWriter source)
 	{
 		// Resets the bar once the image is fully written.
-		this.frame.statusBar.setProgress(0.0);
+		this.frame.progressPanel.setProgress(0.0);
 	}
 
 	@Override

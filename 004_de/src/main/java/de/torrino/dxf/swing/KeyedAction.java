@@ -36,7 +36,7 @@ final class KeyedAction extends ResourcedAction
     @Override
     public final void actionPerformed ( ActionEvent e )
     {
-        frame.openLink ( I18n.getString ( keyName ) );
+        frame.openUrl ( I18n.getString ( keyName ) );
     }
 
     /**

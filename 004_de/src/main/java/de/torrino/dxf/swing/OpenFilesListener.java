@@ -1,25 +1,25 @@
 package de.torrino.dxf.swing;
 
-import unnamed.FileNamesListener;
+import unnamed.ArgumentHandler;
 
 /**
  * filename listener.
  */
-final class OpenFilesListener implements FileNamesListener
+final class OpenFilesListener implements ArgumentHandler
 {
 	private DxfFrameSwing frame;
 
 	OpenFilesListener(DxfFrameSwing frame) { this.frame = frame; }
 
 	@Override
-    public final void fileNamesReceived(String[] filenames)
+    public final void handle(String[] filenames)
 	{
 		for (String filename : filenames)
 		{
 			// Empty names are skipped, so a blank entry never reaches openFile.
 			if (!filename.isEmpty())
 			{
-				frame.openFile(filename, false);
+				frame.loadFile(filename, false);
 			}
 		}
 	}

@@ -16,7 +16,7 @@ import java.awt.print.Printable;
 import unnamed.ClippedPainter;
 import unnamed.GraphicsPainter;
 import unnamed.ProgressListener;
-import unnamed.BooleanFlags;
+import unnamed.Config;
 
 /**
  * Prints the current view onto a single page.
@@ -56,7 +56,7 @@ final class PagePrinter
         {
           // An unset, unparsable or zero-factor model unit falls back to the unscaled printable; a
           // parse error is only logged.
-          final String modelUnitStr = unnamed.BooleanFlags.getString("print.model.unit", (String)null);
+          final String modelUnitStr = unnamed.Config.getString("print.model.unit", (String)null);
           MeasureUnit modelUnit = null;
           if (modelUnitStr != null)
           {

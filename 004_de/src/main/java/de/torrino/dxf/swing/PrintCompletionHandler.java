@@ -14,21 +14,21 @@ implements TaskFinishListener
   }
 
   @Override
-  public final void onPrintFinished(final BackgroundTask task)
+  public final void taskFinished(final BackgroundTask task)
   {
     try
     {
-      task.checkFailure();
-      frame.statusDisplay.showResourceMessage("msgPrintingOk");
+      task.throwIfFailed();
+      frame.progressPanel.printMessage("msgPrintingOk");
     }
     catch (Throwable t)
     {
-      frame.showError(t);
-      frame.statusDisplay.setMessage((String)null);
+      frame.onError(t);
+      frame.progressPanel.print((String)null);
     }
     finally
     {
-      frame.statusDisplay.setProgress(0);
+      frame.progressPanel.setProgress(0);
     }
   }
 }

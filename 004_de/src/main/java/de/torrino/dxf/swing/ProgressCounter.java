@@ -15,7 +15,7 @@ final class ProgressCounter implements ProgressListener
   }
 
   @Override
-  public final void increment()
+  public final void getState()
   {
     ++count;
   }
@@ -24,13 +24,13 @@ final class ProgressCounter implements ProgressListener
   public final void setProgress(final double progress)
   {
     // Example: count 1 and progress 0.4 give 0.5 + 0.2 = 0.7.
-    frame.statusDisplay.setProgress(count * 0.5 + progress / 2);
+    frame.progressPanel.setProgress(count * 0.5 + progress / 2);
   }
 
   @Override
-  public final void setProgressSteps(long amount, long max)
+  public final void setProgressRatio(long amount, long max)
   {
     // Example: count 1, amount 30, max 100 report 130 of 200 steps.
-    frame.statusDisplay.setProgressSteps(count * max + amount, 2 * max);
+    frame.progressPanel.setProgressRatio(count * max + amount, 2 * max);
   }
 }

@@ -1,15 +1,15 @@
 package de.torrino.dxf.swing;
 
 import de.torrino.dxf.view.swing.spatial.SpatialView;
-import de.torrino.util.debug.DebugListener;
+import de.torrino.util.debug.TraceListener;
 
 import java.util.Collection;
 import java.util.LinkedList;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.ViewHandle;
-import unnamed.SimpleAccumulator;
+import unnamed.CanvasView;
+import unnamed.MutableInt;
 import unnamed.BackgroundTask;
 
 final class RedrawBenchmarkTask
@@ -26,16 +26,16 @@ final class RedrawBenchmarkTask
   protected final void execute()
   {
     // Changes the global debug level for the rest of the process; it is not restored afterwards.
-    de.torrino.util.debug.Debug.setLevel(1);
-    final ViewHandle active = launcher.frame.viewer.getViewManager().getActiveView();
+    de.torrino.util.debug.Debug.setTrace(true);
+    final CanvasView active = launcher.frame.viewPanel.getCurrentModel();
     if (active == null) throw new InternalError("No active view found!");
 
-    final SpatialView v = (SpatialView) active.getView();
+    final SpatialView v = (SpatialView) active.getCanvas();
 
-    final SimpleAccumulator counter = new SimpleAccumulator();
-    final SimpleAccumulator timer = new SimpleAccumulator();
+    final MutableInt counter = new MutableInt();
+    final MutableInt timer = new MutableInt();
 
-    final DebugListener listener = new RedrawTimeListener(this, timer, counter);
+    final TraceListener listener = new RedrawTimeListener(this, timer, counter);
     // The listener stays registered after the benchmark finishes.
     de.torrino.util.debug.Debug.addListener(listener);
 

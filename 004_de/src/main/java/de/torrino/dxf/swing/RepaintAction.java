@@ -16,7 +16,7 @@ final class RepaintAction extends de.torrino.gimmicks.swing.ResourcedAction
   public final void actionPerformed(final ActionEvent e)
   {
     // Repaints everything in the frame, not just the active view.
-    frame.repaintAll();
+    frame.repaint();
   }
 
   @Override

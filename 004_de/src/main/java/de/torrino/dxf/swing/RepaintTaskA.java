@@ -13,6 +13,6 @@ final class RepaintTaskA implements Runnable {
    }
 
    public final void run() {
-      this.view.repaintView();
+      this.view.repaintNow();
    }
 }

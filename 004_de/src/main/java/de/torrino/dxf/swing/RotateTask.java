@@ -2,7 +2,7 @@ package de.torrino.dxf.swing;
 
 import de.torrino.dxf.view.swing.spatial.SpatialView;
 
-import unnamed.DoublePoint;
+import unnamed.Point22;
 
 final class RotateTask implements Runnable {
    private SpatialView view;
@@ -15,7 +15,7 @@ final class RotateTask implements Runnable {
     * Half turn (pi radians) around the fixed point (100, 100), followed by a repaint.
     */
    public final void run() {
-      this.view.rotate(3.141592653589793D, new DoublePoint(100.0D, 100.0D), true);
-      this.view.repaintView();
+      this.view.zoomAround(3.141592653589793D, new Point22(100.0D, 100.0D), true);
+      this.view.repaintNow();
    }
 }

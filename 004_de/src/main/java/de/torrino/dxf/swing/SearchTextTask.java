@@ -1,11 +1,11 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.dxf.view.swing.SearchControl;
+import de.torrino.dxf.view.swing.TextSearchAction;
 
 final class SearchTextTask implements Runnable {
-   private SearchControl search;
+   private TextSearchAction search;
 
-   SearchTextTask(final SelfTestTask selfTestTask, final SearchControl search) {
+   SearchTextTask(final SelfTestTask selfTestTask, final TextSearchAction search) {
       this.search = search;
    }
 
@@ -13,8 +13,8 @@ final class SearchTextTask implements Runnable {
     * The test file must give exactly 14 matches for "text"; any other count aborts the test.
     */
    public final void run() {
-      this.search.setSearchText("text");
-      this.search.search();
+      this.search.setText("text");
+      this.search.updateMatches();
       if(this.search.getMatchCount() != 14) {
          throw new InternalError("Unexpected number of matches: " + this.search.getMatchCount());
       } else {

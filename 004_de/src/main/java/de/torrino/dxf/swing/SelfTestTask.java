@@ -1,10 +1,10 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.dxf.view.swing.SearchControl;
+import de.torrino.dxf.view.swing.TextSearchAction;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.ViewHandle;
+import unnamed.CanvasView;
 import unnamed.BackgroundTask;
 
 /**
@@ -23,13 +23,13 @@ final class SelfTestTask
   @Override
   protected final void execute()
   {
-    final ViewHandle active = launcher.frame.viewer.getViewManager().getActiveView();
+    final CanvasView active = launcher.frame.viewPanel.getCurrentModel();
     // Without an active view the self test stops with an InternalError.
     if (active == null) throw new InternalError("No active view!");
 
     // A view of another type fails here with a ClassCastException.
-    final de.torrino.dxf.view.swing.spatial.SpatialView v = (de.torrino.dxf.view.swing.spatial.SpatialView) active.getView();
-    final SearchControl search = v.getSearch();
+    final de.torrino.dxf.view.swing.spatial.SpatialView v = (de.torrino.dxf.view.swing.spatial.SpatialView) active.getCanvas();
+    final TextSearchAction search = v.getPopupMenu();
 
     // Steps run in this order; the search step expects the unrotated, unzoomed view.
     Runnable[] run =

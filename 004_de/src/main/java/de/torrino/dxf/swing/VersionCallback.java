@@ -65,7 +65,7 @@ final class VersionCallback implements UpdateHost
     public final boolean prepareDownload ( String oldVersion, String newVersion )
     {
         // In quiet mode the download is accepted without asking
-        if ( DxfFrameSwing.quietUpdate.isSet () )
+        if ( DxfFrameSwing.autoUpdate.getValue () )
         {
             return true;
         }
@@ -97,7 +97,7 @@ final class VersionCallback implements UpdateHost
     public final boolean isInstallAllowed ( String currentVersion, String newVersion )
     {
         // In quiet mode installing is never allowed
-        if ( DxfFrameSwing.quietUpdate.isSet () )
+        if ( DxfFrameSwing.autoUpdate.getValue () )
         {
             return false;
         }
@@ -153,7 +153,7 @@ final class VersionCallback implements UpdateHost
     public final void reportUpdateFailure ( String fromVersion, String toVersion )
     {
         // nothing is reported in quiet mode
-        if ( DxfFrameSwing.quietUpdate.isSet () )
+        if ( DxfFrameSwing.autoUpdate.getValue () )
         {
             return;
         }
@@ -169,7 +169,7 @@ final class VersionCallback implements UpdateHost
     @Override
     public final void reportError ( String currentVersion, String newVersion, String jarName, Exception exception )
     {
-        frame.showError ( I18n.format ( "versionErrorNotFound", newVersion, currentVersion, jarName, exception.getLocalizedMessage () ) );
+        frame.showErrorMessage ( I18n.format ( "versionErrorNotFound", newVersion, currentVersion, jarName, exception.getLocalizedMessage () ) );
     }
 
     /**
@@ -183,7 +183,7 @@ final class VersionCallback implements UpdateHost
     @Override
     public final void reportIoError ( String currentVersion, String newVersion, String jarName, IOException ioError )
     {
-        frame.showError ( I18n.format ( "versionErrorIO", newVersion, currentVersion, jarName, ioError.getLocalizedMessage () ) );
+        frame.showErrorMessage ( I18n.format ( "versionErrorIO", newVersion, currentVersion, jarName, ioError.getLocalizedMessage () ) );
     }
 
     /**

@@ -17,7 +17,7 @@ final class WindowCloseListener extends WindowAdapter
 	@Override
     public final void windowClosing(WindowEvent e)
 	{
-		// The window is never closed here; the decision is left to requestClose.
-		frame.requestClose(WindowConstants.DO_NOTHING_ON_CLOSE);
+		// The window is never closed here; ending is left to the frame.
+		frame.quit();
 	}
 }

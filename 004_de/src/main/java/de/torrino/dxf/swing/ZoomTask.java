@@ -13,6 +13,6 @@ final class ZoomTask implements Runnable {
     * Fixed arguments make every self-test run zoom the same way.
     */
    public final void run() {
-      this.view.zoom(100, 100, true);
+      this.view.scrollBy(100, 100, true);
    }
 }

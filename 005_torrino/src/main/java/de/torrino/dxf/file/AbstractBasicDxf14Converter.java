@@ -245,6 +245,6 @@ public abstract class AbstractBasicDxf14Converter implements Dxf14Converter
   {
     // Only a warning, so a conversion run goes on when a plain entity arrives instead of one of
     // the specific types.
-    Debug.warn("Converting simple ENTITY!");
+    Debug.warning("Converting simple ENTITY!");
   }
 }

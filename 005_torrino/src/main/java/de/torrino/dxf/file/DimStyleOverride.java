@@ -22,7 +22,7 @@ public class DimStyleOverride extends ExtendedDimStyleSettings
   private static final String DIMSTYLE_MARKER = "DSTYLE";
 
   private DxfGroup[] groups = null;
-  private final DxfVersion version;
+  private final AcadVersion version;
 
   /**
    * Expected EED layout: an ACAD root whose first sub-entry is a single 1000 group equal to
@@ -30,7 +30,7 @@ public class DimStyleOverride extends ExtendedDimStyleSettings
    * code followed by the value group. Any mismatch returns early, leaving groups null, so every
    * lookup falls back to the DIMSTYLE.
    */
-  public DimStyleOverride(final DxfDIMSTYLE dimstyle, final DxfExtendedEntityData eed, final DxfVersion version)
+  public DimStyleOverride(final DxfDIMSTYLE dimstyle, final DxfExtendedEntityData eed, final AcadVersion version)
   {
     super(dimstyle);
     this.version = version;

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ public interface Dxf14Converter extends DxfConverter
    * order.
    */
   public final static Set SUPPORTED_ENTITIY_TYPES = Collections.unmodifiableSet(
-    new HashSet(Utility.asList
+    new HashSet(Config.asList
       (
         new DxfConverter.EntityTypeEnum[]{
           ENTITY_TYPE_3DFACE,

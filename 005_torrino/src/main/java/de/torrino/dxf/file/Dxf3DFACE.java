@@ -109,7 +109,7 @@ public class Dxf3DFACE extends DxfSOLID
   }
 
 
-  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfException
+  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfFileException
   {
     writePreamble(writer, dxffile, true);
     // All four corners are always written, as groups 10 to 13.

@@ -79,7 +79,7 @@ public class DxfACDBDICTIONARYWDFLT extends DxfDICTIONARY
     return handle;
   }
 
-  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfException
+  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfFileException
   {
     // The dictionary groups are written first, then this subclass marker, so group 340 lands after
     // the marker it belongs to.

@@ -70,7 +70,7 @@ public class DxfAPPID extends DxfFlaggedTable
   }
 
   public void write(ExtendedDxfWriter writer, DxfFile dxffile)
-    throws DxfException
+    throws DxfFileException
   {
     // An APPID writes only its preamble and EED, with no further groups.
     writePreamble(writer, dxffile);

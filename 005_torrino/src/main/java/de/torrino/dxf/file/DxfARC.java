@@ -124,7 +124,7 @@ public class DxfARC extends DxfCIRCLE
     return nrPoints + 4;
   }
 
-  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfException
+  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfFileException
   {
     writePreamble(writer, dxffile, true);
     writer.write(10, getCenter());

@@ -96,7 +96,7 @@ public class DxfATTDEF extends DxfATTRIB
     converter.convert(this, dxffile, cookie);
   }
 
-  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfException
+  public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfFileException
   {
     // Text groups come first, then EED, then the AcDbAttributeDefinition marker followed by the
     // ATTDEF-specific groups and the extrusion.

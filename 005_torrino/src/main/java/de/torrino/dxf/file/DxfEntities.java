@@ -57,9 +57,9 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
 	 *
 	 * @param entity the entity.
 	 * @return a flag indicating if the entity could be added.
-	 * @throws DxfException in case of problems.
+	 * @throws DxfFileException in case of problems.
 	 */
-	public boolean addEntity(DxfEntity entity) throws DxfException
+	public boolean addEntity(DxfEntity entity) throws DxfFileException
 	{
 		// Every entity goes into allEntities first, whatever its space; the space sets only pick
 		// from it. Until the first paper space entity arrives, modelEntities is the same object as
@@ -95,7 +95,7 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
 		return result;
 	}
 
-	public void read(DxfGroupAccess grp, DxfFile reporter) throws DxfException
+	public void read(DxfGroupAccess grp, DxfFile reporter) throws DxfFileException
 	{
 		grp.readEntities(this);
 	}
@@ -184,7 +184,7 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
 	}
 
 
-	public void write(ExtendedDxfWriter eos, DxfFile dxffile) throws DxfException
+	public void write(ExtendedDxfWriter eos, DxfFile dxffile) throws DxfFileException
 	{
 		writePreamble(eos);
 

@@ -606,9 +606,9 @@ public abstract class DxfEntity extends de.torrino.dxf.file.DxfHandledObject imp
 	 * @param writeElevationAndThickness a flag indicating if group codes
 	 * 38 and 39 should be written (elevation and thickness).
 	 *
-	 * @throws DxfException in case of problems.
+	 * @throws DxfFileException in case of problems.
 	 */
-	protected void writePreamble(final ExtendedDxfWriter eos, DxfFile dxf, boolean writeElevationAndThickness) throws DxfException
+	protected void writePreamble(final ExtendedDxfWriter eos, DxfFile dxf, boolean writeElevationAndThickness) throws DxfFileException
 	{
 		boolean writeAll13 = dxf.isR13orNewer();
 
@@ -661,9 +661,9 @@ public abstract class DxfEntity extends de.torrino.dxf.file.DxfHandledObject imp
 	 * Writes out the upward direction if it is not the Z direction.
 	 *
 	 * @param eos destination for the data.
-	 * @throws DxfException in case of problems.
+	 * @throws DxfFileException in case of problems.
 	 */
-	protected void writeUpward(final ExtendedDxfWriter eos) throws DxfException
+	protected void writeUpward(final ExtendedDxfWriter eos) throws DxfFileException
 	{
 		// Group 210 is written only for a non-+Z direction. When it is absent on reading, the
 		// field default 0/0/1 stays.

@@ -334,7 +334,7 @@ public class DxfINSERT extends DxfEntity implements DxfEntityCollector {
         }
         try {
             attribSet.addEntity(attrib);
-        } catch (DxfException e) {
+        } catch (DxfFileException e) {
             Debug.error("Can't happen: %0", e);
         }
     }
@@ -345,7 +345,7 @@ public class DxfINSERT extends DxfEntity implements DxfEntityCollector {
      * @param entity the entity to add
      * @return true if the entity was handled here
      */
-    public boolean addEntity(DxfEntity entity) throws DxfException {
+    public boolean addEntity(DxfEntity entity) throws DxfFileException {
         // While attributes are expected, ATTRIB entities are absorbed; any other entity is stored
         // as the sequence end and reported as not handled here.
         if (attribSet != null) {
@@ -392,7 +392,7 @@ public class DxfINSERT extends DxfEntity implements DxfEntityCollector {
     }
 
     // OVERRIDE
-    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfFileException {
         writePreamble(writer, dxf, true);
 
         DxfEntitySet attribs = getAttributes();
@@ -548,7 +548,7 @@ public class DxfINSERT extends DxfEntity implements DxfEntityCollector {
             try {
                 // The block definition is added as a whole, not its individual entities.
                 temp.addEntity(block);
-            } catch (DxfException e) {
+            } catch (DxfFileException e) {
                 // A failure here is only printed; the attributes are still added below.
                 e.printStackTrace();
             }

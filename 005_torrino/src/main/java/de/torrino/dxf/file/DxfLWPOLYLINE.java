@@ -194,7 +194,7 @@ public class DxfLWPOLYLINE extends DxfEntity
             this.bulge = bulge;
         }
 
-        void write(ExtendedDxfWriter writer, boolean withWidth) throws DxfException
+        void write(ExtendedDxfWriter writer, boolean withWidth) throws DxfFileException
         {
             writer.write(10, x);
             writer.write(20, y);
@@ -613,7 +613,7 @@ public class DxfLWPOLYLINE extends DxfEntity
      * @param dxf    additional information about the DXF features
      */
     @Override
-    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfException
+    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfFileException
     {
         if(dxf.isR13orNewer())
         {

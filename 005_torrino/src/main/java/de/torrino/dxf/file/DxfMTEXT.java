@@ -781,7 +781,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                                 }
                             }
                         } else { // Show possible error for testing purposes
-                            Debug.warn("Check dictionary entry (need possible code modification): %0", entries[e].getName());
+                            Debug.warning("Check dictionary entry (need possible code modification): %0", entries[e].getName());
                         }
                     }
                 }
@@ -928,10 +928,10 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
      *
      * @param writer the output stream
      * @param dxf a DXF file
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      * @see #prepareWrite
      */
-    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfFileException {
         if (dxf.isR13orNewer()) {
             writePreamble(writer, dxf, true);
 
@@ -1391,7 +1391,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                         collect.append('\u00a0');
                         break;
                     default:
-                        Debug.warn("Unknown escape selector for MTEXT escape: \\" + c);
+                        Debug.warning("Unknown escape selector for MTEXT escape: \\" + c);
                         break;
                 }
             } else if (c == '%') {
@@ -1466,7 +1466,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                         paragraph.addLineFeed();
                         break;
                     default:
-                        Debug.warn("Unexpected sequence '^%0' in MTEXT", Character.toString(c));
+                        Debug.warning("Unexpected sequence '^%0' in MTEXT", Character.toString(c));
                         // Any other caret sequence is kept literally, caret included.
                         collect.append('^').append(c);
                         break;
@@ -2001,7 +2001,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                     alignment = TOP_ALIGNER;
                     break;
                 default:
-                    Debug.warn("Unknown alignment constant: %0", new Integer(vAlign));
+                    Debug.warning("Unknown alignment constant: %0", new Integer(vAlign));
                     alignment = BOTTOM_ALIGNER;
                     break;
             }
@@ -2016,12 +2016,12 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
 
         public void addBox(Box box) {
             // A group must not contain itself, or every recursive walk would never end.
-            Debug.insist(box != this);
+            Debug.assertTrue(box != this);
             boxes.add(box);
         }
 
         public void insertBoxAt(int index, Box box) {
-            Debug.insist(box != this);
+            Debug.assertTrue(box != this);
             boxes.add(index, box);
         }
 
@@ -3201,7 +3201,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                             box.distributeDimension(new Vector2D((rightBorder - oldPos.x) / getWidth(bounds), 0));
                             break;
                         default:
-                            Debug.warn("Unknown paragraph alignment: %0", new Integer(format.getAlignment()));
+                            Debug.warning("Unknown paragraph alignment: %0", new Integer(format.getAlignment()));
                             break;
                     }
                 }
@@ -3406,10 +3406,10 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                         {
                             String rest = format.substring(1, nextSep);
                             if (rest.length() < 1) {
-                                Debug.warn("Paragraph alignment indicator too short: %0", format);
+                                Debug.warning("Paragraph alignment indicator too short: %0", format);
                             } else {
                                 if (rest.length() > 1) {
-                                    Debug.warn("Paragraph aligment indicator too long: %0", format);
+                                    Debug.warning("Paragraph aligment indicator too long: %0", format);
                                 }
                                 switch (rest.charAt(0)) {
                                     case 'l':
@@ -3440,7 +3440,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                             if (intab && Character.isDigit(ch)) {
                                 addTabulator(Tabulator.TAB_LEFT, format.substring(0, nextSep), scaling);
                             } else {
-                                Debug.warn("Unexpected paragraph format character '%0'", new Character(ch));
+                                Debug.warning("Unexpected paragraph format character '%0'", new Character(ch));
                             }
                             break;
                     }

@@ -162,7 +162,7 @@ public class DxfPOINT extends DxfEntity {
   }
 
   @Override
-  public void write(final ExtendedDxfWriter dxfOut, final DxfFile dxf) throws DxfException {
+  public void write(final ExtendedDxfWriter dxfOut, final DxfFile dxf) throws DxfFileException {
     writePreamble(dxfOut, dxf, true);
     dxfOut.write(10, getPosition());
     // Converts the radians kept internally back to the degrees that group 50 expects.

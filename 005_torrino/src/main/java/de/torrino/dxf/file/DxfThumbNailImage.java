@@ -3,7 +3,7 @@ package de.torrino.dxf.file;
 import de.torrino.dxf.file.groups.DxfGroup;
 import de.torrino.dxf.file.io.DxfGroupAccess;
 import de.torrino.dxf.file.io.ExtendedDxfWriter;
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Image;
@@ -21,7 +21,7 @@ import java.awt.image.WritableRaster;
  */
 public class DxfThumbNailImage extends DxfSection {
 
-    private static final boolean DEBUG = Utility.getBooleanParameter("dxf.thumbnail.debug", false);
+    private static final boolean DEBUG = Config.getBoolean("dxf.thumbnail.debug", false);
 
     private static final int BYTES_PER_LINE = 127;
 
@@ -66,10 +66,10 @@ public class DxfThumbNailImage extends DxfSection {
      * already been read.
      * @param grp group reader
      * @param reporter the DXF file
-     * @throws DxfException if an error occurs
+     * @throws DxfFileException if an error occurs
      */
     @Override
-    void read(DxfGroupAccess grp, DxfFile reporter) throws DxfException {
+    void read(DxfGroupAccess grp, DxfFile reporter) throws DxfFileException {
         while (true) {
             DxfGroup group = grp.readGroup();
             switch (group.getCode()) {
@@ -77,7 +77,7 @@ public class DxfThumbNailImage extends DxfSection {
                     if ("ENDSEC".equals(group.getContentAsString())) { //$NON-NLS-1$
                         return;   // End of section regularly reached
                     }
-                    throw new DxfException("err!InThumbNailImage",  //$NON-NLS-1$
+                    throw new DxfFileException("err!InThumbNailImage",  //$NON-NLS-1$
                         new String[] { group.getContentAsString(), String.valueOf(grp.getLineNr()) });
                 case 90: // Number of bytes
                     if (data == null) {
@@ -143,7 +143,7 @@ public class DxfThumbNailImage extends DxfSection {
     }
 
     @Override
-    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfException {
+    public void write(ExtendedDxfWriter writer, DxfFile dxf) throws DxfFileException {
         if (data != null) {
             writePreamble(writer);
             writer.write(90, data.length);

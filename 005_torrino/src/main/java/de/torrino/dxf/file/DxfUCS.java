@@ -35,7 +35,7 @@ public class DxfUCS extends IgnoredDxfTable {
     * {@inheritDoc}
     */
     @Override
-    int getTablesTypeConstant() {
+    int getGroupCount() {
         return 5;
     }
 

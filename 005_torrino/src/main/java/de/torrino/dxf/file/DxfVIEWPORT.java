@@ -1147,7 +1147,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewDescription
         return points;
     }
 
-    public void write(final ExtendedDxfWriter writer, final DxfFile dxf) throws DxfException
+    public void write(final ExtendedDxfWriter writer, final DxfFile dxf) throws DxfFileException
     {
         // The third argument is passed as true here; the rest of this method assumes the preamble
         // is already written.
@@ -1549,10 +1549,10 @@ public class DxfVIEWPORT extends DxfEntity implements ViewDescription
                         return false;
                     }
                 }
-                catch (final DxfException de)
+                catch (final DxfFileException de)
                 {
                     // Typed accessors such as doubleValue(1040) signal a wrong group code with
-                    // DxfException. That is turned into a file warning and a false result.
+                    // DxfFileException. That is turned into a file warning and a false result.
                     file.showWarning(de.getMessage());
                     return false;
                 }

@@ -594,7 +594,7 @@ public class ProtoText implements DxfFontConstants
     }
 
     // Every slot counted above must have been filled.
-    Debug.insist(index == result.length);
+    Debug.assertTrue(index == result.length);
     return result;
   }
 }

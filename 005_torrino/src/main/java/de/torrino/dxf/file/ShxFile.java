@@ -9,7 +9,7 @@ import de.torrino.geom.BoundingBox;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Vector3D;
 import de.torrino.util.PrintfFormat;
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.debug.Debug;
 
 import java.awt.BasicStroke;
@@ -95,18 +95,18 @@ public class ShxFile extends AbstractBasicDxfFont
             int unknownFirstShort = readUShort(is);
             pos += 2;
 
-            if (Debug.getTraceMode())
+            if (Debug.isTrace())
                 Debug.trace("unknownFirstShort=" + unknownFirstShort);
 
             int maxIndex = readUShort(is);
-            if (Debug.getTraceMode())
+            if (Debug.isTrace())
                 Debug.trace("maxIndex=" + maxIndex);
 
             // Read number of entries:
             int numberOfEntries = readUShort(is);
             pos += 2;
 
-            if (Debug.getTraceMode())
+            if (Debug.isTrace())
                 Debug.trace("numberOfEntries=" + numberOfEntries);
             // Each entry holds the shape index and its byte length. The shape bytes follow the
             // whole table in the same order.
@@ -117,11 +117,11 @@ public class ShxFile extends AbstractBasicDxfFont
             for (n = 0; n < numberOfEntries; n++) {
                 shapeInfo[n][0] = (char) readUShort(is);
                 pos += 2;
-                if (Debug.getTraceMode())
+                if (Debug.isTrace())
                     Debug.trace("shapeInfo[" + n + "][0]=" + shapeInfo[n][0]);
                 shapeInfo[n][1] = (char) readUShort(is);
                 pos += 2;
-                if (Debug.getTraceMode())
+                if (Debug.isTrace())
                     Debug.trace("shapeInfo[" + n + "][1]=" + shapeInfo[n][1]);
             }
 
@@ -134,7 +134,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 // Lese Beschreibung:
                 data = readCStringBytes(is);
                 pos += data.length + 1;
-                if (Debug.getTraceMode())
+                if (Debug.isTrace())
                     Debug.trace("description=" + byteArrayToString(data));
 
                 file.setDescription(data);
@@ -164,7 +164,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 pos += data.length;
 
                 char unicode = indexToUnicode(shapeInfo[i][0]);
-                if (Debug.getTraceMode())
+                if (Debug.isTrace())
                     Debug.trace("(" + i + ") " + shapeInfo[i][0] + " (" + unicode + ") ["
                             + byteArrayToString(description) + "] = " + byteArrayToString(data));
                 file.addShape(shapeInfo[i][0], unicode, description, data);
@@ -175,7 +175,7 @@ public class ShxFile extends AbstractBasicDxfFont
             int eof;
             do {
                 eof = is.read();
-                if (Debug.getTraceMode())
+                if (Debug.isTrace())
                     Debug.trace("eof? " + Integer.toString(eof, 16));
             } while (eof >= 0);
         }
@@ -240,7 +240,7 @@ public class ShxFile extends AbstractBasicDxfFont
 
             int numShapes = readUShort(is);
             pos += 2;
-            Debug.message("numShapes=%0", new Integer(numShapes));
+            Debug.standard("numShapes=%0", new Integer(numShapes));
 
             int numberOfRanges = readUShort(is);
             pos += 2;
@@ -251,7 +251,7 @@ public class ShxFile extends AbstractBasicDxfFont
             for (int r = 0; r < numberOfRanges; r++) {
                 ranges[r][0] = readUShort(is);
                 ranges[r][1] = readUShort(is);
-                Debug.message("Range: %0 - %1", new Integer(ranges[r][0]), new Integer(ranges[r][1]));
+                Debug.standard("Range: %0 - %1", new Integer(ranges[r][0]), new Integer(ranges[r][1]));
                 pos += 4;
 
                 showProgress(reporter, pos, size);
@@ -279,7 +279,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 pos += 8;
 
                 if (info.offset != 0L) {
-                    if (Debug.getTraceMode())
+                    if (Debug.isTrace())
                         Debug.trace("addInfo: " + info.id + ", " + info.length + ", " + info.offset);
 
                     minOffset = Math.min(minOffset, info.offset);
@@ -292,7 +292,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 }
             }
 
-            if (Debug.getTraceMode())
+            if (Debug.isTrace())
                 Debug.trace("pos=" + pos + "\nminOffset=" + minOffset + "\nmaxOffset=" + maxOffset);
             // Shapes are taken in stream order. The next shape is the entry whose table offset
             // equals the current byte position, so pos must count every byte read since the start
@@ -313,10 +313,10 @@ public class ShxFile extends AbstractBasicDxfFont
                 is.read(data);
 
                 if ((info.id == 0) && (info.length != 0)) {
-                    Debug.message("Bigfont char 0: %0", byteArrayToString(data));
+                    Debug.standard("Bigfont char 0: %0", byteArrayToString(data));
                     file.setDescription(description);
 
-                    Debug.message("Bigfont description: '%0'", file.getDescription());
+                    Debug.standard("Bigfont description: '%0'", file.getDescription());
 
                     // A 5-byte header carries height, mode and width. Any other length is read as
                     // above, below and mode.
@@ -336,7 +336,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 } else {
                     char unicode = mapToUnicode(info.id);
 
-                    if (Debug.getTraceMode())
+                    if (Debug.isTrace())
                         Debug.trace("%0 (was: %1) [ %2 ] = %3",
                                     new Character(unicode), new Character(info.id),
                                     byteArrayToString(description), byteArrayToString(data));
@@ -350,7 +350,7 @@ public class ShxFile extends AbstractBasicDxfFont
             int eof;
             do {
                 eof = is.read();
-                if (Debug.getTraceMode())
+                if (Debug.isTrace())
                     Debug.trace("eof? " + Integer.toString(eof, 16));
             } while (eof >= 0);
         }
@@ -381,7 +381,7 @@ public class ShxFile extends AbstractBasicDxfFont
 
             // Read number of entries:
             int numberOfEntries = readUShort(is);
-            if (Debug.getTraceMode())
+            if (Debug.isTrace())
                 Debug.trace("numberOfEntries=" + numberOfEntries);
 
             // BIG-Unicode-SHX: Lese Zeichen 0
@@ -482,43 +482,43 @@ public class ShxFile extends AbstractBasicDxfFont
     }
 
     public void setAbove(int above) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("above=" + above);
         this.above = above;
     }
 
     public void setBelow(int below) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("below=" + below);
         this.below = below;
     }
 
     public void setMode(int mode) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("mode=" + mode);
         this.mode = mode;
     }
 
     public void setHeight(int height) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("height=" + height);
         this.height = height;
     }
 
     public void setWidth(int width) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("width=" + width);
         this.width = width;
     }
 
     public void setEncoding(int encoding) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("encoding=" + encoding);
         this.encoding = encoding;
     }
 
     public void setType(int type) {
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("type=" + type);
         this.type = type;
     }
@@ -610,7 +610,7 @@ public class ShxFile extends AbstractBasicDxfFont
             byte[] check = new byte[magic.length];
             is.read(check);
 
-            if (Utility.equalBytes(magic, 0, check, 0, magic.length))
+            if (Config.equalBytes(magic, 0, check, 0, magic.length))
                 return FORMAT_TYPES[f];
 
             is.reset();
@@ -641,7 +641,7 @@ public class ShxFile extends AbstractBasicDxfFont
                                       getFontName() + " (" + format.toString() + ")"
                                    });
         }
-        if (Debug.getTraceMode())
+        if (Debug.isTrace())
             Debug.trace("format=" + format);
         format.read(this, is, reporter, size);
 
@@ -863,7 +863,7 @@ public class ShxFile extends AbstractBasicDxfFont
             hAdvance.setEndPoint(new Point3D(endPoint.getX(), endPoint.getY(), 0));
             try {
                 hAdvanceBlock.addEntity(hAdvance);
-            } catch (DxfException ex) {
+            } catch (DxfFileException ex) {
                 // should not occur
             }
             dxf.addBlock(hAdvanceBlock);
@@ -887,7 +887,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 solid.setCorner(3, max);
                 try {
                     bboxBlock.addEntity(solid);
-                } catch (DxfException ex) {
+                } catch (DxfFileException ex) {
                     // Should never happen!
                 }
 
@@ -942,7 +942,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 nr.setHeight(textHeight);
                 try {
                     dxf.addEntity(nr);
-                } catch (DxfException ex) {
+                } catch (DxfFileException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -973,7 +973,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 nr.setHeight(textHeight);
                 try {
                     dxf.addEntity(nr);
-                } catch (DxfException ex) {
+                } catch (DxfFileException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -987,7 +987,7 @@ public class ShxFile extends AbstractBasicDxfFont
             hadvInsert.setInsertPoint(insertPoint);
             try {
                 entities.addEntity(hadvInsert);
-            } catch (DxfException ex) {
+            } catch (DxfFileException ex) {
                 ex.printStackTrace();
             }
 
@@ -999,7 +999,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 bboxInsert.setInsertPoint(insertPoint);
                 try {
                     entities.addEntity(bboxInsert);
-                } catch (DxfException ex) {
+                } catch (DxfFileException ex) {
                     ex.printStackTrace();
                 }
             }
@@ -1011,7 +1011,7 @@ public class ShxFile extends AbstractBasicDxfFont
             shapeInsert.setInsertPoint(insertPoint);
             try {
                 entities.addEntity(shapeInsert);
-            } catch (DxfException ex) {
+            } catch (DxfFileException ex) {
                 ex.printStackTrace();
             }
 

@@ -3,7 +3,7 @@ package de.torrino.dxf.fonts;
 import de.torrino.dxf.file.DxfCodePage;
 import de.torrino.dxf.file.ShxFile;
 import de.torrino.i18n.I18n;
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Font;
@@ -374,7 +374,7 @@ public class DxfFontFinder implements DxfFontConstants {
     File dxfFileDir = new File(fileDirectory);
     boolean fileLoading = false;
     try {
-      fileLoading = !Utility.areWeInAnApplet() && dxfFileDir.exists();
+      fileLoading = Config.isStandalone() && dxfFileDir.exists();
     } catch (SecurityException e) {}
     // The exact-case file is opened first. If a case-insensitive directory match exists, the
     // stream opened from it replaces the first one.
@@ -769,7 +769,7 @@ public class DxfFontFinder implements DxfFontConstants {
   }
 
   private static DxfFont getFont(String location, String fontname, File fontCacheDirectory) {
-    Debug.message("getFont(\"%0\", \"%1\", %2)", location, fontname, fontCacheDirectory);
+    Debug.standard("getFont(\"%0\", \"%1\", %2)", location, fontname, fontCacheDirectory);
 
     // strip away an extension of the font file
     int lastDot = fontname.lastIndexOf('.');
@@ -782,13 +782,13 @@ public class DxfFontFinder implements DxfFontConstants {
     // DVFT is tried before SHX. A location that has both always gives the DVFT font, and a DVFT
     // that fails to load falls through to SHX.
     if (url != null) {
-      Debug.message("Looking for DVFT font '%0' under URL '%1' ...", fontname, url);
+      Debug.standard("Looking for DVFT font '%0' under URL '%1' ...", fontname, url);
       InputStream uos = null;
       try {
         FileSystemCachingManager mgr = new FileSystemCachingManager(url, fontCacheDirectory);
         uos = mgr.getInputStream();
         DxfFont dvftFont = new DvftFontFile(url.getPath(), uos);
-        Debug.message("... found DVFT font '%0' (own name: '%1').", fontname, dvftFont.getFontName());
+        Debug.standard("... found DVFT font '%0' (own name: '%1').", fontname, dvftFont.getFontName());
         // Runs only after parsing succeeded, so a file that cannot be parsed never ends up in the
         // cache directory.
         mgr.cache();
@@ -802,7 +802,7 @@ public class DxfFontFinder implements DxfFontConstants {
           try {
             uos.close();
           } catch (IOException x1) {
-            Debug.warn(x1);
+            Debug.warning(x1);
           }
         }
       }
@@ -810,7 +810,7 @@ public class DxfFontFinder implements DxfFontConstants {
 
     url = buildUrl(location, fontname, ".shx");
     if (url != null) {
-      Debug.message("Looking for SHX font '%0' under URL '%1' ...", fontname, url);
+      Debug.standard("Looking for SHX font '%0' under URL '%1' ...", fontname, url);
 
       InputStream uos = null;
       try {
@@ -818,7 +818,7 @@ public class DxfFontFinder implements DxfFontConstants {
         uos = mgr.getInputStream();
         ShxFile shxFile = new ShxFile(url.getPath());
         shxFile.read(uos);
-        Debug.message("... found SHX font '%0' (own name: '%1').", fontname, shxFile.getFontName());
+        Debug.standard("... found SHX font '%0' (own name: '%1').", fontname, shxFile.getFontName());
         mgr.cache();
         return shxFile;
       } catch (IOException x) {
@@ -830,7 +830,7 @@ public class DxfFontFinder implements DxfFontConstants {
           try {
             uos.close();
           } catch (IOException x1) {
-            Debug.warn(x1);
+            Debug.warning(x1);
           }
         }
       }
@@ -845,7 +845,7 @@ public class DxfFontFinder implements DxfFontConstants {
     String fontfile = fontname + fileExtension;
     URL url = null;
 
-    if (!Utility.areWeInAnApplet()) {
+    if (Config.isStandalone()) {
       File loc = new File(location);
       // For a local directory, a URL is made only for an existing, readable regular file;
       // otherwise the location is treated as a URL base.

@@ -1,6 +1,6 @@
 package de.torrino.dxf.fonts;
 
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.debug.Debug;
 
 import java.io.File;
@@ -53,17 +53,17 @@ public interface DxfFontSettings extends BigfontMappingProvider {
         }
       } else {
         String fontSourceParameter = "defaultFontSource";
-        Debug.warn("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying " + fontSourceParameter);
-        if (Utility.areWeInAnApplet()) {
-          basicFontDir = Utility.getApplet().getParameter(fontSourceParameter);
+        Debug.warning("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying " + fontSourceParameter);
+        if (!Config.isStandalone()) {
+          basicFontDir = Config.getApplet().getParameter(fontSourceParameter);
         } else {
           basicFontDir = System.getProperty(fontSourceParameter);
         }
       }
       if (basicFontDir == null) {
-        Debug.warn("No basis font dir found, will most probably not be able to display TEXTs!");
+        Debug.warning("No basis font dir found, will most probably not be able to display TEXTs!");
       } else {
-        Debug.message("MINIMAL_SETTINGS: Using basic font dir: " + basicFontDir);
+        Debug.standard("MINIMAL_SETTINGS: Using basic font dir: " + basicFontDir);
       }
       // An empty array means there are no local search directories, and getInternalFontDirectory
       // returns null.
@@ -73,7 +73,7 @@ public interface DxfFontSettings extends BigfontMappingProvider {
     // With no cache directory and no remote locations, the finder never starts a background loader
     // for these settings.
     public File getFontCacheDirectory() { return null; }
-    public Collection getLocalFontSearchDirectories() { return Collections.unmodifiableCollection(Utility.asList(packageInJar)); }
+    public Collection getLocalFontSearchDirectories() { return Collections.unmodifiableCollection(Config.asList(packageInJar)); }
     public Collection getRemoteFontSearchDirectories() { return Collections.EMPTY_LIST; }
     public boolean lookForTTF() { return true; }
     public String getSubstituteFont(String fontName) { return null; }

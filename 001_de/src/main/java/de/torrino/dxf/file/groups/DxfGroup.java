@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.io.DedicatedDxfFileInputStream;
 import de.torrino.dxf.file.io.DxfReadInterface;
@@ -30,9 +30,9 @@ public abstract class DxfGroup implements DxfGroupConstants
      */
     public static final short UNKNOWN_BYTE_LENGTH = -1;
     public byte               getGroupType();
-    public boolean            readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException;
-    public boolean            readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException;
-    public DxfGroup           createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException;
+    public boolean            readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException;
+    public boolean            readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException;
+    public DxfGroup           createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException;
     public boolean            isUseful();
     public boolean            isComment();
     public boolean            isUnknown();
@@ -96,9 +96,9 @@ public abstract class DxfGroup implements DxfGroupConstants
      * Unknown groups are never read. readTo and readContentTo report false and createGroup returns
      * null, so callers of createGroup must check for null.
      */
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException { return false; }
-    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException { return false; }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException { return null; }
+    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException { return false; }
+    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException { return false; }
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException { return null; }
     public final boolean isUseful()
     {
       return false;
@@ -122,17 +122,17 @@ public abstract class DxfGroup implements DxfGroupConstants
       // constructor.
       this(name, (byte)1);
     }
-    public boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // Text is decoded with the code page of the file being read, so that code page must be set
       // before any string group is read.
       return rdInt.setGroup(code, readString(stream, dxfFile.getCodePage().getMapper()), dxfFile);
     }
-    public boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup((short)g.getCode(), (String)g.getContent(), dxfFile);
     }
-    public DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       return new DxfStringGroup(code, readString(stream, dxfFile.getCodePage().getMapper()));
     }
@@ -140,7 +140,7 @@ public abstract class DxfGroup implements DxfGroupConstants
      * Subclasses override this to change how the text is taken from the stream. createGroup and
      * readTo both go through it.
      */
-    protected String readString(DedicatedDxfFileInputStream stream, Unicode.UnicodeMapper mapper) throws DxfException
+    protected String readString(DedicatedDxfFileInputStream stream, Unicode.UnicodeMapper mapper) throws DxfFileException
     {
       return stream.getString(mapper);
     }
@@ -174,13 +174,13 @@ public abstract class DxfGroup implements DxfGroupConstants
     {
       super(name, (byte)2);
     }
-    protected final String readString(DedicatedDxfFileInputStream stream, Unicode.UnicodeMapper mapper) throws DxfException
+    protected final String readString(DedicatedDxfFileInputStream stream, Unicode.UnicodeMapper mapper) throws DxfFileException
     {
       // Keywords ignore the mapper and are read with getKeyword. Because codes 0 and 9 map to
       // keyword types, entity names and variable names skip code page decoding.
       return stream.getKeyword();
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       dxfFile.getCodePage().getMapper();
       return new DxfStringGroup(code, stream.getKeyword());
@@ -194,17 +194,17 @@ public abstract class DxfGroup implements DxfGroupConstants
       // Two bytes, the size of the short the value is read as.
       super(name, (byte)3, (short)2);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup(code, stream.getInt(), dxfFile);
     }
-    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // The content is narrowed to a short, matching intValue, which expects a Short. An integer
       // content above 32767 would wrap when narrowed.
       return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).shortValue(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       return new DxfIntGroup(code, stream.getInt());
     }
@@ -217,15 +217,15 @@ public abstract class DxfGroup implements DxfGroupConstants
       // Eight bytes, the size of a double.
       super(name, (byte)4, (short)8);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup(code, stream.getDouble(), dxfFile);
     }
-    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).doubleValue(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       return new DxfFloatGroup(code, stream.getDouble());
     }
@@ -238,15 +238,15 @@ public abstract class DxfGroup implements DxfGroupConstants
       // A byte length of 0 equals VARIABLE_BYTE_LENGTH, since the array length varies.
       super(name, (byte)5, (short)0);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup(code, stream.getByteArray(), dxfFile);
     }
-    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup((short)g.getCode(), (byte[])g.getContent(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       return new DxfByteArrayGroup(code, stream.getByteArray());
     }
@@ -259,17 +259,17 @@ public abstract class DxfGroup implements DxfGroupConstants
       // Four bytes, matching the int the value is read as.
       super(name, (byte)6, (short)4);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup(code, stream.getLongInt(), dxfFile);
     }
-    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // LONGINT content is handed on as an int, matching longValue, which expects an Integer
       // despite its name.
       return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).intValue(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       return new DxfLongIntGroup(code, stream.getLongInt());
     }
@@ -282,19 +282,19 @@ public abstract class DxfGroup implements DxfGroupConstants
       // One byte per boolean.
       super(name, (byte)7, (short)1);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // Booleans reach the reader as the short 1 or 0, not as a boolean, so readers receive them
       // the same way as INT groups.
       return rdInt.setGroup(code, (short)(stream.getBoolean() ? 1 : 0), dxfFile);
     }
-    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+    public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // The stored content must be a Boolean. It is turned into 1 or 0 the same way as when
       // reading from the stream.
       return rdInt.setGroup((short)g.getCode(), (short)(((Boolean)g.getContent()).booleanValue() ? 1 : 0), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfException
+    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
     {
       return new DxfBooleanGroup(code, (stream.getBoolean()));
     }
@@ -582,7 +582,7 @@ public abstract class DxfGroup implements DxfGroupConstants
    *  @throws ClassCastException if the internal group type
    *        is not appropriate
    */
-  public boolean readTo(DxfFile dxfFile, DxfReadInterface rdInt) throws DxfException
+  public boolean readTo(DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
   {
     // The type comes from the group code, not from the class of the content. A group whose content
     // does not match its code makes the cast in readContentTo throw ClassCastException.
@@ -591,10 +591,10 @@ public abstract class DxfGroup implements DxfGroupConstants
 
   /** Writes this group to a DXF file.
    */
-  public abstract void write(DxfWriter w) throws DxfException;
+  public abstract void write(DxfWriter w) throws DxfFileException;
 
   /** Returns an appropriate representation of this <tt>DxfGroup</tt>
    *  object for use with a new <tt>DxfFile</tt>.
    */
-  public abstract DxfGroup getRecodedGroup(short newCode) throws DxfException;
+  public abstract DxfGroup getRecodedGroup(short newCode) throws DxfFileException;
 }

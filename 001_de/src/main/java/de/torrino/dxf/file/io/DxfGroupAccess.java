@@ -2,7 +2,7 @@ package de.torrino.dxf.file.io;
 
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfEntityCollector;
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHandledObject;
 import de.torrino.dxf.file.DxfHandledObjectCollector;
@@ -66,12 +66,12 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param filename file to be opened from which groups have to be read.
      * @param dxffile DxfFile that uses this DxfGroupAccess to read a DXF file
      * @param reporter DxfReporter object to provide status messages
-     * @exception DxfException if the file cannot be opened.
+     * @exception DxfFileException if the file cannot be opened.
      */
     public DxfGroupAccess(String filename,
                           DxfFile dxffile,
                           DxfReporter reporter)
-        throws DxfException {
+        throws DxfFileException {
         fileStream = new DedicatedDxfFileInputStream (filename);
         fileLength = fileStream.getFileLength ();
         if (fileLength > 0) {
@@ -97,12 +97,12 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param inputStream InputStream form which groups have to be read.
      * @param dxffile DxfFile that uses this DxfGroupAccess to read a DXF file
      * @param reporter DxfReporter object to provide status messages
-     * @exception DxfException if the file cannot be opened.
+     * @exception DxfFileException if the file cannot be opened.
      */
     public DxfGroupAccess(InputStream inputStream,
                           DxfFile dxffile,
                           DxfReporter reporter)
-        throws DxfException {
+        throws DxfFileException {
         // This path never sets fileLength, so it stays -1 and progress is shown without a total.
         this (new DedicatedDxfFileInputStream (inputStream), dxffile, reporter);
     }
@@ -148,9 +148,9 @@ public class DxfGroupAccess implements DxfGroupConstants {
 
     /**
      * read a group from a given DXF file.
-     * @exception DxfException if reading the file was unsuccessful.
+     * @exception DxfFileException if reading the file was unsuccessful.
      */
-    public void read() throws DxfException {
+    public void read() throws DxfFileException {
         read (false);
     }
 
@@ -158,9 +158,9 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * read a group from a given DXF file.
      * @param allGroups boolean: true: Anything is a goup. Especially comments.
      *                           false: Only relevant groups
-     * @exception DxfException if reading the file was unsuccessful.
+     * @exception DxfFileException if reading the file was unsuccessful.
      */
-    public void read (boolean allGroups) throws DxfException {
+    public void read (boolean allGroups) throws DxfFileException {
         // Replay of the group pushed back by unread(): code and stream are left untouched, and the
         // flag is cleared so the next call advances again.
         if (unreadPending) {
@@ -192,16 +192,16 @@ public class DxfGroupAccess implements DxfGroupConstants {
                 progressCounter = progressStep;
             }
         } catch (IOException ioe) {
-            throw new DxfException (ioe.getMessage() + " in line "
+            throw new DxfFileException (ioe.getMessage() + " in line "
                                      + fileStream.getLineNr());
         } catch (NumberFormatException nfe) {
             // A group code that is not a number on the very first line means the input is not a
             // DXF file at all. Later, it is a broken group and its line is reported.
             if (fileStream.getLineNr() == 1) {
-                throw new DxfException ("err!DxfFile");
+                throw new DxfFileException ("err!DxfFile");
             }
             else {
-                throw new DxfException ("err!Group", new String[] {String.valueOf (fileStream.getLineNr())} );
+                throw new DxfFileException ("err!Group", new String[] {String.valueOf (fileStream.getLineNr())} );
             }
         }
     }
@@ -210,7 +210,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Reads with allGroups set, so comments and non-useful groups also come back as groups; a
      * pending unread() is honoured.
      */
-    public DxfGroup readGroup() throws DxfException {
+    public DxfGroup readGroup() throws DxfFileException {
         read (true);
         DxfGroup g = DxfGroup.type(code).createGroup(fileStream, this.dxffile, code);
         if (g == null) {
@@ -223,9 +223,9 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Get value of current group as a String.
      *  @return Value of the group.
-     *  @exception DxfException is thrown when the value is malformed.
+     *  @exception DxfFileException is thrown when the value is malformed.
      */
-    public String valToString() throws DxfException {
+    public String valToString() throws DxfFileException {
         // Values are decoded with the file's code page, unlike comments in read().
         return fileStream.getString (dxffile.getCodePage().getMapper());
     }
@@ -234,9 +234,9 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Get value of current group as a keyword.
      * The value is read and converted to upper case.
      * @return Value of the group.
-     * @exception DxfException is thrown when the value is malformed.
+     * @exception DxfFileException is thrown when the value is malformed.
      */
-    public String valToKeyword() throws DxfException {
+    public String valToKeyword() throws DxfFileException {
         return fileStream.getKeyword ();
     }
 
@@ -244,20 +244,20 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Get value of current group as a double precision number.
      *  @return Value of the group.
-     *  @exception DxfException is thrown when there are difficulties with
+     *  @exception DxfFileException is thrown when there are difficulties with
      *             the content or the format of the file.
      */
-    public double valToDouble() throws DxfException {
+    public double valToDouble() throws DxfFileException {
         return fileStream.getDouble ();
     }
 
     /**
      *  Get value of current group as a short integer.
      *  @return Value of the group.
-     *  @exception DxfException is thrown when there are difficulties with
+     *  @exception DxfFileException is thrown when there are difficulties with
      *             the content or the format of the file.
      */
-    public short valToInt() throws DxfException {
+    public short valToInt() throws DxfFileException {
         return fileStream.getInt ();
     }
     
@@ -265,10 +265,10 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Get a long integer value
      *  @return Value of the group.
-     *  @exception DxfException is thrown when there are difficulties with
+     *  @exception DxfFileException is thrown when there are difficulties with
      *             the content or the format of the file.
      */
-    public int valToLongInt() throws DxfException {
+    public int valToLongInt() throws DxfFileException {
         return fileStream.getLongInt ();
     }
 
@@ -276,7 +276,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Get a byte array (hex)
      */
-    public byte[] valToByteArray () throws DxfException {
+    public byte[] valToByteArray () throws DxfFileException {
         return fileStream.getByteArray ();
     }
 
@@ -285,9 +285,9 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Read Entities and hand them to a DxfEntityCollector.
      *
      * @param dxfec DxfEntityCollector
-     * @exception DxfException is thrown when there are some difficulties.
+     * @exception DxfFileException is thrown when there are some difficulties.
      */
-    public void readEntities (DxfEntityCollector dxfec) throws DxfException {
+    public void readEntities (DxfEntityCollector dxfec) throws DxfFileException {
         // readEntityBody() returns only after the collector refused an entity. The 0 group that
         // started it is pushed back so the caller reads it next.
         readEntityBody (dxfec);
@@ -295,17 +295,17 @@ public class DxfGroupAccess implements DxfGroupConstants {
     }
 
     private void readEntityBody (DxfEntityCollector dxfec)
-        throws DxfException {
+        throws DxfFileException {
         DxfEntity currentEntity = null;
 
         while (true) {
             try {
-                // Every failure, including a DxfException, is rewrapped as err!Read with the
+                // Every failure, including a DxfFileException, is rewrapped as err!Read with the
                 // message (or toString() when there is none) and the line.
                 read ();
             } catch (Exception e) {
                 String m = e.getMessage();
-                throw new DxfException ("err!Read", new String[] {(m==null) ? e.toString() : m,
+                throw new DxfFileException ("err!Read", new String[] {(m==null) ? e.toString() : m,
                                            String.valueOf (fileStream.getLineNr())});
             }
 
@@ -337,7 +337,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
                         }
                     } catch (DxfUnsupportedException eue) {
                                 String msg = eue.getMessage ();
-                        throw new DxfException("err!Read",
+                        throw new DxfFileException("err!Read",
                         new String[] {(msg==null) ? eue.toString() : msg,
                         String.valueOf(fileStream.getLineNr())});
                     }
@@ -356,7 +356,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
         }
     }
 
-    private void readGroupInto (DxfReadInterface drai) throws DxfException {
+    private void readGroupInto (DxfReadInterface drai) throws DxfFileException {
         // Code 0 is handled by the callers and negative codes are ignored; values of non-useful
         // groups are not read.
         if (drai != null && code > 0) {
@@ -372,7 +372,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
     * tables
     */
     public void readTables (DxfTableCollector dxftc)
-        throws DxfException {
+        throws DxfFileException {
         // Unlike readEntities(), read failures propagate unwrapped and the terminating 0 group is
         // consumed, not pushed back.
         DxfTable currentTable = null;
@@ -407,7 +407,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
     * handled objects
     */
     public void readHandledObjects (DxfHandledObjectCollector dxfoc)
-        throws DxfException {
+        throws DxfFileException {
         DxfHandledObject currentObject = null;
 
         while (true) {
@@ -444,7 +444,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
             // Decodes the current value through the stream; if that fails, "???" is shown instead.
             return "#" + code + ":\t'" +
                    fileStream.getString (dxffile.getCodePage().getMapper()) + "'";
-        } catch (DxfException de) {
+        } catch (DxfFileException de) {
 
         }
         return "#" + code + ":\t???";

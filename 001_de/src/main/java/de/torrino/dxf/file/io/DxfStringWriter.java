@@ -1,7 +1,7 @@
 package de.torrino.dxf.file.io;
 
 import de.torrino.dxf.file.DxfCodePage;
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.groups.DxfByteArrayGroup;
 import de.torrino.dxf.fonts.Unicode;
 import de.torrino.util.PrintfFormat;
@@ -33,18 +33,18 @@ public abstract class DxfStringWriter implements DxfWriter  {
         longFormat = new PrintfFormat(Locale.US, lFormat);
     }
 
-    protected abstract void writeString (short groupCode, String value) throws DxfException;
+    protected abstract void writeString (short groupCode, String value) throws DxfFileException;
 
-    public void write (int groupCode, int value) throws DxfException {
+    public void write (int groupCode, int value) throws DxfFileException {
         // Group codes are narrowed to short; values outside -32768..32767 wrap.
         writeString((short)groupCode, intFormat.sprintf(value));
     }
 
-    public void writeLong (int groupCode, int value) throws DxfException {
+    public void writeLong (int groupCode, int value) throws DxfFileException {
         writeString((short)groupCode, longFormat.sprintf(value));
     }
 
-    public void write (int groupCode, double value) throws DxfException {
+    public void write (int groupCode, double value) throws DxfFileException {
         if (floatFormat != null) {
             writeString((short)groupCode, floatFormat.sprintf (value));
         }
@@ -53,11 +53,11 @@ public abstract class DxfStringWriter implements DxfWriter  {
         }
     }
 
-    public void write (int groupCode, String value) throws DxfException {
+    public void write (int groupCode, String value) throws DxfFileException {
         writeString((short)groupCode, value);
     }
 
-    public void write (int groupCode, byte[] value) throws DxfException {
+    public void write (int groupCode, byte[] value) throws DxfFileException {
         String s = DxfByteArrayGroup.ByteArrayWrapper.toString(value);
         // If string is too long, break it up with extra group
         // codes
@@ -74,7 +74,7 @@ public abstract class DxfStringWriter implements DxfWriter  {
     }
 
 
-    public void write (int groupCode, boolean value) throws DxfException {
+    public void write (int groupCode, boolean value) throws DxfFileException {
         // Booleans go out as 1 or 0 through the int format.
         write (groupCode, (value) ? 1 : 0);
     }

@@ -1,7 +1,7 @@
 package de.torrino.dxf.file.io;
 
 import de.torrino.dxf.file.DxfCodePage;
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.fonts.Unicode;
 import de.torrino.util.PrintfFormat;
 
@@ -76,7 +76,7 @@ public class DxfTextFileWriter extends DxfStringWriter {
 
 
     @Override
-    protected void writeString (short groupCode, String value) throws DxfException {
+    protected void writeString (short groupCode, String value) throws DxfFileException {
         try {
             // Each group is two lines, code then value, so getNumberLines() is twice the number of
             // groups. Nothing is flushed here; flushing the stream is left to its owner.
@@ -87,7 +87,7 @@ public class DxfTextFileWriter extends DxfStringWriter {
             output.write (eol);
             ++lineCount;
         } catch (IOException ioe) {
-            throw new DxfException (ioe, "err!ioWrite",
+            throw new DxfFileException (ioe, "err!ioWrite",
                                     new Object[] {ioe.getMessage()});
         }
     }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.io;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHandle;
 import de.torrino.dxf.file.groups.DxfGroup;
@@ -36,36 +36,36 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
         this.progressShower = progressShower;
     }
 
-    public void write (DxfGroup group) throws DxfException {
+    public void write (DxfGroup group) throws DxfFileException {
         group.write (target);
     }
 
-    public void write (int groupCode, int value) throws DxfException {
+    public void write (int groupCode, int value) throws DxfFileException {
         target.write (groupCode, value);
     }
     
-    public void writeLong (int groupCode, int value) throws DxfException {
+    public void writeLong (int groupCode, int value) throws DxfFileException {
         target.writeLong (groupCode, value);
     }
 
-    public void write (int groupCode, double value) throws DxfException {
+    public void write (int groupCode, double value) throws DxfFileException {
         target.write (groupCode, value);
     }
 
     public void write (int groupCode, String value)
-    throws DxfException {
+    throws DxfFileException {
         // Assume null == ""
         if (value == null) value = "";
         target.write(groupCode, value);
     }
 
-    public void write (int groupCode, byte[] value) throws DxfException {
+    public void write (int groupCode, byte[] value) throws DxfFileException {
         target.write(groupCode, value);
     }
 
 
     public void write (int groupCode, byte[] value, byte[] defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         // Array equals() is reference equality, so only the very same array (or both null) counts
         // as the default; equal contents are still written.
         if (value != defaultValue &&
@@ -83,7 +83,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
     }
 
 
-    public void write (int groupCode, Vector2D v) throws DxfException {
+    public void write (int groupCode, Vector2D v) throws DxfFileException {
         // Coordinates go to code, code + 10 and code + 20: code 10 writes x, y and z as 10, 20 and
         // 30.
         target.write (groupCode, v.x);
@@ -93,14 +93,14 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
     public void write (int groupCode,
                        Vector2D v, Vector2D defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (!equalOrBothNull (v, defaultValue)) {
             write (groupCode, v);
         }
     }
 
 
-    public void write (int groupCode, Vector3D v) throws DxfException {
+    public void write (int groupCode, Vector3D v) throws DxfFileException {
         target.write (groupCode, v.x);
         target.write (groupCode + 10, v.y);
         target.write (groupCode + 20, v.z);
@@ -109,13 +109,13 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
     public void write (int groupCode,
                        Vector3D v, Vector3D defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (!equalOrBothNull (v, defaultValue)) {
             write (groupCode, v);
         }
     }
 
-    public void write (int groupCode, Point2D p) throws DxfException {
+    public void write (int groupCode, Point2D p) throws DxfFileException {
         target.write (groupCode, p.x);
         target.write (groupCode + 10, p.y);
     }
@@ -123,14 +123,14 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
     public void write (int groupCode,
                        Point2D p, Point2D defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (!equalOrBothNull (p, defaultValue)) {
             write (groupCode, p);
         }
     }
 
 
-    public void write (int groupCode, Point3D p) throws DxfException {
+    public void write (int groupCode, Point3D p) throws DxfFileException {
         target.write (groupCode, p.x);
         target.write (groupCode + 10, p.y);
         target.write (groupCode + 20, p.z);
@@ -139,7 +139,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
     public void write (int groupCode,
                        Point3D p, Point3D defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (!equalOrBothNull (p, defaultValue)) {
             write (groupCode, p);
         }
@@ -149,19 +149,19 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
     /**
      * Write an angle given in radians as degrees.
      */
-    public void writeAngle (int groupCode, double angle) throws DxfException {
+    public void writeAngle (int groupCode, double angle) throws DxfFileException {
         // Radians in, degrees out: Math.PI / 2 is written as 90.0.
         target.write (groupCode, angle * 180.0 / Math.PI);
     }
 
 
-    public void write (int code, boolean value) throws DxfException {
+    public void write (int code, boolean value) throws DxfFileException {
         target.write (code, value);
     }
 
 
     public void write (int groupCode, boolean b, boolean defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (b != defaultValue) {
             target.write (groupCode, (b) ? 1 : 0);
         }
@@ -169,7 +169,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
 
     public void write (int groupCode, double d, double defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         // Plain != comparison: NaN never matches its default and is always written, while -0.0
         // matches 0.0 and is skipped.
         if (d != defaultValue) {
@@ -178,7 +178,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
     }
 
 
-    public void writeColor (int groupCode, short colorIndex) throws DxfException {
+    public void writeColor (int groupCode, short colorIndex) throws DxfFileException {
         // 0 and 256 are written as the keywords BYBLOCK and BYLAYER; any other index is written as
         // an int.
         switch (colorIndex) {
@@ -195,7 +195,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
 
     public void writeColor (int groupCode, short colorIndex, short defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (colorIndex != defaultValue) {
             writeColor (groupCode, colorIndex);
         }
@@ -203,7 +203,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
 
     public void writeAngle (int groupCode, double angle, double defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         // The default is compared in radians, before conversion.
         if (angle != defaultValue) {
             writeAngle (groupCode, angle);
@@ -212,7 +212,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
 
     public void write (int groupCode, int d, int defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (d != defaultValue) {
             target.write (groupCode, d);
         }
@@ -220,7 +220,7 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
     
     
     public void writeLong (int groupCode, int d, int defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (d != defaultValue) {
             target.writeLong (groupCode, d);
         }
@@ -228,21 +228,21 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
     
 
     public void write (int groupCode, String d, String defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (!equalOrBothNull(d, defaultValue)) {
             write (groupCode, d);
         }
     }
 
 
-    public void write (int groupCode, DxfHandle handle) throws DxfException {
+    public void write (int groupCode, DxfHandle handle) throws DxfFileException {
         // A null handle is written as "0".
         target.write (groupCode, (handle == null) ? "0" : handle.toString());
     }
 
 
     public void write (int groupCode, DxfHandle handle, DxfHandle defaultValue)
-    throws DxfException {
+    throws DxfFileException {
         if (!equalOrBothNull(handle, defaultValue)) {
             write (groupCode, handle);
         }

@@ -6,9 +6,9 @@ import de.torrino.dxf.image.DxfImageProvider3D;
 import de.torrino.dxf.view.swing.LayerPanelSwing;
 import de.torrino.gimmicks.ProgressShower;
 import de.torrino.i18n.I18n;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Utility;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Config;
+import unnamed.Worker;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -58,7 +58,7 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 
 	//------------------CONSTANTS---------------------------
 	private static final boolean USE_3D =
-			Utility.getBooleanParameter("dxfimg.use.3d", false);
+			Config.getBoolean("dxfimg.use.3d", false);
 	/**
 	 * Spinner frames shown by showProgress() when no fraction is known; the index wraps modulo the
 	 * array length.
@@ -122,11 +122,11 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 	public void startLoad(final String path, final boolean paperSpace) {
 		this.provider = null;
 
-		KnockOffListener koFl = new LoadCompletionHandler(this);
+		Callback koFl = new LoadCompletionHandler(this);
 
 		// start the thread
 		new Thread(new Worker(koFl) {
-			protected final void execute() throws Exception {
+			protected final void doWork() throws Exception {
 				if (USE_3D) {
 					DxfImageProviderTest.this.provider = new DxfImageProvider3D(path, DxfImageProviderTest.this, paperSpace);
 				} else {
@@ -317,7 +317,7 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 		final PrinterJob job = PrinterJob.getPrinterJob();
 		// The line width used for printing comes from the "print.strokewidth" parameter and
 		// defaults to 0.01.
-		final float strokeWidth = Utility.getFloatParameter("print.strokewidth", 0.01f);
+		final float strokeWidth = Config.getFloat("print.strokewidth", 0.01f);
 
 		// Create the Printable object
 		final Printable printable = new Printable() {

@@ -3,12 +3,12 @@ package de.torrino.dxf.image.test;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.view.LayerVisibilityChangeListener;
 import de.torrino.dxf.view.LayerVisibilityManager;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Worker;
 
 import javax.swing.JOptionPane;
 
-final class LoadCompletionHandler implements KnockOffListener {
+final class LoadCompletionHandler implements Callback {
 		final DxfImageProviderTest owner;
 
 		LoadCompletionHandler(DxfImageProviderTest parent) {
@@ -20,10 +20,10 @@ final class LoadCompletionHandler implements KnockOffListener {
 		 * appear only after a good load. Listeners are notified and the size is reset in either
 		 * case, and after a failure the provider passed to them may be null.
 		 */
-		public final void knockedOff(Worker w) {
+		public final void call(Worker w) {
 			owner.image = null;
 			try {
-				w.rethrow();
+				w.rethrowFailure();
 				owner.progressLabel.setText("LOADED!");
 				owner.provider.getLayerVisibilityManager().addLayerVisibilityChangeListener(new LayerRefreshListener(this));
 			} catch (Throwable t) {

@@ -2,7 +2,7 @@ package de.torrino.dxf.swing.dialogs;
 
 import de.torrino.dxf.model.standard.drawer.GraphicsShapeDrawer;
 import de.torrino.dxf.view.standard.TemporaryPainter;
-import de.torrino.util.Utility;
+import unnamed.Config;
 import de.torrino.util.print.PaperFormat;
 
 import java.awt.Color;
@@ -27,7 +27,7 @@ public class PaperPreviewArea extends JComponent implements PropertyChangeListen
     /**
      * The number of lines for the preview
      */
-    public static final int NUMBER_PREVIEW_LINES = Utility.getIntParameter("preview.reducelines", DEFAULT_NUMBER_PREVIEW_LINES);
+    public static final int NUMBER_PREVIEW_LINES = Config.getInt("preview.reducelines", DEFAULT_NUMBER_PREVIEW_LINES);
 
     private PostscriptOutputInfo postscriptOutputInfo;
 

@@ -50,7 +50,7 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 	public static class ViewTransformation implements Serializable
 	{
 		double fieldOfView;
-		FixedViewAngleMouseOrbitBehaviorGroup.TransformState transformState;
+		MouseOrbitBehaviorGroup.TransformState transformState;
 		
 		public ViewTransformation( String stringRepresentation )
 		throws NumberFormatException
@@ -63,10 +63,10 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 			
 			fieldOfView = Double.parseDouble( stringRepresentation.substring( 0, lastComma ) );
 			
-			transformState = new FixedViewAngleMouseOrbitBehaviorGroup.TransformState( stringRepresentation.substring( lastComma+1 ) );
+			transformState = new MouseOrbitBehaviorGroup.TransformState( stringRepresentation.substring( lastComma+1 ) );
 		}
 		
-		ViewTransformation( double fieldOfView, FixedViewAngleMouseOrbitBehaviorGroup.TransformState transformState )
+		ViewTransformation( double fieldOfView, MouseOrbitBehaviorGroup.TransformState transformState )
 		{
 			this.fieldOfView = fieldOfView;
 			this.transformState = transformState;
@@ -108,7 +108,7 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 	private TransformGroup interactionGroup;
 	protected TransformGroup modelUnifyGroup;
 	protected Group modelsAttachGroup;
-	protected FixedViewAngleMouseOrbitBehaviorGroup orbitBehaviorGroup;
+	protected MouseOrbitBehaviorGroup orbitBehaviorGroup;
 	
 	/**
 	 * The progress shower
@@ -162,7 +162,7 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 		
 		// rotate/move/zoom
 		interactionGroup = new TransformGroup();
-		orbitBehaviorGroup = new FixedViewAngleMouseOrbitBehaviorGroup( this, true );
+		orbitBehaviorGroup = new MouseOrbitBehaviorGroup( this, true );
 		orbitBehaviorGroup.setSchedulingBounds( INFINITY );
 		// The behavior moves the viewer, not the models, so the unify transform below stays
 		// independent of user interaction.
@@ -498,7 +498,7 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 		return color;
 	}
 
-	public FixedViewAngleMouseOrbitBehaviorGroup getOrbitBehaviorGroup()
+	public MouseOrbitBehaviorGroup getOrbitBehaviorGroup()
 	{
 		return orbitBehaviorGroup;
 	}

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.rich;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHeader;
 import de.torrino.dxf.file.DxfLAYER;
@@ -221,7 +221,7 @@ public class RichCanvasWithLayers extends JPanel {
 
     /**
      * Loads a DXF file, switches the layer manager to its model and shows the converted shapes. On
-     * DxfException a dialog is shown and the canvas keeps its previous shape.
+     * DxfFileException a dialog is shown and the canvas keeps its previous shape.
      */
     public void setFile(String filename) {
         try {
@@ -272,7 +272,7 @@ public class RichCanvasWithLayers extends JPanel {
                 root2.minimizeMemoryUsage();
                 canvas.setShape(root2);
             }
-        } catch (DxfException e) {
+        } catch (DxfFileException e) {
             JOptionPane.showMessageDialog(this, "Error occurred:\n" + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -288,7 +288,7 @@ public class RichCanvasWithLayers extends JPanel {
         I18n.addAppResourceBase("de.torrino.dxf.view.rich.RichResourceBundle");
     }
 
-    public static void main(String[] args) throws DxfException {
+    public static void main(String[] args) throws DxfFileException {
 
         // Without an argument the title is empty and no file is loaded.
         final JFrame frame = new JFrame(args.length > 0 ? args[0] : "");

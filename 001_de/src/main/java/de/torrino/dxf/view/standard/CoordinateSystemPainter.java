@@ -4,7 +4,7 @@ import de.torrino.dxf.model.ViewTraits;
 import de.torrino.dxf.view.OverlayPainter;
 import de.torrino.dxf.view.RotationProvider;
 import de.torrino.dxf.view.ViewComponentProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
 
@@ -17,7 +17,7 @@ import java.awt.Graphics;
 /**
  * A simple OverlayPainter showing the rotated coordinate axes.
  */
-public class CoordinateSystemPainter implements OverlayPainter, ViewConstants, BackgroundColorListener {
+public class CoordinateSystemPainter implements OverlayPainter, DrawingDefaults, BackgroundColorListener {
 
     /**
      * Label fonts indexed by depth: the more an axis points towards the viewer, the larger its

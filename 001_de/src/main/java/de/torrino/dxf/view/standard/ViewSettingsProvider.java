@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.standard;
 
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
@@ -9,7 +9,7 @@ import java.beans.PropertyChangeListener;
  * This interface describes the view settings
  *
  */
-public interface ViewSettingsProvider extends ViewConstants
+public interface ViewSettingsProvider extends DrawingDefaults
 {
 	// STATIC ------------------------------------------------------------------------------------
 

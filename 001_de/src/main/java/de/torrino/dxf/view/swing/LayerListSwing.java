@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.view.LayerVisibilityChangeListener;
 import de.torrino.dxf.view.LayerVisibilityManager;
-import de.torrino.util.Worker;
+import unnamed.Worker;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -297,7 +297,7 @@ public class LayerListSwing extends JTree implements LayerVisibilityChangeListen
     public void resetLayers(final LayerVisibilityManager manager) {
         // The tree is rebuilt on the event dispatch thread, as Swing components are meant to be
         // changed there.
-        Worker.invokeInEventDispatchThread(new Runnable() {
+        Worker.invokeOnEdt(new Runnable() {
             public final void run() {
                 setLayerVisibilityManager(manager);
             }

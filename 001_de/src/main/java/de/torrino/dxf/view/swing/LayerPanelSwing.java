@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing;
 
 import de.torrino.dxf.view.LayerVisibilityManager;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.i18n.swing.RJButton;
 import de.torrino.i18n.swing.RJLabel;
 import de.torrino.i18n.swing.RJPanel;
@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 /**
  * Displays a Layer Visibility List plus buttons
  */
-public class LayerPanelSwing extends RJPanel implements ViewConstants {
+public class LayerPanelSwing extends RJPanel implements DrawingDefaults {
 
     LayerListSwing list;
 
@@ -28,7 +28,7 @@ public class LayerPanelSwing extends RJPanel implements ViewConstants {
         JPanel pn;
 
         l = new RJLabel("lbLayers");
-        l.setFont(TITLE_FONT);
+        l.setFont(DEFAULT_FONT);
         list = new LayerListSwing(manager);
         pn = new RJPanel();
         btInvert = new RJButton("lbInvert");

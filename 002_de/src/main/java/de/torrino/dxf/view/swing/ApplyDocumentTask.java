@@ -26,6 +26,6 @@ final class ApplyDocumentTask implements Runnable {
   public final void run() {
     // The entry is forwarded as given; unlike ReportErrorTask, this task leaves the progress
     // display visible.
-    viewer.progressTask.onEntry(this.document);
+    viewer.progressTask.appendMessage(this.document);
   }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.ColorType;
 import de.torrino.dxf.file.DxfBLOCK;
@@ -65,7 +65,7 @@ class BlockNode extends DxfTreeNode
 		return entity;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return entity;
 	}

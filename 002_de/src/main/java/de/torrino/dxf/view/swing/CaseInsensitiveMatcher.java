@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.TextMatch;
+import unnamed.TextRange;
 
 final class CaseInsensitiveMatcher implements TextSearcher {
   /**
@@ -12,12 +12,12 @@ final class CaseInsensitiveMatcher implements TextSearcher {
   /**
    * @see de.torrino.dxf.view.swing.TextSearcher#findFrom(java.lang.String, java.lang.String, int)
    */
-  public final TextMatch findFrom(String text, String pattern, int fromIndex)
+  public final TextRange findFrom(String text, String pattern, int fromIndex)
   {
     // Lowercases both strings in the default locale. Match indices refer to the lowercased text,
     // whose length can differ from the original for some characters.
     text = text.toLowerCase();
     pattern = pattern.toLowerCase();
-    return TextMatch.find(text, pattern, fromIndex);
+    return TextRange.find(text, pattern, fromIndex);
   }
 }

@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing;
 
 import unnamed.DisplayMode;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.ToolContext;
 
 /**
@@ -163,8 +163,8 @@ public final class DefaultToolFactory implements ToolFactory {
     //
 
     /** Flag indicating whether custom cursors may be used. */
-    static final boolean customCursors = Settings.getBoolean("use.custom.cursors",false);
+    static final boolean customCursors = Config.getBoolean("use.custom.cursors",false);
     
     /** The minimum size for dxf dragging */
-    static final int dragMinimum = Settings.getInt("view.pick.dragmin",Integer.MAX_VALUE);
+    static final int dragMinimum = Config.getInt("view.pick.dragmin",Integer.MAX_VALUE);
 }

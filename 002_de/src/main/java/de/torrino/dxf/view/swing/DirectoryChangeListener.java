@@ -20,7 +20,7 @@ final class DirectoryChangeListener implements PropertyChangeListener {
     if (JFileChooser.SELECTED_FILE_CHANGED_PROPERTY.equals(evt.getPropertyName())) {
       // A new file preview starts only while the limiter has free slots.
       if (this.limiter.hasCapacity()) {
-        this.accessory.previewFile((File) evt.getNewValue());
+        this.accessory.selectFile((File) evt.getNewValue());
       }
     } else if (JFileChooser.DIRECTORY_CHANGED_PROPERTY.equals(evt.getPropertyName())) {
       // A directory preview starts only when no requests are pending. A null directory is ignored.

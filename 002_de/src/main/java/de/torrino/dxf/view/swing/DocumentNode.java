@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfBlocksSection;
 import de.torrino.dxf.file.DxfClassesSection;
 import de.torrino.dxf.file.DxfEntitiesSection;
@@ -108,7 +108,7 @@ final class DocumentNode implements TreeItem
 		return file.getDefaultLayer();
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return null;
 	}

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import java.util.List;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.GraphicsContext;
 import unnamed.LayerModel;
 
@@ -14,7 +14,7 @@ public interface DrawingRenderer
 {
     public void render(GraphicsContext renderer, List matches, int affected);
     public LayerModel getLayer();
-    public Extents getGeometry(ResultPair r);
+    public Bounds getGeometry(ResultPair r);
 
     public void selectEntity(ResultPair r);
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.PropertyCollector;
 import de.torrino.dxf.file.TreeSearch;
@@ -145,7 +145,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
    * collect the entities of the tree items and index them by handle plus suffix
    */
   static void collectEntities(final Map map, final TreeItem item, final String suffix) {
-    AbstractDxfObject e = item.getEntity();
+    DxfObjectBase e = item.getEntity();
     if (e != null) {
       map.put(String.format("%d%s", e.getHandle(), suffix), e);
     }
@@ -160,7 +160,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
    * select an object in the structure
    * @param entity object to select
    */
-  public final void selectObject(final AbstractDxfObject entity) {
+  public final void selectObject(final DxfObjectBase entity) {
     final TreeItem treeItem = (TreeItem)nodesByObject.get(entity);
     // Objects not in the index, including null, clear the selection instead of leaving the old one
     // in place.
@@ -176,7 +176,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
   }
 
   ///////////// Listeners
-  private void notifyListeners(final AbstractDxfObject entity) {
+  private void notifyListeners(final DxfObjectBase entity) {
     // Listeners are called in the order they were added and may receive null when the selection
     // has no entity.
     final Iterator iterator = listeners.iterator();
@@ -303,7 +303,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
    */
   private static void collectTypeNames(final TreeItem node, final Set typeSet) {
     // Leaf Type-Name Collection
-    final AbstractDxfObject entity = node.getEntity();
+    final DxfObjectBase entity = node.getEntity();
     if (entity != null) {
       typeSet.add(entity.getTypeName());
     }
@@ -321,14 +321,14 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
   }
 
   /**
-   * Maps each AbstractDxfObject to its node; if an object appears in several nodes, the last one
+   * Maps each DxfObjectBase to its node; if an object appears in several nodes, the last one
    * visited wins. Unlike collectTypeNames, every child is cast to TreeItem.
    */
   private void collectNodes(final TreeItem node) {
     final PropertyCollector o = node.getDxfObject();
     if (o != null) {
-      if (o instanceof AbstractDxfObject) {
-        final AbstractDxfObject entity = (AbstractDxfObject)o;
+      if (o instanceof DxfObjectBase) {
+        final DxfObjectBase entity = (DxfObjectBase)o;
         nodesByObject.put(entity, node);
       }
     }
@@ -383,7 +383,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
         panel.notifyListeners(item.getEntity());
       } else {
         panel.detailPanel.clearPick();
-        panel.notifyListeners((AbstractDxfObject)null);
+        panel.notifyListeners((DxfObjectBase)null);
       }
       // Back and forward moves set navigating, so they only shift historyIndex and leave the
       // entries untouched.
@@ -398,7 +398,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
       }
     } else {
       // A cleared selection also clears the whole history.
-      panel.notifyListeners((AbstractDxfObject)null);
+      panel.notifyListeners((DxfObjectBase)null);
       panel.history.clear();
       panel.historyIndex = -1;
     }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.EntityContainer2;
 import de.torrino.dxf.file.PropertyCollector;
@@ -39,7 +39,7 @@ final class EntitiesNode extends DxfTreeNode
 		return owner;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return null;
 	}

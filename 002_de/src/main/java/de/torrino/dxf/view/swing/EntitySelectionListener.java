@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 
 /**
  * The listener interface for receiving entity selection events.
@@ -12,5 +12,5 @@ public interface EntitySelectionListener
 	 *
 	 * @param entity the selected entity
 	 */
-	void onEntitySelected(AbstractDxfObject entity);
+	void onEntitySelected(DxfObjectBase entity);
 }

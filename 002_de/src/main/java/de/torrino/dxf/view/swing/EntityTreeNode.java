@@ -23,6 +23,6 @@ final class EntityTreeNode extends GroupTreeNode {
     public final DxfLAYER getLayer() {
         // Combines its own layer with the entity's default layer rather than the parent's, since
         // the root has none.
-        return DxfLAYER.choose(getOwnLayer(), entity.getDefaultLayer());
+        return DxfLAYER.resolve(getOwnLayer(), entity.getDefaultLayer());
     }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.PropertyCollector;
 
 /**
@@ -8,14 +8,14 @@ import de.torrino.dxf.file.PropertyCollector;
  */
 final class EntryNode extends DxfLeafNode
 {
-	EntryNode(TreeItem parent, AbstractDxfObject item, String label)
+	EntryNode(TreeItem parent, DxfObjectBase item, String label)
 	{
 		super(parent);
 		this.item = item;
 		this.label = label;
 	}
 
-	EntryNode(TreeItem parent, AbstractDxfObject entity)
+	EntryNode(TreeItem parent, DxfObjectBase entity)
 	{
 		// The label is taken from toString once, at construction, and does not follow later
 		// changes to the object.
@@ -27,7 +27,7 @@ final class EntryNode extends DxfLeafNode
 		return item;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return item;
 	}
@@ -37,6 +37,6 @@ final class EntryNode extends DxfLeafNode
 		return label;
 	}
 
-	private final AbstractDxfObject item;
+	private final DxfObjectBase item;
 	private final String label;
 }

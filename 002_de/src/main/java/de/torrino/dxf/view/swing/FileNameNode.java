@@ -13,7 +13,7 @@ final class FileNameNode extends CheckableFolderNode
 	{
 		super(tree, source);
 
-		String fileName = source.getPath();
+		String fileName = source.getName();
 		// Both the platform separator and '/' count, so "dir/sub/a.dxf" shows as "a.dxf" on any
 		// platform.
 		int sep = Math.max(fileName.lastIndexOf(File.separator), fileName.lastIndexOf('/'));

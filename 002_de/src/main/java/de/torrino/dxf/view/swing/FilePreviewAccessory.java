@@ -11,7 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * A file chooser accessory showing previews of the selected file.
@@ -135,7 +135,7 @@ public final class FilePreviewAccessory extends JComponent {
     final ThumbnailLoader loader;
 
     /** The size of the images */
-    static final int PREVIEW_SIZE = Settings.getInt("dxf.filechooser.preview.size", 150);
+    static final int PREVIEW_SIZE = Config.getInt("dxf.filechooser.preview.size", 150);
 
     /** The image shown while a thumbnail is loading */
     static final Image waitImage;
@@ -160,7 +160,7 @@ public final class FilePreviewAccessory extends JComponent {
 
     static {
         // Create the dummy images...
-        final Image wait_gif = Settings.getImage("/de/torrino/gimmicks/resources/wait.png");
+        final Image wait_gif = Config.getImage("/de/torrino/gimmicks/resources/wait.png");
         BufferedImage wi = new BufferedImage(PREVIEW_SIZE, PREVIEW_SIZE, BufferedImage.TYPE_INT_ARGB);
         Graphics2D wg = wi.createGraphics();
         // Centers a 64-pixel-square icon; with the default size of 150, the offset is (150 - 64) /
@@ -168,7 +168,7 @@ public final class FilePreviewAccessory extends JComponent {
         wg.drawImage(wait_gif, (PREVIEW_SIZE - 64) / 2, (PREVIEW_SIZE - 64) / 2, new PreviewImageObserver(wi));
         wg.dispose();
         waitImage = wi;
-        final Image dxf_gif = Settings.getImage("/de/torrino/gimmicks/resources/fat_dxf.png");
+        final Image dxf_gif = Config.getImage("/de/torrino/gimmicks/resources/fat_dxf.png");
         wi = new BufferedImage(PREVIEW_SIZE, PREVIEW_SIZE, BufferedImage.TYPE_INT_ARGB);
         wg = wi.createGraphics();
         wg.drawImage(dxf_gif, (PREVIEW_SIZE - 64) / 2, (PREVIEW_SIZE - 64) / 2, new ThumbnailObserver(wi));

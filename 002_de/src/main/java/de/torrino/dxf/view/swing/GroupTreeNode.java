@@ -110,7 +110,7 @@ public class GroupTreeNode implements DrawableTreeNode {
 
     @Override
     public DxfLAYER getLayer() {
-        return DxfLAYER.choose(drawable.getLayer(), parent.getLayer());
+        return DxfLAYER.resolve(drawable.getLayer(), parent.getLayer());
     }
 
     @Override

@@ -1,13 +1,13 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.Handle;
+import de.torrino.dxf.file.DxfHandle;
 
-import unnamed.Converter;
+import unnamed.Function;
 
 /**
  * a per-document entry converter
  */
-final class LabelFormatter implements Converter {
+final class LabelFormatter implements Function {
 
   private DocumentNode entry;
 
@@ -21,8 +21,8 @@ final class LabelFormatter implements Converter {
   }
 
   @Override
-  public final Object convert(Object key) {
-    Handle handle = (Handle)key;
+  public final Object apply(Object key) {
+    DxfHandle handle = (DxfHandle)key;
     // Labels have the form "handle (file)", using toString of both, so equal handles in different
     // files get different keys.
     return String.format("%s (%s)", handle, entry.file);

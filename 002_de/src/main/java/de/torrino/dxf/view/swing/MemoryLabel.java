@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.i18n.i18n;
+import de.torrino.i18n.I18n;
 
 import java.awt.Color;
 import java.util.MissingResourceException;
@@ -30,7 +30,7 @@ public final class MemoryLabel extends JLabel
         this.addMouseListener(new GcClickListener(this));
         // The tooltip is optional; a missing resource key leaves it unset.
         try {
-            this.setToolTipText(i18n.format("ttt.memory", formatBytes(Runtime.getRuntime().maxMemory())));
+            this.setToolTipText(I18n.format("ttt.memory", formatBytes(Runtime.getRuntime().maxMemory())));
         } catch (MissingResourceException e) {
             // ignored
         }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfFileObject;
 import de.torrino.dxf.file.DxfObjectsSection;
 import de.torrino.dxf.file.PlotStyle;
@@ -38,7 +38,7 @@ final class ObjectsNode extends DxfTreeNode
 		return objects;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return null;
 	}

@@ -7,7 +7,7 @@ import de.torrino.dxf.file.PropertyCollector;
 import de.torrino.i18n.I18n;
 import de.torrino.util.settings.swing.IntSetting;
 import unnamed.BackgroundColorListener;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.IndexedColor;
 
 import java.awt.BorderLayout;
@@ -155,7 +155,7 @@ public final class PickResultPanel extends JPanel implements BackgroundColorList
      * @param modelSize how big is the model?
      * @param layer     the layer of the entity that was picked
      */
-    public final void showPickResult(DxfFile source, PropertyCollector props, Color2 entColor, Extents modelSize, DxfLAYER layer) {
+    public final void showPickResult(DxfFile source, PropertyCollector props, Color2 entColor, Bounds modelSize, DxfLAYER layer) {
         // Get the column widths
         for (int i = 0; i < columnWidthSettings.length; ++i) {
             // Widths are captured before setModel, because JTable rebuilds its columns on a model

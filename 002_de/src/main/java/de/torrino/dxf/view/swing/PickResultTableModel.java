@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Describable;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.DxfInfoFactory;
+import de.torrino.dxf.file.DescribedValue;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.PropertyCollector;
 import de.torrino.i18n.I18n;
@@ -13,7 +13,7 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 
 /**
  * A table model for the pick result table
@@ -42,7 +42,7 @@ final class PickResultTableModel extends AbstractTableModel {
     /**
      * Construction
      */
-    private PickResultTableModel(DxfFile src, final PropertyCollector props, Extents modelSize) {
+    private PickResultTableModel(DxfFile src, final PropertyCollector props, Bounds modelSize) {
         // Every argument is ignored, so the result is always an empty model.
         this (null,null,null,null,null);
     }
@@ -56,7 +56,7 @@ final class PickResultTableModel extends AbstractTableModel {
      * @param modelSize   how big is the model?
      * @param layer       the layer of the entity that was picked (or <TT>null</TT>)
      */
-    public PickResultTableModel(DxfFile source, final PropertyCollector props, Color2 entColor, Extents modelSize, DxfLAYER layer) {
+    public PickResultTableModel(DxfFile source, final PropertyCollector props, Color2 entColor, Bounds modelSize, DxfLAYER layer) {
         // Rows are added in a fixed order: color, layer, bounds min, max and extent, then the
         // collector's properties. Each row is skipped when its input is null.
         this.source = source;
@@ -64,22 +64,22 @@ final class PickResultTableModel extends AbstractTableModel {
 
         // Add the color of the entity that was picked
         if (entColor != null) {
-            pickdata.add(DxfInfoFactory.create("PickResult.ColorInfo", entColor));
+            pickdata.add(DescribedValue.of("PickResult.ColorInfo", entColor));
         }
 
         // Add the effective layer of the entity that was picked
         if (layer != null) {
-            pickdata.add (DxfInfoFactory.create ("PickResult.EffectiveLayer",layer.getName(),layer));
+            pickdata.add (DescribedValue.of ("PickResult.EffectiveLayer",layer.getName(),layer));
         }
 
         // Add the model extents to the properties
         if (modelSize != null) {
             // Invalid extents add no bounds rows at all.
             if (modelSize.isValid()) {
-                pickdata.add (DxfInfoFactory.create("PickResult.ModelBoundsMin", modelSize.getMin()));
-                pickdata.add (DxfInfoFactory.create("PickResult.ModelBoundsMax", modelSize.getMax()));
+                pickdata.add (DescribedValue.of("PickResult.ModelBoundsMin", modelSize.getMin()));
+                pickdata.add (DescribedValue.of("PickResult.ModelBoundsMax", modelSize.getMax()));
                 // Extent is max minus min; for example, min (0,0) and max (10,5) give (10,5).
-                pickdata.add(DxfInfoFactory.create("PickResult.ModelBoundsExtent", modelSize.getMax().minus(modelSize.getMin())));
+                pickdata.add(DescribedValue.of("PickResult.ModelBoundsExtent", modelSize.getMax().minus(modelSize.getMin())));
             }
         }
 

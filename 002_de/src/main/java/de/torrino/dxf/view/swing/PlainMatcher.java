@@ -1,15 +1,15 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.TextMatch;
+import unnamed.TextRange;
 
 final class PlainMatcher implements TextSearcher
 {
   /**
    * {@inheritDoc}
    */
-  public final TextMatch findFrom(String text, String pattern, int fromIndex)
+  public final TextRange findFrom(String text, String pattern, int fromIndex)
   {
     // Case-sensitive search starting at fromIndex.
-    return TextMatch.find(text, pattern, fromIndex);
+    return TextRange.find(text, pattern, fromIndex);
   }
 }

@@ -15,6 +15,6 @@ final class PreviewListenerAdapter implements ThumbnailListener {
 
   @Override
   public final void previewReady(File sourceFile, Image image) {
-    this.accessory.updatePreview(sourceFile, image);
+    this.accessory.previewLoaded(sourceFile, image);
   }
 }

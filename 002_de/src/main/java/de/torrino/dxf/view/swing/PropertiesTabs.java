@@ -20,7 +20,7 @@ import javax.swing.ListSelectionModel;
 import unnamed.LayerListener2;
 import unnamed.LayerSelector;
 import unnamed.RenderSettings;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.SpaceType;
 import unnamed.SwatchIcon;
 
@@ -173,7 +173,7 @@ public final class PropertiesTabs extends JTabbedPane implements LayerListener2,
     // -------------------------------------------------------------------------
 
     static final ImageIcon WAIT_ICON =
-        new ImageIcon(Settings.getResource("/de/torrino/gimmicks/resources/wait.png"));
+        new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/wait.png"));
 
     // -------------------------------------------------------------------------
     // Instance data

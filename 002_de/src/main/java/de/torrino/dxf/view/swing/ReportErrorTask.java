@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import de.torrino.dxf.file.LogEntry;
 
-import unnamed.Settings;
+import unnamed.Config;
 
 /**
  * runnable class to report an error
@@ -28,7 +28,7 @@ final class ReportErrorTask implements Runnable {
   public final void run() {
     // The error is logged before the progress display is hidden, so the entry is recorded while
     // the monitor is still shown.
-    viewer.progressTask.onEntry(new LogEntry(Settings.formatThrowable(error), true));
+    viewer.progressTask.appendMessage(new LogEntry(Config.stackTraceOf(error), true));
     viewer.hideProgress();
   }
 }

@@ -14,7 +14,7 @@ final class RestoreDividerTask implements Runnable {
 
   @Override
   public final void run() {
-    final int value = DxfStructurePanel.splitPosSetting.getValue();
+    final int value = DxfStructurePanel.splitPosSetting.getIntegerValue();
     // A value of 0 or less, including the default -1, means no saved position; 0.6 gives the tree
     // 60 % of the height.
     if (value > 0) {

@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing;
 
 import unnamed.SearchBase;
-import unnamed.SearchMatch;
+import unnamed.TextRange;
 
 /**
  * Container for a search result base and offset.
@@ -9,12 +9,12 @@ import unnamed.SearchMatch;
 public final class ResultPair {
 
   private final SearchBase base;
-  private final SearchMatch offset;
+  private final TextRange offset;
 
   /**
    * Both references are stored as given, including null.
    */
-  ResultPair(SearchBase sb, SearchMatch so) {
+  ResultPair(SearchBase sb, TextRange so) {
     this.base = sb;
     this.offset = so;
   }
@@ -23,7 +23,7 @@ public final class ResultPair {
     return base;
   }
 
-  public final SearchMatch getSecond() {
+  public final TextRange getSecond() {
     return offset;
   }
 }

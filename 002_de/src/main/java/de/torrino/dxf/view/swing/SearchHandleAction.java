@@ -10,7 +10,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
-import de.torrino.dxf.file.Handle;
+import de.torrino.dxf.file.DxfHandle;
 import de.torrino.gimmicks.swing.LocalizedAction;
 import de.torrino.i18n.I18n;
 
@@ -70,9 +70,9 @@ final class SearchHandleAction extends LocalizedAction {
       final int res = JOptionPane.showConfirmDialog(panel.tree, combo, I18n.getString("titleSearchForHandle"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
       // 0 is OK_OPTION; cancelling or closing the dialog selects nothing.
       if (0 == res) {
-        // The label maps back to its Handle, and the owner of that handle is the object that gets
+        // The label maps back to its DxfHandle, and the owner of that handle is the object that gets
         // selected.
-        Handle h1 = (Handle)map.get(combo.getSelectedItem().toString());
+        DxfHandle h1 = (DxfHandle)map.get(combo.getSelectedItem().toString());
         if (h1 != null) {
           panel.selectObject(h1.getOwner());
         }

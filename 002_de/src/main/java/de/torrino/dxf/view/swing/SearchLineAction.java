@@ -10,7 +10,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.gimmicks.swing.LocalizedAction;
 import de.torrino.i18n.I18n;
 
@@ -72,7 +72,7 @@ final class SearchLineAction extends LocalizedAction {
       if (0 == res) {
         // Map values here are the objects themselves, so no owner lookup is needed, unlike the
         // handle search.
-        AbstractDxfObject h1 = (AbstractDxfObject)map.get(combo.getSelectedItem().toString());
+        DxfObjectBase h1 = (DxfObjectBase)map.get(combo.getSelectedItem().toString());
         if (h1 != null) {
           panel.selectObject(h1);
         }

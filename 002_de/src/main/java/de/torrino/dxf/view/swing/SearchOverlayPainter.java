@@ -11,7 +11,7 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.BoundedGraphicsContext;
 import unnamed.CanvasPainter;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.Graphics2DContext;
 
 /**
@@ -36,7 +36,7 @@ final class SearchOverlayPainter implements CanvasPainter
             this.owner.currentMatch < this.owner.matches.size())
         {
             final ResultPair p = (ResultPair) this.owner.matches.get(this.owner.currentMatch);
-            final Extents extents = this.owner.searchHost.getGeometry(p);
+            final Bounds extents = this.owner.searchHost.getGeometry(p);
             if (extents.isValid()) {
                 // The label is one-based: index 2 of 5 matches reads "3/5".
                 final String highlightText = Integer.toString(this.owner.currentMatch + 1) + "/" + this.owner.matches.size();

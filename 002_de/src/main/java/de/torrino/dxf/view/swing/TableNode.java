@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.ClashResult;
 import de.torrino.dxf.file.PropertyCollector;
 import de.torrino.dxf.file.TableEntry;
@@ -36,7 +36,7 @@ final class TableNode extends DxfTreeNode
 		return table;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return table;
 	}

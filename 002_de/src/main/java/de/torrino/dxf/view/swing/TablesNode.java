@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfTablesSection;
 import de.torrino.dxf.file.PropertyCollector;
 import de.torrino.dxf.file.TableEntry;
@@ -38,7 +38,7 @@ final class TablesNode extends DxfTreeNode
 		return null;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return null;
 	}

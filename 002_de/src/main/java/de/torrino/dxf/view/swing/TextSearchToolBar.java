@@ -25,7 +25,7 @@ import de.torrino.util.settings.swing.BooleanSetting;
 import unnamed.RefreshListener;
 import unnamed.ReloadListener;
 import unnamed.TextEntry;
-import unnamed.TextMatch;
+import unnamed.TextRange;
 
 /**
  * Text search action for the toolbar.
@@ -250,7 +250,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
         {
           TextEntry textEntity = (TextEntry)ii.next();
           int index = 0;
-          TextMatch m;
+          TextRange m;
           // Finds every occurrence. The loop ends only if getNextIndex() keeps advancing until
           // findFrom returns null.
           while ((m = searcher.findFrom(text, searchText, index)) != null)
@@ -275,7 +275,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
           ResultPair match = (ResultPair)ii.next();
           if (match.getFirst() == oldMatch.getFirst())
           {
-            TextMatch m = match.getSecond().relativeTo(oldMatch.getSecond());
+            TextRange m = match.getSecond().relativeTo(oldMatch.getSecond());
             if (m.isFound()) {
               if (besti < m.getEnd())
               {

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.SearchMatch;
+import unnamed.TextRange;
 
 /**
  * Text -> Text matcher interface.
@@ -10,6 +10,6 @@ interface TextSearcher {
   /**
    * A null result and a not-found match both mean no hit.
    */
-  SearchMatch findFrom(String text, String pattern, int start);
+  TextRange findFrom(String text, String pattern, int start);
 
 }

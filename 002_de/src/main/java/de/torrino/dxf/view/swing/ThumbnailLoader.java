@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import unnamed.BoundingBox;
 import unnamed.CacheMap;
 import unnamed.DrawPhase;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.RenderContext;
 import unnamed.Size2D;
 import unnamed.Transform;
@@ -89,8 +89,8 @@ final class ThumbnailLoader {
               // A drawing with zero width and height falls through to the blank marker.
               if (zoom > 0) {
                 final double full = 1 / zoom;
-                final Point3D top = curve.getCenter();
-                final Point3D bottom = curve.getMaximum();
+                final Point33 top = curve.getCenter();
+                final Point33 bottom = curve.getMaximum();
                 final BufferedImage thumbImg = new BufferedImage(FilePreviewAccessory.PREVIEW_SIZE,
                         FilePreviewAccessory.PREVIEW_SIZE, BufferedImage.TYPE_INT_ARGB);
                 // Moves the box center in x and y and its maximum z to the origin, then scales

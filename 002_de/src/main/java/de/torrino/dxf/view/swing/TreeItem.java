@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfLAYER;
@@ -18,5 +18,5 @@ interface TreeItem extends TreeNode
 	DxfFile getFile();
 	Color2 getStyle();
 	DxfLAYER getLayer();
-	AbstractDxfObject getEntity();
+	DxfObjectBase getEntity();
 }

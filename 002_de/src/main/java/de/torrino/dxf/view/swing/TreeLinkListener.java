@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.PropertyCollector;
 import de.torrino.util.debug.Debug;
@@ -31,14 +31,14 @@ final class TreeLinkListener implements PickResultListener {
    */
   @Override
   public final void accept(final DxfFile file, final PropertyCollector linkedObject) {
-    // Links without a file, without an object, or to an object that is not an AbstractDxfObject
+    // Links without a file, without an object, or to an object that is not an DxfObjectBase
     // are ignored silently.
     if (
         (file != null)
             && (linkedObject != null)
-            && (linkedObject instanceof AbstractDxfObject)
+            && (linkedObject instanceof DxfObjectBase)
         ) {
-      AbstractDxfObject eo = (AbstractDxfObject)linkedObject;
+      DxfObjectBase eo = (DxfObjectBase)linkedObject;
       TreeItem item = (TreeItem)panel.nodesByObject.get(eo);
       // Only objects indexed by collectNodes can be shown; any other linked object is only logged.
       if (item != null) {

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.model.standard.spatial.SpatialNode;
@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.EntityWriteOptions;
-import unnamed.Extents;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Transform2;
 import unnamed.PropertyResolver;
 import unnamed.VisibilityMode;
 
@@ -21,8 +21,8 @@ public class TreePathResolver {
      * Needs at least one node. The last is the selected one; the others are its ancestors from the
      * top down.
      */
-    public Extents resolveModel(final List nodes) {
-        Matrix4 mat = Matrix4.IDENTITY;
+    public Bounds resolveModel(final List nodes) {
+        Transform2 mat = Transform2.IDENTITY;
         DxfLAYER defaultLayer = null;
         // Walks from the selected node's parent up to the top, combining each ancestor's
         // transform. For example, nodes A, B, C combine B, then A.
@@ -30,7 +30,7 @@ public class TreePathResolver {
             SpatialNode node = (SpatialNode)
                     ((DrawableTreeNode)nodes.get(i)).getDrawable();
             mat = node.combineTransform(mat);
-            defaultLayer = DxfLAYER.choose(node.getLayer(), defaultLayer);
+            defaultLayer = DxfLAYER.resolve(node.getLayer(), defaultLayer);
         }
 
         DrawableTreeNode node = (DrawableTreeNode) nodes.get(nodes.size()-1);
@@ -52,13 +52,13 @@ public class TreePathResolver {
             DrawableTreeNode node = (DrawableTreeNode) iterator.next();
             SpatialNode resolver = (SpatialNode) node.getDrawable();
             color = resolver.resolveColorWithMode(VisibilityMode.DEFAULT_IMPL, color, defaultLayer);
-            defaultLayer = DxfLAYER.choose(resolver.getLayer(), defaultLayer);
+            defaultLayer = DxfLAYER.resolve(resolver.getLayer(), defaultLayer);
         }
         return color;
 
     }
 
-    public AbstractDxfObject resolveFile(PropertyResolver drawable) {
+    public DxfObjectBase resolveFile(PropertyResolver drawable) {
         return lookupFile((SpatialNode) drawable);
     }
 
@@ -66,7 +66,7 @@ public class TreePathResolver {
         this.options = options;
     }
 
-    public AbstractDxfObject lookupFile(SpatialNode node) {
+    public DxfObjectBase lookupFile(SpatialNode node) {
         return options.readHandle(node);
     }
 }

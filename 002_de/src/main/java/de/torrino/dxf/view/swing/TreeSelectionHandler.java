@@ -5,7 +5,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 
 /**
  * Listens to tree selection action events in the pick results tree panel.
@@ -46,7 +46,7 @@ final class TreeSelectionHandler implements TreeSelectionListener
         return;
       }
       // Show the details of the selected entry
-      AbstractDxfObject drawing = tn.getDrawing();
+      DxfObjectBase drawing = tn.getDrawing();
       // An entry without a resolver has no drawing. Its details are cleared, but the entry is
       // still reported as selected.
       if (drawing != null)

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfLAYER;
@@ -12,7 +12,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 
 final class TreeSelectionHandler2 implements TreeSelectionListener {
     private DrawableTreePanel panel;
@@ -30,7 +30,7 @@ final class TreeSelectionHandler2 implements TreeSelectionListener {
         if (path != null) {
             DrawableTreeNode node = (DrawableTreeNode) path.getLastPathComponent();
             if (node != null) {
-                AbstractDxfObject handle = resolver.resolveFile(node.getDrawable());
+                DxfObjectBase handle = resolver.resolveFile(node.getDrawable());
                 // A node whose file cannot be resolved clears the details instead of leaving stale
                 // ones.
                 if (handle == null) {
@@ -47,7 +47,7 @@ final class TreeSelectionHandler2 implements TreeSelectionListener {
                 for (int i = 1; i < count; i++) {
                     paths.add((DrawableTreeNode)path.getPathComponent(i));
                 }
-                Extents extents = resolver.resolveModel(paths);
+                Bounds extents = resolver.resolveModel(paths);
                 Color2 color = resolver.resolveContext(paths);
                 panel.detailPanel.showPickResult(entity, handle, color, extents, defaultLayer);
             } else {

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import javax.swing.tree.TreeNode;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import unnamed.NodeMatcher;
 
 /**
@@ -26,7 +26,7 @@ final class TypeNodeMatcher implements NodeMatcher {
             return false;
         }
         final TreeItem item = (TreeItem) treeNode;
-        final AbstractDxfObject ent = item.getEntity();
+        final DxfObjectBase ent = item.getEntity();
         // Items without an entity never match; the comparison is exact and case-sensitive.
         return ent != null && action.typeName.equals(ent.getTypeName());
     }

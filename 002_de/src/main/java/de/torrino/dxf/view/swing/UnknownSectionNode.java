@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfSection;
 import de.torrino.dxf.file.PropertyCollector;
 
@@ -21,7 +21,7 @@ final class UnknownSectionNode extends DxfLeafNode
 		return section;
 	}
 
-	public final AbstractDxfObject getEntity()
+	public final DxfObjectBase getEntity()
 	{
 		return null;
 	}

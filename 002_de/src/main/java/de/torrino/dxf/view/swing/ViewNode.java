@@ -1,10 +1,10 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfLAYER;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.PropertyResolver;
 import unnamed.ViewEntry;
 
@@ -43,7 +43,7 @@ abstract class ViewNode
    * Returns the block of the entry's resolver.
    * @return the drawing; <code>null</code> if the entry has no resolver
    */
-  public final AbstractDxfObject getDrawing()
+  public final DxfObjectBase getDrawing()
   {
     final PropertyResolver resolver = entry.getResolver();
     // Callers have to handle a null drawing, as TreeSelectionHandler does.
@@ -63,7 +63,7 @@ abstract class ViewNode
    * Returns the (nearest) style.
    * @return the style
    */
-  public final Extents getStyle()
+  public final Bounds getStyle()
   {
     return entry.getExtents();
   }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.SearchMatch;
+import unnamed.TextRange;
 
 /**
  * A text searcher that finds only full words in a text. It must be single line only.
@@ -30,8 +30,8 @@ final class WholeWordSearcher implements TextSearcher {
    *         the match found by the base searcher.
    */
   @Override
-  public final SearchMatch findFrom(String text, String pattern, int start) {
-    SearchMatch sr = searcher.findFrom(text, pattern, start);
+  public final TextRange findFrom(String text, String pattern, int start) {
+    TextRange sr = searcher.findFrom(text, pattern, start);
     while (sr != null && sr.isFound()) {
       // A hit counts as a whole word when each neighbouring character is a text end or neither a
       // letter nor a digit. For example, "cat" is accepted in "a cat." but not in "concat".

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
 
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.ViewDocument;
 
 /**
@@ -88,7 +88,7 @@ final class ZoomDragState extends DragTool {
                 Icon ico = (Icon) action.getValue("ACTIVE_ICON");
                 Color color = Color.black;
                 String message = (String) action.getValue("LABEL_TEXT");
-                Cursor c = Settings.createCursor(ico, color, message, ViewDocument.DEFAULT_CURSOR);
+                Cursor c = Config.createCustomCursor(ico, color, message, ViewDocument.DEFAULT_CURSOR);
                 doc.setCursor(c);
             } else {
                 doc.setCursor(ViewDocument.DEFAULT_CURSOR);

@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.ViewPainter;
 import unnamed.Viewer;
 import unnamed.ZoomToFitAnimation;
@@ -17,10 +17,10 @@ public final class ZoomWindowTool extends DragTool {
    * This is the alpha of the fill in a filled zoom box, where 0 or less turns the fill off.
    * java.awt.Color accepts only values from 0 to 255.
    */
-  static final int ZOOM_IN_ALPHA = Settings.getInt("view.zoomin.alpha", 128);
+  static final int ZOOM_IN_ALPHA = Config.getInt("view.zoomin.alpha", 128);
 
   /** Minimum drag distance. */
-  private final int dragThreshold = Settings.getInt("view.zoom.dragmin", 10);
+  private final int dragThreshold = Config.getInt("view.zoom.dragmin", 10);
   /** Request filled zoom box. */
   final boolean filled;
   /** Dragging flag. */

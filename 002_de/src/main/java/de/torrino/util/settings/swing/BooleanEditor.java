@@ -17,7 +17,7 @@ final class BooleanEditor extends SettingsItem implements PropertyChangeListener
         // The box starts from the current value and writes to the setting only on apply.
         checkBox = new JCheckBox((String) null, setting.getValue());
         // Keeps the box in step with outside changes; detach removes this listener again.
-        setting.addWeakChangeListener(this);
+        setting.addWeakListener(this);
     }
 
     @Override
@@ -39,6 +39,6 @@ final class BooleanEditor extends SettingsItem implements PropertyChangeListener
 
     @Override
     public final void detach() {
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 }

@@ -26,13 +26,13 @@ final class BooleanMenuItem extends LocalizedCheckBoxMenuItem implements Propert
         super.addNotify();
         // Listens only while shown; the state is synced again on each addNotify because changes
         // made in between were not heard.
-        setting.addChangeListener(this);
+        setting.addListener(this);
         setSelected(setting.getValue());
     }
 
     @Override
     public final void removeNotify() {
         super.removeNotify();
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 }

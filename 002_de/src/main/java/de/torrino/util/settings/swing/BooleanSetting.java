@@ -18,12 +18,12 @@ public final class BooleanSetting extends BaseSetting implements PersistentBean 
     @Override
     public final void load(Preferences preferences) {
         // A missing key keeps the current value; setValue fires only on a real change.
-        setValue(preferences.getBoolean(getPropertyName(), this.value));
+        setValue(preferences.getBoolean(getName(), this.value));
     }
 
     @Override
     public final void save(Preferences preferences) {
-        preferences.putBoolean(getPropertyName(), this.value);
+        preferences.putBoolean(getName(), this.value);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class BooleanSetting extends BaseSetting implements PersistentBean 
         if (this.value != value) {
             this.value = value;
             // The value has changed, so the old value is always !value.
-            fireBooleanChange(getPropertyName(), !value, value);
+            fireChange(getName(), !value, value);
         }
 
     }

@@ -1,6 +1,5 @@
 package de.torrino.util.settings.swing;
 
-import de.torrino.i18n.LocalizationChangeListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +16,7 @@ import unnamed.Localizable;
  * Menu entry of the choice option.
  */
 
-final class ChoiceMenuItem extends JRadioButtonMenuItem implements LocalizationChangeListener, PropertyChangeListener
+final class ChoiceMenuItem extends JRadioButtonMenuItem implements de.torrino.i18n.Localizable, PropertyChangeListener
 {
     final Localizable option;
     final ChoiceSetting setting;
@@ -39,7 +38,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements LocalizationC
         this.setToolTipText(option.getToolTip(locale));
         // Registered through addWeakChangeListener here. addNotify additionally registers through
         // addChangeListener while the item is shown.
-        this.setting.addWeakChangeListener(this);
+        this.setting.addWeakListener(this);
 
         this.option = option;
 
@@ -77,7 +76,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements LocalizationC
         // Follows locale changes only while shown. removeNotify undoes both registrations.
         de.torrino.i18n.I18n.addLocalizationChangeListener(this);
         super.addNotify();
-        setting.addChangeListener(this);
+        setting.addListener(this);
         // Picks up a selection made while the item was not shown.
         if (this.option == setting.getSelected())
             this.setSelected(true);
@@ -92,7 +91,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements LocalizationC
     {
         de.torrino.i18n.I18n.removeLocalizationChangeListener(this);
         super.removeNotify();
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 
     /*(-----------------------------------------------------------------------*\

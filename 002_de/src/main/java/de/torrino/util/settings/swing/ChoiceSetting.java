@@ -74,7 +74,7 @@ public final class ChoiceSetting extends BaseSetting implements PersistentBean
         for (java.util.Iterator iter = options.iterator(); iter.hasNext();)
         {
             final Localizable option = (Localizable) iter.next();
-            if (option.matchesIn(prefs, getPropertyName()))
+            if (option.matchesIn(prefs, getName()))
             {
                 setSelected(option);
                 return;
@@ -86,7 +86,7 @@ public final class ChoiceSetting extends BaseSetting implements PersistentBean
     public final void save(Preferences prefs)
     {
         // selected must not be null here, or a NullPointerException follows.
-        selected.storeIn(prefs, getPropertyName());
+        selected.storeIn(prefs, getName());
     }
 
     //-------------------------------------------------------------------------
@@ -125,7 +125,7 @@ public final class ChoiceSetting extends BaseSetting implements PersistentBean
         {
             final Localizable oldValue = selected;
             selected = value;
-            fireChange(getPropertyName(), oldValue, value);
+            fireChange(getName(), oldValue, value);
         }
     }
 

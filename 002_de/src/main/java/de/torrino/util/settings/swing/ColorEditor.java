@@ -30,7 +30,7 @@ public final class ColorEditor extends SettingsItem implements PropertyChangeLis
         button = new LocalizedButton("btChangeColor", createColorIcon(color));
         button.setLocale(locale);
         button.addActionListener(new ColorChooserListener(this, locale, applyImmediately));
-        setting.addWeakChangeListener(this);
+        setting.addWeakListener(this);
     }
 
     final void setColor(Color color) {
@@ -59,7 +59,7 @@ public final class ColorEditor extends SettingsItem implements PropertyChangeLis
 
     @Override
     public final void detach() {
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 
     @Override

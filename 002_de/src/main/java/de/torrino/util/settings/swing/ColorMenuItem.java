@@ -75,7 +75,7 @@ final class ColorMenuItem extends LocalizedMenuItem implements PropertyChangeLis
         super.addNotify();
         // Listens only while shown. The current value is read right after registering, so a change
         // made while the item was detached is picked up.
-        colorSetting.addChangeListener(this);
+        colorSetting.addListener(this);
         updateEnabled(colorSetting.getValue());
     }
 
@@ -88,7 +88,7 @@ final class ColorMenuItem extends LocalizedMenuItem implements PropertyChangeLis
     {
         super.removeNotify();
         // Undoes the registration made in addNotify.
-        colorSetting.removeChangeListener(this);
+        colorSetting.removeListener(this);
     }
 
 }

@@ -26,16 +26,16 @@ public final class ColorSetting extends BaseSetting implements PersistentBean {
     public final void load(Preferences preferences) {
         // A missing key falls back to the current RGB, or 0 when the value is null, so load always
         // yields a non-null color. getRGB carries alpha, which new Color(int) reads as opaque.
-        setValue(new Color(preferences.getInt(getPropertyName(), value != null ? value.getRGB() : 0)));
+        setValue(new Color(preferences.getInt(getName(), value != null ? value.getRGB() : 0)));
     }
 
     @Override
     public final void save(Preferences preferences) {
         if (value == null) {
             // A null color removes the key instead of storing one.
-            preferences.remove(getPropertyName());
+            preferences.remove(getName());
         } else {
-            preferences.putInt(getPropertyName(), value.getRGB());
+            preferences.putInt(getName(), value.getRGB());
         }
     }
 
@@ -53,7 +53,7 @@ public final class ColorSetting extends BaseSetting implements PersistentBean {
         if (color != null ? !color.equals(value) : value != null) {
             Color oldValue = value;
             value = color;
-            fireChange(getPropertyName(), oldValue, color);
+            fireChange(getName(), oldValue, color);
         }
 
     }

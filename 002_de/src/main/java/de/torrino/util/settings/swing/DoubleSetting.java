@@ -56,7 +56,7 @@ public final class DoubleSetting extends NumberSetting implements PersistentBean
     {
         // The current value is the default when the key is missing or not parseable. The loaded
         // value is clamped, e.g. with bounds 0..10 a stored 12.5 becomes 10.
-        applyValue(prefs.getDouble(getPropertyName(), value));
+        applyValue(prefs.getDouble(getName(), value));
     }
     
     /*(-----------------------------------------------------------------------*\
@@ -66,7 +66,7 @@ public final class DoubleSetting extends NumberSetting implements PersistentBean
     public final void save(Preferences prefs)
     {
         // Writes the value as held, clamped once applyValue has run.
-        prefs.putDouble(getPropertyName(), value);
+        prefs.putDouble(getName(), value);
     }
 	
     //========================================================================
@@ -91,7 +91,7 @@ public final class DoubleSetting extends NumberSetting implements PersistentBean
         
         // Listeners hear only real changes, with boxed Double old and new values.
         if (oldValue != value)
-        	fireChange(getPropertyName(), new Double(oldValue), new Double(value));
+        	fireChange(getName(), new Double(oldValue), new Double(value));
     }
     //========================================================================
     //  I M P L E M E N T A T I O N

@@ -30,7 +30,7 @@ final class FileEditor extends SettingsItem implements PropertyChangeListener {
         box.add(pathLabel);
         box.add(Box.createHorizontalGlue());
         box.add(browseButton);
-        setting.addWeakChangeListener(this);
+        setting.addWeakListener(this);
     }
 
     final void setFile(File file) {
@@ -51,7 +51,7 @@ final class FileEditor extends SettingsItem implements PropertyChangeListener {
 
     @Override
     public final void detach() {
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 
     @Override

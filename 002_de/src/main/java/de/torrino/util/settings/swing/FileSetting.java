@@ -37,7 +37,7 @@ public final class FileSetting extends BaseSetting implements FileHolder
         String fileStr;
         // A missing key leaves the current file untouched. A stored path goes through setFile, so
         // listeners hear of it.
-        if ((fileStr = prefs.get(getPropertyName(), null)) != null)
+        if ((fileStr = prefs.get(getName(), null)) != null)
             setFile(new File(fileStr));
     }
 
@@ -46,9 +46,9 @@ public final class FileSetting extends BaseSetting implements FileHolder
     {
         // A null file removes the key, so a later load keeps the in-memory value.
         if (file == null)
-            prefs.remove(getPropertyName());
+            prefs.remove(getName());
         else
-            prefs.put(getPropertyName(), file.getPath());
+            prefs.put(getName(), file.getPath());
     }
 
     //-------------------------------------------------------------------------
@@ -89,7 +89,7 @@ public final class FileSetting extends BaseSetting implements FileHolder
             // The old file is kept so it can be passed in the change event.
             final File oldFile = this.file;
             this.file = file;
-            fireChange(getPropertyName(), oldFile, file);
+            fireChange(getName(), oldFile, file);
         }
     }
 }

@@ -84,7 +84,7 @@ public final class IntSetting extends NumberSetting implements IntValueHolder
     {
         // The current value is the default when the key is missing or not an int. The result is
         // clamped, e.g. with bounds 1..65535 a stored 0 becomes 1.
-        applyValue(prefs.getInt(getPropertyName(), value));
+        applyValue(prefs.getInt(getName(), value));
     }
 
     /*(-----------------------------------------------------------------------*\
@@ -94,7 +94,7 @@ public final class IntSetting extends NumberSetting implements IntValueHolder
     public final void save(Preferences prefs)
     {
         // Writes the value as held, clamped once applyValue has run.
-        prefs.putInt(getPropertyName(), value);
+        prefs.putInt(getName(), value);
     }
 
     //========================================================================
@@ -121,7 +121,7 @@ public final class IntSetting extends NumberSetting implements IntValueHolder
 
         // Fires only on a real change, with autoboxed Integer old and new values.
         if (oldValue != value)
-        	fireChange(getPropertyName(), oldValue, value);
+        	fireChange(getName(), oldValue, value);
     }
 
     //========================================================================

@@ -54,7 +54,7 @@ public final class LongSetting extends NumberSetting implements PersistentBean
     {
         // A missing or non-long key keeps the current value. The loaded value is clamped, e.g.
         // with bounds 0..120000 a stored 200000 becomes 120000.
-        applyValue(prefs.getLong(getPropertyName(), value));
+        applyValue(prefs.getLong(getName(), value));
     }
     
     /*(-----------------------------------------------------------------------*\
@@ -64,7 +64,7 @@ public final class LongSetting extends NumberSetting implements PersistentBean
     public final void save(Preferences prefs)
     {
         // Writes the value as held, clamped once applyValue has run.
-        prefs.putLong(getPropertyName(), value);
+        prefs.putLong(getName(), value);
     }
 	
     //========================================================================
@@ -90,7 +90,7 @@ public final class LongSetting extends NumberSetting implements PersistentBean
 
         // Fires only on a real change, with boxed Long old and new values.
         if (oldValue != value)
-        	fireChange(getPropertyName(), new Long(oldValue), new Long(value));
+        	fireChange(getName(), new Long(oldValue), new Long(value));
     }
     //========================================================================
     //  I M P L E M E N T A T I O N

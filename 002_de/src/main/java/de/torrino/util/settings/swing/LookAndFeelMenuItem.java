@@ -1,6 +1,6 @@
 package de.torrino.util.settings.swing;
 
-import de.torrino.i18n.LocalizationChangeListener;
+import de.torrino.i18n.Localizable;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -16,7 +16,7 @@ import javax.swing.UIManager;
  * Menu item to select a LAF (PLAF), i.e. the java swing look and feel.
  */
 
-final class LookAndFeelMenuItem extends JRadioButtonMenuItem implements LocalizationChangeListener, PropertyChangeListener
+final class LookAndFeelMenuItem extends JRadioButtonMenuItem implements Localizable, PropertyChangeListener
 {
     final UIManager.LookAndFeelInfo lookAndFeelInfo;
     final LookAndFeelSetting setting;
@@ -38,7 +38,7 @@ final class LookAndFeelMenuItem extends JRadioButtonMenuItem implements Localiza
         this.setToolTipText(lookAndFeelInfo.getClassName());
         // Registered through addWeakChangeListener here. addNotify additionally registers through
         // addChangeListener while the item is shown.
-        this.setting.addWeakChangeListener(this);
+        this.setting.addWeakListener(this);
 
         this.lookAndFeelInfo = lookAndFeelInfo;
 
@@ -77,7 +77,7 @@ final class LookAndFeelMenuItem extends JRadioButtonMenuItem implements Localiza
         // Follows locale changes only while shown. removeNotify undoes both registrations.
         de.torrino.i18n.I18n.addLocalizationChangeListener(this);
         super.addNotify();
-        setting.addChangeListener(this);
+        setting.addListener(this);
         // Picks up a selection made while the item was not shown.
         if (this.lookAndFeelInfo == setting.getSelectedInfo())
             this.setSelected(true);
@@ -92,7 +92,7 @@ final class LookAndFeelMenuItem extends JRadioButtonMenuItem implements Localiza
     {
         de.torrino.i18n.I18n.removeLocalizationChangeListener(this);
         super.removeNotify();
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 
     /*(-----------------------------------------------------------------------*\

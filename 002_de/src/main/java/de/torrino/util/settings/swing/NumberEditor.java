@@ -25,7 +25,7 @@ final class NumberEditor extends SettingsItem implements PropertyChangeListener 
         Dimension dimension = spinner.getPreferredSize();
         if (dimension.width > 1000)
             spinner.setPreferredSize(new Dimension(100, dimension.height));
-        setting.addWeakChangeListener(this);
+        setting.addWeakListener(this);
         if (applyImmediately)
             spinner.addChangeListener(new SpinnerChangeListener(this));
     }
@@ -42,7 +42,7 @@ final class NumberEditor extends SettingsItem implements PropertyChangeListener 
 
     @Override
     public final void detach() {
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 
     @Override

@@ -66,9 +66,9 @@ public final class ProxySetting extends SettingGroup implements PropertyChangeLi
         }
 
         // A change in any of the three children rewrites the system properties.
-        this.usedSetting.addWeakChangeListener(this);
-        this.hostSetting.addWeakChangeListener(this);
-        this.portSetting.addWeakChangeListener(this);
+        this.usedSetting.addWeakListener(this);
+        this.hostSetting.addWeakListener(this);
+        this.portSetting.addWeakListener(this);
 
         this.addChild(usedSetting);
         this.addChild(hostSetting);

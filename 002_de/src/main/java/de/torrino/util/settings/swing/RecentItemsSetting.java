@@ -88,7 +88,7 @@ public final class RecentItemsSetting extends LocalizedItem implements Persisten
         // but the new value is a read-only view of the live list, so later changes show through
         // it.
         fireChange(
-            getPropertyName(),
+            getName(),
             Collections.unmodifiableCollection(oldItems),
             Collections.unmodifiableCollection(items)
             );
@@ -107,7 +107,7 @@ public final class RecentItemsSetting extends LocalizedItem implements Persisten
     @Override
     public final void load(Preferences prefs)
     {
-        final String nameKey = getPropertyName();
+        final String nameKey = getName();
 
         // The count is stored under name + "NR" and the entries under name + index, e.g. for
         // "files": "filesNR", "files0", "files1".
@@ -177,7 +177,7 @@ public final class RecentItemsSetting extends LocalizedItem implements Persisten
     @Override
     public final void save(Preferences prefs)
     {
-        final String nameKey = getPropertyName();
+        final String nameKey = getName();
 
         // The count is written first. Entries stored beyond it are not removed, but load stops at
         // the count.
@@ -210,9 +210,9 @@ public final class RecentItemsSetting extends LocalizedItem implements Persisten
         menu.setLocale(locale);
         // Fills the menu at once with the current items, as if a change had been fired. The live
         // list is passed, not a copy.
-        menu.propertyChange(new PropertyChangeEvent(this, getPropertyName(), null, this.items));
+        menu.propertyChange(new PropertyChangeEvent(this, getName(), null, this.items));
         // Later changes rebuild the menu through this listener.
-        this.addWeakChangeListener(menu);
+        this.addWeakListener(menu);
         return menu;
     }
 }

@@ -104,7 +104,7 @@ public final class StringListPreference extends BaseSetting implements Persisten
 
 		if (differ)
 		{
-			firePropertyChange(name, old, items);
+			fireChange(name, old, items);
 		}
 	}
 
@@ -147,7 +147,7 @@ public final class StringListPreference extends BaseSetting implements Persisten
 		// old value.
 		final ArrayList old = new ArrayList(items);
 		items.add(0, item);
-		firePropertyChange(name, old, items);
+		fireChange(name, old, items);
 	}
 
 
@@ -159,7 +159,7 @@ public final class StringListPreference extends BaseSetting implements Persisten
 			final String name = getName();
 			final ArrayList old = new ArrayList(items);
 			items.remove(index);
-			firePropertyChange(name, old, items);
+			fireChange(name, old, items);
 		}
 	}
 
@@ -208,7 +208,7 @@ public final class StringListPreference extends BaseSetting implements Persisten
 		items = new ArrayList(v);
 		if (differ)
 		{
-			firePropertyChange(getName(), old, items);
+			fireChange(getName(), old, items);
 		}
 	}
 

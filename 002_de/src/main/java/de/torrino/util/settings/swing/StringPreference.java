@@ -64,7 +64,7 @@ public final class StringPreference extends BaseSetting implements PersistentBea
 		{
 			String old = value;
 			value = v;
-			firePropertyChange(getName(), old, value);
+			fireChange(getName(), old, value);
 		}
 	}
 }

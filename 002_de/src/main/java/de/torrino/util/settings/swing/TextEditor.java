@@ -16,7 +16,7 @@ final class TextEditor extends SettingsItem implements PropertyChangeListener {
         setting = strPreference;
         // 40 columns wide; the text reaches the setting only on apply.
         textField = new JTextField(strPreference.getValue(), 40);
-        strPreference.addWeakChangeListener(this);
+        strPreference.addWeakListener(this);
     }
 
     @Override
@@ -40,6 +40,6 @@ final class TextEditor extends SettingsItem implements PropertyChangeListener {
 
     @Override
     public final void detach() {
-        setting.removeChangeListener(this);
+        setting.removeListener(this);
     }
 }

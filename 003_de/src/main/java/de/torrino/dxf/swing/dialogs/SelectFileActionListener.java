@@ -8,7 +8,7 @@ import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-import de.torrino.gimmicks.swing.ExtensionFileFilter2;
+import de.torrino.gimmicks.swing.ExtensionFileFilter;
 import de.torrino.i18n.Messages;
 
 /**
@@ -16,14 +16,14 @@ import de.torrino.i18n.Messages;
  */
 final class SelectFileActionListener implements ActionListener {
     private PsoutDialog dialog;
-    private ExtensionFileFilter2 sffi_svg;
+    private ExtensionFileFilter sffi_svg;
     private Frame parent;
 
     /**
      * The chooser is built fresh on each action, so filter and start directory always come from
      * the dialog's current state.
      */
-    SelectFileActionListener(PsoutDialog dialog, ExtensionFileFilter2 svgFilter, Frame parent) {
+    SelectFileActionListener(PsoutDialog dialog, ExtensionFileFilter svgFilter, Frame parent) {
         this.dialog = dialog;
         this.sffi_svg = svgFilter;
         this.parent = parent;
@@ -45,7 +45,7 @@ final class SelectFileActionListener implements ActionListener {
 
             if (filechooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION) {
                 // The field is only changed on approval. Cancel or close keeps the old text.
-                dialog.fileField.setText(sffi_svg.withExtension(filechooser.getSelectedFile()));
+                dialog.fileField.setText(sffi_svg.getPathWithExtension(filechooser.getSelectedFile()));
             }
         } catch (SecurityException e2) {
             JOptionPane.showMessageDialog(

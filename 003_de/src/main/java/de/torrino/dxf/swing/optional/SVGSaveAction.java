@@ -2,8 +2,8 @@ package de.torrino.dxf.swing.optional;
 
 import de.torrino.dxf.swing.FrameAccess;
 import de.torrino.dxf.swing.ViewTargetAction;
-import de.torrino.gimmicks.swing.ExtensionFileFilter2;
-import de.torrino.gimmicks.swing.ResourceAction;
+import de.torrino.gimmicks.swing.ExtensionFileFilter;
+import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.Messages;
 
 import java.awt.Cursor;
@@ -22,7 +22,7 @@ import unnamed.SvgDrawer;
 /**
  * Implements an Action which saves the current drawing view as SVG.
  */
-public class SVGSaveAction extends ResourceAction implements ViewTargetAction {
+public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
 
     static {
         // Registered once when the class loads, so the dialog message keys used below resolve
@@ -60,7 +60,7 @@ public class SVGSaveAction extends ResourceAction implements ViewTargetAction {
             dialogContext.getDialogParentFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             JFileChooser filechooser = new JFileChooser();
             filechooser.setDialogTitle(Messages.getString("Save as SVG"));
-            ExtensionFileFilter2 sffi_svg = new ExtensionFileFilter2(".svg");
+            ExtensionFileFilter sffi_svg = new ExtensionFileFilter(".svg");
             filechooser.addChoosableFileFilter(sffi_svg);
             filechooser.setFileFilter(sffi_svg);
 
@@ -82,7 +82,7 @@ public class SVGSaveAction extends ResourceAction implements ViewTargetAction {
                 try {
                     // The stream opens on the path returned by the filter's withExtension(), not
                     // necessarily the selected path itself.
-                    str = new FileOutputStream(sffi_svg.withExtension(file));
+                    str = new FileOutputStream(sffi_svg.getPathWithExtension(file));
                 } catch (IOException iox) {
                     JOptionPane.showMessageDialog(
                             dialogContext.getDialogParentFrame(),

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.tree.TreePath;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class BackwardAction extends NamedAction {
+final class BackwardAction extends ResourcedAction {
     
     private StructureTreePanel owner;
 

@@ -2,11 +2,11 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import unnamed.Consumer;
 
-final class EnableAction extends LabeledAction {
+final class EnableAction extends ResourcedAction {
     private final Consumer handler = new EnableHandler(this);
     private LayerTree owner;
 

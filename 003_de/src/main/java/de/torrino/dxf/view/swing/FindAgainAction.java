@@ -57,7 +57,7 @@ public final class FindAgainAction extends ResourcedAction {
 
         // failed to find it!
         if (found == null) {
-            Debug.d("Cannot find node of type '%0'!", searchText);
+            Debug.error("Cannot find node of type '%0'!", searchText);
             return;
         }
 

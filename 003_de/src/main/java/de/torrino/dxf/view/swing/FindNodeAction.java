@@ -34,7 +34,7 @@ final class FindNodeAction extends AbstractAction {
         final TreeNode found = treeView.findNode(matcher);
 
         if (found == null) {
-            Debug.d("Cannot find node of type '%0'!", actionName);
+            Debug.error("Cannot find node of type '%0'!", actionName);
             return;
         }
 

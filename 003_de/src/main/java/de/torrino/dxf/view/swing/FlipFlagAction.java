@@ -2,11 +2,11 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import unnamed.Consumer;
 
-final class FlipFlagAction extends LabeledAction {
+final class FlipFlagAction extends ResourcedAction {
     private final Consumer handler = new FlipFlagActionHandler(this);
 	private LayerTree owner;
 

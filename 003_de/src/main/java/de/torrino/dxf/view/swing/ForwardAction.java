@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.tree.TreePath;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class ForwardAction extends NamedAction {
+final class ForwardAction extends ResourcedAction {
     private StructureTreePanel owner;
 
 	ForwardAction(StructureTreePanel owner, String resourceKey) {

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import unnamed.Consumer;
  * {@link javax.swing.Action} zur "Invertierung" aller ausgewählten Layer.
  *
  */
-final class InvertFrozenAction extends NamedAction {
+final class InvertFrozenAction extends ResourcedAction {
     /**
      * Created once and reused for every action call.
      */

@@ -34,7 +34,7 @@ final class LinkListener implements PickResultListener {
                 SwingUtilities.invokeLater(new SelectPathRunnable(this, tp));
             } else {
                 // Objects without a tree node are only logged, and the selection stays as it is.
-                Debug.d("Linked object not available: %s", block);
+                Debug.error("Linked object not available: %s", block);
             }
         }
     }

@@ -88,10 +88,10 @@ implements MouseTool
                         d.height / 2), "PickCursor");
             } catch( IndexOutOfBoundsException ibe )
             {
-                Debug.d(ibe);
+                Debug.error(ibe);
             } catch( HeadlessException he )
             {
-                Debug.d(he);
+                Debug.error(he);
             }
         }
 

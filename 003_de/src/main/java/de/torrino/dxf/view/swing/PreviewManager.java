@@ -329,12 +329,12 @@ public final class PreviewManager
         // requestPreview for them queues a new load.
         limiter.clear();
         executor.getQueue().clear();
-        Debug.c("Clearing preview queue due to OOM: %0", ex);
+        Debug.warning("Clearing preview queue due to OOM: %0", ex);
         storeResult(path, noImageResult);
       }
       catch (Throwable t) {
         // Any other failure is logged and ends as no image.
-        Debug.c(t);
+        Debug.warning(t);
         storeResult(path, noImageResult);
       }
     }

@@ -151,10 +151,10 @@ public final class ProgressPanel extends AbstractPanel implements Reporter
     // Null text is neither logged nor recorded in the message log.
     if (text != null) {
       if (error) {
-        Debug.c(text);
+        Debug.warning(text);
       }
       else {
-        Debug.b(text);
+        Debug.standard(text);
       }
     }
     if (text != null) {

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
  * Action zum Zurücksetzen des Rotationsmittelpunkts.
  *
  */
-final class ResetCenterAction extends NamedAction {
+final class ResetCenterAction extends ResourcedAction {
     private RotateTool tool;
 
     /**

@@ -2,9 +2,9 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class SetModeDefaultAction extends LabeledAction {
+final class SetModeDefaultAction extends ResourcedAction {
     private LayerTree owner;
 
     SetModeDefaultAction(LayerTree tree, String txt) {

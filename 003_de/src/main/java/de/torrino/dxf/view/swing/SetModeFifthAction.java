@@ -2,9 +2,9 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class SetModeFifthAction extends LabeledAction {
+final class SetModeFifthAction extends ResourcedAction {
     private LayerTree owner;
 
     SetModeFifthAction(LayerTree tree, String txt) {

@@ -2,9 +2,9 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class SetModeFourthAction extends LabeledAction {
+final class SetModeFourthAction extends ResourcedAction {
     private LayerTree owner;
 
     SetModeFourthAction(LayerTree tree, String txt) {

@@ -2,9 +2,9 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class SetModeSecondAction extends LabeledAction {
+final class SetModeSecondAction extends ResourcedAction {
     private LayerTree owner;
 
     SetModeSecondAction(LayerTree tree, String txt) {

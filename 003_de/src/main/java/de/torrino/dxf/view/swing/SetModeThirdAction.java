@@ -2,9 +2,9 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
-final class SetModeThirdAction extends LabeledAction {
+final class SetModeThirdAction extends ResourcedAction {
     private LayerTree owner;
 
     SetModeThirdAction(LayerTree tree, String txt) {

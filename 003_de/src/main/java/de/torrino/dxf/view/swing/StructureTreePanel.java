@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.PropertyContributor;
-import de.torrino.gimmicks.swing.NamedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
 import de.torrino.util.settings.swing.IntPreference;
 
@@ -76,9 +76,9 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
      */
     private static final DefaultMutableTreeNode emptyRoot = new DefaultMutableTreeNode("", false);
 
-    final NamedAction backAction = new BackwardAction(this, "tbDxfTreeBackward");
+    final ResourcedAction backAction = new BackwardAction(this, "tbDxfTreeBackward");
 
-    final NamedAction forwardAction = new ForwardAction(this, "tbDxfTreeForward");
+    final ResourcedAction forwardAction = new ForwardAction(this, "tbDxfTreeForward");
     private SwatchModel dataSource;
 
     /**

@@ -209,7 +209,7 @@ public abstract class TextSearchAction
     /**
      * Update the matches list from current text search string and case sensitivity / match whole word flag.
      */
-    final void updateMatches() {
+    public final void updateMatches() {
         // oldMatches is the same list object as matches, so the old selection has to be read
         // before the clear() below.
         List oldMatches = matches;

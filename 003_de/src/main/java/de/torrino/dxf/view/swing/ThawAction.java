@@ -2,11 +2,11 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import unnamed.Consumer;
 
-final class ThawAction extends LabeledAction {
+final class ThawAction extends ResourcedAction {
     private final Consumer handler = new ThawHandler(this);
 
     private LayerTree owner;

@@ -2,11 +2,11 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import de.torrino.gimmicks.swing.LabeledAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import unnamed.Consumer;
 
-final class ToggleFlagAction extends LabeledAction {
+final class ToggleFlagAction extends ResourcedAction {
 	private final Consumer handler = new ActionHandler(this);
 	private LayerTree owner;
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 import javax.swing.JRadioButtonMenuItem;
 
 import de.torrino.i18n.Localizable;
-import de.torrino.i18n.LocalizationManager;
+import de.torrino.i18n.I18n;
 import unnamed.PreferenceValue;
 
 /**
@@ -46,7 +46,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements Localizable, 
   @Override
   public final void addNotify() {
     // Registered for localization changes only while attached; removeNotify undoes this.
-    LocalizationManager.addLocalizationChangeListener(this);
+    I18n.addLocalizationChangeListener(this);
     super.addNotify();
     owner.addComponent(this);
     // Only ever sets true here. The ButtonGroup clears the other items.
@@ -59,7 +59,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements Localizable, 
    */
   @Override
   public final void removeNotify() {
-    LocalizationManager.removeLocalizationChangeListener(this);
+    I18n.removeLocalizationChangeListener(this);
     super.removeNotify();
     owner.removeComponent(this);
   }

@@ -5,7 +5,7 @@ import java.util.Locale;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
-import de.torrino.i18n.LocalizationManager;
+import de.torrino.i18n.I18n;
 import unnamed.ResourceLookup;
 
 /**
@@ -27,7 +27,7 @@ abstract class LocalizedItem implements SettingComponent {
 
   static {
     // Runs once, when the class is loaded, so the bundle is registered before the first lookup.
-    LocalizationManager.addAppResourceBase("de.torrino.util.settings.swing.SettingsResourceBundle");
+    I18n.addAppResourceBase("de.torrino.util.settings.swing.SettingsResourceBundle");
   }
 
   /**
@@ -70,7 +70,7 @@ abstract class LocalizedItem implements SettingComponent {
   public JComponent createLabel() {
     // No name means no label.
     if (name == null) return null;
-    final String label_format = LocalizationManager.getString("valueNamePunctuation");
+    final String label_format = I18n.getString("valueNamePunctuation");
     // The name must be non-empty, since charAt(length - 1) throws on an empty string. This checks
     // whether its last character is one of the punctuation characters in the resource.
     boolean last_char_is_colon = label_format.indexOf(name.charAt(name.length() - 1)) >= 0;
@@ -79,7 +79,7 @@ abstract class LocalizedItem implements SettingComponent {
     // The format gets both the full name and the name without its last character, so "Size:" gives
     // "Size:" and "Size".
     final String format_name = last_char_is_colon ? "valueNameFormatPunctuation" : "valueNameFormat";
-    final JLabel jLabel = new JLabel(LocalizationManager.format(format_name, name, value_name));
+    final JLabel jLabel = new JLabel(I18n.format(format_name, name, value_name));
     return jLabel;
   }
 

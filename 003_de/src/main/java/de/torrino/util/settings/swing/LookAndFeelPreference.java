@@ -95,7 +95,7 @@ public final class LookAndFeelPreference extends ResourceKeySetting implements P
         // rather than class names.
         fireChange("LAF_NAME", ((UIManager.LookAndFeelInfo)lookAndFeels.get(oldSelected)).getName(), ((UIManager.LookAndFeelInfo)lookAndFeels.get(selectedIndex)).getName());
       } catch (Exception e) {
-        Debug.d(e);
+        Debug.error(e);
       }
     }
   }

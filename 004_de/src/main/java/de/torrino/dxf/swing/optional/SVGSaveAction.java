@@ -16,7 +16,7 @@ import java.io.OutputStream;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-import unnamed.BooleanFlags;
+import unnamed.Config;
 import unnamed.SvgWriter;
 
 /**
@@ -110,7 +110,7 @@ implements TargetedAction {
 
             // Target length of the longer side, taken from the svg.side.length flag, default 1000.
             // Values of 1 or less fall back to 1000.
-            metric = BooleanFlags.getInt("svg.side.length", 1000);
+            metric = Config.getInt("svg.side.length", 1000);
 
             if (metric<=1) {
                 metric = 1000;

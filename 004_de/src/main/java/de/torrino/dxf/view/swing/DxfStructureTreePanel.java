@@ -36,7 +36,7 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import unnamed.ColorMapper;
-import unnamed.LayerCollections;
+import unnamed.CollectionUtils;
 import unnamed.NodeFilter;
 import unnamed.ResourcedMenu;
 import unnamed.Selection;
@@ -292,7 +292,7 @@ public class DxfStructureTreePanel
     treeModel.setRoot(new RootTreeNode(entityFilter, objects));
     nodesByObject.clear();
     // Indexes every node from each top-level node down.
-    for (Object o : LayerCollections.iterable(((RootTreeNode)treeModel.getRoot()).children()))
+    for (Object o : CollectionUtils.enumerationToIterable(((RootTreeNode)treeModel.getRoot()).children()))
     {
       TopLevelNode child = (TopLevelNode) o;
       indexNode(child);

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.border.Border;
 
-import de.torrino.i18n.DefaultBigFontMappingProvider;
+import de.torrino.i18n.I18n;
 
 import unnamed.BasePanel;
 import unnamed.ColorMapper;
@@ -26,7 +26,7 @@ public final class LayerPanel extends BasePanel implements DrawingDefaults
     static
     {
         // Registers the bundle holding "lbLayers-NAME[ACTION]" and the button label keys.
-        DefaultBigFontMappingProvider.addAppResourceBase("de.torrino.dxf.view.swing.SwingBasicResourceBundle");
+        I18n.addAppResourceBase("de.torrino.dxf.view.swing.SwingBasicResourceBundle");
     }
 
     final LayerTree layerTree;
@@ -56,7 +56,7 @@ public final class LayerPanel extends BasePanel implements DrawingDefaults
     {
         this(layers,
                 BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
-                        DefaultBigFontMappingProvider.getString("lbLayers-NAME[ACTION]")),
+                        I18n.getString("lbLayers-NAME[ACTION]")),
                 new LocalizedButton("lbInvert"),
                 new LocalizedButton("lbSelectAll"),
                 new LocalizedButton("lbRevert"),

@@ -27,7 +27,7 @@ final class LinkedObjectListener implements SelectionListener {
       SwingUtilities.invokeLater(new SelectPathRunnable(this, path));
     } else {
       // An entity without a tree node is only logged.
-      Debug.d("Linked object not available: %s", entity);
+      Debug.error("Linked object not available: %s", entity);
     }
   }
 }

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import de.torrino.dxf.file.MessageLog;
 import de.torrino.dxf.file.StatusReporter;
-import de.torrino.i18n.DefaultBigFontMappingProvider;
+import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
 import java.awt.BorderLayout;
@@ -30,11 +30,11 @@ public final class StatusPanel extends BasePanel implements StatusReporter
 {
     /**
      * Registers the resource bundle so keys such as "headWarning" resolve through
-     * DefaultBigFontMappingProvider for this panel.
+     * I18n for this panel.
      */
     static
     {
-        DefaultBigFontMappingProvider.addAppResourceBase("de.torrino.dxf.view.swing.SwingBasicResourceBundle");
+        I18n.addAppResourceBase("de.torrino.dxf.view.swing.SwingBasicResourceBundle");
     }
 
     /**
@@ -192,11 +192,11 @@ public final class StatusPanel extends BasePanel implements StatusReporter
         {
             if (warning)
             {
-                Debug.warn(s);
+                Debug.warning(s);
             }
             else
             {
-                Debug.message(s);
+                Debug.standard(s);
             }
         }
         if (s != null)
@@ -263,7 +263,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
     public final String infoKey(String key)
     {
         // The key is resolved against this panel's locale.
-        return display(DefaultBigFontMappingProvider.getString(key, getLocale()), false, true);
+        return display(I18n.getString(key, getLocale()), false, true);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
     @Override
     public final String infoFormat(String key, Object... args)
     {
-        return display(DefaultBigFontMappingProvider.format(getLocale(), key, args), false, true);
+        return display(I18n.format(getLocale(), key, args), false, true);
     }
 
     /**
@@ -290,7 +290,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
     {
         // The localized "headWarning" prefix is prepended; a null text is appended as "null" by
         // string concatenation.
-        return display(DefaultBigFontMappingProvider.getString("headWarning", getLocale()) + text, true, true);
+        return display(I18n.getString("headWarning", getLocale()) + text, true, true);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
     public final String warningKey(String key)
     {
         // Goes through warning(String) so key-based warnings get the same prefix.
-        return warning(DefaultBigFontMappingProvider.getString(key, getLocale()));
+        return warning(I18n.getString(key, getLocale()));
     }
 
     /**
@@ -316,7 +316,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
     @Override
     public final String warningFormat(String key, Object... args)
     {
-        return warning(DefaultBigFontMappingProvider.format(getLocale(), key, args));
+        return warning(I18n.format(getLocale(), key, args));
     }
 
     /**

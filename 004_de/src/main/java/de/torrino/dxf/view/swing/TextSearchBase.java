@@ -23,10 +23,10 @@ import javax.swing.SwingUtilities;
 
 import de.torrino.gimmicks.swing.LocalizedAction;
 import de.torrino.gimmicks.swing.ToolBarComponentFactory;
-import de.torrino.i18n.DefaultBigFontMappingProvider;
+import de.torrino.i18n.I18n;
 import de.torrino.util.settings.swing.BooleanPreference;
 
-import unnamed.BooleanFlags;
+import unnamed.Config;
 import unnamed.PostPaintListener;
 import unnamed.PrePaintListener;
 import unnamed.SearchItem;
@@ -55,7 +55,7 @@ public abstract class TextSearchBase extends LocalizedAction
      */
     static
     {
-        DefaultBigFontMappingProvider.addAppResourceBase("de.torrino.dxf.view.swing.SwingStandardResourceBundle");
+        I18n.addAppResourceBase("de.torrino.dxf.view.swing.SwingStandardResourceBundle");
     }
 
     /**
@@ -102,17 +102,17 @@ public abstract class TextSearchBase extends LocalizedAction
      *            OR -1.
      */
     int currentIndex = -1;
-    public Color unselectedBackground = BooleanFlags.get("text.search.unselect.bg", Color.yellow);
-    public Color selectedBackground = BooleanFlags.get("text.search.select.bg", Color.magenta.brighter());
-    public Color unselectedForeground = BooleanFlags.get("text.search.unselect.fg", Color.black);
-    public Color selectedForeground = BooleanFlags.get("text.search.select.fg", Color.black);
-    Paint infoBackground = BooleanFlags.get("text.search.info.bg", new Color(255, 255, 255, 192));
-    Paint infoForeground = BooleanFlags.get("text.search.info.fg", Color.magenta);
+    public Color unselectedBackground = Config.getColor("text.search.unselect.bg", Color.yellow);
+    public Color selectedBackground = Config.getColor("text.search.select.bg", Color.magenta.brighter());
+    public Color unselectedForeground = Config.getColor("text.search.unselect.fg", Color.black);
+    public Color selectedForeground = Config.getColor("text.search.select.fg", Color.black);
+    Paint infoBackground = Config.getColor("text.search.info.bg", new Color(255, 255, 255, 192));
+    Paint infoForeground = Config.getColor("text.search.info.fg", Color.magenta);
     /**
      * Relies on infoForeground being initialized above and holding a Color; reordering these
      * fields or a non-Color value breaks the cast.
      */
-    Paint infoBorder = BooleanFlags.get("text.search.info.border", (Color) infoForeground);
+    Paint infoBorder = Config.getColor("text.search.info.border", (Color) infoForeground);
     public double scale = 16.0;
 
     private PropertyChangeListener settingsListener;
@@ -432,7 +432,7 @@ public abstract class TextSearchBase extends LocalizedAction
         // affects every search instance.
         if (search.isEnabled())
         {
-            String title = DefaultBigFontMappingProvider.getString("pmtTextSearchSettings");
+            String title = I18n.getString("pmtTextSearchSettings");
             JPopupMenu menu = new JPopupMenu(title);
             menu.setLabel(title);
             menu.add(backwardSetting.createMenuItem(null));

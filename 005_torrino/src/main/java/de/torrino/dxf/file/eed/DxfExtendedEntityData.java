@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.eed;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.groups.DxfByteArrayGroup;
 import de.torrino.dxf.file.groups.DxfFloatGroup;
@@ -65,7 +65,7 @@ public class DxfExtendedEntityData
     }
     else
     {
-      Debug.warn("No open group to add entry!");
+      Debug.warning("No open group to add entry!");
     }
   }
 
@@ -77,10 +77,10 @@ public class DxfExtendedEntityData
     {
       addGroup(new DxfFloatGroup(grpNr, fval));
     }
-    catch (DxfException de)
+    catch (DxfFileException de)
     {
       // never occurs 
-      Debug.warn("Unexpected exception: %0", de);
+      Debug.warning("Unexpected exception: %0", de);
     }
     
     return true;
@@ -92,10 +92,10 @@ public class DxfExtendedEntityData
     {
       addGroup(new DxfIntGroup(grpNr, ival));
     }
-    catch (DxfException de)
+    catch (DxfFileException de)
     {
       // never occurs 
-      Debug.warn("Unexpected exception: %0", de);
+      Debug.warning("Unexpected exception: %0", de);
     }
     
     return true;
@@ -107,10 +107,10 @@ public class DxfExtendedEntityData
     {
       addGroup(new DxfLongIntGroup(grpNr, ival));
     }
-    catch (DxfException de)
+    catch (DxfFileException de)
     {
       // never occurs 
-      Debug.warn("Unexpected exception: %0", de);
+      Debug.warning("Unexpected exception: %0", de);
     }
     
     return true;
@@ -127,7 +127,7 @@ public class DxfExtendedEntityData
         // More than one element means a "{" was never closed by a "}".
         if (listStack.size() > 1)
         {
-          Debug.warn("EED stack still open new APPID entry!");
+          Debug.warning("EED stack still open new APPID entry!");
         }
         listStack.clear();
         addRootEntry(root);
@@ -150,7 +150,7 @@ public class DxfExtendedEntityData
         {
           // end of list
           if (listStack.size() == 1)
-            Debug.warn("Last EED group closed!");
+            Debug.warning("Last EED group closed!");
           else
           {
             listStack.pop();
@@ -164,10 +164,10 @@ public class DxfExtendedEntityData
         {
           addGroup(new DxfStringGroup(grpNr, str));
         }
-        catch (DxfException de)
+        catch (DxfFileException de)
         {
           // never occurs 
-          Debug.warn("Unexpected exception: %0", de);
+          Debug.warning("Unexpected exception: %0", de);
         }
     }
 
@@ -180,10 +180,10 @@ public class DxfExtendedEntityData
     {
       addGroup(new DxfByteArrayGroup(grpNr, arr));
     }
-    catch (DxfException de)
+    catch (DxfFileException de)
     {
       // never occurs 
-      Debug.warn("Unexpected exception: %0", de);
+      Debug.warning("Unexpected exception: %0", de);
     }
     
     return true;
@@ -195,7 +195,7 @@ public class DxfExtendedEntityData
     {
       if (listStack.size() != 1)
       {
-        Debug.warn("EED stack still open on finishRead()!");
+        Debug.warning("EED stack still open on finishRead()!");
       }
     }
 
@@ -224,7 +224,7 @@ public class DxfExtendedEntityData
    * It is assumed that dxfwriter is positioned after the 1001-groups of the current entity.
    */
   public void write(ExtendedDxfWriter writer, DxfFile dxf)
-    throws DxfException
+    throws DxfFileException
   {
     for (int r = 0 ; r < rootEntries.length ; r++)
     {

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.eed;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.groups.DxfGroup;
 import de.torrino.dxf.file.io.DxfWriteInterface;
@@ -77,7 +77,7 @@ public class ExtendedEntityDataEntryList
    * It is assumed that dxfwriter is positioned after the 1001-groups of the current entity.
    */
   public void write(ExtendedDxfWriter writer, DxfFile dxffile)
-    throws DxfException
+    throws DxfFileException
   {
     // Nested lists are enclosed in 1002 braces; the root overrides write and omits them.
     writer.write(LIST_BORDER_CODE, LIST_OPEN_VALUE);
@@ -91,7 +91,7 @@ public class ExtendedEntityDataEntryList
    * Write the entries of this list to dxfwriter, without enclosing braces.
    */
   protected void writeList(ExtendedDxfWriter writer, DxfFile dxffile)
-    throws DxfException
+    throws DxfFileException
   {
     for (int e = 0 ; e < entries.length ; e++)
     {
@@ -115,33 +115,33 @@ public class ExtendedEntityDataEntryList
   // -- ExtendedDataEntry -----------------------------------------------------
 
   public double doubleValue(int code)
-    throws DxfException
+    throws DxfFileException
   {
     // A list holds no single value, so every value accessor always throws.
-    throw new DxfException("err!eedNotSimple");
+    throw new DxfFileException("err!eedNotSimple");
   }
   
   public String stringValue(int code)
-    throws DxfException
+    throws DxfFileException
   {
-    throw new DxfException("err!eedNotSimple");
+    throw new DxfFileException("err!eedNotSimple");
   }
   
   public short intValue(int code)
-    throws DxfException
+    throws DxfFileException
   {
-    throw new DxfException("err!eedNotSimple");
+    throw new DxfFileException("err!eedNotSimple");
   }
   
   public int longValue(int code)
-    throws DxfException
+    throws DxfFileException
   {
-    throw new DxfException("err!eedNotSimple");
+    throw new DxfFileException("err!eedNotSimple");
   }
   
   public byte[] bytearrayValue(int code)
-    throws DxfException
+    throws DxfFileException
   {
-    throw new DxfException("err!eedNotSimple");
+    throw new DxfFileException("err!eedNotSimple");
   }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.eed;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.io.DxfWriteInterface;
 import de.torrino.dxf.file.io.ExtendedDxfWriter;
@@ -44,7 +44,7 @@ public class RootExtendedDataEntry
    * Write the application id followed by the entries of this root entry to dxfwriter.
    */
   public void write(ExtendedDxfWriter writer, DxfFile dxffile)
-    throws DxfException
+    throws DxfFileException
   {
     // The 1001 application id stands in place of braces: a root's entries are written directly
     // after it.

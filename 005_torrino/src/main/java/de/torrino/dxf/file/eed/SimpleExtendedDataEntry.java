@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.eed;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.groups.DxfGroup;
 import de.torrino.dxf.file.io.ExtendedDxfWriter;
@@ -44,7 +44,7 @@ public class SimpleExtendedDataEntry
    * Write the group of this entry to dxfwriter.
    */
   public void write(ExtendedDxfWriter writer, DxfFile dxffile)
-    throws DxfException
+    throws DxfFileException
   {
     group.write(writer);
   }
@@ -52,7 +52,7 @@ public class SimpleExtendedDataEntry
 
   // -- ExtendedDataEntry -----------------------------------------------------
 
-  public double doubleValue(int code) throws DxfException
+  public double doubleValue(int code) throws DxfFileException
   {
     // The code is checked before the type, so a wrong code is reported as a group mismatch even if
     // the type would also differ.
@@ -64,19 +64,19 @@ public class SimpleExtendedDataEntry
     catch (ClassCastException cce)
     {
       // A ClassCastException from the group accessor is reported as a type mismatch.
-      throw new DxfException("err!eedTypeMismatch");
+      throw new DxfFileException("err!eedTypeMismatch");
     }
   }
   
   private void checkCode(int code)
-    throws DxfException
+    throws DxfFileException
   {
     if (group.getCode() != code)
-      throw new DxfException("err!eedGroupMismatch", 
+      throw new DxfFileException("err!eedGroupMismatch", 
                              new Object[]{new Integer(code), new Integer(group.getCode())});
   }
 
-  public String stringValue(int code) throws DxfException
+  public String stringValue(int code) throws DxfFileException
   {
     checkCode(code);
     try
@@ -85,11 +85,11 @@ public class SimpleExtendedDataEntry
     }
     catch (ClassCastException cce)
     {
-      throw new DxfException("err!eedTypeMismatch");
+      throw new DxfFileException("err!eedTypeMismatch");
     }
   }
 
-  public short intValue(int code) throws DxfException
+  public short intValue(int code) throws DxfFileException
   {
     checkCode(code);
     try
@@ -98,11 +98,11 @@ public class SimpleExtendedDataEntry
     }
     catch (ClassCastException cce)
     {
-      throw new DxfException("err!eedTypeMismatch");
+      throw new DxfFileException("err!eedTypeMismatch");
     }
   }
 
-  public int longValue(int code) throws DxfException
+  public int longValue(int code) throws DxfFileException
   {
     checkCode(code);
     try
@@ -111,11 +111,11 @@ public class SimpleExtendedDataEntry
     }
     catch (ClassCastException cce)
     {
-      throw new DxfException("err!eedTypeMismatch");
+      throw new DxfFileException("err!eedTypeMismatch");
     }
   }
 
-  public byte[] bytearrayValue(int code) throws DxfException
+  public byte[] bytearrayValue(int code) throws DxfFileException
   {
     checkCode(code);
     try
@@ -124,7 +124,7 @@ public class SimpleExtendedDataEntry
     }
     catch (ClassCastException cce)
     {
-      throw new DxfException("err!eedTypeMismatch");
+      throw new DxfFileException("err!eedTypeMismatch");
     }
   }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -16,9 +16,9 @@ public final class DxfBooleanGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfBooleanGroup( short groupCode, short value ) throws DxfException
+    public DxfBooleanGroup( short groupCode, short value ) throws DxfFileException
     {
         // Any nonzero short counts as true, so 1, 2 and -1 all become true; only BOOLEAN_FALSE (0)
         // gives false.
@@ -28,16 +28,16 @@ public final class DxfBooleanGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfBooleanGroup( short groupCode, boolean value ) throws DxfException
+    public DxfBooleanGroup( short groupCode, boolean value ) throws DxfFileException
     {
         super( groupCode );
         this.value = value;
         // The type check runs after the field is set, so a wrong code still throws; only group
         // type 7 is accepted.
         if( getType().getGroupType() != 7 )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "BOOLEAN" } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "BOOLEAN" } );
     }
 
     /**
@@ -54,7 +54,7 @@ public final class DxfBooleanGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		// Writes the primitive boolean; the short constants are not used on this path.
 		out.write( getCode(), this.value );
@@ -71,7 +71,7 @@ public final class DxfBooleanGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -57,9 +57,9 @@ public final class DxfByteArrayGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param array group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfByteArrayGroup( short groupCode, byte[] array ) throws DxfException
+    public DxfByteArrayGroup( short groupCode, byte[] array ) throws DxfFileException
     {
         super( groupCode );
         // Copies the array so later changes by the caller do not affect the group; a null array
@@ -68,7 +68,7 @@ public final class DxfByteArrayGroup extends DxfGroup
         System.arraycopy(array, 0, this.array, 0, array.length);
         // Only group type 5 is accepted.
         if( getType().getGroupType() != 5 )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "BYTEARRAY" } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "BYTEARRAY" } );
     }
 
     /**
@@ -84,7 +84,7 @@ public final class DxfByteArrayGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		out.write( getCode(), this.array );
 	}
@@ -103,7 +103,7 @@ public final class DxfByteArrayGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

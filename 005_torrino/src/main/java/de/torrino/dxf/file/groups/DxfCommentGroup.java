@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -39,7 +39,7 @@ public final class DxfCommentGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(de.torrino.dxf.file.io.DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		out.write( getCode(), this.comment );
 	}
@@ -55,13 +55,13 @@ public final class DxfCommentGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// a comment can only keep its own group code
 		if( newGroupCode == getCode() )
 			return this;
 
 		// Any code other than 999 fails here, so a comment group can never be recoded.
-		throw new DxfException( "err!GroupCode", new Object[] { new Short( newGroupCode ), "COMMENT" } );
+		throw new DxfFileException( "err!GroupCode", new Object[] { new Short( newGroupCode ), "COMMENT" } );
 	}
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -13,16 +13,16 @@ public final class DxfFloatGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfFloatGroup( short groupCode, double value ) throws DxfException
+    public DxfFloatGroup( short groupCode, double value ) throws DxfFileException
     {
         super( groupCode );
         this.value = value;
         // Only group type 4 is accepted; the value is stored as given, including NaN and
         // infinities.
         if( getType().getGroupType() != 4 )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "FLOAT" } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "FLOAT" } );
     }
 
     /**
@@ -39,7 +39,7 @@ public final class DxfFloatGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		out.write( getCode(), this.value );
 	}
@@ -55,7 +55,7 @@ public final class DxfFloatGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
         // avoid unnecessary copy processes
         if( newGroupCode == getCode() )

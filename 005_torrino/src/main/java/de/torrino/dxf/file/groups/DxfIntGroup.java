@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -16,15 +16,15 @@ public final class DxfIntGroup extends DxfGroup
 	/**
 	 * @param groupCode group code
 	 * @param value group content
-	 * @throws DxfException if groupCode belongs to wrong group type
+	 * @throws DxfFileException if groupCode belongs to wrong group type
 	 */
-    public DxfIntGroup( short groupCode, short value ) throws DxfException
+    public DxfIntGroup( short groupCode, short value ) throws DxfFileException
     {
         super( groupCode );
         this.value = value;
         // Only group type 3 is accepted.
         if( getType().getGroupType() != 3 )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "INT" } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "INT" } );
 
     }
 
@@ -42,7 +42,7 @@ public final class DxfIntGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		out.write( getCode(), this.value );
 	}
@@ -58,7 +58,7 @@ public final class DxfIntGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -13,9 +13,9 @@ public final class DxfKeywordGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param keyword group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfKeywordGroup( short groupCode, String keyword ) throws DxfException
+    public DxfKeywordGroup( short groupCode, String keyword ) throws DxfFileException
     {
         super( groupCode );
         // Stored exactly as given, untrimmed and possibly null, unlike type-2 content in
@@ -23,7 +23,7 @@ public final class DxfKeywordGroup extends DxfGroup
         this.keyword = keyword;
         // Only group type 2 is accepted.
         if( getType().getGroupType() != 2 )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "KEYWORD" } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "KEYWORD" } );
     }
 
     /**
@@ -39,7 +39,7 @@ public final class DxfKeywordGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		out.write( getCode(), this.keyword );
 	}
@@ -55,7 +55,7 @@ public final class DxfKeywordGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

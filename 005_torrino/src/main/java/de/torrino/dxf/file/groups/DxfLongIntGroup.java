@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -16,15 +16,15 @@ public final class DxfLongIntGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfLongIntGroup( short groupCode, int value ) throws DxfException
+    public DxfLongIntGroup( short groupCode, int value ) throws DxfFileException
     {
         super( groupCode );
         this.value = value;
         // Only group type 6 is accepted.
         if( getType().getGroupType() != 6 )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "LONGINT" } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "LONGINT" } );
     }
 
     /**
@@ -40,7 +40,7 @@ public final class DxfLongIntGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		// Uses writeLong rather than write, so the int is not handled as an ordinary short-valued
 		// group.
@@ -58,7 +58,7 @@ public final class DxfLongIntGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

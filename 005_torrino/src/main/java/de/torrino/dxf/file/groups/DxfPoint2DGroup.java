@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Vector2D;
@@ -18,9 +18,9 @@ public final class DxfPoint2DGroup extends DxfGroup
      * @param groupCode group code
      * @param x group content
      * @param y group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfPoint2DGroup( short groupCode, double x, double y ) throws DxfException
+    public DxfPoint2DGroup( short groupCode, double x, double y ) throws DxfFileException
     {
         super( groupCode );
         this.x      = x;
@@ -28,15 +28,15 @@ public final class DxfPoint2DGroup extends DxfGroup
         // Compares the type object by identity with XVAL, which is also passed as the error
         // message argument.
         if( getType() != XVAL )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), XVAL } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), XVAL } );
     }
 
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfPoint2DGroup( short groupCode, Point2D value ) throws DxfException
+    public DxfPoint2DGroup( short groupCode, Point2D value ) throws DxfFileException
     {
         // A null point throws NullPointerException here, before any code check.
         this( groupCode, value.x, value.y );
@@ -45,9 +45,9 @@ public final class DxfPoint2DGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfPoint2DGroup( short groupCode, Vector2D value ) throws DxfException
+    public DxfPoint2DGroup( short groupCode, Vector2D value ) throws DxfFileException
     {
         this( groupCode, value.x, value.y );
     }
@@ -66,7 +66,7 @@ public final class DxfPoint2DGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		short code = getCode();
 		out.write( code     , this.x );
@@ -86,7 +86,7 @@ public final class DxfPoint2DGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Vector3D;
@@ -20,9 +20,9 @@ public final class DxfPoint3DGroup extends DxfGroup
      * @param x group content
      * @param y group content
      * @param z group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfPoint3DGroup( short groupCode, double x, double y, double z ) throws DxfException
+    public DxfPoint3DGroup( short groupCode, double x, double y, double z ) throws DxfFileException
     {
         super( groupCode );
         this.x      = x;
@@ -30,15 +30,15 @@ public final class DxfPoint3DGroup extends DxfGroup
         this.z      = z;
         // Accepts only codes whose type is identical to XVAL; the same check as the 2D group.
         if( getType() != XVAL )
-        	throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), XVAL } );
+        	throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), XVAL } );
     }
 
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfPoint3DGroup( short groupCode, Point3D value ) throws DxfException
+    public DxfPoint3DGroup( short groupCode, Point3D value ) throws DxfFileException
     {
         // A null point or vector throws NullPointerException here.
         this( groupCode, value.x, value.y, value.z );
@@ -47,9 +47,9 @@ public final class DxfPoint3DGroup extends DxfGroup
     /**
      * @param groupCode group code
      * @param value group content
-     * @throws DxfException if groupCode belongs to wrong group type
+     * @throws DxfFileException if groupCode belongs to wrong group type
      */
-    public DxfPoint3DGroup( short groupCode, Vector3D value ) throws DxfException
+    public DxfPoint3DGroup( short groupCode, Vector3D value ) throws DxfFileException
     {
         this( groupCode, value.x, value.y, value.z );
     }
@@ -68,7 +68,7 @@ public final class DxfPoint3DGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		short code = getCode();
 		out.write( code     , this.x );
@@ -90,7 +90,7 @@ public final class DxfPoint3DGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

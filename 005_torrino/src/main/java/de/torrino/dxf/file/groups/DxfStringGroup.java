@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.groups;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.io.DxfWriter;
 
 /**
@@ -13,9 +13,9 @@ public final class DxfStringGroup extends DxfGroup
 	/**
      * @param groupCode group code
      * @param string group content
-	 * @throws DxfException if groupCode belongs to wrong group type
+	 * @throws DxfFileException if groupCode belongs to wrong group type
 	 */
-	public DxfStringGroup( short groupCode, String string ) throws DxfException
+	public DxfStringGroup( short groupCode, String string ) throws DxfFileException
 	{
 		super( groupCode );
         // Every branch either assigns the final field or throws, so the field is always set
@@ -34,7 +34,7 @@ public final class DxfStringGroup extends DxfGroup
         default :
 			// Any other group type is rejected, including those handled by the other group
 			// classes.
-			throw new DxfException( "err!GroupCode", new Object[] { new Short( groupCode ), "STRING" } );
+			throw new DxfFileException( "err!GroupCode", new Object[] { new Short( groupCode ), "STRING" } );
         }
 	}
 
@@ -51,7 +51,7 @@ public final class DxfStringGroup extends DxfGroup
 	 * @see de.torrino.dxf.file.groups.DxfGroup#write(de.torrino.dxf.file.io.DxfWriter)
 	 */
 	@Override
-	public void write( DxfWriter out ) throws DxfException
+	public void write( DxfWriter out ) throws DxfFileException
 	{
 		out.write( getCode(), this.string );
 	}
@@ -67,7 +67,7 @@ public final class DxfStringGroup extends DxfGroup
      * @see de.torrino.dxf.file.groups.DxfGroup#getRecodedGroup(short)
      */
 	@Override
-	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfException
+	public DxfGroup getRecodedGroup( short newGroupCode ) throws DxfFileException
 	{
 		// avoid unnecessary copy operations
 		if( newGroupCode == getCode() )

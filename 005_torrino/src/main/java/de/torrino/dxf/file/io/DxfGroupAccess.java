@@ -2,7 +2,7 @@ package de.torrino.dxf.file.io;
 
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfEntityCollector;
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHandledObject;
 import de.torrino.dxf.file.DxfHandledObjectCollector;
@@ -71,11 +71,11 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param file the dxf file object in which the contents will be stored
      * @param report the reporter error/status messages are sent to
      */
-    public DxfGroupAccess(String fileName, DxfFile file, DxfReporter report) throws DxfException {
+    public DxfGroupAccess(String fileName, DxfFile file, DxfReporter report) throws DxfFileException {
         dxfStream = new DedicatedDxfFileInputStream(fileName);
         // lowest type bit marks a dxf file
         if ((dxfStream.getType() & 1) == 0)
-            throw new DxfException("err!DxfFile");
+            throw new DxfFileException("err!DxfFile");
 
         fileLength = dxfStream.getFileLength();
         if (fileLength > 0) {
@@ -96,7 +96,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param file the dxf file object in which the contents will be stored
      * @param report the reporter error/status messages are sent to
      */
-    public DxfGroupAccess(InputStream is, DxfFile file, DxfReporter report) throws DxfException {
+    public DxfGroupAccess(InputStream is, DxfFile file, DxfReporter report) throws DxfFileException {
         this(new DedicatedDxfFileInputStream(is), file, report);
     }
 
@@ -131,7 +131,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Reads the next and presently supported group.
      */
-    public void read() throws DxfException {
+    public void read() throws DxfFileException {
         read(false);
     }
 
@@ -139,7 +139,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Reads the next group.
      * @param everything set to <tt>true</tt> to report even unsupported groups to handler
      */
-    public void read(boolean everything) throws DxfException {
+    public void read(boolean everything) throws DxfFileException {
         // Consumes an unread(): the previous group is returned again without touching the stream.
         if (reRead) { reRead = false; return; }
         try {
@@ -161,14 +161,14 @@ public class DxfGroupAccess implements DxfGroupConstants {
                 step = steps;
             }
         } catch (IOException x) {
-            throw new DxfException(x.getMessage() + " in line " + dxfStream.getLines());
+            throw new DxfFileException(x.getMessage() + " in line " + dxfStream.getLines());
         } catch (NumberFormatException x) {
             // A number error on the very first line means the input is not a dxf file at all.
             // Later it is reported as a bad group with its line.
             if (dxfStream.getLines() == 1)
-                throw new DxfException("err!DxfFile");
+                throw new DxfFileException("err!DxfFile");
             else
-                throw new DxfException("err!Group", new String[] { String.valueOf(dxfStream.getLines()) });
+                throw new DxfFileException("err!Group", new String[] { String.valueOf(dxfStream.getLines()) });
         }
     }
 
@@ -176,7 +176,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Reads the next group and wraps it to a <tt>dxfGroup</tt> object.
      * @return the corresponding dxfGroup object
      */
-    public DxfGroup readGroup() throws DxfException {
+    public DxfGroup readGroup() throws DxfFileException {
         // Reads with everything=true, so unsupported groups are wrapped as well.
         read(true);
         DxfGroup group = DxfGroup.type(code).createGroup(dxfStream, dxffile, code);
@@ -189,7 +189,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Return the value of the current group as a String.
      * @return the value of the group
      */
-    public String valToString() throws DxfException {
+    public String valToString() throws DxfFileException {
         // Decoded with the file's code page; comments in read() always use ISO-1.
         return dxfStream.getString(dxffile.getCodePage().getMapper());
     }
@@ -198,7 +198,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Return the value of the current group as a keyword.
      * @return the value of the group
      */
-    public String valToKeyword() throws DxfException {
+    public String valToKeyword() throws DxfFileException {
         return dxfStream.getKeyword();
     }
 
@@ -206,7 +206,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Returns the value of the current group interpreted as a double value.
      * @return the double value of the current group
      */
-    public double valToDouble() throws DxfException {
+    public double valToDouble() throws DxfFileException {
         return dxfStream.getDouble();
     }
 
@@ -214,7 +214,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Returns the value of the current group interpreted as an integer value.
      * @return the integer value of the current group
      */
-    public short valToInt() throws DxfException {
+    public short valToInt() throws DxfFileException {
         return dxfStream.getInt();
     }
 
@@ -222,7 +222,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Returns the value of the current group interpreted as a long integer value.
      * @return the integer value of the current group
      */
-    public int valToLongInt() throws DxfException {
+    public int valToLongInt() throws DxfFileException {
         return dxfStream.getLongInt();
     }
 
@@ -230,14 +230,14 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Returns the value of the current group interpreted as a byte array.
      * @return the byte array value of the current group
      */
-    public byte[] valToByteArray() throws DxfException {
+    public byte[] valToByteArray() throws DxfFileException {
         return dxfStream.getByteArray();
     }
 
     /**
      * Read the entities until the collector refuses an entity (and return with the last group unread)
      */
-    public void readEntities(DxfEntityCollector cool) throws DxfException {
+    public void readEntities(DxfEntityCollector cool) throws DxfFileException {
         // The internal loop returns with the group after the refused entity as current. Unreading
         // it lets the caller's next read() start from that group.
         readEntitiesInternally(cool);
@@ -245,14 +245,14 @@ public class DxfGroupAccess implements DxfGroupConstants {
     }
 
     // more internal function variant
-    private void readEntitiesInternally(DxfEntityCollector cool) throws DxfException {
+    private void readEntitiesInternally(DxfEntityCollector cool) throws DxfFileException {
         DxfEntity e = null;
         while (true) {
             try {
                 read();
             } catch (Exception x) {
                 String info = x.getMessage();
-                throw new DxfException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLines()) });
+                throw new DxfFileException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLines()) });
             }
             // A 0 group ends the entity being filled and names the next one.
             if (code == 0) {
@@ -272,7 +272,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
                             return;
                     } catch (DxfUnsupportedException x) {
                         String info = x.getMessage();
-                        throw new DxfException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLines()) });
+                        throw new DxfFileException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLines()) });
                     }
                 }
                 e = DxfObject.entityByName(dxfStream.getKeyword(), reporter);
@@ -282,7 +282,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
         }
     }
 
-    private void set(DxfReadInterface I) throws DxfException {
+    private void set(DxfReadInterface I) throws DxfFileException {
         // Ignores groups when there is no target yet, and ignores 0 or negative codes, which are
         // structure markers.
         if (I == null || code <= 0)
@@ -295,7 +295,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Read the tables until a terminating table is encountered.
      */
-    public void readTables(DxfTableCollector cool) throws DxfException {
+    public void readTables(DxfTableCollector cool) throws DxfFileException {
         DxfTable t = null;
         while (true) {
             read();
@@ -323,7 +323,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
     /**
      * Read objects until a terminating object is encountered.
      */
-    public void readHandledObjects(DxfHandledObjectCollector cool) throws DxfException {
+    public void readHandledObjects(DxfHandledObjectCollector cool) throws DxfFileException {
         DxfHandledObject obj = null;
         while (true) {
             read();
@@ -352,7 +352,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
             // Decodes the current value with the file's code page; if decoding fails, only the
             // code is shown.
             return "#"+code+":\t'"+dxfStream.getString(dxffile.getCodePage().getMapper())+"'";
-        } catch (DxfException x) {
+        } catch (DxfFileException x) {
             return "#"+code+":\t???";
         }
     }

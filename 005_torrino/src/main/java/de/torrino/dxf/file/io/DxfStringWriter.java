@@ -1,7 +1,7 @@
 package de.torrino.dxf.file.io;
 
 import de.torrino.dxf.file.DxfCodePage;
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.groups.DxfByteArrayGroup;
 import de.torrino.dxf.fonts.Unicode;
 import de.torrino.util.PrintfFormat;
@@ -38,15 +38,15 @@ public abstract class DxfStringWriter implements DxfWriter {
     }
 
 
-    protected abstract void writeString( short code, String value ) throws DxfException;
+    protected abstract void writeString( short code, String value ) throws DxfFileException;
 
     /**
      * Writes a group with an integer value.
      * @param code the DXF group code to use
      * @param i the integer value to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void write( int code, int i ) throws DxfException {
+    public void write( int code, int i ) throws DxfFileException {
         writeString( (short)code, integerFormat.sprintf( i ) );
     }
 
@@ -57,9 +57,9 @@ public abstract class DxfStringWriter implements DxfWriter {
      *
      * @param code the DXF group code to use
      * @param i the integer value to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void writeLong( int code, int i ) throws DxfException {
+    public void writeLong( int code, int i ) throws DxfFileException {
         writeString( (short)code, longIntegerFormat.sprintf( i ) );
     }
 
@@ -67,9 +67,9 @@ public abstract class DxfStringWriter implements DxfWriter {
      * Writes a group with a double value.
      * @param code the DXF group code to use
      * @param a the double value to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void write( int code, double a ) throws DxfException {
+    public void write( int code, double a ) throws DxfFileException {
         if( doubleFormat != null ) {
             writeString( (short)code, doubleFormat.sprintf( a ) );
         } else {
@@ -81,9 +81,9 @@ public abstract class DxfStringWriter implements DxfWriter {
      * Writes a group with a String value.
      * @param code the DXF group code to use
      * @param value the String value to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void write( int code, String value ) throws DxfException {
+    public void write( int code, String value ) throws DxfFileException {
         writeString( (short)code, value );
     }
 
@@ -91,9 +91,9 @@ public abstract class DxfStringWriter implements DxfWriter {
      * Writes a group with a byte array.
      * @param code the DXF group code to be written
      * @param a the byte array to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void write( int code, byte[] a ) throws DxfException {
+    public void write( int code, byte[] a ) throws DxfFileException {
         String s = DxfByteArrayGroup.ByteArrayWrapper.toString( a );
         // A 600-character string goes out as 254, 254 and 92 characters. Exactly 508 gives two
         // lines and no empty third one.
@@ -114,9 +114,9 @@ public abstract class DxfStringWriter implements DxfWriter {
      * Writes a group with a boolean value.
      * @param code the DXF group code to use
      * @param b the boolean value to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void write( int code, boolean b ) throws DxfException {
+    public void write( int code, boolean b ) throws DxfFileException {
         // Booleans go through the integer format as 1 or 0.
         write( code, b ? 1 : 0 );
     }

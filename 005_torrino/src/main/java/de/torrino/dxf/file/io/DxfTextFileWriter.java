@@ -1,7 +1,7 @@
 package de.torrino.dxf.file.io;
 
 import de.torrino.dxf.file.DxfCodePage;
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.fonts.Unicode;
 import de.torrino.util.PrintfFormat;
 
@@ -102,9 +102,9 @@ public class DxfTextFileWriter extends DxfStringWriter {
      * Writes a group with a String value. Helper method.
      * @param code the DXF group code to use
      * @param value the String value to be written
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    protected void writeString( short code, String value ) throws DxfException {
+    protected void writeString( short code, String value ) throws DxfFileException {
         // Every group takes two lines, the code and then the value, both encoded through the code
         // page mapper.
         try {
@@ -118,7 +118,7 @@ public class DxfTextFileWriter extends DxfStringWriter {
             nrLines++;
         } catch (IOException x) {
             // I/O failures are rewrapped, keeping the cause and its message.
-            throw new DxfException(x, "err!ioWrite", new Object[] { x.getMessage() });
+            throw new DxfFileException(x, "err!ioWrite", new Object[] { x.getMessage() });
         }
     }
 

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.io;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHandle;
 import de.torrino.dxf.file.groups.DxfGroup;
@@ -51,9 +51,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      * Writes a dxf group back to the outputstream. This is one of the basic functions of this
      * class.
      * @param group the group to write
-     * @throws DxfException on write errors
+     * @throws DxfFileException on write errors
      */
-    public void write(DxfGroup group) throws DxfException {
+    public void write(DxfGroup group) throws DxfFileException {
         // The group writes itself straight to the wrapped writer, bypassing the conversions in
         // this class.
         group.write(wrapped);
@@ -64,9 +64,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code the dxf group code to write
      * @param i    the integer value
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void write(int code, int i) throws DxfException {
+    public void write(int code, int i) throws DxfFileException {
         wrapped.write(code, i);
     }
 
@@ -77,9 +77,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code the dxf group code to write
      * @param i    the integer value
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void writeLong(int code, int i) throws DxfException {
+    public void writeLong(int code, int i) throws DxfFileException {
         wrapped.writeLong(code, i);
     }
 
@@ -88,9 +88,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code the dxf group code to write
      * @param a    the double value
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void write(int code, double a) throws DxfException {
+    public void write(int code, double a) throws DxfFileException {
         wrapped.write(code, a);
     }
 
@@ -99,9 +99,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the string value
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void write(int code, String value) throws DxfException {
+    public void write(int code, String value) throws DxfFileException {
         // The wrapped writer never receives a null string from here; null becomes an empty value.
         if (value == null)
             value = "";
@@ -113,16 +113,16 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code the dxf group code to write
      * @param a    the byte array to be written
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void write(int code, byte[] a) throws DxfException {
+    public void write(int code, byte[] a) throws DxfFileException {
         wrapped.write(code, a);
     }
 
     /**
      * Write only if content is not equal to compare group
      */
-    public void write(int code, byte[] a, byte[] b) throws DxfException {
+    public void write(int code, byte[] a, byte[] b) throws DxfFileException {
         // Skipped when both are the same array or have equal contents. A null value with a
         // non-null compare array is still passed on.
         if (a != b && (a == null || !Arrays.equals(a, b)))
@@ -140,10 +140,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 2D vector to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Vector2D value) throws DxfException {
+    public void write(int code, Vector2D value) throws DxfFileException {
         // The y value uses code + 10 and z uses code + 20, so code 10 yields groups 10, 20 and 30.
         // The value must not be null.
         wrapped.write(code, value.x);
@@ -156,10 +156,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 2D vector to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Vector2D value, Vector2D compare) throws DxfException {
+    public void write(int code, Vector2D value, Vector2D compare) throws DxfFileException {
         // A null value is only allowed when compare is null too; otherwise write(code, null)
         // dereferences it.
         if (!nullEquals(value, compare))
@@ -171,10 +171,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 3D vector to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Vector3D value) throws DxfException {
+    public void write(int code, Vector3D value) throws DxfFileException {
         wrapped.write(code, value.x);
         wrapped.write(code + 10, value.y);
         wrapped.write(code + 20, value.z);
@@ -186,10 +186,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 3D vector to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Vector3D value, Vector3D compare) throws DxfException {
+    public void write(int code, Vector3D value, Vector3D compare) throws DxfFileException {
         if (!nullEquals(value, compare))
             write(code, value);
     }
@@ -199,10 +199,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 2D point to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Point2D value) throws DxfException {
+    public void write(int code, Point2D value) throws DxfFileException {
         wrapped.write(code, value.x);
         wrapped.write(code + 10, value.y);
     }
@@ -213,10 +213,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 2D point to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Point2D value, Point2D compare) throws DxfException {
+    public void write(int code, Point2D value, Point2D compare) throws DxfFileException {
         if (!nullEquals(value, compare))
             write(code, value);
     }
@@ -226,10 +226,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 3D point to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Point3D value) throws DxfException {
+    public void write(int code, Point3D value) throws DxfFileException {
         wrapped.write(code, value.x);
         wrapped.write(code + 10, value.y);
         wrapped.write(code + 20, value.z);
@@ -241,10 +241,10 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code  the dxf group code to write
      * @param value the 3D point to operate on
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      * @see #write( int, double )
      */
-    public void write(int code, Point3D value, Point3D compare) throws DxfException {
+    public void write(int code, Point3D value, Point3D compare) throws DxfFileException {
         if (!nullEquals(value, compare))
             write(code, value);
     }
@@ -254,7 +254,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @see #write(int,double)
      */
-    public void writeAngle(int code, double a) throws DxfException {
+    public void writeAngle(int code, double a) throws DxfFileException {
         // Converts radians to degrees, so PI/2 is written as 90.
         wrapped.write(code, a * 180 / Math.PI);
     }
@@ -264,19 +264,19 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @param code the dxf group code to write
      * @param b    the boolean group
-     * @throws de.torrino.dxf.file.DxfException
+     * @throws de.torrino.dxf.file.DxfFileException
      */
-    public void write(int code, boolean b) throws DxfException {
+    public void write(int code, boolean b) throws DxfFileException {
         wrapped.write(code, b);
     }
 
     /**
      * Writes a dxf group with a boolean value. Does nothing if b == compare
      *
-     * @throws de.torrino.dxf.file.DxfException
+     * @throws de.torrino.dxf.file.DxfFileException
      * @see #write(int,boolean)
      */
-    public void write(int code, boolean b, boolean compare) throws DxfException {
+    public void write(int code, boolean b, boolean compare) throws DxfFileException {
         // Written as 1 or 0, exactly as write(int, boolean) would.
         if (b != compare)
             wrapped.write(code, b ? 1 : 0);
@@ -285,7 +285,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
     /**
      * Writes a double value only if this is differing from compare
      */
-    public void write(int code, double d, double compare) throws DxfException {
+    public void write(int code, double d, double compare) throws DxfFileException {
         // Exact comparison with no tolerance. NaN never equals itself, so NaN is always written.
         if (d != compare)
             wrapped.write(code, d);
@@ -295,7 +295,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      * Writes the color code. Special values like <tt>BYBLOCK</tt> or <tt>BYLAYER</tt>
      * are substituted.
      */
-    public void writeColor(int code, short c) throws DxfException {
+    public void writeColor(int code, short c) throws DxfFileException {
         // Colors 0 and 256 are written as the strings BYBLOCK and BYLAYER under the color code;
         // every other value is written as an integer.
         switch (c) {
@@ -313,7 +313,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
     /**
      * Writes a short value only if this is differing from compare
      */
-    public void writeColor(int code, short c, short compare) throws DxfException {
+    public void writeColor(int code, short c, short compare) throws DxfFileException {
         if (c != compare) {
             writeColor(code, c);
         }
@@ -325,7 +325,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      *
      * @see #writeAngle(int,double)
      */
-    public void writeAngle(int code, double a, double compare) throws DxfException {
+    public void writeAngle(int code, double a, double compare) throws DxfFileException {
         // The compare value is in radians and is checked before conversion.
         if (a != compare)
             writeAngle(code, a);
@@ -334,7 +334,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
     /**
      * Writes an int value only if this is differing from compare
      */
-    public void write(int code, int i, int compare) throws DxfException {
+    public void write(int code, int i, int compare) throws DxfFileException {
         if (i != compare)
             wrapped.write(code, i);
     }
@@ -342,7 +342,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
     /**
      * Writes an int value only if this is differing from compare
      */
-    public void writeLong(int code, int i, int compare) throws DxfException {
+    public void writeLong(int code, int i, int compare) throws DxfFileException {
         if (i != compare)
             wrapped.writeLong(code, i);
     }
@@ -350,7 +350,7 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
     /**
      * Writes a String value only if this is differing from compare
      */
-    public void write(int code, String s, String compare) throws DxfException {
+    public void write(int code, String s, String compare) throws DxfFileException {
         if (!nullEquals(s, compare))
             write(code, s);
     }
@@ -360,9 +360,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      * If <tt>h</tt> is <tt>null</tt>, handle '0' is written.
      * @param code the dxf group code to write
      * @param h the handle to write
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void write( int code, DxfHandle h ) throws DxfException {
+    public void write( int code, DxfHandle h ) throws DxfFileException {
         // A null handle is written as "0".
         wrapped.write( code, h != null ? h.toString() : "0" );
     }
@@ -374,9 +374,9 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
      * @param code the dxf group code to write
      * @param h the handle to write
      * @param compare the compare value in case of delta write
-     * @throws de.torrino.dxf.file.DxfException on write errors
+     * @throws de.torrino.dxf.file.DxfFileException on write errors
      */
-    public void write( int code, DxfHandle h, DxfHandle compare ) throws DxfException {
+    public void write( int code, DxfHandle h, DxfHandle compare ) throws DxfFileException {
         if( !nullEquals( h, compare ) ) {
             write( code, h );
         }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.rich;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.java2d.LayerCheckShapeCreatorWrapper;
 import de.torrino.dxf.model.java2d.ShapeConverter;
@@ -173,7 +173,7 @@ public class RichCanvas extends JComponent
         }
     }
     
-    public static void main(String[] args) throws DxfException
+    public static void main(String[] args) throws DxfFileException
     {
         ShapeConverter converter = new ShapeConverter(new LayerCheckShapeCreatorWrapper(new RichShapeCreator()));
         // Expects the drawing file path as the first argument.

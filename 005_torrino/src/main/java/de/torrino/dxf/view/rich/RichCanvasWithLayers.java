@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.rich;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHeader;
 import de.torrino.dxf.file.DxfLAYER;
@@ -80,7 +80,7 @@ public class RichCanvasWithLayers extends JPanel
     }
     
     /**
-     * Loads and converts a drawing file and replaces the shown shape. On DxfException a dialog
+     * Loads and converts a drawing file and replaces the shown shape. On DxfFileException a dialog
      * appears and the canvas keeps its previous shape.
      */
     public void setFile(String path)
@@ -148,7 +148,7 @@ public class RichCanvasWithLayers extends JPanel
                 canvas.setShape(complete);
             }
         }
-        catch (DxfException e)
+        catch (DxfFileException e)
         {
             JOptionPane.showConfirmDialog(RichCanvasWithLayers.this,
                                     "Error occurred:\n"+e.getMessage(),
@@ -284,7 +284,7 @@ public class RichCanvasWithLayers extends JPanel
      */
     private static File lastLoadDir = null;
 
-    public static void main(String[] args) throws DxfException
+    public static void main(String[] args) throws DxfFileException
     {
         // Without an argument the title is empty and no file is loaded.
         final JFrame frame = new JFrame((args.length>0) ? args[0] : "");

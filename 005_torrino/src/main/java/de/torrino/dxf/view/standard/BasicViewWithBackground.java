@@ -3,7 +3,7 @@ package de.torrino.dxf.view.standard;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.model.DrawAbleSelector;
 import de.torrino.dxf.view.LayerVisibilityManager;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -112,7 +112,7 @@ public abstract class BasicViewWithBackground extends BasicView implements ViewW
         // null and an unchanged color are ignored, so listeners and the refresh run only on a real
         // change. Perceived brightness over 0.5 switches to the inverted color table.
         if ((bgColor != null) && !bgColor.equals(backgroundColor)) {
-            swapBW = Utility.getPhysiologicalBrightness(bgColor) > 0.5f;
+            swapBW = Config.luminance(bgColor) > 0.5f;
             backgroundColor = bgColor;
             informBackgroundColorListeners(bgColor, swapBW);
             refreshView();

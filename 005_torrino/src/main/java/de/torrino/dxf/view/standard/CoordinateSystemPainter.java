@@ -4,7 +4,7 @@ import de.torrino.dxf.model.ViewTraits;
 import de.torrino.dxf.view.OverlayPainter;
 import de.torrino.dxf.view.RotationProvider;
 import de.torrino.dxf.view.ViewComponentProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
 
@@ -18,7 +18,7 @@ import java.awt.Graphics;
  * Paints the rotated x, y and z axes in a circle in one corner of the view, and keeps its colors
  * readable when black and white are swapped.
  */
-public class CoordinateSystemPainter implements OverlayPainter, BackgroundColorListener, ViewConstants {
+public class CoordinateSystemPainter implements OverlayPainter, BackgroundColorListener, DrawingDefaults {
 
     private static final int COORD_SIZE = 80;
     private static final int COORD_OFFSET = 5;
@@ -116,6 +116,10 @@ public class CoordinateSystemPainter implements OverlayPainter, BackgroundColorL
 
     public Color getCoordinateLetterColor() {
         return letterColor;
+    }
+
+    public void paintOverlay(Graphics g, Dimension d) {
+        paintOverlay(g, d, false);
     }
 
     public void paintOverlay(Graphics g, Dimension d, boolean printMode) {

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.standard;
 
 import de.torrino.dxf.view.BackForthMover;
 import de.torrino.dxf.view.ViewComponentProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.trafo.Point2D;
 
 import java.awt.Color;
@@ -17,7 +17,7 @@ import java.awt.geom.Rectangle2D;
  * Changing some of the attributes of the implementing
  * class results in updating the attached view port
  */
-public interface ModelController extends BackForthMover, ViewConstants {
+public interface ModelController extends BackForthMover, DrawingDefaults {
 	/**
 	 * The default value for the pick radius in pixels
 	 * 2 pixels are chosen as default value; picking with

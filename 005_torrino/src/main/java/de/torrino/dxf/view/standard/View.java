@@ -5,7 +5,7 @@ import de.torrino.dxf.model.ViewTraits;
 import de.torrino.dxf.model.standard.drawer.ShapeDrawer;
 import de.torrino.dxf.view.ViewChangeListener;
 import de.torrino.dxf.view.ViewComponentProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.gimmicks.ProgressShower;
 
 import java.awt.Component;
@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * A very basic interface for a standard DXF view.
  */
-public interface View extends ViewTraits, ViewConstants
+public interface View extends ViewTraits, DrawingDefaults
 {
   /**
    * Set the model to be shown in the view.

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.standard;
 
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
@@ -8,7 +8,7 @@ import java.beans.PropertyChangeListener;
 /**
  * Delivers settings for views.
  */
-public interface ViewSettingsProvider extends ViewConstants
+public interface ViewSettingsProvider extends DrawingDefaults
 {
   /** <code>java.beans.PropertyChangeEvent</code> property name for {@link #getBackgroundColor()}. */
   public static final String PROPERTY_BACKGROUND_COLOR = "View_BackgroundColor";

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.flat;
 
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
 import de.torrino.geom.Clipping;
 import de.torrino.geom.GeneralShape;
@@ -112,11 +112,11 @@ public class ClippedIntegerGraphicsDrawer2D extends AbstractBasicGraphicsDrawer2
         linePoints[0] = start;
         linePoints[1] = end;
 
-        drawPolyline(linePoints, 2, trafo, c, PolylineDrawType.DRAW_OPEN);
+        drawPolyline(linePoints, 2, trafo, c, DrawMode.DrawOpen);
     }
 
     public void drawPolyline(Point2D[] points, int count, Transformation2D trafo, Color c,
-                             PolylineDrawType polylineType) {
+                             DrawMode polylineType) {
         // only every n-th call is drawn, counting from the first one
         if ( callCounter++ % reduceFactor != 0)
             return;
@@ -125,7 +125,7 @@ public class ClippedIntegerGraphicsDrawer2D extends AbstractBasicGraphicsDrawer2
 
         // Closed types with more than 2 points need one extra slot for the repeated first point.
         // Two points are never closed, since that would only retrace the line.
-        usedlen = polylineType != PolylineDrawType.DRAW_OPEN && count > 2 ? (didlen = count + 1) : count;
+        usedlen = polylineType != DrawMode.DrawOpen && count > 2 ? (didlen = count + 1) : count;
         if (didlen > xCoords.length) {
             // reserve space...
             if (didlen >= 2 * xCoords.length) {
@@ -142,7 +142,7 @@ public class ClippedIntegerGraphicsDrawer2D extends AbstractBasicGraphicsDrawer2
         // transform into the @link{xCoords} and @link{yCoords} arrays
         trafo.transform(points, xCoords, yCoords, count);
 
-        if (polylineType != PolylineDrawType.DRAW_OPEN) {
+        if (polylineType != DrawMode.DrawOpen) {
             // close the polyline by simply adding the first point
             if (didlen > count) {
                 xCoords[count] = xCoords[0];

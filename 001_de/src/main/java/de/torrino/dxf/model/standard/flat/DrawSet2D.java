@@ -12,7 +12,7 @@ import de.torrino.gimmicks.ProgressShower;
 import de.torrino.trafo.Matrix3X2;
 import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Transformation2D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.geom.Rectangle2D;
 import java.util.LinkedList;
@@ -31,7 +31,7 @@ public class DrawSet2D extends AbstractDrawAble2D {
    * the elements) exceeds this value, the bounding box of the contents is cached
    * and used for clipping.
    */
-  public final static int CLIP_COMPLEXITY_LIMIT = Utility.getIntParameter("drawset.clip.limit", 8);
+  public final static int CLIP_COMPLEXITY_LIMIT = Config.getInt("drawset.clip.limit", 8);
   
   /**
    * Local transformation applied to the contents, used for pick and bounds calculation and

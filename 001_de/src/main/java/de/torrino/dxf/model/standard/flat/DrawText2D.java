@@ -17,7 +17,7 @@ import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation2D;
 import de.torrino.trafo.Vector2D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -33,7 +33,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
    * Read once from the parameter "drawtext.clip.limit", 8 if unset. Texts with at most this many
    * stroke lines skip the clip test in draw().
    */
-  private static final int clipLimit = Utility.getIntParameter("drawtext.clip.limit", 8);
+  private static final int clipLimit = Config.getInt("drawtext.clip.limit", 8);
   /**
    * One and only property to check whether a text is drawn
    */

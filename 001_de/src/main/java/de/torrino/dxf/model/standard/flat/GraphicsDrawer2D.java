@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.flat;
 
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
 import de.torrino.geom.GeneralShape;
 import de.torrino.geom.GeometryTool;
@@ -106,7 +106,7 @@ public class GraphicsDrawer2D extends AbstractBasicGraphicsDrawer2D {
    * @param trafo the tranformation to apply
    */
   public void drawPolyline(final Point2D pts[], int maxPoints,
-                           Transformation2D trafo, Color c, PolylineDrawType polylineType) {
+                           Transformation2D trafo, Color c, DrawMode polylineType) {
 
     polyline.reset();
     // Reset and capacity are set before the fill, since the polyline object is shared between

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.flat;
 
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
 import de.torrino.geom.GeneralShape;
 import de.torrino.geom.GeometryTool;
@@ -44,7 +44,7 @@ public class PickDrawer2D implements Drawer2D {
             picked = true;
     }
 
-    public void drawPolyline(Point2D[] vertices, int nVertices, Transformation2D transformation, Color color, PolylineDrawType polylineDrawType) {
+    public void drawPolyline(Point2D[] vertices, int nVertices, Transformation2D transformation, Color color, DrawMode polylineDrawType) {
         // One scratch point is reused for every vertex. transform only changes this copy, never
         // the entries of vertices.
         Point2D vertex = new Point2D();

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.flat;
 
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.dxf.model.standard.drawer.ShapeDrawer;
 import de.torrino.geom.Bounds;
 import de.torrino.geom.GeneralShape;
@@ -46,7 +46,7 @@ public class ShapeDrawerWrapper2D implements Drawer2D {
         drawer.drawShape(lineBuffer, color, false);
     }
 
-    public void drawPolyline(Point2D[] vertices, int nVertices, Transformation2D transformation, Color color, PolylineDrawType polylineDrawType) {
+    public void drawPolyline(Point2D[] vertices, int nVertices, Transformation2D transformation, Color color, DrawMode polylineDrawType) {
         polylineBuffer.reset();
         // Starts at 1024 slots and grows to nVertices when needed.
         polylineBuffer.adjustCapacity(nVertices);

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
 import de.torrino.geom.Clipping;
 import de.torrino.geom.GeneralShape;
@@ -117,7 +117,7 @@ public class ClippedIntegerGraphicsDrawer3D extends AbstractBasicGraphicsDrawer3
 		// The line buffer is reused for every drawLine call.
 		lineBuffer[0] = p1;
 		lineBuffer[1] = p2;
-		drawPolyline(lineBuffer, 2, trafo, col, PolylineDrawType.DRAW_OPEN);
+		drawPolyline(lineBuffer, 2, trafo, col, DrawMode.DrawOpen);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class ClippedIntegerGraphicsDrawer3D extends AbstractBasicGraphicsDrawer3
 	public void drawPolyline(Point3D[] pts, int len,
 			Transformation3D totalTrafo,
 			Color col,
-			PolylineDrawType drawType)
+			DrawMode drawType)
 	{
 		// The call counter is shared with drawShape and is not reset by resetCounters. With
 		// reduceFactor 3, calls 0, 3, 6 draw and the rest count as skipped.
@@ -139,7 +139,7 @@ public class ClippedIntegerGraphicsDrawer3D extends AbstractBasicGraphicsDrawer3
 
 		int size = len;
 		// Only closed types with more than two points get the extra closing vertex.
-		boolean isClosed = drawType != PolylineDrawType.DRAW_OPEN && len > 2;
+		boolean isClosed = drawType != DrawMode.DrawOpen && len > 2;
 		if (isClosed)
 			++size;
 		// do we have enough place, first?

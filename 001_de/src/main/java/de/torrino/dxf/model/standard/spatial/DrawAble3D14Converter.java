@@ -22,7 +22,7 @@ import de.torrino.trafo.Matrix4X3;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Shape;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
     /**
      * Read once when the class is loaded, so changing the parameter later has no effect.
      */
-    private static final boolean showHatchBorders = Utility.getBooleanParameter("spatial.showHatchBorders", false);
+    private static final boolean showHatchBorders = Config.getBoolean("spatial.showHatchBorders", false);
 
     //#region Dxf14Converter Implementation
     /**
@@ -48,7 +48,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
         initPointSettings(file);
         // Switches off every type listed here, overriding any earlier setConvertedType calls.
         // Types not listed are still converted.
-        if (Utility.getBooleanParameter("conv.lines.only", false)) {
+        if (Config.getBoolean("conv.lines.only", false)) {
             setConvertedType(ENTITY_TYPE_3DFACE, false);
             setConvertedType(ENTITY_TYPE_ARC, false);
             setConvertedType(ENTITY_TYPE_ATTDEF, false);
@@ -103,7 +103,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             // Tiling stacks every further drawable below the area covered so far, aligned to its
             // minimal x, with a gap of one twentieth of the overall diagonal. For example, a
             // diagonal of 200 gives a gap of 10.
-            if (Utility.getBooleanParameter("conv.tile", false) && modelSpaceTree != null && modelSpaceTree.getNrDrawAbles() > 1) {
+            if (Config.getBoolean("conv.tile", false) && modelSpaceTree != null && modelSpaceTree.getNrDrawAbles() > 1) {
                 // move all Drawables so that they don't overlap
                 BoundingBox bounds = modelSpaceTree.getBoundingBox();
                 double deltaY = bounds.getDiagonal().length() / 20;

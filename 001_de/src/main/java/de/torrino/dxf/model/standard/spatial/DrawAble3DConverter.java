@@ -39,7 +39,7 @@ import de.torrino.trafo.Matrix4X4;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Shape;
 import java.util.Collection;
@@ -141,7 +141,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
      */
     private boolean associatingEntities;
 
-    private boolean usingPointShapes = Utility.getBooleanParameter("conv.use.point.shapes", false);
+    private boolean usingPointShapes = Config.getBoolean("conv.use.point.shapes", false);
     
     ////////////////////////////////////////////////////////////////////////
     // cache a Dxf Font Map

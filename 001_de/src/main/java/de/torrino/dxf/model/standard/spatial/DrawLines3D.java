@@ -5,7 +5,7 @@ import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.SegmentWalker;
 import de.torrino.dxf.model.ViewTraits;
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
@@ -80,7 +80,7 @@ public class DrawLines3D extends AbstractDrawAble3D
             DxfLAYER layer = getCorrectLayer(defaultLayer);
             target.drawPolyline(line, nrPoints, transformation,
                     viewTraits.getColor(nativeColor, layer),
-                    isClosed ? PolylineDrawType.DRAW_CLOSED : PolylineDrawType.DRAW_OPEN);
+                    isClosed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
         }
     }
 

@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.model.ViewTraits;
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
 
@@ -44,7 +44,7 @@ public class DrawPolygon3D extends DrawLines3D
 
     protected void drawPolygon(final Drawer3D target, final Transformation3D transformation, Color drawColor)
     {
-        target.drawPolyline(line, nrPoints, transformation, drawColor, PolylineDrawType.DRAW_FILLED);
+        target.drawPolyline(line, nrPoints, transformation, drawColor, DrawMode.DrawFilled);
     }
 
     public void draw(final ViewTraits viewTraits,

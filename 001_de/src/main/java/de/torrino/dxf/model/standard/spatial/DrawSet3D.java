@@ -12,7 +12,7 @@ import de.torrino.gimmicks.ProgressShower;
 import de.torrino.trafo.Matrix4X4;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.geom.Rectangle2D;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class DrawSet3D extends AbstractDrawAble3D
      * Possible configuration entry of the complexity limit for establishing a clipping bounding box.
      * The constant contains the default limit used when the parameter is not set.
      */
-    public static final int CLIP_COMPLEXITY_LIMIT = Utility.getIntParameter("drawset.clip.limit", 8);
+    public static final int CLIP_COMPLEXITY_LIMIT = Config.getInt("drawset.clip.limit", 8);
     /** Transformation applied to the component DrawAbles of this set */
     private Matrix4X4 trafo; // allow multiplications without creating a new matrix
     /**

@@ -14,7 +14,7 @@ import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -56,7 +56,7 @@ public class DrawText3D extends AbstractDrawAble3D implements DxfFontConstants
      * is 8.
      */
     private static final int clipLimit =
-        Utility.getIntParameter( "drawtext.clip.limit", 8 );
+        Config.getInt( "drawtext.clip.limit", 8 );
 
     /**
      * Constructor for DrawText3D. The text to be rendered is built in here.

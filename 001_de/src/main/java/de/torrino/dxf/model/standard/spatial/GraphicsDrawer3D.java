@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.model.standard.PolylineDrawType;
+import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
 import de.torrino.geom.GeneralShape;
 import de.torrino.geom.GeometryTool;
@@ -81,7 +81,7 @@ public class GraphicsDrawer3D extends AbstractBasicGraphicsDrawer3D
 
     public void drawPolyline( Point3D[] p, int n,
                               Transformation3D t, Color color,
-                              PolylineDrawType type )
+                              DrawMode type )
     {
         polyline.reset();
         polyline.adjustCapacity( n );

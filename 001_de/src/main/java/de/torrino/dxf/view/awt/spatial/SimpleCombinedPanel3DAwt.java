@@ -5,7 +5,7 @@ import de.torrino.dxf.file.DxfReporter;
 import de.torrino.dxf.model.standard.spatial.DrawAble3DModel;
 import de.torrino.dxf.model.standard.spatial.WireframeModel;
 import de.torrino.dxf.view.SimpleLayerVisibilityManager;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.awt.LayerPanelAwt;
 import de.torrino.dxf.view.standard.spatial.View3D;
 import de.torrino.gimmicks.awt.LowerArea;
@@ -17,7 +17,7 @@ import java.awt.Color;
 /**
  * Combines the 3D view with panels for draw mode, layer visibility and view stepping.
  */
-public class SimpleCombinedPanel3DAwt extends RPanel implements ViewConstants
+public class SimpleCombinedPanel3DAwt extends RPanel implements DrawingDefaults
 {
 	private DrawAble3DModel model;
 	private SimpleLayerVisibilityManager layerManager;

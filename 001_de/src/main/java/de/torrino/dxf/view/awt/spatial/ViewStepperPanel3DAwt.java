@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.awt.spatial;
 
 import de.torrino.dxf.view.BorderListener;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.ModelController;
 import de.torrino.i18n.awt.RButton;
 import de.torrino.i18n.awt.RLabel;
@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 /**
  * Offers resets to the three axis-plane views and stepping through the controller's view history.
  */
-public class ViewStepperPanel3DAwt extends RPanel implements BorderListener, ViewConstants
+public class ViewStepperPanel3DAwt extends RPanel implements BorderListener, DrawingDefaults
 {
 	private RButton previous, next;
 	private RButton xy, xz, yz;
@@ -26,7 +26,7 @@ public class ViewStepperPanel3DAwt extends RPanel implements BorderListener, Vie
 	public ViewStepperPanel3DAwt(final ModelController controller)
 	{
 		RLabel name = new RLabel("lbViews");
-		name.setFont(TITLE_FONT);
+		name.setFont(DEFAULT_FONT);
 		previous = new RButton("lbPrevious");
 		next = new RButton("lbNext");
 

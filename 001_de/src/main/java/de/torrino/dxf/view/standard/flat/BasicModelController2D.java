@@ -17,7 +17,7 @@ import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation2D;
 import de.torrino.trafo.Vector2D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -411,7 +411,7 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
     
     public void setValues(double z, double x, double y, boolean corrScrollbars, boolean pushViewState)
     {
-        Utility.debug("setValues("+z+","+x+","+y+","+corrScrollbars+","+pushViewState+")");
+        Config.debug("setValues("+z+","+x+","+y+","+corrScrollbars+","+pushViewState+")");
 
         zoom = z;
         // Keeps the zoom within 1e-20..1e20 so later divisions by scale stay finite and nonzero.

@@ -21,7 +21,7 @@ import de.torrino.trafo.Matrix2X2;
 import de.torrino.trafo.Matrix3X2;
 import de.torrino.trafo.Transformation2D;
 import de.torrino.trafo.Transformation3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -432,7 +432,7 @@ public abstract class ModelDrawArea2D extends BasicViewComponentProvider impleme
         // if not defined controller, return
         if (controller == null)
         {
-          Utility.debug("controller == null!");
+          Config.debug("controller == null!");
           return null;
         }
 

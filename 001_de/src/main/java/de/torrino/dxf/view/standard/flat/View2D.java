@@ -8,7 +8,7 @@ import de.torrino.dxf.model.standard.flat.FlatModel;
 import de.torrino.dxf.view.LayerVisibilityChangeListener;
 import de.torrino.dxf.view.LayerVisibilityManager;
 import de.torrino.dxf.view.ViewComponentProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.BasicViewWithBackground;
 import de.torrino.dxf.view.standard.ModelController;
 import de.torrino.dxf.view.standard.PrintableSnapshot;
@@ -27,7 +27,7 @@ import java.awt.geom.Rectangle2D;
  */
 public abstract class View2D extends BasicViewWithBackground implements
 LayerVisibilityChangeListener,
-ViewConstants
+DrawingDefaults
 {
   private BasicModelController2D modelController;
 

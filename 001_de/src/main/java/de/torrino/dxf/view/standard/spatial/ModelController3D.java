@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.standard.spatial;
 
 import de.torrino.dxf.view.RotationProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.ModelController;
 import de.torrino.dxf.view.standard.PickListener;
 import de.torrino.trafo.Transformation3D;
@@ -20,7 +20,7 @@ import java.awt.geom.Rectangle2D;
  * - display the coordinate system
  * - use perspective transformation
  */
-public interface ModelController3D extends RotationProvider, ViewConstants, ModelController {
+public interface ModelController3D extends RotationProvider, DrawingDefaults, ModelController {
     /**
      * The default value for the radius around the mouse when picking objects.
      */

@@ -13,7 +13,7 @@ import de.torrino.dxf.model.standard.spatial.DrawSet3D;
 import de.torrino.dxf.model.standard.spatial.Drawer3D;
 import de.torrino.dxf.model.standard.spatial.PickResultNode3D;
 import de.torrino.dxf.model.standard.spatial.ShapeDrawerWrapper3D;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.BasicViewComponentProvider;
 import de.torrino.dxf.view.standard.PrintViewWrapper;
 import de.torrino.dxf.view.standard.PrintableSnapshot;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * The abstract class that does the drawing of 3D models.
  */
-public abstract class ModelDrawArea3D extends BasicViewComponentProvider implements ViewConstants {
+public abstract class ModelDrawArea3D extends BasicViewComponentProvider implements DrawingDefaults {
     /**
      * The default value for the static maximum. If the model shall be reduced in drawing, not more
      * than so much lines should be drawn. "Static" means that this count is not affected by the current

@@ -1,12 +1,12 @@
 package de.torrino.dxf.view.standard.spatial;
 
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 
 /**
  * An interface that is implemented by interested parties that want to know when
  * a {@link View3D} switches between full view and reduced (fast repaint) view.
  */
-public interface ReducedViewListener3D extends ViewConstants {
+public interface ReducedViewListener3D extends DrawingDefaults {
     /**
      * This method is called when the reduced drawing mode of a view changes.
      *

@@ -6,7 +6,7 @@ import de.torrino.dxf.model.standard.spatial.DrawAble3DModel;
 import de.torrino.dxf.view.LayerVisibilityChangeListener;
 import de.torrino.dxf.view.LayerVisibilityManager;
 import de.torrino.dxf.view.ViewComponentProvider;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.BasicViewWithBackground;
 import de.torrino.dxf.view.standard.ModelController;
 import de.torrino.dxf.view.standard.PrintableSnapshot;
@@ -23,7 +23,7 @@ import java.awt.geom.Rectangle2D;
  * during viewing.
  */
 public abstract class View3D extends BasicViewWithBackground
-        implements LayerVisibilityChangeListener, ViewConstants {
+        implements LayerVisibilityChangeListener, DrawingDefaults {
 
     /** the model controller, created on demand */
     protected ModelController3D controller;

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing.combined;
 
-import de.torrino.dxf.file.DxfException;
+import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.MinimalistLayerVisibilityInitiate;
 import de.torrino.dxf.model.standard.spatial.DrawAble3D;
 import de.torrino.dxf.model.standard.spatial.WireframeModel;
@@ -12,8 +12,8 @@ import de.torrino.geom.BoundingBox;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector2D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Worker;
 
 import java.util.Iterator;
 
@@ -22,7 +22,7 @@ import java.util.Iterator;
  * It adds the model to the view of its display, creating or replacing
  * the view where necessary.
  */
-final class ModelLoadListener implements KnockOffListener {
+final class ModelLoadListener implements Callback {
   /**
    * Constructs a new listener with a view and a status-display.
    *
@@ -32,7 +32,7 @@ final class ModelLoadListener implements KnockOffListener {
    *                        converted model.
    * @param errorDisplay  an optional error display, if loading the model failed.
    */
-  ModelLoadListener(MultiFileModelDisplay view, boolean forceThreeD, KnockOffListener listener, ErrorDisplay errorDisplay) {
+  ModelLoadListener(MultiFileModelDisplay view, boolean forceThreeD, Callback listener, ErrorDisplay errorDisplay) {
     this.view        = view;
     this.forceThreeD = forceThreeD;
     this.listener    = listener;
@@ -44,13 +44,13 @@ final class ModelLoadListener implements KnockOffListener {
    *
    * @param worker    The worker which did the loading and conversions.
    */
-  public final void knockedOff(Worker worker) {
+  public final void call(Worker worker) {
     // Rethrowing first routes any load or conversion failure into the catch block below.
     try {
       /*
        * Rethrows any exception that occured in the worker.
        */
-      worker.rethrow();
+      worker.rethrowFailure();
       /*
        * Load and Converting of a model is done.
        * Now set up the view.
@@ -83,7 +83,7 @@ final class ModelLoadListener implements KnockOffListener {
         /*
          * No valid bounding-box: the model is empty.
          */
-        throw new DxfException("err!EmptyModel1", new Object[]{worker1.loadedFile.getFilename()});
+        throw new DxfFileException("err!EmptyModel1", new Object[]{worker1.loadedFile.getFilename()});
       }
       Vector3D diff = bounds.getMaximalCorner().minus(bounds.getMinimalCorner());
       view.fileInfos.add(new MultiFileModelDisplay.FileInfo(worker1.loadedFile, model, bounds, numLines));
@@ -170,7 +170,7 @@ final class ModelLoadListener implements KnockOffListener {
       }
       // The caller's listener is told only on success, after the view already shows the model.
       if (listener != null) {
-        listener.knockedOff(worker);
+        listener.call(worker);
       }
       // Dropped so the next showStatistics rebuilds it including this file.
       if (view.statisticsPanel != null) {
@@ -202,7 +202,7 @@ final class ModelLoadListener implements KnockOffListener {
   }
 
   private boolean forceThreeD;
-  private KnockOffListener listener;
+  private Callback listener;
   private ErrorDisplay errorDisplay;
   private MultiFileModelDisplay view;
 }

@@ -29,9 +29,9 @@ import de.torrino.i18n.swing.RJLabel;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Vector3D;
 import de.torrino.util.Counter;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Utility;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Config;
+import unnamed.Worker;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -69,7 +69,7 @@ import javax.swing.table.DefaultTableModel;
  * Models are added with the <code>addDxfFile</code> method.
  * The models are loaded and converted within background threads,
  * therefore this class behaves asynchronous.
- * A {@link KnockOffListener} given to <code>addDxfFile</code> is informed after loading of a file.
+ * A {@link Callback} given to <code>addDxfFile</code> is informed after loading of a file.
  */
 public class MultiFileModelDisplay extends JPanel implements PickListener {
 
@@ -80,7 +80,7 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
   /**
    * Controls wether the 3D view should get used in any case.
    */
-  private static final boolean ALWAYS_3D = Utility.getBooleanParameter("dxf.tabbed.always_3d", false);
+  private static final boolean ALWAYS_3D = Config.getBoolean("dxf.tabbed.always_3d", false);
   /**
    * This is the name of the property that reports the title of the view.
    */
@@ -98,8 +98,8 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
     public final DxfFile load(String filename, DxfSettings settings, DxfReporter reporter) throws Exception {
       DxfFile result = null;
 
-      if (Utility.areWeInAnApplet()) {
-        URL baseUrl = Utility.getApplet().getDocumentBase();
+      if (!Config.isStandalone()) {
+        URL baseUrl = Config.getApplet().getDocumentBase();
         URL absoluteUrl = new URL(baseUrl, filename);
 
         URL url           = new URL(baseUrl, filename);
@@ -548,7 +548,7 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
      * @param settings    The settings used for reading.
      * @param listener    This is an optional listener.
      */
-    public ModelLoadWorker(String fileName, DxfSettings settings, KnockOffListener listener) {
+    public ModelLoadWorker(String fileName, DxfSettings settings, Callback listener) {
       super(listener);
       this.owner    = MultiFileModelDisplay.this;
       this.fileName = fileName;
@@ -561,7 +561,7 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
      *
      * @throws java.lang.Exception
      */
-    protected final void execute() throws Exception {
+    protected final void doWork() throws Exception {
       // Runs on the thread started by addDxfFile. Reading and conversion are timed separately. For
       // example, 2500 ms is reported as 2500 and 2.5 seconds.
       long start = System.currentTimeMillis();
@@ -671,10 +671,10 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
    * @param forceThreeD   Whether a flat model should be shown in a 3D view nevertheless.
    * @param listener      A listener to receive the fully loaded model.
    */
-  public void addDxfFile(String fileName, DxfSettings settings, ErrorDisplay errorDisplay, boolean forceThreeD, KnockOffListener listener) {
+  public void addDxfFile(String fileName, DxfSettings settings, ErrorDisplay errorDisplay, boolean forceThreeD, Callback listener) {
     // Every call gets its own thread, so several files may finish in any order. The forceThreeD
     // argument only matters if this file creates the first view.
-    KnockOffListener modelLoadListener = new ModelLoadListener(this, forceThreeD, listener, errorDisplay);
+    Callback modelLoadListener = new ModelLoadListener(this, forceThreeD, listener, errorDisplay);
     showLog();
     Worker worker = new ModelLoadWorker(fileName, settings, modelLoadListener);
     new Thread(worker).start();

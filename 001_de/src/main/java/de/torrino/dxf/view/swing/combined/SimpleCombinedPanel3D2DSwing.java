@@ -12,8 +12,8 @@ import de.torrino.dxf.view.standard.flat.View2DConstants;
 import de.torrino.dxf.view.swing.LayerPanelSwing;
 import de.torrino.dxf.view.swing.flat.AbstractBasicCombinedPanel2DSwing;
 import de.torrino.i18n.swing.RJPanel;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Worker;
 
 import java.awt.BorderLayout;
 import java.util.Collection;
@@ -144,9 +144,9 @@ public class SimpleCombinedPanel3D2DSwing extends AbstractBasicCombinedPanel2DSw
    * worker, which sets the converted model when the conversion is finished, or shows the error if it failed.
    *
    * @param dxfFile       the dxfFile to load. If null, the model will be set to null
-   * @param knockOfListener an extra KnockOffListener to be installed. May be null.
+   * @param knockOfListener an extra Callback to be installed. May be null.
    */
-  public void setDxfFile(DxfFile dxfFile, KnockOffListener knockOfListener)
+  public void setDxfFile(DxfFile dxfFile, Callback knockOfListener)
   {
     if (dxfFile != null)
     {
@@ -155,14 +155,14 @@ public class SimpleCombinedPanel3D2DSwing extends AbstractBasicCombinedPanel2DSw
       SpatialModelBackgroundConverter startTransformation;
       (
               startTransformation = new SpatialModelBackgroundConverter(dxfFile)
-      ).addKnockOffListener(new KnockOffListener() {
-        public final void knockedOff(Worker worker)
+      ).addListener(new Callback() {
+        public final void call(Worker worker)
         {
           try
           {
             // rethrow() surfaces a conversion failure. That failure, a failing cast or a failing
             // setModel all go to the error display, and no model is set.
-            worker.rethrow();
+            worker.rethrowFailure();
             setModel(((FlatModelBackgroundConverter)worker).getModel());
           }
           catch (Throwable throwable)
@@ -172,7 +172,7 @@ public class SimpleCombinedPanel3D2DSwing extends AbstractBasicCombinedPanel2DSw
         }
       });
       // The caller's listener is added after the one that sets the model.
-      if (knockOfListener != null) startTransformation.addKnockOffListener(knockOfListener);
+      if (knockOfListener != null) startTransformation.addListener(knockOfListener);
       startTransformation.convertInBackground();
     }
     else setModel((SpatialModel)null);

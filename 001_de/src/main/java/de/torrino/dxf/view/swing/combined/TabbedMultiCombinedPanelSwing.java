@@ -4,7 +4,7 @@ import de.torrino.dxf.file.DxfSettings;
 import de.torrino.dxf.model.standard.drawer.ShapeDrawer;
 import de.torrino.dxf.view.ErrorDisplay;
 import de.torrino.dxf.view.MultiFileLayerVisibilityManager;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.BasicView;
 import de.torrino.dxf.view.standard.BasicViewWithBackground;
 import de.torrino.dxf.view.standard.PrintableSnapshot;
@@ -16,8 +16,8 @@ import de.torrino.dxf.view.swing.PopupMenuProvider;
 import de.torrino.gimmicks.ProgressShower;
 import de.torrino.i18n.swing.RJPanel;
 import de.torrino.i18n.swing.RJSplitPane;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Worker;
 
 import java.awt.BorderLayout;
 import java.awt.geom.Rectangle2D;
@@ -31,7 +31,7 @@ import javax.swing.event.ChangeListener;
  * Split pane with the tabbed views on the left and a layer panel on the right. The layer panel
  * follows the layer manager of the active tab.
  */
-public class TabbedMultiCombinedPanelSwing extends RJSplitPane implements ErrorDisplay, ViewConstants
+public class TabbedMultiCombinedPanelSwing extends RJSplitPane implements ErrorDisplay, DrawingDefaults
 {
   private TabbedViewPanelSwing tabbedViewPanel;
   private LayerPanelSwing layerPanel;
@@ -91,8 +91,8 @@ public class TabbedMultiCombinedPanelSwing extends RJSplitPane implements ErrorD
   {
     // Loading ends after this method returns, so the layer panel is synced again when the load
     // worker knocks off.
-    tabbedViewPanel.addDxfFile(filename, dxfSettings, enableAutoTitle, new KnockOffListener() {
-      public final void knockedOff(Worker worker)
+    tabbedViewPanel.addDxfFile(filename, dxfSettings, enableAutoTitle, new Callback() {
+      public final void call(Worker worker)
       {
         BasicView view;
         if ((view = tabbedViewPanel.getActiveView()) != null)

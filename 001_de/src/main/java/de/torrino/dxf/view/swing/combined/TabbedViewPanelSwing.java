@@ -3,16 +3,16 @@ package de.torrino.dxf.view.swing.combined;
 import de.torrino.dxf.file.DxfSettings;
 import de.torrino.dxf.model.standard.drawer.ShapeDrawer;
 import de.torrino.dxf.view.ErrorDisplay;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.BasicViewWithBackground;
 import de.torrino.dxf.view.standard.View;
 import de.torrino.dxf.view.standard.ViewSettingsProvider;
 import de.torrino.dxf.view.standard.flat.ModelPositionListener2D;
 import de.torrino.dxf.view.swing.PopupMenuProvider;
 import de.torrino.gimmicks.ProgressShower;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Utility;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Config;
+import unnamed.Worker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,13 +27,13 @@ import javax.swing.JTabbedPane;
 /**
  * TabbedPane mit View-Komponenten (Swing-Variante)
  */
-public class TabbedViewPanelSwing extends JTabbedPane implements ViewConstants {
+public class TabbedViewPanelSwing extends JTabbedPane implements DrawingDefaults {
 
 	/**
 	 * Read once per class load, with false as the default. It only seeds each panel's
 	 * alwaysUsing3D, which setAlwaysUsing3D can change later.
 	 */
-	private static final boolean alwaysUse3DSetting = Utility.getBooleanParameter("dxf.tabbed.always_3d", false);
+	private static final boolean alwaysUse3DSetting = Config.getBoolean("dxf.tabbed.always_3d", false);
 
 	private ViewSettingsProvider settingsProvider;
 	/**
@@ -78,9 +78,9 @@ public class TabbedViewPanelSwing extends JTabbedPane implements ViewConstants {
 		addMouseListener(popupMenuClient);
 	}
 
-	public void addDxfFile(final String filename, final DxfSettings dxfSettings, boolean reuseSelectedTab, final KnockOffListener listener) {
+	public void addDxfFile(final String filename, final DxfSettings dxfSettings, boolean reuseSelectedTab, final Callback listener) {
 		MultiFileModelDisplay tab = null;
-		KnockOffListener wrappedListener = listener;
+		Callback wrappedListener = listener;
 
 		// If no tab is selected, tab stays null and a new tab is created below.
 		if (reuseSelectedTab) {
@@ -107,12 +107,12 @@ public class TabbedViewPanelSwing extends JTabbedPane implements ViewConstants {
 			// Only a newly created tab gets this wrapper; a reused tab passes the caller's
 			// listener straight through. When loading ends, the position listener current at that
 			// moment is attached, and then the caller is notified.
-			wrappedListener = new KnockOffListener() {
-				public final void knockedOff(Worker worker) {
+			wrappedListener = new Callback() {
+				public final void call(Worker worker) {
 					if (modelPositionListener != null) {
 						addedTab.addModelPositionListener(modelPositionListener);
 					}
-					listener.knockedOff(worker);
+					listener.call(worker);
 				}
 			};
 		}

@@ -9,8 +9,8 @@ import de.torrino.dxf.view.standard.ViewSettingsProvider;
 import de.torrino.dxf.view.standard.flat.View2D;
 import de.torrino.dxf.view.standard.flat.View2DConstants;
 import de.torrino.i18n.swing.RJPanel;
-import de.torrino.util.KnockOffListener;
-import de.torrino.util.Worker;
+import unnamed.Callback;
+import unnamed.Worker;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -99,18 +99,18 @@ public abstract class AbstractBasicCombinedPanel2DSwing extends RJPanel implemen
 	 * Sets the {@link DxfFile} to be displayed
 	 * @param dxfFile the file, may be {@code null}
 	 */
-	public void setDxfFile(final DxfFile dxfFile, final KnockOffListener listener) {
+	public void setDxfFile(final DxfFile dxfFile, final Callback listener) {
 		// A non-null file is converted in the background, so the model arrives later, not when
 		// this method returns.
 		if (dxfFile != null) {
 			final FlatModelBackgroundConverter bgConverter = new FlatModelBackgroundConverter(dxfFile);
 			// This listener is added before the caller's listener.
-			bgConverter.addKnockOffListener(new KnockOffListener() {
-				public final void knockedOff(final Worker worker) {
+			bgConverter.addListener(new Callback() {
+				public final void call(final Worker worker) {
 					try {
 						// rethrow surfaces a conversion failure, which is shown through
 						// errorDisplay, and then no model is set.
-						worker.rethrow();
+						worker.rethrowFailure();
 						setModel(((FlatModelBackgroundConverter)worker).getModel());
 					} catch (final Throwable t) {
 						errorDisplay.showError(t);
@@ -118,7 +118,7 @@ public abstract class AbstractBasicCombinedPanel2DSwing extends RJPanel implemen
 				}
 			});
 			if (listener != null) {
-				bgConverter.addKnockOffListener(listener);
+				bgConverter.addListener(listener);
 			}
 			bgConverter.convertInBackground();
 		} else {

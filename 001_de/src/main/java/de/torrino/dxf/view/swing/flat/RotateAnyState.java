@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing.flat;
 
 import de.torrino.dxf.view.OverlayPainter;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -132,7 +132,7 @@ public final class RotateAnyState extends StateModelController2D.ControlState
 			if (initialized) {
 				// only if complete
 				final Component component = StateModelController2D.getActivateDrawArea(controller).getViewComponent();
-				component.setCursor(StateModelController2D.isUseCustomCursors() ? Utility.createCustomCursor(
+				component.setCursor(StateModelController2D.isUseCustomCursors() ? Config.createCustomCursor(
 																																			(Icon) getValue("ACTIVE_ICON"), Color.black, null,
 																																			(String) getValue("LABEL_TEXT"),
 																																			StateModelController2D.getRotateCursor()) : StateModelController2D.getRotateCursorFallback());

@@ -13,7 +13,7 @@ import de.torrino.gimmicks.swing.VisibleState;
 import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Vector2D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -67,13 +67,13 @@ public class StateModelController2D extends BasicModelController2D implements To
 	 * 
 	 * @see #isUseCustomCursors()
 	 */
-	private final static boolean useCustomCursors = Utility.getBooleanParameter("use.custom.cursors", false);
+	private final static boolean useCustomCursors = Config.getBoolean("use.custom.cursors", false);
 
 	/**
 	 * The alpha channel value for the "zoom in" overlay  
 	 * @see #getZoomInAlpha()
 	 */
-	private final static int zoomInAlpha = Utility.getIntParameter("zoomin.area.alpha", 128);
+	private final static int zoomInAlpha = Config.getInt("zoomin.area.alpha", 128);
 
 	// ******************************************************
 	// *   Flags for ControlState and Action
@@ -177,7 +177,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 				if (initialized) {
 					// only if complete
 					final Component component = StateModelController2D.getScaleDrawArea(StateModelController2D.this).getViewComponent();
-					component.setCursor(isUseCustomCursors() ? Utility.createCustomCursor(
+					component.setCursor(isUseCustomCursors() ? Config.createCustomCursor(
 																						 (Icon) getValue("ACTIVE_ICON"),
 																						 Color.black,
 																						 (String) getValue("LABEL_TEXT"),
@@ -225,7 +225,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 		 */
 		private Cursor getPanCursor()
 		{
-			return isUseCustomCursors() ? Utility.createCustomCursor(
+			return isUseCustomCursors() ? Config.createCustomCursor(
 																		(Icon) getValue("ACTIVE_ICON"),
 																		Color.black,
 																		(String) null,
@@ -1206,7 +1206,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 				if (this.initialized) {
 					// only if complete
 					final Component component = modelDrawArea.getViewComponent();
-					component.setCursor(isUseCustomCursors() ? Utility.createCustomCursor(
+					component.setCursor(isUseCustomCursors() ? Config.createCustomCursor(
 																						(Icon) getValue("ACTIVE_ICON"),
 																						Color.black,
 																						(String) getValue("LABEL_TEXT"),
@@ -1221,7 +1221,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 		 * Read from the "view.zoom.dragmin" parameter. A value of 0 makes any drag event start the
 		 * rectangle.
 		 */
-		private int minimalMovement = Utility.getIntParameter("view.zoom.dragmin", 15);
+		private int minimalMovement = Config.getInt("view.zoom.dragmin", 15);
 
 		public int getMinimalMovement()
 		{

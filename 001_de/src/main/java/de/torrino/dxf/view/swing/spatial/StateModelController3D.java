@@ -13,7 +13,7 @@ import de.torrino.gimmicks.swing.VisibleState;
 import de.torrino.trafo.Matrix4X4;
 import de.torrino.trafo.Quaternion;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -75,7 +75,7 @@ public class StateModelController3D extends BasicModelController3D implements To
     * This is the alpha used to fill the zoom-in box, 128 unless the parameter overrides it; 0
     * disables the fill.
     */
-   private static final int zoomAreaAlpha = Utility.getIntParameter("zoomin.area.alpha", 128);
+   private static final int zoomAreaAlpha = Config.getInt("zoomin.area.alpha", 128);
    protected StateManager viewManager;  // handles perspective + parallel view
    protected StateManager controlManager; // handles the mouse control states
    private ViewState perspectiveState;
@@ -924,7 +924,7 @@ public class StateModelController3D extends BasicModelController3D implements To
        * This is the minimum drag distance in pixels before a zoom box counts, 15 unless the
        * parameter overrides it.
        */
-      private int dragMin = Utility.getIntParameter("view.zoom.dragmin", 15);
+      private int dragMin = Config.getInt("view.zoom.dragmin", 15);
       private boolean overlayShown;
       private OverlayPainter overlayPainter = new OverlayPainter()
       {

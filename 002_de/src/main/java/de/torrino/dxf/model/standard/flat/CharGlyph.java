@@ -8,7 +8,7 @@ import java.awt.geom.PathIterator;
 
 import unnamed.Complex;
 import unnamed.DrawMode;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.Transform;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.Transform;
  */
 public final class CharGlyph {
 
-  private final MutablePoint[][] contours;
+  private final Point22[][] contours;
   private final CharShape charShape;
   private final boolean vertical;
 
@@ -36,12 +36,12 @@ public final class CharGlyph {
     // A shape without contours leaves contours null. draw then paints nothing, even for a regular
     // shape, and getContourCount returns 0.
     if((fCnt = src.getContours(vertical)).length > 0) {
-      contours = new MutablePoint[fCnt.length][];
+      contours = new Point22[fCnt.length][];
       for(i = 0; i < fCnt.length; ++i) {
-        contours[i] = new MutablePoint[fCnt[i].length];
+        contours[i] = new Point22[fCnt[i].length];
         for(int j = 0; j < fCnt[i].length; ++j) {
           // Only the first two coordinates of each contour point are kept.
-          contours[i][j] = new MutablePoint(fCnt[i][j][0], fCnt[i][j][1]);
+          contours[i][j] = new Point22(fCnt[i][j][0], fCnt[i][j][1]);
         }
       }
     } else {
@@ -60,7 +60,7 @@ public final class CharGlyph {
       if(charShape.isRegular()) {
         g.drawShape(charShape.getShape(vertical), m, color, true);
       } else {
-        for(MutablePoint[] contour : contours) {
+        for(Point22[] contour : contours) {
           g.drawPolyline(contour, contour.length, m, color, DrawMode.DRAW_OPEN);
         }
       }

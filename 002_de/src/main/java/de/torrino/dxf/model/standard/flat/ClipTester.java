@@ -9,9 +9,9 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
-import unnamed.MutablePoint;
+import unnamed.Bounds;
+import unnamed.LinePath;
+import unnamed.Point22;
 import unnamed.Point2;
 import unnamed.Transform;
 
@@ -37,20 +37,20 @@ public final class ClipTester implements Painter
     }
 
   @Override
-  public final void drawLine(MutablePoint p0, MutablePoint p1, Transform t, Color c)
+  public final void drawLine(Point22 p0, Point22 p1, Transform t, Color c)
     {
     // The clip rectangle is compared with transformed coordinates.
-    MutablePoint t0 = t.transformPoint(p0);
-    MutablePoint t1 = t.transformPoint(p1);
+    Point22 t0 = t.transformPoint(p0);
+    Point22 t1 = t.transformPoint(p1);
 
     Line2D.Double test = new Line2D.Double(t0.x, t0.y, t1.x, t1.y);
     if (test.intersects(clipRect)) hit = true;
     }
 
   @Override
-  public final void drawPolyline(MutablePoint[] polyline, int length, Transform t, Color c, DrawMode style)
+  public final void drawPolyline(Point22[] polyline, int length, Transform t, Color c, DrawMode style)
     {
-    MutablePoint tmp = new MutablePoint();
+    Point22 tmp = new Point22();
     ClosableContour test = ClipState.newContour(length);
 
     for (int i = 0; i < length; i++)
@@ -69,9 +69,9 @@ public final class ClipTester implements Painter
   @Override
   public final void drawShape(Shape outline, Transform t, Color color, boolean filled)
     {
-    MutablePoint tmp = new MutablePoint();
+    Point22 tmp = new Point22();
     double crds[] = new double[6];
-    HatchShapeBuilder test = ClipState.newBuilder();
+    LinePath test = ClipState.newBuilder();
 
     // putting the outline into the test shape
     PathIterator pi = outline.getPathIterator(null);
@@ -126,7 +126,7 @@ public final class ClipTester implements Painter
     { }
 
   @Override
-  public final boolean clips(Transform t, Extents e)
+  public final boolean clips(Transform t, Bounds e)
     {
     // Reports clipped when the transformed extents miss the rectangle, so whole entities can be
     // skipped.

@@ -12,13 +12,13 @@ import unnamed.ColorStyle;
 import unnamed.ColorStyleBase;
 import unnamed.CollectionHelper;
 import unnamed.BoundingBox;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.ProgressListener;
 import unnamed.ClipState;
 import unnamed.AffineTransform2;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.Transform;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.EntityAttributes;
 
 /**
@@ -42,7 +42,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
     /**
      * A bounding box, to invoke clipping via {@link Painter#clips}
      */
-    private DxfRenderer clipPath;
+    private CurveSink clipPath;
     /**
      * The summed up hit test counts collected into the clip path
      */
@@ -52,7 +52,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
      * A limit for the number of entities inside the group:
      * when it is exceeded, a bounding box for clipping is collected.
      */
-    private static int clipLimit = Settings.getInt("drawset.clip.limit", 8);
+    private static int clipLimit = Config.getInt("drawset.clip.limit", 8);
 
     /**
      * Returns the local transformation for the contents of this group.
@@ -186,7 +186,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
      * When enough entities were counted, such a bounding box is collected.
      */
     @Override
-    public final int hitTest(ColorStyleBase resolver, DxfRenderer target, Transform transform, DxfLAYER defLayer, boolean clipTest) {
+    public final int hitTest(ColorStyleBase resolver, CurveSink target, Transform transform, DxfLAYER defLayer, boolean clipTest) {
         int myCount = 0;
         // The group's transform is appended to the incoming one, so children are measured in the
         // caller's coordinates.
@@ -202,8 +202,8 @@ public class CompositeGroup extends Element implements FlatTransformable {
                 myCount += this.children[i].hitTest(resolver, target, transform, layer, clipTest);
             }
         } else if (this.clipPath.isValid()) {
-            target.accept(transform.transformPoint(new MutablePoint(this.clipPath.getMin())));
-            target.accept(transform.transformPoint(new MutablePoint(this.clipPath.getMax())));
+            target.addShape(transform.transformPoint(new Point22(this.clipPath.getMin())));
+            target.addShape(transform.transformPoint(new Point22(this.clipPath.getMax())));
         }
         // The box is built once, and only after a full visit counted more than clipLimit (8 unless
         // configured). Small groups never pay for it.

@@ -1,5 +1,7 @@
 package de.torrino.dxf.model.standard.flat;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Dxf3DFACE;
 import de.torrino.dxf.file.DxfARC;
@@ -27,7 +29,7 @@ import de.torrino.dxf.file.DxfVERTEX;
 import de.torrino.dxf.file.EntityContainer2;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeStyle;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolyVertex;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.TextGlyph;
@@ -52,11 +54,11 @@ import unnamed.EntityWriteOptions;
 import unnamed.AffineMatrix;
 import unnamed.AffineTransform2;
 import unnamed.BoundingBox;
-import unnamed.Coordinate;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.ReadablePoint3D;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Scale;
 import unnamed.Transform;
 import unnamed.Vector2;
@@ -168,7 +170,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
                 BoundingBox bb = new BoundingBox();
                 // hitTest is used here only to fill bb with the extent of model space.
                 modelSpace.hitTest(ColorStyle.BLACK_VISIBLE_STYLE, bb, Transform.IDENTITY, dxf.getDefaultLayer(), false);
-                double lineFactor = scale * Vector2.length((Coordinate)bb.getDiagonal());
+                double lineFactor = scale * Vector2.length((ReadablePoint3D)bb.getDiagonal());
                 modelSpace = (FlatTransformable)modelSpace.deriveEntityScaled(
                         Transform.IDENTITY,
                         dxf.getDefaultLayer(),
@@ -272,7 +274,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
      */
     private void convertQuadrilinear(final DxfQuadrilinearBase entity, final EntityScope belongsTo) {
         Object shape;
-        Point3D[] corners = entity.getCorners();
+        Point33[] corners = entity.getCorners();
 
         // Trailing corners equal to their predecessor in x and y are dropped. A triangle stored
         // with corners[3] equal to corners[2] ends with n=2, giving three points.
@@ -358,7 +360,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
         if (shape == null) {
             return null;
         }
-        Matrix4 ex;
+        Transform2 ex;
         if (clip && (ex = entity.getExtrusionTransform()) != null) {
             AffineTransform2 worldToSc = new AffineTransform2(ex);
             shape.updateView(worldToSc);
@@ -589,7 +591,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
             // the count is not positive; e.g. M=1000 with 50 entries starts at 50. The array
             // doubles when full.
             int vertexMax = entity.getMeshMCount() <= 0 ? 16 : Math.max(1, Math.min(entity.getMeshMCount(), vertexEntries));
-            MutablePoint vertexParam[] = new MutablePoint[vertexMax];
+            Point22 vertexParam[] = new Point22[vertexMax];
             int faceCount = 0;
             // The face capacity uses the same rule with the N count and a default of 4; each face
             // takes four ints.
@@ -603,13 +605,13 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
                 if ((v.getFlags() & 0x40) != 0) {
                     if (vertexCount == vertexMax) {
                         vertexMax <<= 1;
-                        MutablePoint[] newParam;
+                        Point22[] newParam;
 
-                        newParam = new MutablePoint[vertexMax];
+                        newParam = new Point22[vertexMax];
                         System.arraycopy(vertexParam, 0, newParam, 0, vertexMax >> 1);
                         vertexParam = newParam;
                     }
-                    vertexParam[vertexCount++] = new MutablePoint(v.getLocation());
+                    vertexParam[vertexCount++] = new Point22(v.getLocation());
                 } else {
                     // faceCount is already incremented here. The new array holds (faceMax+1)*8
                     // ints, which is at least four per face after faceMax is doubled.
@@ -852,11 +854,11 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
             return;
         }
 
-        Transform t1 = ObjectCache.scaleOf(entity.getScaleX(), entity.getScaleY());
-        Transform t2 = ObjectCache.rotationOf(entity.getRotationRadians());
+        Transform t1 = GeometryFactory.scale2D(entity.getScaleX(), entity.getScaleY());
+        Transform t2 = GeometryFactory.rotationOf(entity.getRotationRadians());
         Transform t3 = new Scale(entity.getExtrusionOrIdentity());
-        Coordinate tp = entity.getInsertPos();
-        Transform t4 = ObjectCache.translationOf(tp.getX(), tp.getY());
+        ReadablePoint3D tp = entity.getInsertPos();
+        Transform t4 = GeometryFactory.translation2D(tp.getX(), tp.getY());
 
         if (entity.getRowCount() > 1 || entity.getColumnCount() > 1) {
 
@@ -876,7 +878,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
             for (int row = entity.getRowCount() - 1; row >= 0; --row) {
                 for (int col = entity.getColumnCount() - 1; col >= 0; --col) {
                     Vector2 v2d = new Vector2(col * entity.getColumnSpacing(), row * entity.getRowSpacing());
-                    Transform t5 = ObjectCache.translationOf(v2d);
+                    Transform t5 = GeometryFactory.translationOf(v2d);
 
                     // The full cell transform is built from scale t1, cell offset t5, rotation t2,
                     // insertion point t4 and extrusion t3, nested as written.
@@ -892,7 +894,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
                         // Each attribute copy gets only the cell offset, rotated and extruded,
                         // with neither the insert scale nor the insertion point applied.
                         Vector2 vv2d = t3.transformVector(t2.transformVector(v2d));
-                        Transform tt5 = ObjectCache.translationOf(vv2d);
+                        Transform tt5 = GeometryFactory.translationOf(vv2d);
                         ip = builder.newBlock(tt5, 1);
                         convertEntityList(attributes, createChildContext(ip, mainContext));
                         mainContext_.addShape(ip);
@@ -948,12 +950,12 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
         // Otherwise only the extrusion or identity is used.
         if (useDimensionTransform) {
             // shift by the dimension's origin and apply the extrusion
-            Point3D off;
+            Point33 off;
             if ((off = entity.getOrigin()) == null) {
-                off = new Point3D();
+                off = new Point33();
             }
             t = new AffineTransform2(1.0, 0.0, off.x, 0.0, 1.0, off.y);
-            Matrix4 ex;
+            Transform2 ex;
             if ((ex = entity.getExtrusionTransform()) != null) {
                 t.concatenateInPlace(new AffineTransform2(ex));
             }
@@ -1055,7 +1057,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
         if (accept(entity, mainContext)) {
             return;
         }
-        Point3D[] corners = entity.getCorners();
+        Point33[] corners = entity.getCorners();
         // Bit i of the low four bits marks the edge that starts at corner i as invisible. A value
         // of 15 hides all edges.
         int edgeFlags = entity.getEdgeFlags() & 0xf;

@@ -11,7 +11,7 @@ import unnamed.AbstractPropertyResolver;
 import unnamed.BoundingBox;
 import unnamed.ColorStyleBase;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
 import unnamed.Transform;
@@ -111,7 +111,7 @@ public abstract class Element extends AbstractPropertyResolver implements FlatEn
     }
 
     @Override
-    public final Extents resolveChain(final PropertyResolver[] r, final DxfLAYER layer) {
+    public final Bounds resolveChain(final PropertyResolver[] r, final DxfLAYER layer) {
         try {
             Transform t = Transform.IDENTITY;
             for (final PropertyResolver p : r) {

@@ -28,7 +28,7 @@ import de.torrino.dxf.file.DxfVIEWPORT;
 import de.torrino.dxf.file.DxfWIPEOUT;
 import de.torrino.dxf.file.EntityContainer2;
 import de.torrino.dxf.file.EntityVisitor;
-import de.torrino.dxf.file.Handle;
+import de.torrino.dxf.file.DxfHandle;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeStyle;
 import de.torrino.dxf.file.LinetypeEntry;
@@ -46,10 +46,10 @@ import unnamed.BoundingBox;
 import unnamed.ColorStyle;
 import unnamed.Contour;
 import unnamed.Contours;
-import unnamed.FlattenOptions;
+import unnamed.ClipTolerance;
 import unnamed.IndexSource;
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 import unnamed.SatBuilder;
 import unnamed.SatFile;
 import unnamed.SatFormatException;
@@ -431,7 +431,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
             Iterator ai;
 
             for (ai = lPS.getVertices().iterator(); ai.hasNext(); ) {
-              gSh.addPoint((Point3D) ai.next());
+              gSh.addPoint((Point33) ai.next());
             }
 
             ls = builder.newShape(gSh, true);
@@ -457,7 +457,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
                   DxfLAYER l;
                   LineTypeStyle ltSpec;
 
-                  l = DxfLAYER.choose(acidMLine.getLayer(), ((EntityScope) lProto).getLayer());
+                  l = DxfLAYER.resolve(acidMLine.getLayer(), ((EntityScope) lProto).getLayer());
 
                   ltSpec = DxfLTYPE.resolve(lSeg.getLinetype(), l, ((EntityScope) lProto).getLineWidth());
 
@@ -492,10 +492,10 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
         SatFile lSat;
         SatBuilder gsb;
         IndexSource[] lParts;
-        Point3D[] gPts;
+        Point33[] gPts;
 
         // The ACIS body is flattened into index lists over one shared point array.
-        gsb = (lSat = ((DxfAcisBasedEntity) acidRegion).getBody()).build(new FlattenOptions(0.01, false));
+        gsb = (lSat = ((DxfAcisBasedEntity) acidRegion).getBody()).build(new ClipTolerance(0.01, false));
 
         lParts = gsb.getIndexSources();
         gPts = gsb.getPoints();
@@ -541,7 +541,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
   @Override
   public final void visitLeader( DxfLEADER lineLeaderRef, Object lProto) {
     if (!shouldSkip(lineLeaderRef, (EntityScope) lProto)) {
-      Point3D[] vert;
+      Point33[] vert;
 
       vert = lineLeaderRef.getVertices();
 
@@ -561,9 +561,9 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
           // One extra slot for the point that extends the leader toward the annotation.
           gs = builder.newList(vert.length + (lineLeaderRef.hasArrow() ? 1 : 0));
 
-          Point3D lLev = null;
+          Point33 lLev = null;
 
-          for (Point3D aVert1 : vert) {
+          for (Point33 aVert1 : vert) {
             lLev = aVert1;
 
             gs.acceptRange(lLev);
@@ -573,7 +573,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
 
           // The extension needs an arrow, at least one vertex and a resolvable annotation entity.
           if (lineLeaderRef.hasArrow() && (lLev != null)
-                  && (lent = (DxfEntity) Handle.lookupFrom(lineLeaderRef.getAnnotationHandle(), DxfEntity.class)) != null) {
+                  && (lent = (DxfEntity) DxfHandle.findIn(lineLeaderRef.getAnnotationHandle(), DxfEntity.class)) != null) {
             Vector32 lDir, lRef;
             BoundingBox lFrag;
 
@@ -628,7 +628,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
             // by the leader's frame. It is dropped if either the shape or the frame is null.
             if ((blk = ls1.getArrowBlock(lineLeaderRef.getDocument())) == null) {
               Shape lShape;
-              Matrix4 lFrame;
+              Transform2 lFrame;
 
               lShape = lineLeaderRef.toShape(ls1);
               lFrame = lineLeaderRef.getFrame();

@@ -8,7 +8,7 @@ import java.util.Collection;
 
 import unnamed.BoundingBox;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
@@ -43,7 +43,7 @@ public interface FlatEntity extends PropertyResolver
                            final ProgressListener context);
 
   int hitTest(final ColorStyleBase style,
-              final DxfRenderer g,
+              final CurveSink g,
               final Transform containerView,
               final DxfLAYER defaultLayer,
               final boolean screen);

@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.flat;
 
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 
 /**
  * A Flat *filter*, that is, a visitor which only removes entities.
@@ -16,7 +16,7 @@ public interface FlatFilter extends FlatEntity
    * @return <code>true</code>, if the point is accepted (not filtered),
    * <code>false</code>, if the point is rejected (filtered).
    */
-  boolean acceptPoint(MutablePoint point);
+  boolean acceptPoint(Point22 point);
 
   /**
    * Asks for a range to be accepted.
@@ -25,7 +25,7 @@ public interface FlatFilter extends FlatEntity
    * @return <code>true</code>, if the range is accepted (not filtered),
    * <code>false</code>, if the range is rejected (filtered).
    */
-  boolean acceptRange(Point3D bbox);
+  boolean acceptRange(Point33 bbox);
 
   /**
    * Callback when filtering is complete.

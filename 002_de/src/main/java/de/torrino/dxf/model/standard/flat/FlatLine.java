@@ -10,10 +10,10 @@ import java.awt.Color;
 
 import unnamed.ColorStyleBase;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 import unnamed.Transform;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.Transform;
  */
 final class FlatLine extends Element {
 
-    private final MutablePoint[] outline;
+    private final Point22[] outline;
     private final ShapeChain[] outerEdges;
     private final ShapeChain[] innerEdges;
     private final boolean closed;
@@ -32,11 +32,11 @@ final class FlatLine extends Element {
         this.outerEdges = new ShapeChain[vertexChains.length];
         this.innerEdges = new ShapeChain[vertexChains.length];
         for(int j = 0; j < vertexChains.length; j++) {
-            final Point3D[] pointsIn = vertexChains[j].getPoints();
+            final Point33[] pointsIn = vertexChains[j].getPoints();
             // An odd trailing point has no partner and is dropped. For example, 5 points give 2
             // per edge.
-            final Point3D[] outerPoints = new Point3D[pointsIn.length / 2];
-            final Point3D[] innerPoints = new Point3D[pointsIn.length / 2];
+            final Point33[] outerPoints = new Point33[pointsIn.length / 2];
+            final Point33[] innerPoints = new Point33[pointsIn.length / 2];
             // points alternate between the two edges
             for(int i = pointsIn.length / 2 - 1; i >= 0; i--) {
                 outerPoints[i] = pointsIn[2 * i];
@@ -51,7 +51,7 @@ final class FlatLine extends Element {
     @Override
     public final void updateView(final Transform t) {
         // Transforms the stored points in place.
-        for(final MutablePoint p : outline) {
+        for(final Point22 p : outline) {
             t.transform(p);
         }
         for(final ShapeChain chain : outerEdges) {
@@ -92,8 +92,8 @@ final class FlatLine extends Element {
         final Color2 entityColor = attr.resolveColor(style.getVisibilityMode(), this);
         final Color themeColor = style.resolveColor(entityColor, attr.resolveLayer(this));
         for (int i = 0; i < outerEdges.length; i++) {
-            final MutablePoint[] outer = outerEdges[i].getPoints();
-            final MutablePoint[] inner = innerEdges[i].getPoints();
+            final Point22[] outer = outerEdges[i].getPoints();
+            final Point22[] inner = innerEdges[i].getPoints();
             // Uses the chain's own closed flag, not the flag of the whole polyline.
             final boolean closed = outerEdges[i].isClosed();
             g.drawPolyline(outer, outer.length, t, themeColor, closed ? DrawMode.DRAW_CLOSED : DrawMode.DRAW_OPEN);
@@ -124,7 +124,7 @@ final class FlatLine extends Element {
     @Override
     public final int hitTest(
             final ColorStyleBase style,
-            final DxfRenderer pathSink,
+            final CurveSink pathSink,
             final Transform t, final DxfLAYER layer, final boolean viewFrozen)
     {
         if (viewFrozen && !resolveVisibility(style.getVisibilityMode(), style, layer)) {
@@ -136,8 +136,8 @@ final class FlatLine extends Element {
         // added.
         if(t == null) {
             for(int k = 0; k < outerEdges.length; k++) {
-                final MutablePoint[] outer = outerEdges[k].getPoints();
-                final MutablePoint[] inner = innerEdges[k].getPoints();
+                final Point22[] outer = outerEdges[k].getPoints();
+                final Point22[] inner = innerEdges[k].getPoints();
                 for(int m = 0; m < outer.length; m++) {
                     pathSink.add(outer[m]);
                     pathSink.add(inner[m]);
@@ -148,8 +148,8 @@ final class FlatLine extends Element {
             }
         } else {
             for(int k = 0; k < outerEdges.length; k++) {
-                final MutablePoint[] outer = outerEdges[k].getPoints();
-                final MutablePoint[] inner = innerEdges[k].getPoints();
+                final Point22[] outer = outerEdges[k].getPoints();
+                final Point22[] inner = innerEdges[k].getPoints();
                 for(int m = 0; m < outer.length; m++) {
                     pathSink.add(t.transformed(outer[m]));
                     pathSink.add(t.transformed(inner[m]));

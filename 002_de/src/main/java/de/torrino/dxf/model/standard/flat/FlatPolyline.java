@@ -10,9 +10,9 @@ import java.awt.Color;
 
 import unnamed.ColorStyleBase;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.Transform;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.Transform;
  */
 final class FlatPolyline extends Element
   {
-  private final MutablePoint[] vertices;
+  private final Point22[] vertices;
   private final Subpath[] subpaths;
 
   private final boolean closed;
@@ -48,7 +48,7 @@ final class FlatPolyline extends Element
     {
     // The transform is stored permanently in the points; subpaths are transformed separately from
     // the vertices.
-    for (MutablePoint p : vertices) t.transformInPlace(p);
+    for (Point22 p : vertices) t.transformInPlace(p);
     if (subpaths != null) for (Subpath s : subpaths) s.transform(t);
     }
 
@@ -82,7 +82,7 @@ final class FlatPolyline extends Element
       // All subpaths share one colour and are drawn open, whatever the closed flag says.
       for (Subpath subpath : subpaths)
         {
-        MutablePoint[] pp = subpath.getPoints();
+        Point22[] pp = subpath.getPoints();
         painter.drawPolyline(pp, pp.length, transform, color, DrawMode.DRAW_OPEN);
         }
       }
@@ -96,13 +96,13 @@ final class FlatPolyline extends Element
     }
 
   @Override
-  public final int countPoints(ColorStyleBase styleMgr, DxfRenderer renderer, Transform transform, DxfLAYER layer, boolean checkVisibility)
+  public final int countPoints(ColorStyleBase styleMgr, CurveSink renderer, Transform transform, DxfLAYER layer, boolean checkVisibility)
     {
     // With visibility checking on, invisible polylines add no points.
     if (checkVisibility && !isVisible(styleMgr.getVisibilityMode(), styleMgr, layer)) return 0;
 
     // Every vertex is added to the renderer, even though the returned count may be one lower.
-    for (MutablePoint vertex : vertices) renderer.addPoint(transform.transformPoint(vertex));
+    for (Point22 vertex : vertices) renderer.addPoint(transform.transformPoint(vertex));
 
     // Counts segments. Example: 4 vertices give 3 when open and 4 when closed; one vertex gives 1,
     // none gives 0.

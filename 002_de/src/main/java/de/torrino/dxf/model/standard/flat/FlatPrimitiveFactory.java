@@ -6,7 +6,7 @@ import de.torrino.dxf.file.TextEntity;
 
 import java.awt.Shape;
 
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.Transform;
 
 /**
@@ -20,7 +20,7 @@ public final class FlatPrimitiveFactory
    * Read once when the class is initialised, so later changes to the setting do not switch the
    * path type.
    */
-  static final boolean WIDE_LINE_FILL = Settings.getBoolean("wide.line.fill", false);
+  static final boolean WIDE_LINE_FILL = Config.getBoolean("wide.line.fill", false);
 
   @Override
   public final FlatTransformable newBlock(final Transform transform, final int length)

@@ -9,10 +9,10 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.FlattenOptions;
-import unnamed.HatchShapeBuilder;
-import unnamed.MutablePoint;
+import unnamed.Bounds;
+import unnamed.ClipTolerance;
+import unnamed.LinePath;
+import unnamed.Point22;
 import unnamed.Transform;
 
 /**
@@ -34,8 +34,8 @@ public final class FlatRenderer extends AbstractRenderer
    * Reused by drawLine for every call, so after a call it still holds references to that line's
    * two points.
    */
-  private final MutablePoint[] pointBuffer = new MutablePoint[2];
-  private final HatchShapeBuilder pathBuffer = ClipState.createBuilder(0);
+  private final Point22[] pointBuffer = new Point22[2];
+  private final LinePath pathBuffer = ClipState.createBuilder(0);
 
   private final Rectangle clipRect;
 
@@ -118,7 +118,7 @@ public final class FlatRenderer extends AbstractRenderer
    * @param color the color to use
    */
   @Override
-  public final void drawLine(final MutablePoint start, final MutablePoint end, final Transform transform, final Color color)
+  public final void drawLine(final Point22 start, final Point22 end, final Transform transform, final Color color)
   {
     // Routing through drawPolyline makes a line count as one call towards the reduce factor.
     pointBuffer[0] = start;
@@ -130,14 +130,14 @@ public final class FlatRenderer extends AbstractRenderer
    * Transforms the given points into the coordinate buffers and draws them.
    * Closed polylines with more than two points get the first point appended again.
    *
-   * @param points      array of {@link MutablePoint}s
-   * @param arrCount    the number of {@link MutablePoint}s to draw
+   * @param points      array of {@link Point22}s
+   * @param arrCount    the number of {@link Point22}s to draw
    * @param transform   the transformation to be applied
    * @param color       the color to use
    * @param drawingMode what type of drawing do we work with
    */
   @Override
-  public final void drawPolyline(final MutablePoint[] points, final int arrCount,
+  public final void drawPolyline(final Point22[] points, final int arrCount,
                                  final Transform transform, final Color color, final DrawMode drawingMode)
   {
     // if this rendered is to be reduced, update counter
@@ -186,11 +186,11 @@ public final class FlatRenderer extends AbstractRenderer
     boolean drawn;
     if (drawingMode == DrawMode.DRAW_FILLED)
     {
-      drawn = FlattenOptions.fillPolygon(graphics, xPoints, yPoints, drawCount, clipRect);
+      drawn = ClipTolerance.fillPolygon(graphics, xPoints, yPoints, drawCount, clipRect);
     }
     else
     {
-      drawn = FlattenOptions.drawPolyline(graphics, xPoints, yPoints, drawCount, clipRect);
+      drawn = ClipTolerance.drawClippedPolyline(graphics, xPoints, yPoints, drawCount, clipRect);
     }
     // Tells whether the helper actually drew the primitive within the clip rect.
     if (drawn)
@@ -251,11 +251,11 @@ public final class FlatRenderer extends AbstractRenderer
    * {@code tr} yields a bounds that is completely out of the defined clip rect.
    *
    * @param tr      the transform to apply
-   * @param extents the Extents object to check
+   * @param extents the Bounds object to check
    * @return true if the extents are completely out of the clip rect
    */
   @Override
-  public final boolean isCulled(final Transform tr, final Extents extents)
+  public final boolean isCulled(final Transform tr, final Bounds extents)
   {
     // Culled exactly when ClipState reports the transformed extents as not visible in the clip
     // rect.

@@ -8,9 +8,9 @@ import java.awt.geom.Line2D;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
-import unnamed.MutablePoint;
+import unnamed.Bounds;
+import unnamed.LinePath;
+import unnamed.Point22;
 import unnamed.Point2;
 import unnamed.Renderer;
 import unnamed.Transform;
@@ -34,9 +34,9 @@ public final class FlatRendererAdapter implements Painter
    */
   private final ClosableContour polylineBuffer = ClipState.newContour(1024);
 
-  private final MutablePoint point = new MutablePoint();
+  private final Point22 point = new Point22();
 
-  private final HatchShapeBuilder shapeBuffer = ClipState.newBuilder();
+  private final LinePath shapeBuffer = ClipState.newBuilder();
 
   /**
    * Creates the adapter with the given (destination) renderer.
@@ -48,7 +48,7 @@ public final class FlatRendererAdapter implements Painter
     }
 
   @Override
-  public final void drawLine(MutablePoint p0, MutablePoint p1, Transform t, Color c)
+  public final void drawLine(Point22 p0, Point22 p1, Transform t, Color c)
     {
     point.set((Point2) p0);
     t.transformInPlace(point);
@@ -62,7 +62,7 @@ public final class FlatRendererAdapter implements Painter
     }
 
   @Override
-  public final void drawPolyline(MutablePoint[] points, int length, Transform t, Color c, DrawMode style)
+  public final void drawPolyline(Point22[] points, int length, Transform t, Color c, DrawMode style)
     {
     // The buffer starts with room for 1024 points and grows for longer polylines.
     polylineBuffer.clear();
@@ -100,7 +100,7 @@ public final class FlatRendererAdapter implements Painter
 
     // Reset drops the previous shape before the new one is added.
     shapeBuffer.reset();
-    shapeBuffer.addShape(s, false);
+    shapeBuffer.append(s, false);
     shapeBuffer.transform(at);
     target.drawShape(shapeBuffer, c, filled);
     }
@@ -117,6 +117,6 @@ public final class FlatRendererAdapter implements Painter
    * Never reports clipping, so every entity is drawn.
    */
   @Override
-  public final boolean clips(Transform t, Extents e)
+  public final boolean clips(Transform t, Bounds e)
     { return false; }
   }

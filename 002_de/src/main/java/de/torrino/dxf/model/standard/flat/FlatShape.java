@@ -10,24 +10,24 @@ import java.awt.geom.Rectangle2D;
 import unnamed.BoundingBox;
 import unnamed.ColorStyleBase;
 import unnamed.EntityAttributes;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
+import unnamed.CurveSink;
+import unnamed.LinePath;
 import unnamed.ClipState;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.Transform;
 import unnamed.PointChain;
 
 /**
  * A shape to draw as direct child of a flat model.
  * <p/>
- * The FlatShape internally uses a {@link HatchShapeBuilder} to
+ * The FlatShape internally uses a {@link LinePath} to
  * hold the shape's path.
  */
 public final class FlatShape extends Element {
     /**
-     * Das Shape als {@link HatchShapeBuilder}
+     * Das Shape als {@link LinePath}
      */
-    private final HatchShapeBuilder builder = ClipState.newBuilder(0);
+    private final LinePath builder = ClipState.newBuilder(0);
     private final boolean filled;
 
     /**
@@ -77,7 +77,7 @@ public final class FlatShape extends Element {
                 // A bounds box without width and height is never culled and is drawn.
                 if ((w != 0.0) || (h != 0.0)) {
                     PointChain c = new PointChain();
-                    MutablePoint p = new MutablePoint();
+                    Point22 p = new Point22();
                     p.set(x, y);
                     outer.transformInPlace(p);
                     c.addPoint(p);
@@ -109,12 +109,12 @@ public final class FlatShape extends Element {
     }
 
     @Override
-    public final int hitTest(ColorStyleBase res, DxfRenderer target, Transform outer, DxfLAYER inherit, boolean clipTest) {
+    public final int hitTest(ColorStyleBase res, CurveSink target, Transform outer, DxfLAYER inherit, boolean clipTest) {
         if (clipTest && !this.isVisibleIn(res.getVisibilityMode(), res, inherit)) {
             return 0;
         }
         // A copy, so setting the outer transform does not touch the transform used for drawing.
-        HatchShapeBuilder clip = ClipState.copyBuilder(this.builder);
+        LinePath clip = ClipState.copyBuilder(this.builder);
         clip.setTransform(
                 new AffineTransform(
                         outer.getM00(),

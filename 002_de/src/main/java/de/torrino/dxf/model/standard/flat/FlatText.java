@@ -15,18 +15,18 @@ import unnamed.OutlineSink;
 import unnamed.EntityAttributes;
 import unnamed.ColorStyleBase;
 import unnamed.BoundingBox;
-import unnamed.Extents;
-import unnamed.DxfRenderer;
-import unnamed.HatchShapeBuilder;
+import unnamed.Bounds;
+import unnamed.CurveSink;
+import unnamed.LinePath;
 import unnamed.ClipState;
 import unnamed.Complex;
 import unnamed.Vector2;
 import unnamed.Vector32;
 import unnamed.AffineTransform2;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.Transform;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.CharCursor;
 
 /**
@@ -37,7 +37,7 @@ public final class FlatText extends Element
     /**
      * Limit für die Anzahl von Konturen, ab der vor dem Zeichnen auf Clipping geprüft wird
      */
-    private static final int clipLimit = Settings.getInt("drawtext.clip.limit", 8);
+    private static final int clipLimit = Config.getInt("drawtext.clip.limit", 8);
 
     // Text
     private final String text;
@@ -133,26 +133,26 @@ public final class FlatText extends Element
     }
 
     @Override
-    public final int hitTest(ColorStyleBase res, DxfRenderer target, Transform outer, DxfLAYER inherit, boolean clipTest) {
+    public final int hitTest(ColorStyleBase res, CurveSink target, Transform outer, DxfLAYER inherit, boolean clipTest) {
         if (clipTest && !this.isVisibleIn(res.getVisibilityMode(), res, inherit)) {
             return 0;
         }
         return this.collectBounds(target, outer);
     }
 
-    private int collectBounds(DxfRenderer target, Transform outer) {
+    private int collectBounds(CurveSink target, Transform outer) {
         if ((this.bounds != null) && this.bounds.isValid()) {
             // A null transform counts as identity.
             outer = outer == null ? Transform.IDENTITY : outer;
-            MutablePoint[] c = new MutablePoint[4];
+            Point22[] c = new Point22[4];
 
             Point3 min = this.bounds.getMin();
             Point3 max = this.bounds.getMax();
             // All four corners are mapped, so rotated or sheared results are still enclosed.
-            c[0] = new MutablePoint(min.x, min.y);
-            c[1] = new MutablePoint(max.x, min.y);
-            c[2] = new MutablePoint(min.x, max.y);
-            c[3] = new MutablePoint(max.x, max.y);
+            c[0] = new Point22(min.x, min.y);
+            c[1] = new Point22(max.x, min.y);
+            c[2] = new Point22(min.x, max.y);
+            c[3] = new Point22(max.x, max.y);
 
             for (int i = 0; i < 4; i++) {
                 target.accept(outer.transformPoint(c[i]));
@@ -219,10 +219,10 @@ public final class FlatText extends Element
      * transformed space, or null when no valid box results.
      */
     public final Shape outline(int firstChar, int count) {
-        HatchShapeBuilder ret = ClipState.newBuilder();
+        LinePath ret = ClipState.newBuilder();
         BoundingBox bbox = new BoundingBox();
         int i = 0;
-        MutablePoint tr = new MutablePoint();
+        Point22 tr = new Point22();
         // first, skip to the correct glyph
         for (; i < firstChar; i++) {
             Complex adv = this.glyphs[i].getBounds();
@@ -256,7 +256,7 @@ public final class FlatText extends Element
         } else {
             bbox.include(new BoundingBox(ret.getBounds2D()));
         }
-        Extents bb = bbox;
+        Bounds bb = bbox;
         if (bbox.isValid()) {
             Point3 min = bb.getMin();
             Vector32 size = bb.getMax().subtract(min);
@@ -294,7 +294,7 @@ public final class FlatText extends Element
      * Uses the same advance rule as drawGlyphs, so the outlines line up with the drawn glyphs.
      */
     public final void drawOutline(OutlineSink target, Transform transform, Color c, int firstChar, int count) {
-        HatchShapeBuilder ret = ClipState.newBuilder();
+        LinePath ret = ClipState.newBuilder();
         int i = 0;
         Vector2 tr = new Vector2();
         // first, skip to the correct glyph
@@ -327,7 +327,7 @@ public final class FlatText extends Element
                 scale * src.getWidthFactor(),
                 scale * src.getObliqueAngle(),
                 0, 0, scale, 0);
-        MutablePoint tr = src.getPosition();
+        Point22 tr = src.getPosition();
         this.transform.offset(tr.x, tr.y);
         // The cursor can yield fewer characters than the string length. The array is cut to the
         // real number afterwards.

@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.Shape;
 
 import unnamed.BoundingBox;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
+import unnamed.Bounds;
+import unnamed.LinePath;
 import unnamed.ClipState;
 import unnamed.ShapeRenderer;
 import unnamed.TextRange;
@@ -41,7 +41,7 @@ public final class FlatTextRenderable implements TextRenderable {
 		final Shape s = text.shapeOf(range);
         // A range without glyph outlines draws nothing.
         if (s != null) {
-            final HatchShapeBuilder area = ClipState.createTransformed(s, tt);
+            final LinePath area = ClipState.createTransformed(s, tt);
             // The box is filled and outlined in boxColor first. The glyphs are then painted over
             // it in textColor between beginClip and endClip.
             renderer.drawShape(area, boxColor, true);
@@ -53,13 +53,13 @@ public final class FlatTextRenderable implements TextRenderable {
 	}
 
 	@Override
-	public final Extents getBounds(final Transform parent, final TextRange range) {
+	public final Bounds getBounds(final Transform parent, final TextRange range) {
         final Shape s = text.shapeOf(range);
         if (s != null) {
-            final HatchShapeBuilder area = ClipState.createTransformed(s, text.transform(parent.concatenate(transform)));
+            final LinePath area = ClipState.createTransformed(s, text.transform(parent.concatenate(transform)));
             return new BoundingBox(area.getBounds2D());
         }
         // EMPTY when the range has no glyph outlines.
-        return Extents.EMPTY;
+        return Bounds.EMPTY;
 	}
 }

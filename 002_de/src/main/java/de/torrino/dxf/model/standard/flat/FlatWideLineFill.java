@@ -10,9 +10,9 @@ import java.awt.Color;
 
 import unnamed.ColorStyleBase;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.MutablePoint;
+import unnamed.Point22;
 import unnamed.Transform;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.Transform;
  */
 final class FlatWideLineFill extends Element {
 
-    private final MutablePoint[] outline;
+    private final Point22[] outline;
     private final ShapeChain[] fills;
     private final boolean closed;
 
@@ -32,10 +32,10 @@ final class FlatWideLineFill extends Element {
         for(int j = 0; j < vertexChains.length; j++) {
             final ShapeChain shape = new ShapeChain(vertexChains[j]);
             final boolean reversed = vertexChains[j].isReversed();
-            final MutablePoint[] pointsIn = shape.getPoints();
+            final Point22[] pointsIn = shape.getPoints();
             // Pairs of input points form the two edges of the strip, so the count is assumed even.
             // A reversed chain gets two extra slots.
-            final MutablePoint[] points = new MutablePoint[pointsIn.length + (reversed ? 2 : 0)];
+            final Point22[] points = new Point22[pointsIn.length + (reversed ? 2 : 0)];
             final int middleIndex = pointsIn.length / 2;
             // even points run forward from the start, odd points run backward from the end
             for(int i = 0; i < pointsIn.length; i += 2) {
@@ -55,7 +55,7 @@ final class FlatWideLineFill extends Element {
     @Override
     public final void updateView(final Transform t) {
         // Transforms the stored points in place, so every call moves them again.
-        for(final MutablePoint p : outline) {
+        for(final Point22 p : outline) {
             t.transform(p);
         }
         for(final ShapeChain fill : fills) {
@@ -93,7 +93,7 @@ final class FlatWideLineFill extends Element {
         final Color2 entityColor = attr.resolveColor(style.getVisibilityMode(), this);
         final Color themeColor = style.resolveColor(entityColor, attr.resolveLayer(this));
         for (int i = 0; i < fills.length; i++) {
-            final MutablePoint[] points = fills[i].getPoints();
+            final Point22[] points = fills[i].getPoints();
             g.drawPolyline(points, points.length, t, themeColor, DrawMode.DRAW_FILLED);
         }
     }
@@ -118,7 +118,7 @@ final class FlatWideLineFill extends Element {
     @Override
     public final int hitTest(
             final ColorStyleBase style,
-            final DxfRenderer pathSink,
+            final CurveSink pathSink,
             final Transform t, final DxfLAYER layer, final boolean viewFrozen)
     {
         if (viewFrozen && !resolveVisibility(style.getVisibilityMode(), style, layer)) {
@@ -128,7 +128,7 @@ final class FlatWideLineFill extends Element {
         int points = (closed ? 2 : 0);
 
         for(final ShapeChain fill : fills) {
-            final MutablePoint[] outer = fill.getPoints();
+            final Point22[] outer = fill.getPoints();
             for(int m = 0; m < outer.length; m++) {
                 // The sink gets transformed copies; the stored fill points stay unchanged.
                 pathSink.add(t.transformed(outer[m]));

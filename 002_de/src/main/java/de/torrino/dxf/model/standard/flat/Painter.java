@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.Shape;
 
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.MutablePoint;
+import unnamed.Bounds;
+import unnamed.Point22;
 import unnamed.Transform;
 
 /**
@@ -20,7 +20,7 @@ public interface Painter {
      * @param me der zur Zeit aktuellen Kontext nicht-additiv damit modifizieren
      * @param c Farbe
      */
-    void drawLine(MutablePoint p1, MutablePoint p2, Transform me, Color c);
+    void drawLine(Point22 p1, Point22 p2, Transform me, Color c);
 
     /**
      * Zeichnen einer Linie in der übergebenen Farbe und via Transformation
@@ -31,7 +31,7 @@ public interface Painter {
      * @param c Farbe der einzuzeichnenden Linie
      * @param decl Zeichenmodus
      */
-    void drawPolyline(MutablePoint[] p, int cnt, Transform me, Color c, DrawMode decl);
+    void drawPolyline(Point22[] p, int cnt, Transform me, Color c, DrawMode decl);
 
     /**
      * Zeichnet einen frei definierbaren Umriß.
@@ -66,5 +66,5 @@ public interface Painter {
      * @param bb the bounds to check
      * @return <code>true</code> if drawing of these bounds can be skipped
      */
-    boolean clips(Transform t, Extents bb);
+    boolean clips(Transform t, Bounds bb);
 }

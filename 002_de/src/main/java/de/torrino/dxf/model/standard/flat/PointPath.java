@@ -7,10 +7,10 @@ import java.awt.Color;
 
 import unnamed.ColorStyleBase;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 import unnamed.Transform;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.Transform;
  */
 public class PointPath extends Element implements FlatFilter {
 
-  protected MutablePoint[] points;
+  protected Point22[] points;
   protected int pointCount;
   protected boolean closed;
 
@@ -52,7 +52,7 @@ public class PointPath extends Element implements FlatFilter {
   public PointPath( int capa) {
 
     if (capa > 0) {
-      points = new MutablePoint[capa];
+      points = new Point22[capa];
     }
   }
 
@@ -93,21 +93,21 @@ public class PointPath extends Element implements FlatFilter {
 
 
   @Override
-  public final boolean acceptPoint( MutablePoint aPoint) {
+  public final boolean acceptPoint( Point22 aPoint) {
     return addPoint(aPoint.x, aPoint.y);
   }
 
   @Override
-  public final boolean acceptRange( Point3D ptr) {
+  public final boolean acceptRange( Point33 ptr) {
     return addPoint(ptr.x, ptr.y); // ignore z
   }
 
 
   public final boolean addPoint( double x, double y) {
-    MutablePoint[] pb;
+    Point22[] pb;
 
     if (points == null) {
-      points = new MutablePoint[2];
+      points = new Point22[2];
     } else {
       // Equal to the last point: rejected with false and the count unchanged. The check comes
       // before growth, so a duplicate never triggers an allocation.
@@ -115,14 +115,14 @@ public class PointPath extends Element implements FlatFilter {
         return false;
       } else if (pointCount == points.length) {
         // Capacity doubles: 2, 4, 8, …
-        pb = new MutablePoint[2 * points.length];
+        pb = new Point22[2 * points.length];
 
         System.arraycopy(points, 0, pb, 0, points.length);
         points = pb;
       }
     }
 
-    points[pointCount++] = new MutablePoint(x, y);
+    points[pointCount++] = new Point22(x, y);
 
     return true;
   }
@@ -138,7 +138,7 @@ public class PointPath extends Element implements FlatFilter {
 
 
   @Override
-  public final int hitTest( ColorStyleBase colorCtx, DxfRenderer func, Transform m, DxfLAYER x, boolean checkVisible) {
+  public final int hitTest( ColorStyleBase colorCtx, CurveSink func, Transform m, DxfLAYER x, boolean checkVisible) {
 
     // An invisible path reports no points and 0 segments.
     if (checkVisible && !isVisibleIn(colorCtx.getVisibilityMode(), colorCtx, x)) {

@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.flat;
 import java.awt.Shape;
 
 import unnamed.ClipState;
-import unnamed.HatchShapeBuilder;
+import unnamed.LinePath;
 
 /**
  * A visitor to collect all glyphs in a range.
@@ -13,7 +13,7 @@ final class ShapeAccumulator implements GlyphVisitor {
      * Stays null until the first non-null outline. That outline creates the builder, and later
      * outlines are added to it.
      */
-    HatchShapeBuilder area = null;
+    LinePath area = null;
 
     @Override
     public void visit(final FlatText glyphs, final int start, final int length) {
@@ -22,7 +22,7 @@ final class ShapeAccumulator implements GlyphVisitor {
             if(area == null) {
                 area = ClipState.create(s);
             } else {
-                area.add(s, false);
+                area.append(s, false);
             }
         }
     }

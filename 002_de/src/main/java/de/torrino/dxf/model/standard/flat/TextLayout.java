@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.flat;
 
 import unnamed.TextRange;
-import unnamed.TextRanges;
+import unnamed.LocatedText;
 
 /**
  * A simple layout for strings.
@@ -21,7 +21,7 @@ final class TextLayout {
 			// range and does not advance the search.
 			final int indexOf = text.text.indexOf(glyphText, startIndex);
 			if(indexOf < 0) {
-				glyphRanges[i] = TextRanges.EMPTY;
+				glyphRanges[i] = LocatedText.NONE;
 			} else {
 				glyphRanges[i] = new TextRange(indexOf, glyphText.length());
 				startIndex = glyphRanges[i].getEnd();
@@ -40,7 +40,7 @@ final class TextLayout {
 		}
 		while(n < glyphRanges.length && glyphRanges[n].getStart() < area.getEnd()) {
 			final TextRange intersection = area.intersect(glyphRanges[n]);
-			if(intersection.isNotEmpty()) {
+			if(intersection.isNonEmpty()) {
 				v.visit(text.getRun(n), intersection.getStart() - glyphRanges[n].getStart(), intersection.getLength());
 				// Stops as soon as a slice reaches the end of the range.
 				if(intersection.getEnd() == area.getEnd()) {

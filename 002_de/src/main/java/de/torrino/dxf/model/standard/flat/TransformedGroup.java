@@ -10,7 +10,7 @@ import java.util.Map;
 
 import unnamed.Affine3Impl;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
 import unnamed.Transform;
 
@@ -120,7 +120,7 @@ final class TransformedGroup extends Element {
     }
 
     @Override
-    public final int hitTest(ColorStyleBase res, DxfRenderer target, Transform outer, DxfLAYER inherit, boolean clipTest) {
+    public final int hitTest(ColorStyleBase res, CurveSink target, Transform outer, DxfLAYER inherit, boolean clipTest) {
         // Bounds are measured on the continuous line, so dash patterns do not change the result.
         return this.lookup(LineType.CONTINUOUS, null).hitTest(res, target, outer, inherit, clipTest);
     }

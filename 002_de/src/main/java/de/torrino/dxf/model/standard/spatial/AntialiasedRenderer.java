@@ -7,7 +7,7 @@ import java.awt.Stroke;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * Painter drawing to a Graphics2D object, optionally switching on antialiasing.
@@ -48,7 +48,7 @@ public abstract class AntialiasedRenderer implements Painter {
     }
 
     @Override
-    public final void drawPattern(Drawable pattern, Matrix4 tr) {
+    public final void drawPattern(Drawable pattern, Transform2 tr) {
         final Drawable ds = pattern.transformedBy(tr);
         ds.paintTo(graphics);
     }

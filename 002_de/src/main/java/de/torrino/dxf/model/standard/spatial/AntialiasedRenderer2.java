@@ -7,7 +7,7 @@ import java.awt.Stroke;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * Sets the antialiasing hint for the duration of begin/end and caches strokes per width.
@@ -22,7 +22,7 @@ public abstract class AntialiasedRenderer2 extends DecimatingRenderer
 
 	private final Map strokeCache = new HashMap();
 
-	protected AntialiasedRenderer2(Matrix4 transform, Graphics2D buffer, boolean useAA)
+	protected AntialiasedRenderer2(Transform2 transform, Graphics2D buffer, boolean useAA)
 	{
 		super(transform);
 

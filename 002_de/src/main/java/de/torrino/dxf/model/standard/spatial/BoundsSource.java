@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 
 /**
  * Interface for objects that can deliver the bounding box for themselves.
@@ -12,5 +12,5 @@ public interface BoundsSource
 	 *
 	 * @return a bounding box instance
 	 */
-	Extents getBounds();
+	Bounds getBounds();
 }

@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.LineTypeStyle;
 
 import unnamed.AffineTransform3;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * The cache key for {@link SpatialCache}.
@@ -13,10 +13,10 @@ import unnamed.Matrix4;
 final class CacheKey
 {
     private final String name, layerName;
-    private final Matrix4 transform;
+    private final Transform2 transform;
     private final int hash;
 
-    public CacheKey(final String name, LineTypeStyle linetype, final Matrix4 m)
+    public CacheKey(final String name, LineTypeStyle linetype, final Transform2 m)
     {
         this.name = name;
         layerName = linetype != null ? linetype.getName() : null;

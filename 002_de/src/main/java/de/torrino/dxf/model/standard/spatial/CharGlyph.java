@@ -7,8 +7,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 
 import unnamed.Complex;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * One CharShape, drawn and measured in either horizontal or vertical orientation.
@@ -27,7 +27,7 @@ public final class CharGlyph {
 	}
 	
 	public final void draw(StateStack state, Color overrideColor, double lineWidth) {
-		if (hasPaths) state.drawShape(new ShapeData(shape.getShape(vertical), shape.isEmpty()), overrideColor, lineWidth);
+		if (hasPaths) state.drawShape(new Shape2(shape.getShape(vertical), shape.isEmpty()), overrideColor, lineWidth);
 	}
 
 	public final Complex getBounds() {
@@ -38,14 +38,14 @@ public final class CharGlyph {
 	 * Keeps only the first two coordinates of each float point and sets z to 0. Returns null
 	 * rather than an empty array when there are no outlines.
 	 */
-	final Point3D[][] getOutlines() {
+	final Point33[][] getOutlines() {
 		float[][][] outlines = shape.getOutlines(vertical);
 		if (outlines.length > 0) {
-			Point3D[][] result = new Point3D[outlines.length][];
+			Point33[][] result = new Point33[outlines.length][];
 			for (int i = 0; i < outlines.length; i++) {
-				result[i] = new Point3D[outlines[i].length];
+				result[i] = new Point33[outlines[i].length];
 				for (int j = 0; j < outlines[i].length; j++) {
-					result[i][j] = new Point3D(outlines[i][j][0], outlines[i][j][1], 0.0);
+					result[i][j] = new Point33(outlines[i][j][0], outlines[i][j][1], 0.0);
 				}
 			}
 			return result;

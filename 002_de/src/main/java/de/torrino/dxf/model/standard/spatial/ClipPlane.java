@@ -6,10 +6,10 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Vector32;
 
 /**
@@ -18,7 +18,7 @@ import unnamed.Vector32;
  */
 public final class ClipPlane extends PerspectiveClipper
 {
-	public ClipPlane(Renderer target, Rectangle2D bounds, Matrix4 transform, double offset)
+	public ClipPlane(Renderer target, Rectangle2D bounds, Transform2 transform, double offset)
 	{
 		super(target, bounds, transform, offset);
 	}
@@ -28,7 +28,7 @@ public final class ClipPlane extends PerspectiveClipper
 	 * remains. B must be moved before A, because B's new position is computed from A's unmoved
 	 * coordinates.
 	 */
-	protected final boolean isVisibleSegment(Point3D A, Point3D B)
+	protected final boolean isVisibleSegment(Point33 A, Point33 B)
 	{
 		double x = B.x - A.x;
 		double y = B.y - A.y;
@@ -60,7 +60,7 @@ public final class ClipPlane extends PerspectiveClipper
 	/**
 	 * Draws the clipped outline filled in z = 0. Returns false when clipping leaves no points.
 	 */
-	protected final boolean drawPolygon(Point3D[] points, int count, Color color)
+	protected final boolean drawPolygon(Point33[] points, int count, Color color)
 	{
 		PolylineClipper shape = new PolylineClipper(this, points, count).clipPolyline();
 		points = shape.getPoints();
@@ -73,7 +73,7 @@ public final class ClipPlane extends PerspectiveClipper
 			return false;
 	}
 
-	protected final boolean drawPath(ShapeData path, Color color)
+	protected final boolean drawPath(Shape2 path, Color color)
 	{
 		PathClipper3 contours = new PathClipper3(this, path).buildTransform();
 		if (contours.hasLoops())
@@ -89,7 +89,7 @@ public final class ClipPlane extends PerspectiveClipper
 	 * Invalid extents are always OUTSIDE, and an active state is INSIDE without testing. Example:
 	 * offset 1, center.z -5, sz.z 2 gives 5 - 2 = 3 >= 1, so INSIDE when not flipped.
 	 */
-	public final ClipResult classify(Extents ext, Matrix4 objectTransform)
+	public final ClipResult classify(Bounds ext, Transform2 objectTransform)
 	{
 		if (!ext.isValid())
 			return ClipState.OUTSIDE;
@@ -98,7 +98,7 @@ public final class ClipPlane extends PerspectiveClipper
 			return ClipState.INSIDE;
 
 		ext = ClipState.transformExtents(objectTransform.multiply(getBaseTransform()), ext);
-		Point3D center = ext.getCenter();
+		Point33 center = ext.getCenter();
 		// Only the z component is used below, as the half height around the center.
 		Vector32 sz = ext.getSize().cross(ext.getOffset()).scaled(0.5);
 		double min = center.z - sz.z;

@@ -6,10 +6,10 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * This clipping viewport restricts drawing to the x,y region from -1 to 1.
@@ -26,7 +26,7 @@ public final class ClipXY extends ClippingViewport
 	public ClipXY(SpatialRoot owner,
 				Rectangle2D clipRoot,
 				double scale,
-				Matrix4 transform)
+				Transform2 transform)
 	{
 		super(owner, clipRoot, scale, transform);
 	}
@@ -39,7 +39,7 @@ public final class ClipXY extends ClippingViewport
 	 */
 	public ClipXY(Rectangle2D clipRoot,
 				double scale,
-				Matrix4 transform)
+				Transform2 transform)
 	{
 		super(clipRoot, scale, transform);
 	}
@@ -49,22 +49,22 @@ public final class ClipXY extends ClippingViewport
 	 * Returns false if the whole polygon is outside.
 	 */
 	@Override
-	protected final boolean clipPolygon(Point3D[] in_points, int count, Color color)
+	protected final boolean clipPolygon(Point33[] in_points, int count, Color color)
 	{
 		PolygonClipXY clipper;
 
 		// The clipper sets z to 0 on every remaining point; only then are the points mapped
 		// through the local transform.
-		Point3D[] out_points = (clipper = new PolygonClipXY(this, in_points, count).clipPolygonXY()).getPoints();
+		Point33[] out_points = (clipper = new PolygonClipXY(this, in_points, count).clipPolygonXY()).getPoints();
 		int out_count;
 		// A count of 0 means the whole polygon lay outside, so nothing is drawn and false is
 		// returned.
 		if ((out_count = clipper.getCount()) > 0)
 		{
-			Matrix4 trans = createLocalTransform();
+			Transform2 trans = createLocalTransform();
 
 			for (int index = 0; index < out_count; ++index)
-				trans.transformPointInPlace(out_points[index]);
+				trans.transformInPlace(out_points[index]);
 
 			renderer.addPolyline(out_points, out_count, color, Double.NEGATIVE_INFINITY, DrawMode.DRAW_FILLED);
 			return true;
@@ -77,7 +77,7 @@ public final class ClipXY extends ClippingViewport
 	 * Returns false if nothing remains.
 	 */
 	@Override
-	protected final boolean clipLine(ShapeData data, Color color)
+	protected final boolean clipLine(Shape2 data, Color color)
 	{
 		LineClipXY clipper;
 
@@ -95,7 +95,7 @@ public final class ClipXY extends ClippingViewport
 	 * If it is, shorten so it fits into the "interesting" area.
 	 */
 	@Override
-	protected final boolean isVisibleSegment(Point3D p0, Point3D p1)
+	protected final boolean isVisibleSegment(Point33 p0, Point33 p1)
 	{
 		final double dx = p1.x - p0.x;
 		final double dy;
@@ -135,15 +135,15 @@ public final class ClipXY extends ClippingViewport
 	}
 
 	/**
-	 * Bestimmt die Lage einer Box, gegeben als Extents, relativ
+	 * Bestimmt die Lage einer Box, gegeben als Bounds, relativ
 	 * zum Clipping-Bereich.
 	 *
-	 * @param box Die zu pr&uuml;fenden Extents
+	 * @param box Die zu pr&uuml;fenden Bounds
 	 * @param mat Das Transformations-Matrix
 	 * @return die Lage der Box: au&szlig;erhalb, innerhalb oder teilweise innerhalb
 	 */
 	@Override
-	public final ClipResult classify(Extents box, Matrix4 mat)
+	public final ClipResult classify(Bounds box, Transform2 mat)
 	{
 		// An invalid box counts as outside even when clipping is disabled.
 		if (!box.isValid())
@@ -153,9 +153,9 @@ public final class ClipXY extends ClippingViewport
 			return ClipState.INSIDE;
 
 		// Only x and y of the transformed box are tested; z never affects the result.
-		final Extents ext = ClipState.transformExtents(mat.multiply(getTransform()), box);
-		final Point3D min = ext.getMin();
-		final Point3D max = ext.getMax();
+		final Bounds ext = ClipState.transformExtents(mat.concatenate(getTransform()), box);
+		final Point33 min = ext.getMin();
+		final Point33 max = ext.getMax();
 
 		if (max.x < -1.0
 				|| min.x > 1.0

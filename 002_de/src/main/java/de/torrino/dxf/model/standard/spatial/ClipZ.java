@@ -6,10 +6,10 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * This clipping viewport clips at an upper and/or a lower z plane.
@@ -27,7 +27,7 @@ public final class ClipZ
 	public ClipZ(SpatialRoot owner,
 				Rectangle2D clipRoot,
 				double scale,
-				Matrix4 transform)
+				Transform2 transform)
 	{
 		super(owner, clipRoot, scale, transform);
 	}
@@ -40,7 +40,7 @@ public final class ClipZ
 	 */
 	public ClipZ(Rectangle2D clipRoot,
 				double scale,
-				Matrix4 transform)
+				Transform2 transform)
 	{
 		super(clipRoot, scale, transform);
 	}
@@ -50,7 +50,7 @@ public final class ClipZ
 	 * If it is, shorten so it fits into the "interesting" area.
 	 */
 	@Override
-	protected final boolean isVisibleSegment(Point3D p0, Point3D p1)
+	protected final boolean isVisibleSegment(Point33 p0, Point33 p1)
 	{
 		// With neither plane active nothing is clipped, and every segment counts as visible.
 		if (!visible && !flipped)
@@ -91,17 +91,17 @@ public final class ClipZ
 	 * Returns false if the whole polygon is outside.
 	 */
 	@Override
-	protected final boolean clipPolygon(Point3D[] in_points, int count, Color color)
+	protected final boolean clipPolygon(Point33[] in_points, int count, Color color)
 	{
 		PolygonClipZ clipper;
-		Point3D[] out_points = (clipper = new PolygonClipZ(this, in_points, count).clipPolygonZ()).getPoints();
+		Point33[] out_points = (clipper = new PolygonClipZ(this, in_points, count).clipPolygonZ()).getPoints();
 		int out_count;
 		if ((out_count = clipper.getCount()) > 0)
 		{
-			Matrix4 trans = createLocalTransform();
+			Transform2 trans = createLocalTransform();
 
 			for (int index = 0; index < out_count; ++index)
-				trans.transformPointInPlace(out_points[index]);
+				trans.transformInPlace(out_points[index]);
 
 			renderer.addPolyline(out_points, out_count, color, Double.NEGATIVE_INFINITY, DrawMode.DRAW_FILLED);
 			return true;
@@ -114,7 +114,7 @@ public final class ClipZ
 	 * Returns false if nothing remains.
 	 */
 	@Override
-	protected final boolean clipLine(ShapeData data, Color color)
+	protected final boolean clipLine(Shape2 data, Color color)
 	{
 		LineClipZ clipper;
 		if ((clipper = new LineClipZ(this, data).buildTransform()).hasLoops())
@@ -126,15 +126,15 @@ public final class ClipZ
 	}
 
 	/**
-	 * Bestimmt die Lage einer Box, gegeben als Extents, relativ
+	 * Bestimmt die Lage einer Box, gegeben als Bounds, relativ
 	 * zum Clipping-Bereich.
 	 *
-	 * @param ext Die zu pr&uuml;fenden Extents
+	 * @param ext Die zu pr&uuml;fenden Bounds
 	 * @param mat Das Transformations-Matrix
 	 * @return die Lage der Box: au&szlig;erhalb, innerhalb oder teilweise innerhalb
 	 */
 	@Override
-	public final ClipResult classify(Extents ext, Matrix4 mat)
+	public final ClipResult classify(Bounds ext, Transform2 mat)
 	{
 		// An invalid box counts as outside even when clipping is disabled.
 		if (!ext.isValid())
@@ -143,9 +143,9 @@ public final class ClipZ
 		if (isDisabled())
 			return ClipState.INSIDE;
 
-		final Extents exts = ClipState.transformExtents(mat.multiply(getTransform()), ext);
-		final Point3D min = exts.getMin();
-		final Point3D max = exts.getMax();
+		final Bounds exts = ClipState.transformExtents(mat.concatenate(getTransform()), ext);
+		final Point33 min = exts.getMin();
+		final Point33 max = exts.getMax();
 
 		// Only z is tested; x and y of the box never matter. A box beyond either active plane is
 		// outside before any partial test runs.

@@ -9,12 +9,12 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.FlattenOptions;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.ClipTolerance;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Tuple3Base;
 
 /**
@@ -37,13 +37,13 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
     private int[] ys = new int[1024];
 
     /** A 2-point segment */
-    private Point3D[] segment = new Point3D[2];
+    private Point33[] segment = new Point33[2];
 
-    /** The path built from a {@link ShapeData}'s shape */
-    private HatchShapeBuilder path;
+    /** The path built from a {@link Shape2}'s shape */
+    private LinePath path;
 
-    /** The {@link Point3D} used while transforming points */
-    private Point3D point = new Point3D();
+    /** The {@link Point33} used while transforming points */
+    private Point33 point = new Point33();
 
     /** The coordinate array used when iterating a shape's path */
     private double[] coords = new double[6];
@@ -58,7 +58,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
      * @param graphics the graphics context
      * @param initialClip the initial clip for the graphics context
      */
-    public ClippedPolylineRenderer(Matrix4 transform, Graphics2D graphics, Rectangle initialClip) {
+    public ClippedPolylineRenderer(Transform2 transform, Graphics2D graphics, Rectangle initialClip) {
         // The public constructor always asks for settings to be restored.
         this(transform, graphics, initialClip, true);
     }
@@ -69,7 +69,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
      * @param graphics the graphics context
      * @param initialClip the initial clip for the graphics context
      */
-    private ClippedPolylineRenderer(Matrix4 transform, Graphics2D graphics, Rectangle initialClip, boolean restoreSettings) {
+    private ClippedPolylineRenderer(Transform2 transform, Graphics2D graphics, Rectangle initialClip, boolean restoreSettings) {
         super(transform, graphics, true);
         path = ClipState.create(0);
         // The bounds are copied, so the caller's rectangle can change without affecting clipping.
@@ -82,14 +82,14 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
     // --------------------------------------------------
 
     @Override
-    protected final boolean onLine(Point3D p1, Point3D p2, Color color, double weight) {
+    protected final boolean onLine(Point33 p1, Point33 p2, Color color, double weight) {
         segment[0] = p1;
         segment[1] = p2;
         return onPolyline(segment, 2, color, weight, DrawMode.DRAW_OPEN);
     }
 
     @Override
-    protected final boolean onPolyline(Point3D[] points, int length, Color color,
+    protected final boolean onPolyline(Point33[] points, int length, Color color,
                                        double weight, DrawMode drawMode) {
         int pointCount = length;
         // Does this closed polygon has to be closed?
@@ -106,13 +106,13 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
             ys = new int[newLength];
         }
 
-        Matrix4 currentTransform = getCurrentTransform();
-        Point3D point = this.point;
+        Transform2 currentTransform = getCurrentTransform();
+        Point33 point = this.point;
         // Casting to int truncates toward zero, so 3.7 becomes 3 and -3.7 becomes -3. Points are
         // not rejected by depth here.
         for (int i = length - 1; i >= 0; --i) {
             point.set((Tuple3Base)points[i]);
-            currentTransform.transformPointInPlace(point);
+            currentTransform.transformInPlace(point);
             xs[i] = (int)point.x;
             ys[i] = (int)point.y;
         }
@@ -126,18 +126,18 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
         setStrokeWidth(weight);
         // Returns the helper's result directly.
         if (drawMode == DrawMode.DRAW_FILLED) {
-            return FlattenOptions.fillPolygon(graphics, xs, ys, pointCount, bounds);
+            return ClipTolerance.fillPolygon(graphics, xs, ys, pointCount, bounds);
         } else {
-            return FlattenOptions.drawPolygon(graphics, xs, ys, pointCount, bounds);
+            return ClipTolerance.drawClippedPolygon(graphics, xs, ys, pointCount, bounds);
         }
     }
 
     @Override
-    protected final boolean onFace(ShapeData shape, Color color, double weight) {
+    protected final boolean onFace(Shape2 shape, Color color, double weight) {
         path.reset();
         // The current transform is combined with the shape's own transform on each call, so
         // transform changes between calls take effect.
-        Matrix4 m = getCurrentTransform().multiply(shape.getTransform());
+        Transform2 m = getCurrentTransform().concatenate(shape.getTransform());
         double[] coords = this.coords;
 
         for(PathIterator pi = shape.getShape().getPathIterator(null); !pi.isDone(); pi.next()) {
@@ -147,7 +147,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     path.moveTo(point);
                     break;
                 }
@@ -155,7 +155,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     path.lineTo(point);
                     break;
                 }
@@ -163,13 +163,13 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     double x1 = point.x;
                     double y1 = point.y;
                     point.x = coords[2];
                     point.y = coords[3];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     path.quadTo(x1, y1, point.x, point.y);
                     break;
                 }
@@ -177,19 +177,19 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     double x1 = point.x;
                     double y1 = point.y;
                     point.x = coords[2];
                     point.y = coords[3];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     double x2 = point.x;
                     double y2 = point.y;
                     point.x = coords[4];
                     point.y = coords[5];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     path.curveTo(x1, y1, x2, y2, point.x, point.y);
                     break;
                 }
@@ -221,20 +221,20 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
     }
 
     @Override
-    public final ClipResult classify(Extents extents, Matrix4 ocsToDcs) {
+    public final ClipResult classify(Bounds extents, Transform2 ocsToDcs) {
         // The extents are classified in device space using ocsToDcs combined with the current
         // transform.
-        return ClipState.classify(bounds, ocsToDcs.multiply(getCurrentTransform()), extents);
+        return ClipState.classify(bounds, ocsToDcs.concatenate(getCurrentTransform()), extents);
     }
 
     @Override
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         return getCurrentTransform();
     }
 
     @Override
-    public final Matrix4 getIdentityTransform() {
-        return Matrix4.IDENTITY;
+    public final Transform2 getIdentityTransform() {
+        return Transform2.IDENTITY;
     }
 
     @Override
@@ -255,9 +255,9 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
         clone.coords = coords.clone();
         clone.xs = xs.clone();
         clone.ys = ys.clone();
-        clone.segment = Point3D.copyOf(segment);
+        clone.segment = Point33.copyOf(segment);
         clone.path = ClipState.create(0);
-        clone.point = new Point3D();
+        clone.point = new Point33();
         return clone;
     }
 }

@@ -7,10 +7,10 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A {@link Bounded} target that forwards all drawing to a renderer created for a
@@ -65,7 +65,7 @@ public final class ClippedRenderer implements Bounded
 
 
         @Override
-		public final void setTransform(Matrix4 transform)
+		public final void setTransform(Transform2 transform)
         {
             // This and the methods below forward unchanged to the wrapped renderer.
             dxfRenderer.setTransform(transform);
@@ -80,28 +80,28 @@ public final class ClippedRenderer implements Bounded
 
 
         @Override
-		public final Matrix4 getModelTransform()
+		public final Transform2 getModelTransform()
         {
             return dxfRenderer.getModelTransform();
         }
 
 
         @Override
-		public final void addLine(Point3D start, Point3D end, Color color, double width)
+		public final void addLine(Point33 start, Point33 end, Color color, double width)
         {
             dxfRenderer.addLine(start, end, color, width);
         }
 
 
         @Override
-		public final void addPolyline(Point3D[] points, int count, Color color, double width, DrawMode mode)
+		public final void addPolyline(Point33[] points, int count, Color color, double width, DrawMode mode)
         {
             dxfRenderer.addPolyline(points, count, color, width, mode);
         }
 
 
         @Override
-		public final void addFace(ShapeData face, Color color, double width)
+		public final void addFace(Shape2 face, Color color, double width)
         {
             dxfRenderer.addFace(face, color, width);
         }
@@ -129,7 +129,7 @@ public final class ClippedRenderer implements Bounded
 
 
         @Override
-		public final ClipResult intersect(Extents e, Matrix4 m)
+		public final ClipResult intersect(Bounds e, Transform2 m)
         {
             return dxfRenderer.intersect(e, m);
         }
@@ -178,7 +178,7 @@ public final class ClippedRenderer implements Bounded
 
 
         @Override
-		public final Matrix4 getTransform()
+		public final Transform2 getTransform()
         {
             return dxfRenderer.getTransform();
         }

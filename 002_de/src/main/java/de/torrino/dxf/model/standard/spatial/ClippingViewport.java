@@ -15,12 +15,12 @@ import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.Interval;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.PathOps;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Tuple3Base;
 
 /**
@@ -69,12 +69,12 @@ public class ClippingViewport extends SpatialEntity
                 for (Iterator j = polygon.iterator (); j.hasNext (); prev = cur, index = (index + 1) % polygon.size ())
                 {
                     cur = (Interval) j.next ();
-                    deltaX = ((Point3D) cur.point).x - ((Point3D) prev.point).x;
+                    deltaX = ((Point33) cur.point).x - ((Point33) prev.point).x;
 
                     clip.reset ();
                     // Tests the edge against the plane x = 1 and keeps x <= 1, the same side
                     // classify treats as inside. False means the whole edge lies beyond the plane.
-                    if (!clipParameter (-deltaX, ((Point3D) prev.point).x - 1, clip))
+                    if (!clipParameter (-deltaX, ((Point33) prev.point).x - 1, clip))
                     {
                         changed = true;
                     }
@@ -144,11 +144,11 @@ public class ClippingViewport extends SpatialEntity
                 for (Iterator j = polygon.iterator (); j.hasNext (); prev = cur, index = (index + 1) % polygon.size ())
                 {
                     cur = (Interval) j.next ();
-                    deltaX = ((Point3D) cur.point).x - ((Point3D) prev.point).x;
+                    deltaX = ((Point33) cur.point).x - ((Point33) prev.point).x;
 
                     clip.reset ();
                     // Same pattern as clipMinX, against the plane x = -1, keeping x >= -1.
-                    if (!clipParameter (deltaX, -((Point3D) prev.point).x - 1, clip))
+                    if (!clipParameter (deltaX, -((Point33) prev.point).x - 1, clip))
                     {
                         changed = true;
                     }
@@ -208,11 +208,11 @@ public class ClippingViewport extends SpatialEntity
                 for (Iterator j = polygon.iterator (); j.hasNext (); prev = cur, index = (index + 1) % polygon.size ())
                 {
                     cur = (Interval) j.next ();
-                    deltaY = ((Point3D) cur.point).y - ((Point3D) prev.point).y;
+                    deltaY = ((Point33) cur.point).y - ((Point33) prev.point).y;
 
                     clip.reset ();
                     // Same pattern against the plane y = -1, keeping y >= -1.
-                    if (!clipParameter (deltaY, -((Point3D) prev.point).y - 1, clip))
+                    if (!clipParameter (deltaY, -((Point33) prev.point).y - 1, clip))
                     {
                         changed = true;
                     }
@@ -272,11 +272,11 @@ public class ClippingViewport extends SpatialEntity
                 for (Iterator j = polygon.iterator (); j.hasNext (); prev = cur, index = (index + 1) % polygon.size ())
                 {
                     cur = (Interval) j.next ();
-                    deltaY = ((Point3D) cur.point).y - ((Point3D) prev.point).y;
+                    deltaY = ((Point33) cur.point).y - ((Point33) prev.point).y;
 
                     clip.reset ();
                     // Same pattern against the plane y = 1, keeping y <= 1.
-                    if (!clipParameter (-deltaY, ((Point3D) prev.point).y - 1, clip))
+                    if (!clipParameter (-deltaY, ((Point33) prev.point).y - 1, clip))
                     {
                         changed = true;
                     }
@@ -336,12 +336,12 @@ public class ClippingViewport extends SpatialEntity
                 for (Iterator j = polygon.iterator (); j.hasNext (); prev = cur, index = (index + 1) % polygon.size ())
                 {
                     cur = (Interval) j.next ();
-                    deltaZ = ((Point3D) cur.point).z - ((Point3D) prev.point).z;
+                    deltaZ = ((Point33) cur.point).z - ((Point33) prev.point).z;
 
                     clip.reset ();
                     // The bound is _visibleOffset rather than 1, keeping z <= _visibleOffset as
                     // classify does when visible.
-                    if (!clipParameter (-deltaZ, ((Point3D) prev.point).z - _visibleOffset, clip))
+                    if (!clipParameter (-deltaZ, ((Point33) prev.point).z - _visibleOffset, clip))
                     {
                         changed = true;
                     }
@@ -401,11 +401,11 @@ public class ClippingViewport extends SpatialEntity
                 for (Iterator j = polygon.iterator (); j.hasNext (); prev = cur, index = (index + 1) % polygon.size ())
                 {
                     cur = (Interval) j.next ();
-                    deltaZ = ((Point3D) cur.point).z - ((Point3D) prev.point).z;
+                    deltaZ = ((Point33) cur.point).z - ((Point33) prev.point).z;
 
                     clip.reset ();
                     // Same pattern against the plane z = -1, keeping z >= -1.
-                    if (!clipParameter (deltaZ, -((Point3D) prev.point).z - 1, clip))
+                    if (!clipParameter (deltaZ, -((Point33) prev.point).z - 1, clip))
                     {
                         changed = true;
                     }
@@ -446,7 +446,7 @@ public class ClippingViewport extends SpatialEntity
      * @param _size the size of this viewport
      * @param _backing the backing coordinate transform
      */
-    public ClippingViewport (SpatialRoot root, Rectangle2D _bounds, double _size, Matrix4 _backing)
+    public ClippingViewport (SpatialRoot root, Rectangle2D _bounds, double _size, Transform2 _backing)
     {
         super (root, _bounds, _backing);
 
@@ -457,7 +457,7 @@ public class ClippingViewport extends SpatialEntity
         updateDerived ();
     }
 
-    public ClippingViewport (Rectangle2D _bounds, double _size, Matrix4 _backing)
+    public ClippingViewport (Rectangle2D _bounds, double _size, Transform2 _backing)
     {
         super (_bounds, _backing);
 
@@ -493,19 +493,19 @@ public class ClippingViewport extends SpatialEntity
                                                                0));
 
         // reference transform
-        Matrix4 rFinal = getAxisTransform ();
+        Transform2 rFinal = getAxisTransform ();
         // Scales so the viewport spans -1 to 1. With size 100 and heightRatio 0.5, x 50 maps to 1
         // and y 25 maps to 1. Z is divided by the thickness, so a zero thickness gives infinity.
-        Matrix4 rRaw = CopyContext.scale (2 / size, 2 / (size * heightRatio), 1 / _zFactor);
-        Matrix4 rEye = rRaw.multiply (rFinal.inverse ());
+        Transform2 rRaw = CopyContext.scale (2 / size, 2 / (size * heightRatio), 1 / _zFactor);
+        Transform2 rEye = rRaw.multiply (rFinal.invert ());
 
-        Matrix4 rViewMostly = rEye.multiply (CopyContext.rotation (orientation));
+        Transform2 rViewMostly = rEye.multiply (CopyContext.rotation (orientation));
         setTransform (rViewMostly.multiply (postTransform)); // final view position
         Debug.trace (getTransform ());
     }
 
     @Override
-    protected boolean clipSegment (Point3D a, Point3D b)
+    protected boolean clipSegment (Point33 a, Point33 b)
     {
         // Uses the shared clipRange field, so calls on one viewport must not overlap.
         ParamRange clip = clipRange;
@@ -577,12 +577,12 @@ public class ClippingViewport extends SpatialEntity
      */
 
     @Override
-    protected final Matrix4 getClipTransform ()
+    protected final Transform2 getClipTransform ()
     {
         return clipTransform;
     }
 
-    private boolean drawSegment (Point3D a, Point3D b, Color color, double _width)
+    private boolean drawSegment (Point33 a, Point33 b, Color color, double _width)
     {
         // Clipping works on the startPoint and endPoint fields, so clipSegment never alters the
         // caller's points.
@@ -591,8 +591,8 @@ public class ClippingViewport extends SpatialEntity
 
         if (clipSegment (startPoint, endPoint))
         {
-            clipTransform.transformPointInPlace (startPoint);
-            clipTransform.transformPointInPlace (endPoint);
+            clipTransform.transformInPlace (startPoint);
+            clipTransform.transformInPlace (endPoint);
             // Z is zeroed after the clip transform, so the sink receives flat lines.
             startPoint.z = endPoint.z = 0;
             sink.addLine (startPoint, endPoint, color, _width);
@@ -602,12 +602,12 @@ public class ClippingViewport extends SpatialEntity
     }
 
     @Override
-    protected final boolean drawPolyline (Point3D points[], int _length, Color color, double width, DrawMode mode)
+    protected final boolean drawPolyline (Point33 points[], int _length, Color color, double width, DrawMode mode)
     {
         if (this.isDisabled ())
         {
             // no transformations active
-            Point3D transformedPoints[] = transformPointsBuffered (points, _length, this.getTransform ());
+            Point33 transformedPoints[] = transformPointsBuffered (points, _length, this.getTransform ());
             sink.addPolyline (transformedPoints, _length, color, width, mode);
             return true;
         }
@@ -624,7 +624,7 @@ public class ClippingViewport extends SpatialEntity
         }
         else if (_length > 0)
         {
-            Point3D copy[] = transformPoints (points, _length, getLocalTransform ());
+            Point33 copy[] = transformPoints (points, _length, getLocalTransform ());
             boolean any = false;
             for (int i = 1; i < _length; ++i)
             {
@@ -644,20 +644,20 @@ public class ClippingViewport extends SpatialEntity
         return false;
     }
 
-    protected boolean clipFilledPolygon (Point3D[] points, int _length, Color color)
+    protected boolean clipFilledPolygon (Point33[] points, int _length, Color color)
     {
         PolygonClipper xClipper = new PolygonClipper (this, points, _length).clip ();
-        Point3D clipped[] = xClipper.getPoints ();
+        Point33 clipped[] = xClipper.getPoints ();
         // _length now holds the clipped count, which may differ from the input.
         _length = xClipper.getCount ();
         if (_length > 0)
         {
             // transform the clipped points in place
-            Matrix4 transform = clipTransform;
+            Transform2 transform = clipTransform;
             for (int i = 0; i < _length; ++i)
             {
                 // Transforms the clipper's points in place.
-                transform.transformPointInPlace (clipped[i]);
+                transform.transformInPlace (clipped[i]);
             }
             sink.addPolyline (clipped, _length, color, Double.NEGATIVE_INFINITY, DrawMode.DRAW_FILLED);
             return true;
@@ -666,21 +666,21 @@ public class ClippingViewport extends SpatialEntity
     }
 
     @Override
-    protected final boolean drawFace (ShapeData _shape, Color color, double width)
+    protected final boolean drawFace (Shape2 _shape, Color color, double width)
     {
         if (this.isDisabled ())
         {
             // no transformations active
-            sink.addFace (_shape.transform (getTransform ()), color, width);
+            sink.addFace (_shape.transformed (getTransform ()), color, width);
             return true;
         }
-        // Extents are tested with the identity, because classify applies the local transform
+        // Bounds are tested with the identity, because classify applies the local transform
         // itself.
-        ClipResult c = classify (_shape.getExtents (), Matrix4.IDENTITY);
+        ClipResult c = classify (_shape.getExtents (), Transform2.IDENTITY);
         switch (c)
         {
             case Unclipped:
-                sink.addFace (_shape.transform (getTransform ()), color, width);
+                sink.addFace (_shape.transformed (getTransform ()), color, width);
                 return true;
             case Clipped:
                 if (_shape.isPath ())
@@ -699,17 +699,17 @@ public class ClippingViewport extends SpatialEntity
                     {
                         // Each contour point is lifted to z 0 and moved by the shape's own
                         // transform before drawPolyline applies the viewport.
-                        final Matrix4 clipTrans = _shape.getTransform ();
+                        final Transform2 clipTrans = _shape.getTransform ();
                         for (ClosableContour contour : contours)
                         {
-                            Point3D points3[] = new Point3D[contour.size ()];
+                            Point33 points3[] = new Point33[contour.size ()];
                             for (int i = points3.length - 1; i >= 0; --i)
                             {
                                 Point2D p = contour.getPoint (i);
 
-                                points3[i] = new Point3D (p.getX (), p.getY (), 0);
+                                points3[i] = new Point33 (p.getX (), p.getY (), 0);
 
-                                clipTrans.transformPointInPlace (points3[i]);
+                                clipTrans.transformInPlace (points3[i]);
                             }
                             drawPolyline (points3, points3.length, color, width, contour.isClosed () ? DrawMode.DRAW_CLOSED : DrawMode.DRAW_OPEN);
                         }
@@ -727,13 +727,13 @@ public class ClippingViewport extends SpatialEntity
         return false;
     }
 
-    protected boolean clipPath (ShapeData _shape, Color color)
+    protected boolean clipPath (Shape2 _shape, Color color)
     {
         PathClipper clipper = new PathClipper (this, _shape).clip ();
         // No loops left means the path lies wholly outside the viewport.
         if (clipper.hasLoops ())
         {
-            ShapeData applied = clipper.applyTransform (clipTransform);
+            Shape2 applied = clipper.applyTransform (clipTransform);
             sink.addFace (applied, color, Double.NEGATIVE_INFINITY);
             return true;
         }
@@ -749,7 +749,7 @@ public class ClippingViewport extends SpatialEntity
             sink.addShape (_drawable.transform (getTransform ()));
             return true;
         }
-        ClipResult c = classify (_drawable.getExtents (), Matrix4.IDENTITY);
+        ClipResult c = classify (_drawable.getExtents (), Transform2.IDENTITY);
         switch (c)
         {
             case Unclipped:
@@ -760,12 +760,12 @@ public class ClippingViewport extends SpatialEntity
                 if (clipper.hasLoops ())
                 {
                     // the clipped path keeps its coordinates, the drawable gets the combined transform
-                    ShapeData applied = clipper.applyTransform (Matrix4.IDENTITY);
+                    Shape2 applied = clipper.applyTransform (Transform2.IDENTITY);
                     sink.addShape (
                             new Drawable (
                                     _drawable.getStyle (),
                                     applied.getShape (),
-                                    getTransform ().multiply (_drawable.getTransform ())));
+                                    getTransform ().concatenate (_drawable.getTransform ())));
                     return true;
                 }
                 break;
@@ -776,10 +776,10 @@ public class ClippingViewport extends SpatialEntity
     }
 
     @Override
-    public final Matrix4 getTransform ()
+    public final Transform2 getTransform ()
     {
         // The local transform is applied first, then clipTransform maps into the bounds.
-        Matrix4 m = clipTransform.multiply (getLocalTransform ());
+        Transform2 m = clipTransform.multiply (getLocalTransform ());
         return m;
     }
 
@@ -796,7 +796,7 @@ public class ClippingViewport extends SpatialEntity
     }
 
     @Override
-    public ClipResult classify (Extents q, Matrix4 transform)
+    public ClipResult classify (Bounds q, Transform2 transform)
     {
         // Invalid extents count as outside, even when clipping is disabled.
         if (!q.isValid ())
@@ -811,8 +811,8 @@ public class ClippingViewport extends SpatialEntity
         // Moves the box by the given transform combined with the local transform, into the space
         // tested below.
         q = ClipState.transform (transform.multiply (getLocalTransform ()), q);
-        Point3D min = q.getMin ();
-        Point3D max = q.getMax ();
+        Point33 min = q.getMin ();
+        Point33 max = q.getMax ();
         // Outside means the box lies wholly beyond one active plane; inside means it lies within
         // all of them. For example, x from 0.5 to 1.5 is partial, and x from 1.2 to 2 is outside.
         if ((max.x < -1.0) || (min.x > 1.0) ||

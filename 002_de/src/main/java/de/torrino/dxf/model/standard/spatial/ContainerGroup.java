@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * A {@code ContainerGroup} is a spatial group which allows for adding other nodes.
@@ -10,9 +10,9 @@ public interface ContainerGroup extends SpatialNode {
     /**
      * Get a reference to the transform applied to this {@code ContainerGroup}
      *
-     * @return the {@link Matrix4} transform
+     * @return the {@link Transform2} transform
      */
-    Matrix4 getTransform();
+    Transform2 getTransform();
 
     /**
      * Adds a spatial node to this {@code ContainerGroup}.

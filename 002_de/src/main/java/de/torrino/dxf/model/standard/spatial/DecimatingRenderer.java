@@ -6,9 +6,9 @@ import java.awt.Color;
 import java.util.Stack;
 
 import unnamed.DrawMode;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A {@link StateStack} base class that manages a stack of transformations.
@@ -38,10 +38,10 @@ public abstract class DecimatingRenderer implements StateStack {
     * Starts with the identity as the single base entry.
     */
    protected DecimatingRenderer() {
-      this(Matrix4.IDENTITY);
+      this(Transform2.IDENTITY);
    }
 
-   protected DecimatingRenderer(Matrix4 m) {
+   protected DecimatingRenderer(Transform2 m) {
       // The stack always holds at least this base entry; pop refuses to remove it.
       transformStack.push(m);
    }
@@ -51,7 +51,7 @@ public abstract class DecimatingRenderer implements StateStack {
       this.delegate = dxfRenderer;
    }
 
-   protected DecimatingRenderer(RenderTarget dxfRenderer, Matrix4 m) {
+   protected DecimatingRenderer(RenderTarget dxfRenderer, Transform2 m) {
       this(m);
       this.delegate = dxfRenderer;
    }
@@ -59,20 +59,20 @@ public abstract class DecimatingRenderer implements StateStack {
    /**
     * Drops all pushed transforms, whether or not their pops have happened.
     */
-   protected final void resetTransform(Matrix4 m) {
+   protected final void resetTransform(Transform2 m) {
       transformStack.clear();
       transformStack.push(m);
    }
 
-   public final Matrix4 getCurrentTransform() {
-      return (Matrix4)transformStack.peek();
+   public final Transform2 getCurrentTransform() {
+      return (Transform2)transformStack.peek();
    }
 
    @Override
-   public final void setTransform(Matrix4 m) {
+   public final void setTransform(Transform2 m) {
       // Pushes the product of the current top and m, so transforms accumulate; each call needs a
       // matching pop.
-      transformStack.push(getCurrentTransform().multiply(m));
+      transformStack.push(getCurrentTransform().concatenate(m));
    }
 
    @Override
@@ -103,11 +103,11 @@ public abstract class DecimatingRenderer implements StateStack {
       return acceptedCount;
    }
 
-   protected abstract boolean onLine(Point3D start, Point3D end, Color color, double width);
+   protected abstract boolean onLine(Point33 start, Point33 end, Color color, double width);
 
    // delegates to abstract onLine
    @Override
-   public final void addLine(Point3D start, Point3D end, Color color, double width) {
+   public final void addLine(Point33 start, Point33 end, Color color, double width) {
       // With factor 3, calls 0, 3 and 6 reach onLine while the others count as skipped; callCount
       // is shared by all four draw kinds.
       if (callCount++ % reduceFactor == 0) {
@@ -123,11 +123,11 @@ public abstract class DecimatingRenderer implements StateStack {
       }
    }
 
-   protected abstract boolean onPolyline(Point3D[] points, int vcount, Color color, double width, DrawMode mode);
+   protected abstract boolean onPolyline(Point33[] points, int vcount, Color color, double width, DrawMode mode);
 
    // delegates to abstract onPolyline
    @Override
-   public final void addPolyline(Point3D[] points, int vcount, Color color, double width, DrawMode mode) {
+   public final void addPolyline(Point33[] points, int vcount, Color color, double width, DrawMode mode) {
       if (callCount++ % reduceFactor == 0) {
          if (onPolyline(points, vcount, color, width, mode)) {
             ++acceptedCount;
@@ -141,11 +141,11 @@ public abstract class DecimatingRenderer implements StateStack {
       }
    }
 
-   protected abstract boolean onFace(ShapeData face, Color color, double width);
+   protected abstract boolean onFace(Shape2 face, Color color, double width);
 
    // delegates to abstract onFace
    @Override
-   public final void addFace(ShapeData face, Color color, double width) {
+   public final void addFace(Shape2 face, Color color, double width) {
       if (callCount++ % reduceFactor == 0) {
          if (onFace(face, color, width)) {
             ++acceptedCount;
@@ -199,7 +199,7 @@ public abstract class DecimatingRenderer implements StateStack {
     * if there is one.
     */
    @Override
-   public Matrix4 getTransform() {
+   public Transform2 getTransform() {
       if (null != delegate) {
          return delegate.getTransform().multiply(getModelTransform());
       }

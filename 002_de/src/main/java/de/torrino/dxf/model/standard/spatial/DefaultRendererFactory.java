@@ -7,9 +7,9 @@ import de.torrino.dxf.file.TextData;
 
 import java.awt.Shape;
 
-import unnamed.Matrix4;
-import unnamed.Settings;
-import unnamed.ShapeData;
+import unnamed.Transform2;
+import unnamed.Config;
+import unnamed.Shape2;
 
 /**
  * Default implementation for a {@link RendererFactory}.
@@ -19,19 +19,19 @@ public final class DefaultRendererFactory implements RendererFactory {
     /**
      * Read once when the class loads from the setting "wide.line.fill", defaulting to false.
      */
-    static final boolean WIDE_LINE_FILL = Settings.getBoolean("wide.line.fill", false);
+    static final boolean WIDE_LINE_FILL = Config.getBoolean("wide.line.fill", false);
 
     // ==================================================
     // Implementation of RendererFactory
     // --------------------------------------------------
 
     @Override
-    public final ContainerGroup createGroup(Matrix4 transform, int style) {
+    public final ContainerGroup createGroup(Transform2 transform, int style) {
         return new EntityGroup(transform, style);
     }
 
     @Override
-    public final ContainerGroup createNamedGroup(String name, Matrix4 transform, int modelSpace) {
+    public final ContainerGroup createNamedGroup(String name, Transform2 transform, int modelSpace) {
         // The block reference always gets 1 here, whatever modelSpace is passed.
         return new BlockReference(name, transform, 1);
     }
@@ -63,13 +63,13 @@ public final class DefaultRendererFactory implements RendererFactory {
         PolylineShape2 normal = new PolylineShape2(pb);
         PairedPathShape solid = new PairedPathShape(pb);
         FillModeSwitch result = new FillModeSwitch(normal, solid);
-        ShapeData[] patternEntity = pb.getStyles();
+        Shape2[] patternEntity = pb.getStyles();
         // Without styles the switch is returned alone. Otherwise a group sized for the switch plus
         // one path per style is built.
         if (patternEntity == null) return result;
         EntityGroup entity = new EntityGroup(1 + patternEntity.length);
         entity.add(result);
-        for (ShapeData xs : patternEntity) {
+        for (Shape2 xs : patternEntity) {
             PathEntity path = new PathEntity(xs);
             // Style paths are fixed to CONTINUOUS rather than taking a linetype from elsewhere.
             path.setLinetype(LineTypeStyle.CONTINUOUS);
@@ -81,13 +81,13 @@ public final class DefaultRendererFactory implements RendererFactory {
     @Override
     public final SpatialNode createOutline(PolylineBuilder pb) {
         SpatialNode outline = new PolylineShape(pb);
-        ShapeData[] patternEntity = pb.getStyles();
+        Shape2[] patternEntity = pb.getStyles();
         // Same layout as createFillable: the outline alone, or grouped with one continuous path
         // per style.
         if (patternEntity == null) return outline;
         EntityGroup entity = new EntityGroup(1 + patternEntity.length);
         entity.add(outline);
-        for (ShapeData xs : patternEntity) {
+        for (Shape2 xs : patternEntity) {
             PathEntity path = new PathEntity(xs);
             path.setLinetype(LineTypeStyle.CONTINUOUS);
             entity.add(path);

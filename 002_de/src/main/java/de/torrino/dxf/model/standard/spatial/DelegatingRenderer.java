@@ -3,10 +3,10 @@ package de.torrino.dxf.model.standard.spatial;
 import java.awt.Color;
 
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A {@code DelegatingRenderer} is a simple Painter implementation which delegates to another Painter.
@@ -33,7 +33,7 @@ public final class DelegatingRenderer implements Painter {
 
     @Override
     public final void drawLine(
-            final Point3D a, final Point3D b, final Matrix4 space,
+            final Point33 a, final Point33 b, final Transform2 space,
             final Color color, final double width) {
 
         delegate.drawLine(a, b, space, color, width);
@@ -41,7 +41,7 @@ public final class DelegatingRenderer implements Painter {
 
     @Override
     public final void drawPolygon(
-            final Point3D[] points, final int n, final Matrix4 space,
+            final Point33[] points, final int n, final Transform2 space,
             final Color color, final double width, final DrawMode mode) {
 
         // Only DRAW_FILLED changes, to DRAW_CLOSED, so the delegate outlines what would have been
@@ -51,7 +51,7 @@ public final class DelegatingRenderer implements Painter {
 
     @Override
     public final void drawShape(
-            final ShapeData shape, final Color color,
+            final Shape2 shape, final Color color,
             final double width) {
 
         delegate.drawShape(shape, color, width);
@@ -59,7 +59,7 @@ public final class DelegatingRenderer implements Painter {
 
     @Override
     public final void drawPattern(
-            final Drawable geometry, final Matrix4 space) {
+            final Drawable geometry, final Transform2 space) {
 
         delegate.drawPattern(geometry, space);
     }
@@ -75,7 +75,7 @@ public final class DelegatingRenderer implements Painter {
     }
 
     @Override
-    public final boolean isCulled(final Matrix4 space, final Extents fill) {
+    public final boolean isCulled(final Transform2 space, final Bounds fill) {
         return delegate.isCulled(space, fill);
     }
 

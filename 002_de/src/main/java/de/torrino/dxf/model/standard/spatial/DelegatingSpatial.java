@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
@@ -11,10 +11,10 @@ import java.util.Collection;
 import unnamed.BoundingBox;
 import unnamed.CollectionHelper;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Transform2;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
 import unnamed.Vector3;
@@ -30,11 +30,11 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
      * this wrapper keeps its identity and fixed extent while the wrapped node changes.
      */
     private SpatialNode delegate;
-    private final Extents extent;
+    private final Bounds extent;
     /**
      * Neither argument is checked for null. Every forwarding method dereferences delegate.
      */
-    public DelegatingSpatial(final SpatialNode delegate, final Extents extent) {
+    public DelegatingSpatial(final SpatialNode delegate, final Bounds extent) {
         this.delegate = delegate;
         this.extent=extent;
     }
@@ -61,7 +61,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         return delegate.isVisible(style, contextLayer);
     }
     @Override
-    public final int collectBounds(final ColorStyleBase style, final DxfRenderer extentCollector, final Matrix4 worldMatrix, final DxfLAYER contextLayer, final boolean evenIfInvisible) {
+    public final int collectBounds(final ColorStyleBase style, final CurveSink extentCollector, final Transform2 worldMatrix, final DxfLAYER contextLayer, final boolean evenIfInvisible) {
         return delegate.collectBounds(style, extentCollector, worldMatrix, contextLayer, evenIfInvisible);
     }
     @Override
@@ -69,7 +69,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         return delegate.hitTest(worldRect, style, factory, contextLayer);
     }
     @Override
-    public final BoundingBox computeBounds(final Matrix4 matrix, final DxfLAYER contextLayer) {
+    public final BoundingBox computeBounds(final Transform2 matrix, final DxfLAYER contextLayer) {
         return delegate.computeBounds(matrix, contextLayer);
     }
     @Override
@@ -77,19 +77,19 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         return delegate.boundsOf(contextLayer);
     }
     @Override
-    public final SpatialNode withStyle(final Matrix4 matrix, final DxfLAYER contextLayer, final LineTypeStyle lineTypeStyle, final LineStyleContext styleContext) {
+    public final SpatialNode withStyle(final Transform2 matrix, final DxfLAYER contextLayer, final LineTypeStyle lineTypeStyle, final LineStyleContext styleContext) {
         // The delegate is replaced and this is returned, so references held by callers stay valid.
         // Returning the delegate's result instead would lose the fixed extent.
         delegate = delegate.withStyle(matrix, contextLayer, lineTypeStyle, styleContext);
         return this;
     }
     @Override
-    public final SpatialNode withStyleAndExtra(final Matrix4 matrix, final DxfLAYER contextLayer, final LineTypeStyle lineTypeStyle, final LineStyleContext styleContext, final LineWeightSpec lineWeightSpec) {
+    public final SpatialNode withStyleAndExtra(final Transform2 matrix, final DxfLAYER contextLayer, final LineTypeStyle lineTypeStyle, final LineStyleContext styleContext, final LineWeightSpec lineWeightSpec) {
         delegate = delegate.withStyleAndExtra(matrix, contextLayer, lineTypeStyle, styleContext, lineWeightSpec);
         return this;
     }
     @Override
-    public final boolean accepts(final Matrix4 matrix, final DxfLAYER contextLayer, final LineWeightSpec lineWeightSpec) {
+    public final boolean accepts(final Transform2 matrix, final DxfLAYER contextLayer, final LineWeightSpec lineWeightSpec) {
         return delegate.accepts(matrix, contextLayer, lineWeightSpec);
     }
 
@@ -101,7 +101,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         return this;
     }
     @Override
-    public final void setTransform(final Matrix4 matrix) {
+    public final void setTransform(final Transform2 matrix) {
         delegate.setTransform(matrix);
     }
     @Override
@@ -109,7 +109,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         return delegate.pickSelection(style, bounded, contextLayer);
     }
     @Override
-    public final void collectEntities(final Matrix4 matrix, final Collection entries) {
+    public final void collectEntities(final Transform2 matrix, final Collection entries) {
         delegate.collectEntities(matrix, entries);
     }
     @Override
@@ -178,7 +178,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         delegate.copyFrom(propertyResolver);
     }
     @Override
-    public final Extents getBounds() {
+    public final Bounds getBounds() {
         return extent;
     }
     @Override
@@ -194,7 +194,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
     }
 
     @Override
-    public final Matrix4 transform(final Matrix4 matrix) {
+    public final Transform2 transform(final Transform2 matrix) {
         return delegate.transform(matrix);
     }
     @Override
@@ -207,12 +207,12 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
         delegate.merge(childState, kid1State);
     }
     @Override
-    public final Extents combine(final PropertyResolver[] kidExtents, final DxfLAYER contextLayer) {
+    public final Bounds combine(final PropertyResolver[] kidExtents, final DxfLAYER contextLayer) {
         return delegate.combine(kidExtents, contextLayer);
     }
 
     @Override
-    public final AbstractDxfObject getBlock() {
+    public final DxfObjectBase getBlock() {
         return delegate.getBlock();
     }
     @Override

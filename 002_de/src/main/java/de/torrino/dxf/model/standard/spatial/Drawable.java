@@ -5,11 +5,11 @@ import java.awt.Shape;
 import java.awt.geom.PathIterator;
 
 import unnamed.BoundingBox;
-import unnamed.Extents;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Transform2;
 import unnamed.MipmapImage;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A {@code Drawable} combines an image geometry with a clip shape and a transform.
@@ -22,10 +22,10 @@ public final class Drawable {
     private final MipmapImage geometry;
 
     private final Shape shape;
-    private final Matrix4 transform;
+    private final Transform2 transform;
 
     // outline is lazily initialized
-    private Extents outline;
+    private Bounds outline;
 
     // alpha factor applied to the geometry
     private final float scale;
@@ -40,7 +40,7 @@ public final class Drawable {
     }
 
     public Drawable(
-            final MipmapImage geometry, final Matrix4 transform) {
+            final MipmapImage geometry, final Transform2 transform) {
 
         // Without a shape, the geometry's bounds serve as the clip shape; alpha starts at 1.
         this(geometry, geometry.getBounds(), transform, 1);
@@ -50,20 +50,20 @@ public final class Drawable {
     // used to create scaled versions
     private Drawable(
             final MipmapImage geometry,
-            final Matrix4 transform,
+            final Transform2 transform,
             final float scale) {
 
         this(geometry, geometry.getBounds(), transform, scale);
     }
 
-    public Drawable(final MipmapImage geometry, final Shape shape, final Matrix4 transform) {
+    public Drawable(final MipmapImage geometry, final Shape shape, final Transform2 transform) {
         this(geometry, shape, transform, 1);
     }
 
     private Drawable(
             final MipmapImage geometry,
             final Shape shape,
-            final Matrix4 transform,
+            final Transform2 transform,
             final float alpha) {
 
         this.geometry = geometry;
@@ -85,7 +85,7 @@ public final class Drawable {
         return shape;
     }
 
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         return transform;
     }
 
@@ -93,12 +93,12 @@ public final class Drawable {
      * Synchronized so the outline is computed once and is visible to other threads. The box covers
      * all path points including curve control points, so it encloses the curves but may be larger.
      */
-    public final synchronized Extents getOutline() {
+    public final synchronized Bounds getOutline() {
         if (outline == null) {
             final Shape s = shape;
             final BoundingBox b = new BoundingBox();
             final double[] coords = new double[6];
-            final Point3D point = new Point3D();
+            final Point33 point = new Point33();
             final PathIterator pi = s.getPathIterator(null);
             while (!pi.isDone()) {
                 switch (pi.currentSegment(coords)) {
@@ -106,17 +106,17 @@ public final class Drawable {
                     // control point, then continues into the quad and line cases to add the rest.
                     // SEG_CLOSE has no coordinates.
                     case PathIterator.SEG_CUBICTO:
-                        point.set(coords[4], coords[5], 0);
-                        transform.transformPointInPlace(point);
+                        point.setXYZ(coords[4], coords[5], 0);
+                        transform.transformInPlace(point);
                         b.add(point);
                     case PathIterator.SEG_QUADTO:
-                        point.set(coords[2], coords[3], 0);
-                        transform.transformPointInPlace(point);
+                        point.setXYZ(coords[2], coords[3], 0);
+                        transform.transformInPlace(point);
                         b.add(point);
                     case PathIterator.SEG_LINETO:
                     case PathIterator.SEG_MOVETO:
-                        point.set(coords[0], coords[1], 0);
-                        transform.transformPointInPlace(point);
+                        point.setXYZ(coords[0], coords[1], 0);
+                        transform.transformInPlace(point);
                         b.add(point);
                     case PathIterator.SEG_CLOSE:
                 }
@@ -127,10 +127,10 @@ public final class Drawable {
         return outline;
     }
 
-    public final Drawable transformed(final Matrix4 m) {
+    public final Drawable transformed(final Transform2 m) {
         // The result has no custom shape: the geometry's bounds become its clip shape, and its
         // outline is computed anew.
-        return new Drawable(geometry, m.multiply(transform), scale);
+        return new Drawable(geometry, m.concatenate(transform), scale);
     }
 
     /**
@@ -146,9 +146,9 @@ public final class Drawable {
         return new Drawable(geometry, transform, factor * scale);
     }
 
-    public final ShapeData toPath() {
+    public final Shape2 toPath() {
         // Built from the geometry's bounds, not from the clip shape.
-        return new ShapeData(geometry.getBounds(), transform);
+        return new Shape2(geometry.getBounds(), transform);
     }
 
     public final void draw(final Graphics2D p) {

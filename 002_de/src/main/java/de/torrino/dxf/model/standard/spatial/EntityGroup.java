@@ -16,12 +16,12 @@ import unnamed.ClipState;
 import unnamed.ColorStyle;
 import unnamed.ColorStyleBase;
 import unnamed.CollectionHelper;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.Vector3;
 import unnamed.Vector32;
 
@@ -30,14 +30,14 @@ import unnamed.Vector32;
 */
 public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable<SpatialNode>
 {
-  private static int clipLimit = Settings.getInt("drawset.clip.limit", 8);
+  private static int clipLimit = Config.getInt("drawset.clip.limit", 8);
 
   // === Instance Fields === //
 
-  private Matrix4 transform;
+  private Transform2 transform;
   private SpatialNode[] children;
   private int size;
-  private DxfRenderer clipPath;
+  private CurveSink clipPath;
   private int clipCost;
 
 
@@ -47,7 +47,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   * @param sizeEstimate an estimate of how many children the group will have, or <tt>0</tt>.
   * To save space, the optimal result would have a size estimate exactly matching the size.
   */
-  public EntityGroup(Matrix4 transform, int sizeEstimate)
+  public EntityGroup(Transform2 transform, int sizeEstimate)
   {
     this.transform = transform.simplify();
     if(sizeEstimate > 0) children = new SpatialNode[sizeEstimate];
@@ -58,13 +58,13 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   */
   public EntityGroup()
   {
-    this(Matrix4.IDENTITY);
+    this(Transform2.IDENTITY);
   }
 
   /**
    * Leaves children null; the first addChild allocates four slots.
    */
-  private EntityGroup(Matrix4 transform)
+  private EntityGroup(Transform2 transform)
   {
     this.transform = transform.simplify();
   }
@@ -75,7 +75,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   }
 
   @Override
-  public final Matrix4 getTransform()
+  public final Transform2 getTransform()
   {
     return this.transform;
   }
@@ -104,7 +104,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
       {
         if(clipPath != null)
         {
-          ClipResult clip = gfxTarget.clipTo(clipPath, Matrix4.IDENTITY);
+          ClipResult clip = gfxTarget.clipTo(clipPath, Transform2.IDENTITY);
           switch(clip)
           {
             case ClippedAway: // end here
@@ -134,7 +134,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
     gfxTarget.setTransform(transform);
     try
     {
-      if(clipPath != null && gfxTarget.clipTo(clipPath, Matrix4.IDENTITY) == ClipState.CLIPPED_AWAY) return;
+      if(clipPath != null && gfxTarget.clipTo(clipPath, Transform2.IDENTITY) == ClipState.CLIPPED_AWAY) return;
       attrs = attrs.resolve(this);
       for(int i=0; i<size; i++)
       {
@@ -168,7 +168,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
       {
         // -1 ends rendering and 1 marks the target active. Unlike render, the clip is tried even
         // when the target is already active.
-        switch(gfxTarget.clipTo(clipPath, Matrix4.IDENTITY).code)
+        switch(gfxTarget.clipTo(clipPath, Transform2.IDENTITY).code)
         {
           case -1: // end here
           return;
@@ -210,12 +210,12 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
     // the children.
     if(clipPath != null)
     {
-      clipCost += child.collectPoints(ColorStyle.BLACK_STYLE, clipPath, Matrix4.IDENTITY, layer, false);
+      clipCost += child.collectPoints(ColorStyle.BLACK_STYLE, clipPath, Transform2.IDENTITY, layer, false);
     }
   }
 
   @Override
-  public final int collectPoints(ColorStyleBase style, DxfRenderer bounds, Matrix4 transform, DxfLAYER parentLayer, boolean layerCheck)
+  public final int collectPoints(ColorStyleBase style, CurveSink bounds, Transform2 transform, DxfLAYER parentLayer, boolean layerCheck)
   {
     transform = transformed(transform);
     int count = 0;
@@ -246,7 +246,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
       clipCost = 0;
       for(int i=0; i<size; i++)
       {
-        clipCost += children[i].collectPoints(ColorStyle.BLACK_STYLE, clipPath, Matrix4.IDENTITY, parentLayer, false);
+        clipCost += children[i].collectPoints(ColorStyle.BLACK_STYLE, clipPath, Transform2.IDENTITY, parentLayer, false);
       }
     }
     return count;
@@ -270,7 +270,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
     pageInfo.pushTransform(transform);
     try
     {
-      Matrix4 xf;
+      Transform2 xf;
       if(clipPath != null && clipPath.hasBounds())
       {
         // need to check for rects and then execute
@@ -301,7 +301,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   }
 
   @Override
-  public final void applyTransform(Matrix4 parent)
+  public final void applyTransform(Transform2 parent)
   {
     // The parent is applied on the left, after this group's own transform.
     transform = parent.multiply(transform);
@@ -317,13 +317,13 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
     Vector32 certainty = new Vector32(ndx);
     // The offset direction is mapped into the group's local space. Its local length becomes the
     // distance used for the children.
-    Matrix4 inverse = transform.inverse();
+    Transform2 inverse = transform.inverse();
     if(inverse == null)
     {
       Debug.error("No inverse for transformation: " + transform);
       return this; // skip transform...
     }
-    inverse.transformVectorInPlace(certainty);
+    inverse.transformInPlace(certainty);
     double distance2 = certainty.length();
     if(distance2 > 0.0)
     {
@@ -337,9 +337,9 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   }
 
   @Override
-  public SpatialNode resolve(Matrix4 parent, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache)
+  public SpatialNode resolve(Transform2 parent, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache)
   {
-    Matrix4 newParent = transformed(parent);
+    Transform2 newParent = transformed(parent);
     DxfLAYER newLayer = mapLayer(parentLayer);
     LineTypeStyle newLT = mapStyle(parentLT, parentLayer);
     EntityGroup result = null;
@@ -367,9 +367,9 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   }
 
   @Override
-  public SpatialNode resolveWithClip(Matrix4 parent, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache, LineWeightSpec mapper)
+  public SpatialNode resolveWithClip(Transform2 parent, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache, LineWeightSpec mapper)
   {
-    Matrix4 newParent = transformed(parent);
+    Transform2 newParent = transformed(parent);
     DxfLAYER newLayer = mapLayer(parentLayer);
     LineTypeStyle newLT = mapStyle(parentLT, newLayer);
     EntityGroup result = null;
@@ -393,9 +393,9 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   }
 
   @Override
-  public final boolean isCulled(Matrix4 parent, DxfLAYER parentLayer, LineWeightSpec mapper)
+  public final boolean isCulled(Transform2 parent, DxfLAYER parentLayer, LineWeightSpec mapper)
   {
-    Matrix4 newParent = transformed(parent);
+    Transform2 newParent = transformed(parent);
     int removed = 0;
     parentLayer = mapLayer(parentLayer);
     // Culled children are nulled and then compacted in their original order. Returns true only
@@ -464,13 +464,13 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   }
 
   @Override
-  public final Matrix4 transformed(Matrix4 parent)
+  public final Transform2 transformed(Transform2 parent)
   {
     return parent.multiply(transform);
   }
 
   @Override
-  public void collectInto(Matrix4 transform, Collection target)
+  public void collectInto(Transform2 transform, Collection target)
   {
     transform = transformed(transform);
     for(int i=0; i<size; i++)

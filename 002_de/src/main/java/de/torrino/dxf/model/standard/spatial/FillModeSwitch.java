@@ -6,9 +6,9 @@ import de.torrino.dxf.file.LineTypeStyle;
 
 import unnamed.CollectionHelper;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Vector3;
 
 /**
@@ -48,7 +48,7 @@ public final class FillModeSwitch extends SpatialBase {
 	}
 
 	@Override
-	public int extendBounds(ColorStyleBase style, DxfRenderer builder, Matrix4 transformation, DxfLAYER layer, boolean checkVisibility) {
+	public int extendBounds(ColorStyleBase style, CurveSink builder, Transform2 transformation, DxfLAYER layer, boolean checkVisibility) {
 		final boolean fill = style.getFlag("FILLMODE", DefaultRendererFactory.WIDE_LINE_FILL);
 		return fill ? first.extendBounds(style, builder, transformation, layer, checkVisibility) : second.extendBounds(style, builder, transformation, layer, checkVisibility);
 	}
@@ -61,7 +61,7 @@ public final class FillModeSwitch extends SpatialBase {
 	}
 
 	@Override
-	public void applyTransform(Matrix4 transformation) {
+	public void applyTransform(Transform2 transformation) {
 		// Both branches are transformed for the same reason: either one may be drawn later.
 		first.applyTransform(transformation);
 		second.applyTransform(transformation);

@@ -7,10 +7,10 @@ import java.awt.image.BufferedImage;
 
 import unnamed.BoundingBox;
 import unnamed.DocumentSpace;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.LayoutInfo;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 import unnamed.PropertyResolver;
 import unnamed.SpaceType;
 import unnamed.Vector32;
@@ -22,17 +22,17 @@ import unnamed.Vector32;
 public final class FlatteningWrapper implements DocumentSpace {
    private final DocumentSpace delegate;
    private final boolean flat;
-   private final Extents bounds;
+   private final Bounds bounds;
 
 
    private FlatteningWrapper(DocumentSpace delegate, double tolerance) {
       this.delegate = delegate;
-      Extents geometry = delegate.getPalette();
+      Bounds geometry = delegate.getPalette();
       // Only non-active delegates with a block record or valid extents are tested; all others
       // count as flat and keep their extents.
       if (!delegate.isActive() && (delegate.getBlockRecord() != null || geometry.isValid())) {
-         final Point3D max = geometry.getMax();
-         final Point3D min = geometry.getMin();
+         final Point33 max = geometry.getMax();
+         final Point33 min = geometry.getMin();
          final Vector32 range = max.subtract(min);
          final double size = Math.max(range.x, range.y);
          // The tolerance scales with the larger of the x and y extents; with the default 1E-4 and
@@ -41,8 +41,8 @@ public final class FlatteningWrapper implements DocumentSpace {
             flat = true;
             final BoundingBox b = new BoundingBox();
             // Two-dimensional points, so the new box has no z range.
-            b.addPoint(new MutablePoint(min.x, min.y));
-            b.addPoint(new MutablePoint(max.x, max.y));
+            b.addPoint(new Point22(min.x, min.y));
+            b.addPoint(new Point22(max.x, max.y));
             geometry = b;
          }
          else {
@@ -74,7 +74,7 @@ public final class FlatteningWrapper implements DocumentSpace {
 
 
    @Override
-   public final Extents getPalette() {
+   public final Bounds getPalette() {
       return bounds;
    }
 
@@ -93,7 +93,7 @@ public final class FlatteningWrapper implements DocumentSpace {
 
 
    @Override
-   public final Extents getBackground() {
+   public final Bounds getBackground() {
       // The background and the preview are passed through without flattening.
       return delegate.getBackground();
    }

@@ -5,12 +5,12 @@ import java.awt.Color;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
-import unnamed.Extents;
+import unnamed.CurveSink;
+import unnamed.Bounds;
 import unnamed.BoundingBox;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A render target that only collects the bounding box of everything drawn.
@@ -18,7 +18,7 @@ import unnamed.ShapeData;
  */
 public final class GeometryCollector implements RenderTarget {
 
-   private DxfRenderer collector;
+   private CurveSink collector;
 
 
 
@@ -29,7 +29,7 @@ public final class GeometryCollector implements RenderTarget {
    }
 
 
-   public final Extents getGeometry() {
+   public final Bounds getGeometry() {
       return collector;
    }
 
@@ -44,7 +44,7 @@ public final class GeometryCollector implements RenderTarget {
 
 
    @Override
-   public final void addLine(Point3D p0, Point3D p1, Color color, double stroke) {
+   public final void addLine(Point33 p0, Point33 p1, Color color, double stroke) {
       collector.addPoint(p0);
       collector.addPoint(p1);
    }
@@ -53,7 +53,7 @@ public final class GeometryCollector implements RenderTarget {
 
 
    @Override
-   public final void addPolyline(Point3D[] pts, int count, Color color, double stroke, DrawMode dashed) {
+   public final void addPolyline(Point33[] pts, int count, Color color, double stroke, DrawMode dashed) {
       // Only the first count points are used; their order doesn't matter for the box.
       for (int i = count - 1; i >= 0; --i) {
          collector.addPoint(pts[i]);
@@ -64,7 +64,7 @@ public final class GeometryCollector implements RenderTarget {
 
 
    @Override
-   public final void addFace(ShapeData data, Color color, double penWidth) {
+   public final void addFace(Shape2 data, Color color, double penWidth) {
       collector.addPoint(data.getPoints());
    }
 
@@ -97,7 +97,7 @@ public final class GeometryCollector implements RenderTarget {
 
 
    @Override
-   public final ClipResult intersect(Extents e, Matrix4 m) {
+   public final ClipResult intersect(Bounds e, Transform2 m) {
       // Every extent is reported as inside, so this target excludes nothing.
       return ClipState.INSIDE; // we don't care
    }
@@ -113,9 +113,9 @@ public final class GeometryCollector implements RenderTarget {
 
 
    @Override
-   public final Matrix4 getTransform() {
+   public final Transform2 getTransform() {
       // No transform is applied here; points are collected exactly as they are passed in.
-      return Matrix4.IDENTITY;
+      return Transform2.IDENTITY;
    }
 }
 // GeometryCollector

@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.spatial;
 
 import java.awt.Color;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Renderer;
 
 /**
@@ -12,10 +12,10 @@ import unnamed.Renderer;
 final class GlyphOutliner implements GlyphVisitor
 {
 	private Renderer target;
-	private Matrix4 transform;
+	private Transform2 transform;
 	private Color color;
 
-	GlyphOutliner(Renderer target, Matrix4 transform, Color color)
+	GlyphOutliner(Renderer target, Transform2 transform, Color color)
 	{
 		this.target = target;
 		this.transform = transform;

@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DrawMode;
-import unnamed.FlattenOptions;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.ClipTolerance;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Treats points as already in device space: getSpace is the identity and coordinates are truncated
@@ -32,7 +32,7 @@ public final class GraphicsContext extends RectangleClipFilter {
     private final Map strokeCache = new HashMap();
 
     static {
-        new FlattenOptions(1.0, true);
+        new ClipTolerance(1.0, true);
     }
 
     public GraphicsContext(final Graphics2D graphics, final boolean antialias) {
@@ -65,7 +65,7 @@ public final class GraphicsContext extends RectangleClipFilter {
 
     @Override
     public final void drawSegment(
-            final Point3D p1, final Point3D p2,
+            final Point33 p1, final Point33 p2,
             final Color color, final double width) {
 
         graphics.setColor(color);
@@ -76,7 +76,7 @@ public final class GraphicsContext extends RectangleClipFilter {
 
     @Override
     public final void drawPolyline(
-            final Point3D[] points, final int count,
+            final Point33[] points, final int count,
             final Color color, final double width,
             final DrawMode mode) {
 
@@ -89,7 +89,7 @@ public final class GraphicsContext extends RectangleClipFilter {
             yPoints = new int[count * 2];
         }
         for (int i = 0; i < count; ++i) {
-            final Point3D point = points[i];
+            final Point33 point = points[i];
             xPoints[i] = (int) point.x;
             yPoints[i] = (int) point.y;
         }
@@ -110,15 +110,15 @@ public final class GraphicsContext extends RectangleClipFilter {
 
     @Override
     public final void drawShape(
-            final ShapeData shape, final Color color,
+            final Shape2 shape, final Color color,
             final double width) {
 
         graphics.setColor(color);
         if (shape.isFilled()) {
-            graphics.fill(shape.getPath());
+            graphics.fill(shape.getShape());
         } else {
             applyStrokeWidth(width);
-            graphics.draw(shape.getPath());
+            graphics.draw(shape.getShape());
         }
     }
 
@@ -128,8 +128,8 @@ public final class GraphicsContext extends RectangleClipFilter {
     }
 
     @Override
-    public final Matrix4 getSpace() {
-        return Matrix4.IDENTITY;
+    public final Transform2 getSpace() {
+        return Transform2.IDENTITY;
     }
 
     /**

@@ -1,6 +1,8 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.ObjectCache;
+import unnamed.GeometryFactory;
+
+import de.torrino.dxf.file.DocumentResolver;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -12,11 +14,11 @@ import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A Renderer that paints nothing. It only records whether anything drawn touches the bounds.
@@ -44,14 +46,14 @@ public final class HitTester implements Renderer
 	/**
 	 * Only x and y are tested; z is ignored.
 	 */
-	public final void drawLine(Point3D A, Point3D B, Color color, double width)
+	public final void drawLine(Point33 A, Point33 B, Color color, double width)
 	{
 		Line2D.Double line = new Line2D.Double(A.x, A.y, B.x, B.y);
 		if (line.intersects(bounds))
 			hit = true;
 	}
 
-	public final void drawPolygon(Point3D[] points, int count, Color color, double width, DrawMode mode)
+	public final void drawPolygon(Point33[] points, int count, Color color, double width, DrawMode mode)
 	{
 		ClosableContour contour = ClipState.createContour(count);
 		for (int i = 0; i < count; i++)
@@ -72,7 +74,7 @@ public final class HitTester implements Renderer
 		}
 	}
 
-	public final void drawShape(ShapeData shape, Color color, double width)
+	public final void drawShape(Shape2 shape, Color color, double width)
 	{
 		Shape path = shape.getShape();
 		// Filled shapes use an area test. Outlines are walked only after a cheap bounding-box test
@@ -84,8 +86,8 @@ public final class HitTester implements Renderer
 		}
 		else if (path.getBounds2D().intersects(bounds))
 		{
-			MutablePoint p = new MutablePoint();
-			MutablePoint pLast = new MutablePoint();
+			Point22 p = new Point22();
+			Point22 pLast = new Point22();
 
 			double[] coords = new double[2];
 
@@ -98,7 +100,7 @@ public final class HitTester implements Renderer
 					// The close segment runs from the current point back to the subpath start kept
 					// in pLast.
 					case PathIterator.SEG_CLOSE:
-						if (ObjectCache.intersects(p.x, p.y, pLast.x, pLast.y, bounds))
+						if (GeometryFactory.intersects(p.x, p.y, pLast.x, pLast.y, bounds))
 						{
 							hit = true;
 							// One hit is enough, so the rest of the path is skipped.
@@ -107,17 +109,17 @@ public final class HitTester implements Renderer
 						break;
 
 					case PathIterator.SEG_LINETO:
-						if (ObjectCache.intersects(p.x, p.y, coords[0], coords[1], bounds))
+						if (GeometryFactory.intersects(p.x, p.y, coords[0], coords[1], bounds))
 						{
 							hit = true;
 							return;
 						}
-						p.set(coords[0], coords[1]);
+						p.setXY(coords[0], coords[1]);
 						break;
 
 					case PathIterator.SEG_MOVETO:
-						pLast.set(coords[0], coords[1]);
-						p.set(coords[0], coords[1]);
+						pLast.setXY(coords[0], coords[1]);
+						p.setXY(coords[0], coords[1]);
 						break;
 				}
 				iter.next();
@@ -138,7 +140,7 @@ public final class HitTester implements Renderer
 	{
 	}
 
-	public final ClipResult classify(Extents extents, Matrix4 transform)
+	public final ClipResult classify(Bounds extents, Transform2 transform)
 	{
 		return ClipState.classifyRect(bounds, transform, extents);
 	}
@@ -156,8 +158,8 @@ public final class HitTester implements Renderer
 		hit = false;
 	}
 
-	public final Matrix4 getFrame()
+	public final Transform2 getFrame()
 	{
-		return Matrix4.IDENTITY;
+		return Transform2.IDENTITY;
 	}
 }

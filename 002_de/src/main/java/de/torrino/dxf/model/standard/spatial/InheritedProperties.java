@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * Properties of a container resolved against the parent chain. Each value is computed on first
@@ -14,7 +14,7 @@ public class InheritedProperties {
     private final InheritedProperties parent;
     private final boolean visible;
 
-    private Matrix4 transform;
+    private Transform2 transform;
     private DxfLAYER layer;
     private LineTypeStyle lineStyle;
 
@@ -30,7 +30,7 @@ public class InheritedProperties {
         source.add(child);
     }
 
-    public Matrix4 getTransform() {
+    public Transform2 getTransform() {
         // Computed once as parent transform times local transform. Later changes in source or
         // parent are not picked up.
         if (transform == null) {

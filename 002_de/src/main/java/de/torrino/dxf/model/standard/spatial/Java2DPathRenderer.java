@@ -8,11 +8,11 @@ import java.awt.geom.PathIterator;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Tuple3Base;
 
 /**
@@ -26,10 +26,10 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
      */
     private final Line2D.Double line = new Line2D.Double();
     private final ClosableContour polyline = ClipState.createContour(1024);
-    private final Point3D point = new Point3D();
+    private final Point33 point = new Point33();
     private final double[] coords = new double[6];
 
-    private final HatchShapeBuilder path = ClipState.createHatchBuilder(0);
+    private final LinePath path = ClipState.createHatchBuilder(0);
 
     private final boolean clipEnabled;
 
@@ -62,13 +62,13 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
 
     @Override
     public final void drawLine(
-            final Point3D p1, final Point3D p2,
-            final Matrix4 space, final Color color, final double width) {
+            final Point33 p1, final Point33 p2,
+            final Transform2 space, final Color color, final double width) {
 
         // The point is copied into the scratch point because transformPointInPlace overwrites its
         // argument; p1 and p2 stay untouched.
         point.set((Tuple3Base) p1);
-        space.transformPointInPlace(point);
+        space.transformInPlace(point);
         // A transformed endpoint with negative z drops the whole line; no partial clipping is
         // done.
         if (point.z < 0) {
@@ -78,7 +78,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
         final double x1 = point.x;
         final double y1 = point.y;
         point.set((Tuple3Base) p2);
-        space.transformPointInPlace(point);
+        space.transformInPlace(point);
         if (point.z < 0) {
             return;
         }
@@ -90,8 +90,8 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
 
     @Override
     public final void drawPolygon(
-            final Point3D[] points, final int count,
-            final Matrix4 space, final Color color,
+            final Point33[] points, final int count,
+            final Transform2 space, final Color color,
             final double width, final DrawMode mode) {
 
         // reset clears the previous call's points; ensureCapacity avoids growing while count
@@ -104,7 +104,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
         applyStroke(width);
         for (int i = 0; i < count; ++i) {
             point.set((Tuple3Base) points[i]);
-            space.transformPointInPlace(point);
+            space.transformInPlace(point);
             // A negative z splits an outline into separate open pieces, but it drops a filled
             // polygon entirely; nothing has been filled yet at this point.
             if (point.z < 0) {
@@ -129,7 +129,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
             // the first point explicitly.
             if (mode.isClosed() && !polyline.isClosed()) {
                 point.set((Tuple3Base) points[0]);
-                space.transformPointInPlace(point);
+                space.transformInPlace(point);
                 polyline.add(point.x, point.y);
             }
             if (mode.isFilled()) {
@@ -142,12 +142,12 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
 
     @Override
     public final void drawShape(
-            final ShapeData shape, final Color color,
+            final Shape2 shape, final Color color,
             final double width) {
 
         // Reset so that no segments from a previous shape remain.
         path.reset();
-        final Matrix4 space = shape.getTransform();
+        final Transform2 space = shape.getTransform();
         // A null transform and no flatness keep curves as curves; the shape's own transform is
         // applied point by point below.
         final PathIterator pi = shape.getShape().getPathIterator(null);
@@ -157,7 +157,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     // Shape coordinates are 2D and get z = 0; any transformed point with negative
                     // z abandons the whole shape without drawing anything.
                     if (point.z < 0) {
@@ -169,7 +169,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     if (point.z < 0) {
                         return;
                     }
@@ -179,7 +179,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     if (point.z < 0) {
                         return;
                     }
@@ -188,7 +188,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[2];
                     point.y = coords[3];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     if (point.z < 0) {
                         return;
                     }
@@ -197,7 +197,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[4];
                     point.y = coords[5];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     if (point.z < 0) {
                         return;
                     }
@@ -207,7 +207,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     if (point.z < 0) {
                         return;
                     }
@@ -218,7 +218,7 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
                     point.x = coords[2];
                     point.y = coords[3];
                     point.z = 0;
-                    space.transformPointInPlace(point);
+                    space.transformInPlace(point);
                     if (point.z < 0) {
                         return;
                     }
@@ -245,8 +245,8 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
 
     @Override
     public final boolean isCulled(
-            final Matrix4 space,
-            final Extents extents) {
+            final Transform2 space,
+            final Bounds extents) {
 
         // Culled only when clipping is on and the extents, seen through space, miss the current
         // clip of the graphics.

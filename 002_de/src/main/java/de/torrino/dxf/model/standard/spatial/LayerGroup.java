@@ -9,7 +9,7 @@ import java.util.List;
 
 import unnamed.ColorStyleBase;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.PropertyResolver;
 import unnamed.ResolverNode;
 
@@ -53,7 +53,7 @@ public final class LayerGroup extends ResolverNode
 			SpatialNode child = (SpatialNode) children[i].toNode();
 			if (child != null)
 			{
-				buf.setTransform(child.transformed(Matrix4.IDENTITY));
+				buf.setTransform(child.transformed(Transform2.IDENTITY));
 				pushed++;
 			}
 		}

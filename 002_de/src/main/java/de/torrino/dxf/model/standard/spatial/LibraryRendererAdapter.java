@@ -8,11 +8,11 @@ import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.LibraryRenderer;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * The adapter that forwards rendering calls to a LibraryRenderer.
@@ -25,13 +25,13 @@ public final class LibraryRendererAdapter implements Renderer {
     }
 
     @Override
-    public final void addLine(Point3D p1, Point3D p2, Color color, double lineWeight) {
+    public final void addLine(Point33 p1, Point33 p2, Color color, double lineWeight) {
         // Only x and y are drawn. The z coordinate and lineWeight are dropped.
         target.draw(new Line2D.Double(p1.x, p1.y, p2.x, p2.y), color, false);
     }
 
     @Override
-    public final void addPolyline(Point3D[] points, int len, Color color, double lineWeight, DrawMode mode) {
+    public final void addPolyline(Point33[] points, int len, Color color, double lineWeight, DrawMode mode) {
         // Capacity follows the array length, but only the first len points are added.
         ClosableContour ct = ClipState.createContour(points.length);
         for (int i = 0; i < len; ++i) {
@@ -43,7 +43,7 @@ public final class LibraryRendererAdapter implements Renderer {
     }
 
     @Override
-    public final void addFace(ShapeData tr, Color color, double lineWeight) {
+    public final void addFace(Shape2 tr, Color color, double lineWeight) {
         target.draw(tr.getShape(), color, tr.isFilled());
     }
 
@@ -63,15 +63,15 @@ public final class LibraryRendererAdapter implements Renderer {
     }
 
     @Override
-    public final ClipResult checkExtent(Extents e, Matrix4 tr) {
+    public final ClipResult checkExtent(Bounds e, Transform2 tr) {
         // Always reports INSIDE, so no extent is ever culled here.
         return ClipState.INSIDE;
     }
 
     @Override
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         // Points arrive already transformed, hence the identity.
-        return Matrix4.IDENTITY;
+        return Transform2.IDENTITY;
     }
 
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 final class LineClipXY
 	extends SpatialOutline
@@ -10,7 +10,7 @@ final class LineClipXY
 	 * @param root
 	 * @param data
 	 */
-	public LineClipXY(ClipXY root, ShapeData data)
+	public LineClipXY(ClipXY root, Shape2 data)
 	{
 		super(root, data);
 	}

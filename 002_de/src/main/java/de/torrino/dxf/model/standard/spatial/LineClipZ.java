@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 final class LineClipZ
 	extends SpatialOutline
@@ -11,7 +11,7 @@ final class LineClipZ
 	 * @param root
 	 * @param data
 	 */
-	public LineClipZ(ClipZ root, ShapeData data)
+	public LineClipZ(ClipZ root, Shape2 data)
 	{
 		super(root, data);
 		this.clipper = root;

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 
 /**
  * Line weight and linetype specification.
@@ -11,12 +11,12 @@ public final class LineWeightSpec {
     /**
      * A null linetype means solid or an invalid linetype was given.
      */
-    private final Extents linetype;
+    private final Bounds linetype;
 
     /**
      * Create a line weight specification.
      */
-    private LineWeightSpec(double lineWeight, Extents linetype) {
+    private LineWeightSpec(double lineWeight, Bounds linetype) {
         // Zero, negatives and NaN are all stored as 0.0, because the comparison is false for NaN.
         this.lineWeight = (lineWeight > 0.0) ? lineWeight : 0.0;
         // clear linetype if invalid
@@ -33,7 +33,7 @@ public final class LineWeightSpec {
     /**
      * Create a line weight specification with the specified linetype.
      */
-    public LineWeightSpec(Extents linetype) {
+    public LineWeightSpec(Bounds linetype) {
         // A linetype specification always has a line weight of 0.
         this(0.0, linetype);
     }
@@ -50,7 +50,7 @@ public final class LineWeightSpec {
      *
      * @return the line type, or null if none or an invalid one was given
      */
-    public final Extents getLinetype() {
+    public final Bounds getLinetype() {
         return linetype;
     }
 

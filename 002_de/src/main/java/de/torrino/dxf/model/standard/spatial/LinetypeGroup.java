@@ -11,9 +11,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Vector3;
 
 /**
@@ -46,7 +46,7 @@ final class LinetypeGroup extends SpatialBase {
 	private Vector3 currentTransform;
 
 	/** Accumulated transformation applied to this group. */
-	private Matrix4 pendingTransform = Matrix4.IDENTITY;
+	private Transform2 pendingTransform = Transform2.IDENTITY;
 
 	/**
 	 * Creates a new LinetypeGroup.
@@ -76,10 +76,10 @@ final class LinetypeGroup extends SpatialBase {
 	}
 
 	@Override
-	public void applyTransform(Matrix4 transform) {
+	public void applyTransform(Transform2 transform) {
 		// The transform is accumulated so that children created later in resolveEntry receive
 		// every transform applied so far. Existing children are transformed directly.
-		pendingTransform = transform.multiply(pendingTransform);
+		pendingTransform = transform.concatenate(pendingTransform);
 		for (Iterator it = entries.values().iterator(); it.hasNext(); ) {
 			SpatialNode ch = (SpatialNode) it.next();
 			ch.applyTransform(transform);
@@ -90,9 +90,9 @@ final class LinetypeGroup extends SpatialBase {
 	public SpatialNode transformed(double ratio, Vector3 tail) {
 		// Maps tail back into untransformed coordinates for children created later, which get the
 		// shift before pendingTransform. If the matrix has no inverse, tail is used as is.
-		final Matrix4 inverse = pendingTransform.inverse();
+		final Transform2 inverse = pendingTransform.invert();
 		if (inverse != null) {
-			tail = inverse.wrapVector(tail);
+			tail = inverse.transformVector3(tail);
 		}
 		currentTransform = tail.divide(ratio);
 		for (Iterator it = entries.entrySet().iterator(); it.hasNext(); ) {
@@ -106,7 +106,7 @@ final class LinetypeGroup extends SpatialBase {
 
 	/** Resolves (or creates) the child renderer for the given layer and linetype style. */
 	private SpatialNode resolveEntry(DxfLAYER layer, LineTypeStyle ctype,
-									  Matrix4 transform) {
+									  Transform2 transform) {
 		// Empty geometry yields null.
 		if (linetype.size() == 0) return null;
 		final LineType type = new LineType(resolveStyle(ctype, layer), scale);
@@ -116,7 +116,7 @@ final class LinetypeGroup extends SpatialBase {
 		if (r == null) {
 			// The chains are built in the coordinates that result from the caller's transform
 			// applied after all pending transforms.
-			Matrix4 tf = (transform != null) ? transform.multiply(pendingTransform)
+			Transform2 tf = (transform != null) ? transform.concatenate(pendingTransform)
 					: pendingTransform;
 			linetype.buildChains(type, tf, highQuality);
 			if (linetype.isCurved()) {
@@ -150,8 +150,8 @@ final class LinetypeGroup extends SpatialBase {
 	}
 
 	@Override
-	public int extendBounds(ColorStyleBase style, DxfRenderer builder,
-							Matrix4 transformation, DxfLAYER layer, boolean checkVisibility) {
+	public int extendBounds(ColorStyleBase style, CurveSink builder,
+							Transform2 transformation, DxfLAYER layer, boolean checkVisibility) {
 		return resolveEntry(layer, LineTypeStyle.BY_LAYER, null)
 				.extendBounds(style, builder, transformation, layer, checkVisibility);
 	}
@@ -181,7 +181,7 @@ final class LinetypeGroup extends SpatialBase {
 	}
 
 	@Override
-	public SpatialNode resolve(Matrix4 transform, DxfLAYER layer, LineTypeStyle ltype,
+	public SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeStyle ltype,
 								SpatialCache cache) {
 		return resolveEntry(layer, ltype, transform);
 	}

@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.LineType;
 
 import unnamed.AffineTransform3;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * Cache key for line-type rendering.
@@ -11,10 +11,10 @@ import unnamed.Matrix4;
 final class LinetypeKey {
 	private final String name;
 	private final double patternScale;
-	private final Matrix4 patternTransform;
+	private final Transform2 patternTransform;
 	private final int hash;
 
-	public LinetypeKey(LineType type, Matrix4 transform) {
+	public LinetypeKey(LineType type, Transform2 transform) {
 		// Null and continuous types collapse to one name with scale 0 and no transform, so they
 		// share a cache entry.
 		if (type == null || type.isContinuous()) {

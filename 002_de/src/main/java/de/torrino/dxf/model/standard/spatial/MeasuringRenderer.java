@@ -6,12 +6,12 @@ import java.awt.geom.PathIterator;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.MutablePoint;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Point22;
+import unnamed.Transform2;
 import unnamed.Point2;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * A Renderer which measures the total length of a drawing.
@@ -71,11 +71,11 @@ public final class MeasuringRenderer implements Renderer {
      */
     @Override
     public final void drawSegment(
-            final Point3D p1, final Point3D p2,
+            final Point33 p1, final Point33 p2,
             final Color color, final double width) {
 
         if ((flags & 1) != 0) {
-            length += p1.vectorTo(p2).length();
+            length += p1.toVector3(p2).length();
         }
     }
 
@@ -84,7 +84,7 @@ public final class MeasuringRenderer implements Renderer {
      */
     @Override
     public final void drawPolyline(
-            final Point3D[] points, final int count,
+            final Point33[] points, final int count,
             final Color color, final double width,
             final DrawMode mode) {
 
@@ -100,11 +100,11 @@ public final class MeasuringRenderer implements Renderer {
         // Sums the distances between neighbours; a count below 2 adds nothing. A closed unit
         // square of 4 points gives 3 + 1 = 4.
         for (int i = 1; i < count; ++i) {
-            length += points[i].vectorTo(points[i - 1]).length();
+            length += points[i].toVector3(points[i - 1]).length();
         }
         // A closed mode reads points[count - 1], so it needs a count of at least 1.
         if (mode.isClosed()) {
-            length += points[0].vectorTo(points[count - 1]).length();
+            length += points[0].toVector3(points[count - 1]).length();
         }
     }
 
@@ -113,7 +113,7 @@ public final class MeasuringRenderer implements Renderer {
      */
     @Override
     public final void drawShape(
-            final ShapeData shapeData, final Color color,
+            final Shape2 shapeData, final Color color,
             final double width) {
 
         if (shapeData.isFilled()) {
@@ -128,26 +128,26 @@ public final class MeasuringRenderer implements Renderer {
         measurePath(shapeData);
     }
 
-    private void measurePath(final ShapeData shapeData) {
-        final MutablePoint last = new MutablePoint();
-        final MutablePoint startp = new MutablePoint();
-        final MutablePoint lastp = new MutablePoint();
+    private void measurePath(final Shape2 shapeData) {
+        final Point22 last = new Point22();
+        final Point22 startp = new Point22();
+        final Point22 lastp = new Point22();
         // A flattening iterator returns only MOVETO, LINETO and CLOSE, so curves are measured as
         // chords within tolerance.
-        final PathIterator pi = shapeData.getPath().getPathIterator(null, tolerance);
+        final PathIterator pi = shapeData.getShape().getPathIterator(null, tolerance);
         while (!pi.isDone()) {
             switch (pi.currentSegment(coords)) {
                 case PathIterator.SEG_MOVETO:
-                    startp.set(coords[0], coords[1]);
+                    startp.setXY(coords[0], coords[1]);
                     lastp.set((Point2) startp);
                     break;
                 case PathIterator.SEG_LINETO:
-                    last.set(coords[0], coords[1]);
-                    length += last.vectorTo(lastp).length();
+                    last.setXY(coords[0], coords[1]);
+                    length += last.minus(lastp).length();
                     lastp.set((Point2) last);
                     break;
                 case PathIterator.SEG_CLOSE:
-                    length += startp.vectorTo(last).length();
+                    length += startp.minus(last).length();
                     // After a close the current point is the subpath start, so a following LINETO
                     // measures from there.
                     lastp.set((Point2) startp);
@@ -176,14 +176,14 @@ public final class MeasuringRenderer implements Renderer {
     }
 
     @Override
-    public final ClipResult createFill(final Extents extents, final Matrix4 space) {
+    public final ClipResult createFill(final Bounds extents, final Transform2 space) {
         // Nothing is culled, so every primitive reaches the measurement.
         return ClipState.FULLY_VISIBLE;
     }
 
     @Override
-    public final Matrix4 getSpace() {
-        return Matrix4.IDENTITY;
+    public final Transform2 getSpace() {
+        return Transform2.IDENTITY;
     }
 
 }

@@ -5,10 +5,10 @@ import java.awt.Color;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Does nothing on every draw call and reports everything fully visible in identity space; it holds
@@ -18,20 +18,20 @@ final class NullRenderer implements Renderer {
 
     @Override
     public final void drawSegment(
-            final Point3D p1, final Point3D p2,
+            final Point33 p1, final Point33 p2,
             final Color color, final double width) {
     }
 
     @Override
     public final void drawPolyline(
-            final Point3D[] points, final int count,
+            final Point33[] points, final int count,
             final Color color, final double width,
             final DrawMode mode) {
     }
 
     @Override
     public final void drawShape(
-            final ShapeData shape, final Color color,
+            final Shape2 shape, final Color color,
             final double width) {
     }
 
@@ -48,13 +48,13 @@ final class NullRenderer implements Renderer {
     }
 
     @Override
-    public final ClipResult createFill(final Extents fill, final Matrix4 space) {
+    public final ClipResult createFill(final Bounds fill, final Transform2 space) {
         return ClipState.FULLY_VISIBLE;
     }
 
     @Override
-    public final Matrix4 getSpace() {
-        return Matrix4.IDENTITY;
+    public final Transform2 getSpace() {
+        return Transform2.IDENTITY;
     }
 
 }

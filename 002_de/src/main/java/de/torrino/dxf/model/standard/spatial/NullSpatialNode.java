@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
@@ -10,10 +10,10 @@ import java.util.Collection;
 
 import unnamed.BoundingBox;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Transform2;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
 import unnamed.Vector3;
@@ -39,7 +39,7 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final int extendBounds(ColorStyleBase colorSelection, DxfRenderer renderer, Matrix4 paintMatrix, DxfLAYER baseLayer, boolean complete) {
+    public final int extendBounds(ColorStyleBase colorSelection, CurveSink renderer, Transform2 paintMatrix, DxfLAYER baseLayer, boolean complete) {
         return 0;
     }
 
@@ -50,7 +50,7 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final BoundingBox computeGeometry(Matrix4 ocsToDcs, DxfLAYER baseLayer) {
+    public final BoundingBox computeGeometry(Transform2 ocsToDcs, DxfLAYER baseLayer) {
         // A new box on each call, so one caller extending it cannot affect another.
         return new BoundingBox();
     }
@@ -66,18 +66,18 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final SpatialNode resolve(Matrix4 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory) {
+    public final SpatialNode resolve(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory) {
         // Resolving keeps the same instance, so the shared NULL_NODE is preserved.
         return this;
     }
 
     @Override
-    public final SpatialNode resolveWithClip(Matrix4 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory, LineWeightSpec culler) {
+    public final SpatialNode resolveWithClip(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory, LineWeightSpec culler) {
         return this;
     }
 
     @Override
-    public final boolean isCulled(Matrix4 ocsTransform, DxfLAYER baseLayer, LineWeightSpec culler) {
+    public final boolean isCulled(Transform2 ocsTransform, DxfLAYER baseLayer, LineWeightSpec culler) {
         // Never culled, even though it is never visible.
         return false;
     }
@@ -88,7 +88,7 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final void applyTransform(Matrix4 transform) {
+    public final void applyTransform(Transform2 transform) {
     }
 
     @Override
@@ -97,7 +97,7 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final void collectInto(Matrix4 get, Collection c) {
+    public final void collectInto(Transform2 get, Collection c) {
     }
 
     @Override
@@ -112,9 +112,9 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final Matrix4 transformed(Matrix4 matrix4) {
+    public final Transform2 transformed(Transform2 matrix4) {
         // Identity regardless of the argument.
-        return Matrix4.IDENTITY;
+        return Transform2.IDENTITY;
     }
 
     @Override
@@ -216,13 +216,13 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final Extents combine(PropertyResolver[] paths, DxfLAYER baseLayer) {
+    public final Bounds combine(PropertyResolver[] paths, DxfLAYER baseLayer) {
         // Returns the shared EMPTY constant for any input.
-        return Extents.EMPTY;
+        return Bounds.EMPTY;
     }
 
     @Override
-    public final AbstractDxfObject getBlock() {
+    public final DxfObjectBase getBlock() {
         return null;
     }
 }

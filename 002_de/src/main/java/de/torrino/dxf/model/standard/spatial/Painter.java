@@ -3,10 +3,10 @@ package de.torrino.dxf.model.standard.spatial;
 import java.awt.Color;
 
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Painting protocol for scene graph traversal during draw operations.
@@ -21,19 +21,19 @@ public interface Painter {
 	 * @param color       stroke colour
 	 * @param lineWeight  stroke width
 	 */
-	void drawLine(Point3D start, Point3D end, Matrix4 transform, Color color,
+	void drawLine(Point33 start, Point33 end, Transform2 transform, Color color,
 				  double lineWeight);
 
 	/**
 	 * Draws a polygon.
 	 */
-	void drawPolygon(Point3D[] points, int count, Matrix4 transform,
+	void drawPolygon(Point33[] points, int count, Transform2 transform,
 					 Color color, double lineWeight, DrawMode mode);
 
 	/**
 	 * Draws a shape.
 	 */
-	void drawShape(ShapeData shape, Color color, double strokeWeight);
+	void drawShape(Shape2 shape, Color color, double strokeWeight);
 
 	/**
 	 * Draws a nested drawable.
@@ -41,7 +41,7 @@ public interface Painter {
 	 * @param nested    the node to draw
 	 * @param transform the local transformation to apply
 	 */
-	void drawPattern(Drawable nested, Matrix4 transform);
+	void drawPattern(Drawable nested, Transform2 transform);
 
 	/**
 	 * Tests the given bounds, transformed by the given matrix, for visibility.
@@ -50,7 +50,7 @@ public interface Painter {
 	 * @param bounds    the bounds to test
 	 * @return the result of the test
 	 */
-	boolean clipVisible(Matrix4 transform, Extents bounds);
+	boolean clipVisible(Transform2 transform, Bounds bounds);
 
 	/**
 	 * Opens a group that is closed by endGroup. TextEntity brackets its glyph drawing with these

@@ -1,9 +1,11 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.VertexChain;
 
@@ -11,12 +13,12 @@ import java.awt.Color;
 import java.util.Collection;
 
 import unnamed.ColorStyleBase;
-import unnamed.Coordinate;
+import unnamed.ReadablePoint3D;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 import unnamed.PropertyResolver;
 import unnamed.Vector3;
 
@@ -29,7 +31,7 @@ final class PairedPathShape extends SpatialBase
 	 * leftPaths[i] and rightPaths[i] come from the same builder chain and always have equal
 	 * length; draw and collectPoints pair them by index.
 	 */
-	private final Point3D[] points;
+	private final Point33[] points;
 	private final VertexChain[] leftPaths;
 	private final VertexChain[] rightPaths;
 	private final boolean closed;
@@ -38,11 +40,11 @@ final class PairedPathShape extends SpatialBase
 	{
 		// copy all points
 		{
-			Collection<Point3D> v = builder.getVertices();
-			this.points = v.toArray(new Point3D[v.size()]);
+			Collection<Point33> v = builder.getVertices();
+			this.points = v.toArray(new Point33[v.size()]);
 		}
 		for (int i = this.points.length - 1; i >= 0; --i)
-			this.points[i] = new Point3D(this.points[i]);
+			this.points[i] = new Point33(this.points[i]);
 
 		final VertexChain chains[] = builder.getChains();
 		this.leftPaths = new VertexChain[chains.length];
@@ -50,11 +52,11 @@ final class PairedPathShape extends SpatialBase
 
 		for (int i = 0; i < chains.length; i++)
 		{
-			final Point3D[] pair = chains[i].getPoints();
+			final Point33[] pair = chains[i].getPoints();
 			// Chain points alternate left, right. An odd last point is dropped; for example, 5
 			// points give 2 per side and pair[4] is ignored.
-			Point3D[] leftPath = new Point3D[pair.length / 2];
-			Point3D[] rightPath = new Point3D[pair.length / 2];
+			Point33[] leftPath = new Point33[pair.length / 2];
+			Point33[] rightPath = new Point33[pair.length / 2];
 
 			for (int j = pair.length / 2 - 1; j >= 0; --j)
 			{
@@ -74,11 +76,11 @@ final class PairedPathShape extends SpatialBase
 	 * Mutates stored geometry in place; repeated calls accumulate.
 	 */
 	@Override
-	public final void visitGeometry(Matrix4 transform)
+	public final void visitGeometry(Transform2 transform)
 	{
 		// transform the points and the paths
-		for (final Point3D p : this.points)
-			transform.transformPointInPlace(p);
+		for (final Point33 p : this.points)
+			transform.transformInPlace(p);
 		for (final VertexChain chain : this.leftPaths)
 			chain.forEachPoint(transform);
 		for (final VertexChain chain : this.rightPaths)
@@ -95,31 +97,31 @@ final class PairedPathShape extends SpatialBase
 		toWorld = toWorld.divide(scaleFactor);
 		EntityGroup result = new EntityGroup();
 		EntityGroup group =
-				new EntityGroup(ObjectCache.fromCoordinate((Coordinate) toWorld), 1);
+				new EntityGroup(GeometryFactory.fromCoordinate((ReadablePoint3D) toWorld), 1);
 		result.setResolver((PropertyResolver) this);
 		result.addChild(this);
 		group.addChild(this);
 		result.addChild(group);
 		for (VertexChain path : this.leftPaths)
 		{
-			final Point3D points[] = path.getPoints();
-			for (Point3D point : points)
+			final Point33 points[] = path.getPoints();
+			for (Point33 point : points)
 			{
 				Polyline pl = new Polyline(2);
 				pl.addPoint(point);
-				pl.addPoint(point.transformed(toWorld));
+				pl.addPoint(point.translate(toWorld));
 				pl.setResolver(this);
 				result.addChild(pl);
 			}
 		}
 		for (VertexChain path : this.rightPaths)
 		{
-			final Point3D points[] = path.getPoints();
-			for (Point3D point : points)
+			final Point33 points[] = path.getPoints();
+			for (Point33 point : points)
 			{
 				Polyline pl = new Polyline(2);
 				pl.addPoint(point);
-				pl.addPoint(point.transformed(toWorld));
+				pl.addPoint(point.translate(toWorld));
 				pl.setResolver(this);
 				result.addChild(pl);
 			}
@@ -140,8 +142,8 @@ final class PairedPathShape extends SpatialBase
 		// points.
 		for (int i = 0; i < this.leftPaths.length; ++i)
 		{
-			Point3D left[] = this.leftPaths[i].getPoints();
-			Point3D right[] = this.rightPaths[i].getPoints();
+			Point33 left[] = this.leftPaths[i].getPoints();
+			Point33 right[] = this.rightPaths[i].getPoints();
 			boolean reversed = this.leftPaths[i].isReversed();
 
 			stateStack.drawPolyline(left, left.length, color, Double.NEGATIVE_INFINITY, reversed ? DrawMode.DRAW_CLOSED : DrawMode.DRAW_OPEN);
@@ -190,7 +192,7 @@ final class PairedPathShape extends SpatialBase
 	}
 
 	@Override
-	public final SpatialNode resolve(Matrix4 matrix, DxfLAYER layer, LineTypeStyle lineTypeStyle, SpatialCache spatialCache)
+	public final SpatialNode resolve(Transform2 matrix, DxfLAYER layer, LineTypeStyle lineTypeStyle, SpatialCache spatialCache)
 	{
 		// Fewer than two vertices resolve to nothing.
 		if (this.points.length <= 1)
@@ -199,7 +201,7 @@ final class PairedPathShape extends SpatialBase
 	}
 
 	@Override
-	public final int collectPoints(ColorStyleBase style, DxfRenderer renderer, Matrix4 transform, DxfLAYER viewLayer, boolean respectLineTypes)
+	public final int collectPoints(ColorStyleBase style, CurveSink renderer, Transform2 transform, DxfLAYER viewLayer, boolean respectLineTypes)
 	{
 		if (respectLineTypes && !isCulled(style.getVisibilityMode(), style, viewLayer))
 			return 0;
@@ -208,8 +210,8 @@ final class PairedPathShape extends SpatialBase
 		int result = this.closed ? 2 : 0;
 		for (int i = 0; i < this.leftPaths.length; ++i)
 		{
-			Point3D left[] = this.leftPaths[i].getPoints();
-			Point3D right[] = this.rightPaths[i].getPoints();
+			Point33 left[] = this.leftPaths[i].getPoints();
+			Point33 right[] = this.rightPaths[i].getPoints();
 
 			for (int j = 0; j < left.length; j++)
 			{

@@ -5,10 +5,10 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Forwards every StateStack and Renderer call to primary. Only commit, isClosed and getBounds go
@@ -40,7 +40,7 @@ public final class PairedSpatial implements Bounded
 		return secondary.getBounds();
 	}
 
-	public final void setTransform(Matrix4 transform)
+	public final void setTransform(Transform2 transform)
 	{
 		primary.setTransform(transform);
 	}
@@ -50,7 +50,7 @@ public final class PairedSpatial implements Bounded
 		primary.pop();
 	}
 
-	public final Matrix4 getTransform()
+	public final Transform2 getTransform()
 	{
 		return primary.getTransform();
 	}
@@ -85,17 +85,17 @@ public final class PairedSpatial implements Bounded
 		return primary.getArea();
 	}
 
-	public final void drawLine(Point3D A, Point3D B, Color color, double width)
+	public final void drawLine(Point33 A, Point33 B, Color color, double width)
 	{
 		primary.drawLine(A, B, color, width);
 	}
 
-	public final void drawPolygon(Point3D[] points, int count, Color color, double width, DrawMode mode)
+	public final void drawPolygon(Point33[] points, int count, Color color, double width, DrawMode mode)
 	{
 		primary.drawPolygon(points, count, color, width, mode);
 	}
 
-	public final void drawShape(ShapeData path, Color color, double width)
+	public final void drawShape(Shape2 path, Color color, double width)
 	{
 		primary.drawShape(path, color, width);
 	}
@@ -115,12 +115,12 @@ public final class PairedSpatial implements Bounded
 		primary.end();
 	}
 
-	public final ClipResult classify(Extents extents, Matrix4 transform)
+	public final ClipResult classify(Bounds extents, Transform2 transform)
 	{
 		return primary.classify(extents, transform);
 	}
 
-	public final Matrix4 getFrame()
+	public final Transform2 getFrame()
 	{
 		return primary.getFrame();
 	}

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 /**
  * A clipper for paths.
@@ -12,7 +12,7 @@ final class PathClipper
 {
     private ClippingViewport viewport;
 
-    public PathClipper (ClippingViewport _viewport, ShapeData _shape)
+    public PathClipper (ClippingViewport _viewport, Shape2 _shape)
     {
         super (_viewport, _shape);
         this.viewport = _viewport;

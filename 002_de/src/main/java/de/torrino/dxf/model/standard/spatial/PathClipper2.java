@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 /**
  * Spatial outline implementation for {@link PerspectiveClipper}.
@@ -8,7 +8,7 @@ import unnamed.ShapeData;
 final class PathClipper2 extends SpatialOutline {
 	private PerspectiveClipper owner;
 
-	public PathClipper2(PerspectiveClipper owner, ShapeData shapeData) {
+	public PathClipper2(PerspectiveClipper owner, Shape2 shapeData) {
 		super(owner, shapeData);
 		this.owner = owner;
 	}

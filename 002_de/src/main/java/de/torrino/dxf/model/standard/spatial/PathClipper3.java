@@ -1,12 +1,12 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 final class PathClipper3 extends SpatialOutline
 {
 	private ClipPlane owner3;
 
-	public PathClipper3(ClipPlane owner, ShapeData path)
+	public PathClipper3(ClipPlane owner, Shape2 path)
 	{
 		super(owner, path);
 		this.owner3 = owner;

@@ -1,8 +1,10 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -11,13 +13,13 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipState;
 import unnamed.ColorStyleBase;
-import unnamed.Coordinate;
-import unnamed.DxfRenderer;
+import unnamed.ReadablePoint3D;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Vector3;
 
 /**
@@ -25,23 +27,23 @@ import unnamed.Vector3;
 */
 public final class PathEntity extends SpatialBase
 {
-  private ShapeData shape;
+  private Shape2 shape;
 
   public PathEntity(Shape shape, boolean filled)
   {
-    this.shape = new ShapeData(
+    this.shape = new Shape2(
       ClipState.fromShape(shape),
       filled
     );
   }
 
-  public PathEntity(ShapeData data)
+  public PathEntity(Shape2 data)
   {
     this.shape = data;
   }
 
   @Override
-  public final void applyTransform(Matrix4 parent)
+  public final void applyTransform(Transform2 parent)
   {
     shape = shape.transformed(parent);
   }
@@ -57,14 +59,14 @@ public final class PathEntity extends SpatialBase
     if(!(radius > 0)) return this;
     EntityGroup result = new EntityGroup();
     PathEntity other = new PathEntity(shape);
-    other.applyTransform(ObjectCache.of((Coordinate)dx.divide(distance)));
+    other.applyTransform(GeometryFactory.of((ReadablePoint3D)dx.divide(distance)));
     other.copyFrom(this);
     result.addChild(this);
     result.addChild(other);
     PathIterator pit = shape.getShape().getPathIterator(null, radius / 100); // flatness relative to the shape's size
     double[] coords = new double[6];
-    Matrix4 oldT = shape.getTransform();
-    Matrix4 newT = other.shape.getTransform();
+    Transform2 oldT = shape.getTransform();
+    Transform2 newT = other.shape.getTransform();
     // With a flatness given, the iterator yields only move, line and close segments. Each move or
     // line vertex gets a connector from its original to its shifted position, and close segments
     // add nothing.
@@ -76,12 +78,12 @@ public final class PathEntity extends SpatialBase
         case PathIterator.SEG_LINETO:
         Polyline line = new Polyline(2);
         line.copyFrom(this);
-        Point3D p1 = new Point3D(coords[0], coords[1], 0);
+        Point33 p1 = new Point33(coords[0], coords[1], 0);
         // p2 is copied before p1 is transformed, so each starts from the same vertex and gets only
         // its own matrix.
-        Point3D p2 = new Point3D(p1);
-        oldT.transformPointInPlace(p1);
-        newT.transformPointInPlace(p2);
+        Point33 p2 = new Point33(p1);
+        oldT.transformInPlace(p1);
+        newT.transformInPlace(p2);
         line.addPoint(p1);
         line.addPoint(p2);
         result.addChild(line);
@@ -111,35 +113,35 @@ public final class PathEntity extends SpatialBase
   }
 
   @Override
-  public final int collectPoints(ColorStyleBase style, DxfRenderer bounds, Matrix4 transform, DxfLAYER parentLayer, boolean layerCheck)
+  public final int collectPoints(ColorStyleBase style, CurveSink bounds, Transform2 transform, DxfLAYER parentLayer, boolean layerCheck)
   {
     if(layerCheck && !isVisibleFor(style.getVisibilityMode(), style, parentLayer)) return 0;
     // The shape's own transform applies to the points first, then the given one.
-    transform = transform.multiply(shape.getTransform());
+    transform = transform.concatenate(shape.getTransform());
     Rectangle2D r = shape.getShape().getBounds2D();
     // The four corners of the 2D bounds at z = 0 are transformed. For an affine transform their
     // images enclose the transformed shape.
-    Point3D p = new Point3D(r.getX(), r.getY(), 0);
-    transform.transformPointInPlace(p);
+    Point33 p = new Point33(r.getX(), r.getY(), 0);
+    transform.transformInPlace(p);
     bounds.addPoint(p);
-    p.set(r.getX() + r.getWidth(), r.getY(), 0);
-    transform.transformPointInPlace(p);
+    p.setXYZ(r.getX() + r.getWidth(), r.getY(), 0);
+    transform.transformInPlace(p);
     bounds.addPoint(p);
-    p.set(r.getX() + r.getWidth(), r.getY() + r.getHeight(), 0);
-    transform.transformPointInPlace(p);
+    p.setXYZ(r.getX() + r.getWidth(), r.getY() + r.getHeight(), 0);
+    transform.transformInPlace(p);
     bounds.addPoint(p);
-    p.set(r.getX(), r.getY()  + r.getHeight(), 0);
-    transform.transformPointInPlace(p);
+    p.setXYZ(r.getX(), r.getY()  + r.getHeight(), 0);
+    transform.transformInPlace(p);
     bounds.addPoint(p);
-    // Returns the segment count. The cast requires the shape to be a HatchShapeBuilder.
-    return ((HatchShapeBuilder) shape.getShape()).countSegments();
+    // Returns the segment count. The cast requires the shape to be a LinePath.
+    return ((LinePath) shape.getShape()).countSegments();
   }
 
   @Override
-  public final SpatialNode resolve(Matrix4 parent, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache)
+  public final SpatialNode resolve(Transform2 parent, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache)
   {
     // Solid shapes resolve to null and so drop out of the resolved tree.
-    if(((HatchShapeBuilder) shape.getShape()).isSolid()) return null;
+    if(((LinePath) shape.getShape()).isSolid()) return null;
     return super.resolve(parent, parentLayer, parentLT, cache);
   }
 

@@ -8,12 +8,12 @@ import unnamed.AffineTransform2;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Bounds;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point33;
 import unnamed.ShapeCanvas;
-import unnamed.ShapeData;
+import unnamed.Shape2;
 import unnamed.Tuple3Base;
 
 /**
@@ -29,9 +29,9 @@ public final class PathRenderer implements Painter
 	 */
 	private final Line2D.Double line = new Line2D.Double();
 	private final ClosableContour path = ClipState.createContour(1024);
-	private final Point3D point = new Point3D();
+	private final Point33 point = new Point33();
 	private final double[] coords = new double[6];
-	private final HatchShapeBuilder builder = ClipState.createShapeBuilder(0);
+	private final LinePath builder = ClipState.createShapeBuilder(0);
 
 	public PathRenderer(ShapeCanvas device)
 	{
@@ -41,10 +41,10 @@ public final class PathRenderer implements Painter
 	/**
 	 * The whole line is dropped if either end lands behind; there is no partial clipping.
 	 */
-	public final void drawLine(Point3D A, Point3D B, Matrix4 transform, Color color, double width)
+	public final void drawLine(Point33 A, Point33 B, Transform2 transform, Color color, double width)
 	{
 		point.set((Tuple3Base) A);
-		transform.transformPointInPlace(point);
+		transform.transformInPlace(point);
 		if (point.z < 0)
 			return;
 		
@@ -53,7 +53,7 @@ public final class PathRenderer implements Painter
 		final double y1 = point.y;
 		
 		point.set((Tuple3Base) B);
-		transform.transformPointInPlace(point);
+		transform.transformInPlace(point);
 		if (point.z < 0)
 			return;
 		line.setLine(x1, y1, point.x, point.y);
@@ -61,7 +61,7 @@ public final class PathRenderer implements Painter
 		target.draw(line, color, false);
 	}
 
-	public final void drawPolygon(Point3D[] points, int count, Matrix4 transform, Color color, double width, DrawMode mode)
+	public final void drawPolygon(Point33[] points, int count, Transform2 transform, Color color, double width, DrawMode mode)
 	{
 		path.reverse();
 		path.removePoint(count);
@@ -70,7 +70,7 @@ public final class PathRenderer implements Painter
 		for (int i = 0; i < count; i++)
 		{
 			point.set((Tuple3Base) points[i]);
-			transform.transformPointInPlace(point);
+			transform.transformInPlace(point);
 			// A filled polygon with any vertex behind draws nothing. An outline is split instead:
 			// the part collected so far is drawn open, and collecting restarts.
 			if (point.z < 0)
@@ -102,7 +102,7 @@ public final class PathRenderer implements Painter
 			if (mode.isClosed() && !path.isClosed())
 			{
 				point.set((Tuple3Base) points[0]);
-				transform.transformPointInPlace(point);
+				transform.transformInPlace(point);
 				path.lineTo(point.x, point.y);
 			}
 			
@@ -114,13 +114,13 @@ public final class PathRenderer implements Painter
 	 * The whole shape is dropped at the first point behind. The builder is cleared on the next
 	 * call, so partial content is never drawn.
 	 */
-	public final void drawShape(ShapeData path, Color color, double width)
+	public final void drawShape(Shape2 path, Color color, double width)
 	{
 		builder.clear();
 
-		Matrix4 transform = path.getTransform();
+		Transform2 transform = path.getTransform();
 
-		PathIterator pi = path.getPath().getPathIterator(null);
+		PathIterator pi = path.getShape().getPathIterator(null);
 		while (!pi.isDone())
 		{
 			int segType = pi.currentSegment(coords);
@@ -131,7 +131,7 @@ public final class PathRenderer implements Painter
 					point.y = coords[1];
 					// Path coordinates are 2D, so z starts at 0 before the transform.
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					builder.moveTo(point);
@@ -141,7 +141,7 @@ public final class PathRenderer implements Painter
 					point.x = coords[0];
 					point.y = coords[1];
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					builder.lineTo(point);
@@ -152,7 +152,7 @@ public final class PathRenderer implements Painter
 					point.x = coords[0];
 					point.y = coords[1];
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					// Control points are saved because point is overwritten by the next transform.
@@ -162,7 +162,7 @@ public final class PathRenderer implements Painter
 					point.x = coords[2];
 					point.y = coords[3];
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					builder.quadTo(cp1dx, cp1dy, point.x, point.y);
@@ -174,7 +174,7 @@ public final class PathRenderer implements Painter
 					point.x = coords[0];
 					point.y = coords[1];
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					final double cp1dx = point.x;
@@ -183,7 +183,7 @@ public final class PathRenderer implements Painter
 					point.x = coords[2];
 					point.y = coords[3];
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					final double cp2dx = point.x;
@@ -192,7 +192,7 @@ public final class PathRenderer implements Painter
 					point.x = coords[4];
 					point.y = coords[5];
 					point.z = 0;
-					transform.transformPointInPlace(point);
+					transform.transformInPlace(point);
 					if (point.z < 0)
 						return; // to behind or behind camera
 					builder.cubicTo(cp1dx, cp1dy, cp2dx, cp2dy, point.x, point.y);
@@ -210,7 +210,7 @@ public final class PathRenderer implements Painter
 		target.draw(builder, color, path.isFilled());
 	}
 
-	public final void drawItem(Drawable hatch, Matrix4 transform)
+	public final void drawItem(Drawable hatch, Transform2 transform)
 	{
 		target.draw(hatch.getPattern(), hatch.getPaint(), new AffineTransform2(transform));
 	}
@@ -228,7 +228,7 @@ public final class PathRenderer implements Painter
 	/**
 	 * Always false, for any input.
 	 */
-	public final boolean clipVisible(Matrix4 transform, Extents geometry)
+	public final boolean clipVisible(Transform2 transform, Bounds geometry)
 	{
 		return false;
 	}

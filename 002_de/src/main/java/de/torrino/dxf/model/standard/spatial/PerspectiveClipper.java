@@ -1,6 +1,8 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.ObjectCache;
+import unnamed.GeometryFactory;
+
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Color;
@@ -14,13 +16,13 @@ import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.Interval;
-import unnamed.Matrix4;
-import unnamed.Matrix42;
+import unnamed.Transform2;
+import unnamed.TransformMatrix4;
 import unnamed.PathOps;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Tuple3Base;
 
 /**
@@ -44,7 +46,7 @@ public class PerspectiveClipper extends SpatialEntity {
     /**
      * The local transform. This is assigned in {@link #updateDerived()}.
      */
-    private Matrix42 transform = new Matrix42();
+    private TransformMatrix4 transform = new TransformMatrix4();
 
 
     // ******************************************** Construction etc. ********************************************
@@ -57,7 +59,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * @param axisTransform the transformation for the local coordinate system
      * @param perspectiveAngle the initial perspective angle in radians.
      */
-    public PerspectiveClipper(final SpatialRoot rootEntity, final Rectangle2D area, final Matrix4 axisTransform, final double perspectiveAngle) {
+    public PerspectiveClipper(final SpatialRoot rootEntity, final Rectangle2D area, final Transform2 axisTransform, final double perspectiveAngle) {
         super(rootEntity, area, axisTransform);
         // The superclass constructor runs before this assignment, so updateDerived is called again
         // to build the matrices from the given angle instead of defaultAngle.
@@ -72,7 +74,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * @param axisTransform the transformation for the local coordinate system
      * @param perspectiveAngle the initial perspective angle in radians.
      */
-    public PerspectiveClipper(final Rectangle2D area, final Matrix4 axisTransform, final double perspectiveAngle) {
+    public PerspectiveClipper(final Rectangle2D area, final Transform2 axisTransform, final double perspectiveAngle) {
         super(area, axisTransform);
         // The superclass constructor runs before this assignment, so updateDerived is called again
         // to build the matrices from the given angle instead of defaultAngle.
@@ -84,7 +86,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * {@inheritDoc}
      */
     @Override
-    protected Matrix4 createLocalTransform() {
+    protected Transform2 createLocalTransform() {
         // Returns the field itself, not a copy; updateDerived replaces it with a new instance each
         // time it runs.
         return transform;
@@ -96,7 +98,7 @@ public class PerspectiveClipper extends SpatialEntity {
     @Override
     protected final void updateDerived() {
         super.updateDerived();
-        // Make a Matrix4 from the given extents
+        // Make a Transform2 from the given extents
         final double aspect = bounds.getHeight() / bounds.getWidth();
         // aspect is height over width, e.g. 50 / 100 = 0.5; a zero-width bounds makes it infinite
         // or NaN. tangens is tan((π − angle) / 2), the cotangent of half the angle: 45° gives
@@ -115,7 +117,7 @@ public class PerspectiveClipper extends SpatialEntity {
         }
         // x is scaled by referenceWidth and y by s, the third row maps depth with devisor and
         // readerVal, and the last row puts −z into w for the perspective divide.
-        transform = new Matrix42(
+        transform = new TransformMatrix4(
                 referenceWidth, 0, 0, 0,
                 0, s, 0, 0,
                 0, 0, devisor, readerVal,
@@ -123,19 +125,19 @@ public class PerspectiveClipper extends SpatialEntity {
         );
         // The translation goes onto the new matrix and centres the output on the bounds: x 0 and
         // width 10 give 5.
-        transform.setTranslation(ObjectCache.translation(
+        transform.setTranslation(GeometryFactory.translation3D(
                 bounds.getX() + .5d * bounds.getWidth(),
                 bounds.getY() + .5d * bounds.getHeight(),
                 0d
         ));
 
         // Get the target axis transformation
-        final Matrix4 axisTransform = getAxisTransform();
+        final Transform2 axisTransform = getAxisTransform();
 
         // Scale into the frustum, then apply the inverse axis transform, the rotation and the post transform
-        final Matrix4 clippedTransform = ObjectCache.scaling(tangens / thickness, tangens / (thickness * aspect), 1.0 / thickness)
-                .multiply(axisTransform.inverse())
-                .multiply(ObjectCache.rotation(orientation))
+        final Transform2 clippedTransform = GeometryFactory.scale3D(tangens / thickness, tangens / (thickness * aspect), 1.0 / thickness)
+                .multiply(axisTransform.invert())
+                .multiply(GeometryFactory.rotationZOf(orientation))
                 .multiply(postTransform);
 
         // Finally, assign the transformation
@@ -152,7 +154,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isVisibleSegment(final Point3D startPoint, final Point3D endPoint) {
+    protected boolean isVisibleSegment(final Point33 startPoint, final Point33 endPoint) {
         final double dx = endPoint.x - startPoint.x;
         final double dz = endPoint.z - startPoint.z;
         // clipRange is reused between calls, so it must start from a fresh range each time.
@@ -196,7 +198,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * @param lineWidth the width of the line in world coordinates
      * @return <code>true</code> if something was draw
      */
-    private boolean drawSegment(final Point3D aPoint, final Point3D bPoint, final Color c, final double lineWidth) {
+    private boolean drawSegment(final Point33 aPoint, final Point33 bPoint, final Color c, final double lineWidth) {
         // 1) Copy the points
         startPoint.set((Tuple3Base) aPoint);
         // Clipping works in place, so the inputs are copied into the reusable startPoint and
@@ -207,8 +209,8 @@ public class PerspectiveClipper extends SpatialEntity {
         // 2) Clip the segment
         if (isVisibleSegment(startPoint, endPoint)) {
             // 3) Transform the clipped segment
-            transform.transformPointInPlace(startPoint);
-            transform.transformPointInPlace(endPoint);
+            transform.transformInPlace(startPoint);
+            transform.transformInPlace(endPoint);
 
             // 4) Draw the line and return
             // (set endpoints to the projection)
@@ -226,7 +228,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * {@inheritDoc}
      */
     @Override
-    protected final boolean onPolyline(Point3D[] coordinates, final int pointCount, final Color c, final double lineWidth, final DrawMode drawMode) {
+    protected final boolean onPolyline(Point33[] coordinates, final int pointCount, final Color c, final double lineWidth, final DrawMode drawMode) {
         // An inactive clipper does no clipping; the points are only transformed by the full
         // transform.
         if (isInactive()) {
@@ -268,9 +270,9 @@ public class PerspectiveClipper extends SpatialEntity {
      * @param c the color to be applied
      * @return <code>true</code> if something was drawn
      */
-    protected boolean drawPolygon(final Point3D[] coordinates, final int pointCount, final Color c) {
+    protected boolean drawPolygon(final Point33[] coordinates, final int pointCount, final Color c) {
         PolygonClipper2 clipper = new PolygonClipper2(this, coordinates, pointCount).clipPolygon();
-        final Point3D[] newCoordinates = clipper.getPoints();
+        final Point33[] newCoordinates = clipper.getPoints();
         final int n = clipper.getCount();
         // An empty clip result has count 0 and reports that nothing was drawn.
         if (n > 0) {
@@ -287,7 +289,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * @param c the color to be applied
      * @return <code>true</code> if something was drawn
      */
-    protected boolean drawPath(final ShapeData shapeData, final Color c) {
+    protected boolean drawPath(final Shape2 shapeData, final Color c) {
         final PathClipper2 pathClipper = new PathClipper2(this, shapeData).buildTransform();
         // If no loops survive the clipping, there is nothing to fill.
         if (pathClipper.hasLoops()) {
@@ -303,17 +305,17 @@ public class PerspectiveClipper extends SpatialEntity {
      * @inheritDoc
      */
     @Override
-    protected final boolean onFace(final ShapeData shapeData, final Color c, final double lineWidth) {
+    protected final boolean onFace(final Shape2 shapeData, final Color c, final double lineWidth) {
         if (isInactive()) {
-            collector.addFace(shapeData.transform(getTransform()), c, lineWidth);
+            collector.addFace(shapeData.transformed(getTransform()), c, lineWidth);
             return true;
         } else {
             // The extents are classified with the identity, so only the base transform applies to
             // them.
-            final ClipResult result = classify(shapeData.getExtents(), Matrix4.IDENTITY);
+            final ClipResult result = classify(shapeData.getExtents(), Transform2.IDENTITY);
             switch (result) {
                 case Unclipped:
-                    collector.addFace(shapeData.transform(getTransform()), c, lineWidth);
+                    collector.addFace(shapeData.transformed(getTransform()), c, lineWidth);
                     return true;
                 case Clipped:
                     // Check out the shapeData type...
@@ -328,13 +330,13 @@ public class PerspectiveClipper extends SpatialEntity {
                         // filled. Each 2D point gets z 0 and then the shape transform.
                         final ClosableContour[] loops = PathOps.flatten(shapeData.getShape());
                         if (loops.length > 0) {
-                            final Matrix4 shapeTransform = shapeData.getShapeTransform();
+                            final Transform2 shapeTransform = shapeData.getShapeTransform();
                             for (final ClosableContour loop : loops) {
-                                final Point3D[] loopCoordinates = new Point3D[loop.size()];
+                                final Point33[] loopCoordinates = new Point33[loop.size()];
                                 for (int i = loopCoordinates.length - 1; i >= 0; --i) {
                                     final Point2D pt = loop.getPoint(i);
-                                    loopCoordinates[i] = new Point3D(pt.getX(), pt.getY(), 0d);
-                                    shapeTransform.transformPointInPlace(loopCoordinates[i]);
+                                    loopCoordinates[i] = new Point33(pt.getX(), pt.getY(), 0d);
+                                    shapeTransform.transformInPlace(loopCoordinates[i]);
                                 }
                                 drawPolyline(loopCoordinates, loopCoordinates.length, c, lineWidth, loop.isClosed() ? DrawMode.DRAW_CLOSED : DrawMode.DRAW_OPEN);
                             }
@@ -363,7 +365,7 @@ public class PerspectiveClipper extends SpatialEntity {
             collector.addShape(drawable.transform(getTransform()));
             return true;
         } else {
-            final ClipResult result = classify(drawable.getExtents(), Matrix4.IDENTITY);
+            final ClipResult result = classify(drawable.getExtents(), Transform2.IDENTITY);
             switch (result) {
                 case Unclipped:
                     collector.addShape(drawable.transform(getTransform()));
@@ -373,9 +375,9 @@ public class PerspectiveClipper extends SpatialEntity {
                     // clipper transform is composed with the drawable's own transform instead.
                     final PathClipper2 pathClipper = new PathClipper2(this, drawable.getShapeData()).buildTransform();
                     if (pathClipper.hasLoops()) {
-                        final ShapeData path = pathClipper.applyTransform(Matrix4.IDENTITY);
+                        final Shape2 path = pathClipper.applyTransform(Transform2.IDENTITY);
                         collector.addShape(new Drawable(drawable.getData(),
-                                path.getShape(), getTransform().multiply(drawable.getTransform())));
+                                path.getShape(), getTransform().concatenate(drawable.getTransform())));
                         return true;
                     }
                     break;
@@ -402,7 +404,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * {@inheritDoc}
      */
     @Override
-    public ClipResult classify(final Extents originBounds, final Matrix4 originTransform) {
+    public ClipResult classify(final Bounds originBounds, final Transform2 originTransform) {
         if (!originBounds.isEmpty()) {
             return ClipState.CLIPPED_AWAY;
         } else if (isInactive()) {
@@ -410,9 +412,9 @@ public class PerspectiveClipper extends SpatialEntity {
         }
         // The box is brought into the clipper's base frame; its z range gives the depth bounds zL
         // and zU used below.
-        final Extents b = ClipState.transformExtents(originTransform.multiply(getBaseTransform()), originBounds);
-        final Point3D min = b.getMin();
-        final Point3D max = b.getMax();
+        final Bounds b = ClipState.transformExtents(originTransform.multiply(getBaseTransform()), originBounds);
+        final Point33 min = b.getMin();
+        final Point33 max = b.getMax();
         final double zL = min.z;
         final double zU = max.z;
 
@@ -439,7 +441,7 @@ public class PerspectiveClipper extends SpatialEntity {
      * {@inheritDoc}
      */
     @Override
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         // The local perspective matrix is applied after the base transform.
         return transform.multiply(getBaseTransform());
     }
@@ -464,7 +466,7 @@ public class PerspectiveClipper extends SpatialEntity {
     public Object clone() {
         PerspectiveClipper outerClone = (PerspectiveClipper) super.clone();
         // The clone gets its own matrix, so the two clippers never share one instance.
-        outerClone.transform = new Matrix42(transform);
+        outerClone.transform = new TransformMatrix4(transform);
         return outerClone;
     }
 

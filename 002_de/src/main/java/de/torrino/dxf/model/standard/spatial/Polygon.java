@@ -7,7 +7,7 @@ import unnamed.ColorStyleBase;
 import unnamed.DrawMode;
 import unnamed.EntityAttributes;
 import unnamed.PropertyResolver;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.Vector3;
 import unnamed.Vector32;
 
@@ -19,7 +19,7 @@ public final class Polygon extends Polyline
   /**
    * Read from the settings once. The style's FILLMODE flag overrides it on each render.
    */
-  private static boolean filled = Settings.getFlag("polygon3d.filled", false);
+  private static boolean filled = Config.getBoolean("polygon3d.filled", false);
 
   public Polygon()
   {
@@ -72,8 +72,8 @@ public final class Polygon extends Polyline
         int iPrev = (i + pointCount - 1) % pointCount;
         int iNext = (i + pointCount + 1) % pointCount;
 
-        Vector32 v1 = points[iPrev].vectorTo(points[i]);
-        Vector32 v2 = points[iNext].vectorTo(points[i]);
+        Vector32 v1 = points[iPrev].toVector3(points[i]);
+        Vector32 v2 = points[iNext].toVector3(points[i]);
 
         // The cross product of the two edges at vertex i gives the polygon normal at the first
         // vertex that is not collinear. A zero length means the edges are collinear or coincident,

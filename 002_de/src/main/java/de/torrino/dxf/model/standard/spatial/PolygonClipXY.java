@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionHelper;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 final class PolygonClipXY
 	extends TransformedPoints
@@ -15,7 +15,7 @@ final class PolygonClipXY
 	 * @param points
 	 * @param count
 	 */
-	public PolygonClipXY(ClipXY root, Point3D[] points, int count)
+	public PolygonClipXY(ClipXY root, Point33[] points, int count)
 	{
 		super(root, points, count);
 	}
@@ -30,11 +30,11 @@ final class PolygonClipXY
 		// bounds. count must be at least 1, since the first edge is the closing one from
 		// points[count - 1].
 		ParamRange range = new ParamRange();
-		List<Point3D> coll = CollectionHelper.toList(points, count);
-		List<Point3D> out = new LinkedList<Point3D>();
+		List<Point33> coll = CollectionHelper.toList(points, count);
+		List<Point33> out = new LinkedList<Point33>();
 		boolean modified = false;
-		Point3D p0 = points[count - 1];
-		for (Point3D p1: coll)
+		Point33 p0 = points[count - 1];
+		for (Point33 p1: coll)
 		{
 			final double dx, dz;
 
@@ -55,14 +55,14 @@ final class PolygonClipXY
 					if (range.start > 0.0)
 					{
 						modified = true;
-						out.add(new Point3D(p0.x + range.start * dx,
+						out.add(new Point33(p0.x + range.start * dx,
 							p0.y + range.start * (p1.y - p0.y),
 							p0.z + range.start * dz));
 					}
 					if (range.end < 1.0)
 					{
 						modified = true;
-						out.add(new Point3D(p0.x + range.end * dx,
+						out.add(new Point33(p0.x + range.end * dx,
 							p0.y + range.end * (p1.y - p0.y),
 							p0.z + range.end * dz));
 					}
@@ -79,9 +79,9 @@ final class PolygonClipXY
 		if (!out.isEmpty())
 		{
 			coll = out;
-			out = new LinkedList<Point3D>();
+			out = new LinkedList<Point33>();
 			p0 = coll.get(coll.size() - 1);
-			for (Point3D p1: coll)
+			for (Point33 p1: coll)
 			{
 				final double dy, dz;
 
@@ -100,14 +100,14 @@ final class PolygonClipXY
 						if (range.start > 0.0)
 						{
 							modified = true;
-							out.add(new Point3D(p0.x + range.start * (p1.x - p0.x),
+							out.add(new Point33(p0.x + range.start * (p1.x - p0.x),
 								p0.y + range.start * dy,
 								p0.z + range.start * dz));
 						}
 						if (range.end < 1.0)
 						{
 							modified = true;
-							out.add(new Point3D(p0.x + range.end * (p1.x - p0.x),
+							out.add(new Point33(p0.x + range.end * (p1.x - p0.x),
 								p0.y + range.end * dy,
 								p0.z + range.end * dz));
 						}
@@ -123,7 +123,7 @@ final class PolygonClipXY
 		// When no edge was cut, the original array and count are kept.
 		if (modified)
 		{
-			points = out.toArray(new Point3D[out.size()]);
+			points = out.toArray(new Point33[out.size()]);
 			count = out.size();
 		}
 

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionHelper;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 final class PolygonClipZ
 	extends TransformedPoints
@@ -17,7 +17,7 @@ final class PolygonClipZ
 	 * @param points
 	 * @param count
 	 */
-	public PolygonClipZ(ClipZ root, Point3D[] points, int count)
+	public PolygonClipZ(ClipZ root, Point33[] points, int count)
 	{
 		super(root, points, count);
 		clipper = root;
@@ -34,15 +34,15 @@ final class PolygonClipZ
 			return this;
 
 		ParamRange range = new ParamRange();
-		List<Point3D> coll = CollectionHelper.toList(points, count);
+		List<Point33> coll = CollectionHelper.toList(points, count);
 		boolean modified = false;
 		// An empty polygon skips clipping and stays empty.
 		if (!coll.isEmpty())
 		{
-			List<Point3D> out = new LinkedList<Point3D>();
+			List<Point33> out = new LinkedList<Point33>();
 			// Starting from the last point makes the closing edge the first one processed.
-			Point3D p0 = coll.get(coll.size() - 1);
-			for (Point3D p1: coll)
+			Point33 p0 = coll.get(coll.size() - 1);
+			for (Point33 p1: coll)
 			{
 				final double dz;
 
@@ -62,14 +62,14 @@ final class PolygonClipZ
 						if (range.start > 0.0)
 						{
 							modified = true;
-							out.add(new Point3D(p0.x + range.start * (p1.x - p0.x),
+							out.add(new Point33(p0.x + range.start * (p1.x - p0.x),
 								p0.y + range.start * (p1.y - p0.y),
 								p0.z + range.start * dz));
 						}
 						if (range.end < 1.0)
 						{
 							modified = true;
-							out.add(new Point3D(p0.x + range.end * (p1.x - p0.x),
+							out.add(new Point33(p0.x + range.end * (p1.x - p0.x),
 								p0.y + range.end * (p1.y - p0.y),
 								p0.z + range.end * dz));
 						}
@@ -86,7 +86,7 @@ final class PolygonClipZ
 		// When nothing was modified, every edge kept its p1, so the original array is kept.
 		if (modified)
 		{
-			points = coll.toArray(new Point3D[coll.size()]);
+			points = coll.toArray(new Point33[coll.size()]);
 			count = coll.size();
 		}
 

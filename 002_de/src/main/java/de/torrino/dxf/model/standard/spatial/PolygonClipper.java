@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionHelper;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * A Polygon Clipper.
@@ -19,7 +19,7 @@ final class PolygonClipper
      */
     private ClippingViewport viewport;
 
-    public PolygonClipper (ClippingViewport _viewport, Point3D[] _input, int _count)
+    public PolygonClipper (ClippingViewport _viewport, Point33[] _input, int _count)
     {
         super (_viewport, _input, _count);
         this.viewport = _viewport;
@@ -40,11 +40,11 @@ final class PolygonClipper
 
         // Starting at the last point makes the closing edge the first one handled, so the output
         // polygon stays closed.
-        Point3D prev = super.points[super.count - 1];
+        Point33 prev = super.points[super.count - 1];
 
         for (Iterator i = polygon.iterator (); i.hasNext ();)
         {
-            Point3D current = (Point3D) i.next ();
+            Point33 current = (Point33) i.next ();
 
             double dx = current.x - prev.x;
             double dy = current.y - prev.y;
@@ -73,7 +73,7 @@ final class PolygonClipper
                 // line starts outside, the start point is NOT on the line
                 changed = true;
                 clipped.add (
-                        new Point3D (
+                        new Point33 (
                                 prev.x + clip.start * dx,
                                 prev.y + clip.start * dy,
                                 prev.z + clip.start * dz));
@@ -83,7 +83,7 @@ final class PolygonClipper
                 // line ends outside, the end point is NOT on the line
                 changed = true;
                 clipped.add (
-                        new Point3D (
+                        new Point33 (
                                 prev.x + clip.end * dx,
                                 prev.y + clip.end * dy,
                                 prev.z + clip.end * dz));
@@ -103,11 +103,11 @@ final class PolygonClipper
         {
             clipped = new LinkedList ();
 
-            prev = (Point3D) polygon.get (polygon.size () - 1);
+            prev = (Point33) polygon.get (polygon.size () - 1);
 
             for (Iterator i = polygon.iterator (); i.hasNext ();)
             {
-                Point3D current = (Point3D) i.next ();
+                Point33 current = (Point33) i.next ();
 
                 double deltaY = current.y - prev.y;
                 double deltaZ = current.z - prev.z;
@@ -134,7 +134,7 @@ final class PolygonClipper
                     // line starts outside, the start point is NOT on the line
                     changed = true;
                     clipped.add (
-                            new Point3D (
+                            new Point33 (
                                     prev.x + clip.start * (current.x - prev.x),
                                     prev.y + clip.start * (deltaY),
                                     prev.z + clip.start * (deltaZ)));
@@ -144,7 +144,7 @@ final class PolygonClipper
                     // line ends outside, the end point is NOT on the line
                     changed = true;
                     clipped.add (
-                            new Point3D (
+                            new Point33 (
                                     prev.x + clip.end * (current.x - prev.x),
                                     prev.y + clip.end * (deltaY),
                                     prev.z + clip.end * (deltaZ)));
@@ -163,13 +163,13 @@ final class PolygonClipper
         if (!polygon.isEmpty ())
         {
             clipped = new LinkedList ();
-            prev = (Point3D) polygon.get (polygon.size () - 1);
+            prev = (Point33) polygon.get (polygon.size () - 1);
 
-            Point3D current;
+            Point33 current;
             double dz;
             for (Iterator i = polygon.iterator (); i.hasNext ();)
             {
-                current = (Point3D) i.next ();
+                current = (Point33) i.next ();
                 dz = current.z - prev.z;
 
                 clip.reset ();
@@ -190,7 +190,7 @@ final class PolygonClipper
                     if (clip.start > 0)
                     {
                         changed = true;
-                        clipped.add (new Point3D (
+                        clipped.add (new Point33 (
                                 prev.x + clip.start * (current.x - prev.x),
                                 prev.y + clip.start * (current.y - prev.y),
                                 prev.z + clip.start * dz));
@@ -200,7 +200,7 @@ final class PolygonClipper
                     if (clip.end < 1)
                     {
                         changed = true;
-                        clipped.add (new Point3D (
+                        clipped.add (new Point33 (
                                 prev.x + clip.end * (current.x - prev.x),
                                 prev.y + clip.end * (current.y - prev.y),
                                 prev.z + clip.end * dz));
@@ -224,7 +224,7 @@ final class PolygonClipper
         if (changed)
         {
             // replace the points with the clipped polygon
-            points = (Point3D[]) polygon.toArray (new Point3D[polygon.size ()]);
+            points = (Point33[]) polygon.toArray (new Point33[polygon.size ()]);
             count = polygon.size ();
         }
 

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionHelper;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * Clips a polygon against the frustum of a {@link PerspectiveClipper}.
@@ -15,7 +15,7 @@ final class PolygonClipper2 extends TransformedPoints {
 	 */
 	private PerspectiveClipper owner;
 
-	public PolygonClipper2(final PerspectiveClipper owner, final Point3D[] points, final int count) {
+	public PolygonClipper2(final PerspectiveClipper owner, final Point33[] points, final int count) {
 		super(owner, points, count);
 		this.owner = owner;
 	}
@@ -36,11 +36,11 @@ final class PolygonClipper2 extends TransformedPoints {
 		{
 			// Needs count of at least 1; the first edge is the closing one from the last point to
 			// the first.
-			final Point3D lastPoint = points[count - 1];
-			Point3D p0 = lastPoint;
-			Point3D p1;
+			final Point33 lastPoint = points[count - 1];
+			Point33 p0 = lastPoint;
+			Point33 p1;
 			for (final Object aVertex : vertices) {
-				p1 = (Point3D) aVertex;
+				p1 = (Point33) aVertex;
 				final double dx = p1.x - p0.x;
 				final double dz = p1.z - p0.z;
 				range.reset();
@@ -51,7 +51,7 @@ final class PolygonClipper2 extends TransformedPoints {
 						cut = true;
 					} else {
 						if (range.start > 0) {
-							leaky.add(new Point3D(
+							leaky.add(new Point33(
 									p0.x + range.start * dx,
 									p0.y + range.start * (p1.y - p0.y),
 									p0.z + range.start * dz
@@ -59,7 +59,7 @@ final class PolygonClipper2 extends TransformedPoints {
 							cut = true;
 						}
 						if (range.end < 1) {
-							leaky.add(new Point3D(
+							leaky.add(new Point33(
 									p0.x + range.end * dx,
 									p0.y + range.end * (p1.y - p0.y),
 									p0.z + range.end * dz));
@@ -79,10 +79,10 @@ final class PolygonClipper2 extends TransformedPoints {
 
 		// An empty result skips the later passes and leaves count 0.
 		if (!vertices.isEmpty()) {
-			Point3D p0 = (Point3D) vertices.get(vertices.size() - 1);
-			Point3D p1;
+			Point33 p0 = (Point33) vertices.get(vertices.size() - 1);
+			Point33 p1;
 			for (final Object vertex : vertices) {
-				p1 = (Point3D) vertex;
+				p1 = (Point33) vertex;
 				final double dy = p1.y - p0.y;
 				final double dz = p1.z - p0.z;
 				range.reset();
@@ -91,14 +91,14 @@ final class PolygonClipper2 extends TransformedPoints {
 						cut = true;
 					else {
 						if (range.start > 0) {
-							leaky.add(new Point3D(
+							leaky.add(new Point33(
 									p0.x + range.start * (p1.x - p0.x),
 									p0.y + range.start * dy,
 									p0.z + range.start * dz));
 							cut = true;
 						}
 						if (range.end < 1) {
-							leaky.add(new Point3D(
+							leaky.add(new Point33(
 									p0.x + range.end * (p1.x - p0.x),
 									p0.y + range.end * dy,
 									p0.z + range.end * dz));
@@ -117,10 +117,10 @@ final class PolygonClipper2 extends TransformedPoints {
 		}
 
 		if (!vertices.isEmpty()) {
-			Point3D p0 = (Point3D) vertices.get(vertices.size() - 1);
-			Point3D p1;
+			Point33 p0 = (Point33) vertices.get(vertices.size() - 1);
+			Point33 p1;
 			for (final Object element : vertices) {
-				p1 = (Point3D) element;
+				p1 = (Point33) element;
 				final double dz = p1.z - p0.z;
 				range.reset();
 				if (SpatialEntity.clipParameter(-dz, p0.z - owner.offset, range)) {
@@ -128,7 +128,7 @@ final class PolygonClipper2 extends TransformedPoints {
 						cut = true;
 					else {
 						if (range.start > 0) {
-							leaky.add(new Point3D(
+							leaky.add(new Point33(
 									p0.x + range.start * (p1.x - p0.x),
 									p0.y + range.start * (p1.y - p0.y),
 									p0.z + range.start * dz
@@ -136,7 +136,7 @@ final class PolygonClipper2 extends TransformedPoints {
 							cut = true;
 						}
 						if (range.end < 1) {
-							leaky.add(new Point3D(
+							leaky.add(new Point33(
 									p0.x + range.end * (p1.x - p0.x),
 									p0.y + range.end * (p1.y - p0.y),
 									p0.z + range.end * dz
@@ -158,7 +158,7 @@ final class PolygonClipper2 extends TransformedPoints {
 		if (cut) {
 			// Without any cut, the original points and count are kept; otherwise they are replaced
 			// by the clipped contour.
-			points = (Point3D[]) vertices.toArray(new Point3D[vertices.size()]);
+			points = (Point33[]) vertices.toArray(new Point33[vertices.size()]);
 			count = vertices.size();
 		}
 		// ...reset the transformed points to the projection plane.

@@ -6,11 +6,11 @@ import de.torrino.dxf.file.LineTypeStyle;
 
 import unnamed.ColorStyleBase;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.PropertyResolver;
 import unnamed.Vector3;
 
@@ -20,7 +20,7 @@ import unnamed.Vector3;
 */
 public class Polyline extends SpatialBase implements PointGroup
 {
-  protected Point3D[] points;
+  protected Point33[] points;
   protected int pointCount;
   protected boolean closed;
 
@@ -31,7 +31,7 @@ public class Polyline extends SpatialBase implements PointGroup
   public Polyline(int pointsEstimate)
   {
     // An estimate of zero or less leaves the array null until the first point is added.
-    if(pointsEstimate > 0) points = new Point3D[pointsEstimate];
+    if(pointsEstimate > 0) points = new Point33[pointsEstimate];
   }
 
   @Override
@@ -69,7 +69,7 @@ public class Polyline extends SpatialBase implements PointGroup
   public final boolean addPoint(double x, double y, double z)
   {
     // The first point allocates room for two and needs no duplicate check.
-    if(points == null) points = new Point3D[2];
+    if(points == null) points = new Point33[2];
     else
     {
       // Only a point exactly equal to the last one is rejected and reported as false. Equal points
@@ -85,12 +85,12 @@ public class Polyline extends SpatialBase implements PointGroup
       // Capacity doubles when full: 2, 4, 8 and so on.
       if(pointCount == points.length)
       {
-        Point3D[] a = new Point3D[2*points.length];
+        Point33[] a = new Point33[2*points.length];
         System.arraycopy(points, 0, a, 0, points.length);
         points = a;
       }
     }
-    points[pointCount++] = new Point3D(x, y, z);
+    points[pointCount++] = new Point33(x, y, z);
     return true;
   }
 
@@ -102,7 +102,7 @@ public class Polyline extends SpatialBase implements PointGroup
   }
 
   @Override
-  public final int collectPoints(ColorStyleBase style, DxfRenderer results, Matrix4 transform, DxfLAYER parentLayer, boolean layerCheck)
+  public final int collectPoints(ColorStyleBase style, CurveSink results, Transform2 transform, DxfLAYER parentLayer, boolean layerCheck)
   {
     if(layerCheck && !isVisibleFor(style.getVisibilityMode(), style, parentLayer)) return 0;
     for(int i=0; i<pointCount; i++)
@@ -116,9 +116,9 @@ public class Polyline extends SpatialBase implements PointGroup
   }
 
   @Override
-  public final void applyTransform(Matrix4 parent)
+  public final void applyTransform(Transform2 parent)
   {
-    for(int i=0; i<pointCount; i++) parent.transformPointInPlace(points[i]);
+    for(int i=0; i<pointCount; i++) parent.transformInPlace(points[i]);
   }
 
   @Override
@@ -153,13 +153,13 @@ public class Polyline extends SpatialBase implements PointGroup
   }
 
   @Override
-  public final SpatialNode resolve(Matrix4 transform, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache)
+  public final SpatialNode resolve(Transform2 transform, DxfLAYER parentLayer, LineTypeStyle parentLT, SpatialCache cache)
   {
     // An empty polyline resolves to null so the parent can drop it.
     if(pointCount == 0) return null; // shortcut
     if(pointCount < points.length) // trim array
     {
-      Point3D[] a = new Point3D[pointCount];
+      Point33[] a = new Point33[pointCount];
       System.arraycopy(points, 0, a, 0, pointCount);
       points = a;
     }

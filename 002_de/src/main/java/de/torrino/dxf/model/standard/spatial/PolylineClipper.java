@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CollectionHelper;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * Clips a closed point loop edge by edge against the owner's planes, then flattens the result to z
@@ -14,7 +14,7 @@ final class PolylineClipper extends TransformedPoints
 {
 	private ClipPlane owner;
 
-	public PolylineClipper(ClipPlane owner, Point3D[] pts, int count)
+	public PolylineClipper(ClipPlane owner, Point33[] pts, int count)
 	{
 		super(owner, pts, count);
 		this.owner = owner;
@@ -24,18 +24,18 @@ final class PolylineClipper extends TransformedPoints
 	{
 		double distance;
 		boolean edited = false;
-		Point3D A, B;
+		Point33 A, B;
 		ParamRange clipRange = new ParamRange();
 
-		List<Point3D> list = CollectionHelper.<Point3D>asList(points, count);
+		List<Point33> list = CollectionHelper.<Point33>asList(points, count);
 		if (!list.isEmpty())
 		{
-			List<Point3D> out = new LinkedList<Point3D>();
+			List<Point33> out = new LinkedList<Point33>();
 
 			// Starting from the last point makes the first edge the closing edge, so every edge is
 			// visited once.
 			A = list.get(list.size() - 1);
-			for (Point3D point : list)
+			for (Point33 point : list)
 			{
 				B = point;
 				distance = B.z - A.z;
@@ -54,7 +54,7 @@ final class PolylineClipper extends TransformedPoints
 				{
 					if (clipRange.start > 0.0)
 					{
-						out.add(new Point3D(
+						out.add(new Point33(
 								A.x + clipRange.start * (B.x - A.x),
 								A.y + clipRange.start * (B.y - A.y),
 								A.z + clipRange.start * distance
@@ -65,7 +65,7 @@ final class PolylineClipper extends TransformedPoints
 					// are not added twice.
 					if (clipRange.end < 1.0)
 					{
-						out.add(new Point3D(
+						out.add(new Point33(
 								A.x + clipRange.end * (B.x - A.x),
 								A.y + clipRange.end * (B.y - A.y),
 								A.z + clipRange.end * distance
@@ -83,7 +83,7 @@ final class PolylineClipper extends TransformedPoints
 		// If nothing was clipped, the original array and count are kept.
 		if (edited)
 		{
-			points = list.toArray(new Point3D[list.size()]);
+			points = list.toArray(new Point33[list.size()]);
 			count = list.size();
 		}
 

@@ -1,9 +1,11 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.VertexChain;
 
@@ -11,31 +13,31 @@ import java.awt.Color;
 import java.util.Collection;
 
 import unnamed.ColorStyleBase;
-import unnamed.Coordinate;
+import unnamed.ReadablePoint3D;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 import unnamed.Vector3;
 
 /**
  * Spatial representation of a polyline, optionally made up of several vertex chains.
  */
 final class PolylineShape extends SpatialBase {
-    private final Point3D[] points;
+    private final Point33[] points;
     private final VertexChain[] loops;
     private final boolean closed;
 
     /**
-     * Vertices are replaced by new Point3D objects, so the in-place changes in applyTransform act
+     * Vertices are replaced by new Point33 objects, so the in-place changes in applyTransform act
      * on this shape's objects and not on the builder's.
      */
     public PolylineShape(PolylineBuilder builder) {
         final Collection pc = builder.getVertices();
-        points = (Point3D[]) pc.toArray(new Point3D[pc.size()]);
+        points = (Point33[]) pc.toArray(new Point33[pc.size()]);
         for (int i = points.length - 1; i >= 0; --i) {
-            points[i] = new Point3D(points[i]);
+            points[i] = new Point33(points[i]);
         }
         // A null loops value selects single-outline mode in every method below.
         loops = builder.isBuilt() ? builder.getChains() : null;
@@ -43,10 +45,10 @@ final class PolylineShape extends SpatialBase {
     }
 
     @Override
-    public final void applyTransform(Matrix4 tr) {
+    public final void applyTransform(Transform2 tr) {
         // Points are changed in place, so calling this twice applies the transform twice.
-        for (final Point3D p : points) {
-            tr.transformPointInPlace(p);
+        for (final Point33 p : points) {
+            tr.transformInPlace(p);
         }
         if (loops != null) {
             for (final VertexChain v : loops) {
@@ -61,7 +63,7 @@ final class PolylineShape extends SpatialBase {
         // 2 gives edges of length 3 along z.
         final Vector3 v = vec.divide(sz);
         final EntityGroup pt = new EntityGroup();
-        final EntityGroup pt2 = new EntityGroup(ObjectCache.translationOf((Coordinate) v), 1);
+        final EntityGroup pt2 = new EntityGroup(GeometryFactory.translationOf((ReadablePoint3D) v), 1);
 
         pt.setResolver(this);
         pt.setSource(this);
@@ -73,19 +75,19 @@ final class PolylineShape extends SpatialBase {
         // ignored.
         if (loops != null) {
             for (final VertexChain loop : loops) {
-                for (final Point3D p : loop.getPoints()) {
+                for (final Point33 p : loop.getPoints()) {
                     final Polyline seg = new Polyline(2);
                     seg.addPoint(p);
-                    seg.addPoint(p.add(v));
+                    seg.addPoint(p.translate(v));
                     seg.setSource(PolylineShape.this);
                     pt.add(seg);
                 }
             }
         } else {
-            for (final Point3D p : points) {
+            for (final Point33 p : points) {
                 final Polyline seg = new Polyline(2);
                 seg.addPoint(p);
-                seg.addPoint(p.add(v));
+                seg.addPoint(p.translate(v));
                 seg.setSource(PolylineShape.this);
                 pt.add(seg);
             }
@@ -121,7 +123,7 @@ final class PolylineShape extends SpatialBase {
         double size = g.getScaled(weight);
         // Chains are always drawn open, whatever the closed flag says.
         for (final VertexChain loop : loops) {
-            final Point3D[] points = loop.getPoints();
+            final Point33[] points = loop.getPoints();
             stack.addPolyline(points, points.length, newcol, size, DrawMode.DRAW_OPEN);
         }
     }
@@ -146,12 +148,12 @@ final class PolylineShape extends SpatialBase {
     }
 
     @Override
-    public final int emitPoints(ColorStyleBase g, DxfRenderer dxf, Matrix4 tr, DxfLAYER layer, boolean clip) {
+    public final int emitPoints(ColorStyleBase g, CurveSink dxf, Transform2 tr, DxfLAYER layer, boolean clip) {
         if (clip) {
             // The filter is applied only when clipping is requested.
             if (!passesFilter(g.getVisibilityMode(), g, layer)) return 0;
         }
-        for (final Point3D point : points) {
+        for (final Point33 point : points) {
             dxf.addPoint(tr.transformPoint(point));
         }
         // Returns the segment count. For example, 4 open points give 3 segments and 4 closed
@@ -164,7 +166,7 @@ final class PolylineShape extends SpatialBase {
     }
 
     @Override
-    public final SpatialNode resolve(Matrix4 tr, DxfLAYER layer, LineTypeStyle style, SpatialCache cache) {
+    public final SpatialNode resolve(Transform2 tr, DxfLAYER layer, LineTypeStyle style, SpatialCache cache) {
         // An empty polyline resolves to null without calling the base class.
         if (points.length == 0) {
             return null;

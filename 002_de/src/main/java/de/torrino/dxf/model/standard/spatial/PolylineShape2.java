@@ -1,8 +1,10 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.VertexChain;
 
@@ -10,12 +12,12 @@ import java.awt.Color;
 import java.util.Collection;
 
 import unnamed.ColorStyleBase;
-import unnamed.Coordinate;
+import unnamed.ReadablePoint3D;
 import unnamed.DrawMode;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 import unnamed.PropertyResolver;
 import unnamed.Vector3;
 
@@ -30,19 +32,19 @@ final class PolylineShape2 extends SpatialBase
 	 */
 	private final VertexChain paths[];
 	/**
-	 * Each entry is a new Point3D built from a builder vertex, so the in-place transforms in
+	 * Each entry is a new Point33 built from a builder vertex, so the in-place transforms in
 	 * visitGeometry act on these instances and not on the builder's.
 	 */
-	private final Point3D[]   points;
+	private final Point33[]   points;
 	private final boolean closed;
 
 	public PolylineShape2(PolylineBuilder builder)
 	{
 		// copy all points
-		Collection<Point3D> vertices = builder.getVertices();
-		this.points = vertices.toArray(new Point3D[vertices.size()]);
+		Collection<Point33> vertices = builder.getVertices();
+		this.points = vertices.toArray(new Point33[vertices.size()]);
 		for (int i = this.points.length - 1; i >= 0; --i)
-			this.points[i] = new Point3D(this.points[i]);
+			this.points[i] = new Point33(this.points[i]);
 
 		this.closed = builder.isClosed();
 
@@ -53,7 +55,7 @@ final class PolylineShape2 extends SpatialBase
 		{
 			final VertexChain chain = chains[i];
 			final boolean reversed = chain.isReversed();
-			Point3D p[] = chain.getPoints();
+			Point33 p[] = chain.getPoints();
 			// Chains that are not expanded, or have two points or fewer, are kept in order with
 			// the expanded flag cleared, so draw never fills them.
 			if (!chain.isExpanded() || p.length <= 2)
@@ -65,7 +67,7 @@ final class PolylineShape2 extends SpatialBase
 				// Expects p to hold an even count of interleaved pairs; an odd length makes p[j +
 				// 1] run past the end. Even entries fill q from the front and odd entries fill it
 				// from the back. For example, p0..p5 gives p0 p2 p4 p5 p3 p1.
-				Point3D q[] = new Point3D[p.length + (reversed ? 2 : 0)];
+				Point33 q[] = new Point33[p.length + (reversed ? 2 : 0)];
 				for (int j = 0; j < p.length; j += 2)
 					q[j / 2] = p[j];
 				for (int j = 0; j < p.length; j += 2)
@@ -89,11 +91,11 @@ final class PolylineShape2 extends SpatialBase
 	 * ones.
 	 */
 	@Override
-	public final void visitGeometry(Matrix4 transform)
+	public final void visitGeometry(Transform2 transform)
 	{
 		// transform the points and the paths
-		for (Point3D p : this.points)
-			transform.transformPointInPlace(p);
+		for (Point33 p : this.points)
+			transform.transformInPlace(p);
 		for (VertexChain chain : this.paths)
 			chain.forEachPoint(transform);
 	}
@@ -108,19 +110,19 @@ final class PolylineShape2 extends SpatialBase
 		toWorld = toWorld.divide(scale);
 		EntityGroup result = new EntityGroup();
 		EntityGroup group =
-				new EntityGroup(ObjectCache.fromCoordinate((Coordinate) toWorld), 1);
+				new EntityGroup(GeometryFactory.fromCoordinate((ReadablePoint3D) toWorld), 1);
 		result.setResolver((PropertyResolver) this);
 		result.addChild(this);
 		group.addChild(this);
 		result.addChild(group);
 		for (VertexChain path : this.paths)
 		{
-			final Point3D points[] = path.getPoints();
-			for (Point3D point : points)
+			final Point33 points[] = path.getPoints();
+			for (Point33 point : points)
 			{
 				Polyline pl = new Polyline(2);
 				pl.addPoint(point);
-				pl.addPoint(point.transformed(toWorld));
+				pl.addPoint(point.translate(toWorld));
 				pl.setResolver(this);
 				result.addChild(pl);
 			}
@@ -140,7 +142,7 @@ final class PolylineShape2 extends SpatialBase
 
 		for (VertexChain path : this.paths)
 		{
-			Point3D points[] = path.getPoints();
+			Point33 points[] = path.getPoints();
 			// Expanded paths are filled. Otherwise the reversed flag alone decides closed or open.
 			stateStack.drawPolyline(points, points.length, color, lineWeight, path.isExpanded() ? DrawMode.DRAW_FILLED : (path.isReversed() ? DrawMode.DRAW_CLOSED : DrawMode.DRAW_OPEN));
 		}
@@ -161,7 +163,7 @@ final class PolylineShape2 extends SpatialBase
 	}
 
 	@Override
-	public final SpatialNode resolve(Matrix4 matrix, DxfLAYER layer, LineTypeStyle lineTypeStyle, SpatialCache spatialCache)
+	public final SpatialNode resolve(Transform2 matrix, DxfLAYER layer, LineTypeStyle lineTypeStyle, SpatialCache spatialCache)
 	{
 		// Fewer than two vertices resolve to nothing.
 		if (this.points.length <= 1)
@@ -170,7 +172,7 @@ final class PolylineShape2 extends SpatialBase
 	}
 
 	@Override
-	public final int collectPoints(ColorStyleBase style, DxfRenderer renderer, Matrix4 transform, DxfLAYER viewLayer, boolean respectLineTypes)
+	public final int collectPoints(ColorStyleBase style, CurveSink renderer, Transform2 transform, DxfLAYER viewLayer, boolean respectLineTypes)
 	{
 		if (respectLineTypes && !isCulled(style.getVisibilityMode(), style, viewLayer))
 			return 0;
@@ -180,8 +182,8 @@ final class PolylineShape2 extends SpatialBase
 		int result = this.closed ? 2 : 0;
 		for (VertexChain path : this.paths)
 		{
-			final Point3D[] points = path.getPoints();
-			for (Point3D point : points)
+			final Point33[] points = path.getPoints();
+			for (Point33 point : points)
 				renderer.add(transform.transformPoint(point));
 			result += points.length;
 		}

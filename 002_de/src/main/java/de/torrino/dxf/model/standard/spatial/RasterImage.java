@@ -17,12 +17,12 @@ import unnamed.CollectionHelper;
 import unnamed.Color2;
 import unnamed.ColorStyleBase;
 import unnamed.Complex;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.MipmapImage;
-import unnamed.Settings;
-import unnamed.ShapeData;
+import unnamed.Config;
+import unnamed.Shape2;
 import unnamed.Vector3;
 
 /**
@@ -34,13 +34,13 @@ public final class RasterImage extends SpatialBase {
 	 * Size passed to downscaled in the coarse first render pass. It is read from
 	 * dxf.image.reduced.size and defaults to 64.
 	 */
-	private static final int REDUCED_SIZE = Settings.getInt("dxf.image.reduced.size", 64);
+	private static final int REDUCED_SIZE = Config.getInt("dxf.image.reduced.size", 64);
     /** Stand-in image used while the real image is not loaded yet. */
     private static final MipmapImage placeholder = new MipmapImage(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB));
 	
 	private Drawable                renderer;
 	private final SpatialNode       inner;
-	private ShapeData               outline;
+	private Shape2               outline;
 	private final int               colorSource;
 
 	public RasterImage(DxfIMAGEDEF image, SpatialNode inner, Shape workbenchShape, int _colorSource, boolean showOutline) {
@@ -56,14 +56,14 @@ public final class RasterImage extends SpatialBase {
 				Complex size = image.getImageSize();
 				renderer = new Drawable(placeholder, workbenchShape == null
 																? new Rectangle2D.Double(0, 0, size.getWidth(), size.getHeight())
-								: workbenchShape, Matrix4.IDENTITY);
+								: workbenchShape, Transform2.IDENTITY);
 				result.addListener(new ImageLoadListener(this, workbenchShape));
 			} else {
-				setImage(result.getImage(), workbenchShape, Matrix4.IDENTITY);
+				setImage(result.getImage(), workbenchShape, Transform2.IDENTITY);
 			}
 		}
 		// An outline exists only when a shape is given and showOutline is set.
-		if (workbenchShape != null && showOutline) outline = new ShapeData(workbenchShape);
+		if (workbenchShape != null && showOutline) outline = new Shape2(workbenchShape);
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public final class RasterImage extends SpatialBase {
 	/**
 	 * A null image clears the renderer, and the inner node, if any, is drawn instead.
 	 */
-	private synchronized void setImage(BufferedImage image, Shape workbenchShape, Matrix4 transform) {
+	private synchronized void setImage(BufferedImage image, Shape workbenchShape, Transform2 transform) {
 		renderer = image == null ? null
 						: new Drawable(new MipmapImage(image, workbenchShape), transform);
 	}
@@ -182,7 +182,7 @@ public final class RasterImage extends SpatialBase {
     }
     
     @Override
-    public final int renderInto(ColorStyleBase toColor, DxfRenderer rm, Matrix4 transform, DxfLAYER baseLayer, boolean checkColor) {
+    public final int renderInto(ColorStyleBase toColor, CurveSink rm, Transform2 transform, DxfLAYER baseLayer, boolean checkColor) {
         if (checkColor && !isVisibleIn(toColor.getVisibilityMode(), toColor, baseLayer)) return 0;
 
         // When an outline exists, only it is added and the count is 1; the image and inner node
@@ -207,14 +207,14 @@ public final class RasterImage extends SpatialBase {
     }
     
     @Override
-    public final synchronized void transformInPlace(Matrix4 xForm) {
+    public final synchronized void transformInPlace(Transform2 xForm) {
     	if (outline != null) outline = outline.transform(xForm);
     	if (renderer != null) renderer = renderer.transformed(xForm);
     	if (inner != null) inner.transformInPlace(xForm);
     }
     
     @Override
-    public final SpatialNode resolve(Matrix4 transform, DxfLAYER layer, LineTypeStyle style, SpatialCache cache) {
+    public final SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeStyle style, SpatialCache cache) {
     	// A node with nothing to draw resolves to null.
     	if (renderer == null && outline == null && inner == null) return null;
     	return this;

@@ -6,10 +6,10 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Renderer which draws nothing and only classifies extents against the
@@ -29,16 +29,16 @@ public class RectangleClipFilter implements Renderer {
      * All drawing calls are ignored. Only classify does any work.
      */
     @Override
-    public void addLine(Point3D p1, Point3D p2, Color c, double weight) {
+    public void addLine(Point33 p1, Point33 p2, Color c, double weight) {
 
     }
 
     @Override
-    public void addPolyline(Point3D[] points, int length, Color c, double weight, DrawMode drawMode) {
+    public void addPolyline(Point33[] points, int length, Color c, double weight, DrawMode drawMode) {
     }
 
     @Override
-    public void addFace(ShapeData shape, Color c, double weight) {
+    public void addFace(Shape2 shape, Color c, double weight) {
     }
 
     @Override
@@ -56,15 +56,15 @@ public class RectangleClipFilter implements Renderer {
     }
 
     @Override
-    public final ClipResult classify(Extents extents, Matrix4 matrix) {
+    public final ClipResult classify(Bounds extents, Transform2 matrix) {
         // Invalid extents are always outside.
         if (!extents.isValid()) return ClipState.OUTSIDE;
 
         // Only the min and max corners are transformed. Width and height are p2 minus p1, and when
         // either is zero or negative, Rectangle2D reports no intersection, so the result is
         // OUTSIDE.
-        Point3D p1 = matrix.transformPoint(extents.min());
-        Point3D p2 = matrix.transformPoint(extents.max());
+        Point33 p1 = matrix.transformPoint(extents.min());
+        Point33 p2 = matrix.transformPoint(extents.max());
         // check if intersects
         if (bounds.intersects(p1.x, p1.y, p2.x - p1.x, p2.y - p1.y)) {
             // Fully contained gives INSIDE, and any other overlap gives PARTIAL.
@@ -79,7 +79,7 @@ public class RectangleClipFilter implements Renderer {
     }
 
     @Override
-    public Matrix4 getIdentityTransform() {
-        return Matrix4.IDENTITY;
+    public Transform2 getIdentityTransform() {
+        return Transform2.IDENTITY;
     }
 }

@@ -7,12 +7,12 @@ import java.awt.geom.PathIterator;
 
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.FlattenOptions;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.ClipTolerance;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Draws only every reduceFactor-th polygon or shape call onto the target. It counts each call as
@@ -25,10 +25,10 @@ public final class ReducedRenderer extends AntialiasedRenderer {
     private int[] ys;
     private double[] ws;
 
-    private final Point3D[] segment = new Point3D[2];
+    private final Point33[] segment = new Point33[2];
 
-    private final HatchShapeBuilder path = ClipState.create(0);
-    private final Point3D point = new Point3D();
+    private final LinePath path = ClipState.create(0);
+    private final Point33 point = new Point33();
     private final double[] coords = new double[6];
 
     private int drawnCount;
@@ -100,7 +100,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
     // --------------------------------------------------
 
     @Override
-    public final void drawLine(Point3D p1, Point3D p2, Matrix4 transform, Color c, double weight) {
+    public final void drawLine(Point33 p1, Point33 p2, Transform2 transform, Color c, double weight) {
         // A single reused two-element array, so a line passes through drawPolygon and counts
         // against the reduction like any polygon.
         segment[0] = p1;
@@ -109,7 +109,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
     }
 
     @Override
-    public final void drawPolygon(Point3D[] points, int length, Matrix4 transform,
+    public final void drawPolygon(Point33[] points, int length, Transform2 transform,
                                   Color c, double weight, DrawMode drawMode) {
         // Only calls whose index is a multiple of the factor pass. With a factor of 5, calls 0, 5,
         // 10 and so on are drawn.
@@ -137,7 +137,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
         }
 
         // Apply transformation
-        transform.extractPoints(points, xs, ys, ws, length);
+        transform.transformPoints(points, xs, ys, ws, length);
         // A weight of zero or less marks a point at or behind the viewer. Such a polygon is drawn
         // segment by segment instead of in one call.
         boolean allInside = true;
@@ -174,13 +174,13 @@ public final class ReducedRenderer extends AntialiasedRenderer {
         } else {
             // A true result from the helper counts as drawn, and false counts as skipped.
             if (drawMode == DrawMode.DRAW_FILLED) {
-                if (FlattenOptions.fillPolygon(graphics, xs, ys, pointCount, bounds)) {
+                if (ClipTolerance.fillPolygon(graphics, xs, ys, pointCount, bounds)) {
                     ++drawnCount;
                 } else {
                     ++skippedCount;
                 }
             } else {
-                if (FlattenOptions.drawPolygon(graphics, xs, ys, pointCount, bounds)) {
+                if (ClipTolerance.drawClippedPolygon(graphics, xs, ys, pointCount, bounds)) {
                     ++drawnCount;
                 } else {
                     ++skippedCount;
@@ -193,7 +193,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
         // Only a negative weight drops the segment here. A weight of exactly 0 still reaches
         // clipSegment.
         if ((w0 < 0.0) || (w1 < 0.0)) return;
-        if (FlattenOptions.clipSegment(graphics, x0, y0, x1, y1, bounds.x, (bounds.x + bounds.width), bounds.y, (bounds.y + bounds.height))) {
+        if (ClipTolerance.drawClippedLine(graphics, x0, y0, x1, y1, bounds.x, (bounds.x + bounds.width), bounds.y, (bounds.y + bounds.height))) {
             drawnCount++;
         } else {
             skippedCount++;
@@ -205,7 +205,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
      * abandons the whole shape and counts one skip.
      */
     @Override
-    public final void drawShape(ShapeData shape, Color c, double weight) {
+    public final void drawShape(Shape2 shape, Color c, double weight) {
         if (callCount++ % reduceFactor != 0) {
             reduceSkipCount++;
             return;
@@ -214,7 +214,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
         // The path is reused across calls and must be emptied first. A path abandoned halfway is
         // discarded here on the next call.
         path.reset();
-        Matrix4 m = shape.getTransform();
+        Transform2 m = shape.getTransform();
         double[] coords = this.coords;
 
         // The iterator gets no transform, so raw shape coordinates arrive. Curves are kept as
@@ -225,7 +225,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -237,7 +237,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -249,7 +249,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -259,7 +259,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[2];
                     point.y = coords[3];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -271,7 +271,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[0];
                     point.y = coords[1];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -281,7 +281,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[2];
                     point.y = coords[3];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -291,7 +291,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
                     point.x = coords[4];
                     point.y = coords[5];
                     point.z = 0.0;
-                    m.transformPointInPlace(point);
+                    m.transformInPlace(point);
                     if (point.z < 0.0) {
                         skippedCount++;
                         return;
@@ -321,7 +321,7 @@ public final class ReducedRenderer extends AntialiasedRenderer {
     }
 
     @Override
-    public final boolean clipVisible(Matrix4 ocsToDcs, Extents extents) {
+    public final boolean clipVisible(Transform2 ocsToDcs, Bounds extents) {
         // Visible unless the extents lie wholly outside the bounds.
         return !ClipState.isOutside(bounds, ocsToDcs, extents);
     }

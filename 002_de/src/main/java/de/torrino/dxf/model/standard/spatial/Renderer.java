@@ -4,10 +4,10 @@ import java.awt.Color;
 
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Interface Renderer defines a set of primitive graphic drawing commands.
@@ -29,7 +29,7 @@ public interface Renderer {
      * @param color the color for the segment
      * @param width the line width for the segment
      */
-    void drawSegment(Point3D p1, Point3D p2, Color color, double width);
+    void drawSegment(Point33 p1, Point33 p2, Color color, double width);
 
     /**
      * Draw a number of line segments in this renderer's space.
@@ -43,7 +43,7 @@ public interface Renderer {
      * @param width  the line width
      * @param mode   DRAW_OPEN for polyline, DRAW_CLOSED for polygon, DRAW_FILLED for filled polygon
      */
-    void drawPolyline(Point3D[] points, int count, Color color, double width, DrawMode mode);
+    void drawPolyline(Point33[] points, int count, Color color, double width, DrawMode mode);
 
     /**
      * Draw a shape in this renderer's space.
@@ -52,7 +52,7 @@ public interface Renderer {
      * @param color the color of the shape
      * @param width the line width
      */
-    void drawShape(ShapeData shape, Color color, double width);
+    void drawShape(Shape2 shape, Color color, double width);
 
     /**
      * Paint a pattern at the specified location in this renderer's space.
@@ -83,13 +83,13 @@ public interface Renderer {
      * @param space the space of the fill
      * @return the clip result
      */
-    ClipResult createFill(Extents fill, Matrix4 space);
+    ClipResult createFill(Bounds fill, Transform2 space);
 
     /**
-     * Get the {@link unnamed.Matrix4} object describing this Renderer's space.
+     * Get the {@link unnamed.Transform2} object describing this Renderer's space.
      *
      * @return the current space
      */
-    Matrix4 getSpace();
+    Transform2 getSpace();
 
 }

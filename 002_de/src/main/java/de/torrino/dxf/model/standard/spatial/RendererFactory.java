@@ -6,19 +6,19 @@ import de.torrino.dxf.file.TextData;
 
 import java.awt.Shape;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * Factory for the elements of the spatial tree.
  */
 public interface RendererFactory {
 
-    ContainerGroup createGroup(Matrix4 transform, int modelSpace);
+    ContainerGroup createGroup(Transform2 transform, int modelSpace);
 
     /**
      * The default factory always creates a block reference with 1, whatever modelSpace is.
      */
-    ContainerGroup createNamedGroup(String name, Matrix4 transform, int modelSpace);
+    ContainerGroup createNamedGroup(String name, Transform2 transform, int modelSpace);
 
     ContainerGroup createTextBlock(String text);
 

@@ -5,8 +5,8 @@ import de.torrino.dxf.file.PlotSettings;
 
 import unnamed.BoundingBox;
 import unnamed.LayoutInfo;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Point22;
+import unnamed.Point33;
 import unnamed.SpaceType;
 
 /**
@@ -38,14 +38,14 @@ public final class SegmentEntity extends SpatialEntity2 {
         if (geometry == null) {
             super.ensureGeometry();
             if (geometry.isFlat()) {
-                final Point3D min = geometry.getMin();
-                final Point3D max = geometry.getMax();
+                final Point33 min = geometry.getMin();
+                final Point33 max = geometry.getMax();
                 // E.g. a flat box from (1, 2, 5) to (3, 4, 5) becomes a box spanning the 2D
                 // corners (1, 2) and (3, 4).
                 if (min.z != 0 || max.z != 0) {
                     geometry = new BoundingBox();
-                    geometry.add(new MutablePoint(min.x, min.y));
-                    geometry.add(new MutablePoint(max.x, max.y));
+                    geometry.add(new Point22(min.x, min.y));
+                    geometry.add(new Point22(max.x, max.y));
                 }
             }
         }

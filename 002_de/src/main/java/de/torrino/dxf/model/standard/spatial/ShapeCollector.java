@@ -3,14 +3,14 @@ package de.torrino.dxf.model.standard.spatial;
 import java.awt.Shape;
 
 import unnamed.ClipState;
-import unnamed.HatchShapeBuilder;
+import unnamed.LinePath;
 
 /**
  * Starts null and stays null until a glyph yields an outline; null outlines are skipped.
  */
 final class ShapeCollector implements GlyphVisitor
 {
-	HatchShapeBuilder shape = null;
+	LinePath shape = null;
 
 	@Override
 	public final void visitGlyph(TextEntity glyph, int start, int len)

@@ -7,10 +7,10 @@ import java.awt.geom.PathIterator;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.ShapePath;
 import unnamed.Tuple3Base;
 
@@ -35,11 +35,11 @@ public final class ShapeOutline
         return path;
     }
     @Override
-    public final void drawLine(final Point3D p1, final Point3D p2, final Color color, final double weight) {
+    public final void drawLine(final Point33 p1, final Point33 p2, final Color color, final double weight) {
         path.addSegment(p1, p2);
     }
     @Override
-    public final void drawPolyline(final Point3D[] points, final int count, final Color color, final double weight, final DrawMode mode) {
+    public final void drawPolyline(final Point33[] points, final int count, final Color color, final double weight, final DrawMode mode) {
         // With one point, open mode adds no segment, while closed mode adds a zero-length segment
         // from the point to itself.
         if (count==0) return;
@@ -47,21 +47,21 @@ public final class ShapeOutline
         // Any mode other than DRAW_OPEN closes the line. Starting from the last point adds the
         // closing segment first, e.g. 3 points give 3 segments closed and 2 open.
         final boolean closed = (mode!= DrawMode.DRAW_OPEN);
-        Point3D p1 = (closed ? points[count-1] : points[0]);
+        Point33 p1 = (closed ? points[count-1] : points[0]);
         for (int i=closed ? 0 : 1; i<count; i++) {
-            final Point3D p2 = points[i];
+            final Point33 p2 = points[i];
             path.addSegment(p1, p2);
             p1 = p2;
         }
     }
     @Override
-    public final void drawShape(final ShapeData shape, final Color color, final double weight) {
-        final Matrix4 matrix = shape.getTransform();
+    public final void drawShape(final Shape2 shape, final Color color, final double weight) {
+        final Transform2 matrix = shape.getTransform();
         final Shape awt = shape.getShape();
 
-        final Point3D pstart = new Point3D();
-        final Point3D plast = new Point3D();
-        final Point3D ptmp = new Point3D();
+        final Point33 pstart = new Point33();
+        final Point33 plast = new Point33();
+        final Point33 ptmp = new Point33();
 
         // Curves are not evaluated. Through the fall-throughs, each coordinate pair of a cubic
         // (three) or a quadratic (two) becomes one straight segment.
@@ -70,25 +70,25 @@ public final class ShapeOutline
                 case PathIterator.SEG_MOVETO:
                     // Shape coordinates are 2D. z is set to 0 and the point is then mapped by the
                     // shape's own transform.
-                    pstart.set(tmpbuffer[0], tmpbuffer[1], 0.0);
-                    matrix.transformPointInPlace(pstart);
+                    pstart.setXYZ(tmpbuffer[0], tmpbuffer[1], 0.0);
+                    matrix.transformInPlace(pstart);
                     plast.set((Tuple3Base) pstart);
                     break;
                 case PathIterator.SEG_CUBICTO:
-                    ptmp.set(tmpbuffer[4], tmpbuffer[5], 0.0);
-                    matrix.transformPointInPlace(ptmp);
+                    ptmp.setXYZ(tmpbuffer[4], tmpbuffer[5], 0.0);
+                    matrix.transformInPlace(ptmp);
                     path.addSegment(plast, ptmp);
                     plast.set((Tuple3Base) ptmp);
                     // fall through
                 case PathIterator.SEG_QUADTO:
-                    ptmp.set(tmpbuffer[2], tmpbuffer[3], 0.0);
-                    matrix.transformPointInPlace(ptmp);
+                    ptmp.setXYZ(tmpbuffer[2], tmpbuffer[3], 0.0);
+                    matrix.transformInPlace(ptmp);
                     path.addSegment(plast, ptmp);
                     plast.set((Tuple3Base) ptmp);
                     // fall through
                 case PathIterator.SEG_LINETO:
-                    ptmp.set(tmpbuffer[0], tmpbuffer[1], 0.0);
-                    matrix.transformPointInPlace(ptmp);
+                    ptmp.setXYZ(tmpbuffer[0], tmpbuffer[1], 0.0);
+                    matrix.transformInPlace(ptmp);
                     path.addSegment(plast, ptmp);
                     plast.set((Tuple3Base) ptmp);
                     break;
@@ -116,12 +116,12 @@ public final class ShapeOutline
         // nothing to do
     }
     @Override
-    public final ClipResult checkExtent(final Extents bounds, final Matrix4 matrix) {
+    public final ClipResult checkExtent(final Bounds bounds, final Transform2 matrix) {
         // Never reports clipping, so everything drawn is collected.
         return ClipState.VISIBLE;
     }
     @Override
-    public final Matrix4 getTransform() {
-        return Matrix4.IDENTITY;
+    public final Transform2 getTransform() {
+        return Transform2.IDENTITY;
     }
 }

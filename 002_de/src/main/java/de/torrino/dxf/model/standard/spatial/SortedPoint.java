@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import java.util.List;
 
 import unnamed.Interval;
-import unnamed.Point3D;
+import unnamed.Point33;
 
 /**
  * Sub path data, ordered by the coordinates of its anchor point.
@@ -31,8 +31,8 @@ public final class SortedPoint
         final SortedPoint other = (SortedPoint)o;
         final SortedPoint self = this;
 
-        final Point3D pself = (Point3D)self.anchor.point;
-        final Point3D pother = (Point3D)other.anchor.point;
+        final Point33 pself = (Point33)self.anchor.point;
+        final Point33 pother = (Point33)other.anchor.point;
 
         int rv;
         if ((rv=Double.compare(pself.x, pother.x))==0 &&

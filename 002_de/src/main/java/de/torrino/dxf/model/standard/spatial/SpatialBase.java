@@ -12,8 +12,8 @@ import unnamed.BoundingBox;
 import unnamed.ClipState;
 import unnamed.ColorStyleBase;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Transform2;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
 import unnamed.Vector32;
@@ -38,7 +38,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public SpatialNode resolve(Matrix4 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
+	public SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
     {
         // By default a node resolves to itself; BlockReference overrides this to go through the
         // cache.
@@ -47,7 +47,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public SpatialNode resolveWithClip(Matrix4 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
+	public SpatialNode resolveWithClip(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
     {
         // Drops the node if its box is invalid or its diagonal is below the line weight; a line
         // weight of 0 or less turns off the size test.
@@ -67,7 +67,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
             if (usesClipping())
             {
                 // clip against extents
-                final Extents clp = context.getLinetype();
+                final Bounds clp = context.getLinetype();
                 if (clp != null && !ClipState.isOutside(clp, b))
                 {
                     return null;
@@ -79,7 +79,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public boolean isCulled(final Matrix4 transform, DxfLAYER layer, LineWeightSpec lod)
+	public boolean isCulled(final Transform2 transform, DxfLAYER layer, LineWeightSpec lod)
     {
         // Same rules as resolveWithClip, applied to this node and returned as a flag.
         final BoundingBox b = computeGeometry(transform, layer);
@@ -92,7 +92,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
         else if (usesClipping())
         {
             // clip against extents
-            final Extents clp = lod.getLinetype();
+            final Bounds clp = lod.getLinetype();
             if (clp != null && !ClipState.isOutside(clp, b))
             {
                 return true;
@@ -129,7 +129,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public BoundingBox computeGeometry(final Matrix4 transform, DxfLAYER layer)
+	public BoundingBox computeGeometry(final Transform2 transform, DxfLAYER layer)
     {
         final BoundingBox b = new BoundingBox();
         collectBounds(DEFAULT_STYLE, b, transform, layer, false);
@@ -138,14 +138,14 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     /**
-     * See {@link #computeGeometry(Matrix4, DxfLAYER)}, but doesn't allow to pass
+     * See {@link #computeGeometry(Transform2, DxfLAYER)}, but doesn't allow to pass
      * extra transforms.
      */
     @Override
 	public final BoundingBox computeDefaultGeometry(DxfLAYER layer)
     {
         final BoundingBox b = new BoundingBox();
-        collectBounds(DEFAULT_STYLE, b, Matrix4.IDENTITY, layer, false);
+        collectBounds(DEFAULT_STYLE, b, Transform2.IDENTITY, layer, false);
         return b;
     }
 
@@ -190,7 +190,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public Matrix4 transformed(final Matrix4 t)
+	public Transform2 transformed(final Transform2 t)
     {
         return t;
     }
@@ -249,16 +249,16 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
      * @param nodes a <code>PropertyResolver[]</code> value that must be actual
      *            instances of {@link SpatialNode}.
      * @param layer a <code>DxfLAYER</code> value
-     * @return an <code>Extents</code> value, or <code>null</code> if a node is no {@link SpatialNode}
+     * @return an <code>Bounds</code> value, or <code>null</code> if a node is no {@link SpatialNode}
      */
     @Override
-	public final Extents combine(PropertyResolver[] nodes, DxfLAYER layer)
+	public final Bounds combine(PropertyResolver[] nodes, DxfLAYER layer)
     {
         try
         {
             // Each node's transform is applied in array order starting from the identity; an empty
             // array gives the untransformed geometry.
-            Matrix4 t = Matrix4.IDENTITY;
+            Transform2 t = Transform2.IDENTITY;
             for (PropertyResolver node : nodes)
             {
                 final SpatialNode child = (SpatialNode)node;
@@ -279,7 +279,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
      * Does nothing.
      */
     @Override
-	public void collectInto(Matrix4 transform, Collection dest)
+	public void collectInto(Transform2 transform, Collection dest)
     {
     }
 

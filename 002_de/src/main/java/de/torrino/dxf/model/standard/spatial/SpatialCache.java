@@ -6,7 +6,7 @@ import de.torrino.dxf.file.LineTypeStyle;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * A cache for resolved entities.
@@ -17,7 +17,7 @@ public class SpatialCache
     private final Map cache = new HashMap();
 
 
-    public final SpatialNode resolveCached(BlockReference parent, DxfLAYER layer, LineTypeStyle style, Matrix4 m)
+    public final SpatialNode resolveCached(BlockReference parent, DxfLAYER layer, LineTypeStyle style, Transform2 m)
     {
         final CacheKey k = new CacheKey(parent.getBlockName(), style, m);
         SpatialNode node;
@@ -36,7 +36,7 @@ public class SpatialCache
     }
 
 
-    public final SpatialNode resolveCachedWithClip(BlockReference parent, DxfLAYER layer, LineTypeStyle linetype, Matrix4 model, LineWeightSpec context)
+    public final SpatialNode resolveCachedWithClip(BlockReference parent, DxfLAYER layer, LineTypeStyle linetype, Transform2 model, LineWeightSpec context)
     {
         // Uses the same map and key as resolveCached, so clipped and unclipped results for one key
         // stand in for each other.

@@ -37,7 +37,7 @@ import de.torrino.dxf.file.DxfWIPEOUTVARIABLES;
 import de.torrino.dxf.file.EntityContainer2;
 import de.torrino.dxf.file.EntityType;
 import de.torrino.dxf.file.EntityVisitor;
-import de.torrino.dxf.file.Handle;
+import de.torrino.dxf.file.DxfHandle;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineWeight;
 import de.torrino.dxf.file.MlineSegment;
@@ -64,17 +64,17 @@ import unnamed.BoundsFilter;
 import unnamed.ClipState;
 import unnamed.Complex;
 import unnamed.ExcludedEntities;
-import unnamed.FlattenOptions;
-import unnamed.HatchShapeBuilder;
+import unnamed.ClipTolerance;
+import unnamed.LinePath;
 import unnamed.IndexSource;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.Point33;
 import unnamed.PolygonPath;
 import unnamed.SatBuilder;
 import unnamed.SatFile;
 import unnamed.SatFormatException;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.SplineFitter;
 import unnamed.Vector3;
 import unnamed.Vector32;
@@ -91,28 +91,28 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
      * (this is for debugging complex/invalid hatches)
      */
     private static final boolean showHatchBorders =
-            Settings.getBoolean("spatial.showHatchBorders", false);
+            Config.getBoolean("spatial.showHatchBorders", false);
 
     /**
      * Whether to show hatch seed points
      * (this is for debugging complex/invalid hatches)
      */
     private static final boolean showHatchSeeds =
-            Settings.getBoolean("spatial.showHatchSeeds", false);
+            Config.getBoolean("spatial.showHatchSeeds", false);
 
     /**
      * Debugging flag for layouts and viewports.
      */
     private static final boolean debugLayouts =
-            Settings.getBoolean("debug.layouts", false);
+            Config.getBoolean("debug.layouts", false);
 
-    private static final boolean showSplineControlPoly = Settings.getBoolean("spline.showControlPoly", false);
+    private static final boolean showSplineControlPoly = Config.getBoolean("spline.showControlPoly", false);
 
     /**
      * Whether to take the extents declared in the file into account for the model space.
      */
     private static final boolean obeyExtent =
-            Settings.getBoolean("obey.extent", false);
+            Config.getBoolean("obey.extent", false);
 
     /**
      * Whether we are in the layout pass
@@ -182,7 +182,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                         (headerSection.getSortEntsFlags() | transformStack.getSortEntsFlags()) != 0);
         convertEntityList(file);
 
-        if (Settings.getBoolean("conv.lines.only", false)) {
+        if (Config.getBoolean("conv.lines.only", false)) {
             // All lines-only types are switched off first, then line, polyline and arc are
             // switched back on, so these three stay enabled even if they are in that set.
             for (final EntityType type : (Set<EntityType>) EntityVisitor.linesOnlyTypes) {
@@ -208,10 +208,10 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
         // The space groups stay null when there are no entities, and every later use checks for
         // null.
         this.modelSpace = !modelSpaceEntities.isEmpty()
-                ? nodeFactory.createGroup(Matrix4.IDENTITY, modelSpaceEntities.size())
+                ? nodeFactory.createGroup(Transform2.IDENTITY, modelSpaceEntities.size())
                 : null;
         paperSpace = !paperSpaceEntities.isEmpty()
-                ? nodeFactory.createGroup(Matrix4.IDENTITY, paperSpaceEntities.size())
+                ? nodeFactory.createGroup(Transform2.IDENTITY, paperSpaceEntities.size())
                 : null;
         // Reset all per-file state, so a second conversion does not keep viewports, layouts or
         // entries from an earlier file.
@@ -244,15 +244,15 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
             final double borderRatio;
             if ((borderRatio = transformStack.getModelSpaceBorderRatio()) > 0.0) {
                 final BoundingBox bounds = new BoundingBox();
-                this.modelSpace.collectBounds(BoundsFilter.DEFAULT, bounds, Matrix4.IDENTITY, file.getDefaultLayer(), false);
+                this.modelSpace.collectBounds(BoundsFilter.DEFAULT, bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
                 // The margin is the ratio times the diagonal of the content bounds. For example a
                 // ratio of 0.05 on 300 x 400 bounds gives a diagonal of 500 and a margin of 25.
                 final double margin = borderRatio * bounds.getSize().length();
                 // optimize returns a replacement node, so the field must be reassigned from its
                 // result.
-                this.modelSpace = (EntityGroup) this.modelSpace.optimize(Matrix4.IDENTITY, layer, LineWeight.DEFAULT, cache, new Margin(margin));
+                this.modelSpace = (EntityGroup) this.modelSpace.optimize(Transform2.IDENTITY, layer, LineWeight.DEFAULT, cache, new Margin(margin));
             } else {
-                this.modelSpace = (EntityGroup) this.modelSpace.optimize(Matrix4.IDENTITY, layer, LineWeight.DEFAULT, cache);
+                this.modelSpace = (EntityGroup) this.modelSpace.optimize(Transform2.IDENTITY, layer, LineWeight.DEFAULT, cache);
             }
             BoundingBox extents;
             if (obeyExtent && file.getHeaderExtents() != null
@@ -262,8 +262,8 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 // size of (100, 50, 0) moves min and max out by (1e-6, 5e-7, 0).
                 final Vector32 tolerance = extents.getSize().scale(1e-08);
                 extents.add(extents.getMin().minus(tolerance));
-                extents.add(extents.getMax().plus(tolerance));
-                this.modelSpace.addBorder(Matrix4.IDENTITY, layer, new Margin(extents));
+                extents.add(extents.getMax().copyAdded(tolerance));
+                this.modelSpace.addBorder(Transform2.IDENTITY, layer, new Margin(extents));
             }
         }
         try {
@@ -290,11 +290,11 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 final double borderRatio;
                 if ((borderRatio = transformStack.getPaperSpaceBorderRatio()) > 0.0) {
                     final BoundingBox bounds = new BoundingBox();
-                    paperSpace.collectBounds(BoundsFilter.DEFAULT, bounds, Matrix4.IDENTITY, file.getDefaultLayer(), false);
+                    paperSpace.collectBounds(BoundsFilter.DEFAULT, bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
                     final double margin = borderRatio * bounds.getSize().length();
-                    paperSpace = (ContainerGroup) paperSpace.optimize(Matrix4.IDENTITY, layer, LineWeight.DEFAULT, cache, new Margin(margin));
+                    paperSpace = (ContainerGroup) paperSpace.optimize(Transform2.IDENTITY, layer, LineWeight.DEFAULT, cache, new Margin(margin));
                 } else {
-                    paperSpace = (ContainerGroup) paperSpace.optimize(Matrix4.IDENTITY, layer, LineWeight.DEFAULT, cache);
+                    paperSpace = (ContainerGroup) paperSpace.optimize(Transform2.IDENTITY, layer, LineWeight.DEFAULT, cache);
                 }
             }
             activeLayout = null;
@@ -339,12 +339,12 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                             if (!(contentBounds = content.getBounds(layer)).isValid()) {
                                 continue;
                             }
-                            final Point3D min = contentBounds.getMin();
+                            final Point33 min = contentBounds.getMin();
                             final Vector32 size = contentBounds.getMax().subtract(min);
                             viewTransform = new LayoutClipper(
                                     new Rectangle2D.Double(min.x, min.y, size.x, size.y),
                                     size.x,
-                                    Matrix4.IDENTITY);
+                                    Transform2.IDENTITY);
                             // Look down the negative z axis from above the content center, at a
                             // height equal to the bounds diagonal. For example bounds from (0,0,0)
                             // to (30,40,0) give an elevation point of (15,20,50).
@@ -363,7 +363,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                         // 0 of the plot settings flags is set.
                         viewport.setClipping(debugLayouts || (layout.getPlotSettings().getFlags() & 1) != 0);
                         final BoundingBox bounds = new BoundingBox();
-                        final int visibleCount = viewport.collectBounds(ViewportFilter.DEFAULT, bounds, Matrix4.IDENTITY, file.getDefaultLayer(), false);
+                        final int visibleCount = viewport.collectBounds(ViewportFilter.DEFAULT, bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
                         nodeSources.register(viewport, layout);
                         final String name = layout.getName();
                         final LayoutEntry entry = new LayoutEntry(name, viewport, null, layout.getPlotSettings());
@@ -404,7 +404,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                         // is enough.
                         final ContainerGroup group = transformStack.isSeparateVportEntries() && vports.size() <= 1
                                 ? null
-                                : nodeFactory.createGroup(Matrix4.IDENTITY, vports.size());
+                                : nodeFactory.createGroup(Transform2.IDENTITY, vports.size());
                         String firstName = null;
                         final BoundingBox bounds = new BoundingBox();
                         int count = 0;
@@ -429,7 +429,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                                 final String entryName = vports.size() > 1
                                         ? String.format("%s/%d", vport.getName(), Integer.valueOf(count))
                                         : vport.getName();
-                                final ContainerGroup single = nodeFactory.createGroup(Matrix4.IDENTITY, 1);
+                                final ContainerGroup single = nodeFactory.createGroup(Transform2.IDENTITY, 1);
                                 single.add(this.modelSpace);
                                 nodeSources.register(single, vport);
                                 final LayoutEntry entry = new LayoutEntry(entryName, single, vport, null);
@@ -457,7 +457,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                     // The simple form applies only to model space views. Paper space views always
                     // get a framed, unclipped viewport.
                     if (transformStack.isSimpleViews() && !view.isPaperSpace()) {
-                        final ContainerGroup single = nodeFactory.createGroup(Matrix4.IDENTITY, 1);
+                        final ContainerGroup single = nodeFactory.createGroup(Transform2.IDENTITY, 1);
                         single.add(content);
                         nodeSources.register(single, view);
                         final LayoutEntry entry = new LayoutEntry(view.getName(), single, view, null);
@@ -515,7 +515,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 && (sortEntsTable = blockRecord.getSortEntsTable()) != null) {
             entities = sortEntsTable.sortEntities(entities);
         }
-        final ContainerGroup group = nodeFactory.createGroup(Matrix4.IDENTITY, entities.size());
+        final ContainerGroup group = nodeFactory.createGroup(Transform2.IDENTITY, entities.size());
         final InheritedProperties childProps = createChildContext(group, props);
         for (final DxfEntity entity : (Collection<DxfEntity>) entities) {
             entity.accept(this, childProps);
@@ -535,7 +535,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
     private void convertImageDef(final DxfImageBase base, final DxfIMAGEDEF imageDef, boolean clip,
                                  final InheritedProperties props) {
         final DxfFile file = base.getFile();
-        final Matrix4 m = base.getWorldTransform();
+        final Transform2 m = base.getWorldTransform();
         final Complex imageSize = imageDef.getImageSize();
         final EntityGroup rGroup = new EntityGroup(2);
         final EntityGroup pathGroup = new EntityGroup(2);
@@ -565,7 +565,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                         imageSize.getHeight() / size.y);
                 if (trans1 > 0.0) {
                     // fit the text into the image area
-                    final Matrix4 scale = Transforms.translate(0.5 * imageSize.getWidth(), 0.5 * imageSize.getHeight(), 0.0)
+                    final Transform2 scale = Transforms.translate(0.5 * imageSize.getWidth(), 0.5 * imageSize.getHeight(), 0.0)
                             .multiply(Transforms.scale(trans1 * 0.9))
                             .multiply(Transforms.translate(bounds.getCenter()));
                     textGroup.setTransform(scale);
@@ -645,23 +645,23 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
      */
     public static SpatialEntity createViewTransform(final ViewState viewState) {
         final boolean paperSpaceView = viewState.isPaperSpace();
-        final MutablePoint c = new MutablePoint(viewState.getViewCenter());
+        final Point22 c = new Point22(viewState.getViewCenter());
         // The clip rectangle is centered on the view center. For example center (10,5) with width
         // 20 and height 10 gives the rectangle from (0,0) to (20,10).
         final Rectangle2D.Double clip = new Rectangle2D.Double(
                 c.x - viewState.getWidth() / 2.0, c.y - viewState.getHeight() / 2.0,
                 viewState.getWidth(), viewState.getHeight());
         final boolean isFirstClip = (viewState.getStatusBits() & (DxfVIEW.FRONT_CLIPPING | DxfVIEW.BACK_CLIPPING)) != 0;
-        final Matrix4 m;
+        final Transform2 m;
         if (!paperSpaceView) {
             // Applied right to left: the back offset translation first, then rotation about z by
             // the direction, then rotation by the view angle, then the move to the target.
-            final Matrix4 zRun = Transforms.rotationZ(viewState.getDirection());
-            final Matrix4 yRun = Transforms.rotationAxis(viewState.getAngle(Angles.Radians));
-            Matrix4 m1 = yRun.multiply(zRun);
+            final Transform2 zRun = Transforms.rotationZ(viewState.getDirection());
+            final Transform2 yRun = Transforms.rotationAxis(viewState.getAngle(Angles.Radians));
+            Transform2 m1 = yRun.concatenate(zRun);
 
-            final Matrix4 at = Transforms.translate(new Vector32(viewState.getTarget()));
-            m1 = at.multiply(m1);
+            final Transform2 at = Transforms.translate(new Vector32(viewState.getTarget()));
+            m1 = at.concatenate(m1);
             m = m1.multiply(Transforms.translate(viewState.getBackOffset()));
         } else {
             final double scale = Math.max(
@@ -690,7 +690,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
         // depth is set only when front clipping is on and not at the eye, while the back clip
         // depth is always set.
         final double elevation = viewState.getDirection().length();
-        spatialEntity.setElevation(new Point3D(0.0, 0.0, elevation));
+        spatialEntity.setElevation(new Point33(0.0, 0.0, elevation));
         if (ViewState.FRONT_CLIP_FLAG.isSet(viewState.getStatusBits())
                 && ViewState.FRONT_CLIP_NOT_AT_EYE_FLAG.isSet(viewState.getStatusBits())) {
             spatialEntity.setThickness(elevation + viewState.getFrontClipZ());
@@ -705,7 +705,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
 
     @Override
     public final void visitEntityList(EntityContainer2 model, final InheritedProperties props) {
-        final ContainerGroup group = nodeFactory.createGroup(Matrix4.IDENTITY, model.size());
+        final ContainerGroup group = nodeFactory.createGroup(Transform2.IDENTITY, model.size());
         final InheritedProperties childProps = createChildContext(group, props);
         for (final DxfEntity entity : (Collection<DxfEntity>) model.getEntityList()) {
             entity.accept(this, childProps);
@@ -799,7 +799,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
         final InheritedProperties props = (InheritedProperties) parentProps;
         final DxfBLOCK block;
         if (!isDrawable(ref, props) && (block = ref.getBlock()) != null) {
-            final Matrix4 at = ref.getTransform();
+            final Transform2 at = ref.getTransform();
             final ContainerGroup node = nodeFactory.createGroup(at, 1);
             // The block is converted under the reference transform as the single child of this
             // group.
@@ -871,7 +871,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
         final InheritedProperties props = (InheritedProperties) parentProps;
         final DxfBLOCK block;
         if (!isDrawable(entity, props) && (block = entity.getBlock()) != null) {
-            final Matrix4 at = entity.getTransform();
+            final Transform2 at = entity.getTransform();
             final ContainerGroup node = nodeFactory.createGroup(at, 1);
             block.accept(this, createChildContext(node, props, true));
             visitEntityLayer(node, entity);
@@ -888,7 +888,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
             if (segments.length <= 0) {
                 return;
             }
-            final ContainerGroup group = nodeFactory.createGroup(Matrix4.IDENTITY, segments.length);
+            final ContainerGroup group = nodeFactory.createGroup(Transform2.IDENTITY, segments.length);
             for (final PolylineSegment segment : segments) {
                 // Filled segments are mapped into the extrusion frame at the start of the first
                 // segment, shifted by its offset, and drawn as filled shapes. The back transform
@@ -898,15 +898,15 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                     final List segmentList = entity.getSegmentList();
                     final MlineSegment s0 = (MlineSegment) segmentList.get(0);
                     final Vector32 startPoint = s0.getBase().getPoint(s0.getIndex());
-                    final Matrix4 f0 = DxfEntity.getExtrusionTransform((Vector3) startPoint);
-                    final Matrix4 inverse = f0.getInverse();
-                    final Point3D trans = inverse.transformPoint(s0.getOffset());
-                    final Matrix4 m2 = Transforms.translate(trans).multiply(inverse);
-                    final Matrix4 back = f0.multiply(Transforms.inverseTranslate(trans));
+                    final Transform2 f0 = DxfEntity.getExtrusionTransform((Vector3) startPoint);
+                    final Transform2 inverse = f0.invert();
+                    final Point33 trans = inverse.transformPoint(s0.getOffset());
+                    final Transform2 m2 = Transforms.translate(trans).multiply(inverse);
+                    final Transform2 back = f0.multiply(Transforms.inverseTranslate(trans));
 
                     final PolylineBuilder polyline = segment.getPolyline();
                     final PolygonPath contour = ClipState.createPolygon(polyline.getVertexCount());
-                    for (final Point3D vertex : (Collection<Point3D>) polyline.getPoints()) {
+                    for (final Point33 vertex : (Collection<Point33>) polyline.getPoints()) {
                         contour.add(m2.transformPoint(vertex));
                     }
                     final SpatialNode node = nodeFactory.createShape(contour, true);
@@ -964,9 +964,9 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 final SatFile body = entity.getBody();
                 // Flatten the body with tolerance 0.01. Each index source becomes one contour over
                 // the shared point array.
-                final SatBuilder sb = body.build(new FlattenOptions(0.01, false));
+                final SatBuilder sb = body.build(new ClipTolerance(0.01, false));
                 final IndexSource[] sources = sb.getIndexSources();
-                final Point3D[] points = sb.getPoints();
+                final Point33[] points = sb.getPoints();
                 final EntityGroup group = new EntityGroup(sources.length);
                 for (final IndexSource source : sources) {
                     final int[] indices = source.getIndices();
@@ -1030,16 +1030,16 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
     @Override
     public final void convertLeader(DxfLEADER entity, Object parentProps) {
         final InheritedProperties props = (InheritedProperties) parentProps;
-        final Point3D[] vertices;
+        final Point33[] vertices;
         if (!isDrawable(entity, props) && (vertices = entity.getVertices()).length > 0) {
             final DimStyle dimStyle = entity.getDimStyle();
             // Create the polyline
             PolylineEntity leaderGroup = null;
-            Point3D lastVertex = null;
+            Point33 lastVertex = null;
 
             if (entity.isSpline() && vertices.length >= 4) {
                 final BoundingBox bbox = new BoundingBox();
-                for (final Point3D vertex : vertices) {
+                for (final Point33 vertex : vertices) {
                     // lastVertex is recorded here as well, so the arrow hook below attaches to the
                     // last given vertex even when the spline curve is used.
                     lastVertex = vertex;
@@ -1047,8 +1047,8 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 }
 
                 if (bbox.isValid()) {
-                    final Point3D min = bbox.getMin();
-                    final Point3D max = bbox.getMax();
+                    final Point33 min = bbox.getMin();
+                    final Point33 max = bbox.getMax();
                     final Vector32 offset = new Vector32(
                             0.5 * (min.x + max.x),
                             0.5 * (min.y + max.y),
@@ -1064,12 +1064,12 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                         length = 1.0;
                     }
 
-                    final Matrix4 m = Transforms
+                    final Transform2 m = Transforms
                             .scale(1.0 / length)
                             .multiply(Transforms.translate(-offset.x, -offset.y, -offset.z));
 
                     final SplineFitter fitter = new SplineFitter(3);
-                    for (final Point3D vertex : vertices) {
+                    for (final Point33 vertex : vertices) {
                         fitter.add(m.transformPoint(vertex));
                     }
 
@@ -1087,16 +1087,16 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                     }
                     fitter.setKnots(knots);
 
-                    final Point3D[] curve = fitter.evaluate(DxfSPLINE.DEFAULT_SPLINE_STEPSIZE, DxfSPLINE.C_0);
+                    final Point33[] curve = fitter.evaluate(DxfSPLINE.DEFAULT_SPLINE_STEPSIZE, DxfSPLINE.C_0);
                     if (curve != null) {
                         // One extra slot when there is an arrow, for the hook point added below.
                         leaderGroup = nodeFactory.createPolyline(curve.length + (entity.hasArrow() ? 1 : 0));
                         // Inverse of m: scale by length first, then move back to the center, so
                         // the fitted curve lands in the leader's own coordinates.
-                        final Matrix4 back = Transforms
+                        final Transform2 back = Transforms
                                 .translate(offset.x, offset.y, offset.z)
                                 .multiply(Transforms.scale(length));
-                        for (final Point3D p : curve) {
+                        for (final Point33 p : curve) {
                             leaderGroup.add(p);
                         }
                         leaderGroup.setTransform(back);
@@ -1108,7 +1108,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
             // has fewer than 4 vertices, or the fit gave no curve.
             if (leaderGroup == null) {
                 leaderGroup = nodeFactory.createPolyline(vertices.length + (entity.hasArrow() ? 1 : 0));
-                for (final Point3D vertex : vertices) {
+                for (final Point33 vertex : vertices) {
                     lastVertex = vertex;
                     leaderGroup.add(vertex);
                 }
@@ -1116,7 +1116,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
 
             final DxfEntity annotation;
             if (entity.hasArrow() && lastVertex != null
-                    && (annotation = (DxfEntity) Handle.lookup(entity.getOwner(),
+                    && (annotation = (DxfEntity) DxfHandle.lookup(entity.getOwner(),
                     DxfEntity.class)) != null) {
                 final Vector32 horz = entity.getArrowDirection();
                 horz.normalize();
@@ -1136,7 +1136,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                             lowerLeft = arrowBounds.getMin().subtract(lastVertex);
                         }
                     } else {
-                        if (!entity.isInverted()) {
+                        if (!entity.isAffine()) {
                             lowerLeft = arrowBounds.getMax().subtract(lastVertex);
                         } else {
                             lowerLeft = arrowBounds.getMin().subtract(lastVertex);
@@ -1145,7 +1145,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                     // The hook point is the last vertex moved along the arrow direction by the
                     // projection of the offset to the chosen annotation corner. For a unit
                     // direction (1,0,0) and an offset (3,2,0), the point moves 3 units along x.
-                    leaderGroup.add(lastVertex.plus(horz.scale(horz.dot(lowerLeft))));
+                    leaderGroup.translate(lastVertex.translate(horz.scale(horz.dot(lowerLeft))));
                 }
             }
 
@@ -1155,7 +1155,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 final DxfBLOCK block = dimStyle.getBlock(entity.getFile());
                 if (block == null) {
                     final Shape shape = entity.getShape(dimStyle);
-                    final Matrix4 trans = entity.getTransform(1.0);
+                    final Transform2 trans = entity.getTransform(1.0);
                     if (shape != null && trans != null) {
                         final SpatialNode tagNode = nodeFactory.createShape(shape, true);
                         tagNode.setTransform(trans);
@@ -1166,7 +1166,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                     // block-based tag below is skipped.
                     return;
                 }
-                final Matrix4 trans;
+                final Transform2 trans;
                 if ((trans = entity.getArrowTransform(dimStyle)) != null) {
                     final ContainerGroup tagGroup = nodeFactory.createGroup(trans, 1);
                     block.accept(this, createChildContext(tagGroup, props));
@@ -1210,7 +1210,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
             // Debugging: additionally draw the hatch boundaries and optionally its seed points
             final Shape outline;
             if (showHatchBorders && (outline = entity.getBoundaryShape()) != null) {
-                final HatchShapeBuilder path = ClipState.build(outline);
+                final LinePath path = ClipState.build(outline);
                 if (showHatchSeeds) {
                     final Rectangle2D bounds = path.getBounds2D();
                     final double minmax = Math.max(bounds.getWidth(), bounds.getHeight());
@@ -1220,18 +1220,18 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                         // radius of 10 and a head of 4.
                         final double radius = minmax / 30.0;
                         final double triSize = radius * 0.4;
-                        final HatchShapeBuilder arrowHead = ClipState.create();
+                        final LinePath arrowHead = ClipState.create();
                         arrowHead.moveTo(0.0, radius);
                         arrowHead.lineTo(triSize * -0.25, radius - triSize);
                         arrowHead.lineTo(triSize * 0.25, radius - triSize);
                         arrowHead.close();
 
                         int seedIndex = 0;
-                        for (final MutablePoint m : (List<MutablePoint>) entity.getSeedPoints()) {
+                        for (final Point22 m : (List<Point22>) entity.getSeedPoints()) {
                             final Shape circle = new Ellipse2D.Double(
                                     m.getX() - radius, m.getY() - radius,
                                     radius * 2.0, radius * 2.0);
-                            path.add(circle, false);
+                            path.append(circle, false);
                             path.moveTo(m.getX() - radius, m.getY());
                             path.lineTo(m.getX() + radius, m.getY());
                             path.moveTo(m.getX(), m.getY() - radius);
@@ -1239,7 +1239,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                             ++seedIndex;
                             // Each seed's arrow head is rotated a further 30 degrees clockwise, so
                             // seed 1 points at -30 degrees and seed 12 at -360 degrees.
-                            final Matrix4 m2 = Transforms.translateXY(m)
+                            final Transform2 m2 = Transforms.translateXY(m)
                                     .multiply(Transforms.rotate(-(seedIndex * Math.PI / 6.0)));
                             path.add(ClipState.transform(arrowHead, m2), false);
                         }

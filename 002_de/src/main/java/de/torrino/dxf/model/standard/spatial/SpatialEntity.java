@@ -1,7 +1,9 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -12,11 +14,11 @@ import java.util.List;
 
 import unnamed.AffineTransform3;
 import unnamed.ClipState;
-import unnamed.Coordinate;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
+import unnamed.ReadablePoint3D;
+import unnamed.LinePath;
+import unnamed.Transform2;
 import unnamed.Point3;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Point3Impl;
 import unnamed.Tuple3Base;
 import unnamed.Vector3;
@@ -38,17 +40,17 @@ public abstract class SpatialEntity extends DecimatingRenderer {
     private double thickness = 1;
     protected boolean visible = true;
     protected boolean flipped = false;
-    protected Matrix4 postTransform;
+    protected Transform2 postTransform;
     private double scaleFactor = 1;
     protected Rectangle2D bounds;
     protected double referenceWidth = 0;
 
-    protected Point3D startPoint = new Point3D();
-    protected Point3D endPoint = new Point3D();
+    protected Point33 startPoint = new Point33();
+    protected Point33 endPoint = new Point33();
 
     /** Reusable buffer for transformed points. */
-    private Point3D pointBuffer[] = new Point3D[1024];
-    protected HatchShapeBuilder polygonBuilder = ClipState.create(0);
+    private Point33 pointBuffer[] = new Point33[1024];
+    protected LinePath polygonBuilder = ClipState.create(0);
     protected ParamRange clipRange = new ParamRange();
 
     private boolean enabled2 = true;
@@ -57,15 +59,15 @@ public abstract class SpatialEntity extends DecimatingRenderer {
      * Check if the (transformed) start and end point of a line segment is
      * visible.
      */
-    protected abstract boolean isVisibleSegment(Point3D p1, Point3D p2);
+    protected abstract boolean isVisibleSegment(Point33 p1, Point33 p2);
 
     /**
      * Creates the transform applied to the end points of visible line segments.
      */
-    protected abstract Matrix4 createLocalTransform();
+    protected abstract Transform2 createLocalTransform();
 
     @Override
-    protected final boolean onLine(Point3D s, Point3D e, java.awt.Color color, double weight) {
+    protected final boolean onLine(Point33 s, Point33 e, java.awt.Color color, double weight) {
         // Work on the startPoint and endPoint fields so the in-place transforms below never modify
         // the caller's points. The fields are reused on every call.
         startPoint.set((Tuple3Base) s);
@@ -74,21 +76,21 @@ public abstract class SpatialEntity extends DecimatingRenderer {
         // When active, only getTransform() is applied, and the visibility test and local transform
         // are skipped.
         if (isActive()) {
-            final Matrix4 tr = getTransform();
-            tr.transformPointInPlace(startPoint);
-            tr.transformPointInPlace(endPoint);
+            final Transform2 tr = getTransform();
+            tr.transformInPlace(startPoint);
+            tr.transformInPlace(endPoint);
         } else {
-            Matrix4 tr = getCurrentTransform();
-            tr.transformPointInPlace(startPoint);
-            tr.transformPointInPlace(endPoint);
+            Transform2 tr = getCurrentTransform();
+            tr.transformInPlace(startPoint);
+            tr.transformInPlace(endPoint);
             // Visibility is tested after the current transform but before the local transform.
             // Rejected segments never reach the delegate.
             if (!isVisibleSegment(startPoint, endPoint)) {
                 return false;
             }
-            final Matrix4 elevationTransform = createLocalTransform();
-            elevationTransform.transformPointInPlace(startPoint);
-            elevationTransform.transformPointInPlace(endPoint);
+            final Transform2 elevationTransform = createLocalTransform();
+            elevationTransform.transformInPlace(startPoint);
+            elevationTransform.transformInPlace(endPoint);
         }
         // Depth is discarded so the delegate always receives points in the z = 0 plane.
         startPoint.z = endPoint.z = 0.0;
@@ -206,7 +208,7 @@ public abstract class SpatialEntity extends DecimatingRenderer {
 
     //==[Construction]====================================================================================================
 
-    protected SpatialEntity(Renderer delegate, Rectangle2D bounds, Matrix4 postTransform) {
+    protected SpatialEntity(Renderer delegate, Rectangle2D bounds, Transform2 postTransform) {
         super(delegate);
         // A zero width or height becomes 1. For example, a 0 x 5 box becomes 1 x 5, so the stored
         // area is never degenerate.
@@ -222,7 +224,7 @@ public abstract class SpatialEntity extends DecimatingRenderer {
      *
      * @param bounds the real bounds of the entity.
      */
-    public SpatialEntity(Rectangle2D bounds, Matrix4 postTransform) {
+    public SpatialEntity(Rectangle2D bounds, Transform2 postTransform) {
         this(null, bounds, postTransform);
     }
 
@@ -256,9 +258,9 @@ public abstract class SpatialEntity extends DecimatingRenderer {
         referenceWidth *= w2 / w;
     }
 
-    public final Matrix4 getAxisTransform() {
+    public final Transform2 getAxisTransform() {
         final Vector3 vvec = extrusion.divide(-1.0);
-        final Matrix4 flip = DxfEntity.transformFor(vvec);
+        final Transform2 flip = DxfEntity.transformFor(vvec);
 
         final Vector3 xa = referenceAxis;
         // This is a rotation in the xy plane built from the reference axis. It is a pure rotation
@@ -280,11 +282,11 @@ public abstract class SpatialEntity extends DecimatingRenderer {
         updateDerived();
     }
 
-    public final Coordinate getOrientation() {
+    public final ReadablePoint3D getOrientation() {
         return orientation;
     }
 
-    public final void setOrientation(final Coordinate orientation) {
+    public final void setOrientation(final ReadablePoint3D orientation) {
         this.orientation = new Point3Impl(orientation);
         updateDerived();
     }
@@ -355,7 +357,7 @@ public abstract class SpatialEntity extends DecimatingRenderer {
      * Returns the shared buffer. Only the first len entries are valid, and the next call
      * overwrites them. Entries are created on first use and reused afterwards.
      */
-    protected final Point3D[] transformPoints(final Point3D[] p, int len, final Matrix4 a) {
+    protected final Point33[] transformPoints(final Point33[] p, int len, final Transform2 a) {
         ensureBufferCapacity(len);
 
         for (int i = len - 1; i >= 0; --i) {
@@ -363,13 +365,13 @@ public abstract class SpatialEntity extends DecimatingRenderer {
                 pointBuffer[i] = a.transformPoint(p[i]);
             } else {
                 pointBuffer[i].set((Tuple3Base) p[i]);
-                a.transformPointInPlace(pointBuffer[i]);
+                a.transformInPlace(pointBuffer[i]);
             }
         }
         return pointBuffer;
     }
 
-    protected final Point3D[] transformPointsBuffered(Point3D[] p, int len, Matrix4 a) {
+    protected final Point33[] transformPointsBuffered(Point33[] p, int len, Transform2 a) {
         ensureBufferCapacity(len);
 
         for (int i = len - 1; i >= 0; --i) {
@@ -377,7 +379,7 @@ public abstract class SpatialEntity extends DecimatingRenderer {
                 pointBuffer[i] = a.transformPoint(p[i]);
             } else {
                 pointBuffer[i].set((Tuple3Base) p[i]);
-                a.transformPointInPlace(pointBuffer[i]);
+                a.transformInPlace(pointBuffer[i]);
             }
         }
         return pointBuffer;
@@ -386,7 +388,7 @@ public abstract class SpatialEntity extends DecimatingRenderer {
     private void ensureBufferCapacity(int len) {
         if (pointBuffer.length < len) {
             // the buffer is too small - allocate a larger buffer
-            Point3D[] resized = new Point3D[2 * len];
+            Point33[] resized = new Point33[2 * len];
             System.arraycopy(pointBuffer, 0, resized, 0, pointBuffer.length);
             pointBuffer = resized;
         }
@@ -396,10 +398,10 @@ public abstract class SpatialEntity extends DecimatingRenderer {
      * Composes scaling by 1/thickness, the inverse axis transform, the orientation rotation and
      * postTransform, in that order. For example, thickness 4 scales by 0.25.
      */
-    public final Matrix4 buildFullTransform() {
-        return ObjectCache.scaling(1.0 / thickness).multiply
+    public final Transform2 buildFullTransform() {
+        return GeometryFactory.scaleOf(1.0 / thickness).multiply
                 (getAxisTransform().inverse()).multiply(
-                ObjectCache.rotationFor(orientation)).multiply(postTransform);
+                GeometryFactory.rotationZOf(orientation)).multiply(postTransform);
     }
 
     public final double getScaleFactor() {
@@ -421,9 +423,9 @@ public abstract class SpatialEntity extends DecimatingRenderer {
         sp.referenceAxis = referenceAxis;
         sp.postTransform = postTransform.simplify();
         sp.bounds = (Rectangle2D) bounds.clone();
-        sp.startPoint = new Point3D();
-        sp.endPoint = new Point3D();
-        sp.pointBuffer = new Point3D[1024];
+        sp.startPoint = new Point33();
+        sp.endPoint = new Point33();
+        sp.pointBuffer = new Point33[1024];
         sp.polygonBuilder = ClipState.create(0);
         sp.clipRange = new ParamRange();
         return sp;

@@ -12,14 +12,14 @@ import unnamed.BoundingBox;
 import unnamed.ColorStyle;
 import unnamed.DocumentSpace;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.LayoutInfo;
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 import unnamed.PropertyResolver;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.SpaceType;
-import unnamed.Vector3Impl;
+import unnamed.Vector33;
 import unnamed.Vector32;
 
 /**
@@ -39,7 +39,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
     // the cached geometry (after the first call to getPalette)
     protected BoundingBox geometry;
     // the cached background (after the first call to getBackground)
-    private Extents bounds;
+    private Bounds bounds;
     // the number of entities in this layout
     protected int entityCount;
     // the cached settings (after the first call to getSettings)
@@ -74,7 +74,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
         {
             geometry = new BoundingBox();
             // The count returned by collectBounds becomes entityCount, which getIndex reports.
-            entityCount = shape.collectBounds(ColorStyle.BLACK_VISIBLE_STYLE, geometry, Matrix4.IDENTITY, context.getLayer(), true);
+            entityCount = shape.collectBounds(ColorStyle.BLACK_VISIBLE_STYLE, geometry, Transform2.IDENTITY, context.getLayer(), true);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
      * recompute the geometry.
      */
     @Override
-	public final Extents getPalette()
+	public final Bounds getPalette()
     {
         ensureGeometry();
 
@@ -121,7 +121,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
      * is one, else the bounds of the node if it provides them, else the data extents.
      */
     @Override
-	public final Extents getBackground()
+	public final Bounds getBackground()
     {
         // Cached after the first call, so later changes to the node or block record don't affect
         // the result.
@@ -132,7 +132,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
                 BoundingBox b = new BoundingBox();
                 // Half the record's width and height; for example, width 10 and height 4 give (5,
                 // 2, 0), and the two transformed corners span the box.
-                final Vector3Impl p0 = new Vector3Impl(0.5 * placement.getWidth(), 0.5 * placement.getHeight(), 0.0);
+                final Vector33 p0 = new Vector33(0.5 * placement.getWidth(), 0.5 * placement.getHeight(), 0.0);
                 b.addPoint(placement.getTransform().transformNegated(p0));
                 b.addPoint(placement.getTransform().transformPoint(p0));
                 bounds = b;
@@ -166,8 +166,8 @@ public abstract class SpatialEntity2 implements DocumentSpace
         // each call.
         if (boundary == null && geometry.isValid())
         {
-            final Point3D min = geometry.getMin();
-            final Point3D max = geometry.getMax();
+            final Point33 min = geometry.getMin();
+            final Point33 max = geometry.getMax();
             Polyline p;
             // Four corners at the lowest z form the closed base, which is extruded by the depth;
             // flat data gives an extrusion of 0.
@@ -228,7 +228,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
     @Override
 	public final BufferedImage renderPreview(final int size, Color bg)
     {
-        Extents    e;
+        Bounds    e;
         Vector32 v;
         // Needs a positive width and height; anything else falls through to a square image.
         if ((e = getBackground()).isValid() && (v = e.getMax().subtract(e.getMin())).x > 0.0 && v.y > 0.0)
@@ -237,18 +237,18 @@ public abstract class SpatialEntity2 implements DocumentSpace
             {
                 // For example, size 200 and extents 40 by 10 give a 200 by 50 image; ceil keeps a
                 // positive short side at least 1 pixel.
-                return drawInto(Settings.createImage(size, (int)Math.ceil(size * v.y / v.x)), e, bg);
+                return drawInto(Config.createImage(size, (int)Math.ceil(size * v.y / v.x)), e, bg);
             }
             else
             {
-                return drawInto(Settings.createImage((int)Math.ceil(size * v.x / v.y), size), e, bg);
+                return drawInto(Config.createImage((int)Math.ceil(size * v.x / v.y), size), e, bg);
             }
         }
-        return drawInto(Settings.createImage(size, size), getBackground(), bg);
+        return drawInto(Config.createImage(size, size), getBackground(), bg);
     }
 
 
-    private BufferedImage drawInto(final BufferedImage img, Extents e, Color bg)
+    private BufferedImage drawInto(final BufferedImage img, Bounds e, Color bg)
     {
         Graphics2D g = (Graphics2D)img.getGraphics();
         g.setColor(bg);
@@ -261,7 +261,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
         {
             // Draws every layer regardless of its visibility, using the background color.
             final AllLayersFilter filter = new AllLayersFilter(this, bg);
-            Matrix4 m;
+            Transform2 m;
             // Uses size minus one so the far edge lands on the last pixel; 200 by 50 pixels for 40
             // by 10 gives min(4.975, 4.9) = 4.9.
             final double ratio = Math.min((img.getWidth() - 1) / v.x, (img.getHeight() - 1) / v.y);

@@ -1,5 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Dxf3DFACE;
 import de.torrino.dxf.file.DxfARC;
@@ -29,7 +31,7 @@ import de.torrino.dxf.file.EntityContainer2;
 import de.torrino.dxf.file.Glyph;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeStyle;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.PolyVertex;
 import de.torrino.dxf.file.TextLayout;
@@ -51,13 +53,13 @@ import java.util.prefs.Preferences;
 import unnamed.AbstractEntityFilter;
 import unnamed.BoundingBox;
 import unnamed.ColorStyle;
-import unnamed.Coordinate;
+import unnamed.ReadablePoint3D;
 import unnamed.EntityWriteOptions;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Pair;
 import unnamed.Point3;
-import unnamed.Point3D;
-import unnamed.Settings;
+import unnamed.Point33;
+import unnamed.Config;
 import unnamed.Vector32;
 import unnamed.ViewSettings;
 import unnamed.ViewSettings3D;
@@ -69,8 +71,8 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.model.standard.spatial.ModelStandardSpatialResourceBundle");
   }
 
-  private static final boolean showTextBackground = Settings.getBoolean("show.text.bg", true);
-  private static final boolean debugTextSize = Settings.getBoolean("text.size.debug", false);
+  private static final boolean showTextBackground = Config.getBoolean("show.text.bg", true);
+  private static final boolean debugTextSize = Config.getBoolean("text.size.debug", false);
   private static final Vector32 upNormal = new Vector32(0.0, 0.0, 1.0);
 
   static
@@ -122,7 +124,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     int total = section.getCount();
     int i = 0;
     Collection entities = section.getEntityList();
-    result = entities.isEmpty() ? null : nodeFactory.newContainer(Matrix4.IDENTITY, entities.size());
+    result = entities.isEmpty() ? null : nodeFactory.newContainer(Transform2.IDENTITY, entities.size());
     SpatialCache cache = new SpatialCache();
 
     if (result != null)
@@ -142,14 +144,14 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       if (lineScale > 0)
       {
         BoundingBox bounds = new BoundingBox();
-        result.computeBounds(ColorStyle.BLACK_VISIBLE_STYLE, bounds, Matrix4.IDENTITY, file.getDefaultLayer(), false);
+        result.computeBounds(ColorStyle.BLACK_VISIBLE_STYLE, bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
         double fixedWidth = lineScale * bounds.getExtent().getY();
         result =
-        (ContainerGroup) result.wrap(Matrix4.IDENTITY, defaultLayer, DxfLTYPE.DEFAULT, cache, new LineWeightSpec(fixedWidth));
+        (ContainerGroup) result.wrap(Transform2.IDENTITY, defaultLayer, DxfLTYPE.DEFAULT, cache, new LineWeightSpec(fixedWidth));
       }
       else
       {
-        result = (ContainerGroup) result.wrap(Matrix4.IDENTITY, defaultLayer, DxfLTYPE.DEFAULT, cache);
+        result = (ContainerGroup) result.wrap(Transform2.IDENTITY, defaultLayer, DxfLTYPE.DEFAULT, cache);
       }
     }
     file.reportProgress(1.0);
@@ -285,7 +287,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       vGroups[i] = nodeFactory.newPointGroup(nSize);
     }
 
-    ContainerGroup result = nodeFactory.newContainer(Matrix4.IDENTITY, mSize + nSize);
+    ContainerGroup result = nodeFactory.newContainer(Transform2.IDENTITY, mSize + nSize);
 
     for (int i = 0; i < m; ++i)
     {
@@ -329,7 +331,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
   private void convertQuad(DxfQuadrilinearBase trace, InheritedProperties props)
   {
     int visEdges = 0;
-    final Point3D[] corners = trace.getCorners();
+    final Point33[] corners = trace.getCorners();
     // skip trailing corners which repeat the previous one
     for (int i = 3; i > 0 && corners[i].x == corners[i - 1].x && corners[i].y == corners[i - 1].y && corners[i].z == corners[i - 1].z; --i)
     {
@@ -366,7 +368,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       }
       ContainerGroup newNode = nodeFactory.newGlyphGroup(text.getOrigin());
 
-      final Matrix4 transform = pattern.getTransform();
+      final Transform2 transform = pattern.getTransform();
 
       Glyph glyph;
       for (Glyph fontGlyph : gs)
@@ -389,8 +391,8 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
           {
             continue;
           }
-          final Point3D min = bb.getMin();
-          final Point3D max = bb.getMax();
+          final Point33 min = bb.getMin();
+          final Point33 max = bb.getMax();
           outlines.add(Pair.of(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), bgColor));
         }
       }
@@ -456,7 +458,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
 
   public void convertEntityList(EntityContainer2 attributes, InheritedProperties props)
   {
-    ContainerGroup container = nodeFactory.newContainer(Matrix4.IDENTITY, attributes.size());
+    ContainerGroup container = nodeFactory.newContainer(Transform2.IDENTITY, attributes.size());
     final InheritedProperties localProps = createChildContext(container, props);
     for (Iterator iterator = attributes.getEntities().iterator(); iterator.hasNext(); )
     {
@@ -489,7 +491,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       {
         result = node.extrude(entity.getThickness(), upNormal);
       }
-      Matrix4 extrusionTransform = entity.getExtrusionTransform();
+      Transform2 extrusionTransform = entity.getExtrusionTransform();
       if (extrusionTransform != null)
       {
         result.setTransform(extrusionTransform);
@@ -642,7 +644,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       final int vertexCount = list.size();
       int mc = poly.getMeshMCount();
       if (mc <= 0 || mc > vertexCount) mc = 16;
-      Point3D[] points = new Point3D[mc];
+      Point33[] points = new Point33[mc];
       int pi = 0;
 
       int nc = poly.getMeshNCount();
@@ -661,7 +663,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
           // mesh point: grow the array when full
           if (pi == mc)
           {
-            Point3D[] temp = new Point3D[2 * mc];
+            Point33[] temp = new Point33[2 * mc];
             System.arraycopy(points, 0, temp, 0, mc);
             points = temp;
             mc *= 2;
@@ -718,7 +720,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       }
       else
       {
-        ContainerGroup rs = nodeFactory.newContainer(Matrix4.IDENTITY, nc);
+        ContainerGroup rs = nodeFactory.newContainer(Transform2.IDENTITY, nc);
         PointGroup currentFace = nodeFactory.newPointGroup(4);
         int face = 0;
         ii = 0;
@@ -809,13 +811,13 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       if (pointShape != null)
       {
         SpatialNode node = nodeFactory.newShape(pointShape, false);
-        node.setTransform(ObjectCache.rotationZ(point.getRotation()));
-        Matrix4 transform = point.getExtrusionTransform();
+        node.setTransform(GeometryFactory.rotationZOf(point.getRotation()));
+        Transform2 transform = point.getExtrusionTransform();
         if (transform != null)
         {
           node.setTransform(transform);
         }
-        node.setTransform(ObjectCache.translation(point.getPosition()));
+        node.setTransform(GeometryFactory.translation3Of(point.getPosition()));
         applySink(node, point);
         props.addNode(applyEntityTransform(node, point, false));
       }
@@ -849,17 +851,17 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       return;
     }
 
-    final Matrix4 scaleMatrix = ObjectCache.scaling(insert.getScaleX(), insert.getScaleY(), insert.getScaleZ());
-    final Matrix4 rotMatrix = ObjectCache.rotationZ(insert.getRotationRadians());
-    final Matrix4 extrMatrix = insert.getExtrusionMatrix();
-    final Matrix4 posMatrix = ObjectCache.translation(insert.getInsertPos());
+    final Transform2 scaleMatrix = GeometryFactory.scale3D(insert.getScaleX(), insert.getScaleY(), insert.getScaleZ());
+    final Transform2 rotMatrix = GeometryFactory.rotationZOf(insert.getRotationRadians());
+    final Transform2 extrMatrix = insert.getExtrusionMatrix();
+    final Transform2 posMatrix = GeometryFactory.translation3Of(insert.getInsertPos());
 
     if (insert.getRowCount() > 1 || insert.getColumnCount() > 1)
     {
       EntityContainer2 attributes = insert.getAttributes();
       boolean showAttributes = insert.hasAttributes() && attributes != null;
       final int entryCount = insert.getRowCount() * insert.getColumnCount() * (showAttributes ? 2 : 1);
-      final ContainerGroup matrixWrapper = nodeFactory.newContainer(Matrix4.IDENTITY, entryCount);
+      final ContainerGroup matrixWrapper = nodeFactory.newContainer(Transform2.IDENTITY, entryCount);
       applySink(matrixWrapper, insert);
       InheritedProperties matrixProps = createContext(matrixWrapper, props, true);
       for (int row = insert.getRowCount() - 1; row >= 0; --row)
@@ -867,7 +869,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         for (int col = insert.getColumnCount() - 1; col >= 0; --col)
         {
           final Vector32 offset = new Vector32(col * insert.getColumnSpacing(), row * insert.getRowSpacing(), 0.0);
-          final Matrix4 cellTransform = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(ObjectCache.translation((Coordinate) offset).multiply(scaleMatrix))));
+          final Transform2 cellTransform = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(GeometryFactory.translation3Of((ReadablePoint3D) offset).multiply(scaleMatrix))));
           final ContainerGroup node = nodeFactory.newContainer(cellTransform, 1);
           block.accept(this, createChildContext(node, matrixProps));
           matrixProps.addNode(node);
@@ -875,7 +877,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
           if (showAttributes)
           {
             Vector32 attribOffset = extrMatrix.transformVector(rotMatrix.transformVector(offset));
-            Matrix4 attribMatrix = ObjectCache.translation((Coordinate) attribOffset);
+            Transform2 attribMatrix = GeometryFactory.translation3Of((ReadablePoint3D) attribOffset);
             ContainerGroup container = nodeFactory.newContainer(attribMatrix, 1);
             convertEntityList(attributes, createChildContext(container, props));
             matrixProps.addNode(container);
@@ -886,7 +888,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     }
     else
     {
-      Matrix4 matrix = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(scaleMatrix)));
+      Transform2 matrix = extrMatrix.concatenate(posMatrix.concatenate(rotMatrix.concatenate(scaleMatrix)));
       ContainerGroup container = nodeFactory.newContainer(matrix, 1);
       block.accept(this, createContext(container, props, true));
       applySink(container, insert);
@@ -897,7 +899,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         EntityContainer2 attributes = insert.getAttributes();
         if (attributes != null)
         {
-          ContainerGroup attrContainer = nodeFactory.newContainer(Matrix4.IDENTITY, attributes.size());
+          ContainerGroup attrContainer = nodeFactory.newContainer(Transform2.IDENTITY, attributes.size());
           applySink(attrContainer, insert);
           convertEntityList(attributes, createChildContext(attrContainer, props));
           props.addNode(attrContainer);
@@ -919,19 +921,19 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     {
       return;
     }
-    Matrix4 matrix;
+    Transform2 matrix;
     if (useDimensionTransform)
     {
-      Point3D base = dimension.getInsertPos();
+      Point33 base = dimension.getInsertPos();
       if (base == null)
       {
-        base = new Point3D();
+        base = new Point33();
       }
-      matrix = ObjectCache.translation(base);
-      Matrix4 localMatrix = dimension.getExtrusionTransform();
+      matrix = GeometryFactory.translation3Of(base);
+      Transform2 localMatrix = dimension.getExtrusionTransform();
       if (localMatrix != null)
       {
-        matrix = localMatrix.multiply(matrix);
+        matrix = localMatrix.concatenate(matrix);
       }
     }
     else
@@ -970,7 +972,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     if (container == null)
     {
       final Point3 base = block.getBasePoint();
-      final Matrix4 matrix = ObjectCache.inverseTranslation(base);
+      final Transform2 matrix = GeometryFactory.negativeTranslation3Of(base);
       container = nodeFactory.newBlockGroup(block.getName2(), matrix, 1);
       // external references are not supported
       if (block.getEntities().size() == 0 && block.getExternalName() != null)
@@ -1010,7 +1012,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       return;
     }
     final PointGroup pg;
-    final Point3D[] corners = face.getCorners();
+    final Point33[] corners = face.getCorners();
     final int invisibleFlags = (face.getInvisibleFlags() & 0xF);
     DxfHeaderSection header = face.getDocument().getHeader();
     boolean alwaysHideInvisible = header != null && header.hidesInvisibleEdges();
@@ -1071,7 +1073,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         }
         else
         {
-          ContainerGroup wrapper = nodeFactory.newContainer(Matrix4.IDENTITY, list.size());
+          ContainerGroup wrapper = nodeFactory.newContainer(Transform2.IDENTITY, list.size());
           for (Iterator iterator = list.iterator(); iterator.hasNext(); )
           {
             wrapper.addChild((PointGroup) iterator.next());

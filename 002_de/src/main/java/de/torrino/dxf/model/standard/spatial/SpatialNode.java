@@ -8,9 +8,9 @@ import java.util.Collection;
 
 import unnamed.BoundingBox;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.ProgressListener;
 import unnamed.PropertyResolver;
 import unnamed.Vector3;
@@ -39,7 +39,7 @@ public interface SpatialNode extends PropertyResolver {
     /**
      * Returns an int, and the null node returns 0.
      */
-    int extendBounds(ColorStyleBase colorSelection, DxfRenderer renderer, Matrix4 paintMatrix,
+    int extendBounds(ColorStyleBase colorSelection, CurveSink renderer, Transform2 paintMatrix,
         DxfLAYER baseLayer, boolean allComplete);
 
     /**
@@ -52,7 +52,7 @@ public interface SpatialNode extends PropertyResolver {
      * Takes an ocsToDcs matrix, while computeDefaultGeometry takes none. The null node returns a
      * new empty box from both.
      */
-    BoundingBox computeGeometry(Matrix4 ocsToDcs, DxfLAYER baseLayer);
+    BoundingBox computeGeometry(Transform2 ocsToDcs, DxfLAYER baseLayer);
 
     BoundingBox computeDefaultGeometry(DxfLAYER baseLayer);
 
@@ -62,30 +62,30 @@ public interface SpatialNode extends PropertyResolver {
     // Resolving methods
     // --------------------------------------------------
 
-    SpatialNode resolve(Matrix4 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory);
+    SpatialNode resolve(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory);
 
     /**
      * Like resolve, with an additional culler. The null node returns itself from both.
      */
-    SpatialNode resolveWithClip(Matrix4 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory,
+    SpatialNode resolveWithClip(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory,
         LineWeightSpec culler);
 
-    boolean isCulled(Matrix4 ocsTransform, DxfLAYER baseLayer, LineWeightSpec culler);
+    boolean isCulled(Transform2 ocsTransform, DxfLAYER baseLayer, LineWeightSpec culler);
 
     /**
-     * Two overloads share this name: this one returns a node, the one taking a Matrix4 returns a
+     * Two overloads share this name: this one returns a node, the one taking a Transform2 returns a
      * matrix.
      */
     SpatialNode transformed(double thickness_scale, Vector3 extrusion);
 
-    void applyTransform(Matrix4 transform);
+    void applyTransform(Transform2 transform);
 
     /**
      * The result may be null, as with the null node.
      */
     LayerGroup renderTo(ColorStyleBase colorSelection, Bounded bounds, DxfLAYER baseLayer);
 
-    void collectInto(Matrix4 get, Collection c);
+    void collectInto(Transform2 get, Collection c);
 
     @Override
     Iterable getChildren();
@@ -100,7 +100,7 @@ public interface SpatialNode extends PropertyResolver {
     /**
      * The null node returns IDENTITY whatever matrix is passed.
      */
-    Matrix4 transformed(Matrix4 matrix4);
+    Transform2 transformed(Transform2 matrix4);
 
     /**
      * The null node hands back its argument unchanged, as it does for transformSource and

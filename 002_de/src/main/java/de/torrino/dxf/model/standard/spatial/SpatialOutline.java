@@ -6,31 +6,31 @@ import java.util.List;
 
 import unnamed.ClipState;
 import unnamed.Contour;
-import unnamed.HatchShapeBuilder;
+import unnamed.LinePath;
 import unnamed.MlineSegment;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
+import unnamed.Transform2;
+import unnamed.Point22;
 import unnamed.Point22;
 import unnamed.PolylineSegment;
-import unnamed.ShapeData;
+import unnamed.Shape2;
 
 public abstract class SpatialOutline {
-    private final ShapeData source;
+    private final Shape2 source;
     protected List loops;
     private SpatialEntity owner;
 
-    protected SpatialOutline(SpatialEntity owner, ShapeData src) {
+    protected SpatialOutline(SpatialEntity owner, Shape2 src) {
         this.owner = owner;
         this.source = src;
         // loops stays null when the path has no contours. hasLoops accounts for that.
-        final List<Contour> shape = ClipState.contoursOf(src.getPath());
-        final Matrix4 fullTrans = buildTransform();
+        final List<Contour> shape = ClipState.contoursOf(src.getShape());
+        final Transform2 fullTrans = buildTransform();
         if (!shape.isEmpty()) {
             loops = new ArrayList<List<MlineSegment>>(shape.size());
             for (Contour contour : shape) {
                 List<MlineSegment> loop = new ArrayList<MlineSegment>(contour.size());
                 for (int j = 0; j < contour.size(); ++j) {
-                    MutablePoint pt = new MutablePoint(contour.getPoint(j));
+                    Point22 pt = new Point22(contour.getPoint(j));
                     loop.add(new MlineSegment(pt, fullTrans));
                 }
                 loops.add(loop);
@@ -38,7 +38,7 @@ public abstract class SpatialOutline {
         }
     }
 
-    private Matrix4 buildTransform() {
+    private Transform2 buildTransform() {
         return owner.getCurrentTransform().multiply(
                 source.getTransform());
     }
@@ -47,10 +47,10 @@ public abstract class SpatialOutline {
      * Builds the outline in the owner's shared polygonBuilder after resetting it, so the next call
      * on the same owner resets that builder again.
      */
-    public final ShapeData applyTransform(Matrix4 tr) {
+    public final Shape2 applyTransform(Transform2 tr) {
         owner.polygonBuilder.reset();
         owner.polygonBuilder.setFillRule(0);
-        final HatchShapeBuilder pb = owner.polygonBuilder;
+        final LinePath pb = owner.polygonBuilder;
         for (List<MlineSegment> loop : (List<List<MlineSegment>>) loops) {
             boolean first = true;
             for (Iterator<MlineSegment> iterator = loop.iterator(); iterator.hasNext();) {
@@ -69,7 +69,7 @@ public abstract class SpatialOutline {
         }
         // The owner's transform is read again here, so the result reflects its current state
         // rather than the state at construction.
-        return new ShapeData(owner.polygonBuilder, tr.multiply(buildTransform()));
+        return new Shape2(owner.polygonBuilder, tr.concatenate(buildTransform()));
     }
 
     public final boolean hasLoops() {

@@ -2,18 +2,18 @@ package de.torrino.dxf.model.standard.spatial;
 
 import java.awt.geom.Rectangle2D;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 
 /**
  * A Renderer with a transform stack. LayerGroup calls pop once for each setTransform.
  */
 public interface StateStack extends Renderer, Cloneable
 {
-	void setTransform(Matrix4 transform);
+	void setTransform(Transform2 transform);
 
 	void pop();
 
-	Matrix4 getTransform();
+	Transform2 getTransform();
 
 	int depth();
 

@@ -1,14 +1,16 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.ObjectCache;
+import unnamed.GeometryFactory;
+
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Color;
 import java.awt.Shape;
 import java.util.Collection;
 
-import unnamed.Coordinate;
-import unnamed.Matrix4;
+import unnamed.ReadablePoint3D;
+import unnamed.Transform2;
 import unnamed.PropertyResolver;
 import unnamed.Renderer;
 import unnamed.TextRange;
@@ -65,7 +67,7 @@ public final class TextBlock extends EntityGroup
 	}
 
 	@Override
-	public final void collectInto(Matrix4 tr, Collection drawables)
+	public final void collectInto(Transform2 tr, Collection drawables)
 	{
 		// The whole block becomes one drawable instead of one per glyph.
 		drawables.add(new TextItem(tr, this));
@@ -81,7 +83,7 @@ public final class TextBlock extends EntityGroup
 		return sc.shape;
 	}
 
-	public final void drawStyled(Renderer r, Matrix4 transform, TextRange range, Color color)
+	public final void drawStyled(Renderer r, Transform2 transform, TextRange range, Color color)
 	{
 		if (this.index == null)
 			this.index = new RunIndex(this);
@@ -106,7 +108,7 @@ public final class TextBlock extends EntityGroup
 			return this;
 		EntityGroup result = new EntityGroup();
 		toWorld = toWorld.divide(scale);
-		Matrix4 prefix = ObjectCache.fromCoordinate((Coordinate) toWorld);
+		Transform2 prefix = GeometryFactory.fromCoordinate((ReadablePoint3D) toWorld);
 		EntityGroup group =
 				new EntityGroup(transformedBy(prefix), 1);
 		group.setResolver((PropertyResolver) this);
@@ -118,8 +120,8 @@ public final class TextBlock extends EntityGroup
 		result.addChild(this);
 		result.addChild(group);
 
-		final Matrix4 cm = this.getMatrix();
-		final Matrix4 tr = this.transformedBy(prefix);
+		final Transform2 cm = this.getMatrix();
+		final Transform2 tr = this.transformedBy(prefix);
 		for (int i = 0; i < this.getSize(); ++i)
 		{
 			getGlyph(i).addGlyphQuads(result, cm, tr);

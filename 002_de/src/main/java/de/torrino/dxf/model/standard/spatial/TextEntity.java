@@ -1,8 +1,10 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.TextSource;
 import de.torrino.dxf.fonts.DxfFontConstants;
 
@@ -19,17 +21,17 @@ import unnamed.ClipState;
 import unnamed.CodePointIterator;
 import unnamed.ColorStyleBase;
 import unnamed.Complex;
-import unnamed.Coordinate;
-import unnamed.DxfRenderer;
+import unnamed.ReadablePoint3D;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.Matrix42;
-import unnamed.MutablePoint;
-import unnamed.Point3D;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.TransformMatrix4;
+import unnamed.Point22;
+import unnamed.Point33;
 import unnamed.Resolver;
-import unnamed.Settings;
-import unnamed.ShapeData;
+import unnamed.Config;
+import unnamed.Shape2;
 import unnamed.ShapeRenderer;
 import unnamed.TransformAdapter;
 import unnamed.Vector2;
@@ -45,7 +47,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	 * Texts whose pointCount exceeds this limit get a visibility test against the clip region and
 	 * may be reduced to a frame when small on screen. The limit is read once, with a default of 8.
 	 */
-	private static final int clipLimit = Settings.getInt("drawtext.clip.limit", 8);
+	private static final int clipLimit = Config.getInt("drawtext.clip.limit", 8);
 
 	private final String text;
 	private final double height;
@@ -54,7 +56,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	private double scale = 1.0;
 	private int pointCount = 0;
 	private CharGlyph[] glyphs = null;
-	private Matrix4 transform;
+	private Transform2 transform;
 	private Polyline[] clipPaths = null;
 	private BoundingBox clipRegion;
 
@@ -64,7 +66,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 		boolean hasCurvesLocal = false;
 
 		this.height = source.getHeight();
-		MutablePoint origin = source.getOrigin();
+		Point22 origin = source.getOrigin();
 		// Maps glyph units to world coordinates. x is scaled by height times width factor, the
 		// skew shears along x, and y is scaled by height. For example, height 2 and width factor
 		// 0.5 give an x scale of 1.0 and a y scale of 2.0.
@@ -124,7 +126,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	private void drawGlyphs(StateStack data, Color color, double lineWeight) {
 		if (glyphs.length > 0) {
 			int last = glyphs.length - 1;
-			Matrix42 at = new Matrix42();
+			TransformMatrix4 at = new TransformMatrix4();
 			for (int i = 0; i < last; i++) {
 				data.setTransform(at);
 				glyphs[i].draw(data, color, lineWeight);
@@ -154,21 +156,21 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 		double lw = style.getScaled(lineWeight);
 		if (pointCount > clipLimit) {
 			// clipRegion is already in world coordinates, so no extra transform is applied.
-			ClipState cs = data.clipTo(clipRegion, Matrix4.IDENTITY);
+			ClipState cs = data.clipTo(clipRegion, Transform2.IDENTITY);
 			if (cs == ClipState.OUTSIDE) return;
 			double b = style.getMinTextSize();
 			if (b > 0.0 && clipRegion.isValid()) {
-				Matrix4 t = data.getTransform();
-				Point3D min = clipRegion.getMin();
-				Point3D max = clipRegion.getMax();
+				Transform2 t = data.getTransform();
+				Point33 min = clipRegion.getMin();
+				Point33 max = clipRegion.getMax();
 				// The taller of the text height and the region height is mapped as a vector,
 				// without translation, to compare it with the minimum text size in output units.
 				Vector32 extent = new Vector32(0.0, Math.max(height, max.y - min.y), 0.0);
-				t.transformVectorInPlace(extent);
+				t.transformInPlace(extent);
 				extent.z = 0.0;
 				// too small on screen: draw only the frame
 				if (extent.getY() < b) {
-					data.drawShape(new ShapeData(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), false), color, lw);
+					data.drawShape(new Shape2(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), false), color, lw);
 					return;
 				}
 			}
@@ -209,7 +211,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	}
 
 	@Override
-	public int extendBounds(ColorStyleBase style, DxfRenderer builder, Matrix4 transformation, DxfLAYER layer, boolean checkVisibility) {
+	public int extendBounds(ColorStyleBase style, CurveSink builder, Transform2 transformation, DxfLAYER layer, boolean checkVisibility) {
 		if (checkVisibility && !checkVisibility(style.getVisibilityMode(), style, layer)) return 0;
 		// Only the clip region contributes to the bounds. The result is pointCount.
 		return addClipCorners(builder, transformation);
@@ -218,19 +220,19 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	/**
 	 * Adds the corners of the clip region to the builder.
 	 * This is used to include the clip region in the bounding box.
-	 * @param builder the {@link DxfRenderer} to add the corners to
+	 * @param builder the {@link CurveSink} to add the corners to
 	 * @param transformation the transformation matrix to apply
 	 * @return the point count of this text
 	 */
-	private int addClipCorners(DxfRenderer builder, Matrix4 transformation) {
+	private int addClipCorners(CurveSink builder, Transform2 transformation) {
 		if (clipRegion != null && clipRegion.isValid()) {
 			// All four corners are transformed, not just min and max, so a rotated region stays
 			// enclosed. The corners built here have z = 0.
-			Point3D[] refs = new Point3D[4];
+			Point33[] refs = new Point33[4];
 			refs[0] = clipRegion.getMin();
 			refs[3] = clipRegion.getMax();
-			refs[1] = new Point3D(refs[0].x, refs[3].y, 0.0);
-			refs[2] = new Point3D(refs[3].x, refs[0].y, 0.0);
+			refs[1] = new Point33(refs[0].x, refs[3].y, 0.0);
+			refs[2] = new Point33(refs[3].x, refs[0].y, 0.0);
 			for (int i = 0; i < 4; i++) {
 				builder.include(transformation.transformPoint(refs[i]));
 			}
@@ -239,7 +241,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	}
 
 	@Override
-	public void applyTransform(Matrix4 transformation) {
+	public void applyTransform(Transform2 transformation) {
 		// The region becomes the axis-aligned box of its transformed corners, so a rotation
 		// enlarges it.
 		if (clipRegion != null && clipRegion.isValid()) {
@@ -251,7 +253,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 			// The new transformation is applied after the existing one.
 			transform = transformation.multiply(transform);
 		} else {
-			transform = new Matrix42(transformation);
+			transform = new TransformMatrix4(transformation);
 		}
 	}
 
@@ -272,21 +274,21 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 		}
 		// For example, tail (0, 0, 10) with ratio 2 gives a shift of (0, 0, 5).
 		Vector3 shift = tail.divide(ratio);
-		t.transform = new Matrix42(transform);
-		t.applyTransform(ObjectCache.fromCoordinate((Coordinate) shift));
+		t.transform = new TransformMatrix4(transform);
+		t.applyTransform(GeometryFactory.fromCoordinate((ReadablePoint3D) shift));
 		t.clipRegion = new BoundingBox(clipRegion);
 		t.clipRegion.translate(shift);
 		out.addChild(this);
 		out.addChild(t);
-		Matrix42 at = new Matrix42(transform);
+		TransformMatrix4 at = new TransformMatrix4(transform);
 		// Each outline point gets a segment from the point to the point plus the shift, placed by
 		// the same pen advance as drawGlyphs.
 		for (CharGlyph glyph : glyphs) {
-			Point3D[][] refs = glyph.getOutlines();
+			Point33[][] refs = glyph.getOutlines();
 			if (refs != null) {
 				for (int contour = refs.length - 1; contour >= 0; contour--) {
 					for (int pt1 = refs[contour].length - 1; pt1 >= 0; pt1--) {
-						Point3D point = refs[contour][pt1];
+						Point33 point = refs[contour][pt1];
 						Polyline p = new Polyline(2);
 						p.addPoint(point);
 						p.addPoint(point.x + shift.getX(), point.y + shift.getYValue(), point.z + shift.getZValue());
@@ -306,15 +308,15 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	 * Each outline point gets a segment from its position under inner to its position under outer,
 	 * with the pen advanced per glyph as in drawGlyphs.
 	 */
-	void addGlyphQuads(EntityGroup result, Matrix4 inner, Matrix4 outer) {
-		Matrix42 pen = new Matrix42(transform);
+	void addGlyphQuads(EntityGroup result, Transform2 inner, Transform2 outer) {
+		TransformMatrix4 pen = new TransformMatrix4(transform);
 		for (CharGlyph glyph : glyphs) {
-			Point3D[][] cp = glyph.getOutlines();
+			Point33[][] cp = glyph.getOutlines();
 			if (cp != null) {
 				for (int i = cp.length - 1; i >= 0; i--) {
 					int k = cp[i].length;
 					for (int n = k - 1; n >= 0; n--) {
-						Point3D point = cp[i][n];
+						Point33 point = cp[i][n];
 						Polyline p = new Polyline(2);
 						p.addPoint(inner.multiply(pen).transformPoint(point));
 						p.addPoint(outer.multiply(pen).transformPoint(point));
@@ -357,8 +359,8 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	 * Glyphs before start only move the pen. The path is in glyph units, with transform not
 	 * applied. start + length must not exceed the glyph count.
 	 */
-	private HatchShapeBuilder buildPath(int start, int length) {
-		HatchShapeBuilder path = ClipState.createBuilder();
+	private LinePath buildPath(int start, int length) {
+		LinePath path = ClipState.createBuilder();
 		int c = 0;
 		Vector2 at = new Vector2();
 		for (; c < start; c++) {
@@ -378,10 +380,10 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 	}
 
 	public final Shape getOutline(final int start, final int length) {
-		final HatchShapeBuilder path = ClipState.createBuilder();
+		final LinePath path = ClipState.createBuilder();
 		BoundingBox bounds = new BoundingBox();
 		int c = 0;
-		MutablePoint at = new MutablePoint();
+		Point22 at = new Point22();
 		for (; c < start; c++) {
 			Complex advance = glyphs[c].getBounds();
 			at.set(advance.getReal() * scale + offset, advance.getImaginaryPart() * scale);
@@ -415,13 +417,13 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 			bounds.include(new BoundingBox(path.getBounds2D()));
 		}
 		if (bounds.isValid()) {
-			Point3D min = bounds.getMin();
+			Point33 min = bounds.getMin();
 			Vector32 ext = bounds.getMax().subtract(min);
 			rect = new Rectangle2D.Double(min.x, min.y, ext.x, ext.y);
 			// With a non-invertible transform, the rectangle is returned as a path through that
 			// transform. Otherwise it is returned untransformed.
 			if (transform != null && !transform.isInvertible()) {
-				HatchShapeBuilder g2 = ClipState.createBuilder();
+				LinePath g2 = ClipState.createBuilder();
 				g2.addPath(rect.getBounds2D().getPathIterator(new AffineTransform2(new TransformAdapter(transform)).toAwt()), false);
 				return g2;
 			}
@@ -431,19 +433,19 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 		return rect;
 	}
 
-	public final void fillOutline(final ShapeRenderer renderer, final Matrix4 transform, final Color color, final int start, final int length) {
-		HatchShapeBuilder path = buildPath(start, length);
+	public final void fillOutline(final ShapeRenderer renderer, final Transform2 transform, final Color color, final int start, final int length) {
+		LinePath path = buildPath(start, length);
 		// The caller's transform is applied after this entity's own transform.
 		renderer.render(ClipState.wrap(path, getTotalTransform(transform)), color, hasCurves);
 	}
 
 	public final void drawOutline(final StateStack g2, final Color color, final int start, final int length) {
-		HatchShapeBuilder path = buildPath(start, length);
-		g2.drawShape(new ShapeData(path, transform, hasCurves), color, Double.NEGATIVE_INFINITY);
+		LinePath path = buildPath(start, length);
+		g2.drawShape(new Shape2(path, transform, hasCurves), color, Double.NEGATIVE_INFINITY);
 	}
 
 	@Override
-	public Matrix4 getTotalTransform(Matrix4 transform) {
+	public Transform2 getTotalTransform(Transform2 transform) {
 		// Without an own transform, the given one is returned as is.
 		if (this.transform != null) {
 			return transform.multiply(this.transform);
@@ -483,10 +485,10 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 		// If the target is still open after drawing, the clip rectangle is filled in white. A
 		// LayerGroup is returned only once the target is closed.
 		if (!target.isClosed() && clipRegion.isValid()) {
-			Point3D min = clipRegion.getMin();
-			Point3D max = clipRegion.getMax();
+			Point33 min = clipRegion.getMin();
+			Point33 max = clipRegion.getMax();
 			try {
-				target.drawShape(new ShapeData(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), true), Color.white, Double.NEGATIVE_INFINITY);
+				target.drawShape(new Shape2(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), true), Color.white, Double.NEGATIVE_INFINITY);
 			} catch (Throwable it) {
 				throw it;
 			}

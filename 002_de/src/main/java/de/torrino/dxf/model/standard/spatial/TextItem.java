@@ -7,19 +7,19 @@ import unnamed.AffineMatrix;
 import unnamed.BoundingBox;
 import unnamed.ClipState;
 import unnamed.Drawable;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.LinePath;
+import unnamed.Transform2;
 import unnamed.Quaternion;
 import unnamed.Renderer;
-import unnamed.ShapeData;
+import unnamed.Shape2;
 import unnamed.TextRange;
 import unnamed.Transform;
 import unnamed.Vector32;
 
 public class TextItem implements Drawable
 {
-	private Matrix4 transform;
+	private Transform2 transform;
 	private final TextBlock text;
 
 	/**
@@ -32,13 +32,13 @@ public class TextItem implements Drawable
 		if (s == null)
 			return;
 
-		Matrix4 textTransform = this.text.transformedBy(this.transform);
+		Transform2 textTransform = this.text.transformedBy(this.transform);
 
 		state.setTransform(textTransform);
 		try
 		{
-			state.drawShape(new ShapeData(s, false), textcolor, Double.NEGATIVE_INFINITY);
-			state.drawShape(new ShapeData(s, true), textcolor, Double.NEGATIVE_INFINITY);
+			state.drawShape(new Shape2(s, false), textcolor, Double.NEGATIVE_INFINITY);
+			state.drawShape(new Shape2(s, true), textcolor, Double.NEGATIVE_INFINITY);
 
 			state.beginGroup();
 			try
@@ -56,25 +56,25 @@ public class TextItem implements Drawable
 		}
 	}
 
-	public Extents boundsOf(StateStack state, TextRange substring)
+	public Bounds boundsOf(StateStack state, TextRange substring)
 	{
 		Shape shape = this.text.getShape(substring);
 		if (shape == null)
-			return Extents.EMPTY;
+			return Bounds.EMPTY;
 		// Returns EMPTY when the selection has no shape or its box lies fully outside.
-		Matrix4 concat = getWorldTransform();
+		Transform2 concat = getWorldTransform();
 
 		// skip shapes which are completely outside
 		if (state.classify(ClipState.of(concat,
 				new BoundingBox(shape.getBounds2D())),
-				Matrix4.IDENTITY)
+				Transform2.IDENTITY)
 				== ClipState.OUTSIDE)
 		{
-			return Extents.EMPTY;
+			return Bounds.EMPTY;
 		}
 
 		// combine the current state transform with the world transform
-		Matrix4 aggregate = state.getCurrent().multiply(concat);
+		Transform2 aggregate = state.getCurrent().multiply(concat);
 		Shape transformedBounds = ClipState.transformShape(shape, aggregate);
 		return new BoundingBox(transformedBounds.getBounds2D());
 	}
@@ -110,12 +110,12 @@ public class TextItem implements Drawable
 	/**
 	 * t is applied after the existing transform; reversing the product changes the result.
 	 */
-	public void concatenate(Matrix4 t)
+	public void concatenate(Transform2 t)
 	{
-		this.transform = t.multiply(this.transform);
+		this.transform = t.concatenate(this.transform);
 	}
 
-	public TextItem(Matrix4 transform, TextBlock text)
+	public TextItem(Transform2 transform, TextBlock text)
 	{
 		this.transform = transform;
 		this.text = text;
@@ -131,12 +131,12 @@ public class TextItem implements Drawable
 	public void draw(Renderer r, Transform t, TextRange selection, java.awt.Color c, java.awt.Color sc)
 	{
 		// Combines t, this item's transform and the block's own placement.
-		final Matrix4 m = this.text.transformedBy(new AffineMatrix(t).multiply(this.transform));
+		final Transform2 m = this.text.transformedBy(new AffineMatrix(t).multiply(this.transform));
 		final Shape shape1 = this.text.getShape(selection);
 		if (shape1 == null)
 			return;
 
-		final HatchShapeBuilder shape2 = ClipState.transformShape(shape1, m);
+		final LinePath shape2 = ClipState.transformShape(shape1, m);
 		r.drawShape(shape2, c, true);
 		r.drawShape(shape2, c, false);
 		r.beginGroup();
@@ -151,19 +151,19 @@ public class TextItem implements Drawable
 	}
 
 	@Override
-	public Extents getBounds(Transform t, TextRange selection)
+	public Bounds getBounds(Transform t, TextRange selection)
 	{
 		final Shape s1 = this.text.getShape(selection);
 		// EMPTY when the selection has no shape.
 		if (s1 == null)
-			return Extents.EMPTY;
+			return Bounds.EMPTY;
 		final Shape s2 = ClipState.transformShape(
 				s1,
 				this.text.transformedBy(new AffineMatrix(t).multiply(this.transform)));
 		return new BoundingBox(s2.getBounds2D());
 	}
 
-	public Matrix4 getWorldTransform()
+	public Transform2 getWorldTransform()
 	{
 		return this.text.transformedBy(this.transform);
 	}
@@ -173,7 +173,7 @@ public class TextItem implements Drawable
 		// Get our z-axis vector
 		Vector32 z = new Vector32(0, 0, 1);
 		// The unit z vector is mapped through the world transform and then passed to normalize2.
-		getWorldTransform().transformVectorInPlace(z);
+		getWorldTransform().transformInPlace(z);
 		z.normalize2();
 		return z;
 	}
@@ -182,7 +182,7 @@ public class TextItem implements Drawable
 	{
 		// Get our x-axis vector
 		Vector32 z = new Vector32(1, 0, 0);
-		getWorldTransform().transformVectorInPlace(z);
+		getWorldTransform().transformInPlace(z);
 		z.normalize2();
 		return z;
 	}

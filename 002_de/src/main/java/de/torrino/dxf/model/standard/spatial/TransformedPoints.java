@@ -1,26 +1,26 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.Matrix4;
-import unnamed.Point3D;
+import unnamed.Transform2;
+import unnamed.Point33;
 
 public abstract class TransformedPoints {
-    protected Point3D points[];
+    protected Point33 points[];
     protected int count;
 
     /**
      * Points are transformed once here with the entity's transform at construction time. p needs
      * at least count entries.
      */
-    protected TransformedPoints(SpatialEntity s, Point3D p[], int count) {
-        final Matrix4 tr = s.getCurrentTransform();
-        this.points = new Point3D[count];
+    protected TransformedPoints(SpatialEntity s, Point33 p[], int count) {
+        final Transform2 tr = s.getCurrentTransform();
+        this.points = new Point33[count];
         for (int i = count - 1; i >= 0; --i) {
             this.points[i] = tr.transformPoint(p[i]);
         }
         this.count = count;
     }
 
-    public final Point3D[] getPoints() {
+    public final Point33[] getPoints() {
         return points;
     }
 

@@ -5,10 +5,10 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Transforms all coordinates with its transform before passing them to a renderer
@@ -18,25 +18,25 @@ import unnamed.ShapeData;
  */
 public final class TransformedRenderer extends DecimatingRenderer {
 
-    public TransformedRenderer(final Painter renderer, final Matrix4 transform) {
+    public TransformedRenderer(final Painter renderer, final Transform2 transform) {
         // A null painter falls back to NULL_RENDERER. Otherwise the inner renderer uses the
         // identity, so only this renderer's transform is applied.
-        super(renderer != null ? new TransformedRenderer2(renderer, Matrix4.IDENTITY) : Renderer.NULL_RENDERER);
+        super(renderer != null ? new TransformedRenderer2(renderer, Transform2.IDENTITY) : Renderer.NULL_RENDERER);
         setTransform(transform);
     }
 
     @Override
-    protected final boolean onLine(Point3D p1, Point3D p2, Color color, double weight) {
-        final Matrix4 tr = getCurrentTransform();
+    protected final boolean onLine(Point33 p1, Point33 p2, Color color, double weight) {
+        final Transform2 tr = getCurrentTransform();
         delegate.addLine(tr.transformPoint(p1), tr.transformPoint(p2), color, weight);
         return true;
     }
 
     @Override
-    protected final boolean onPolyline(Point3D[] p, int len, Color color, double width, DrawMode mode) {
-        final Matrix4 tr = getCurrentTransform();
+    protected final boolean onPolyline(Point33[] p, int len, Color color, double width, DrawMode mode) {
+        final Transform2 tr = getCurrentTransform();
         // A new array is built on every call, so the delegate may keep it.
-        Point3D[] poly = new Point3D[len];
+        Point33[] poly = new Point33[len];
         for (int i = 0; i < len; ++i) {
             poly[i] = tr.transformPoint(p[i]);
         }
@@ -45,8 +45,8 @@ public final class TransformedRenderer extends DecimatingRenderer {
     }
 
     @Override
-    protected final boolean onFace(ShapeData tr, Color color, double weight) {
-        delegate.addFace(tr.transform(getCurrentTransform()), color, weight);
+    protected final boolean onFace(Shape2 tr, Color color, double weight) {
+        delegate.addFace(tr.transformed(getCurrentTransform()), color, weight);
         return true;
     }
 
@@ -57,7 +57,7 @@ public final class TransformedRenderer extends DecimatingRenderer {
     }
 
     @Override
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         // Reports the delegate's transform, not the one set on this renderer.
         return delegate.getTransform();
     }
@@ -78,9 +78,9 @@ public final class TransformedRenderer extends DecimatingRenderer {
     }
 
     @Override
-    public final ClipResult checkExtent(Extents e, Matrix4 tr) {
+    public final ClipResult checkExtent(Bounds e, Transform2 tr) {
         // The extent check passes tr combined with this renderer's current transform.
-        return delegate.checkExtent(e, tr.multiply(getCurrentTransform()));
+        return delegate.checkExtent(e, tr.concatenate(getCurrentTransform()));
     }
 
     @Override

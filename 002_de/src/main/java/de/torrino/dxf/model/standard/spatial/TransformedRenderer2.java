@@ -7,10 +7,10 @@ import java.awt.Color;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 
 /**
  * Hands every call to the painter along with a fixed transform. Shapes are the exception: they are
@@ -20,26 +20,26 @@ public final class TransformedRenderer2
         implements Renderer {
 
     private final Painter target;
-    private final Matrix4 transform;
+    private final Transform2 transform;
 
-    public TransformedRenderer2(final Painter target, final Matrix4 transform) {
+    public TransformedRenderer2(final Painter target, final Transform2 transform) {
         this(target, transform, null);
     }
-    private TransformedRenderer2(final Painter target, final Matrix4 transform, final PhysicalLength hack) {
+    private TransformedRenderer2(final Painter target, final Transform2 transform, final PhysicalLength hack) {
         this.target = target;
         this.transform = transform;
     }
 
     @Override
-    public final void drawLine(final Point3D p1, final Point3D p2, final Color effective, final double weight) {
+    public final void drawLine(final Point33 p1, final Point33 p2, final Color effective, final double weight) {
         target.drawLine(p1, p2, transform, effective, weight);
     }
     @Override
-    public final void drawPolyline(final Point3D[] points, final int max, final Color effective, final double weight, final DrawMode mode) {
+    public final void drawPolyline(final Point33[] points, final int max, final Color effective, final double weight, final DrawMode mode) {
         target.drawPolygon(points, max, transform, effective, weight, mode);
     }
     @Override
-    public final void drawShape(final ShapeData shape, final Color effective, final double weight) {
+    public final void drawShape(final Shape2 shape, final Color effective, final double weight) {
         target.drawShape(shape.transformed(transform), effective, weight);
     }
     @Override
@@ -56,16 +56,16 @@ public final class TransformedRenderer2
     }
 
     @Override
-    public final ClipResult checkExtent(final Extents bounds, final Matrix4 matrix) {
+    public final ClipResult checkExtent(final Bounds bounds, final Transform2 matrix) {
         // The caller's matrix is multiplied by this renderer's transform before the painter tests
         // the bounds.
-        return (target.clipVisible(matrix.multiply(transform), bounds))
+        return (target.clipVisible(matrix.concatenate(transform), bounds))
                ? ClipState.CLIPPED
                : ClipState.VISIBLE;
     }
 
     @Override
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         return transform;
     }
 }

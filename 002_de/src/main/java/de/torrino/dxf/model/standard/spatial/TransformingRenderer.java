@@ -6,10 +6,10 @@ import java.awt.geom.Rectangle2D;
 import unnamed.ClipResult;
 import unnamed.ClipState;
 import unnamed.DrawMode;
-import unnamed.Extents;
-import unnamed.Matrix4;
-import unnamed.Point3D;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.Transform2;
+import unnamed.Point33;
+import unnamed.Shape2;
 import unnamed.Tuple3Base;
 
 /**
@@ -22,43 +22,43 @@ public final class TransformingRenderer extends DecimatingRenderer {
      * Scratch buffer reused on every onPolyline call. The delegate receives this array itself, and
      * the next call overwrites its entries.
      */
-    private Point3D pointBuffer[] = new Point3D[256];
+    private Point33 pointBuffer[] = new Point33[256];
 
-    public TransformingRenderer(Renderer delegate, Matrix4 originalTransform) {
+    public TransformingRenderer(Renderer delegate, Transform2 originalTransform) {
         super(delegate, originalTransform);
     }
 
     @Override
-    public final Matrix4 getTransform() {
+    public final Transform2 getTransform() {
         return getCurrentTransform();
     }
 
     @Override
-    protected final boolean onLine(Point3D s, Point3D e, java.awt.Color color, double weight) {
-        final Matrix4 tr = TransformingRenderer.this.getCurrentTransform();
+    protected final boolean onLine(Point33 s, Point33 e, java.awt.Color color, double weight) {
+        final Transform2 tr = TransformingRenderer.this.getCurrentTransform();
         // Fresh transformed points are created for each line, so the inputs stay unchanged.
         delegate.addLine(tr.transformPoint(s), tr.transformPoint(e), color, weight);
         return true;
     }
 
     @Override
-    protected final boolean onPolyline(Point3D[] p, int len, Color color, double width, DrawMode mode) {
+    protected final boolean onPolyline(Point33[] p, int len, Color color, double width, DrawMode mode) {
         // Grows to twice the needed length, keeping existing entries for reuse.
         if (pointBuffer.length < len) {
             // the buffer is too small - allocate a larger buffer
-            Point3D[] resized = new Point3D[2 * len];
+            Point33[] resized = new Point33[2 * len];
             System.arraycopy(pointBuffer, 0, resized, 0, pointBuffer.length);
             pointBuffer = resized;
         }
 
-        final Matrix4 tr = TransformingRenderer.this.getCurrentTransform();
+        final Transform2 tr = TransformingRenderer.this.getCurrentTransform();
         // Entries are allocated lazily. Later calls transform copies in place.
         for (int i = len - 1; i >= 0; --i) {
             if (pointBuffer[i] == null) {
                 pointBuffer[i] = tr.transformPoint(p[i]);
             } else {
                 pointBuffer[i].set((Tuple3Base) p[i]);
-                tr.transformPointInPlace(pointBuffer[i]);
+                tr.transformInPlace(pointBuffer[i]);
             }
         }
         delegate.addPolyline(pointBuffer, len, color, width, mode);
@@ -66,8 +66,8 @@ public final class TransformingRenderer extends DecimatingRenderer {
     }
 
     @Override
-    protected final boolean onFace(ShapeData tr, Color color, double weight) {
-        delegate.addFace(tr.transform(TransformingRenderer.this.getCurrentTransform()), color, weight);
+    protected final boolean onFace(Shape2 tr, Color color, double weight) {
+        delegate.addFace(tr.transformed(TransformingRenderer.this.getCurrentTransform()), color, weight);
         return true;
     }
 
@@ -88,7 +88,7 @@ public final class TransformingRenderer extends DecimatingRenderer {
     }
 
     @Override
-    public final ClipResult checkExtent(Extents e, Matrix4 tr) {
+    public final ClipResult checkExtent(Bounds e, Transform2 tr) {
         // Always answers PASS_THROUGH whatever the extents are.
         return ClipState.PASS_THROUGH;
     }
@@ -102,7 +102,7 @@ public final class TransformingRenderer extends DecimatingRenderer {
     public final Object clone() {
         final TransformingRenderer tr = (TransformingRenderer) super.clone();
         // Each clone gets its own buffer so the two never overwrite each other's points.
-        tr.pointBuffer = new Point3D[256];
+        tr.pointBuffer = new Point33[256];
         return tr;
     }
 }

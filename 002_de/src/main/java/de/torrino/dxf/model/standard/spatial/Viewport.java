@@ -1,8 +1,10 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.GeometryFactory;
+
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.ObjectCache;
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Color;
@@ -20,13 +22,13 @@ import unnamed.CharRange;
 import unnamed.ClipState;
 import unnamed.CollectionHelper;
 import unnamed.ColorStyleBase;
-import unnamed.DxfRenderer;
+import unnamed.CurveSink;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
-import unnamed.HatchShapeBuilder;
-import unnamed.Matrix4;
-import unnamed.MutablePoint;
-import unnamed.ShapeData;
+import unnamed.Bounds;
+import unnamed.LinePath;
+import unnamed.Transform2;
+import unnamed.Point22;
+import unnamed.Shape2;
 import unnamed.TextEntry;
 import unnamed.Vector3;
 
@@ -42,7 +44,7 @@ public final class Viewport
      * Right-multiplied onto incoming matrices. setTransform composes onto it, so repeated calls
      * accumulate instead of replacing it.
      */
-    private Matrix4 offset = Matrix4.IDENTITY;   // model to paperspace offset
+    private Transform2 offset = Transform2.IDENTITY;   // model to paperspace offset
     private final DxfLAYER layer;
     /**
      * Names of hidden layers, not layer objects. Null means no filter; it is never left as an
@@ -51,7 +53,7 @@ public final class Viewport
     Set clippedLayers = null;
     private final SpatialNode child;   // quasi clipped paperspace root
 
-    private final Matrix4 unitScale  = ObjectCache.create(1.0, 1.0, 0.0);
+    private final Transform2 unitScale  = GeometryFactory.create(1.0, 1.0, 0.0);
     private final StateStack state;
 
     private boolean clipping;
@@ -71,18 +73,18 @@ public final class Viewport
         this.state = state;
     }
     @Override
-    public final void setTransform(final Matrix4 matrix) {
+    public final void setTransform(final Transform2 matrix) {
         offset = applyOffset(matrix);
         cachedBounds = null;
     }
     @Override
-    public final Matrix4 transform(final Matrix4 matrix) {
+    public final Transform2 transform(final Transform2 matrix) {
         // Composition order: incoming matrix, then offset, then unitScale, then the viewport
         // state's transform.
-        return applyOffset(matrix).multiply(unitScale.multiply(state.getTransform()));
+        return applyOffset(matrix).concatenate(unitScale.concatenate(state.getTransform()));
     }
-    private Matrix4 applyOffset(final Matrix4 matrix) {
-        return matrix.multiply(offset);
+    private Transform2 applyOffset(final Transform2 matrix) {
+        return matrix.concatenate(offset);
     }
     @Override
     public final SpatialNode extrude(final double v, final Vector3 vector3) {
@@ -108,8 +110,8 @@ public final class Viewport
     @Override
     public final void render(final ColorStyleBase style, final StateStack state, final EntityAttributes attr) {
         // This exit comes before anything is set on the stack, so no pop is due on this path.
-        if (state.clipBounds(this.computeBounds(Matrix4.IDENTITY, attr.getLayer()),
-                             Matrix4.IDENTITY) == ClipState.CLIPPED) return;
+        if (state.clipBounds(this.computeBounds(Transform2.IDENTITY, attr.getLayer()),
+                             Transform2.IDENTITY) == ClipState.CLIPPED) return;
 
         // From here on the caller's stack is popped in the finally block, so every path past this
         // point must reach it.
@@ -137,7 +139,7 @@ public final class Viewport
 
                 final Color effective = style.resolveColor(parentColor, parentLayer);
                 final double weight = style.getScaled(parentWeight);
-                state.drawShape(new ShapeData(area, false), effective, weight);
+                state.drawShape(new Shape2(area, false), effective, weight);
             }
         } finally {
             state.pop();
@@ -182,8 +184,8 @@ public final class Viewport
         // same as render(), restricted to a line range
         final StateStack state = stateStack;
         final EntityAttributes attr = source;
-        if (state.clipBounds(this.computeBounds(Matrix4.IDENTITY, attr.getLayer()),
-                             Matrix4.IDENTITY) == ClipState.CLIPPED) return;
+        if (state.clipBounds(this.computeBounds(Transform2.IDENTITY, attr.getLayer()),
+                             Transform2.IDENTITY) == ClipState.CLIPPED) return;
 
         state.setTransform(offset);
 
@@ -204,34 +206,34 @@ public final class Viewport
 
                 final Color effective = style.resolveColor(parentColor, parentLayer);
                 final double weight = style.getScaled(parentWeight);
-                state.drawShape(new ShapeData(area, false), effective, weight);
+                state.drawShape(new Shape2(area, false), effective, weight);
             }
         } finally {
             state.pop();
         }
     }
     @Override
-    public final int collectBounds(final ColorStyleBase style, final DxfRenderer extentCollector, final Matrix4 worldMatrix, final DxfLAYER contextLayer, final boolean evenIfInvisible) {
+    public final int collectBounds(final ColorStyleBase style, final CurveSink extentCollector, final Transform2 worldMatrix, final DxfLAYER contextLayer, final boolean evenIfInvisible) {
         final BoundingBox scratch = new BoundingBox();
 
         // The child's bounds go into a scratch box first, so they can be tested against the clip
         // area before anything reaches the collector.
-        final int rv = child.collectBounds(wrapForLayers(style), scratch, applyOffset(worldMatrix).multiply(state.getTransform()), layer, evenIfInvisible);
+        final int rv = child.collectBounds(wrapForLayers(style), scratch, applyOffset(worldMatrix).concatenate(state.getTransform()), layer, evenIfInvisible);
 
         if (state.isActive() && scratch.isValid()) {
             // normal viewports: just account for the contained bounds
-            extentCollector.addPoint(new MutablePoint(scratch.getMin()));
-            extentCollector.addPoint(new MutablePoint(scratch.getMax()));
+            extentCollector.addPoint(new Point22(scratch.getMin()));
+            extentCollector.addPoint(new Point22(scratch.getMax()));
             return rv;
 
         } else {
             // clipped viewport: the clipping area is used for bounds determination,
             // the child count is only kept if it intersects with the contained bounds
-            final HatchShapeBuilder clip = ClipState.createShape(new AffineTransform2(applyOffset(worldMatrix)).toAwt(), state.getArea());
+            final LinePath clip = ClipState.createShape(new AffineTransform2(applyOffset(worldMatrix)).toAwt(), state.getArea());
             final BoundingBox clipBounds = new BoundingBox(clip.getBounds2D());
 
-            extentCollector.addPoint(new MutablePoint(clipBounds.getMin()));
-            extentCollector.addPoint(new MutablePoint(clipBounds.getMax()));
+            extentCollector.addPoint(new Point22(clipBounds.getMin()));
+            extentCollector.addPoint(new Point22(clipBounds.getMax()));
 
             // Example: if the child reported 5 and clipping is on, the result is 6 when the clip
             // area meets the child's bounds and 1 when it does not.
@@ -242,8 +244,8 @@ public final class Viewport
     @Override
     public final LayerGroup pickSelection(final ColorStyleBase style, final Bounded bounded, final DxfLAYER contextLayer) {
         // same as render(), but hit-testing
-        if (bounded.clipBounds(this.computeBounds(Matrix4.IDENTITY, contextLayer),
-                             Matrix4.IDENTITY) == ClipState.CLIPPED) return null;
+        if (bounded.clipBounds(this.computeBounds(Transform2.IDENTITY, contextLayer),
+                             Transform2.IDENTITY) == ClipState.CLIPPED) return null;
 
         bounded.setTransform(offset);
 
@@ -271,7 +273,7 @@ public final class Viewport
             // Without a child hit, the border itself is tested. It counts only if bounded reports
             // itself closed after drawing.
             bounded.commit();
-            bounded.drawShape(new ShapeData(area, false), style.resolveColor(Color2.WHITE, resolved), Double.NEGATIVE_INFINITY);
+            bounded.drawShape(new Shape2(area, false), style.resolveColor(Color2.WHITE, resolved), Double.NEGATIVE_INFINITY);
             if (!bounded.isClosed()) {
                 return null;
             }
@@ -300,7 +302,7 @@ public final class Viewport
     }
 
     @Override
-    public final BoundingBox computeBounds(final Matrix4 matrix, final DxfLAYER sourceLayer) {
+    public final BoundingBox computeBounds(final Transform2 matrix, final DxfLAYER sourceLayer) {
         // The cache ignores which matrix and layer produced it. The first invertible call fixes
         // the result until offset, clipping or the filter change.
         if (matrix.isInvertible()) {
@@ -312,11 +314,11 @@ public final class Viewport
         return super.computeBounds(matrix, sourceLayer);
     }
     @Override
-    public final Extents getBounds() {
+    public final Bounds getBounds() {
         final Rectangle2D area = state.getArea();
         // The extent is the viewport state's area, independent of the child. Without an area it is
         // EMPTY.
-        return area!=null ? new BoundingBox(area) : Extents.EMPTY;
+        return area!=null ? new BoundingBox(area) : Bounds.EMPTY;
     }
 
     @Override
@@ -325,12 +327,12 @@ public final class Viewport
     }
 
     @Override
-    public final void collectEntities(final Matrix4 matrix, final Collection target) {
+    public final void collectEntities(final Transform2 matrix, final Collection target) {
         final List<TextEntry> buffer = new LinkedList<TextEntry>();
 
         // Entries are collected under the viewport state's transform. Only the kept ones get the
         // outer matrix concatenated below.
-        child.collectEntities(matrix.multiply(state.getTransform()), buffer);
+        child.collectEntities(matrix.concatenate(state.getTransform()), buffer);
 
         for (final TextEntry entry : buffer) {
             final TextItem item = (TextItem)entry;

@@ -36,17 +36,17 @@ import unnamed.ColorStyle;
 import unnamed.ColorStyleBase;
 import unnamed.DocumentSpace;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.LayerFilteredPanel;
 import unnamed.LayoutInfo;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.PickResult;
 import unnamed.PickableNode;
 import unnamed.ProgressListener;
 import unnamed.ReduceMode;
 import unnamed.RenderSettings;
 import unnamed.RenderTarget;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.TraversalVisitor;
 import unnamed.Transform;
 import unnamed.ViewPanel;
@@ -61,7 +61,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
      * views. When set, full redraws target a RectangleClipFilter over the buffer's clip bounds
      * instead of a GraphicsContext on the buffer.
      */
-    static final boolean noDrawing = Settings.getFlag("3d.no.drawing", false);
+    static final boolean noDrawing = Config.getBoolean("3d.no.drawing", false);
 
     private final SpatialController spatialController;
     private DocumentSpace document;
@@ -221,7 +221,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
      * @return the controller settings for this view
      */
     @Override
-    public final Extents getModelSettings() {
+    public final Bounds getModelSettings() {
         return document != null ? document.getPalette() : null;
     }
 
@@ -231,7 +231,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
      * @return view settings for this view
      */
     @Override
-    public final Extents getViewSettings() {
+    public final Bounds getViewSettings() {
         return settingsFor(document != null ? document.getBackground() : null);
     }
 
@@ -268,11 +268,11 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
                     buffer.flush();
                 }
                 if (size.width > 0 && size.height > 0) {
-                    buffer = Settings.createCompatibleImage(size.width, size.height);
+                    buffer = Config.createCompatibleImage(size.width, size.height);
                     // Falls back to a plain buffered image when no compatible image could be
                     // created.
                     if (buffer == null) {
-                        buffer = Settings.createBufferedImage(size.width, size.height);
+                        buffer = Config.createImage(size.width, size.height);
                     }
                 }
                 else {
@@ -366,7 +366,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
             // releaseImage.
             Image dbImage = component.createImage(size.width, size.height);
             dbImage.getGraphics().drawImage(buffer, 0, 0, null);
-            Settings.releaseImage(dbImage);
+            Config.releaseImage(dbImage);
         }
     }
 
@@ -435,7 +435,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
             return null;
         }
         // When no tolerance transform can be derived, no task is created.
-        Matrix4 trm = controller.toleranceTransform(rect, log);
+        Transform2 trm = controller.toleranceTransform(rect, log);
         if (trm == null) {
             return null;
         }
@@ -537,7 +537,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
     }
 
     @Override
-    public final Matrix4 getViewport() {
+    public final Transform2 getViewport() {
         return (controller.getTransform());
     }
 
@@ -594,7 +594,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
 
     public final void drawSelection(Collection list) {
         if (document != null && null != document.getResolver()) {
-            ((SpatialNode)document.getResolver()).renderSelection(Matrix4.IDENTITY, list);
+            ((SpatialNode)document.getResolver()).renderSelection(Transform2.IDENTITY, list);
         }
     }
 

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import unnamed.CachedSwatchIcon;
 import unnamed.DocumentSpace;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.SpaceType;
 
 /**
@@ -75,7 +75,7 @@ final class LayoutViewEntry extends CachedSwatchIcon implements ViewOption {
         Graphics2D g = recentered.createGraphics();
         // Centers the image, e.g. size 64 and a 64x40 image gives offset (0, 12). Larger images
         // get negative offsets and are cropped.
-        g.drawImage(img, (size - img.getWidth()) / 2, (size - img.getHeight()) / 2, Settings.imageObserver);
+        g.drawImage(img, (size - img.getWidth()) / 2, (size - img.getHeight()) / 2, Config.IMAGE_OBSERVER);
         g.dispose();
 
         // return new image

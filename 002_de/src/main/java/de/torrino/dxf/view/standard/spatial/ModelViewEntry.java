@@ -1,6 +1,8 @@
 package de.torrino.dxf.view.standard.spatial;
 
-import de.torrino.dxf.file.ObjectCache;
+import unnamed.GeometryFactory;
+
+import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.model.standard.spatial.GraphicsContext;
 import de.torrino.dxf.model.standard.spatial.RectangleClipFilter;
 import de.torrino.dxf.model.standard.spatial.SpatialDrawable;
@@ -16,9 +18,9 @@ import unnamed.BoundingBox;
 import unnamed.ColorStyle;
 import unnamed.DocumentSpace;
 import unnamed.EntityAttributes;
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Rotation;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.SpaceType;
 import unnamed.Vector3;
 
@@ -59,7 +61,7 @@ final class ModelViewEntry extends NamedViewEntry {
     @Override
     protected final BufferedImage createIcon(int size, Color bkg) {
         // create buffer and clear background
-        BufferedImage img = Settings.createImage(size, size);
+        BufferedImage img = Config.createImage(size, size);
         Graphics2D g = (Graphics2D)img.getGraphics();
         g.setColor(bkg);
         g.fillRect(0, 0, size, size);
@@ -83,7 +85,7 @@ final class ModelViewEntry extends NamedViewEntry {
         SpatialNode node = (SpatialNode)space.getResolver();
 
         // get bounds
-        final Matrix4 matrix = transform.toMatrix();
+        final Transform2 matrix = transform.toMatrix();
         BoundingBox bounds = new BoundingBox();
         // Bounds are taken in rotated coordinates, matching the matrix used when rendering.
         node.computeBounds(
@@ -108,13 +110,13 @@ final class ModelViewEntry extends NamedViewEntry {
         double mfx = Math.min((size - 1) / bndSize.x, (size - 1) / bndSize.y);
         // Applied right to left: the bounds-center translation, then scaling with y negated
         // because image rows grow downwards, then the shift to the image center.
-        Matrix4 viewMatrix =
-                ObjectCache.translation(
+        Transform2 viewMatrix =
+                GeometryFactory.translation3D(
                         (size - 1) * 0.5,
                         (size - 1) * 0.5,
                         0.0)
-                .multiply(ObjectCache.scaling(mfx, -mfx, mfx))
-                .multiply(ObjectCache.translation(bounds.getCenter()));
+                .multiply(GeometryFactory.scale3D(mfx, -mfx, mfx))
+                .multiply(GeometryFactory.translation3Of(bounds.getCenter()));
 
         // create target renderer
         RectangleClipFilter renderer;
@@ -128,7 +130,7 @@ final class ModelViewEntry extends NamedViewEntry {
         TransformingRenderer rotator =
                 new TransformingRenderer(
                         renderer,
-                        viewMatrix.multiply(matrix));
+                        viewMatrix.concatenate(matrix));
 
         // entity attributes used for rendering
         EntityAttributes eProperties = new EntityAttributes(drawable.getProperties());

@@ -4,7 +4,7 @@ import de.torrino.dxf.model.standard.spatial.SpatialRenderer;
 
 import java.beans.PropertyChangeSupport;
 
-import unnamed.Matrix4;
+import unnamed.Transform2;
 import unnamed.Point3;
 import unnamed.Vector32;
 
@@ -51,9 +51,9 @@ public interface SpatialSettings extends ViewChangeSource {
 
     void resetView();
 
-    Matrix4 getCoordinateSystem();
+    Transform2 getCoordinateSystem();
 
-    void renderLayer(SpatialRenderer drawer, Matrix4 transform, int level);
+    void renderLayer(SpatialRenderer drawer, Transform2 transform, int level);
 
     Point3 getHitSettings();
 

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing.combined;
 
-import de.torrino.dxf.file.AbstractDxfObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfFileOptions;
 import de.torrino.dxf.model.standard.spatial.LayerGroup;
@@ -50,7 +50,7 @@ import unnamed.ModelListener;
 import unnamed.PaintVisitor;
 import unnamed.Pair;
 import unnamed.RenderSettings;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.SplitPaneBase;
 import unnamed.TabbedContainer;
 import unnamed.ViewEntry;
@@ -85,7 +85,7 @@ public final class CombinedPanel extends SplitPaneBase implements ErrorHandler, 
      * Set by SelectionEnablerListener to the block behind the selected node and read by
      * ShowInTreeAction.
      */
-    AbstractDxfObject selectedObject;
+    DxfObjectBase selectedObject;
 
     private final DxfTreeListener dxfTreeListener;
 
@@ -137,7 +137,7 @@ public final class CombinedPanel extends SplitPaneBase implements ErrorHandler, 
         tabs.addTab("tabProjection", this.spatialPanel = new SpatialPanel());
         // The drawable tree tab exists only with the debug flag. Otherwise drawableTree stays
         // null, which is why every use of it checks for null.
-        if (Settings.getFlag("debug.tree", false)) {
+        if (Config.getBoolean("debug.tree", false)) {
             tabs.addTab("tabTree", this.drawableTree = new DrawableTreePanel(new TreePathResolver(new EntityWriteOptions(true, true, true))));
         } else {
             this.drawableTree = null;

@@ -33,7 +33,7 @@ import unnamed.Point22;
 import unnamed.PointListener;
 import unnamed.PointListenerMulticaster;
 import unnamed.RenderSettings;
-import unnamed.Settings;
+import unnamed.Config;
 import unnamed.TaskCompletionListener;
 import unnamed.ViewPanel;
 
@@ -57,10 +57,10 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
 
         // Settings are read once when the class loads, so changing them later does not affect
         // panels created afterwards.
-        maxThreads = Settings.getInt("mfmd.maxthreads", Integer.MAX_VALUE);
-        showLayerStats = Settings.getBoolean("stats.layer", false);
-        showLineLength = Settings.getBoolean("stats.linelen", false);
-        always3d = Settings.getBoolean("dxf.tabbed.always_3d", false);
+        maxThreads = Config.getInt("mfmd.maxthreads", Integer.MAX_VALUE);
+        showLayerStats = Config.getBoolean("stats.layer", false);
+        showLineLength = Config.getBoolean("stats.linelen", false);
+        always3d = Config.getBoolean("dxf.tabbed.always_3d", false);
     }
 
     /*package*/ final static Color lightGreen = new Color(0xe0, 0xff, 0xe0);

@@ -13,8 +13,8 @@ import java.util.Collection;
 import unnamed.ColorStyle;
 import unnamed.DocumentSpace;
 import unnamed.EntityAttributes;
-import unnamed.Extents;
-import unnamed.Matrix4;
+import unnamed.Bounds;
+import unnamed.Transform2;
 
 /**
  * Statistics entry for one loaded model.
@@ -28,7 +28,7 @@ public final class ModelEntry {
     private final LayoutSet model;
 
     /**
-     * Block and style collections and layer statistics are gathered once from the file. Extents
+     * Block and style collections and layer statistics are gathered once from the file. Bounds
      * and entity counts are read from the model on each call.
      */
     public ModelEntry(DxfFile file, LayoutSet model) {
@@ -61,13 +61,13 @@ public final class ModelEntry {
         if (CombinedPanel2.showLineLength) {
             DocumentSpace space = model.getMainSpace();
             if (space != null) {
-                Extents bounds = space.getPalette();
+                Bounds bounds = space.getPalette();
                 if (bounds.isValid()) {
                     // The argument scales with the drawing: an extents size of 2000 gives 0.002.
                     LengthCollector heightStyle = new LengthCollector(bounds.getSize() * 1e-6);
                     de.torrino.dxf.model.standard.spatial.SpatialNode resolver = (de.torrino.dxf.model.standard.spatial.SpatialNode)space.getResolver();
                     resolver.render(ColorStyle.BLACK_VISIBLE_STYLE,
-                            new TransformingRenderer(heightStyle, Matrix4.IDENTITY),
+                            new TransformingRenderer(heightStyle, Transform2.IDENTITY),
                             new EntityAttributes(model.getAttributes()));
                     len = heightStyle.getLength();
                 }
@@ -103,20 +103,20 @@ public final class ModelEntry {
     }
 
     /**
-     * Returns Extents.EMPTY rather than null when the space is missing.
+     * Returns Bounds.EMPTY rather than null when the space is missing.
      */
-    public final Extents getExtents() {
+    public final Bounds getExtents() {
         DocumentSpace space = model.getMainSpace();
         return space != null
                ? space.getPalette()
-               : Extents.EMPTY;
+               : Bounds.EMPTY;
     }
 
-    public final Extents getAltExtents() {
+    public final Bounds getAltExtents() {
         DocumentSpace space = model.getAltSpace();
         return space != null
                ? space.getPalette()
-               : Extents.EMPTY;
+               : Bounds.EMPTY;
     }
 
     /**

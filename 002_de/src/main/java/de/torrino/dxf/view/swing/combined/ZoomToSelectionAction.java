@@ -16,8 +16,8 @@ import java.util.List;
 import unnamed.ColorStyle;
 import unnamed.DocumentNode;
 import unnamed.Drawable;
-import unnamed.Extents;
-import unnamed.Point3D;
+import unnamed.Bounds;
+import unnamed.Point33;
 import unnamed.Vector32;
 
 /**
@@ -69,18 +69,18 @@ final class ZoomToSelectionAction extends LocalizedAction {
         if (file != null && !entities.isEmpty()) {
             final GeometryCollector k;
             final StateStack context;
-            final Extents eb;
+            final Bounds eb;
             k = new GeometryCollector();
             // Rendering into the collector only measures the geometry; nothing is drawn on screen.
             context = this.panel.projection.getDrawingController().attach(k);
             context.setActive(true);
             LayerGroup.renderList(entities, ColorStyle.BLACK_VISIBLE_STYLE, context, file.getDefaultLayer(), Color2.WHITE);
             if ((eb = k.getGeometry()).isValid()) {
-                final Point3D min = eb.getMin();
-                final Point3D max;
-                final Point3D p2;
-                final Point3D p3;
-                final Point3D p4;
+                final Point33 min = eb.getMin();
+                final Point33 max;
+                final Point33 p2;
+                final Point33 p3;
+                final Point33 p4;
                 final Vector32 v4;
                 max = eb.getMax();
                 p2 = eb.getCenter();

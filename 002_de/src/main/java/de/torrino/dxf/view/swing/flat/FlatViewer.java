@@ -25,8 +25,8 @@ import unnamed.BasicViewer;
 import unnamed.ClashResult;
 import unnamed.CollectionHelper;
 import unnamed.DrawingPanel;
-import unnamed.MutablePoint;
-import unnamed.Settings;
+import unnamed.Point22;
+import unnamed.Config;
 
 /**
  * Flat viewer which forwards mouse events to its drag tools
@@ -42,7 +42,7 @@ public final class FlatViewer
         de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.view.swing.SwingStandardResourceBundle");
 
         // default settings
-        Settings.setDefault("use.custom.cursors", false);
+        Config.setDefault("use.custom.cursors", false);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class FlatViewer
      * @param point the point
      */
     @Override
-    protected final void trackPoint(MutablePoint point) {
+    protected final void trackPoint(Point22 point) {
 
         // NEGATIVE_INFINITY marks an unset angle. Without a current angle the base class tracks
         // the point unrotated.

@@ -8,10 +8,10 @@ import java.awt.Dimension;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Extents;
+import unnamed.Bounds;
 import unnamed.GraphicsContext;
 import unnamed.Highlightable;
-import unnamed.Point3D;
+import unnamed.Point33;
 import unnamed.Transform;
 import unnamed.Vector32;
 import unnamed.ViewNavigator;
@@ -42,14 +42,14 @@ class ZoomExtentsListener
         Debug.trace("viewTransformation=%0", transform);
 
         Highlightable iterator = (Highlightable) result.getFirst();
-        Extents ext = iterator.getBounds(transform, result.getSecond());
+        Bounds ext = iterator.getBounds(transform, result.getSecond());
 
         // Invalid extents leave the view unchanged.
         if (ext.isValid())
         {
             Dimension dim = view.getViewSize();
-            Point3D lower = ext.getLower();
-            Point3D upper = ext.getUpper();
+            Point33 lower = ext.getLower();
+            Point33 upper = ext.getUpper();
             Vector32 span = upper.subtract(lower);
             // If the result is fully inside the view and wider and taller than minimalTextSize, it
             // is only repainted and the view does not move.
@@ -61,7 +61,7 @@ class ZoomExtentsListener
             }
             else
             {
-                Point3D center = ext.getCenter();
+                Point33 center = ext.getCenter();
                 // Zoom is needed when the result is too small or larger than the view in either
                 // direction; otherwise the view is only recentred.
                 boolean zoomed = Math.min(span.x, span.y) <= owner.minimalTextSize
@@ -111,7 +111,7 @@ class ZoomExtentsListener
     }
 
     @Override
-    public Extents getGeometry(ResultPair result)
+    public Bounds getGeometry(ResultPair result)
     {
         Transform transform = view.getTransform();
 

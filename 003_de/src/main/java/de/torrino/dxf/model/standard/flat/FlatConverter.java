@@ -547,7 +547,7 @@ public final class FlatConverter extends FlatModelBuilder
                 context.add(group);
             }
             catch (AcisException ex) {
-                Debug.warn("Exception when converting %0: %1", region, ex);
+                Debug.warning("Exception when converting %0: %1", region, ex);
             }
         }
     }

@@ -84,7 +84,7 @@ public abstract class FlatEntity extends AbstractEntityProperties implements Fla
     }
 
     @Override
-    public final Bounds getBounds(EntityStyle[] parents, DxfLAYER layer) {
+    public final Bounds mergeStyles(EntityStyle[] parents, DxfLAYER layer) {
         // Parents are composed in array order, each onto the transform accumulated so far; a
         // parent that is not a FlatEntity is logged and yields null bounds.
         try {
@@ -93,7 +93,7 @@ public abstract class FlatEntity extends AbstractEntityProperties implements Fla
                 transform = ((FlatEntity) parent).composeTransform(transform);
             return getBounds(transform, layer);
         } catch (ClassCastException ex) {
-            Debug.d(ex);
+            Debug.error(ex);
             return null;
         }
     }

@@ -11,6 +11,7 @@ import java.util.List;
 import unnamed.Accumulator;
 import unnamed.AffineMatrix2D;
 import unnamed.Areas;
+import unnamed.LayerStyle2;
 import unnamed.BoundingBox;
 import unnamed.Config;
 import unnamed.CollectionUtils;
@@ -162,7 +163,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
         // Once bounds exist, each new child is added to them in group-local coordinates. The
         // identity transform is used and visibility is not checked.
         if (this.clipBounds != null) {
-            this.extent += child.emitPoints(EntityStyle.DEFAULT,
+            this.extent += child.emitPoints(LayerStyle2.BLACK_STYLE,
                     this.clipBounds, Transform.IDENTITY, this.layer, false);
         }
     }
@@ -205,7 +206,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
             this.extent = 0;
             for (int i = 0; i < this.count; ++i) {
                 this.extent += this.children[i]
-                        .emitPoints(EntityStyle.DEFAULT,
+                        .emitPoints(LayerStyle2.BLACK_STYLE,
                                 this.clipBounds, Transform.IDENTITY, layer, false);
             }
         }

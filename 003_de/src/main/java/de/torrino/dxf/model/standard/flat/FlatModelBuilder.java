@@ -307,7 +307,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
 
     @Override
     public final void visit(DxfEntity entity, Object context) {
-        Debug.warn("Cannot convert unknown entity: " + entity);
+        Debug.warning("Cannot convert unknown entity: " + entity);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
                     n = entity.getVertexCount();
                 }
                 if (m < 0 || n < 0 || (long)m * n > countMeshVertices(entity)) {
-                    Debug.warn("Invalid mesh dimensions: " + entity);
+                    Debug.warning("Invalid mesh dimensions: " + entity);
                     animation = null;
                 } else {
                     ShapeClipper[] cols = new ShapeClipper[n + (closedN ? 1 : 0)];

@@ -34,7 +34,7 @@ public final class TextFlat extends FlatGroup {
   public final void addChild(FlatVisitable c)
   {
     // Only FlatText children are allowed, since childAt casts to FlatText.
-    Debug.check(c instanceof FlatText);
+    Debug.assertTrue(c instanceof FlatText);
     super.addChild(c);
   }
 

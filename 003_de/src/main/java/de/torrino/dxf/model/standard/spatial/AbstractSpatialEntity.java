@@ -156,7 +156,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
   }
 
   @Override
-  public final Bounds boundsOf(final EntityStyle[] parents, final DxfLAYER currentLayer) {
+  public final Bounds mergeStyles(final EntityStyle[] parents, final DxfLAYER currentLayer) {
     try {
       Transform2 chain = Transform2.IDENTITY;
       for (final EntityStyle parent : parents) {
@@ -167,7 +167,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
     }
     catch (ClassCastException ex) {
       // Any parent that is not a SpatialHandler makes the result null.
-      Debug.d(ex);
+      Debug.error(ex);
       return null;
     }
   }

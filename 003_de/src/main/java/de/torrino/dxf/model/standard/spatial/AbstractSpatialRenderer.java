@@ -369,7 +369,7 @@ public abstract class AbstractSpatialRenderer implements TransformingVisitor {
       return that;
     } catch (CloneNotSupportedException ex) {
       // Callers get null here and have to check for it.
-      Debug.d(ex);
+      Debug.error(ex);
       return null;
     }
   }

@@ -564,7 +564,7 @@ public class ClipViewport extends SpatialShape
                 break;
             }
             case ClippedAway:
-                Debug.message("Clipped away: %0", shape.getDescription());
+                Debug.standard("Clipped away: %0", shape.getDescription());
                 break;
         }
 

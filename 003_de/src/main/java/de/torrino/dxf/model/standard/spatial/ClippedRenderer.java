@@ -151,7 +151,7 @@ public final class ClippedRenderer implements ClippableVisitor {
       n.clipper = new RectHitTester(this.clipper.getBounds());
       return n;
     } catch (CloneNotSupportedException e) {
-      Debug.d(e);
+      Debug.error(e);
       return null;
     }
   }

@@ -347,7 +347,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
                 }
             } else {
                 // With a transform that has no inverse, the group stays unchanged.
-                Debug.d("No inverse for transformation: " + this.transform);
+                Debug.error("No inverse for transformation: " + this.transform);
             }
         }
         return this;

@@ -1,14 +1,14 @@
 package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.ExternalImage;
-import de.torrino.dxf.file.ExternalImageListener;
+import de.torrino.dxf.file.ImageListener;
 
 import java.awt.Shape;
 
 /**
  * Passes a loaded image to its raster image entity.
  */
-final class ImageLoadListener implements ExternalImageListener
+final class ImageLoadListener implements ImageListener
 {
 	private Shape shape;
 	private RasterImage owner;
@@ -20,7 +20,7 @@ final class ImageLoadListener implements ExternalImageListener
 	}
 
 	@Override
-	public final void imageLoaded(ExternalImage image)
+	public final void onLoad(ExternalImage image)
 	{
 		// Uses the clip captured at construction, so the loaded image gets the same shape as the
 		// placeholder.

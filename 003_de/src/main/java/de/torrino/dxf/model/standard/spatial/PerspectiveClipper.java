@@ -15,7 +15,7 @@ import unnamed.ClipResult;
 import unnamed.ClosableShape;
 import unnamed.DrawMode;
 import unnamed.GeometryFactory;
-import unnamed.Matrix4;
+import unnamed.TransformMatrix4;
 import unnamed.Point3;
 import unnamed.Point33;
 import unnamed.PolygonUtil;
@@ -34,7 +34,7 @@ public class PerspectiveClipper extends SpatialShape
 	private double angle = DEFAULT_ANGLE;
 
 	/** The projection transform */
-	private Matrix4 transform = new Matrix4();
+	private TransformMatrix4 transform = new TransformMatrix4();
 
 	/**
 	 * Creates a new {@code PerspectiveClipper}.
@@ -102,7 +102,7 @@ public class PerspectiveClipper extends SpatialShape
 		if (getVisible())
 			hrscale = -hrscale;
 
-		transform = new Matrix4(
+		transform = new TransformMatrix4(
 		        widthScale, 0,       0,  0,
 		        0,  hrscale,  0,  0,
 		        0,  0,       a1,  b1,
@@ -282,7 +282,7 @@ public class PerspectiveClipper extends SpatialShape
 			break;
 
 		case ClippedAway:
-			Debug.message("Clipped away: %0", shape.getName());
+			Debug.standard("Clipped away: %0", shape.getName());
 			break;
 		}
 
@@ -435,9 +435,9 @@ public class PerspectiveClipper extends SpatialShape
 	public Object clone()
 	{
 		PerspectiveClipper newPerspectiveClip = (PerspectiveClipper) super.clone();
-		// Gives the clone its own Matrix4 object, so later changes to one matrix do not reach the
+		// Gives the clone its own TransformMatrix4 object, so later changes to one matrix do not reach the
 		// other.
-		newPerspectiveClip.transform = new Matrix4(transform);
+		newPerspectiveClip.transform = new TransformMatrix4(transform);
 		return newPerspectiveClip;
 	}
 

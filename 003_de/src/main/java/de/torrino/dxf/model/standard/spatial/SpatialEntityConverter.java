@@ -372,7 +372,7 @@ public class SpatialEntityConverter
                         layoutHolder.setVisible(debugLayouts ||
                                 (layout.getPlotSettings().getFlags() & 1) != 0);
                         final BoundingBox bounds = new BoundingBox();
-                        int visible = layoutHolder.countVisible(EntityStyle.DEFAULT_STYLE,
+                        int visible = layoutHolder.countVisible(LayerStyle2.BLACK_STYLE,
                                 bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
 
                         // Create a node for layout-wide editing
@@ -1000,7 +1000,7 @@ public class SpatialEntityConverter
                 convertImage(image, imageDef, showFrame, m);
             } else {
                 // If the image definition cannot be resolved, nothing can be done.
-                Debug.warn("No image definition for image %0 (IMAGEDEF %1)!", image, image.getImageDef());
+                Debug.warning("No image definition for image %0 (IMAGEDEF %1)!", image, image.getImageDef());
             }
         }
     }

@@ -833,7 +833,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 
             case ClippedAway:
 				// This path is completely outside the clip area
-	            Debug.message("Clipped away: %0", shape.getDescription());
+	            Debug.standard("Clipped away: %0", shape.getDescription());
                 break;
             default:
                 break;

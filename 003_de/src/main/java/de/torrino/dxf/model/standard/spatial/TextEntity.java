@@ -23,7 +23,7 @@ import unnamed.CurveSink;
 import unnamed.GeometryFactory;
 import unnamed.LayerStyle;
 import unnamed.LinePath;
-import unnamed.Matrix4;
+import unnamed.TransformMatrix4;
 import unnamed.Painter;
 import unnamed.Point22;
 import unnamed.Point3;
@@ -164,7 +164,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		}
 
 		final BoundsCollector coll = new BoundsCollector();
-		final Matrix4 m = new Matrix4();
+		final TransformMatrix4 m = new TransformMatrix4();
 		final Color cBlack = Color.black;	// color doesn't matter here
 		final double depth = 0.0;
 		if (this.glyphs.length > 0)
@@ -193,7 +193,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		{
 			final int max = this.glyphs.length - 1;
 			int i;
-			final Matrix4 m = new Matrix4();
+			final TransformMatrix4 m = new TransformMatrix4();
 			for (i = 0; i < max; i++)
 			{
 				// Each glyph gets its own push/pop, so the visitor's stack is back where it
@@ -384,7 +384,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		if (this.transform != null)
 			this.transform = transform2.concatenate(this.transform);
 		else
-			this.transform = new Matrix4(transform2);
+			this.transform = new TransformMatrix4(transform2);
 		layoutGlyphs();
 	}
 
@@ -411,7 +411,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		}
 		// Example: offset (10, 0, 0) at scale 2 gives a delta of (5, 0, 0).
 		final Vector3 delta = offset.divide(scale);
-		copy.transform = new Matrix4(this.transform);
+		copy.transform = new TransformMatrix4(this.transform);
 		copy.setTransform(GeometryFactory.translation(delta));
 		if (this.bounds.isDefined())
 		{
@@ -426,7 +426,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		group.add(this);
 		group.add(copy);
 		// connect each glyph point with its displaced counterpart
-		final Matrix4 m = new Matrix4(this.transform);
+		final TransformMatrix4 m = new TransformMatrix4(this.transform);
 		for (final CharGlyph glyph: this.glyphs)
 		{
 			final Point33[][] polylines = glyph.getPolylines();
@@ -458,7 +458,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 	 */
 	final void addConnections(final SpatialGroup group, final Transform2 from, final Transform2 to, final SpatialEntityFactory factory)
 	{
-		final Matrix4 m = new Matrix4(this.transform);
+		final TransformMatrix4 m = new TransformMatrix4(this.transform);
 		for (final CharGlyph glyph: this.glyphs)
 		{
 			final Point33[][] polylines = glyph.getPolylines();

@@ -82,7 +82,7 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
 
   @Override
   public final SpatialHandler withScale(double vscale, Vector3 normal, SpatialEntityFactory fact) {
-    Debug.d("extrude() called on Viewport!");
+    Debug.error("extrude() called on Viewport!");
     return this;
   }
 

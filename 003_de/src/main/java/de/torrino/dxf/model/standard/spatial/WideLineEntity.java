@@ -49,7 +49,7 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 			// below use both arrays unchecked.
 			if (vertices1.length == 1) {
 				// invalid wide line
-				Debug.warn("Wide line with just one point!");
+				Debug.warning("Wide line with just one point!");
 			} else {
 				// even count: left and right
 				final Point33[] left = new Point33[vertices1.length/2];

@@ -663,7 +663,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
             if (bounds != null && bounds.isValid()) {
                 final Point3 min = transform.transformMatrix(bounds.getMin());
                 final Point3 max = transform.transformMatrix(bounds.getMax());
-                Debug.a("viewport=%0, min=%1, max=%2", viewport, min, max);
+                Debug.trace("viewport=%0, min=%1, max=%2", viewport, min, max);
             }
             shape = clipper;
         }
@@ -681,7 +681,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     }
 
     private static void logTransform(SpatialShape shape) {
-        Debug.a("transformation=%0\nviewport=%1\nviewdistance=%2\nviewposition=%3\nviewwidth@viewplane=%4\nfrontclip=%5\nbackclip=%6",
+        Debug.trace("transformation=%0\nviewport=%1\nviewdistance=%2\nviewposition=%3\nviewwidth@viewplane=%4\nfrontclip=%5\nbackclip=%6",
                 shape.getTransform(),
                 shape.getClipBounds(),
                 shape.getScaleFactor(),
@@ -889,12 +889,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
                                     return;
                                 }
                             } else {
-                                Debug.c("Cannot determine an optimal viewpoint for perspective view, fallback to orthogonal mapping!");
+                                Debug.warning("Cannot determine an optimal viewpoint for perspective view, fallback to orthogonal mapping!");
                             }
                         }
                     }
                 } else {
-                    Debug.c("Cannot determine an optimal viewpoint for perspective view because viewpoint is inside model, fallback to orthogonal mapping!");
+                    Debug.warning("Cannot determine an optimal viewpoint for perspective view because viewpoint is inside model, fallback to orthogonal mapping!");
                 }
             }
             final BoundsRecorder recorder = new BoundsRecorder();
@@ -1301,7 +1301,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         }
         Transform2 inverse = rotation.invert();
         if (inverse == null) {
-            Debug.e("This should never happen!");
+            Debug.fatal("This should never happen!");
             inverse = Transform2.IDENTITY;
         }
         final Vector32 target = new Vector32(viewSpec.getViewDirection());

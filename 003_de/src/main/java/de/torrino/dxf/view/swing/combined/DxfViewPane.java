@@ -450,21 +450,21 @@ public final class DxfViewPane
 
     public final void storePreferences(Preferences prefs) {
         if (treeTab != null) {
-        treeTab.loadPreferences(prefs);
-        }
-
-        if (dxfTree != null) {
-            dxfTree.loadPreferences(prefs);
-        }
-    }
-
-    public final void restorePreferences(Preferences prefs) {
-        if (treeTab != null) {
         treeTab.savePreferences(prefs);
         }
 
         if (dxfTree != null) {
             dxfTree.savePreferences(prefs);
+        }
+    }
+
+    public final void restorePreferences(Preferences prefs) {
+        if (treeTab != null) {
+        treeTab.loadPreferences(prefs);
+        }
+
+        if (dxfTree != null) {
+            dxfTree.loadPreferences(prefs);
         }
     }
 

@@ -1,13 +1,13 @@
 package de.torrino.dxf.view.swing.combined;
 
-import de.torrino.gimmicks.swing.ResourceAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Description: OkAction is the action of the okay button of a CombinedPanel.
  */
-final class OkAction extends ResourceAction
+final class OkAction extends ResourcedAction
 {
     private CombinedPanel panel;
 

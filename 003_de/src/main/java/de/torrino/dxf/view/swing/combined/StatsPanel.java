@@ -24,7 +24,6 @@ import javax.swing.table.DefaultTableModel;
 
 import unnamed.BoundingBox;
 import unnamed.Bounds;
-import unnamed.IntAccumulator;
 import unnamed.MutableInt;
 import unnamed.Point3;
 import unnamed.Vector3;
@@ -537,13 +536,13 @@ public final class StatsPanel extends JPanel
                     ((Map)class2collection.get(modelPos)).put(key, countValue);
 
                     // update the total map
-                    final IntAccumulator alreadyThere = (IntAccumulator)((Map)class2collection.get(modelCount)).get(key);
+                    final Container2 alreadyThere = (Container2)((Map)class2collection.get(modelCount)).get(key);
                     // The first time a name is seen it gets a MutableInt; later sightings add to
                     // it.
                     if (alreadyThere == null)
                         ((Map)class2collection.get(modelCount)).put(key, new MutableInt(count));
                     else
-                        alreadyThere.add(count);
+                        alreadyThere.setCapacity(count);
                 }
             }
 
@@ -579,7 +578,7 @@ public final class StatsPanel extends JPanel
                 {
                     Integer value;
                     if (modelIndex == modelCount)
-                        value = new Integer(((IntAccumulator)((Map)class2collection.get(modelCount)).get(name)).getValue());
+                        value = new Integer(((Container2)((Map)class2collection.get(modelCount)).get(name)).size());
                     else
                         if ((value = (Integer)((Map)class2collection.get(modelIndex)).get(name)) == null)
                             value = zero;

@@ -89,7 +89,7 @@ final class ZoomToSelectionAction
         // With empty bounds the view is not zoomed; the status still shows the position along with
         // a no-bounds note, and the warning names the last collected group.
         if (!(bounds = recorder.getBounds()).isValid()) {
-            Debug.warn("Empty bounds for selected item %0!", groups.get(groups.size() - 1).getTarget().getName());
+            Debug.warning("Empty bounds for selected item %0!", groups.get(groups.size() - 1).getTarget().getName());
             owner.statusLabel.setText(String.format("%d/%d [%s]",
                     owner.entityIndex + 1, owner.entities.length,
                     I18n.getString("msgNoBounds")));

@@ -52,7 +52,7 @@ class FlatZoomListener
         //  Find the current view.
         //
         final Transform viewTransformation = view.getTrafo();
-        Debug.message("viewTransformation=%0", viewTransformation);
+        Debug.standard("viewTransformation=%0", viewTransformation);
         final RangeRenderer matchEntity = (RangeRenderer)sm.getEntity();
         // The bounds are compared against the canvas size below, so they are in view coordinates.
         final Bounds modelBounds = matchEntity.layout(viewTransformation, sm.getRange());
@@ -102,7 +102,7 @@ class FlatZoomListener
                 double newZoom = Math.max(zoom1, zoom2);
                 if ((idealSize.getX() != 0) && (idealSize.getY() != 0))
                     newZoom = Math.min(zoom1, zoom2);
-                Debug.message("minZoom=%0", newZoom);
+                Debug.standard("minZoom=%0", newZoom);
                 view.setZoom2(newZoom);
                 view.repaintNow();
                 view.setPanning(false);

@@ -691,7 +691,7 @@ public abstract class AbstractShapeRenderer extends BaseRenderer {
         break;
       }
       case ClippedAway:
-        Debug.message("Clipped away: %0", entity.getDescription());
+        Debug.standard("Clipped away: %0", entity.getDescription());
         break;
       default:
         break;

@@ -15,7 +15,7 @@ import unnamed.Drawing;
 import unnamed.DrawMode;
 import unnamed.Entity;
 import unnamed.Interval;
-import unnamed.Matrix4;
+import unnamed.TransformMatrix4;
 import unnamed.Model;
 import unnamed.Path;
 import unnamed.PathBuilder;
@@ -39,7 +39,7 @@ public class ClippedPlanarSpace extends AbstractShapeRenderer
 	 * bounds of this space.
 	 * </p>
 	 */
-	private Matrix4 transform2 = new Matrix4();
+	private TransformMatrix4 transform2 = new TransformMatrix4();
 
 
 	//
@@ -482,7 +482,7 @@ public class ClippedPlanarSpace extends AbstractShapeRenderer
 			yScale = -yScale;
 		}
 		// The basic coordinate transformation
-		transform2 = new Matrix4(
+		transform2 = new TransformMatrix4(
 				unitScale,	0,	0,	0,
 				0,	yScale,	0,	0,
 				0,	0,	1,	0 );
@@ -790,7 +790,7 @@ public class ClippedPlanarSpace extends AbstractShapeRenderer
 	{
 		ClippedPlanarSpace clone = (ClippedPlanarSpace) super.clone ();
 		// Gives the clone its own matrix instead of sharing the original's.
-		clone.transform2 = new Matrix4 ( transform2 );
+		clone.transform2 = new TransformMatrix4 ( transform2 );
 		return clone;
 	}
 }

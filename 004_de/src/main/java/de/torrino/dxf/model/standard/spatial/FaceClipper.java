@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.LayerCollections;
+import unnamed.CollectionUtils;
 import unnamed.Vector3;
 
 /**
@@ -44,7 +44,7 @@ extends TransformedVertices
 		// Clips in three passes, x, y and then z. Each pass walks the previous output as a closed
 		// ring, starting with the edge from the last vertex to the first.
 		ClipRange range = new ClipRange ();
-		List points = LayerCollections.asList ( vertices, count );
+		List points = CollectionUtils.listRange ( vertices, 0, count );
 		List newPoints = new LinkedList ();
 		boolean clipped = false;
 

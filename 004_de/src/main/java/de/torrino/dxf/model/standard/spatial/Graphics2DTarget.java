@@ -11,7 +11,7 @@ import unnamed.ClipResult;
 import unnamed.Drawing;
 import unnamed.DrawMode2;
 import unnamed.Entity;
-import unnamed.LayerCollections;
+import unnamed.CollectionUtils;
 import unnamed.Model;
 import unnamed.Path;
 import unnamed.TextDrawer;
@@ -27,7 +27,7 @@ public class Graphics2DTarget implements RenderTarget {
 
   public Graphics2DTarget(Canvas graphics) {
     // The text drawer found here may be null. In that case hasTextDrawer() returns false.
-    this(graphics, (TextDrawer) LayerCollections.lookup(TextDrawer.class, graphics));
+    this(graphics, (TextDrawer) CollectionUtils.castOrNull(TextDrawer.class, graphics));
   }
   
   public Graphics2DTarget(Canvas canvas, TextDrawer textDrawer) {

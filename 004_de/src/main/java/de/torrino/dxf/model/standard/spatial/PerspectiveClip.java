@@ -385,7 +385,7 @@ public class PerspectiveClip extends AbstractShapeRenderer {
     setDirection(Transforms.scaling(w / a, w / (a * h), 1 / a).multiply(
         rotation.inverse()).multiply(
         Transforms.fromLineStyle(lineStyle)).multiply(transform));
-    Debug.info(getCombinedTransform());
+    Debug.standard(getCombinedTransform());
   }
 
   /**
@@ -507,7 +507,7 @@ public class PerspectiveClip extends AbstractShapeRenderer {
           break;
         // Clipped-away entities are only logged, and false is returned.
         case ClippedAway:
-          Debug.info("Clipped away: %0", entity.getDescription());
+          Debug.standard("Clipped away: %0", entity.getDescription());
       } // switch
     }
     return false;

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.LayerCollections;
+import unnamed.CollectionUtils;
 import unnamed.Vector3;
 
 /**
@@ -27,7 +27,7 @@ final class XPlaneClipper extends TransformedVertices {
 
     // The previous vertex starts as the last one, so the closing edge from the last vertex back to
     // the first is clipped too; count must be at least 1.
-    List s = LayerCollections.toList(vertices, count);
+    List s = CollectionUtils.listRange(vertices, 0, count);
     List t = new LinkedList();
     Vector3 u = this.vertices[count - 1];
     for (final Iterator it = s.iterator(); it.hasNext();) {

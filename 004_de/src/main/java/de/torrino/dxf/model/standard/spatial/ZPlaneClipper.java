@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.LayerCollections;
+import unnamed.CollectionUtils;
 import unnamed.Vector3;
 
 /**
@@ -29,7 +29,7 @@ final class ZPlaneClipper extends TransformedVertices {
       return this;
     }
     ClipRange range = new ClipRange();
-    List result = LayerCollections.toList(vertices, count);
+    List result = CollectionUtils.listRange(vertices, 0, count);
     boolean changed = false;
     if (result.isEmpty()) {
       // do nothing

@@ -19,7 +19,7 @@ import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation2D;
 import de.torrino.trafo.Vector2D;
 import de.torrino.trafo.Vector3D;
-import de.torrino.util.Utility;
+import unnamed.Config;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -403,7 +403,7 @@ public class BasicModelController3D2D implements OverlayPainter,ResizeListener,M
    * @param updateHistory if the view stack should be updated
    */
   protected void setValues(double newZoom,double newLastX,double newLastY,final boolean newUpdateScrollBars,final boolean updateHistory) {
-    Utility.debug("setValues("+newZoom+","+newLastX+","+newLastY+","+newUpdateScrollBars+","+updateHistory+")");
+    Config.debug("setValues("+newZoom+","+newLastX+","+newLastY+","+newUpdateScrollBars+","+updateHistory+")");
 
     // Zoom is clamped to 1e-20..1e20 before it is used to bound the center.
     zoom=newZoom;

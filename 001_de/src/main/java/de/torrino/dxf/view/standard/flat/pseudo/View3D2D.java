@@ -6,7 +6,7 @@ import de.torrino.dxf.model.standard.spatial.DrawAble3DModel;
 import de.torrino.dxf.model.standard.spatial.SpatialModel;
 import de.torrino.dxf.view.LayerVisibilityChangeListener;
 import de.torrino.dxf.view.LayerVisibilityManager;
-import de.torrino.dxf.view.ViewConstants;
+import unnamed.DrawingDefaults;
 import de.torrino.dxf.view.standard.ViewSettingsProvider;
 import de.torrino.dxf.view.standard.flat.View2D;
 import de.torrino.dxf.view.standard.flat.View2DConstants;
@@ -19,7 +19,7 @@ import java.awt.Color;
  * View that can show both flat and spatial models, projecting spatial ones through a fixed 3D
  * transformation.
  */
-public abstract class View3D2D extends View2D implements LayerVisibilityChangeListener, ViewConstants {
+public abstract class View3D2D extends View2D implements LayerVisibilityChangeListener, DrawingDefaults {
 
     /**
      * Used by the constructors that take no transformation; the others overwrite it, even with

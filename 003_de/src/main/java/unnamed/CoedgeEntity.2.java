@@ -1,8 +1,0 @@
-package unnamed;
-
-final class CoedgeEntity implements Supplier {
-   @Override
-   public final Object get() {
-      return new CoedgeNode();
-   }
-}

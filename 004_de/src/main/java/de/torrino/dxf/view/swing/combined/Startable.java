@@ -1,0 +1,9 @@
+package de.torrino.dxf.view.swing.combined;
+
+/**
+ * Something that can be started, such as an animation or a test run.
+ */
+public interface Startable
+{
+    void start2();
+}
