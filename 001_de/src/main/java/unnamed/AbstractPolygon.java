@@ -82,6 +82,31 @@ abstract class AbstractPolygon implements PolygonShape, Cloneable {
   }
 
   /**
+   * Gets the vertices as new points; with forceClose the first vertex is repeated at the end
+   * unless the last one already equals it.
+   */
+  public de.torrino.trafo.Point2D[] getVerticesAsPoints(boolean forceClose) {
+    final boolean repeatFirst = forceClose && vertexCount > 0
+        && (vertices[0].getX() != vertices[vertexCount - 1].getX() || vertices[0].getY() != vertices[vertexCount - 1].getY());
+    de.torrino.trafo.Point2D[] result = new de.torrino.trafo.Point2D[repeatFirst ? vertexCount + 1 : vertexCount];
+    for (int i = 0; i < vertexCount; i++) {
+      result[i] = new de.torrino.trafo.Point2D(vertices[i].getX(), vertices[i].getY());
+    }
+    if (repeatFirst) {
+      result[vertexCount] = new de.torrino.trafo.Point2D(vertices[0].getX(), vertices[0].getY());
+    }
+    return result;
+  }
+
+  /**
+   * Checks if the given rectangle cuts through the polygon: it intersects the polygon, does not
+   * contain it and is not contained in it.
+   */
+  public boolean isCuttingThrough(Rectangle2D rec) {
+    return intersects(rec) && !rec.contains(getBounds2D()) && !contains(rec);
+  }
+
+  /**
    * Resets this shape. All vertices are removed.
    */
   public void reset() {

@@ -35,6 +35,21 @@ public final class ButtonLocalizer
         }
     }
 
+    /**
+     * The text of the resource key + "-NAME"; without it the key itself is the text.
+     */
+    public static String getText(final String key, final Locale loc)
+    {
+        try
+        {
+            return I18n.getString(key + "-NAME", loc);
+        }
+        catch (MissingResourceException mse)
+        {
+            return key;
+        }
+    }
+
     public static void localizeButton(final AbstractButton b, final String key, final Locale loc)
     {
         // "-NAME" is required here. A missing entry throws out of this method, unlike the tool tip

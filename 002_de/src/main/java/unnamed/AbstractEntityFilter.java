@@ -22,7 +22,7 @@ public abstract class AbstractEntityFilter implements EntityMatcher
 
     protected boolean accept(DxfEntity entity, Object data)
     {
-        AcadVersion flag = entity.getVersionFilter();
+        AcadVersion flag = entity.getEntityType();
         Boolean b = (Boolean) handlers.get(flag);
         // only an explicitly cleared flag yields true
         if ((b != null) && !b.booleanValue())

@@ -69,7 +69,7 @@ public abstract class AbstractPropertyResolver implements PropertyResolver {
     // Only UNMARKED consults the filter, using the resolved layer. Any other marker means visible
     // exactly when it is MARKED_VISIBLE.
     if (marker == VisibilityMode.UNMARKED) {
-      return filter.isLayerVisible(ll);
+      return filter.accepts(ll);
     }
 
     return marker == VisibilityMode.MARKED_VISIBLE;

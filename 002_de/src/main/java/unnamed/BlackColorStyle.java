@@ -12,7 +12,7 @@ final class BlackColorStyle extends ColorStyle {
     super(color);
   }
   @Override
-  public final boolean isLayerVisible(DxfLAYER layer) {
+  public final boolean accepts(DxfLAYER layer) {
     return true;
   }
 }

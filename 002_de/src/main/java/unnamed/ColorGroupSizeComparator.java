@@ -10,8 +10,8 @@ final class ColorGroupSizeComparator implements Comparator {
 	
     @Override
     public final int compare(Object lhs, Object rhs) {
-        final Collection a = (Collection)((Pair) lhs).second;
-        final Collection b = (Collection)((Pair) rhs).second;
+        final Collection a = (Collection)((Pair) lhs).value;
+        final Collection b = (Collection)((Pair) rhs).value;
 	
         // Sizes are never negative, so this subtraction cannot overflow; larger groups sort first.
         return   b.size() - a.size();

@@ -58,6 +58,6 @@ public final class ColorOverrideStyle implements ColorStyleBase {
 
   @Override
   public final boolean accepts(DxfLAYER layer) {
-    return base.isLayerVisible(layer);
+    return base.accepts(layer);
   }
 }

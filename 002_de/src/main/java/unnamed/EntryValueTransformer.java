@@ -12,7 +12,7 @@ final class EntryValueTransformer
   {
     // The item must be a Map.Entry; it is turned into a Pair.
     Map.Entry entry = (Map.Entry) item;
-    return Pair.of(entry);
+    return Pair.fromEntry(entry);
   }
 
 }

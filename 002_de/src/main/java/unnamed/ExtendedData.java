@@ -106,7 +106,7 @@ public final class ExtendedData implements EedEntries
 	{
 		if (!bracketed)
 		{
-			gw.write(1002, "{");
+			gw.writeString(1002, "{");
 		}
 		for (final TreeNode2 item : items)
 		{
@@ -116,7 +116,7 @@ public final class ExtendedData implements EedEntries
 		gw.write(items.length);
 		if (!bracketed)
 		{
-			gw.write(1002, "}");
+			gw.writeString(1002, "}");
 		}
 	}
 

@@ -101,7 +101,7 @@ public final class ExtendedDataGroup implements EedEntries, PropertyCollector {
   public final void writeTo(CountingGroupWriter dxfWriter) {
     // The 1001 name is written before the entries, in the same order collectRecords uses when
     // withName is true.
-    dxfWriter.writeCode(1001, name);
+    dxfWriter.writeString(1001, name);
     entries.writeTo(dxfWriter);
     dxfWriter.finishGroup(1);
   }

@@ -10,7 +10,7 @@ public final class FilteredStyle extends ColorStyle {
   private LayerFilter filter;
 
   @Override
-  public final boolean isLayerVisible(DxfLAYER layer) {
+  public final boolean accepts(DxfLAYER layer) {
     return filter.accepts(layer);
   }
 }

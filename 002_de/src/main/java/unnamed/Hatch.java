@@ -334,8 +334,8 @@ public final class Hatch {
             for (int i = 0; i < lines.length; i++) {
               HatchIntersection inter1 = (HatchIntersection) currentHatchLine.remove(0);
               HatchIntersection inter2 = (HatchIntersection) currentHatchLine.remove(0);
-              Point2 p1 = inverseRotation.apply(new Point2Impl(inter1.position, scanY));
-              Point2 p2 = inverseRotation.apply(new Point2Impl(inter2.position, scanY));
+              Point2 p1 = inverseRotation.apply(new ConcretePoint2(inter1.position, scanY));
+              Point2 p2 = inverseRotation.apply(new ConcretePoint2(inter2.position, scanY));
               lines[i] = new Line2D.Double(p1.getX(), p1.getY(), p2.getX(), p2.getY());
             }
 

@@ -93,7 +93,7 @@ final class IdentityMatrix extends AbstractTransform4 {
 
 	@Override
 	public Point3 transformMatrix(final Point3 i_plane) {
-		return new Point3Impl(i_plane);
+		return new Point32(i_plane);
 	}
 
 	@Override

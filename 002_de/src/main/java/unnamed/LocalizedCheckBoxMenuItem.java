@@ -16,7 +16,7 @@ public class LocalizedCheckBoxMenuItem extends JCheckBoxMenuItem implements Loca
     // Bypasses the overridden setLocale because the resource key is not yet assigned.
     super.setLocale(I18n.getDefaultLocale());
     this.resourceKey = resourceKey;
-    LocalizationUtil.setLocalizedText(this, this.resourceKey, getLocale());
+    ButtonLocalizer.localizeButton(this, this.resourceKey, getLocale());
   }
 
   @Override
@@ -41,7 +41,7 @@ public class LocalizedCheckBoxMenuItem extends JCheckBoxMenuItem implements Loca
       return;
 
     if (resourceKey != null)
-      LocalizationUtil.setLocalizedText(this, resourceKey, newLocale);
+      ButtonLocalizer.localizeButton(this, resourceKey, newLocale);
   }
 
   @Override

@@ -29,7 +29,7 @@ public abstract class LocalizedItem extends PropertyBean {
                                   final String suffix) {
         if (nameKey == null) return null;
         try {
-            return de.torrino.i18n.a.getString(nameKey + suffix, locale);
+            return de.torrino.i18n.I18n.getString(nameKey + suffix, locale);
         } catch (MissingResourceException e) {
             return null;
         }

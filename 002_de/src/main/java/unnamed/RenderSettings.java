@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
 
-public interface RenderSettings extends DxfObjectBase
+public interface RenderSettings extends DxfAbstractObject
 {
   /**
    * Reduce mode used by settings that do not specify one.

@@ -110,7 +110,7 @@ public class ShapeTransform implements GroupHandler {
     groupWriter.writeDouble(44, this.offset.y);
     groupWriter.writeDouble(45, this.axis.x);
     groupWriter.writeDouble(46, this.axis.y);
-    groupWriter.writeCount(6);
+    groupWriter.advance(6);
     // A missing list is still written as count 0, so code 79 always appears in the output.
     if (this.samples == null)
       groupWriter.writeInt(79, 0);
@@ -122,7 +122,7 @@ public class ShapeTransform implements GroupHandler {
         value = (Double)iterator.next();
         groupWriter.writeDouble(49, value.doubleValue());
       }
-      groupWriter.writeCount(this.samples.size());
+      groupWriter.advance(this.samples.size());
     }
   }
 

@@ -16,8 +16,8 @@ final class TransformMapper implements Function {
     public final Object apply(Object o) {
         final Pair in = (Pair) o;
         // Only the shape is transformed; the color is passed through unchanged.
-        final LinePath xformed = ClipState.toClip(((Shape) in.second), transform);
-        return Pair.of(in.first, xformed);
+        final LinePath xformed = ClipState.toClip(((Shape) in.value), transform);
+        return Pair.of(in.key, xformed);
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Component;
 import java.awt.geom.Rectangle2D;
 
-public interface ViewPanel extends ColorStyleBase, DxfObjectBase
+public interface ViewPanel extends ColorStyleBase, DxfAbstractObject
 {
   void refresh();
 

@@ -7,7 +7,7 @@ import de.torrino.dxf.file.DxfLAYER;
  */
 final class VisibleStyle extends ColorStyle {
   @Override
-  public final boolean isLayerVisible(DxfLAYER layer) {
+  public final boolean accepts(DxfLAYER layer) {
     return true;
   }
 }

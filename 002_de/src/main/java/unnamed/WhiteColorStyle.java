@@ -13,7 +13,7 @@ final class WhiteColorStyle extends ColorStyle {
   }
 
   @Override
-  public final boolean isLayerVisible(DxfLAYER layer) {
+  public final boolean accepts(DxfLAYER layer) {
     return true;
   }
 }

@@ -16,7 +16,7 @@ public final class WindowBoundsPreference extends PropertyBean {
     }
 
     @Override
-    public final void loadPreferences(final Preferences node) {
+    public final void load(final Preferences node) {
         final String prefId = this.getBaseName();
         final int w = node.getInt(prefId + "-WIDTH", 0);
         final int h = node.getInt(prefId + "-HEIGHT", 0);
@@ -32,7 +32,7 @@ public final class WindowBoundsPreference extends PropertyBean {
     }
 
     @Override
-    public final void savePreferences(final Preferences node) {
+    public final void save(final Preferences node) {
         final String prefId = this.getBaseName();
         // No bounds removes all four keys, so the next load yields null as well.
         if (this.bounds == null) {

@@ -429,7 +429,7 @@ public abstract class AbstractTransform4 implements Serializable,Cloneable,Trans
             // copy() never returns null but may change the concrete type.
             result = (Transform2) clone();
         } catch ( CloneNotSupportedException ex ) {
-            Debug.d ( ex );
+            Debug.error ( ex );
             result = new TransformMatrix4 ( this );
         }
 

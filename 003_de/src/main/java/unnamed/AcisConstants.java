@@ -34,6 +34,18 @@ public interface AcisConstants {
 	public static final int version218_0 = version(218, 0);
 
 	/**
+	 * Text data from this version on is read with DollarIndexReader, which takes indices with or
+	 * without a '$' prefix, so every version listed above is read that way.
+	 */
+	public static final int countTokenC = version1_1;
+
+	/**
+	 * From ACIS 7.0 on, strings carry an '@' before their length, as PrefixedStringReader reads
+	 * them.
+	 */
+	public static final int vertexToken = version7_0;
+
+	/**
 	 * Indexed by the enum value read or written through readEnum and writeEnum: 0 open, 1
 	 * periodic, 2 closed.
 	 */

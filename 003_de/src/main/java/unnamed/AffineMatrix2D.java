@@ -24,6 +24,18 @@ extends AbstractTransform
     {
         return new AffineMatrix2D(1, 0, (pos.getX()), 0, 1,(pos.getY()));
     }
+    /**
+     * Counterclockwise rotation by the angle in radians.
+     */
+    public static AffineMatrix2D createRotation(double angle)
+    {
+        final double cos = Math.cos(angle), sin = Math.sin(angle);
+        return new AffineMatrix2D(cos, -sin, 0, sin, cos, 0);
+    }
+    public static AffineMatrix2D createScale(double sx, double sy)
+    {
+        return new AffineMatrix2D(sx, 0, 0, 0, sy, 0);
+    }
     public AffineMatrix2D()
     {
         this.m00 = 1; this.m11 = 1;

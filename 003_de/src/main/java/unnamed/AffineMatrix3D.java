@@ -416,7 +416,7 @@ extends AbstractTransform4
         int src_off = numPoints;
         while(--src_off >=0)
         {
-            tmpPoint.setFrom((ReadablePoint3D) fromPointArray[src_off]);
+            tmpPoint.setFromPoint3((ReadablePoint3D) fromPointArray[src_off]);
             this.transformInPlace(tmpPoint);
             // The int cast truncates toward zero, so -2.7 becomes -2 and 2.7 becomes 2. z keeps
             // full precision.

@@ -242,7 +242,7 @@ public final class AffineTransform3D
 	}
 
 	@Override
-	public final Point3 transformPoint3(Point3 t)
+	public final Point3 transformMatrix(Point3 t)
 	{
 		Point3 result = null;
 		double x = t.getX(), y = t.getY(), z = t.getZ();
@@ -257,7 +257,7 @@ public final class AffineTransform3D
 	 * The input z counts as 0, so column 2 plays no part.
 	 */
 	@Override
-	public final Point3 transformPoint2(Point2 t)
+	public final Point3 transformMatrixFromSource(Point2 t)
 	{
 		Point3 result = null;
 		double x = t.getX(), y = t.getY();
@@ -329,7 +329,7 @@ public final class AffineTransform3D
 	}
 
 	@Override
-	public final Vector4 transformVector4(Vector4 v)
+	public final Vector4 transformRect(Vector4 v)
 	{
 		Vector4 result = new Vector4(v);
 		transformInPlace(result);
@@ -357,7 +357,7 @@ public final class AffineTransform3D
 	 * t2's, since this bottom row is 0,0,0,1. A null t2 gives a copy of this.
 	 */
 	@Override
-	public final TransformMatrix4 concatenate(TransformMatrix4 t2)
+	public final TransformMatrix4 transformQuad(TransformMatrix4 t2)
 	{
 		TransformMatrix4 result = null;
 		double r00, r01, r02, r03,
@@ -421,7 +421,7 @@ public final class AffineTransform3D
 		{
 			// Only a projective t2 needs its bottom row. Otherwise that row is taken as 0,0,0,1,
 			// so it drops out and the result stays affine.
-			boolean projective = t2.isProjective();
+			boolean projective = !t2.isAffine();
 			if( projective )
 			{
 				r00 = t2.getM00();
@@ -646,7 +646,7 @@ public final class AffineTransform3D
 	}
 
 	@Override
-	public final boolean isProjective(){ return false; }
+	public final boolean isAffine(){ return true; }
 
 	@Override
 	public final String toString()
@@ -712,7 +712,6 @@ public final class AffineTransform3D
 		return result;
 	}
 
-	@Override
 	public final boolean isIdentity()
 	{
 		boolean result = false;

@@ -46,18 +46,14 @@ public class Areas {
 
   public static LinePath transformPath(final AffineTransform transform, final Shape shape) {
     final LinePath path = newPath(shape);
-    path.normalize();
-    if (transform != null) path.transformed(transform);
+    path.trimToSize();
+    if (transform != null) path.transform(transform);
     return path;
   }
 
   ////////
 
-  static {
-    new UnusedFilter();
-  }
-
-  public static final Predicate NO_CLIP_FILTER = new FirstBoundaryHelper();
+  public static final Predicate NO_CLIP_FILTER = Predicate.ALWAYS;
 
   ////////
 
@@ -73,18 +69,18 @@ public class Areas {
     // Every box corner is transformed and their 2D extent is taken, since the transform can rotate
     // or project. A box flat in z needs only the four lower corners.
     final Rectangle2D alt = new Rectangle2D.Double(pt.x, pt.y, 0, 0);
-    pt.set(max.getX(), min.getY(), min.getZ());
+    pt.setXYZ(max.getX(), min.getY(), min.getZ());
     stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-    pt.set(min.getX(), max.getY(), min.getZ());
+    pt.setXYZ(min.getX(), max.getY(), min.getZ());
     stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-    pt.set(max.getX(), max.getY(), min.getZ());
+    pt.setXYZ(max.getX(), max.getY(), min.getZ());
     stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
     if (min.getZ() != max.getZ()) {
-      pt.set(min.getX(), min.getY(), max.getZ());
+      pt.setXYZ(min.getX(), min.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-      pt.set(max.getX(), min.getY(), max.getZ());
+      pt.setXYZ(max.getX(), min.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-      pt.set(min.getX(), max.getY(), max.getZ());
+      pt.setXYZ(min.getX(), max.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
       pt.fromTuple3(max);
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
@@ -102,18 +98,18 @@ public class Areas {
     pt.fromTuple3(min);
     stdTrans.transformInPlace(pt);
     final Rectangle2D alt = new Rectangle2D.Double(pt.x, pt.y, 0, 0);
-    pt.set(max.getX(), min.getY(), min.getZ());
+    pt.setXYZ(max.getX(), min.getY(), min.getZ());
     stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-    pt.set(min.getX(), max.getY(), min.getZ());
+    pt.setXYZ(min.getX(), max.getY(), min.getZ());
     stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-    pt.set(max.getX(), max.getY(), min.getZ());
+    pt.setXYZ(max.getX(), max.getY(), min.getZ());
     stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
     if (min.getZ() != max.getZ()) {
-      pt.set(min.getX(), min.getY(), max.getZ());
+      pt.setXYZ(min.getX(), min.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-      pt.set(max.getX(), min.getY(), max.getZ());
+      pt.setXYZ(max.getX(), min.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-      pt.set(min.getX(), max.getY(), max.getZ());
+      pt.setXYZ(min.getX(), max.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
       pt.fromTuple3(max);
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
@@ -137,16 +133,16 @@ public class Areas {
     if (box == null || ! box.isValid()) return false;
     final Point3 min = box.getMin(), max = box.getMax();
     final Point22 pt = new Point22();
-    pt.setFrom(min);
+    pt.setFromPoint3(min);
     // In this overload, transform must be non-null, and only x and y of the box are used.
-    transform.transformPoint2D(pt);
+    transform.transformInPlace(pt);
     final Rectangle2D alt = new Rectangle2D.Double(pt.x, pt.y, 0, 0);
-    pt.set(max.getX(), min.getY());
-    transform.transformPoint2D(pt); alt.add(pt.x, pt.y);
-    pt.set(min.getX(), max.getY());
-    transform.transformPoint2D(pt); alt.add(pt.x, pt.y);
-    pt.set(max.getX(), max.getY());
-    transform.transformPoint2D(pt); alt.add(pt.x, pt.y);
+    pt.setXY(max.getX(), min.getY());
+    transform.transformInPlace(pt); alt.add(pt.x, pt.y);
+    pt.setXY(min.getX(), max.getY());
+    transform.transformInPlace(pt); alt.add(pt.x, pt.y);
+    pt.setXY(max.getX(), max.getY());
+    transform.transformInPlace(pt); alt.add(pt.x, pt.y);
 
     return clip.intersects(alt);
   }
@@ -154,10 +150,6 @@ public class Areas {
   ////////
 
   public static final Function DEFAULT_FILTER = new Interval2Factory();
-
-  static {
-    new UnusedHelper();
-  }
 
   public static boolean overlaps(final Rectangle2D r1, final Rectangle2D r2) {
     final double x1 = r1.getX(), y1 = r1.getY();
@@ -407,13 +399,13 @@ public class Areas {
         return null;
       }
       if (xi.isUnbounded()) {
-        final double xMin = xi.isLowerUnbounded() ? bounds.getMin().getX() : xi.getLow();
-        final double xMax = xi.isUpperUnbounded() ? bounds.getMax().getX() : xi.getHigh();
+        final double xMin = Double.isInfinite(xi.lowerBound()) ? bounds.getMin().getX() : xi.lowerBound();
+        final double xMax = Double.isInfinite(xi.upperBound()) ? bounds.getMax().getX() : xi.upperBound();
         xi = new PeriodicInterval(xMin, xMax, xi.getPeriod());
       }
       if (yi.isUnbounded()) {
-        final double yMin = yi.isLowerUnbounded() ? bounds.getMin().getY() : yi.getLow();
-        final double yMax = yi.isUpperUnbounded() ? bounds.getMax().getY() : yi.getHigh();
+        final double yMin = Double.isInfinite(yi.lowerBound()) ? bounds.getMin().getY() : yi.lowerBound();
+        final double yMax = Double.isInfinite(yi.upperBound()) ? bounds.getMax().getY() : yi.upperBound();
         yi = new PeriodicInterval(yMin, yMax, yi.getPeriod());
       }
     }
@@ -504,8 +496,8 @@ public class Areas {
               final double yVal = inside.getY();
               // The current piece ends on one border, and the next piece starts on the opposite
               // border at the same height. The crossing direction decides which border is which.
-              final Point2D outside1 = new Point2D.Double(cross.closed ? xIvl.getHigh() : xIvl.getLow(), yVal);
-              final Point2D outside2 = new Point2D.Double(cross.closed ? xIvl.getLow() : xIvl.getHigh(), yVal);
+              final Point2D outside1 = new Point2D.Double(cross.closed ? xIvl.upperBound() : xIvl.lowerBound(), yVal);
+              final Point2D outside2 = new Point2D.Double(cross.closed ? xIvl.lowerBound() : xIvl.upperBound(), yVal);
               curr.addPoint(outside1);
               // The piece up to the seam is finished here, and walking continues in a fresh piece
               // from the opposite border.
@@ -514,8 +506,8 @@ public class Areas {
               nextPoint = outside2;
             } else {
               final double xVal = inside.getX();
-              final Point2D outside1 = new Point2D.Double(xVal, cross.closed ? yIvl.getHigh() : yIvl.getLow());
-              final Point2D outside2 = new Point2D.Double(xVal, cross.closed ? yIvl.getLow() : yIvl.getHigh());
+              final Point2D outside1 = new Point2D.Double(xVal, cross.closed ? yIvl.upperBound() : yIvl.lowerBound());
+              final Point2D outside2 = new Point2D.Double(xVal, cross.closed ? yIvl.lowerBound() : yIvl.upperBound());
               curr.addPoint(outside1);
               result.add(curr);
               curr = new MutableFlag();
@@ -606,7 +598,7 @@ public class Areas {
     // either side of the seam. The result is the fraction of the edge before the crossing, and the
     // flag records the direction. Example: low 0, period 360, in 10, out 350 gives outside -10 and
     // t = 10 / 20 = 0.5, with the flag false.
-    if (inside < range.getLow() + (period * 0.5)) {
+    if (inside < range.lowerBound() + (period * 0.5)) {
       outside -= period;
       positive = false;
     } else {
@@ -615,7 +607,7 @@ public class Areas {
     }
     // Equal values would divide by zero, so they yield 0.
     final double ret = (inside == outside) ? 0.0 : (inside / (inside - outside));
-    return new DoubleWithFlag(ret, positive);
+    return new DoubleWithFlag(ret, positive, (byte) 0);
   }
 
   // perimeter parameter of the point:
@@ -627,18 +619,18 @@ public class Areas {
     // The left side is tested first, so a corner within tolerance of two sides takes the left
     // side's parameter. For example, (xLow, yLow) gives 3 + 1 = 4.0. A point on no side gives
     // negative infinity.
-    if (Math.abs(xIvl.getLow() - point.getX()) <= FTNS) {
+    if (Math.abs(xIvl.lowerBound() - point.getX()) <= FTNS) {
       // left - id 3
-      return 3.0 + ((point.getY() - yIvl.getHigh()) / (yIvl.getLow() - yIvl.getHigh()));
-    } else if (Math.abs(yIvl.getLow() - point.getY()) <= FTNS) {
+      return 3.0 + ((point.getY() - yIvl.upperBound()) / (yIvl.lowerBound() - yIvl.upperBound()));
+    } else if (Math.abs(yIvl.lowerBound() - point.getY()) <= FTNS) {
       // lower - id 0
-      return 0.0 + ((point.getX() - xIvl.getLow()) / (xIvl.getHigh() - xIvl.getLow()));
-    } else if (Math.abs(xIvl.getHigh() - point.getX()) <= FTNS) {
+      return 0.0 + ((point.getX() - xIvl.lowerBound()) / (xIvl.upperBound() - xIvl.lowerBound()));
+    } else if (Math.abs(xIvl.upperBound() - point.getX()) <= FTNS) {
       // right - id 1
-      return 1.0 + ((point.getY() - yIvl.getLow()) / (yIvl.getHigh() - yIvl.getLow()));
-    } else if (Math.abs(yIvl.getHigh() - point.getY()) <= FTNS) {
+      return 1.0 + ((point.getY() - yIvl.lowerBound()) / (yIvl.upperBound() - yIvl.lowerBound()));
+    } else if (Math.abs(yIvl.upperBound() - point.getY()) <= FTNS) {
       // higher - id 2
-      return 2.0 + ((point.getX() - xIvl.getHigh()) / (xIvl.getLow() - xIvl.getHigh()));
+      return 2.0 + ((point.getX() - xIvl.upperBound()) / (xIvl.lowerBound() - xIvl.upperBound()));
     } else {
       Debug.error("No way to map point %0 to interval x=%1 and y=%2", point, xIvl, yIvl);
       return Double.NEGATIVE_INFINITY;
@@ -654,26 +646,26 @@ public class Areas {
       case 0:
         // lower boundary - interpolate from lower left to lower right
         return new Point2D.Double(
-            xIvl.getLow() + (fracParam * (xIvl.getHigh() - xIvl.getLow())),
-            yIvl.getLow()
+            xIvl.lowerBound() + (fracParam * (xIvl.upperBound() - xIvl.lowerBound())),
+            yIvl.lowerBound()
         );
       case 1:
         // right boundary - interpolate lower right to upper right
         return new Point2D.Double(
-            xIvl.getHigh(),
-            yIvl.getLow() + (fracParam * (yIvl.getHigh() - yIvl.getLow()))
+            xIvl.upperBound(),
+            yIvl.lowerBound() + (fracParam * (yIvl.upperBound() - yIvl.lowerBound()))
         );
       case 2:
         // upper boundary - interpolate from upper right to upper left
         return new Point2D.Double(
-            xIvl.getHigh() + (fracParam * (xIvl.getLow() - xIvl.getHigh())),
-            yIvl.getHigh()
+            xIvl.upperBound() + (fracParam * (xIvl.lowerBound() - xIvl.upperBound())),
+            yIvl.upperBound()
         );
       case 3:
         // left boundary - interpolate from upper left to lower left
         return new Point2D.Double(
-            xIvl.getLow(),
-            yIvl.getHigh() + (fracParam * (yIvl.getLow() - yIvl.getHigh()))
+            xIvl.lowerBound(),
+            yIvl.upperBound() + (fracParam * (yIvl.lowerBound() - yIvl.upperBound()))
         );
       default:
         throw new InternalError("Invalid parameter: " + param);

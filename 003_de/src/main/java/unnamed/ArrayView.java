@@ -10,7 +10,7 @@ import java.util.ListIterator;
  * A read-only view on an array that implements the full <code>java.util.List</code> interface.<br>
  * This is very similar to a <code>java.util.ArrayList</code>.
  */
-public final class ArrayView extends BaseList {
+public final class ArrayView extends java.util.AbstractList {
   /**
    * Underlying array for this view.
    */

@@ -36,6 +36,8 @@ public final class Config {
 
     private static final List errorListeners = new LinkedList();
 
+    private static ClassLoader classLoader = Config.class.getClassLoader();
+
     /** An observer for drawing images that are loaded already. */
     public static final java.awt.image.ImageObserver IMAGE_OBSERVER = new java.awt.Canvas();
 
@@ -434,7 +436,31 @@ public final class Config {
         return isWindows() || new java.io.File("A").equals(new java.io.File("a"));
     }
 
-    public static ClassLoader getClassLoader() {
-        return Config.class.getClassLoader();
+    /**
+     * Returns the class loader for classes and resources, which includes the libraries added by
+     * {@link #addLibraries(URL[])}.
+     */
+    public static synchronized ClassLoader getClassLoader() {
+        return classLoader;
+    }
+
+    public static ClassLoader getExtensionClassLoader() {
+        return getClassLoader();
+    }
+
+    /**
+     * Adds libraries to the class loader returned by {@link #getClassLoader()}.
+     */
+    public static synchronized void addLibraries(URL[] urls) {
+        classLoader = new java.net.URLClassLoader(urls, classLoader);
+    }
+
+    /**
+     * Returns whether the platform default of the options that differ on Mac OS X (inverted
+     * mouse wheel, no file preview) is on, i.e. whether the program runs on Mac OS X.
+     */
+    public static boolean isDefaultEnabled() {
+        final String os = getSystemProperty("os.name");
+        return os != null && os.toLowerCase(Locale.ENGLISH).startsWith("mac os x");
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.AcadVersion;
+import de.torrino.dxf.file.AcdsDataSection;
 import de.torrino.dxf.file.BlockTable;
 import de.torrino.dxf.file.ClassesSection;
 import de.torrino.dxf.file.DxfClass;
@@ -8,6 +9,7 @@ import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFileObject;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.EntityBase;
 import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.ObjectHolder;
@@ -345,6 +347,39 @@ public final class DxfReader
 				last = DxfFileObject.createObject(readRawString(), section.getDocument());
 				if (last == null) return;
 				begin(last);
+			}
+			else
+			{
+				dispatch(last);
+			}
+		}
+	}
+
+	/**
+	 * Reads the ACDSDATA section up to ENDSEC: the header groups, then the schemas and records,
+	 * each of which registers itself with the section once it is read.
+	 */
+	public final void readAcdsData(final AcdsDataSection section) throws DxfFileException
+	{
+		DxfObjectBase last = null;
+		while (true)
+		{
+			nextGroupCode();
+			if (groupCode == 0)
+			{
+				if (last != null)
+				{
+					context.detach(last);
+					last.update();
+				}
+				final String type = readRawString();
+				if ("ENDSEC".equals(type)) return;
+				last = DxfFileObject.createAcdsEntry(type, section.getDocument());
+				begin(last);
+			}
+			else if (last == null)
+			{
+				section.addHeaderValue(current);
 			}
 			else
 			{

@@ -9,24 +9,24 @@ import java.util.Collection;
 public final class GeometryFactory {
 
   static {
-    final Axis[] axes2 = {Axis.X, Axis.Y};
-    final Axis[] axes3 = {Axis.X, Axis.Y, Axis.Z};
-    final Axis[] axes4 = {Axis.X, Axis.Y, Axis.Z, Axis.W};
+    final Coordinate[] axes2 = {Coordinate.X, Coordinate.Y};
+    final Coordinate[] axes3 = {Coordinate.X, Coordinate.Y, Coordinate.Z};
+    final Coordinate[] axes4 = {Coordinate.X, Coordinate.Y, Coordinate.Z, Coordinate.W};
     new TransformFunction();
     new VectorFunction();
   }
 
   public static final Transform rotationOf(final double angle) {
     // The comparison is exact, so even a tiny nonzero angle builds a full rotation.
-    return angle == 0 ? Transform.IDENTITY : TransformFactory.rotation(angle);
+    return angle == 0 ? Transform.IDENTITY : AffineMatrix2D.createRotation(angle);
   }
 
   public static final Transform scale2D(final double p, final double p2) {
-    return p == 1 && p2 == 1 ? Transform.IDENTITY : TransformFactory.scale(p, p2);
+    return p == 1 && p2 == 1 ? Transform.IDENTITY : AffineMatrix2D.createScale(p, p2);
   }
 
   public static final Transform uniformScale(final double p) {
-    return p == 1 ? Transform.IDENTITY : TransformFactory.scale(p, p);
+    return p == 1 ? Transform.IDENTITY : AffineMatrix2D.createScale(p, p);
   }
 
   public static final Transform translation2D(final double x, final double y) {
@@ -117,7 +117,7 @@ public final class GeometryFactory {
   }
 
   public static final Transform transformFromMatrix(final Transform2 matrix) {
-    return new MatrixBackedTransform(matrix);
+    return new AffineMatrix2D(matrix);
   }
 
   /**
@@ -181,10 +181,10 @@ public final class GeometryFactory {
   }
 
   public static final Point3 point3FromPoint2(final Point2 p) {
-    return new Point3FromPoint2(p);
+    return new Point32(p);
   }
 
   public static final Vector3 vector3FromVector2(final Vector2 v) {
-    return new Vector3FromVector2(v);
+    return new Vector32(v);
   }
 }

@@ -143,13 +143,13 @@ public final class Hatching {
         // hatch be rejected before any sweeping.
         final double estimatedLineCount = ceil ((maxEndY - minStartY) / ol.getY());
         if (estimatedLineCount > maxLineCount) {
-            Debug.d ("Aborting creating %0 hatch lines (maximum is set to %1)!", new Double (estimatedLineCount), new Integer (maxLineCount));
+            Debug.error ("Aborting creating %0 hatch lines (maximum is set to %1)!", new Double (estimatedLineCount), new Integer (maxLineCount));
             return Collections.EMPTY_LIST;
         }
         // Edges are stored with endY >= startY, so this only happens when every edge lies on a
         // single y.
         if (estimatedLineCount < 1) {
-            Debug.d ("Aborting creation of hatch lines: no line created!");
+            Debug.error ("Aborting creation of hatch lines: no line created!");
             return Collections.EMPTY_LIST;
         }
         // Starts at the first multiple of the step at or above minStartY, so lines stay on the
@@ -242,7 +242,7 @@ public final class Hatching {
                 }
                 // Exceeding the limit discards everything built so far.
                 if (lineCount > maxLineCount) {
-                    Debug.d ("Aborting after creating %0 hatch lines (maximum is set to %1)!", new Integer (lineCount), new Integer (maxLineCount));
+                    Debug.error ("Aborting after creating %0 hatch lines (maximum is set to %1)!", new Integer (lineCount), new Integer (maxLineCount));
                     return Collections.EMPTY_LIST;
                 }
             }
@@ -259,7 +259,7 @@ public final class Hatching {
     private static void removeOddCrossing (List/*<Crossing>*/ crossings) {
         final int count = ((Integer) CollectionUtils.fold (crossings, new Integer (0), new UnclosedCounter())).intValue();
         if (count == 0) {
-            Debug.d ("Odd number of intersections although there are no unclosed boundaries!");
+            Debug.error ("Odd number of intersections although there are no unclosed boundaries!");
             crossings.remove (0);
             return;
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The bounds are stored as given. Nothing checks that min is at most max.
  */
-public class Interval implements Bounds2 {
+public class Interval implements Bounds2, Periodic {
 	  /**
 	   * value of lower bound, possibly negative infinity
 	   */
@@ -68,4 +68,17 @@ public class Interval implements Bounds2 {
 	    return "[" + min + "," + max + "]";
 	  }
 
-	}
+	
+	  /**
+	   * A plain interval does not repeat.
+	   */
+	  @Override
+	  public boolean isPeriodic() {
+	    return false;
+	  }
+
+	  @Override
+	  public double getPeriod() {
+	    return Double.POSITIVE_INFINITY;
+	  }
+}

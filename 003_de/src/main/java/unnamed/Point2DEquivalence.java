@@ -10,7 +10,7 @@ final class Point2DEquivalence implements Equivalence {
         final ReadablePoint2D point1 = (ReadablePoint2D) object1;
         final ReadablePoint2D point2 = (ReadablePoint2D) object2;
 
-        return ( GeometryFactory.areEqual ( point1, point2 ) );
+        return ( GeometryFactory.equal2D ( point1, point2 ) );
     }
 
 }

@@ -73,7 +73,7 @@ public class Point33
 	}
 
 	@Override
-	public final Point3 minus(Vector3 v)
+	public final Point3 translateBy(Vector3 v)
 	{
 		return new Point32(x-v.getX(),y-v.getY(),z-v.getZ());
 	}

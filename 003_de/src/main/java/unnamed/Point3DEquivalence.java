@@ -10,6 +10,6 @@ final class Point3DEquivalence implements Equivalence {
         final ReadablePoint3D point1 = (ReadablePoint3D) object1;
         final ReadablePoint3D point2 = (ReadablePoint3D) object2;
 
-        return ( GeometryFactory.areEqual ( point1, point2 ) );
+        return ( GeometryFactory.equal3D ( point1, point2 ) );
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Shape;
+import java.awt.geom.Rectangle2D;
 
 /**
  * A shape in its own coordinates, the transform that places it, and whether it is filled
@@ -49,5 +50,18 @@ public final class Shape2 {
      */
     public Shape2 transformed(final Transform2 outer) {
         return new Shape2(shape, outer.concatenate(transform), filled);
+    }
+
+    /**
+     * The bounds of the placed shape: the corners of the shape's own bounds, transformed.
+     */
+    public BoundingBox getCurve() {
+        final BoundingBox box = new BoundingBox();
+        final Rectangle2D r = shape.getBounds2D();
+        box.add(transform.transformPoint(new Point33(r.getMinX(), r.getMinY(), 0.0)));
+        box.add(transform.transformPoint(new Point33(r.getMaxX(), r.getMinY(), 0.0)));
+        box.add(transform.transformPoint(new Point33(r.getMaxX(), r.getMaxY(), 0.0)));
+        box.add(transform.transformPoint(new Point33(r.getMinX(), r.getMaxY(), 0.0)));
+        return box;
     }
 }

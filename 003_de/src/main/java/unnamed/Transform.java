@@ -48,6 +48,10 @@ public interface Transform {
 
     double determinant();
 
+    default boolean isInvertible() {
+        return determinant() != 0.0;
+    }
+
     Transform createInverse();
 
     boolean hasTranslation();

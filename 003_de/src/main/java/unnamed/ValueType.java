@@ -23,8 +23,8 @@ public enum ValueType
 	Float32(new Float32Type()),
 	Float64(new Float64Type()),
 	String(new StringRecordHandler()),
-	Stream(new StreamType()),
-	ByteArray(new ByteArrayType());
+	Stream(new StreamRecordFactory()),
+	ByteArray(new ByteArrayRecordFactory());
 
 	/**
 	 * Get the reader of this type.

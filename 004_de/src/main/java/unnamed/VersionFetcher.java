@@ -86,7 +86,7 @@ final class VersionFetcher extends BackgroundTask
                             final String text =
                                 action.substring(8 + 1, action.length() - 1);
                             this.noUpdateRules.add(
-                                Pair.create(text, split[1].trim()));
+                                Pair.of(text, split[1].trim()));
                             continue;
                         }
                         throw new IOException(
@@ -150,13 +150,13 @@ final class VersionFetcher extends BackgroundTask
             final Pair entry =
                 (Pair)iterator.next();
             final String key =
-                (String)entry.first;
+                (String)entry.key;
             if (key.startsWith("<"))
             {
                 if (host.isNewerVersion(key.substring(1)))
                 {
                     return
-                        resolveUrl((String)entry.second);
+                        resolveUrl((String)entry.value);
                 }
             }
             else
@@ -164,7 +164,7 @@ final class VersionFetcher extends BackgroundTask
                 if (key.equals(host.getCurrentVersion()))
                 {
                     return
-                        resolveUrl((String)entry.second);
+                        resolveUrl((String)entry.value);
                 }
             }
         }

@@ -77,6 +77,31 @@ public final class Matrix3X2 extends AbstractBasicTransformation2D {
         set(new Matrix3X2(t).mult(this));
     }
 
+    /** Translates in the coordinates of this matrix: this = this * translation. */
+    public void translate(double dx, double dy) {
+        xw += xx * dx + xy * dy;
+        yw += yx * dx + yy * dy;
+    }
+
+    /** Translates after this matrix: this = translation * this. */
+    public void translateLeft(double dx, double dy) {
+        xw += dx;
+        yw += dy;
+    }
+
+    /**
+     * Rotates after this matrix (this = rotation * this), as the rotations of {@link Matrix3X3}.
+     *
+     * @param theta the angle in radians
+     */
+    public void rot(double theta) {
+        if (theta == 0) return;
+        final double c = Math.cos(theta);
+        final double s = Math.sin(theta);
+        set(new Matrix3X2(c * xx - s * yx, c * xy - s * yy, c * xw - s * yw,
+                          s * xx + c * yx, s * xy + c * yy, s * xw + c * yw));
+    }
+
     private void set(Matrix3X2 m) {
         xx = m.xx;
         xy = m.xy;

@@ -118,6 +118,11 @@ public final class Matrix4X3 extends AbstractBasicTransformation3D {
         set(multiply(new Matrix4X3(t).getComponents(), getComponents()));
     }
 
+    /** Translates in the coordinates of this matrix: this = this * translation(v). */
+    public void translate(Vector3D v) {
+        multBy(createTranslation(v));
+    }
+
     private void set(double[] values) {
         System.arraycopy(values, 0, m, 0, 12);
     }

@@ -96,6 +96,22 @@ public final class Matrix4X4 extends AbstractBasicTransformation3D {
         System.arraycopy(multiply(t.getComponents(), m), 0, m, 0, 16);
     }
 
+    /** Translates in the coordinates of this matrix: this = this * translation. */
+    public void translate(double dx, double dy, double dz) {
+        multBy(createTranslation(dx, dy, dz));
+    }
+
+    /** Transposes this matrix in place. */
+    public void transponize() {
+        for (int row = 0; row < 4; row++) {
+            for (int col = row + 1; col < 4; col++) {
+                final double t = m[4 * row + col];
+                m[4 * row + col] = m[4 * col + row];
+                m[4 * col + row] = t;
+            }
+        }
+    }
+
     /** Returns a new matrix: the scaling (sx, sy, sz) applied after this one; this is unchanged. */
     public Matrix4X4 scale(double sx, double sy, double sz) {
         return createScaling(sx, sy, sz).mult(this);

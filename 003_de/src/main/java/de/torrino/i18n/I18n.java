@@ -1,7 +1,6 @@
 package de.torrino.i18n;
 
 import java.io.PrintStream;
-import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -78,12 +77,29 @@ public abstract class I18n {
     return get()._getBundle(locale).getString(key);
   }
 
-  /** Formats the resource <code>key</code> as a {@link MessageFormat} pattern. */
+  /**
+   * Formats the resource <code>key</code>: "%0" to "%9" in it stand for the arguments, "%%" for
+   * "%", as in the resource bundles and the Debug messages.
+   */
   public static String format(String key, Object[] args, Locale locale) {
-    if (locale == null) {
-      locale = getDefaultLocale();
+    String pattern = getString(key, locale);
+    StringBuilder sb = new StringBuilder(pattern.length());
+    for (int i = 0; i < pattern.length(); i++) {
+      char ch = pattern.charAt(i);
+      if (ch == '%' && i + 1 < pattern.length()) {
+        char next = pattern.charAt(++i);
+        if ('0' <= next && next <= '9' && next - '0' < args.length) {
+          sb.append(args[next - '0']);
+          continue;
+        }
+        if (next != '%') {
+          sb.append(ch);
+        }
+        ch = next;
+      }
+      sb.append(ch);
     }
-    return new MessageFormat(getString(key, locale), locale).format(args);
+    return sb.toString();
   }
 
   public static String format(String key, Object arg, Locale locale) {

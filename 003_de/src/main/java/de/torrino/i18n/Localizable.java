@@ -9,4 +9,9 @@ import java.util.Locale;
 public interface Localizable {
 
   void setLocale(Locale locale);
+
+  /**
+   * @return the locale of this object, or <code>null</code> if it has none
+   */
+  Locale getLocale();
 }

@@ -16,4 +16,8 @@ public final class LocalizableHolder implements Localizable {
   public void setLocale(Locale locale) {
     localizable.setLocale(locale);
   }
+
+  public Locale getLocale() {
+    return localizable.getLocale();
+  }
 }

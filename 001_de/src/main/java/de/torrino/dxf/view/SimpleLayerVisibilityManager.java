@@ -14,33 +14,46 @@ import java.util.Map;
  * file.
  */
 public class SimpleLayerVisibilityManager implements LayerVisibilityManager {
-    private Model model;
+    /** The models whose layers are managed; one here, more in the multi file manager. */
+    protected final List models = new ArrayList();
     private final Map visibilities = new HashMap();
     private final List listeners = new ArrayList();
 
     /** @param model the model; may be null and set later */
     public SimpleLayerVisibilityManager(Model model) {
-        this.model = model;
+        if (model != null) {
+            models.add(model);
+        }
     }
 
+    /** The (first) model; null if there is none. */
     public Model getModel() {
-        return model;
+        return models.isEmpty() ? null : (Model) models.get(0);
     }
 
     /**
      * Changes the model; all layers start over with their visibility in the file.
      */
     public void setModel(Model model) {
-        this.model = model;
+        models.clear();
+        if (model != null) {
+            models.add(model);
+        }
         synchronized (visibilities) {
             visibilities.clear();
         }
         fireResetLayers();
     }
 
-    /** The layer of the given name, or null. */
+    /** The layer of the given name in the first file that has one, or null. */
     public DxfLAYER getLayer(String layerName) {
-        return model == null || model.getDxfFile() == null ? null : model.getDxfFile().getLayer(layerName);
+        for (Iterator it = models.iterator(); it.hasNext();) {
+            final Model model = (Model) it.next();
+            if (model.getDxfFile() != null && model.getDxfFile().getLayer(layerName) != null) {
+                return model.getDxfFile().getLayer(layerName);
+            }
+        }
+        return null;
     }
 
     public void addLayerVisibilityChangeListener(LayerVisibilityChangeListener listener) {
@@ -81,15 +94,27 @@ public class SimpleLayerVisibilityManager implements LayerVisibilityManager {
     }
 
     public String[] getFilenames() {
-        if (model == null || model.getDxfFile() == null) {
-            return new String[0];
+        final String[] names = new String[models.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = getFilename((Model) models.get(i));
         }
-        return new String[]{model.getDxfFile().getFileName()};
+        return names;
     }
 
-    /** The layers of the model; there is only the one file. */
+    /** The layers of the model of the given file; null gives the layers of all models. */
     public DxfLAYER[] getLayers(String filename) {
-        return model == null ? new DxfLAYER[0] : model.getLayers();
+        final List layers = new ArrayList();
+        for (Iterator it = models.iterator(); it.hasNext();) {
+            final Model model = (Model) it.next();
+            if (filename == null || filename.equals(getFilename(model))) {
+                layers.addAll(java.util.Arrays.asList(model.getLayers()));
+            }
+        }
+        return (DxfLAYER[]) layers.toArray(new DxfLAYER[layers.size()]);
+    }
+
+    private static String getFilename(Model model) {
+        return model.getDxfFile() == null ? "" : model.getDxfFile().getFileName();
     }
 
     public void globalToggleVisibility() {

@@ -38,8 +38,8 @@ final class ImageSaveCompletionListener implements TaskFinishListener {
 					Debug.error(ex);
 				}
 			}
-			task.checkFailure();
-			applet.progress.printFormatted("msgSavedOk", fileName);
+			task.throwIfFailed();
+			applet.progressShower.printFormat("msgSavedOk", fileName);
 		} catch (Throwable ex) {
 			applet.showError(ex);
 		}

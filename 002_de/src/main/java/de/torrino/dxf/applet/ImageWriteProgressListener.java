@@ -33,7 +33,7 @@ final class ImageWriteProgressListener implements IIOWriteProgressListener {
 	public final void imageProgress(ImageWriter source, float percentageDone) {
 		// ImageIO reports progress from 0 to 100 percent while the bar takes 0 to 1, so 50 becomes
 		// 0.5.
-		applet.progress.progress(percentageDone / 100.0f);
+		applet.progressShower.setProgress(percentageDone / 100.0f);
 	}
 
 	/**
@@ -44,7 +44,7 @@ final class ImageWriteProgressListener implements IIOWriteProgressListener {
 	@Override
 	public final void imageComplete(ImageWriter source) {
 		// Clears the bar once the image has been written.
-		applet.progress.progress(0.0);
+		applet.progressShower.setProgress(0.0);
 	}
 
 	/**

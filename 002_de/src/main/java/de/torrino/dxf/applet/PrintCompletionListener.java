@@ -13,14 +13,14 @@ final class PrintCompletionListener implements TaskFinishListener {
 		try {
 			// Rethrows any failure of the task, so the success message appears only if printing
 			// did not fail.
-			task.checkFailure();
-			applet.progress.translate("msgPrintingOk");
+			task.throwIfFailed();
+			applet.progressShower.printMessage("msgPrintingOk");
 		} catch (Throwable ex) {
 			applet.showError(ex);
-			applet.progress.print((String)null);
+			applet.progressShower.print((String)null);
 		} finally {
 			// The progress bar is reset whether printing succeeded or failed.
-			applet.progress.progress(0.0);
+			applet.progressShower.setProgress(0.0);
 		}
 	}
 }

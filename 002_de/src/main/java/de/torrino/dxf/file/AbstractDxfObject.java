@@ -118,7 +118,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 						// Created lazily; null means the object has no reactors.
 						reactors = new TreeSet();
 					}
-					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHandle(value));
 					// A zero handle is not a reference and is skipped.
 					if (handleNo.longValue() != 0) {
 						DxfHandle handle = context.getObject(handleNo);
@@ -133,7 +133,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 					return true;
 				} else if ("InAcadXDict" == context.getCurrentSection()) {
 					// This is a non-owned xdictionary
-					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHandle(value));
 					if (handleNo.longValue() != 0) {
 						DxfHandle xdictHandle = context.getObject(handleNo);
 						if (xdictHandle != null) {
@@ -144,7 +144,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 					}
 				} else if (context.getCurrentSection() == null) {
 					// This is a potential soft ownership handle
-					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHandle(value));
 					if (handleNo.longValue() != 0) {
 						DxfHandle ownerHandle = context.getObject(handleNo);
 						if (ownerHandle != null) {
@@ -162,7 +162,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 			case 360:
 				if ("InAcadXDict" == context.getCurrentSection()) {
 					// This is an owned xdictionary
-					Long handleNo = Long.valueOf(DxfHandle.parseHex(value));
+					Long handleNo = Long.valueOf(DxfHandle.parseHandle(value));
 					if (handleNo.longValue() != 0) {
 						DxfHandle xdictHandle = context.getObject(handleNo);
 						if (xdictHandle != null) {
@@ -198,7 +198,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 		// Check this
 		if (code == getTypeCode()) {
 			// We always believe the correct handle
-			handle2.setValue(DxfHandle.parseHex(value));
+			handle2.setValue(DxfHandle.parseHandle(value));
 			// Add ourselves to the handle table
 			context.addObject(handle2);
 			return true;
@@ -218,22 +218,22 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 		// Order is handle, xdictionary group, reactor group, then owner. The reader takes a 330
 		// outside a brace group as the owner, so the owner must come after the groups.
 		if (document.isHandling()) {
-			writer.write(getTypeCode(), handle2);
-			if (document.usesHandles()) {
+			writer.writeHandle(getTypeCode(), handle2);
+			if (document.isHandlingFlag()) {
 				if (this.xDictionary != null) {
-					writer.write(102, "{ACAD_XDICTIONARY");
+					writer.writeString(102, "{ACAD_XDICTIONARY");
 					writer.write(360, ((AbstractDxfObject) this.xDictionary).handle2);
-					writer.write(102, "}");
+					writer.writeString(102, "}");
 				}
 				if (reactors != null) {
-					writer.write(102, "{ACAD_REACTORS");
+					writer.writeString(102, "{ACAD_REACTORS");
 					for (Iterator i = reactors.iterator(); i.hasNext();) {
 						DxfHandle handle = (DxfHandle) i.next();
-						writer.write(330, handle);
+						writer.writeHandle(330, handle);
 					}
-					writer.write(102, "}");
+					writer.writeString(102, "}");
 				}
-				writer.write(330, softOwner);
+				writer.writeHandle(330, softOwner);
 			}
 		}
 	}
@@ -384,7 +384,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 		if (doc.isHandling()) {
 			r.add(DescribedValue.of("infHandle", handle2, getTypeCode()));
 		}
-		if (doc.usesHandles()) {
+		if (doc.isHandlingFlag()) {
 			if (softOwner != null) {
 				r.add(DescribedValue.of("infSoftHandleToOwnerObject", softOwner, 330));
 			}
@@ -420,7 +420,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 	 */
 	protected void writeObject(CountingGroupWriter writer) {
 		writer.begin(this);
-		writer.write(0, getTypeName());
+		writer.writeString(0, getTypeName());
 		writeHandles(writer);
 	}
 	

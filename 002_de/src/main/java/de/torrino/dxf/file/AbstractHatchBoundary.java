@@ -81,7 +81,7 @@ abstract class AbstractHatchBoundary implements HatchBoundary {
       // source entity
       if (sourceEntities == null) sourceEntities = new LinkedList();
       
-      Long key = Long.valueOf(DxfHandle.parseHex(value));
+      Long key = Long.valueOf(DxfHandle.parseHandle(value));
       // DxfHandle 0 is consumed but never stored.
       if (key.longValue() != 0) {
         DxfHandle h = listener.findObject(key);

@@ -22,7 +22,7 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
      */
     private AttDefEntry(final TableRecordEntry author, final AttDefEntry original, final DocumentResolver cache) {
         if (original.attDef != null) {
-            cache.resolve(original.attDef.getObjectHandle(), CreateMode.SharedCreate, new AttDefRefSetter(this, author));
+            cache.emitTo(original.attDef.getHandle2(), CreateMode.SharedCreate, new AttDefRefSetter(this, author)::consume);
         }
         this.text = original.text;
     }
@@ -58,7 +58,7 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
                 this.text = text;
                 return true;
             case 331: {
-                final Long longHandle = DxfHandle.parseHex(text);
+                final Long longHandle = DxfHandle.parseHandle(text);
                 // A zero handle means no reference. Unknown handles are filled in by a listener
                 // once they resolve.
                 if (longHandle.longValue() != 0L) {
@@ -67,7 +67,7 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
                         this.attDef = (DxfATTDEF)handle.findInOwner(DxfATTDEF.class);
                     }
                     else {
-                        listener.addReference(longHandle, new AttDefSetter(this));
+                        listener.addReference(longHandle, new AttDefRefSetter(this, null));
                     }
                 }
                 return true;
@@ -89,9 +89,9 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
 
     @Override
     public final void writeTo(final CountingGroupWriter writer) {
-        writer.writeReference(331, this.attDef, false);
+        writer.writeObjectHandle(331, this.attDef, false);
         // The text is left out when it is null, which is the case when no 300 group was read.
-        writer.writeOptionalString(300, this.text, null);
+        writer.writeStringIfChanged(300, this.text, null);
     }
 
     /**

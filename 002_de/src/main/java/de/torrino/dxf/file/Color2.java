@@ -103,7 +103,7 @@ public abstract class Color2
 
    static Color2 read(final HeaderSettings settings)
    {
-      return create(settings.getColorIndex(), settings.getRgb(), settings.getColorFlags(), settings.getColorBookName());
+      return create(settings.getColorIndex(), settings.getTrueColor(), settings.getTransparency(), settings.getColorName());
    }
 
    static void write(final HeaderSettings settings, final Color2 color)
@@ -114,38 +114,38 @@ public abstract class Color2
             settings.setColorIndex((short) color.getValue());
             // Integer.MIN_VALUE marks "no RGB value", which is the same test create uses to skip
             // the RGB cache.
-            settings.setRgb(Integer.MIN_VALUE);
-            settings.setColorBookName(null);
-            settings.setColorFlags(color.packed);
+            settings.setTrueColor(Integer.MIN_VALUE);
+            settings.setColorName(null);
+            settings.setTransparency(color.packed);
             break;
 
          case TrueTypeColor:
             // True and book colors are stored with index 256 and carry the color in the RGB field.
             settings.setColorIndex((short) 256);
-            settings.setRgb(color.getValue() & 0xffffff);
-            settings.setColorBookName(null);
-            settings.setColorFlags(color.packed);
+            settings.setTrueColor(color.getValue() & 0xffffff);
+            settings.setColorName(null);
+            settings.setTransparency(color.packed);
             break;
 
          case ColorBookColor:
             settings.setColorIndex((short) 256);
-            settings.setRgb(color.getValue() & 0xffffff);
-            settings.setColorBookName(color.getName());
-            settings.setColorFlags(color.packed);
+            settings.setTrueColor(color.getValue() & 0xffffff);
+            settings.setColorName(color.getName());
+            settings.setTransparency(color.packed);
             break;
 
          case ByBlock:
             settings.setColorIndex((short) 0);
-            settings.setRgb(Integer.MIN_VALUE);
-            settings.setColorBookName(null);
-            settings.setColorFlags(color.packed);
+            settings.setTrueColor(Integer.MIN_VALUE);
+            settings.setColorName(null);
+            settings.setTransparency(color.packed);
             break;
 
          case ByLayer:
             settings.setColorIndex((short) 256);
-            settings.setRgb(Integer.MIN_VALUE);
-            settings.setColorBookName(null);
-            settings.setColorFlags(color.packed);
+            settings.setTrueColor(Integer.MIN_VALUE);
+            settings.setColorName(null);
+            settings.setTransparency(color.packed);
             break;
 
          default:

@@ -28,7 +28,7 @@ public final class DictionaryEntry implements ObjectVisitor {
 			theWriter.writeString(3, name);
 			theWriter.writeHandle(getGroupCode(), handle);
 		}
-		theWriter.count(2);
+		theWriter.advance(2);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class DictionaryEntry implements ObjectVisitor {
 
 	public final DxfObjectBase getValueAs(Class type) {
 		DxfObjectBase od;
-		return (od = getValue()) != null ? od.castTo(type) : null;
+		return (od = getValue()) != null ? od.asType(type) : null;
 	}
 
 	/**

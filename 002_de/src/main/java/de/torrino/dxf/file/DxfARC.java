@@ -102,8 +102,8 @@ public class DxfARC extends DxfCircleBase {
     @Override
 	public final void addProperties(final Collection properties) {
         super.addProperties(properties);
-        properties.add(InfoFactory.create("infARCstartAngle", Double.valueOf(startAngle), new int[]{50}));
-        properties.add(InfoFactory.create("infARCendAngle", Double.valueOf(endAngle), new int[]{51}));
+        properties.add(DescribedValue.of("infARCstartAngle", Double.valueOf(startAngle), new int[]{50}));
+        properties.add(DescribedValue.of("infARCendAngle", Double.valueOf(endAngle), new int[]{51}));
 	}
 	
 	@Override

@@ -98,7 +98,7 @@ public class DxfATTDEF extends DxfAttributeBase {
 	@Override
 	public final void addProperties(final Collection properties) {
         super.addProperties(properties);
-        properties.add(InfoFactory.create("infATTDEFquestionText", prompt, new int[]{3}));
+        properties.add(DescribedValue.of("infATTDEFquestionText", prompt, new int[]{3}));
 	}
 
 	@Override

@@ -127,25 +127,25 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	}
 	
 	@Override
-	public void writeBody(CountingGroupWriter groupWriter) {
+	public void writeTo(CountingGroupWriter groupWriter) {
 		final DxfFile document = getDocument();
-		if (document.usesSubclassMarkers()) {
+		if (document.isHandlingFlag()) {
 			writeEntity(groupWriter, true);
-			groupWriter.write(70, this.acisVersion);
+			groupWriter.writeInt(70, this.acisVersion);
 			for (final String x : (List<String>) lines) {
 				String data = decodeText(x);
 				while (data.length() > 255) {
-					groupWriter.write(3, data.substring(0, 255));
+					groupWriter.writeString(3, data.substring(0, 255));
 					data = data.substring(255);
 				}
-				groupWriter.write(1, data);
+				groupWriter.writeString(1, data);
 			}
-			groupWriter.addGroupCount(lines.size());
+			groupWriter.advance(lines.size());
 		}
 	}
 	
 	@Override
-	public final String getSubclassMarker() {
+	public final String getSubclassName() {
 		return "AcDbModelerGeometry"; 
 	}
 	
@@ -199,7 +199,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	@Override
 	public final void addProperties(final Collection properties) {
         super.addProperties(properties);
-        properties.add(InfoFactory.create("infREGIONacisCodeVersion", Integer.valueOf(acisVersion), new int[]{70}));
-        properties.add(InfoFactory.create("", joinLines(), new int[]{1, 3}));
+        properties.add(DescribedValue.of("infREGIONacisCodeVersion", Integer.valueOf(acisVersion), new int[]{70}));
+        properties.add(DescribedValue.of("", joinLines(), new int[]{1, 3}));
 	}
 }

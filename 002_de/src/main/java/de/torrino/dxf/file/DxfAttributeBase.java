@@ -6,10 +6,11 @@ import de.torrino.util.debug.Debug;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
-import unnamed.DxfValue;
+import unnamed.CodeTypes;
 import unnamed.DxfParseContext;
 import unnamed.Point33;
 
@@ -18,6 +19,9 @@ import unnamed.Point33;
  *
  */
 public abstract class DxfAttributeBase extends DxfSimpleTextBase {
+	/** Visits every entity of a file; DxfFile runs it once a file is read. */
+	public static final EntityVisitor NULL_ATTRIB = new BlockTraversalVisitor();
+
 	protected short flags;
 	protected String tag;
 	protected short fieldLength;
@@ -91,42 +95,42 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	
 	
 	@Override
-	public void writeBody(CountingGroupWriter groupWriter) {
+	public void writeTo(CountingGroupWriter groupWriter) {
 		this.writeEntity(groupWriter, true);
 		
-		groupWriter.write(10, getPosition());
-		groupWriter.write(40, this.getHeight());
-		groupWriter.write(1, this.getText());
-		groupWriter.write(50, this.getRotation(AngleUnit.Degrees), 0.0);
-		groupWriter.write(41, this.getWidthFactor(), 1.0);
-		groupWriter.write(51, this.getObliqueAngle(AngleUnit.Degrees), 0.0);
-		if(!style.isStandard())
-			groupWriter.write(7, this.getStyle().getName2());
-		groupWriter.writeShort(71, this.getMirrorFlags(), 0);
-		groupWriter.writeShort(72, this.getHorizontalAlignment(), 0);
-		groupWriter.writeShort(74, this.getVerticalAlignment(), 0);
+		groupWriter.writePoint3(10, getPosition());
+		groupWriter.writeDouble(40, this.getTextHeight());
+		groupWriter.writeString(1, this.getPrimaryText());
+		groupWriter.writeDoubleIfChanged(50, this.getRotation(AngleUnit.Degrees), 0.0);
+		groupWriter.writeDoubleIfChanged(41, this.getWidthFactor(), 1.0);
+		groupWriter.writeDoubleIfChanged(51, this.getObliqueAngle(AngleUnit.Degrees), 0.0);
+		if(!textStyle.isStandard())
+			groupWriter.writeString(7, this.getStyle().getClashName());
+		groupWriter.writeIntIfChanged(71, this.getGenerationFlags(), 0);
+		groupWriter.writeIntIfChanged(72, this.getHorizontalAlignment(), 0);
+		groupWriter.writeIntIfChanged(74, this.getVerticalAlignment(), 0);
 		Point33 ap = this.getAlignmentPoint();
 		if (ap != null && (getHorizontalAlignment()!=0 || getVerticalAlignment()!=0) )
-			groupWriter.write(11, ap);
-		this.writeEntityTail(groupWriter);
+			groupWriter.writePoint3(11, ap);
+		this.writeExtrusion(groupWriter);
 
-		if ( this.getDocument().usesSubclassMarkers() )
-			this.writeEntityData(groupWriter, "AcDbAttribute");
+		if ( this.getDocument().isHandlingFlag() )
+			writeStringIfPresent(groupWriter, "AcDbAttribute");
 
-		groupWriter.write(2, tag);
+		groupWriter.writeString(2, tag);
 
-		groupWriter.write(70, flags);
-		groupWriter.writeShort(73, this.fieldLength, 0);
+		groupWriter.writeShort(70, flags);
+		groupWriter.writeShortIfChanged(73, this.fieldLength, 0);
 
-		groupWriter.addGroupCount(11);
+		groupWriter.advance(11);
 		
 		this.writeExtendedData(groupWriter);
 	}
 
 	@Override
-	public final FontHandler createFontHandler(final DxfFontLoadListener listener) {
+	public final FontLoadResult loadFont(final DxfFontLoadListener listener) {
 		final DxfMTEXT mtextFromXRecord = buildMTextFromXRecord();
-		return mtextFromXRecord != null ? mtextFromXRecord.createFontHandler(listener): super.createFontHandler(listener);
+		return mtextFromXRecord != null ? mtextFromXRecord.loadFont(listener): super.loadFont(listener);
 	}
 	
 	/**
@@ -137,7 +141,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	 * @return a parsed {@link DxfMTEXT} entity or {@code null} 
 	 */
 	private DxfMTEXT buildMTextFromXRecord() {
-		final DxfDICTIONARY xdictionary = getXDictionary();
+		final DxfDICTIONARY xdictionary = getExtensionDictionary();
 		if (xdictionary != null) {
 			final DxfXRECORD record = (DxfXRECORD) xdictionary.getEntryAs("ACAD_MLATT", DxfXRECORD.class);
 			// Parse the record as MTEXT, if it is an embedded definition
@@ -145,29 +149,29 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 				final DxfFile document = getDocument();
 				final DxfMTEXT mtext = new DxfMTEXT(getDocument());
 				final DxfParseContext ds = new DxfParseContext(document);
-				final ParseForwardingOutput ctx = new ParseForwardingOutput(ds, mtext, "", (byte) 0);
+				final SubclassSkippingWriter ctx = new SubclassSkippingWriter(ds, mtext, "", (byte) 0);
 				final CountingGroupWriter cod = new CountingGroupWriter(ctx);
 				try {
 					// preparations
-					writeBody(cod);
+					writeTo(cod);
 					mtext.visitString((short) 100, "", ds);
 					boolean canRead = false;
-					Iterator<DxfValue> iterator = record.getValues().iterator();
+					Iterator<CodeTypes> iterator = ((List<CodeTypes>) record.getValues()).iterator();
 					while (iterator.hasNext()) {
-						DxfValue value = iterator.next();
+						CodeTypes value = iterator.next();
 						if (canRead) {
-							value.applyTo(ds, mtext);
+							value.process(ds, mtext);
 						} else {
 							int groupCode;
-							if (((groupCode = value.getGroupCode()) == 1) &&
+							if (((groupCode = value.getCode()) == 1) &&
 								"Embedded Object".equals(value.getValue())) {
 								canRead = true;
 							}
 						}
 					}
-					mtext.accept(ds);
-				} catch (DxfFileException s) {
-					Debug.d(s);
+					mtext.isValid(ds);
+				} catch (DxfFileError s) {
+					Debug.error(s);
 					return null;
 				}
 				return mtext;
@@ -180,9 +184,9 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	@Override
 	public void addProperties(final Collection properties) {
         super.addProperties(properties);
-        properties.add(InfoFactory.create("", tag, new int[]{2}));
+        properties.add(DescribedValue.of("", tag, new int[]{2}));
         if (flags == 0) {
-	        properties.add(InfoFactory.create("", I18n.getString("valNoFlags"), new int[]{0x46}));
+	        properties.add(DescribedValue.of("", I18n.getString("valNoFlags"), new int[]{0x46}));
         } else {
         	final StringBuilder result = new StringBuilder();
         	if((flags & 1) != 0) result.append(I18n.getString("valATT_INVISIBLE"));
@@ -198,23 +202,23 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
         		if (result.length() > 0) result.append(" / ");
         		result.append(I18n.getString("valATT_PREDEFINED"));
         	}
-	        properties.add(InfoFactory.create("", result.toString(), new int[]{0x46}));
+	        properties.add(DescribedValue.of("", result.toString(), new int[]{0x46}));
         }
-        properties.add(InfoFactory.create("infATTRIBfieldLength", Short.valueOf(fieldLength), new int[]{73}));
+        properties.add(DescribedValue.of("infATTRIBfieldLength", Short.valueOf(fieldLength), new int[]{73}));
 	}
 
 	@Override
-	protected final short getVerticalAdjustCode() {
+	protected final short getVerticalAlignmentGroup() {
 		return 74;
 	}
 	
 	@Override
-	public EntityType getVersionFilter() {
-		return EntityVisitor.ATTRIB;
+	public EntityType getEntityType() {
+		return EntityVisitor4.TEXT;
 	}
 	
 	@Override
-	public String getEntityName() {
+	public String getTypeName() {
 		return "ATTRIB";
 	}
 }

@@ -89,7 +89,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, EntityListener,
         }
         // A block record is linked only in handle-based documents. An existing copy in the context
         // is reused; otherwise the record is copied together with its table.
-        if (getDocument().usesHandles() && original.blockRecord != null) {
+        if (getDocument().isHandlingFlag() && original.blockRecord != null) {
             blockRecord = (DxfBLOCK_RECORD) ctx.get(original.blockRecord);
             if (blockRecord == null) {
                 // not copied yet
@@ -304,7 +304,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, EntityListener,
         // A missing ENDBLK is created first, so the accept call below never sees null.
         ensureEndBlock();
         endBlock.accept(ctx);
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
             // Lookup order is: the record that claims this block's handle, then a record with the
             // same name, then a new record.
             blockRecord = (DxfBLOCK_RECORD) DxfHandle.findIn(getHandle(), DxfBLOCK_RECORD.class);
@@ -347,7 +347,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, EntityListener,
         }
         col.add(PropertyInfo.create("infBLOCKflags", flags, new int[]{70}));
 
-        if (getDocument().usesHandles() && blockRecord != null) {
+        if (getDocument().isHandlingFlag() && blockRecord != null) {
             col.add(PropertyInfo.create("infBLOCKblockRecord", blockName, blockRecord));
         }
     }
@@ -388,7 +388,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, EntityListener,
         writer.write(10, getBasePoint());
         writer.write(3, typeName);
         // Group 4 is written only for handle-based documents.
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
             writer.write(1, externalName);
             writer.write(4, description, null);
         } else {

@@ -157,7 +157,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
             case 331:
                 // block reference handles
                 if ("InBlockRefs" == context.getSubclass()) {
-                    Long handle = DxfHandle.parseHex(val);
+                    Long handle = DxfHandle.parseHandle(val);
                     if (handle != 0L) {
                         context.addHandle(handle, new BlockRefAdder(this));
                     }
@@ -166,7 +166,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
                 break;
             case 340: {
                 // Group 340 is the code writeDxf uses for the layout. A zero handle is skipped.
-                Long handle = DxfHandle.parseHex(val);
+                Long handle = DxfHandle.parseHandle(val);
                 if (handle != 0L) {
                     context.addHandle(handle, new BlockRefParser(this));
                 }

@@ -127,7 +127,7 @@ public class DxfDICTIONARY extends PlotStyle
         // A pointer with no pending key is not handled here, and false is returned.
         if (null != key)
         {
-          final Long nHandle = Long.valueOf(DxfHandle.parseHex(value));
+          final Long nHandle = Long.valueOf(DxfHandle.parseHandle(value));
           // A zero handle consumes the pending key without adding an entry.
           if (nHandle.longValue() != 0)
           {

@@ -238,7 +238,7 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
         }
         case 347: // material pointer
         {
-            final Long handle = DxfHandle.parseHex(value);
+            final Long handle = DxfHandle.parseHandle(value);
             // DxfHandle 0 stands for "no reference" and is ignored; any other handle is linked once
             // it resolves.
             if (handle != 0L) {
@@ -249,7 +249,7 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
         }
         case 390: // plot style pointer
         {
-            final Long handle = DxfHandle.parseHex(value);
+            final Long handle = DxfHandle.parseHandle(value);
             if (handle != 0L) {
                 listener.register(handle, new StyleSetterListener(this));
             }
@@ -550,7 +550,7 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
         result.add(DescribedValue.of("infTile", I18n.getString(paperSpace ? "valPaperSpace" : "valModelSpace"), new int[] { 67 }));
         // Visibility, ltscale, layout tab and line weight are listed only for documents that use
         // handles, matching what writeEntityData writes for them.
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
             result.add(DescribedValue.of("infVisibilityFlag", I18n.getString(invisible ? "valInvisible" : "valVisible"), new int[] {60}));
             
             if (ltScale != 1.0) {
@@ -666,7 +666,7 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
      */
     private void writeEntityData(CountingGroupWriter w, String subClass, boolean withGeometry, List<DxfValue> extraValues) {
         final DxfFile doc = getDocument();
-        final boolean handles = doc.usesHandles();
+        final boolean handles = doc.isHandlingFlag();
 
         w.reserve(12);
         

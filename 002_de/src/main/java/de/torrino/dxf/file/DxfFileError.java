@@ -1,14 +1,14 @@
 package de.torrino.dxf.file;
 
-import de.torrino.i18n.I18nRuntimeException;
+import de.torrino.i18n.LocalizedRuntimeException;
 
 /**
  * Unchecked error concerning DXF files
  */
-public final class DxfFileError extends I18nRuntimeException {
+public final class DxfFileError extends LocalizedRuntimeException {
 	/**
 	 * Unchecked counterpart of DxfFileException. The format and arguments go unchanged to
-	 * I18nRuntimeException.
+	 * LocalizedRuntimeException.
 	 */
 	public DxfFileError(String format) {
 		super(format);

@@ -78,7 +78,7 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 			case 330:
 				if (listener.isSubclass("AcDbRasterImageDefReactor"))
 				{
-					final Long valueId = DxfHandle.parseHex(value);
+					final Long valueId = DxfHandle.parseHandle(value);
 					if (valueId != null)
 					{
 						final DxfHandle h = listener.lookupHandle(valueId);

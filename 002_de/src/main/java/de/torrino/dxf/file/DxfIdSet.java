@@ -58,7 +58,7 @@ public abstract class DxfIdSet extends DxfObject
 			case 330:
 				if (listener.isSubclass("AcDbIdSet"))
 				{
-					final Long valueId = DxfHandle.parseHex(value);
+					final Long valueId = DxfHandle.parseHandle(value);
 					List ids = (List)listener.getProperty(getValuesKey());
 					if (ids == null)
 					{

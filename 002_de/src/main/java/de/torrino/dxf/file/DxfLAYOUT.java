@@ -215,7 +215,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     // not known yet, for example because the target object comes later in the
                     // file, a setter is registered to fill the field once the handle appears. The
                     // four cases below follow the same rule.
-                    final Long handle = DxfHandle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHandle(groupData);
                     if (handle != 0) {
                         final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
@@ -227,7 +227,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 331 : {
-                    final Long handle = DxfHandle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHandle(groupData);
                     if (handle != 0) {
                         final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
@@ -242,7 +242,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 345 : {
-                    final Long handle = DxfHandle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHandle(groupData);
                     if (handle != 0) {
                         final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
@@ -254,7 +254,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 346 : {
-                    final Long handle = DxfHandle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHandle(groupData);
                     if (handle != 0) {
                         final DxfHandle h = context.findHandle(handle);
                         if (h != null) {
@@ -266,7 +266,7 @@ public class DxfLAYOUT extends DxfNamedObject implements LayoutView {
                     return true;
                 }
                 case 333 : {
-                    final Long handle = DxfHandle.parseHex(groupData);
+                    final Long handle = DxfHandle.parseHandle(groupData);
                     if (handle != 0) {
                         final DxfHandle h = context.findHandle(handle);
                         if (h != null) {

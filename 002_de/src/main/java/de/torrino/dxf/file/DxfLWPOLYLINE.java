@@ -73,10 +73,10 @@ public class DxfLWPOLYLINE extends DxfEntity
 
 
 	@Override
-	protected final boolean acceptsFilter(AcadVersion version)
+	protected final boolean isAccepted(AcadVersion version)
 	{
-		return version.isExtended()
-			&& !version.matches(AcadVersion.EXCLUDED_FOR_LWPOLYLINE);
+		return version.isPost1009()
+			&& !version.isNewerThan(AcadVersion.R2013);
 	}
 
 
@@ -160,11 +160,11 @@ public class DxfLWPOLYLINE extends DxfEntity
 	public final boolean visitObject(DxfParseContext report)
 	{
 		// A version that is too old is only reported; the entity is still completed.
-		if (!report.hasOption(AcadVersion.MIN_FOR_LWPOLYLINE))
-			report.getMessages().reportUnexpected(this);
+		if (!report.hasOption(AcadVersion.R13))
+			report.getDocument().reportFutureEntity(this);
 
 		if (vertices == null)
-			report.getMessages().warn("warnEmptyLwPolyline", Integer.valueOf(getHandle()));
+			report.getDocument().warnFormat("warnEmptyLwPolyline", Integer.valueOf(getHandle()));
 		else if (vertexIndex+1 != vertices.length)
 		{
 			// trim the array to the vertices actually read
@@ -253,7 +253,7 @@ public class DxfLWPOLYLINE extends DxfEntity
 	 * @return the subclass marker as defined in the DXF reference
 	 */
 	@Override
-	public final String getSubclassMarker()
+	public final String getSubclassName()
 	{ return "AcDbPolyline"; }
 
 
@@ -302,10 +302,10 @@ public class DxfLWPOLYLINE extends DxfEntity
 
 
 	@Override
-	public final void write(CountingGroupWriter writer)
+	public final void writeTo(CountingGroupWriter writer)
 	{
 		// Nothing at all is written for documents without handles.
-		if (getDocument().usesHandles())
+		if (getDocument().isHandlingFlag())
 		{
 			// This is recomputed here because addVertex or vertex edits may have changed widths
 			// since parsing. When the width is constant, one group 43 is written and the vertices
@@ -317,12 +317,12 @@ public class DxfLWPOLYLINE extends DxfEntity
 			writer.writeShort(70, flags); // polyline flags
 			if (isConst)
 				writer.writeDouble(43, constantWidth);
-			writer.writeDouble(38, getElevation(), 0.0);
-			writer.writeDouble(39, getThickness(), 0.0);
+			writer.writeDoubleIfChanged(38, getElevation(), 0.0);
+			writer.writeDoubleIfChanged(39, getThickness(), 0.0);
 			for (VertexPoint vtx1 : vtx)
 				vtx1.writeTo(writer, !isConst);
-			writer.addCount(3 + vtx.length);
-			writeUpwardDir(writer);
+			writer.advance(3 + vtx.length);
+			writeExtrusion(writer);
 			writeExtendedData(writer);
 		}
 	}
@@ -393,12 +393,12 @@ public class DxfLWPOLYLINE extends DxfEntity
 	 * @return the entity type
 	 */
 	@Override
-	public final EntityType getVersionFilter()
-	{ return EntityVisitor.LWPOLYLINE_TYPE; }
+	public final EntityType getEntityType()
+	{ return EntityVisitor.lwPolylineType; }
 
 
 	@Override
-	public final String getEntityName() { return "LWPOLYLINE"; }
+	public final String getTypeName() { return "LWPOLYLINE"; }
 
 	/** {@inheritDoc} */
 	@Override

@@ -225,7 +225,7 @@ public class DxfMLINE extends DxfEntity {
     public final void writeEntity(final CountingGroupWriter writer) {
         // Nothing is written for documents without handles, because group 340 refers to the style
         // by handle.
-        if( !getDocument().usesHandles() ) return;
+        if( !getDocument().isHandlingFlag() ) return;
 
         writeEntity(writer, false);
 

@@ -385,7 +385,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     public final void writeTo(final CountingGroupWriter writer) {
         // MTEXT is written only to files with handles; otherwise nothing is written and an error
         // is logged.
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
             writeEntity(writer, true);
 
             writer.writePoint(10, insertPoint);

@@ -2,7 +2,6 @@ package de.torrino.dxf.file;
 
 import de.torrino.i18n.I18n;
 
-import de.torrino.i18n.Localization;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -25,7 +24,7 @@ public class DxfPOLYLINE
 	public DxfPOLYLINE(DxfFile file)
 	{
 		super(file);
-		vertices = new EntityContainer(file);
+		vertices = new DxfObjectGroup(file);
 		vertices.setOwner(this);
 	}
 
@@ -43,7 +42,7 @@ public class DxfPOLYLINE
 		smoothMDensity = polyline.smoothMDensity;
 		smoothNDensity = polyline.smoothNDensity;
 		smoothType = polyline.smoothType;
-		vertices = new EntityContainer(polyline.vertices, cc);
+		vertices = new DxfObjectGroup(polyline.vertices, cc);
 		seqEnd = (DxfSEQEND) polyline.seqEnd.copy(cc);
 		// Copied vertices are pointed at this polyline, so none of them keeps a link to the source
 		// polyline.
@@ -55,7 +54,7 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	protected final boolean acceptsFilter(AcadVersion version)
+	protected final boolean isAccepted(AcadVersion version)
 	{
 		return false;
 	}
@@ -68,8 +67,8 @@ public class DxfPOLYLINE
 			case 10:
 			case 20:
 			case 30:
-				// Group codes 10, 20 and 30 map to axis index 1, 2 and 3.
-				setDirection(position, key / 10, value);
+				// Group codes 10, 20 and 30 set x, y and z.
+				writeDouble(position, key, value);
 				return true;
 			case 40:
 				defaultStartWidth = value;
@@ -141,7 +140,7 @@ public class DxfPOLYLINE
 			seqEnd = (DxfSEQEND) entity;
 			return false;
 		}
-		throw new DxfFileError("err!VertexAfterPolyline", entity.getEntityName(), entity.getHandle());
+		throw new DxfFileError("err!VertexAfterPolyline", entity.getTypeName(), entity.getHandle());
 	}
 
 	@Override
@@ -151,7 +150,7 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	public final void accept(final BaseEntityVisitor visitor, final Object arg)
+	public final void accept(final EntityVisitor visitor, final Object arg)
 	{
 		visitor.visit(this, arg);
 	}
@@ -191,20 +190,20 @@ public class DxfPOLYLINE
 		return smoothNDensity;
 	}
 
-	public final EntityContainer2 getVertices()
+	public final DxfObjectGroup getVertices()
 	{
 		return vertices;
 	}
 
-	public final PolyVertex[] getDrawables()
+	public final Dimensional[] getDrawables()
 	{
-		final Collection<PolyVertex> result = new LinkedList<PolyVertex>();
+		final Collection<Dimensional> result = new LinkedList<Dimensional>();
 		// Extrude when flags hold nothing beyond 0x01, or hold 0x02 or 0x04, and the base point
 		// has a non-zero z. Flags 1 with z = 5 extrude; flags 8 never do.
 		final boolean extrude = (((flags & ~0x01) == 0 ||
 								  (flags & 0x06) != 0) &&
 								 position.z != 0);
-		for (final DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getEntities())
+		for (final DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getObjects())
 		{
 			// Vertices with bit 0x10 set are left out of the drawables.
 			if ((vertex.getFlags() & 0x10) == 0)
@@ -219,11 +218,11 @@ public class DxfPOLYLINE
 				}
 			}
 		}
-		return result.toArray(new PolyVertex[result.size()]);
+		return result.toArray(new Dimensional[result.size()]);
 	}
 
 	@Override
-	public final String getEntityName()
+	public final String getTypeName()
 	{
 		return "POLYLINE";
 	}
@@ -242,7 +241,7 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	public final EntityType getVersionFilter()
+	public final EntityType getEntityType()
 	{
 		return BaseEntityVisitor.POLYLINE;
 	}
@@ -287,21 +286,21 @@ public class DxfPOLYLINE
 		{
 			writeEntity(out, true);
 			out.writeBoolean(66, true);
-			out.writePoint(10, position);
-			out.writeShort(70, flags, 0);
-			out.writeDouble(40, defaultStartWidth, 0.0);
-			out.writeDouble(41, defaultEndWidth, 0.0);
+			out.writePoint3(10, position);
+			out.writeShortIfChanged(70, flags, 0);
+			out.writeDoubleIfChanged(40, defaultStartWidth, 0.0);
+			out.writeDoubleIfChanged(41, defaultEndWidth, 0.0);
 			// Values above 32767 go out as negative shorts, the inverse of toUnsigned.
-			out.writeShort(71, (short) meshMCount, 0);
-			out.writeShort(72, (short) meshNCount, 0);
-			out.writeShort(73, (short) smoothMDensity, 0);
-			out.writeShort(74, (short) smoothNDensity, 0);
-			out.writeShort(75, smoothType, 0);
+			out.writeShortIfChanged(71, (short) meshMCount, 0);
+			out.writeShortIfChanged(72, (short) meshNCount, 0);
+			out.writeShortIfChanged(73, (short) smoothMDensity, 0);
+			out.writeShortIfChanged(74, (short) smoothNDensity, 0);
+			out.writeShortIfChanged(75, smoothType, 0);
 			// Ten groups are expected here: 66, 10, 70, 40, 41 and 71 to 75.
 			out.checkCount(10);
-			writeUpwardDir(out);
+			writeExtrusion(out);
 			writeExtendedData(out);
-			vertices.process(out);
+			vertices.writeTo(out);
 			seqEnd.writeTo(out);
 		}
 	}
@@ -314,7 +313,7 @@ public class DxfPOLYLINE
 		{
 			transform = transform(transform);
 		}
-		vertices.processWith(renderer, transform);
+		vertices.writeWith(renderer, transform);
 	}
 
 	@Override
@@ -395,7 +394,7 @@ public class DxfPOLYLINE
 		if (smoothNDensity != 0)
 			info.add(DescribedValue.of("infPOLYnrApproxN", Integer.valueOf(smoothNDensity), new int[]{74}));
 		int ip = 1;
-		for (final DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getEntities())
+		for (final DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getObjects())
 		{
 			info.add(new DescribedValue(I18n.format("infPOLYvertex", ip++), vertex, null, vertex));
 		}
@@ -404,7 +403,7 @@ public class DxfPOLYLINE
 	@Override
 	public final Collection getSubEntities()
 	{
-		return Collections.unmodifiableCollection(vertices.getEntities());
+		return Collections.unmodifiableCollection(vertices.getObjects());
 	}
 
 	@Override
@@ -440,7 +439,7 @@ public class DxfPOLYLINE
 	private int smoothNDensity;
 	private short smoothType;
 
-	private final EntityContainer vertices;
+	private final DxfObjectGroup vertices;
 	private DxfSEQEND seqEnd;
 
 	/**

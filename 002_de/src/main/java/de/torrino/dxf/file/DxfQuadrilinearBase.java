@@ -25,7 +25,7 @@ public abstract class DxfQuadrilinearBase
 	{
 		super(base, cc);
 		for (int i = 0; i < corners.length; i++)
-			corners[i] = copy(base.corners[i]);
+			corners[i] = new Point33(base.corners[i]);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public abstract class DxfQuadrilinearBase
 			case 33:
 				// key % 10 selects corner 0 to 3 and key / 10 the axis; for example 21 sets the y
 				// of corner 1.
-				setDirection(corners[key % 10], key / 10, value);
+				writeDouble(corners[key % 10], key, value);
 				// maxPointIndex stays -1 until some corner group is read.
 				if (key % 10 > maxPointIndex)
 					maxPointIndex = (short) (key % 10);
@@ -102,10 +102,10 @@ public abstract class DxfQuadrilinearBase
 	{
 		writeEntity(out, true);
 		for (int i = 0; i < corners.length; i++)
-			out.writePoint(i + 10, corners[i]);
+			out.writePoint3(i + 10, corners[i]);
 		// One point group is expected per corner, always four.
-		out.checkCount(corners.length);
-		writeUpwardDir(out);
+		out.advance(corners.length);
+		writeExtrusion(out);
 		writeExtendedData(out);
 	}
 

@@ -109,7 +109,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
     if ("AcDbSortentsTable".equals(in_Listener.getCurrentSubclass())) {
       switch (in_ID) {
         case 330:
-          final Long handle = DxfHandle.parseHex(in_Value);
+          final Long handle = DxfHandle.parseHandle(in_Value);
           // A zero handle is ignored, and no block record setter is registered for it.
           if (handle != 0) {
             in_Listener.addHandleListener(handle, new SortEntsBlockRecordSetterAlt(this));
@@ -117,7 +117,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
           return true;
         case 331: {
           // The handle to an entity
-          final Long entityHandle = DxfHandle.parseHex(in_Value);
+          final Long entityHandle = DxfHandle.parseHandle(in_Value);
           // The resolved entity handle is stored for the following code 5. If it cannot be
           // resolved, the stored property keeps its previous value.
           final DxfHandle resolvedEntityHandle = in_Listener.findHandle(entityHandle);
@@ -131,7 +131,7 @@ public class DxfSORTENTSTABLE extends PlotStyle {
           // Otherwise it falls through to the superclass.
           final DxfHandle entityHandle = (DxfHandle) in_Listener.getProperty("DxfSORTENTSTABLE:EntityHandle");
           if (entityHandle != null) {
-            final Long orderHandle = DxfHandle.parseHex(in_Value);
+            final Long orderHandle = DxfHandle.parseHandle(in_Value);
             if (this.entityOrderMap.containsKey(entityHandle)) {
               // A duplicate key is only logged; the later order handle replaces the earlier one.
               Debug.error("Duplicate key %0 in SORTENTSTABLE!", entityHandle);

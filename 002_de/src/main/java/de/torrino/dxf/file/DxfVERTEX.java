@@ -14,7 +14,7 @@ import unnamed.Point33;
 /**
  * A single vertex of a POLYLINE. When a width is not given, the polyline default is used instead.
  */
-public class DxfVERTEX extends DxfEntity implements PolyVertex {
+public class DxfVERTEX extends DxfEntity implements Dimensional {
 	private DxfPOLYLINE polyline;
 	private Point33 location = new Point33();
 	private short flags;
@@ -43,7 +43,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 */
     public DxfVERTEX(DxfFile document) {
         super(document);
-		colorIndex = 0;
+		setColorIndex((short) 0);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 
 		// The vertex is added to the polyline before attachTo is called.
 		polyline.addVertex(this);
-        attachTo(polyline);
+        copyPropertiesFrom(polyline);
     }
 
 	/**
@@ -100,7 +100,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * @return	always <b>false</b>
 	 */
 	@Override
-    protected final boolean isRegistered(AcadVersion version) {
+    protected final boolean isAccepted(AcadVersion version) {
         return false;
 	}
 
@@ -113,8 +113,8 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 		case 10:
 		case 20:
 		case 30:
-			// Dividing the group by 10 gives axis 1, 2 or 3: 10 maps to x, 20 to y and 30 to z.
-			setDirection(location, groupNumber/10, value);
+			// The group code picks the coordinate: 10 maps to x, 20 to y and 30 to z.
+			writeDouble(location, groupNumber, value);
 			break;
 		case 40:
 			startWidth = value;
@@ -173,7 +173,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * @param args 	  extra arguments
 	 */
     @Override
-    public final void accept(DxfEntityVisitor visitor, Object args) {
+    public final void accept(EntityVisitor visitor, Object args) {
 		Debug.error("OOPS. Trying to convert VERTEX!");
 	}
 
@@ -185,7 +185,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * Returns the location of this vertex.
 	 */
 	@Override
-	public final Point33 getLocation() {
+	public final Point33 getBounds() {
 		return location;
 	}
 
@@ -203,7 +203,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * or <b>0</b> (if the vertex is <b>not</b> linked into a polyline).
 	 */
     @Override
-    public final double getStartWidth() {
+    public final double getHeight() {
 		if (startWidth >= 0.0) {
 			return startWidth;
 		} else if (polyline != null) {
@@ -220,7 +220,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	 * or <b>0</b> (if the vertex is <b>not</b> linked into a polyline).
 	 */
     @Override
-    public final double getEndWidth() {
+    public final double getDepth() {
 		if (endWidth >= 0.0) {
 			return endWidth;
 		} else if (polyline != null) {
@@ -235,7 +235,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
      * @return bulge factor.
 	 */
     @Override
-    public final double getBulge() {
+    public final double getWidth() {
 		return bulge;
 	}
 
@@ -258,7 +258,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	// -------------------------------------------------------------------------
 
 	@Override
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
 		// Only the exact value 128, the polyface bit alone, denotes a face record. The bit 0x80
 		// combined with any other bit is a polyface mesh vertex.
 		if (flags == 128) {
@@ -268,29 +268,29 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	}
 
     @Override
-	public final void writeFields(CountingGroupWriter dos) {
+	public final void writeTo(CountingGroupWriter dos) {
         // Local copy of the flags, shadowing the field for the rest of this method.
         short flags = this.flags;
 
 		writeEntity(dos, true);
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
             // The extra subclass marker is written only in files with handles and never for face
             // records. The polyface bit is tested first, so 0xC0 yields AcDbPolyFaceMeshVertex.
             if (flags != 128) {						// not a face record
                 if ((flags & 0x80) != 0) {			// polyface mesh vertex
-                    writeString(dos, "AcDbPolyFaceMeshVertex");
+                    writeStringIfPresent(dos, "AcDbPolyFaceMeshVertex");
                 } else if ((flags & 0x40) != 0) {	// polygon mesh vertex
-                    writeString(dos, "AcDbPolygonMeshVertex");
+                    writeStringIfPresent(dos, "AcDbPolygonMeshVertex");
                 } else {
                     if ((flags & 0x20) != 0) {		// 3d polyline vertex
-                        writeString(dos, "AcDb3dPolylineVertex");
+                        writeStringIfPresent(dos, "AcDb3dPolylineVertex");
                     } else {																// 2d polyline vertex
-                        writeString(dos, "AcDb2dVertex");
+                        writeStringIfPresent(dos, "AcDb2dVertex");
                     }
                 }
             }
         }
-        dos.writeCoordinates(10, location);
+        dos.writePoint3(10, location);
 		// Unset (negative) widths are left out of the output.
 		if (startWidth >= 0.0) {
 			dos.writeDouble(40, startWidth);
@@ -298,18 +298,18 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 		if (endWidth >= 0.0) {
 			dos.writeDouble(41, endWidth);
 		}
-		dos.writeOptionalDouble(42, bulge, 0.0);
-		dos.writeOptionalInt(70, flags, 0);
-        dos.writeOptionalDouble(50, AngleUnit.Degrees.convert(tangent, AngleUnit.Degrees), 0.0);
+		dos.writeDoubleIfChanged(42, bulge, 0.0);
+		dos.writeIntIfChanged(70, flags, 0);
+        dos.writeDoubleIfChanged(50, AngleUnit.Degrees.convertTo(tangent, AngleUnit.Degrees), 0.0);
         // Face records carry their vertex references in groups 71 to 74. Zero entries are left
         // out.
         if (flags == 128) {			// face record
 			int references[] = getReferences();
 			for (int i = 0; i < references.length; i++) {
-				dos.writeOptionalInt(i + 71, references[i], 0);
+				dos.writeIntIfChanged(i + 71, references[i], 0);
 			}					
 		}
-		dos.writeGroup(6);
+		dos.advance(6);
         writeExtendedData(dos);
 	}
 
@@ -318,7 +318,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	// -------------------------------------------------------------------------
 
     public final DxfVERTEX copy() {
-		return new DxfVERTEX(this, getContext());
+		return new DxfVERTEX(this, getRootDictionary());
 	}
 
 	// --------------------------------------------------------------------
@@ -421,10 +421,10 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 			// The effective width is shown, so an unset value appears as the polyline default or
 			// as 0.
 			props.add(DescribedValue.of("infVERTEXstartWidth", 
-											  Double.valueOf(getStartWidth()), 
+											  Double.valueOf(getHeight()), 
 											  new int[] { 40 }));
 			props.add(DescribedValue.of("infVERTEXendWidth", 
-											  Double.valueOf(getEndWidth()), 
+											  Double.valueOf(getDepth()), 
 											  new int[] { 41 }));
 			// Only positive bulges are listed.
 			if (bulge > 0.0) {
@@ -439,7 +439,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	}
 	
 	@Override
-    public final String getEntityName() {
+    public final String getTypeName() {
 		return "VERTEX";
 	}
 
@@ -448,7 +448,7 @@ public class DxfVERTEX extends DxfEntity implements PolyVertex {
 	// -------------------------------------------------------------------------
 
 	@Override
-    protected final DxfObjectBase copy(DocumentResolver context) {
+    protected final DxfObjectBase createCopy(DocumentResolver context) {
 		return new DxfVERTEX(this, context);
 	}
 }

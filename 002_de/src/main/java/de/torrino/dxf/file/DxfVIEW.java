@@ -287,7 +287,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
             // A zero handle means no UCS and leaves the field unchanged. A handle that is already
             // known is resolved at once; otherwise the assigner fills the field once the handle is
             // resolved.
-            Long hnd = Long.valueOf(DxfHandle.parseHex(value));
+            Long hnd = Long.valueOf(DxfHandle.parseHandle(value));
             if (hnd.longValue() != 0) {
                 DxfHandle base = tf.resolve(hnd);
                 if (base != null) {
@@ -301,7 +301,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 
         case 346:
         {
-            Long hnd = Long.valueOf(DxfHandle.parseHex(value));
+            Long hnd = Long.valueOf(DxfHandle.parseHandle(value));
             if (hnd.longValue() != 0) {
                 DxfHandle base = tf.resolve(hnd);
                 if (base != null) {
@@ -317,7 +317,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
         // known.
         case 361:
         {
-            Long hnd = Long.valueOf(DxfHandle.parseHex(value));
+            Long hnd = Long.valueOf(DxfHandle.parseHandle(value));
             if (hnd.longValue() != 0) {
                 tf.deferResolve(hnd, new ViewObjectRefAssigner(this));
             }
@@ -457,7 +457,7 @@ public class DxfVIEW extends DxfFlaggedTable implements ViewDefinition {
 
         // The render mode and background data are written only for files with handles. The
         // background block and the UCS references are written only when hasBackground is set.
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
 			dos.writeInt(281, renderMode);
 			dos.writeBoolean(72, hasBackground);
 			if (hasBackground) {

@@ -435,7 +435,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                 }
                 Long handle;
                 // DxfHandle 0 means no reference and is ignored.
-                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                if ((handle = Long.valueOf(DxfHandle.parseHandle(value))).longValue() != 0) {
                     DxfHandle h;
                     if ((h = listener.findObject(handle)) != null) {
                         DxfLAYER l = (DxfLAYER) h.findInOwner(DxfLAYER.class);
@@ -449,7 +449,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
             case 340: {
                 Long handle;
-                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                if ((handle = Long.valueOf(DxfHandle.parseHandle(value))).longValue() != 0) {
                     DxfHandle target;
                     // A target not known yet is handed to the listener together with an assigner,
                     // to be set once that handle becomes available.
@@ -464,7 +464,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
             case 345: {
                 Long handle;
-                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                if ((handle = Long.valueOf(DxfHandle.parseHandle(value))).longValue() != 0) {
                     DxfHandle target;
                     if ((target = listener.findObject(handle)) != null) {
                         namedUcs = (DxfUCS) target.findInOwner(DxfUCS.class);
@@ -477,7 +477,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
 
             case 346: {
                 Long handle;
-                if ((handle = Long.valueOf(DxfHandle.parseHex(value))).longValue() != 0) {
+                if ((handle = Long.valueOf(DxfHandle.parseHandle(value))).longValue() != 0) {
                     DxfHandle target;
                     if ((target = listener.findObject(handle)) != null) {
                         orthographicUcs = (DxfUCS) target.findInOwner(DxfUCS.class);
@@ -668,7 +668,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
         writeEntity(writer, true);
         // Documents that use handles get the full tag set. Otherwise only a short form with
         // status, center, size and id is written.
-        if (getDocument().usesHandles()) {
+        if (getDocument().isHandlingFlag()) {
             writer.write(10, this.centerPoint);
             writer.write(40, this.width);
             writer.write(41, this.height);

@@ -138,13 +138,13 @@ final class EllipseEdge implements HatchBoundary {
   @Override
   public final void writeTo(CountingGroupWriter cgw) {
     cgw.writeShort((short)72, (short)3);
-    cgw.writePoint((short)10, center);
+    cgw.writePoint2((short)10, center);
     cgw.writeVector((short)11, longAxis);
     cgw.writeDouble((short)40, aspectRatio);
     cgw.writeDouble((short)50, startAngle);
     cgw.writeDouble((short)51, endAngle);
     cgw.writeBoolean((short)73, counterClockwise);
-    cgw.writeCode((short)7);
+    cgw.advance((short)7);
   }
 
   @Override

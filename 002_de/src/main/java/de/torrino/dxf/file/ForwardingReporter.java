@@ -28,35 +28,35 @@ public class ForwardingReporter extends StringEntryList implements Reporter {
 
     @Override
     public final String printMessage(String message) {
-        message = delegate.translate(message);
+        message = delegate.printMessage(message);
         addEntry(message, false);
         return message;
     }
 
     @Override
     public final String printFormat(String format, Object... args) {
-        String message = delegate.printFormatted(format, args);
+        String message = delegate.printFormat(format, args);
         addEntry(message, false);
         return message;
     }
 
     @Override
     public final String warn(String message) {
-        message = delegate.printInfo(message);
+        message = delegate.warn(message);
         addEntry(message, true);
         return message;
     }
 
     @Override
     public final String warnMessage(String message) {
-        message = delegate.translateInfo(message);
+        message = delegate.warnMessage(message);
         addEntry(message, true);
         return message;
     }
 
     @Override
     public final String warnFormat(String format, Object... args) {
-        String message = delegate.printFormattedInfo(format, args);
+        String message = delegate.warnFormat(format, args);
         addEntry(message, true);
         return message;
     }

@@ -20,6 +20,6 @@ final class HandleKeyComparator implements Comparator {
 	public final int compare(final Object o1, final Object o2) {
 		Pair p1 = (Pair) o1;
 		Pair p2 = (Pair) o2;
-		return DxfHandle.COMPARATOR.compare(p1.handle, p2.handle);
+		return DxfHandle.COMPARATOR.compare(p1.key, p2.key);
 	}
 }

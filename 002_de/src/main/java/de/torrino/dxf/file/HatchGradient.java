@@ -169,7 +169,7 @@ public final class HatchGradient implements GroupHandler {
   @Override
   public final void writeTo(CountingGroupWriter cgw) {
     // Output for versions before R2000 gets no gradient groups at all.
-    if (hatch.getVersion().hasOption(AcadVersion.R2000)) {
+    if (hatch.getVersion().isNewerThan(AcadVersion.R2000)) {
       // This fixes the output order. 460 and 461 come before 452, and 453 comes before 470.
       cgw.writeInt((short)450, gradientEnabled ? 1 : 0);
       cgw.writeInt((short)451, gradientReserved);
@@ -179,7 +179,7 @@ public final class HatchGradient implements GroupHandler {
       cgw.writeDouble((short)462, tint);
       cgw.writeInt((short)453, colorCount);
       cgw.writeString((short)470, gradientName);
-      cgw.writeCode((short)8);
+      cgw.advance((short)8);
     }
   }
 }

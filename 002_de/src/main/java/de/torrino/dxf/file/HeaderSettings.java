@@ -8,7 +8,7 @@ public interface HeaderSettings {
     /**
      * The default DXF version.
      */
-    AcadVersion defaultVersion = DxfDefaults.DEFAULT;
+    AcadVersion defaultVersion = Color2.DEFAULT;
 
     /**
      * The color index of this object.

@@ -79,19 +79,19 @@ public final class ImageDefEvent
 		{
 			// Unknown has no case and reports nothing.
 			case Okay:
-				reporter.printFormatted("msgImgLoad", path, resolvedPath);
+				reporter.printFormat("msgImgLoad", path, resolvedPath);
 				break;
 
 			case LocationUnknown:
-				reporter.printFormattedInfo("warnImgNotFound", path);
+				reporter.warnFormat("warnImgNotFound", path);
 				break;
 
 			case UnsupportedFormat:
-				reporter.printFormattedInfo("warnImgWrongFormat", path);
+				reporter.warnFormat("warnImgWrongFormat", path);
 				break;
 
 			case SizeMismatch:
-				reporter.printFormattedInfo("warnImgSizeMismatch", path);
+				reporter.warnFormat("warnImgSizeMismatch", path);
 				break;
 		}
 

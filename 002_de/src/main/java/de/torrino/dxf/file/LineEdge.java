@@ -105,9 +105,9 @@ final class LineEdge implements HatchBoundary {
   public final void writeTo(CountingGroupWriter cgw) {
     // Both points are written through writePoint under codes 10 and 11, after the edge type 1.
     cgw.writeShort((short)72, (short)1);
-    cgw.writePoint((short)10, start);
-    cgw.writePoint((short)11, end);
-    cgw.writeCode((short)3);
+    cgw.writePoint2((short)10, start);
+    cgw.writePoint2((short)11, end);
+    cgw.advance((short)3);
   }
 
   @Override
@@ -138,11 +138,11 @@ final class LineEdge implements HatchBoundary {
     // start is emitted before the end is computed.
     final Point33 tmp = new Point33();
 
-    tmp.setFrom(start);
+    tmp.setFromPoint2(start);
     m4.transformInPlace(tmp);
     renderer.addPoint(tmp);
 
-    tmp.setFrom(end);
+    tmp.setFromPoint2(end);
     m4.transformInPlace(tmp);
     renderer.addPoint(tmp);
   }

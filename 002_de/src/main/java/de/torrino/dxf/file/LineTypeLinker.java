@@ -15,7 +15,7 @@ final class LineTypeLinker implements HandleReceiver {
 
     @Override
     public final void consume(DxfHandle aHandle) {
-        DxfLTYPE ltype = aHandle.findInOwner(DxfLTYPE.class);
+        DxfLTYPE ltype = (DxfLTYPE) aHandle.findInOwner(DxfLTYPE.class);
         if (ltype == null) ltype = context.getTarget().getByLayerLinetype();
         
         entity.setLineType(ltype);

@@ -6,7 +6,6 @@ import de.torrino.i18n.I18n;
 
 import java.util.Collection;
 
-import de.torrino.i18n.Local;
 
 import unnamed.Angles;
 import unnamed.CountingGroupWriter;
@@ -235,7 +234,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
                 return true;
             case 340: {
                 // The value is read as a hexadecimal handle.
-                final Long refHandle = DxfHandle.parseHex(value);
+                final Long refHandle = DxfHandle.parseHandle(value);
                 // zero indicates no object
                 if (refHandle.longValue() != 0) {
                     final DxfHandle handle;
@@ -292,13 +291,13 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
         // usesHandles.
         final DxfFile file = this.linetype.getDocument();
         // group 74
-        if (file.usesHandles()) {
+        if (file.isHandlingFlag()) {
             final short patType;
             writer.writeShort(74, patType = this.patternType);
             // A simple pattern (type 0) writes only group 74 after the length.
             if (patType != 0) {
                 writer.writeShort(75, this.patternShapeNumber);
-                writer.writeReference(340, this.patternStyle, false);
+                writer.writeObjectHandle(340, this.patternStyle, false);
                 writer.writeDouble(46, this.patternScale);
                 // Rotation is written in degrees, the same unit group 50 is read in.
                 writer.writeDouble(50, getRotationIn(Angles.Degrees));
@@ -306,7 +305,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
                 writer.writeDouble(45, this.patternOffsetY);
                 // Text is written only when the embedded-text bit 0x02 is set.
                 if ((patType & 0x02) != 0) {
-                    writer.writeString(9, this.patternText, null);
+                    writer.writeStringIfChanged(9, this.patternText, null);
                 }
             }
         }
@@ -333,7 +332,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
 
         final DxfFile file = this.linetype.getDocument();
         // group 74
-        if (file.usesHandles()) {
+        if (file.isHandlingFlag()) {
             final StringBuilder buf = new StringBuilder();
             final short patternType;
             if ((patternType = this.patternType) == 0) {

@@ -13,6 +13,6 @@ final class MaterialLinker implements HandleReceiver {
 
     @Override
     public final void consume(DxfHandle aHandle) {
-        entity.material = aHandle.findInOwner(DxfMATERIAL.class); 
+        entity.material = (DxfMATERIAL) aHandle.findInOwner(DxfMATERIAL.class); 
     }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.unnamed.EntityConsumer;
+import unnamed.EntityConsumer;
 
 /**
  * Used while parsing group 347: it stores the material once the handle resolves, without firing
@@ -15,6 +15,6 @@ final class MaterialRefLinker implements unnamed.EntityConsumer {
 
     @Override
     public final void consume(DxfHandle aHandle) {
-        entity.material = aHandle.findInOwner(DxfMATERIAL.class);
+        entity.material = (DxfMATERIAL) aHandle.findInOwner(DxfMATERIAL.class);
     }
 }

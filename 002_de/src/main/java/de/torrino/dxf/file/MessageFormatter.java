@@ -4,7 +4,6 @@ import de.torrino.i18n.I18n;
 
 import java.util.Locale;
 
-import de.torrino.i18n.Local;
 
 /**
  * This class is a default implementation of {@link de.torrino.dxf.file.Reporter}.

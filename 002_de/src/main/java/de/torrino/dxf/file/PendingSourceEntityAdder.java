@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.unnamed.EntityConsumer;
+import unnamed.EntityConsumer;
 
 /**
  * Class to handle deferred addition of source entity to an {@link AbstractHatchBoundary}, used by

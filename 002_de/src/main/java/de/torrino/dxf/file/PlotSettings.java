@@ -62,7 +62,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * overwrites the earlier value.
      */
     @Override
-    public boolean handleDouble(short key, double value, unnamed.DxfParseContext listener) {
+    public boolean visitDouble(short key, double value, unnamed.DxfParseContext listener) {
         // Codes 40-49 and 140-143 are read in pairs of X and Y, but 144-146 are not handled here.
         switch (key) {
             case 40:
@@ -127,7 +127,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * unhandled.
      */
     @Override
-    public boolean handleShort(short key, short value, unnamed.DxfParseContext listener) {
+    public boolean visitShort(short key, short value, unnamed.DxfParseContext listener) {
         switch (key) {
             case 70:
                 plotLayoutFlags = value;
@@ -163,17 +163,17 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * This group has no int, long or binary codes, so these three handlers accept nothing.
      */
     @Override
-    public boolean handleInt(short key, int value, unnamed.DxfParseContext listener) {
+    public boolean visitInt(short key, int value, unnamed.DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public boolean handleLong(short key, long value, unnamed.DxfParseContext listener) {
+    public boolean visitLong(short key, long value, unnamed.DxfParseContext listener) {
         return false;
     }
 
     @Override
-    public boolean handleString(short key, String value, unnamed.DxfParseContext listener) {
+    public boolean visitString(short key, String value, unnamed.DxfParseContext listener) {
         switch (key) {
             case 1:
                 name = value;
@@ -192,7 +192,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
                 break;
             case 333: {
                 // resolve the handle now if it is already known, otherwise once it is read
-                Long l = Long.valueOf(DxfHandle.parseHex(value));
+                Long l = Long.valueOf(DxfHandle.parseHandle(value));
                 // A zero handle means no reference, and the field keeps its earlier value.
                 if (l.longValue() != 0) {
                     // The referenced object may come later in the file, so its handle can still be
@@ -201,7 +201,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
                     if (handle != null) {
                         shadePlotHandle = handle;
                     } else {
-                        listener.registerObject(l, new PlotHandleListener(this));
+                        listener.addReference(l, new PlotHandleListener(this));
                     }
                 }
                 break;
@@ -213,7 +213,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
     }
 
     @Override
-    public boolean handleBytes(short key, byte[] value, unnamed.DxfParseContext listener) {
+    public boolean visitBytes(short key, byte[] value, unnamed.DxfParseContext listener) {
         return false;
     }
 
@@ -221,7 +221,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * Nothing to finish: unresolved handles are set by PlotHandleListener, not here.
      */
     @Override
-    public boolean finish(unnamed.DxfParseContext listener) {
+    public booleanfinishvisitObject {
         return true;
     }
 
@@ -230,7 +230,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * after 74, and 147 comes after 75. Keep the order when adding codes.
      */
     @Override
-    public void accept(unnamed.CountingGroupWriter out) {
+    public void writeTo(unnamed.CountingGroupWriter out) {
         out.writeString(1, name);
         out.writeString(2, printerName);
         out.writeString(4, paperSize);
@@ -262,9 +262,9 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
         out.writeDouble(148, paperImageOriginX);
         out.writeDouble(149, paperImageOriginY);
         // Writes the handle as resolved at this point, which is null if it never resolved.
-        out.writeHandle(333, shadePlotHandle, null);
+        out.writeHandleIfChanged(333, shadePlotHandle, null);
 
-        out.writeEnd(32);
+        out.advance(32);
     }
 
     public short getPlotLayoutFlags() {

@@ -156,20 +156,20 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
     @Override
     public final void writeTo(CountingGroupWriter gw) {
         writeTypeFlag(gw);
-        gw.writeFlag(72, bulge);
-        gw.writeFlag(73, closed);
+        gw.writeBoolean(72, bulge);
+        gw.writeBoolean(73, closed);
 
         gw.writeInt(93, vertices.size());
         for (Iterator vi = vertices.iterator(); vi.hasNext(); ) {
             BulgeVertex v = (BulgeVertex)vi.next();
-            gw.writePoint(10, v.getPoint());
+            gw.writePoint2(10, v.getPoint());
             // Bulges are written only when the bulge flag is set. Any bulge read without the flag
             // is dropped here.
             if (bulge)
                 gw.writeDouble(42, v.getBulge());
         }
         // Three header groups plus two per vertex, e.g. 4 vertices add 11.
-        gw.addCount(3 + 2 * vertices.size());
+        gw.advance(3 + 2 * vertices.size());
 
         writeSourceEntities(gw);
     }

@@ -140,15 +140,15 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 	public final void writeTo(final CountingGroupWriter out) {
 		// Values equal to their defaults (scale 1.0, enabled, no font, 1 for the shorts) are left
 		// out.
-		out.write(groupCodes[0], scale, 1.0);
-		out.write(groupCodes[1], enabled, true);
-		out.write(groupCodes[2], fontName, null);
-		out.writeIfChanged(groupCodes[3], spacing, 1);
-		out.writeIfChanged(groupCodes[4], ratio, 1);
-		out.writeIfChanged(groupCodes[5], repeat, 1);
+		out.writeDoubleIfChanged(groupCodes[0], scale, 1.0);
+		out.writeBooleanIfChanged(groupCodes[1], enabled, true);
+		out.writeStringIfChanged(groupCodes[2], fontName, null);
+		out.writeIntIfChanged(groupCodes[3], spacing, 1);
+		out.writeIntIfChanged(groupCodes[4], ratio, 1);
+		out.writeIntIfChanged(groupCodes[5], repeat, 1);
 		if (data != null) {
 			for (double val : data.toArray()) {
-				out.write(groupCodes[6], val);
+				out.writeDouble(groupCodes[6], val);
 			}
 		}
 		out.write(7);

@@ -94,7 +94,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
             }
             final DxfBLOCK cloneBlock = cloneBlockRecord.getBlock();
             if (cloneBlock == null) {
-                Debug.fatal("No block associated with block record %0", cloneBlockRecord.getName2());
+                Debug.fatal("No block associated with block record %0", cloneBlockRecord.getClashName());
                 return;
             }
             Debug.standard("Finishing SORTENTSTABLE cloning.");

@@ -213,8 +213,8 @@ final class SplineBoundary implements HatchBoundary {
     public final void writeTo(CountingGroupWriter gw) {
         gw.writeShort(72, 4);  // edge type: spline
         gw.writeInt(94, degree);
-        gw.writeFlag(73, rational);
-        gw.writeFlag(74, periodic);
+        gw.writeBoolean(73, rational);
+        gw.writeBoolean(74, periodic);
 
         // Counts come from the actual list sizes, not from the count read from group 95.
         gw.writeInt(95, (knots != null ? knots.size() : 0));  // number of knots
@@ -225,7 +225,7 @@ final class SplineBoundary implements HatchBoundary {
                 Double k = (Double)ki.next();
                 gw.writeDouble(40, k.doubleValue());
             }
-            gw.addCount(knots.size());  // count the knots
+            gw.advance(knots.size());  // count the knots
         } else {
             gw.writeInt(95, 0);  // no knots
         }
@@ -247,7 +247,7 @@ final class SplineBoundary implements HatchBoundary {
                     gw.writeDouble(20, p.y);
                 }
             }
-            gw.addCount(controlPoints.size());  // count the control points
+            gw.advance(controlPoints.size());  // count the control points
         }
 
         // write fit points, start and end tangent
@@ -258,7 +258,7 @@ final class SplineBoundary implements HatchBoundary {
                 gw.writeInt(97, fitPoints.size());
                 for (Iterator pi = fitPoints.iterator(); pi.hasNext(); ) {
                     Point22 p = (Point22)pi.next();
-                    gw.writePoint(11, p);
+                    gw.writePoint2(11, p);
                 }
                 gw.writeVector(12, startTangent, null);
                 gw.writeVector(13, endTangent, null);
@@ -266,7 +266,7 @@ final class SplineBoundary implements HatchBoundary {
         }
 
         // Counts the six fixed groups 72, 94, 73, 74, 95 and 96.
-        gw.addCount(6);
+        gw.advance(6);
     }
 
     @Override

@@ -68,11 +68,11 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
         this.scale = original.scale;
         if (original.sharedBlockRef != null) {
             // The setter assigns the field, so it is not assigned here.
-            cache.resolve(original.sharedBlockRef, CreateMode.SharedCreate, new SharedBlockSetter(this, table));
+            cache.emitTo(original.sharedBlockRef, CreateMode.SharedCreate, new SharedBlockSetter(this, table)::consume);
         }
         this.text = original.text;
         if (original.blockRecord != null) {
-            cache.resolve(original.blockRecord.getObjectHandle(), CreateMode.SharedCreate, new SharedBlockRecordSetter(this, table));
+            cache.emitTo(original.blockRecord.getHandle2(), CreateMode.SharedCreate, new SharedBlockRecordSetter(this, table)::consume);
         }
         this.lengthFactor = original.lengthFactor;
         if (original.attDefs != null) {
@@ -195,7 +195,7 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
                 return this.extendedData.visitString(code, text, listener);
             case 340: {
                 // A zero handle means no reference and is ignored.
-                final Long longHandle = DxfHandle.parseHex(text);
+                final Long longHandle = DxfHandle.parseHandle(text);
                 if (longHandle.longValue() != 0L) {
                     // A handle that is already known is looked up at once. Otherwise a listener
                     // fills the block record when the handle resolves.
@@ -210,7 +210,7 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
                 return true;
             }
             case 344: {
-                final Long longHandle = DxfHandle.parseHex(text);
+                final Long longHandle = DxfHandle.parseHandle(text);
                 if (longHandle.longValue() != 0L) {
                     // Always deferred, and the raw handle is stored without a lookup.
                     listener.addReference(longHandle, new SharedHandleSetter(this));
@@ -280,18 +280,18 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
         writer.writeShort(175, this.alignmentCode);
         writer.writeShort(176, this.formatFlags);
         if (wantCells)
-            writer.writeInt32(91, this.borderStyle);
+            writer.writeInt(91, this.borderStyle);
         else
             writer.writeShort(177, (short)this.borderStyle);
         writer.writeBoolean(178, this.inheritFlag);
         writer.writeDouble(145, this.scale);
         this.extendedData.writeTo(writer);
         if (wantCells) {
-            writer.writeInt32(92, this.cellValueType);
+            writer.writeInt(92, this.cellValueType);
             writer.writeString(301, "CELL_VALUE");
         }
-        writer.writeInt32(93, this.value93);
-        writer.writeInt32(90, this.groupCount);
+        writer.writeInt(93, this.value93);
+        writer.writeInt(90, this.groupCount);
         // Cell type 1 writes the text. Any other type writes the block reference, the factor and
         // the attribute definitions.
         if (this.cellType == 1) {
@@ -299,28 +299,28 @@ public final class TableRecordEntry implements GroupHandler, ObjectVisitor {
             writer.writeString(300, "");
         }
         else {
-            writer.writeReference(340, this.blockRecord, false);
+            writer.writeObjectHandle(340, this.blockRecord, false);
             writer.writeDouble(144, this.lengthFactor);
             // With no attribute definitions, an empty 300 stands in for the list.
             if (this.attDefs == null || this.attDefs.isEmpty())
                 writer.writeString(300, "");
             else {
                 // The count in group 179 must precede the entries it counts.
-                writer.writeInt16(179, this.attDefs.size());
+                writer.writeShort(179, this.attDefs.size());
                 for (final Iterator iter = this.attDefs.iterator(); iter.hasNext(); ) {
                     final AttDefEntry entry = (AttDefEntry)iter.next();
                     entry.writeTo(writer);
                 }
             }
         }
-        writer.writeInt32(94, this.value94);
+        writer.writeInt(94, this.value94);
         // Groups 95 and 96 are left out when they are 0.
-        writer.writeOptionalInt32(95, this.value95, 0);
-        writer.writeOptionalInt32(96, this.value96, 0);
+        writer.writeIntIfChanged(95, this.value95, 0);
+        writer.writeIntIfChanged(96, this.value96, 0);
         if (wantCells) {
             DxfFileObject.writeLongString(writer, 302, 303, this.extraText);
             writer.writeString(304, "ACVALUE_END");
         }
-        writer.writeMarker(15);
+        writer.advance(15);
     }
 }

@@ -9,7 +9,7 @@ import unnamed.Point33;
 /**
  * A vertex with a position, a width at the start and end, and a bulge.
  */
-public final class VertexPoint implements PolyVertex {
+public final class VertexPoint implements Dimensional {
 
 	/** This vertex's x coordinate. */
 	private double x;
@@ -79,12 +79,12 @@ public final class VertexPoint implements PolyVertex {
 	}
 
 	@Override
-	public final Point33 toPoint() {
+	public final Point33 getBounds() {
 		return new Point33(x, y, 0.0);
 	}
 
 	@Override
-	public final double getStartWidth() {
+	public final double getHeight() {
 		// A NaN width reads as 0 here, but the field keeps NaN and collectInfo reports the raw
 		// value.
 		return Double.isNaN(startWidth) ? 0.0 : startWidth;
@@ -95,7 +95,7 @@ public final class VertexPoint implements PolyVertex {
 	}
 
 	@Override
-	public final double getEndWidth() {
+	public final double getDepth() {
 		return Double.isNaN(endWidth) ? 0.0 : endWidth;
 	}
 
@@ -109,7 +109,7 @@ public final class VertexPoint implements PolyVertex {
 	}
 
 	@Override
-	public final double getBulge() {
+	public final double getWidth() {
 		return bulge;
 	}
 
@@ -123,14 +123,14 @@ public final class VertexPoint implements PolyVertex {
 	 * @param withAxis true, if the widths need to be written.
 	 */
 	final void writeTo(final CountingGroupWriter w, final boolean withAxis) {
-		w.write(10, x);
-		w.write(20, y);
+		w.writeDouble(10, x);
+		w.writeDouble(20, y);
 		if (withAxis) {
-			w.write(40, getStartWidth());
-			w.write(41, getEndWidth());
+			w.writeDouble(40, getStartWidth());
+			w.writeDouble(41, getEndWidth());
 		}
 		// Passes 0.0 as the default, which matches the field's default bulge.
-		w.write(42, bulge, 0.0);
+		w.writeDoubleIfChanged(42, bulge, 0.0);
 	}
 	
 	public final void collectInfo(final Collection r, final int index, boolean bulgedArc) {

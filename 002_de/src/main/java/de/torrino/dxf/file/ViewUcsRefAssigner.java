@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.unnamed.EntityConsumer;
+import unnamed.EntityConsumer;
 
 final class ViewUcsRefAssigner implements unnamed.EntityConsumer
 {

@@ -8,7 +8,7 @@ import java.util.Map;
  * with fixed mappings for some well-known bigfont names.
  */
 final class DefaultBigfontMappingProvider implements
-        BigfontMappingProvider.ExtendedBigfontMappingProvider
+        BigfontMappingProvider.ExtendedBigfontMappingProvider, BigFontMappingProvider.ExtendedBigFontMappingProvider
 {
 	private final Map mappings = new HashMap();
 	

@@ -66,7 +66,7 @@ final class FontLoadTask implements Runnable
 			if (this.finished)
 			{
 				// font was tried to load, but could not be loaded...
-				return addListener.getFallbackFont();
+				return addListener.getSubstituteFont();
 			}
 			else
 			{

@@ -1,5 +1,6 @@
 package de.torrino.dxf.applet;
 
+import java.io.IOException;
 import java.net.URL;
 
 import unnamed.MatchMode;
@@ -27,7 +28,7 @@ public final class CookieUrlLoader extends UrlResourceLocator {
      * mode and realm are not used; every request becomes a cookie-aware connection.
      */
     @Override
-    public final ResourceInfo getResource(String uri, MatchMode mode, Realm realm)
+    public final ResourceInfo resolve(String uri, MatchMode mode, Realm realm) throws IOException
     {
         URL url = resolveUrl(uri);
         return new CookieUrlConnection(this, url);

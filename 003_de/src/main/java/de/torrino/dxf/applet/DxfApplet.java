@@ -404,9 +404,9 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                 I18n.addAppResourceBase(resourceBase);
             }
 
-            CopyToClipboardAction cpAction = new CopyToClipboardAction(this, "actionCopyToClipboard");
-            PrintAction prAction = new PrintAction(this, "miPrint");
-            Action closeAction = new CloseWindowAction(this, MI_CLOSE_WINDOW);
+            CopyViewAction cpAction = new CopyViewAction(this, "actionCopyToClipboard");
+            PrintViewAction prAction = new PrintViewAction(this, "miPrint");
+            Action closeAction = new CloseFrameAction(this, MI_CLOSE_WINDOW);
             // Every action list is stored under a lower case key. Save actions are stored as
             // "save" plus the lower case format name, which is the key saveInFormat builds, so
             // format names given there are case insensitive.
@@ -827,7 +827,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                 msg,
                 I18n.getString("diaError"),
                 JOptionPane.ERROR_MESSAGE);
-        progressShower.showStatus("msgError");
+        progressShower.printMessage("msgError");
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
 
             boolean ok = printJob.printDialog(this.printAttributes);
             if (ok) {
-                progressShower.showStatus("msgPrinting");
+                progressShower.printMessage("msgPrinting");
                 for (Iterator it = this.pageSettingsListeners.iterator(); it.hasNext();) {
                     PaperSizeAction action = (PaperSizeAction) it.next();
                     action.prepareForPrint();
@@ -1097,7 +1097,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     I18n.getString("diaOverwrite", null),
                     JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) return;
         }
-        progressShower.showStatusWithArgs("msgSaving", new Object[]{filename});
+        progressShower.printFormat("msgSaving", new Object[]{filename});
         progressShower.setColor(this.progressWriteColor);
         // Only the first ImageIO writer for the format is used. If there is none, the method
         // returns without writing or showing an error.
@@ -1107,7 +1107,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             // get stream
             FileImageOutputStream out = new FileImageOutputStream(file);
             writer.setOutput(out);
-            writer.addIIOWriteProgressListener(new WriterProgressListener(this));
+            writer.addIIOWriteProgressListener(new ImageWriteProgressListener(this));
             writer.getDefaultWriteParam();
             // prepare task
             ImageWriteTask progressTask = new ImageWriteTask(this, writer, img);

@@ -24,7 +24,7 @@ final class ImageSaveListener implements Callback {
     }
 
     @Override
-    public final void finished(final Worker sender) {
+    public final void call(final Worker sender) {
         // Writer and stream are released first, whether the write succeeded or failed, before any
         // result is reported.
         try

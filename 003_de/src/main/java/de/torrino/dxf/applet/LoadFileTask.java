@@ -17,12 +17,12 @@ final class LoadFileTask implements Runnable {
     public final void run()
     {
         // Without a frame, the file is read directly and any error is shown. With a frame, the
-        // file and forceReload are handed to its setStatus.
+        // file and forceReload are handed to its loadFile.
         if (applet.frame == null)
         {
             try
             {
-                applet.readDxfFile(file);
+                applet.loadFile(file);
             }
             catch (Throwable ex)
             {
@@ -31,7 +31,7 @@ final class LoadFileTask implements Runnable {
         }
         else
         {
-            applet.frame.setStatus(file, forceReload);
+            applet.frame.loadFile(file, forceReload);
         }
     }
 }

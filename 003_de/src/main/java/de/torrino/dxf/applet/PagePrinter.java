@@ -14,7 +14,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
 import unnamed.ClipPainter;
-import unnamed.ImageUtil;
+import unnamed.Config;
 import unnamed.ProgressListener;
 import unnamed.QualityPainter;
 
@@ -82,7 +82,7 @@ final class PagePrinter implements Printable {
                 {
                     // Turns the physical scale into a ratio against one printer point. The point
                     // length comes from "printer.point.size", with 1 pt passed as the default.
-                    double scaleFactor = scale.dividedBy(ImageUtil.getLength("printer.point.size", new PhysicalLength(1, LengthUnit.POINT)));
+                    double scaleFactor = scale.dividedBy(Config.getLength("printer.point.size", new PhysicalLength(1, LengthUnit.POINT)));
                     Debug.trace("scale=%0,\nbounds=%1", scaleFactor, bounds);
                     pageRenderer = applet.viewHolder.createPrintPage(bounds, scaleFactor, fitToPage);
                 }

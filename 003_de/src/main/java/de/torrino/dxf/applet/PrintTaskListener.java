@@ -11,7 +11,7 @@ final class PrintTaskListener implements Callback {
     }
 
     @Override
-    public final void finished(final Worker sender) {
+    public final void call(final Worker sender) {
         try
         {
             // Rethrows any failure from the job, so the success message appears only after

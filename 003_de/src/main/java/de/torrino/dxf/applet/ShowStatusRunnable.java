@@ -16,6 +16,6 @@ final class ShowStatusRunnable implements Runnable {
     @Override
     public final void run()
     {
-        applet.displayStatus(message);
+        applet.showStatus(message);
     }
 }

@@ -5,7 +5,7 @@ import de.torrino.dxf.swing.ViewTool;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.ImageUtil;
+import unnamed.Util;
 
 final class ViewerCallbacks extends ViewTool {
     private String loadedFile;
@@ -30,10 +30,10 @@ final class ViewerCallbacks extends ViewTool {
         // On failure, the error is shown, loadedFile is cleared and the title is left as it was.
         try
         {
-            applet.readDxfFile(fileName);
-            // Format arguments: %0 is the file name, %1 its format and %2 the fixed string
+            applet.loadFile(fileName);
+            // Format arguments: %0 is the file name, %1 its base name and %2 the fixed string
             // "1.51.53".
-            setTitle(ImageUtil.format(applet.titleFormat, fileName, DxfApplet.formatOf(fileName), "1.51.53"));
+            setTitle(Util.format(applet.titleFormat, fileName, DxfApplet.getBaseName(fileName), "1.51.53"));
         }
         catch (Throwable ex)
         {

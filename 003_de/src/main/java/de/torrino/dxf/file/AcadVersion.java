@@ -132,6 +132,10 @@ public final class AcadVersion implements Comparable
    * The newest version a file can be created in: the newest one known.
    */
   public static final AcadVersion LATEST_WRITABLE = R2013;
+  /**
+   * The version whose features (true colors, transparency) entities use by default.
+   */
+  public static final AcadVersion DEFAULT_VERSION = R2004;
 
   /**
    * List of all known versions of AutoCAD.

@@ -5,7 +5,7 @@ import java.awt.geom.Arc2D;
 import java.util.Collection;
 
 import de.torrino.i18n.I18n;
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AngleUnit;
 import unnamed.Point22;
 
@@ -211,7 +211,7 @@ final class ArcEdge implements HatchBoundary
         return new Arc2D.Double(center.x-radius, center.y-radius, 2*radius, 2*radius, -as, -ea, Arc2D.OPEN);
     }
 
-    public final void draw(final Accumulator accu, final unnamed.Layout layout)
+    public final void draw(final CurveSink accu, final Transform2 layout)
     {
         DxfHATCH.drawShape(accu, getShape(), layout);
     }

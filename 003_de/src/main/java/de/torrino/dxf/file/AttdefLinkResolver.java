@@ -11,7 +11,7 @@ final class AttdefLinkResolver implements ValueSetter {
     /**
      * Called with the copied target, which is stored on the reader narrowed to an ATTDEF.
      */
-    public final void resolveAttdef(DxfHandle dxfObject) {
+    public final void set(DxfHandle dxfObject) {
         owner.attdef = dxfObject.findInOwner(DxfATTDEF.class);
     }
 

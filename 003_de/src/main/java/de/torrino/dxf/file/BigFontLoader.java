@@ -44,16 +44,16 @@ final class BigFontLoader extends ShapeFontLoader {
     final void readGlyphs(final ShxFont font, final InputStream stream, final Reporter progress, final int totalSize) throws IOException {
         // This array contains all glyphs in this font, mapped with their
         // code.
-        ShxFont.setCharMap(font, ShxFont.buildCharMap(font, mapper));
+        font.setMapper(font.resolveMapper(mapper));
         int progressCount = FileHeaders.HEADER_BIGFONT.length;
 
         // Read the number of shapes
-        final int numShapes = ShxFont.readUnsignedShort(stream);
+        final int numShapes = ShxFont.readShort(stream);
         progressCount += 2;
         Debug.standard("numShapes=%0", numShapes);
 
         // Read the number of ranges
-        final int numberOfRanges = ShxFont.readUnsignedShort(stream);
+        final int numberOfRanges = ShxFont.readShort(stream);
         progressCount += 2;
         Debug.trace("numberOfRanges=%0", numberOfRanges);
 
@@ -61,9 +61,9 @@ final class BigFontLoader extends ShapeFontLoader {
         final int[][] ranges = new int[numberOfRanges][2];
         for (int range = 0; range < numberOfRanges; range++) {
             // lower bound
-            ranges[range][0] = ShxFont.readUnsignedShort(stream);
+            ranges[range][0] = ShxFont.readShort(stream);
             // upper bound
-            ranges[range][1] = ShxFont.readUnsignedShort(stream);
+            ranges[range][1] = ShxFont.readShort(stream);
             Debug.standard("Range: %0 - %1", ranges[range][0], ranges[range][1]);
             progressCount += 4;
             ShxFont.reportProgress(progress, progressCount, totalSize);
@@ -96,14 +96,14 @@ final class BigFontLoader extends ShapeFontLoader {
                 return;
             }
             // Read the name and the shape description
-            final byte[] name = ShxFont.readNullTerminated(stream);
+            final byte[] name = ShxFont.readZeroTerminated(stream);
             final byte[] shapeData = new byte[entry.size - name.length - 1];
             ShxFont.readFully(stream, shapeData);
 
             if (entry.code == 0 && entry.size != 0) {
-                Debug.standard("Bigfont char 0: %0", ShxFont.formatBytes(shapeData));
+                Debug.standard("Bigfont char 0: %0", ShxFont.toHexString(shapeData));
                 // char 0 is the "font global information"
-                ShxFont.setDescription(font, name);
+                font.setDescription2(name);
                 Debug.standard("Bigfont description: '%0'", font.getDescription2());
 
                 if (shapeData.length == 5) {
@@ -118,13 +118,13 @@ final class BigFontLoader extends ShapeFontLoader {
                 }
             } else {
                 char code = entry.code;
-                Unicode.UnicodeMapper mapper = ShxFont.getMapper(font);
+                Unicode.UnicodeMapper mapper = font.getMapper();
                 final String decoded = Unicode.toUnicode(new byte[]{(byte) (code >> 8), (byte) code}, mapper);
                 // keep the original code if the mapper cannot decode it
                 final char last = decoded.charAt(decoded.length() - 1);
                 if (last != '?') code = last;
-                if (Debug.isTrace()) Debug.trace("%0 (was: %1) [ %2 ] = %3", new Character(code), new Character(entry.code), ShxFont.formatBytes(name), ShxFont.formatBytes(shapeData));
-                ShxFont.defineGlyph(font, entry.code, code, name, shapeData);
+                if (Debug.isTrace()) Debug.trace("%0 (was: %1) [ %2 ] = %3", new Character(code), new Character(entry.code), ShxFont.toHexString(name), ShxFont.toHexString(shapeData));
+                font.addShape(entry.code, code, name, shapeData);
             }
             progressCount += entry.size;
             ShxFont.reportProgress(progress, progressCount, totalSize);

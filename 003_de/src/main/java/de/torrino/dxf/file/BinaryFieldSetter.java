@@ -11,9 +11,8 @@ final class BinaryFieldSetter extends BinaryDataReader {
      * @param parent data owner
      * @param size size of the expected buffer
      */
-    private BinaryFieldSetter(DxfEntity parent, int size) {
-        // The constructor is private, so no code outside this class can create a setter. The size
-        // is passed to the base reader as the expected buffer length.
+    BinaryFieldSetter(DxfEntity parent, int size) {
+        // The size is passed to the base reader as the expected buffer length.
         super(parent, size);
     }
 

@@ -23,7 +23,7 @@ final class BlockRecordBlockAdder implements ValueSetter {
      * @see de.torrino.dxf.file.ValueSetter#setValue
      */
     @Override
-    public final void setValue(DxfHandle ref) {
+    public final void set(DxfHandle ref) {
         // A handle that does not resolve to a block is expected to give null here.
         final DxfBLOCK block = (DxfBLOCK) ref.findInOwner(DxfBLOCK.class);
         // A handle that is not a block leaves the current block unchanged rather than clearing it.

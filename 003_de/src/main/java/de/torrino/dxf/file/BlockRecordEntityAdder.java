@@ -20,7 +20,7 @@ final class BlockRecordEntityAdder implements ValueSetter {
      * @see de.torrino.dxf.file.ValueSetter#setValue
      */
     @Override
-    public final void setValue(DxfHandle ref) {
+    public final void set(DxfHandle ref) {
         // Each call appends the handle unresolved. No duplicate or null check is made here.
         record.blockRefs.add(ref);
     }

@@ -21,7 +21,7 @@ final class BlockRecordLayoutSetter implements ValueSetter {
      * @see de.torrino.dxf.file.ValueSetter#setValue
      */
     @Override
-    public final void setValue(DxfHandle rec) {
+    public final void set(DxfHandle rec) {
         // Each call overwrites any earlier layout. Unlike BlockRecordBlockAdder, the asType result
         // is stored without a null check.
         record.layout = (DxfLAYOUT) rec.findInOwner(DxfLAYOUT.class);

@@ -23,7 +23,7 @@ final class BlockReferenceBlockSetter implements ValueSetter {
      * @see de.torrino.dxf.file.ValueSetter#setValue
      */
     @Override
-    public final void setValue(DxfHandle block) {
+    public final void set(DxfHandle block) {
         // Writes block2 directly. Each call replaces the referenced block, and the asType result
         // is stored without a null check.
         reference.block2 = (DxfBLOCK) block.findInOwner(DxfBLOCK.class);

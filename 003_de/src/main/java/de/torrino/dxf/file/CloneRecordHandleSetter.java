@@ -10,7 +10,7 @@ final class CloneRecordHandleSetter implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle h)
+    public final void set(DxfHandle h)
     {
         // Only stores the handle; checkFinished is not triggered from here.
         this.cloner.blockRecordHandle = h;

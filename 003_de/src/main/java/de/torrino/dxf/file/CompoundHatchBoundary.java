@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import de.torrino.i18n.I18n;
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.Areas;
 import unnamed.DxfParseContext;
 import unnamed.LinePath;
@@ -275,7 +275,7 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
         return null;
     }
 
-    public final void draw(final Accumulator accu, final unnamed.Layout layout)
+    public final void draw(final CurveSink accu, final Transform2 layout)
     {
         if (edges != null)
             for (Iterator it = edges.iterator(); it.hasNext(); )

@@ -14,7 +14,7 @@ final class DictionaryEntryAdder implements ValueSetter {
   }
   
   @Override
-  public final void applyValue(DxfHandle handle) {
+  public final void set(DxfHandle handle) {
     // Name and group code are read from the entry when the handle arrives. The code is 360 or 350
     // depending on the holder type.
     this.dictionary.addEntry(this.entry.getName(), handle.getValue(), this.entry.getCode());

@@ -18,7 +18,7 @@ final class DimStyleEntrySetter implements ValueSetter {
   }
 
   @Override
-  public final void applyValue(DxfHandle handle) {
+  public final void set(DxfHandle handle) {
     // Replaces whatever entries holds at position code with a HandleGroupValue built from the
     // stored short and the handle.
     dimstyle.entries.set(this.code, new HandleGroupValue(this.size, handle));

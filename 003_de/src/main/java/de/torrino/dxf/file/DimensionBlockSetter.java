@@ -12,7 +12,7 @@ final class DimensionBlockSetter implements ValueSetter {
   }
   
   @Override
-  public final void applyValue(DxfHandle handle) {
+  public final void set(DxfHandle handle) {
     // Assigns block3 directly, without a setter. The cast needs asType to yield a DxfBLOCK or
     // null.
     dimension.block3 = (DxfBLOCK)handle.findInOwner(DxfBLOCK.class);

@@ -12,7 +12,7 @@ final class DimensionStyleSetter implements ValueSetter {
   }
   
   @Override
-  public final void applyValue(DxfHandle handle) {
+  public final void set(DxfHandle handle) {
     // Assigns the style field directly, not through setStyle. The cast needs a DxfDIMSTYLE or
     // null.
     dimension.style = (DxfDIMSTYLE)handle.findInOwner(DxfDIMSTYLE.class);

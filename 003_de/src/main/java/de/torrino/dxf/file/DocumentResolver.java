@@ -38,7 +38,7 @@ public class DocumentResolver
 		// SeparateCreate hands the setter a copy made in this document; other modes pass on the
 		// source handle itself.
 		if (mode == CreateMode.SeparateCreate)
-			setter.set(source.getObject().copyToDocument(this).getHandle2());
+			setter.set(source.getOwner().copyToDocument(this).getHandle2());
 		else
 			setter.set(source);
 	}

@@ -4,12 +4,12 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.CollectionUtils;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 import unnamed.Point3;
-import de.torrino.dxf.file.Transform;
+import unnamed.Transform2;
 
 /**
  * Represents a three dimensional face entity.
@@ -127,7 +127,7 @@ public class Dxf3DFACE extends DxfEntity {
         result.add(DescribedValue.of("inf3DFACEinvisibleLines", Short.valueOf(invisibleEdges), new int[]{70}));
     }
 
-    public final void applyTransform(Accumulator target, Transform tr) {
+    public final void applyTransform(CurveSink target, Transform2 tr) {
         for (Point3 p : corners) {
             // Stops at the first unset corner, so any corner after a gap is not added.
             if (p == null) {
@@ -149,7 +149,7 @@ public class Dxf3DFACE extends DxfEntity {
     }
 
 
-    public final EntityType getClipPath() {
+    public final EntityType getEntityType() {
         return EntityVisitor4.FACE3D;
     }
 
@@ -157,9 +157,9 @@ public class Dxf3DFACE extends DxfEntity {
         return "3DFACE";
     }
 
-    /** Returns the {@link Transform#IDENTITY}. */
-    public final Transform getBaseTransform() {
-        return Transform.IDENTITY;
+    /** Returns the {@link Transform2#IDENTITY}. */
+    public final Transform2 getBaseTransform() {
+        return Transform2.IDENTITY;
     }
 
 }

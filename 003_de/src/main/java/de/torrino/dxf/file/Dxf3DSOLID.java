@@ -1,9 +1,9 @@
 package de.torrino.dxf.file;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
-import de.torrino.dxf.file.Transform;
+import unnamed.Transform2;
 
 /**
  * Represents an ACIS based 3D solid entity.
@@ -37,7 +37,7 @@ public class Dxf3DSOLID extends DxfAcisBasedEntity {
         return true;
     }
 
-    public final void applyTransform(Accumulator target, Transform tr) {
+    public final void applyTransform(CurveSink target, Transform2 tr) {
         // Not supported
     }
 

@@ -7,14 +7,14 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.ByteArrayValue2;
 import unnamed.CollectionUtils;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 import unnamed.GroupValue;
 import unnamed.LongGroupValue;
-import de.torrino.dxf.file.Transform;
+import unnamed.Transform2;
 import unnamed.Vector32;
 
 /**
@@ -501,7 +501,7 @@ private List cells;
         return "ACAD_TABLE";
     }
 
-    public final EntityType getClipPath() {
+    public final EntityType getEntityType() {
         return EntityVisitor.acadTableType;
     }
 
@@ -517,12 +517,12 @@ private List cells;
         }
     }
 
-    public final void applyTransform(Accumulator target, Transform tr) {
+    public final void applyTransform(CurveSink target, Transform2 tr) {
         // Without a block nothing is added. Otherwise the block's contents are added using the
         // given transform combined with this table's transform.
         DxfBLOCK blk = getBlock();
         if (blk != null) {
-            Transform tr2 = tr.concatenate(getTransform2());
+            Transform2 tr2 = tr.concatenate(getTransform2());
             blk.applyTransform(target, tr2);
         }
     }

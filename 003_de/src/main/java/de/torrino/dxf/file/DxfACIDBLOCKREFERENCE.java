@@ -132,7 +132,7 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
 
     /** {@inheritDoc} */
     @Override
-    public final String getEntityTypeName()
+    public final String getTypeName()
     {
         return "ACIDBLOCKREFERENCE";
     }
@@ -141,7 +141,7 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
      * Return the entity type of this object.
      */
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor.acidBlockReferenceType;
     }

@@ -254,7 +254,7 @@ public class DxfARC extends DxfCircleBase
      * Returns the entity type of this ARC.
      */
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor4.ARC;
     }

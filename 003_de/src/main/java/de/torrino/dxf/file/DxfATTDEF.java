@@ -87,7 +87,7 @@ public class DxfATTDEF extends DxfAttributeBase
      * Writes this ATTDEF to the given writer.
      */
     @Override
-    public final void write(final CountingGroupWriter dxf)
+    public final void writeTo(final CountingGroupWriter dxf)
     {
         final boolean useSubclassMarker = getDocument().isHandlingFlag();
         // The "AcDbText" part is written first; with the handling flag, the attribute definition
@@ -138,7 +138,7 @@ public class DxfATTDEF extends DxfAttributeBase
      * Returns the entity type of this ATTDEF.
      */
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor4.ATTDEF;
     }
@@ -148,7 +148,7 @@ public class DxfATTDEF extends DxfAttributeBase
      * <CODE>EntityProperties</CODE> object.
      */
     @Override
-    public final String getEntityTypeName()
+    public final String getTypeName()
     {
         return "ATTDEF";
     }

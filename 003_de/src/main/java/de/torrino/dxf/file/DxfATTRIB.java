@@ -76,7 +76,7 @@ public class DxfATTRIB extends DxfAttributeBase
      * Returns the entity type of this ATTRIB.
      */
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor4.ATTRIB;
     }

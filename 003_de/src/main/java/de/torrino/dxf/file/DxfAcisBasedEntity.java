@@ -117,7 +117,7 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
   }
 
   @Override
-  public final String getSubclassMarker() {
+  public final String getSubclassName() {
     return "AcDbModelerGeometry";
   }
 

@@ -54,12 +54,12 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
    * Returns the SubclassMarker for attributes.
    */
   @Override
-  public String getSubclassMarker() {
+  public String getSubclassName() {
     return "";
   }
 
   @Override
-  public EntityType getClipPath() {
+  public EntityType getEntityType() {
     return EntityVisitor4.TEXT;
   }
 
@@ -154,7 +154,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
     this.writeExtrusion(cwriter);
 
     if (getDocument().isHandlingFlag()) {
-      writeStringIfPresent(cwriter, getSubclassMarker());
+      writeStringIfPresent(cwriter, getSubclassName());
     }
 
     cwriter.writeString(2, this.value);

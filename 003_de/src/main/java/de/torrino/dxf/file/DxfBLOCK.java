@@ -328,7 +328,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
    * @return "AcDbBlockBegin"
    */
   @Override
-  public final String getSubclassMarker() {
+  public final String getSubclassName() {
     return "AcDbBlockBegin";
   }
 
@@ -419,7 +419,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   }
 
   @Override
-  public final EntityContainer toSubEntityList() {
+  public final ObjectContainer toSubEntityList() {
     if (isModelOrPaperSpace()) {
       if (hasDefaultExtrusion()) {
         return getDocument().getEntities().getForwardView();
@@ -432,7 +432,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   }
 
   @Override
-  public final EntityType getClipPath() {
+  public final EntityType getEntityType() {
     return EntityVisitor4.BLOCK;
   }
 

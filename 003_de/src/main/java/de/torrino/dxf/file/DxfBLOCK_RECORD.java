@@ -241,7 +241,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    }
 
    @Override
-   public final String getTypeName6()
+   public final String getTypeName()
    {
       return "BLOCK_RECORD";
    }
@@ -361,7 +361,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    }
 
    @Override
-   protected final SymbolTableRecord copyTo(final DocumentResolver resolver, final DxfFile document)
+   protected final SymbolTableRecord copyForBlock(final DocumentResolver resolver, final DxfFile document)
    {
       return ensureCopied(resolver, document);
    }

@@ -1,7 +1,7 @@
 package de.torrino.dxf.file;
 
-import unnamed.Accumulator;
-import unnamed.Layout;
+import unnamed.CurveSink;
+import unnamed.Transform2;
 
 /**
  * <code>DxfBODY</code> implements the <b>BODY</b> entity
@@ -52,7 +52,7 @@ public class DxfBODY extends DxfAcisBasedEntity
     * @param transform the transformation
     */
    @Override
-   public final void applyTransform(final Accumulator accumulator, final Layout transform)
+   public final void applyTransform(final CurveSink accumulator, final Transform2 transform)
    {
    }
 

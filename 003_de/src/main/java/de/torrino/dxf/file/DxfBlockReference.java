@@ -7,7 +7,7 @@ import unnamed.AffineTransform3D;
 import unnamed.AngleUnit;
 import unnamed.DxfParseContext;
 import unnamed.GeometryFactory;
-import unnamed.Layout;
+import unnamed.Transform2;
 import unnamed.Point32;
 import unnamed.Point33;
 import unnamed.Point3;
@@ -308,7 +308,7 @@ public abstract class DxfBlockReference extends DxfEntity
       return rv;
    }
 
-   public final Layout getTransform2()
+   public final Transform2 getTransform2()
    {
       // We build the transformation from a scaling matrix S
       // [ sx  0  0  0 ]
@@ -333,7 +333,7 @@ public abstract class DxfBlockReference extends DxfEntity
       // Block points are scaled, then rotated about Z, then moved to the insert point, and the
       // entity transform is applied last. Example: scale 2, rotation 90 and insert point (10,0,0)
       // map (1,0,0) to (2,0,0), then (0,2,0), then (10,2,0).
-      final Layout r = AffineTransform3D.rotationZ(Math.toRadians(rotation));
+      final Transform2 r = AffineTransform3D.rotationZ(Math.toRadians(rotation));
       return getTransform().concatenate(GeometryFactory.translationOf(insertPoint).concatenate(r.concatenate(m)));
    }
 

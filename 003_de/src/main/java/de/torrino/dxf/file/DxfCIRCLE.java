@@ -86,7 +86,7 @@ public class DxfCIRCLE extends DxfCircleBase
    }
 
    @Override
-   public final EntityType getClipPath()
+   public final EntityType getEntityType()
    {
       // The visitor type constant for circles.
       return EntityVisitor4.CIRCLE;

@@ -2,11 +2,11 @@ package de.torrino.dxf.file;
 
 import java.util.Collection;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AngleUnit;
 import unnamed.DxfParseContext;
 import unnamed.GeometryFactory;
-import unnamed.Layout;
+import unnamed.Transform2;
 import unnamed.Point3;
 import unnamed.Point32;
 import unnamed.Point33;
@@ -111,7 +111,7 @@ public abstract class DxfCircleBase extends DxfEntity
    }
 
    @Override
-   public String getSubclassMarker()
+   public String getSubclassName()
    {
       return "AcDbCircle";
    }
@@ -146,9 +146,9 @@ public abstract class DxfCircleBase extends DxfEntity
    }
 
    @Override
-   public void applyTransform(final Accumulator accumulator, final Layout transform)
+   public void applyTransform(final CurveSink accumulator, final Transform2 transform)
    {
-      final Layout t = transform(transform);
+      final Transform2 t = transform(transform);
       accumulator.addPoint(t.transformPoint(center.copyWithValues(new Vector32(-radius, -radius, 0.0))));
       accumulator.addPoint(t.transformPoint(center.copyAdded(new Vector32(radius, radius, this.getThickness()))));
    }

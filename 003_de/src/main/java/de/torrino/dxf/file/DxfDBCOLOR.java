@@ -89,13 +89,13 @@ public class DxfDBCOLOR extends DxfNamedObject
    private short colorIndex;
 
    @Override
-   public final String getTypeName7()
+   public final String getTypeName()
    {
       return "DBCOLOR";
    }
 
    @Override
-   public final String getSubclassMarker()
+   public final String getSubclassName()
    {
       return "AcDbRasterVariables";
    }
@@ -164,7 +164,7 @@ public class DxfDBCOLOR extends DxfNamedObject
    }
 
    @Override
-   protected final EntityBase copyTo(final DocumentResolver resolver, final DxfFile document)
+   protected final EntityBase copyForBlock(final DocumentResolver resolver, final DxfFile document)
    {
       return addToDictionary(resolver, document);
    }

@@ -131,9 +131,9 @@ public class DxfDIMENSION extends DxfEntity {
 
     protected DxfDIMENSION(final DxfDIMENSION src, final DocumentResolver resolver) {
         super(src, resolver);
-        insertPoint = copyPoint(src.insertPoint);
-        definitionPoint = copyPoint(src.definitionPoint);
-        textCenterPoint = copyPoint(src.textCenterPoint);
+        insertPoint = copyOf(src.insertPoint);
+        definitionPoint = copyOf(src.definitionPoint);
+        textCenterPoint = copyOf(src.textCenterPoint);
         if (src.block3 != null) {
             // The block is copied as a separate object for this copy, while the style is shared.
             // Both fields are filled in later through the setters when the resolver emits them,
@@ -145,10 +145,10 @@ public class DxfDIMENSION extends DxfEntity {
         }
         type = src.type;
         text = src.text;
-        ref3 = copyPoint(src.ref3);
-        ref4 = copyPoint(src.ref4);
-        ref5 = copyPoint(src.ref5);
-        ref6 = copyPoint(src.ref6);
+        ref3 = copyOf(src.ref3);
+        ref4 = copyOf(src.ref4);
+        ref5 = copyOf(src.ref5);
+        ref6 = copyOf(src.ref6);
         lineLength = src.lineLength;
         rotation = src.rotation;
         horizontal = src.horizontal;
@@ -309,7 +309,7 @@ public class DxfDIMENSION extends DxfEntity {
      */
     public final Point33 getInsertPoint() {
         if (insertPoint != null) {
-            return copyPoint(insertPoint);
+            return copyOf(insertPoint);
         }
         // Without group 12, a nonzero z of the text center point still yields an insertion point
         // at (0, 0, z); only when both are absent is null returned. A non-null result is a copy,
@@ -354,7 +354,7 @@ public class DxfDIMENSION extends DxfEntity {
     }
 
     @Override
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         return "AcDbDimension";
     }
 
@@ -368,8 +368,8 @@ public class DxfDIMENSION extends DxfEntity {
             out.writeString(2, block3.getClashName());
         }
         // Points are compared against a null default, so absent points produce no group.
-        out.writePoint3IfChanged(10, copyPoint(definitionPoint), null);
-        out.writePoint3IfChanged(11, copyPoint(textCenterPoint), null);
+        out.writePoint3IfChanged(10, copyOf(definitionPoint), null);
+        out.writePoint3IfChanged(11, copyOf(textCenterPoint), null);
         out.writeShort(70, type);
         writeExtrusion(out);
         if (ame2k) {
@@ -398,8 +398,8 @@ public class DxfDIMENSION extends DxfEntity {
                 if (ame2k) {
                     writeStringIfPresent(out, "AcDbAlignedDimension");
                 }
-                out.writePoint3IfChanged(13, copyPoint(ref3), null);
-                out.writePoint3IfChanged(14, copyPoint(ref4), null);
+                out.writePoint3IfChanged(13, copyOf(ref3), null);
+                out.writePoint3IfChanged(14, copyOf(ref4), null);
                 out.writeDoubleIfChanged(50, AngleUnit.convert(rotation, AngleUnit.Degrees, AngleUnit.Degrees), (0));
                 out.writeDoubleIfChanged(52, AngleUnit.Degrees.convertTo(helpRot, AngleUnit.Degrees), (0));
                 if (ame2k) {
@@ -411,17 +411,17 @@ public class DxfDIMENSION extends DxfEntity {
                     writeStringIfPresent(out, "AcDbAlignedDimension");
                 }
                 out.writePoint3IfChanged(12, getInsertPoint(), null);
-                out.writePoint3IfChanged(13, copyPoint(ref3), null);
-                out.writePoint3IfChanged(14, copyPoint(ref4), null);
+                out.writePoint3IfChanged(13, copyOf(ref3), null);
+                out.writePoint3IfChanged(14, copyOf(ref4), null);
                 break;
             case 2:
                 if (ame2k) {
                     writeStringIfPresent(out, "AcDb2LineAngularDimension");
                 }
-                out.writePoint3IfChanged(13, copyPoint(ref3), null);
-                out.writePoint3IfChanged(14, copyPoint(ref4), null);
-                out.writePoint3IfChanged(15, copyPoint(ref5), null);
-                out.writePoint3IfChanged(16, copyPoint(ref6), null);
+                out.writePoint3IfChanged(13, copyOf(ref3), null);
+                out.writePoint3IfChanged(14, copyOf(ref4), null);
+                out.writePoint3IfChanged(15, copyOf(ref5), null);
+                out.writePoint3IfChanged(16, copyOf(ref6), null);
                 break;
             case 3:
                 writeLengthGroup(out, ame2k, "AcDbDiametricDimension");
@@ -433,17 +433,17 @@ public class DxfDIMENSION extends DxfEntity {
                 if (ame2k) {
                     writeStringIfPresent(out, "AcDb3PointAngularDimension");
                 }
-                out.writePoint3IfChanged(13, copyPoint(ref3), null);
-                out.writePoint3IfChanged(14, copyPoint(ref4), null);
-                out.writePoint3IfChanged(15, copyPoint(ref5), null);
-                out.writePoint3IfChanged(16, copyPoint(ref6), null);
+                out.writePoint3IfChanged(13, copyOf(ref3), null);
+                out.writePoint3IfChanged(14, copyOf(ref4), null);
+                out.writePoint3IfChanged(15, copyOf(ref5), null);
+                out.writePoint3IfChanged(16, copyOf(ref6), null);
                 break;
             case 6:
                 if (ame2k) {
                     writeStringIfPresent(out, "AcDbOrdinateDimension");
                 }
-                out.writePoint3IfChanged(13, copyPoint(ref3), null);
-                out.writePoint3IfChanged(14, copyPoint(ref4), null);
+                out.writePoint3IfChanged(13, copyOf(ref3), null);
+                out.writePoint3IfChanged(14, copyOf(ref4), null);
                 break;
         }
         writeExtendedData(out);
@@ -459,7 +459,7 @@ public class DxfDIMENSION extends DxfEntity {
         if (ame2k) {
             writeStringIfPresent(out, markerDiametricDimension);
         }
-        out.writePoint3IfChanged(15, copyPoint(ref5), null);
+        out.writePoint3IfChanged(15, copyOf(ref5), null);
         out.writeDouble(40, lineLength);
     }
 
@@ -621,7 +621,7 @@ public class DxfDIMENSION extends DxfEntity {
     }
 
     @Override
-    public final de.torrino.dxf.file.EntityType getClipPath() {
+    public final de.torrino.dxf.file.EntityType getEntityType() {
         return EntityVisitor4.DIMENSION;
     }
 

@@ -196,7 +196,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
             CodeTypes entry = (CodeTypes)i.next();
             // A handle entry is re-created from its text so the copy can point to the copied
             // target. Every other group object is added to both records as the same instance.
-            if (entry.getKind() == CodeTypes.HANDLE) {
+            if (entry.getKind() == CodeTypes.handleType) {
                 entries.add(new StringGroupValue(entry.getCode(), entry.getText()));
                 try {
                     // A value that is not a DxfHandle throws here, and the entry keeps its text
@@ -358,7 +358,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
             entries.add(new StringGroupValue(code, val));
             // Handle groups are stored as text first. The reference is resolved after reading,
             // through the setter that holds this entry's position.
-            if (CodeTypes.forCode(code) == CodeTypes.HANDLE) {
+            if (CodeTypes.forCode(code) == CodeTypes.handleType) {
                 int index = entries.size() - 1;
                 long handle;
                 // A value that parses to 0 registers no reference, and the text entry stays as

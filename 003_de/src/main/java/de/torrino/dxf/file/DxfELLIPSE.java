@@ -115,7 +115,7 @@ public class DxfELLIPSE extends DxfEntity {
      *
      * @return the <CODE>String</CODE> marker
      */
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         return "AcDbEllipse";
     }
 
@@ -209,7 +209,7 @@ public class DxfELLIPSE extends DxfEntity {
      *
      * @see EntityType
      */
-    public final EntityType getClipPath() {
+    public final EntityType getEntityType() {
         return EntityVisitor.ellipseType;
     }
 

@@ -51,7 +51,7 @@ public class DxfENDBLK extends DxfEntity {
      *
      * @return the <code>String</code> marker
      */
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         // ENDBLK has no groups of its own, so after the common groups only this marker identifies
         // it.
         return "AcDbBlockEnd";

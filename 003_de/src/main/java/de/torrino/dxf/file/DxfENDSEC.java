@@ -59,7 +59,7 @@ public class DxfENDSEC extends DxfEntity {
      *
      * @return <code>null</code>
      */
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         // Null means no subclass marker is written for ENDSEC.
         return null;
     }

@@ -24,7 +24,7 @@ import unnamed.Vector3;
 /**
  * Base class for DXF entities.
  */
-public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess {
+public abstract class DxfEntity extends DxfObjectBase implements HeaderSettings {
 
     /**
      * Compared against the top byte of the 440 value; for example 0x0200007F gives 0x02000000, and
@@ -107,13 +107,13 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
             lineType = df.lineType;
         } else {
             if (df.layer != null) {
-                context.emitTo(df.layer.getHandle(),
+                context.emitTo(df.layer.getHandle2(),
                         CreateMode.SharedCreate, new LayerShareListener(this, context));
             } else {
                 layer = context.getDocument().getDefaultLayer();
             }
             if (df.lineType != null) {
-                context.emitTo(df.lineType.getHandle(),
+                context.emitTo(df.lineType.getHandle2(),
                         CreateMode.SharedCreate, new LineTypeShareListener(this, context));
             } else {
                 lineType = context.getDocument().getByLayerLinetype();
@@ -136,7 +136,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         offset = df.offset;
 
         if (df.material != null) {
-            context.emitTo(df.material.getHandle(),
+            context.emitTo(df.material.getHandle2(),
                     CreateMode.SharedCreate, new MaterialShareListener(this));
         }
         layoutTabName = df.layoutTabName;
@@ -319,7 +319,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                 // 92 is the binary chunk length only inside AcDbEntity. It arms a waiter for the
                 // following 310 chunks; elsewhere the break hands it to super.
                 if ("AcDbEntity".equals(context.getCurrentSection())) {
-                    context.setWaiter(this, "BINARY_310", new BinaryFieldSetter(this, i, (byte)0));
+                    context.setWaiter(this, "BINARY_310", new BinaryFieldSetter(this, i));
                     return true;
                 }
                 break; // super call
@@ -374,12 +374,12 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         if (hasDefaultExtrusion() && getElevation() == 0.0) {
             return null;
         } else {
-            return GeometryFactory.fromExtrusion(extrusion, getElevation());
+            return GeometryFactory.rotationAroundAxis(extrusion, getElevation());
         }
     }
 
     public static Transform2 createTransform(Vector3 extrusion) {
-        return GeometryFactory.fromExtrusion(extrusion, 0.0);
+        return GeometryFactory.rotationAroundAxis(extrusion, 0.0);
     }
 
     public final Transform2 getTransform() {
@@ -433,17 +433,17 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     }
 
     @Override
-    public final short getStatus() {
+    public final short getColorIndex() {
         return color;
     }
 
     @Override
-    public final int getCount() {
+    public final int getTrueColor() {
         return count;
     }
 
     @Override
-    public final void setCount(int count) {
+    public final void setTrueColor(int count) {
         if (count != this.count) {
             // The color is read before and after because Color2 is derived from several fields. An
             // event fires only if the derived color really changed.
@@ -457,12 +457,12 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     }
 
     @Override
-    public final String getLabel() {
+    public final String getColorName() {
         return label;
     }
 
     @Override
-    public final void setLabel(String label) {
+    public final void setColorName(String label) {
         if (label != this.label) {
             final Color2 bc = Color2.read(this);
             this.label = label;
@@ -487,7 +487,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
             final SuspendablePropertyChangeSupport changeSupport = getChangeSupport();
             // Events are disabled while Color2.write updates the separate fields, so listeners see
             // a single "dxf.color" change instead of one per field.
-            changeSupport.disable();
+            changeSupport.disable2();
             try {
                 Color2.write(this, color);
             } finally {
@@ -498,12 +498,12 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     }
 
     @Override
-    public final int getOrCreateExtendedData() {
+    public final int getTransparency() {
         return offset;
     }
 
     @Override
-    public final void setOffset(int offset) {
+    public final void setTransparency(int offset) {
         if (offset != this.offset) {
             final Color2 bc = Color2.read(this);
             this.offset = offset;
@@ -652,7 +652,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                     lineWeightText,
                     new int[]{370}));
         }
-        if (getVersion().isNewerThan(defaultProvider)) {
+        if (getVersion().isNewerThan(defaultVersion)) {
 
             if (count != Integer.MIN_VALUE) {
                 list.add(DescribedValue.of(
@@ -668,7 +668,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
                 if (objects != null) {
                     final DxfDICTIONARY handle = objects.getDictionary("ACAD_COLOR");
                     if (handle != null) {
-                        final Object col = handle.getEntryObject(label);
+                        final DxfHandle col = handle.getEntryObject(label);
                         namedColor = (DxfDBCOLOR)
                                 DxfHandle.findIn(col, DxfDBCOLOR.class);
                     }
@@ -750,7 +750,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     }
 
     protected final void writeEntity(CountingGroupWriter groupWriter, boolean elev) {
-        writeEntity(groupWriter, getSubclassMarker(), elev, null);
+        writeEntity(groupWriter, getSubclassName(), elev, null);
     }
 
     protected final void writeEntity(CountingGroupWriter groupWriter, String subclass) {
@@ -821,7 +821,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
             if (moreTags != null) {
                 for (Iterator it = moreTags.iterator(); it.hasNext();) {
                     CodeTypes codes = (CodeTypes)it.next();
-                    codes.writeTo(groupWriter);
+                    groupWriter.writeGroup(codes);
                 }
             }
         }
@@ -844,7 +844,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         if (document.getVersion().isNewerThan(AcadVersion.R2007)) {
             groupWriter.writeHandleIfChanged(390, plotStyle, null);
             if (shadowMode != null) {
-                groupWriter.writeOptionalShort(284, shadowMode.getValue());
+                groupWriter.writeOptionalShort(284, Short.valueOf((short) shadowMode.getValue()));
             }
         }
 
@@ -875,7 +875,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     }
 
     @Override
-    public final void setStatus(short colorIndex) {
+    public final void setColorIndex(short colorIndex) {
         if ((colorIndex < 0) && (colorIndex > 256)) {
             throw new IllegalArgumentException(
                     "Unallowed color index " + colorIndex);
@@ -1006,7 +1006,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
      * <p>
      * The default implementation returns {@code null}.
      */
-    public ClipPath getClipPath() {
+    public EntityType getEntityType() {
         return null;
     }
 
@@ -1054,7 +1054,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         DxfLAYER result;
         // The entity's own layer wins unless it defers to the environment layer and an environment
         // layer is given. A null result falls back to the document default.
-        if ((layer != null && !layer.usesEnvironmentLayer())
+        if ((layer != null && !layer.isPlotted())
                 || (environmentLayer == null)) {
             result = layer;
         } else {
@@ -1076,7 +1076,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
      * @param defaultLT a default pattern
      * @return the resolved line type pattern.
      */
-    public final LineTypePattern getLineTypePattern(DxfLAYER environmentLayer, LineTypePattern defaultLT) {
+    public final LineTypeDefinition2 getLineTypePattern(DxfLAYER environmentLayer, LineTypeDefinition2 defaultLT) {
         return lineType.resolveByValue().resolve(
                 layer.resolveWith(environmentLayer), defaultLT);
     }
@@ -1130,7 +1130,6 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     /**
      * Returns the type name.
      */
-    @Override
     public final String getTypeName2() {
         return getTypeName();
     }
@@ -1150,10 +1149,10 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
             // time.
             if (copyOfBlock == null) {
                 block.copyForBlock(context, destination);
-                return (DxfEntity)context.resolveObject(this);
+                return (DxfEntity)context.resolveEntity(this);
             }
             DxfEntity copy = (DxfEntity) copy(context);
-            block.addEntity(copy);
+            block.accepts(copy);
             return copy;
         }
     }
@@ -1178,8 +1177,8 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
         // Table listeners are attached only for writable documents, so that renamed or removed
         // layers and line types are followed.
         if (document.isWritable()) {
-            document.getTables().getLayers().addListener(new LayerChangeListener(this));
-            document.getTables().getLinetypes().addListener(new LtypeRecordListener(this));
+            document.getTables().getLayerTable().addObserver(new LayerChangeListener(this));
+            document.getTables().getLtypeTable().addObserver(new LtypeRecordListener(this));
         }
     }
 
@@ -1187,8 +1186,8 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
     protected void onDeactivate() {
         if (isLocked()) {
             final DxfFile document = getDocument();
-            document.getTables().getLayers().removeListenersFor(this);
-            document.getTables().getLinetypes().removeListenersFor(this);
+            document.getTables().getLayerTable().removeListenersFor(this);
+            document.getTables().getLtypeTable().removeListenersFor(this);
         }
         // These decrements balance the increments made in onActivate.
         if (lineType != null) {
@@ -1208,7 +1207,7 @@ public abstract class DxfEntity extends DxfObjectBase implements PropertyAccess 
      */
     protected final boolean isOwnedByBlock() {
         if (block != null) {
-            return block.ownsEntity(this);
+            return block.removeEntity(this);
         } else {
             return getDocument().removeEntity(this);
         }

@@ -35,7 +35,7 @@ public class DxfFIELD extends DxfSimpleObject {
      *
      * @return the <code>String</code> marker
      */
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         return "AcDbField";
     }
 

@@ -26,11 +26,12 @@ import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import unnamed.DxfReader;
-import unnamed.Drawing;
-import unnamed.DrawingData;
+import unnamed.BoundingBox;
+import unnamed.Bounds;
+import unnamed.CollectionUtils;
+import unnamed.Config;
 import unnamed.EntityUtil;
 import unnamed.EquivalenceSet;
-import unnamed.ImageUtil;
 import unnamed.Pair;
 import unnamed.Point33;
 import unnamed.Realm;
@@ -58,7 +59,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
 
     /** If set, unexpected items between sections are skipped instead of failing. */
     private static final boolean skipOosItems
-            = ImageUtil.getBooleanProperty("dxf.skip.oos.items", false);
+            = Config.getBooleanProperty("dxf.skip.oos.items", false);
 
     /**
      * Built in a static initializer after the resource bundle and MIME types above are registered;
@@ -134,7 +135,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
         {
             throw new IllegalArgumentException("Cannot create file of version " + version + "!");
         }
-        context = config.getCacheMode().createContext(this);
+        context = config.getCacheMode().create(this);
         this.writable = true;
         this.liveEditing = true;
         loadState = BlockNameClashPolicy.checkingPolicy;
@@ -143,7 +144,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
         // Versions newer than 1009 always get $HANDLING set, whatever the argument says.
         boolean handlingFlag = handling | version.isPost1009();
         // Group code 70 carrying 1 or 0 for the $HANDLING flag.
-        header.setValue("$HANDLING", new ShortGroupValue((short) 70, handlingFlag ? (short) 1 : (short) 0));
+        header.setEntry("$HANDLING", new ShortGroupValue((short) 70, handlingFlag ? (short) 1 : (short) 0));
         if (version.isPost1009())
         {
             addSection(classes = ClassesSection.create(this));
@@ -162,14 +163,14 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             DxfDICTIONARY mlineStyleDictionary = new DxfDICTIONARY(this);
             DxfMLINESTYLE standardMlineStyle = new DxfMLINESTYLE(this);
             root.addEntry("ACAD_GROUP", groupDictionary, (short) 350);
-            groupDictionary.setOwner(root.getHandle2());
+            groupDictionary.setOwner(root);
             root.addEntry("ACAD_MLINESTYLE", mlineStyleDictionary, (short) 350);
-            mlineStyleDictionary.setOwner(root.getHandle2());
+            mlineStyleDictionary.setOwner(root);
             mlineStyleDictionary.addEntry("STANDARD", standardMlineStyle, (short) 350);
-            standardMlineStyle.setOwner(mlineStyleDictionary.getHandle2());
-            standardMlineStyle.setName("STANDARD");
-            standardMlineStyle.addElement(new MlineStyleElement(this, 0.5));
-            standardMlineStyle.addElement(new MlineStyleElement(this, -0.5));
+            standardMlineStyle.setOwner(mlineStyleDictionary);
+            standardMlineStyle.setStyleName("STANDARD");
+            standardMlineStyle.addElement(new DashElement(this, 0.5));
+            standardMlineStyle.addElement(new DashElement(this, -0.5));
             objects = objectsSection;
             addSection(objectsSection);
         }
@@ -228,7 +229,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             throws DxfFileException
     {
         super((reporter == null) ? new LocalizedReporter() : reporter);
-        context = config.getCacheMode().createContext(this);
+        context = config.getCacheMode().create(this);
         boolean writable = false;
         boolean liveEditing = false;
         // Only the two listed read modes make the file writable; ReadForLiveEditing is the last
@@ -272,7 +273,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
                    Reporter reporter, String fileName, FontConfig config) throws DxfFileException
     {
         super((reporter == null) ? new LocalizedReporter() : reporter);
-        context = config.getCacheMode().createContext(this);
+        context = config.getCacheMode().create(this);
         boolean writable = false;
         boolean liveEditing = false;
         switch (config.getReadMode())
@@ -529,7 +530,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
                             entities.onLoad();
                         }
 
-                        DxfAttributeBase.NULL_ATTRIB.resolve(DxfFile.this);
+                        DxfAttributeBase.NULL_ATTRIB.visit(DxfFile.this);
 
                         reader.getLineNumber();
                         finishLoading();
@@ -706,7 +707,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
     /** Gets a map of the layers in the file.
      *  @return A map of all layer objects. The keys are the layer names.
      */
-    public final TableEntryMap getLayerList()
+    public final CaseInsensitiveMap getLayerList()
     {
         return tables.copyLayerMap();
     }
@@ -714,15 +715,15 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
     /** Gets a map of the linetypes in the file.
      *  @return A map of all linetype objects. The keys are the linetype names.
      */
-    public final TableEntryMap getLinetypeList()
+    public final CaseInsensitiveMap getLinetypeList()
     {
-        return tables.copyVportMap();
+        return tables.getLtypeTable().copyIndex();
     }
 
     /** Gets a map of the styles in the file.
      *  @return A map of all STYLE objects. The keys are the style names.
      */
-    public final TableEntryMap getStyleList()
+    public final CaseInsensitiveMap getStyleList()
     {
         return tables.copyStyleMap();
     }
@@ -897,7 +898,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
     {
         if (objects == null)
         {
-            return new UnsupportedVersionList(this, (byte) 0);
+            return new UnsupportedVersionList(this);
         }
         return objects.getLayouts();
     }
@@ -979,7 +980,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
     final void registerObject(final DxfObjectBase obj)
     {
         DxfHandle handle = obj.getHandle2();
-        if (handle.getFile() != this)
+        if (handle.getDocument() != this)
         {
             throw new ModelBackReferenceLostException("err!ObjectTwoModels");
         }
@@ -1029,9 +1030,9 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
         return (header != null) && header.getVersion().isPost1009();
     }
 
-    final void attachTables(final TablesConsumer e)
+    final void attachTables(final SymbolTableRecord e)
     {
-        e.setTables(this.tables);
+        e.visit(this.tables);
     }
 
     /** Add a block definition to the drawing.
@@ -1071,8 +1072,8 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             futureEntityTypes = new HashSet();
         }
         futureEntityTypes.add(entType);
-        warnFormat("warnFutureEntity", ent.getDxfName(),
-                   getVersion(), new Integer(ent.getLineNumber()));
+        warnFormat("warnFutureEntity", ent.getTypeName(),
+                   getVersion(), new Integer(ent.getHandle()));
     }
 
     public final DxfBLOCK getBlockForRecord(DxfHandle blockRecordOwner)
@@ -1084,7 +1085,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
                     (DxfBLOCK_RECORD) blockRecordOwner.findInOwner(DxfBLOCK_RECORD.class);
             if (blockRec != null)
             {
-                return getBlock(blockRec.getBlockName());
+                return getBlock(blockRec.getClashName());
             }
         }
         return null;
@@ -1129,12 +1130,12 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
      * @return the bounds given by the header, empty if they are inverted,
      * or <code>null</code> if none are available.
      * */
-    public final DrawingData getExtents()
+    public final Bounds getExtents()
     {
         // Returns null without a header or when either extent is missing. If min exceeds max on
         // any axis the result is empty. Example: min (0,0,0) and max (10,5,0) give both points;
         // min.x 10 with max.x 0 gives an empty drawing.
-        Drawing mm = null;
+        BoundingBox mm = null;
 
         if (header != null)
         {
@@ -1144,7 +1145,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             {
                 return null;
             }
-            mm = new Drawing();
+            mm = new BoundingBox();
             if (lo.x <= hi.x && lo.y <= hi.y && lo.z <= hi.z)
             {
                 mm.add(lo);
@@ -1184,7 +1185,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             // The shared defaultInstance serves as the file for the probe entity. A
             // ClassCastException while creating it counts as unsupported.
             DxfEntity ent = DxfFileObject.createEntity(name, defaultInstance);
-            return (!ent.isPlaceholder());
+            return (!(ent instanceof DxfUnknownEntity));
         }
         catch (ClassCastException e)
         {
@@ -1267,7 +1268,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
 
         // A case-insensitive locator needs only the name as given plus the suffix, followed by the
         // same name under each path prefix.
-        if (resourceLocator.isCaseInsensitive())
+        if (resourceLocator.isRecursive())
         {
             Collection ret = new ArrayList(1 + paths.size());
             // First the full file name
@@ -1351,7 +1352,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             {
                 try
                 {
-                    ret = DxfFontFinder.loadShapeFont(this.options.getFontProvider(), this, name);
+                    ret = DxfFontFinder.loadShxFontFromDrawingLocation(this.options.getFontProvider(), this, name);
                     if (ret != null)
                     {
                         fontCache.put(name, ret);
@@ -1399,7 +1400,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
         // the typeface and fallback are not searched again.
         if (!fontsByName.containsKey(typeface))
         {
-            Pair<DxfFont, Boolean> ret = DxfFontFinder.findFont(typeface, this, null, listener);
+            Pair ret = DxfFontFinder.findFont(typeface, this, null, listener);
             if (ret.key == null)
             {
                 // The fallback name from the options is tried only when the typeface itself was
@@ -1411,8 +1412,8 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
                 fontsByName.put(typeface, null);
                 return null;
             }
-            fontsByName.put(typeface, new ResolvedFont(typeface, ret.key, ret.value));
-            return ret.key;
+            fontsByName.put(typeface, new ResolvedFont(typeface, (DxfFont) ret.key, ((Boolean) ret.value).booleanValue()));
+            return (DxfFont) ret.key;
         }
         else
         {
@@ -1431,7 +1432,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
     {
         return (objects == null)
                 ? Collections.EMPTY_LIST
-                : EntityUtil.filterByType(objects.getObjectList(), DxfIMAGEDEF.class);
+                : CollectionUtils.filterByType(objects.getObjectList(), DxfIMAGEDEF.class);
     }
 
     /*================================================================================
@@ -1453,7 +1454,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
     private void notifyClassesAdded(final DxfObjectBase obj)
     {
         final DxfHandle hdl = obj.getHandle2();
-        if (hdl.getFile() != this)
+        if (hdl.getDocument() != this)
         {
             throw new ModelBackReferenceLostException("err!ObjectTwoModels");
         }
@@ -1585,7 +1586,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
             if (wdflt != null)
             {
                 // A dictionary with default provides the default plot style
-                return (EntityBase) wdflt.getDefaultObject().asType(EntityBase.class);
+                return (EntityBase) wdflt.getDefaultObject().findInOwner(EntityBase.class);
             }
 
             // Otherwise use the entry "Normal"

@@ -95,13 +95,6 @@ public abstract class DxfFileObject implements unnamed.DxfGroupVisitor {
 	// ====== version data =====================================================
 
 	/**
-	 * @return the version of the file this object belongs to
-	 */
-	public final AcadVersion getVersion() {
-		return getDocument().getVersion();
-	}
-
-	/**
 	 * Specifies whether this object is accepted for import into DXF
 	 * files for the given version or not.
 	 *

@@ -23,7 +23,7 @@ public class DxfGROUP extends DxfSimpleObject {
 
 	/** {@inheritDoc} */
 	@Override
-	public final String getGroupName() {
+	public final String getTypeName() {
 		return "GROUP";
 	}
 

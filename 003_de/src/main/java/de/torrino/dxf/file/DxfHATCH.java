@@ -528,7 +528,7 @@ public class DxfHATCH extends DxfEntity
     }
 
     @Override
-    public final String getSubclassMarker()
+    public final String getSubclassName()
     {
         return "AcDbHatch";
     }
@@ -840,7 +840,7 @@ public class DxfHATCH extends DxfEntity
     }
 
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor.hatchType;
     }
@@ -852,7 +852,7 @@ public class DxfHATCH extends DxfEntity
     }
 
     @Override
-    protected final DxfObjectBase getCopy(DocumentResolver visitor)
+    protected final DxfObjectBase createCopy(DocumentResolver visitor)
     {
         return new DxfHATCH(this, visitor);
     }

@@ -23,20 +23,20 @@ public class DxfIDBUFFER extends DxfSimpleObject
     }
 
     @Override
-    public final String getSubclassMarker()
+    public final String getSubclassName()
     {
         // The subclass marker is empty rather than a subclass name.
         return "";
     }
 
     @Override
-    public final String getName4()
+    public final String getTypeName()
     {
         return "IDBUFFER";
     }
 
     @Override
-    protected final DxfObjectBase getCopy(DocumentResolver visitor)
+    protected final DxfObjectBase createCopy(DocumentResolver visitor)
     {
         return new DxfIDBUFFER(this, visitor);
     }

@@ -37,7 +37,7 @@ public class DxfIMAGE extends DxfImageBase
     }
 
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor.imageType;
     }
@@ -58,7 +58,7 @@ public class DxfIMAGE extends DxfImageBase
     }
 
     @Override
-    protected final DxfObjectBase getCopy(DocumentResolver visitor)
+    protected final DxfObjectBase createCopy(DocumentResolver visitor)
     {
         return new DxfIMAGE(this, visitor);
     }

@@ -92,12 +92,12 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 			case 20:
 				// Group codes 10 and 20 each set one coordinate of the image size, chosen by
 				// axisFor; 11 and 21 do the same for the pixel size.
-				imageSize.setCoordinate(axisFor(code), value);
+				imageSize.setCoordinate(typeForCode(code), value);
 				return true;
 
 			case 11:
 			case 21:
-				defaultPixelSize.setCoordinate(axisFor(code), value);
+				defaultPixelSize.setCoordinate(typeForCode(code), value);
 				return true;
 
 			default:
@@ -153,13 +153,13 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 	}
 
 	@Override
-	public final String getDxfName()
+	public final String getTypeName()
 	{
 		return "IMAGEDEF";
 	}
 
 	@Override
-	public final String getSubclassMarker()
+	public final String getSubclassName()
 	{
 		return "AcDbRasterImageDef";
 	}

@@ -46,14 +46,14 @@ public class DxfIMAGEDEF_REACTOR extends EntityBase
 	}
 
 	@Override
-	public final String getDxfName()
+	public final String getTypeName()
 	{
 		return "IMAGEDEF_REACTOR";
 	}
 
 
 	@Override
-	public final String getSubclassMarker()
+	public final String getSubclassName()
 	{
 		return "AcDbRasterImageDefReactor";
 	}

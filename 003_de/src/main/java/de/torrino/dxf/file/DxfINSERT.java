@@ -199,7 +199,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 	}
 
 	@Override
-	public final String getSubclassMarker()
+	public final String getSubclassName()
 	{
 		return "AcDbBlockReference";
 	}

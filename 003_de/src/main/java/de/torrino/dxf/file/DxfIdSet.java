@@ -30,7 +30,7 @@ public abstract class DxfIdSet extends EntityBase
 	}
 
 	@Override
-	public final String getSubclassMarker()
+	public final String getSubclassName()
 	{
 		return "AcDbIdSet";
 	}

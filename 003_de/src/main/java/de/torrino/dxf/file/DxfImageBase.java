@@ -138,16 +138,16 @@ public abstract class DxfImageBase extends DxfEntity {
          case 11:
          case 21:
          case 31:
-            this.uVector.setCoordinate(axisOf(groupCode), value);
+            this.uVector.setCoordinate(typeForCode(groupCode), value);
             return true;
          case 12:
          case 22:
          case 32:
-            this.vVector.setCoordinate(axisOf(groupCode), value);
+            this.vVector.setCoordinate(typeForCode(groupCode), value);
             return true;
          case 13:
          case 23:
-            this.imageSize.setCoordinate(axisOf(groupCode), value);
+            this.imageSize.setCoordinate(typeForCode(groupCode), value);
             return true;
          case 14:
             // Each 14 starts a new boundary point with y 0 until its 24 arrives.
@@ -233,7 +233,7 @@ public abstract class DxfImageBase extends DxfEntity {
    }
 
    @Override
-   public final String getSubclassMarker() {
+   public final String getSubclassName() {
       return "AcDbRasterImage";
    }
 

@@ -12,7 +12,7 @@ import unnamed.DxfParseContext;
  * Layer table record. The color index is stored without its sign; the on/off state lives in
  * visibility and goes back into the sign of group 62 on write.
  */
-public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerState {
+public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerState {
    /** The color index of this layer */
    private short colorIndex = 7;
    /** The linetype used for this layer */
@@ -138,7 +138,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
       switch (groupCode) {
          case 6: {
             final String linetypeName = value.trim();
-            final TableBase linetypes = getDocument().getTables().getLinetypeTable();
+            final TableBase linetypes = getDocument().getTables().getLtypeTable();
             // The name is trimmed before lookup. If there is no table or no entry yet, lineType
             // stays null and a cleanup task resolves the name after parsing.
             this.lineType = linetypes != null ? (DxfLTYPE) linetypes.findEntry(linetypeName) : null;
@@ -274,19 +274,19 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    }
 
    @Override
-   public final int getCount() {
+   public final int getTrueColor() {
       return this.trueColor;
    }
 
    @Override
-   public final void setCount(int rawColor) {
+   public final void setTrueColor(int rawColor) {
       // "dxf.color" fires only when the resolved color differs, not on every raw change.
       if (rawColor != this.trueColor) {
-         final Color2 oldColor = Color2.resolve(this);
+         final Color2 oldColor = Color2.read(this);
 
          this.trueColor = rawColor;
 
-         final Color2 newColor = Color2.resolve(this);
+         final Color2 newColor = Color2.read(this);
          if (! newColor.equals(oldColor)) {
             fireChange("dxf.color", oldColor, newColor);
          }
@@ -294,20 +294,20 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    }
 
    @Override
-   public final String getLabel() {
+   public final String getColorName() {
       return this.colorBookName;
    }
 
    @Override
-   public final void setLabel(String colorBookName) {
+   public final void setColorName(String colorBookName) {
       // This compares references, so an equal but distinct string still triggers a resolve. The
       // event still fires only if the resolved color differs.
       if (colorBookName != this.colorBookName) {
-         final Color2 oldColor = Color2.resolve(this);
+         final Color2 oldColor = Color2.read(this);
 
          this.colorBookName = colorBookName;
 
-         final Color2 newColor = Color2.resolve(this);
+         final Color2 newColor = Color2.read(this);
          if (! newColor.equals(oldColor)) {
             fireChange("dxf.color", oldColor, newColor);
          }
@@ -315,22 +315,22 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    }
 
    public final Color2 getColor() {
-      return Color2.resolve(this);
+      return Color2.read(this);
    }
 
    @Override
-   public final int getOffset() {
+   public final int getTransparency() {
       return this.transparency;
    }
 
    @Override
-   public final void setOffset(int transparency) {
+   public final void setTransparency(int transparency) {
       if (transparency != this.transparency) {
-         final Color2 oldColor = Color2.resolve(this);
+         final Color2 oldColor = Color2.read(this);
 
          this.transparency = transparency;
 
-         final Color2 newColor = Color2.resolve(this);
+         final Color2 newColor = Color2.read(this);
          if (! newColor.equals(oldColor)) {
             fireChange("dxf.color", oldColor, newColor);
          }
@@ -343,6 +343,14 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
     * @return {@code true} if this is layer "0", {@code false} otherwise
     */
    public final boolean isPlotted() {
+      return this.isZeroLayer;
+   }
+
+   /**
+    * Returns whether this is the "0" layer, whose objects take the layer of the enclosing block
+    * reference.
+    */
+   public final boolean isLayer0() {
       return this.isZeroLayer;
    }
 
@@ -361,7 +369,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
     * @return the color index
     */
    @Override
-   public final short getStatus() {
+   public final short getColorIndex() {
       return this.colorIndex;
    }
 
@@ -371,7 +379,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
     * @param flags the color index
     */
    @Override
-   public final void setStatus(short flags) {
+   public final void setColorIndex(short flags) {
       // Drops the sign. Math.abs of -32768 gives 32768, which the cast wraps back to -32768.
       this.colorIndex = (short) Math.abs(flags);
    }
@@ -397,12 +405,12 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    }
 
    @Override
-   public final String getObjectType() {
+   public final String getTypeName() {
       return "LAYER";
    }
 
    @Override
-   public final String getSubclassMarker() {
+   public final String getSubclassName() {
       return "AcDbLayerTableRecord";
    }
 
@@ -496,7 +504,7 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
    @Override
    public final void addProperties(Collection properties) {
       super.addProperties(properties);
-      properties.add(DescribedValue.of("infLAYERcolor", Color2.resolve(this), new int[]{62}));
+      properties.add(DescribedValue.of("infLAYERcolor", Color2.read(this), new int[]{62}));
       properties.add(DescribedValue.of("infLAYERvisible", this.visibility, new int[]{62}));
       properties.add(DescribedValue.of("infLAYERltype", this.lineType.getClashName(), this.lineType, 6));
       if (getVersion().isNewerThan(AcadVersion.R2000)) {
@@ -557,14 +565,14 @@ public class DxfLAYER extends DxfFlaggedTable implements PropertyAccess, LayerSt
          this.plotStyle = getDocument().getDefaultPlotStyle();
       }
       if (isLocked()) {
-         getDocument().getTables().getLinetypeTable().addObserver(new LayerLinetypeListener(this));
+         getDocument().getTables().getLtypeTable().addObserver(new LayerLinetypeListener(this));
       }
    }
 
    @Override
    protected final void onDeactivate() {
       if (isLocked()) {
-         getDocument().getTables().getLinetypeTable().containsEntry((Object) this);
+         getDocument().getTables().getLtypeTable().removeListenersFor((Object) this);
       }
       if (this.lineType != null) {
          this.lineType.decrementReference();

@@ -26,7 +26,7 @@ public class DxfLAYER_INDEX extends DxfSimpleObject
   }
 
   @Override
-  public final String getTypeName6()
+  public final String getTypeName()
   {
     return "LAYER_INDEX";
   }

@@ -92,7 +92,7 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
   }
 
   @Override
-  public final String getTypeName6()
+  public final String getTypeName()
   {
     return "LAYOUT";
   }
@@ -152,7 +152,7 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
             DxfHandle value = ctx.getObject(xrefIndex);
             if (value != null)
             {
-              this.viewport = value.getObject();
+              this.viewport = value.getOwner();
             }
             else
             {
@@ -227,41 +227,41 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
       // the code. Limits are 2D, so they have no 3x code.
       case 10:
       case 20:
-        minLimits.setCoordinate(axisFor(code), d);
+        minLimits.setCoordinate(typeForCode(code), d);
         return true;
       case 11:
       case 21:
-        maxLimits.setCoordinate(axisFor(code), d);
+        maxLimits.setCoordinate(typeForCode(code), d);
         return true;
       case 12:
       case 22:
       case 32:
-        insertionBase.setCoordinate(axisFor(code), d);
+        insertionBase.setCoordinate(typeForCode(code), d);
         return true;
       case 13:
       case 23:
       case 33:
-        ucsOrigin.setCoordinate(axisFor(code), d);
+        ucsOrigin.setCoordinate(typeForCode(code), d);
         return true;
       case 14:
       case 24:
       case 34:
-        minExtent.setCoordinate(axisFor(code), d);
+        minExtent.setCoordinate(typeForCode(code), d);
         return true;
       case 15:
       case 25:
       case 35:
-        maxExtent.setCoordinate(axisFor(code), d);
+        maxExtent.setCoordinate(typeForCode(code), d);
         return true;
       case 16:
       case 26:
       case 36:
-        ucsXAxis.setCoordinate(axisFor(code), d);
+        ucsXAxis.setCoordinate(typeForCode(code), d);
         return true;
       case 17:
       case 27:
       case 37:
-        ucsYAxis.setCoordinate(axisFor(code), d);
+        ucsYAxis.setCoordinate(typeForCode(code), d);
         return true;
       // Code 146 is the layout elevation (ELEVATION).
       case 146:

@@ -452,13 +452,13 @@ public class DxfLEADER extends DxfEntity
     }
 
     @Override
-    public EntityType getClipPath()
+    public EntityType getEntityType()
     {
         return EntityVisitor.leaderType;
     }
 
     @Override
-    public void addProperties(Collection<DescribedValue<?>> result)
+    public void addProperties(Collection result)
     {
         super.addProperties(result);
         result.add(DescribedValue.of("infLEADERdimStyle",
@@ -695,7 +695,7 @@ public class DxfLEADER extends DxfEntity
         // state stays the same.
         if (isLocked())
         {
-            getDocument().getTables().getListeners().addListener(new DimStyleChangeListener(this));
+            getDocument().getTables().getDimstyleTable().addObserver(new DimStyleChangeListener(this));
         }
     }
 
@@ -704,7 +704,7 @@ public class DxfLEADER extends DxfEntity
     {
         if (isLocked())
         {
-            getDocument().getTables().getListeners().removeListener(this);
+            getDocument().getTables().getDimstyleTable().removeListenersFor(this);
         }
         super.onDeactivate();
     }

@@ -144,7 +144,7 @@ public class DxfLINE extends DxfEntity
     }
 
     @Override
-    public EntityType getClipPath()
+    public EntityType getEntityType()
     {
         return EntityVisitor4.LINE;
     }

@@ -245,13 +245,13 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   }
 
   @Override
-  public final String getObjectType()
+  public final String getTypeName()
   {
     return OBJECT_TYPE;
   }
 
   @Override
-  public final String getSubclassMarker()
+  public final String getSubclassName()
   {
     return SUBCLASS_MARKER;
   }

@@ -264,7 +264,7 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
   }
 
   @Override
-  public final String getSubclassMarker()
+  public final String getSubclassName()
   {
     return "AcDbPolyline";
   }
@@ -367,7 +367,7 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
   }
 
   @Override
-  public final EntityType getClipPath()
+  public final EntityType getEntityType()
   {
     return EntityVisitor.lwPolylineType;
   }

@@ -111,7 +111,7 @@ public class DxfMATERIAL extends DxfNamedObject {
     }
 
     @Override
-    public final String getTypeName8() {
+    public final String getTypeName() {
         return "MATERIAL";
     }
 
@@ -605,7 +605,7 @@ public class DxfMATERIAL extends DxfNamedObject {
     }
 
     @Override
-    protected final EntityBase loadObject(DocumentResolver context, DxfFile doc) {
+    protected final EntityBase copyForBlock(DocumentResolver context, DxfFile doc) {
         return loadMaterial(context, doc);
     }
 

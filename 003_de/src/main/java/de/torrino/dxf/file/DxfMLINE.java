@@ -8,12 +8,12 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AbstractPoint3D;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 import unnamed.GeometryFactory;
-import unnamed.Layout;
+import unnamed.Transform2;
 import unnamed.Pair;
 import unnamed.Point3;
 import unnamed.Point33;
@@ -241,10 +241,10 @@ public class DxfMLINE extends DxfEntity {
   //	GEOMETRY
 
 	/**
-	 *	Transforms all element points by the given layout and adds them to the given {@link Accumulator}.
+	 *	Transforms all element points by the given layout and adds them to the given {@link CurveSink}.
 	 */
 	@Override
-	public final void applyTransform(Accumulator acc, Layout layout) {
+	public final void applyTransform(CurveSink acc, Transform2 layout) {
 		// The full geometry is rebuilt on every call, and every vertex of every built binding goes
 		// into the accumulator.
 		LtypeBinding[] bindings = buildElements();
@@ -264,7 +264,7 @@ public class DxfMLINE extends DxfEntity {
 	 *	Returns the subclass marker.
 	 */
 	@Override
-	public final String getSubclassMarker() {
+	public final String getSubclassName() {
 		return "AcDbMLine";
 	}
 
@@ -366,7 +366,7 @@ public class DxfMLINE extends DxfEntity {
    *  Returns the MLINE entity type.
    */
   @Override
-  public final EntityType getClipPath() {
+  public final EntityType getEntityType() {
     return EntityVisitor.mlineType;
   }
 

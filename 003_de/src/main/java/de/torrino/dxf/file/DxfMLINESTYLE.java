@@ -100,7 +100,7 @@ public class DxfMLINESTYLE extends EntityBase {
 	 *	Returns "MLINESTYLE"
 	 */
 	@Override
-	public final String getDxfName() {
+	public final String getTypeName() {
 		return "MLINESTYLE";
 	}
 
@@ -108,7 +108,7 @@ public class DxfMLINESTYLE extends EntityBase {
 	 *	Returns the subclass marker.
 	 */
 	@Override
-	public final String getSubclassMarker() {
+	public final String getSubclassName() {
 		return "AcDbMlineStyle";
 	}
 

@@ -407,7 +407,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     }
 
     @Override
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         return "AcDbMText";
     }
 
@@ -1622,7 +1622,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
         style.incrementReference();
         listenTo(style);
         if (isLocked()) {
-            getDocument().getTables().getListeners().add(new MtextStyleListener(this));
+            getDocument().getTables().getStyleTable().addObserver(new MtextStyleListener(this));
 
             // compress/decompress listeners
             if (isCompressed()) {
@@ -1641,7 +1641,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     @Override
     protected final void onDeactivate() {
         if (isLocked()) {
-            getDocument().getTables().getListeners().remove(this);
+            getDocument().getTables().getStyleTable().removeListenersFor(this);
 
             // compress/decompress listeners
             if (isCompressed()) {

@@ -23,7 +23,7 @@ public class DxfOBJECT_PTR extends DxfSimpleObject {
 	}
 
 	@Override
-	public final String getDxfName() {
+	public final String getTypeName() {
 		return "OBJECT_PTR";
 	}
 
@@ -38,7 +38,7 @@ public class DxfOBJECT_PTR extends DxfSimpleObject {
 	}
 
 	@Override
-	public final String getSubclassMarker() {
+	public final String getSubclassName() {
 		return "";
 	}
 

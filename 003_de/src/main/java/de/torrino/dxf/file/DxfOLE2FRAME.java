@@ -114,7 +114,7 @@ public class DxfOLE2FRAME extends DxfOleBase {
   }
 
   @Override
-  public final String getSubclassMarker() {
+  public final String getSubclassName() {
     return "AcDbOle2Frame";
   }
 
@@ -129,7 +129,7 @@ public class DxfOLE2FRAME extends DxfOleBase {
   }
 
   @Override
-  public final EntityType getClipPath() {
+  public final EntityType getEntityType() {
     return EntityVisitor.ole2FrameType;
   }
 

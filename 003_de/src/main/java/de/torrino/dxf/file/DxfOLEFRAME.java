@@ -49,7 +49,7 @@ public class DxfOLEFRAME extends DxfOleBase {
   }
 
   @Override
-  public final String getSubclassMarker() {
+  public final String getSubclassName() {
     return "AcDbOleFrame";
   }
 
@@ -64,7 +64,7 @@ public class DxfOLEFRAME extends DxfOleBase {
   }
 
   @Override
-  public final EntityType getClipPath() {
+  public final EntityType getEntityType() {
     return EntityVisitor.ole2FrameType;
   }
 

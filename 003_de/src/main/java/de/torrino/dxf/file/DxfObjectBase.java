@@ -356,6 +356,13 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
     }
 
     /**
+     * Hook run when the object has been read completely, to register it where it belongs; the
+     * base does nothing.
+     */
+    public void update() {
+    }
+
+    /**
      * Writes this object to a DXF stream; by default through {@link #writeDxf}.
      */
     public void writeTo(CountingGroupWriter f) {

@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 import org.apache.batik.transcoder.wmf.tosvg.WMFPainter;
 import org.apache.batik.transcoder.wmf.tosvg.WMFRecordStore;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AffineMatrix3D;
 import unnamed.BoundingBox;
 import unnamed.CompoundFile;
@@ -125,7 +125,7 @@ public abstract class DxfOleBase extends DxfEntity {
   }
 
   @Override
-  public final void applyTransform(Accumulator accumulator, Transform2 transform) {
+  public final void applyTransform(CurveSink accumulator, Transform2 transform) {
     accumulator.addPoint(transform.transformMatrix(createPointAt(2)));
     accumulator.addPoint(transform.transformMatrix(createPointAt(26)));
     accumulator.addPoint(transform.transformMatrix(createPointAt(50)));
@@ -207,7 +207,7 @@ public abstract class DxfOleBase extends DxfEntity {
 
   @Override
   public final void writeTo(final CountingGroupWriter out) {
-    writeEntity(out,getSubclassMarker());
+    writeEntity(out,getSubclassName());
     out.writeShort(70, oleVersion);
     writeFields(out);
     out.writeInt32(90, oleData.length);
@@ -216,7 +216,7 @@ public abstract class DxfOleBase extends DxfEntity {
   }
 
   @Override
-  public final void addProperties(Collection<DescribedValue> c) {
+  public final void addProperties(Collection c) {
     super.addProperties(c);
     c.add(DescribedValue.of("infOLEversion", oleVersion, 70));
     c.add(DescribedValue.of("infOLEapplication", application, 3));

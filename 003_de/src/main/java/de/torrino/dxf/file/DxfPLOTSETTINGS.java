@@ -23,7 +23,7 @@ public class DxfPLOTSETTINGS extends DxfSimpleObject {
 	}
 
 	@Override
-	public final String getDxfName() {
+	public final String getTypeName() {
 		return "PLOTSETTINGS";
 	}
 
@@ -38,7 +38,7 @@ public class DxfPLOTSETTINGS extends DxfSimpleObject {
 	}
 
 	@Override
-	public final String getSubclassMarker() {
+	public final String getSubclassName() {
 		return "AcDbPlotSettings";
 	}
 }

@@ -8,7 +8,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AngleUnit;
 import unnamed.Areas;
 import unnamed.CountingGroupWriter;
@@ -129,7 +129,7 @@ public class DxfPOINT extends DxfEntity {
 	}
 
 	@Override
-	public final String getSubclassMarker() {
+	public final String getSubclassName() {
 		return "AcDbPoint";
 	}
 
@@ -151,7 +151,7 @@ public class DxfPOINT extends DxfEntity {
 	}
 
 	@Override
-	public final void applyTransform(Accumulator accumulator, Transform2 transform) {
+	public final void applyTransform(CurveSink accumulator, Transform2 transform) {
 		accumulator.addPoint(transform.transformPoint(position));
 		double thickness = getThickness();
 		if (thickness != 0) {
@@ -167,7 +167,7 @@ public class DxfPOINT extends DxfEntity {
 	}
 
 	@Override
-	public final EntityType getClipPath() {
+	public final EntityType getEntityType() {
 		return EntityVisitor4.POINT;
 	}
 

@@ -406,32 +406,32 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
         // suffix and is the only case where the linetype bit 0x80 is reported.
         boolean complete = false;
         if ((this.flags & 0x40) != 0)
-            kind.append(de.torrino.i18n.a.getString("valPOLYsub_POLYFACE_MESH"));
+            kind.append(de.torrino.i18n.I18n.getString("valPOLYsub_POLYFACE_MESH"));
         else if ((this.flags & 0x10) != 0)
-            kind.append(de.torrino.i18n.a.getString("valPOLYsub_FACE"));
+            kind.append(de.torrino.i18n.I18n.getString("valPOLYsub_FACE"));
         else if ((this.flags & 8) != 0)
         {
             complete = true;
-            kind.append(de.torrino.i18n.a.getString("valPOLYsub_3DLINE"));
+            kind.append(de.torrino.i18n.I18n.getString("valPOLYsub_3DLINE"));
         }
         else
         {
             complete = true;
-            kind.append(de.torrino.i18n.a.getString("valPOLYsub_2DLINE"));
+            kind.append(de.torrino.i18n.I18n.getString("valPOLYsub_2DLINE"));
         }
 
         if ((this.flags & 1) != 0)
             kind.append(" / ").
-                    append(de.torrino.i18n.a.getString(complete ? "valPOLY_CLOSED" : "valPOLY_CLOSED_U"));
+                    append(de.torrino.i18n.I18n.getString(complete ? "valPOLY_CLOSED" : "valPOLY_CLOSED_U"));
         if ((this.flags & 2) != 0)
             kind.append(" / ").
-                    append(de.torrino.i18n.a.getString("valPOLY_CURVE_FIT"));
+                    append(de.torrino.i18n.I18n.getString("valPOLY_CURVE_FIT"));
         if (complete)
             kind.append(" / ").
-                    append(de.torrino.i18n.a.getString((this.flags & 0x80) != 0 ? "valPOLY_CONT_LTYPE" : "valPOLY_SEGMENT_LTYPE"));
+                    append(de.torrino.i18n.I18n.getString((this.flags & 0x80) != 0 ? "valPOLY_CONT_LTYPE" : "valPOLY_SEGMENT_LTYPE"));
         if ((this.flags & 0x20) != 0)
             kind.append(" / ").
-                    append(de.torrino.i18n.a.getString("valPOLY_CLOSED_V"));
+                    append(de.torrino.i18n.I18n.getString("valPOLY_CLOSED_V"));
         // The smooth type is shown only when bit 4 is set. Values other than 5, 6 and 8 add
         // nothing.
         if ((this.flags & 4) != 0)
@@ -439,17 +439,17 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
             {
                 case 5:
                     kind.append(" / ").
-                            append(de.torrino.i18n.a.getString("valPOLY_SMOOTH_B_SPLINE_2"));
+                            append(de.torrino.i18n.I18n.getString("valPOLY_SMOOTH_B_SPLINE_2"));
                     break;
 
                 case 6:
                     kind.append(" / ").
-                            append(de.torrino.i18n.a.getString("valPOLY_SMOOTH_B_SPLINE_3"));
+                            append(de.torrino.i18n.I18n.getString("valPOLY_SMOOTH_B_SPLINE_3"));
                     break;
 
                 case 8:
                     kind.append(" / ").
-                            append(de.torrino.i18n.a.getString("valPOLY_SMOOTH_BEZIER"));
+                            append(de.torrino.i18n.I18n.getString("valPOLY_SMOOTH_BEZIER"));
                     break;
             }
 
@@ -477,7 +477,7 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
         // Vertices are numbered from 1 in the property list.
         int vertexId = 1;
         for (final DxfVERTEX v : this.vertices.getObjects())
-            model.add(new DescribedValue(de.torrino.i18n.a.format("infPOLYvertex", vertexId++),
+            model.add(new DescribedValue(de.torrino.i18n.I18n.format("infPOLYvertex", vertexId++),
                                          v,
                                          null,
                                          v));
@@ -492,7 +492,7 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
     }
 
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor4.POLYLINE;
     }

@@ -39,7 +39,7 @@ public class DxfREGION extends DxfAcisBasedEntity
     }
 
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor.regionType;
     }

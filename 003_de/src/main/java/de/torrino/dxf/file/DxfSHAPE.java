@@ -261,7 +261,7 @@ public class DxfSHAPE extends DxfEntity {
   }
 
   @Override
-  public final EntityType getClipPath() {
+  public final EntityType getEntityType() {
     return EntityVisitor4.SHAPE;
   }
 
@@ -270,11 +270,11 @@ public class DxfSHAPE extends DxfEntity {
     Shape s = getShape();
     if (s != null) {
       final Shape2 sh = new Shape2(s, getTransform3(), false);
-      c.addCurve(sh.transform(tc).getCurve());
+      c.addCurve(sh.transformed(tc).getCurve());
       // With a thickness, a second copy of the outline is added, offset by the extrusion divided
       // by the thickness.
       if (getThickness() != 0) {
-        c.addCurve(sh.transform(tc.concatenate(GeometryFactory.translationOf(getExtrusion().divide(getThickness())))).getCurve());
+        c.addCurve(sh.transformed(tc.concatenate(GeometryFactory.translationOf(getExtrusion().divide(getThickness())))).getCurve());
       }
     }
   }
@@ -285,7 +285,7 @@ public class DxfSHAPE extends DxfEntity {
   }
 
   @Override
-  public final String getSubclassMarker() {
+  public final String getSubclassName() {
     return "AcDbShape";
   }
 

@@ -36,7 +36,7 @@ public class DxfSOLID extends DxfQuadrilinearBase {
   }
 
   @Override
-  public final EntityType getClipPath() {
+  public final EntityType getEntityType() {
     return EntityVisitor4.SOLID;
   }
 

@@ -99,12 +99,12 @@ public class DxfSORTENTSTABLE extends EntityBase {
    * @return The DXF name
    */
   @Override
-  public final String getDxfName() {
+  public final String getTypeName() {
     return "SORTENTSTABLE";
   }
 
   @Override
-  public final String getSubclassMarker() {
+  public final String getSubclassName() {
     return "AcDbSortentsTable";
   }
 

@@ -215,7 +215,7 @@ public class DxfSPLINE extends DxfEntity {
     }
 
     @Override
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         return "AcDbSpline";
     }
 
@@ -240,7 +240,7 @@ public class DxfSPLINE extends DxfEntity {
     }
 
     @Override
-    public final void writeData(final unnamed.CountingGroupWriter fc) {
+    public final void writeTo(final unnamed.CountingGroupWriter fc) {
         final DxfFile doc = getDocument();
         if (doc.isHandlingFlag()) {
             writeEntity(fc, true);
@@ -330,19 +330,19 @@ public class DxfSPLINE extends DxfEntity {
         // listed as their 3D projection.
         int projective = 0;
         final StringBuilder sb = new StringBuilder();
-        sb.append(de.torrino.i18n.a.getString((flags & 0x01) != 0 ? "valPOLY_CLOSED" : "valPOLY_OPEN"));
+        sb.append(de.torrino.i18n.I18n.getString((flags & 0x01) != 0 ? "valPOLY_CLOSED" : "valPOLY_OPEN"));
         if ((flags & 0x04) != 0) {
-            sb.append(" / ").append(de.torrino.i18n.a.getString("valSPLINE_RATIONAL"));
+            sb.append(" / ").append(de.torrino.i18n.I18n.getString("valSPLINE_RATIONAL"));
             projective = 1;
         }
         if ((flags & 0x02) != 0) {
-            sb.append(" / ").append(de.torrino.i18n.a.getString("valSPLINE_PERIODIC"));
+            sb.append(" / ").append(de.torrino.i18n.I18n.getString("valSPLINE_PERIODIC"));
         }
         if ((flags & 0x08) != 0) {
-            sb.append(" / ").append(de.torrino.i18n.a.getString("valSPLINE_PLANAR"));
+            sb.append(" / ").append(de.torrino.i18n.I18n.getString("valSPLINE_PLANAR"));
         }
         if ((flags & 0x10) != 0) {
-            sb.append(" / ").append(de.torrino.i18n.a.getString("valSPLINE_LINEAR"));
+            sb.append(" / ").append(de.torrino.i18n.I18n.getString("valSPLINE_LINEAR"));
         }
 
         codes = new int[]{70};
@@ -395,7 +395,7 @@ public class DxfSPLINE extends DxfEntity {
     }
 
     @Override
-    public final EntityType getClipPath() {
+    public final EntityType getEntityType() {
         return EntityVisitor.SPLINE;
     }
 

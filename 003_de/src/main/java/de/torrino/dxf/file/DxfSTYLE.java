@@ -173,12 +173,12 @@ public class DxfSTYLE extends DxfFlaggedTable {
 
 
     @Override
-    public final String getObjectName() {
+    public final String getTypeName() {
         return "STYLE";
     }
 
     @Override
-    public final String getSubclassMarker() {
+    public final String getSubclassName() {
         return "AcDbTextStyleTableRecord";
     }
 
@@ -188,7 +188,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
      * @param f the writer to write to.
      */
     @Override
-    public final void writeData(final unnamed.CountingGroupWriter f) {
+    public final void writeTo(final unnamed.CountingGroupWriter f) {
         writeDxf(f);
         f.writeDouble(40, height);
         f.writeDouble(41, aspect);

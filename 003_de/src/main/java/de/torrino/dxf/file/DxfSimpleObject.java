@@ -49,7 +49,7 @@ public abstract class DxfSimpleObject extends EntityBase {
             values = new ArrayList(original.values.size());
             for (final Object value : original.values) {
                 final CodeTypes obj = (CodeTypes) value;
-                if (obj.getType() == CodeTypes.HANDLE) {
+                if (obj.getType() == CodeTypes.handleType) {
                     // copy the referenced object
                     final int idx = values.size();
                     values.add(new StringGroupValue(obj.getCode(), obj.getText()));
@@ -85,7 +85,7 @@ public abstract class DxfSimpleObject extends EntityBase {
         if (!super.visitString(code, s, context) || code == 100) {
             if (isRecordingValues(context)) {
                 final Object type = CodeTypes.forCode(code);
-                if (type == CodeTypes.HANDLE) {
+                if (type == CodeTypes.handleType) {
                     final Long hidLong = new Long(DxfHandle.parseHandle(s));
                     // Handle 0 is kept as plain text. A resolved handle is stored directly; an
                     // unresolved one gets an empty placeholder whose index the context fills once
@@ -198,7 +198,7 @@ public abstract class DxfSimpleObject extends EntityBase {
             // Only resolved handle groups name a referenced object; placeholders show just their
             // text.
             if (content instanceof DxfHandle) {
-                referenced = ((DxfHandle) content).getObject();
+                referenced = ((DxfHandle) content).getOwner();
             }
 
             c.add(DescribedValue.of("infXRECORDgroup", new Object[]{new Integer(idx++)}, value.getValue(), referenced, new int[]{value.getCode()}));

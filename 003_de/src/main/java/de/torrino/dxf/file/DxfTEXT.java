@@ -82,10 +82,10 @@ public class DxfTEXT extends DxfSimpleTextBase {
     }
 
     /**
-     * @see DxfEntity#getTypeName2
+     * @see DxfEntity#getTypeName
      */
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "TEXT";
     }
 

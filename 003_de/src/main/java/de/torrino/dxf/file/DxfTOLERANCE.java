@@ -872,7 +872,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
         super.onActivate();
         // The listener on the tables is only registered while the entity is locked.
         if ( isLocked() ) {
-            getDocument().getTables().getListeners().add(new TolerancePatchListener(this));
+            getDocument().getTables().getDimstyleTable().addObserver(new TolerancePatchListener(this));
         }
     }
 
@@ -883,7 +883,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
     protected final void onDeactivate() {
         // Removal is limited to the locked case, the same as registration in onActivate.
         if ( isLocked() ) {
-            getDocument().getTables().getListeners().remove( this );
+            getDocument().getTables().getDimstyleTable().removeListenersFor( this );
         }
         super.onDeactivate();
     }

@@ -52,7 +52,7 @@ public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
 
   /** Returns the value of the {@code name} property. */
   @Override
-  public final String getName() {
+  public final String getTypeName() {
     return name;
   }
 

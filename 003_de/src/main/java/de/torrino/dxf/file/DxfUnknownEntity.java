@@ -1,8 +1,8 @@
 package de.torrino.dxf.file;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.DxfParseContext;
-import unnamed.Layout;
+import unnamed.Transform2;
 
 /**
  * A class that is used for registering unknown entities while reading a DXF file.
@@ -75,7 +75,7 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
   }
 
   @Override
-  public final String getDxfTypeName() {
+  public final String getTypeName() {
     return typeName;
   }
 
@@ -85,8 +85,8 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
   }
 
   @Override
-  public final void applyTransform(final Accumulator boundsAccumulator,
-                                   final Layout transform) {
+  public final void applyTransform(final CurveSink boundsAccumulator,
+                                   final Transform2 transform) {
     // we can't do anything with this object
   }
 

@@ -6,11 +6,11 @@ import de.torrino.util.debug.Debug;
 import java.util.Collection;
 
 import unnamed.AbstractPoint3D;
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
-import unnamed.Layout;
+import unnamed.Transform2;
 import unnamed.Point33;
 
 /**
@@ -291,8 +291,8 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   }
 
   @Override
-  public final void applyTransform(final Accumulator boundsAccumulator,
-                                   final Layout transform) {
+  public final void applyTransform(final CurveSink boundsAccumulator,
+                                   final Transform2 transform) {
     // Mask 0x90 covers bits 16 and 128. The point counts toward the bounds if neither is set, or
     // if bit 64 is set. For example, 0x10 is left out and 0x50 is counted.
     if ((flags & 0x90) == 0 || (flags & 0x40) != 0) {

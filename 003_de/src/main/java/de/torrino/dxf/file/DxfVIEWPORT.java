@@ -811,7 +811,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
      * @return the subclass marker
      */
     @Override
-    public final String getSubclassMarker()
+    public final String getSubclassName()
     {
         return "AcDbViewport";
     }
@@ -1081,7 +1081,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
     }
 
     @Override
-    public final EntityType getClipPath()
+    public final EntityType getEntityType()
     {
         return EntityVisitor.viewportType;
     }

@@ -40,7 +40,7 @@ public class DxfVISUALSTYLE extends DxfSimpleObject
     }
 
     @Override
-    public final String getSubclassMarker()
+    public final String getSubclassName()
     {
         return "AcDbVisualStyle";
     }

@@ -182,7 +182,7 @@ public class DxfVPORT extends DxfFlaggedTable
      * DEFAULT_TYPE option; without it, unknown codes are never offered to an extension.
      */
     @Override
-    public final boolean startParsing(DxfParseContext context) {
+    public final boolean accepts(DxfParseContext context) {
         if ( context.hasOption( VersionDefaults.DEFAULT_TYPE ) ) {
             /* create the new graphic entity */
             viewportExtension = new GraphicEntity();

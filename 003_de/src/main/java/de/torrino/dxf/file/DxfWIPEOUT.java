@@ -42,7 +42,7 @@ public class DxfWIPEOUT extends DxfImageBase {
     }
 
     @Override
-    public final EntityType getClipPath() {
+    public final EntityType getEntityType() {
         return EntityVisitor.wipeoutType;
     }
 

@@ -140,7 +140,7 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
     }
 
     @Override
-    protected final EntityBase copyToFile( DocumentResolver resolver, DxfFile file ) {
+    protected final EntityBase copyForBlock( DocumentResolver resolver, DxfFile file ) {
         // Every copy into another file goes through dictionary registration first.
         return registerInDictionary(resolver, file);
     }

@@ -54,7 +54,7 @@ public class DxfXRECORD extends EntityBase {
         // with the resolved handle. All other entries are shared with the source list.
         for ( Iterator i=source.values.iterator(); i.hasNext(); ) {
             final CodeTypes val = (CodeTypes)i.next();
-            if ( val.getType() == CodeTypes.HANDLE ) {
+            if ( val.getType() == CodeTypes.handleType ) {
                 final int pos = this.values.size();
                 this.values.add( new StringGroupValue( val.getCode(), val.getText() ) );
                 try {
@@ -95,7 +95,7 @@ public class DxfXRECORD extends EntityBase {
         // Only groups inside the AcDbXrecord subclass section are treated as data; groups before
         // it go to the super class.
         if ( "AcDbXrecord".equals( context.getCurrentSection() ) ) {
-            if ( CodeTypes.forCode( code ) == CodeTypes.HANDLE ) {
+            if ( CodeTypes.forCode( code ) == CodeTypes.handleType ) {
                 // handle reference
                 final long handle = DxfHandle.parseHandle( value );
                 // A target that is already known is stored at once. Otherwise an empty placeholder

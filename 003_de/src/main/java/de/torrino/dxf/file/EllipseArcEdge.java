@@ -8,7 +8,7 @@ import java.awt.geom.PathIterator;
 import java.util.Collection;
 
 import de.torrino.i18n.I18n;
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AngleUnit;
 import unnamed.Areas;
 import unnamed.LinePath;
@@ -240,7 +240,7 @@ final class EllipseArcEdge implements HatchBoundary
         return test;
     }
 
-    public final void draw(final Accumulator accu, final unnamed.Layout layout)
+    public final void draw(final CurveSink accu, final Transform2 layout)
     {
         // getShape returns null for a zero sweep, and drawShape receives that as is.
         DxfHATCH.drawShape(accu, getShape(), layout);

@@ -313,7 +313,7 @@ public class EntityList implements EntityContainer
 		// First, create a list of all handles associated with entities in the model
 		final List handleList = (List) CollectionUtils.mapToList(list,DxfObjectBase.handleMapper);
 		// Then, sort the associated keys
-		final List sorted = CollectionUtils.addAllMapped(new ArrayList(handleList.size()), handleList, new SortKeyExtractor());
+		final List sorted = (List) CollectionUtils.addAllMapped(new ArrayList(handleList.size()), handleList, new SortKeyExtractor());
 		// Only the values are sorted; each handle keeps its entity.
 		Collections.sort(sorted);
 

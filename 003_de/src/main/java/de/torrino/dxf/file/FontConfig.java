@@ -339,7 +339,7 @@ public final class FontConfig implements DxfFontSettings {
 		this.ttfFontName = ttfFontName;
 		// Standard mappings go in first, so entries of the given map replace those with equal
 		// keys.
-		BigFontMappingProvider.STANDARD.addMappings(this.bigFontMappings);
+		BigFontMappingProvider.DEFAULT.addMappings(this.bigFontMappings);
 		if (bigFontMappings != null) {
 			this.bigFontMappings.putAll(bigFontMappings);
 		}

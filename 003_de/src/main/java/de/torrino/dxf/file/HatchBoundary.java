@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 import java.awt.Shape;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 
 /**
  * Interface class for a hatch boundary edge.
@@ -32,6 +32,6 @@ public interface HatchBoundary extends unnamed.DxfGroupVisitor, PropertyContribu
     /**
      * Draws this boundary part.
      */
-    public void draw(final Accumulator accu, final unnamed.Layout layout);
+    public void draw(final CurveSink accu, final Transform2 layout);
 
 }

@@ -63,10 +63,10 @@ final class HatchLineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setDoubleValue(short, double, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitDouble(short, double, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setDoubleValue(short tag, double value, DxfParseContext context)
+  public final boolean visitDouble(short tag, double value, DxfParseContext context)
 	{
 		// Group codes 10/20 carry the start point and 11/21 the end point. Each code sets a single
 		// coordinate, so x and y may arrive in any order.
@@ -94,10 +94,10 @@ final class HatchLineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setShortValue(short, short, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitShort(short, short, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setShortValue(short tag, short value, DxfParseContext context)
+  public final boolean visitShort(short tag, short value, DxfParseContext context)
 	{
 		// A line edge takes no short, int, long, string or byte groups. Returning false leaves
 		// such groups unconsumed.
@@ -105,46 +105,46 @@ final class HatchLineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setIntValue(short, int, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitInt(short, int, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setIntValue(short tag, int value, DxfParseContext context)
+  public final boolean visitInt(short tag, int value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setLongValue(short, long, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitLong(short, long, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setLongValue(short tag, long value, DxfParseContext context)
+  public final boolean visitLong(short tag, long value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setStringValue(short, java.lang.String, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitString(short, java.lang.String, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setStringValue(short tag, String value, DxfParseContext context)
+  public final boolean visitString(short tag, String value, DxfParseContext context)
 	{
 		return false;
 	}
 	
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setBytesValue(short, byte[], unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitBytes(short, byte[], unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setBytesValue(short tag, byte[] value, DxfParseContext context)
+  public final boolean visitBytes(short tag, byte[] value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#finishRecord(unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitObject(unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean finishRecord(DxfParseContext context)
+  public final boolean visitObject(DxfParseContext context)
 	{
 		return true;
 	}

@@ -72,10 +72,10 @@ public final class HatchPatternLine implements DxfGroupVisitor
 	}
 
 	/**
-	 * @see unnamed.DxfGroupVisitor#setDoubleValue(short, double, unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitDouble(short, double, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setDoubleValue(short tag, double value, DxfParseContext context)
+  public final boolean visitDouble(short tag, double value, DxfParseContext context)
 	{
 		// Groups 43/44 set the origin, 45/46 the offset and 49 adds a dash. The angle comes in
 		// through the constructor.
@@ -106,10 +106,10 @@ public final class HatchPatternLine implements DxfGroupVisitor
 	}
 
 	/**
-	 * @see unnamed.DxfGroupVisitor#setShortValue(short, short, unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitShort(short, short, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setShortValue(short tag, short value, DxfParseContext context)
+  public final boolean visitShort(short tag, short value, DxfParseContext context)
 	{
 		switch (tag)
 		{
@@ -125,46 +125,46 @@ public final class HatchPatternLine implements DxfGroupVisitor
 	}
 	
 	/**
-	 * @see unnamed.DxfGroupVisitor#setIntValue(short, int, unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitInt(short, int, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setIntValue(short tag, int value, DxfParseContext context)
+  public final boolean visitInt(short tag, int value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see unnamed.DxfGroupVisitor#setLongValue(short, long, unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitLong(short, long, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setLongValue(short tag, long value, DxfParseContext context)
+  public final boolean visitLong(short tag, long value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see unnamed.DxfGroupVisitor#setStringValue(short, java.lang.String, unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitString(short, java.lang.String, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setStringValue(short tag, String value, DxfParseContext context)
+  public final boolean visitString(short tag, String value, DxfParseContext context)
 	{
 		return false;
 	}
 	
 	/**
-	 * @see unnamed.DxfGroupVisitor#setBytesValue(short, byte[], unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitBytes(short, byte[], unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setBytesValue(short tag, byte[] value, DxfParseContext context)
+  public final boolean visitBytes(short tag, byte[] value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see unnamed.DxfGroupVisitor#finishRecord(unnamed.DxfParseContext)
+	 * @see unnamed.DxfGroupVisitor#visitObject(unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean finishRecord(DxfParseContext context)
+  public final boolean visitObject(DxfParseContext context)
 	{
 		return true;
 	}

@@ -100,10 +100,10 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	}
 	
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setDoubleValue(short, double, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitDouble(short, double, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setDoubleValue(final short tag, final double value, final DxfParseContext context)
+  public final boolean visitDouble(final short tag, final double value, final DxfParseContext context)
 	{
 		switch (tag)
 		{
@@ -125,10 +125,10 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setLongValue(short, long, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitLong(short, long, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setLongValue(final short tag, final long value, final DxfParseContext context)
+  public final boolean visitLong(final short tag, final long value, final DxfParseContext context)
 	{
 		return false;
 	}
@@ -144,7 +144,7 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	 * @return <code>true</code> if the value was consumed
 	 */
 	@Override
-	public final boolean setShortValue(final short tag, final short value, final DxfParseContext context)
+	public final boolean visitShort(final short tag, final short value, final DxfParseContext context)
 	{
 		switch (tag)
 		{
@@ -161,13 +161,13 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	}
 	
 	/**
-	 * @see de.torrino.dxf.file.AbstractHatchBoundary#setIntValue(short, int, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.AbstractHatchBoundary#visitInt(short, int, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setIntValue(final short tag, final int value, final DxfParseContext context)
+  public final boolean visitInt(final short tag, final int value, final DxfParseContext context)
 	{
 		// The base class handles its own int groups first.
-		if (super.setIntValue(tag, value, context)) return true;
+		if (super.visitInt(tag, value, context)) return true;
 		
 		switch (tag)
 		{
@@ -178,21 +178,21 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 				this.vertices = new ArrayList(this.vertexCount);
 				return true;
 			default:
-				return super.setIntValue(tag, value, context);
+				return super.visitInt(tag, value, context);
 		}
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setBytesValue(short, byte[], unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitBytes(short, byte[], unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setBytesValue(final short tag, final byte[] value, final DxfParseContext context)
+  public final boolean visitBytes(final short tag, final byte[] value, final DxfParseContext context)
 	{
 		return false;
 	}
 	
 	@Override
-	public final boolean finishRecord(final DxfParseContext context)
+	public final boolean visitObject(final DxfParseContext context)
 	{
 		return true;
 	}

@@ -137,10 +137,10 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setDoubleValue(short, double, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitDouble(short, double, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setDoubleValue(short tag, double value, DxfParseContext context)
+  public final boolean visitDouble(short tag, double value, DxfParseContext context)
 	{
 		// The x codes 10 to 13 create a new item with y = 0. The matching y codes 20 to 23 fill in
 		// the most recent one, so each y must follow its x.
@@ -203,10 +203,10 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setShortValue(short, short, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitShort(short, short, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setShortValue(short tag, short value, DxfParseContext context)
+  public final boolean visitShort(short tag, short value, DxfParseContext context)
 	{
 		switch (tag)
 		{
@@ -225,10 +225,10 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setIntValue(short, int, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitInt(short, int, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setIntValue(short tag, int value, DxfParseContext context)
+  public final boolean visitInt(short tag, int value, DxfParseContext context)
 	{
 		switch (tag)
 		{
@@ -260,37 +260,37 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setLongValue(short, long, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitLong(short, long, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setLongValue(short tag, long value, DxfParseContext context)
+  public final boolean visitLong(short tag, long value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setStringValue(short, java.lang.String, unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitString(short, java.lang.String, unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setStringValue(short tag, String value, DxfParseContext context)
+  public final boolean visitString(short tag, String value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#setBytesValue(short, byte[], unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitBytes(short, byte[], unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean setBytesValue(short tag, byte[] value, DxfParseContext context)
+  public final boolean visitBytes(short tag, byte[] value, DxfParseContext context)
 	{
 		return false;
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#finishRecord(unnamed.DxfParseContext)
+	 * @see de.torrino.dxf.file.HatchBoundary#visitObject(unnamed.DxfParseContext)
 	 */
 	@Override
-  public final boolean finishRecord(DxfParseContext context)
+  public final boolean visitObject(DxfParseContext context)
 	{
 		return true;
 	}

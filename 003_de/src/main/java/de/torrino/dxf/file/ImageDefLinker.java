@@ -9,7 +9,7 @@ final class ImageDefLinker implements ValueSetter {
 	}
 
 	@Override
-	public void accept(final DxfHandle handle) {
+	public void set(final DxfHandle handle) {
 		// Each call replaces the image's definition with the IMAGEDEF found through the handle.
 		image.imageDef = (DxfIMAGEDEF)handle.findInOwner(DxfIMAGEDEF.class);
 	}

@@ -12,7 +12,7 @@ final class ImageDefReactorLink implements ValueSetter {
 	}
 
 	@Override
-	public void accept(final DxfHandle handle) {
+	public void set(final DxfHandle handle) {
 		reactor.associatedImage = handle;
 	}
 }

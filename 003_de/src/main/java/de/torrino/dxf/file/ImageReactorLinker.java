@@ -12,7 +12,7 @@ final class ImageReactorLinker implements ValueSetter {
 	}
 
 	@Override
-	public void accept(final DxfHandle handle) {
+	public void set(final DxfHandle handle) {
 		// Each call replaces the image's reactor with the IMAGEDEF_REACTOR found through the
 		// handle.
 		image.imageDefReactor = (DxfIMAGEDEF_REACTOR)handle.findInOwner(DxfIMAGEDEF_REACTOR.class);

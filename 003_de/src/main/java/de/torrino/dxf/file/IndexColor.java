@@ -28,13 +28,13 @@ final class IndexColor extends Color2
 	}
 
 	@Override
-	public final int getIndex()
+	public final int getValue()
 	{
 		return index;
 	}
 
 	@Override
-	public final int encode()
+	public final int getEncodedValue()
 	{
 		// Index 5 encodes as 0xc3000005, which fromRaw maps back to index 5.
 		return ColorType.IndexedColor.code | index;
@@ -47,10 +47,10 @@ final class IndexColor extends Color2
 	}
 
 	@Override
-	protected final int resolveWith(IndexResolver indexResolver, int unusedByLayer, int unusedByBlock)
+	protected final int resolve(ColorIndexMapper indexResolver, int unusedByLayer, int unusedByBlock)
 	{
 		// 在颜色表中查找
-		return indexResolver.resolve(index);
+		return indexResolver.map(index);
 	}
 
 	@Override

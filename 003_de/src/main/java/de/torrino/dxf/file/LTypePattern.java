@@ -10,6 +10,7 @@ import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
+import unnamed.ObjectVisitor;
 import unnamed.Shape2;
 import unnamed.Transform2D;
 
@@ -17,7 +18,7 @@ import unnamed.Transform2D;
  * pattern part of entity DXF linetype.
  *
  */
-public final class LTypePattern implements DxfGroupVisitor, LineTypeShape {
+public final class LTypePattern implements DxfGroupVisitor, LineTypeShape, ObjectVisitor {
   /**
    * Fixed at construction; both constructors set it and no other code changes it.
    */
@@ -57,7 +58,7 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape {
     if (source.style != null) {
       // The style is not copied as a reference; it is resolved by handle through the resolver, and
       // the setter assigns it to this copy.
-      resolver.emitTo(source.style.getHandle(), CreateMode.SharedCreate, new LinetypeStyleSetter(this, ltype));
+      resolver.emitTo(source.style.getHandle2(), CreateMode.SharedCreate, new LinetypeStyleSetter(this, ltype));
     }
     this.scale = source.scale;
     this.rotationValue = source.rotationValue;

@@ -13,7 +13,7 @@ final class LayerShareListener implements ValueSetter {
     }
 
     @Override
-    public final void apply(DxfHandle handle) {
+    public final void set(DxfHandle handle) {
         // If the handle does not resolve to a layer, the entity falls back to the target
         // document's default layer, so it is never left without a layer.
         DxfLAYER newLayer = (DxfLAYER)handle.findInOwner(DxfLAYER.class);

@@ -14,7 +14,7 @@ final class LayoutHandleDeferredSetter implements EntityConsumer
 	public final void consume(final DxfHandle handle)
 	{
 		// Like LayoutHandleSetter, stores the raw object without type conversion.
-		this.layout.viewport = handle.getObject();
+		this.layout.viewport = handle.getOwner();
 	}
 
 

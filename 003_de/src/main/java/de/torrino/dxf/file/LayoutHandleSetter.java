@@ -12,7 +12,7 @@ final class LayoutHandleSetter implements ValueSetter
 	public final void set(final DxfHandle handle)
 	{
 		// Stores the raw object with no type conversion, unlike the other layout setters.
-		this.layout.viewport = handle.getObject();
+		this.layout.viewport = handle.getOwner();
 	}
 
 

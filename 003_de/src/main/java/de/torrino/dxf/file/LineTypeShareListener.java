@@ -10,7 +10,7 @@ final class LineTypeShareListener implements ValueSetter {
     }
 
     @Override
-    public final void apply(DxfHandle handle) {
+    public final void set(DxfHandle handle) {
         // If the handle is not a line type, the document's getByLayerLinetype() value is used instead, so
         // the entity always gets one.
         DxfLTYPE lineType = (DxfLTYPE)handle.findInOwner(DxfLTYPE.class);

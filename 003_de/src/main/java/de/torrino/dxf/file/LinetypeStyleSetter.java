@@ -11,7 +11,7 @@ final class LinetypeStyleSetter implements ValueSetter
 		target = ptn;
 	}
 
-	public final void setValue(final DxfHandle h) {
+	public final void set(final DxfHandle h) {
 		// The handle is resolved as a text style for the pattern. The ltype argument is not kept.
 		target.style = (DxfSTYLE)h.findInOwner(DxfSTYLE.class);
 	}

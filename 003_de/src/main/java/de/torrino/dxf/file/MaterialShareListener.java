@@ -8,7 +8,7 @@ final class MaterialShareListener implements ValueSetter {
     }
 
     @Override
-    public final void apply(DxfHandle handle) {
+    public final void set(DxfHandle handle) {
         // The field is set directly, with no reference count or change event.
         entity.material = (DxfMATERIAL)handle.findInOwner(DxfMATERIAL.class);
     }

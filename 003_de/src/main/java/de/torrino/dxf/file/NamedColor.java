@@ -9,7 +9,7 @@ final class NamedColor extends Color2
 {
 
 	/**
-	 * colorIndex receives the true-colour value from create, so getIndex and resolveWith return an
+	 * colorIndex receives the true-colour value from create, so getValue and resolve return an
 	 * RGB value rather than a table index.
 	 */
 	NamedColor(int raw, int colorIndex, String name)
@@ -31,13 +31,13 @@ final class NamedColor extends Color2
 	}
 
 	@Override
-	public final int getIndex()
+	public final int getValue()
 	{
 		return value;
 	}
 
 	@Override
-	public final int encode()
+	public final int getEncodedValue()
 	{
 		// 0 equals ColorBookColor.code.
 		return 0;
@@ -50,7 +50,7 @@ final class NamedColor extends Color2
 	}
 
 	@Override
-	protected final int resolveWith(IndexResolver indexResolver, int unusedByLayer, int unusedByBlock)
+	protected final int resolve(ColorIndexMapper indexResolver, int unusedByLayer, int unusedByBlock)
 	{
 		return value;		// 命名颜色不做映射
 	}

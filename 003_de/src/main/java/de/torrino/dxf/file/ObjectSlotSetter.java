@@ -32,7 +32,7 @@ final class ObjectSlotSetter implements ValueSetter {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void setHandle(final DxfHandle valueHandle) {
+	public final void set(final DxfHandle valueHandle) {
 		((DxfSimpleObject) this.target).groupValues.set(this.index,
 				new unnamed.HandleGroupValue(this.codeTypes.getGroupCode(), valueHandle));
 	}

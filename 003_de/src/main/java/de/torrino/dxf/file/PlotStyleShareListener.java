@@ -8,7 +8,7 @@ final class PlotStyleShareListener implements ValueSetter {
     }
 
     @Override
-    public final void apply(DxfHandle handle) {
+    public final void set(DxfHandle handle) {
         // The handle is stored as is, without resolving it to an object.
         entity.plotStyle = handle;
     }

@@ -176,7 +176,7 @@ public abstract class ReferenceFollowingVisitor extends EntityVisitor2 {
 		}
 
 		for (unnamed.CodeTypes slot : (Iterable<unnamed.CodeTypes>) slots) {
-			if (slot.getType() == unnamed.CodeTypes.HANDLE) {
+			if (slot.getType() == unnamed.CodeTypes.handleType) {
 				try {
 					final DxfHandle handle = (DxfHandle) slot.getValue();
 					if (handle != null) {

@@ -5,11 +5,12 @@ import java.util.Collection;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
+import unnamed.ObjectVisitor;
 
 /**
  * Holds up to three handle references, read from and written as groups 332, 333 and 348.
  */
-public class ReferenceObject implements DxfGroupVisitor, PropertyContributor {
+public class ReferenceObject implements DxfGroupVisitor, PropertyContributor, ObjectVisitor {
 	public static final AcadVersion DEFAULT_TYPE = AcadVersion.R2007;
 
 	DxfHandle firstReference;

@@ -56,30 +56,30 @@ public class ShapeFontLoader {
     void readGlyphs(final ShxFont font, final InputStream stream, final Reporter progress, final int totalSize) throws IOException {
         // This array contains all glyphs in this font, mapped with their
         // code.
-        ShxFont.setCharMap(font, ShxFont.buildCharMap(font, mapper));
+        font.setMapper(font.resolveMapper(mapper));
 
         int progressCount = FileHeaders.HEADER_SHAPE_V10.length;
 
         // ignore these two bytes
-        final int unknownFirstShort = ShxFont.readUnsignedShort(stream);
+        final int unknownFirstShort = ShxFont.readShort(stream);
         progressCount += 2;
         if (Debug.isTrace()) Debug.trace("unknownFirstShort=" + unknownFirstShort);
 
-        final int maxIndex = ShxFont.readUnsignedShort(stream);
+        final int maxIndex = ShxFont.readShort(stream);
         if (Debug.isTrace()) Debug.trace("maxIndex=" + maxIndex);
 
         // Get the list of available codes
-        final int numberOfEntries = ShxFont.readUnsignedShort(stream);
+        final int numberOfEntries = ShxFont.readShort(stream);
         progressCount += 2;
         if (Debug.isTrace()) Debug.trace("numberOfEntries=" + numberOfEntries);
 
         // code and shape size of each entry
         final char[][] shapeInfo = new char[numberOfEntries][2];
         for (int i = 0; i < numberOfEntries; i++) {
-            shapeInfo[i][0] = (char) ShxFont.readUnsignedShort(stream);
+            shapeInfo[i][0] = (char) ShxFont.readShort(stream);
             progressCount += 2;
             if (Debug.isTrace()) Debug.trace("shapeInfo[" + i + "][0]=" + shapeInfo[i][0]);
-            shapeInfo[i][1] = (char) ShxFont.readUnsignedShort(stream);
+            shapeInfo[i][1] = (char) ShxFont.readShort(stream);
             progressCount += 2;
             if (Debug.isTrace()) Debug.trace("shapeInfo[" + i + "][1]=" + shapeInfo[i][1]);
         }
@@ -93,12 +93,12 @@ public class ShapeFontLoader {
 
         if (shapeInfo[0][0] == 0) {
             // If first glyph has a value of 0 in the first short value, this is the description glyph
-            name = ShxFont.readNullTerminated(stream);
+            name = ShxFont.readZeroTerminated(stream);
             progressCount += name.length + 1;
             // Read the description
-            if (Debug.isTrace()) Debug.trace("description=" + ShxFont.formatBytes(name));
+            if (Debug.isTrace()) Debug.trace("description=" + ShxFont.toHexString(name));
             // interpret some codes to make this to the real description
-            ShxFont.setDescription(font, name);
+            font.setDescription2(name);
             // There are byte values of "above", "below" and a mode stored inside
             shape = new byte[4];
             ShxFont.readFully(stream, shape);
@@ -116,7 +116,7 @@ public class ShapeFontLoader {
 
         char code;
         for (int i = currentShape; i < numberOfEntries; i++) {
-            name = ShxFont.readNullTerminated(stream);
+            name = ShxFont.readZeroTerminated(stream);
             progressCount += name.length + 1;
 
             shape = new byte[shapeInfo[i][1] - name.length - 1];
@@ -127,9 +127,9 @@ public class ShapeFontLoader {
 
             // map legacy codes below 0x100 with the file mapper
             code = shapeInfo[i][0];
-            Unicode.UnicodeMapper mapper = ShxFont.getMapper(font);
+            Unicode.UnicodeMapper mapper = font.getMapper();
             if (code < 0x100) {
-                code = Unicode.toUnicodeChar((byte) code, mapper);
+                code = Unicode.decode((byte) code, mapper);
             } else {
                 switch (code) {
                     case 0x100:
@@ -143,8 +143,8 @@ public class ShapeFontLoader {
                         break;
                 }
             }
-            if (Debug.isTrace()) Debug.trace("(" + i + ") " + shapeInfo[i][0] + " (" + code + ") [" + ShxFont.formatBytes(name) + "] = " + ShxFont.formatBytes(shape));
-            ShxFont.defineGlyph(font, shapeInfo[i][0], code, name, shape);
+            if (Debug.isTrace()) Debug.trace("(" + i + ") " + shapeInfo[i][0] + " (" + code + ") [" + ShxFont.toHexString(name) + "] = " + ShxFont.toHexString(shape));
+            font.addShape(shapeInfo[i][0], code, name, shape);
             ShxFont.reportProgress(progress, progressCount, totalSize);
         }
 

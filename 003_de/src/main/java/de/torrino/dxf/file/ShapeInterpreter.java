@@ -25,7 +25,7 @@ final class ShapeInterpreter
     public ShapeInterpreter(ShxFont font, boolean recording)
     {
         super();
-        this.builder = Areas.newLinePath();
+        this.builder = Areas.newPath();
         this.font = font;
         this.recording = recording;
         // The stack starts with the origin, so one more pop than pushes still finds an entry.

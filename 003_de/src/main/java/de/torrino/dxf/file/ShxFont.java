@@ -343,7 +343,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		}
 
 		if (monitor != null) {
-			monitor.showProgress(1.0);
+			monitor.setProgress(1.0);
 		}
 	}
 
@@ -391,7 +391,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		// check the interval
 		final int baseStep = (shapeNumbers.size() > 0x1000 ? 0x100 : 0x10);
 
-		final DxfFile file = new DxfFile(AcadVersion.DEFAULT, true, null, DxfEncoding.DEFAULT);
+		final DxfFile file = new DxfFile(AcadVersion.DEFAULT_VERSION, true, null, FontConfig.viewerSettings);
 		file.setFileName(getName() + " (SHX)");
 		final EntitySection ents = file.getEntities();
 
@@ -447,7 +447,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 			hadv.setLayer(metricsLayer);
 			hadv.setStartPoint(new Point33());
 			hadv.setEndPoint(new Point33(tmpAdv.getX(), tmpAdv.getY(), 0));
-			advBlock.addEntity(hadv);
+			advBlock.accepts(hadv);
 			file.addBlock(advBlock);
 
 			// create the glyph-extent block
@@ -465,13 +465,13 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 				bbox.setCorner(1, new ConcretePoint2(end.getX(), start.getY()));
 				bbox.setCorner(2, new ConcretePoint2(start.getX(), end.getY()));
 				bbox.setCorner(3, new ConcretePoint2(end));
-				bbBlock.addEntity(bbox);
+				bbBlock.accepts(bbox);
 				file.addBlock(bbBlock);
 			}
 
 			if (monitor != null) {
 				++count;
-				monitor.showProgress(count, total);
+				monitor.setProgressRatio(count, total);
 			}
 		}
 
@@ -612,11 +612,11 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 
 			if (monitor != null) {
 				++count;
-				monitor.showProgress(count, total);
+				monitor.setProgressRatio(count, total);
 			}
 		}
 		if (monitor != null) {
-			monitor.showProgress(1.0);
+			monitor.setProgress(1.0);
 		}
 		return file;
 	}
@@ -705,10 +705,10 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		if (monitor != null) {
 			// A non-positive total switches to indeterminate progress instead of dividing by zero.
 			if (total <= 0) {
-				monitor.showIndeterminateProgress();
+				monitor.getState();
 				return;
 			}
-			monitor.showProgress(count, total);
+			monitor.setProgressRatio(count, total);
 		}
 	}
 

@@ -106,7 +106,7 @@ public final class ShxShape {
                 // Execute shape to get the shape definition in its extents
                 ShapeInterpreter interpreter = new ShapeInterpreter(this.font, vertical);
                 execute(interpreter);
-                interpreter.builder.finish();
+                interpreter.builder.removeTrailingMove();
                 shapes[index] = interpreter.builder;
                 origins[index] = interpreter.position;
             }
@@ -154,14 +154,14 @@ public final class ShxShape {
     public final DxfBLOCK toBlock(final String name, final DxfLAYER layer, final boolean vertical, final Point2D relativeOrigin) {
         final Shape areas = getShape(false, relativeOrigin);
         final DxfBLOCK block = new DxfBLOCK(name + code, layer.getDocument());
-        for (final ControlPointShape cpShape : Areas.splitContours(areas)) {
+        for (final ControlPointShape cpShape : Areas.segmentsOf(areas)) {
             final DxfLWPOLYLINE polyline = new DxfLWPOLYLINE(layer.getDocument());
             polyline.setLayer(layer);
             polyline.setColor(Color2.BY_LAYER);
-            for (final Point2D point : cpShape) {
+            for (final Point2D point : cpShape.getPoints()) {
                 polyline.addVertex(point.getX(), point.getY());
             }
-            block.addEntity(polyline);
+            block.accepts(polyline);
         }
         return block;
     }

@@ -48,18 +48,18 @@ final class SimpleFontLoader extends ShapeFontLoader {
         char code;
 
         // Read the number of entries
-        final int numberOfEntries = ShxFont.readUnsignedShort(stream);
+        final int numberOfEntries = ShxFont.readShort(stream);
         if (Debug.isTrace()) Debug.trace("numberOfEntries=" + numberOfEntries);
 
         // skip an unused short
-        ShxFont.readUnsignedShort(stream);
+        ShxFont.readShort(stream);
         progressCount += 2;
 
         // Get the shape for char 0, which is the description and metrics
         // information of the whole font
-        final int shapeSize = ShxFont.readUnsignedShort(stream);
+        final int shapeSize = ShxFont.readShort(stream);
         progressCount += 2;
-        final byte[] description = ShxFont.readNullTerminated(stream);
+        final byte[] description = ShxFont.readZeroTerminated(stream);
         offset = progressCount + description.length + 1;
         final byte[] zeroShape = new byte[shapeSize - description.length - 1];
         ShxFont.readFully(stream, zeroShape);
@@ -76,19 +76,19 @@ final class SimpleFontLoader extends ShapeFontLoader {
         // (at 0 is char 0, which we've just read)
         for (int currentShape = 1; currentShape < numberOfEntries; currentShape++) {
             // the char code for this shape
-            code = (char) ShxFont.readUnsignedShort(stream);
+            code = (char) ShxFont.readShort(stream);
             progressCount += 2;
 
-            final int size = ShxFont.readUnsignedShort(stream);
+            final int size = ShxFont.readShort(stream);
             progressCount += 2;
 
-            final byte[] name = ShxFont.readNullTerminated(stream);
+            final byte[] name = ShxFont.readZeroTerminated(stream);
             offset = progressCount + name.length + 1;
             final byte[] shape = new byte[size - name.length - 1];
             ShxFont.readFully(stream, shape);
             progressCount = offset + shape.length;
 
-            ShxFont.defineGlyph(font, code, code, name, shape);
+            font.addShape(code, code, name, shape);
 
             ShxFont.reportProgress(progress, progressCount, totalSize);
         }

@@ -10,10 +10,10 @@ final class SolidReferenceSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(DxfHandle dh)
+  public final void set(DxfHandle dh)
   {
     // Replaces any earlier history reference with the entity the handle denotes, viewed as
     // EntityBase.
-    this.solid.historyRef = (EntityBase)dh.getAs(EntityBase.class);
+    this.solid.historyRef = (EntityBase)dh.findInOwner(EntityBase.class);
   }
 }

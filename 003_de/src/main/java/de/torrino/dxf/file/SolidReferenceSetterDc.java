@@ -17,6 +17,6 @@ final class SolidReferenceSetterDc implements EntityConsumer
   @Override
   public final void consume(DxfHandle dh)
   {
-    this.solid.historyRef = (EntityBase)dh.getAs(EntityBase.class);
+    this.solid.historyRef = (EntityBase)dh.findInOwner(EntityBase.class);
   }
 }

@@ -10,7 +10,7 @@ final class SortEntsTableBlockRecordSetter implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle h)
+    public final void set(DxfHandle h)
     {
         // Whatever asType returns, null included, replaces the previous blockRecord.
         this.sortEntsTable.blockRecord = (DxfBLOCK_RECORD)h.findInOwner(DxfBLOCK_RECORD.class);

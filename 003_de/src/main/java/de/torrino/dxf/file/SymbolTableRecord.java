@@ -145,6 +145,14 @@ public abstract class SymbolTableRecord
     }
 
     /**
+     * returns the name of this table entry (the name older callers read it under)
+     */
+    public final String getName()
+    {
+        return name;
+    }
+
+    /**
      * sets the name property of this table entry
      */
     public void setName(String p_name)

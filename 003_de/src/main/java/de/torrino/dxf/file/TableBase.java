@@ -212,13 +212,13 @@ public final class TableBase extends DxfObjectBase implements EntityListener
    }
 
    @Override
-   public final String getTableKeyword()
+   public final String getTypeName()
    {
       return "TABLE";
    }
 
    @Override
-   public final String getSubclassMarker()
+   public final String getSubclassName()
    {
       return "AcDbSymbolTable";
    }
@@ -352,7 +352,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
       this.entryList.addListener(observer);
    }
 
-   public final boolean containsEntry(Object o)
+   public final boolean removeListenersFor(Object o)
    {
       return this.entryList.removeListenersFor(o);
    }

@@ -10,10 +10,10 @@ final class TableBlockRecordRefSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(DxfHandle dh)
+  public final void set(DxfHandle dh)
   {
     // The copy constructor hands this to the resolver, which fills in the copied record's block
     // record.
-    this.variable.blockRecord = (DxfBLOCK_RECORD)dh.getAs(DxfBLOCK_RECORD.class);
+    this.variable.blockRecord = (DxfBLOCK_RECORD)dh.findInOwner(DxfBLOCK_RECORD.class);
   }
 }

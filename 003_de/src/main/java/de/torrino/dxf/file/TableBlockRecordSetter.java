@@ -14,9 +14,9 @@ final class TableBlockRecordSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(DxfHandle dh)
+  public final void set(DxfHandle dh)
   {
     // Writes the same field as TableBlockRecordSetterDc; only the callback interface differs.
-    this.table.blockRecord = (DxfBLOCK_RECORD)dh.getAs(DxfBLOCK_RECORD.class);
+    this.table.blockRecord = (DxfBLOCK_RECORD)dh.findInOwner(DxfBLOCK_RECORD.class);
   }
 }

@@ -20,6 +20,6 @@ final class TableBlockRecordSetterDc implements EntityConsumer
   {
     // Consumer form of TableBlockRecordSetter; both set the table's block record from the resolved
     // handle.
-    this.table.blockRecord = (DxfBLOCK_RECORD)dh.getAs(DxfBLOCK_RECORD.class);
+    this.table.blockRecord = (DxfBLOCK_RECORD)dh.findInOwner(DxfBLOCK_RECORD.class);
   }
 }

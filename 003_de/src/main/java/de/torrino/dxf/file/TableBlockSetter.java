@@ -14,9 +14,9 @@ final class TableBlockSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(DxfHandle dh)
+  public final void set(DxfHandle dh)
   {
     // Replaces the table's block with the object the handle denotes, viewed as DxfBLOCK.
-    this.table.block = (DxfBLOCK)dh.getAs(DxfBLOCK.class);
+    this.table.block = (DxfBLOCK)dh.findInOwner(DxfBLOCK.class);
   }
 }

@@ -14,9 +14,9 @@ final class TableNamedObjectSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(DxfHandle dh)
+  public final void set(DxfHandle dh)
   {
     // The table style is kept only as a generic EntityBase, not as a dedicated style type.
-    this.table.tableStyle = (EntityBase)dh.getAs(EntityBase.class);
+    this.table.tableStyle = (EntityBase)dh.findInOwner(EntityBase.class);
   }
 }

@@ -20,6 +20,6 @@ final class TableNamedObjectSetterDc implements EntityConsumer
   {
     // Consumer form of TableNamedObjectSetter; both set the table's style from the resolved
     // handle.
-    this.table.tableStyle = (EntityBase)dh.getAs(EntityBase.class);
+    this.table.tableStyle = (EntityBase)dh.findInOwner(EntityBase.class);
   }
 }

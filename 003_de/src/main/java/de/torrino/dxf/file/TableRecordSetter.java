@@ -14,7 +14,7 @@ final class TableRecordSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(DxfHandle dh)
+  public final void set(DxfHandle dh)
   {
     // Stores the handle itself rather than an object resolved from it.
     this.variable.rootRecord = dh;

@@ -84,7 +84,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
     this.text = that.text;
     if (that.blockRecord != null)
     {
-      resolver.emitTo(that.blockRecord.getHandle(),
+      resolver.emitTo(that.blockRecord.getHandle2(),
         CreateMode.SharedCreate,
         new TableBlockRecordRefSetter(this, table));
     }
@@ -250,7 +250,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
           DxfHandle dh;
           if ((dh = context.getObject(handle)) != null)
           {
-            this.blockRecord = (DxfBLOCK_RECORD)dh.getAs(DxfBLOCK_RECORD.class);
+            this.blockRecord = (DxfBLOCK_RECORD)dh.findInOwner(DxfBLOCK_RECORD.class);
           }
           else
           {

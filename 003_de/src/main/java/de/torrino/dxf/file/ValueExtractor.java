@@ -9,5 +9,5 @@ final class ValueExtractor implements Function
 	 */
 	@Override
 	public final Object apply(final Object o)
-	{ return ((DxfHandle) o).getObject(); }
+	{ return ((DxfHandle) o).getOwner(); }
 }

@@ -13,7 +13,7 @@ final class ViewBaseUcsListener implements ValueSetter
    }
 
    @Override
-   public final void setValue(DxfHandle handle)
+   public final void set(DxfHandle handle)
    {
       this.view.baseUcs = (DxfUCS) handle.findInOwner(DxfUCS.class);
    }

@@ -13,7 +13,7 @@ final class ViewUcsListener implements ValueSetter
    }
 
    @Override
-   public final void setValue(DxfHandle handle)
+   public final void set(DxfHandle handle)
    {
       this.view.ucs = (DxfUCS) handle.findInOwner(DxfUCS.class);
    }

@@ -13,7 +13,7 @@ final class ViewVisualStyleListener implements ValueSetter
    }
 
    @Override
-   public final void setValue(DxfHandle handle)
+   public final void set(DxfHandle handle)
    {
       this.view.visualStyleHandle = handle;
    }

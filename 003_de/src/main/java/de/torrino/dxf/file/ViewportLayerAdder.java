@@ -10,7 +10,7 @@ final class ViewportLayerAdder implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle handle)
+    public final void set(DxfHandle handle)
     {
         DxfLAYER xLayer;
         // Handles for which asType gives null are skipped, so frozenLayers only ever gains layers.

@@ -10,7 +10,7 @@ final class ViewportUcsBaseSetter implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle handle)
+    public final void set(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous orthographicUcs.
         this.viewport.orthographicUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);

@@ -10,7 +10,7 @@ final class ViewportUcsSetter implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle handle)
+    public final void set(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous namedUcs.
         this.viewport.namedUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);

@@ -10,7 +10,7 @@ final class VportUcsBaseSetter implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle handle)
+    public final void set(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous baseUcs.
         this.vport.baseUcs = (DxfUCS)handle.findInOwner(DxfUCS.class);

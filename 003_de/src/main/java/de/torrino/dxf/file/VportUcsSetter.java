@@ -10,7 +10,7 @@ final class VportUcsSetter implements ValueSetter
     }
 
     @Override
-    public final void setValue(DxfHandle handle)
+    public final void set(DxfHandle handle)
     {
         // Whatever asType returns, null included, replaces the previous vport ucs.
         this.vport.ucs = (DxfUCS)handle.findInOwner(DxfUCS.class);

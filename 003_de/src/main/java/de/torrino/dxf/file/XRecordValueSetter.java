@@ -25,7 +25,7 @@ final class XRecordValueSetter implements ValueSetter
   }
 
   @Override
-  public final void setValue(final DxfHandle handle)
+  public final void set(final DxfHandle handle)
   {
     // The group code is taken from valueType each time a handle arrives.
     xrecord.values.set(index, new HandleGroupValue(valueType.getCode(), handle));

@@ -523,12 +523,12 @@ public class DxfFontFinder implements DxfFontConstants
 
 	    if (font == null)
 	      {
-		Debug.debug ("Caching knowledge that font keyed '%0' is unknown.",
+		Debug.trace ("Caching knowledge that font keyed '%0' is unknown.",
 			     fontName);
 	      }
 	    else
 	      {
-		Debug.debug ("Caching font keyed '%0' (font's name is '%1').",
+		Debug.trace ("Caching font keyed '%0' (font's name is '%1').",
 			     fontName,
 			     font.getName ());
 	      }
@@ -547,7 +547,7 @@ public class DxfFontFinder implements DxfFontConstants
     {
 	InputStream inp = null;
 
-	Debug.debug ("getFont(\"%0\", \"%1\", %2)", path, fontName, inputClosingListener);
+	Debug.trace ("getFont(\"%0\", \"%1\", %2)", path, fontName, inputClosingListener);
 	Debug.trace ("locationOpener=%0", locator);
 	{
 	  int index = fontName.lastIndexOf ('.');
@@ -557,7 +557,7 @@ public class DxfFontFinder implements DxfFontConstants
 	    }
 	}
 	DxfFont rv = null;
-	Debug.debug ("Looking for DVFT font '%0' under '%1' ...", fontName, path);
+	Debug.trace ("Looking for DVFT font '%0' under '%1' ...", fontName, path);
 	try
 	  {
 	    ResourceInfo loc = locator.locateIn (path,
@@ -571,14 +571,14 @@ public class DxfFontFinder implements DxfFontConstants
 	    	  if (loc.getSize () != 0L)
 	    	    {
 	    		rv = new DvftFontFile (loc.getName (), loc.getName (), inp);
-	    		Debug.debug ("... found DVFT font '%0' (own name: '%1').", fontName, rv.getName ());
+	    		Debug.trace ("... found DVFT font '%0' (own name: '%1').", fontName, rv.getName ());
 	    		return rv;
 	    	    }
 	      }
 	  }
 	catch (final IOException ex)
 	  {
-	    Debug.debug ("Not found: %0 %1\n%2",
+	    Debug.trace ("Not found: %0 %1\n%2",
 			 path, fontName + ".dvft", ex);
 	  }
 	catch (final SecurityException sex)
@@ -597,11 +597,11 @@ public class DxfFontFinder implements DxfFontConstants
 		  }
 		catch (final IOException ioex)
 		  {
-		    Debug.warn (ioex);
+		    Debug.warning (ioex);
 		  }
 	      }
 	  }
-	Debug.debug ("Looking for SHX font '%0' under '%1' ...", fontName, path);
+	Debug.trace ("Looking for SHX font '%0' under '%1' ...", fontName, path);
 	Iterator it = DxfFile.buildFontNameVariants (fontName, ".shx",
 					     File.separator, locator).iterator ();
 
@@ -623,14 +623,14 @@ public class DxfFontFinder implements DxfFontConstants
 
 			shx.load (inp);
 			rv = shx;
-			Debug.debug ("... found SHX font '%0' (own name: '%1').", fontName, rv.getName ());
+			Debug.trace ("... found SHX font '%0' (own name: '%1').", fontName, rv.getName ());
 			return rv;
 		      }
 		  }
 	      }
 	    catch (final IOException ex)
 	      {
-		Debug.debug ("Not found: %0 %1\n%2",
+		Debug.trace ("Not found: %0 %1\n%2",
 			     path, fontFile, ex);
 	      }
 	    catch (final SecurityException sex)
@@ -647,7 +647,7 @@ public class DxfFontFinder implements DxfFontConstants
 		      }
 		    catch (final IOException ioex)
 		      {
-			Debug.warn (ioex);
+			Debug.warning (ioex);
 		      }
 		  }
 	      }

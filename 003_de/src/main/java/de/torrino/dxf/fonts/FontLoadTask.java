@@ -41,7 +41,7 @@ final class FontLoadTask implements Runnable {
     synchronized (this) {
       if (font != null) return font;
       if (listener != null) {
-        if (finished) return listener.getFallbackFont();
+        if (finished) return listener.getSubstituteFont();
         listeners.add(listener);
       }
       return null;

@@ -33,7 +33,7 @@ public class TrueTypeFont implements DxfFont {
   /**
    * A mapper that does not really map anything
    */
-  private static CodePointMapper defaultMapper = new IdentityMapper();
+  private static CodePointMapper defaultMapper = new IdentityCodePointMapper();
   /**
    * A map of known font names to their respective mappers
    */
@@ -85,10 +85,10 @@ public class TrueTypeFont implements DxfFont {
   static final FontRenderContext renderContext = new FontRenderContext(null, true, true);
 
   static {
-    CodePointRemap remap;
+    MappedCodePointMapper remap;
     //noinspection RedundantAssignment
-    remap = new CodePointRemap(0);
-    remap.clear();
+    remap = new MappedCodePointMapper(0);
+    remap.mapLowControlCodes();
     // Maps every code point from '!' to 127 into the 0xF000 block, e.g. 'A' (65) becomes 0xF041.
     for (int i = (int)'!'; i < 128; ++i) remap.put(i, i + 0xF000);
     remap.put(196, 61568);//Adieresis
@@ -223,8 +223,8 @@ public class TrueTypeFont implements DxfFont {
     mappersByName.put("webdings", remap);
 
     //noinspection RedundantAssignment
-    remap = new CodePointRemap(0);
-    remap.clear();
+    remap = new MappedCodePointMapper(0);
+    remap.mapLowControlCodes();
     remap.put(33, 9999);
     remap.put(34, 9986);
     remap.put(35, 9985);
@@ -626,5 +626,12 @@ public class TrueTypeFont implements DxfFont {
       cp = ci.next();
     }
     return realText.toString();
+  }
+
+  /**
+   * Maps the code points of a text to those of the font, e.g. for symbol fonts.
+   */
+  interface CodePointMapper {
+    int map(int codePoint);
   }
 }

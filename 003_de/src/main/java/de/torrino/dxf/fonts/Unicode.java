@@ -112,6 +112,38 @@ public final class Unicode {
   }
 
   /**
+   * @return the bytes of the text in the code page of the mapper; a character it cannot map
+   *         becomes '?'
+   */
+  public static byte[] unicodeToBytes(String text, UnicodeMapper mapper) {
+    if (mapper instanceof CharsetUnicodeMapper) {
+      return ((CharsetUnicodeMapper) mapper).encode(text);
+    }
+    // a single byte table: look each character up among the 256 byte values
+    final String table = mapper.decode(ALL_BYTES, 0, ALL_BYTES.length);
+    final byte[] result = new byte[text.length()];
+    for (int i = 0; i < result.length; i++) {
+      final int b = table.length() == ALL_BYTES.length ? table.indexOf(text.charAt(i)) : -1;
+      result[i] = b >= 0 ? (byte) b : (byte) '?';
+    }
+    return result;
+  }
+
+  /**
+   * @return the bytes of the character in the code page of the mapper
+   */
+  public static byte[] unicodeToBytes(char c, UnicodeMapper mapper) {
+    return unicodeToBytes(String.valueOf(c), mapper);
+  }
+
+  private static final byte[] ALL_BYTES = new byte[256];
+  static {
+    for (int i = 0; i < ALL_BYTES.length; i++) {
+      ALL_BYTES[i] = (byte) i;
+    }
+  }
+
+  /**
    * @return the text of the bytes, e.g. the two bytes of a big font character
    */
   public static String toUnicode(byte[] data, UnicodeMapper mapper) {

@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
 
 import de.torrino.dxf.swing.dialogs.PsoutDialog;
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
-import de.torrino.gimmicks.swing.LocalizedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
 import unnamed.PageRenderer;
 import unnamed.Worker;
@@ -23,7 +23,7 @@ import unnamed.Worker;
  *
  */
 abstract class ExportAction
-    extends LocalizedAction
+    extends ResourcedAction
 {
     //================================================================ Members
 

@@ -36,7 +36,7 @@ class ExportFinishListener
 
     //================================================================ Delegations
     @Override
-    public final void onComplete(final Worker worker)
+    public final void call(final Worker worker)
     {
         // The progress shower may be null, so the reset is guarded.
         if (owner.context.getProgressShower() != null)

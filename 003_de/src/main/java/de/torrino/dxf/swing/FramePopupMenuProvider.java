@@ -2,6 +2,8 @@ package de.torrino.dxf.swing;
 
 import de.torrino.dxf.view.swing.PopupMenuProvider;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JPopupMenu;
 
 final class FramePopupMenuProvider implements PopupMenuProvider {
@@ -16,7 +18,7 @@ final class FramePopupMenuProvider implements PopupMenuProvider {
    * Every call returns the same menu instance given at construction.
    */
   @Override
-  public final JPopupMenu getPopupMenu() {
+  public final JPopupMenu getPopupMenu(MouseEvent event) {
     return menu;
   }
 }

@@ -39,7 +39,7 @@ final class ImageSaveListener implements Callback {
      * @param worker the finished worker
      */
     @Override
-    public final void onComplete(final Worker worker) {
+    public final void call(final Worker worker) {
         // The writer is disposed before the outcome is checked, so it is released on success and
         // on failure.
         writer.dispose();

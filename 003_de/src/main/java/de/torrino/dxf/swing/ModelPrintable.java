@@ -14,7 +14,7 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
 import unnamed.ClipPainter;
-import unnamed.ImageUtil;
+import unnamed.Config;
 import unnamed.ProgressListener;
 import unnamed.QualityPainter;
 
@@ -44,7 +44,7 @@ final class ModelPrintable implements Printable {
       // first call and reused afterwards.
       if (model == null) {
         // Create the PrintPage
-        String pos = ImageUtil.getString("print.model.unit",(String)null);
+        String pos = Config.getString("print.model.unit",(String)null);
         PhysicalLength unit = null;
         if (pos != null) {
           try {

@@ -13,9 +13,9 @@ final class OptionsMenu extends LocalizedMenu {
 		super("mbOptions");
 		// These items come from static preferences of DxfFrameSwing, so all frames share them.
 		// Labels use the default locale at build time.
-		add(DxfFrameSwing.backgroundColor.createColorMenuItem(
+		add(DxfFrameSwing.backgroundColor.createMenuItem(
                 "miBgToBlack", Color.black, I18n.getDefaultLocale()));
-		add(DxfFrameSwing.backgroundColor.createColorMenuItem(
+		add(DxfFrameSwing.backgroundColor.createMenuItem(
                 "miBgToWhite", Color.white, I18n.getDefaultLocale()));
 
 		JMenu cs3DMenu = new LocalizedMenu("mbCs3D");

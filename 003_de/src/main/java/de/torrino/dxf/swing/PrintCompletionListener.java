@@ -12,7 +12,7 @@ final class PrintCompletionListener implements Callback {
     }
 
     @Override
-    public final void onComplete(Worker work) {
+    public final void call(Worker work) {
         try {
             // A recorded failure is rethrown here. On failure the message is cleared instead of
             // showing success.

@@ -30,7 +30,7 @@ final class SettingsAction
         // dialog's parent. Settings are localized for the default locale at call time.
         final JComponent c = (JComponent)e.getSource();
         new SettingsDialog(c, I18n.getString("diaSettings"), DxfFrameSwing.settingsDialogBounds,
-                DxfFrameSwing.allGroup.forLocale(I18n.getDefaultLocale())).setVisible(true);
+                DxfFrameSwing.allGroup.createEditor(I18n.getDefaultLocale())).setVisible(true);
     }
 
     //================================================================ Java API

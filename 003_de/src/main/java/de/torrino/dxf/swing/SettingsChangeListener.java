@@ -24,8 +24,8 @@ final class SettingsChangeListener implements PropertyChangeListener {
   public final void propertyChange(PropertyChangeEvent evt) {
     // The property name is ignored and both layer color settings are read again, so any change
     // reapplies the current pair together.
-    frame.viewPanel.setLayerColors(
-      DxfFrameSwing.layerColorBubbles.getValue(),
-      DxfFrameSwing.layerColorValues.getValue());
+    frame.viewPanel.setLayerFlags(
+      DxfFrameSwing.layerColorBubbles.getBooleanValue(),
+      DxfFrameSwing.layerColorValues.getBooleanValue());
   }
 }

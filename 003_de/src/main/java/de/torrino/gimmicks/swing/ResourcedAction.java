@@ -23,6 +23,8 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
 
   private final String key;
 
+  private Locale locale;
+
   public ResourcedAction(String key) {
     this(key, I18n.getDefaultLocale());
   }
@@ -34,6 +36,7 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
   }
 
   public void setLocale(Locale locale) {
+    this.locale = locale;
     putValue(NAME, I18n.getString(key + "-NAME[ACTION]", locale));
     putValue(SHORT_DESCRIPTION, optional("-TTT[ACTION]", locale));
     String mnemo = optional("-MNEMO[ACTION]", locale);
@@ -43,6 +46,10 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
     String icon = optional("-ICON[ACTION]", locale);
     URL iconUrl = icon == null ? null : Config.getResource(icon);
     putValue(SMALL_ICON, iconUrl == null ? null : new ImageIcon(iconUrl));
+  }
+
+  public Locale getLocale() {
+    return locale;
   }
 
   private String optional(String suffix, Locale locale) {

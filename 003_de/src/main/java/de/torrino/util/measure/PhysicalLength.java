@@ -37,6 +37,16 @@ public class PhysicalLength {
     return unit;
   }
 
+  /** @return the sum of both lengths, in the unit of this one */
+  public final PhysicalLength plus(PhysicalLength other) {
+    return new PhysicalLength(value + other.getLength(unit), unit);
+  }
+
+  /** @return this length less the given one, in the unit of this one */
+  public final PhysicalLength minus(PhysicalLength other) {
+    return new PhysicalLength(value - other.getLength(unit), unit);
+  }
+
   /** @return the ratio of this length to the given one */
   public final double dividedBy(PhysicalLength other) {
     return getLengthInMeter() / other.getLengthInMeter();

@@ -12,7 +12,7 @@ public interface BigFontMappingProvider
      * This shared instance is created once, when the interface is initialized, since interface
      * fields are static and final.
      */
-    ExtendedBigFontMappingProvider defaultProvider = new DefaultBigFontMappingProvider();
+    ExtendedBigFontMappingProvider DEFAULT = new DefaultBigfontMappingProvider();
 
     /**
      * Adds font mappings to the provided argument map.

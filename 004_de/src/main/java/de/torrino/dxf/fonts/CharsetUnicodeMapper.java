@@ -1,6 +1,7 @@
 package de.torrino.dxf.fonts;
 
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
@@ -41,6 +42,26 @@ final class CharsetUnicodeMapper implements Unicode.UnicodeMapper
         } catch (CharacterCodingException e)
         {
             return "?<UNSUPPORTED ENCODING>?";
+        }
+    }
+
+    /**
+     * Encodes text in this charset; characters it cannot map become its replacement bytes.
+     */
+    final byte[] encode(String text)
+    {
+        synchronized (encoder)
+        {
+            try
+            {
+                final ByteBuffer buffer = encoder.encode(CharBuffer.wrap(text));
+                final byte[] bytes = new byte[buffer.remaining()];
+                buffer.get(bytes);
+                return bytes;
+            } catch (CharacterCodingException e)
+            {
+                return text.getBytes(encoder.charset());
+            }
         }
     }
 

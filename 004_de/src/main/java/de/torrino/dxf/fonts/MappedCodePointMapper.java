@@ -32,7 +32,7 @@ final class MappedCodePointMapper implements TrueTypeFont.CodePointMapper
         }
     }
 
-    final void addMapping(int codepoint, int mapPoint)
+    final void put(int codepoint, int mapPoint)
     {
         mappings.put(codepoint, mapPoint);
     }

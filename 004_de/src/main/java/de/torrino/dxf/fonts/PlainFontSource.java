@@ -13,12 +13,12 @@ final class PlainFontSource implements FontSource
      * Passes false, unlike PreloadedFontSource which passes true; the other constructor attaches
      * the physical font info instead.
      */
-    private PlainFontSource(Font font)
+    PlainFontSource(Font font)
     {
         loadResult = new TTFAccess.FontLoadResult(font, false);
     }
 
-    private PlainFontSource(Font font, PhysicalTrueTypeFontInfo info)
+    PlainFontSource(Font font, PhysicalTrueTypeFontInfo info)
     {
         loadResult = new TTFAccess.FontLoadResult(font, info);
     }

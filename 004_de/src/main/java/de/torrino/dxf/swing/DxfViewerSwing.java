@@ -160,7 +160,7 @@ implements Palette {
       pref = null;
     }
     
-    if (restartViewerSetting.getValue()) {
+    if (restartViewerSetting.getBooleanValue()) {
       JvmRelauncher.relaunchIfLowHeap(
           DxfViewerSwing.class,
           args);
@@ -226,7 +226,7 @@ implements Palette {
     	frame.openFiles();
     }
 
-    if (DxfFrameSwing.checkUpdate.getValue())
+    if (DxfFrameSwing.checkUpdate.getBooleanValue())
     {
       UpdateChecker.checkForUpdates(new VersionCallback(frame));
     }

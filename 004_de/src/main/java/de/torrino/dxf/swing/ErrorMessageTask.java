@@ -26,20 +26,20 @@ final class ErrorMessageTask implements Runnable
 	public final void run()
 	{
 		// While the frame is already busy, the message is dropped rather than queued.
-		if (frame.pendingCount.get() == 0)
+		if (frame.pendingCount.size() == 0)
 		{
 			try
 			{
 				// Marks the frame busy during the modal dialog; finally always lowers the count
 				// again, even if showing fails.
-				frame.pendingCount.increment();
+				frame.pendingCount.clear();
 				JOptionPane.showMessageDialog(frame, msg, de.torrino.i18n.I18n.getString("diaError"),
 					JOptionPane.ERROR_MESSAGE);
 				frame.progressPanel.printMessage("msgError");
 			}
 			finally
 			{
-				frame.pendingCount.decrement();
+				frame.pendingCount.trim();
 			}
 		}
 	}

@@ -18,13 +18,13 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
-import de.torrino.gimmicks.swing.FileChooser;
+import de.torrino.gimmicks.swing.SizedFileChooser;
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.Localizable;
-import de.torrino.i18n.LocalizationChangeAdapter;
+import de.torrino.i18n.LocalizableHolder;
 
-import unnamed.DxfModel;
-import unnamed.ImageLoader;
+import unnamed.FileHolder;
+import unnamed.Config;
 
 /**
  * An ImageSaveAction provides a generic action for saving an image in a
@@ -86,7 +86,7 @@ public final class ImageSaveAction extends AbstractAction implements Localizable
 
         // Do localization of action texts
         setLocale ( loc );
-        I18n.addLocalizationChangeListener ( new LocalizationChangeAdapter ( this ) );
+        I18n.addLocalizationChangeListener ( new LocalizableHolder ( this ) );
     }
 
     /**
@@ -141,7 +141,7 @@ public final class ImageSaveAction extends AbstractAction implements Localizable
         }
         try
         {
-            putValue ( Action.SMALL_ICON, new ImageIcon ( ImageLoader.loadImage ( I18n.getString ( "actionSaveImage-ICON[ACTION]", this.loc ) ) ) );
+            putValue ( Action.SMALL_ICON, new ImageIcon ( Config.loadImage ( I18n.getString ( "actionSaveImage-ICON[ACTION]", this.loc ) ) ) );
         }
         catch ( MissingResourceException e )
         {
@@ -183,9 +183,9 @@ public final class ImageSaveAction extends AbstractAction implements Localizable
             }
 
             // File choosing dialog and filters
-            DxfModel model = context.getModel ();
-            FileChooser fc = ( model
-                               != null ) ? new FileChooser ( model ) : new FileChooser ( context.getFile () );
+            FileHolder model = context.getModel ();
+            SizedFileChooser fc = ( model
+                               != null ) ? new SizedFileChooser ( model ) : new SizedFileChooser ( context.getFile () );
             ExtensionFileFilter selFilt = new ExtensionFileFilter ( fileExtension );
             fc.addChoosableFileFilter ( selFilt );
             fc.setFileFilter ( selFilt );
@@ -199,7 +199,7 @@ public final class ImageSaveAction extends AbstractAction implements Localizable
                     )
             {
                 // Write to file
-                context.save ( selFilt.applyExtension ( selectedFile ), formatName );
+                context.save ( selFilt.getPathWithExtension ( selectedFile ), formatName );
             }
         }
         catch ( Exception ex )

@@ -4,7 +4,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.DxfModel;
+import unnamed.FileHolder;
 
 /**
  * Implemented by context objects that provide {@link ImageSaveAction}s with
@@ -29,7 +29,7 @@ public interface ImageSaveContext
      * @return the model, or <code>null</code>.
      * @see #getFile()
      */
-    DxfModel getModel ();
+    FileHolder getModel ();
 
     /**
      * Returns the file name of the current file,

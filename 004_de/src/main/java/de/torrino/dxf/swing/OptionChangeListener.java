@@ -17,8 +17,8 @@ final class OptionChangeListener implements java.beans.PropertyChangeListener
 	@Override
 	public final void propertyChange(java.beans.PropertyChangeEvent evt)
 	{
-        // Ignores which property changed and always pushes both current option values, grid and
-        // labels, to the tab manager.
-        this.frame.tabManager.updateOptions(DxfFrameSwing.showGrid.getValue(), DxfFrameSwing.showLabels.getValue());
+        // Ignores which property changed and always pushes both current option values to the
+        // view pane.
+        this.frame.viewPanel.setLayerFlags(DxfFrameSwing.layerColorBubbles.getBooleanValue(), DxfFrameSwing.layerColorValues.getBooleanValue());
     }
 }

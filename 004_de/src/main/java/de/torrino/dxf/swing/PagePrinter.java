@@ -1,9 +1,9 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.dxf.view.standard.print.PrintRenderer;
+import de.torrino.dxf.view.standard.print.PrintPage;
 import de.torrino.util.debug.Debug;
-import de.torrino.util.measure.MeasureException;
-import de.torrino.util.measure.MeasureUnit;
+import de.torrino.util.measure.LengthParseException;
+import de.torrino.util.measure.PhysicalLength;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics;
@@ -13,8 +13,8 @@ import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
-import unnamed.ClippedPainter;
-import unnamed.GraphicsPainter;
+import unnamed.ClipPainter;
+import unnamed.QualityPainter;
 import unnamed.ProgressListener;
 import unnamed.Config;
 
@@ -25,7 +25,7 @@ final class PagePrinter
   implements Printable
 {
   private DxfFrameSwing frame;
-  private PrintRenderer printable;
+  private PrintPage printable;
   private boolean fitToPage;
   private float lineWidth;
   private ProgressListener callback;
@@ -57,25 +57,25 @@ final class PagePrinter
           // An unset, unparsable or zero-factor model unit falls back to the unscaled printable; a
           // parse error is only logged.
           final String modelUnitStr = unnamed.Config.getString("print.model.unit", (String)null);
-          MeasureUnit modelUnit = null;
+          PhysicalLength modelUnit = null;
           if (modelUnitStr != null)
           {
             try {
-              modelUnit = MeasureUnit.parse(modelUnitStr);
+              modelUnit = PhysicalLength.fromString(modelUnitStr);
             }
-            catch (MeasureException e) {
+            catch (LengthParseException e) {
               Debug.error(e);
             }
           }
-          if (modelUnit != null && modelUnit.getFactor() != 0)
+          if (modelUnit != null && modelUnit.getLengthInMeter() != 0)
           {
-            final double scale = modelUnit.getScaleTo(DxfFrameSwing.drawingUnit);
+            final double scale = modelUnit.dividedBy(DxfFrameSwing.printerPointSize);
             Debug.trace("scale=%0,\nbounds=%1", scale, r);
-            printable = frame.viewer.createScaledPrintable(r, scale, fitToPage);
+            printable = frame.viewPanel.createScaledPrintPage(r, scale, fitToPage);
           }
           else
           {
-            printable = frame.viewer.createPrintable(r, fitToPage);
+            printable = frame.viewPanel.createPrintPage(r, fitToPage);
           }
         }
         // If the viewer cannot supply a printable, the job ends with no pages.
@@ -92,11 +92,11 @@ final class PagePrinter
           // Clipping to the imageable area keeps drawing off the page margins.
           g2.setClip(r);
           g2.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
-          final GraphicsPainter iVc = new GraphicsPainter(g2, GraphicsPainter.DEFAULT);
-          printable.render(new ClippedPainter(iVc, r), callback);
+          final QualityPainter iVc = new QualityPainter(g2);
+          printable.paint(new ClipPainter(iVc, r), callback);
           // Incremented after every render, so a printer calling print() again for page 0
           // increments again.
-          callback.increment();
+          callback.getState();
           return PAGE_EXISTS;
         }
       }

@@ -3,14 +3,14 @@ package de.torrino.dxf.swing;
 import java.io.OutputStream;
 import java.util.Locale;
 
-import de.torrino.dxf.swing.dialogs.ExportOptions;
+import de.torrino.dxf.swing.dialogs.PsoutSettings;
 
-import unnamed.AbstractDrawer;
+import unnamed.PageRenderer;
 import unnamed.PdfDrawer;
 
 public final class PdfExportAction extends ExportAction
 {
-    public PdfExportAction ( DrawingView view, Locale l )
+    public PdfExportAction ( FrameAccess view, Locale l )
     {
         super ( "actionSavePDF", "Save as PDF", "pdf", false, view, l );
     }
@@ -22,16 +22,16 @@ public final class PdfExportAction extends ExportAction
      * @return an abstract drawer ready for exporting.
      */
     @Override
-    protected final AbstractDrawer createOutput ( OutputStream os, ExportOptions options )
+    protected final PageRenderer createExporter ( OutputStream os, PsoutSettings options )
     {
         return new PdfDrawer ( "DXF-PDF-Output",
                             os,
-                            options.getPageSettings (),
-                            options.getScaleSettings (),
-                            options.getMarginSettings (),
-                            options.getColorSettings (),
-                            options.getLineSettings (),
-                            options.getPdfSettings (),
+                            options.getPaper (),
+                            options.isRotation (),
+                            options.getAspectRatio (),
+                            options.getHorizontalAlignment (),
+                            options.getVerticalAlignment (),
+                            options.getLineWidth (),
                             true,
                             true
         );

@@ -1,13 +1,14 @@
 package de.torrino.dxf.swing;
 
-import de.torrino.dxf.view.swing.PopupMenuSource;
+
+import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
 
 /**
  * Provides a fixed popup menu
  */
-final class PopupMenuProvider implements PopupMenuSource
+final class PopupMenuProvider implements de.torrino.dxf.view.swing.PopupMenuProvider
 {
 	/**
 	 * The popup menu to use
@@ -23,7 +24,7 @@ final class PopupMenuProvider implements PopupMenuSource
 	}
 
 	@Override
-    public final JPopupMenu getPopupMenu()
+    public final JPopupMenu getPopupMenu(MouseEvent event)
 	{
 		// The same menu instance is returned on every call.
 		return this.menu;

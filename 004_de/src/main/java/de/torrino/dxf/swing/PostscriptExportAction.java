@@ -3,17 +3,17 @@ package de.torrino.dxf.swing;
 import java.io.OutputStream;
 import java.util.Locale;
 
-import de.torrino.dxf.swing.dialogs.ExportOptions;
+import de.torrino.dxf.swing.dialogs.PsoutSettings;
 
-import unnamed.AbstractDrawer;
-import unnamed.EpsDrawer;
+import unnamed.PageRenderer;
+import unnamed.PostscriptDrawer;
 
 /**
  * Exporter that generates PostScript DXF drawings.
  */
 public final class PostscriptExportAction extends ExportAction
 {
-    public PostscriptExportAction ( DrawingView view, Locale l )
+    public PostscriptExportAction ( FrameAccess view, Locale l )
     {
         super ( "actionSavePostscript", "Save as Postscript", "psout", true, view, l );
     }
@@ -25,15 +25,15 @@ public final class PostscriptExportAction extends ExportAction
      * @return an abstract drawer ready for exporting.
      */
     @Override
-    protected final AbstractDrawer createOutput ( OutputStream os, ExportOptions options )
+    protected final PageRenderer createExporter ( OutputStream os, PsoutSettings options )
     {
-        return new EpsDrawer ( "DXF-Postscript-Output",
+        return new PostscriptDrawer ( "DXF-Postscript-Output",
                                os,
-                               options.getPageSettings (),
-                               options.getScaleSettings (),
-                               options.getMarginSettings (),
-                               options.getColorSettings (),
-                               options.getLineSettings ()
+                               options.getPaper (),
+                               options.isRotation (),
+                               options.getAspectRatio (),
+                               options.getHorizontalAlignment (),
+                               options.getVerticalAlignment ()
         );
     }
 

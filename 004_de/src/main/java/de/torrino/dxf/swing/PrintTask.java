@@ -25,6 +25,6 @@ final class PrintTask
     throws PrinterException
   {
     // A PrinterException leaves execute() instead of being handled here.
-    job.print(frame.pagePrinter);
+    job.print(frame.printable);
   }
 }

@@ -3,6 +3,7 @@ package de.torrino.dxf.swing;
 import javax.swing.Action;
 
 import de.torrino.i18n.Localizable;
+import unnamed.DrawingView;
 
 /**
  * The TargetedAction interface has to be implemented by all actions that work on an active view.

@@ -65,7 +65,7 @@ final class VersionCallback implements UpdateHost
     public final boolean prepareDownload ( String oldVersion, String newVersion )
     {
         // In quiet mode the download is accepted without asking
-        if ( DxfFrameSwing.autoUpdate.getValue () )
+        if ( DxfFrameSwing.autoUpdate.getBooleanValue () )
         {
             return true;
         }
@@ -97,7 +97,7 @@ final class VersionCallback implements UpdateHost
     public final boolean isInstallAllowed ( String currentVersion, String newVersion )
     {
         // In quiet mode installing is never allowed
-        if ( DxfFrameSwing.autoUpdate.getValue () )
+        if ( DxfFrameSwing.autoUpdate.getBooleanValue () )
         {
             return false;
         }
@@ -153,7 +153,7 @@ final class VersionCallback implements UpdateHost
     public final void reportUpdateFailure ( String fromVersion, String toVersion )
     {
         // nothing is reported in quiet mode
-        if ( DxfFrameSwing.autoUpdate.getValue () )
+        if ( DxfFrameSwing.autoUpdate.getBooleanValue () )
         {
             return;
         }

@@ -124,6 +124,6 @@ public class DimStyleOverride extends ExtendedDimStyleSettings
   {
     // Names are mapped to codes per DXF version, so the same name can reach a different slot in
     // another version.
-    return getGroup(DxfDIMSTYLE.getGroupCodeForVariable(version, varname));
+    return getGroup(DxfDIMSTYLE.getCodeFor(version, varname));
   }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import de.torrino.dxf.file.io.MagicConstants;
+import unnamed.FileHeaders;
 import de.torrino.dxf.fonts.AbstractBasicDxfFont;
 import de.torrino.dxf.fonts.CharShape;
 import de.torrino.dxf.fonts.ScaledCharShape;
@@ -48,7 +48,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 public class ShxFile extends AbstractBasicDxfFont
-        implements MagicConstants {
+        implements FileHeaders {
     private static class ShxFormatEnum {
         public ShxFormatEnum(byte[] magic, String type) {
             this.magic = magic;
@@ -88,7 +88,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 throws IOException {
             // pos counts bytes consumed since the start of the stream and is used only for
             // progress. This format never locates data by it.
-            int pos = MAGIC_SHX_1_0.length;
+            int pos = HEADER_SHAPE_V10.length;
             byte[] data;
             byte[] description;
 
@@ -193,9 +193,9 @@ public class ShxFile extends AbstractBasicDxfFont
         private String type;
     }
 
-    public final static ShxFormatEnum FORMAT_SHX_1_0 = new ShxFormatEnum(MAGIC_SHX_1_0, "SHX Standard, Version 1.0");
+    public final static ShxFormatEnum FORMAT_SHX_1_0 = new ShxFormatEnum(HEADER_SHAPE_V10, "SHX Standard, Version 1.0");
 
-    public final static ShxFormatEnum FORMAT_SHX_1_1 = new ShxFormatEnum(MAGIC_SHX_1_1, "SHX Standard, Version 1.1");
+    public final static ShxFormatEnum FORMAT_SHX_1_1 = new ShxFormatEnum(HEADER_SHAPE_V11, "SHX Standard, Version 1.1");
 
     // @EXTFONT2 => ANSI-932
     // GBCBIG    => windows-936 (ANSI_936)
@@ -228,7 +228,7 @@ public class ShxFile extends AbstractBasicDxfFont
                         Unicode.UC_ANSI_936;
     }
 
-    public final static ShxFormatEnum FORMAT_SHX_BIGFONT_1_0 = new ShxFormatEnum(MAGIC_SHX_BIGFONT_1_0, "SHX Bigfont, Version 1.0") {
+    public final static ShxFormatEnum FORMAT_SHX_BIGFONT_1_0 = new ShxFormatEnum(HEADER_BIGFONT, "SHX Bigfont, Version 1.0") {
         private Unicode.UnicodeMapper mapper;
 
         void read(ShxFile file, InputStream is, DxfReporter reporter, int size)
@@ -236,7 +236,7 @@ public class ShxFile extends AbstractBasicDxfFont
             // This field belongs to the single shared format object. A mapper left by an earlier
             // read is therefore the fallback when the font name is not in BIGFONT_MAPPINGS.
             this.mapper = guessMapper(file.getFontName(), mapper);
-            int pos = MAGIC_SHX_BIGFONT_1_0.length;
+            int pos = HEADER_BIGFONT.length;
 
             int numShapes = readUShort(is);
             pos += 2;
@@ -371,10 +371,10 @@ public class ShxFile extends AbstractBasicDxfFont
         }
     };
 
-    public final static ShxFormatEnum FORMAT_SHX_UNICODE_1_1 = new ShxFormatEnum(MAGIC_SHX_UNICODE_1_0, "SHX Unicode, Version 1.0") {
+    public final static ShxFormatEnum FORMAT_SHX_UNICODE_1_1 = new ShxFormatEnum(HEADER_UNIFONT, "SHX Unicode, Version 1.0") {
         void read(ShxFile file, InputStream is, DxfReporter reporter, int fsize)
                 throws IOException {
-            int pos = MAGIC_SHX_UNICODE_1_0.length;
+            int pos = HEADER_UNIFONT.length;
             int id;
             byte[] data;
             byte[] description;

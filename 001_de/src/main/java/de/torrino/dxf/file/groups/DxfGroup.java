@@ -2,7 +2,7 @@ package de.torrino.dxf.file.groups;
 
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.io.DedicatedDxfFileInputStream;
+import unnamed.ValueReader2;
 import de.torrino.dxf.file.io.DxfReadInterface;
 import de.torrino.dxf.file.io.DxfWriter;
 import de.torrino.dxf.fonts.Unicode;
@@ -30,9 +30,9 @@ public abstract class DxfGroup implements DxfGroupConstants
      */
     public static final short UNKNOWN_BYTE_LENGTH = -1;
     public byte               getGroupType();
-    public boolean            readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException;
+    public boolean            readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException;
     public boolean            readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException;
-    public DxfGroup           createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException;
+    public DxfGroup           createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException;
     public boolean            isUseful();
     public boolean            isComment();
     public boolean            isUnknown();
@@ -96,9 +96,9 @@ public abstract class DxfGroup implements DxfGroupConstants
      * Unknown groups are never read. readTo and readContentTo report false and createGroup returns
      * null, so callers of createGroup must check for null.
      */
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException { return false; }
+    public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException { return false; }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException { return false; }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException { return null; }
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException { return null; }
     public final boolean isUseful()
     {
       return false;
@@ -122,27 +122,27 @@ public abstract class DxfGroup implements DxfGroupConstants
       // constructor.
       this(name, (byte)1);
     }
-    public boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
+    public boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // Text is decoded with the code page of the file being read, so that code page must be set
       // before any string group is read.
-      return rdInt.setGroup(code, readString(stream, dxfFile.getCodePage().getMapper()), dxfFile);
+      return rdInt.setGroup(code, readString(stream, dxfFile.getEncoding().getMapper()), dxfFile);
     }
     public boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup((short)g.getCode(), (String)g.getContent(), dxfFile);
     }
-    public DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      return new DxfStringGroup(code, readString(stream, dxfFile.getCodePage().getMapper()));
+      return new DxfStringGroup(code, readString(stream, dxfFile.getEncoding().getMapper()));
     }
     /**
      * Subclasses override this to change how the text is taken from the stream. createGroup and
      * readTo both go through it.
      */
-    protected String readString(DedicatedDxfFileInputStream stream, Unicode.UnicodeMapper mapper) throws DxfFileException
+    protected String readString(ValueReader2 stream, Unicode.UnicodeMapper mapper) throws DxfFileException
     {
-      return stream.getString(mapper);
+      return stream.readString(mapper);
     }
   }
 
@@ -174,16 +174,16 @@ public abstract class DxfGroup implements DxfGroupConstants
     {
       super(name, (byte)2);
     }
-    protected final String readString(DedicatedDxfFileInputStream stream, Unicode.UnicodeMapper mapper) throws DxfFileException
+    protected final String readString(ValueReader2 stream, Unicode.UnicodeMapper mapper) throws DxfFileException
     {
       // Keywords ignore the mapper and are read with getKeyword. Because codes 0 and 9 map to
       // keyword types, entity names and variable names skip code page decoding.
-      return stream.getKeyword();
+      return stream.readRawString();
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      dxfFile.getCodePage().getMapper();
-      return new DxfStringGroup(code, stream.getKeyword());
+      dxfFile.getEncoding().getMapper();
+      return new DxfStringGroup(code, stream.readRawString());
     }
   }
 
@@ -194,9 +194,9 @@ public abstract class DxfGroup implements DxfGroupConstants
       // Two bytes, the size of the short the value is read as.
       super(name, (byte)3, (short)2);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
+    public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup(code, stream.getInt(), dxfFile);
+      return rdInt.setGroup(code, stream.readShort(), dxfFile);
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
@@ -204,9 +204,9 @@ public abstract class DxfGroup implements DxfGroupConstants
       // content above 32767 would wrap when narrowed.
       return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).shortValue(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      return new DxfIntGroup(code, stream.getInt());
+      return new DxfIntGroup(code, stream.readShort());
     }
   }
 
@@ -217,17 +217,17 @@ public abstract class DxfGroup implements DxfGroupConstants
       // Eight bytes, the size of a double.
       super(name, (byte)4, (short)8);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
+    public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup(code, stream.getDouble(), dxfFile);
+      return rdInt.setGroup(code, stream.readDouble(), dxfFile);
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).doubleValue(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      return new DxfFloatGroup(code, stream.getDouble());
+      return new DxfFloatGroup(code, stream.readDouble());
     }
   }
 
@@ -238,17 +238,17 @@ public abstract class DxfGroup implements DxfGroupConstants
       // A byte length of 0 equals VARIABLE_BYTE_LENGTH, since the array length varies.
       super(name, (byte)5, (short)0);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
+    public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup(code, stream.getByteArray(), dxfFile);
+      return rdInt.setGroup(code, stream.readBytes(), dxfFile);
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       return rdInt.setGroup((short)g.getCode(), (byte[])g.getContent(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      return new DxfByteArrayGroup(code, stream.getByteArray());
+      return new DxfByteArrayGroup(code, stream.readBytes());
     }
   }
 
@@ -259,9 +259,9 @@ public abstract class DxfGroup implements DxfGroupConstants
       // Four bytes, matching the int the value is read as.
       super(name, (byte)6, (short)4);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
+    public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup(code, stream.getLongInt(), dxfFile);
+      return rdInt.setGroup(code, stream.readInt(), dxfFile);
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
@@ -269,9 +269,9 @@ public abstract class DxfGroup implements DxfGroupConstants
       // despite its name.
       return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).intValue(), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      return new DxfLongIntGroup(code, stream.getLongInt());
+      return new DxfLongIntGroup(code, stream.readInt());
     }
   }
 
@@ -282,11 +282,11 @@ public abstract class DxfGroup implements DxfGroupConstants
       // One byte per boolean.
       super(name, (byte)7, (short)1);
     }
-    public final boolean readTo(DedicatedDxfFileInputStream stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
+    public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
       // Booleans reach the reader as the short 1 or 0, not as a boolean, so readers receive them
       // the same way as INT groups.
-      return rdInt.setGroup(code, (short)(stream.getBoolean() ? 1 : 0), dxfFile);
+      return rdInt.setGroup(code, (short)(stream.readBoolean() ? 1 : 0), dxfFile);
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
@@ -294,9 +294,9 @@ public abstract class DxfGroup implements DxfGroupConstants
       // reading from the stream.
       return rdInt.setGroup((short)g.getCode(), (short)(((Boolean)g.getContent()).booleanValue() ? 1 : 0), dxfFile);
     }
-    public final DxfGroup createGroup(DedicatedDxfFileInputStream stream, DxfFile dxfFile, short code) throws DxfFileException
+    public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
-      return new DxfBooleanGroup(code, (stream.getBoolean()));
+      return new DxfBooleanGroup(code, (stream.readBoolean()));
     }
   }
 
@@ -554,7 +554,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     }
     else if (code < 999)
     {
-      Debug.warn("Strange group number: "+code);
+      Debug.warning("Strange group number: "+code);
       // Codes above the table reuse their last two digits. For example, 512 gives typeArr[12], an
       // XVAL, and 590 gives typeArr[90], a LONGINT.
       return typeArr[code%100];
@@ -567,7 +567,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     {
       // Checking the trace mode first keeps the message string from being built when tracing is
       // off.
-      if (Debug.getTraceMode())
+      if (Debug.isTrace())
         Debug.trace("EED: "+code);
       // eedTypeArr has 80 entries, so 1004 maps to BYTEARR, 1071 maps to LONGINT, and 1079 is the
       // last code resolved here.

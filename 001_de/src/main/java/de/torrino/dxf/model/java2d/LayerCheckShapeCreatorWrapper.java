@@ -26,10 +26,10 @@ public class LayerCheckShapeCreatorWrapper implements ShapeCreator {
     /** Checks for an invisible layer */
     public static boolean isInvisibleLayer(DxfProperties dxfProperties) {
         DxfLAYER layer;
-        // A null layer counts as visible; only a layer whose getVisibility() is false suppresses
+        // A null layer counts as visible; only a layer that is not visible suppresses
         // the shape.
         if ((layer = dxfProperties.getLayer()) != null) {
-            if (!layer.getVisibility()) return true;
+            if (!layer.getVisibility().isVisible()) return true;
         }
         return false;
     }

@@ -67,7 +67,7 @@ final class ActionButton extends JButton {
     // The popup indicator is drawn only on enabled buttons. PopupRepaintListener repaints when the
     // popup property changes.
     if (isEnabled() && action.hasPopup()) {
-      de.torrino.gimmicks.swing.PopupIndicator.paint((Graphics2D)g, getBackground(), getSize());
+      de.torrino.gimmicks.swing.PopupMarker.paint((Graphics2D)g, getBackground(), getSize());
     }
   }
 }

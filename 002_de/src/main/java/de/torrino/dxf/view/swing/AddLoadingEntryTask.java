@@ -25,7 +25,7 @@ final class AddLoadingEntryTask implements Runnable {
     public final void run() {
 
         // create the label
-        this.owner.label = new JLabel(ProgressPanel2.labelText(this.label));
+        this.owner.label = new JLabel(ProgressPanel2.stripPath(this.label));
 
         // create and initialize the progress bar
         this.owner.progressBar = new JProgressBar(0, 1000);
@@ -35,12 +35,12 @@ final class AddLoadingEntryTask implements Runnable {
 
         // create and add the task pane
         this.owner.progressTask = new LogPane(this.label);
-        this.owner.owner.progressCard.addProgress(this.owner);
+        this.owner.owner.progressCard.showProgress(this.owner);
         this.owner.owner.messageBox.add(this.owner.progressTask);
 
         // Every added entry raises the count by one. The panel's all-finished handling runs only
         // when it drops back to zero.
         this.owner.owner.pendingCount++;
-        ProgressPanel2.showCard(this.owner.owner);
+        this.owner.owner.showProgress();
     }
 }

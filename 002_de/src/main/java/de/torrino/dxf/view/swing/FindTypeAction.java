@@ -7,7 +7,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.tree.TreeNode;
 
-import unnamed.NodeMatcher;
+import unnamed.Predicate;
 
 /**
  * A &quot;find type&quot; action that searches for the next object in the
@@ -54,7 +54,7 @@ final class FindTypeAction extends AbstractAction {
     //
 
     /** The matcher */
-    final private NodeMatcher matcher = new TypeNodeMatcher(this);
+    final private Predicate matcher = new TypeNodeMatcher(this);
 
     /** The type name to look for */
     final String typeName;

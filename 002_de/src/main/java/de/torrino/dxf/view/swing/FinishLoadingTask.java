@@ -14,11 +14,11 @@ final class FinishLoadingTask implements Runnable {
         // The finished flag turns a repeated finish into a no-op, so each entry lowers the pending
         // count at most once.
         if (!this.owner.finished) {
-            ProgressMonitor.setFinished(this.owner, true);
-            this.owner.owner.progressCard.removeProgress(this.owner);
+            this.owner.finished = true;
+            this.owner.owner.progressCard.hideProgress(this.owner);
             this.owner.owner.pendingCount--;
             if (this.owner.owner.pendingCount == 0) {
-                ProgressPanel2.onAllFinished(this.owner.owner);
+                this.owner.owner.showButtons();
             }
         }
     }

@@ -14,7 +14,7 @@ final class FixedPopupMenuProvider implements PopupMenuProvider {
   }
 
   @Override
-  public final JPopupMenu createPopupMenu() {
+  public final JPopupMenu getPopupMenu() {
     // The same menu instance is returned on every call, so every popup shares its items.
     return menu;
   }

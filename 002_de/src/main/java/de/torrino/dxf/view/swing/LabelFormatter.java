@@ -25,6 +25,6 @@ final class LabelFormatter implements Function {
     DxfHandle handle = (DxfHandle)key;
     // Labels have the form "handle (file)", using toString of both, so equal handles in different
     // files get different keys.
-    return String.format("%s (%s)", handle, entry.file);
+    return String.format("%s (%s)", handle, entry.document);
   }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.Describable;
+import de.torrino.dxf.file.PlotSettingsSource;
 
 import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
@@ -53,11 +53,11 @@ final class LongTextMouseAdapter extends MouseAdapter {
                     showLongString = true;
                 }
                 if (showLongString) {
-                    final Describable eg = g.getRow(row);
+                    final PlotSettingsSource eg = g.getRow(row);
 
                     // A new dialog is created for every click; both the close button and OK
                     // dispose it.
-                    final JDialog dlg = PickResultPanel.ownerDialogOf(table);
+                    final JDialog dlg = PickResultPanel.findDialog(table);
                     dlg.setTitle(eg.getName());
 
                     // The dialog is modal, so setVisible below blocks until it is closed.

@@ -30,7 +30,7 @@ final class PickCellRenderer extends DefaultTableCellRenderer {
         final DefaultTableCellRenderer c1 = (DefaultTableCellRenderer) super.getTableCellRendererComponent(t, v, s, f, r, c);
         // Value cells of rows with a property collector are highlighted, because selecting them
         // shows details.
-        boolean herestFg = c == 2 && ((PickResultTableModel)t.getModel()).getRow(r).getPropertyCollector() != null;
+        boolean herestFg = c == 2 && ((PickResultTableModel)t.getModel()).getRow(r).getPropertyContributor() != null;
         if (v instanceof Icon) {
             final Icon icon = (Icon) v;
             c1.setIcon(icon);
@@ -41,7 +41,7 @@ final class PickCellRenderer extends DefaultTableCellRenderer {
             c1.setText("");
         } else if (v instanceof Color2) {
             final Color2 c2 = (Color2) v;
-            c1.setIcon(IndexedColor.createIconForColor(c2, owner.colorScheme, true));
+            c1.setIcon(IndexedColor.createIconForColor(c2, owner.palette, true));
             c1.setText(c2.toString());
         } else if (c == 2 && v instanceof String) {
             final String text = v.toString();
@@ -56,7 +56,7 @@ final class PickCellRenderer extends DefaultTableCellRenderer {
 
         // Check if any foreground color change is needed
         if (herestFg) {
-            c1.setForeground(PickResultPanel.HIGHLIGHT_COLOR);
+            c1.setForeground(PickResultPanel.highlightColor);
         } else {
             // Reset explicitly, since the renderer instance is reused across cells.
             c1.setForeground(t.getForeground());

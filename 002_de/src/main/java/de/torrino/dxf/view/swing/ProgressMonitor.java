@@ -7,13 +7,12 @@ import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import unnamed.Named;
 import unnamed.TaskListener;
 
 /**
  * A TaskListener for progress output.
  */
-public final class ProgressMonitor extends Named implements TaskListener {
+public final class ProgressMonitor implements TaskListener {
     /** The pane showing this task. */
     LogPane progressTask;
     /** The current message. */
@@ -76,7 +75,7 @@ public final class ProgressMonitor extends Named implements TaskListener {
      * Sets the tasks progress to indeterminate.
      */
     @Override
-    public final void setIndeterminate() {
+    public final void getState() {
         Runnable runnable = new SetIndeterminateProgressTask(this);
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();
@@ -103,6 +102,14 @@ public final class ProgressMonitor extends Named implements TaskListener {
         } else {
             SwingUtilities.invokeLater(runnable);
         }
+    }
+
+    /**
+     * Sets the current progress as the ratio of actual to max.
+     */
+    @Override
+    public final void setProgressRatio(final long actual, final long max) {
+        setProgress((double) actual / max);
     }
 
     //
@@ -157,7 +164,7 @@ public final class ProgressMonitor extends Named implements TaskListener {
     }
 
     @Override
-    public final String printFormatted(final String pattern, final Object... objects) {
+    public final String printFormat(final String pattern, final Object... objects) {
         // The formatted text is both logged and returned.
         final String text = I18n.format(pattern, objects);
         postMessage(text, false);
@@ -165,7 +172,7 @@ public final class ProgressMonitor extends Named implements TaskListener {
     }
 
     @Override
-    public final String translate(final String key) {
+    public final String printMessage(final String key) {
         // Translating also logs the translated text, not just returns it.
         final String text = I18n.getString(key);
         postMessage(text, false);
@@ -173,20 +180,20 @@ public final class ProgressMonitor extends Named implements TaskListener {
     }
 
     @Override
-    public final String printInfo(final String message) {
+    public final String warn(final String message) {
         postMessage(message, true);
         return message;
     }
 
     @Override
-    public final String translateInfo(final String key) {
+    public final String warnMessage(final String key) {
         String text = I18n.getString(key);
         postMessage(text, true);
         return text;
     }
 
     @Override
-    public final String printFormattedInfo(final String pattern, Object... objects) {
+    public final String warnFormat(final String pattern, Object... objects) {
         String text = I18n.format(pattern, objects);
         postMessage(text, true);
         return text;

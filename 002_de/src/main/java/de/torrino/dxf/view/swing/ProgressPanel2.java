@@ -12,7 +12,7 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
 import unnamed.TaskListener;
-import unnamed.TitleLabel;
+import unnamed.LocalizedLabel;
 
 /**
  * Panel to display log output.
@@ -36,7 +36,7 @@ public final class ProgressPanel2 extends JPanel {
         setLayout(new BorderLayout());
 
         // heading label
-        TitleLabel label = new TitleLabel(title, SwingConstants.CENTER);
+        LocalizedLabel label = new LocalizedLabel(title, SwingConstants.CENTER);
         // Fixed heading font, independent of the look and feel.
         label.setFont(new Font("SansSerif", Font.BOLD, 14));
         add(label, BorderLayout.NORTH);

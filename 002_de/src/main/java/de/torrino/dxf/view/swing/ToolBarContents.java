@@ -2,12 +2,12 @@ package de.torrino.dxf.view.swing;
 
 import java.util.Collection;
 
-import unnamed.PathData;
+import unnamed.Icons;
 
 /**
  * Provides collections of toolbar contents items.
  */
-public interface ToolBarContents extends PathData {
+public interface ToolBarContents extends Icons {
 
   /**
    * Any collection may be null. ActionToolBar skips null collections and turns null elements into

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.PropertyCollector;
+import de.torrino.dxf.file.PropertyContributor;
 import de.torrino.util.debug.Debug;
 
 import javax.swing.SwingUtilities;
@@ -30,7 +30,7 @@ final class TreeLinkListener implements PickResultListener {
    * @param linkedObject the linked object
    */
   @Override
-  public final void accept(final DxfFile file, final PropertyCollector linkedObject) {
+  public final void onUpdate(final DxfFile file, final PropertyContributor linkedObject) {
     // Links without a file, without an object, or to an object that is not an DxfObjectBase
     // are ignored silently.
     if (

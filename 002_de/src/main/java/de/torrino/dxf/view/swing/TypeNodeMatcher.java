@@ -3,12 +3,12 @@ package de.torrino.dxf.view.swing;
 import javax.swing.tree.TreeNode;
 
 import de.torrino.dxf.file.DxfObjectBase;
-import unnamed.NodeMatcher;
+import unnamed.Predicate;
 
 /**
  * A node matcher that matches nodes with a particular type.
  */
-final class TypeNodeMatcher implements NodeMatcher {
+final class TypeNodeMatcher implements Predicate {
     /**
      * Constructor
      *
@@ -19,7 +19,7 @@ final class TypeNodeMatcher implements NodeMatcher {
     }
 
     @Override
-    public final boolean matches(Object node) {
+    public final boolean test(Object node) {
         final TreeNode treeNode = (TreeNode) node;
         // Nodes other than TreeItem never match, which keeps the cast below from failing.
         if (!(treeNode instanceof TreeItem)) {

@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 import javax.swing.tree.TreeNode;
 
-import unnamed.NodeMatcher;
+import unnamed.Predicate;
 
 /**
  * An action that searches the next occurrence of the current search.
@@ -33,7 +33,7 @@ public final class TypeSearchAgainAction extends ResourcedAction {
      * @param type the type name we're looking for
      * @param nm   the node matcher to use for the search
      */
-    public final void setSearch(String type, NodeMatcher nm) {
+    public final void setSearch(String type, Predicate nm) {
         // If either argument is null both are cleared, so typeName and matcher are either both set
         // or both null, and the action is enabled only while they are set.
         if (type == null || nm == null) {
@@ -88,7 +88,7 @@ public final class TypeSearchAgainAction extends ResourcedAction {
     private DxfStructurePanel owner;
 
     /** The matcher */
-    private NodeMatcher matcher;
+    private Predicate matcher;
 
     /** The type name to look for */
     private String typeName;

@@ -9,7 +9,7 @@ final class BooleanMenuItem extends LocalizedCheckBoxMenuItem implements Propert
     final BooleanSetting setting;
 
     public BooleanMenuItem(BooleanSetting setting) {
-        super(setting.getNameKey(), setting.getValue());
+        super(setting.getResourceKey(), setting.getValue());
         this.setting = setting;
         addItemListener(new MenuItemListener(this, setting));
     }

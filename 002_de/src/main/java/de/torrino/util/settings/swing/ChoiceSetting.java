@@ -141,7 +141,7 @@ public final class ChoiceSetting extends BaseSetting implements PersistentBean
 
     public final JMenuItem createMenu(Locale locale)
     {
-        final LocalizedMenu menu = new LocalizedMenu(getNameKey());
+        final LocalizedMenu menu = new LocalizedMenu(getResourceKey());
         // The ButtonGroup keeps at most one radio item of this menu selected.
         final ButtonGroup group = new ButtonGroup();
 

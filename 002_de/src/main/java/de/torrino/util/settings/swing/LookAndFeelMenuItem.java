@@ -19,13 +19,13 @@ import javax.swing.UIManager;
 final class LookAndFeelMenuItem extends JRadioButtonMenuItem implements Localizable, PropertyChangeListener
 {
     final UIManager.LookAndFeelInfo lookAndFeelInfo;
-    final LookAndFeelSetting setting;
+    final LookAndFeelPreference setting;
 
     //========================================================================
     //  C O N S T R U C T O R
     //========================================================================
 
-    public LookAndFeelMenuItem(LookAndFeelSetting setting, UIManager.LookAndFeelInfo lookAndFeelInfo)
+    public LookAndFeelMenuItem(LookAndFeelPreference setting, UIManager.LookAndFeelInfo lookAndFeelInfo)
     {
         // Initial selection compares by identity. Both objects come from the same installed list
         // held by the setting.

@@ -10,7 +10,7 @@ final class LookAndFeelMenuItemListener implements ItemListener
 {
     private LookAndFeelMenuItem menuItem;
 
-    LookAndFeelMenuItemListener(LookAndFeelMenuItem menuItem, LookAndFeelSetting setting)
+    LookAndFeelMenuItemListener(LookAndFeelMenuItem menuItem, LookAndFeelPreference setting)
     {
         this.menuItem = menuItem;
     }

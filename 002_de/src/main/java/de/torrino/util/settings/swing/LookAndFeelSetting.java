@@ -167,7 +167,7 @@ public final class LookAndFeelSetting extends LocalizedItem implements Persisten
 
     public final JMenuItem createMenu(Locale locale)
     {
-        final LocalizedMenu menu = new LocalizedMenu(getNameKey());
+        final LocalizedMenu menu = new LocalizedMenu(getResourceKey());
         // The ButtonGroup keeps at most one look-and-feel item selected.
         final ButtonGroup group = new ButtonGroup();
 

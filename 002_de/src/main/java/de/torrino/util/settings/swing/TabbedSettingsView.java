@@ -30,7 +30,7 @@ final class TabbedSettingsView extends CompositeEditor
 		}
 		// The listener is registered before the stored index is restored. The stored index must be
 		// valid for the tab count, because JTabbedPane rejects other values.
-		tabbedPane.addListener(new TabChangeListener(this, settings));
+		tabbedPane.addChangeListener(new TabChangeListener(this, settings));
 		tabbedPane.setSelectedIndex(settings.getSelectedIndex());
 	}
 

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import de.torrino.i18n.I18n;
 
-import unnamed.LayoutPanel;
+import unnamed.BasePanel;
 import unnamed.LocalizedButton;
 import unnamed.LocalizedLabel;
 
@@ -65,7 +65,7 @@ final class UrlDialog extends JDialog
 		urlField = new JTextField(oldValue == null ? "" : oldValue, 80);
 		JButton fileButton = new LocalizedButton("btFontUrl");
 
-		JPanel panel = new LayoutPanel(new BorderLayout());
+		JPanel panel = new BasePanel(new BorderLayout());
 
 		panel.setBorder(BorderFactory.createCompoundBorder(
 				BorderFactory.createEmptyBorder(8, 8, 8, 8),

@@ -1,6 +1,6 @@
 package de.torrino.dxf.swing.dialogs;
 
-import de.torrino.gimmicks.swing.FileSelector;
+import de.torrino.gimmicks.swing.ExtensionFileFilter;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -11,7 +11,7 @@ import java.io.File;
  * into the settings when the field loses the focus.
  */
 final class FileFieldFocusListener extends FocusAdapter {
-    private FileSelector fileChooser;
+    private ExtensionFileFilter fileChooser;
     private PsoutDialog dialog;
 
     /**
@@ -20,7 +20,7 @@ final class FileFieldFocusListener extends FocusAdapter {
      * @param dialog The dialog where to look after components.
      * @param fileChooser chooser used to adjust the file name
      */
-    FileFieldFocusListener (PsoutDialog dialog, FileSelector fileChooser) {
+    FileFieldFocusListener (PsoutDialog dialog, ExtensionFileFilter fileChooser) {
         this.dialog = dialog;
         this.fileChooser = fileChooser;
         }
@@ -38,7 +38,7 @@ final class FileFieldFocusListener extends FocusAdapter {
             // Only non-blank text is handled, so blank text leaves the field and the settings'
             // previous file unchanged.
             final File f = new File (filenameStr);
-            final String natFilename = fileChooser.getPathName (f);
+            final String natFilename = fileChooser.getPathWithExtension (f);
             // Compared with the untrimmed text, so surrounding whitespace alone triggers an
             // update. A name already in the chooser's form updates neither the field nor the
             // settings.

@@ -1,6 +1,6 @@
 package de.torrino.dxf.swing.dialogs;
 
-import de.torrino.gimmicks.swing.FileSelector;
+import de.torrino.gimmicks.swing.ExtensionFileFilter;
 import de.torrino.i18n.I18n;
 
 import java.awt.BorderLayout;
@@ -23,7 +23,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import unnamed.DisplayFrameButton;
-import unnamed.LayoutPanel;
+import unnamed.BasePanel;
 import unnamed.LocalizedRadioButton;
 import unnamed.WindowBoundsSetting;
 
@@ -102,7 +102,7 @@ public final class PsoutDialog extends JDialog {
         gbc.insets = new Insets (4, 4, 4, 4);
 
         // Oberes Panel (Dateiname, Kommando)
-        final LayoutPanel innerPanel = new LayoutPanel (grid);
+        final BasePanel innerPanel = new BasePanel (grid);
         frmCntPane.add ("North", innerPanel);
         innerPanel.setBorder (BorderFactory.createEmptyBorder (12 /* top */, 12 /* left */, 4*2 /* bottom */, 4*2 /* right */));
 
@@ -132,7 +132,7 @@ public final class PsoutDialog extends JDialog {
         fileField.setEnabled (!initialSettings.isUseCommand());
         fileField.addCaretListener (new FileCaretListener (this, okButton));
         // FileChooser für das Dateifeld
-        final FileSelector chooser = new FileSelector (fileChooserDir);
+        final ExtensionFileFilter chooser = new ExtensionFileFilter (fileChooserDir);
         // The focus listener and the select button share the same chooser.
         fileField.addFocusListener (new FileFieldFocusListener (this, chooser));
 
@@ -182,7 +182,7 @@ public final class PsoutDialog extends JDialog {
         ////////////////////////////////
         // PaperSetup-dialog Center-Panel
         ////////////////////////////////
-        final LayoutPanel setupPanel = new LayoutPanel (new BorderLayout());
+        final BasePanel setupPanel = new BasePanel (new BorderLayout());
         frmCntPane.add ("Center", setupPanel);
         setupPanel.setBorder (BorderFactory.createEtchedBorder());
         // Edits the dialog's copy of the settings. It must exist before updateOkButton runs,
@@ -192,8 +192,8 @@ public final class PsoutDialog extends JDialog {
         setupPanel.add (painterPanel);
 
         // SouthPanel mit Ok/Cancel
-        final LayoutPanel southPanel = new LayoutPanel (new FlowLayout ());
-        final LayoutPanel buttonPanel = new LayoutPanel (new GridLayout (1, 0, 10, 10));
+        final BasePanel southPanel = new BasePanel (new FlowLayout ());
+        final BasePanel buttonPanel = new BasePanel (new GridLayout (1, 0, 10, 10));
         okButton.addActionListener (new OkActionListener (this, prefs));
         // Sets the initial enabled state and field colors before the dialog is shown.
         updateOkButton (okButton);

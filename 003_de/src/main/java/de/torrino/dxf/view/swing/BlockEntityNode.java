@@ -87,7 +87,7 @@ class BlockEntityNode extends DelegatingNode {
   }
 
   public Enumeration children() {
-    return CollectionUtils.toEnumeration(CollectionUtils.asIterable(children));
+    return CollectionUtils.toEnumeration(CollectionUtils.listOf((Object[])children));
   }
 
   @Override public final Color2 getStyle() {

@@ -59,7 +59,7 @@ public final class DxfFilePreview extends JComponent {
      */
     public static void install(JFileChooser chooser, long blockId, LoadLimiter limiter) {
         // Gather the initial settings from the configured settings
-        final LoadLimiter l = PreviewManager.defaultLimiter;
+        final LoadLimiter l = PreviewManager.sharedLimiter;
 
         // Create the component
         final DxfFilePreview preview = new DxfFilePreview(l, blockId);

@@ -75,7 +75,7 @@ final class EntitiesNode extends DelegatingNode {
   }
 
   @Override public final Enumeration children() {
-    return CollectionUtils.toEnumeration(CollectionUtils.asIterable(children));
+    return CollectionUtils.toEnumeration(CollectionUtils.listOf((Object[])children));
   }
 
   @Override public final String toString() {

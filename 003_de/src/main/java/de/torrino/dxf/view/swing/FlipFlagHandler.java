@@ -6,7 +6,7 @@ import de.torrino.dxf.file.Visibility;
 import unnamed.Consumer;
 
 final class FlipFlagHandler implements Consumer {
-    FlipFlagHandler(FlipFrozenAction action) {
+    FlipFlagHandler(InvertFrozenAction action) {
     }
 
     @Override

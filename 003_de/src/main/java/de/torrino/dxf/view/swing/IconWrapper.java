@@ -42,7 +42,7 @@ final class IconWrapper
 	{
 		// No icon yet counts as size 0, so the first call requests one.
 		int	size = icon!=null? icon.getIconWidth() : 0;
-		if (size != CategoryTabbedPane.getIconSize(owner))
+		if (size != CategoryTabbedPane.iconWidth(owner))
 		{ // we need a new icon!
 			owner.stateMonitor.requestIcon(this);
 				// this will update the icon

@@ -16,7 +16,7 @@ class LayerGroupNode extends LayerNodeBase
     private LayerTree tree;
     private final LayerGroup group;
 
-    private LayerGroupNode(LayerTree t, LayerGroup g) {
+    LayerGroupNode(LayerTree t, LayerGroup g) {
         super(t, g.getName());
         tree = t;
         group = g;

@@ -78,7 +78,7 @@ final class ObjectsNode extends DelegatingNode {
   }
 
   @Override public final Enumeration children() {
-    return CollectionUtils.toEnumeration(CollectionUtils.asIterable(items));
+    return CollectionUtils.toEnumeration(CollectionUtils.listOf((Object[])items));
   }
 
   @Override public final String toString() {

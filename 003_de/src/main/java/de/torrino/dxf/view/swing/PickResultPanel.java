@@ -187,11 +187,11 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
         // Captures the current widths before the model swap and reapplies them after it, because
         // setModel rebuilds the columns and would drop user-set widths.
         for (int i = 0; i < pickSettings.length; i++) {
-            pickSettings[i].setWidth(topTable.getColumnModel().getColumn(i).getWidth());
+            pickSettings[i].setIntValue(topTable.getColumnModel().getColumn(i).getWidth());
         }
         topTable.setModel(new PickResultTableModel(document, contributor, aci, bounds, layer));
         for (int i = 0; i < pickSettings.length; i++) {
-            final int w = pickSettings[i].getWidth();
+            final int w = pickSettings[i].getIntegerValue().intValue();
             if (w > 0)
                 topTable.getColumnModel().getColumn(i).setPreferredWidth(w);
         }
@@ -221,7 +221,7 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
         }
 
         for (int i = 0; i < pickSettings.length; i++) {
-            pickSettings[i].setWidth(bottomTable.getColumnModel().getColumn(i).getWidth());
+            pickSettings[i].setIntValue(bottomTable.getColumnModel().getColumn(i).getWidth());
         }
         if (title == null) {
             // A single space, not an empty title, keeps the border's title height, so the table
@@ -233,7 +233,7 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
             bottomTable.setModel(new PickResultTableModel(document, item));
         }
         for (int i = 0; i < pickSettings.length; i++) {
-            final int w = pickSettings[i].getWidth();
+            final int w = pickSettings[i].getIntegerValue().intValue();
             if (w > 0)
                 bottomTable.getColumnModel().getColumn(i).setPreferredWidth(w);
         }
@@ -250,7 +250,7 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
         // width.
         for (int i = 0; i < pickSettings.length; i++) {
             pickSettings[i].load(p);
-            final int w = pickSettings[i].getWidth();
+            final int w = pickSettings[i].getIntegerValue().intValue();
             if (w > 0) {
                 topTable.getColumnModel().getColumn(i).setPreferredWidth(w);
                 if (bottomTable != null)
@@ -267,7 +267,7 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
     public final void saveSettings(Preferences p) {
         // Only the top table's widths are captured before saving.
         for (int i = 0; i < pickSettings.length; i++) {
-            pickSettings[i].setWidth(topTable.getColumnModel().getColumn(i).getWidth());
+            pickSettings[i].setIntValue(topTable.getColumnModel().getColumn(i).getWidth());
             pickSettings[i].save(p);
         }
     }

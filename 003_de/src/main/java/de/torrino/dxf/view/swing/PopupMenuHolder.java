@@ -1,5 +1,7 @@
 package de.torrino.dxf.view.swing;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JPopupMenu;
 
 /**
@@ -20,7 +22,7 @@ final class PopupMenuHolder implements PopupMenuProvider {
     }
 
     @Override
-    public final JPopupMenu getPopupMenu() {
+    public final JPopupMenu getPopupMenu(MouseEvent event) {
         // Always returns the same menu instance given to the constructor.
         return menu;
     }

@@ -53,7 +53,7 @@ public final class PopupMouseListener extends MouseAdapter
   {
     // With no provider nothing happens, and a provider returning null shows no menu.
     if (popupProvider != null && e.isPopupTrigger()) {
-      JPopupMenu popup = popupProvider.getPopupMenu();
+      JPopupMenu popup = popupProvider.getPopupMenu(e);
       if (popup != null) {
         // The menu opens at the mouse position, relative to the component that got the event.
         popup.show(e.getComponent(), e.getX(), e.getY());

@@ -38,7 +38,7 @@ import unnamed.Transform2;
 import unnamed.Vector32;
 import unnamed.GeometryFactory;
 import unnamed.ImageCentering;
-import unnamed.ImageUtil;
+import unnamed.Config;
 
 // *-------------------------------------------------------*
 //   PreviewManager
@@ -56,11 +56,11 @@ public final class PreviewManager
   /**
    * The default Integer.MAX_VALUE sets no cap on the computed thread count.
    */
-  private static final int maxThreads = ImageUtil.getIntSetting("preview.maxthreads", Integer.MAX_VALUE);
+  private static final int maxThreads = Config.getInt("preview.maxthreads", Integer.MAX_VALUE);
 
-  private static final Image waitIcon = ImageUtil.loadImage("/de/torrino/gimmicks/resources/wait.png");
-  private static final Image fatFileIcon = ImageUtil.loadImage("/de/torrino/gimmicks/resources/fat_dxf.png");
-  private static final Image errorIcon = ImageUtil.loadImage("/de/torrino/gimmicks/resources/error64.png");
+  private static final Image waitIcon = Config.loadImage("/de/torrino/gimmicks/resources/wait.png");
+  private static final Image fatFileIcon = Config.loadImage("/de/torrino/gimmicks/resources/fat_dxf.png");
+  private static final Image errorIcon = Config.loadImage("/de/torrino/gimmicks/resources/error64.png");
 
   /**
    * Result with neither image nor message. It is used for directories, files without an active

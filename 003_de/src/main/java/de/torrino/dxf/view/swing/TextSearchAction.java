@@ -549,7 +549,7 @@ public abstract class TextSearchAction
      * Always true, so tool bar buttons for this action draw the popup marker.
      */
     @Override
-    public final boolean hasPopupMenu() {
+    public final boolean hasPopup() {
         return true;
     }
 

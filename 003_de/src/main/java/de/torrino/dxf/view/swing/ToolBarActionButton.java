@@ -47,7 +47,7 @@ final class ToolBarActionButton
     protected final void paintComponent(Graphics g) {
         super.paintComponent(g);
         // The popup marker is drawn only on enabled buttons whose action has a popup menu.
-        if (isEnabled() && action.hasPopupMenu()) {
+        if (isEnabled() && action.hasPopup()) {
             PopupMarker.paint((Graphics2D) g, getBackground(), getSize());
         }
     }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.gimmicks.swing.ToolbarContributor;
+import de.torrino.gimmicks.swing.ToolBarControl;
 
 import javax.swing.JComponent;
 import javax.swing.JToolBar;
@@ -12,7 +12,7 @@ import unnamed.UndoStateListener;
  * Basisklasse für Werkzeug-Actions.
  *
  */
-public abstract class ToolBase extends AbstractToolAction implements ToolbarContributor, UndoStateListener {
+public abstract class ToolBase extends AbstractToolAction implements ToolBarControl, UndoStateListener {
     /**
      * Konstruktor.
      *

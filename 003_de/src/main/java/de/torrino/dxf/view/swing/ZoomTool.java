@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.Icon;
 
 import unnamed.DrawingView;
-import unnamed.ImageUtil;
+import unnamed.Config;
 
 // *-------------------------------------------------------*
 //   ZoomTool
@@ -64,7 +64,7 @@ final class ZoomTool extends PickCursorTool
       // used.
       this.view.setCursor2(
           ViewStateFactory.useCustomCursors ?
-          ImageUtil.createCursor(
+          Config.createCustomCursor(
               (Icon) getValue("ACTIVE_ICON"),
               Color.black,
               (String) getValue("LABEL_TEXT"),

@@ -1,5 +1,7 @@
 package de.torrino.util.settings.swing;
 
+import java.util.prefs.Preferences;
+
 import unnamed.ResourceKeySetting;
 
 /**
@@ -17,5 +19,17 @@ abstract class BaseSetting extends ResourceKeySetting implements Setting
   {
     // Both keys go to ResourceKeySetting unchanged; this class only adds the Setting interface.
     super(resourceKey, iconKey);
+  }
+
+  /**
+   * A plain setting keeps its value for the session only; the preference subclasses override this
+   * and {@link #save(Preferences)} to store it.
+   */
+  public void load(Preferences prefs)
+  {
+  }
+
+  public void save(Preferences prefs)
+  {
   }
 }

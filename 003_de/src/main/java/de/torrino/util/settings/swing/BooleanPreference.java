@@ -46,7 +46,7 @@ public final class BooleanPreference extends BooleanSetting implements Persisten
   public final void load(Preferences p) {
     // The current value is the fallback, so a missing or unreadable key leaves the setting
     // unchanged and fires no change event.
-    setBooleanValue(p.getBoolean(getPropertyName(), getBooleanValue().booleanValue()));
+    setBooleanValue(p.getBoolean(getName(), getBooleanValue().booleanValue()));
   }
 
   /**
@@ -57,7 +57,7 @@ public final class BooleanPreference extends BooleanSetting implements Persisten
   @Override
   public final void save(Preferences p) {
     // The Boolean from getBooleanValue is auto-unboxed for putBoolean.
-    p.putBoolean(getPropertyName(), getBooleanValue());
+    p.putBoolean(getName(), getBooleanValue());
   }
 
 }

@@ -55,7 +55,7 @@ public class BooleanSetting extends BaseSetting implements ObjectSetting {
     final boolean old = value;
     if (old != v) {
       value = v;
-      fireChange(getPropertyName(), old, v);
+      fireChange(getName(), old, v);
     }
   }
 

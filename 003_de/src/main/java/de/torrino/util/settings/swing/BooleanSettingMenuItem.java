@@ -22,7 +22,7 @@ final class BooleanSettingMenuItem extends LocalizedCheckBoxMenuItem implements 
    * @param setting corresponding setting
    */
   public BooleanSettingMenuItem(BooleanSetting setting) {
-    super(setting.getTooltip(), setting.getBooleanValue());
+    super(setting.getResourceKey(), setting.getBooleanValue());
     this.setting = setting;
     addItemListener(new BooleanItemListener(this, setting));
   }

@@ -47,7 +47,7 @@ public final class ChoicePreference extends ChoiceSetting implements PersistentS
     // Selects the first choice that reports itself stored under the property name, so list order
     // decides when several match. If none match, the selection stays.
     for (PreferenceValue choice : (List<PreferenceValue>)getChoiceList()) {
-      if (choice.isStored(p, getPropertyName())) {
+      if (choice.isStored(p, getName())) {
         setSelected(choice);
         break;
       }
@@ -57,6 +57,6 @@ public final class ChoicePreference extends ChoiceSetting implements PersistentS
   @Override
   public final void save(Preferences p) {
     // The selected value decides the stored format. A null selection throws NullPointerException.
-    getSelected().store(p, getPropertyName());
+    getSelected().store(p, getName());
   }
 }

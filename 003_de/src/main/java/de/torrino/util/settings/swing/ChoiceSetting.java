@@ -105,7 +105,7 @@ public class ChoiceSetting extends BaseSetting {
     if (!aSelected.equals(selected)) {
       PreferenceValue old_selected = selected;
       selected = aSelected;
-      fireChange(getPropertyName(), old_selected, selected);
+      fireChange(getName(), old_selected, selected);
     }
   }
 
@@ -126,7 +126,7 @@ public class ChoiceSetting extends BaseSetting {
    * Each call builds a new menu. The ButtonGroup keeps the radio items mutually exclusive.
    */
   public final JMenuItem createMenuItem(Locale locale) {
-    LocalizedMenu m = new LocalizedMenu(getTooltip());
+    LocalizedMenu m = new LocalizedMenu(getResourceKey());
     final ButtonGroup buttonGroup = new ButtonGroup();
     for (PreferenceValue aChoice : (List<PreferenceValue>)choices) {
       final ChoiceMenuItem choiceMenuItem = new ChoiceMenuItem(this, aChoice, locale);

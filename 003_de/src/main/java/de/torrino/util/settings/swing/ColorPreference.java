@@ -47,7 +47,7 @@ public final class ColorPreference extends ColorSetting implements PersistentSet
     // Color(int) treats the stored ARGB int as opaque, so a loaded color has full alpha even with
     // useAlpha. With no key and a null color the fallback 0 gives opaque black, so the color
     // becomes non-null.
-    setColor(new Color(p.getInt(getPropertyName(), color != null ? color.getRGB() : 0)));
+    setColor(new Color(p.getInt(getName(), color != null ? color.getRGB() : 0)));
   }
 
   /**
@@ -60,9 +60,9 @@ public final class ColorPreference extends ColorSetting implements PersistentSet
     // A null color removes the key instead of storing a value, so the next load falls back to the
     // current color.
     if (color == null) {
-      p.remove(getPropertyName());
+      p.remove(getName());
     } else {
-      p.putInt(getPropertyName(), color.getRGB());
+      p.putInt(getName(), color.getRGB());
     }
   }
 }

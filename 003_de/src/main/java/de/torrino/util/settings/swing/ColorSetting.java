@@ -54,7 +54,7 @@ public class ColorSetting extends BaseSetting implements ObjectSetting {
     if (color != null ? !color.equals(this.color) : this.color != null) {
       Color old = this.color;
       this.color = color;
-      fireChange(getPropertyName(), old, color);
+      fireChange(getName(), old, color);
     }
   }
 

@@ -54,7 +54,7 @@ public final class DoublePreference extends DoubleSetting implements PersistentS
   public final void load(Preferences p) {
     // The current value is the fallback for a missing or unparsable key. A stored value is clamped
     // by setDoubleValue.
-    setDoubleValue(p.getDouble(getPropertyName(), getDoubleValue().doubleValue()));
+    setDoubleValue(p.getDouble(getName(), getDoubleValue().doubleValue()));
   }
 
   /**
@@ -65,7 +65,7 @@ public final class DoublePreference extends DoubleSetting implements PersistentS
   @Override
   public final void save(Preferences p) {
     // The Double from getDoubleValue is auto-unboxed for putDouble.
-    p.putDouble(getPropertyName(), getDoubleValue());
+    p.putDouble(getName(), getDoubleValue());
   }
 
 }

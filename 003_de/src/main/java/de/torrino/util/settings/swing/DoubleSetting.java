@@ -50,7 +50,7 @@ public class DoubleSetting extends NumericSetting implements ObjectSetting {
     else if (v < minimum) value = minimum;
     else value = v;
     if (old != value) {
-      fireChange(getPropertyName(), Double.valueOf(old), Double.valueOf(value));
+      fireChange(getName(), Double.valueOf(old), Double.valueOf(value));
     }
   }
 

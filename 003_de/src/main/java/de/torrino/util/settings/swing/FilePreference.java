@@ -38,7 +38,7 @@ public final class FilePreference extends BaseSetting implements FileHolder, Per
     String s;
     // A missing key leaves the current file as it is. Load never resets the file to null, even
     // after save removed the key.
-    if ((s = p.get(getPropertyName(), null)) != null)
+    if ((s = p.get(getName(), null)) != null)
       setFile(new File(s));
   }
 
@@ -51,10 +51,10 @@ public final class FilePreference extends BaseSetting implements FileHolder, Per
   public final void save(Preferences p) {
     // A null file removes the key rather than storing an empty path.
     if (file == null) {
-      p.remove(getPropertyName());
+      p.remove(getName());
     } else {
       // getPath keeps the path as given, so a relative path is stored relative.
-      p.put(getPropertyName(), file.getPath());
+      p.put(getName(), file.getPath());
     }
   }
 
@@ -90,7 +90,7 @@ public final class FilePreference extends BaseSetting implements FileHolder, Per
     if (aFile != null ? !aFile.equals(file) : file != null) {
       File old = file;
       file = aFile;
-      fireChange(getPropertyName(), old, file);
+      fireChange(getName(), old, file);
     }
   }
 

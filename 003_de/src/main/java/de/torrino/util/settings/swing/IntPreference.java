@@ -122,7 +122,7 @@ public final class IntPreference extends IntSetting implements PersistentSetting
   public final void load(Preferences p) {
     // The current value is the fallback. A stored value is clamped by setIntValue, so a stored
     // 70000 with maximum 65535 loads as 65535.
-    setIntValue(p.getInt(getPropertyName(), getIntegerValue().intValue()));
+    setIntValue(p.getInt(getName(), getIntegerValue().intValue()));
   }
 
   /**
@@ -133,6 +133,6 @@ public final class IntPreference extends IntSetting implements PersistentSetting
   @Override
   public final void save(Preferences p) {
     // Stores the current value, which has already been clamped if it was ever set.
-    p.putInt(getPropertyName(), getIntegerValue().intValue());
+    p.putInt(getName(), getIntegerValue().intValue());
   }
 }

@@ -48,7 +48,7 @@ public class IntSetting extends NumericSetting implements ObjectSetting {
     else if (v < minimum) value = minimum;
     else value = v;
     if (old != value) {
-      fireChange(getPropertyName(), old, value);
+      fireChange(getName(), old, value);
     }
   }
 

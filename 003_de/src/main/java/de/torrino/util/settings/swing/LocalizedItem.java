@@ -54,7 +54,7 @@ abstract class LocalizedItem implements SettingComponent {
    */
   protected LocalizedItem(BaseSetting setting, final Locale locale) {
     // The setting's tooltip is used as the resource key prefix.
-    this(setting.getTooltip(), locale);
+    this(setting.getResourceKey(), locale);
   }
 
   /**

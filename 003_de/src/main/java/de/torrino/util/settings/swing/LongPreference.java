@@ -62,7 +62,7 @@ public final class LongPreference extends NumericSetting implements PersistentSe
   public final void load(Preferences p) {
     // A missing key keeps the current value. A stored value is clamped, so 200000 loads as 120000
     // and -5 loads as 0.
-    setLongValue(p.getLong(getPropertyName(), value));
+    setLongValue(p.getLong(getName(), value));
   }
 
   /**
@@ -72,7 +72,7 @@ public final class LongPreference extends NumericSetting implements PersistentSe
    */
   @Override
   public final void save(Preferences p) {
-    p.putLong(getPropertyName(), value);
+    p.putLong(getName(), value);
   }
 
   public final long getLongValue() {
@@ -89,7 +89,7 @@ public final class LongPreference extends NumericSetting implements PersistentSe
     else if (v < minimum) value = minimum;
     else value = v;
     if (old != value) {
-      fireChange(getPropertyName(), new Long(old), new Long(value));
+      fireChange(getName(), new Long(old), new Long(value));
     }
   }
 

@@ -71,7 +71,7 @@ public final class LookAndFeelPreference extends ResourceKeySetting implements P
    * Matching is case-insensitive on the class name. An unknown name leaves the selection
    * unchanged.
    */
-  private void selectByClassName(String className) {
+  void selectByClassName(String className) {
     int index = 0;
     for (final UIManager.LookAndFeelInfo lookAndFeel : (List<UIManager.LookAndFeelInfo>)lookAndFeels) {
       if (className.equalsIgnoreCase(lookAndFeel.getClassName())) {
@@ -132,7 +132,7 @@ public final class LookAndFeelPreference extends ResourceKeySetting implements P
    * @return selector menu
    */
   public final JMenuItem createMenuItem(Locale locale) {
-    LocalizedMenu m = new LocalizedMenu(getTooltip());
+    LocalizedMenu m = new LocalizedMenu(getResourceKey());
     final ButtonGroup buttonGroup = new ButtonGroup();
     // Each call builds a new menu with one grouped radio item per installed look-and-feel.
     for (final UIManager.LookAndFeelInfo aLookAndFeel : (List<UIManager.LookAndFeelInfo>)lookAndFeels) {

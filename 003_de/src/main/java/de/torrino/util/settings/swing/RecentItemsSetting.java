@@ -76,7 +76,7 @@ public final class RecentItemsSetting extends ResourceKeySetting implements Pers
 
     items.add(0, item);
     // Fires on every call, even when the item was already first.
-    fireChange(getPropertyName(), Collections.unmodifiableCollection(copiedItems), Collections.unmodifiableCollection(items));
+    fireChange(getName(), Collections.unmodifiableCollection(copiedItems), Collections.unmodifiableCollection(items));
   }
 
   /**
@@ -86,7 +86,7 @@ public final class RecentItemsSetting extends ResourceKeySetting implements Pers
    */
   @Override
   public final void load(Preferences p) {
-    final String itemPrefPrefix = getPropertyName();
+    final String itemPrefPrefix = getName();
     // -1 means no stored count; the list is then left untouched.
     final int size = p.getInt(itemPrefPrefix + "NR", -1);
     if (size == -1) return;
@@ -119,7 +119,7 @@ public final class RecentItemsSetting extends ResourceKeySetting implements Pers
     }
 
     if (hasItemChanged) {
-      fireChange(getPropertyName(), Collections.unmodifiableCollection(copiedItems), Collections.unmodifiableCollection(items));
+      fireChange(getName(), Collections.unmodifiableCollection(copiedItems), Collections.unmodifiableCollection(items));
     }
   }
 
@@ -130,7 +130,7 @@ public final class RecentItemsSetting extends ResourceKeySetting implements Pers
    */
   @Override
   public final void save(Preferences p) {
-    final String itemPrefPrefix = getPropertyName();
+    final String itemPrefPrefix = getName();
     // The count goes under prefix + "NR" and the items under prefix + index, so prefix "r" gives
     // "rNR", "r0", "r1"… Higher indexes from an earlier, longer save stay, but load reads only
     // count entries.
@@ -156,11 +156,11 @@ public final class RecentItemsSetting extends ResourceKeySetting implements Pers
    * @return Recent items menu
    */
   public final JMenuItem createMenuItem(SelectionListener listener, final Locale locale) {
-    RecentFilesMenu m = new RecentFilesMenu(listener, getTooltip());
+    RecentFilesMenu m = new RecentFilesMenu(listener, getResourceKey());
     m.setLocale(locale);
     // Fills the new menu through a change event with null as the old value, before it is
     // registered.
-    m.propertyChange(new PropertyChangeEvent(this, getPropertyName(), null, items));
+    m.propertyChange(new PropertyChangeEvent(this, getName(), null, items));
     initComponent(m);
     return m;
   }

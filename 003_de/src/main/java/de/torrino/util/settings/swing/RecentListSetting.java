@@ -16,7 +16,7 @@ import javax.swing.filechooser.FileFilter;
 import de.torrino.i18n.I18n;
 import unnamed.DisplayFrameButton;
 import unnamed.PersistentSettings;
-import unnamed.ResourceLabel;
+import unnamed.LocalizedLabel;
 
 /**
  * Setting holding a number of urls, lastly retrieved or loaded.
@@ -61,7 +61,7 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
 
   public final void load(Preferences prefs)
   {
-    String prefix = getPropertyName();
+    String prefix = getName();
     // Preferences layout: prefix+"NR" holds the count, prefix+"0" up to prefix+(count-1) the
     // entries, e.g. "recentNR"=2, "recent0", "recent1". A count of -1 means nothing saved, and the
     // current items stay.
@@ -107,7 +107,7 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
 
   public final void save(Preferences prefs)
   {
-    String prefix = getPropertyName();
+    String prefix = getName();
     if(items == null)
     {
       prefs.putInt(prefix + "NR", 0);
@@ -140,7 +140,7 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
     ArrayList oldItems = new ArrayList(items);
     // The newest entry goes to the front.
     items.add(0, fileOrUrl);
-    fireChange(getPropertyName(), oldItems, items);
+    fireChange(getName(), oldItems, items);
   }
 
   /**
@@ -155,7 +155,7 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
     {
       ArrayList oldValue = new ArrayList(items);
       items.remove(position);
-      fireChange(getPropertyName(), oldValue, items);
+      fireChange(getName(), oldValue, items);
     }
   }
 
@@ -200,7 +200,7 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
     this.items = new ArrayList(items);
     if(changed)
     {
-      fireChange(getPropertyName(), oldItems, this.items);
+      fireChange(getName(), oldItems, this.items);
     }
   }
 
@@ -244,14 +244,14 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
    */
   final JLabel createLabel()
   {
-    ResourceLabel label;
+    LocalizedLabel label;
     try
     {
-      label = new ResourceLabel(getResourceKey() + "#diLabel");
+      label = new LocalizedLabel(getResourceKey() + "#diLabel");
     }
     catch(java.util.MissingResourceException nsee)
     {
-      label = new ResourceLabel("lbFontUrl");
+      label = new LocalizedLabel("lbFontUrl");
     }
     return label;
   }

@@ -38,7 +38,7 @@ public final class StringSetting extends ValueSetting implements PersistentSetti
   {
     // Falls back to the current value when the key is absent, so a default set in the constructor
     // survives a load.
-    setValue(prefs.get(getPropertyName(), value));
+    setValue(prefs.get(getName(), value));
   }
 
   public final void save(Preferences prefs)
@@ -46,11 +46,11 @@ public final class StringSetting extends ValueSetting implements PersistentSetti
     // A null value removes the key, so a later load keeps whatever value is current then.
     if (value == null)
     {
-      prefs.remove(getPropertyName());
+      prefs.remove(getName());
     }
     else
     {
-      prefs.put(getPropertyName(), value);
+      prefs.put(getName(), value);
     }
   }
 }

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import unnamed.DisplayFrameButton;
-import unnamed.LayoutPanel;
+import unnamed.BasePanel;
 
 /**
  * Dialog to edit or add an url
@@ -65,7 +65,7 @@ final class UrlEditDialog extends JDialog
     // A null value becomes an empty field; 80 columns sets the preferred width.
     urlField = new JTextField(value == null ? "" : value, 80);
     JButton button = owner.setting.createButton();
-    JPanel borderPanel = new LayoutPanel(new BorderLayout());
+    JPanel borderPanel = new BasePanel(new BorderLayout());
     borderPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8), BorderFactory.createEtchedBorder()));
     okButton = new DisplayFrameButton("Ok");
     JButton cancelButton = new DisplayFrameButton("Cancel");

@@ -77,7 +77,7 @@ public class ValueSetting extends BaseSetting implements ObjectSetting
       // value.
       String oldValue = value;
       value = v;
-      fireChange(getPropertyName(), oldValue, v);
+      fireChange(getName(), oldValue, v);
     }
   }
 

@@ -12,7 +12,7 @@ import de.torrino.gimmicks.swing.ExtensionFileFilter;
 
 /**
  * Opens a save chooser restricted to the shared filter. An approved choice is written to the file
- * field after pathWithExtension.
+ * field after getPathWithExtension.
  */
 final class BrowseActionListener implements ActionListener {
     
@@ -45,7 +45,7 @@ final class BrowseActionListener implements ActionListener {
                 fileChooser.setCurrentDirectory(new File(currentText).getParentFile());
             }
             if (fileChooser.showSaveDialog(owner)==javax.swing.JFileChooser.APPROVE_OPTION) {
-                dialog.fileField.setText( pathFilter.pathWithExtension(fileChooser.getSelectedFile()) );
+                dialog.fileField.setText( pathFilter.getPathWithExtension(fileChooser.getSelectedFile()) );
             }
         } catch (SecurityException ex) {
             JOptionPane.showMessageDialog(

@@ -13,15 +13,15 @@ import javax.swing.JFileChooser;
 final class BrowseFileListener implements ActionListener
 {
 	private Frame frame;
-	private OutputPanel panel;
-	BrowseFileListener(OutputPanel panel, Frame frame) { this.panel = panel; this.frame = frame; }
+	private PsOutputDialog panel;
+	BrowseFileListener(PsOutputDialog panel, Frame frame) { this.panel = panel; this.frame = frame; }
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
 		JFileChooser fc = new JFileChooser();
 		fc.setDialogTitle(de.torrino.i18n.I18n.getString("Select command"));
 
-		String currentCommand = this.panel.commandField.getText();
+		String currentCommand = this.panel.pipeField.getText();
 		// A blank field leaves the chooser at its default directory.
 		if (!"".equals(currentCommand.trim()))
 		{
@@ -33,7 +33,7 @@ final class BrowseFileListener implements ActionListener
 		if (fc.showSaveDialog(this.frame) == JFileChooser.APPROVE_OPTION)
 		{
 			File f = fc.getSelectedFile();
-			this.panel.commandField.setText(f.getPath());
+			this.panel.pipeField.setText(f.getPath());
 		}
 	}
 };

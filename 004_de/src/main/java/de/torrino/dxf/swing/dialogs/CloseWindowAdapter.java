@@ -23,7 +23,7 @@ final class CloseWindowAdapter extends WindowAdapter {
     public final void windowClosing(WindowEvent e) {
         dialog.settings = null;
         if (preferences != null)
-            PsOutputDialog.boundsStore.save(preferences, dialog);
+            PsOutputDialog.boundsStore.saveFromWindow(preferences, dialog);
         dialog.dispose();
     }
 }

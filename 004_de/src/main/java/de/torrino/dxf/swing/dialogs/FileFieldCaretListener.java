@@ -23,7 +23,7 @@ final class FileFieldCaretListener implements CaretListener {
     public final void caretUpdate(CaretEvent e) {
         final String fileName = dialog.fileField.getText().trim();
         if (!"".equals(fileName)) {
-            dialog.settings.setFileName(fileName);
+            dialog.settings.setFile(fileName);
             dialog.fileField.setBackground(dialog.defaultColor);
         } else {
             dialog.fileField.setBackground(PsOutputDialog.errorColor);

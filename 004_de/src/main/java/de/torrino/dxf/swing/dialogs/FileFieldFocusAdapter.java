@@ -18,7 +18,7 @@ final class FileFieldFocusAdapter extends FocusAdapter {
     }
     
     /**
-     * On leaving the field, a non-blank name is passed through the filter's pathWithExtension.
+     * On leaving the field, a non-blank name is passed through the filter's getPathWithExtension.
      * Field and settings change only when the result differs from the raw text.
      */
     @Override
@@ -27,11 +27,11 @@ final class FileFieldFocusAdapter extends FocusAdapter {
         final String filename = dialog.fileField.getText().trim();
         if (!filename.isEmpty()) {
             File fileName = new File(filename);
-            String fixedFilename = pathFilter.pathWithExtension(fileName);
+            String fixedFilename = pathFilter.getPathWithExtension(fileName);
             // Compares with the untrimmed text, so surrounding spaces alone also cause a rewrite.
             if (!fixedFilename.equals(dialog.fileField.getText())) {
                 dialog.fileField.setText(fixedFilename);
-                dialog.settings.setFileName(fixedFilename);
+                dialog.settings.setFile(fixedFilename);
             }
         }
     }

@@ -30,7 +30,7 @@ final class FileModeListener implements ItemListener {
 
             // Update settings in dialog
             dialog.fileField.getText().trim();
-            dialog.settings.setPipe(false);
+            dialog.settings.setUseCommand(false);
         } else {
             dialog.fileField.setEnabled(false);
             dialog.browseButton.setEnabled(false);
@@ -39,7 +39,7 @@ final class FileModeListener implements ItemListener {
             dialog.pipeField.getText().trim();
 
             // Update settings in dialog
-            dialog.settings.setPipe(true);
+            dialog.settings.setUseCommand(true);
         }
         // Validity depends on which field is active, so it is re-checked after every switch.
         dialog.updateOkButton(okButton);

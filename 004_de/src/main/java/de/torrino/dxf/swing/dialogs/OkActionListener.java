@@ -23,7 +23,7 @@ final class OkActionListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         dialog.settings=null;
         if (preferences!=null)
-            PsOutputDialog.boundsStore.save(preferences, dialog);
+            PsOutputDialog.boundsStore.saveFromWindow(preferences, dialog);
         dialog.dispose();
     }
 }

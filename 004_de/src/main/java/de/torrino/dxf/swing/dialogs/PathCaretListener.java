@@ -12,9 +12,9 @@ import javax.swing.event.CaretListener;
 final class PathCaretListener implements CaretListener
 {
 	private JButton button;
-	private OutputPanel panel;
+	private PsOutputDialog panel;
 
-	PathCaretListener(OutputPanel panel, JButton button)
+	PathCaretListener(PsOutputDialog panel, JButton button)
 	{
 		this.panel = panel;
 		this.button = button;
@@ -24,7 +24,7 @@ final class PathCaretListener implements CaretListener
 	public final void caretUpdate(CaretEvent e)
 	{
 		// Runs on every caret move, so the command is checked again on each edit.
-		String newCommand = this.panel.commandField.getText().trim();
+		String newCommand = this.panel.pipeField.getText().trim();
 		if (!"".equals(newCommand))
 		{
 			File f = new File(newCommand);
@@ -32,9 +32,9 @@ final class PathCaretListener implements CaretListener
 			// keeps the previous one.
 			if (f.isFile() && f.canRead())
 			{
-				this.panel.model.setCommand(newCommand);
+				this.panel.settings.setCommand(newCommand);
 			}
 		}
-		this.panel.updateButton(this.button);
+		this.panel.updateOkButton(this.button);
 	}
 };

@@ -20,10 +20,10 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
-import unnamed.BoundsStore;
-import unnamed.LabeledRadioButton;
-import unnamed.LayoutPanel;
-import unnamed.TextButton;
+import unnamed.BasePanel;
+import unnamed.DisplayFrameButton;
+import unnamed.LocalizedRadioButton;
+import unnamed.WindowBoundsSetting;
 
 /**
  * A nicely formatted output dialog - lets the user choose whether to write
@@ -41,7 +41,7 @@ public final class PsOutputDialog extends JDialog {
      * Shared by every instance of this dialog; it is loaded from and saved to the preference node
      * passed in.
      */
-    static final BoundsStore boundsStore = new BoundsStore("DIA_PSOUT_BOUNDS");
+    static final WindowBoundsSetting boundsStore = new WindowBoundsSetting("DIA_PSOUT_BOUNDS");
     /**
      * Background for a field whose content keeps the OK button disabled.
      */
@@ -59,7 +59,7 @@ public final class PsOutputDialog extends JDialog {
      * The listeners edit this instance. The cancel button and closing the window set it to null,
      * which getSettings then returns.
      */
-    ExportOptions settings;
+    PsoutSettings settings;
 
     /**
      * Read before any background change, so both fields can be reset to the look they started
@@ -67,11 +67,11 @@ public final class PsOutputDialog extends JDialog {
      */
     final Color defaultColor;
 
-    private final BoundsEditor boundsEditor;
+    private final PageSetupPanel boundsEditor;
 
     /** The constructor */
     public PsOutputDialog(Frame owner,
-                          ExportOptions defaultSettings,
+                          PsoutSettings defaultSettings,
                           String title,
                           boolean pipeAllowed,
                           Preferences prefNode,
@@ -84,27 +84,27 @@ public final class PsOutputDialog extends JDialog {
             final Container container;
             final GridBagLayout gridBag;
             final GridBagConstraints gbc;
-            final LayoutPanel panel;
-            final LayoutPanel buttonPanel;
+            final BasePanel panel;
+            final BasePanel buttonPanel;
 
-            okButton = new TextButton("Ok");
+            okButton = new DisplayFrameButton("Ok");
             // Edits go to this new instance, not to defaultSettings. The radios and fields below
             // still take their start values from defaultSettings.
-            settings = new ExportOptions(defaultSettings);
+            settings = new PsoutSettings(defaultSettings);
             container = getContentPane();
             container.setLayout(new BorderLayout());
 
             gridBag = new GridBagLayout();
             gbc = new GridBagConstraints();
             gbc.insets = new Insets(4, 4, 4, 4);
-            final LayoutPanel topPanel = new LayoutPanel(gridBag);
+            final BasePanel topPanel = new BasePanel(gridBag);
             container.add(BorderLayout.NORTH, topPanel);
             topPanel.setBorder(BorderFactory.createEmptyBorder(12, 12, 8, 8));
             final ButtonGroup buttonGroup = new ButtonGroup();
 
             // Both radios share one group, so only one mode is selected. The start mode follows
-            // defaultSettings.isPipe().
-            fileRadio = new LabeledRadioButton("Save to file:", !defaultSettings.isPipe());
+            // defaultSettings.isUseCommand().
+            fileRadio = new LocalizedRadioButton("Save to file:", !defaultSettings.isUseCommand());
             buttonGroup.add(fileRadio);
             gbc.anchor = GridBagConstraints.WEST;
             gbc.weightx = 0.0;
@@ -116,14 +116,14 @@ public final class PsOutputDialog extends JDialog {
             topPanel.add(fileRadio);
             fileRadio.addItemListener(new FileModeListener(this, okButton));
 
-            fileField = new JTextField(defaultSettings.getFileName());
+            fileField = new JTextField(defaultSettings.getFile());
             defaultColor = fileField.getBackground();
             gbc.anchor = GridBagConstraints.CENTER;
             gbc.weightx = 1.0;
             gbc.fill = GridBagConstraints.HORIZONTAL;
             gridBag.setConstraints(fileField, gbc);
             topPanel.add(fileField);
-            fileField.setEnabled(!defaultSettings.isPipe());
+            fileField.setEnabled(!defaultSettings.isUseCommand());
             fileField.addCaretListener(new FileFieldCaretListener(this, okButton));
             
             // add path filter to field
@@ -132,16 +132,16 @@ public final class PsOutputDialog extends JDialog {
             // chosen names get the same extension handling.
             fileField.addFocusListener(new FileFieldFocusAdapter(this, pathFilter));
 
-            browseButton=new TextButton("Select...");
+            browseButton=new DisplayFrameButton("Select...");
             gbc.weightx = 0.0;
             gbc.fill = GridBagConstraints.NONE;
             gbc.gridwidth = GridBagConstraints.REMAINDER;
             gridBag.setConstraints(browseButton, gbc);
             topPanel.add(browseButton);
-            browseButton.setEnabled(!defaultSettings.isPipe());
+            browseButton.setEnabled(!defaultSettings.isUseCommand());
             browseButton.addActionListener(new BrowseActionListener(this, pathFilter, owner));
 
-            pipeRadio=new LabeledRadioButton("Pipe to command:", defaultSettings.isPipe());
+            pipeRadio=new LocalizedRadioButton("Pipe to command:", defaultSettings.isUseCommand());
             buttonGroup.add(pipeRadio);
             gbc.anchor = GridBagConstraints.WEST;
             gbc.weightx = 0.0;
@@ -151,22 +151,22 @@ public final class PsOutputDialog extends JDialog {
             topPanel.add(pipeRadio);
             pipeRadio.addItemListener(new ToggleItemListener(this, okButton));
 
-            pipeField = new JTextField(defaultSettings.getPipeCommand());
+            pipeField = new JTextField(defaultSettings.getCommand());
             gbc.anchor = GridBagConstraints.CENTER;
             gbc.weightx = 1.0;
             gbc.fill = GridBagConstraints.HORIZONTAL;
             gridBag.setConstraints(pipeField, gbc);
             topPanel.add(pipeField);
-            pipeField.setEnabled(defaultSettings.isPipe());
+            pipeField.setEnabled(defaultSettings.isUseCommand());
             pipeField.addCaretListener(new PathCaretListener(this, okButton));
 
-            pipeBrowseButton=new TextButton("Select...");
+            pipeBrowseButton=new DisplayFrameButton("Select...");
             gbc.weightx = 0.0;
             gbc.fill = GridBagConstraints.NONE;
             gbc.gridwidth = GridBagConstraints.REMAINDER;
             gridBag.setConstraints(pipeBrowseButton,gbc);
             topPanel.add(pipeBrowseButton);
-            pipeBrowseButton.setEnabled(defaultSettings.isPipe());
+            pipeBrowseButton.setEnabled(defaultSettings.isUseCommand());
             pipeBrowseButton.addActionListener(new BrowseFileListener(this, owner));
 
             // Forces file mode when piping is not offered, even if defaultSettings asked for a
@@ -177,25 +177,25 @@ public final class PsOutputDialog extends JDialog {
                 pipeRadio.setEnabled(false);
             }
 
-            panel=new LayoutPanel(new BorderLayout());
+            panel=new BasePanel(new BorderLayout());
             container.add(BorderLayout.CENTER, panel);
             panel.setBorder(BorderFactory.createEtchedBorder());
 
             // The bounds editor works on the same settings instance the dialog hands back.
-            boundsEditor = new BoundsEditor(settings);
-            boundsEditor.setValidityListener(new ValidityListener(this, okButton));
+            boundsEditor = new PageSetupPanel(settings);
+            boundsEditor.addChangeListener(new ValidityListener(this, okButton));
             
             panel.add(boundsEditor);
 
-            buttonPanel = new LayoutPanel(new FlowLayout());
-            final LayoutPanel panel2 = new LayoutPanel(new GridLayout(1, 0, 10, 10));
+            buttonPanel = new BasePanel(new FlowLayout());
+            final BasePanel panel2 = new BasePanel(new GridLayout(1, 0, 10, 10));
 
             okButton.addActionListener(new ConfirmActionListener(this, prefNode));
             // Sets the first enabled state. It must run after boundsEditor exists, because
             // updateOkButton asks it for validity.
             updateOkButton(okButton);
 
-            final TextButton cancelButton=new TextButton("Cancel");
+            final DisplayFrameButton cancelButton=new DisplayFrameButton("Cancel");
             cancelButton.addActionListener(new OkActionListener(this, prefNode));
 
             container.add(buttonPanel, BorderLayout.SOUTH);
@@ -213,7 +213,7 @@ public final class PsOutputDialog extends JDialog {
             // We use settings
             boundsStore.load(prefNode);
             // Pack only when restore fails, so restored bounds are not overwritten.
-            if (!boundsStore.restore(this)) {
+            if (!boundsStore.applyTo(this)) {
                 // Could not restore
                 pack();
             }
@@ -249,7 +249,7 @@ public final class PsOutputDialog extends JDialog {
             fileField.setBackground(defaultColor);
         }
         if (valid) {
-            valid = boundsEditor.hasValidBounds();
+            valid = boundsEditor.areValuesValid();
         }
         okButton.setEnabled(valid);
     }
@@ -257,7 +257,28 @@ public final class PsOutputDialog extends JDialog {
     /**
      * Null after the cancel button or a window close cleared it.
      */
-    public final ExportOptions getSettings() {
+    public final PsoutSettings getSettings() {
         return settings;
+    }
+
+    /**
+     * Attached to the OK button. Keeps the dialog's settings, saves its bounds if a preference
+     * node exists, then disposes it.
+     */
+    static final class ConfirmActionListener implements java.awt.event.ActionListener {
+        private PsOutputDialog dialog;
+        private Preferences preferences;
+
+        ConfirmActionListener(PsOutputDialog dialog, Preferences preferences) {
+            this.dialog = dialog;
+            this.preferences = preferences;
+        }
+
+        @Override
+        public final void actionPerformed(java.awt.event.ActionEvent e) {
+            if (preferences != null)
+                PsOutputDialog.boundsStore.saveFromWindow(preferences, dialog);
+            dialog.dispose();
+        }
     }
 }

@@ -11,9 +11,9 @@ import javax.swing.JButton;
 final class ToggleItemListener implements ItemListener
 {
 	private JButton button;
-	private OutputPanel panel;
+	private PsOutputDialog panel;
 
-	ToggleItemListener(OutputPanel panel, JButton button)
+	ToggleItemListener(PsOutputDialog panel, JButton button)
 	{
 		this.panel = panel;
 		this.button = button;
@@ -27,24 +27,24 @@ final class ToggleItemListener implements ItemListener
 		if (this.panel.pipeRadio.isSelected())
 		{
 			this.panel.fileField.setEnabled(false);
-			this.panel.fileButton.setEnabled(false);
-			this.panel.commandField.setEnabled(true);
-			this.panel.commandButton.setEnabled(true);
-			this.panel.commandField.getText().trim();
+			this.panel.browseButton.setEnabled(false);
+			this.panel.pipeField.setEnabled(true);
+			this.panel.pipeBrowseButton.setEnabled(true);
+			this.panel.pipeField.getText().trim();
 			// The model's mode follows the radio button, so the output target matches the field
 			// the user can edit.
-			this.panel.model.setPipeMode(true);
+			this.panel.settings.setUseCommand(true);
 		}
 		else
 		{
 			this.panel.fileField.setEnabled(true);
-			this.panel.fileButton.setEnabled(true);
-			this.panel.commandField.setEnabled(false);
-			this.panel.commandButton.setEnabled(false);
+			this.panel.browseButton.setEnabled(true);
+			this.panel.pipeField.setEnabled(false);
+			this.panel.pipeBrowseButton.setEnabled(false);
 			this.panel.fileField.getText().trim();
-			this.panel.model.setPipeMode(false);
+			this.panel.settings.setUseCommand(false);
 		}
 		// The button state is recomputed after every toggle.
-		this.panel.updateButton(this.button);
+		this.panel.updateOkButton(this.button);
 	}
 };

@@ -8,9 +8,9 @@ import javax.swing.JButton;
 final class ValidityListener implements java.beans.PropertyChangeListener
 {
 	private JButton button;
-	private OutputPanel panel;
+	private PsOutputDialog panel;
 
-	ValidityListener(OutputPanel panel, JButton button)
+	ValidityListener(PsOutputDialog panel, JButton button)
 	{
 		this.panel = panel;
 		this.button = button;
@@ -22,7 +22,7 @@ final class ValidityListener implements java.beans.PropertyChangeListener
 		// Only "VALIDITY" events refresh the button.
 		if (evt.getPropertyName().equals("VALIDITY"))
 		{
-			this.panel.updateButton(this.button);
+			this.panel.updateOkButton(this.button);
 		}
 	}
 }

@@ -15,8 +15,8 @@ final class ImageDefNameComparator
   {
     DxfIMAGEDEF af = (DxfIMAGEDEF)a;
     DxfIMAGEDEF bf = (DxfIMAGEDEF)b;
-    // Orders by file reference name, ignoring case. Both arguments must be DxfIMAGEDEF with a file
+    // Orders by file name, ignoring case. Both arguments must be DxfIMAGEDEF with a file
     // reference.
-    return af.getFileReference().getName().compareToIgnoreCase(bf.getFileReference().getName());
+    return af.getFileName().compareToIgnoreCase(bf.getFileName());
   }
 }

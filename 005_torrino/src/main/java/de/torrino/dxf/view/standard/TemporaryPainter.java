@@ -1,6 +1,7 @@
 package de.torrino.dxf.view.standard;
 
 import de.torrino.dxf.model.standard.drawer.ShapeDrawer;
+import de.torrino.gimmicks.ProgressShower;
 
 /**
  * This interface will be implemented by classes
@@ -31,6 +32,7 @@ public interface TemporaryPainter {
 	 * @param	tempDrawing if <code>true</code> this is a temporary drawing action
 	 * @param	curveSegmentsOrFirstColor segment count for drawing curves or
 	 *			the <em>color-index</em> of a <code>Color</code>
+	 * @param	progress shows the progress; may be <code>null</code>
 	 */
-	boolean paintTemporary(ShapeDrawer drawer, double xInformation, double yInformation, boolean tempDrawing, int curveSegmentsOrFirstColor);
+	boolean paintTemporary(ShapeDrawer drawer, double xInformation, double yInformation, boolean tempDrawing, int curveSegmentsOrFirstColor, ProgressShower progress);
 }

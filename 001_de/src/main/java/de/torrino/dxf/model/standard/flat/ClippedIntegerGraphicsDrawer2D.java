@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.flat;
 
 import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
-import de.torrino.geom.Clipping;
+import unnamed.ClipTolerance;
 import de.torrino.geom.GeneralShape;
 import de.torrino.geom.GeometryTool;
 import de.torrino.trafo.Point2D;
@@ -151,7 +151,7 @@ public class ClippedIntegerGraphicsDrawer2D extends AbstractBasicGraphicsDrawer2
         }
 
         g.setColor(c);
-        if (Clipping.drawPolyline(g, xCoords, yCoords, usedlen, clipRect)) {
+        if (ClipTolerance.drawClippedPolyline(g, xCoords, yCoords, usedlen, clipRect)) {
             drawnCount++;
         }
         else {

@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.spatial;
 
 import unnamed.DrawMode;
 import de.torrino.geom.Bounds;
-import de.torrino.geom.Clipping;
+import unnamed.ClipTolerance;
 import de.torrino.geom.GeneralShape;
 import de.torrino.geom.GeometryTool;
 import de.torrino.trafo.Point3D;
@@ -191,7 +191,7 @@ public class ClippedIntegerGraphicsDrawer3D extends AbstractBasicGraphicsDrawer3
 		}
 		else
 		{
-			if (Clipping.drawPolyline(g, xs, ys, size, clipRect))
+			if (ClipTolerance.drawClippedPolyline(g, xs, ys, size, clipRect))
 				++drawnCount;
 			else
 				++clippedCount;
@@ -207,7 +207,7 @@ public class ClippedIntegerGraphicsDrawer3D extends AbstractBasicGraphicsDrawer3
 		// A depth of exactly 0 still draws; only a negative depth drops the segment.
 		if (!(z1 < 0) && !(z2 < 0))
 		{
-			if (Clipping.drawLine(g, x1, y1, x2, y2, clipRect))
+			if (ClipTolerance.drawClippedLine(g, x1, y1, x2, y2, clipRect.x, clipRect.x + clipRect.width, clipRect.y, clipRect.y + clipRect.height))
 				++drawnCount;
 			else
 				++clippedCount;

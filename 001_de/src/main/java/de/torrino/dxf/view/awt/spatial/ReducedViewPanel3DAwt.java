@@ -26,7 +26,7 @@ public class ReducedViewPanel3DAwt extends RPanel implements ReducedViewListener
 	{
 		this.controller = controller;
 		RLabel title = new RLabel("lbReducedMode");
-		title.setFont(TITLE_FONT);
+		title.setFont(DEFAULT_FONT);
 		modeChoice = new RChoice();
 		modeChoice.add("ciMoveFull");
 		modeChoice.add("ciMoveBBox");

@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing.flat;
 
 import de.torrino.dxf.view.OverlayPainter;
-import de.torrino.geom.Clipping;
+import unnamed.ClipTolerance;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -77,7 +77,7 @@ final class RotateDialOverlayPainter implements OverlayPainter
 				((Graphics2D) g).fill(arc);
 			} // if (rotation started)
 				// draw the line from center to arc point
-			Clipping.drawLine(g, centerX, centerY, centerX + (int) (5000.0 * Math.cos(rotationAngle)), centerY
+			ClipTolerance.drawClippedLine(g, centerX, centerY, centerX + (int) (5000.0 * Math.cos(rotationAngle)), centerY
 																																																	 - (int) (5000.0 * Math.sin(rotationAngle)), 0, viewSize.width,
 																				 0, viewSize.height);
 		} // if (angle known)

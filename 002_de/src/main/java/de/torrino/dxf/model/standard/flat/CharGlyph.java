@@ -6,7 +6,7 @@ import java.awt.Color;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 
-import unnamed.Complex;
+import unnamed.Vector2;
 import unnamed.DrawMode;
 import unnamed.Point22;
 import unnamed.Transform;
@@ -35,7 +35,7 @@ public final class CharGlyph {
 
     // A shape without contours leaves contours null. draw then paints nothing, even for a regular
     // shape, and getContourCount returns 0.
-    if((fCnt = src.getContours(vertical)).length > 0) {
+    if((fCnt = src.getPolygons(vertical)).length > 0) {
       contours = new Point22[fCnt.length][];
       for(i = 0; i < fCnt.length; ++i) {
         contours[i] = new Point22[fCnt[i].length];
@@ -51,17 +51,17 @@ public final class CharGlyph {
     this.vertical = vertical;
   }
 
-  public final Complex getBounds() {
-    return charShape.getBounds(vertical);
+  public final Vector2 getBounds() {
+    return charShape.getAdvance(vertical);
   }
 
   public final void draw( Painter g, Transform m, Color color) {
     if(this.contours != null) {
-      if(charShape.isRegular()) {
-        g.drawShape(charShape.getShape(vertical), m, color, true);
+      if(charShape.isComposite()) {
+        g.drawShape(charShape.getOutline(vertical), m, color, true);
       } else {
         for(Point22[] contour : contours) {
-          g.drawPolyline(contour, contour.length, m, color, DrawMode.DRAW_OPEN);
+          g.drawPolyline(contour, contour.length, m, color, DrawMode.DrawOpen);
         }
       }
     }
@@ -79,14 +79,14 @@ public final class CharGlyph {
    */
   public final PathIterator getPathIterator2( double dx, double dy) {
     if(this.charShape != null) {
-      return (charShape.getShape(this.vertical).getPathIterator(AffineTransform.getTranslateInstance(dx, dy)));
+      return (charShape.getOutline(this.vertical).getPathIterator(AffineTransform.getTranslateInstance(dx, dy)));
     } else {
       return (null);
     }
   }
 
   public final boolean isRegular() {
-    return charShape.isRegular();
+    return charShape.isComposite();
   }
 
 }

@@ -30,7 +30,7 @@ import de.torrino.dxf.file.EntityContainer2;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeStyle;
 import de.torrino.dxf.file.DocumentResolver;
-import de.torrino.dxf.file.PolyVertex;
+import de.torrino.dxf.file.Dimensional;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.TextGlyph;
 import de.torrino.dxf.file.TextLayout;
@@ -59,7 +59,7 @@ import unnamed.Transform2;
 import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.Point33;
-import unnamed.Scale;
+import unnamed.AffineMatrix2D;
 import unnamed.Transform;
 import unnamed.Vector2;
 import unnamed.ViewSettings;
@@ -203,7 +203,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
      * @param belongsTo context this list belongs to
      * @return the converted model object(s) or <code>null</code> if nothing is to be drawn
      */
-    protected final FlatEntity convertPrimitives(final PolyVertex[] drawables, final DxfEntity entity, final boolean closedShape, final boolean arcs, final EntityScope belongsTo) {
+    protected final FlatEntity convertPrimitives(final Dimensional[] drawables, final DxfEntity entity, final boolean closedShape, final boolean arcs, final EntityScope belongsTo) {
         PolylineBuilder path = PolylineBuilder.fromPolyVertices(drawables, closedShape, entity.getLtScale());
         return attachXData(createEntityPath(path, entity, arcs, belongsTo), entity, true);
     }
@@ -856,7 +856,7 @@ public class DxfFlatModelConverter extends AbstractEntityFilter implements Entit
 
         Transform t1 = GeometryFactory.scale2D(entity.getScaleX(), entity.getScaleY());
         Transform t2 = GeometryFactory.rotationOf(entity.getRotationRadians());
-        Transform t3 = new Scale(entity.getExtrusionOrIdentity());
+        Transform t3 = new AffineMatrix2D(entity.getExtrusionOrIdentity());
         ReadablePoint3D tp = entity.getInsertPos();
         Transform t4 = GeometryFactory.translation2D(tp.getX(), tp.getY());
 

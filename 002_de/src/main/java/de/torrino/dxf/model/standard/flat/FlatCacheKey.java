@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.flat;
 
 import de.torrino.dxf.file.LineType;
 
-import unnamed.Scale;
+import unnamed.AffineMatrix2D;
 import unnamed.Transform;
 
 /**
@@ -20,8 +20,8 @@ final class FlatCacheKey {
         this.name = pName;
         // A null line type is keyed like "CONTINUOUS".
         this.lineType = pLinetype != null ? pLinetype.getName() : "CONTINUOUS";
-        // Equality compares this Scale built from the transform.
-        this.transform = new Scale(pTransform);
+        // Equality compares this copy of the transform.
+        this.transform = new AffineMatrix2D(pTransform);
         // The hash is computed once here. The name must not be null.
         this.hash = ((pName.hashCode() * 29 + lineType.hashCode()) * 29 + pTransform.hashCode());
     }

@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.flat;
 
 import de.torrino.dxf.file.LineType;
 
-import unnamed.Scale;
+import unnamed.AffineMatrix2D;
 import unnamed.Transform;
 
 /**
@@ -20,7 +20,7 @@ final class LineTypeKey {
   public LineTypeKey(LineType type, Transform xf) {
     this.lineType = (type == null) ? "CONTINUOUS" : type.getName();
     // Continuous lines drop the transform, so every transform maps to the same key for them.
-    this.pattern = (type == null || type.isContinuous()) ? null : new Scale(xf);
+    this.pattern = (type == null || type.isContinuous()) ? null : new AffineMatrix2D(xf);
     int h = lineType.hashCode();
     if (pattern != null) h = h * 29 + pattern.hashCode();
     this.hash = h;

@@ -61,7 +61,7 @@ public class PointPath extends Element implements FlatFilter {
   public void drawEntity( ColorStyleBase primStyle, Painter g, Transform m, EntityAttributes lProto) {
     DxfLAYER x;
 
-    if (!primStyle.isLayerVisible(x = lProto.resolveLayer(this))) {
+    if (!primStyle.accepts(x = lProto.resolveLayer(this))) {
       return;
     }
 
@@ -79,7 +79,7 @@ public class PointPath extends Element implements FlatFilter {
     if (colState == 0) {
       DxfLAYER x;
 
-      if (!primStyle.isLayerVisible(x = lProto.resolveLayer(this))) {
+      if (!primStyle.accepts(x = lProto.resolveLayer(this))) {
         return;
       }
 

@@ -111,7 +111,7 @@ final class TransformedGroup extends Element {
 
     @Override
     public final void drawEntityAt(ColorStyleBase res, Painter target, Transform outer, EntityAttributes atts, int index, int modulo) {
-        if (res.isLayerVisible(atts.resolveLayer(this))) {
+        if (res.accepts(atts.resolveLayer(this))) {
             // Drawn only in pass zero, and only when its layer is visible.
             if (index == 0) {
                 this.lookup(null, null).draw(res, target, outer, atts);

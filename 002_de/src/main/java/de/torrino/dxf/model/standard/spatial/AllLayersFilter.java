@@ -8,7 +8,7 @@ import unnamed.ColorStyle;
 
 /**
  * A special {@link ColorStyle} that always will return
- * <code>true</code> from {@link #isLayerVisible(de.torrino.dxf.file.DxfLAYER)}.
+ * <code>true</code> from {@link #accepts(de.torrino.dxf.file.DxfLAYER)}.
  *
  */
 final class AllLayersFilter extends ColorStyle
@@ -23,7 +23,7 @@ final class AllLayersFilter extends ColorStyle
      * Makes every layer count as visible, including layers that would otherwise be hidden.
      */
     @Override
-	public final boolean isLayerVisible(final DxfLAYER layer)
+	public final boolean accepts(final DxfLAYER layer)
     {
         return true; // we include all
     }

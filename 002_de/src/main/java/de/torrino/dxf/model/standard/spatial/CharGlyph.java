@@ -6,7 +6,7 @@ import java.awt.Color;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.PathIterator;
 
-import unnamed.Complex;
+import unnamed.Vector2;
 import unnamed.Point33;
 import unnamed.Shape2;
 
@@ -23,15 +23,15 @@ public final class CharGlyph {
 		this.vertical = vertical;
 		// Computed once, so that draw can skip glyphs with no paths without asking the shape
 		// again.
-		hasPaths = shape.getPathCount(vertical) > 0;
+		hasPaths = shape.getContourCount(vertical) > 0;
 	}
 	
 	public final void draw(StateStack state, Color overrideColor, double lineWidth) {
-		if (hasPaths) state.drawShape(new Shape2(shape.getShape(vertical), shape.isEmpty()), overrideColor, lineWidth);
+		if (hasPaths) state.drawShape(new Shape2(shape.getOutline(vertical), shape.isComposite()), overrideColor, lineWidth);
 	}
 
-	public final Complex getBounds() {
-		return shape.getBounds(vertical);
+	public final Vector2 getBounds() {
+		return shape.getAdvance(vertical);
 	}
 
 	/**
@@ -39,7 +39,7 @@ public final class CharGlyph {
 	 * rather than an empty array when there are no outlines.
 	 */
 	final Point33[][] getOutlines() {
-		float[][][] outlines = shape.getOutlines(vertical);
+		float[][][] outlines = shape.getPolygons(vertical);
 		if (outlines.length > 0) {
 			Point33[][] result = new Point33[outlines.length][];
 			for (int i = 0; i < outlines.length; i++) {
@@ -55,17 +55,17 @@ public final class CharGlyph {
 	}
 	
 	final int getAdvance() {
-		return shape.getPathCount(vertical);
+		return shape.getContourCount(vertical);
 	}
 	
 	/**
 	 * Moves the shape by (x, y): with x = 2 and y = 3, every x grows by 2 and every y by 3.
 	 */
 	public final PathIterator getPathIterator3(double x, double y) {
-		return shape.getShape(vertical).getPathIterator(AffineTransform.getTranslateInstance(x, y));
+		return shape.getOutline(vertical).getPathIterator(AffineTransform.getTranslateInstance(x, y));
 	}
 	
 	public final boolean isEmpty() {
-		return this.shape.isEmpty();
+		return this.shape.isComposite();
 	}
 }

@@ -45,7 +45,7 @@ public final class DelegatingSpatial implements BoundsSource, SpatialNode {
      */
     @Override
     public final void render(final ColorStyleBase style, final StateStack stateStack, final EntityAttributes source) {
-        delegate.render(style, stateStack, source);
+        delegate.draw(style, stateStack, source);
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class LayerGroup extends ResolverNode
 		{
 			DxfLAYER layer = getAttributes().getLayer();
 			Color2 color = getAttributes().getColor();
-			node.render(style, buf, new EntityAttributes(layer, color));
+			node.draw(style, buf, new EntityAttributes(layer, color));
 		}
 		finally
 		{
@@ -80,7 +80,7 @@ public final class LayerGroup extends ResolverNode
 
 		if (children.isEmpty())
 		{
-		    tree.node.render(style, buf, new EntityAttributes(parentLayer));
+		    tree.node.draw(style, buf, new EntityAttributes(parentLayer));
 		}
 		else
 		{
@@ -115,7 +115,7 @@ public final class LayerGroup extends ResolverNode
 		LayerGroup node1 = (LayerGroup) group.get(index);
 		SpatialNode node = node1.node;
 		if (index == group.size() - 1)
-			node.render(style, buf, new EntityAttributes(parentLayer, parentColor));
+			node.draw(style, buf, new EntityAttributes(parentLayer, parentColor));
 		else
 		{
 			DxfLAYER layer = node.mapLayer(parentLayer);

@@ -52,7 +52,7 @@ public final class Polygon extends Polyline
     }
     else
     {
-      super.render(style, gfxTarget, attrs);
+      super.draw(style, gfxTarget, attrs);
     }
   }
 

@@ -19,7 +19,7 @@ import unnamed.LinePath;
 import unnamed.Transform2;
 import unnamed.Point3;
 import unnamed.Point33;
-import unnamed.Point3Impl;
+import unnamed.Point32;
 import unnamed.Tuple3Base;
 import unnamed.Vector3;
 
@@ -287,7 +287,7 @@ public abstract class SpatialEntity extends DecimatingRenderer {
     }
 
     public final void setOrientation(final ReadablePoint3D orientation) {
-        this.orientation = new Point3Impl(orientation);
+        this.orientation = new Point32(orientation);
         updateDerived();
     }
 

@@ -33,7 +33,7 @@ import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeStyle;
 import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolylineBuilder;
-import de.torrino.dxf.file.PolyVertex;
+import de.torrino.dxf.file.Dimensional;
 import de.torrino.dxf.file.TextLayout;
 import de.torrino.dxf.file.TextProvider;
 import de.torrino.dxf.model.standard.flat.FlatFontConstants;
@@ -182,7 +182,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
   }
 
   // builds a path from the given vertices and applies the entity transform
-  protected final SpatialNode convertStrokes(PolyVertex[] strokes, DxfEntity parent, boolean closed, boolean combine, InheritedProperties props)
+  protected final SpatialNode convertStrokes(Dimensional[] strokes, DxfEntity parent, boolean closed, boolean combine, InheritedProperties props)
   {
     PolylineBuilder polyPath = PolylineBuilder.fromPolyVertices(strokes, closed, parent.getLtScale());
     SpatialNode path = convertPath(polyPath, parent, combine, props);
@@ -353,7 +353,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         break;
     }
     applySink(group, trace);
-    props.addNode(applyEntityTransform(group, trace, true));
+    props.add(applyEntityTransform(group, trace, true));
   }
 
   protected final void convertHatch(DxfEntity target, TextProvider text, InheritedProperties props)
@@ -409,14 +409,14 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         }
         textNode.addChild(newNode.extrude(target.getThickness(), target.getUpwardDir()));
         applySink(textNode, target);
-        props.addNode(textNode);
+        props.add(textNode);
       }
       else
       {
         newNode.setTransform(transform);
         SpatialNode node = newNode.extrude(target.getThickness(), target.getUpwardDir());
         applySink(node, target);
-        props.addNode(node);
+        props.add(node);
       }
     }
   }
@@ -465,7 +465,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       DxfEntity attribute = (DxfEntity) iterator.next();
       attribute.accept(this, localProps);
     }
-    props.addNode(container);
+    props.add(container);
   }
 
 
@@ -623,7 +623,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       SpatialNode node = nodeFactory.newShape(shapeShape, false);
       node.setTransform(shape.getShapeTransform());
       applySink(node, shape);
-      props.addNode(applyEntityTransform(node, shape, true));
+      props.add(applyEntityTransform(node, shape, true));
     }
   }
 
@@ -786,7 +786,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       result = convertStrokes(poly.getDrawables(), poly, closed, exceptMulti, props);
     }
     applySink(result, poly);
-    props.addNode(result);
+    props.add(result);
   }
 
   @Override
@@ -804,7 +804,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       PointGroup pg = nodeFactory.newPointGroup(1);
       pg.addPoint(point.getPosition());
       applySink(pg, point);
-      props.addNode(applyEntityTransform(pg, point, false));
+      props.add(applyEntityTransform(pg, point, false));
     }
     else
     {
@@ -819,7 +819,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         }
         node.setTransform(GeometryFactory.translation3Of(point.getPosition()));
         applySink(node, point);
-        props.addNode(applyEntityTransform(node, point, false));
+        props.add(applyEntityTransform(node, point, false));
       }
     }
   }
@@ -834,7 +834,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     }
     SpatialNode node = convertPath(line.getRawLine(), line, props);
     applySink(node, line);
-    props.addNode(applyEntityTransform(node, line, false));
+    props.add(applyEntityTransform(node, line, false));
   }
 
   @Override
@@ -872,7 +872,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
           final Transform2 cellTransform = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(GeometryFactory.translation3Of((ReadablePoint3D) offset).multiply(scaleMatrix))));
           final ContainerGroup node = nodeFactory.newContainer(cellTransform, 1);
           block.accept(this, createChildContext(node, matrixProps));
-          matrixProps.addNode(node);
+          matrixProps.add(node);
 
           if (showAttributes)
           {
@@ -880,11 +880,11 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
             Transform2 attribMatrix = GeometryFactory.translation3Of((ReadablePoint3D) attribOffset);
             ContainerGroup container = nodeFactory.newContainer(attribMatrix, 1);
             convertEntityList(attributes, createChildContext(container, props));
-            matrixProps.addNode(container);
+            matrixProps.add(container);
           }
         }
       }
-      props.addNode(matrixWrapper);
+      props.add(matrixWrapper);
     }
     else
     {
@@ -892,7 +892,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       ContainerGroup container = nodeFactory.newContainer(matrix, 1);
       block.accept(this, createContext(container, props, true));
       applySink(container, insert);
-      props.addNode(container);
+      props.add(container);
 
       if (insert.hasAttributes())
       {
@@ -902,7 +902,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
           ContainerGroup attrContainer = nodeFactory.newContainer(Transform2.IDENTITY, attributes.size());
           applySink(attrContainer, insert);
           convertEntityList(attributes, createChildContext(attrContainer, props));
-          props.addNode(attrContainer);
+          props.add(attrContainer);
         }
       }
     }
@@ -943,7 +943,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
 
     final ContainerGroup container = nodeFactory.newContainer(matrix, 1);
     applySink(container, dimension);
-    props.addNode(container);
+    props.add(container);
     block.accept(this, createChildContext(container, props));
   }
 
@@ -957,7 +957,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     }
     SpatialNode node = convertPath(circle.tessellate(circleSegments), circle, props);
     applySink(node, circle);
-    props.addNode(applyEntityTransform(node, circle, true));
+    props.add(applyEntityTransform(node, circle, true));
   }
 
   @Override
@@ -986,7 +986,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       applySink(container, block);
       blockCache.put(block.getName2(), container);
     }
-    props.addNode(container);
+    props.add(container);
   }
 
   @Override
@@ -1000,7 +1000,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
     final SpatialNode spatialPath = convertPath(arc.tessellate(circleSegments), arc, props);
     final SpatialNode node = spatialPath;
     applySink(node, arc);
-    props.addNode(applyEntityTransform(node, arc, true));
+    props.add(applyEntityTransform(node, arc, true));
   }
 
   @Override
@@ -1031,7 +1031,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
       }
       pg.close();
       applySink(pg, face);
-      props.addNode(applyEntityTransform(pg, face, false));
+      props.add(applyEntityTransform(pg, face, false));
     }
     else
     {
@@ -1069,7 +1069,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         {
           pg = (PointGroup) list.get(0);
           applySink(pg, face);
-          props.addNode(applyEntityTransform(pg, face, false));
+          props.add(applyEntityTransform(pg, face, false));
         }
         else
         {
@@ -1079,7 +1079,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
             wrapper.addChild((PointGroup) iterator.next());
           }
           applySink(wrapper, face);
-          props.addNode(applyEntityTransform(wrapper, face, false));
+          props.add(applyEntityTransform(wrapper, face, false));
         }
       }
     }

@@ -125,7 +125,7 @@ public final class Viewport
 
         try {
             // evaluate child
-            child.render(wrapForLayers(style), vps, new EntityAttributes(layer));
+            child.draw(wrapForLayers(style), vps, new EntityAttributes(layer));
 
             // total hacking: draw border of clipping area if desired
             final Rectangle2D area;

@@ -52,15 +52,15 @@ final class ViewportFilteredContext
         return inner.getFlag(s, fallback);
     }
     @Override
-    public final boolean isLayerVisible(final DxfLAYER dxfLAYER) {
+    public final boolean accepts(final DxfLAYER dxfLAYER) {
         // clippedLayers is read on each call, so later setLayerFilter changes apply. A null layer
         // skips the name filter and inner alone decides.
         if (dxfLAYER!=null) {
             // for a real layer, it must not be filtered out AND it must be visible otherwise
             if (!viewport.clippedLayers.contains(dxfLAYER.getName()) &&
-                    inner.isLayerVisible(dxfLAYER)) return true;
+                    inner.accepts(dxfLAYER)) return true;
         } else {
-            return inner.isLayerVisible(null);
+            return inner.accepts(null);
         }
         return false;
     }

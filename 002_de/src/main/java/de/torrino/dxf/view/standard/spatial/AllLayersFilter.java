@@ -16,7 +16,7 @@ final class AllLayersFilter extends ColorStyle {
     }
 
     @Override
-    public final boolean isLayerVisible(DxfLAYER layer) {
+    public final boolean accepts(DxfLAYER layer) {
         // all layers are visible
         return true;
     }

@@ -3,15 +3,15 @@ package de.torrino.dxf.view.swing.spatial;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.ViewNavigator;
+import unnamed.DrawingView;
 
 final class ResetViewXYListener
         implements ActionListener
 {
-    private ViewNavigator controller;
+    private DrawingView controller;
 
     /*package*/ ResetViewXYListener(ViewButtonsPanel owner,
-                                    ViewNavigator controller)
+                                    DrawingView controller)
     {
         this.controller = controller;
     }
@@ -19,7 +19,7 @@ final class ResetViewXYListener
     @Override
     public final void actionPerformed(ActionEvent evt)
     {
-        // Resets to the XY view. The code 122 is passed unchanged to the navigator.
-        controller.resetView(122);
+        // Resets to the XY view. The code 122 is passed unchanged to the view.
+        controller.setZoomMode(122);
     }
 }

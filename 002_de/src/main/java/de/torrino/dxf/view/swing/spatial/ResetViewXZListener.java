@@ -3,15 +3,15 @@ package de.torrino.dxf.view.swing.spatial;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.ViewNavigator;
+import unnamed.DrawingView;
 
 final class ResetViewXZListener
         implements ActionListener
 {
-    private ViewNavigator controller;
+    private DrawingView controller;
 
     /*package*/ ResetViewXZListener(ViewButtonsPanel owner,
-                                    ViewNavigator controller)
+                                    DrawingView controller)
     {
         this.controller = controller;
     }
@@ -19,7 +19,7 @@ final class ResetViewXZListener
     @Override
     public final void actionPerformed(ActionEvent evt)
     {
-        // Resets to the XZ view. The code 121 is passed unchanged to the navigator.
-        controller.resetView(121);
+        // Resets to the XZ view. The code 121 is passed unchanged to the view.
+        controller.setZoomMode(121);
     }
 }

@@ -241,7 +241,7 @@ public class SpatialEntityConverter
                 // the stored extents is not cut away by rounding. For example, an extent of (100,
                 // 50, 0) adds (1e-6, 5e-7, 0) at both ends.
                 Vector32 diff = extent.getExtent().scaled(1.0e-8);
-                extent.setMin(extent.getMin().minus(diff));
+                extent.setMin(extent.getMin().translateBy(diff));
                 extent.setMax(extent.getMax().plus(diff));
                 rootNode.isInside(Transform2.IDENTITY, defaultLayer, new ClampedLimit(extent));
             }

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import unnamed.AbstractBorderedSwatch;
 import unnamed.DrawingSpace;
-import unnamed.ImageUtil;
+import unnamed.Config;
 import unnamed.SpaceType;
 
 /**
@@ -108,7 +108,7 @@ final class ViewItem extends AbstractBorderedSwatch implements ViewChoice
 		{
 			final BufferedImage img2 = new BufferedImage( size, size, BufferedImage.TYPE_INT_ARGB );
 			final Graphics2D graph = img2.createGraphics();
-			graph.drawImage( thumbImage, ( size - thumbImage.getWidth() ) / 2, ( size - thumbImage.getHeight() ) / 2, ImageUtil.imageObserver );
+			graph.drawImage( thumbImage, ( size - thumbImage.getWidth() ) / 2, ( size - thumbImage.getHeight() ) / 2, Config.IMAGE_OBSERVER );
 			graph.dispose();
 			thumbImage = img2;
 		}

@@ -29,11 +29,11 @@ import unnamed.DisplayFrameButton;
 import unnamed.DisplaySettings;
 import unnamed.EntityVisitor2;
 import unnamed.ErrorListener;
-import unnamed.ImageUtil;
+import unnamed.Config;
 import unnamed.LayerGroupRegistry;
 import unnamed.Point2;
 import unnamed.Priority;
-import unnamed.ResourceLabel;
+import unnamed.LocalizedLabel;
 
 /**
  * Description: CombinedPanel shows loading messages, the loaded models and
@@ -55,8 +55,8 @@ public final class CombinedPanel extends JPanel implements EntityVisitor2
      * Flags are read once, at class load, with false as default; changing them later has no effect
      * in the same run. ModelSummary checks them when it is built.
      */
-    static final boolean showLayerStats = ImageUtil.getBoolean("stats.layer", false);
-    static final boolean showLineLengthStats = ImageUtil.getBoolean("stats.linelen", false);
+    static final boolean showLayerStats = Config.getBoolean("stats.layer", false);
+    static final boolean showLineLengthStats = Config.getBoolean("stats.linelen", false);
     /**
      * Multiplies the model diagonal to size the LengthMeasurer in ModelSummary.
      */
@@ -299,7 +299,7 @@ public final class CombinedPanel extends JPanel implements EntityVisitor2
             this.statisticsPanel.add(hbox);
 
             // add title
-            final ResourceLabel titleLabel = new ResourceLabel("titleStatistics", 0);
+            final LocalizedLabel titleLabel = new LocalizedLabel("titleStatistics", 0);
             titleLabel.setFont(new Font("SansSerif", Font.BOLD, 14));
             this.statisticsPanel.add(titleLabel, BorderLayout.NORTH);
 

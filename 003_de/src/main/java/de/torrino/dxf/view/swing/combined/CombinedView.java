@@ -16,7 +16,7 @@ import unnamed.AbstractModelView;
 import unnamed.DisplaySettings;
 import unnamed.DrawingController;
 import unnamed.LayerGroupSource;
-import unnamed.LayoutPanel;
+import unnamed.BasePanel;
 import unnamed.ModelCanvas;
 import unnamed.SidePanel;
 
@@ -64,7 +64,7 @@ public class CombinedView extends ModelCanvas {
 
     @Override
     protected final Container createPanel(LayoutManager layout) {
-        return new LayoutPanel(layout);
+        return new BasePanel(layout);
     }
 
     @Override

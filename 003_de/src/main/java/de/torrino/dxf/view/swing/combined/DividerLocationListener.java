@@ -20,8 +20,8 @@ final class DividerLocationListener
         if ("dividerLocation".equals(evt.getPropertyName())) {
             final int location = ((Number)evt.getNewValue()).intValue();
 
-            if ( !owner.owner.isValidDividerLocation(location)) {
-                CombinedView2.dividerPosSetting.set(location);
+            if ( !owner.owner.isDividerCollapsed(location)) {
+                CombinedView2.dividerPosSetting.setIntValue(location);
             }
         }
     }

@@ -18,7 +18,7 @@ final class DividerRestoreListener
     public final void propertyChange(PropertyChangeEvent evt) {
         // Depending on the current location, the new value either becomes the last location, which
         // one-touch expansion returns to, or is applied at once.
-        if (owner.owner.isValidDividerLocation(owner.owner.splitPane.getDividerLocation())) {
+        if (owner.owner.isDividerCollapsed(owner.owner.splitPane.getDividerLocation())) {
             owner.owner.splitPane.setLastDividerLocation(((Number)evt.getNewValue()).intValue());
         }
         else {

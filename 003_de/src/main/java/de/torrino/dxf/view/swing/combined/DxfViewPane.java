@@ -18,6 +18,7 @@ import de.torrino.dxf.view.swing.PopupMouseListener;
 import de.torrino.dxf.view.swing.StructureTreePanel;
 import de.torrino.dxf.view.swing.spatial.ProjectionPanel;
 import de.torrino.gimmicks.swing.ResourcedAction;
+import de.torrino.util.settings.swing.IntPreference;
 
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
@@ -37,6 +38,7 @@ import java.util.prefs.Preferences;
 import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import unnamed.AcadColor;
 import unnamed.Config;
@@ -430,6 +432,30 @@ public final class DxfViewPane
 
     public final PreviewTabbedPane getTabs() {
         return tabs;
+    }
+
+    /**
+     * Places the divider at the stored position, or at the given proportion of the width while
+     * none is stored, and stores every later move of the divider.
+     */
+    public final void setSplitPosition(final IntPreference position, final double proportion) {
+        final int stored = position.getIntegerValue().intValue();
+        if (stored > 0) {
+            setDividerLocation(stored);
+        }
+        else {
+            // The proportion needs the final size, so it is applied once the pane is laid out.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    setDividerLocation(proportion);
+                }
+            });
+        }
+        addPropertyChangeListener(DIVIDER_LOCATION_PROPERTY, new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                position.setIntValue(((Number)evt.getNewValue()).intValue());
+            }
+        });
     }
 
     public final void setFilter(EntityVisitor2 filter) {

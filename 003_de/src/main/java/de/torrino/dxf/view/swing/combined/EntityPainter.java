@@ -64,7 +64,7 @@ final class EntityPainter
 
                 // Nested groups are drawn through the viewer's transform, with the whole overlay
                 // size as the rectangle.
-                groups.drawLayers(new FallbackImageOptions(this.source, CombinedView2.selectionColorSetting.get()),
+                groups.drawLayers(new FallbackImageOptions(this.source, CombinedView2.selectionColorSetting.getColor()),
                                   new ReducingRenderer(g2d, new Rectangle(dim), true),
                                   this.source.getViewer().getTrafo());
             }
@@ -84,7 +84,7 @@ final class EntityPainter
                 final FallbackImageOptions  options;
                 final HintApplier           diff;
 
-                options = new FallbackImageOptions(this.source, CombinedView2.selectionColorSetting.get());
+                options = new FallbackImageOptions(this.source, CombinedView2.selectionColorSetting.getColor());
                 // Captured after the stroke and antialiasing are set above, so those settings are
                 // part of what it records.
                 diff = HintSwitch.captureDifferences(g2d);

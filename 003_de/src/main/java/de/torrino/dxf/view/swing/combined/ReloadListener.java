@@ -17,7 +17,7 @@ final class ReloadListener
     }
 
     @Override
-    public final void onComplete(Worker caller) {
+    public final void call(Worker caller) {
         // The tool tabs are refreshed only if that path is still open in the tabs, but listeners
         // are notified either way.
         if (owner.tabs.containsPath(sourceName)) {

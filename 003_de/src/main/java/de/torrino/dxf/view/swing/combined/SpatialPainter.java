@@ -44,7 +44,7 @@ final class SpatialPainter
                 // A copy keeps the color, stroke and hint changes out of the caller's Graphics; it
                 // is disposed after rendering.
                 g2d = ( Graphics2D )g.create();
-                g2d.setColor(CombinedView2.selectionColorSetting.get() );
+                g2d.setColor(CombinedView2.selectionColorSetting.getColor() );
 
                 if ( ! reduced ) {
                     g2d.setStroke(CombinedView2.highlightStroke);
@@ -58,7 +58,7 @@ final class SpatialPainter
                 diff = HintSwitch.captureDifferences(g2d);
                 // Output goes through the spatial model's wrapper around the plain Graphics2D
                 // renderer.
-                group.render(new FallbackImageOptions(this.currentSpatialView, CombinedView2.selectionColorSetting.get()),
+                group.render(new FallbackImageOptions(this.currentSpatialView, CombinedView2.selectionColorSetting.getColor()),
                              this.currentSpatialView.getSpatialModel().wrap(
                                      new Graphics2DRenderer(g2d, diff)));
                 g2d.dispose();

@@ -25,7 +25,7 @@ final class SplitPaneInitializer
 
         // Only a positive stored value counts as a saved position; zero or less means none was
         // stored.
-        if ((savedLocation = CombinedView2.dividerPosSetting.get()) > 0) {
+        if ((savedLocation = CombinedView2.dividerPosSetting.getIntegerValue().intValue()) > 0) {
             owner.splitPane.setDividerLocation(savedLocation);
         }
         else {

@@ -17,7 +17,7 @@ import unnamed.ComponentView;
 import unnamed.DisplaySettings;
 import unnamed.DrawingController;
 import unnamed.LayerGroupSource;
-import unnamed.LayoutPanel;
+import unnamed.BasePanel;
 import unnamed.RangeAdjustable;
 import unnamed.ViewportController;
 
@@ -55,7 +55,7 @@ public class FlatContainer extends ComponentView
 
   @Override
   protected final Container createPanel(LayoutManager lm) {
-    return new LayoutPanel(lm);
+    return new BasePanel(lm);
   }
 
   @Override

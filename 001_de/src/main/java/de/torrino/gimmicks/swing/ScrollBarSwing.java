@@ -1,0 +1,14 @@
+package de.torrino.gimmicks.swing;
+
+import de.torrino.gimmicks.ExtendedAdjustable;
+
+import javax.swing.JScrollBar;
+
+/**
+ * A Swing scroll bar for the views.
+ */
+public class ScrollBarSwing extends JScrollBar implements ExtendedAdjustable {
+    public ScrollBarSwing(int orientation) {
+        super(orientation);
+    }
+}

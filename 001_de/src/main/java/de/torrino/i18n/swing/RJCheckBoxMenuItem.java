@@ -1,0 +1,32 @@
+package de.torrino.i18n.swing;
+
+import de.torrino.i18n.I18n;
+import de.torrino.i18n.Localizable;
+
+import java.util.Locale;
+
+import javax.swing.JCheckBoxMenuItem;
+
+import unnamed.ButtonLocalizer;
+
+/**
+ * A JCheckBoxMenuItem whose texts come from the resources of its key (key-NAME, -TTT, -MNEMO, -ACCEL), read again
+ * for each new locale.
+ */
+public class RJCheckBoxMenuItem extends JCheckBoxMenuItem implements Localizable {
+    private final String key;
+
+    public RJCheckBoxMenuItem(String key, boolean selected) {
+        super("", selected);
+        this.key = key;
+        setLocale(I18n.getDefaultLocale());
+        I18n.addLocalizationChangeListener(this);
+    }
+
+    public void setLocale(Locale locale) {
+        super.setLocale(locale);
+        if (key != null) {
+            ButtonLocalizer.localizeMenuItem(this, key, locale);
+        }
+    }
+}
