@@ -40,7 +40,7 @@ public abstract class HierarchicalDrawAble extends AbstractDrawAble implements G
    * <p>
    * Does nothing.
    */
-  protected void compile() {
+  public void compile() {
   }
 
   private DxfEntity dxfEntity;

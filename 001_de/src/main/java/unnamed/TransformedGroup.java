@@ -78,7 +78,7 @@ public class TransformedGroup extends HierarchicalDrawAble implements Transforma
   }
 
   @Override
-  protected void compile() {
+  public void compile() {
     element.compile();
   }
 }

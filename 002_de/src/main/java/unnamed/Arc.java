@@ -45,7 +45,7 @@ public final class Arc extends EntityBase {
                               ShapeNode node, PolylineBuilder polylineBuilder,
                               ClipTolerance options) {
         SatVertex2 v1, v2;
-        Limits sweep;
+        Bounds2 sweep;
         // Maps the unit circle in the z = 0 plane onto the arc.
         Transform2 delegateMatrix = createTransform();
         getLimits();
@@ -75,8 +75,8 @@ public final class Arc extends EntityBase {
 
         // The count covers a whole circle and is used for any sweep length.
         int points = segmentCount(endVector.length(), options);
-        double min = sweep.getLeft(),
-                max = sweep.getRight();
+        double min = sweep.lowerBound(),
+                max = sweep.upperBound();
         // Makes the sweep run in the traversal direction. For example, forward from 3π/2 to π/2
         // becomes 3π/2 to 5π/2.
         if (reversed) {
@@ -128,12 +128,12 @@ public final class Arc extends EntityBase {
         double r = z.length();
 
         z.scale(1.0 / r);
-        x.normalize2();
-        Vector32 y = x.crossProduct(z);
-        y.normalize2();
+        x.normalizeInPlace();
+        Vector32 y = x.cross(z);
+        y.normalizeInPlace();
 
         // Columns are z, y, x, so the unit circle's x maps along endVector, its y along x × z, and
         // startVector is the plane normal.
-        return GeometryFactory.translation3Of(center).transformQuad(new AffineTransform3(z.x,y.x,x.x,z.y,y.y,x.y,z.z,y.z,x.z)).transformQuad(GeometryFactory.scale3D(r, r * ratio, 1.0));
+        return GeometryFactory.translation3Of(center).concatenate(new AffineTransform3(z.x,y.x,x.x,z.y,y.y,x.y,z.z,y.z,x.z)).concatenate(GeometryFactory.scale3D(r, r * ratio, 1.0));
     }
 }

@@ -478,13 +478,13 @@ public class ClipState {
             }
 
             if (xPeriod1.isInfinite()) {
-                final double xmin = xPeriod1.isMinInfinite() ? outerBounds.getMin().x : xPeriod1.getMin();
-                final double xmax = xPeriod1.isMaxInfinite() ? outerBounds.getMax().x : xPeriod1.getMax();
+                final double xmin = xPeriod1.isMinInfinite() ? outerBounds.lowerBound().x : xPeriod1.lowerBound();
+                final double xmax = xPeriod1.isMaxInfinite() ? outerBounds.upperBound().x : xPeriod1.upperBound();
                 xPeriod1 = new IntervalImpl(xmin, xmax, xPeriod1.getPeriod());
             }
             if (yPeriod1.isInfinite()) {
-                final double ymin = yPeriod1.isMinInfinite() ? outerBounds.getMin().y : yPeriod1.getMin();
-                final double ymax = yPeriod1.isMaxInfinite() ? outerBounds.getMax().y : yPeriod1.getMax();
+                final double ymin = yPeriod1.isMinInfinite() ? outerBounds.lowerBound().y : yPeriod1.lowerBound();
+                final double ymax = yPeriod1.isMaxInfinite() ? outerBounds.upperBound().y : yPeriod1.upperBound();
                 yPeriod1 = new IntervalImpl(ymin, ymax, yPeriod1.getPeriod());
             }
         }
@@ -570,11 +570,11 @@ public class ClipState {
                     final Point2D midPoint = new Point2D.Double(from.getX() + param * dx, from.getY() + param * dy);
                     final Point2D midEnd;
                     if (xJump) {
-                        midEnd = new Point2D.Double(sample.flag ? xPeriod.getMax() : xPeriod.getMin(), midPoint.getY());
-                        to = new Point2D.Double(sample.flag ? xPeriod.getMin() : xPeriod.getMax(), midEnd.getY());
+                        midEnd = new Point2D.Double(sample.flag ? xPeriod.upperBound() : xPeriod.lowerBound(), midPoint.getY());
+                        to = new Point2D.Double(sample.flag ? xPeriod.lowerBound() : xPeriod.upperBound(), midEnd.getY());
                     } else {
-                        midEnd = new Point2D.Double(midPoint.getX(), sample.flag ? yPeriod.getMax() : yPeriod.getMin());
-                        to = new Point2D.Double(midEnd.getX(), sample.flag ? yPeriod.getMin() : yPeriod.getMax());
+                        midEnd = new Point2D.Double(midPoint.getX(), sample.flag ? yPeriod.upperBound() : yPeriod.lowerBound());
+                        to = new Point2D.Double(midEnd.getX(), sample.flag ? yPeriod.lowerBound() : yPeriod.upperBound());
                     }
                     clip.addPoint(midEnd);
                     // The current piece ends at the border; a fresh piece collects the points
@@ -658,7 +658,7 @@ public class ClipState {
         final double periodLength = period.getPeriod();
         final double oldParam;
         final double newParam;
-        if (oldCoord < period.getMin() + periodLength * 0.5) {
+        if (oldCoord < period.lowerBound() + periodLength * 0.5) {
             oldParam = oldCoord;
             newParam = newCoord - periodLength;
             return new Sample(oldParam == newParam ? 0. : oldParam / (oldParam - newParam), false);
@@ -678,20 +678,20 @@ public class ClipState {
      */
     private static double perimeterParam(final Point2D point, final Interval xBounds, final Interval yBounds, final double epsilon) {
         // 3: edge at minimum x
-        if (Math.abs(xBounds.getMin() - point.getX()) <= epsilon) {
-            return 3 + (point.getY() - yBounds.getMax()) / (yBounds.getMin() - yBounds.getMax());
+        if (Math.abs(xBounds.lowerBound() - point.getX()) <= epsilon) {
+            return 3 + (point.getY() - yBounds.upperBound()) / (yBounds.lowerBound() - yBounds.upperBound());
         }
         // 0: edge at minimum y
-        if (Math.abs(yBounds.getMin() - point.getY()) <= epsilon) {
-            return (point.getX() - xBounds.getMin()) / (xBounds.getMax() - xBounds.getMin());
+        if (Math.abs(yBounds.lowerBound() - point.getY()) <= epsilon) {
+            return (point.getX() - xBounds.lowerBound()) / (xBounds.upperBound() - xBounds.lowerBound());
         }
         // 1: edge at maximum x
-        if (Math.abs(xBounds.getMax() - point.getX()) <= epsilon) {
-            return 1 + (point.getY() - yBounds.getMin()) / (yBounds.getMax() - yBounds.getMin());
+        if (Math.abs(xBounds.upperBound() - point.getX()) <= epsilon) {
+            return 1 + (point.getY() - yBounds.lowerBound()) / (yBounds.upperBound() - yBounds.lowerBound());
         }
         // 2: edge at maximum y
-        if (Math.abs(yBounds.getMax() - point.getY()) <= epsilon) {
-            return 2 + (point.getX() - xBounds.getMax()) / (xBounds.getMin() - xBounds.getMax());
+        if (Math.abs(yBounds.upperBound() - point.getY()) <= epsilon) {
+            return 2 + (point.getX() - xBounds.upperBound()) / (xBounds.lowerBound() - xBounds.upperBound());
         }
         Debug.d("No way to map point %0 to interval x=%1 and y=%2", point, xBounds, yBounds);
         return Double.NEGATIVE_INFINITY;
@@ -706,13 +706,13 @@ public class ClipState {
         final double p = perimParam - i;
         switch (i & 3) {
             case 0:
-                return new Point2D.Double(xBounds.getMin() + p * (xBounds.getMax() - xBounds.getMin()), yBounds.getMin());
+                return new Point2D.Double(xBounds.lowerBound() + p * (xBounds.upperBound() - xBounds.lowerBound()), yBounds.lowerBound());
             case 1:
-                return new Point2D.Double(xBounds.getMax(), yBounds.getMin() + p * (yBounds.getMax() - yBounds.getMin()));
+                return new Point2D.Double(xBounds.upperBound(), yBounds.lowerBound() + p * (yBounds.upperBound() - yBounds.lowerBound()));
             case 2:
-                return new Point2D.Double(xBounds.getMax() + p * (xBounds.getMin() - xBounds.getMax()), yBounds.getMax());
+                return new Point2D.Double(xBounds.upperBound() + p * (xBounds.lowerBound() - xBounds.upperBound()), yBounds.upperBound());
             case 3:
-                return new Point2D.Double(xBounds.getMin(), yBounds.getMax() + p * (yBounds.getMin() - yBounds.getMax()));
+                return new Point2D.Double(xBounds.lowerBound(), yBounds.upperBound() + p * (yBounds.lowerBound() - yBounds.upperBound()));
         }
         throw new InternalError("Invalid parameter: " + perimParam);
     }

@@ -97,6 +97,6 @@ public class ColorStyle implements ColorStyleBase {
    */
   @Override
   public boolean accepts(DxfLAYER layer) {
-    return layer == null || layer.isVisible();
+    return layer == null || layer.getVisibility().isVisible();
   }
 }

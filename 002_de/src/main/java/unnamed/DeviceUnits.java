@@ -6,11 +6,11 @@ import de.torrino.util.measure.PhysicalLength;
 /** Device unit constants. */
 public interface DeviceUnits {
     /**
-     * One pixel at 300 dpi: 1/300 of LengthUnit.e, about 0.00333 of it.
+     * One pixel at 300 dpi: 1/300 of LengthUnit.INCH, about 0.00333 of it.
      */
     PhysicalLength PIXEL_300DPI = new PhysicalLength(
             1.0 / 300.0,
-            LengthUnit.e
+            LengthUnit.INCH
     );
 }
 // eof

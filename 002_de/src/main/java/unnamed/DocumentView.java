@@ -55,11 +55,11 @@ public class DocumentView implements LayoutInfo
 			// null.
 			this.document = document;
 		}
-		// The array is sized by getTableCount but filled from the vport entry lists. More layers
+		// The array is sized by getTableCount but filled from the layer entry lists. More layers
 		// than that count throw; fewer leave trailing nulls.
 		layers = new DxfLAYER[document.getTableCount()];
 		int i = 0;
-		for (Iterator it = document.getVportTable().getEntries().iterator(); it.hasNext(); )
+		for (Iterator it = document.getLayerList().values().iterator(); it.hasNext(); )
 		{
 			for (DxfLAYER li2 : (List<DxfLAYER>) it.next())
 			{

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /**
  * Base class giving access to the entity types excluded by setting.
  */
-public abstract class ExcludedEntities extends AbstractEntityFilter implements EntityVisitor {
+public abstract class ExcludedEntities extends EntityTypeFilter implements EntityVisitor {
   private static final Pattern separatorPattern = Pattern.compile(",");
 
   /**

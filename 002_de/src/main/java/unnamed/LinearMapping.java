@@ -22,7 +22,7 @@ final class LinearMapping implements CoordinateMapper {
 	 */
 	@Override
 	public final Point2D mapPoint(ReadablePoint3D v) {
-		Point3 p = new Point3(v);
+		Point3 p = new Point32(v);
 		this.toWorld.transformPointInPlace(p);
 		return new Point2D.Double(p.x, p.y);
 	}
@@ -36,7 +36,7 @@ final class LinearMapping implements CoordinateMapper {
 	@Override
 	public final Point3 toVector(double x, double y) {
 		// Plane points get z = 0 before the transform back into space.
-		Point3 p = new Point3(x, y, 0.0);
+		Point3 p = new Point32(x, y, 0.0);
 		this.toLocal.transformPointInPlace(p);
 		return p;
 	}

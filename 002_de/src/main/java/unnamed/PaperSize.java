@@ -38,7 +38,7 @@ public final class PaperSize implements PaperSpec, Serializable {
         // Delegates down to the six-length constructor, which clears keyword, so name and keyword
         // must be set after it. Relies on defaultMargin being initialized already; see the
         // constants below.
-        this(new PhysicalLength(width, LengthUnit.d), new PhysicalLength(height, LengthUnit.d), defaultMargin);
+        this(new PhysicalLength(width, LengthUnit.MILLIMETER), new PhysicalLength(height, LengthUnit.MILLIMETER), defaultMargin);
         this.name = name;
         this.keyword = keyword;
     }
@@ -258,7 +258,7 @@ public final class PaperSize implements PaperSpec, Serializable {
     // MediaSize requires both lengths to be positive and the width not above the height, so call
     // this on a portrait size. The values are passed as millimetres.
     public final MediaSize toMediaSize() {
-        return new MediaSize((float) width.getLength(LengthUnit.d), (float) height.getLength(LengthUnit.d), MediaSize.MM);
+        return new MediaSize((float) width.getLength(LengthUnit.MILLIMETER), (float) height.getLength(LengthUnit.MILLIMETER), MediaSize.MM);
     }
 
     /**
@@ -308,7 +308,7 @@ public final class PaperSize implements PaperSpec, Serializable {
 
     // Static fields initialize in text order. defaultMargin must stay above the constants or they
     // get null margins, and VALUES must come after every constant.
-    private static PhysicalLength defaultMargin = new PhysicalLength(10, LengthUnit.d);
+    private static PhysicalLength defaultMargin = new PhysicalLength(10, LengthUnit.MILLIMETER);
     private static PaperSize A5 = new PaperSize("A5", "iso-a5", 148, 210);
     public static final PaperSize A4 = new PaperSize("A4", "iso-a4", 210, 297);
     public static final PaperSize A3 = new PaperSize("A3", "iso-a3", 297, 420);

@@ -132,12 +132,12 @@ public final class RadialHatch extends HatchBase {
         // The nonzero angle guard keeps tan(startAngle) from being zero in the division below.
         if (v1.equals(v2) && this.startAngle != 0.0) {
             // Start- und Endpunkt fallen zusammen: die Kante wird als Kreis um die Achse behandelt
-            Point3 start = new Point3(this.curve.getOrigin());
+            Point3 start = new Point32(this.curve.getOrigin());
             double r = Vector3.lengthOf(this.curve.getCenter());
             Vector3 normal = new Vector3(this.curve.getNormal());
             normal.normalize();
             Point3 end = start.translate(normal.scaled(r/Math.tan(startAngle)));
-            Vector3 delta = end.minus(new Point3(v1));
+            Vector3 delta = end.minus(new Point32(v1));
             // A gap under r * 1e-4 counts as lying on the axis circle.
             if (delta.getY() < r * 1e-4) {
                 double distance = end.minus(start).dot(normal) / Math.cos(this.startAngle);

@@ -26,7 +26,7 @@ final class RadialMapping implements CoordinateMapper {
 	 */
 	@Override
 	public final Point2D mapPoint(ReadablePoint3D v) {
-		Point3 p = new Point3(v);
+		Point3 p = new Point32(v);
 		// Moves the point into the curve's frame; atan2 then yields an angle in (-π, π].
 		this.rotation.transformPointInPlace(p);
 		double angle = Math.atan2(p.y, p.x);
@@ -53,7 +53,7 @@ final class RadialMapping implements CoordinateMapper {
 		}
 		// Evaluated as (h / length) * sin; h = length with sin 0.5 gives x = 1.5.
 		double x = 1.0 + h / this.owner.length*this.sin;
-		Point3 p = new Point3(x*Math.cos(a), x*Math.sin(a), h*this.radius);
+		Point3 p = new Point32(x*Math.cos(a), x*Math.sin(a), h*this.radius);
 		this.inverse.transformPointInPlace(p);
 		return p;
 	}

@@ -242,7 +242,7 @@ public final class SatFile implements EntityLookup {
 
     // At first we read the header
     parent.header = new SatHeader(reader);
-    int mainCount = parent.header.readSubRecord();
+    int mainCount = parent.header.getUnitCount();
     // The initial capacity is capped at 256 so a large header count does not preallocate. The list
     // still grows as needed.
     parent.entities = new ArrayList(Math.min(mainCount, 256));

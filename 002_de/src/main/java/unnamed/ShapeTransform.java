@@ -36,13 +36,13 @@ public class ShapeTransform implements GroupHandler {
   public ShapeTransform(final double angle) {
     this.angle = angle;
     this.offset = new Point22();
-    this.axis = new Vector2();
+    this.axis = new Vector22();
   }
 
   public ShapeTransform(final ShapeTransform original) {
     this.angle = original.angle;
     this.offset = new Point22(original.offset);
-    this.axis = new Vector2(original.axis);
+    this.axis = new Vector22(original.axis);
     // A null sample list stays null in the copy. Otherwise the copy gets its own list.
     if (original.samples != null)
       this.samples = new ArrayList(original.samples);
@@ -148,7 +148,7 @@ public class ShapeTransform implements GroupHandler {
       return Hatch.hatchAlongDirection(shape, new Point2D.Double(base.getX() + offset.x, base.getY() + offset.y), Math.cos(theta),
           Math.sin(theta), axis.x, axis.y, scale, temp, operator);
     }
-    Vector2 v = new Vector2(Math.cos(theta), Math.sin(theta));
+    Vector22 v = new Vector22(Math.cos(theta), Math.sin(theta));
     // The line spacing is the axis component perpendicular to the line direction. For example,
     // angle 0 and axis (0, 2) give 2.
     double period = Math.abs(axis.x * v.y - axis.y * v.x);
@@ -157,6 +157,6 @@ public class ShapeTransform implements GroupHandler {
 
   private final double angle;
   private final Point22 offset;
-  private final Vector2 axis;
+  private final Vector22 axis;
   private Collection samples;
 }

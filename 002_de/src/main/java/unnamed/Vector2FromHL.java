@@ -18,7 +18,7 @@ final class Vector2FromHL implements Function {
 		// A null argument maps to null. A non-null argument that is not a ReadablePoint2D throws
 		// ClassCastException.
 		if ((pl = (ReadablePoint2D) o) != null) {
-			return new Vector2(pl);
+			return new Vector22(pl);
 		} else {
 			return null;
 		}

@@ -18,7 +18,7 @@ final class Vector2FromHM implements Function {
 		// A null argument maps to null. A non-null argument that is not a ReadablePoint3D throws
 		// ClassCastException.
 		if ((cd = (ReadablePoint3D) o) != null) {
-			return new Vector2(cd);
+			return new Vector22(cd);
 		} else {
 			return null;
 		}

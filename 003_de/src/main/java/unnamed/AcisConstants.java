@@ -45,6 +45,41 @@ public interface AcisConstants {
 	 */
 	public static final int vertexToken = version7_0;
 
+	/*
+	 * Versions from which a record holds a given field. The SAT files met in DXF data are of
+	 * versions 1.6 (106), 4.0 (400) and 7.0 (700); fields present in all of them use the oldest
+	 * version listed above, fields that came with 7.0 use version7_0, and fields of later formats
+	 * use version218_0.
+	 */
+	/** Entities carry an extra integer after the parent reference. */
+	public static final int extraVersion = version7_0;
+	/** Entities carry the attached reference. */
+	public static final int ATTACHED_VERSION = version7_0;
+	/** Edges carry their convexity name; parameters are stored from here on. */
+	public static final int nameVersion = version7_0;
+	/** Edge parameters are stored below this version. */
+	public static final int versionTokenA = version1_1;
+	/** Coedge senses are forward/reversed flags rather than integers. */
+	public static final int flagVersion = version1_1;
+	/** Coedges carry an extra integer before the pcurve reference. */
+	public static final int indexVersion = version218_0;
+	/** Bodies refer to lumps rather than directly to shells. */
+	public static final int versionTokenB = version1_1;
+	/** The header carries the product, version and date strings. */
+	public static final int bodyToken = version4_0;
+	/** Shells carry a wire reference. */
+	public static final int wireVersion = version1_1;
+	/** Subshells and wires carry the subshell wire reference. */
+	public static final int SUBSHELL_VERSION = version1_1;
+	/** Vertices carry an integer after the owner reference. */
+	public static final int VERTEX_VERSION = version218_0;
+	/** Faces carry the single/double sided flags. */
+	public static final int DOUBLE_SIDED_VERSION = version1_1;
+	/** Curves carry their parameter interval. */
+	public static final int INTERVAL_VERSION = version2_0;
+	/** Intcurves can be read. */
+	public static final int INTCURVE_VERSION = version1_1;
+
 	/**
 	 * Indexed by the enum value read or written through readEnum and writeEnum: 0 open, 1
 	 * periodic, 2 closed.

@@ -14,13 +14,17 @@ class AcisTextWriter
 		this.indexed = indexed;
 	}
 
+	public final void setVersion(int version) {
+		this.version = version;
+	}
+
 	@Override
 	public final String getText() {
 		return buffer.toString();
 	}
 
 	@Override
-	public final void writeIndexed(int index) {
+	public final void writeIndex(int index) {
 		// Written as "-n" to match readIntOr, which reads a leading '-'. Nothing is written when
 		// indexing is off.
 		if (indexed)
@@ -33,7 +37,7 @@ class AcisTextWriter
 	}
 
 	@Override
-	public void writeEntity(EntityKind entity) {
+	public void writeReference(EntityKind entity) {
 		// A null entity is written as -1.
 		if (entity != null)
 			buffer.append(entity.getIndex());
@@ -84,29 +88,29 @@ class AcisTextWriter
 	}
 
 	@Override
-	public final void writeRaw(String raw) {
+	public final void writeName(String raw) {
 		buffer.append(raw);
 	}
 
 	@Override
-	public final void writeRecordEnd() {
+	public final void endRecord() {
 		// A newline after each '#' puts one record per line.
 		buffer.append('#');
-		newline();
+		writeTerminator();
 	}
 
 	@Override
-	public final void newline() {
+	public final void writeTerminator() {
 		buffer.append('\n');
 	}
 
 	@Override
-	public final void openBlock() {
+	public final void writeMarker() {
 		buffer.append('{').append(' ');
 	}
 
 	@Override
-	public final void closeBlock() {
+	public final void writeBreak() {
 		buffer.append('}').append(' ');
 	}
 

@@ -38,7 +38,7 @@ public abstract class BaseNode implements ElementRenderer {
 	}
 
 	@Override
-	public void render(final LoopEntity loop, final CurvePrimitive curve, final EdgeContext edge,
+	public void render(final LoopEntity loop, final CurveNode curve, final CoedgeEntity edge,
 			final WrapperList list, final ClipTolerance tolerance) {
 	}
 }

@@ -463,4 +463,117 @@ public final class Config {
         final String os = getSystemProperty("os.name");
         return os != null && os.toLowerCase(Locale.ENGLISH).startsWith("mac os x");
     }
+
+  /**
+   * "%0" to "%9" insert describe(args[n]), and "%%" gives "%". A "%" before any other character is
+   * kept as is. Only one digit is read, so "%12" is argument 1 then "2". A trailing lone "%" is
+   * dropped, and an index past args gives "<%n missing>".
+   */
+  public static String format(final Object pattern, final Object... args) {
+    String chars = pattern.toString();
+    StringBuilder sb = new StringBuilder();
+    char ch;
+    boolean lastWidth = false;
+    int length = chars.length();
+    for (int i = 0; i < length; i++) {
+      ch = chars.charAt(i);
+      if (lastWidth) {
+        lastWidth = false;
+        if ('0' <= ch && ch <= '9') {
+          int argNumber = ch - '0';
+          if (argNumber >= args.length)
+            sb.append("<%").append(ch).append(" missing>");
+          else
+            sb.append(describe(args[argNumber]));
+        } else if (ch == '%')
+          sb.append(ch);
+        else
+          sb.append('%').append(ch);
+      } else if (ch == '%') {
+        lastWidth = true;
+      } else {
+        sb.append(ch);
+      }
+    }
+    return sb.toString();
+  }
+
+  public static String describe(final Object a) {
+    return describeNested(a, "{", ",", "}", "");
+  }
+
+  /**
+   * Null gives "<null>". An array gives "{a,b}" with nested arrays recursed, and anything else
+   * uses toString().
+   */
+  private static String describeNested(final Object a, final String open, final String delimiter,
+                                       final String close, final String prefix) {
+    final StringBuilder sb = new StringBuilder();
+    if (a == null) return "<null>";
+    final Class<?> cl = a.getClass();
+    if (cl.isArray()) {
+      if ((sb.append(open)) != null) {
+        if (cl.getComponentType().isPrimitive()) {
+          Class<?> compType = cl.getComponentType();
+          if (compType == Integer.TYPE) {
+            int[] cast = (int[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Short.TYPE) {
+            short[] cast = (short[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Byte.TYPE) {
+            byte[] cast = (byte[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Long.TYPE) {
+            long[] cast = (long[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Character.TYPE) {
+            char[] cast = (char[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Boolean.TYPE) {
+            boolean[] cast = (boolean[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Float.TYPE) {
+            float[] cast = (float[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          } else if (compType == Double.TYPE) {
+            double[] cast = (double[]) a;
+            for (int i = 0; i < cast.length; i++) {
+              sb.append(cast[i]);
+              if (i != cast.length - 1) sb.append(delimiter);
+            }
+          }
+        } else {
+          Object[] cast = (Object[]) a;
+          for (int i = 0; i < cast.length; i++) {
+            sb.append(describeNested(cast[i], prefix + open, prefix + delimiter, prefix + close, prefix));
+            if (i != cast.length - 1) sb.append(delimiter);
+          }
+        }
+      }
+      sb.append(close);
+    } else return a.toString();
+    return sb.toString();
+  }
 }

@@ -20,13 +20,13 @@ public class CurveNode extends EdgeLikeEntity implements ElementRenderer {
     // A locked curve carries no renderer data, and reading and writing both skip it.
     if (!this.isLocked()) {
       this.renderer = this.createRenderer();
-      this.renderer.read(reader);
+      this.renderer.readRecord(reader);
     }
   }
 
   protected void writeRenderer(final AcisSink writer) {
     if (!this.isLocked()) {
-      this.renderer.write(writer);
+      this.renderer.writeRecord(writer);
     }
   }
 

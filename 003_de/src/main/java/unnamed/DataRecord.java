@@ -98,20 +98,20 @@ public final class DataRecord implements AcisConstants {
 
       if (version >= bodyToken) {
          // Record ends split the output into flag, string and number groups.
-         sink.writeRecordEnd();
+         sink.endRecord();
 
          sink.writeString(label);
          sink.writeString(name);
 
          sink.writeString(dateFormat.format(timestamp));
 
-         sink.writeRecordEnd();
+         sink.endRecord();
 
          sink.writeDouble(valueA);
          sink.writeDouble(valueB);
          sink.writeDouble(valueC);
       }
 
-      sink.writeRecordEnd();
+      sink.endRecord();
    }
 }

@@ -10,10 +10,10 @@ class DollarWriter
 	}
 
 	@Override
-	public void writeEntity(EntityKind entity) {
+	public void writeReference(EntityKind entity) {
 		// A null entity is written as "$-1".
 		buffer.append('$');
-		super.writeEntity(entity);
+		super.writeReference(entity);
 	}
 
 

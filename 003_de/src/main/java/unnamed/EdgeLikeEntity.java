@@ -28,6 +28,6 @@ abstract class EdgeLikeEntity extends EntityKind {
 
     // This must use the same version test as readFields, or the field order shifts.
     if (sink.getVersion() >= EdgeLikeEntity.ATTACHED_VERSION)
-      sink.writeEntity(attached);
+      sink.writeReference(attached);
   }
 }

@@ -46,13 +46,13 @@ public final class EllipseNode extends BaseNode {
 	 * points between them.
 	 */
 	@Override
-	public final void render(final LoopEntity loop, final CurvePrimitive curve, final EdgeContext edge,
+	public final void render(final LoopEntity loop, final CurveNode curve, final CoedgeEntity edge,
 			final WrapperList list, final ClipTolerance tolerance) {
 		final Transform2 transform = this.getTransform();
 		this.getResult();
-		final boolean reversed = edge.isReversed();
-		final VertexNode first = edge.startVertex();
-		final VertexNode second = edge.endVertex();
+		final boolean reversed = edge.isSense();
+		final VertexNode first = edge.getStartVertex();
+		final VertexNode second = edge.getEndVertex();
 		// For closed loops, we rely entirely on the reverse flag.
 		final Bounds2 vertexRange;
 		// This is a reference comparison. Distinct vertices give an arc between their angles in
@@ -95,9 +95,9 @@ public final class EllipseNode extends BaseNode {
 		final double span = (l1 - l0) / count;
 
 		// To avoid allocations.
-		final MutablePoint3 point = new MutablePoint3();
+		final Point33 point = new Point33();
 
-		list.add(edge.startPoint());
+		list.add(edge.getStartPoint());
 		// Local points lie on the unit circle; the transform maps them onto the ellipse.
 		for (int i = 1; i < count; i++) {
 			final double angle = span * i + l0;
@@ -109,7 +109,7 @@ public final class EllipseNode extends BaseNode {
 			list.add(point);
 		}
 
-		list.add(edge.endPoint());
+		list.add(edge.getEndPoint());
 	}
 
 	/**
@@ -132,19 +132,19 @@ public final class EllipseNode extends BaseNode {
 
 	public final Transform2 getTransform() {
 		// Translation, then rotation into the axis frame, then scaling.
-		final MutableVector3 temp0 = new MutableVector3(this.minorAxis);
+		final Vector32 temp0 = new Vector32(this.minorAxis);
 		final double minorAxisLength = temp0.length();
-		temp0.scale3(1 / minorAxisLength);
-		final MutableVector3 temp1 = new MutableVector3(this.majorAxis);
+		temp0.normalizeInPlace();
+		final Vector32 temp1 = new Vector32(this.majorAxis);
 		temp1.normalizeInPlace();
 
-		final MutableVector3 temp2 = temp1.cross(temp0);
+		final Vector32 temp2 = temp1.cross(temp0);
 		temp2.normalizeInPlace();
-		return GeometryFactory.translationOf(this.center)
+		return GeometryFactory.translation3Of(this.center)
 				.concatenate(new AffineMatrix3D(//
 						temp0.x, temp2.x, temp1.x, //
 						temp0.y, temp2.y, temp1.y, //
 						temp0.z, temp2.z, temp1.z//
-				)).concatenate(GeometryFactory.scaleOf(minorAxisLength, minorAxisLength * this.rotation, 1));
+				)).concatenate(GeometryFactory.scale3D(minorAxisLength, minorAxisLength * this.rotation, 1));
 	}
 }

@@ -14,12 +14,12 @@ public class EntityKind implements AcisEntity {
 
   //----------- reading and writing -----------
 
-  public final void read(final AcisReader reader) throws AcisException {
+  public final void readRecord(final AcisReader reader) throws AcisException {
     this.readFields(reader);
     reader.expectRecordEnd();
   }
 
-  public final void write(final AcisSink writer) {
+  public final void writeRecord(final AcisSink writer) {
     writer.writeIndex(this.getIndex());
     writer.getVersion();
     writer.writeToken(this.getName());

@@ -71,11 +71,11 @@ public final class FaceEntity extends EdgeLikeEntity {
     super.writeFields(sink);
 
     // The write order must mirror readFields exactly, including the version test.
-    sink.writeEntity(nextFace);
-    sink.writeEntity(loop);
-    sink.writeEntity(surface);
-    sink.writeEntity(geometry);
-    sink.writeEntity(curve);
+    sink.writeReference(nextFace);
+    sink.writeReference(loop);
+    sink.writeReference(surface);
+    sink.writeReference(geometry);
+    sink.writeReference(curve);
     sink.writeFlag(BinaryChoice.FORWARD_REVERSED, sense);
 
     if (sink.getVersion() >= FaceEntity.DOUBLE_SIDED_VERSION) {
@@ -97,7 +97,7 @@ public final class FaceEntity extends EdgeLikeEntity {
       SurfacePrimitive surface = ((SurfaceNode) curve).getSurface();
       surface.acceptLoop(loop, builder);
     } else {
-      acceptChild(loop, builder);
+      visit(loop, builder);
     }
   }
 

@@ -22,7 +22,7 @@ public final class IntCurveNode extends BaseNode {
 
 	@Override
 	public final void writeRecord(final AcisSink sink) {
-		sink.writeTag(BinaryChoice.FORWARD_REVERSED, this.closed);
+		sink.writeFlag(BinaryChoice.FORWARD_REVERSED, this.closed);
 		SubcurvePrimitive.writeSubcurve(sink, this.curve);
 		super.writeRecord(sink);
 	}
@@ -36,7 +36,7 @@ public final class IntCurveNode extends BaseNode {
 	 * Drawing is handed entirely to the subcurve read in readRecord.
 	 */
 	@Override
-	public final void render(final LoopEntity loop, final CurvePrimitive curvePrimitive, final EdgeContext edge,
+	public final void render(final LoopEntity loop, final CurveNode curvePrimitive, final CoedgeEntity edge,
 			final WrapperList list, final ClipTolerance tolerance) {
 		this.curve.render(loop, curvePrimitive, edge, list, tolerance);
 	}

@@ -5,23 +5,22 @@ package unnamed;
  *
  * @see IntCurveNode
  */
-public final class IntcurveCurveEntity extends CurveEntity {
+public final class IntcurveCurveEntity extends CurveNode {
   @Override
-  protected final void readCurve(AcisReader reader) throws AcisException {
+  protected final void readRenderer(AcisReader reader) throws AcisException {
     // Older versions are rejected on read. On write the curve is simply omitted for them.
     if (reader.getIndex() < INTCURVE_VERSION)
       throw new AcisException("Unsupported version for intcurve entity!");
-    super.curve = new IntCurveNode();
-    this.curve.read(reader);
+    this.renderer = new IntCurveNode();
+    this.renderer.readRecord(reader);
   }
 
   @Override
-  protected final void writeCurve(AcisSink sink) {
+  protected final void writeRenderer(AcisSink sink) {
     if (sink.getVersion() >= INTCURVE_VERSION)
-      this.curve.write(sink);
+      this.renderer.writeRecord(sink);
   }
 
-  @Override
   public final ElementRenderer asCurve() {
     return this;
   }

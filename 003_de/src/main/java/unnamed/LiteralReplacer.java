@@ -8,7 +8,7 @@ import java.util.regex.Matcher;
 final class LiteralReplacer implements RegexToken {
     private final String replacement;
 
-    private LiteralReplacer(String replacement) {
+    LiteralReplacer(String replacement) {
         this.replacement = replacement;
     }
 

@@ -40,14 +40,14 @@ public final class LoopEntity extends EdgeLikeEntity {
     super.writeFields(sink);
 
     // Same order as readFields.
-    sink.writeEntity(nextLoop);
-    sink.writeEntity(firstCoedge);
-    sink.writeEntity(face);
+    sink.writeReference(nextLoop);
+    sink.writeReference(firstCoedge);
+    sink.writeReference(face);
   }
 
   public final Collection getCoedges() {
     // Keeps only the CoedgeEntity instances from the chain starting at firstCoedge.
-    return EntityUtil.filterByType(this.coedgesFrom(firstCoedge), CoedgeEntity.class);
+    return CollectionUtils.filterByType(collectItems(firstCoedge), CoedgeEntity.class);
   }
 
   @Override
@@ -57,7 +57,7 @@ public final class LoopEntity extends EdgeLikeEntity {
 
   @Override
   public final void accept(GeometryBuilder builder) {
-    acceptChild(firstCoedge, builder);
+    visit(firstCoedge, builder);
   }
 
   @Override

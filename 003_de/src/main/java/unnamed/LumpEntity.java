@@ -50,9 +50,9 @@ public final class LumpEntity extends EdgeLikeEntity {
     super.writeFields(sink);
 
     // Same order as readFields.
-    sink.writeEntity(nextLump);
-    sink.writeEntity(shell);
-    sink.writeEntity(owner);
+    sink.writeReference(nextLump);
+    sink.writeReference(shell);
+    sink.writeReference(owner);
   }
 
   @Override
@@ -62,7 +62,7 @@ public final class LumpEntity extends EdgeLikeEntity {
 
   @Override
   public final void accept(GeometryBuilder builder){
-    acceptChild(shell, builder);
+    visit(shell, builder);
   }
 
   @Override

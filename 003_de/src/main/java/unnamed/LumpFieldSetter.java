@@ -1,9 +1,9 @@
 package unnamed;
 
 final class LumpFieldSetter implements EntityHandle {
-	private final WireBuilder builder;
+	private final ShellEntity builder;
 
-	LumpFieldSetter(final WireBuilder builder) {
+	LumpFieldSetter(final ShellEntity builder) {
 		this.builder = builder;
 	}
 
@@ -12,7 +12,7 @@ final class LumpFieldSetter implements EntityHandle {
 	 * ClassCastException.
 	 */
 	@Override
-	public final void apply(final EntityKind value) {
+	public final void set(final EntityKind value) {
 		this.builder.lump = (LumpEntity) value;
 	}
 }

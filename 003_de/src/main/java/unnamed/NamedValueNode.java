@@ -16,24 +16,24 @@ public final class NamedValueNode extends EdgeLikeEntity {
 	public NamedValueNode(final String name, final EntityKind child) {
 		this.name = name;
 		this.child = child;
-		child.link();
+		child.lock();
 	}
 
 	@Override
-	protected final void readChildren(final AcisReader reader) throws AcisException {
-		this.child.readChildren(reader);
+	protected final void readFields(final AcisReader reader) throws AcisException {
+		this.child.readFields(reader);
 		this.value = reader.readRawSubtype();
 	}
 
 	@Override
-	protected final void writeChildren(final AcisSink sink) {
-		this.child.writeChildren(sink);
-		sink.writeRawSubtype(this.value);
+	protected final void writeFields(final AcisSink sink) {
+		this.child.writeFields(sink);
+		sink.writeName(this.value);
 	}
 
 	@Override
-	public final int getSize() {
-		return this.child.getSize();
+	public final int getIndex() {
+		return this.child.getIndex();
 	}
 
 	@Override

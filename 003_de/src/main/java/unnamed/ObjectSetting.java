@@ -9,6 +9,6 @@ public interface ObjectSetting
     /**
      * The value is typed as Object, so callers must cast what they read.
      */
-    Object getObjectValue();
+    Object getValue();
     void setValue(Object aValue);
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import de.torrino.util.settings.swing.SwingSetting;
-
 import java.util.prefs.Preferences;
 
 /**
@@ -9,7 +7,7 @@ import java.util.prefs.Preferences;
  * a {@link Preferences}.
  *
  */
-public interface PersistentSettings extends SwingSetting, ObjectSetting
+public interface PersistentSettings extends PersistentBean
 {
     /**
      * Load this setting from a <CODE>Preferences</CODE>.

@@ -20,9 +20,9 @@ final class PrefixedWriter
 	}
 
 	@Override
-	public final void writeEntity(EntityKind ent) {
+	public final void writeReference(EntityKind ent) {
 		prefix = false;
-		super.writeEntity(ent);
+		super.writeReference(ent);
 	}
 
 }

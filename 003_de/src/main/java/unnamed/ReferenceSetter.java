@@ -13,6 +13,6 @@ final class ReferenceSetter implements EntityHandle {
   @Override
   public final void set(EntityKind value) {
     // Called once the referenced entity is resolved; stores it on the target.
-    target.reference = value;
+    target.parent = value;
   }
 }

@@ -62,7 +62,7 @@ public final class SatDocument implements ObjectTable {
             // The entity is added before linking, so a reference to itself resolves at once.
             // Linking may queue references to later entities. resolvePending then serves the
             // handles that were waiting for this index, so keep the add, link, resolve order.
-            entity.link(this);
+            entity.accept(this);
             this.resolvePending(this.entities.size() - 1);
         }
 
@@ -103,7 +103,7 @@ public final class SatDocument implements ObjectTable {
                     entity = (EntityKind) factory.get();
                 }
 
-                entity.readFrom(reader);
+                entity.readRecord(reader);
                 entity.setIndex(this.entities.size());
                 return entity;
             }
@@ -119,9 +119,9 @@ public final class SatDocument implements ObjectTable {
     @Override
     public final void putListener(int index, EntityHandle handle) {
         if (index < 0) {
-            handle.resolve(null);
+            handle.set(null);
         } else if (index < this.entities.size()) {
-            handle.resolve((EntityKind) this.entities.get(index));
+            handle.set((EntityKind) this.entities.get(index));
         } else {
             Integer key = new Integer(index);
             List pending;
@@ -146,7 +146,7 @@ public final class SatDocument implements ObjectTable {
                 EntityHandle handle = (EntityHandle) iterator.next();
 
                 try {
-                    handle.resolve(entity);
+                    handle.set(entity);
                 } catch (Throwable e) {
                     throw new AcisException("Binding failed because of exception!", e);
                 }
@@ -172,7 +172,7 @@ public final class SatDocument implements ObjectTable {
 
         while (iterator.hasNext()) {
             BodyBuilder builder = (BodyBuilder) iterator.next();
-            builder.build(body);
+            builder.accept(body);
         }
 
         return body;
@@ -180,7 +180,7 @@ public final class SatDocument implements ObjectTable {
 
     public final String toSat(boolean flag) {
         int version = this.header.getVersion();
-        AcisWriter writer;
+        AcisTextWriter writer;
         // The header version picks the writer flavour through the AcisConstants thresholds.
         if (version < AcisConstants.countTokenC) {
             writer = new AcisTextWriter(version, false);
@@ -198,7 +198,7 @@ public final class SatDocument implements ObjectTable {
 
         while (iterator.hasNext()) {
             EntityKind entity = (EntityKind) iterator.next();
-            entity.writeTo(textWriter);
+            entity.writeRecord(textWriter);
         }
 
         return writer.getText();

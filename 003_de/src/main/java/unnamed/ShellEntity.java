@@ -38,7 +38,7 @@ public final class ShellEntity extends EdgeLikeEntity {
       // If the lump is already read it is assigned now; only an unread lump is deferred.
       this.lump = (LumpEntity)reader.getNode(lumpRef);
       if (lump==null) {
-        reader.putListener(lumpRef, new ShellLumpSetter(this));
+        reader.putListener(lumpRef, new LumpFieldSetter(this));
       }
     }
   }

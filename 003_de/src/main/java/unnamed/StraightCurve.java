@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class StraightCurve extends CurvePrimitive {
+public final class StraightCurve extends CurveNode {
 	public static final String NAME = Util.joinDash("straight", "curve");
 
 	/**
@@ -8,7 +8,7 @@ public final class StraightCurve extends CurvePrimitive {
 	 */
 	@Override
 	protected final ElementRenderer createRenderer() {
-		return new StraightCurveRenderer();
+		return new StraightNode();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public final class StraightNode extends BaseNode {
   public final void writeFields(final AcisSink writer) {
     // Written in the same order readFields reads them.
     Util.writePoint(writer, this.origin);
-    Util.writeVector(writer, this.direction);
+    Util.writePoint(writer, this.direction);
     super.writeFields(writer);
   }
 

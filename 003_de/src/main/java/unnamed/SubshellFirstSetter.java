@@ -11,7 +11,7 @@ final class SubshellFirstSetter implements EntityHandle {
 	}
 
 	@Override
-	public final void apply(final EntityKind value) {
+	public final void set(final EntityKind value) {
 		this.node.firstChild = (SubshellNode) value;
 	}
 }

@@ -12,15 +12,15 @@ public final class SubshellNode extends EdgeLikeEntity {
 	 * later. writeChildren keeps the same order.
 	 */
 	@Override
-	protected final void readChildren(final AcisReader reader) throws AcisException {
-		super.readChildren(reader);
+	protected final void readFields(final AcisReader reader) throws AcisException {
+		super.readFields(reader);
 		// A negative index means no entity. Otherwise, an entity not yet read is filled in later
 		// by a setter listener.
 		final int firstEntity = reader.readIndex();
 		if (firstEntity < 0) {
 			this.firstChild = null;
 		} else {
-			this.firstChild = (SubshellNode) reader.readNode(firstEntity);
+			this.firstChild = (SubshellNode) reader.getNode(firstEntity);
 			if (this.firstChild == null) {
 				reader.putListener(firstEntity, new SubshellFirstSetter(this));
 			}
@@ -30,7 +30,7 @@ public final class SubshellNode extends EdgeLikeEntity {
 		if (secondEntity < 0) {
 			this.secondChild = null;
 		} else {
-			this.secondChild = (SubshellNode) reader.readNode(secondEntity);
+			this.secondChild = (SubshellNode) reader.getNode(secondEntity);
 			if (this.secondChild == null) {
 				reader.putListener(secondEntity, new SubshellSecondSetter(this));
 			}
@@ -40,7 +40,7 @@ public final class SubshellNode extends EdgeLikeEntity {
 		if (thirdEntity < 0) {
 			this.thirdChild = null;
 		} else {
-			this.thirdChild = (SubshellNode) reader.readNode(thirdEntity);
+			this.thirdChild = (SubshellNode) reader.getNode(thirdEntity);
 			if (this.thirdChild == null) {
 				reader.putListener(thirdEntity, new SubshellThirdSetter(this));
 			}
@@ -50,7 +50,7 @@ public final class SubshellNode extends EdgeLikeEntity {
 		if (curveEntity < 0) {
 			this.curve = null;
 		} else {
-			this.curve = (FaceEntity) reader.readNode(curveEntity);
+			this.curve = (FaceEntity) reader.getNode(curveEntity);
 			if (this.curve == null) {
 				reader.putListener(curveEntity, new SubshellCurveSetter(this));
 			}
@@ -67,14 +67,14 @@ public final class SubshellNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	protected final void writeChildren(final AcisSink sink) {
-		super.writeChildren(sink);
-		sink.writeEntity(this.firstChild);
-		sink.writeEntity(this.secondChild);
-		sink.writeEntity(this.thirdChild);
-		sink.writeEntity(this.curve);
+	protected final void writeFields(final AcisSink sink) {
+		super.writeFields(sink);
+		sink.writeReference(this.firstChild);
+		sink.writeReference(this.secondChild);
+		sink.writeReference(this.thirdChild);
+		sink.writeReference(this.curve);
 		if (sink.getVersion() >= SubshellNode.SUBSHELL_VERSION) {
-			sink.writeEntity(this.wire);
+			sink.writeReference(this.wire);
 		}
 	}
 
@@ -88,9 +88,9 @@ public final class SubshellNode extends EdgeLikeEntity {
 	 */
 	@Override
 	public final void accept(final GeometryBuilder m) {
-		this.accept(this.thirdChild, m);
-		this.accept(this.curve, m);
-		this.accept(this.wire, m);
+		visit(this.thirdChild, m);
+		visit(this.curve, m);
+		visit(this.wire, m);
 	}
 
 	@Override

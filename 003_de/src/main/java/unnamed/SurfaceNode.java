@@ -12,19 +12,19 @@ public class SurfaceNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	protected final void readChildren(final AcisReader reader) throws AcisException {
-		super.readChildren(reader);
+	protected final void readFields(final AcisReader reader) throws AcisException {
+		super.readFields(reader);
 		// Attached nodes carry no surface record, so surface is neither read nor written for them.
-		if (!this.isAttached()) {
+		if (!this.isLocked()) {
 			this.surface = this.createSurface();
 			this.surface.readRecord(reader);
 		}
 	}
 
 	@Override
-	protected final void writeChildren(final AcisSink sink) {
-		super.writeChildren(sink);
-		if (!this.isAttached()) {
+	protected final void writeFields(final AcisSink sink) {
+		super.writeFields(sink);
+		if (!this.isLocked()) {
 			this.surface.writeRecord(sink);
 		}
 	}

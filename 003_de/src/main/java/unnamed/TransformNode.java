@@ -20,8 +20,8 @@ public final class TransformNode extends EdgeLikeEntity {
 	 * flags. writeChildren keeps the same order.
 	 */
 	@Override
-	protected final void readChildren(final AcisReader reader) throws AcisException {
-		super.readChildren(reader);
+	protected final void readFields(final AcisReader reader) throws AcisException {
+		super.readFields(reader);
 		final double m00 = reader.readDouble();
 		final double m01 = reader.readDouble();
 		final double m02 = reader.readDouble();
@@ -55,8 +55,8 @@ public final class TransformNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	protected final void writeChildren(final AcisSink sink) {
-		super.writeChildren(sink);
+	protected final void writeFields(final AcisSink sink) {
+		super.writeFields(sink);
 		// Dividing by scale restores the stream values, so 3 with scale 2 is written as 1.5 again.
 		sink.writeDouble(this.matrix.getM00() / this.scale);
 		sink.writeDouble(this.matrix.getM01());
@@ -76,9 +76,9 @@ public final class TransformNode extends EdgeLikeEntity {
 
 		sink.writeDouble(this.scale);
 
-		sink.writeTag(TransformNode.ROTATE, this.rotates);
-		sink.writeTag(TransformNode.REFLECT, this.reflects);
-		sink.writeTag(TransformNode.SHEAR, this.shears);
+		sink.writeFlag(TransformNode.ROTATE, this.rotates);
+		sink.writeFlag(TransformNode.REFLECT, this.reflects);
+		sink.writeFlag(TransformNode.SHEAR, this.shears);
 	}
 
 	public final Transform2 getMatrix() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class VertexNode extends EdgeLikeEntity {
-	VertexOwner vertexOwner;
+	EdgeEntity vertexOwner;
 	PointEntity vertex;
 	private int vertexIndex;
 
@@ -10,13 +10,13 @@ public final class VertexNode extends EdgeLikeEntity {
 	 * the vertex reference.
 	 */
 	@Override
-	protected final void readChildren(final AcisReader reader) throws AcisException {
-		super.readChildren(reader);
+	protected final void readFields(final AcisReader reader) throws AcisException {
+		super.readFields(reader);
 		final int first = reader.readIndex();
 		if (first < 0) {
 			this.vertexOwner = null;
 		} else {
-			this.vertexOwner = (VertexOwner) reader.readNode(first);
+			this.vertexOwner = (EdgeEntity) reader.getNode(first);
 			if (this.vertexOwner == null) {
 				reader.putListener(first, new VertexOwnerSetter(this));
 			}
@@ -32,7 +32,7 @@ public final class VertexNode extends EdgeLikeEntity {
 		if (second < 0) {
 			this.vertex = null;
 		} else {
-			this.vertex = (PointEntity) reader.readNode(second);
+			this.vertex = (PointEntity) reader.getNode(second);
 			if (this.vertex == null) {
 				reader.putListener(second, new VertexSetter(this));
 			}
@@ -40,14 +40,14 @@ public final class VertexNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	protected final void writeChildren(final AcisSink sink) {
-		super.writeChildren(sink);
-		sink.writeEntity(this.vertexOwner);
+	protected final void writeFields(final AcisSink sink) {
+		super.writeFields(sink);
+		sink.writeReference(this.vertexOwner);
 		// The int is written only where it would be read, which keeps the field order aligned.
 		if (sink.getVersion() >= VertexNode.VERTEX_VERSION) {
 			sink.writeInt(this.vertexIndex);
 		}
-		sink.writeEntity(this.vertex);
+		sink.writeReference(this.vertex);
 	}
 
 	public final PointEntity getVertex() {

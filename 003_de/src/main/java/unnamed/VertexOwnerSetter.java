@@ -11,7 +11,7 @@ final class VertexOwnerSetter implements EntityHandle {
 	}
 
 	@Override
-	public final void apply(final EntityKind value) {
-		this.node.vertexOwner = (VertexOwner) value;
+	public final void set(final EntityKind value) {
+		this.node.vertexOwner = (EdgeEntity) value;
 	}
 }

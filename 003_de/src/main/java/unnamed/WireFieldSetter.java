@@ -1,9 +1,9 @@
 package unnamed;
 
 final class WireFieldSetter implements EntityHandle {
-	private final WireBuilder builder;
+	private final ShellEntity builder;
 
-	WireFieldSetter(final WireBuilder builder) {
+	WireFieldSetter(final ShellEntity builder) {
 		this.builder = builder;
 	}
 
@@ -12,7 +12,7 @@ final class WireFieldSetter implements EntityHandle {
 	 * ClassCastException.
 	 */
 	@Override
-	public final void apply(final EntityKind value) {
+	public final void set(final EntityKind value) {
 		this.builder.wire = (WireNode) value;
 	}
 }

@@ -3,15 +3,15 @@ package unnamed;
 public final class WireNode extends EdgeLikeEntity {
 	WireNode nextWire;
 
-	EdgeContext source;
+	CoedgeEntity source;
 	EntityKind sourceNode;
 	SubshellNode subshell;
 
 	private boolean flipped;
 
 	@Override
-	protected final void readChildren(final AcisReader reader) throws AcisException {
-		super.readChildren(reader);
+	protected final void readFields(final AcisReader reader) throws AcisException {
+		super.readFields(reader);
 		// nextWire and source are always set through listeners, even when already read. Only
 		// sourceNode is looked up first.
 		final int first = reader.readIndex();
@@ -32,7 +32,7 @@ public final class WireNode extends EdgeLikeEntity {
 		if (sn < 0) {
 			this.sourceNode = null;
 		} else {
-			this.sourceNode = reader.readNode(sn);
+			this.sourceNode = reader.getNode(sn);
 			if (this.sourceNode == null) {
 				reader.putListener(sn, new WireSourceNodeSetter(this));
 			}
@@ -51,15 +51,15 @@ public final class WireNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	protected final void writeChildren(final AcisSink sink) {
-		super.writeChildren(sink);
-		sink.writeEntity(this.nextWire);
-		sink.writeEntity(this.source);
-		sink.writeEntity(this.sourceNode);
+	protected final void writeFields(final AcisSink sink) {
+		super.writeFields(sink);
+		sink.writeReference(this.nextWire);
+		sink.writeReference(this.source);
+		sink.writeReference(this.sourceNode);
 		if (sink.getVersion() >= WireNode.SUBSHELL_VERSION) {
-			sink.writeEntity(this.subshell);
+			sink.writeReference(this.subshell);
 			// Writing the negation undoes the inversion on read, so the tag round-trips unchanged.
-			sink.writeTag(BinaryChoice.OUT_IN, !this.flipped);
+			sink.writeFlag(BinaryChoice.OUT_IN, !this.flipped);
 		}
 	}
 
@@ -70,7 +70,7 @@ public final class WireNode extends EdgeLikeEntity {
 
 	@Override
 	public final void accept(final GeometryBuilder m) {
-		this.accept(this.source, m);
+		visit(this.source, m);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class WireSourceSetter implements EntityHandle {
 	}
 
 	@Override
-	public final void apply(final EntityKind value) {
-		this.node.source = (EdgeContext) value;
+	public final void set(final EntityKind value) {
+		this.node.source = (CoedgeEntity) value;
 	}
 }

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * A class to wrap {@link ReadablePoint}s into {@link Point33}s.<br>
+ * A class to wrap {@link ReadablePoint3D}s into {@link Point33}s.<br>
  * This class also provides a utility method to create an instance predicate.
  */
 public class WrapperList {
@@ -32,37 +32,37 @@ public class WrapperList {
 
 
   /**
-   * Adds a {@link ReadablePoint} to this list.
-   * @param objectToWrap the {@link ReadablePoint} to wrap as a {@link Point33} and append to the list.
+   * Adds a {@link ReadablePoint3D} to this list.
+   * @param objectToWrap the {@link ReadablePoint3D} to wrap as a {@link Point33} and append to the list.
    */
-  public void add (ReadablePoint objectToWrap) { wrappers.add (new Point33(objectToWrap)); }
+  public void add (ReadablePoint3D objectToWrap) { wrappers.add (new Point33(objectToWrap)); }
 
 
   /**
-   * Adds a <code>array</code> of {@link ReadablePoint}s.
-   * @param array the array of {@link ReadablePoint}s to add.
-   * @see #add(ReadablePoint)
+   * Adds a <code>array</code> of {@link ReadablePoint3D}s.
+   * @param array the array of {@link ReadablePoint3D}s to add.
+   * @see #add(ReadablePoint3D)
    */
-  public void addAll (ReadablePoint[] array) { for (ReadablePoint anArray : array) add(anArray); }
+  public void addAll (ReadablePoint3D[] array) { for (ReadablePoint3D anArray : array) add(anArray); }
 
 
   /**
-   * Adds a <code>array</code> of {@link ReadablePoint}s.<br>
+   * Adds a <code>array</code> of {@link ReadablePoint3D}s.<br>
    * The values are read in reversed order.
-   * @param array the array of {@link ReadablePoint}s to add.
-   * @see #add(ReadablePoint)
+   * @param array the array of {@link ReadablePoint3D}s to add.
+   * @see #add(ReadablePoint3D)
    */
-  public void addAllReversed (ReadablePoint[] array) { for (int i=array.length - 1 ; i >= 0 ; add (array[i--])); }
+  public void addAllReversed (ReadablePoint3D[] array) { for (int i=array.length - 1 ; i >= 0 ; add (array[i--])); }
 
 
   /**
-   * Adds a <code>array</code> of {@link ReadablePoint}s.<br>
+   * Adds a <code>array</code> of {@link ReadablePoint3D}s.<br>
    * The values can be read in reversed order.
-   * @param array the array of {@link ReadablePoint}s to add.
+   * @param array the array of {@link ReadablePoint3D}s to add.
    * @param reversed <code>true</code> values shall be read in reversed order, <code>false</code> otherwise
-   * @see #add(ReadablePoint)
+   * @see #add(ReadablePoint3D)
    */
-  public void addAllDirected (ReadablePoint[] array, boolean reversed) {
+  public void addAllDirected (ReadablePoint3D[] array, boolean reversed) {
     // Both branches append to the existing list. With reversed set, {a, b, c} is appended as c, b,
     // a. A null array throws NullPointerException.
     if (reversed) addAllReversed (array); else addAll (array);

@@ -43,7 +43,7 @@ public class BalloonTip extends JPanel {
      * "attachedComponentShowing"; setVisible only records "manual".
      */
     protected VisibilityState visibility = new VisibilityState(this);
-    private TipBorder tipBorder;
+    private TabBorderBase tipBorder;
     private float alpha = 1.0f;
     protected Positioner positioner;
 
@@ -72,9 +72,9 @@ public class BalloonTip extends JPanel {
      * @param attachedComponent the caller
      * @param content           the Component inside the tip
      * @param showCloseButton   not used, a close button is always shown
-     * @param tipBorder         a TipBorder border
+     * @param tipBorder         a TabBorderBase border
      */
-    public BalloonTip(JComponent attachedComponent, JComponent content, TipBorder tipBorder, boolean showCloseButton) {
+    public BalloonTip(JComponent attachedComponent, JComponent content, TabBorderBase tipBorder, boolean showCloseButton) {
         // Always asks for a close button, whatever showCloseButton says, and uses fixed defaults:
         // left above, aligned, 15-pixel offsets.
         this(attachedComponent, content, tipBorder,
@@ -89,7 +89,7 @@ public class BalloonTip extends JPanel {
      *
      * @param attachedComponent the caller
      * @param content           the Component inside the tip
-     * @param tipBorder         a TipBorder border
+     * @param tipBorder         a TabBorderBase border
      * @param quadrant          dictates which quadrant around <code>this</code> is to contain the tip balloon
      * @param alignment         alignment of the tip on the edge
      * @param horizontalOffset  the x-axis offset
@@ -98,7 +98,7 @@ public class BalloonTip extends JPanel {
      */
     private BalloonTip(JComponent attachedComponent,
                        JComponent content,
-                       TipBorder tipBorder,
+                       TabBorderBase tipBorder,
                        Quadrant quadrant, Alignment alignment,
                        int horizontalOffset, int verticalOffset,
                        boolean showCloseButton) {
@@ -217,7 +217,7 @@ public class BalloonTip extends JPanel {
      *
      * @return the tip border
      */
-    public final TipBorder getTipBorder() {
+    public final TabBorderBase getTipBorder() {
         return tipBorder;
     }
 

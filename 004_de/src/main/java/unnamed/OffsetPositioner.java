@@ -59,9 +59,9 @@ public abstract class OffsetPositioner extends Positioner {
 	 */
 	@Override
 	protected final void refresh() {
-		target.getTipBorder().setHorizontalOffset(width);
-		target.getTipBorder().setVerticalOffset(height);
-		minPos = target.getTipBorder().getMinimumOffset();
+		target.getTipBorder().setNotchOffset(width);
+		target.getTipBorder().setThickness(height);
+		minPos = target.getTipBorder().getThickness();
 	}
 
 	/**
@@ -163,11 +163,11 @@ public abstract class OffsetPositioner extends Positioner {
 
 		// now set the bounds of the icon
 		if (rightAligned)
-			target.getTipBorder().setHorizontalOffset(target.getPreferredSize().width - shift);
+			target.getTipBorder().setNotchOffset(target.getPreferredSize().width - shift);
 		else
-			target.getTipBorder().setHorizontalOffset(shift);
+			target.getTipBorder().setNotchOffset(shift);
 
-		target.getTipBorder().setOrientation(rightAligned, fixedVertical);
+		target.getTipBorder().setMirror(rightAligned, fixedVertical);
 
 		target.setBounds(offsetX, offsetY, target
 				.getPreferredSize().width, target.getPreferredSize().height);

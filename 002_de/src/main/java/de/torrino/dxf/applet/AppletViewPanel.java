@@ -6,7 +6,6 @@ import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.Config;
-import unnamed.Util;
 
 final class AppletViewPanel extends DxfViewerFrame {
 	private DxfApplet applet;
@@ -23,7 +22,7 @@ final class AppletViewPanel extends DxfViewerFrame {
 			applet.openFile(filename);
 			// The title pattern gets the full name, the short name and a version string as %0, %1
 			// and %2.
-			setTitle(Util.format(applet.title, filename, DxfApplet.getShortName(filename), "1.51.00"));
+			setTitle(Config.format(applet.title, filename, DxfApplet.getShortName(filename), "1.51.00"));
 		} catch (Throwable ex) {
 			// On failure the title stays as it was and the error is shown to the user.
 			fileName = null;

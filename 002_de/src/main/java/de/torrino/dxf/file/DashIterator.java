@@ -100,23 +100,23 @@ class DashIterator implements Fitting {
     }
 
     @Override
-    public DashElement next() {
+    public ScaleSpec next() {
         // idx is shifted into each part's own range in turn.
         int idx = index++;
         if (idx < explicitCount) {
-            return new DashElement(this.lengths[idx]);
+            return new ScaleSpec(this.lengths[idx]);
         } else {
             idx -= explicitCount;
         }
         if (idx < repeatCount) {
             // Repeats reuse the line's own pattern, scaled by the fitEqual stretch factor, or by 1
             // otherwise.
-            return new DashElement(this.line.pattern[idx % line.pattern.length] * scale);
+            return new ScaleSpec(this.line.pattern[idx % line.pattern.length] * scale);
         } else {
             idx -= repeatCount;
         }
         if (idx < tailCount) {
-            return new DashElement(this.tailLengths[idx]);
+            return new ScaleSpec(this.tailLengths[idx]);
         }
         throw new NoSuchElementException();
     }

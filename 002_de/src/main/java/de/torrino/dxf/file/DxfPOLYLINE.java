@@ -33,7 +33,7 @@ public class DxfPOLYLINE
 	{
 		super(polyline, cc);
 		ownsVertices = polyline.ownsVertices;
-		position = copy(polyline.position);
+		position = new Point33(polyline.position);
 		flags = polyline.flags;
 		defaultStartWidth = polyline.defaultStartWidth;
 		defaultEndWidth = polyline.defaultEndWidth;
@@ -135,7 +135,7 @@ public class DxfPOLYLINE
 			vertices.accepts(entity);
 			return true;
 		}
-		if (entity.isErased() && entity instanceof DxfSEQEND)
+		if (entity.isSkipped() && entity instanceof DxfSEQEND)
 		{
 			seqEnd = (DxfSEQEND) entity;
 			return false;
@@ -210,7 +210,7 @@ public class DxfPOLYLINE
 			{
 				if (extrude)
 				{
-					result.add(new ExtrudedPolyVertex(this, vertex));
+					result.add(new ElevatedVertex(this, vertex));
 				}
 				else
 				{
@@ -262,7 +262,7 @@ public class DxfPOLYLINE
 		{
 			seqEnd = new DxfSEQEND(getDocument());
 			seqEnd.setLayer(getLayer());
-			seqEnd.setColor(Color2.of(this));
+			seqEnd.setColor(getEffectiveColor());
 		}
 		seqEnd.activate();
 	}
@@ -297,7 +297,7 @@ public class DxfPOLYLINE
 			out.writeShortIfChanged(74, (short) smoothNDensity, 0);
 			out.writeShortIfChanged(75, smoothType, 0);
 			// Ten groups are expected here: 66, 10, 70, 40, 41 and 71 to 75.
-			out.checkCount(10);
+			out.advance(10);
 			writeExtrusion(out);
 			writeExtendedData(out);
 			vertices.writeTo(out);
@@ -401,13 +401,13 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	public final Collection getSubEntities()
+	public final Collection getChildren()
 	{
 		return Collections.unmodifiableCollection(vertices.getObjects());
 	}
 
 	@Override
-	public final Object getEntity() { return this; }
+	public final Object getKey() { return this; }
 
 	@Override
 	public final void onReplaced(final EntityContainer event, final DxfObjectBase oldVertex, final DxfObjectBase newVertex)

@@ -14,7 +14,7 @@ import unnamed.LinePath;
 import unnamed.Transform2;
 import unnamed.Point22;
 import unnamed.DxfParseContext;
-import unnamed.Vector2;
+import unnamed.Vector22;
 
 /**
  * Elliptic arc edge in a hatch boundary path.
@@ -28,7 +28,7 @@ final class EllipseEdge implements HatchBoundary {
   /**
    * Major axis relative to center; group 11, 21
    */
-  private final Vector2 longAxis;
+  private final Vector22 longAxis;
   /**
    * Aspect ratio of minor to major axes; group 40
    */
@@ -51,13 +51,13 @@ final class EllipseEdge implements HatchBoundary {
   public EllipseEdge(CompoundBoundary owner) {
     this.owner = owner;
     center = new Point22();
-    longAxis = new Vector2();
+    longAxis = new Vector22();
   }
 
   private EllipseEdge(CompoundBoundary owner, EllipseEdge orig) {
     this.owner = owner;
     center = new Point22(orig.center);
-    longAxis = new Vector2(orig.longAxis);
+    longAxis = new Vector22(orig.longAxis);
     aspectRatio = orig.aspectRatio;
     startAngle = orig.startAngle;
     endAngle = orig.endAngle;

@@ -14,7 +14,7 @@ public interface EntityContainer2 extends EntityFilter, EntityContainer {
 	 * visitor.visit(this, data), so the overload is chosen by the implementing class. Counting
 	 * with nested INSERTs goes through collectCounts, which scales by multiple.
 	 */
-	public void accept(BasicEntityVisitor visitor, Object data);
+	public void accept(EntityVisitor visitor, Object data);
 
 	/**
 	 * Tests if the entity will be accepted by the container

@@ -43,15 +43,15 @@ final class FittedLineTypeIterator extends DashIterator {
     }
 
     @Override
-    public final DashElement next() {
+    public final ScaleSpec next() {
         // Must be read before super.next() advances the index.
         final int idx = index;
-        DashElement de = super.next();
+        ScaleSpec de = super.next();
         final Shape2 shape;
         // The position modulo the element count picks the element, since shapes has one slot per
         // pattern element.
         if (shapes != null && (shape = shapes[idx % shapes.length]) != null) {
-            de = new DashElement(de.getLength(), shape);
+            de = new ScaleSpec(de.getScale(), shape);
         }
         return de;
     }

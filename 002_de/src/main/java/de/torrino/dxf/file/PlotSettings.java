@@ -221,7 +221,7 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
      * Nothing to finish: unresolved handles are set by PlotHandleListener, not here.
      */
     @Override
-    public booleanfinishvisitObject {
+    public boolean visitObject(unnamed.DxfParseContext listener) {
         return true;
     }
 

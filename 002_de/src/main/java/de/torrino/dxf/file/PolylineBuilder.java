@@ -19,7 +19,7 @@ import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.Point33;
 import unnamed.Shape2;
-import unnamed.Vector2;
+import unnamed.Vector22;
 import unnamed.Vector32;
 
 /**
@@ -42,11 +42,11 @@ public class PolylineBuilder {
   private boolean built = false;
   private VertexChain[] chains;
   private Shape2[] styles;
-  private BulgeVertex2 lastVertex = null;
+  private CurveVertex lastVertex = null;
 
   private double totalLength = 0;
   /**
-   * Holds BulgeVertex2 entries only; neighbouring entries never coincide, because appendVertex
+   * Holds CurveVertex entries only; neighbouring entries never coincide, because appendVertex
    * drops zero-length steps.
    */
   private final List vertices;
@@ -82,7 +82,7 @@ public class PolylineBuilder {
    * @param e   the center point
    */
   private void addBulgeVertex(Point3 p, double c, double d, Point22 e) {
-    appendVertex(new BulgeVertex2(p.getX(), p.getY(), p.getZ(), c, d, e));
+    appendVertex(new CurveVertex(p.getX(), p.getY(), p.getZ(), c, d, e));
   }
 
   /**
@@ -92,7 +92,7 @@ public class PolylineBuilder {
    * @param z the z coordinate of the point.
    */
   public final void addPoint(double x, double y, double z) {
-    appendVertex(new BulgeVertex2(x, y, z));
+    appendVertex(new CurveVertex(x, y, z));
   }
 
   /**
@@ -101,7 +101,7 @@ public class PolylineBuilder {
    * @param n   the new vertex
    * @throws RuntimeException if the polyline is closed.
    */
-  private void appendVertex(BulgeVertex2 n) {
+  private void appendVertex(CurveVertex n) {
     // Closing links the last vertex back to the first, and a later vertex would sit outside that
     // link.
     if (closed)
@@ -135,7 +135,7 @@ public class PolylineBuilder {
       // With zero or one vertex only the flag changes and no links are set.
       if (vertices.size() > 1) {
         // check if the first and last vertex are identical
-        BulgeVertex2 first = (BulgeVertex2) vertices.get(0);
+        CurveVertex first = (CurveVertex) vertices.get(0);
         Vector32 toFirstVec = first.minus(lastVertex);
         totalLength += toFirstVec.length();
         // A repeated start point at the end is removed, so the closing link runs from the true
@@ -143,7 +143,7 @@ public class PolylineBuilder {
         if (toFirstVec.length() == 0) {
           // yes, they are identical, remove the last vertex
           vertices.remove(vertices.size() - 1);
-          lastVertex = (BulgeVertex2) vertices.get(vertices.size() - 1);
+          lastVertex = (CurveVertex) vertices.get(vertices.size() - 1);
           toFirstVec = first.minus(lastVertex);
         }
         lastVertex.setOutgoing(toFirstVec);
@@ -201,15 +201,15 @@ public class PolylineBuilder {
           built = true;
           // Lines with width go through clipDashesOpen, which builds each dash with its widths.
           final Pair data = curved ? clipDashesOpen(dashes, segments) : clipDashes(dashes, segments);
-          chains = (VertexChain[]) data.first;
-          styles = (Shape2[]) data.second;
+          chains = (VertexChain[]) data.key;
+          styles = (Shape2[]) data.value;
         }
       } else {
         // calculate the line segments / dashes independently for each piece between real vertices
         Collection pieces = new LinkedList();
         PolylineBuilder piece = null;
         for (Iterator i = vertices.iterator(); i.hasNext(); ) {
-          BulgeVertex2 v = (BulgeVertex2) i.next();
+          CurveVertex v = (CurveVertex) i.next();
           if (piece == null)
             (piece = new PolylineBuilder()).addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getCenter());
           else {
@@ -223,7 +223,7 @@ public class PolylineBuilder {
         // Closing appends the first vertex to the last piece, giving the wrap-around span its own
         // dashes.
         if (closed && piece != null) {
-          BulgeVertex2 v = (BulgeVertex2) vertices.get(0);
+          CurveVertex v = (CurveVertex) vertices.get(0);
           piece.addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getCenter());
           pieces.add(piece);
         }
@@ -253,14 +253,14 @@ public class PolylineBuilder {
   }
 
   /**
-   * Calculates the total length of a collection of {@link VertexSegment}s.
+   * Calculates the total length of a collection of {@link EdgeSampler}s.
    * @param segments the collection of segments, never <code>null</code>.
    * @return the total length of all given segments.
    */
   private static double totalLength(Collection segments) {
     double totalLength = 0;
     for (Iterator i = segments.iterator(); i.hasNext(); ) {
-      VertexSegment s = (VertexSegment) i.next();
+      EdgeSampler s = (EdgeSampler) i.next();
       totalLength += s.getLength();
     }
     return totalLength;
@@ -281,17 +281,17 @@ public class PolylineBuilder {
     int idx = 0;
     // On a closed line the first joint lies between the final and the first segment, so the final
     // one is the starting predecessor.
-    VertexSegment lastSegment = closed ? (VertexSegment) segments.get(segments.size() - 1) : null;
+    EdgeSampler lastSegment = closed ? (EdgeSampler) segments.get(segments.size() - 1) : null;
     Point33[] startCycle = null;
     if (!closed) {
       // Open lines start with the left and right start points of the first segment.
-      Point33[] ed = ((VertexSegment) segments.get(0)).getStartPoints();
+      Point33[] ed = ((EdgeSampler) segments.get(0)).getStartPoints();
       points[idx++] = ed[0];
       points[idx++] = ed[1];
     }
     boolean saveCycle = closed;
     for (Iterator i = segments.iterator(); i.hasNext(); ) {
-      VertexSegment segment = (VertexSegment) i.next();
+      EdgeSampler segment = (EdgeSampler) i.next();
       if (lastSegment != null) {
         final Point33[] lastD = lastSegment.getStartPoints();
         final Point33[] lastS = lastSegment.getEndPoints();
@@ -336,7 +336,7 @@ public class PolylineBuilder {
       lastSegment = segment;
     }
     if (!closed) {
-      final Point33[] ed = ((VertexSegment) segments.get(segments.size() - 1)).getEndPoints();
+      final Point33[] ed = ((EdgeSampler) segments.get(segments.size() - 1)).getEndPoints();
       points[idx++] = ed[0];
       points[idx++] = ed[1];
     } else if (startCycle != null) {
@@ -360,8 +360,8 @@ public class PolylineBuilder {
     if (irs[1].x == irs[2].x && irs[1].y == irs[2].y)
       return new Point33(irs[1].x, irs[1].y, irs[1].z);
     Vector32 i1 = irs[1].minus(irs[0]);
-    Vector32 i2 = irs[3].minus(irs[2]);
-    final Vector32 dx = irs[2].minus(irs[0]);
+    Vector32 i2 = irs[3].toVector3(irs[2]);
+    final Vector32 dx = irs[2].toVector3(irs[0]);
     // 2D cross product; zero means parallel lines. Example: (0,0)-(1,0) and (2,1)-(2,2) give d =
     // 1, s = 2 and the point (2,0).
     final double d = i1.x * i2.y - i1.y * i2.x;
@@ -384,12 +384,12 @@ public class PolylineBuilder {
     List points = null;
     Iterator es = segments.iterator();
     // Segments are never empty here, as buildChains only gets this far with at least two vertices.
-    VertexSegment edge = (VertexSegment) es.next();
+    EdgeSampler edge = (EdgeSampler) es.next();
     double edgeDist = 0;
     while (dashes.hasNext() && edge != null) {
-      DashElement dash = dashes.next();
+      ScaleSpec dash = dashes.next();
       // Positive lengths are dashes, zero is a dash point and negative is a space.
-      double len = dash.getLength();
+      double len = dash.getScale();
       double scale = edge.getScale();
       if (len == 0) {
         // the case of a dash point.
@@ -408,7 +408,7 @@ public class PolylineBuilder {
           len -= (edge.getLength() - edgeDist);
           edgeDist = 0;
           if (es.hasNext()) {
-            edge = (VertexSegment) es.next();
+            edge = (EdgeSampler) es.next();
             scale = edge.getScale();
           } else {
             // At the end of the line the dash is cut at the last segment's end and emitted.
@@ -442,7 +442,7 @@ public class PolylineBuilder {
           len -= (edge.getLength() - edgeDist);
           edgeDist = 0;
           if (es.hasNext())
-            edge = (VertexSegment) es.next();
+            edge = (EdgeSampler) es.next();
           else {
             edge = null;
             break;
@@ -453,13 +453,13 @@ public class PolylineBuilder {
           edgeDist += len;
       }
 
-      Shape2 shape = dash.getShape();
+      Shape2 shape = dash.getUnit();
       if (shape != null) {
         Point33 startPoint;
-        Vector2 orient;
+        Vector22 orient;
         // Past the end, the shape sits at the last segment's end in that segment's direction.
         if (edge == null) {
-          final VertexSegment lastEdge = (VertexSegment) segments.get(segments.size() - 1);
+          final EdgeSampler lastEdge = (EdgeSampler) segments.get(segments.size() - 1);
           startPoint = lastEdge.end;
           orient = lastEdge.getDirection();
         } else {
@@ -468,7 +468,7 @@ public class PolylineBuilder {
         }
         // The shape is rotated to the segment direction, scaled, then moved to the current
         // position.
-        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).multiply(GeometryFactory.scaleOf(scale).multiply(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x))))));
+        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).concatenate(GeometryFactory.scaleOf(scale).concatenate(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x))))));
       }
     }
     // A dash still open when the pattern runs out is emitted as it stands.
@@ -488,12 +488,12 @@ public class PolylineBuilder {
     int size = vertices.size();
     // n vertices give n - 1 segments, plus one closing segment when closed.
     List segments = new ArrayList(size + 1);
-    BulgeVertex2[] vs = (BulgeVertex2[]) vertices.toArray(new BulgeVertex2[size]);
+    CurveVertex[] vs = (CurveVertex[]) vertices.toArray(new CurveVertex[size]);
     for (int i = 0; i < vs.length - 1; i++) {
-      segments.add(new VertexSegment(vs[i], vs[i + 1], m));
+      segments.add(new EdgeSampler(vs[i], vs[i + 1], m));
     }
     if (closed && !vs[vs.length - 1].equals(vs[0])) {
-      segments.add(new VertexSegment(vs[vs.length - 1], vs[0], m));
+      segments.add(new EdgeSampler(vs[vs.length - 1], vs[0], m));
     }
     return segments;
   }
@@ -513,11 +513,11 @@ public class PolylineBuilder {
     PolylineBuilder points = null;
     PolylineBuilder cycle = null;
     Iterator es = segments.iterator();
-    VertexSegment edge = (VertexSegment) es.next();
+    EdgeSampler edge = (EdgeSampler) es.next();
     double edgeDist = 0;
     while (dashes.hasNext() && edge != null) {
-      DashElement dash = dashes.next();
-      double len = dash.getLength();
+      ScaleSpec dash = dashes.next();
+      double len = dash.getScale();
       double scale = edge.getScale();
       if (len == 0) {
         // the case of a dash point.
@@ -542,7 +542,7 @@ public class PolylineBuilder {
           len -= (edge.getLength() - edgeDist);
           edgeDist = 0;
           if (es.hasNext()) {
-            edge = (VertexSegment) es.next();
+            edge = (EdgeSampler) es.next();
           } else {
             dashLine.appendVertex(edge.getVertexAt(edge.getLength()));
             if (points != null) {
@@ -562,7 +562,7 @@ public class PolylineBuilder {
         }
 
         if (len > 0 && edge != null) {
-          final BulgeVertex2[] ee = edge.getVerticesBetween(edgeDist, edgeDist + len);
+          final CurveVertex[] ee = edge.getVerticesBetween(edgeDist, edgeDist + len);
           edgeDist += len;
           dashLine.appendVertex(ee[0]);
           dashLine.appendVertex(ee[1]);
@@ -587,7 +587,7 @@ public class PolylineBuilder {
           len -= (edge.getLength() - edgeDist);
           edgeDist = 0;
           if (es.hasNext()) {
-            edge = (VertexSegment) es.next();
+            edge = (EdgeSampler) es.next();
           } else {
             edge = null;
             break;
@@ -598,19 +598,19 @@ public class PolylineBuilder {
           edgeDist += len;
       }
 
-      Shape2 shape = dash.getShape();
+      Shape2 shape = dash.getUnit();
       if (shape != null) {
         Point33 startPoint;
-        Vector2 orient;
+        Vector22 orient;
         if (edge == null) {
-          final VertexSegment lastEdge = (VertexSegment) segments.get(segments.size() - 1);
+          final EdgeSampler lastEdge = (EdgeSampler) segments.get(segments.size() - 1);
           startPoint = lastEdge.end;
           orient = lastEdge.getDirection();
         } else {
           startPoint = edge.getPointAt(edgeDist);
           orient = edge.getDirection();
         }
-        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).multiply(GeometryFactory.scaleOf(scale)).multiply(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x)))));
+        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).concatenate(GeometryFactory.scaleOf(scale)).concatenate(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x)))));
       }
     }
     // The held-back start dash is joined onto the last dash, so a dash crossing the start of a
@@ -619,7 +619,7 @@ public class PolylineBuilder {
       points = cycle;
     } else if (cycle != null){
       for (Iterator i = cycle.vertices.iterator(); i.hasNext(); ) {
-        BulgeVertex2 v = (BulgeVertex2) i.next();
+        CurveVertex v = (CurveVertex) i.next();
         points.appendVertex(v);
       }
     }
@@ -633,10 +633,10 @@ public class PolylineBuilder {
     }
     // A dash point left as the next element is placed at the line's end.
     if (dashes.hasNext()) {
-      final DashElement finalDash = dashes.next();
-      final double finalLen = finalDash.getLength();
+      final ScaleSpec finalDash = dashes.next();
+      final double finalLen = finalDash.getScale();
       if (finalLen == 0)
-        chains.add(new VertexChain(((VertexSegment) segments.get(segments.size() - 1)).getEndPoints(), true, false));
+        chains.add(new VertexChain(((EdgeSampler) segments.get(segments.size() - 1)).getEndPoints(), true, false));
     }
     return Pair.of(
             chains.toArray(new VertexChain[chains.size()]),
@@ -704,7 +704,7 @@ public class PolylineBuilder {
       double bulge = pv[i].getWidth();
       // Zero bulge, or no next vertex, adds the vertex as a plain point.
       if (bulge == 0 || p2 == null)
-        airl.appendVertex(new BulgeVertex2(p1));
+        airl.appendVertex(new CurveVertex(p1));
       else {
         final double[] baseDir = new double[2];
         final Point22 center = new Point22();
@@ -740,7 +740,7 @@ public class PolylineBuilder {
           // Only the j start points are added; the arc's end point comes from the next vertex or
           // from close.
           for (int aj = 0; aj < j; aj++, alpha += betaIt) {
-            final BulgeVertex2 p = new BulgeVertex2(
+            final CurveVertex p = new CurveVertex(
                     center.x + radius * Math.cos(alpha),
                     center.y + radius * Math.sin(alpha),
                     ap1.z + aj * elevStep,
@@ -778,7 +778,7 @@ public class PolylineBuilder {
     Point22[] vs = new Point22[vertices.size()];
     int idx = 0;
     for (Iterator i = vertices.iterator(); i.hasNext(); ) {
-      BulgeVertex2 vertex = (BulgeVertex2) i.next();
+      CurveVertex vertex = (CurveVertex) i.next();
       vs[idx++] = new Point22(vertex);
     }
     return vs;

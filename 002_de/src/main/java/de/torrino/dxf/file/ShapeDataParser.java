@@ -151,6 +151,6 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 				out.writeDouble(groupCodes[6], val);
 			}
 		}
-		out.write(7);
+		out.advance(7);
 	}
 }

@@ -15,7 +15,7 @@ import unnamed.Transform2;
 import unnamed.Point22;
 import unnamed.DxfParseContext;
 import unnamed.SplineBuilder;
-import unnamed.Vector2;
+import unnamed.Vector22;
 import unnamed.Vector4;
 
 /**
@@ -32,8 +32,8 @@ final class SplineBoundary implements HatchBoundary {
     private List controlPoints;   // List<ControlPoint>
 
     private List fitPoints;     // List<Point22>
-    private Vector2 startTangent;
-    private Vector2 endTangent;
+    private Vector22 startTangent;
+    private Vector22 endTangent;
 
     private CompoundBoundary owner;
 
@@ -120,14 +120,14 @@ final class SplineBoundary implements HatchBoundary {
                 return true;
 
             case 12:
-                startTangent = new Vector2(value, 0.0);
+                startTangent = new Vector22(value, 0.0);
                 return true;
             case 22:
                 // Requires a preceding 12 group, which creates the vector; likewise 23 needs 13.
                 startTangent.y = value;
                 return true;
             case 13:
-                endTangent = new Vector2(value, 0.0);
+                endTangent = new Vector22(value, 0.0);
                 return true;
             case 23:
                 endTangent.y = value;

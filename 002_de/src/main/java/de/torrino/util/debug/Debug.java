@@ -8,7 +8,6 @@ import java.util.LinkedList;
 
 import javax.swing.JFrame;
 
-import unnamed.Util;
 import unnamed.Config;
 
 /**
@@ -486,7 +485,7 @@ public class Debug {
    */
   public static void trace(Object message) {
     if ((flags & TRACE_MASK) != 0) {
-      dispatchTrace(Util.describe(message));
+      dispatchTrace(Config.describe(message));
     }
   }
 
@@ -500,7 +499,7 @@ public class Debug {
    */
   public static void trace(String formatString, Object... args) {
     if ((flags & TRACE_MASK) != 0) {
-      dispatchTrace(Util.format(formatString, args));
+      dispatchTrace(Config.format(formatString, args));
     }
   }
 
@@ -538,7 +537,7 @@ public class Debug {
    */
   public static void standard(Object message) {
     if ((flags & STANDARD_MASK) != 0) {
-      dispatchStandard(Util.describe(message));
+      dispatchStandard(Config.describe(message));
     }
   }
 
@@ -552,7 +551,7 @@ public class Debug {
    */
   public static void standard(String formatString, Object... args) {
     if ((flags & STANDARD_MASK) != 0) {
-      dispatchStandard(Util.format(formatString, args));
+      dispatchStandard(Config.format(formatString, args));
     }
   }
 
@@ -590,7 +589,7 @@ public class Debug {
    */
   public static void warning(String formatString, Object... args) {
     if ((flags & WARNING_MASK) != 0) {
-      dispatchWarning(Util.format(formatString, args));
+      dispatchWarning(Config.format(formatString, args));
     }
   }
 
@@ -628,7 +627,7 @@ public class Debug {
    */
   public static void error(String formatString, Object... args) {
     if ((flags & ERROR_MASK) != 0) {
-      dispatchError(Util.format(formatString, args));
+      dispatchError(Config.format(formatString, args));
     }
   }
 
@@ -666,7 +665,7 @@ public class Debug {
    */
   public static void fatal(String formatString, Object... args) {
     if ((flags & FATAL_MASK) != 0) {
-      dispatchFatal(Util.format(formatString, args));
+      dispatchFatal(Config.format(formatString, args));
     }
   }
 
@@ -687,7 +686,7 @@ public class Debug {
    */
   public static void logging(String format, Object... args) {
     if ((flags & LOGGING_MASK) != 0) {
-      dispatchLogging(Util.format(format, args));
+      dispatchLogging(Config.format(format, args));
     }
   }
 

@@ -95,7 +95,6 @@ import unnamed.ClipPainter;
 import unnamed.ColorParser;
 import unnamed.Config;
 import unnamed.DisplayFrameButton;
-import unnamed.DocumentHolder;
 import unnamed.DrawingSpace;
 import unnamed.DrawingView;
 import unnamed.EntityPredicate;
@@ -274,7 +273,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
     Color progressReadColor = PANEL_COLOR;
     private Color progressWriteColor = defaultBorderColor;
     final ObservableViewSettings colorSettings = new ObservableViewSettings(Color.black);
-    DocumentHolder documentHolder;
+    UiResourceMap documentHolder;
     final Stack navigationStack = new Stack();
     String titleFormat = "DXF Viewer Applet %2: %0";
     String currentFileName;
@@ -1218,21 +1217,21 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
      * Action to reset the current view.
      */
     public void resetView() {
-        viewHolder.getDrawingView().setZoomMode(0);
+        viewHolder.getCanvas().setZoomMode(0);
     }
 
     /**
      * Goes one step forward in the current view.
      */
     public void goForward() {
-        viewHolder.getDrawingView().zoomIn();
+        viewHolder.getCanvas().zoomIn();
     }
 
     /**
      * Goes one step backward in the current view.
      */
     public void goBackward() {
-        viewHolder.getDrawingView().zoomOut();
+        viewHolder.getCanvas().zoomOut();
     }
 
     /**
@@ -1241,7 +1240,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
      * @return <code>true</code> if possible
      */
     public boolean canGoForward() {
-        return viewHolder.getDrawingView().canRedo();
+        return viewHolder.getCanvas().canRedo();
     }
 
     /**
@@ -1250,7 +1249,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
      * @return <code>true</code> if possible
      */
     public boolean canGoBackward() {
-        return viewHolder.getDrawingView().canUndo();
+        return viewHolder.getCanvas().canUndo();
     }
 
     /**
@@ -1431,7 +1430,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
     }
 
     private TextSearchAction getSearchAction() {
-        DrawingView activeView = viewHolder.getDrawingView();
+        DrawingView activeView = viewHolder.getCanvas();
 
         TextSearchAction s = null;
         // Only flat editors and spatial views provide a search action. Any other active view gives
@@ -1682,7 +1681,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
 
     JMenuBar menuBar;
 
-    UiResourceMap viewHolder;
+    AbstractView viewHolder;
     final AppletStatusBridge progressShower = new AppletStatusBridge(this);
 
     // view tool masks by name

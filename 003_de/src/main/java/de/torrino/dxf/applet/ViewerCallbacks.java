@@ -5,7 +5,7 @@ import de.torrino.dxf.swing.ViewTool;
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.Util;
+import unnamed.Config;
 
 final class ViewerCallbacks extends ViewTool {
     private String loadedFile;
@@ -33,7 +33,7 @@ final class ViewerCallbacks extends ViewTool {
             applet.loadFile(fileName);
             // Format arguments: %0 is the file name, %1 its base name and %2 the fixed string
             // "1.51.53".
-            setTitle(Util.format(applet.titleFormat, fileName, DxfApplet.getBaseName(fileName), "1.51.53"));
+            setTitle(Config.format(applet.titleFormat, fileName, DxfApplet.getBaseName(fileName), "1.51.53"));
         }
         catch (Throwable ex)
         {

@@ -211,7 +211,7 @@ final class ArcEdge implements HatchBoundary
         return new Arc2D.Double(center.x-radius, center.y-radius, 2*radius, 2*radius, -as, -ea, Arc2D.OPEN);
     }
 
-    public final void draw(final CurveSink accu, final Transform2 layout)
+    public final void draw(final CurveSink accu, final unnamed.Transform2 layout)
     {
         DxfHATCH.drawShape(accu, getShape(), layout);
     }

@@ -275,7 +275,7 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
         return null;
     }
 
-    public final void draw(final CurveSink accu, final Transform2 layout)
+    public final void draw(final CurveSink accu, final unnamed.Transform2 layout)
     {
         if (edges != null)
             for (Iterator it = edges.iterator(); it.hasNext(); )

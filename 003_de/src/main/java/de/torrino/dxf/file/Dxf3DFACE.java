@@ -153,7 +153,7 @@ public class Dxf3DFACE extends DxfEntity {
         return EntityVisitor4.FACE3D;
     }
 
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "3DFACE";
     }
 

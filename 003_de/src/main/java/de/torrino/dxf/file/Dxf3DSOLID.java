@@ -41,7 +41,7 @@ public class Dxf3DSOLID extends DxfAcisBasedEntity {
         // Not supported
     }
 
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "3DSOLID";
     }
 

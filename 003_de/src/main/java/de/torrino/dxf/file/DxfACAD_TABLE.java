@@ -258,7 +258,7 @@ private List cells;
                 // With R2010 support, the first 280 seen on this parse context is the table
                 // version and later ones are the cell override flag. Otherwise every 280 is the
                 // override flag. The marker is kept on the parse context, not on this table.
-                if (ctx.getOptions().supports(AcadVersion.R2010)) {
+                if (ctx.getOptions().isNewerThan(AcadVersion.R2010)) {
                     if (ctx.getVariable("VERSION") == null) {
                         ctx.setVariable("VERSION", Boolean.TRUE);
                         tableVersion = value;  // this is the table version
@@ -422,7 +422,7 @@ private List cells;
         return true;
     }
 
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "ACAD_TABLE";
     }
 
@@ -431,9 +431,9 @@ private List cells;
     }
 
     public final void writeTo(final CountingGroupWriter out) {
-        // Versions not newer than R2004Ext are written only if post-1009, with a log entry. Older
+        // Versions older than R2004 are written only if post-1009, with a log entry. Older
         // versions write nothing at all.
-        if (!getVersion().isNewerThan(AcadVersion.R2004Ext)) {
+        if (!getVersion().isNewerThan(AcadVersion.R2004)) {
             if (!getVersion().isPost1009()) {
                 Debug.error("Cannot write ACAD_TABLE for per-R13 version!");
                 return;

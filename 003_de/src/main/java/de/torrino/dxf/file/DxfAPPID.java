@@ -119,7 +119,7 @@ public class DxfAPPID extends DxfFlaggedTable
     {
         // Requires the document's tables; the test is delegated to contains on the application id
         // collection.
-        return getDocument().getTables().getAppIds().contains(name);
+        return getDocument().getTables().getAppidTable().hasName(name);
     }
 
     /**

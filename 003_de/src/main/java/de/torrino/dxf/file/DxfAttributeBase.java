@@ -100,7 +100,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
    *
    * @return the string <code>"TEXT"</code>
    */
-  public String getTypeName2() {
+  public String getTypeName() {
     return "TEXT";
   }
 

@@ -35,7 +35,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   protected DxfBLOCK(final DxfFile file) {
     super(file);
     entities = new DxfObjectGroup(file);
-    colorIndex = 0;
+    color = 0;
     entities.addListener(this);
   }
 
@@ -62,7 +62,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
         final DxfATTDEF copy = (DxfATTDEF) copyTarget.resolveEntity(attdef);
 
         if (copy != null) {
-          attdefs.put(attdef.getValue(), copy);
+          attdefs.put(attdef.getTag(), copy);
         }
       }
     }
@@ -97,6 +97,11 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
 
   public final DxfBLOCK_RECORD getBlockRecord() {
     return blockRecord;
+  }
+
+  /** Links this block to its record; called by the record that is made for the block. */
+  final void setBlockRecord(final DxfBLOCK_RECORD record) {
+    this.blockRecord = record;
   }
 
   @Override
@@ -192,7 +197,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
         attdefs = new CaseInsensitiveMap();
       }
       final DxfATTDEF attdef = (DxfATTDEF) e;
-      attdefs.put(attdef.getValue(), attdef);
+      attdefs.put(attdef.getTag(), attdef);
       attdef.setConstant(true);
     }
 
@@ -210,17 +215,17 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
       final DxfFile doc = getDocument();
       final EntitySection section = doc.getEntities();
       if (hasDefaultExtrusion()) {
-        return section.getForwardView().remove(e);
+        return section.getForwardView().removeEntity(e);
       } else {
-        return section.getReverseView().remove(e);
+        return section.getReverseView().removeEntity(e);
       }
     } else {
-      final boolean result = entities.remove(e);
+      final boolean result = entities.removeEntity(e);
       if (result) {
         if (e instanceof DxfATTDEF) {
           final DxfATTDEF attdef = (DxfATTDEF) e;
           attdef.setConstant(false);
-          attdefs.remove(attdef.getValue());
+          attdefs.remove(attdef.getTag());
         }
       }
       return result;
@@ -337,7 +342,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
       this.endBlock = new DxfENDBLK(getDocument());
       endBlock.setLayer(getLayer());
       endBlock.setPaperSpace(isPaperSpace());
-      endBlock.setColor(Color2.byEntity(this));
+      endBlock.setColor(getColor());
 
       getDocument().registerObject(endBlock);
     }
@@ -400,9 +405,9 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
 
   @Override
   public final void applyTransform(final CurveSink target, final Transform2 transform) {
-    final Transform2 trans = GeometryFactory.translationOf(basePoint);
+    final Transform2 trans = GeometryFactory.translation3Of(basePoint);
 
-    entities.traverse(target, transform.concatenate(trans));
+    entities.writeWith(target, transform.concatenate(trans));
   }
 
   @Override
@@ -441,7 +446,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
    *
    * @return the block's type name
    */
-  public final String getTypeName2() {
+  public final String getTypeName() {
     return "BLOCK";
   }
 
@@ -485,7 +490,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   protected final void onDeactivate() {
     entities.detach();
     if (endBlock != null) endBlock.deactivate2();
-    if (blockRecord != null) blockRecord.setExtensionDictionary(getDocument().getTables());
+    if (blockRecord != null) blockRecord.accepts(getDocument().getTables());
     super.onDeactivate();
   }
 
@@ -524,7 +529,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   }
 
   @Override
-  public final void onReplaced(final ObservableContainer holder, final DxfObjectBase removed, final DxfObjectBase added) {
+  public final void onReplaced(final EntityContainer holder, final DxfObjectBase removed, final DxfObjectBase added) {
     final DxfEntity entityAdded = (DxfEntity)added;
     final DxfEntity entityRemoved = (DxfEntity)removed;
 
@@ -533,13 +538,13 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   }
 
   @Override
-  public final void onRemoved(final ObservableContainer holder, final DxfObjectBase target) {
+  public final void onRemoved(final EntityContainer holder, final DxfObjectBase target) {
     final DxfEntity entity = (DxfEntity)target;
     entity.setOwnerBlock(null);
   }
 
   @Override
-  public final void onAdded(final ObservableContainer holder, final DxfObjectBase target) {
+  public final void onAdded(final EntityContainer holder, final DxfObjectBase target) {
     final DxfEntity entity = (DxfEntity)target;
     entity.setOwnerBlock(this);
   }

@@ -309,7 +309,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
       // it.
       this.block = block;
       setName(block.getClashName());
-      block.addListener(new BlockRecordNameListener(this));
+      block.addChangeListener(new BlockRecordNameListener(this));
    }
 
    public final DxfSORTENTSTABLE getSortEntsTable()
@@ -343,7 +343,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
       {
          int i = 0;
          for (final DxfHandle blockRef : (List<DxfHandle>)blockRefs)
-            descList.add(DescribedValue.of("infBLOCK_RECORDblockRef", new Object[] { i++ }, blockRef, blockRef.getHandle(), new int[] { 331 }));
+            descList.add(DescribedValue.of("infBLOCK_RECORDblockRef", new Object[] { i++ }, blockRef, blockRef.getOwner(), new int[] { 331 }));
       }
    }
 
@@ -357,7 +357,7 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    @Override
    public final boolean conflictsWith(final String name)
    {
-      return getDocument().getTables().getBlockRecords().containsName(name);
+      return getDocument().getTables().getBlockRecordTable().hasName(name);
    }
 
    @Override

@@ -40,7 +40,7 @@ public class DxfBODY extends DxfAcisBasedEntity
    }
 
    @Override
-   public final String getTypeName2()
+   public final String getTypeName()
    {
       return "BODY";
    }

@@ -334,7 +334,7 @@ public abstract class DxfBlockReference extends DxfEntity
       // entity transform is applied last. Example: scale 2, rotation 90 and insert point (10,0,0)
       // map (1,0,0) to (2,0,0), then (0,2,0), then (10,2,0).
       final Transform2 r = AffineTransform3D.rotationZ(Math.toRadians(rotation));
-      return getTransform().concatenate(GeometryFactory.translationOf(insertPoint).concatenate(r.concatenate(m)));
+      return getTransform().concatenate(GeometryFactory.translation3Of(insertPoint).concatenate(r.concatenate(m)));
    }
 
    @Override

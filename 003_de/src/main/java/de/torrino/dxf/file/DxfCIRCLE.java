@@ -93,7 +93,7 @@ public class DxfCIRCLE extends DxfCircleBase
    }
 
    @Override
-   public final String getTypeName2()
+   public final String getTypeName()
    {
       return "CIRCLE";
    }

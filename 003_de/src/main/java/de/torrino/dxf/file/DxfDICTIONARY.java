@@ -90,7 +90,7 @@ public class DxfDICTIONARY extends EntityBase {
             // The copy's map is never filled directly. Each record is requested from the context,
             // and DictionaryEntryAdder receives it together with the original entry. Entries
             // without a record are dropped.
-            context.requestCopy(record, CreateMode.SharedCreate,
+            context.emitTo(record, CreateMode.SharedCreate,
                       new DictionaryEntryAdder(this, entry));
         }
     }
@@ -148,7 +148,7 @@ public class DxfDICTIONARY extends EntityBase {
                     if (handle.longValue() != 0L) {
                         final DxfHandle recordHandle = context.getObject(handle);
                         if (recordHandle != null) {
-                            addEntry(name, recordHandle.getItem(), code);
+                            addEntry(name, recordHandle.getOwner(), code);
                         } else {
                             // The referenced object has not been read yet, so the name and code
                             // are registered with the context against the handle instead of adding
@@ -234,7 +234,7 @@ public class DxfDICTIONARY extends EntityBase {
             final DxfHandle handle = entry.getRecord();
             // Group 3 holds the name and the entry's own code, 350 or 360, holds the handle.
             final int[] codes = { 3, entry.getCode() };
-            list.add(DescribedValue.of("infDICTIONARYentry", nameArgs, handle, handle == null ? null : handle.getItem(), codes));
+            list.add(DescribedValue.of("infDICTIONARYentry", nameArgs, handle, handle == null ? null : handle.getOwner(), codes));
         }
     }
 
@@ -431,7 +431,7 @@ public class DxfDICTIONARY extends EntityBase {
             List<NamedEntry> activeObjects = new ArrayList<NamedEntry>(entries.values());
 
             for (final NamedEntry namedEntry : activeObjects) {
-                EntityBase activeObject = (EntityBase) namedEntry.asType(EntityBase.class);
+                EntityBase activeObject = (EntityBase) namedEntry.getItemAs(EntityBase.class);
 
                 //activate
                 if(activeObject != null) {
@@ -462,7 +462,7 @@ public class DxfDICTIONARY extends EntityBase {
         // iterate over a copy of the entries
         List<NamedEntry> activeObjects = new ArrayList<NamedEntry>(entries.values());
         for (final NamedEntry namedEntry : activeObjects) {
-            EntityBase activeObject = (EntityBase) namedEntry.asType(EntityBase.class);
+            EntityBase activeObject = (EntityBase) namedEntry.getItemAs(EntityBase.class);
 
             // Objects still listed in the objects section are left for the section to deactivate.
             if(activeObject != null && !set.contains(activeObject.getHandle2())) {

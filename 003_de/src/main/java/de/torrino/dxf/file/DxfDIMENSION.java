@@ -626,7 +626,7 @@ public class DxfDIMENSION extends DxfEntity {
     }
 
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "DIMENSION";
     }
 

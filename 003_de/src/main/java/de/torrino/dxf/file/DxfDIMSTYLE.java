@@ -196,7 +196,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
             CodeTypes entry = (CodeTypes)i.next();
             // A handle entry is re-created from its text so the copy can point to the copied
             // target. Every other group object is added to both records as the same instance.
-            if (entry.getKind() == CodeTypes.handleType) {
+            if (entry.getType() == CodeTypes.handleType) {
                 entries.add(new StringGroupValue(entry.getCode(), entry.getText()));
                 try {
                     // A value that is not a DxfHandle throws here, and the entry keeps its text
@@ -271,12 +271,12 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
                 try {
                     // The default text is parsed as if it had been read with this code's type. For
                     // example, DIMASZ reads "0.18" as the double for code 41.
-                    entry = CodeTypes.forCode(code).read(new StringValueReader(def.getDescription()), ctx, code);
+                    entry = CodeTypes.forCode(code).parseValue(new StringValueReader(def.getDescription()), ctx, code);
                 } catch (DxfFileException dfe) {
                     Debug.error(dfe);
                     // If the default text cannot be parsed, the type's own default for the code is
                     // used instead.
-                    entry = CodeTypes.forCode(code).createDefault(code);
+                    entry = CodeTypes.forCode(code).createValue(code);
                 }
                 // With no entry created, the variable stays unindexed and getOverride returns null
                 // for it.
@@ -510,7 +510,7 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
     }
 
     public final boolean conflictsWith(final String name) {
-        return getDocument().getTables().getNameIndex().contains(name);
+        return getDocument().getTables().getDimstyleTable().hasName(name);
     }
 
     /**

@@ -295,7 +295,7 @@ public class DxfELLIPSE extends DxfEntity {
         return super.isValid(ctx);
     }
 
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "ELLIPSE";
     }
 

@@ -82,7 +82,7 @@ public class DxfENDBLK extends DxfEntity {
      *
      * @return The base type name of this <CODE>DxfEntity</CODE>.
      */
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "ENDBLK";
     }
 

@@ -94,7 +94,7 @@ public class DxfENDSEC extends DxfEntity {
      *
      * @return The base type name of this <CODE>DxfEntity</CODE>.
      */
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "ENDSEC";
     }
 

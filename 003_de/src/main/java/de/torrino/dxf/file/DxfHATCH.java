@@ -846,7 +846,7 @@ public class DxfHATCH extends DxfEntity
     }
 
     @Override
-    public final String getTypeName2()
+    public final String getTypeName()
     {
         return "HATCH";
     }

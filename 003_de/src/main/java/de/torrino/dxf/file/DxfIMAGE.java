@@ -31,7 +31,7 @@ public class DxfIMAGE extends DxfImageBase
     }
 
     @Override
-    public final String getTypeName2()
+    public final String getTypeName()
     {
         return "IMAGE";
     }

@@ -6,7 +6,6 @@ import java.util.LinkedList;
 import javax.imageio.ImageIO;
 
 import unnamed.AbstractPoint2D;
-import unnamed.CollectionTool;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 import unnamed.Vector2;
@@ -351,9 +350,9 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 			name = name.substring(1);
 		}
 		final String lowerName = name.toLowerCase();
-		for(final String format : (LinkedList<String>)CollectionTool.map(ImageIO.getReaderFormatNames(), CollectionTool.TO_LOWER_CASE))
+		for(final String format : ImageIO.getReaderFormatNames())
 		{
-			if(lowerName.equals(format))
+			if(lowerName.equals(format.toLowerCase()))
 			{
 				return true;
 			}

@@ -47,7 +47,7 @@ public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerSt
    private boolean isDefpointsLayer;
    private String plotName;
 
-   public static final Comparator nameComparator = new LayerNameComparator();
+   public static final Comparator nameComparator = new NaturalStringComparator();
    public static final Comparator plotOrderComparator = new LayerComparator();
 
 
@@ -165,7 +165,7 @@ public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerSt
          case 390: {
             final Long refId = Long.valueOf(DxfHandle.parseHandle(value));
             if (refId.longValue() != 0) {
-               context.addReference(refId, new DeferredLayerPlotStyleSetter(this));
+               context.addReference(refId, new LayerLinker(this));
             }
             return true;
          }
@@ -415,8 +415,8 @@ public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerSt
    }
 
    @Override
-   public final void writeDxf(final CountingGroupWriter writer) {
-      writeCommonGroups(writer);
+   public final void writeTo(final CountingGroupWriter writer) {
+      writeDxf(writer);
       // An off layer writes a negative index: index 5, off, is written as -5.
       if (this.visibility.isOn()) {
          writer.writeInt(62, this.colorIndex);
@@ -438,7 +438,7 @@ public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerSt
          }
       }
 
-      if (version.isNewerThan(R14)) {
+      if (version.isNewerThan(AcadVersion.R14)) {
          // Unset values are left out: Integer.MIN_VALUE for true color, null for the book name, 0
          // for transparency.
          writer.writeIntIfChanged(420, this.trueColor, Integer.MIN_VALUE);
@@ -475,6 +475,14 @@ public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerSt
       } else {
          return getClashName();
       }
+   }
+
+   /**
+    * Returns the name to show for this layer: its description, else its name (the same as
+    * {@link #getPlotName()}).
+    */
+   public final String getDisplayName() {
+      return getPlotName();
    }
 
    /**

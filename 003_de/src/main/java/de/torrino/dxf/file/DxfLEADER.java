@@ -603,7 +603,7 @@ public class DxfLEADER extends DxfEntity
         // first vertex, scale, local frame and this rotation about Z.
         double angle = Math.atan2(d.y, d.x);
 
-        return GeometryFactory.translationOf(startPoint)
+        return GeometryFactory.translation3Of(startPoint)
                 .concatenate(GeometryFactory.scaleOf(scale)
                         .concatenate(ltf.concatenate(GeometryFactory.rotationAroundZ(angle))));
     }
@@ -676,7 +676,7 @@ public class DxfLEADER extends DxfEntity
 
 
     @Override
-    public String getTypeName2()
+    public String getTypeName()
     {
         return "LEADER";
     }
@@ -827,7 +827,7 @@ public class DxfLEADER extends DxfEntity
             // Points are centered and scaled to unit size so the fixed approximation precision
             // does not depend on drawing scale; the inverse below restores world coordinates.
             Transform2 ltf = GeometryFactory.scaleOf(1.0 / radius)
-                    .concatenate(GeometryFactory.translationOf(-center.x, -center.y, -center.z));
+                    .concatenate(GeometryFactory.translation3D(-center.x, -center.y, -center.z));
 
             // create a spline in unit cube coordinates
             SplineCurve curve = new SplineCurve(3);
@@ -859,7 +859,7 @@ public class DxfLEADER extends DxfEntity
             {
                 path = new Polyline(approximated.length + hkl);
                 // transform back
-                Transform2 inverse = GeometryFactory.translationOf(center.x, center.y, center.z)
+                Transform2 inverse = GeometryFactory.translation3D(center.x, center.y, center.z)
                         .concatenate(GeometryFactory.scaleOf(radius));
                 for (Point33 p : approximated)
                 {

@@ -159,7 +159,7 @@ public class DxfLINE extends DxfEntity
     }
 
     @Override
-    public String getTypeName2()
+    public String getTypeName()
     {
         return "LINE";
     }

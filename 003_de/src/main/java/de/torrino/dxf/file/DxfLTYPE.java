@@ -178,7 +178,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
       for (Iterator i = elements.iterator(); i.hasNext();)
       {
         LTypePattern pattern = (LTypePattern) i.next();
-        pattern.isValid(context);
+        pattern.visitObject(context);
         double partLength = Math.abs(pattern.getPatternLength());
         totalLength += partLength;
         pattern.getPatternType();
@@ -235,7 +235,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
     final LineTypeShape[] shapes = new LineTypeShape[elements.size()];
     // New LTypePattern objects are built from this record's elements, so the returned shapes are
     // separate objects.
-    DocumentResolver copier = getSettings();
+    DocumentResolver copier = new DocumentResolver(getDocument());
     for (final Iterator iter = elements.iterator(); iter.hasNext(); )
     {
       final LTypePattern ltp = (LTypePattern) iter.next();
@@ -277,11 +277,11 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   {
     // An existing copy in this context is reused, so each record is copied and added to the target
     // tables at most once.
-    DxfLTYPE result = (DxfLTYPE) copier.getCopy(this);
+    DxfLTYPE result = (DxfLTYPE) copier.resolveEntity(this);
     if (result == null)
     {
       result = createCopy2(copier);
-      file.getTables().add(result);
+      file.getTables().visit(result);
     }
     return result;
   }
@@ -359,7 +359,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   @Override
   public final boolean conflictsWith(String name)
   {
-    return getDocument().getTables().getLayerNames().contains(name);
+    return getDocument().getTables().getLtypeTable().hasName(name);
   }
 
   @Override

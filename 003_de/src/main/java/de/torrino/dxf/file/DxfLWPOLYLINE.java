@@ -52,7 +52,7 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
   }
 
   @Override
-  public final String getTypeName2()
+  public final String getTypeName()
   {
     return "LWPOLYLINE";
   }

@@ -1,6 +1,7 @@
 package de.torrino.dxf.file;
 
 import java.util.Collection;
+import java.util.List;
 
 import unnamed.CollectionUtils;
 import unnamed.CountingGroupWriter;
@@ -21,15 +22,15 @@ public class DxfMATERIAL extends DxfNamedObject {
      * untouched is not written and reads back the same.
      */
     private double ambientScale = 1D;
-    private ColorMode ambientColorMode;
+    private Color2 ambientColorMode;
     private boolean diffuseEnabled;
     private double diffuseScale = 1D;
-    private ColorMode diffuseColorMode;
+    private Color2 diffuseColorMode;
     private TextureMap diffuseMap;
     private double specularGloss = 0.5;
     private boolean specularEnabled = false;
     private double specularScale = 1D;
-    private ColorMode specularColorMode;
+    private Color2 specularColorMode;
     private TextureMap specularMap;
     private TextureMap opacityMap;
     private double reflectionScale = 1D;
@@ -219,12 +220,12 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeBooleanIfChanged(70, ambientEnabled, false);
         writer.writeDoubleIfChanged(40, ambientScale, 1D);
         if (ambientColorMode != null) {
-            writer.writeShort(90, ambientColorMode.encode());
+            writer.writeShort(90, ambientx);
         }
         writer.writeBooleanIfChanged(71, diffuseEnabled, false);
         writer.writeDoubleIfChanged(41, diffuseScale, 1D);
         if (diffuseColorMode != null) {
-            writer.writeShort(91, diffuseColorMode.encode());
+            writer.writeShort(91, diffusex);
         }
         if (diffuseMap != null) {
             diffuseMap.writeTo(writer);
@@ -233,7 +234,7 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeBooleanIfChanged(76, specularEnabled, false);
         writer.writeDoubleIfChanged(45, specularScale, 1D);
         if (specularColorMode != null) {
-            writer.writeShort(92, specularColorMode.encode());
+            writer.writeShort(92, specularx);
         }
         if (specularMap != null) {
             specularMap.writeTo(writer);
@@ -479,16 +480,16 @@ public class DxfMATERIAL extends DxfNamedObject {
     public final boolean visitInt(short code, int value, DxfParseContext context) {
         switch (code) {
             case 90:
-                this.ambientColorMode = ColorMode.fromRaw(value);
+                this.ambientColorMode = Color2.fromEncoded(value);
                 return true;
 
             case 91:
-                this.diffuseColorMode = ColorMode.fromRaw(value);
+                this.diffuseColorMode = Color2.fromEncoded(value);
                 return true;
 
             case 92:
                 markDiffuseProcessed(context);
-                this.specularColorMode = ColorMode.fromRaw(value);
+                this.specularColorMode = Color2.fromEncoded(value);
                 return true;
 
             default:
@@ -578,7 +579,7 @@ public class DxfMATERIAL extends DxfNamedObject {
     public final boolean isValid(DxfParseContext context) {
         // Each map present gets visitObject with the context before the base check. Absent maps
         // are skipped.
-        for (TextureMap map : CollectionUtils.listOf(diffuseMap, specularMap, opacityMap,
+        for (TextureMap map : (List<TextureMap>) CollectionUtils.listOf(diffuseMap, specularMap, opacityMap,
                 reflectionMap, refractionMap, refractionIndexMap, altDiffuseMap)) {
             if (map != null) {
                 map.visitObject(context);

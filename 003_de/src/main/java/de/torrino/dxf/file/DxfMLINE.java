@@ -232,7 +232,7 @@ public class DxfMLINE extends DxfEntity {
    *  Returns the DXF type name, "MLINE".
    */
   @Override
-  public final String getTypeName2() 	{
+  public final String getTypeName() 	{
     return "MLINE";
   }
 
@@ -484,10 +484,10 @@ public class DxfMLINE extends DxfEntity {
 		DxfLTYPE cont = getDocument().getContinuousLinetype();
 		for (int idx = 0; idx < elements.length; idx++) {
 			short color = elements[idx].getColorIndex();
-			// Color 0 on an element is replaced by the entity's getStatus() value; the fill color
+			// Color 0 on an element is replaced by the entity's getColorIndex() value; the fill color
 			// gets the same treatment below.
 			if (color == 0)
-				color = getStatus();
+				color = getColorIndex();
 			Polyline poly = null;
 			for (Iterator i = ((List) elementPoints.get(idx)).iterator(); i.hasNext(); ) {
 				Pair p = (Pair) i.next();
@@ -511,7 +511,7 @@ public class DxfMLINE extends DxfEntity {
 		// at least two elements.
 		if (enrElements > 1) {
 			// more than one element...
-			short color = getStatus();
+			short color = getColorIndex();
 			int lastIdx0 = ((List) dxfPoints.get(0)).size() - 1;
 
 			Polyline capL = null, capR = null;
@@ -635,7 +635,7 @@ public class DxfMLINE extends DxfEntity {
 				closedPoly.close();
 				short fillstatus = style.getFillColor();
 				if (fillstatus == 0)
-					fillstatus = getStatus();
+					fillstatus = getColorIndex();
 				// The fill is put first in the result, so every outline comes after it.
 				bindings.add(0, new LtypeBinding(closedPoly, cont, fillstatus, true));
 			}

@@ -944,7 +944,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         }
                         // The decimal value becomes the RGB part, and the alpha byte is forced
                         // opaque. A missing value gives opaque black.
-                        Color2 newColor = Color2.ofTrueColor(0xFF000000 | Integer.parseInt(truecolor));
+                        Color2 newColor = Color2.ofRgb(0xFF000000 | Integer.parseInt(truecolor));
                         if (!newColor.equals(textStyle.getCharSet())) {
                             paragraph.flush(textStyle, buffer);
                             textStyle.setCharSet(newColor);
@@ -1391,7 +1391,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     }
 
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "MTEXT";
     }
 

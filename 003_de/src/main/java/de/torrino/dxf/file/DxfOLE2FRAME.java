@@ -104,7 +104,7 @@ public class DxfOLE2FRAME extends DxfOleBase {
    * @return the DXF name
    */
   @Override
-  public final String getTypeName2() {
+  public final String getTypeName() {
     return "OLE2FRAME";
   }
 

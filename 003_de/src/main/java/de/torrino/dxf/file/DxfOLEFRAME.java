@@ -39,7 +39,7 @@ public class DxfOLEFRAME extends DxfOleBase {
    * @return the DXF name
    */
   @Override
-  public final String getTypeName2() {
+  public final String getTypeName() {
     return "OLEFRAME";
   }
 

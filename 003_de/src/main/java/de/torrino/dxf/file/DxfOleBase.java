@@ -342,7 +342,7 @@ public abstract class DxfOleBase extends DxfEntity {
     AffineMatrix3D wcs = new AffineMatrix3D(xDir.getX(), yDir.getX(), zDir.getX(),
                                             xDir.getY(), yDir.getY(), zDir.getY(),
                                             xDir.getZ(), yDir.getZ(), zDir.getZ());
-    return GeometryFactory.translationOf(origin)
+    return GeometryFactory.translation3Of(origin)
         .concatenate(wcs)
         .concatenate(GeometryFactory.scaleOf(xScale/w, yScale/h, 1.0))
         ;

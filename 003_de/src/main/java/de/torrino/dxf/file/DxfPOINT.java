@@ -172,7 +172,7 @@ public class DxfPOINT extends DxfEntity {
 	}
 
 	@Override
-	public final String getTypeName2() {
+	public final String getTypeName() {
 		return "POINT";
 	}
 

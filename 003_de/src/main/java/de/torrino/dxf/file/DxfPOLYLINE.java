@@ -502,7 +502,7 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
      * @return "POLYLINE"
      */
     @Override
-    public final String getTypeName2()
+    public final String getTypeName()
     {
         return "POLYLINE";
     }

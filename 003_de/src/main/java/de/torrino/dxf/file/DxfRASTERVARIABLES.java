@@ -122,10 +122,10 @@ public class DxfRASTERVARIABLES extends EntityBase
     }
 
     @Override
-    public final void writeDxf(final CountingGroupWriter f)
+    public final void writeTo(final CountingGroupWriter f)
     {
         // Values are written in the order 90, 70, 71, 72, followed by the extended data.
-        writeHeader(f);
+        writeDxf(f);
         f.writeDouble(90, this.classVersion);
         f.writeBoolean(70, this.displayingFrame);
         f.writeBoolean(71, this.highQuality);

@@ -33,7 +33,7 @@ public class DxfREGION extends DxfAcisBasedEntity
      * @return "REGION"
      */
     @Override
-    public final String getTypeName2()
+    public final String getTypeName()
     {
         return "REGION";
     }

@@ -767,10 +767,10 @@ public class DxfReaderResourceBundle_de extends ListResourceBundle
             { "infTotal", "Gesamt" },
 
             /* layer on/off and frozen/thawed states */
-            { LayerState.OnThawed.getKey(), "SICHTBAR: angeschaltet, getaut" },
-            { LayerState.OnFrozen.getKey(), "UNSICHTBAR: angeschaltet, gefroren" },
-            { LayerState.OffThawed.getKey(), "UNSICHTBAR: ausgeschaltet, getaut" },
-            { LayerState.OffFrozen.getKey(), "UNSICHTBAR: ausgeschaltet, gefroren" },
+            { Visibility.OnThawed.getKey(), "SICHTBAR: angeschaltet, getaut" },
+            { Visibility.OnFrozen.getKey(), "UNSICHTBAR: angeschaltet, gefroren" },
+            { Visibility.OffThawed.getKey(), "UNSICHTBAR: ausgeschaltet, getaut" },
+            { Visibility.OffFrozen.getKey(), "UNSICHTBAR: ausgeschaltet, gefroren" },
 
             { "defaultWarningMask", "Warnung: %0" }, };
 

@@ -83,7 +83,7 @@ public class DxfSEQEND extends DxfEntity
     }
 
     @Override
-    public final String getTypeName2()
+    public final String getTypeName()
     {
         return "SEQEND";
     }

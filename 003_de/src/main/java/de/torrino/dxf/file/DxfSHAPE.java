@@ -188,7 +188,7 @@ public class DxfSHAPE extends DxfEntity {
     // 2 * y.
     final double sx = size * aspectRatio;
     final double shy = size * AngleUnit.Degrees.tan(slantAngle);
-    return GeometryFactory.translationOf(position).concatenate(GeometryFactory.matrixOf(rotation)).concatenate(new AffineMatrix3D(sx, shy, 0, 0, size, 0, 0, 0, size));
+    return GeometryFactory.translation3Of(position).concatenate(GeometryFactory.matrixOf(rotation)).concatenate(new AffineMatrix3D(sx, shy, 0, 0, size, 0, 0, 0, size));
   }
 
   @Override
@@ -256,7 +256,7 @@ public class DxfSHAPE extends DxfEntity {
   }
 
   @Override
-  public final String getTypeName2() {
+  public final String getTypeName() {
     return "SHAPE";
   }
 
@@ -274,7 +274,7 @@ public class DxfSHAPE extends DxfEntity {
       // With a thickness, a second copy of the outline is added, offset by the extrusion divided
       // by the thickness.
       if (getThickness() != 0) {
-        c.addCurve(sh.transformed(tc.concatenate(GeometryFactory.translationOf(getExtrusion().divide(getThickness())))).getCurve());
+        c.addCurve(sh.transformed(tc.concatenate(GeometryFactory.translation3D(getExtrusion().divide(getThickness())))).getCurve());
       }
     }
   }

@@ -41,7 +41,7 @@ public class DxfSOLID extends DxfQuadrilinearBase {
   }
 
   @Override
-  public final String getTypeName2() {
+  public final String getTypeName() {
     return "SOLID";
   }
 

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AffineTransform3D;
-import unnamed.BasicMutableInt;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 import unnamed.MutableInt;
@@ -260,7 +259,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
       case 73:
         backClip = value != 0;
         // counter for the following matrix values in group 40
-        rd.setVariable(String.format("SF40_%s", getHandle2()), new BasicMutableInt());
+        rd.setVariable(String.format("SF40_%s", getHandle2()), new MutableInt());
         return true;
 
       default:

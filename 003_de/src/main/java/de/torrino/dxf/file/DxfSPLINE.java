@@ -445,7 +445,7 @@ public class DxfSPLINE extends DxfEntity {
                 }
                 // denormalize is built from the inverse steps in reverse order, so it undoes
                 // exactly this transform.
-                final Transform2 normalize = GeometryFactory.scaleOf(1.0 / len).concatenate(GeometryFactory.translationOf(-ctr.x, -ctr.y, -ctr.z));
+                final Transform2 normalize = GeometryFactory.scaleOf(1.0 / len).concatenate(GeometryFactory.translation3D(-ctr.x, -ctr.y, -ctr.z));
 
                 final Collection cpn = new ArrayList(controlPoints.size());
                 for (final Vector4 vx : (List<Vector4>) controlPoints) {
@@ -460,7 +460,7 @@ public class DxfSPLINE extends DxfEntity {
                     if (hasDefaultExtrusion()) {
                         path[0].toVector3(path[path.length - 1]).length();       // Distance between first and last point
                     }
-                    final Transform2 denormalize = GeometryFactory.translationOf(ctr.x, ctr.y, ctr.z).concatenate(GeometryFactory.scaleOf(len));
+                    final Transform2 denormalize = GeometryFactory.translation3D(ctr.x, ctr.y, ctr.z).concatenate(GeometryFactory.scaleOf(len));
                     // Maps the approximated points back to drawing coordinates, changing the array
                     // returned by approximate.
                     for (int i = path.length - 1; i >= 0; i--) {
@@ -497,7 +497,7 @@ public class DxfSPLINE extends DxfEntity {
     }
 
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "SPLINE";
     }
 

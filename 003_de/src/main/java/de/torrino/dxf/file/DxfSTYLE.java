@@ -203,7 +203,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
     }
 
     public final DxfSTYLE copy() {
-        return new DxfSTYLE(this, getSettings());
+        return new DxfSTYLE(this, new DocumentResolver(getDocument()));
     }
 
     public final boolean isShapeFile() {
@@ -240,7 +240,7 @@ public class DxfSTYLE extends DxfFlaggedTable {
 
     @Override
     public final boolean conflictsWith(final String newName) {
-        return getDocument().getTables().getStyles().containsName(newName);
+        return getDocument().getTables().getStyleTable().hasName(newName);
     }
 
     public final boolean isStandard() {

@@ -204,4 +204,12 @@ public abstract class DxfSimpleObject extends EntityBase {
             c.add(DescribedValue.of("infXRECORDgroup", new Object[]{new Integer(idx++)}, value.getValue(), referenced, new int[]{value.getCode()}));
         }
     }
+
+    /**
+     * Objects kept only by their groups are visited as skipped objects.
+     */
+    @Override
+    public void accept(final EntityVisitor2 visitor) {
+        visitor.visitSkippedObject(this);
+    }
 }

@@ -355,11 +355,11 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                         case 'C':
                             {
                                 String arg;
-                                ColorMode newVal;
+                                Color2 newVal;
                                 short valIdx;
             
                                 arg = DxfMTEXT.readUntilAny( iter, "0123456789" );
-                                newVal = ColorMode.ofIndex(
+                                newVal = Color2.ofIndex(
                                     valIdx = Short.parseShort( arg )
                                 );
                                 if ( !newVal.equals( current.getCharSet() ) ) {
@@ -852,7 +852,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
      * @see DxfObjectBase#getTypeName2
      */
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "TOLERANCE";
     }
 

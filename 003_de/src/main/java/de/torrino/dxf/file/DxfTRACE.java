@@ -39,7 +39,7 @@ public class DxfTRACE extends DxfQuadrilinearBase {
      * @see DxfEntity#getTypeName2
      */
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "TRACE";
     }
 

@@ -58,7 +58,7 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
    */
   @Override
   public final String describe(final AcadVersion acadVersion) {
-    return ClassesSection.AutoCAD_XX_only(acadVersion);
+    return ClassesSection.versionName(acadVersion);
   }
 
   @Override

@@ -81,7 +81,6 @@ public class DxfUnknownObject extends DxfSimpleObject {
   /**
    * getName and getTypeName both return the name taken from the CLASSES section.
    */
-  @Override
   public final String getName() {
     return typeName;
   }
@@ -98,7 +97,7 @@ public class DxfUnknownObject extends DxfSimpleObject {
    */
   @Override
   public final String describe(final AcadVersion acadVersion) {
-    return ClassesSection.AutoCAD_XX_only(acadVersion);
+    return ClassesSection.versionName(acadVersion);
   }
 
   @Override

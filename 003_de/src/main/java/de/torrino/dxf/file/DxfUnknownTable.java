@@ -70,14 +70,13 @@ public class DxfUnknownTable extends SymbolTableRecord {
     return className;
   }
 
-  @Override
-  public final String getName() {
+  public final String getTableName() {
     return name;
   }
 
   @Override
   public final String describe(final AcadVersion acadVersion) {
-    return ClassesSection.AutoCAD_XX_only(acadVersion);
+    return ClassesSection.versionName(acadVersion);
   }
 
   @Override
@@ -116,10 +115,10 @@ public class DxfUnknownTable extends SymbolTableRecord {
   public final boolean conflictsWith(final String nameToCheck) {
     // Table names are compared ignoring case, and only the first matching table is checked. If no
     // table matches, there is no conflict.
-    for (TableBase tb : (Collection<TableBase>) getDocument().getTables().getAll()) {
-      if (name.equalsIgnoreCase(tb.getTableName())) {
+    for (TableBase tb : (Collection<TableBase>) getDocument().getTables().getAllTables()) {
+      if (name.equalsIgnoreCase(tb.getName8())) {
         // The name is looked up among the names of that table's copyIndex().
-        return tb.copyIndex().getNames().contains(nameToCheck);
+        return tb.copyIndex().keys().contains(nameToCheck);
       }
     }
     return false;

@@ -59,7 +59,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
 
     // runs the package initialization
     static {
-        Initializer.init();
+        new DxfFileInitializer();
     }
 
     /**
@@ -118,10 +118,10 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
         // The UCS is not assigned directly. The resolver is asked for the counterpart of the
         // source's UCS and passes it to a listener bound to this copy.
         if (view.ucs != null) {
-            resolver.emitTo(view.ucs.getHandle2(), CopyMode.SharedCreate, new ViewUcsListener(this));
+            resolver.emitTo(view.ucs.getHandle2(), CreateMode.SharedCreate, new ViewUcsListener(this));
         }
         if (view.baseUcs != null) {
-            resolver.emitTo(view.baseUcs.getHandle2(), CopyMode.SharedCreate, new ViewBaseUcsListener(this));
+            resolver.emitTo(view.baseUcs.getHandle2(), CreateMode.SharedCreate, new ViewBaseUcsListener(this));
         }
 
         // visual style
@@ -133,7 +133,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
         }
 
         if (view.visualStyleHandle != null) {
-            resolver.emitTo(view.visualStyleHandle, CopyMode.SharedCreate, new ViewVisualStyleListener(this));
+            resolver.emitTo(view.visualStyleHandle, CreateMode.SharedCreate, new ViewVisualStyleListener(this));
         }
     }
 
@@ -368,7 +368,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
 
     @Override
     public final boolean conflictsWith(final String name) {
-        return getDocument().getTables().getViewTable().hasRecord(name);
+        return getDocument().getTables().getViewTable().hasName(name);
     }
 
     @Override

@@ -1087,7 +1087,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
     }
 
     @Override
-    public final String getTypeName2()
+    public final String getTypeName()
     {
         return "VIEWPORT";
     }

@@ -183,7 +183,7 @@ public class DxfVPORT extends DxfFlaggedTable
      */
     @Override
     public final boolean accepts(DxfParseContext context) {
-        if ( context.hasOption( VersionDefaults.DEFAULT_TYPE ) ) {
+        if ( context.hasOption( ReferenceObject.DEFAULT_TYPE ) ) {
             /* create the new graphic entity */
             viewportExtension = new GraphicEntity();
         }
@@ -483,7 +483,7 @@ public class DxfVPORT extends DxfFlaggedTable
 
         // write graphic entity after all other fields
         if ( this.viewportExtension != null
-             && getVersion().isNewerThan( VersionDefaults.DEFAULT_TYPE ) ) {
+             && getVersion().isNewerThan( ReferenceObject.DEFAULT_TYPE ) ) {
             // The extension is written only when present and the output version is newer than
             // DEFAULT_TYPE. It comes after all VPORT groups and before the extended data.
             this.viewportExtension.writeTo( writer );
@@ -742,7 +742,7 @@ public class DxfVPORT extends DxfFlaggedTable
     @Override
     public final boolean conflictsWith(String name) {
         // The check is by name against the whole viewport table of the owning document.
-        return getDocument().getTables().getViewports().contains( name );
+        return getDocument().getTables().getVportTable().hasName( name );
     }
 
     /**

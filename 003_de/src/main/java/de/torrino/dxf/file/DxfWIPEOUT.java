@@ -37,7 +37,7 @@ public class DxfWIPEOUT extends DxfImageBase {
     }
 
     @Override
-    public final String getTypeName2() {
+    public final String getTypeName() {
         return "WIPEOUT";
     }
 

@@ -240,7 +240,7 @@ final class EllipseArcEdge implements HatchBoundary
         return test;
     }
 
-    public final void draw(final CurveSink accu, final Transform2 layout)
+    public final void draw(final CurveSink accu, final unnamed.Transform2 layout)
     {
         // getShape returns null for a zero sweep, and drawShape receives that as is.
         DxfHATCH.drawShape(accu, getShape(), layout);

@@ -31,7 +31,7 @@ public final class ExternalImage {
 
   String path;
   BufferedImage image;
-  ImageStatus status = ImageStatus.Unknown;
+  ImageLoadStatus status = ImageLoadStatus.Unknown;
   private final List listeners = new LinkedList();
 
   private MipmapImage cachedImage;
@@ -41,7 +41,7 @@ public final class ExternalImage {
    * unsupported suffix gives UnsupportedFormat. Otherwise a high-priority load task is submitted
    * and the status stays Unknown until that task reports.
    */
-  private ExternalImage(DxfIMAGEDEF imageDef, int imageWidth, int imageHeight) {
+  ExternalImage(DxfIMAGEDEF imageDef, int imageWidth, int imageHeight) {
     this.imageDef = imageDef;
     DxfFile document = imageDef.getDocument();
     FontConfig config = document.getEffectiveOptions();
@@ -51,7 +51,7 @@ public final class ExternalImage {
       int dotPos;
       if ((dotPos = this.fileName.lastIndexOf('.')) >= 0) {
         final String suffix = this.fileName.substring(dotPos);
-        if (DxfIMAGEDEF.isSupportedExtension(suffix)) {
+        if (DxfIMAGEDEF.isReadableImageFormat(suffix)) {
           // Both '/' and '\' count as separators. For example, "img\a.png" gives base "a",
           // directory "img\" and suffix ".png".
           final int separatorPos = Math.max(this.fileName.lastIndexOf('/'), this.fileName.lastIndexOf('\\'));
@@ -73,21 +73,21 @@ public final class ExternalImage {
             for (String o1 : (Set<String>) directories) {
               String directory = o1;
               try {
-                resources.add(locator.find(directory, name, MatchMode.NameCaseInsensitive, document.getVisibilityMode()));
+                resources.add(locator.resolveRelative(directory, name, MatchMode.NameCaseInsensitive, document.getVisibilityMode()));
               } catch (IOException ex) {
                 Debug.error(ex);
               }
             }
           }
-          config.getExecutor().submit(Priority.High, new ImageLoadTask(this, resources, imageWidth, imageHeight, document));
+          config.getExecutor().submit(Priority.High, new ImageLoader(this, resources, imageWidth, imageHeight, document));
         } else {
-          notifyStatus(document, ImageStatus.UnsupportedFormat);
+          notifyStatus(document, ImageLoadStatus.UnsupportedFormat);
         }
       } else {
-        notifyStatus(document, ImageStatus.UnsupportedFormat);
+        notifyStatus(document, ImageLoadStatus.UnsupportedFormat);
       }
     } else {
-      notifyStatus(document, ImageStatus.LocationUnknown);
+      notifyStatus(document, ImageLoadStatus.LocationUnknown);
     }
   }
 
@@ -100,7 +100,7 @@ public final class ExternalImage {
     String docPath;
     if ((docPath = document.getFileName()) != null) {
       String zipPath = null;
-      if (document.isCreateVports()) {
+      if (document.isZipped()) {
         zipPath = "zip:" + docPath;
         directories.add(zipPath);
       }
@@ -126,7 +126,7 @@ public final class ExternalImage {
    * Listeners are copied and cleared under the lock, then each is called once outside it. Later
    * listeners are called at once by addListener.
    */
-  private synchronized void notifyStatus(Reporter reporter, ImageStatus status) {
+  private synchronized void notifyStatus(Reporter reporter, ImageLoadStatus status) {
     this.status = status;
 
     switch (status) {
@@ -200,7 +200,7 @@ public final class ExternalImage {
    *
    * @return the current status of image loading
    */
-  public final synchronized ImageStatus getStatus() {
+  public final synchronized ImageLoadStatus getStatus() {
     return this.status;
   }
 
@@ -232,7 +232,7 @@ public final class ExternalImage {
   public final synchronized void addListener(ImageListener listener) {
     // Only while loading is still pending is the listener stored; afterwards it is called
     // immediately and not kept.
-    if (this.status == ImageStatus.Unknown) {
+    if (this.status == ImageLoadStatus.Unknown) {
       this.listeners.add(listener);
     } else {
       listener.onLoad(this);

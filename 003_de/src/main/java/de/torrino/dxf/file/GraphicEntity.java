@@ -108,7 +108,7 @@ public final class GraphicEntity extends ReferenceObject {
 	@Override
 	public final void writeTo(final CountingGroupWriter writer) {
 		// The references come first, then the nine groups below. The count of 9 given to
-		// checkCount must match them.
+		// advance must match them.
 		super.writeTo(writer);
 		writer.write(170, this.shadowMode, 0);
 		writer.write(61, this.stateFlags);
@@ -119,7 +119,7 @@ public final class GraphicEntity extends ReferenceObject {
 		writer.write(63, this.color.getColorIndex(), 0);
 		writer.writeInt(421, this.color.getTrueColor(), 0);
 		writer.writeInt(431, this.color.getBookColor(), 0);
-		writer.checkCount(9);
+		writer.advance(9);
 	}
 
 	@Override

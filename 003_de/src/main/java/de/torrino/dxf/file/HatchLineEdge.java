@@ -4,7 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.Line2D;
 import java.util.Collection;
 
-import de.torrino.i18n.Messages;
+import de.torrino.i18n.I18n;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
 import unnamed.DxfParseContext;
@@ -178,7 +178,7 @@ final class HatchLineEdge implements HatchBoundary
 	@Override
   public final void describe(Collection result)
 	{
-		result.add(DescribedValue.of("infHATCHboundsEdgeType", Messages.getString("valHATCHboundsLine"), new int[] { 72 }));
+		result.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsLine"), new int[] { 72 }));
 		result.add(DescribedValue.of("infHATCHboundsLineStart", this.startPoint, 10));
 		result.add(DescribedValue.of("infHATCHboundsLineEnd", this.endPoint, 11));
 	}

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import de.torrino.i18n.Messages;
+import de.torrino.i18n.I18n;
 import unnamed.Areas;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
@@ -84,7 +84,7 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
   public final void describe(final Collection result)
 	{
 		super.describe(result);
-		result.add(DescribedValue.of("infHATCHboundsType", Messages.getString("valHATCHboundsPolyline")));
+		result.add(DescribedValue.of("infHATCHboundsType", I18n.getString("valHATCHboundsPolyline")));
 		result.add(DescribedValue.of("infHATCHboundsPolyBulge", this.bulge, 72));
 		result.add(DescribedValue.of("infHATCHboundsPolyClosed", this.closed, 73));
 		result.add(DescribedValue.of("infHATCHboundsPolyVertices", Integer.valueOf(this.vertices.size()), new int[] { 93 }));

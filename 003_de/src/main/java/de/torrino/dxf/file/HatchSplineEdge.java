@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import de.torrino.i18n.Messages;
+import de.torrino.i18n.I18n;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
 import unnamed.DxfParseContext;
@@ -376,7 +376,7 @@ final class HatchSplineEdge implements HatchBoundary
 	@Override
   public final void describe(Collection result)
 	{
-		result.add(DescribedValue.of("infHATCHboundsEdgeType", Messages.getString("valHATCHboundsSpline"), new int[] { 72 }));
+		result.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsSpline"), new int[] { 72 }));
 		result.add(DescribedValue.of("infHATCHboundsSplineDegree", Integer.valueOf(this.degree), new int[] { 94 }));
 		result.add(DescribedValue.of("infHATCHboundsSplineRational", rational, 73));
 		result.add(DescribedValue.of("infHATCHboundsSplinePeriodic", periodic, 74));

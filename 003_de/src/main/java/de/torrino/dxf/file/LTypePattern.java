@@ -4,7 +4,6 @@ import de.torrino.i18n.I18n;
 
 import java.util.Collection;
 
-import unnamed.AffineTransforms;
 import unnamed.Angle;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
@@ -12,7 +11,8 @@ import unnamed.DxfGroupVisitor;
 import unnamed.DxfParseContext;
 import unnamed.ObjectVisitor;
 import unnamed.Shape2;
-import unnamed.Transform2D;
+import unnamed.GeometryFactory;
+import unnamed.Transform;
 
 /**
  * pattern part of entity DXF linetype.
@@ -201,11 +201,11 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape, Objec
   // --- other helper functions ---------------------------------------------
 
   /** Returns the transformation for an embedded shape: offset, then rotation, then scale. */
-  Transform2D getShapeTransform() {
+  Transform getShapeTransform() {
     // The rotation is passed in radians, while group 50 holds degrees.
-    return AffineTransforms.translation(this.offsetX, this.offsetY)
-            .concat(AffineTransforms.rotation(convertRotation(AngleUnit.Radians)))
-            .concat(AffineTransforms.scaling(this.scale));
+    return GeometryFactory.translation2D(this.offsetX, this.offsetY)
+            .concatenate(GeometryFactory.rotationOf(convertRotation(AngleUnit.Radians)))
+            .concatenate(GeometryFactory.uniformScale(this.scale));
   }
 
   /** Writes the linetype pattern to the specified writer. */

@@ -34,6 +34,6 @@ final class ObjectSlotSetter implements ValueSetter {
 	@Override
 	public final void set(final DxfHandle valueHandle) {
 		((DxfSimpleObject) this.target).groupValues.set(this.index,
-				new unnamed.HandleGroupValue(this.codeTypes.getGroupCode(), valueHandle));
+				new unnamed.HandleGroupValue(this.codeTypes.getCode(), valueHandle));
 	}
 }

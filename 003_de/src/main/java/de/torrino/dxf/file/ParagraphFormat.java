@@ -100,7 +100,7 @@ public final class ParagraphFormat implements Cloneable
                 // a comma as alignment character is not the end of the entry
                 if ( alignChar == ',' && (p = s.indexOf ( ',', p + 1 )) == -1 )
                     p = s.length() - 1;
-                addTabStop ( TabStopType.DECIMAL, s.substring ( 2, p ), tempScale, alignChar );
+                addTabStop ( TabStop.DECIMAL, s.substring ( 2, p ), tempScale, alignChar );
                 break;
             case 'c': // center tab : xc
                 if ( ! clearedTabStops )
@@ -108,7 +108,7 @@ public final class ParagraphFormat implements Cloneable
                     tabStops = EMPTY_TABS;
                     clearedTabStops = true;
                 }
-                addTab ( TabStopType.CENTER, s.substring ( 1, p ), tempScale );
+                addTab ( TabStop.CENTER, s.substring ( 1, p ), tempScale );
                 break;
             case 'r':
                 if ( ! seenRightIndent )
@@ -122,7 +122,7 @@ public final class ParagraphFormat implements Cloneable
                     }
                     catch ( final NumberFormatException x )
                     {
-                        Debug.d ( x );
+                        Debug.error ( x );
                     }
                 }
                 else
@@ -132,7 +132,7 @@ public final class ParagraphFormat implements Cloneable
                         tabStops = EMPTY_TABS;
                         clearedTabStops = true;
                     }
-                    addTab ( TabStopType.RIGHT, s.substring ( 1, p ), tempScale );
+                    addTab ( TabStop.RIGHT, s.substring ( 1, p ), tempScale );
                 }
                 break;
             case 'l': // left indent
@@ -142,7 +142,7 @@ public final class ParagraphFormat implements Cloneable
                 }
                 catch ( final NumberFormatException x )
                 {
-                    Debug.d ( x );
+                    Debug.error ( x );
                 }
                 break;
             case 'i': // first line start
@@ -152,7 +152,7 @@ public final class ParagraphFormat implements Cloneable
                 }
                 catch ( final NumberFormatException x )
                 {
-                    Debug.d ( x );
+                    Debug.error ( x );
                 }
                 break;
             case 'q': // paragraph alignment
@@ -162,7 +162,7 @@ public final class ParagraphFormat implements Cloneable
                 if ( pqParam.length() > 0 )
                 {
                     if ( pqParam.length() > 1 )
-                        Debug.c ( "Paragraph alignment indicator too long: %0", s );
+                        Debug.warning ( "Paragraph alignment indicator too long: %0", s );
                     switch ( pqParam.charAt ( 0 ) )
                     {
                     case 'l' : alignment = 1; break;
@@ -170,11 +170,11 @@ public final class ParagraphFormat implements Cloneable
                     case 'j' : alignment = 3; break;
                     case 'd' : alignment = 4; break;
                     case 'c' : alignment = 0; break;
-                    default :   Debug.d ( "Unknown paragraph alignment: %0", s ); break;
+                    default :   Debug.error ( "Unknown paragraph alignment: %0", s ); break;
                     }
                 }
                 else
-                    Debug.c ( "Paragraph alignment indicator too short: %0", s );
+                    Debug.warning ( "Paragraph alignment indicator too short: %0", s );
                 break;
             case 't': // tab
                 // "tz" clears all tab stops instead of adding one.
@@ -183,7 +183,7 @@ public final class ParagraphFormat implements Cloneable
                     if ( ! clearedTabStops )
                         tabStops = EMPTY_TABS;
                     clearedTabStops = true;
-                    addTab ( TabStopType.LEFT, s.substring(1, p) , tempScale );
+                    addTab ( TabStop.LEFT, s.substring(1, p) , tempScale );
                 }
                 else
                     tabStops = EMPTY_TABS;
@@ -195,7 +195,7 @@ public final class ParagraphFormat implements Cloneable
                 }
                 catch ( final NumberFormatException x )
                 {
-                    Debug.d ( x );
+                    Debug.error ( x );
                 }
                 break;
             case 'a': // space after
@@ -205,17 +205,17 @@ public final class ParagraphFormat implements Cloneable
                 }
                 catch ( final NumberFormatException x )
                 {
-                    Debug.d ( x );
+                    Debug.error ( x );
                 }
                 break;
             default:
                 // Bare numbers after a tab entry are further left tabs, e.g. "t10,20,30" gives
                 // three; before any tab entry they are only logged.
                 if ( ! clearedTabStops || ! Character.isDigit ( ch ) )
-                    Debug.c ( "Unexpected paragraph format character '%0'", (int) ch );
+                    Debug.warning ( "Unexpected paragraph format character '%0'", (int) ch );
                 else
                 {
-                    addTab ( TabStopType.LEFT, s.substring ( 0, p ), tempScale );
+                    addTab ( TabStop.LEFT, s.substring ( 0, p ), tempScale );
                 }
                 break;
             }
@@ -294,7 +294,7 @@ public final class ParagraphFormat implements Cloneable
                     strPosition = strPosition.substring ( 1 );
                 }
                 else
-                    Debug.d ( "Error when parsing tabulator position '%0': Cannot determine meaning!", strPosition );
+                    Debug.error ( "Error when parsing tabulator position '%0': Cannot determine meaning!", strPosition );
             }
 
             TabStop ts = new TabStop ( type );
@@ -316,7 +316,7 @@ public final class ParagraphFormat implements Cloneable
         }
         catch ( final NumberFormatException x )
         {
-            Debug.d ( "Error when parsing tabulator position '%0':\n%1", strPosition, x );
+            Debug.error ( "Error when parsing tabulator position '%0':\n%1", strPosition, x );
         }
     }
 
@@ -348,7 +348,7 @@ public final class ParagraphFormat implements Cloneable
             this.alignment = newAlignment;
             break;
         default:
-            Debug.d ( "Unknown paragraph alignment: " + newAlignment );
+            Debug.error ( "Unknown paragraph alignment: " + newAlignment );
             break;
         }
     }

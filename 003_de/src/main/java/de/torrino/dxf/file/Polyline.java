@@ -485,7 +485,7 @@ public class Polyline {
                         direction = lastSegment.getNormal();
                     }
                     outlines.add(unit.transform(
-                                GeometryFactory.translationOf(position).concatenate(
+                                GeometryFactory.translation3Of(position).concatenate(
                                 GeometryFactory.scaleOf(segmentScale).concatenate(
                                 GeometryFactory.rotationAboutZ(Math.atan2(direction.y, direction.x))))));
                 }
@@ -641,7 +641,7 @@ public class Polyline {
                     direction = lastSegment.getNormal();
                 }
                 outlines.add(unit.transform(
-                            GeometryFactory.translationOf(position).concatenate(
+                            GeometryFactory.translation3Of(position).concatenate(
                             GeometryFactory.scaleOf(segmentScale)).concatenate(
                             GeometryFactory.rotationAboutZ(Math.atan2(direction.y, direction.x)))));
             }

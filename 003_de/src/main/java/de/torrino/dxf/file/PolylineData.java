@@ -131,17 +131,17 @@ implements PropertyChangeListener {
         case 11:
         case 21:
         case 31:
-            data.point1.setCoordinate(DxfFileObject.coordinateIndex(code), value);
+            data.point1.setCoordinate(DxfFileObject.typeForCode(code), value);
             return true;
         case 12:
         case 22:
         case 32:
-            data.point2.setCoordinate(DxfFileObject.coordinateIndex(code), value);
+            data.point2.setCoordinate(DxfFileObject.typeForCode(code), value);
             return true;
         case 13:
         case 23:
         case 33:
-            data.point3.setCoordinate(DxfFileObject.coordinateIndex(code), value);
+            data.point3.setCoordinate(DxfFileObject.typeForCode(code), value);
             return true;
         default:
             // Other codes need an existing segment, just like handleShort.

@@ -105,12 +105,12 @@ public class ReferenceObject implements DxfGroupVisitor, PropertyContributor, Ob
 
 	@Override
 	public void writeTo(final CountingGroupWriter writer) {
-		// Written with the same codes the parser reads. The count of 3 given to checkCount matches
+		// Written with the same codes the parser reads. The count of 3 given to advance matches
 		// these three writes and must follow if one is added.
-		writer.write(332, this.firstReference, null);
-		writer.write(333, this.secondReference, null);
-		writer.write(348, this.thirdReference, null);
-		writer.checkCount(3);
+		writer.writeHandleIfChanged(332, this.firstReference, null);
+		writer.writeHandleIfChanged(333, this.secondReference, null);
+		writer.writeHandleIfChanged(348, this.thirdReference, null);
+		writer.advance(3);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public final class ShxShape {
         this.data = data;
     }
 
-    private void execute(final ShapeInterpreter interpreter) {
+    void execute(final ShapeInterpreter interpreter) {
         Opcode cmd;
         int pos = 0;
         int cmdCode;

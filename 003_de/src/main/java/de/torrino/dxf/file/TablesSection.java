@@ -543,6 +543,17 @@ public final class TablesSection extends Section implements TableVisitor
       return dimstyleTable;
    }
 
+   public final TableBase getBlockRecordTable()
+   {
+      return blockRecordTable;
+   }
+
+   /** The known tables, in the order in which they are written. */
+   public final List getAllTables()
+   {
+      return allTables;
+   }
+
    /**
     * Returns null until an unknown table record has been added.
     */

@@ -1,6 +1,5 @@
 package de.torrino.dxf.file;
 
-import unnamed.AppData;
 import unnamed.CodeTypes;
 
 /**
@@ -132,13 +131,13 @@ public final class TextFontStyle {
 
 	public static TextFontStyle fromStyle(final DxfSTYLE dxfSTYLE) {
 		// the ACAD application data holds the font name (1000) and the font flags (1071)
-		final AppData appData = dxfSTYLE.getAppData("ACAD");
+		final unnamed.EedAppEntry appData = dxfSTYLE.getAppData("ACAD");
 		if (appData != null) {
 			final CodeTypes[] values = appData.getValues(true);
 			// Only exactly two values, group 1000 followed by group 1071, are accepted. Any other
 			// layout yields null.
-			if (values.length == 2 && values[0].getGroupCode() == 1000 && values[1].getGroupCode() == 1071) {
-				return new TextFontStyle(values[0].getStringValue(), values[1].getIntValue());
+			if (values.length == 2 && values[0].getCode() == 1000 && values[1].getCode() == 1071) {
+				return new TextFontStyle(values[0].getString(), values[1].getInt());
 			}
 		}
 		return null;

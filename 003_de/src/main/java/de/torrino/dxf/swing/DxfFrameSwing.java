@@ -373,7 +373,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     @SuppressWarnings({"ConstantConditions", "PointlessBooleanExpression", "SimplifiableIfStatement"})
     private static final TabbedSettingsGroup miscGroup = new TabbedSettingsGroup("pgMisc", false,
-            settingsManager,
+            MiscSettings.GENERAL,
             filePreviewEnabled, filePreviewMaxSize);
 
     /**
@@ -650,7 +650,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     }
 
 
-    static void saveFileFilterIndex(JFileChooser fc) {
+    private static void saveFileFilterIndex(JFileChooser fc) {
         FileFilter[] filters = fc.getChoosableFileFilters();
         FileFilter cur = fc.getFileFilter();
         for (int i = 0; i < filters.length; i++) {
@@ -663,7 +663,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         }
     }
 
-    static void setupFileChooser(JFileChooser c) {
+    private static void setupFileChooser(JFileChooser c) {
         ExtensionFileFilter filter0 = new ExtensionFileFilter(".dxf",
                 I18n.getString("nmDxfFiles"));
         c.addChoosableFileFilter(filter0);

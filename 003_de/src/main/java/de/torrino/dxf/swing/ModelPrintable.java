@@ -57,7 +57,7 @@ final class ModelPrintable implements Printable {
           // we have a unit...
           double size = unit.dividedBy(DxfFrameSwing.printerPointSize);
           Debug.trace("scale=%0,\nbounds=%1",size,bb);
-          model = frame.viewPanel.createPrintPage(bb,size,fitToPage);
+          model = frame.viewPanel.createScaledPrintPage(bb,size,fitToPage);
         } else {
           model = frame.viewPanel.createPrintPage(bb,fitToPage);
         }

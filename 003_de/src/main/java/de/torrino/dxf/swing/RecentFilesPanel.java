@@ -195,11 +195,11 @@ public final class RecentFilesPanel
                     final Pair preview = (Pair) thumbnails.get(name);
                     // Entries without an image are skipped. The thumbnail is centred on the slot
                     // and lifted 8 px to leave room for the name below.
-                    if (preview != null && preview.a != null)
+                    if (preview != null && preview.key != null)
                     {
-                        graphics.drawImage((Image)preview.a,
-                                location.x - ((Image)preview.a).getWidth(this) / 2,
-                                location.y - ((Image)preview.a).getHeight(this) / 2 - 8, this);
+                        graphics.drawImage((Image)preview.key,
+                                location.x - ((Image)preview.key).getWidth(this) / 2,
+                                location.y - ((Image)preview.key).getHeight(this) / 2 - 8, this);
                     }
 
                     // write filename
@@ -332,7 +332,7 @@ public final class RecentFilesPanel
                 }
                 else
                 {
-                    setToolTipText((String)tooltipPair.b);
+                    setToolTipText((String)tooltipPair.value);
                 }
             }
             else

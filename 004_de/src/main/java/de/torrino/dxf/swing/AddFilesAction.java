@@ -23,7 +23,7 @@ final class AddFilesAction extends de.torrino.gimmicks.swing.LocalizedAction
 		SizedFileChooser fc = new SizedFileChooser(DxfFrameSwing.loadDir);
 		fc.setDialogTitle(de.torrino.i18n.I18n.getString("diaAddFile"));
 		fc.setMultiSelectionEnabled(true);
-		DxfFrameSwing.setupFileChooser(fc);
+		DxfFrameSwing.configureChooser(fc);
 		// On cancel, nothing is opened and releaseChooser is not called.
 		if  (fc.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION)
 		{
@@ -39,7 +39,7 @@ final class AddFilesAction extends de.torrino.gimmicks.swing.LocalizedAction
 					}
 				}
 			}
-			DxfFrameSwing.saveFileFilterIndex(fc);
+			DxfFrameSwing.releaseChooser(fc);
 		}
 	}
 

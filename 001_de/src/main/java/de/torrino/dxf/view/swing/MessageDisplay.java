@@ -77,7 +77,7 @@ public class MessageDisplay extends JTextPane {
      */
     public void addMessage(DxfReporter.Message message) {
         // Every message also goes to the debug log, with warnings marked by a prefix.
-        Debug.log(message.isWarning() ? "WARNING: " + message.getText() : message.getText());
+        Debug.logging(message.isWarning() ? "WARNING: " + message.getText() : message.getText());
         try {
             StyledDocument doc = getStyledDocument();
             long ts = message.getTimestamp();

@@ -103,9 +103,13 @@ public class StatusBarSwing extends RJPanel implements DxfReporter {
 		b.add(memPanel);
 		b.add(progressBar);
 		
-		// Starts one updater thread per status bar, refreshing the memory label about once a
-		// second.
-		new Thread(new MemoryUpdater(this)).start();
+		// Refreshes the memory label about once a second on the event dispatch thread (the
+		// MemoryUpdater of this package is another class now).
+		new javax.swing.Timer(1000, new java.awt.event.ActionListener() {
+			public final void actionPerformed(java.awt.event.ActionEvent e) {
+				updateMemoryDisplay(StatusBarSwing.this);
+			}
+		}).start();
 	}
 	
 	/**
@@ -376,8 +380,8 @@ public class StatusBarSwing extends RJPanel implements DxfReporter {
 	}
 	
 	/**
-	 * Runs on the event dispatch thread via MemoryUpdateTask. The text shows used versus total
-	 * heap, while the colour compares used with maximum heap.
+	 * Runs on the event dispatch thread, called by the timer of the constructor. The text shows
+	 * used versus total heap, while the colour compares used with maximum heap.
 	 */
 	public static void updateMemoryDisplay(final StatusBarSwing doc) {
 		final Runtime r;

@@ -1,5 +1,7 @@
 package de.torrino.dxf.view.swing;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JPopupMenu;
 
 /**
@@ -14,7 +16,7 @@ final class FixedPopupMenuProvider implements PopupMenuProvider {
   }
 
   @Override
-  public final JPopupMenu getPopupMenu() {
+  public final JPopupMenu getPopupMenu(MouseEvent event) {
     // The same menu instance is returned on every call, so every popup shares its items.
     return menu;
   }

@@ -69,14 +69,14 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
    * Searching options
    */
   static BooleanSetting backwardSetting = 
-    new BooleanSetting("TEXT_SEARCH_BACKWARD", "ppTextSearchBackward", false);
+    new BooleanSetting("TEXT_SEARCH_BACKWARD", "ppTextSearchBackward", false, false);
   /**
    * The search settings are static, so every toolbar instance shares them.
    */
   static BooleanSetting caseSensitiveSetting =
-    new BooleanSetting("TEXT_SEARCH_CASE_SENSITIVE", "ppTextSearchCaseSensitive", false);
+    new BooleanSetting("TEXT_SEARCH_CASE_SENSITIVE", "ppTextSearchCaseSensitive", false, false);
   static BooleanSetting matchWordSetting =
-    new BooleanSetting("TEXT_SEARCH_MATCH_WORD", "ppTextSearchMatchWord", false);
+    new BooleanSetting("TEXT_SEARCH_MATCH_WORD", "ppTextSearchMatchWord", false, false);
 
   /**
    * List with all current matches.
@@ -177,8 +177,8 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     // Only the case and word settings trigger a recomputation, because the search direction does
     // not change which matches exist. Must be called before addToToolBar.
     this.settingsListener = new SettingsChangeListener(this);
-    caseSensitiveSetting.addChangeListener(settingsListener);
-    matchWordSetting.addChangeListener(settingsListener);
+    caseSensitiveSetting.addListener(settingsListener);
+    matchWordSetting.addListener(settingsListener);
   }
 
   /**
@@ -194,7 +194,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
    */
   public final int findNext() {
     if (!matches.isEmpty()) {
-      boolean backward = backwardSetting.getValue();
+      boolean backward = backwardSetting.getBooleanValue();
       // The first step starts at either end depending on direction, and later steps wrap around.
       // With 3 matches, forward from 2 goes to 0 and backward from 0 goes to 2; adding size before
       // subtracting keeps the modulo non-negative.
@@ -234,9 +234,9 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     {
       repaintText();
       
-      final TextSearcher searcher = caseSensitiveSetting.getValue()
-        ? (matchWordSetting.getValue() ? wordMatcher : plainMatcher)
-        : (matchWordSetting.getValue() ? ignoreCaseWordMatcher : ignoreCaseMatcher);
+      final TextSearcher searcher = caseSensitiveSetting.getBooleanValue()
+        ? (matchWordSetting.getBooleanValue() ? wordMatcher : plainMatcher)
+        : (matchWordSetting.getBooleanValue() ? ignoreCaseWordMatcher : ignoreCaseMatcher);
       
       for (Iterator iterator = itemsByKey.entrySet().iterator(); iterator.hasNext();)
       {

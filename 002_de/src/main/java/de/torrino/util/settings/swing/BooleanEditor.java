@@ -15,7 +15,7 @@ final class BooleanEditor extends SettingsItem implements PropertyChangeListener
         super(setting, locale);
         this.setting = setting;
         // The box starts from the current value and writes to the setting only on apply.
-        checkBox = new JCheckBox((String) null, setting.getValue());
+        checkBox = new JCheckBox((String) null, setting.getBooleanValue());
         // Keeps the box in step with outside changes; detach removes this listener again.
         setting.addWeakListener(this);
     }

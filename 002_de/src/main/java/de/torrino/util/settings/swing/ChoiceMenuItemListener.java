@@ -28,6 +28,6 @@ final class ChoiceMenuItemListener implements ItemListener
         // Only becoming selected acts. The deselect event of the previously selected group member
         // is ignored.
         if (menuItem.isSelected())
-            menuItem.setting.setSelected(menuItem.option);
+            menuItem.owner.setSelected(menuItem.choice);
     }
 }

@@ -26,6 +26,6 @@ final class ColorMenuItemListener implements ActionListener
     {
         // Writes this item's color into the setting. The item's own listener then disables it
         // while it is shown.
-        menuItem.colorSetting.setValue(menuItem.color);
+        menuItem.owner.setValue(menuItem.color);
     }
 }

@@ -3,13 +3,13 @@ package de.torrino.util.settings.swing;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.WindowBoundsPreference;
+import unnamed.WindowBoundsSetting;
 
 final class SettingsCancelListener implements ActionListener {
-    private WindowBoundsPreference storage;
+    private WindowBoundsSetting storage;
     private SettingsDialog dialog;
 
-    SettingsCancelListener(SettingsDialog dialog, WindowBoundsPreference storage) {
+    SettingsCancelListener(SettingsDialog dialog, WindowBoundsSetting storage) {
         this.dialog = dialog;
         this.storage = storage;
     }
@@ -17,6 +17,6 @@ final class SettingsCancelListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Nothing is applied, but changes already written by immediate-apply editors stay.
-        dialog.closeDialog(storage);
+        dialog.close(storage);
     }
 }

@@ -2,7 +2,7 @@ package de.torrino.util.settings.swing;
 
 import java.util.Locale;
 
-import de.torrino.dxf.file.ResourceLookup;
+import unnamed.ResourceLookup;
 import de.torrino.i18n.I18n;
 
 /**
@@ -26,14 +26,14 @@ abstract class SettingsItem implements Editor
 	protected SettingsItem(String key, Locale lang)
 	{
 		// Name and tooltip are fixed at construction for the given locale.
-		name = ResourceLookup.getString(key + "-NAME[ACTION]", lang);
-		tooltip = ResourceLookup.getString(key + "-TTT[ACTION]", lang);
-		ResourceLookup.getString(key + "-DESCR[ACTION]", lang);
+		name = ResourceLookup.getLocalizedString(key + "-NAME[ACTION]", lang);
+		tooltip = ResourceLookup.getLocalizedString(key + "-TTT[ACTION]", lang);
+		ResourceLookup.getLocalizedString(key + "-DESCR[ACTION]", lang);
 	}
 
 	protected SettingsItem(BaseSetting setting, Locale lang)
 	{
-		this(setting.getResourceBase(), lang);
+		this(setting.getResourceKey(), lang);
 	}
 
 	@Override

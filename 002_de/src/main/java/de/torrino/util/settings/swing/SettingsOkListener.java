@@ -3,13 +3,13 @@ package de.torrino.util.settings.swing;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.WindowBoundsPreference;
+import unnamed.WindowBoundsSetting;
 
 final class SettingsOkListener implements ActionListener {
-    private WindowBoundsPreference storage;
+    private WindowBoundsSetting storage;
     private SettingsDialog dialog;
 
-    SettingsOkListener(SettingsDialog dialog, WindowBoundsPreference storage) {
+    SettingsOkListener(SettingsDialog dialog, WindowBoundsSetting storage) {
         this.dialog = dialog;
         this.storage = storage;
     }
@@ -17,7 +17,7 @@ final class SettingsOkListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Apply must run before closeDialog, which detaches the editors.
-        dialog.editor.apply();
-        dialog.closeDialog(storage);
+        dialog.panel.apply();
+        dialog.close(storage);
     }
 }

@@ -3,13 +3,13 @@ package de.torrino.util.settings.swing;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import unnamed.WindowBoundsPreference;
+import unnamed.WindowBoundsSetting;
 
 final class SettingsWindowListener extends WindowAdapter {
-    private WindowBoundsPreference storage;
+    private WindowBoundsSetting storage;
     private SettingsDialog dialog;
 
-    SettingsWindowListener(SettingsDialog dialog, WindowBoundsPreference storage) {
+    SettingsWindowListener(SettingsDialog dialog, WindowBoundsSetting storage) {
         this.dialog = dialog;
         this.storage = storage;
     }
@@ -17,6 +17,6 @@ final class SettingsWindowListener extends WindowAdapter {
     @Override
     public final void windowClosing(WindowEvent e) {
         // Closing the window acts like Cancel: bounds are stored, nothing is applied.
-        dialog.closeDialog(storage);
+        dialog.close(storage);
     }
 }

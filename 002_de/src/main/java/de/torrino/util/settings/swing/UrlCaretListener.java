@@ -5,9 +5,9 @@ import javax.swing.event.CaretListener;
 
 final class UrlCaretListener implements CaretListener
 {
-	private UrlDialog owner;
+	private UrlEditDialog owner;
 
-	UrlCaretListener(UrlDialog owner)
+	UrlCaretListener(UrlEditDialog owner)
 	{
 		this.owner = owner;
 	}
@@ -17,6 +17,6 @@ final class UrlCaretListener implements CaretListener
 	{
 		// Revalidates on every caret event, which also follows each edit, so the OK button tracks
 		// the text as it is typed.
-		owner.validateInput();
+		owner.updateOkState();
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
-import de.torrino.i18n.Messages;
+import de.torrino.i18n.I18n;
 
 /**
  * Internal helper class
@@ -32,7 +32,7 @@ final class SelectFileActionListener implements ActionListener {
     final public void actionPerformed(ActionEvent e) {
         try {
             JFileChooser filechooser = new JFileChooser();
-            filechooser.setDialogTitle(Messages.getString("Select output file"));
+            filechooser.setDialogTitle(I18n.getString("Select output file"));
             filechooser.addChoosableFileFilter(sffi_svg);
             filechooser.setFileFilter(sffi_svg);
 
@@ -50,8 +50,8 @@ final class SelectFileActionListener implements ActionListener {
         } catch (SecurityException e2) {
             JOptionPane.showMessageDialog(
                     dialog,
-                    Messages.format("errSecurity", e2.getLocalizedMessage()),
-                    Messages.getString("titleSecurity"),
+                    I18n.format("errSecurity", e2.getLocalizedMessage()),
+                    I18n.getString("titleSecurity"),
                     JOptionPane.ERROR_MESSAGE);
         }
     }

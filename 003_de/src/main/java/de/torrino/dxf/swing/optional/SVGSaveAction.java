@@ -4,7 +4,7 @@ import de.torrino.dxf.swing.FrameAccess;
 import de.torrino.dxf.swing.ViewTargetAction;
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
 import de.torrino.gimmicks.swing.ResourcedAction;
-import de.torrino.i18n.Messages;
+import de.torrino.i18n.I18n;
 
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
     static {
         // Registered once when the class loads, so the dialog message keys used below resolve
         // before the first action runs.
-        Messages.addAppResourceBase("de.torrino.dxf.swing.dialogs.DialogsResourceBundle");
+        I18n.addAppResourceBase("de.torrino.dxf.swing.dialogs.DialogsResourceBundle");
     }
 
     public SVGSaveAction() {
@@ -59,7 +59,7 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
             // exit, including the early returns.
             dialogContext.getDialogParentFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             JFileChooser filechooser = new JFileChooser();
-            filechooser.setDialogTitle(Messages.getString("Save as SVG"));
+            filechooser.setDialogTitle(I18n.getString("Save as SVG"));
             ExtensionFileFilter sffi_svg = new ExtensionFileFilter(".svg");
             filechooser.addChoosableFileFilter(sffi_svg);
             filechooser.setFileFilter(sffi_svg);
@@ -71,8 +71,8 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
                 if (file.exists()) {
                     int selected = JOptionPane.showConfirmDialog(
                             dialogContext.getDialogParentFrame(),
-                            Messages.format("msgAskFileOverwrite", file.getPath()),
-                            Messages.getString("diaOverwrite", null),
+                            I18n.format("msgAskFileOverwrite", file.getPath()),
+                            I18n.getString("diaOverwrite", null),
                             JOptionPane.YES_NO_OPTION);
                     if (selected != JOptionPane.YES_OPTION) {
                         return;
@@ -86,7 +86,7 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
                 } catch (IOException iox) {
                     JOptionPane.showMessageDialog(
                             dialogContext.getDialogParentFrame(),
-                            Messages.format("err!openFile", file.getPath(), getLocale()));
+                            I18n.format("err!openFile", file.getPath(), getLocale()));
                     return;
                 }
                 // Side length in pixels of the longer output edge. Missing config gives 1000, and
@@ -119,7 +119,7 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
             JOptionPane.showMessageDialog(
                     dialogContext.getDialogParentFrame(),
                     x.getMessage(),
-                    Messages.getString("diaError", null),
+                    I18n.getString("diaError", null),
                     JOptionPane.ERROR_MESSAGE);
         } finally {
             dialogContext.getDialogParentFrame().setCursor(Cursor.getDefaultCursor());

@@ -35,8 +35,8 @@ public class BooleanSetting extends BaseSetting implements ObjectSetting {
   }
 
   @Override
-  public final SettingComponent createEditor(Locale locale) {
-    return new BooleanSettingControl(this, locale);
+  public final Editor createEditor(Locale locale) {
+    return new BooleanEditor(this, locale);
   }
 
   public final boolean getInverted() {

@@ -44,7 +44,7 @@ final class BooleanSettingMenuItem extends LocalizedCheckBoxMenuItem implements 
     super.addNotify();
     // Registers on attach and then resyncs, because the setting may have changed while the item
     // was detached and not listening.
-    setting.addComponent(this);
+    setting.addListener(this);
     setSelected(setting.getBooleanValue());
   }
 
@@ -56,6 +56,6 @@ final class BooleanSettingMenuItem extends LocalizedCheckBoxMenuItem implements 
   public final void removeNotify() {
     super.removeNotify();
     // Unregistering keeps a removed item from receiving further change events.
-    setting.removeComponent(this);
+    setting.removeListener(this);
   }
 }

@@ -31,9 +31,9 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements Localizable, 
     super(choice.getName(locale), choice == setting.getSelected());
     this.owner = setting;
     setToolTipText(choice.getDescription(locale));
-    setting.initComponent(this);
+    setting.addWeakListener(this);
     this.choice = choice;
-    addItemListener(new ChoiceItemListener(this, setting));
+    addItemListener(new ChoiceMenuItemListener(this, setting));
   }
 
   @Override
@@ -48,7 +48,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements Localizable, 
     // Registered for localization changes only while attached; removeNotify undoes this.
     I18n.addLocalizationChangeListener(this);
     super.addNotify();
-    owner.addComponent(this);
+    owner.addListener(this);
     // Only ever sets true here. The ButtonGroup clears the other items.
     if (choice == owner.getSelected()) setSelected(true);
   }
@@ -61,7 +61,7 @@ final class ChoiceMenuItem extends JRadioButtonMenuItem implements Localizable, 
   public final void removeNotify() {
     I18n.removeLocalizationChangeListener(this);
     super.removeNotify();
-    owner.removeComponent(this);
+    owner.removeListener(this);
   }
 
   /**

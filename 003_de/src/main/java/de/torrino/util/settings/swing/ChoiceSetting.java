@@ -86,7 +86,7 @@ public class ChoiceSetting extends BaseSetting {
   }
 
   @Override
-  public final SettingComponent createEditor(Locale locale) {
+  public final Editor createEditor(Locale locale) {
     return new ComboSettingControl(this, sort, locale);
   }
 

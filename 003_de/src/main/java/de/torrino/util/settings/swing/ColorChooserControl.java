@@ -59,7 +59,7 @@ public final class ColorChooserControl extends LocalizedItem implements Property
    */
   final void setCurrentColor(Color c)
   {
-    // Only the local color changes here; the setting is updated in commit.
+    // Only the local color changes here; the setting is updated in apply.
     color = c;
     button.setIcon(createSwatch(c));
   }
@@ -85,7 +85,7 @@ public final class ColorChooserControl extends LocalizedItem implements Property
     return button;
   }
 
-  public final void commit()
+  public final void apply()
   {
     setting.setColor(color);
   }

@@ -28,7 +28,7 @@ final class ColorMenuItem extends LocalizedMenuItem implements PropertyChangeLis
     this.color = color;
     // The icon shows this item's own color, not the setting's current color.
     setIcon(ColorChooserControl.createSwatch(color));
-    addActionListener(new ColorActionListener(this, owner));
+    addActionListener(new ColorMenuItemListener(this, owner));
   }
 
   @Override
@@ -47,7 +47,7 @@ final class ColorMenuItem extends LocalizedMenuItem implements PropertyChangeLis
     super.addNotify();
     // Registers on attach and resyncs the enabled state, since changes while detached were not
     // received.
-    owner.addComponent(this);
+    owner.addListener(this);
     updateEnabled(owner.getColor());
   }
 
@@ -59,7 +59,7 @@ final class ColorMenuItem extends LocalizedMenuItem implements PropertyChangeLis
   public final void removeNotify() {
     super.removeNotify();
     // Unregisters so a removed item stops receiving change events.
-    owner.removeComponent(this);
+    owner.removeListener(this);
   }
 
 }

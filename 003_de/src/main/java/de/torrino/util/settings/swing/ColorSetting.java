@@ -40,7 +40,7 @@ public class ColorSetting extends BaseSetting implements ObjectSetting {
   }
 
   @Override
-  public final SettingComponent createEditor(Locale locale) {
+  public final Editor createEditor(Locale locale) {
     return new ColorChooserControl(this, locale, useAlpha);
   }
 

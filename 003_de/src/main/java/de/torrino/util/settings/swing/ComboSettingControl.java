@@ -69,7 +69,7 @@ public final class ComboSettingControl extends LocalizedItem implements Property
       comboBox.setSelectedIndex(index);
     }
     comboBox.setRenderer(new ComboItemRenderer(this, locale));
-    // Without immediateApply, changes reach the setting only through commit.
+    // Without immediateApply, changes reach the setting only through apply.
     if(immediateApply)
     {
       comboBox.addItemListener(new ComboItemListener(this));
@@ -109,7 +109,7 @@ public final class ComboSettingControl extends LocalizedItem implements Property
   /**
    * Applies the changes in the control to the setting.
    */
-  public final void commit()
+  public final void apply()
   {
     LocalizedItemWrapper selval = (LocalizedItemWrapper) comboBox.getSelectedItem();
     // Unwraps before storing, so the setting never receives the wrapper.

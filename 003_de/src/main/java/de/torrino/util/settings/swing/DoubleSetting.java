@@ -8,7 +8,7 @@ import unnamed.ObjectSetting;
  * Setting for a double value
  */
 
-public class DoubleSetting extends NumericSetting implements ObjectSetting {
+public class DoubleSetting extends NumberSetting implements ObjectSetting {
 
   private final double minimum;
   private final double maximum;
@@ -65,7 +65,7 @@ public class DoubleSetting extends NumericSetting implements ObjectSetting {
   }
 
   @Override
-  public final Number getIncrement() {
+  public final Number getStepSize() {
     return new Double(increment);
   }
 
@@ -75,7 +75,7 @@ public class DoubleSetting extends NumericSetting implements ObjectSetting {
    * @return the allowed value
    */
   @Override
-  public final Number getNumber() {
+  public final Number getNumberValue() {
     // Returns the boxed value from getDoubleValue.
     return getDoubleValue();
   }
@@ -86,7 +86,7 @@ public class DoubleSetting extends NumericSetting implements ObjectSetting {
    * @param nv new value
    */
   @Override
-  public final void setNumber(Number nv) {
+  public final void applyValue(Number nv) {
     // doubleValue widens ints and longs, so 3 sets 3.0.
     setDoubleValue(nv.doubleValue());
   }

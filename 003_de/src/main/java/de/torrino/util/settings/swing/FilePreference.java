@@ -65,7 +65,7 @@ public final class FilePreference extends BaseSetting implements FileHolder, Per
    * @return GUI control for this setting
    */
   @Override
-  public final SettingComponent createEditor(Locale locale) {
+  public final Editor createEditor(Locale locale) {
     return new FileSettingControl(this, locale);
   }
 

@@ -8,7 +8,7 @@ import unnamed.ObjectSetting;
  * Preferences for a int value
  */
 
-public class IntSetting extends NumericSetting implements ObjectSetting {
+public class IntSetting extends NumberSetting implements ObjectSetting {
 
   private final int minimum;
   private final int maximum;
@@ -63,7 +63,7 @@ public class IntSetting extends NumericSetting implements ObjectSetting {
   }
 
   @Override
-  public final Number getIncrement() {
+  public final Number getStepSize() {
     return new Integer(increment);
   }
 
@@ -73,7 +73,7 @@ public class IntSetting extends NumericSetting implements ObjectSetting {
    * @return the allowed value
    */
   @Override
-  public final Number getNumber() {
+  public final Number getNumberValue() {
     return new Integer(value);
   }
 
@@ -83,7 +83,7 @@ public class IntSetting extends NumericSetting implements ObjectSetting {
    * @param nv the new value
    */
   @Override
-  public final void setNumber(Number nv) {
+  public final void applyValue(Number nv) {
     // intValue truncates, so 2.9 sets 2.
     setIntValue(nv.intValue());
   }

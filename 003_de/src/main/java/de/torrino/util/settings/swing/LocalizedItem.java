@@ -13,7 +13,7 @@ import unnamed.ResourceLookup;
  * <p/>
  * Abstract helper class for settings items
  */
-abstract class LocalizedItem implements SettingComponent {
+abstract class LocalizedItem implements Editor {
 
   /**
    * Name (lokalisiert)
@@ -62,7 +62,7 @@ abstract class LocalizedItem implements SettingComponent {
    *
    * @return localized name
    */
-  public String getName() {
+  public String getLabel() {
     return name;
   }
 
@@ -84,12 +84,12 @@ abstract class LocalizedItem implements SettingComponent {
   }
 
   @Override
-  public String getDescription() {
+  public String getBorderTitle() {
     return null; // presently we don't support a long description
   }
 
   @Override
-  public String getTooltip() {
+  public String getToolTip() {
     return tooltip;
   }
 }

@@ -10,7 +10,7 @@ import unnamed.PersistentSettings;
  * Preferences for a long value
  */
 
-public final class LongPreference extends NumericSetting implements PersistentSettings {
+public final class LongPreference extends NumberSetting implements PersistentSettings {
 
   private final long minimum;
   private final long maximum;
@@ -104,7 +104,7 @@ public final class LongPreference extends NumericSetting implements PersistentSe
   }
 
   @Override
-  public final Number getIncrement() {
+  public final Number getStepSize() {
     return new Long(increment);
   }
 
@@ -114,7 +114,7 @@ public final class LongPreference extends NumericSetting implements PersistentSe
    * @return the allowed value
    */
   @Override
-  public final Number getNumber() {
+  public final Number getNumberValue() {
     return new Long(value);
   }
 
@@ -124,7 +124,7 @@ public final class LongPreference extends NumericSetting implements PersistentSe
    * @param nv the new value
    */
   @Override
-  public final void setNumber(Number nv) {
+  public final void applyValue(Number nv) {
     // longValue truncates fractions, so 250.7 sets 250 before clamping.
     setLongValue(nv.longValue());
   }

@@ -161,7 +161,7 @@ public final class RecentItemsSetting extends ResourceKeySetting implements Pers
     // Fills the new menu through a change event with null as the old value, before it is
     // registered.
     m.propertyChange(new PropertyChangeEvent(this, getName(), null, items));
-    initComponent(m);
+    addWeakListener(m);
     return m;
   }
 }

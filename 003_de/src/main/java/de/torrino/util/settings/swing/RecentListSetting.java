@@ -54,7 +54,7 @@ public final class RecentListSetting extends BaseSetting implements PersistentSe
    *
    * @param locale the locale to use for the editor
    */
-  public final SettingComponent createEditor(Locale locale)
+  public final Editor createEditor(Locale locale)
   {
     return new RecentListPanel(this, locale, filter);
   }

@@ -17,7 +17,7 @@ import unnamed.WindowBoundsSetting;
  */
 public final class SettingsDialog extends JDialog
 {
-  final SettingComponent panel;
+  final Editor panel;
 
   /**
    * Creates a new SettingsDialog
@@ -27,7 +27,7 @@ public final class SettingsDialog extends JDialog
    * @param settings the settings to get the window bounds
    * @param comp     the panel with the editor components
    */
-  public SettingsDialog(JComponent parent, String title, WindowBoundsSetting settings, SettingComponent comp)
+  public SettingsDialog(JComponent parent, String title, WindowBoundsSetting settings, Editor comp)
   {
     // Only a Frame ancestor becomes owner; inside a Dialog or with no window the dialog has no
     // owner. It is modal.
@@ -43,9 +43,9 @@ public final class SettingsDialog extends JDialog
     box.add(cancelButton);
     box.add(Box.createHorizontalGlue());
     getContentPane().add(box, BorderLayout.SOUTH);
-    okButton.addActionListener(new DialogOkListener(this, settings));
-    cancelButton.addActionListener(new DialogCancelListener(this, settings));
-    addWindowListener(new DialogWindowListener(this, settings));
+    okButton.addActionListener(new SettingsOkListener(this, settings));
+    cancelButton.addActionListener(new SettingsCancelListener(this, settings));
+    addWindowListener(new SettingsWindowListener(this, settings));
     // Closing from the window frame is left to the registered window listener instead of disposing
     // directly.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

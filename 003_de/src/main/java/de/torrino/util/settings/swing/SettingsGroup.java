@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.prefs.Preferences;
 
 import unnamed.CollectionUtils;
 
@@ -83,7 +84,7 @@ public class SettingsGroup implements Setting
    *
    * @param lcl the locale to use for the editor
    */
-  public final SettingComponent createEditor(Locale lcl)
+  public final Editor createEditor(Locale lcl)
   {
     // The tabbed flag fixed at construction picks the panel type.
     if(tabbed)
@@ -101,6 +102,17 @@ public class SettingsGroup implements Setting
    *
    * @param s the Setting to add
    */
+  /**
+   * A plain group stores nothing itself; {@link TabbedSettingsGroup} loads and stores its children.
+   */
+  public void load(Preferences prefs)
+  {
+  }
+
+  public void save(Preferences prefs)
+  {
+  }
+
   protected final void addChild(Setting s)
   {
     this.children.add(s);

@@ -28,7 +28,7 @@ public class TabbedSettingsGroup extends SettingsGroup implements PersistentSett
    * @param tabbed   if the group should be tabbed
    * @param children the children of the group
    */
-  public TabbedSettingsGroup(String name, boolean tabbed, PersistentSettings... children)
+  public TabbedSettingsGroup(String name, boolean tabbed, Setting... children)
   {
     super(name, tabbed, children);
   }

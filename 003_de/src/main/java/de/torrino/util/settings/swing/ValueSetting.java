@@ -38,7 +38,7 @@ public class ValueSetting extends BaseSetting implements ObjectSetting
    *
    * @param locale the locale to use for the editor
    */
-  public final SettingComponent createEditor(Locale locale)
+  public final Editor createEditor(Locale locale)
   {
     return new TextFieldControl(this, readOnly, locale);
   }

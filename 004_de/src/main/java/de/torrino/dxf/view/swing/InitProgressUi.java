@@ -40,7 +40,7 @@ final class InitProgressUi
     monitor.progressBar.setStringPainted(true);
     // A blank string stops the bar from painting its default percentage text.
     monitor.progressBar.setString(" ");
-    monitor.messages = new MessagePanel(title);
+    monitor.messages = new LogPane(title);
     monitor.owner.progressPanel.addRow(monitor);
     monitor.owner.contentBox.add(monitor.messages);
     monitor.owner.taskCount++;

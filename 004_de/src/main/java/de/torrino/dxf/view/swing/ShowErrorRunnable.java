@@ -1,8 +1,8 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.StatusMessage;
+import de.torrino.dxf.file.LogEntry;
 
-import unnamed.ThrowableText;
+import unnamed.Config;
 
 /**
  * Show error message.
@@ -23,8 +23,8 @@ final class ShowErrorRunnable
   @Override
   public final void run()
   {
-    monitor.messages.addMessage(new StatusMessage(ThrowableText.describe(error), true));
-    // Finishing here removes the progress row; a later finished() call changes nothing.
+    monitor.messages.appendMessage(new LogEntry(Config.stackTraceOf(error), true));
+    // Finishing here removes the progress row; a later onCancel() call changes nothing.
     monitor.finish();
   }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.StatusMessage;
+import de.torrino.dxf.file.LogEntry;
 
 /**
  * Runnable for showing a generic message.
@@ -8,12 +8,12 @@ import de.torrino.dxf.file.StatusMessage;
 final class ShowMessageRunnable
     implements Runnable
 {
-  private StatusMessage message;
+  private LogEntry message;
   private TaskProgress monitor;
 
 
   ShowMessageRunnable(final TaskProgress monitor,
-                      final StatusMessage message)
+                      final LogEntry message)
   {
     this.monitor = monitor;
     this.message = message;
@@ -24,6 +24,6 @@ final class ShowMessageRunnable
   public final void run()
   {
     // Messages posted from one thread are appended in the order they were posted.
-    monitor.messages.addMessage(message);
+    monitor.messages.appendMessage(message);
   }
 }

@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing;
 
 import de.torrino.dxf.file.MessageLog;
-import de.torrino.dxf.file.StatusReporter;
+import de.torrino.dxf.file.Reporter;
 import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
@@ -19,14 +19,15 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import unnamed.BasePanel;
+import unnamed.ProgressListener;
 
 /**
  * A default status panel.
  *
- * @see de.torrino.dxf.file.StatusReporter
+ * @see de.torrino.dxf.file.Reporter
  * @see de.torrino.dxf.file.MessageLog
  */
-public final class StatusPanel extends BasePanel implements StatusReporter
+public final class StatusPanel extends BasePanel implements Reporter, ProgressListener
 {
     /**
      * Registers the resource bundle so keys such as "headWarning" resolve through
@@ -69,7 +70,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
     /**
      * Optional details panel.
      */
-    private ComponentPanel detailsPanel;
+    private MemoryIndicator detailsPanel;
     /**
      * The progress bar
      */
@@ -165,7 +166,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
         eastBox.add(buttonBox);
         if (withDetails)
         {
-            detailsPanel = new ComponentPanel(detailsComponent);
+            detailsPanel = new MemoryIndicator(detailsComponent);
             JPanel panel = new JPanel(new BorderLayout());
             panel.add(detailsPanel, BorderLayout.CENTER);
             panel.setBorder(BorderFactory.createEtchedBorder());
@@ -201,7 +202,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
         }
         if (s != null)
         {
-            messageLog.add(s, warning);
+            messageLog.addMessage(s, warning);
         }
         // The color is chosen per message, so the next info message resets a warning's color.
         messageLabel.setForeground(warning ? currentWarningForeground : currentForeground);
@@ -226,7 +227,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * without a details component.
      */
 
-    public final ComponentPanel getDetailsPanel()
+    public final MemoryIndicator getDetailsPanel()
     {
         return detailsPanel;
     }
@@ -248,7 +249,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @return the processed text
      */
     @Override
-    public final String info(String text)
+    public final String print(String text)
     {
         return display(text, false, true);
     }
@@ -260,7 +261,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @return the processed text
      */
     @Override
-    public final String infoKey(String key)
+    public final String printMessage(String key)
     {
         // The key is resolved against this panel's locale.
         return display(I18n.getString(key, getLocale()), false, true);
@@ -274,7 +275,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @return the processed text
      */
     @Override
-    public final String infoFormat(String key, Object... args)
+    public final String printFormat(String key, Object... args)
     {
         return display(I18n.format(getLocale(), key, args), false, true);
     }
@@ -286,7 +287,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @return the processed text
      */
     @Override
-    public final String warning(String text)
+    public final String warn(String text)
     {
         // The localized "headWarning" prefix is prepended; a null text is appended as "null" by
         // string concatenation.
@@ -300,10 +301,10 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @return the processed text
      */
     @Override
-    public final String warningKey(String key)
+    public final String warnMessage(String key)
     {
-        // Goes through warning(String) so key-based warnings get the same prefix.
-        return warning(I18n.getString(key, getLocale()));
+        // Goes through warn(String) so key-based warnings get the same prefix.
+        return warn(I18n.getString(key, getLocale()));
     }
 
     /**
@@ -314,16 +315,16 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @return the processed text
      */
     @Override
-    public final String warningFormat(String key, Object... args)
+    public final String warnFormat(String key, Object... args)
     {
-        return warning(I18n.format(getLocale(), key, args));
+        return warn(I18n.format(getLocale(), key, args));
     }
 
     /**
      * Sets the progress bar into "busy" mode.
      */
     @Override
-    public final void setBusy()
+    public final void getState()
     {
         if (progressBar != null)
         {
@@ -353,7 +354,7 @@ public final class StatusPanel extends BasePanel implements StatusReporter
      * @param total  the total progress
      */
     @Override
-    public final void setProgress(long actual, long total)
+    public final void setProgressRatio(long actual, long total)
     {
         // Example: 250 of 1000 gives 0.25. With total 0 this floating-point division yields NaN or
         // infinity instead of throwing.

@@ -11,8 +11,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
 
-import unnamed.HeadlineLabel;
-import unnamed.ProgressMonitor;
+import unnamed.LocalizedLabel;
+import unnamed.StatusListener;
 
 /**
  * A panel for storing tasks based on background processing;
@@ -50,7 +50,7 @@ public final class TaskPanel
 
     setLayout(new BorderLayout());
 
-    final HeadlineLabel titleLabel = new HeadlineLabel(title, SwingConstants.CENTER);
+    final LocalizedLabel titleLabel = new LocalizedLabel(title, SwingConstants.CENTER);
     titleLabel.setFont(new Font("SansSerif", Font.BOLD, 14));
     add(titleLabel, BorderLayout.NORTH);
     contentBox = Box.createVerticalBox();
@@ -77,7 +77,7 @@ public final class TaskPanel
   }
 
 
-  public final ProgressMonitor createMonitor(final String title)
+  public final StatusListener createMonitor(final String title)
   {
     // The monitor adds its own progress row and message panel here once its setup runs.
     return new TaskProgress(this, title);

@@ -1,21 +1,21 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.dxf.file.StatusMessage;
+import de.torrino.dxf.file.LogEntry;
 import de.torrino.i18n.I18n;
 
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import unnamed.ProgressMonitor;
-import unnamed.ProgressMonitorBase;
+import unnamed.AbstractProgressListener;
+import unnamed.StatusListener;
 
 /**
  * Progress monitor displayed in a TaskPanel.
  */
 public final class TaskProgress
-    extends ProgressMonitorBase
-    implements ProgressMonitor
+    extends AbstractProgressListener
+    implements StatusListener
 {
   final TaskPanel owner;
 
@@ -28,7 +28,7 @@ public final class TaskProgress
 
   JLabel label;
   JProgressBar progressBar;
-  MessagePanel messages;
+  LogPane messages;
 
   /**
    * Set once the row is removed, so finishing twice (error, then finished) lowers the task count
@@ -77,7 +77,7 @@ public final class TaskProgress
 
 
   @Override
-  public final void startIndeterminate()
+  public final void getState()
   {
     Runnable r = new ResetProgressRunnable(this);
 
@@ -102,7 +102,7 @@ public final class TaskProgress
 
 
   @Override
-  public final void startSecondPhase()
+  public final void onFinish()
   {
     // Not routed through the event thread; progress updates read these values when they run. After
     // this, 0.5 shows as 0.65 + 0.175 = 82.5%.
@@ -112,14 +112,14 @@ public final class TaskProgress
 
 
   @Override
-  public final void finished()
+  public final void onCancel()
   {
     finish();
   }
 
 
   @Override
-  public final void failed(final Throwable t)
+  public final void onError(final Throwable t)
   {
     // Shows the error, then finishes the task, which removes its progress row.
     Runnable r = new ShowErrorRunnable(this, t);
@@ -132,7 +132,7 @@ public final class TaskProgress
 
   private void postMessage(final String msg, boolean isError)
   {
-    StatusMessage m = new StatusMessage(msg, isError);
+    LogEntry m = new LogEntry(msg, isError);
     Runnable r = new ShowMessageRunnable(this, m);
     if (SwingUtilities.isEventDispatchThread())
       r.run();
@@ -145,7 +145,7 @@ public final class TaskProgress
    * Each message method returns the text it posted, translated or formatted where applicable.
    */
   @Override
-  public final String message(final String message)
+  public final String print(final String message)
   {
     postMessage(message, false);
     return message;
@@ -153,7 +153,7 @@ public final class TaskProgress
 
 
   @Override
-  public final String i18nMessage(final String message)
+  public final String printMessage(final String message)
   {
     String msg = I18n.getString(message);
     postMessage(msg, false);
@@ -162,7 +162,7 @@ public final class TaskProgress
 
 
   @Override
-  public final String formattedMessage(final String message, Object... args)
+  public final String printFormat(final String message, Object... args)
   {
     String msg = I18n.format(message, args);
     postMessage(msg, false);
@@ -171,7 +171,7 @@ public final class TaskProgress
 
 
   @Override
-  public final String error(final String errorMessage)
+  public final String warn(final String errorMessage)
   {
     postMessage(errorMessage, true);
     return errorMessage;
@@ -179,7 +179,7 @@ public final class TaskProgress
 
 
   @Override
-  public final String i18nError(final String errorMessage)
+  public final String warnMessage(final String errorMessage)
   {
     String msg = I18n.getString(errorMessage);
     postMessage(msg, true);
@@ -188,7 +188,7 @@ public final class TaskProgress
 
 
   @Override
-  public final String formattedError(final String errorMessage, Object... args)
+  public final String warnFormat(final String errorMessage, Object... args)
   {
     String msg = I18n.format(errorMessage, args);
     postMessage(msg, true);

@@ -84,7 +84,7 @@ public abstract class AbstractBasicRichShape implements RichShape {
 			DxfLAYER layer;
 			// A shape without a layer is always drawn.
 			if ((layer = getLayer()) != null) {
-				if (!layer.getVisibility()) return ;
+				if (!layer.getVisibility().isVisible()) return ;
 			}
 		}
 		Color color;
@@ -111,7 +111,7 @@ public abstract class AbstractBasicRichShape implements RichShape {
         if (CARE_FOR_LAYER_VISIBILITY && isLeaf()) {
 			DxfLAYER layer;
 			if ((layer = getLayer()) != null) {
-				if (!layer.getVisibility()) return ;
+				if (!layer.getVisibility().isVisible()) return ;
 			}
 		}
 		Color color;
@@ -230,7 +230,7 @@ public abstract class AbstractBasicRichShape implements RichShape {
         if (isLeaf()) {
             DxfLAYER layer;
             if ((layer = getLayer()) != null) {
-                if (!layer.getVisibility()) {
+                if (!layer.getVisibility().isVisible()) {
                     return null;
                 }
             }

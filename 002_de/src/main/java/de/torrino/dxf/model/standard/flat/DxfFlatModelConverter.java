@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
-import unnamed.AbstractEntityFilter;
+import unnamed.EntityTypeFilter;
 import unnamed.ClipState;
 import unnamed.ColorStyle;
 import unnamed.EntityWriteOptions;
@@ -68,7 +68,7 @@ import unnamed.ViewSettings3D;
 /**
  * Converts a DXF document into a 2D model using "flat" shapes.
  */
-public class DxfFlatModelConverter extends AbstractEntityFilter implements EntityVisitor {
+public class DxfFlatModelConverter extends EntityTypeFilter implements EntityVisitor {
 
     static {
         I18n.addAppResourceBase("de.torrino.dxf.model.standard.flat.ModelStandardFlatResourceBundle");

@@ -497,7 +497,7 @@ public class ClippingViewport extends SpatialEntity
         // Scales so the viewport spans -1 to 1. With size 100 and heightRatio 0.5, x 50 maps to 1
         // and y 25 maps to 1. Z is divided by the thickness, so a zero thickness gives infinity.
         Transform2 rRaw = CopyContext.scale (2 / size, 2 / (size * heightRatio), 1 / _zFactor);
-        Transform2 rEye = rRaw.multiply (rFinal.invert ());
+        Transform2 rEye = rRaw.concatenate (rFinal.invert ());
 
         Transform2 rViewMostly = rEye.multiply (CopyContext.rotation (orientation));
         setTransform (rViewMostly.multiply (postTransform)); // final view position

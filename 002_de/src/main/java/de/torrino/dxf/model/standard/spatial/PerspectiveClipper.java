@@ -136,7 +136,7 @@ public class PerspectiveClipper extends SpatialEntity {
 
         // Scale into the frustum, then apply the inverse axis transform, the rotation and the post transform
         final Transform2 clippedTransform = GeometryFactory.scale3D(tangens / thickness, tangens / (thickness * aspect), 1.0 / thickness)
-                .multiply(axisTransform.invert())
+                .concatenate(axisTransform.invert())
                 .multiply(GeometryFactory.rotationZOf(orientation))
                 .multiply(postTransform);
 

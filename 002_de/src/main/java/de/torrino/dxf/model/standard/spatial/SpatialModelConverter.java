@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
-import unnamed.AbstractEntityFilter;
+import unnamed.EntityTypeFilter;
 import unnamed.BoundingBox;
 import unnamed.ColorStyle;
 import unnamed.ReadablePoint3D;
@@ -64,7 +64,7 @@ import unnamed.Vector32;
 import unnamed.ViewSettings;
 import unnamed.ViewSettings3D;
 
-public class SpatialModelConverter extends AbstractEntityFilter implements FlatFontConstants
+public class SpatialModelConverter extends EntityTypeFilter implements FlatFontConstants
 {
   static
   {
@@ -869,7 +869,7 @@ public class SpatialModelConverter extends AbstractEntityFilter implements FlatF
         for (int col = insert.getColumnCount() - 1; col >= 0; --col)
         {
           final Vector32 offset = new Vector32(col * insert.getColumnSpacing(), row * insert.getRowSpacing(), 0.0);
-          final Transform2 cellTransform = extrMatrix.multiply(posMatrix.multiply(rotMatrix.multiply(GeometryFactory.translation3Of((ReadablePoint3D) offset).multiply(scaleMatrix))));
+          final Transform2 cellTransform = extrMatrix.concatenate(posMatrix.concatenate(rotMatrix.concatenate(GeometryFactory.translation3Of((ReadablePoint3D) offset).concatenate(scaleMatrix))));
           final ContainerGroup node = nodeFactory.newContainer(cellTransform, 1);
           block.accept(this, createChildContext(node, matrixProps));
           matrixProps.add(node);

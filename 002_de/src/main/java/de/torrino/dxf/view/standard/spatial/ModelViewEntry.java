@@ -115,7 +115,7 @@ final class ModelViewEntry extends NamedViewEntry {
                         (size - 1) * 0.5,
                         (size - 1) * 0.5,
                         0.0)
-                .multiply(GeometryFactory.scale3D(mfx, -mfx, mfx))
+                .concatenate(GeometryFactory.scale3D(mfx, -mfx, mfx))
                 .multiply(GeometryFactory.translation3Of(bounds.getCenter()));
 
         // create target renderer

@@ -319,7 +319,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfATTRIB entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             convertAttribute(entity, flatAttributes);
         }
     }
@@ -328,7 +328,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfATTDEF entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes) && entity.isPromptValid()) {
+        if (!accept(entity, flatAttributes) && entity.isPromptValid()) {
             convertAttribute(entity, flatAttributes);
         }
     }
@@ -337,7 +337,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfTRACE entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             convertQuadrilinear(entity, flatAttributes);
         }
     }
@@ -346,7 +346,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfTEXT entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             convertProxyBody(entity, entity, flatAttributes);
         }
     }
@@ -355,7 +355,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfSOLID entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             convertQuadrilinear(entity, flatAttributes);
         }
     }
@@ -364,7 +364,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfSHAPE entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (accepts(entity, flatAttributes)) {
+        if (accept(entity, flatAttributes)) {
             return;
         }
 
@@ -380,7 +380,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfPOLYLINE entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (accepts(entity, flatAttributes)) {
+        if (accept(entity, flatAttributes)) {
             return;
         }
 
@@ -547,7 +547,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfPOINT entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             final ShapeClipper target = nodeFactory.createLeader(1);
             target.acceptsArc(entity.getPosition());
             attachStyle(target, entity);
@@ -560,7 +560,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfLINE entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             FlatVisitable visitable = convertWithStyle(entity.getPoints(), entity, flatAttributes);
             attachStyle(visitable, entity);
             visitable = applyOverride(visitable, entity, false);
@@ -572,7 +572,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfINSERT entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             final DxfBLOCK bloc;
             if ((bloc = entity.getBlock()) == null) {
                 return;
@@ -655,7 +655,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfDIMENSION entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             final DxfBLOCK bloc;
             if ((bloc = entity.getBlock()) == null) {
                 return;
@@ -686,7 +686,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfCIRCLE entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             FlatVisitable visitable = convertWithStyle(entity.tessellate(sizeLimit), entity, flatAttributes);
             attachStyle(visitable, entity);
             visitable = applyOverride(visitable, entity, true);
@@ -698,7 +698,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfBLOCK entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (accepts(entity, flatAttributes)) {
+        if (accept(entity, flatAttributes)) {
             return;
         }
 
@@ -726,7 +726,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(DxfARC entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (!accepts(entity, flatAttributes)) {
+        if (!accept(entity, flatAttributes)) {
             FlatVisitable visitable = convertWithStyle(entity.tessellate(sizeLimit), entity, flatAttributes);
             attachStyle(visitable, entity);
             visitable = applyOverride(visitable, entity, true);
@@ -738,7 +738,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
     public final void visit(Dxf3DFACE entity, Object context) {
         final FlatAttributes flatAttributes = (FlatAttributes)context;
 
-        if (accepts(entity, flatAttributes)) {
+        if (accept(entity, flatAttributes)) {
             return;
         }
 

@@ -6,7 +6,7 @@ import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.ExternalImage;
 import de.torrino.dxf.file.LineTypeDefinition2;
-import de.torrino.dxf.file.ImageStatus;
+import de.torrino.dxf.file.ImageLoadStatus;
 import de.torrino.dxf.file.ColorFormat;
 
 import java.awt.Shape;
@@ -69,7 +69,7 @@ public final class RasterImage extends AbstractSpatialEntity
 		this.colorIndex = colorIndex;
 		if (idDef != null) {
 			final ExternalImage image = idDef.getLoadResult();
-			if (image.getStatus() == ImageStatus.Unknown) {
+			if (image.getStatus() == ImageLoadStatus.Unknown) {
 				Vector2 width = idDef.getImageSize();
 				// The placeholder covers the clip, or a rectangle from 0,0 of the image size, so
 				// outline and bounds exist before loading ends.

@@ -106,7 +106,7 @@ public class WireframeGroup
 	}
 
 	@Override
-	protected void compile()
+	public void compile()
 	{
 		// Compiles the children recursively in list order.
 		for (Iterator it = elements.iterator() ; it.hasNext() ; )
