@@ -246,7 +246,6 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	}
 	
 
-	@Override
 	public final boolean isIdentity() {
 		
 	   if (m00 == 1 && m01 == 0 && m02 == 0 && m10 == 0 && m11 == 1 && m12 == 0 && m20 == 0 && m21 == 0 && m22 == 1) {
@@ -260,7 +259,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	}
 
 	@Override
-	public final Vector3 transform(Vector3 s) {
+	public final Vector3 transformVector3(Vector3 s) {
 		
 		final double x = s.getX(), y = s.getY(), z = s.getZ();
 		
@@ -269,7 +268,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	}
 
 	@Override
-	public final Point3 transform(Point3 q) {
+	public final Point3 transformMatrix(Point3 q) {
 		
 		final double x = q.getX(), y = q.getY(), z = q.getZ();
 		
@@ -278,7 +277,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	}
 
 	@Override
-	public final Vector32 transform(Vector32 v) {
+	public final Vector32 transformVector(Vector32 v) {
 		
 	   return new Vector32(m00 * v.x + m01 * v.y + m02 * v.z, m10 * v.x + m11 * v.y + m12 * v.z, m20 * v.x + m21 * v.y + m22 * v.z);
 		
@@ -298,7 +297,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	}
 
 	@Override
-	public final Point33 transform(Point33 p) {
+	public final Point33 transformPoint(Point33 p) {
 
 		final double x = p.x, y = p.y, z = p.z;
 		
@@ -310,7 +309,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	 * The point's z is taken as 0, so column 2 plays no part.
 	 */
 	@Override
-	public final Point33 transform(Point22 p) {
+	public final Point33 transformPoint2D(Point22 p) {
 
 		final double x = p.x, y = p.y;
 		
@@ -336,7 +335,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	 * v is left as it was; the transformed values go into a new Vector4.
 	 */
 	@Override
-	public final Vector4 transformCopy(final Vector4 v) {
+	public final Vector4 transformRect(final Vector4 v) {
 	
 	   final Vector4 copy = new Vector4(v);
 	   
@@ -367,7 +366,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	 * fourth column gets no translation term from this. A null in yields this as a TransformMatrix4.
 	 */
 	@Override
-	public final TransformMatrix4 concatenate(TransformMatrix4 in) {
+	public final TransformMatrix4 transformQuad(TransformMatrix4 in) {
 
 		if (in != null) {
 			
@@ -431,7 +430,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	 * 2.7 becomes 2 and -2.7 becomes -2. A single scratch point is reused for every entry.
 	 */
 	@Override
-	public final void transformAll(Point33[] points, final int[] xs, final int[] ys, final double[] zs, int count) {
+	public final void transformPoints(Point33[] points, final int[] xs, final int[] ys, final double[] zs, int count) {
 		
 		final Point33 point = new Point33();
 		
@@ -465,7 +464,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 	 */
 	
 	@Override
-	public final double determinant() {
+	public final double getDeterminant() {
 
 		// Cofactor expansion along row 0. Example: scale(2, 3, 4) gives 24.
 		return m00 * (m11 * m22 - m12 * m21) - m01 * (m10 * m22 - m12 * m20) + m02 * (m10 * m21 - m11 * m20);
@@ -482,7 +481,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 
 		final double det;
 		
-		if ((det = determinant()) == 0) {
+		if ((det = getDeterminant()) == 0) {
 			
 			return null;
 			

@@ -12,7 +12,7 @@ import javax.print.attribute.standard.MediaSize;
  * Defines paper size and margins.
  */
 @SuppressWarnings({"UnusedDeclaration"})
-public final class PaperSize implements PaperSpec, Serializable {
+public final class PaperSize implements PageLayout, Serializable {
 
     // Used by rotate(). Being static, it is shared by all instances and not serialized with them.
     private static Orientation defaultOrientation = Orientation.Landscape;
@@ -44,19 +44,19 @@ public final class PaperSize implements PaperSpec, Serializable {
     }
 
     /** Rotation constructor. */
-    private PaperSize(final String name, final PaperSpec paperSpec, final Orientation orientation) {
+    private PaperSize(final String name, final PageLayout paperSpec, final Orientation orientation) {
         this(name, null, paperSpec, orientation);
     }
 
     /** Rotation constructor. */
-    private PaperSize(final String name, final String keyword, final PaperSpec paperSpec, final Orientation orientation) {
+    private PaperSize(final String name, final String keyword, final PageLayout paperSpec, final Orientation orientation) {
         // Landscape is a quarter turn: width and height swap and each margin moves one side. For
         // example, A4 at 210 x 297 becomes 297 x 210 with the old left margin on top. Seascape
         // turns the other way, and UpsideDown swaps opposite margins.
         switch (orientation) {
         case Portrait:
-            this.width = paperSpec.getWidth();
-            this.height = paperSpec.getHeight();
+            this.width = paperSpec.getPageWidth();
+            this.height = paperSpec.getPageHeight();
             this.topMargin = paperSpec.getTopMargin();
             this.bottomMargin = paperSpec.getBottomMargin();
             this.leftMargin = paperSpec.getLeftMargin();
@@ -64,8 +64,8 @@ public final class PaperSize implements PaperSpec, Serializable {
             break;
 
         case Landscape:
-            this.width = paperSpec.getHeight();
-            this.height = paperSpec.getWidth();
+            this.width = paperSpec.getPageHeight();
+            this.height = paperSpec.getPageWidth();
             this.topMargin = paperSpec.getLeftMargin();
             this.bottomMargin = paperSpec.getRightMargin();
             this.leftMargin = paperSpec.getBottomMargin();
@@ -73,8 +73,8 @@ public final class PaperSize implements PaperSpec, Serializable {
             break;
 
         case Seascape:
-            this.width = paperSpec.getHeight();
-            this.height = paperSpec.getWidth();
+            this.width = paperSpec.getPageHeight();
+            this.height = paperSpec.getPageWidth();
             this.topMargin = paperSpec.getRightMargin();
             this.bottomMargin = paperSpec.getLeftMargin();
             this.leftMargin = paperSpec.getTopMargin();
@@ -82,8 +82,8 @@ public final class PaperSize implements PaperSpec, Serializable {
             break;
 
         case UpsideDown:
-            this.width = paperSpec.getWidth();
-            this.height = paperSpec.getHeight();
+            this.width = paperSpec.getPageWidth();
+            this.height = paperSpec.getPageHeight();
             this.topMargin = paperSpec.getBottomMargin();
             this.bottomMargin = paperSpec.getTopMargin();
             this.leftMargin = paperSpec.getRightMargin();
@@ -113,10 +113,10 @@ public final class PaperSize implements PaperSpec, Serializable {
     /** Constructs a paper size from width, height, and the margin grid. */
     public PaperSize(final PhysicalLength width,
                      final PhysicalLength height,
-                     final PhysicalLength topMargin,
-                     final PhysicalLength bottomMargin,
                      final PhysicalLength leftMargin,
-                     final PhysicalLength rightMargin) {
+                     final PhysicalLength rightMargin,
+                     final PhysicalLength topMargin,
+                     final PhysicalLength bottomMargin) {
         this.width = width;
         this.height = height;
         this.topMargin = topMargin;
@@ -127,12 +127,12 @@ public final class PaperSize implements PaperSpec, Serializable {
     }
 
     /** Constructs a paper size from an existing one and changed margins. */
-    public PaperSize(final PaperSpec paperSpec,
-                     final PhysicalLength topMargin,
-                     final PhysicalLength bottomMargin,
+    public PaperSize(final PageLayout paperSpec,
                      final PhysicalLength leftMargin,
-                     final PhysicalLength rightMargin) {
-        this(paperSpec.getWidth(), paperSpec.getHeight(), topMargin, bottomMargin, leftMargin, rightMargin);
+                     final PhysicalLength rightMargin,
+                     final PhysicalLength topMargin,
+                     final PhysicalLength bottomMargin) {
+        this(paperSpec.getPageWidth(), paperSpec.getPageHeight(), leftMargin, rightMargin, topMargin, bottomMargin);
         // Name and keyword are carried over only from a PaperSize; any other spec leaves both
         // null.
         if (paperSpec instanceof PaperSize) {
@@ -147,7 +147,7 @@ public final class PaperSize implements PaperSpec, Serializable {
      * @return  The paper width
      */
     @Override
-    public final PhysicalLength getWidth() {
+    public final PhysicalLength getPageWidth() {
         return width;
     }
 
@@ -157,7 +157,7 @@ public final class PaperSize implements PaperSpec, Serializable {
      * @return  The paper height
      */
     @Override
-    public final PhysicalLength getHeight() {
+    public final PhysicalLength getPageHeight() {
         return height;
     }
 
@@ -209,7 +209,7 @@ public final class PaperSize implements PaperSpec, Serializable {
 
     // Always turns by defaultOrientation and appends its label, e.g. "A4 (landscape)". Two calls
     // restore width and height but leave opposite margins swapped and nest the suffix.
-    public final PaperSpec rotate() {
+    public final PageLayout rotated() {
         return new PaperSize(name + " (" + defaultOrientation + ')',
                              this,
                              defaultOrientation
@@ -303,7 +303,7 @@ public final class PaperSize implements PaperSpec, Serializable {
 
     // AWT point length unit, created during class initialization
     static {
-        new LengthUnit(0.00035277777777777776, "AWT point", "AWT pt");
+        new LengthUnit(LengthUnit.METER.times(0.00035277777777777776), "AWT point", "AWT pt");
     }
 
     // Static fields initialize in text order. defaultMargin must stay above the constants or they

@@ -14,7 +14,7 @@ import java.util.Locale;
  * Draws to PDF.
  */
 @SuppressWarnings("MagicNumber")
-public final class PdfDrawer extends AbstractDrawer {
+public final class PdfDrawer extends PageRenderer {
   /**
    * Title is written unescaped into the PDF literal string of the info dictionary.
    */
@@ -50,12 +50,12 @@ public final class PdfDrawer extends AbstractDrawer {
    */
   private final Point22 lastPoint = new Point22();
 
-  private PdfDrawer(String title, OutputStream out, PaperSpec paper, Rectangle2D clipRect,
+  private PdfDrawer(String title, OutputStream out, PageLayout paper, Rectangle2D clipRect,
                     boolean landscape, double zoom, int numCopies, int numPages,
                     PhysicalLength scale) {
     super(paper, landscape, zoom, numCopies, numPages);
     this.output = this.countingOut = new CountingOutputStream(out);
-    computePaperArea(paper);
+    PostscriptGraphics.toRectangle(paper);
     this.title = title;
     this.scale = scale;
 
@@ -110,11 +110,11 @@ public final class PdfDrawer extends AbstractDrawer {
     writeLine("endobj");
     writeLine("");
 
-    DxfFile doc = getDocument();
-    double x = doc.getOrigin().getLength(unit);
-    double y0 = doc.getLowerRight().getLength(unit);
-    double mx = doc.getUpperRight().getLength(unit);
-    double my = doc.getUpperLeft().getLength(unit);
+    PageFormat2 doc = getFormat();
+    double x = doc.getLeftMargin().getLength(POSTSCRIPT_DOTS);
+    double y0 = doc.getTopMargin().getLength(POSTSCRIPT_DOTS);
+    double mx = doc.getPageWidth().getLength(POSTSCRIPT_DOTS);
+    double my = doc.getPageHeight().getLength(POSTSCRIPT_DOTS);
     pageOffset = countingOut.getCount();
     writeLine("5 0 obj");
     writeLine("  << /Type /Page");
@@ -131,7 +131,7 @@ public final class PdfDrawer extends AbstractDrawer {
     contentOffset = countingOut.getCount();
     // With x = 0, my = 800 and y0 = 0, the cm matrix maps the point (100, 100) to (6, 794), so y
     // is flipped and scaled by 0.06.
-    String header = scale.getLength(unit) + " w\n";
+    String header = scale.getLength(POSTSCRIPT_DOTS) + " w\n";
     header += Double.toString(0.06) + " 0 0 -0.06" + " " + x + " " + (my - y0) + " cm\n";
     // Round line cap (1 J), miter join (0 j) and miter limit 1.414.
     header += "0 j\n1 J\n1.414 M\n";
@@ -146,7 +146,7 @@ public final class PdfDrawer extends AbstractDrawer {
     write(header);
   }
 
-  public PdfDrawer(String title, OutputStream out, PaperSpec paper,
+  public PdfDrawer(String title, OutputStream out, PageLayout paper,
                    boolean landscape, double zoom, int numCopies, int numPages,
                    PhysicalLength scale) {
     this(title, out, paper, null, landscape, zoom, numCopies, numPages, scale);
@@ -165,7 +165,7 @@ public final class PdfDrawer extends AbstractDrawer {
   }
 
   @Override
-  public void draw(Shape shape, Color color, boolean fill) {
+  public void paintShape(Shape shape, Color color, boolean fill) {
     // Color must not be null. Fill (rg) and stroke (RG) colours are both set, and only when the
     // colour changes.
     if (!color.equals(lastColor)) {
@@ -279,7 +279,7 @@ public final class PdfDrawer extends AbstractDrawer {
   private long streamStart;
 
   @Override
-  protected void finish() {
+  protected void render() {
     // Measured before "endstream" is written, so only content bytes count.
     long streamEnd = countingOut.getCount();
     long streamLength = streamEnd - streamStart;

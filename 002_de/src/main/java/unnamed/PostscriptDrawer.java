@@ -12,7 +12,7 @@ import java.io.PrintStream;
  * Draws to PostScript.
  */
 @SuppressWarnings("MagicNumber")
-public final class PostscriptDrawer extends AbstractDrawer {
+public final class PostscriptDrawer extends PageRenderer {
   private final PrintStream out;
   private final Rectangle2D clipRect;
   private final String title;
@@ -22,17 +22,17 @@ public final class PostscriptDrawer extends AbstractDrawer {
   private final Point22 currentPoint = new Point22();
   private final Point22 lastPoint = new Point22();
 
-  public PostscriptDrawer(String title, OutputStream out, PaperSpec paper,
+  public PostscriptDrawer(String title, OutputStream out, PageLayout paper,
                           boolean landscape, double zoom, int numCopies, int numPages) {
     this(title, out, paper, null, landscape, zoom, numCopies, numPages);
   }
 
-  private PostscriptDrawer(String title, OutputStream out, PaperSpec paper, Rectangle2D clipRect,
+  private PostscriptDrawer(String title, OutputStream out, PageLayout paper, Rectangle2D clipRect,
                            boolean landscape, double zoom, int numCopies, int numPages) {
     this(title, new PrintStream(out), paper, null, landscape, zoom, numCopies, numPages);
   }
 
-  private PostscriptDrawer(String title, PrintStream out, PaperSpec paper, Rectangle2D clipRect,
+  private PostscriptDrawer(String title, PrintStream out, PageLayout paper, Rectangle2D clipRect,
                            boolean landscape, double zoom, int numCopies, int numPages) {
     super(paper, landscape, zoom, numCopies, numPages);
     this.out = out;
@@ -47,7 +47,7 @@ public final class PostscriptDrawer extends AbstractDrawer {
               : new Rectangle2D.Double(clipRect.getX(), clipRect.getY(),
                                        clipRect.getWidth(), clipRect.getHeight());
     } else {
-      limitingArea = computePaperArea(paper);
+      limitingArea = PostscriptGraphics.toRectangle(paper);
     }
     this.title = title;
 
@@ -61,11 +61,11 @@ public final class PostscriptDrawer extends AbstractDrawer {
     out.println("%%Title: (" + this.title + ")");
     if (this.clipRect != null) {
       out.println("%%Pages: 1 1");
-      // BoundingBox values are converted from baseUnit to unit.
-      out.println("%%BoundingBox: " + unit.convert(this.clipRect.getX(), baseUnit) + " "
-              + unit.convert(this.clipRect.getY(), baseUnit) + " " +
-              unit.convert(this.clipRect.getWidth(), baseUnit) + " "
-              + unit.convert(this.clipRect.getHeight(), baseUnit));
+      // BoundingBox values are converted from INTERNAL_DPI to POSTSCRIPT_DOTS.
+      out.println("%%BoundingBox: " + POSTSCRIPT_DOTS.convert(this.clipRect.getX(), INTERNAL_DPI) + " "
+              + POSTSCRIPT_DOTS.convert(this.clipRect.getY(), INTERNAL_DPI) + " " +
+              POSTSCRIPT_DOTS.convert(this.clipRect.getWidth(), INTERNAL_DPI) + " "
+              + POSTSCRIPT_DOTS.convert(this.clipRect.getHeight(), INTERNAL_DPI));
       out.println("%%EndComments");
     } else {
       out.println("%%Page: 1");
@@ -73,11 +73,11 @@ public final class PostscriptDrawer extends AbstractDrawer {
 
     writeCommand("initgraphics");
 
-    Dimension pageSize = getDocument().getPageSize();
+    Dimension pageSize = getFormat().toDimension();
     // Drawing is clipped to the part of the document that lies within the limiting area.
     Rectangle2D clipArea = (limitingArea != null)
-            ? limitingArea.createIntersection(getDocument().getBounds())
-            : getDocument().getBounds();
+            ? limitingArea.createIntersection(getFormat().toRectangle())
+            : getFormat().toRectangle();
 
     // Scaling by 0.06 and -0.06 after translating by -height flips y. With a height of 1000, y 0
     // maps to 60 and y 1000 maps to 0.
@@ -102,7 +102,7 @@ public final class PostscriptDrawer extends AbstractDrawer {
   // Drawer implementation
 
   @Override
-  public void draw(Shape shape, Color color, boolean fill) {
+  public void paintShape(Shape shape, Color color, boolean fill) {
     // Color must not be null. setrgbcolor is only emitted when the colour changes.
     if (!color.equals(lastColor)) {
       int r = color.getRed();
@@ -196,7 +196,7 @@ public final class PostscriptDrawer extends AbstractDrawer {
   }
 
   @Override
-  protected void finish() {
+  protected void render() {
     // showpage is only for full-page output; EPS output leaves it out.
     if (clipRect == null) {
       writeCommand("showpage");

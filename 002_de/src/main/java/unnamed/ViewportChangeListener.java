@@ -20,26 +20,26 @@ final class ViewportChangeListener implements ChangeListener {
    *
    * @param comp the panel to update
    */
-  private ViewportChangeListener(final TabPanel comp) {
+  private ViewportChangeListener(final BalloonTip comp) {
     this.comp = comp;
     this.viewports = new Vector();
   }
 
   /**
-   * Updates the <code>TabPanel</code> layout and sets the
+   * Updates the <code>BalloonTip</code> layout and sets the
    * "withinViewport" flag depending on whether the panel's
    * location lies inside all viewports.
    */
   public final void stateChanged(final ChangeEvent e) {
-    comp.updateLayout();
+    comp.updatePosition();
 
-    Point pt = comp.pointer.getPosition();
+    Point pt = comp.positioner.getLocation();
     boolean hover = false;
 
     Iterator iterator = comp.viewportListener.viewports.iterator();
     while (iterator.hasNext()) {
       final JViewport vp = (JViewport)iterator.next();
-      final Rectangle rect = new Rectangle(SwingUtilities.convertPoint(vp, vp.getLocation(), comp.getContainer()), vp.getSize());
+      final Rectangle rect = new Rectangle(SwingUtilities.convertPoint(vp, vp.getLocation(), comp.getLayeredPane2()), vp.getSize());
       // A point up to one pixel above a viewport still counts as inside. The first viewport not
       // containing the point ends the loop with false.
       if (pt.y < rect.y - 1 || pt.y > rect.y + rect.height || pt.x < rect.x || pt.x > rect.x + rect.width) {
@@ -52,7 +52,7 @@ final class ViewportChangeListener implements ChangeListener {
     // The flag is written only while this listener's own list is non-empty. Otherwise a false
     // default could block completion.
     if (!viewports.isEmpty())
-      comp.flagMap.setFlag("withinViewport", hover);
+      comp.visibility.setState("withinViewport", hover);
   }
 
   /**
@@ -61,11 +61,11 @@ final class ViewportChangeListener implements ChangeListener {
    * @param comp the panel to update
    * @param unused not used
    */
-  ViewportChangeListener(final TabPanel comp, final byte unused) {
+  ViewportChangeListener(final BalloonTip comp, final byte unused) {
     // The byte argument only gives this constructor a distinct signature and is ignored.
     this(comp);
   }
 
   Vector viewports;
-  private TabPanel comp;
+  private BalloonTip comp;
 }

@@ -63,7 +63,7 @@ public final class WindowBoundsPreference extends PropertyBean {
     public final void saveBounds(final Preferences node, final Window window) {
         // Sets the bounds directly, so no change event fires, then writes them out.
         this.bounds = window.getBounds();
-        savePreferences(node);
+        save(node);
     }
 
     private void updateBounds(final Rectangle newValue) {

@@ -548,7 +548,7 @@ public abstract class AbstractGraphics2D extends Graphics2D {
         defaultHints.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_SPEED);
         defaultHints.put(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
         defaultHints.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
-        internalDpi = new LengthUnit(LengthUnit.e.a(0.0008333333333333334D), "internal DPI", "DPI");
-        postscriptUnit = new LengthUnit(LengthUnit.e.a(0.013888888888888888D), "Postscript dots", "dots");
+        internalDpi = new LengthUnit(LengthUnit.INCH.times(0.0008333333333333334D), "internal DPI", "DPI");
+        postscriptUnit = new LengthUnit(LengthUnit.INCH.times(0.013888888888888888D), "Postscript dots", "dots");
     }
 }

@@ -435,7 +435,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
     position = (int) (markPosition - bufferOffset);
   }
 
-  final long getPosition() {
+  public final long getPosition() {
     return bufferOffset + position;
   }
 
@@ -451,7 +451,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
     return sourceEncoding;
   }
 
-  final int getLineCount() {
+  public final int getLineCount() {
     return lineCount;
   }
 
@@ -549,11 +549,11 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
   /**
    * Reads a 2-byte group code.<br> Typically used when reading heterogeneous object data.
    */
-  final short readShort2() throws DxfFileException, IOException {
+  public final short readShort2() throws DxfFileException, IOException {
     return formatReader.readGroupCode();
   }
 
-  final boolean isBinary() {
+  public final boolean isBinary() {
     // Also true for every font signature, since each of them sets 0x8000 too.
     if ((fileType & 0x8000) != 0) {
       return true;

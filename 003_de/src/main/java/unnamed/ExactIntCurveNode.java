@@ -1,7 +1,10 @@
 package unnamed;
 
 public final class ExactIntCurveNode extends SubcurvePrimitive {
-	public static final ObjectFactory FACTORY = new ExactIntCurveFactory();
+	public static final Supplier FACTORY = new ExactIntCurveFactory();
+	/** Versions from which the extension data and names are stored. */
+	static final int EXTEND_DATA_VERSION = version218_0;
+	static final int EXTEND_NAMES_VERSION = version218_0;
 
 	/**
 	 * The stream stores an index into this array, so the entries must keep their order.

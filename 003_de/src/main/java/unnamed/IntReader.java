@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 final class IntReader extends LengthPrefixedSkipper {
   @Override
-  protected final int readValue(ByteBuffer buffer) {
+  protected final int readLength(ByteBuffer buffer) {
     // Signed 4-byte length in the buffer's byte order.
     return buffer.getInt();
   }

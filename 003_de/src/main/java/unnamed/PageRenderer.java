@@ -27,7 +27,7 @@ public abstract class PageRenderer extends AbstractPainter {
             ratioValue = mirrorVertically;
         }
         final double ratio = ratioValue;
-        Rectangle rectangle = PostscriptGraphics.pageRectangle(layout);
+        Rectangle rectangle = PostscriptGraphics.toRectangle(layout);
         int offsetX = 0;
         int offsetY = 0;
         int imageWidth;
@@ -135,7 +135,7 @@ public abstract class PageRenderer extends AbstractPainter {
     private boolean done;
 
     static {
-        INTERNAL_DPI = new LengthUnit(LengthUnit.e.a(8.333333333333334E-4), "internal DPI", "DPI");
-        POSTSCRIPT_DOTS = new LengthUnit(LengthUnit.e.a(0.013888888888888888), "Postscript dots", "dots");
+        INTERNAL_DPI = new LengthUnit(LengthUnit.INCH.times(8.333333333333334E-4), "internal DPI", "DPI");
+        POSTSCRIPT_DOTS = new LengthUnit(LengthUnit.INCH.times(0.013888888888888888), "Postscript dots", "dots");
     }
 }

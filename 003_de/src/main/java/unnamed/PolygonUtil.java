@@ -72,7 +72,7 @@ public final class PolygonUtil {
                 case PathIterator.SEG_MOVETO:
                     // The previous polygon is normalized once, just before a new one starts.
                     if (current != null) current.normalize();
-                    current = Areas.newPath();
+                    current = Areas.newContourBuilder();
                     current.moveTo (coords[0], coords[1]);
                     // Each polygon is added at its moveto, so one made of a single point still
                     // appears in the result.

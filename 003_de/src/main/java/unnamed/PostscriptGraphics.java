@@ -57,18 +57,18 @@ public final class PostscriptGraphics extends AbstractGraphics2D {
             if (self.boundingBox != null) {
                 self.out.println("%%Pages: 1");
                 self.out.println("%%BoundingBox: "
-                        + PostscriptGraphics.lengthConverter.convert(self.boundingBox.x, internalDpi) + " "
-                        + PostscriptGraphics.lengthConverter.convert(self.boundingBox.y, internalDpi) + " "
-                        + PostscriptGraphics.lengthConverter.convert(self.boundingBox.width, internalDpi) + " "
-                        + PostscriptGraphics.lengthConverter.convert(self.boundingBox.height, internalDpi));
+                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.x, internalDpi) + " "
+                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.y, internalDpi) + " "
+                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.width, internalDpi) + " "
+                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.height, internalDpi));
                 self.out.println("%%EndComments");
             }
             else {
                 self.out.println("%%Page: 1");           
             }
             self.emitOperator("initgraphics");
-            Dimension canvasSize = self.getState().getCanvasSize();
-            Rectangle clipBounds = self.getState().getClipBounds();
+            Dimension canvasSize = self.getState().getSize();
+            Rectangle clipBounds = self.getState().getBounds();
             // The negative y scale, followed by a shift of the canvas height, flips the y axis so
             // it grows downward as in Java2D. At 0.06, 1000 device units span 60 points.
             self.out.println(0.06 + " -0.06" + " scale");

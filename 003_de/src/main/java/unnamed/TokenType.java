@@ -18,7 +18,7 @@ enum TokenType {
   Float(new FixedSkipper(4)),
   Double(new FixedSkipper(8)),
   ShortCharString(SabReader.BYTE_LENGTH_READER),
-  CharString(new CharStringSkipper()),
+  CharString(new UnsignedShortSkipper()),
   LongCharString(SabReader.INT_LENGTH_READER),
   True(SabReader.NO_SKIP),
   False(SabReader.NO_SKIP),

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 final class UnsignedByteReader extends LengthPrefixedSkipper {
   @Override
-  protected final int readValue(ByteBuffer buffer) {
+  protected final int readLength(ByteBuffer buffer) {
     // The byte is signed: 0xFF reads as -1, plus 256 gives 255.
     int ret = buffer.get();
     if (ret < 0)

@@ -381,7 +381,7 @@ public class SplineCurve {
         }
         final List u = new ArrayList();
         for (int i = 0; i < knots.length; i++) {
-            u.add(new Double(knots[i]));
+            u.add(Double.valueOf(knots[i]));
         }
         // raise every inner knot to a multiplicity of degree
         for (int i = degree + 1; i < u.size() - degree - 1; ) {
@@ -433,7 +433,7 @@ public class SplineCurve {
         }
         points.clear();
         points.addAll(result);
-        u.add(k + 1, new Double(knot));
+        u.add(k + 1, Double.valueOf(knot));
     }
 
     //*************************************************************************

@@ -1,13 +1,13 @@
 package de.torrino.dxf.applet;
 
-import de.torrino.dxf.swing.DxfViewerFrame;
+import de.torrino.dxf.swing.ViewTool;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.Config;
 
-final class AppletViewPanel extends DxfViewerFrame {
+final class AppletViewPanel extends ViewTool {
 	private DxfApplet applet;
 	private String fileName;
 
@@ -19,10 +19,10 @@ final class AppletViewPanel extends DxfViewerFrame {
 	@Override
 	public final void loadFile(String filename, boolean showFrame) {
 		try {
-			applet.openFile(filename);
+			applet.loadFile(filename);
 			// The title pattern gets the full name, the short name and a version string as %0, %1
 			// and %2.
-			setTitle(Config.format(applet.title, filename, DxfApplet.getShortName(filename), "1.51.00"));
+			setTitle(Config.format(applet.titleFormat, filename, DxfApplet.getBaseName(filename), "1.51.00"));
 		} catch (Throwable ex) {
 			// On failure the title stays as it was and the error is shown to the user.
 			fileName = null;
@@ -36,10 +36,10 @@ final class AppletViewPanel extends DxfViewerFrame {
 	}
 
 	@Override
-	public final void paintContent(Graphics2D g2d, Rectangle2D view, boolean isScreen) {
-		applet.paintContent(g2d, view, isScreen);
+	public final void paintOverlay(Graphics2D g2d, Rectangle2D view, boolean isScreen) {
+		applet.drawPrintView(g2d, view, isScreen);
 	}
 
 	@Override
-	public final String getDescription() { return null; }
+	public final String getCurrentFilename() { return null; }
 }

@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import unnamed.CountingGroupWriter;
 import unnamed.ClipTolerance;
 import unnamed.DxfParseContext;
-import unnamed.SatBody;
+import unnamed.SatFile;
 import unnamed.SatFormatException;
 import unnamed.Config;
 
@@ -177,8 +177,8 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	 * 
 	 * @return the parsed body
 	 */
-	public final SatBody getBody() throws SatFormatException {
-		return SatBody.parse(joinLines());
+	public final SatFile getBody() throws SatFormatException {
+		return SatFile.parse(joinLines());
 	}
 	
 	/**

@@ -243,7 +243,7 @@ public class DxfPOLYLINE
 	@Override
 	public final EntityType getEntityType()
 	{
-		return BaseEntityVisitor.POLYLINE;
+		return EntityVisitor4.POLYLINE;
 	}
 
 	@Override

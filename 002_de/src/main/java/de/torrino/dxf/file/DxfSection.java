@@ -64,7 +64,7 @@ public class DxfSection
      */
     void readEntities(final DxfGroupReader groupReader) throws DxfFileException {
         // we default-process our entities
-        owner.reportWarning("warnUnknownSection", groupReader.readString());
+        owner.warnFormat("warnUnknownSection", groupReader.readString());
         // Groups are kept only in ReadForWriting mode. Otherwise the body is skipped and not
         // stored.
         if (groupReader.getDocument().getAccessMode() == AccessMode.ReadForWriting) {

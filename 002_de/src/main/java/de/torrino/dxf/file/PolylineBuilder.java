@@ -107,11 +107,11 @@ public class PolylineBuilder {
     if (closed)
       throw new RuntimeException("Not allowed to add vertex to closed line.");
 
-    if (n.startWidth != 0 || n.endWidth != 0)
+    if (n.startParam != 0 || n.endParam != 0)
       curved = true;
 
     if (lastVertex != null) {
-      final Vector32 toNewVec = n.minus(lastVertex);
+      final Vector32 toNewVec = n.toVector3(lastVertex);
       final double length = toNewVec.length();
       // A vertex at the same position as the previous one is dropped, so no zero-length step is
       // ever stored.
@@ -120,8 +120,8 @@ public class PolylineBuilder {
       totalLength += length;
       // Each neighbour pair shares one vector: outgoing of the previous vertex and incoming of the
       // new one.
-      lastVertex.setOutgoing(toNewVec);
-      n.setIncoming(toNewVec);
+      lastVertex.setNextSegment(toNewVec);
+      n.setPrevSegment(toNewVec);
     }
     vertices.add(lastVertex = n);
   }
@@ -136,7 +136,7 @@ public class PolylineBuilder {
       if (vertices.size() > 1) {
         // check if the first and last vertex are identical
         CurveVertex first = (CurveVertex) vertices.get(0);
-        Vector32 toFirstVec = first.minus(lastVertex);
+        Vector32 toFirstVec = first.toVector3(lastVertex);
         totalLength += toFirstVec.length();
         // A repeated start point at the end is removed, so the closing link runs from the true
         // last vertex.
@@ -144,10 +144,10 @@ public class PolylineBuilder {
           // yes, they are identical, remove the last vertex
           vertices.remove(vertices.size() - 1);
           lastVertex = (CurveVertex) vertices.get(vertices.size() - 1);
-          toFirstVec = first.minus(lastVertex);
+          toFirstVec = first.toVector3(lastVertex);
         }
-        lastVertex.setOutgoing(toFirstVec);
-        first.setIncoming(toFirstVec);
+        lastVertex.setNextSegment(toFirstVec);
+        first.setPrevSegment(toFirstVec);
       }
     }
   }
@@ -211,12 +211,12 @@ public class PolylineBuilder {
         for (Iterator i = vertices.iterator(); i.hasNext(); ) {
           CurveVertex v = (CurveVertex) i.next();
           if (piece == null)
-            (piece = new PolylineBuilder()).addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getCenter());
+            (piece = new PolylineBuilder()).addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
           else {
-            piece.addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getCenter());
-            if (!v.isArcPart()) {
+            piece.addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
+            if (!v.isVisited()) {
               pieces.add(piece);
-              (piece = new PolylineBuilder()).addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getCenter());
+              (piece = new PolylineBuilder()).addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
             }
           }
         }
@@ -224,7 +224,7 @@ public class PolylineBuilder {
         // dashes.
         if (closed && piece != null) {
           CurveVertex v = (CurveVertex) vertices.get(0);
-          piece.addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getCenter());
+          piece.addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
           pieces.add(piece);
         }
         Collection chainList = new LinkedList();
@@ -235,8 +235,8 @@ public class PolylineBuilder {
           // Each piece is built with prepareLineGeneration false, so it takes the whole-line path
           // and never splits again.
           p.buildChains(lt, m, false);
-          chainList.addAll(CollectionHelper.asList(p.chains));
-          styleList.addAll(CollectionHelper.asList(p.styles));
+          chainList.addAll(java.util.Arrays.asList(p.chains));
+          styleList.addAll(java.util.Arrays.asList(p.styles));
         }
         built = true;
         chains = (VertexChain[]) chainList.toArray(new VertexChain[chainList.size()]);
@@ -285,7 +285,7 @@ public class PolylineBuilder {
     Point33[] startCycle = null;
     if (!closed) {
       // Open lines start with the left and right start points of the first segment.
-      Point33[] ed = ((EdgeSampler) segments.get(0)).getStartPoints();
+      Point33[] ed = ((EdgeSampler) segments.get(0)).startSidePoints();
       points[idx++] = ed[0];
       points[idx++] = ed[1];
     }
@@ -293,10 +293,10 @@ public class PolylineBuilder {
     for (Iterator i = segments.iterator(); i.hasNext(); ) {
       EdgeSampler segment = (EdgeSampler) i.next();
       if (lastSegment != null) {
-        final Point33[] lastD = lastSegment.getStartPoints();
-        final Point33[] lastS = lastSegment.getEndPoints();
-        final Point33[] d = segment.getStartPoints();
-        final Point33[] s = segment.getEndPoints();
+        final Point33[] lastD = lastSegment.startSidePoints();
+        final Point33[] lastS = lastSegment.endSidePoints();
+        final Point33[] d = segment.startSidePoints();
+        final Point33[] s = segment.endSidePoints();
         // rect1 holds the two left edge lines (index 0) and rect2 the two right edge lines (index
         // 1), each as start/end pairs.
         rect1[0] = lastD[0]; rect1[1] = lastS[0];
@@ -336,7 +336,7 @@ public class PolylineBuilder {
       lastSegment = segment;
     }
     if (!closed) {
-      final Point33[] ed = ((EdgeSampler) segments.get(segments.size() - 1)).getEndPoints();
+      final Point33[] ed = ((EdgeSampler) segments.get(segments.size() - 1)).endSidePoints();
       points[idx++] = ed[0];
       points[idx++] = ed[1];
     } else if (startCycle != null) {
@@ -359,7 +359,7 @@ public class PolylineBuilder {
     // Edges that already meet in x/y return their shared point directly.
     if (irs[1].x == irs[2].x && irs[1].y == irs[2].y)
       return new Point33(irs[1].x, irs[1].y, irs[1].z);
-    Vector32 i1 = irs[1].minus(irs[0]);
+    Vector32 i1 = irs[1].toVector3(irs[0]);
     Vector32 i2 = irs[3].toVector3(irs[2]);
     final Vector32 dx = irs[2].toVector3(irs[0]);
     // 2D cross product; zero means parallel lines. Example: (0,0)-(1,0) and (2,1)-(2,2) give d =
@@ -393,7 +393,7 @@ public class PolylineBuilder {
       double scale = edge.getScale();
       if (len == 0) {
         // the case of a dash point.
-        chains.add(new VertexChain(new Point33[] { edge.getPointAt(edgeDist) }, false, false));
+        chains.add(new VertexChain(new Point33[] { edge.pointAt(edgeDist) }, false, false));
         // Dash points and dashes continue the loop, so only spaces reach the shape placement
         // below.
         continue;
@@ -404,7 +404,7 @@ public class PolylineBuilder {
         // A dash longer than the rest of this segment takes this segment's remaining start point
         // and carries on into the next one.
         while ((edge.getLength() - edgeDist) < len) {
-          points.add(edge.getPointAt(edgeDist));
+          points.add(edge.pointAt(edgeDist));
           len -= (edge.getLength() - edgeDist);
           edgeDist = 0;
           if (es.hasNext()) {
@@ -412,7 +412,7 @@ public class PolylineBuilder {
             scale = edge.getScale();
           } else {
             // At the end of the line the dash is cut at the last segment's end and emitted.
-            points.add(edge.getPointAt(edge.getLength()));
+            points.add(edge.pointAt(edge.getLength()));
             chains.add(new VertexChain((Point33[]) points.toArray(new Point33[points.size()]), false, false));
             points = null;
             edge = null;
@@ -423,9 +423,9 @@ public class PolylineBuilder {
         if (len > 0 && edge != null) {
           // The dash ends inside this segment, so its start and end points are added and edgeDist
           // moves on.
-          points.add(edge.getPointAt(edgeDist));
+          points.add(edge.pointAt(edgeDist));
           edgeDist += len;
-          points.add(edge.getPointAt(edgeDist));
+          points.add(edge.pointAt(edgeDist));
         }
         continue;
       } else {
@@ -463,12 +463,12 @@ public class PolylineBuilder {
           startPoint = lastEdge.end;
           orient = lastEdge.getDirection();
         } else {
-          startPoint = edge.getPointAt(edgeDist);
+          startPoint = edge.pointAt(edgeDist);
           orient = edge.getDirection();
         }
         // The shape is rotated to the segment direction, scaled, then moved to the current
         // position.
-        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).concatenate(GeometryFactory.scaleOf(scale).concatenate(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x))))));
+        ds.add(shape.transformed(GeometryFactory.translation3Of(startPoint).concatenate(GeometryFactory.scaleOf(scale).concatenate(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x))))));
       }
     }
     // A dash still open when the pattern runs out is emitted as it stands.
@@ -607,10 +607,10 @@ public class PolylineBuilder {
           startPoint = lastEdge.end;
           orient = lastEdge.getDirection();
         } else {
-          startPoint = edge.getPointAt(edgeDist);
+          startPoint = edge.pointAt(edgeDist);
           orient = edge.getDirection();
         }
-        ds.add(shape.transformedBy(GeometryFactory.translation3Of(startPoint).concatenate(GeometryFactory.scaleOf(scale)).concatenate(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x)))));
+        ds.add(shape.transformed(GeometryFactory.translation3Of(startPoint).concatenate(GeometryFactory.scaleOf(scale)).concatenate(GeometryFactory.rotationZOf(Math.atan2(orient.y, orient.x)))));
       }
     }
     // The held-back start dash is joined onto the last dash, so a dash crossing the start of a
@@ -636,7 +636,7 @@ public class PolylineBuilder {
       final ScaleSpec finalDash = dashes.next();
       final double finalLen = finalDash.getScale();
       if (finalLen == 0)
-        chains.add(new VertexChain(((EdgeSampler) segments.get(segments.size() - 1)).getEndPoints(), true, false));
+        chains.add(new VertexChain(((EdgeSampler) segments.get(segments.size() - 1)).endSidePoints(), true, false));
     }
     return Pair.of(
             chains.toArray(new VertexChain[chains.size()]),
@@ -750,7 +750,7 @@ public class PolylineBuilder {
             // The first arc point is the real vertex; later ones are marked so buildChains keeps
             // them inside one piece.
             if (aj > 0)
-              p.setArcPart();
+              p.markVisited();
             airl.appendVertex(p);
           }
         }

@@ -126,8 +126,8 @@ public final class VertexPoint implements Dimensional {
 		w.writeDouble(10, x);
 		w.writeDouble(20, y);
 		if (withAxis) {
-			w.writeDouble(40, getStartWidth());
-			w.writeDouble(41, getEndWidth());
+			w.writeDouble(40, getHeight());
+			w.writeDouble(41, getDepth());
 		}
 		// Passes 0.0 as the default, which matches the field's default bulge.
 		w.writeDoubleIfChanged(42, bulge, 0.0);

@@ -7,7 +7,6 @@ import java.util.regex.Pattern;
 
 import unnamed.AtomicCounter;
 import unnamed.Pair;
-import unnamed.SimpleCounter;
 
 /**
  * 记录已知块名称中每个前缀的最大编号
@@ -48,7 +47,7 @@ public final class BlockNameTracker implements EntityListener
 					if (counter.size() < n)
 						counter.resize(n);
 				} else {
-					maxSuffixes.put(prefix, new SimpleCounter(n));
+					maxSuffixes.put(prefix, new AtomicCounter(n));
 				}
 			}
 		}

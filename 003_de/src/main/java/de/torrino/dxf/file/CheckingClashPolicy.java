@@ -16,7 +16,7 @@ final class CheckingClashPolicy extends AbstractBlockHandler {
 			// clashing name.
 			case ForbiddenClash: {
 				throw new ModelBackReferenceLostException("err!NameClash", //$NON-NLS-1$
-						((DxfObjectBase)candidate).getEntityName(), candidate.getClashName());
+						((DxfObjectBase)candidate).getTypeName(), candidate.getClashName());
 			}
 		}
 		// Reached only if the kind matches none of the cases above.

@@ -46,7 +46,7 @@ public class DocumentResolver
 
 	public void accept(final DxfHandle source, final EntityHandler handler)
 	{
-		handler.process(this);
+		handler.handle(this);
 	}
 
 

@@ -23,7 +23,7 @@ public class DxfACDSRECORD extends DxfObjectBase
     // contains the ACDSSCHEMA record this record points to.
     private DxfACDSSCHEMA schema;
     // A collection of all values in this record.
-    final ObservableList<NamedValue> values = ObservableList.wrap(new LinkedList<NamedValue>());
+    final ObservableList values = ObservableList.wrap(new LinkedList());
     // The values by name.
     final Map valuesByName = new HashMap();
 
@@ -87,7 +87,7 @@ public class DxfACDSRECORD extends DxfObjectBase
             if (tmp.getValue().getState() == ValueType.UInt64)
             {
                 // We have to update the ID
-                final long origID = ((Long)tmp.getValue().getValue()).longValue();
+                final long origID = ((Long)tmp.getValue().isExplodeBlocks()).longValue();
                 // The handle is looked up in the source document. If no object has it, the value
                 // is copied unchanged.
                 DxfHandle object = that.getDocument().getObject(origID);
@@ -157,7 +157,7 @@ public class DxfACDSRECORD extends DxfObjectBase
     public final void writeTo(final CountingGroupWriter dxf)
     {
         // A schema must be set before writing. Its version goes out as a double under group 90.
-        dxf.writeDouble(90, (double)this.schema.getVersion());
+        dxf.writeDouble(90, (double)this.schema.getSchemaVersion());
         for (final NamedValue value : values)
         {
             value.writeTo(dxf);
@@ -302,5 +302,11 @@ public class DxfACDSRECORD extends DxfObjectBase
         final AcdsDataSection acdsData = this.getDocument().getAcdsData();
         assert acdsData != null;
         acdsData.addRecord(this);
+    }
+
+    @Override
+    protected DxfObjectBase createCopy(final DocumentResolver resolver)
+    {
+        return new DxfACDSRECORD(this, resolver);
     }
 }

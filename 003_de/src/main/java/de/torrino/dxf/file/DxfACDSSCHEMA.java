@@ -24,7 +24,7 @@ public class DxfACDSSCHEMA extends DxfObjectBase
     // ACDSSCHEMA name
     private String name;
     // The value groups of this schema.
-    /* package */ final ObservableList<ValueGroup> records = ObservableList.wrap(new LinkedList<ValueGroup>());
+    /* package */ final ObservableList records = ObservableList.wrap(new LinkedList());
     // The records by name.
     /* package */ final Map recordsByName = new HashMap();
     // An unkown collection of objects.
@@ -228,7 +228,7 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      *
      * @return the version
      */
-    public final int getVersion()
+    public final int getSchemaVersion()
     {
         return this.version;
     }
@@ -256,4 +256,10 @@ public class DxfACDSSCHEMA extends DxfObjectBase
     }
 
 
+
+    @Override
+    protected DxfObjectBase createCopy(final DocumentResolver resolver)
+    {
+        return new DxfACDSSCHEMA(this, resolver);
+    }
 }

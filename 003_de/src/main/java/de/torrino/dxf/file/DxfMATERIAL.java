@@ -220,12 +220,12 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeBooleanIfChanged(70, ambientEnabled, false);
         writer.writeDoubleIfChanged(40, ambientScale, 1D);
         if (ambientColorMode != null) {
-            writer.writeShort(90, ambientx);
+            writer.writeShort(90, ambientColorMode.getEncodedValue());
         }
         writer.writeBooleanIfChanged(71, diffuseEnabled, false);
         writer.writeDoubleIfChanged(41, diffuseScale, 1D);
         if (diffuseColorMode != null) {
-            writer.writeShort(91, diffusex);
+            writer.writeShort(91, diffuseColorMode.getEncodedValue());
         }
         if (diffuseMap != null) {
             diffuseMap.writeTo(writer);
@@ -234,7 +234,7 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeBooleanIfChanged(76, specularEnabled, false);
         writer.writeDoubleIfChanged(45, specularScale, 1D);
         if (specularColorMode != null) {
-            writer.writeShort(92, specularx);
+            writer.writeShort(92, specularColorMode.getEncodedValue());
         }
         if (specularMap != null) {
             specularMap.writeTo(writer);

@@ -1110,14 +1110,14 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
 
         // layout group
         Point22 off = new Point22(0.0, 0.0);
-        group.layoutAt(off, textHeight);
+        group.addVertex(off, textHeight);
         int alignment = 3;
         // Center-column attachments (2, 5, 8) measure the group bounds with mode 0. All others use
         // mode 3.
         if ((attachment - 1) % 3 == 1) {
             alignment = 0;
         }
-        Bounds gbounds = group.getBounds(alignment);
+        Bounds gbounds = group.getGlyph(alignment);
 
         Collection<TextLayout> buf = new LinkedList<>();
         group.collectInto(buf);

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ByteArrayGroupValue;
+import unnamed.ByteArrayValue2;
 import unnamed.CodeTypes;
 import unnamed.CountingGroupWriter;
 import unnamed.DoubleGroup;
@@ -32,9 +32,9 @@ public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
    * @param document the document to which the copy belongs
    */
   public DxfUnknownAcdsDataEntry(final DxfUnknownAcdsDataEntry other,
-                                 final DxfFile document) {
+                                 final DocumentResolver resolver) {
     // The copy takes over the name only; its list of collected groups starts empty.
-    super(other, document);
+    super(other, resolver);
     this.name = other.name;
   }
 
@@ -125,7 +125,7 @@ public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
   public final boolean visitBytes(final short groupValue,
                                   final byte[] bytes, final DxfParseContext dxfParseContext) {
     if (!super.visitBytes(groupValue, bytes, dxfParseContext)) {
-      entries.add(new ByteArrayGroupValue(groupValue, bytes));
+      entries.add(new ByteArrayValue2(groupValue, bytes));
     }
     return true;
   }
@@ -139,4 +139,10 @@ public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
     assert acdsData != null;
     acdsData.addUnknownEntry(this);
   }
+
+    @Override
+    protected DxfObjectBase createCopy(final DocumentResolver resolver)
+    {
+        return new DxfUnknownAcdsDataEntry(this, resolver);
+    }
 }

@@ -39,7 +39,7 @@ public interface EntityVisitor extends EntityVisitor4
 	// 所有已知实体类型
 	Set allTypes = Collections.unmodifiableSet(
 			new HashSet(
-			CollectionUtils.asList(new EntityType[]{FACE3D,
+			CollectionUtils.listOf((Object[]) new EntityType[]{FACE3D,
 				   acidBlockReferenceType,
 				   ARC,
 				   ATTDEF,

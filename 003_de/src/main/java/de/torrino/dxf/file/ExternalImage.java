@@ -79,7 +79,7 @@ public final class ExternalImage {
               }
             }
           }
-          config.getExecutor().submit(Priority.High, new ImageLoader(this, resources, imageWidth, imageHeight, document));
+          config.getExecutor().execute(Priority.High, new ImageLoader(this, resources, imageWidth, imageHeight, document));
         } else {
           notifyStatus(document, ImageLoadStatus.UnsupportedFormat);
         }

@@ -548,12 +548,6 @@ public final class TablesSection extends Section implements TableVisitor
       return blockRecordTable;
    }
 
-   /** The known tables, in the order in which they are written. */
-   public final List getAllTables()
-   {
-      return allTables;
-   }
-
    /**
     * Returns null until an unknown table record has been added.
     */

@@ -22,7 +22,7 @@ final class TabulatedText extends EntityGroup
 	private TabStop currentStop;
 	private final double tabWidth;
 	/**
-	 * Holds the layout start point. boundsFor adds it when bit 1 of its argument is set.
+	 * Holds the layout start point. getGlyph adds it when bit 1 of its argument is set.
 	 */
 	private final Point22 tabBuffer = new Point22();
 
@@ -75,20 +75,20 @@ final class TabulatedText extends EntityGroup
 			} else if (type == TabStop.RIGHT) {
 				double offs = 0.0;
 				// The children's laid-out bounds at this point shift the stop by their left edge.
-				final Bounds bb = super.boundsFor(0);
+				final Bounds bb = super.getGlyph(0);
 				if (bb.isValid()) {
 					offs = bb.getLeft().getX();
 				}
 				offset = stop.getPosition() - curr - offs;
 			} else if (type == TabStop.CENTER) {
 				double offs = 0.0;
-				final Bounds bb = super.boundsFor(0);
+				final Bounds bb = super.getGlyph(0);
 				if (bb.isValid()) {
 					offs = bb.getRight().getX();
 				}
 				offset = stop.getPosition() - curr - offs;
 			} else if (type == TabStop.DECIMAL) {
-				final Point2 reference = findAlignPoint(stop.getAlignChar());
+				final Point2 reference = getCharInfo(stop.getAlignChar());
 				if (reference == null) {
 					offset = stop.getPosition() - curr;
 				} else {
@@ -111,9 +111,9 @@ final class TabulatedText extends EntityGroup
 
 	/** {@inheritDoc} */
 	@Override
-	public final Bounds boundsFor(final int points) {
+	public final Bounds getGlyph(final int points) {
 		// Child bounds are moved to the current tab offset.
-		final BoundingBox bb = new BoundingBox(super.boundsFor(points));
+		final BoundingBox bb = new BoundingBox(super.getGlyph(points));
 		bb.setOrigin(offset, 0.0, 0.0);
 		if ((points & 1) != 0) bb.include(tabBuffer);
 		return bb;
@@ -121,7 +121,7 @@ final class TabulatedText extends EntityGroup
 
 	/** {@inheritDoc} */
 	@Override
-	protected final EntityGroup copy(final boolean deep) {
+	protected final EntityGroup newGroup(final boolean deep) {
 		if (deep) {
 			// Clone with a fresh, empty child list
 			EntityGroup copy;
@@ -137,12 +137,12 @@ final class TabulatedText extends EntityGroup
 			return null;
 		}
 
-		return super.copy(deep);
+		return super.newGroup(deep);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final IterablePair pointAt(final double distance) {
+	public final IterablePair createPath(final double distance) {
 		// Distances that fall inside the tab gap have no point.
 		if (distance < offset) {
 			return null;
@@ -154,19 +154,19 @@ final class TabulatedText extends EntityGroup
 			} else {
 				double reference = 0.0;
 				if (type == TabStop.DECIMAL) {
-					final Point2 found = findAlignPoint(currentStop.getAlignChar());
+					final Point2 found = getCharInfo(currentStop.getAlignChar());
 					if (found != null) reference = found.getX();
 				}
-				return super.pointAt(distance - offset, reference);
+				return super.splitAt(distance - offset, reference);
 			}
 		} else {
-			return super.pointAt(distance);
+			return super.createPath(distance);
 		}
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void layoutAt(final Point22 ppos, final double hspace) {
+	public final void addVertex(final Point22 ppos, final double hspace) {
 		// Remember the layout start point
 		tabBuffer.setFromPoint2((AbstractPoint2D)ppos);
 
@@ -175,25 +175,25 @@ final class TabulatedText extends EntityGroup
 		currentStop = computeOffset(ppos);
 		ppos.translate(offset, 0.0);
 
-		super.layoutAt(ppos, hspace);
+		super.addVertex(ppos, hspace);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final Vector2 getStartPoint() {
-		return startPoint();
+	public final Vector2 getSecondAltMode() {
+		return maxSecondAltMode();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final Vector2 getEndPoint() {
-		return endPoint();
+	public final Vector2 getThirdAltMode() {
+		return maxThirdAltMode();
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final Vector2 getCenterPoint() {
-		return centerPoint();
+	public final Vector2 getFirstAltMode() {
+		return maxFirstAltMode();
 	}
 
 	/** {@inheritDoc} */

@@ -430,11 +430,11 @@ public final class TextLayout implements DxfFontConstants {
       if (d.isValid()) {
         // Abstände relativ zur Schriftgröße (float-Werte -0.2 und 1.1)
         if (isUnderlined())
-          result[count++] = new Line2D.Double(d.getStart().getX(), offset.y + -0.20000000298023224 * style.getSize(),
-                  d.getMin().getX(), offset.y + -0.20000000298023224 * style.getSize());
+          result[count++] = new Line2D.Double(d.getMin().getX(), offset.y + -0.20000000298023224 * style.getSize(),
+                  d.getMax().getX(), offset.y + -0.20000000298023224 * style.getSize());
         if (isOverlined())
-          result[count++] = new Line2D.Double(d.getStart().getX(), offset.y + 1.100000023841858 * style.getSize(),
-                  d.getMin().getX(), offset.y + getGlyphOutline().getY() + 1.100000023841858 * style.getSize());
+          result[count++] = new Line2D.Double(d.getMin().getX(), offset.y + 1.100000023841858 * style.getSize(),
+                  d.getMax().getX(), offset.y + getGlyphOutline().getY() + 1.100000023841858 * style.getSize());
       }
     }
 
@@ -460,7 +460,7 @@ public final class TextLayout implements DxfFontConstants {
    * @return Shape
    */
   public final Shape toShape() {
-    final LinePath result = Areas.create();
+    final LinePath result = Areas.newPath();
     final TextLayout self = this;
 
     final DxfFont font = self.style.getFont();
@@ -480,7 +480,7 @@ public final class TextLayout implements DxfFontConstants {
       // Shapes are taken at unit size because the matrix applies the size. Missing glyphs fall
       // back to the font's fallback shape.
       final CharShape s = font.getCharShapeOrDefault(ch, 1.0, font.getFallbackShape(1.0));
-      result.append(Areas.transform(s.getOutline(vertical), transformation), false);
+      result.append(Areas.newPath(s.getOutline(vertical), transformation), false);
       final Vector2 advance = s.getAdvance(vertical);
       // The advance is scaled by the spacing factor; tracking is added only in x.
       transformation.preTranslate(advance.getX() * charScale + tracking, advance.getY() * charScale);

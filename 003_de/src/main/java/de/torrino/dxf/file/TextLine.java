@@ -23,9 +23,9 @@ final class TextLine extends EntityGroup {
     private TextLine(TextStyle style, DxfMTEXT mtext) {
         super(true, false, style);
         // Line spacing style 2 sets isVertical, which turns off the start and end clamping in
-        // applyOffset.
+        // addVertex.
         this.isVertical = mtext.getLineSpacingStyle() == 2;
-        // The line spacing factor scales the advance that applyOffset adds to the modifier.
+        // The line spacing factor scales the advance that addVertex adds to the modifier.
         this.textHeight = mtext.getLineSpacingFactor();
         this.defaultBounds = DxfMTEXT.getDefaultBounds(style);
         this.textStyle = DxfMTEXT.getTextBounds(style);
@@ -35,22 +35,22 @@ final class TextLine extends EntityGroup {
     }
 
     @Override
-    public final void applyOffset(Point22 modifier, double scaleFactor) {
+    public final void addVertex(Point22 modifier, double scaleFactor) {
         // The parent gets a copy, because modifier is translated further below and the caller sees
         // those changes.
-        super.applyOffset(new Point22(modifier), scaleFactor);
+        super.addVertex(new Point22(modifier), scaleFactor);
         // Records the modifier as passed in, before any clamping done here.
         this.offsetAccumulator.setFromPoint2((AbstractPoint2D) modifier);
         if (!this.isVertical) {
             Bounds b;
-            if (!this.children.isEmpty() && (b = super.getSegment(0)).isDefined()) {
+            if (!this.children.isEmpty() && (b = super.getGlyph(0)).isDefined()) {
                 Vector2 maxBounds;
                 // When the first segment's top, taken relative to the offset, passes the start
                 // bound, the line and the modifier shift by the excess. For example, top 12,
                 // offset 2 and bound 8 give dy = 8 - 12 + 2 = -2.
-                if ((maxBounds = this.getStartBound()) != null && b.getUpper().getY() - this.offsetAccumulator.y > maxBounds.getY()) {
+                if ((maxBounds = this.getSecondAltMode()) != null && b.getUpper().getY() - this.offsetAccumulator.y > maxBounds.getY()) {
                     double dy = maxBounds.getY() - b.getUpper().getY() + this.offsetAccumulator.y;
-                    this.translate(0.0, dy);
+                    this.moveTo(0.0, dy);
                     modifier.translate(0.0, dy);
                 }
             }
@@ -58,14 +58,14 @@ final class TextLine extends EntityGroup {
 
         Vector2 boundary;
         // With no upper bound, the modifier keeps only the start clamping.
-        if ((boundary = this.getUpperBound()) == null) {
+        if ((boundary = this.getFirstAltMode()) == null) {
             return;
         } else {
             Bounds b;
             Vector2 maxBounds;
             // When the first segment's bottom, taken relative to the offset, passes the end bound,
             // only the modifier moves.
-            if (!this.isVertical && !this.children.isEmpty() && (b = super.getSegment(0)).isDefined() && (maxBounds = this.getEndBound()) != null && this.offsetAccumulator.y - b.getLower().getY() > maxBounds.getY()) {
+            if (!this.isVertical && !this.children.isEmpty() && (b = super.getGlyph(0)).isDefined() && (maxBounds = this.getThirdAltMode()) != null && this.offsetAccumulator.y - b.getLower().getY() > maxBounds.getY()) {
                 modifier.translate(0.0, maxBounds.getY() - this.offsetAccumulator.y + b.getLower().getY());
             }
 
@@ -75,11 +75,11 @@ final class TextLine extends EntityGroup {
     }
 
     @Override
-    public final Bounds getSegment(int segmentIndex) {
+    public final Bounds getGlyph(int segmentIndex) {
         Bounds result;
         // An undefined segment falls back to a box built from the style bounds, placed at the
         // accumulated offset, so an empty line still has extent.
-        if (!(result = super.getSegment(segmentIndex)).isDefined()) {
+        if (!(result = super.getGlyph(segmentIndex)).isDefined()) {
             BoundingBox bb;
             (bb = new BoundingBox(this.textStyle)).add(new Point22(this.defaultBounds));
             bb.translate(this.offsetAccumulator.x, this.offsetAccumulator.y, 0.0);
@@ -90,16 +90,16 @@ final class TextLine extends EntityGroup {
     }
 
     @Override
-    public final void translate(double tx, double ty) {
-        super.translate(tx, ty);
+    public final void moveTo(double tx, double ty) {
+        super.moveTo(tx, ty);
         // Keeps offsetAccumulator in step with the translated children.
         this.offsetAccumulator.translate(tx, ty);
     }
 
     @Override
-    public final Vector2 getUpperBound() {
+    public final Vector2 getFirstAltMode() {
         Vector22 boundary;
-        if ((boundary = this.getExplicitUpperBound()) != null) {
+        if ((boundary = this.maxFirstAltMode()) != null) {
             return boundary;
         } else {
             return this.defaultBounds;
@@ -107,9 +107,9 @@ final class TextLine extends EntityGroup {
     }
 
     @Override
-    public final Vector2 getStartBound() {
+    public final Vector2 getSecondAltMode() {
         Vector22 boundary;
-        if ((boundary = this.getExplicitStartBound()) != null) {
+        if ((boundary = this.maxSecondAltMode()) != null) {
             return boundary;
         } else {
             return this.leftBoundary;
@@ -117,9 +117,9 @@ final class TextLine extends EntityGroup {
     }
 
     @Override
-    public final Vector2 getEndBound() {
+    public final Vector2 getThirdAltMode() {
         Vector22 boundary;
-        if ((boundary = this.getExplicitEndBound()) != null) {
+        if ((boundary = this.maxThirdAltMode()) != null) {
             return boundary;
         } else {
             return this.rightBoundary;
@@ -127,7 +127,7 @@ final class TextLine extends EntityGroup {
     }
 
     @Override
-    protected final EntityGroup copyEmpty(boolean includeSpecs) {
+    protected final EntityGroup newGroup(boolean includeSpecs) {
         try {
             EntityGroup result;
             result = (EntityGroup)this.clone();

@@ -549,7 +549,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         FontConfig config = new FontConfig(DxfFontSettings.standard,
                 FontConfig.executor,
                 readMode,
-                (Codepage)codePage.getValue(),
+                (Codepage)codePage.getSelected(),
                 localFontDirs.getItems(),
                 remoteFontDirs.getItems(),
                 fontCacheDir.getFile(),
@@ -607,8 +607,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     }
 
     private BufferedImage currentViewImage() {
-        // The painter's image 0 must be a BufferedImage, or this cast throws ClassCastException.
-        return (BufferedImage)viewPanel.getCurrentModel().getPainter().getImage(0);
+        // The renderer's image 0 must be a BufferedImage, or this cast throws ClassCastException.
+        return (BufferedImage)viewPanel.getCurrentModel().getRenderer().createImage2(0);
     }
 
     @Override
@@ -626,7 +626,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                 return;
             }
         }
-        progressPanel.showFormatted("msgSaving", new Object[]{targetFilename});
+        progressPanel.printFormat("msgSaving", new Object[]{targetFilename});
         progressPanel.setProgressColor(savingColor);
         Iterator writers = ImageIO.getImageWritersByFormatName(formatName);
         // Only when ImageIO has a writer for the format is anything written. The first registered
@@ -684,7 +684,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         }
 
         // add the file preview if enabled
-        if (filePreviewEnabled.getValue()) {
+        if (filePreviewEnabled.getBooleanValue()) {
             // The setting is stored in units of 1024 bytes, and the shift converts it to bytes.
             // The cast to long comes first because the setting may reach Integer.MAX_VALUE, and
             // shifting that as an int would overflow. Example: 20000 << 10 = 20,480,000 bytes.
@@ -923,8 +923,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                                 msgLogAction,
                                 msgStatsAction
                         }),
-                        layerColorBubbles.getValue(),
-                        layerColorValues.getValue());
+                        layerColorBubbles.getBooleanValue(),
+                        layerColorValues.getBooleanValue());
                 viewPanel.setSplitPosition(framesSplitPos, 0.7d);
                 cardContainer.add(viewPanel, "ModelView");
 
@@ -1160,7 +1160,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             JMenu fileMenu = new LocalizedMenu("mbFile");
             fileMenu.add(openAction);
             fileMenu.add(closeAction);
-            fileMenu.add(recentFiles.createMenu(this, I18n.getDefaultLocale()));
+            fileMenu.add(recentFiles.createMenuItem(this, I18n.getDefaultLocale()));
             fileMenu.addSeparator();
             if (!saveActions.isEmpty()) {
                 JMenu m = new LocalizedMenu("miSave");
@@ -1228,7 +1228,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     @Override
     public AbstractRenderer getTemporaryPainter() {
         // The current painter must be an AbstractRenderer, or this cast throws ClassCastException.
-        return (AbstractRenderer)viewPanel.getCurrentModel().getPainter();
+        return (AbstractRenderer)viewPanel.getCurrentModel().getRenderer();
     }
 
     @Override
@@ -1352,7 +1352,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             // printDialog returns false when the user cancels. In that case nothing is printed and
             // the stored printer name is kept.
             if (job.printDialog(printable)) {
-                progressPanel.showMessage("msgPrinting");
+                progressPanel.printMessage("msgPrinting");
 
                 // Now store the printer name
                 PrintService service = job.getPrintService();

@@ -30,7 +30,7 @@ final class ErrorDialogTask implements Runnable {
           message,
           I18n.getString("diaError"),
           JOptionPane.ERROR_MESSAGE);
-        frame.progressPanel.showStatus("msgError");
+        frame.progressPanel.printMessage("msgError");
       } finally {
         // Decrementing in finally keeps the count balanced even if the dialog or the status update
         // throws.

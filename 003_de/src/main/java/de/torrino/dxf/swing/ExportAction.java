@@ -11,7 +11,7 @@ import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
-import de.torrino.dxf.swing.dialogs.PsoutDialog;
+import de.torrino.dxf.swing.dialogs.PsOutputDialog;
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
 import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
@@ -78,7 +78,7 @@ abstract class ExportAction
         pSettings.setAspectRatio(context.getViewAspectRatio());
 
         // try export
-        final PsoutDialog dialog = new PsoutDialog(frame, pSettings, dialogTitle,
+        final PsOutputDialog dialog = new PsOutputDialog(frame, pSettings, dialogTitle,
                 confirmOverwrite, context.getPreferences(), helpKey);
         dialog.setVisible(true);
 

@@ -41,111 +41,111 @@ final class FrameSettingsAdapter
     @Override
     public final Color getBackground()
     {
-        return DxfFrameSwing.backgroundColor.getValue();
+        return DxfFrameSwing.backgroundColor.getColor();
     }
 
     @Override
     public final boolean isEnabled()
     {
-        return DxfFrameSwing.showCoordinatesSystem.isValue();
+        return DxfFrameSwing.showCoordinatesSystem.getBooleanValue();
     }
 
     @Override
     public final int getDepth()
     {
         // csPosition wraps its value, so two getValue calls are needed to reach the int.
-        return DxfFrameSwing.csPosition.getValue().getValue();
+        return (Integer) DxfFrameSwing.csPosition.getSelected().getValue();
     }
 
     @Override
     public final ReduceMode getReduction()
     {
         // reducedDrawMode wraps its value as well; the second getValue yields the ReduceMode.
-        return DxfFrameSwing.reducedDrawMode.getValue().getValue();
+        return (ReduceMode) DxfFrameSwing.reducedDrawMode.getSelected().getValue();
     }
 
     @Override
     public final int getMaxLevel()
     {
-        return DxfFrameSwing.maxStaticReducedLines.getValue();
+        return DxfFrameSwing.maxStaticReducedLines.getIntegerValue();
     }
 
     @Override
     public final int getMinLevel()
     {
-        return DxfFrameSwing.maxDynamicReducedObjects.getValue();
+        return DxfFrameSwing.maxDynamicReducedObjects.getIntegerValue();
     }
 
     @Override
     public final boolean isFlagged()
     {
-        return DxfFrameSwing.highQualityAntialiased.isValue();
+        return DxfFrameSwing.highQualityAntialiased.getBooleanValue();
     }
 
     @Override
     public final double getScale()
     {
-        return DxfFrameSwing.drawSkipSize.getValue();
+        return DxfFrameSwing.drawSkipSize.getDoubleValue();
     }
 
     @Override
     public final double getOffset()
     {
-        return DxfFrameSwing.textSkipHeight.getValue();
+        return DxfFrameSwing.textSkipHeight.getDoubleValue();
     }
 
     @Override
     public final boolean isClipped()
     {
-        return DxfFrameSwing.usingLinestyles.isValue();
+        return DxfFrameSwing.usingLinestyles.getBooleanValue();
     }
 
     @Override
     public final boolean isDirty()
     {
-        return DxfFrameSwing.usingLineWeight.isValue();
+        return DxfFrameSwing.usingLineWeight.getBooleanValue();
     }
 
     @Override
     public final double getTolerance()
     {
-        return DxfFrameSwing.modelLineWeightFactor.getValue();
+        return DxfFrameSwing.modelLineWeightFactor.getDoubleValue();
     }
 
     @Override
     public final boolean isLocked()
     {
-        return DxfFrameSwing.usingPointShapes.isValue();
+        return DxfFrameSwing.usingPointShapes.getBooleanValue();
     }
 
     @Override
     public final boolean isFilled()
     {
-        return DxfFrameSwing.pickingEnabled.isValue();
+        return DxfFrameSwing.pickingEnabled.getBooleanValue();
     }
 
     @Override
     public final boolean isVisibleLayers()
     {
-        return DxfFrameSwing.invertWheel.isValue();
+        return DxfFrameSwing.invertWheel.getBooleanValue();
     }
 
     @Override
     public final long getTimestamp()
     {
-        return DxfFrameSwing.maxAnimationTime.getValue();
+        return DxfFrameSwing.maxAnimationTime.getLongValue();
     }
 
     @Override
     public final boolean isAnimated()
     {
-        return DxfFrameSwing.use3DViews.isValue();
+        return DxfFrameSwing.use3DViews.getBooleanValue();
     }
 
     @Override
     public final boolean isSelectable()
     {
-        return DxfFrameSwing.use3DViewports.isValue();
+        return DxfFrameSwing.use3DViewports.getBooleanValue();
     }
 
     @Override

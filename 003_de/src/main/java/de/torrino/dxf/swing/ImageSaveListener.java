@@ -48,7 +48,7 @@ final class ImageSaveListener implements Callback {
             // This rethrows the worker's failure, so the success message appears only when the
             // save finished without error. Any Throwable goes to reportError.
             worker.rethrowFailure();
-            frame.progressPanel.showMessage("msgSavedOk", new Object[]{fileName});
+            frame.progressPanel.printFormat("msgSavedOk", new Object[]{fileName});
         } catch (Throwable e) {
             frame.onError(e);
         }

@@ -17,10 +17,10 @@ final class PrintCompletionListener implements Callback {
             // A recorded failure is rethrown here. On failure the message is cleared instead of
             // showing success.
             work.rethrowFailure();
-            frame.progressPanel.showMessage("msgPrintingOk");
+            frame.progressPanel.printMessage("msgPrintingOk");
         } catch (Throwable t) {
             frame.onError(t);
-            frame.progressPanel.setMessage((String) null);
+            frame.progressPanel.print((String) null);
         } finally {
             // Runs on both paths.
             frame.progressPanel.setProgress(0.0);

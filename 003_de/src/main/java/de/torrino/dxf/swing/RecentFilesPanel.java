@@ -3,7 +3,7 @@ package de.torrino.dxf.swing;
 import de.torrino.dxf.view.swing.PreviewListener;
 import de.torrino.dxf.view.swing.PreviewManager;
 import de.torrino.i18n.I18n;
-import de.torrino.util.settings.swing.StringListSetting;
+import de.torrino.util.settings.swing.RecentItemsSetting;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -60,7 +60,7 @@ public final class RecentFilesPanel
 
     private final DxfFrameSwing frame;
     private final Image logoImage;
-    private final StringListSetting settings;
+    private final RecentItemsSetting settings;
     /**
      * Maps a file name to a Pair of preview image and tooltip title. The empty key holds the logo
      * image and the about tooltip.
@@ -74,7 +74,7 @@ public final class RecentFilesPanel
 
     //================================================================
 
-    public RecentFilesPanel(DxfFrameSwing frame, Image logoImage, long cacheMillis, StringListSetting settings)
+    public RecentFilesPanel(DxfFrameSwing frame, Image logoImage, long cacheMillis, RecentItemsSetting settings)
     {
         this.frame = frame;
         this.logoImage = logoImage;

@@ -23,16 +23,14 @@ public final class SavePdfAction extends ExportAction {
     @Override
     protected final PageRenderer createExporter(OutputStream os, PsoutSettings settings) {
         // Each call builds a new drawer on the given stream. Unlike Postscript output, this one
-        // also takes the line width from the settings, plus two flags fixed to true.
+        // also takes the line width from the settings.
         return new PdfDrawer("DXF-PDF-Output", os, 
                 settings.getPaper(),
                 settings.isRotation(),
                 settings.getAspectRatio(),
                 settings.getHorizontalAlignment(),
                 settings.getVerticalAlignment(),
-                settings.getLineWidth(),
-                true,
-                true);
+                settings.getLineWidth());
     }
 
     @Override

@@ -31,9 +31,7 @@ public final class PdfExportAction extends ExportAction
                             options.getAspectRatio (),
                             options.getHorizontalAlignment (),
                             options.getVerticalAlignment (),
-                            options.getLineWidth (),
-                            true,
-                            true
+                            options.getLineWidth ()
         );
     }
 

@@ -3,6 +3,7 @@ package de.torrino.dxf.swing;
 import java.awt.CardLayout;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
+import java.util.Collection;
 
 import javax.swing.Action;
 import javax.swing.JPanel;
@@ -29,27 +30,27 @@ final class TabContainerListener extends ContainerAdapter
 	 */
 	private void updateTabState()
 	{
-		final int tabCount = frame.tabManager.getTabPane().getTabCount();
+		final int tabCount = frame.viewPanel.getTabs().getTabCount();
 		final boolean tabPaneEmpty = (tabCount == 0);
         // These card names must match the ones registered with the card layout. With no tabs left,
         // the empty placeholder card is shown.
         this.cardLayout.show(this.panel, tabPaneEmpty ? "EmptyView" : "ModelView");
 		frame.closeAction.setEnabled(!tabPaneEmpty);
-		frame.saveAction.setEnabled(!tabPaneEmpty);
+		frame.addAction.setEnabled(!tabPaneEmpty);
 		frame.printAction.setEnabled(!tabPaneEmpty);
-		frame.exportAction.setEnabled(!tabPaneEmpty);
-		frame.copyAction.setEnabled(!tabPaneEmpty);
-		for (Action action : frame.toolbarActions)
+		frame.copyFilenameAction.setEnabled(!tabPaneEmpty);
+		frame.copyViewAction.setEnabled(!tabPaneEmpty);
+		for (Action action : (Collection<Action>) frame.saveActions)
 		{
 			action.setEnabled(!tabPaneEmpty);
 		}
-		frame.zoomAction.setEnabled(!tabPaneEmpty);
-        frame.fitAction.setEnabled(!tabPaneEmpty);
-		// Stepping between tabs needs at least two, so with a single tab both previous and next
-		// stay disabled.
+		frame.msgStatsAction.setEnabled(!tabPaneEmpty);
+        frame.msgLogAction.setEnabled(!tabPaneEmpty);
+		// Closing all tabs, or all but the active one, needs at least two, so with a single tab
+		// both stay disabled.
 		final boolean previousNextEnabled = (tabCount > 1);
-		frame.previousAction.setEnabled(previousNextEnabled);
-		frame.nextAction.setEnabled(previousNextEnabled);
+		frame.closeAllButActiveAction.setEnabled(previousNextEnabled);
+		frame.closeAllAction.setEnabled(previousNextEnabled);
 	}
 
 	@Override

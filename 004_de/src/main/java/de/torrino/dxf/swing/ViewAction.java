@@ -19,7 +19,7 @@ final class ViewAction extends de.torrino.gimmicks.swing.ResourcedAction
   @Override
   public final void actionPerformed(final ActionEvent e)
   {
-    frame.viewer.applyViewAction();
+    frame.viewPanel.refresh();
   }
 
   @Override

@@ -15,7 +15,7 @@ final class ViewCommandAction extends de.torrino.gimmicks.swing.ResourcedAction
         public final void actionPerformed(final ActionEvent e)
         {
                 // Menu action that forwards to the viewer's view command.
-                frame.viewer.applyViewCommand();
+                frame.viewPanel.navigateBack();
         }
 
         @Override

@@ -15,7 +15,7 @@ final class ViewOptionAction extends de.torrino.gimmicks.swing.ResourcedAction
         public final void actionPerformed(final ActionEvent e)
         {
                 // Menu action that forwards to the viewer's view option.
-                frame.viewer.applyViewOption();
+                frame.viewPanel.reloadAll();
         }
 
         @Override

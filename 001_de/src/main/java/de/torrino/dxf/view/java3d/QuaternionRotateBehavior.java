@@ -106,7 +106,13 @@ public class QuaternionRotateBehavior extends MouseDragBehavior {
 
     public void applyDragTransformation(final InputEvent event, final int x, final int y, final int dx, final int dy) {
         if (dx != 0 || dy != 0) {
-            rotate(new Quaternion(toBall(x - dx, y - dy), toBall(x, y)));
+            final Vector3D from = toBall(x - dx, y - dy);
+            // The quaternion of two unit vectors turns by twice their angle, so the half-way
+            // vector is used to turn the ball exactly from one point to the other.
+            final Vector3D halfWay = from.plus(toBall(x, y));
+            if (halfWay.length() > 0) {
+                rotate(new Quaternion(from, halfWay));
+            }
         }
     }
 

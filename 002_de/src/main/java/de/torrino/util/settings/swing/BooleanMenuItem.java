@@ -9,7 +9,7 @@ final class BooleanMenuItem extends LocalizedCheckBoxMenuItem implements Propert
     final BooleanSetting setting;
 
     public BooleanMenuItem(BooleanSetting setting) {
-        super(setting.getResourceKey(), setting.getValue());
+        super(setting.getResourceKey(), setting.getBooleanValue());
         this.setting = setting;
         addItemListener(new MenuItemListener(this, setting));
     }
@@ -27,7 +27,7 @@ final class BooleanMenuItem extends LocalizedCheckBoxMenuItem implements Propert
         // Listens only while shown; the state is synced again on each addNotify because changes
         // made in between were not heard.
         setting.addListener(this);
-        setSelected(setting.getValue());
+        setSelected(setting.getBooleanValue());
     }
 
     @Override

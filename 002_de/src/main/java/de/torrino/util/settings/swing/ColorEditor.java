@@ -26,7 +26,7 @@ public final class ColorEditor extends SettingsItem implements PropertyChangeLis
     public ColorEditor(ColorSetting setting, Locale locale, boolean applyImmediately) {
         super(setting, locale);
         this.setting = setting;
-        this.color = setting.getValue();
+        this.color = setting.getColor();
         button = new LocalizedButton("btChangeColor", createColorIcon(color));
         button.setLocale(locale);
         button.addActionListener(new ColorChooserListener(this, locale, applyImmediately));

@@ -4,9 +4,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 final class MenuItemListener implements ItemListener {
-    private BooleanMenuItem menuItem;
+    private BooleanSettingMenuItem menuItem;
 
-    MenuItemListener(BooleanMenuItem menuItem, BooleanSetting setting) {
+    MenuItemListener(BooleanSettingMenuItem menuItem, BooleanSetting setting) {
         this.menuItem = menuItem;
     }
 

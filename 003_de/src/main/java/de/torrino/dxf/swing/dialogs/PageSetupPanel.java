@@ -13,12 +13,12 @@ import javax.swing.JTextArea;
 
 import de.torrino.i18n.I18n;
 import unnamed.BasePanel;
-import unnamed.CaptionLabel;
-import unnamed.ChoiceBox;
+import unnamed.LocalizedLabel;
+import de.torrino.i18n.swing.RJComboBox;
 import unnamed.PageLayout;
-import unnamed.ToggleCheckBox;
+import unnamed.LocalizedCheckBox;
 
-import static unnamed.PageLayoutImpl.*;
+import static unnamed.PaperSize.*;
 
 /**
  * The page setup settings panel.
@@ -29,7 +29,7 @@ import static unnamed.PageLayoutImpl.*;
  *
  */
 public final class PageSetupPanel extends BasePanel {
-  final ChoiceBox paperFormatCombo;
+  final RJComboBox paperFormatCombo;
   /**
    * Keyed by display name, which is also the combo text. Names must be unique, or a later format
    * replaces an earlier one in the lookup.
@@ -41,10 +41,10 @@ public final class PageSetupPanel extends BasePanel {
   final LengthField   rightMarginField;
   final LengthField   topMarginField;
   final LengthField   bottomMarginField;
-  final ChoiceBox     horizontalAlignCombo;
-  final ChoiceBox     verticalAlignCombo;
-  final ToggleCheckBox    rotateCheck;
-  final ToggleCheckBox    monochromeCheck;
+  final RJComboBox     horizontalAlignCombo;
+  final RJComboBox     verticalAlignCombo;
+  final LocalizedCheckBox    rotateCheck;
+  final LocalizedCheckBox    monochromeCheck;
 
   /**
    * Initialize the page setup preview including
@@ -56,7 +56,7 @@ public final class PageSetupPanel extends BasePanel {
     // Side padding keeps the settings column apart from the preview in the center.
     panel.setBorder(BorderFactory.createEmptyBorder(2, 10, 2, 10));
     add(panel, "West");
-    paperFormatCombo = new ChoiceBox();
+    paperFormatCombo = new RJComboBox();
     // Index 0 is the user defined entry with no layout. Only this entry lets width and height be
     // edited.
     addFormat(new PaperFormat("user defined", null));
@@ -127,11 +127,11 @@ public final class PageSetupPanel extends BasePanel {
     bottomMarginField.addPropertyChangeListener(new BottomMarginListener(this, settings));
     // Keeps all six fields in the settings' length unit when that unit changes later.
     settings.addPropertyChangeListener(new LengthUnitListener(this));
-    rotateCheck = new ToggleCheckBox("rotate image", settings.isRotation());
+    rotateCheck = new LocalizedCheckBox("rotate image", settings.isRotation());
     rotateCheck.addItemListener(new RotationListener(this, settings));
-    monochromeCheck = new ToggleCheckBox("paint monochrome", settings.isMonochrome());
+    monochromeCheck = new LocalizedCheckBox("paint monochrome", settings.isMonochrome());
     monochromeCheck.addItemListener(new MonochromeListener(this, settings));
-    horizontalAlignCombo = new ChoiceBox();
+    horizontalAlignCombo = new RJComboBox();
     horizontalAlignCombo.addChoice("Left");
     horizontalAlignCombo.addChoice("Center");
     horizontalAlignCombo.addChoice("Right");
@@ -139,7 +139,7 @@ public final class PageSetupPanel extends BasePanel {
     // Alignment values map to indexes by adding one: -1 is Left, 0 is Center, 1 is Right. Top,
     // Center and Bottom follow the same mapping.
     horizontalAlignCombo.setSelectedIndex(settings.getHorizontalAlignment() + 1);
-    verticalAlignCombo = new ChoiceBox();
+    verticalAlignCombo = new RJComboBox();
     verticalAlignCombo.addChoice("Top");
     verticalAlignCombo.addChoice("Center");
     verticalAlignCombo.addChoice("Bottom");
@@ -151,7 +151,7 @@ public final class PageSetupPanel extends BasePanel {
     // afterwards leaves earlier components alone.
     con.insets = new Insets(4, 4, 4, 4);
     panel.setLayout(layout);
-    CaptionLabel label = new CaptionLabel("Paper format:");
+    LocalizedLabel label = new LocalizedLabel("Paper format:");
     con.anchor = GridBagConstraints.WEST;
     con.fill = GridBagConstraints.NONE;
     // RELATIVE on the label and REMAINDER on the editor give a two-column grid with one caption
@@ -163,7 +163,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(paperFormatCombo, con);
     panel.add(paperFormatCombo);
-    label = new CaptionLabel("Paper width:");
+    label = new LocalizedLabel("Paper width:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -172,7 +172,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(widthField, con);
     panel.add(widthField);
-    label = new CaptionLabel("Paper height:");
+    label = new LocalizedLabel("Paper height:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -181,7 +181,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(heightField, con);
     panel.add(heightField);
-    label = new CaptionLabel("Left margin:");
+    label = new LocalizedLabel("Left margin:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -190,7 +190,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(leftMarginField, con);
     panel.add(leftMarginField);
-    label = new CaptionLabel("Right margin:");
+    label = new LocalizedLabel("Right margin:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -199,7 +199,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(rightMarginField, con);
     panel.add(rightMarginField);
-    label = new CaptionLabel("Top margin:");
+    label = new LocalizedLabel("Top margin:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -208,7 +208,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(topMarginField, con);
     panel.add(topMarginField);
-    label = new CaptionLabel("Bottom margin:");
+    label = new LocalizedLabel("Bottom margin:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -217,7 +217,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(bottomMarginField, con);
     panel.add(bottomMarginField);
-    label = new CaptionLabel("Horizontal alignment:");
+    label = new LocalizedLabel("Horizontal alignment:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);
@@ -226,7 +226,7 @@ public final class PageSetupPanel extends BasePanel {
     con.gridwidth = GridBagConstraints.REMAINDER;
     layout.setConstraints(horizontalAlignCombo, con);
     panel.add(horizontalAlignCombo);
-    label = new CaptionLabel("Vertical alignment:");
+    label = new LocalizedLabel("Vertical alignment:");
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = GridBagConstraints.RELATIVE;
     layout.setConstraints(label, con);

@@ -3,7 +3,7 @@ package de.torrino.dxf.swing.dialogs;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import unnamed.PageLayoutImpl;
+import unnamed.PaperSize;
 
 /**
  * Listens to changes of the paper format.
@@ -35,7 +35,7 @@ final class PaperFormatListener implements ItemListener {
     if (!isEditable) {
       owner.widthField.setValue(format.format.getPageWidth());
       owner.heightField.setValue(format.format.getPageHeight());
-      settings.setPaper(new PageLayoutImpl(format.format,
+      settings.setPaper(new PaperSize(format.format,
                                                settings.getMarginLeft(),
                                                settings.getMarginRight(),
                                                settings.getMarginTop(),

@@ -6,7 +6,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import unnamed.PageLayout;
-import unnamed.PageLayoutImpl;
+import unnamed.PaperSize;
 
 /**
  * Respond to changes of the paper height edit field.
@@ -29,7 +29,7 @@ final class PaperHeightListener implements PropertyChangeListener {
     // input never reaches the settings. Width and margins are kept from the current paper.
     if (evt.getPropertyName().equals("VALUE")) {
       PageLayout layout = this.settings.getPaper();
-      PageLayoutImpl newLayout = new PageLayoutImpl(layout.getPageWidth(),
+      PaperSize newLayout = new PaperSize(layout.getPageWidth(),
                                       (PhysicalLength)evt.getNewValue(),
                                       layout.getLeftMargin(),
                                       layout.getRightMargin(),

@@ -6,7 +6,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import unnamed.PageLayout;
-import unnamed.PageLayoutImpl;
+import unnamed.PaperSize;
 
 /**
  * Respond to changes of the paper width edit field.
@@ -29,7 +29,7 @@ final class PaperWidthListener implements PropertyChangeListener {
     // input never reaches the settings. Height and margins are kept from the current paper.
     if (evt.getPropertyName().equals("VALUE")) {
       PageLayout layout = this.settings.getPaper();
-      PageLayoutImpl newLayout = new PageLayoutImpl((PhysicalLength)evt.getNewValue(),
+      PaperSize newLayout = new PaperSize((PhysicalLength)evt.getNewValue(),
                                       layout.getPageHeight(),
                                       layout.getLeftMargin(),
                                       layout.getRightMargin(),

@@ -11,7 +11,7 @@ import java.util.prefs.Preferences;
 import unnamed.EntityPredicate;
 import unnamed.Lengths;
 import unnamed.PageLayout;
-import unnamed.StandardPageLayout;
+import unnamed.PaperSize;
 
 /**
  * Postscript-Output-Einstellungen:
@@ -134,26 +134,26 @@ public final class PsoutSettings implements Serializable, Lengths {
         useCommand = loadBoolean (prefs, "PSOUT.FILE/COMMAND", false);
 
         // Papier nach Name
-        paper = StandardPageLayout.getByName (loadString (prefs, "PSOUT.PAPER-NAME", "A4"));
+        paper = PaperSize.forName (loadString (prefs, "PSOUT.PAPER-NAME", "A4"));
 
         // Längenmaß
         lengthUnit = LengthUnit.fromShortName (loadString (prefs, "PSOUT.LENGTH_UNIT", "mm"));
 
         // Wenn Papier immer noch null: Breite laden
         if (paper == null) {
-            // Reached when StandardPageLayout knows no paper by the stored name. Width and height
+            // Reached when PaperSize knows no paper by the stored name. Width and height
             // are read in lengthUnit, which is why the unit has to be loaded first. The defaults
             // are 20.0 units each with 10 mm margins, e.g. 20 x 20 mm when the unit is mm. In both
             // cases the stored margins then replace the layout's margins, and missing margin keys
             // keep the layout's own values.
-            paper = new StandardPageLayout (
+            paper = new PaperSize (
                 new PhysicalLength (loadDouble (prefs, "PSOUT.PAPER-WIDTH", 20.0), lengthUnit),
                 new PhysicalLength (loadDouble (prefs, "PSOUT.PAPER-HEIGHT", 20.0), lengthUnit),
                 new PhysicalLength (10.0 /* mm */, LengthUnit.MILLIMETER));
             }
 
         // Papierränder
-        paper = new StandardPageLayout (paper,
+        paper = new PaperSize (paper,
             new PhysicalLength (loadDouble (prefs, "PSOUT.PAPER-MARGIN_LEFT",   paper.getLeftMargin().getLength (lengthUnit)), lengthUnit),
             new PhysicalLength (loadDouble (prefs, "PSOUT.PAPER-MARGIN_RIGHT",  paper.getRightMargin().getLength (lengthUnit)), lengthUnit),
             new PhysicalLength (loadDouble (prefs, "PSOUT.PAPER-MARGIN_TOP",    paper.getTopMargin().getLength (lengthUnit)), lengthUnit),
@@ -466,7 +466,7 @@ public final class PsoutSettings implements Serializable, Lengths {
         if (!paper.getLeftMargin().equals (newVal)) {
             // Builds a new layout from the current one with only the left margin replaced. The
             // other margin setters do the same for their side.
-            setPaper (new StandardPageLayout (paper, newVal, paper.getRightMargin(), paper.getTopMargin(), paper.getBottomMargin()));
+            setPaper (new PaperSize (paper, newVal, paper.getRightMargin(), paper.getTopMargin(), paper.getBottomMargin()));
             }
         }
 
@@ -490,7 +490,7 @@ public final class PsoutSettings implements Serializable, Lengths {
     public final void setMarginRight (final PhysicalLength newVal) {
         if (newVal == null) throw new IllegalArgumentException ("null margin not allowed!");
         if (!paper.getRightMargin().equals (newVal)) {
-            setPaper (new StandardPageLayout (paper, paper.getLeftMargin(), newVal, paper.getTopMargin(), paper.getBottomMargin()));
+            setPaper (new PaperSize (paper, paper.getLeftMargin(), newVal, paper.getTopMargin(), paper.getBottomMargin()));
             }
         }
 
@@ -514,7 +514,7 @@ public final class PsoutSettings implements Serializable, Lengths {
     public final void setMarginTop (final PhysicalLength newVal) {
         if (newVal == null) throw new IllegalArgumentException ("null margin not allowed!");
         if (!paper.getTopMargin().equals (newVal)) {
-            setPaper (new StandardPageLayout (paper, paper.getLeftMargin(), paper.getRightMargin(), newVal, paper.getBottomMargin()));
+            setPaper (new PaperSize (paper, paper.getLeftMargin(), paper.getRightMargin(), newVal, paper.getBottomMargin()));
             }
         }
 
@@ -538,7 +538,7 @@ public final class PsoutSettings implements Serializable, Lengths {
     public final void setMarginBottom (final PhysicalLength newVal) {
         if (newVal == null) throw new IllegalArgumentException ("null margin not allowed!");
         if (!paper.getBottomMargin().equals (newVal)) {
-            setPaper (new StandardPageLayout (paper, paper.getLeftMargin(), paper.getRightMargin(), paper.getTopMargin(), newVal));
+            setPaper (new PaperSize (paper, paper.getLeftMargin(), paper.getRightMargin(), paper.getTopMargin(), newVal));
             }
         }
 
@@ -711,7 +711,7 @@ public final class PsoutSettings implements Serializable, Lengths {
             prefs.putBoolean ("PSOUT.FILE/COMMAND", useCommand);
             prefs.put ("PSOUT.LENGTH_UNIT", lengthUnit.getShortName());
             // A named paper is stored only by name and restored through
-            // StandardPageLayout.getByName. An unnamed paper stores its width and height instead.
+            // PaperSize.forName. An unnamed paper stores its width and height instead.
             // Margins are stored in both cases and override the named layout's margins on load.
             if (paper.getName() != null) prefs.put ("PSOUT.PAPER-NAME", paper.getName());
             else {

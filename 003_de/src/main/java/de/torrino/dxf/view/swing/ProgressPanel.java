@@ -18,7 +18,7 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import unnamed.AbstractPanel;
+import unnamed.BasePanel;
 
 /**
  * Ein Swing-{@link JComponent}, das Meldungen darstellt und Fortschritte anzeigt.
@@ -26,7 +26,7 @@ import unnamed.AbstractPanel;
  * und mit {@link #addButton} kann man weitere Komponenten hinzufügen.
  */
 
-public final class ProgressPanel extends AbstractPanel implements Reporter
+public final class ProgressPanel extends BasePanel implements Reporter
 {
   private static final Color defaultColor;
   private static final Color errorColor;

@@ -24,7 +24,7 @@ final class BooleanSettingMenuItem extends LocalizedCheckBoxMenuItem implements 
   public BooleanSettingMenuItem(BooleanSetting setting) {
     super(setting.getResourceKey(), setting.getBooleanValue());
     this.setting = setting;
-    addItemListener(new BooleanItemListener(this, setting));
+    addItemListener(new MenuItemListener(this, setting));
   }
 
 

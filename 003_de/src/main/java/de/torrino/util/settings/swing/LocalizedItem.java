@@ -66,7 +66,6 @@ abstract class LocalizedItem implements Editor {
     return name;
   }
 
-  @Override
   public JComponent createLabel() {
     // No name means no label.
     if (name == null) return null;

@@ -4,12 +4,12 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
 
-import unnamed.TitledMenu;
+import unnamed.LocalizedMenu;
 
 /**
  * Menu of the recent files
  */
-final class RecentFilesMenu extends TitledMenu implements PropertyChangeListener
+final class RecentFilesMenu extends LocalizedMenu implements PropertyChangeListener
 {
   final SelectionListener listener;
 

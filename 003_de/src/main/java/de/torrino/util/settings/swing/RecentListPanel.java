@@ -23,7 +23,7 @@ import javax.swing.event.ListSelectionListener;
  */
 final class RecentListPanel extends LocalizedItem
 {
-  private final RecentListSetting setting;
+  final RecentListSetting setting;
   final FileAcceptor acceptor;
   final JPanel component;
   final JList list;

@@ -28,6 +28,6 @@ final class InvertAction implements ActionListener
     {
         // Acts on the layer tree of the panel given at construction; that panel reference is never
         // replaced.
-        panel.layerTree.collapseAll();;
+        panel.layerTree.getInvertOnAction().actionPerformed(e);
     }
 }

@@ -12,9 +12,9 @@ import javax.swing.border.Border;
 import de.torrino.i18n.I18n;
 
 import unnamed.BasePanel;
-import unnamed.ColorMapper;
+import unnamed.AcadColor;
 import unnamed.DrawingDefaults;
-import unnamed.LayerSource;
+import unnamed.LayerGroupSource;
 import unnamed.LocalizedButton;
 
 /**
@@ -38,7 +38,7 @@ public final class LayerPanel extends BasePanel implements DrawingDefaults
      * @param extended   the <code>extended</code> flag
      * @param showBlocks the <code>showBlocks</code> flag
      */
-    public LayerPanel(LayerSource layers, boolean extended, boolean showBlocks)
+    public LayerPanel(LayerGroupSource layers, boolean extended, boolean showBlocks)
     {
         // Always creates the titled border and all three buttons.
         this(layers, true, extended, showBlocks);
@@ -52,7 +52,7 @@ public final class LayerPanel extends BasePanel implements DrawingDefaults
      * @param extended   the <code>extended</code> flag
      * @param showBlocks the <code>showBlocks</code> flag
      */
-    private LayerPanel(LayerSource layers, boolean createInverse_selectionButtons, boolean extended, boolean showBlocks)
+    private LayerPanel(LayerGroupSource layers, boolean createInverse_selectionButtons, boolean extended, boolean showBlocks)
     {
         this(layers,
                 BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),
@@ -74,7 +74,7 @@ public final class LayerPanel extends BasePanel implements DrawingDefaults
      * @param expanded     the <code>expanded</code> flag
      * @param blocks       the <code>blocks</code> flag
      */
-    private LayerPanel(LayerSource layers,
+    private LayerPanel(LayerGroupSource layers,
                        Border border,
                        JButton invertButton,
                        JButton selectButton,
@@ -151,22 +151,22 @@ public final class LayerPanel extends BasePanel implements DrawingDefaults
      * Changes the underlying layers for this panel.
      *
      * @param layers the new layer source
-     * @see LayerTree#setLayerModel(LayerSource)
+     * @see LayerTree#setLayerSource(LayerGroupSource)
      */
-    public final void setLayers(LayerSource layers)
+    public final void setLayers(LayerGroupSource layers)
     {
         // Replaces the layer source of the existing tree; the panel keeps the same LayerTree.
-        this.layerTree.setLayerModel(layers);
+        this.layerTree.setLayerSource(layers);
     }
 
     public final void setOptions(boolean expanded, boolean show)
     {
         // Passed straight to the tree as its display flags.
-        this.layerTree.setDisplayFlags(expanded, show);
+        this.layerTree.setShowFlags(expanded, show);
     }
 
-    public final void setFilter(ColorMapper filter)
+    public final void setFilter(AcadColor filter)
     {
-        this.layerTree.setStyle(filter);
+        this.layerTree.setViewSettings(filter);
     }
 }

@@ -27,6 +27,6 @@ final class RevertAction implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Delegates to the layer tree of the panel passed in; nothing is cached in this listener.
-        panel.layerTree.reloadAll();
+        panel.layerTree.getRevertAction().actionPerformed(e);
     }
 }

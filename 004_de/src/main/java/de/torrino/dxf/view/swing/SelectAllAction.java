@@ -28,6 +28,6 @@ final class SelectAllAction implements ActionListener
     {
         // Acts on the layer tree of the panel given at construction; each button owns its own
         // listener instance.
-        panel.layerTree.expandAll();
+        panel.layerTree.getSelectAllAction().actionPerformed(e);
     }
 }

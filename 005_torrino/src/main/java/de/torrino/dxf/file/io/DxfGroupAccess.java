@@ -15,6 +15,9 @@ import de.torrino.dxf.file.groups.DxfGroup;
 import de.torrino.dxf.file.groups.DxfGroupConstants;
 import de.torrino.dxf.fonts.Unicode;
 
+import unnamed.DxfFileReader;
+import unnamed.LocalFileResolver;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,7 +30,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Set to null by close(), so any later call that touches the stream throws
      * NullPointerException.
      */
-    private DedicatedDxfFileInputStream dxfStream;
+    private DxfFileReader dxfStream;
     protected short         code;
     protected DxfFile       dxffile;
     protected DxfReporter   reporter;
@@ -56,7 +59,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
         dxffile = file;
         reporter = report;
         if (report != null) {
-            int type = dxfStream.getType();
+            int type = dxfStream.getFileType();
             // packed file type bits
             if ((type & 0x7000) != 0)
                 report.showStatusRes("msgPacked");
@@ -72,12 +75,12 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param report the reporter error/status messages are sent to
      */
     public DxfGroupAccess(String fileName, DxfFile file, DxfReporter report) throws DxfFileException {
-        dxfStream = new DedicatedDxfFileInputStream(fileName);
+        dxfStream = new DxfFileReader(fileName, new LocalFileResolver());
         // lowest type bit marks a dxf file
-        if ((dxfStream.getType() & 1) == 0)
+        if ((dxfStream.getFileType() & 1) == 0)
             throw new DxfFileException("err!DxfFile");
 
-        fileLength = dxfStream.getFileLength();
+        fileLength = dxfStream.getFileSize();
         if (fileLength > 0) {
             // One progress update per 2000 bytes of file, counted in groups. For example, a
             // 1,000,000 byte file gives 500, and files under 2000 bytes are clamped to 1.
@@ -97,7 +100,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param report the reporter error/status messages are sent to
      */
     public DxfGroupAccess(InputStream is, DxfFile file, DxfReporter report) throws DxfFileException {
-        this(new DedicatedDxfFileInputStream(is), file, report);
+        this(new DxfFileReader(is), file, report);
     }
 
     /**
@@ -106,7 +109,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @param file the dxf file object in which the contents will be stored
      * @param report the reporter error/status messages are sent to
      */
-    public DxfGroupAccess(DedicatedDxfFileInputStream dedicatedStream, DxfFile file, DxfReporter report) {
+    public DxfGroupAccess(DxfFileReader dedicatedStream, DxfFile file, DxfReporter report) {
         dxfStream = dedicatedStream;
         init(report, file);
     }
@@ -146,29 +149,29 @@ public class DxfGroupAccess implements DxfGroupConstants {
             // Unless everything is set, groups whose type is not useful are skipped. 999 comments
             // reach the file object even when they are skipped.
             do {
-                code = dxfStream.read2Lines();
+                code = dxfStream.readShort2();
                 // comment group
                 if (code == 999)
-                    dxffile.encounteredComment(dxfStream.getString(Unicode.UC_ISO_1));
+                    dxffile.encounteredComment(dxfStream.readString(Unicode.ISO8859_1));
             } while (!everything && !DxfGroup.type(code).isUseful());
             // Post-decrement, so an update comes every steps + 1 groups (501 for steps = 500).
             // Skipped groups are not counted.
             if (reporter != null && step-- <= 0) {
                 if (fileLength > 0)
-                    reporter.showProgress(dxfStream.getFilePointer(), fileLength);
+                    reporter.showProgress(dxfStream.getPosition(), fileLength);
                 else
                     reporter.showProgress();
                 step = steps;
             }
         } catch (IOException x) {
-            throw new DxfFileException(x.getMessage() + " in line " + dxfStream.getLines());
+            throw new DxfFileException(x.getMessage() + " in line " + dxfStream.getLineCount());
         } catch (NumberFormatException x) {
             // A number error on the very first line means the input is not a dxf file at all.
             // Later it is reported as a bad group with its line.
-            if (dxfStream.getLines() == 1)
+            if (dxfStream.getLineCount() == 1)
                 throw new DxfFileException("err!DxfFile");
             else
-                throw new DxfFileException("err!Group", new String[] { String.valueOf(dxfStream.getLines()) });
+                throw new DxfFileException("err!Group", new String[] { String.valueOf(dxfStream.getLineCount()) });
         }
     }
 
@@ -191,7 +194,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      */
     public String valToString() throws DxfFileException {
         // Decoded with the file's code page; comments in read() always use ISO-1.
-        return dxfStream.getString(dxffile.getCodePage().getMapper());
+        return dxfStream.readString(dxffile.getEncoding().getMapper());
     }
 
     /**
@@ -199,7 +202,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @return the value of the group
      */
     public String valToKeyword() throws DxfFileException {
-        return dxfStream.getKeyword();
+        return dxfStream.readRawString();
     }
 
     /**
@@ -207,7 +210,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @return the double value of the current group
      */
     public double valToDouble() throws DxfFileException {
-        return dxfStream.getDouble();
+        return dxfStream.readDouble();
     }
 
     /**
@@ -215,7 +218,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @return the integer value of the current group
      */
     public short valToInt() throws DxfFileException {
-        return dxfStream.getInt();
+        return dxfStream.readShort();
     }
 
     /**
@@ -223,7 +226,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @return the integer value of the current group
      */
     public int valToLongInt() throws DxfFileException {
-        return dxfStream.getLongInt();
+        return dxfStream.readInt();
     }
 
     /**
@@ -231,7 +234,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * @return the byte array value of the current group
      */
     public byte[] valToByteArray() throws DxfFileException {
-        return dxfStream.getByteArray();
+        return dxfStream.readBytes();
     }
 
     /**
@@ -252,7 +255,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
                 read();
             } catch (Exception x) {
                 String info = x.getMessage();
-                throw new DxfFileException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLines()) });
+                throw new DxfFileException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLineCount()) });
             }
             // A 0 group ends the entity being filled and names the next one.
             if (code == 0) {
@@ -272,11 +275,11 @@ public class DxfGroupAccess implements DxfGroupConstants {
                             return;
                     } catch (DxfUnsupportedException x) {
                         String info = x.getMessage();
-                        throw new DxfFileException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLines()) });
+                        throw new DxfFileException("err!Read", new String[] { info != null ? info : x.toString(), String.valueOf(dxfStream.getLineCount()) });
                     }
                 }
-                e = DxfObject.entityByName(dxfStream.getKeyword(), reporter);
-                e.setStartLine(dxfStream.getLines());
+                e = DxfObject.entityByName(dxfStream.readRawString(), reporter);
+                e.setStartLine(dxfStream.getLineCount());
             } else
                 set(e);
         }
@@ -309,8 +312,8 @@ public class DxfGroupAccess implements DxfGroupConstants {
                 }
                 // A table is initialized before the terminator test. The terminator itself is
                 // neither finished nor passed to the collector.
-                t = DxfObject.tableByName(dxfStream.getKeyword());
-                t.setStartLine(dxfStream.getLines());
+                t = DxfObject.tableByName(dxfStream.readRawString());
+                t.setStartLine(dxfStream.getLineCount());
                 t.initialize(dxffile);
                 if (t.isTerm()) {
                     return;
@@ -334,10 +337,10 @@ public class DxfGroupAccess implements DxfGroupConstants {
                 }
                 // The terminating object is returned without a start line and is never added to
                 // the collector.
-                obj = DxfObject.handledObjectByName(dxfStream.getKeyword());
+                obj = DxfObject.handledObjectByName(dxfStream.readRawString());
                 if (obj.isTerm())
                     return;
-                obj.setStartLine(dxfStream.getLines());
+                obj.setStartLine(dxfStream.getLineCount());
             } else
                 set(obj);
         }
@@ -351,7 +354,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
         try {
             // Decodes the current value with the file's code page; if decoding fails, only the
             // code is shown.
-            return "#"+code+":\t'"+dxfStream.getString(dxffile.getCodePage().getMapper())+"'";
+            return "#"+code+":\t'"+dxfStream.readString(dxffile.getEncoding().getMapper())+"'";
         } catch (DxfFileException x) {
             return "#"+code+":\t???";
         }
@@ -361,7 +364,7 @@ public class DxfGroupAccess implements DxfGroupConstants {
      * Returns the group start line number.
      * @return the group start line number
      */
-    public int getLineNr() { return dxfStream.getLines(); }
+    public int getLineNr() { return dxfStream.getLineCount(); }
 
     /**
      * Returns the targeted dxf file object representation corresponding to this group access.

@@ -63,7 +63,7 @@ public class PrintViewWrapper implements ViewWithBackground
           // The visibility is read once, so later changes on the layer do not affect this print.
           // The shared Boolean.TRUE and Boolean.FALSE instances are stored because
           // getLayerVisibility compares by identity.
-          layerVisibilityMap.put(layer, layer.getVisibility() ? Boolean.TRUE : Boolean.FALSE);
+          layerVisibilityMap.put(layer, layer.getVisibility().isVisible() ? Boolean.TRUE : Boolean.FALSE);
       }
     }
 

@@ -134,7 +134,7 @@ public class ConnectedRichShapeGroup extends RichShapeGroup implements Connected
 		return getCombinedPath().intersects(rect);
 	}
 
-	protected void draw(Graphics2D g2d) {
+	public void draw(Graphics2D g2d) {
 		//	Wir verlassen uns beim Redraw auf unser internes generalShape
 		g2d.draw(getCombinedPath());
 	}

@@ -32,7 +32,7 @@ public class FlatModelBackgroundConverter extends BackgroundConverter {
   /**
    * @throws Exception if anything goes wrong
    */
-  protected void execute() throws Exception {
+  protected void doWork() throws Exception {
     // model stays null until this has finished.
     model = new DefaultFlatModel(getDxfFile(), collection);
   }

@@ -6,7 +6,8 @@ import de.torrino.dxf.file.DxfReporter;
 import de.torrino.dxf.file.DxfSettings;
 import de.torrino.dxf.file.EntityPropertyInfo;
 import de.torrino.dxf.file.ShxFile;
-import de.torrino.dxf.file.io.DedicatedDxfFileInputStream;
+import unnamed.DxfFileReader;
+import unnamed.LocalFileResolver;
 import de.torrino.dxf.model.ExtendedDxfReporter;
 import de.torrino.dxf.model.standard.PickResultFileNode;
 import de.torrino.dxf.model.standard.spatial.DrawAble3DModel;
@@ -120,12 +121,12 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
       }
       else {
         // Check if the file is a shx-file and load that one.
-        DedicatedDxfFileInputStream dxfInput = new DedicatedDxfFileInputStream(filename);
+        DxfFileReader dxfInput = new DxfFileReader(filename, new LocalFileResolver());
         // Any bit set in 0xf0 of the file type selects the SHX path. Every other type is read as
         // plain DXF.
         if ((dxfInput.getFileType() & 0xf0) != 0) {
           // The SHX reader takes the byte count as an int.
-          int size = (int) dxfInput.getFileLength();
+          int size = (int) dxfInput.getFileSize();
           final ShxFile shxFile = new ShxFile(filename);
           FileInputStream fileInput = new FileInputStream(filename);
           try {

@@ -163,7 +163,7 @@ public class SimpleCombinedPanel3D2DSwing extends AbstractBasicCombinedPanel2DSw
             // rethrow() surfaces a conversion failure. That failure, a failing cast or a failing
             // setModel all go to the error display, and no model is set.
             worker.rethrowFailure();
-            setModel(((FlatModelBackgroundConverter)worker).getModel());
+            setModel(((SpatialModelBackgroundConverter)worker).getModel());
           }
           catch (Throwable throwable)
           {

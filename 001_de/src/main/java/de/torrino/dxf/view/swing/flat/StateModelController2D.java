@@ -863,7 +863,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 	 * @param location the location (2D)
 	 */
 	@Override
-	protected void informModelPositionListeners(final Point2D location)
+	public void informModelPositionListeners(final Point2D location)
 	{
 		// NEGATIVE_INFINITY marks "no angle". Angle information is reported only while hovering
 		// outside the dial centre or while rotating.

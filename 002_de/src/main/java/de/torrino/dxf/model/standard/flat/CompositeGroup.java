@@ -190,7 +190,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
         int myCount = 0;
         // The group's transform is appended to the incoming one, so children are measured in the
         // caller's coordinates.
-        transform = this.transform == null ? transform : transform.multiply(this.transform);
+        transform = this.transform == null ? transform : transform.concatenate(this.transform);
 
         DxfLAYER layer = this.resolveLayer(defLayer);
 
@@ -221,7 +221,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
 
     @Override
     public final FlatGroup getBoundsIn(Rectangle2D r, ColorStyleBase resolver, Transform outer, DxfLAYER defLayer) {
-        outer = this.transform == null ? outer : outer.multiply(this.transform);
+        outer = this.transform == null ? outer : outer.concatenate(this.transform);
         DxfLAYER layer = this.resolveLayer(defLayer);
 
         // Quick reject: when the cached box does not meet the rectangle, no child is visited.
@@ -259,7 +259,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
         // The new view is multiplied from the left onto the stored transform. A group without a
         // transform simply takes the new one.
         if (this.transform != null) {
-            this.transform = v.multiply(this.transform);
+            this.transform = v.concatenate(this.transform);
         } else {
             this.transform = v;
         }
@@ -291,7 +291,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
     public FlatEntity deriveEntity(Transform transform, DxfLAYER defLayer, LineType markLineType, FlatContext context) {
         // Copy on write: this group is returned unchanged until a child differs by reference. From
         // then on, a copy collects the results.
-        transform = this.transform == null ? transform : transform.multiply(this.transform);
+        transform = this.transform == null ? transform : transform.concatenate(this.transform);
         CompositeGroup ret = null;
         DxfLAYER layer = this.resolveLayer(defLayer);
 
@@ -332,7 +332,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
      */
     @Override
     public FlatEntity deriveEntity(Transform transform, DxfLAYER defLayer, LineType markLineType, FlatContext context, double scale) {
-        transform = this.transform == null ? transform : transform.multiply(this.transform);
+        transform = this.transform == null ? transform : transform.concatenate(this.transform);
         CompositeGroup ret = null;
         DxfLAYER layer = this.resolveLayer(defLayer);
 
@@ -425,7 +425,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
     @Override
     public final Transform applyTransform(Transform transform) {
         if (this.transform != null) {
-            return transform.multiply(this.transform);
+            return transform.concatenate(this.transform);
         }
         return transform;
     }

@@ -495,7 +495,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
         Point33[] gPts;
 
         // The ACIS body is flattened into index lists over one shared point array.
-        gsb = (lSat = ((DxfAcisBasedEntity) acidRegion).getBody()).build(new ClipTolerance(0.01, false));
+        gsb = (lSat = ((DxfAcisBasedEntity) acidRegion).getBody()).buildModel(new ClipTolerance(0.01, false));
 
         lParts = gsb.getIndexSources();
         gPts = gsb.getPoints();

@@ -34,7 +34,7 @@ public class EntityScope {
     if (linetype == null) {
       // A root scope uses the builder's transform alone. A nested scope composes the parent's
       // transform with its own, so a block inside a block gets both.
-      linetype = parent == null ? builder.getTransform() : parent.getLinetype().multiply(builder.getTransform());
+      linetype = parent == null ? builder.getTransform() : parent.getLinetype().concatenate(builder.getTransform());
     }
 
     return linetype;
@@ -51,7 +51,7 @@ public class EntityScope {
         if ((l = builder.getLayer()) == null) {
           layer = parent.getLayer();
         } else {
-          layer = l.resolve(parent.getLayer());
+          layer = l.resolveWith(parent.getLayer());
         }
       }
     }

@@ -17,10 +17,10 @@ final class ShapeAccumulator implements GlyphVisitor {
 
     @Override
     public void visit(final FlatText glyphs, final int start, final int length) {
-        final Shape s = glyphs.outline(start, length);
+        final Shape s = glyphs.getOutline(start, length);
         if(s != null) {
             if(area == null) {
-                area = ClipState.create(s);
+                area = ClipState.createPath(s);
             } else {
                 area.append(s, false);
             }

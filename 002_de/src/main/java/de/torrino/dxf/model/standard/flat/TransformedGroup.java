@@ -74,7 +74,7 @@ final class TransformedGroup extends Element {
 
     @Override
     public final void updateView(Transform xform) {
-        this.transform = xform.multiply(this.transform);
+        this.transform = xform.concatenate(this.transform);
     }
 
     private Element lookup(LineType lt, Transform xform) {

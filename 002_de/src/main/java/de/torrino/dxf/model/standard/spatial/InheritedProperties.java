@@ -51,7 +51,7 @@ public class InheritedProperties {
                 if (sourceLayer == null) {
                     layer = parent.getLayer();
                 } else {
-                    layer = sourceLayer.resolve(parent.getLayer());
+                    layer = sourceLayer.resolveWith(parent.getLayer());
                 }
             }
         }

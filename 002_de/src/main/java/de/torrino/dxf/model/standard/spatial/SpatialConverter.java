@@ -861,7 +861,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 final boolean clip = rasterVariables != null && rasterVariables.isDisplayFrame();
                 convertImageDef(entity, imageDef, clip, props);
             } else {
-                Debug.warn("No image definition for image %0 (IMAGEDEF %1)!", entity, entity.getImageDef());
+                Debug.warning("No image definition for image %0 (IMAGEDEF %1)!", entity, entity.getImageDef());
             }
         }
     }
@@ -964,7 +964,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 final SatFile body = entity.getBody();
                 // Flatten the body with tolerance 0.01. Each index source becomes one contour over
                 // the shared point array.
-                final SatBuilder sb = body.build(new ClipTolerance(0.01, false));
+                final SatBuilder sb = body.buildModel(new ClipTolerance(0.01, false));
                 final IndexSource[] sources = sb.getIndexSources();
                 final Point33[] points = sb.getPoints();
                 final EntityGroup group = new EntityGroup(sources.length);

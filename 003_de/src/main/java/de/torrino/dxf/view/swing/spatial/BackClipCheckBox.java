@@ -4,13 +4,13 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import de.torrino.dxf.view.standard.spatial.SpatialController;
-import unnamed.ToggleCheckBox;
+import unnamed.LocalizedCheckBox;
 
 /**
  * Check box bound to a SpatialController. Selection follows the back clipping property; the
  * enabled state follows the projection property.
  */
-public final class BackClipCheckBox extends ToggleCheckBox implements PropertyChangeListener
+public final class BackClipCheckBox extends LocalizedCheckBox implements PropertyChangeListener
 {
 	SpatialController manipulator;
 

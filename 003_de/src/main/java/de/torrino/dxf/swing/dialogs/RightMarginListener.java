@@ -1,0 +1,26 @@
+package de.torrino.dxf.swing.dialogs;
+
+import de.torrino.util.measure.PhysicalLength;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Respond to changes of the right margin edit field.
+ *
+ */
+final class RightMarginListener implements PropertyChangeListener {
+  private PsoutSettings settings;
+
+  RightMarginListener(PageSetupPanel owner, PsoutSettings settings) {
+    super();
+    this.settings = settings;
+  }
+
+  @Override
+  public final void propertyChange(PropertyChangeEvent evt) {
+    if (evt.getPropertyName().equals("VALUE")) {
+      settings.setMarginRight((PhysicalLength) evt.getNewValue());
+    }
+  }
+}
