@@ -60,11 +60,12 @@ public final class CountingGroupWriter implements GroupWriter, GroupValueSink
      *
      * @param gv the group value
      */
-    public final void writeValue(DxfValue gv)
+    public final void writeValue(CodeTypes gv)
     {
-        gv.accept(group);
+        final int before = count;
+        gv.write(this);
         // Counts as a single group, however many groups the value itself writes.
-        count++;
+        count = before + 1;
     }
 
     // Common value groups

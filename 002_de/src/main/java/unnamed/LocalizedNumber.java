@@ -12,7 +12,7 @@ abstract class LocalizedNumber extends Number implements Localizable {
 
     @Override
     public String getName(Locale locale) {
-        return de.torrino.i18n.a.getString(key + "-NAME[ACTION]", locale);
+        return de.torrino.i18n.I18n.getString(key + "-NAME[ACTION]", locale);
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class AbstractPainter implements Painter {
             }
             // key holds the colour and value the shape. The transform used is
             // generator.flip(matrix), not matrix itself.
-            this.paintShape(Areas.transformShape(shape, generator.flip(matrix)), (Color)set.key, true);
+            this.paintShape(Areas.newPath(shape, generator.flip(matrix)), (Color)set.key, true);
         }
     }
 

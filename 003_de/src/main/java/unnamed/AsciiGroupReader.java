@@ -128,7 +128,7 @@ class AsciiGroupReader extends GroupReader {
                     if (text.contains(",")) {
                         try {
                             DoubleTagReader altReader;
-                            (altReader = new DoubleTagReader(this.reader, (byte) 0)).groupCode = this.groupCode;
+                            (altReader = new DoubleTagReader(this.reader)).groupCode = this.groupCode;
                             altReader.rawBytes = this.rawBytes;
                             double value = altReader.readDouble();
                             Debug.standard("Switching to alternative double format! Reason: %0", text);

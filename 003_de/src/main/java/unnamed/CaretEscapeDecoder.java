@@ -9,7 +9,7 @@ class CaretEscapeDecoder implements StringTransform
 	 * @return derselbe String ohne Caret-Escape-Sequenzen (einfacher)
 	 */
 	@Override
-	public String transform(final String encoded)
+	public String convert(final String encoded)
 	{
 		// The builder is created only at the first caret, so strings without one come back as the
 		// same instance.

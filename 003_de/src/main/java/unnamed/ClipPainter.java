@@ -46,7 +46,7 @@ public final class ClipPainter implements Visitor, Painter {
         Shape clip;
         // The test uses the given shape, or the item's bounds when it is null, mapped by the
         // transform. The delegate still receives the original, possibly null, shape.
-        if (Areas.transformShape((clip = (pixelAlpha != null) ? pixelAlpha : item.getBounds()), symbol).intersects(this.bounds)) {
+        if (Areas.newPath((clip = (pixelAlpha != null) ? pixelAlpha : item.getBounds()), symbol).intersects(this.bounds)) {
             this.delegate.paintItem(item, pixelAlpha, symbol);
         }
     }
@@ -66,8 +66,8 @@ public final class ClipPainter implements Visitor, Painter {
     public final void visit(final String text, final Transform2 textSize, Bounds clip) {
         if (this.fallback != null && clip.isEmpty()) {
             final BoundingBox boundingBox = new BoundingBox(clip);
-            for (Point3 point : (List<Point3>) Areas.getPoints(clip)) {
-                boundingBox.add(textSize.transform(point));
+            for (Point3 point : (List<Point3>) Areas.boxCorners(clip)) {
+                boundingBox.add(textSize.transformMatrix(point));
             }
             // The box spans clip's points mapped through textSize. Its extent is max minus min,
             // and a positive extent in one direction is enough.
@@ -76,7 +76,7 @@ public final class ClipPainter implements Visitor, Painter {
             Vector3 sub;
             Rectangle2D.Double rect;
             // only forward if the transformed area has an extent and is inside the clip bounds
-            if (((sub = (max = boundingBox.getMax()).subtract(min)).getX() > 0.0 || sub.getY() > 0.0)
+            if (((sub = (max = boundingBox.getMax()).vectorFrom(min)).getX() > 0.0 || sub.getY() > 0.0)
                     && (rect = new Rectangle2D.Double(min.getX(), min.getY(), sub.getX(), sub.getY())).intersects(this.bounds)) {
                 this.fallback.visit(text, textSize, clip);
             }

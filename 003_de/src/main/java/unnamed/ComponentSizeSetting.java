@@ -25,7 +25,7 @@ public final class ComponentSizeSetting extends ObservableBean implements Persis
     @Override
     public final void load(Preferences aPrefs)
     {
-        final String base = getName10();
+        final String base = getName();
         // The default is -1 and zero is accepted, so a 0x0 size is restored. If either key is
         // missing, the setting is cleared.
         int width = aPrefs.getInt(base+"-WIDTH", -1);
@@ -45,7 +45,7 @@ public final class ComponentSizeSetting extends ObservableBean implements Persis
     @Override
     public final void save(Preferences aPrefs)
     {
-        final String base = getName10();
+        final String base = getName();
         // A null size removes both keys, so the next load reads -1 and clears the setting.
         if (size == null)
         {
@@ -92,14 +92,14 @@ public final class ComponentSizeSetting extends ObservableBean implements Persis
             {
                 Dimension oldSize = size;
                 size = null;
-                fireChange(getName10(), oldSize, aSize);
+                fireChange(getName(), oldSize, aSize);
             }
         }
         else if (!aSize.equals(size))
         {
             final Dimension oldSize = size;
             size = new Dimension(aSize);
-            fireChange(getName10(), oldSize, aSize);
+            fireChange(getName(), oldSize, aSize);
         }
     }
 

@@ -311,6 +311,15 @@ public final class Config {
         return new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     }
 
+    /**
+     * An image of the given transparency (a {@link java.awt.Transparency} constant): opaque images
+     * need no alpha channel.
+     */
+    public static BufferedImage createImage(int width, int height, int transparency) {
+        return transparency == java.awt.Transparency.OPAQUE
+                ? new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB) : createImage(width, height);
+    }
+
     public static URL getResource(String name) {
         return Config.class.getResource(name);
     }

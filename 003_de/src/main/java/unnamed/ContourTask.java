@@ -49,7 +49,7 @@ final class ContourTask implements Callable
         // halved. A null shape means no clipping.
         path = shape == null ?
                 (LinePath)null :
-                Areas.transform(AffineTransform.getScaleInstance(1.0D / scale, 1.0D / scale), shape);
+                Areas.transformPath(AffineTransform.getScaleInstance(1.0D / scale, 1.0D / scale), shape);
 
         // A single tracer handles every entry, so its pixel and edge arrays are reused and its
         // color sums add up across all areas.

@@ -4,9 +4,9 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 final class DividerLocationListener implements PropertyChangeListener {
-    private PersistentSettings model;
+    private de.torrino.util.settings.swing.IntPreference model;
 
-    DividerLocationListener(LocalizedSplitPane pane, PersistentSettings model) {
+    DividerLocationListener(LocalizedSplitPane pane, de.torrino.util.settings.swing.IntPreference model) {
         this.model = model;
     }
 
@@ -14,6 +14,6 @@ final class DividerLocationListener implements PropertyChangeListener {
     public final void propertyChange(PropertyChangeEvent event) {
         // Every divider change, including programmatic ones, is stored. The new value must be an
         // Integer.
-        model.setValue(((Integer) event.getNewValue()));
+        model.setIntValue(((Integer) event.getNewValue()));
     }
 }

@@ -51,7 +51,7 @@ public final class DoubleConstant implements Value {
 	}
 
 	@Override
-	public final Object getValue() {
+	public final Object isExplodeBlocks() {
 		return this.value;
 	}
 }

@@ -8,7 +8,7 @@ final class DoubleTagReader
   private DxfFileReader reader2;
 
   DoubleTagReader(final DxfFileReader reader) {
-    super(reader);
+    super(reader, (byte) 0);
     reader2 = reader;
   }
 
@@ -19,7 +19,7 @@ final class DoubleTagReader
   final double readDouble() throws DxfFileException {
     // A comma becomes a period, so "1,5" reads as 1.5; other group kinds fail with the current
     // line count.
-    if (CodeTypes.of(groupCode).getKind() == 4) {
+    if (CodeTypes.forCode(groupCode).getTypeCode() == 4) {
       return parseDouble(asString().trim().replace(',', '.'));
     }
     throw new DxfFileException("err!Format", Integer.valueOf(reader2.lineCount));

@@ -78,7 +78,7 @@ public abstract class EntityNode {
    * Returns null when this node has no entity. Ancestors without an entity are skipped, and the
    * rest are passed root first.
    */
-  public final DrawingData buildGroup() {
+  public final Bounds buildGroup() {
     EntityStyle current = createEntity();
     if (current != null) {
       EntityNode[] path = getPath();

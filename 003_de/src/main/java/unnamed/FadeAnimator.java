@@ -20,9 +20,9 @@ public class FadeAnimator implements ValueHolder {
     * @param step unused
     * @param time unused
     */
-   public static void start(AnimatedComponent animated, ActionListener listener, int step, int time) {
+   public static void start(BalloonTip animated, ActionListener listener, int step, int time) {
       // The opacity is set before the component is shown, so it first appears at this value.
-      animated.setOpacity(0.9999999F);
+      animated.setAlpha(0.9999999F);
       animated.setVisible(true);
       Timer t;
          (t = new Timer(50, new FadeStep(50, 1000, animated, listener))).setRepeats(true);

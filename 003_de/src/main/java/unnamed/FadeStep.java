@@ -12,10 +12,10 @@ final class FadeStep implements ActionListener {
    private int elapsed;
    private int stepSize;
    private int duration;
-   private AnimatedComponent target;
+   private BalloonTip target;
    private ActionListener listener;
 
-   FadeStep(int stepSize, int duration, AnimatedComponent target, ActionListener listener) {
+   FadeStep(int stepSize, int duration, BalloonTip target, ActionListener listener) {
       this.stepSize = stepSize;
       this.duration = duration;
       this.target = target;
@@ -30,10 +30,10 @@ final class FadeStep implements ActionListener {
       // Opacity drops by stepSize/duration per tick: 0.95, 0.90, and so on. Zero or NaN stops the
       // timer, forces 0 and notifies the listener.
       if (!((f = -1.0f / duration * elapsed + 1.0f) <= 0.0f) && !Float.isNaN(f)) {
-         target.setOpacity(f);
+         target.setAlpha(f);
       } else {
          ((Timer) e.getSource()).stop();
-         target.setOpacity(0.0f);
+         target.setAlpha(0.0f);
          listener.actionPerformed(e);
       }
    }

@@ -53,7 +53,7 @@ public final class FloatConstant implements Value {
 	}
 
 	@Override
-	public final Object getValue() {
+	public final Object isExplodeBlocks() {
 		return this.value;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.fonts.Unicode$UnicodeMapper;
+import de.torrino.dxf.fonts.Unicode.UnicodeMapper;
 
 final class HandleGroupCodeType extends TextGroupCodeType
 {
@@ -12,7 +12,7 @@ final class HandleGroupCodeType extends TextGroupCodeType
 	}
 	
 	@Override
-	protected final String readString(final ValueReader2 value, final Unicode$UnicodeMapper mapper) throws DxfFileException
+	protected final String readString(final ValueReader2 value, final UnicodeMapper mapper) throws DxfFileException
 	{
 		// Handles are read raw, bypassing the encoding mapper, so no character decoding applies.
 		return value.readRawString();

@@ -18,7 +18,7 @@ public final class Int32Value implements Value
 	public final void writeTo(CountingGroupWriter target)
 	{
 		// advance(1) counts this value once, after its group is written.
-		target.writeInt32(92, value);
+		target.writeInt(92, value);
 		target.advance(1);
 	}
 

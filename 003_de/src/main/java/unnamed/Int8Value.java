@@ -18,7 +18,7 @@ public final class Int8Value implements Value
 	public final void writeTo(CountingGroupWriter target)
 	{
 		// The hash is the signed byte widened, e.g. -1 stays -1.
-		target.writeByte(281, value);
+		target.writeShort(281, value);
 		target.advance(1);
 	}
 

@@ -5,18 +5,18 @@ import java.util.Locale;
 
 import javax.swing.JSplitPane;
 
-public class LocalizedSplitPane extends JSplitPane implements de.torrino.i18n.b {
+public class LocalizedSplitPane extends JSplitPane implements de.torrino.i18n.Localizable {
     public LocalizedSplitPane(int orientation) {
         super(1);
-        super.setLocale(de.torrino.i18n.a.getDefaultLocale());
+        super.setLocale(de.torrino.i18n.I18n.getDefaultLocale());
     }
 
     /**
      * Restores the divider from model when it holds a positive location. Otherwise the divider is
      * placed once the pane gets a size. Every later divider move is written back to model.
      */
-    public final void bindDividerLocation(PersistentSettings model, double relsize) {
-        int location = (Integer) model.getValue();
+    public final void bindDividerLocation(de.torrino.util.settings.swing.IntPreference model, double relsize) {
+        int location = model.getIntegerValue().intValue();
         if (location > 0) {
             setDividerLocation(location);
         } else {
@@ -28,12 +28,12 @@ public class LocalizedSplitPane extends JSplitPane implements de.torrino.i18n.b 
     @Override
     public void addNotify() {
         super.addNotify();
-        de.torrino.i18n.a.addLocalizationChangeListener(this);
+        de.torrino.i18n.I18n.addLocalizationChangeListener(this);
     }
 
     @Override
     public void removeNotify() {
-        de.torrino.i18n.a.removeLocalizationChangeListener(this);
+        de.torrino.i18n.I18n.removeLocalizationChangeListener(this);
         super.removeNotify();
     }
 

@@ -13,28 +13,28 @@ import javax.swing.JTabbedPane;
  * tabKeys runs parallel to the tabs. Entry i holds tab i's resource key, or null once the tab was
  * changed directly and must no longer be relabelled.
  */
-public final class LocalizedTabbedPane extends JTabbedPane implements de.torrino.i18n.b {
+public final class LocalizedTabbedPane extends JTabbedPane implements de.torrino.i18n.Localizable {
     private String[] tabKeys = new String[0];
 
     public LocalizedTabbedPane() {
-        super.setLocale(de.torrino.i18n.a.getDefaultLocale());
-        super.setLocale(de.torrino.i18n.a.getDefaultLocale());
+        super.setLocale(de.torrino.i18n.I18n.getDefaultLocale());
+        super.setLocale(de.torrino.i18n.I18n.getDefaultLocale());
     }
 
     public final void addNotify() {
         super.addNotify();
-        de.torrino.i18n.a.addLocalizationChangeListener(this);
+        de.torrino.i18n.I18n.addLocalizationChangeListener(this);
     }
 
     public final void removeNotify() {
-        de.torrino.i18n.a.removeLocalizationChangeListener(this);
+        de.torrino.i18n.I18n.removeLocalizationChangeListener(this);
         super.removeNotify();
     }
 
     public final void addLocalizedTab(String key, Component component) {
         // The first title is fetched without a locale argument. applyLocalization then redoes it
         // with this pane's locale and adds the tooltip, mnemonic and icons.
-        String title = de.torrino.i18n.a.getString(key + "-NAME" + "[ACTION]");
+        String title = de.torrino.i18n.I18n.getString(key + "-NAME" + "[ACTION]");
         super.addTab(title, component);
         // Grows tabKeys to the new tab count before the new last slot is written.
         syncTabKeys();
@@ -54,26 +54,26 @@ public final class LocalizedTabbedPane extends JTabbedPane implements de.torrino
     private void applyLocalization(int index, Locale locale) {
         String key = tabKeys[index];
         if (key != null) {
-            String value = de.torrino.i18n.a.getString(key + "-NAME" + "[ACTION]", locale);
+            String value = de.torrino.i18n.I18n.getString(key + "-NAME" + "[ACTION]", locale);
             // super setters keep the key in tabKeys. The overrides below would clear it.
             super.setTitleAt(index, value);
             // Tooltip, mnemonic and icons are optional. A missing tooltip keeps the old one, while
             // a missing or unloadable icon clears the tab's icon.
             try {
-                value = de.torrino.i18n.a.getString(key + "-TTT" + "[ACTION]", locale);
+                value = de.torrino.i18n.I18n.getString(key + "-TTT" + "[ACTION]", locale);
                 super.setToolTipTextAt(index, value);
             } catch (MissingResourceException x) {
                 // ignore
             }
             try {
-                value = de.torrino.i18n.a.getString(key + "-MNEMO" + "[ACTION]", locale);
+                value = de.torrino.i18n.I18n.getString(key + "-MNEMO" + "[ACTION]", locale);
                 // Uses the first character. The broad catch also covers an empty value.
                 setMnemonicAt(index, value.charAt(0));
             } catch (Exception x) {
                 // ignore
             }
             try {
-                value = de.torrino.i18n.a.getString(key + "-ICON-DIS" + "[ACTION]", locale);
+                value = de.torrino.i18n.I18n.getString(key + "-ICON-DIS" + "[ACTION]", locale);
                 Image image;
                 if ((image = Config.loadImage(value)) != null) {
                     super.setDisabledIconAt(index, new ImageIcon(image));
@@ -84,7 +84,7 @@ public final class LocalizedTabbedPane extends JTabbedPane implements de.torrino
                 super.setDisabledIconAt(index, null);
             }
             try {
-                value = de.torrino.i18n.a.getString(key + "-ICON" + "[ACTION]", locale);
+                value = de.torrino.i18n.I18n.getString(key + "-ICON" + "[ACTION]", locale);
                 Image image;
                 if ((image = Config.loadImage(value)) != null) {
                     super.setIconAt(index, new ImageIcon(image));

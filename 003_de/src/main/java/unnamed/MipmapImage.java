@@ -28,7 +28,7 @@ public final class MipmapImage
 	static final Color transparent = new Color(0, 0, 0, 0);
 
 	private static boolean debugOverride = false;
-	private static final boolean DEBUG = Config.getBooleanProperty("fleximg.debug", false);
+	static final boolean DEBUG = Config.getBooleanProperty("fleximg.debug", false);
 	
 	private final BufferedImage source;
 	private final Shape mask;
@@ -118,7 +118,7 @@ public final class MipmapImage
 			{
 				// With flipY the mask is mirrored about the image height before clipping the
 				// levels.
-				clip = Areas.applyMatrix(mask, flipMatrix(source.getHeight()));
+				clip = Areas.newPath(mask, flipMatrix(source.getHeight()));
 			}
 			else
 			{
@@ -251,7 +251,7 @@ public final class MipmapImage
 			// Affine transforms fill the level's per-color pixel shapes.
 			if(transform.isAffine())
 			{
-				g.clip(Areas.applyTransform(shape, transform));
+				g.clip(Areas.newPath(shape, transform));
 				flipped = flipTransform(transform);
 				MipmapLevel level;
 				if((level = drawSolid ? baseLevel() : selectLevel(flipped)) == null)
@@ -339,7 +339,7 @@ public final class MipmapImage
 			else
 			{
 				// Zoom is the longer of the transformed unit axes.
-				double zoom = Math.max(matrix.transformVector(Vector3.VECTOR_X).length(), matrix.transformVector(Vector3.VECTOR_Y).length());
+				double zoom = Math.max(matrix.transform(Vector2.UNIT_X).length(), matrix.transform(Vector2.UNIT_Y).length());
 				level = this.levelFor(zoom);
 			}
 		}
@@ -357,7 +357,7 @@ public final class MipmapImage
 			// fresh copy.
 			if(!DEBUG)
 			{
-				graphicsCopy.clip(Areas.applyMatrix(shape, matrix));
+				graphicsCopy.clip(Areas.newPath(shape, matrix));
 			}
 			
 			Transform flipped = flip(matrix);

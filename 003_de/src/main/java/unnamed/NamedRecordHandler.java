@@ -9,6 +9,6 @@ final class NamedRecordHandler extends ValueTypeBase {
 	@Override
 	public final ParseResult read(final CodeTypes group, final Map attributes) {
 		ValueType.checkGroupCode(group, (short) 0);
-		return ParseResult.of(new KeywordValue(group.getStringValue()));
+		return ParseResult.of(new KeywordValue(group.getString()));
 	}
 }

@@ -61,7 +61,7 @@ final class NullRenderer extends AbstractSpatialRenderer {
     public final ClipResult getTextExtent(Bounds location,
                                              Transform2 adjust) {
         // Always reports an empty extent.
-        return Areas.NONE;
+        return Areas.CLIPPED_AWAY;
     }
 
     @Override

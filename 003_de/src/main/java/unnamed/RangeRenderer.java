@@ -11,5 +11,5 @@ public interface RangeRenderer extends LocatedText {
 
   void paint(Painter g, Transform tf, TextRange range, Color fg, Color bg);
 
-  DrawingData layout(Transform tf, TextRange range);
+  Bounds layout(Transform tf, TextRange range);
 }

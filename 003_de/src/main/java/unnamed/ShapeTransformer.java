@@ -18,7 +18,7 @@ final class ShapeTransformer implements Function
     @SuppressWarnings({"unchecked"})
     public final Object apply(Object obj) {
         Pair pair = (Pair) obj;
-        LinePath shape = Areas.transform((Shape) pair.value, transform);
+        LinePath shape = Areas.newPath((Shape) pair.value, transform);
         return Pair.of(((Pair) obj).key, shape);
     }
 }

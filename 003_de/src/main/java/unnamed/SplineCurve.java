@@ -650,7 +650,7 @@ public class SplineCurve {
       parameter = (c.parameter + b.parameter) / 2;
       final Point33 curve;
       curve = curveAtSpan(span, parameter, U, Pw, N);
-      deviation = curve.toVector3(b.curve.copyAdded(deltaCurve.scale(0.5))).lengthSquared();
+      deviation = curve.toVector3(b.curve.copyAdded(deltaCurve.scaled(0.5))).lengthSquared();
 
       CurveNode.Sample c2 = null;
       if (deviation > 0) {
@@ -768,7 +768,7 @@ public class SplineCurve {
       // The tolerance follows the largest extent of the control points' bounding box, or the
       // epsilon when there are no points.
       segments = this.toSegments();
-      if (segments.hasPoints()) {
+      if (segments.isValid()) {
         deltaMax = segments.getMin().vectorFrom(segments.getMax());
         tolerance = s.toleranceFor(Math.max(deltaMax.getX(), Math.max(deltaMax.getY(), deltaMax.getZ())));
       }
@@ -830,7 +830,7 @@ public class SplineCurve {
       p.close();
     }
     
-    p.finish();
+    p.trimToSize();
     return p;
   }
 

@@ -20,15 +20,15 @@ final class StringRecordHandler extends ValueTypeBase {
 				attributes.put("STRING_BUILDER", builder);
 			}
 
-			builder.append(group.getStringValue());
+			builder.append(group.getString());
 			return ParseResult.empty();
 		} else {
 			final String value;
 			if (builder != null) {
-				builder.append(group.getStringValue());
+				builder.append(group.getString());
 				value = builder.toString();
 			} else {
-				value = group.getStringValue();
+				value = group.getString();
 			}
 
 			return ParseResult.of(new StringValue(value));

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.fonts.Unicode$UnicodeMapper;
+import de.torrino.dxf.fonts.Unicode.UnicodeMapper;
 
 public final class StringValueReader implements ValueReader2
 {
@@ -14,7 +14,7 @@ public final class StringValueReader implements ValueReader2
 	private final String text;
 	
 	@Override
-	public final String readString(final Unicode$UnicodeMapper mapper)
+	public final String readString(final UnicodeMapper mapper)
 	{
 		// Each char is cut to its low byte before the mapper decodes the bytes, e.g. U+0141
 		// becomes 0x41.

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.fonts.Unicode$UnicodeMapper;
+import de.torrino.dxf.fonts.Unicode.UnicodeMapper;
 
 class TextGroupCodeType extends BaseGroupCodeType
 {
@@ -47,7 +47,7 @@ class TextGroupCodeType extends BaseGroupCodeType
 	/**
 	 * Hook for subclasses; by default it decodes through the mapper.
 	 */
-	protected String readString(final ValueReader2 value, final Unicode$UnicodeMapper mapper) throws DxfFileException
+	protected String readString(final ValueReader2 value, final UnicodeMapper mapper) throws DxfFileException
 	{
 		return value.readString(mapper);
 	}

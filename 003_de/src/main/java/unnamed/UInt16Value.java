@@ -20,7 +20,7 @@ public final class UInt16Value implements Value
 	@Override
 	public final void writeTo(CountingGroupWriter target)
 	{
-		target.writeUnsignedShort(71, value);
+		target.writeInt(71, value & 0xFFFF);
 		target.advance(1);
 	}
 

@@ -21,7 +21,7 @@ public final class UInt32Value implements Value
 	@Override
 	public final void writeTo(CountingGroupWriter target)
 	{
-		target.writeUnsignedInt(93, value);
+		target.writeInt(93, value);
 		target.advance(1);
 	}
 

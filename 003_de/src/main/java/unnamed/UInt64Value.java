@@ -21,7 +21,7 @@ public final class UInt64Value implements Value
 	@Override
 	public final void writeTo(CountingGroupWriter target)
 	{
-		target.writeUnsignedLong(320, value);
+		target.writeLong(320, value);
 		target.advance(1);
 	}
 

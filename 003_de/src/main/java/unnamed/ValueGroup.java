@@ -23,7 +23,7 @@ public class ValueGroup implements ObjectVisitor
 		target.writeInt(280, valueType.ordinal());
 		target.writeDouble(91, count);
 		// flags stay 0 when group 284 is absent on read.
-		target.writeIntIfDifferent(284, flags, 0);
+		target.writeShortIfChanged(284, flags, 0);
 	}
 
 	final DxfGroupVisitor createReader()

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.fonts.Unicode$UnicodeMapper;
+import de.torrino.dxf.fonts.Unicode.UnicodeMapper;
 
 /**
  * Reads one group's value in the requested form; every method declares DxfFileException for
@@ -9,7 +9,7 @@ import de.torrino.dxf.fonts.Unicode$UnicodeMapper;
  */
 public interface ValueReader2
 {
-	public String readString(Unicode$UnicodeMapper mapper) throws DxfFileException;
+	public String readString(UnicodeMapper mapper) throws DxfFileException;
 	public String readRawString() throws DxfFileException;
 	public byte[] readBytes() throws DxfFileException;
 	public double readDouble() throws DxfFileException;

@@ -65,7 +65,7 @@ public class ViewportController extends AbstractCanvas
   /**
    *	Center of view, relative to the model extent.
    */
-  private Point2				center = new Point2();
+  private Point22				center = new Point22();
 
   /**
    *	Model world - lower left corner.
@@ -253,11 +253,11 @@ public class ViewportController extends AbstractCanvas
   @Override
   public final Transform trafoForZoom(Rectangle2D p0, double p1) {
 	Dimension lv_4 = host.getViewSize();
-	Point2 lv_3 = screenToModel(0.5 * lv_4.width, 0.5 * lv_4.height);
-	return GeometryFactory.translationOf(p0.getCenterX(), p0.getCenterY())
-			.concatenate(GeometryFactory.scaleOf(p1, -p1))
+	Point22 lv_3 = screenToModel(0.5 * lv_4.width, 0.5 * lv_4.height);
+	return GeometryFactory.translation2D(p0.getCenterX(), p0.getCenterY())
+			.concatenate(GeometryFactory.scale2D(p1, -p1))
 			.concatenate(GeometryFactory.rotationOf(rotation))
-			.concatenate(GeometryFactory.translationOf(lv_3));
+			.concatenate(GeometryFactory.negativeTranslation2D(lv_3));
   }
   
   
@@ -266,13 +266,13 @@ public class ViewportController extends AbstractCanvas
    * p1. Only the last pan uses p2 for history.
    */
   @Override
-  public final void zoomAround(double p0, Point2 p1, boolean p2) {
+  public final void zoomAround(double p0, Point22 p1, boolean p2) {
 	double lv_6 = p1.x - viewSize.width / 2.0;
 	double lv_8 = p1.y - viewSize.height / 2.0;
 	
 	panBy(-lv_6, -lv_8, false);
 	
-	Point2 lv_10;
+	Point22 lv_10;
 	if ((lv_10 = screenToModel(viewSize.width / 2.0, viewSize.height / 2.0)) != null) {
 	  // transform point
 	  double norm = baseScale;
@@ -412,7 +412,7 @@ public class ViewportController extends AbstractCanvas
 	  maxBounds = new Point33();
 	}
 	
-	extent = maxBounds.toVector3(minBounds);
+	extent = maxBounds.vectorFrom(minBounds);
 	Debug.trace("extent=%0", extent);
 		
 	// Cleared so applyViewSize always recomputes baseScale, even for an unchanged size.
@@ -443,7 +443,7 @@ public class ViewportController extends AbstractCanvas
 	} else {
 	  minBounds = visibleState.getMin();
 	  maxBounds = visibleState.getMax();
-	  extent = maxBounds.toVector3(minBounds);
+	  extent = maxBounds.vectorFrom(minBounds);
 	  
 	  // First test if height or width determines relative scale
 	  if (viewSize.width / extent.getX() > viewSize.height / extent.getY()) {
@@ -642,8 +642,8 @@ public class ViewportController extends AbstractCanvas
    * y while center.y runs downward, so both axes move the content with the pointer.
    */
   private void panBy(double p0, double p1, boolean p2) {
-	Point2   lv_11 = screenToWorldRaw(0, 0);
-	Point2	lv_6 = screenToWorldRaw(p0, p1);
+	Point22   lv_11 = screenToWorldRaw(0, 0);
+	Point22	lv_6 = screenToWorldRaw(p0, p1);
 
  	Normal	lv_9;
 	(lv_9 = lv_6.minus(lv_11)).x /= extent.getX();
@@ -662,7 +662,7 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public void mouseExited(MouseEvent p0) {
-	notifyCenter((Point2)null);
+	notifyCenter((Point22)null);
   }
   
   
@@ -735,7 +735,7 @@ public class ViewportController extends AbstractCanvas
    */
   @Override
   public final void zoomAt(double p0, Point p1, boolean p2) {
-	Point2	lv_6;
+	Point22	lv_6;
 	
 	lv_6 = screenToWorldRaw(p1.x, p1.y);
 	
@@ -796,9 +796,9 @@ public class ViewportController extends AbstractCanvas
   /**
    * Inverse of getTrafo without rotation. Example from getTrafo: (105,52.5) gives (50,25).
    */
-  private Point2 screenToWorldRaw(double p0, double p1) {
+  private Point22 screenToWorldRaw(double p0, double p1) {
 	double lv_9 = baseScale / zoom;
-	return new Point2(
+	return new Point22(
 			(p0 + lv_9 *
 				(minBounds.getX() + center.x * extent.getX()) -
 					viewSize.width / 2.0) / lv_9,
@@ -811,9 +811,9 @@ public class ViewportController extends AbstractCanvas
   /**
    * Returns null until setRotation has set visibleState.
    */
-  public final Point2 screenToModel(double p0, double p1) {
+  public final Point22 screenToModel(double p0, double p1) {
 	if (visibleState != null) {
-	  Point2	lv_8;
+	  Point22	lv_8;
 	  lv_8 = screenToWorldRaw(p0, p1);
 	  
 	  GeometryFactory.rotationOf(-rotation).transformInPlace(lv_8);
@@ -857,12 +857,12 @@ public class ViewportController extends AbstractCanvas
   }
   
   
-  protected void notifyCenter(Point2 p0) {
+  protected void notifyCenter(Point22 p0) {
 	CompositeVisitor.dispatch(viewListener, p0);
   }
   
   
-  protected final void notifyZoom(Point2 p0, double p1, boolean p2) {
+  protected final void notifyZoom(Point22 p0, double p1, boolean p2) {
 	EntityVisitor2 lv_5;
 	if ((lv_5 = viewListener) != null) {
 	  lv_5.visitScaled(p0, p1, p2);

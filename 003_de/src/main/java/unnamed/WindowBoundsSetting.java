@@ -25,7 +25,7 @@ public final class WindowBoundsSetting extends ObservableBean implements Persist
     @Override
     public final void load(Preferences aPrefs)
     {
-        final String base = getName10();
+        final String base = getName();
         // Width and height default to 0, so bounds are restored only when both are stored and
         // positive. Otherwise the setting is cleared. x and y default to 0.
         int width = aPrefs.getInt(base+"-WIDTH", 0);
@@ -51,7 +51,7 @@ public final class WindowBoundsSetting extends ObservableBean implements Persist
     @Override
     public final void save(Preferences aPrefs)
     {
-        final String base = getName10();
+        final String base = getName();
         // Null bounds remove all four keys, so a later load reads width 0 and clears the setting.
         if (bounds == null)
         {
@@ -116,14 +116,14 @@ public final class WindowBoundsSetting extends ObservableBean implements Persist
             {
                 Rectangle oldBounds = bounds;
                 bounds = null;
-                fireChange(getName10(), oldBounds, aBounds);
+                fireChange(getName(), oldBounds, aBounds);
             }
         }
         else if (!aBounds.equals(bounds))
         {
             final Rectangle oldBounds = bounds;
             bounds = new Rectangle(aBounds);
-            fireChange(getName10(), oldBounds, aBounds);
+            fireChange(getName(), oldBounds, aBounds);
         }
     }
 

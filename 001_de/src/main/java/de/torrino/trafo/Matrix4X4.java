@@ -48,6 +48,11 @@ public final class Matrix4X4 extends AbstractBasicTransformation3D {
         m = (t == null) ? IDENTITY.getComponents() : t.getComponents();
     }
 
+    /** Lifts a 2D transformation into the z = 0 plane, keeping z unchanged. */
+    public Matrix4X4(Transformation2D t) {
+        this(new Matrix4X3(t));
+    }
+
     public Matrix4X4(double xx, double xy, double xz, double xw,
                      double yx, double yy, double yz, double yw,
                      double zx, double zy, double zz, double zw,

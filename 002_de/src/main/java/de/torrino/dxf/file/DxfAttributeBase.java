@@ -23,7 +23,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	public static final EntityVisitor NULL_ATTRIB = new BlockTraversalVisitor();
 
 	protected short flags;
-	protected String tag;
+	protected String value;
 	protected short fieldLength;
 	
 	protected DxfAttributeBase(final DxfFile doc) {
@@ -34,7 +34,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	protected DxfAttributeBase(final DxfAttributeBase other, final DocumentResolver ctx) {
 		super(other, ctx);
 		flags = other.flags;
-		tag = other.tag;
+		value = other.value;
 		fieldLength = other.fieldLength;
 	}
 	
@@ -60,7 +60,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	public boolean visitString(short code, String stringValue, final DxfParseContext handler) {
 		 switch (code) {
 		 case 2:
-			 tag = stringValue;
+			 value = stringValue;
 			 break;
 		 default:
 			 return super.visitString(code, stringValue, handler);
@@ -73,7 +73,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	  * @return the Tag
 	  */
 	public final String getTag() {
-		return tag;
+		return value;
 	}
 
 	/**
@@ -99,25 +99,25 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 		this.writeEntity(groupWriter, true);
 		
 		groupWriter.writePoint3(10, getPosition());
-		groupWriter.writeDouble(40, this.getTextHeight());
+		groupWriter.writeDouble(40, this.getHeight());
 		groupWriter.writeString(1, this.getPrimaryText());
 		groupWriter.writeDoubleIfChanged(50, this.getRotation(AngleUnit.Degrees), 0.0);
 		groupWriter.writeDoubleIfChanged(41, this.getWidthFactor(), 1.0);
 		groupWriter.writeDoubleIfChanged(51, this.getObliqueAngle(AngleUnit.Degrees), 0.0);
 		if(!textStyle.isStandard())
-			groupWriter.writeString(7, this.getStyle().getClashName());
+			groupWriter.writeString(7, this.getTextStyle().getClashName());
 		groupWriter.writeIntIfChanged(71, this.getGenerationFlags(), 0);
-		groupWriter.writeIntIfChanged(72, this.getHorizontalAlignment(), 0);
-		groupWriter.writeIntIfChanged(74, this.getVerticalAlignment(), 0);
+		groupWriter.writeIntIfChanged(72, this.getHorizontalJustification(), 0);
+		groupWriter.writeIntIfChanged(74, this.getVerticalJustification(), 0);
 		Point33 ap = this.getAlignmentPoint();
-		if (ap != null && (getHorizontalAlignment()!=0 || getVerticalAlignment()!=0) )
+		if (ap != null && (getHorizontalJustification()!=0 || getVerticalJustification()!=0) )
 			groupWriter.writePoint3(11, ap);
 		this.writeExtrusion(groupWriter);
 
 		if ( this.getDocument().isHandlingFlag() )
 			writeStringIfPresent(groupWriter, "AcDbAttribute");
 
-		groupWriter.writeString(2, tag);
+		groupWriter.writeString(2, value);
 
 		groupWriter.writeShort(70, flags);
 		groupWriter.writeShortIfChanged(73, this.fieldLength, 0);
@@ -184,7 +184,7 @@ public abstract class DxfAttributeBase extends DxfSimpleTextBase {
 	@Override
 	public void addProperties(final Collection properties) {
         super.addProperties(properties);
-        properties.add(DescribedValue.of("", tag, new int[]{2}));
+        properties.add(DescribedValue.of("", value, new int[]{2}));
         if (flags == 0) {
 	        properties.add(DescribedValue.of("", I18n.getString("valNoFlags"), new int[]{0x46}));
         } else {

@@ -363,7 +363,7 @@ public final class LinetypePattern implements GroupHandler, PatternElement {
                 return;
             }
 
-            result.add(DescribedValue.of("infLTYPEpatternShapeNumber", indexObjArray, this.patternShapeNumber, 75));
+            result.add(DescribedValue.of("infLTYPEpatternShapeNumber", indexObjArray, (Object) this.patternShapeNumber, 75));
             if (this.patternStyle != null) {
                 result.add(DescribedValue.of("infLTYPEpatternStyle", indexObjArray, this.patternStyle, this.patternStyle, 340));
             }

@@ -271,6 +271,35 @@ public final class PlotSettings implements unnamed.GroupHandler, unnamed.ObjectV
         return plotLayoutFlags;
     }
 
+    public String getPlotViewName() {
+        return plotViewName;
+    }
+
+    public double getPlotWindowLowerLeftX() {
+        return plotWindowLowerLeftX;
+    }
+
+    public double getPlotWindowLowerLeftY() {
+        return plotWindowLowerLeftY;
+    }
+
+    public double getPlotWindowUpperRightX() {
+        return plotWindowUpperRightX;
+    }
+
+    public double getPlotWindowUpperRightY() {
+        return plotWindowUpperRightY;
+    }
+
+    /**
+     * Group 74 counts the plot types in their order, 0 Screen through 5 Layout; any other value
+     * gives Extents.
+     */
+    public PlotType getPlotType() {
+        final PlotType[] types = PlotType.values();
+        return plotType >= 0 && plotType < types.length ? types[plotType] : PlotType.Extents;
+    }
+
     /**
      * Shallow copy: the clone shares the same DxfHandle object as the original. A listener still
      * pending for the original updates only the original.

@@ -24,7 +24,7 @@ final class AppletStatusBridge implements Reporter
   {
     if ( applet.viewPanel != null )
     {
-      applet.viewPanel.setColor(color);
+      applet.viewPanel.setProgressColor(color);
     }
   }
 

@@ -1087,7 +1087,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
     public void doSave(String filename, String format) throws IOException {
         // The image is rendered before the overwrite question. The save directory is remembered
         // even if the user declines.
-        BufferedImage img = (BufferedImage) this.viewHolder.getRenderer().createImage(0);
+        BufferedImage img = (BufferedImage) this.viewHolder.getRenderer().createImage2(0);
         File file = new File(filename);
         this.lastSaveDir = file.getParentFile();
         if (file.exists()) {

@@ -22,7 +22,7 @@ final class ModelLayerHandler implements EntityHandler {
             final PositionLabel positionView = new PositionLabel();
             // A new label is created for each view and is both added to the status area and
             // registered as that viewer's position listener.
-            applet.applet.viewPanel.addStatusComponent(positionView, false);
+            applet.applet.viewPanel.addButton(positionView, false);
             ((ComponentView)obj).getViewer().addPositionListener(positionView);
         }
     }

@@ -105,7 +105,7 @@ final class PagePrinter implements Printable {
             g2d.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
             QualityPainter painter = new QualityPainter(g2d, QualityPainter.NICE);
             // The painter clips to the same bounds as the graphics clip.
-            pageRenderer.render(new ClipPainter(painter, bounds), progress);
+            pageRenderer.paint(new ClipPainter(painter, bounds), progress);
             // Each rendering of page 0 ends with one getState call, marking a finished pass for
             // the listener.
             progress.getState();

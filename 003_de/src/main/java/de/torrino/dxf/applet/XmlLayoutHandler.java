@@ -87,7 +87,7 @@ final class XmlLayoutHandler extends DefaultHandler {
 
     final DxfApplet applet;
 
-    private XmlLayoutHandler(DxfApplet dxfApplet, Container rootContainer, JFrame frame) {
+    XmlLayoutHandler(DxfApplet dxfApplet, Container rootContainer, JFrame frame) {
         super();
         this.applet = dxfApplet;
         this.rootContainer = rootContainer;

@@ -313,7 +313,8 @@ public final class AcadVersion implements Comparable
         {
           // "AC1010" passes R10 (1006) and R11/R12 (1009) and stops at R13 (1012); "AC1009" gives
           // R11/R12.
-          if (tmpMajorMinor <= candidate.major + candidate.minor / 100)
+          // The minor part counts hundredths; it was divided as an int, which dropped it (AC1.50 gave R6).
+          if (tmpMajorMinor <= candidate.major + candidate.minor / 100d)
           {
             return candidate;
           }

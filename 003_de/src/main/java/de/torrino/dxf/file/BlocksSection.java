@@ -137,6 +137,13 @@ public final class BlocksSection extends Section {
     }
 
     /**
+     * Removes the listeners of the block table that were added for the given key.
+     */
+    public final boolean removeListenersFor(Object key) {
+        return blockTable.removeListenersFor(key);
+    }
+
+    /**
      * Adds a generic object to the block table.
      *
      * @param child node to add

@@ -15,11 +15,11 @@ final class BmpScanner implements Function
     public final Object apply(Object data_)
     {
         byte[] data = (byte[])data_;
-        List<IterablePair<Integer,Integer>> extractions = new LinkedList<IterablePair<Integer, Integer>>();
+        List extractions = new LinkedList();
         // scan
         int pos = 0;
         while (pos>=0) {
-            pos = DxfOleBase.indexOfSignature(DxfOleBase.signatureC, data, pos);
+            pos = DxfOleBase.findPattern(DxfOleBase.signatureC, data, pos);
             if (pos>=0) {
                 // The size at pos+2 is a byte count measured from the signature; blocks running
                 // past the end are skipped.

@@ -158,7 +158,7 @@ public class DxfACDSRECORD extends DxfObjectBase
     {
         // A schema must be set before writing. Its version goes out as a double under group 90.
         dxf.writeDouble(90, (double)this.schema.getSchemaVersion());
-        for (final NamedValue value : values)
+        for (final NamedValue value : (java.util.List<NamedValue>) (java.util.List) values)
         {
             value.writeTo(dxf);
         }
@@ -308,5 +308,12 @@ public class DxfACDSRECORD extends DxfObjectBase
     protected DxfObjectBase createCopy(final DocumentResolver resolver)
     {
         return new DxfACDSRECORD(this, resolver);
+    }
+
+    /** Entries of the ACDSDATA section are not classes of the CLASSES section. */
+    @Override
+    protected boolean isAccepted(final AcadVersion version)
+    {
+        return false;
     }
 }

@@ -84,7 +84,7 @@ public class DxfACDSSCHEMA extends DxfObjectBase
         dxf.writeString(1, this.name);
         dxf.advance(2);
         // Value groups are written in list order, before the other objects.
-        for (final ValueGroup value : records)
+        for (final ValueGroup value : (java.util.List<ValueGroup>) (java.util.List) records)
         {
             value.writeTo(dxf);
         }
@@ -261,5 +261,12 @@ public class DxfACDSSCHEMA extends DxfObjectBase
     protected DxfObjectBase createCopy(final DocumentResolver resolver)
     {
         return new DxfACDSSCHEMA(this, resolver);
+    }
+
+    /** Entries of the ACDSDATA section are not classes of the CLASSES section. */
+    @Override
+    protected boolean isAccepted(final AcadVersion version)
+    {
+        return false;
     }
 }

@@ -103,7 +103,7 @@ public abstract class DxfBlockReference extends DxfEntity
 
    public final void setInsertPoint(final Point3 aPoint)
    {
-      if (GeometryFactory.equalPoints(aPoint, insertPoint)) return;
+      if (GeometryFactory.equal3D(aPoint, insertPoint)) return;
       // The old value is snapshotted because insertPoint is changed in place. The event carries
       // the caller's point as the new value.
       final Point32 oldValue = new Point32(insertPoint);
@@ -344,14 +344,14 @@ public abstract class DxfBlockReference extends DxfEntity
       // The reference listener is registered only if a block is set at activation. Deactivation
       // removes it only if a block is still set.
       if (block2 != null)
-         getDocument().getOrCreateBlocks().addReferenceListener(new BlockReferenceVisitor(this));
+         getDocument().getOrCreateBlocks().addListener(new BlockReferenceVisitor(this));
    }
 
    @Override
    protected void onDeactivate()
    {
       if (block2 != null)
-         getDocument().getOrCreateBlocks().removeReferenceListener(this);
+         getDocument().getOrCreateBlocks().removeListenersFor(this);
       super.onDeactivate();
    }
 }

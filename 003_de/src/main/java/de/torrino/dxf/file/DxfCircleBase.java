@@ -129,7 +129,7 @@ public abstract class DxfCircleBase extends DxfEntity
 
    public final void setCenter(final Point3 aPoint)
    {
-      if (GeometryFactory.equalPoints(aPoint, center)) return;
+      if (GeometryFactory.equal3D(aPoint, center)) return;
       // The old center is snapshotted before it is changed in place.
       final Point32 oldValue = new Point32(center);
       center.setFromPoint3(aPoint);

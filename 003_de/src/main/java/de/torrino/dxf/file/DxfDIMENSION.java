@@ -282,7 +282,7 @@ public class DxfDIMENSION extends DxfEntity {
                 final String blockName = value.trim();
                 block3 = getDocument().getBlock(blockName);
                 if (block3 == null) {
-                    context.attach(new BlockNameResolver(this, blockName));
+                    context.addCleanupTask(new BlockNameResolver(this, blockName));
                 }
                 return true;
             case 3:
@@ -363,7 +363,7 @@ public class DxfDIMENSION extends DxfEntity {
         // The handling flag decides whether the extra groups 71, 72, 41 and 42, the subclass
         // markers and the second extrusion are written.
         final boolean ame2k = getDocument().isHandlingFlag();
-        writeEntityStart(out, true);
+        writeEntity(out, true);
         if (block3 != null) {
             out.writeString(2, block3.getClashName());
         }
@@ -473,7 +473,7 @@ public class DxfDIMENSION extends DxfEntity {
             // translation by that point before the block is drawn; otherwise the block gets the
             // entity transform only.
             if ((insert = getInsertPoint()) != null) {
-                blockTrafo = transform(trafo).concatenate(GeometryFactory.translation(insert));
+                blockTrafo = transform(trafo).concatenate(GeometryFactory.translation3Of(insert));
             } else {
                 blockTrafo = transform(trafo);
             }
@@ -639,7 +639,7 @@ public class DxfDIMENSION extends DxfEntity {
         }
         // Style and block listeners are registered only for locked entities.
         if (isLocked()) {
-            getDocument().getTables().getDimStyles().addListener(new DimStyleListener(this));
+            getDocument().getTables().getDimstyleTable().addObserver(new DimStyleListener(this));
             getDocument().getOrCreateBlocks().addListener(new BlockListener(this));
         }
     }
@@ -647,7 +647,7 @@ public class DxfDIMENSION extends DxfEntity {
     @Override
     protected final void onDeactivate() {
         if (isLocked()) {
-            getDocument().getTables().getDimStyles().removeListenersFor(this);
+            getDocument().getTables().getDimstyleTable().removeListenersFor(this);
         }
         // The block is removed from the document's blocks before the superclass deactivates,
         // mirroring onActivate where the superclass runs first.

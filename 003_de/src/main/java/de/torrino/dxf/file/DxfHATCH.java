@@ -877,19 +877,19 @@ public class DxfHATCH extends DxfEntity
                         // The fall-through adds cubic points from the end point back to the first
                         // control point. For example, a curve with control points (1,0), (2,1) and
                         // end (3,0) adds (3,0), then (2,1), then (1,0).
-                        point.set(coords[4], coords[5], 0.0);
-                        transform.transform(point);
+                        point.setXYZ(coords[4], coords[5], 0.0);
+                        transform.transformPoint(point);
                         proc.addPoint(point);
                         // fall through
                     case PathIterator.SEG_QUADTO:
-                        point.set(coords[2], coords[3], 0.0);
-                        transform.transform(point);
+                        point.setXYZ(coords[2], coords[3], 0.0);
+                        transform.transformPoint(point);
                         proc.addPoint(point);
                         // fall through
                     case PathIterator.SEG_MOVETO:
                     case PathIterator.SEG_LINETO:
-                        point.set(coords[0], coords[1], 0.0);
-                        transform.transform(point);
+                        point.setXYZ(coords[0], coords[1], 0.0);
+                        transform.transformPoint(point);
                         proc.addPoint(point);
                         break;
                     default:

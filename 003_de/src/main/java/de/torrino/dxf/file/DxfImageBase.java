@@ -95,13 +95,13 @@ public abstract class DxfImageBase extends DxfEntity {
       if (master.imageDef != null) {
          // The definition is requested with SharedCreate while the reactor uses SeparateCreate.
          // Both fields are assigned through setters, not here.
-         documentResolver.emitTo(master.imageDef.getHandle2(), CreateMode.SharedCreate, new ImageDefSetter(this));
+         documentResolver.emitTo(master.imageDef.getHandle2(), CreateMode.SharedCreate, new ImageDefLinker(this));
       }
       this.contrast = master.contrast;
       this.brightness = master.brightness;
       this.clipBoundaryType = master.clipBoundaryType;
       if (master.imageDefReactor != null) {
-         documentResolver.emitTo(master.imageDefReactor.getHandle2(), CreateMode.SeparateCreate, new ImageDefReactorSetter(this));
+         documentResolver.emitTo(master.imageDefReactor.getHandle2(), CreateMode.SeparateCreate, new ImageReactorLinker(this));
       }
       this.displayProps = master.displayProps;
    }
@@ -198,14 +198,14 @@ public abstract class DxfImageBase extends DxfEntity {
             // Handle 0 means no reference and is ignored. Other handles are resolved later through
             // the parse context, since the target may not have been read yet.
             if (ref.longValue() != 0) {
-               context.addReference(ref, new ImageDefRefSetter(this));
+               context.addReference(ref, new ImageDefReferenceLinker(this));
             }
             return true;
          }
          case 360: {
             final Long ref = Long.valueOf(DxfHandle.parseHandle(value));
             if (ref.longValue() != 0) {
-               context.addReference(ref, new ImageDefReactorRefSetter(this));
+               context.addReference(ref, new ImageReactorReferenceLinker(this));
             }
             return true;
          }

@@ -317,13 +317,13 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
   }
 
   @Override
-  public final void writeDxf(CountingGroupWriter w)
+  public final void writeTo(CountingGroupWriter w)
   {
     // Order matters. Plot settings come after their AcDbPlotSettings marker and before the
     // AcDbLayout marker, because reading routes groups to plotSettings by the current section.
     write(w, false);
     writeStringIfPresent(w, "AcDbPlotSettings");
-    plotSettings.writeDxf(w);
+    plotSettings.writeTo(w);
     writeStringIfPresent(w, "AcDbLayout");
     w.writeString(1, getClashName());
     w.writeInt(70, flags);

@@ -3,7 +3,7 @@ package de.torrino.dxf.file;
 import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.dxf.fonts.DxfFontLoadListener;
 import de.torrino.dxf.fonts.Unicode;
-import de.torrino.i18n.Localizer;
+import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
 import java.awt.geom.Rectangle2D;
@@ -37,6 +37,7 @@ import unnamed.Point3;
 import unnamed.Point33;
 import unnamed.Transform2;
 import unnamed.Vector2;
+import unnamed.Vector22;
 import unnamed.Vector3;
 import unnamed.Vector32;
 
@@ -564,7 +565,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 attach = "valUNKNOWN";
                 break;
         }
-        collection.add(DescribedValue.of("infMTEXTattach", Localizer.getString(attach), new int[]{71}));
+        collection.add(DescribedValue.of("infMTEXTattach", I18n.getString(attach), new int[]{71}));
 
         String drawDir;
         switch (drawDirection) {
@@ -584,7 +585,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 drawDir = "valUNKNOWN";
                 break;
         }
-        collection.add(DescribedValue.of("infMTEXTdrawDir", Localizer.getString(drawDir), new int[]{72}));
+        collection.add(DescribedValue.of("infMTEXTdrawDir", I18n.getString(drawDir), new int[]{72}));
 
         if (horizontalSize != 0.0) {
             collection.add(DescribedValue.of("infMTEXThorSize", Double.valueOf(horizontalSize), new int[]{42}));
@@ -608,7 +609,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                 lineSpacing = "valUNKNOWN";
                 break;
         }
-        collection.add(DescribedValue.of("infMTEXTspacing", Localizer.getString(lineSpacing), new int[]{73}));
+        collection.add(DescribedValue.of("infMTEXTspacing", I18n.getString(lineSpacing), new int[]{73}));
         collection.add(DescribedValue.of("infMTEXTspacingFactor", Double.valueOf(lineSpacingFactor), new int[]{44}));
 
         if (backgroundFill != null) {
@@ -627,7 +628,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
             }
             int count = 0;
             for (Iterator i = set.iterator(); i.hasNext(); ) {
-                collection.add(DescribedValue.ofRaw(Localizer.getFormattedString("infMTEXTfont", count++), i.next()));
+                collection.add(DescribedValue.ofRaw(I18n.format("infMTEXTfont", count++), i.next()));
             }
         }
     }
@@ -665,7 +666,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
         Stack styleStack = new Stack();
         TextStyle textStyle;
         (textStyle = new TextStyle(loadedFont, textHeight, getEffectiveColor())).setVertical(isVertical);
-        textStyle.setWidthFactor(style.getOrCreateExtendedData());
+        textStyle.setWidthFactor(style.getAspect());
         styleStack.push(textStyle);
 
         ParagraphFormat pFormat = new ParagraphFormat(referenceWidth);
@@ -1085,7 +1086,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                                         for (char chn = i.next(); chn >= '0' && chn <= '9' && --len > 0; chn = i.next()) {
                                             value = (char) (value * 10 + (chn - '0'));
                                         }
-                                        buffer.append(Unicode.fromCodepage((byte) value, getDocument().getEncoding().getMapper()));
+                                        buffer.append(Unicode.decode((byte) value, getDocument().getEncoding().getMapper()));
                                     }
                                     // Steps back so the outer next() sees the first character not
                                     // consumed. After a non-digit such as "%%x", this drops the
@@ -1540,7 +1541,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                                 for (char chn = i.next(); chn >= '0' && chn <= '9' && --len > 0; chn = i.next()) {
                                     value = (char) (value * 10 + (chn - '0'));
                                 }
-                                sb.append(Unicode.fromCodepage((byte) value, codepage.getMapper()));
+                                sb.append(Unicode.decode((byte) value, codepage.getMapper()));
                             }
                             i.previous();
                             break;
@@ -1671,9 +1672,9 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
         // Vertical text runs along y, so font metrics become x offsets. In horizontal text they
         // are y offsets.
         if (textStyle.isVertical()) {
-            return new Vector2(font.getAscent(textStyle.getSize()), 0.0);
+            return new Vector22(font.getAscent2(textStyle.getSize()), 0.0);
         }
-        return new Vector2(0.0, font.getAscent(textStyle.getSize()));
+        return new Vector22(0.0, font.getAscent2(textStyle.getSize()));
     }
 
     /**
@@ -1682,9 +1683,9 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     static Vector2 getDescentOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         if (textStyle.isVertical()) {
-            return new Vector2(font.getDescent(textStyle.getSize()), 0.0);
+            return new Vector22(font.getScaledDescent(textStyle.getSize()), 0.0);
         }
-        return new Vector2(0.0, font.getDescent(textStyle.getSize()));
+        return new Vector22(0.0, font.getScaledDescent(textStyle.getSize()));
     }
 
     /**
@@ -1693,9 +1694,9 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     static Vector2 getLineHeightOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         if (textStyle.isVertical()) {
-            return new Vector2(font.getLineHeight(textStyle.getSize()), 0.0);
+            return new Vector22(font.getBaseOffset(textStyle.getSize()), 0.0);
         }
-        return new Vector2(0.0, font.getLineHeight(textStyle.getSize()));
+        return new Vector22(0.0, font.getBaseOffset(textStyle.getSize()));
     }
 
     /**
@@ -1704,9 +1705,9 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     static Vector2 getCapHeightOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         if (textStyle.isVertical()) {
-            return new Vector2(font.getCapHeight(textStyle.getSize()), 0.0);
+            return new Vector22(font.getAscent2(textStyle.getSize()), 0.0);
         }
-        return new Vector2(0.0, font.getCapHeight(textStyle.getSize()));
+        return new Vector22(0.0, font.getAscent2(textStyle.getSize()));
     }
 
     /**

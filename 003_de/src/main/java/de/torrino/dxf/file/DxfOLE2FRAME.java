@@ -91,7 +91,7 @@ public class DxfOLE2FRAME extends DxfOleBase {
    * @param out the writer to write to
    */
   @Override
-  public final void writeTo(final CountingGroupWriter out) {
+  protected final void writeFields(final CountingGroupWriter out) {
     out.writeString(3, getApplication());	/* Application string */
     out.writePoint3(10, getUpperLeft());	/* 1st rectangle corner */
     out.writePoint3(11, getLowerRight());	/* 2nd rectangle corner */

@@ -31,7 +31,7 @@ public class DxfOLEFRAME extends DxfOleBase {
    * @param out the writer to write to
    */
   @Override
-  public final void writeTo(final CountingGroupWriter out) {
+  protected final void writeFields(final CountingGroupWriter out) {
   }
 
   /**

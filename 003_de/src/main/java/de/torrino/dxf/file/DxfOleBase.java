@@ -210,7 +210,7 @@ public abstract class DxfOleBase extends DxfEntity {
     writeEntity(out,getSubclassName());
     out.writeShort(70, oleVersion);
     writeFields(out);
-    out.writeInt32(90, oleData.length);
+    out.writeInt(90, oleData.length);
     out.writeBytes(310, oleData);
     out.writeString(1, "OLE");
   }
@@ -344,7 +344,7 @@ public abstract class DxfOleBase extends DxfEntity {
                                             xDir.getZ(), yDir.getZ(), zDir.getZ());
     return GeometryFactory.translation3Of(origin)
         .concatenate(wcs)
-        .concatenate(GeometryFactory.scaleOf(xScale/w, yScale/h, 1.0))
+        .concatenate(GeometryFactory.scale3D(xScale/w, yScale/h, 1.0))
         ;
   }
 
@@ -399,12 +399,12 @@ public abstract class DxfOleBase extends DxfEntity {
           }
           // We have contents
 
-          Collection<IterablePair<Integer, Integer>> offsets;
+          Collection offsets;
           boolean wmfFound = false;
 
-          for (IterablePair<Integer, Integer> e : (offsets = ImageFormat.WMF.scan(contents))) {
-            int offset = e.key;
-            int size = e.value;
+          for (IterablePair e : (Collection<IterablePair>) (offsets = ImageFormat.WMF.scan(contents))) {
+            int offset = (Integer) e.key;
+            int size = (Integer) e.value;
             try {
               ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(contents, offset, size);
               DataInputStream input = new DataInputStream(arrayInputStream);
@@ -454,9 +454,9 @@ public abstract class DxfOleBase extends DxfEntity {
           }
           if (!wmfFound) {
             // BMP //
-            for (IterablePair<Integer, Integer> e : (offsets = ImageFormat.BMP.scan(contents))) {
+            for (IterablePair e : (Collection<IterablePair>) (offsets = ImageFormat.BMP.scan(contents))) {
               try {
-                BufferedImage bmp = ImageIO.read(new ByteArrayInputStream(contents, e.key, e.value));
+                BufferedImage bmp = ImageIO.read(new ByteArrayInputStream(contents, (Integer) e.key, (Integer) e.value));
                 if (bmp != null) {
                   candidates.add(new ImageCandidate(bmp, ImageFormat.BMP));
                 }
@@ -473,7 +473,7 @@ public abstract class DxfOleBase extends DxfEntity {
             }
             ImageCandidate x = candidates.get(0);
             cachedPreview = new ImageLoadResult(
-                    new MipmapImage(getDocument().getEffectiveOptions().getOptions(), x.image, true),
+                    new MipmapImage(getDocument().getEffectiveOptions().getExecutor(), x.image, true),
                     x.format
             );
           }

@@ -213,7 +213,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
       Long ordinate = (Long) handleOrder.get(handle);
 
       // if there is no entry, use the handle
-      sortHelper.add(Pair.of(Long.valueOf(ordinate != null ? ordinate.longValue() : handle.asLong()), e));
+      sortHelper.add(Pair.of(Long.valueOf(ordinate != null ? ordinate.longValue() : handle.getValue()), e));
     }
     Collections.sort(sortHelper, new BlockEntityComparator(this));
     // reconstruct sorted entities, ready to write
@@ -238,13 +238,13 @@ public class DxfSORTENTSTABLE extends EntityBase {
       for (Iterator j = l.iterator(); j.hasNext(); ) {
         Map.Entry entry = (Map.Entry) j.next();
         writer.writeHandle(331, (DxfHandle) entry.getKey());
-        writer.writeHandle(5, DxfHandle.format(((Long) entry.getValue()).longValue()));
+        writer.writeHandle(5, ((Long) entry.getValue()).longValue());
       }
     } else {
       for (Iterator j = handleOrder.entrySet().iterator(); j.hasNext(); ) {
         Map.Entry entry = (Map.Entry) j.next();
         writer.writeHandle(331, (DxfHandle) entry.getKey());
-        writer.writeHandle(5, DxfHandle.format(((Long) entry.getValue()).longValue()));
+        writer.writeHandle(5, ((Long) entry.getValue()).longValue());
       }
     }
     // Each entry writes two groups, 331 and 5.

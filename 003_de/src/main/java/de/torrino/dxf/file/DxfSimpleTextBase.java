@@ -163,11 +163,19 @@ public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutL
         return alignmentPoint;
     }
 
-    public final double getTextHeight() {
+    public final double getHeight() {
         return height;
     }
 
     public final String getPrimaryText() {
+        return text;
+    }
+
+    /**
+     * The text shown; the primary text here. An attribute definition shows its value instead
+     * unless it is constant.
+     */
+    public String getText() {
         return text;
     }
 
@@ -183,7 +191,7 @@ public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutL
         return AngleUnit.Degrees.convertTo(obliqueAngle, unit);
     }
 
-    public final DxfSTYLE getStyle() {
+    public final DxfSTYLE getTextStyle() {
         return textStyle;
     }
 
@@ -191,11 +199,11 @@ public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutL
         return generationFlags;
     }
 
-    public final short getHorizontalAlignment() {
+    public final short getHorizontalJustification() {
         return horizontalAlignment;
     }
 
-    public final short getVerticalAlignment() {
+    public final short getVerticalJustification() {
         return verticalAlignment;
     }
 
@@ -204,10 +212,6 @@ public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutL
     }
 
     public final void setHeight(final double height) {
-        this.height = height;
-    }
-
-    public final void setTextHeight(final double height) {
         this.height = height;
     }
 

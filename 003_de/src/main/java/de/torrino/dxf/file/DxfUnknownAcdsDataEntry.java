@@ -145,4 +145,11 @@ public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
     {
         return new DxfUnknownAcdsDataEntry(this, resolver);
     }
+
+    /** Entries of the ACDSDATA section are not classes of the CLASSES section. */
+    @Override
+    protected boolean isAccepted(final AcadVersion version)
+    {
+        return false;
+    }
 }

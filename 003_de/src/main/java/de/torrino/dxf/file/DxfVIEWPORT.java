@@ -9,13 +9,13 @@ import java.util.List;
 import de.torrino.i18n.I18n;
 import unnamed.AngleUnit;
 import unnamed.Angle;
-import unnamed.AppExtendedData;
+import unnamed.EedAppEntry;
 import unnamed.BitFlag;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
 import unnamed.DxfParseContext;
-import unnamed.ExtendedData;
-import unnamed.ExtendedDataItem;
+import unnamed.EedList;
+import unnamed.EedNode;
 import unnamed.Point2;
 import unnamed.Point22;
 import unnamed.Point3;
@@ -560,7 +560,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     else
                     {
                         // Handle was not yet seen in this document, so resolve it later
-                        ctx.addReference(namedUcsHandleLong, new ViewportUcsResolver(this));
+                        ctx.addReference(namedUcsHandleLong, new ViewportUcsHandleSetter(this));
                     }
                 }
                 return true;
@@ -581,7 +581,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     else
                     {
                         // Handle was not yet seen in this document, so resolve it later
-                        ctx.addReference(orthographicUcsHandleLong, new ViewportUcsBaseResolver(this));
+                        ctx.addReference(orthographicUcsHandleLong, new ViewportUcsBaseHandleSetter(this));
                     }
                 }
                 return true;
@@ -887,8 +887,8 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
             // Without the handling flag, only status, center, size and id are written, and only
             // when the entity has extended data for application "ACAD". Without such data, writing
             // throws.
-            ExtendedData xd;
-            if ((xd = getExtendedData()) != null && xd.get("ACAD") != null)
+            EedList xd;
+            if ((xd = getExtendedData()) != null && xd.findEntry("ACAD") != null)
             {
                 // only the basic fields are written
                 w.writeInt(68, status);
@@ -1102,17 +1102,17 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
         {
             try
             {
-                ExtendedData xd = getExtendedData();
+                EedList xd = getExtendedData();
                 if (xd == null)
                 {
                     return false;
                 }
-                AppExtendedData adt = xd.get("ACAD");
+                EedAppEntry adt = xd.findEntry("ACAD");
                 if (adt == null)
                 {
                     return false;
                 }
-                ExtendedDataItem[] appItems = adt.getItems();
+                EedNode[] appItems = adt.getChildren();
                 if (appItems.length != 2)
                 {
                     return false;
@@ -1122,12 +1122,12 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     // Not an MVIEW
                     return false;
                 }
-                ExtendedDataItem[] ed;
-                if ((ed = appItems[1].getItems()) == null || ed.length <= 0)
+                EedNode[] ed;
+                if ((ed = appItems[1].getChildren()) == null || ed.length <= 0)
                 {
                     return false;
                 }
-                if (ed[0].getInt(1070) != 16)
+                if (ed[0].getShort(1070) != 16)
                 {
                     System.out.println("Unknown VIEWPORT version: " + appItems[0]);
                     return false;
@@ -1153,16 +1153,16 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                 frontClipZ = ed[12].getDouble(1040);
                 backClipZ = ed[13].getDouble(1040);
 
-                statusBits = ed[14].getInt(1070);
-                circleZoomPercentage = ed[15].getInt(1070);
+                statusBits = ed[14].getShort(1070);
+                circleZoomPercentage = ed[15].getShort(1070);
 
-                ExtendedDataItem[] layerItems;
+                EedNode[] layerItems;
                 // Frozen layers are looked up by name in the document, not by handle, and replace
                 // any earlier list.
-                if ((layerItems = ed[30].getItems()) != null && layerItems.length > 0)
+                if ((layerItems = ed[30].getChildren()) != null && layerItems.length > 0)
                 {
                     frozenLayers = new ArrayList<DxfLAYER>(layerItems.length);
-                    for (ExtendedDataItem layerEd : layerItems)
+                    for (EedNode layerEd : layerItems)
                     {
                         String layername = layerEd.getString(1003);
                         DxfLAYER viewFrozenLayer = ctx.getDocument().getLayer(layername);

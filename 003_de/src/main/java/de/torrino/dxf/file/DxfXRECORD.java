@@ -254,7 +254,7 @@ public class DxfXRECORD extends EntityBase {
             DxfObjectBase owner = null;
 
             if (val instanceof DxfHandle)
-                owner = ((DxfHandle) (val)).getTarget();
+                owner = ((DxfHandle) (val)).getOwner();
 
             result.add( DescribedValue.of( "infXRECORDgroup", new Object[]{ idx++ }, ct.getValue(), owner, new int[]{ ct.getCode() } ) );
         }

@@ -6,25 +6,25 @@ package de.torrino.dxf.file;
 final class EnumSwitchMaps
 {
 	static final int[] $SwitchMap$de$caff$dxf$file$ReadMode;
-	private static int[] $SwitchMap$de$caff$dxf$file$ClashResolution = new int[ClashResolution.values().length];
+	private static int[] $SwitchMap$de$caff$dxf$file$ClashResolution = new int[NameClashResult.values().length];
 	static
 	{
 		// Catching NoSuchFieldError lets initialization finish if a constant is missing from the
 		// enum at runtime.
 		try
-		{ $SwitchMap$de$caff$dxf$file$ClashResolution[ClashResolution.NoClash.ordinal()] = 1; }
+		{ $SwitchMap$de$caff$dxf$file$ClashResolution[NameClashResult.NoClash.ordinal()] = 1; }
 		catch (final NoSuchFieldError ignored) { }
 		try
-		{ $SwitchMap$de$caff$dxf$file$ClashResolution[ClashResolution.AllowedClash.ordinal()] = 2; }
+		{ $SwitchMap$de$caff$dxf$file$ClashResolution[NameClashResult.AllowedClash.ordinal()] = 2; }
 		catch (final NoSuchFieldError ignored) { }
 		try
-		{ $SwitchMap$de$caff$dxf$file$ClashResolution[ClashResolution.Renamed.ordinal()] = 3; }
+		{ $SwitchMap$de$caff$dxf$file$ClashResolution[NameClashResult.Renamed.ordinal()] = 3; }
 		catch (final NoSuchFieldError ignored) { }
 		try
-		{ $SwitchMap$de$caff$dxf$file$ClashResolution[ClashResolution.SubstituteOld.ordinal()] = 4; }
+		{ $SwitchMap$de$caff$dxf$file$ClashResolution[NameClashResult.SubstituteOld.ordinal()] = 4; }
 		catch (final NoSuchFieldError ignored) { }
 		try
-		{ $SwitchMap$de$caff$dxf$file$ClashResolution[ClashResolution.SubstituteStandard.ordinal()] = 5; }
+		{ $SwitchMap$de$caff$dxf$file$ClashResolution[NameClashResult.SubstituteStandard.ordinal()] = 5; }
 		catch (final NoSuchFieldError ignored) { }
 
 		// Sized by the current number of ReadMode constants, so an added constant gets slot 0.

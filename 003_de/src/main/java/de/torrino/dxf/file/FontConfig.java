@@ -120,8 +120,8 @@ public final class FontConfig implements DxfFontSettings {
 				new ContextClassLoaderThreadFactory(), new ThreadPoolExecutor.DiscardPolicy());
 
 		// for viewer:
-		List localFontDirs = new ArrayList(DEFAULT_SETTINGS.getFontDirectories());
-		List remoteFontDirs = new ArrayList(DEFAULT_SETTINGS.getRemoteFontDirectories());
+		List localFontDirs = new ArrayList(MINIMAL_SETTINGS.getLocalFontSearchDirectories());
+		List remoteFontDirs = new ArrayList(MINIMAL_SETTINGS.getRemoteFontSearchDirectories());
 		File cacheDir = null;
 		// Config entries are applied to the defaults copied above, so a leading "-" or "--" can
 		// remove default entries.
@@ -164,15 +164,15 @@ public final class FontConfig implements DxfFontSettings {
 					baseConfig.threadPool, writing, baseConfig.defaultCodePage,
 					Collections.unmodifiableCollection(baseConfig.fontDirs),
 					Collections.unmodifiableCollection(baseConfig.remoteFontDirs),
-					baseConfig.getCacheDirectory(),
+					baseConfig.getFontCacheDirectory(),
 					baseConfig.shxFontName, baseConfig.ttfFontName,
 					baseConfig.bigFontMappings, baseConfig.cacheMode);
 		}
 		writerSettings = baseConfig;
 
 		// for voloview:
-		localFontDirs = new ArrayList(DEFAULT_SETTINGS.getFontDirectories());
-		remoteFontDirs = new ArrayList(DEFAULT_SETTINGS.getRemoteFontDirectories());
+		localFontDirs = new ArrayList(MINIMAL_SETTINGS.getLocalFontSearchDirectories());
+		remoteFontDirs = new ArrayList(MINIMAL_SETTINGS.getRemoteFontSearchDirectories());
 		cacheDir = null;
 		// Added before the configured entries, so a leading single "-" in the remote config
 		// removes exactly this directory again.
@@ -226,7 +226,7 @@ public final class FontConfig implements DxfFontSettings {
 					value = value.substring(1);
 				}
 
-				fontList.addAll(CollectionUtils.toList(semicolonPattern.split(value)));
+				fontList.addAll(CollectionUtils.listOf((Object[]) semicolonPattern.split(value)));
 			}
 		}
 		catch (Throwable t) {
@@ -285,7 +285,7 @@ public final class FontConfig implements DxfFontSettings {
 	        final String ttfFontName,
 	        final Map bigFontMappings
 	) {
-		this(DxfFontSettings.DEFAULT_FONT_PROVIDER, threadPool, readMode, defaultCodePage, fontDirs, remoteFontDirs, cacheDir, shxFontName, ttfFontName, bigFontMappings);
+		this((ResourceLocator) null, threadPool, readMode, defaultCodePage, fontDirs, remoteFontDirs, cacheDir, shxFontName, ttfFontName, bigFontMappings);
 	}
 
 	private FontConfig(
@@ -365,60 +365,57 @@ public final class FontConfig implements DxfFontSettings {
 
 	/** {@inheritDoc} */
 	@Override
-	public final Collection getFontDirectories() {
+	public final Collection getLocalFontSearchDirectories() {
 		return Collections.unmodifiableCollection(this.fontDirs);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final Collection getRemoteFontDirectories() {
+	public final Collection getRemoteFontSearchDirectories() {
 		return Collections.unmodifiableCollection(this.remoteFontDirs);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final File getCacheDirectory() {
+	public final File getFontCacheDirectory() {
 		// Returns a new File with the same path on each call, so callers never get the stored
 		// instance.
 		return this.cacheDir != null ? new File(this.cacheDir.getPath()) : null;
 	}
 
-	/** {@inheritDoc} */
+	/**
+	 * TrueType fonts are always looked for, as with the minimal settings.
+	 */
 	@Override
+	public final boolean lookForTTF() {
+		return true;
+	}
+
 	public final boolean isLocalFontLoadingAllowed() {
 		return true;
 	}
 
-	/** {@inheritDoc} */
-	@Override
+	/** Remote fonts are loaded as the default settings allow: when they name remote directories. */
 	public final boolean isRemoteFontLoadingAllowed() {
-		return DxfFontSettings.DEFAULT_SETTINGS.isRemoteFontLoadingAllowed();
+		return !DxfFontSettings.MINIMAL_SETTINGS.getRemoteFontSearchDirectories().isEmpty();
 	}
 
 	public static boolean isNotRestricted() {
 		return (! Config.isRestricted());
 	}
 
-	/** {@inheritDoc} */
-	@Override
 	public final String getFontSearchPath() {
 		return null;
 	}
 
-	/** {@inheritDoc} */
-	@Override
 	public final TaskExecutor getExecutor() {
 		return threadPool;
 	}
 	
-	/** {@inheritDoc} */
-	@Override
 	public final ResourceLocator getFontProvider() {
 		return fontProvider;
 	}
 
-	/** {@inheritDoc} */
-	@Override
 	public final void addBigFontMappings(Map map) {
 		// Copies this configuration's mappings into the caller's map, overwriting entries with
 		// equal keys.
@@ -466,7 +463,7 @@ public final class FontConfig implements DxfFontSettings {
 				? new FontConfig(theFontProvider, this.threadPool, this.readMode, this.defaultCodePage,
 						Collections.unmodifiableCollection(this.fontDirs),
 						Collections.unmodifiableCollection(this.remoteFontDirs),
-						this.getCacheDirectory(),
+						this.getFontCacheDirectory(),
 						this.shxFontName, this.ttfFontName, this.bigFontMappings, this.cacheMode)
 				: this;
 	}

@@ -548,7 +548,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 				mt.setLayer(labelLayer);
 				mt.setText(String.format(lowBitFormat, new Object[] { i }));
 				mt.setPosition(new Point33(hPos[i], minHeight + textHeight, 0));
-				mt.setTextHeight(textHeight);
+				mt.setHeight(textHeight);
 				file.addEntity(mt);
 			}
 		}
@@ -573,7 +573,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 				mt.setLayer(labelLayer);
 				mt.setText(String.format(highBitFormat, new Object[] { row }));
 				mt.setPosition(new Point33(labelHOff, vPos, 0));
-				mt.setTextHeight(textHeight);
+				mt.setHeight(textHeight);
 				file.addEntity(mt);
 			}
 

@@ -15,11 +15,11 @@ final class WmfScanner implements Function
     public final Object apply(Object data_)
     {
         byte[] data = (byte[])data_;
-        List<IterablePair<Integer,Integer>> extractions = new LinkedList<IterablePair<Integer,Integer>>();
+        List extractions = new LinkedList();
         // scan
         int pos = 0;
         while (pos>=0) {
-            pos = DxfOleBase.indexOfSignature(DxfOleBase.signatureA, data, pos);
+            pos = DxfOleBase.findPattern(DxfOleBase.signatureA, data, pos);
             if (pos>=0) {
                 boolean extended = false;
                 // check for an extended signature in front

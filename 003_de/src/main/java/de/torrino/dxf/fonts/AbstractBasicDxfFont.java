@@ -111,7 +111,7 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
             Vector22 offset = new Vector22();
             for(int c = it.first(); c != -1; c = it.next()) {
                 CharShape chShape = getCharShapeOrDefault (c, baseHeight, getFallbackShape(baseHeight));
-                Bounds bnds = Areas.boundsOf(chShape.getOutline(vertical));
+                Bounds bnds = Areas.boundingBox(chShape.getOutline(vertical));
                 // Characters with no valid bounds, such as an empty outline, add no points but
                 // still move the offset.
                 if (bnds.isValid()) {

@@ -125,7 +125,7 @@ public class BigFontWrapper
                 chShape = getFallbackShape(baseHeight);
             }
 
-            final Bounds bnds = Areas.boundsOf(chShape.getOutline(vertical));
+            final Bounds bnds = Areas.boundingBox(chShape.getOutline(vertical));
             if (bnds.isValid()) {
                 // Add two points. This makes this loop work for negative width & height as well
                 Point3 min = bnds.getMin();

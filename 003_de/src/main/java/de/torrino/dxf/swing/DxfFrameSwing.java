@@ -225,12 +225,12 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     // ---------------------------------- FONT SETTINGS ---------------------------------
     private static final RecentListSetting localFontDirs = new RecentListSetting("DXF_SET_FAST_FONT_DIRS_",
             "ppLocalFontDirs",
-            FontConfig.voloviewSettings.getFontDirectories(),
+            FontConfig.voloviewSettings.getLocalFontSearchDirectories(),
             FileAcceptor.DirectoriesOnly);
 
     private static final RecentListSetting remoteFontDirs = new RecentListSetting("DXF_SET_SLOW_FONT_DIRS_",
             "ppRemoteFontDirs",
-            FontConfig.voloviewSettings.getRemoteFontDirectories(),
+            FontConfig.voloviewSettings.getRemoteFontSearchDirectories(),
             FileAcceptor.DirectoriesOnly);
 
     private static final RecentListSetting additionalLibs = new RecentListSetting("DXF_FRAME_ADDITIONAL_LIBS_",
@@ -292,7 +292,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     private static final FilePreference fontCacheDir = new FilePreference("DXF_SET_FONT_CACHE_DIR",
             "ppFontCacheDir",
-            FontConfig.voloviewSettings.getCacheDirectory());
+            FontConfig.voloviewSettings.getFontCacheDirectory());
 
     // ---------------------------------- MISC SETTINGS ---------------------------------
 

@@ -26,6 +26,6 @@ final class SwingProgress implements ProgressListener {
   @Override
   public final void setProgressRatio(long i1, long i2) {
     // For pass 1 with i1=30 and i2=100, the bar shows 130 of 200.
-    swing.progressPanel.setProgress(i1 + count*i2,2*i2);
+    swing.progressPanel.setProgressRatio(i1 + count*i2,2*i2);
   }
 }

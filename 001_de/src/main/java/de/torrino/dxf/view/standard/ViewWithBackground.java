@@ -24,15 +24,15 @@ public interface ViewWithBackground extends View {
          * @param index a DXF color index from 0 to 255
          */
         public Color getColor(short index) {
-            return new Color(palette.resolve(index & 0xff), true);
+            return new Color(palette.map(index & 0xff));
         }
     }
 
     /** The colors on a black background. */
-    ColorTable NORMAL_COLORS = new ColorTable(ColorPalette.paletteFor(Color.black.getRGB()));
+    ColorTable NORMAL_COLORS = new ColorTable(ColorPalette.forColor(Color.black.getRGB()));
 
     /** The colors on a white background. */
-    ColorTable INVERT_COLORS = new ColorTable(ColorPalette.paletteFor(Color.white.getRGB()));
+    ColorTable INVERT_COLORS = new ColorTable(ColorPalette.forColor(Color.white.getRGB()));
 
     Color getBackgroundColor();
 }

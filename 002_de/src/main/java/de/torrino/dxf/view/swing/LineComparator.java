@@ -18,9 +18,9 @@ final class LineComparator implements Comparator {
   public final int compare(final Object o1, final Object o2) {
     final String s1 = (String)o1;
     final String s2 = (String)o2;
-    final String[] s1parts = DxfStructurePanel.spacePattern.split(s1);
+    final String[] s1parts = StructureTreePanel.spacePattern.split(s1);
     String key1 = s1parts[0];
-    final String[] s2parts = DxfStructurePanel.spacePattern.split(s2);
+    final String[] s2parts = StructureTreePanel.spacePattern.split(s2);
     String key2 = s2parts[0];
     // compare the parts behind the first space first
     if ((s1parts.length > 1) && (s2parts.length > 1)) {

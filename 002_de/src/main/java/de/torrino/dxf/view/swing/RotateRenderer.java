@@ -20,7 +20,7 @@ final class RotateRenderer implements OverlayPainter {
   }
 
   @Override
-  public final void paint(Graphics g, Dimension dimension, boolean ignore) {
+  public final void paintLayer(Graphics g, Dimension dimension, boolean ignore) {
     RotateTool.applySize(this.tool, dimension);
     g.setColor(this.tool.view.getOverlayColor());
     final Point centerPoint = new Point((int) this.tool.center.getX(), (int) this.tool.center.getY());

@@ -162,7 +162,7 @@ final class SelectionRectangleState
     }
 
     @Override
-    public final void paint(Graphics graphics, Dimension size, boolean fastRefresh) {
+    public final void paintLayer(Graphics graphics, Dimension size, boolean fastRefresh) {
         if (dragRect != null) {
             // Draw on a copy so the color change does not leak into the caller's graphics; the
             // copy is disposed afterwards.

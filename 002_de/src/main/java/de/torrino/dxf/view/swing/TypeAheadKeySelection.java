@@ -65,7 +65,7 @@ final class TypeAheadKeySelection implements JComboBox.KeySelectionManager {
     }
     if (gotIt) {
       // find item to select
-      return DxfStructurePanel.findBestMatch(items, typed.toString());
+      return StructureTreePanel.findBestMatch(items, typed.toString());
     } else {
       return -1;
     }

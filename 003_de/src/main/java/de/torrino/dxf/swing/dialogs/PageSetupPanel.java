@@ -1,5 +1,11 @@
 package de.torrino.dxf.swing.dialogs;
 
+import de.torrino.util.measure.LengthUnit;
+import de.torrino.util.measure.PhysicalLength;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.beans.PropertyChangeEvent;
+
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -307,5 +313,182 @@ public final class PageSetupPanel extends BasePanel {
     widthField.setEnabled(enabled);
     heightField.setEnabled(enabled);
     super.setEnabled(enabled);
+  }
+
+  /**
+   * Respond to changes of the left margin edit field.
+   *
+   */
+  static final class LeftMarginListener implements PropertyChangeListener {
+    private PsoutSettings settings;
+
+    LeftMarginListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.settings = settings;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt) {
+      if (evt.getPropertyName().equals("VALUE")) {
+        settings.setMarginLeft((PhysicalLength) evt.getNewValue());
+      } else if (evt.getPropertyName().equals("UNIT")) {
+        // Only this field offers a unit list; the other fields follow the settings' unit.
+        settings.setLengthUnit((LengthUnit) evt.getNewValue());
+      }
+    }
+  }
+
+  /**
+   * Respond to changes of the right margin edit field.
+   *
+   */
+  static final class RightMarginListener implements PropertyChangeListener {
+    private PsoutSettings settings;
+
+    RightMarginListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.settings = settings;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt) {
+      if (evt.getPropertyName().equals("VALUE")) {
+        settings.setMarginRight((PhysicalLength) evt.getNewValue());
+      }
+    }
+  }
+
+  /**
+   * Respond to changes of the top margin edit field.
+   *
+   */
+  static final class TopMarginListener implements PropertyChangeListener {
+    private PsoutSettings settings;
+
+    TopMarginListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.settings = settings;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt) {
+      if (evt.getPropertyName().equals("VALUE")) {
+        settings.setMarginTop((PhysicalLength) evt.getNewValue());
+      }
+    }
+  }
+
+  /**
+   * Respond to changes of the bottom margin edit field.
+   *
+   */
+  static final class BottomMarginListener implements PropertyChangeListener {
+    private PsoutSettings settings;
+
+    BottomMarginListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.settings = settings;
+    }
+
+    @Override
+    public final void propertyChange(PropertyChangeEvent evt) {
+      if (evt.getPropertyName().equals("VALUE")) {
+        settings.setMarginBottom((PhysicalLength) evt.getNewValue());
+      }
+    }
+  }
+
+  /**
+   * Respond to changes of the rotation check box.
+   *
+   */
+  static final class RotationListener implements ItemListener {
+    private PageSetupPanel owner;
+    private PsoutSettings settings;
+
+    RotationListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.owner = owner;
+      this.settings = settings;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+      settings.setRotation(owner.rotateCheck.isSelected());
+    }
+  }
+
+  /**
+   * Respond to changes of the monochrome check box.
+   *
+   */
+  static final class MonochromeListener implements ItemListener {
+    private PageSetupPanel owner;
+    private PsoutSettings settings;
+
+    MonochromeListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.owner = owner;
+      this.settings = settings;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+      settings.setMonochrome(owner.monochromeCheck.isSelected());
+    }
+  }
+
+  /**
+   * Respond to changes of the horizontal alignment combo box.
+   *
+   */
+  static final class HorizontalAlignmentListener implements ItemListener {
+    private PageSetupPanel owner;
+    private PsoutSettings settings;
+
+    HorizontalAlignmentListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.owner = owner;
+      this.settings = settings;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+      // Maps the indices 0, 1 and 2 to -1, 0 and +1; no selection counts as centered.
+      int value = 0;
+      switch (owner.horizontalAlignCombo.getSelectedIndex()) {
+        case 0: value = -1; break;
+        case 2: value = 1; break;
+        default: break;
+      }
+      settings.setHorizontalAlignment(value);
+    }
+  }
+
+  /**
+   * Respond to changes of the vertical alignment combo box.
+   *
+   */
+  static final class VerticalAlignmentListener implements ItemListener {
+    private PageSetupPanel owner;
+    private PsoutSettings settings;
+
+    VerticalAlignmentListener(PageSetupPanel owner, PsoutSettings settings) {
+      super();
+      this.owner = owner;
+      this.settings = settings;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent e) {
+      // Maps the indices 0, 1 and 2 to -1, 0 and +1; no selection counts as centered.
+      int value = 0;
+      switch (owner.verticalAlignCombo.getSelectedIndex()) {
+        case 0: value = -1; break;
+        case 2: value = 1; break;
+        default: break;
+      }
+      settings.setVerticalAlignment(value);
+    }
   }
 }

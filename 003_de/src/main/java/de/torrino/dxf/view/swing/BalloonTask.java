@@ -4,8 +4,8 @@ import java.awt.Color;
 
 import javax.swing.Timer;
 
-import unnamed.AnimatedComponent;
-import unnamed.RoundedTabBorder;
+import unnamed.BalloonTip;
+import unnamed.TabBorder;
 
 final class BalloonTask implements Runnable
 {
@@ -19,10 +19,10 @@ final class BalloonTask implements Runnable
     public final void run() {
         // Runs on the event dispatch thread and places the balloon at the owner.
         MemoryIndicator md = indicator;
-        AnimatedComponent ac = new AnimatedComponent(
+        BalloonTip ac = new BalloonTip(
                 md,
                 md.owner,
-                new RoundedTabBorder(
+                new TabBorder(
                         5,
                         5,
                         Color.white,

@@ -35,7 +35,7 @@ final class BlockNode extends DelegatingNode {
             final SymbolTableRecord entry = (SymbolTableRecord) iterator.next();
 
             if (typeFilter.test(entry)) {
-                this.children.add(new ObjectEntryNode(this, entry, entry.getClashName(), (byte) 0));
+                this.children.add(new ObjectEntryNode(this, entry, entry.getClashName()));
             }
         }
     }
@@ -109,7 +109,7 @@ final class BlockNode extends DelegatingNode {
 
     @Override
     public final String toString() {
-        return block.getName();
+        return block.getName8();
     }
 
     // Package access to the private constructor.

@@ -53,7 +53,7 @@ public final class FindAgainAction extends ResourcedAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        final TreeNode found = treeView.findNode(searchMatcher);
+        final TreeNode found = StructureTreePanel.findNextNode(treeView, searchMatcher);
 
         // failed to find it!
         if (found == null) {

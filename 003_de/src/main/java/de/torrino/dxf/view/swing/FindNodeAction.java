@@ -31,7 +31,7 @@ final class FindNodeAction extends AbstractAction {
         // if this first search finds nothing.
         treeView.treeMenuItem.setSearch(actionName, matcher);
 
-        final TreeNode found = treeView.findNode(matcher);
+        final TreeNode found = StructureTreePanel.findNextNode(treeView, matcher);
 
         if (found == null) {
             Debug.error("Cannot find node of type '%0'!", actionName);

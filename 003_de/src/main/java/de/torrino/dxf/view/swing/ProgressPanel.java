@@ -261,7 +261,7 @@ public final class ProgressPanel extends BasePanel implements Reporter
    */
 
   @Override
-  public final void reset()
+  public final void getState()
   {
     if (progressBar != null) {
       runOnEventThread(new ProgressResetTask(this));

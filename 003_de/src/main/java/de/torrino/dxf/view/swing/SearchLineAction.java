@@ -42,9 +42,9 @@ final class SearchLineAction extends ResourcedAction
         // With no document loaded there is nothing to list, so no dialog appears.
         if( root==null || root.children.isEmpty() ) return;
 
-        // Entries are ordered by LineKeyComparator, and keys it treats as equal end up in one
+        // Entries are ordered by LineComparator, and keys it treats as equal end up in one
         // entry.
-        Map<String,DxfObjectBase> blocks = new TreeMap<String,DxfObjectBase>(new LineKeyComparator(this));
+        Map<String,DxfObjectBase> blocks = new TreeMap<String,DxfObjectBase>(new LineComparator(this));
 
         if( root.children.size()==1 )
         {
@@ -71,7 +71,7 @@ final class SearchLineAction extends ResourcedAction
         DefaultComboBoxModel<String> comboboxmodel = new DefaultComboBoxModel<String>(names);
         JComboBox<String> combo = new JComboBox<String>(comboboxmodel);
         combo.setEditable(false);
-        combo.setKeySelectionManager(new LineKeySelectionManager(this, names));
+        combo.setKeySelectionManager(new TypeAheadKeySelection(this, names));
         combo.setFocusable(true);
 
         // ask for line

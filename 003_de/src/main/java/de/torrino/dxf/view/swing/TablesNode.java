@@ -32,7 +32,7 @@ final class TablesNode extends DelegatingNode {
       final TableBase b = (TableBase) ii.next();
       // Tables rejected by the filter get no node.
       if (filter.test(b)) {
-        final BlockNode n = new BlockNode(this, b, filter);
+        final BlockNode n = new BlockNode(this, b, filter, (byte) 0);
         children.add(n);
       }
     }

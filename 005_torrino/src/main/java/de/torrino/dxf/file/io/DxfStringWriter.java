@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.io;
 
-import de.torrino.dxf.file.DxfCodePage;
+import de.torrino.dxf.file.Codepage;
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.groups.DxfByteArrayGroup;
 import de.torrino.dxf.fonts.Unicode;
@@ -20,15 +20,15 @@ public abstract class DxfStringWriter implements DxfWriter {
     public static final int MAX_LINE_LENGTH = 254;
 
     private final PrintfFormat doubleFormat, integerFormat, longIntegerFormat;
-    private DxfCodePage codepage;
+    private Codepage codepage;
 
 
-    protected DxfStringWriter( DxfCodePage codepage, int fpPrecision, int intWidth, int longIntWidth ) {
+    protected DxfStringWriter( Codepage codepage, int fpPrecision, int intWidth, int longIntWidth ) {
         // For example, precision 6 and widths 6 and 9 give "%.6f", "%6d" and "%9d".
         this( codepage, "%."+fpPrecision+"f", "%"+intWidth+"d", "%"+longIntWidth+"d" );
     }
 
-    protected DxfStringWriter( DxfCodePage codepage, String fpFormat, String intFormat, String longIntFormat ) {
+    protected DxfStringWriter( Codepage codepage, String fpFormat, String intFormat, String longIntFormat ) {
         this.codepage = codepage;
         // A null double format means Double.toString is used. Locale.US keeps '.' as the decimal
         // separator whatever the default locale is.

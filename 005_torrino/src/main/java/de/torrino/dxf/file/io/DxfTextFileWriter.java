@@ -1,6 +1,6 @@
 package de.torrino.dxf.file.io;
 
-import de.torrino.dxf.file.DxfCodePage;
+import de.torrino.dxf.file.Codepage;
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.fonts.Unicode;
 import de.torrino.util.PrintfFormat;
@@ -55,7 +55,7 @@ public class DxfTextFileWriter extends DxfStringWriter {
      * @param fpPrecision the number of digits to be used for floatingpoint values
      * @see #setOutputStream(java.io.BufferedOutputStream ostream)
      */
-    public DxfTextFileWriter(BufferedOutputStream ostream, DxfCodePage codepage, int fpPrecision, int intWidth, int longIntWidth) {
+    public DxfTextFileWriter(BufferedOutputStream ostream, Codepage codepage, int fpPrecision, int intWidth, int longIntWidth) {
         super( codepage, fpPrecision, intWidth, longIntWidth );
         setOutputStream(ostream);
     }
@@ -69,7 +69,7 @@ public class DxfTextFileWriter extends DxfStringWriter {
      * @param fpFormat the format string of a floatingpoint group, or <tt>null</tt> to use {@link Double#toString(double)}
      * @see #setOutputStream(java.io.BufferedOutputStream ostream)
      */
-    public DxfTextFileWriter(BufferedOutputStream ostream, DxfCodePage codepage, String fpFormat, String intFormat, String longIntFormat) {
+    public DxfTextFileWriter(BufferedOutputStream ostream, Codepage codepage, String fpFormat, String intFormat, String longIntFormat) {
         super( codepage, fpFormat, intFormat, longIntFormat );
         setOutputStream(ostream);
 	}
@@ -78,10 +78,10 @@ public class DxfTextFileWriter extends DxfStringWriter {
      * Creates a new dxf text file writer with default format.
      * @param ostream the outputstream to use
      * @param codepage the codepage to be written/used
-     * @see #DxfTextFileWriter(BufferedOutputStream ostream, DxfCodePage codepage, int fpPrecision, int intWidth, int longIntWidth )
+     * @see #DxfTextFileWriter(BufferedOutputStream ostream, Codepage codepage, int fpPrecision, int intWidth, int longIntWidth )
      * @see #setOutputStream(java.io.BufferedOutputStream ostream)
      */
-    public DxfTextFileWriter(BufferedOutputStream ostream, DxfCodePage codepage) {
+    public DxfTextFileWriter(BufferedOutputStream ostream, Codepage codepage) {
         super( codepage, DEFAULT_FP_FORMAT, DEFAULT_INT_FORMAT, DEFAULT_LONG_INT_FORMAT );
         setOutputStream(ostream);
     }

@@ -62,7 +62,7 @@ final class LayoutViewEntry extends CachedSwatchIcon implements ViewOption {
     }
 
     @Override
-    protected final BufferedImage createIcon(int size, Color bkg) {
+    protected final BufferedImage createImage(int size, Color bkg) {
         // get display image
         BufferedImage img = item.renderPreview(size, bkg);
         // Square images are returned as they are, even if their side differs from size.

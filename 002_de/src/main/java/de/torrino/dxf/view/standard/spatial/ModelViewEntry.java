@@ -59,7 +59,7 @@ final class ModelViewEntry extends NamedViewEntry {
     }
 
     @Override
-    protected final BufferedImage createIcon(int size, Color bkg) {
+    protected final BufferedImage createImage(int size, Color bkg) {
         // create buffer and clear background
         BufferedImage img = Config.createImage(size, size);
         Graphics2D g = (Graphics2D)img.getGraphics();

@@ -57,7 +57,7 @@ final class ConversionTask extends BackgroundTask {
     }
 
     @Override
-    protected final void doWork()
+    protected final void execute()
     throws DxfFileException, IOException {
         long t1 = System.currentTimeMillis();
 

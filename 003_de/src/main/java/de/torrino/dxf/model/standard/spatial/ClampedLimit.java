@@ -1,12 +1,12 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.DrawingData;
+import unnamed.Bounds;
 
 public final class ClampedLimit {
     private final double limit;
-    private final DrawingData filter;
+    private final Bounds filter;
 
-    private ClampedLimit(final double limit, final DrawingData filter) {
+    private ClampedLimit(final double limit, final Bounds filter) {
         // Zero, negative and NaN limits become 0. Inactive filters are stored as null, so
         // getFilter is non-null only for an active filter.
         this.limit = (limit > 0.) ? limit : 0.;
@@ -17,7 +17,7 @@ public final class ClampedLimit {
         this(limit, null);
     }
 
-    public ClampedLimit(final DrawingData filter) {
+    public ClampedLimit(final Bounds filter) {
         this(0., filter);
     }
 
@@ -25,7 +25,7 @@ public final class ClampedLimit {
         return this.limit;
     }
 
-    public final DrawingData getFilter() {
+    public final Bounds getFilter() {
         return this.filter;
     }
 }

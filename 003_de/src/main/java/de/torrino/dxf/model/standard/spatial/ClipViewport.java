@@ -616,7 +616,7 @@ public class ClipViewport extends SpatialShape
                     Shape2 shape = clipper.buildPath(Transform2.IDENTITY);
                     ShapeInstance instance2 = new ShapeInstance(
                                                 instance.getContext(),
-                                                Areas.transformShape(shape.getShape(), instance.getMatrix()),
+                                                Areas.newPath(shape.getShape(), instance.getMatrix()),
                                                 getFullTransform().concatenate(instance.getTransform()));
                     target.drawInstance(instance2);
                     return true;

@@ -5,7 +5,7 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.DrawingData;
+import unnamed.Bounds;
 import unnamed.Point33;
 import unnamed.Shape2;
 import unnamed.Transform2;
@@ -114,7 +114,7 @@ public final class DelegatingClippableVisitor implements ClippableVisitor {
     }
 
     @Override
-    public final void visit(final String text, final Transform2 offset, final DrawingData transform) {
+    public final void visit(final String text, final Transform2 offset, final Bounds transform) {
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class DelegatingClippableVisitor implements ClippableVisitor {
     }
 
     @Override
-    public final ClipResult getTextExtent(final DrawingData transform, final Transform2 offset) {
+    public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         return this.base.getTextExtent(transform, offset);
     }
 

@@ -238,7 +238,7 @@ public class PerspectiveClipper extends SpatialShape
 
 		// The extent is taken in shape coordinates and tested together with the shape's own
 		// transform.
-		Bounds extent = Areas.boundsOf(shape.getShape().getBounds2D());
+		Bounds extent = Areas.boundingBox(shape.getShape().getBounds2D());
 		ClipResult result = getTextExtent(extent, shape.getTransform());
 
 		switch (result)
@@ -326,7 +326,7 @@ public class PerspectiveClipper extends SpatialShape
 			return true;
 		}
 
-		Bounds extent = Areas.boundsOf(pos.getShape());
+		Bounds extent = Areas.boundingBox(pos.getShape());
 		ClipResult result = getTextExtent(extent, pos.getTransform());
 
 		switch (result)
@@ -344,7 +344,7 @@ public class PerspectiveClipper extends SpatialShape
 				// The outline is built untransformed, reshaped by pos.getMatrix and drawn with the
 				// combined transform. ClippedAway or a result without contours returns false.
 				Shape2 path = ch.buildPath(Transform2.IDENTITY);
-				target.drawInstance(new ShapeInstance(pos.getContext(), Areas.transformShape(path.getShape(), pos.getMatrix()), getTransform().concatenate(pos.getTransform())));
+				target.drawInstance(new ShapeInstance(pos.getContext(), Areas.newPath(path.getShape(), pos.getMatrix()), getTransform().concatenate(pos.getTransform())));
 				return true;
 			}
 		}

@@ -10,7 +10,7 @@ import unnamed.Areas;
 import unnamed.ClipResult;
 import unnamed.ClosableShape;
 import unnamed.DrawMode;
-import unnamed.DrawingData;
+import unnamed.Bounds;
 import unnamed.Point22;
 import unnamed.Point33;
 import unnamed.Segments;
@@ -129,7 +129,7 @@ public final class RectHitTester implements Renderer {
     }
 
     @Override
-    public final void visit(final String text, final Transform2 offset, final DrawingData transform) {
+    public final void visit(final String text, final Transform2 offset, final Bounds transform) {
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class RectHitTester implements Renderer {
     }
 
     @Override
-    public final ClipResult getTextExtent(final DrawingData transform, final Transform2 offset) {
+    public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         // Text extent is clipped against the hit bounds.
         return Areas.clipBounds(this.bounds, offset, transform);
     }

@@ -7,7 +7,7 @@ import unnamed.AbstractPoint3D;
 import unnamed.Areas;
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.DrawingData;
+import unnamed.Bounds;
 import unnamed.Point33;
 import unnamed.Shape2;
 import unnamed.Transform2;
@@ -85,7 +85,7 @@ public final class ScratchTransformingVisitor extends AbstractSpatialRenderer {
     }
 
     @Override
-    public final ClipResult getTextExtent(final DrawingData transform, final Transform2 offset) {
+    public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         // Text extent is never clipped here.
         return Areas.NO_CLIP;
     }

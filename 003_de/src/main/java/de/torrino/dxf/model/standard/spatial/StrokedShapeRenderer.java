@@ -10,7 +10,7 @@ import unnamed.ClipResult;
 import unnamed.ClosableShape;
 import unnamed.CollectionUtils;
 import unnamed.DrawMode;
-import unnamed.DrawingData;
+import unnamed.Bounds;
 import unnamed.Painter;
 import unnamed.Point33;
 import unnamed.Shape2;
@@ -84,7 +84,7 @@ public class StrokedShapeRenderer implements Renderer {
     }
 
     @Override
-    public final void visit(final String text, final Transform2 offset, final DrawingData transform) {
+    public final void visit(final String text, final Transform2 offset, final Bounds transform) {
         // Callers must check hasTextRenderer first.
         assert this.visitor != null;
         this.visitor.visit(text, offset, transform);
@@ -101,7 +101,7 @@ public class StrokedShapeRenderer implements Renderer {
     }
 
     @Override
-    public final ClipResult getTextExtent(final DrawingData transform, final Transform2 offset) {
+    public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         return Areas.UNCLIPPED;
     }
 

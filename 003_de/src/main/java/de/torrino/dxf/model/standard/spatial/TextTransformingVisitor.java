@@ -5,7 +5,7 @@ import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
 import unnamed.DrawMode;
-import unnamed.DrawingData;
+import unnamed.Bounds;
 import unnamed.Point33;
 import unnamed.Shape2;
 import unnamed.Transform2;
@@ -67,7 +67,7 @@ public class TextTransformingVisitor extends AbstractSpatialRenderer {
     }
 
     @Override
-    public final void visit(final String text, final Transform2 offset, final DrawingData transform) {
+    public final void visit(final String text, final Transform2 offset, final Bounds transform) {
         assert this.textSink != null;
         // The text offset is combined with the current transform before forwarding; getTextExtent
         // does the same.
@@ -75,7 +75,7 @@ public class TextTransformingVisitor extends AbstractSpatialRenderer {
     }
 
     @Override
-    public final ClipResult getTextExtent(final DrawingData transform, final Transform2 offset) {
+    public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         return this.target.getTextExtent(transform, this.currentTransform().concatenate(offset));
     }
 

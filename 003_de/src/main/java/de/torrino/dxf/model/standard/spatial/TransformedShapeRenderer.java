@@ -9,7 +9,7 @@ import unnamed.AffineMatrix2D;
 import unnamed.Areas;
 import unnamed.ClosableShape;
 import unnamed.DrawMode;
-import unnamed.DrawingData;
+import unnamed.Bounds;
 import unnamed.LinePath;
 import unnamed.Painter;
 import unnamed.Point33;
@@ -39,7 +39,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
 
 
     @Override
-    public boolean intersects(Transform2 extent, DrawingData transform) {
+    public boolean intersects(Transform2 extent, Bounds transform) {
         // Always reports no intersection.
         return false;
     }

@@ -16,6 +16,6 @@ final class CoordinatesPositionListener implements PropertyChangeListener
    */
   public final void propertyChange( final PropertyChangeEvent event )
   {
-    view.getSpatialModel().setViewMode(((IntSetting )event.getNewValue()).getValue().intValue());
+    view.getSpatialModel().setNavigationMode(((IntSetting )event.getNewValue()).getValue().intValue());
   }
 }

@@ -156,7 +156,7 @@ public final class DxfViewPane
             panel.add(dxfTree, BorderLayout.CENTER);
             tabPane.addLocalizedTab("tabDxfTree", panel);
             dxfTreeListener = new ItemPreviewPainter(this, (byte) 0);
-            dxfTree.setFilter(dxfTreeListener);
+            dxfTree.addListener(dxfTreeListener);
 
             // Shows "?/?" until the zoom action has stepped to a selection.
             statusLabel = new JLabel("?/?");
@@ -260,10 +260,10 @@ public final class DxfViewPane
         final LayerCanvasBase canvas;
 
         if ((canvas = tabs.getCurrentDocument()) != null) {
-            layerTab.setSource(canvas.getLayerSource());
+            layerTab.setLayerSource(canvas.getLayerSource());
         }
         else {
-            layerTab.setSource((LayerGroupSource)null);
+            layerTab.setLayerSource((LayerGroupSource)null);
         }
     }
 
@@ -501,7 +501,7 @@ public final class DxfViewPane
         layerTab.setIconSource( color );
 
         if ( dxfTree != null ) {
-            dxfTree.setBackgroundColor( color );
+            dxfTree.setFilter( color );
         }
     }
 }

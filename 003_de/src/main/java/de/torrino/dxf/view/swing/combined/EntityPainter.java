@@ -43,7 +43,7 @@ final class EntityPainter
         EntityNode source;
 
         // Nothing is painted while there is no current hit.
-        if ((source = owner.getCurrentHit()) != null) {
+        if ((source = owner.getSelectedPickResult()) != null) {
             final Graphics2D g2d;
 
             // Works on a copy, so stroke, hint and transform changes stay out of the caller's

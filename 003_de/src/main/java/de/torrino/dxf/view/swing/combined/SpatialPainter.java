@@ -32,7 +32,7 @@ final class SpatialPainter
     public final void paintOverlay(Graphics g, Dimension dim, boolean reduced) {
         EntityNode source;
 
-        if ((source = owner.getCurrentHit()) != null) {
+        if ((source = owner.getSelectedPickResult()) != null) {
             // Only DxfLayerGroup hits are drawn; any other hit is skipped.
             if (source instanceof DxfLayerGroup) {
                 final DxfLayerGroup group;

@@ -1,0 +1,40 @@
+package de.torrino.dxf.fonts;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Font;
+
+import org.junit.jupiter.api.Test;
+
+import de.torrino.dxf.file.Codepage;
+
+/** Loading fonts and decoding the text of DXF and font files. */
+class FontsTest {
+
+  @Test
+  void trueTypeAccessLoadsAFontByItsPattern() {
+    Font font = TTFAccess.instance.loadFont("Dialog|b1|i0|p24").font;
+    assertEquals("Dialog", font.getFamily());
+    assertEquals(24, font.getSize());
+    // without a size the pattern's default is 18
+    assertEquals(18, TTFAccess.instance.loadFont("Serif").font.getSize());
+  }
+
+  @Test
+  void codepagesAreFoundByAnyOfTheirNamesAndDecode() {
+    assertSame(Codepage.ansi1252, Codepage.forName("ANSI_1252", null));
+    assertSame(Codepage.ansi1252, Codepage.forName("ansi-1252", null));
+    assertSame(Codepage.ansi1252, Codepage.forName("Windows_1252", null));
+    assertSame(Codepage.cp437, Codepage.forName("dos437", null));
+    assertEquals("\u20ac", Codepage.ansi1252.getMapper().decode(new byte[] {'x', (byte) 0x80}, 1, 1));
+    assertEquals("\u00fc", Codepage.cp437.getMapper().decode(new byte[] {(byte) 0x81}, 0, 1));
+    assertEquals("\u00e4", Codepage.utf8.getMapper().decode(new byte[] {(byte) 0xc3, (byte) 0xa4}, 0, 2));
+    assertEquals("?<UNSUPPORTED ENCODING>?", Codepage.utf8.getMapper().decode(new byte[] {(byte) 0xc3}, 0, 1));
+    // a name only Java knows gets a page of its own, kept for the next call; others give the default
+    Codepage koi8 = Codepage.forName("KOI8-R", null);
+    assertEquals("\u0430", koi8.getMapper().decode(new byte[] {(byte) 0xc1}, 0, 1));
+    assertSame(koi8, Codepage.forName("koi8-r", null));
+    assertSame(Codepage.utf8, Codepage.forName("no such page", Codepage.utf8));
+    assertSame(Codepage.utf8, Codepage.forName(null, Codepage.utf8));
+  }
+}
