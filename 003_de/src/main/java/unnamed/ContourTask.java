@@ -42,7 +42,7 @@ final class ContourTask implements Callable
             // each other until at most 65536 areas remain.
             do {
                 factor++;
-            } while ((colorAreas = MipmapLevel.reduce(colorAreas, factor)).size() > 65536);
+            } while ((colorAreas = MipmapLevel.reduceColors(colorAreas, factor)).size() > 65536);
         }
         Collections.sort(list = CollectionUtils.entriesToList(colorAreas), MipmapImage.SIZE_ORDER);
         // The clip is scaled by 1/scale to match the image's pixel grid; with scale 2 it is

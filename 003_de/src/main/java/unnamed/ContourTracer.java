@@ -140,7 +140,7 @@ final class ContourTracer implements Function
         Graphics2D overlayGraphics = overlayImage.createGraphics();
         overlayGraphics.drawImage(debugImage, 0, 0, Config.IMAGE_OBSERVER);
         overlayGraphics.setColor(Color.blue);
-        overlayGraphics.draw(Areas.transform(shape, GeometryFactory.scale(4.0)));
+        overlayGraphics.draw(Areas.newPath(shape, GeometryFactory.uniformScale(4.0)));
         overlayGraphics.dispose();
         writeDebugImage(overlayImage, "debug_shapes");
     }

@@ -3,6 +3,8 @@ package de.torrino.dxf.fonts;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Font;
+import java.io.File;
+import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +20,18 @@ class FontsTest {
     assertEquals(24, font.getSize());
     // without a size the pattern's default is 18
     assertEquals(18, TTFAccess.instance.loadFont("Serif").font.getSize());
+  }
+
+  @Test
+  void trueTypeFileInfoReadsFamilyAndStyleFromTheFontFile() throws Exception {
+    // tiny.ttf: the tables OS/2 (fsSelection bold and italic, weight 700) and name (family "Tiny", Windows Unicode)
+    File file = new File(getClass().getResource("/fonts/tiny.ttf").toURI());
+    PhysicalTrueTypeFontInfo info = new PhysicalTrueTypeFontInfo(file);
+    assertEquals("Tiny", info.getFontFamily());
+    assertEquals(Font.BOLD | Font.ITALIC, info.getStyleFlags());
+    assertEquals(700, info.getWeight());
+    File shx = new File(getClass().getResource("/fonts/plain.shx").toURI());
+    assertEquals("Unsupported file version!", assertThrows(IOException.class, () -> new PhysicalTrueTypeFontInfo(shx)).getMessage());
   }
 
   @Test

@@ -66,7 +66,7 @@ public final class AttdefEntityReader implements DxfGroupVisitor, ObjectVisitor 
                     // An ATTDEF that was already read is linked at once; otherwise the link waits
                     // until the parse context resolves the handle.
                     if ((obj = ctx.getObject(handle)) != null) {
-                        attdef = obj.findInOwner(DxfATTDEF.class);
+                        attdef = (DxfATTDEF) obj.findInOwner(DxfATTDEF.class);
                     }
                     else {
                         ctx.addReference(handle, new AttdefResolver(this));

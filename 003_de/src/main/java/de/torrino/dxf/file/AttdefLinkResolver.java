@@ -12,7 +12,7 @@ final class AttdefLinkResolver implements ValueSetter {
      * Called with the copied target, which is stored on the reader narrowed to an ATTDEF.
      */
     public final void set(DxfHandle dxfObject) {
-        owner.attdef = dxfObject.findInOwner(DxfATTDEF.class);
+        owner.attdef = (DxfATTDEF) dxfObject.findInOwner(DxfATTDEF.class);
     }
 
 }

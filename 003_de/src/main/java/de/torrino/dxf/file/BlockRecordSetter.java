@@ -14,7 +14,7 @@ final class BlockRecordSetter implements EntityConsumer {
      * Narrows the resolved handle to a block record before storing it.
      */
     public final void consume(DxfHandle dxfHandle) {
-        owner.blockRecord = dxfHandle.findInOwner(DxfBLOCK_RECORD.class);
+        owner.blockRecord = (DxfBLOCK_RECORD) dxfHandle.findInOwner(DxfBLOCK_RECORD.class);
     }
 
 }

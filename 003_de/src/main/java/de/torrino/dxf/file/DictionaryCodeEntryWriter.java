@@ -21,6 +21,6 @@ final class DictionaryCodeEntryWriter implements EntityConsumer {
   public final void consume(DxfHandle handle) {
     // Unlike DictionaryEntryAdder, name and code are fixed at construction. The caller therefore
     // chooses the group code, for example 350 or 360.
-    this.dictionary.addEntry(this.name, handle.getValue(), this.code);
+    this.dictionary.addEntry(this.name, handle.getOwner(), this.code);
   }
 }

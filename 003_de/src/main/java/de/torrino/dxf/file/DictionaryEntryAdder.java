@@ -17,6 +17,6 @@ final class DictionaryEntryAdder implements ValueSetter {
   public final void set(DxfHandle handle) {
     // Name and group code are read from the entry when the handle arrives. The code is 360 or 350
     // depending on the holder type.
-    this.dictionary.addEntry(this.entry.getName(), handle.getValue(), this.entry.getCode());
+    this.dictionary.addEntry(this.entry.getName(), handle.getOwner(), this.entry.getCode());
   }
 }

@@ -19,6 +19,6 @@ final class DictionaryLoader implements EntityConsumer {
   public final void consume(DxfHandle resolvedHandle) {
     // Called once the handle resolves; the object is cast to DxfDICTIONARY and stored as the
     // target's extension dictionary.
-    DxfObjectBase.setExtensionDictionary(this.target, (DxfDICTIONARY) resolvedHandle.findInOwner(DxfDICTIONARY.class));
+    this.target.setExtensionDictionary((DxfDICTIONARY) resolvedHandle.findInOwner(DxfDICTIONARY.class));
   }
 }

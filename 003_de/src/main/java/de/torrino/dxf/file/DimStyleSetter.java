@@ -13,7 +13,7 @@ final class DimStyleSetter implements ValueSetter
     public final void set(DxfHandle hand)
     {
         // Assigns the field directly instead of calling setDimStyle.
-        this.t.dimStyle = (DxfDIMSTYLE) hand.getObject(DxfDIMSTYLE.class);
+        this.t.dimStyle = (DxfDIMSTYLE) hand.findInOwner(DxfDIMSTYLE.class);
     }
 
 }

@@ -40,6 +40,11 @@ public class DxfDIMENSION extends DxfEntity {
      */
     DxfBLOCK block3;
 
+    /** Forgets the dimension's block once the block has been removed from the document. */
+    final void blockRemoved() {
+        block3 = null;
+    }
+
     /**
      * The dimension style.
      */

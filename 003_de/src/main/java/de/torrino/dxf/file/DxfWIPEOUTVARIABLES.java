@@ -99,7 +99,7 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
             dict.addEntry("ACAD_WIPEOUT_VARS", obj);
         }
 
-        return (DxfWIPEOUTVARIABLES) super.copyToFile( resolver, file );
+        return (DxfWIPEOUTVARIABLES) super.copyForBlock( resolver, file );
     }
 
     @Override

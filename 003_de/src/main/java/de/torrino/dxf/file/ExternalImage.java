@@ -126,7 +126,7 @@ public final class ExternalImage {
    * Listeners are copied and cleared under the lock, then each is called once outside it. Later
    * listeners are called at once by addListener.
    */
-  private synchronized void notifyStatus(Reporter reporter, ImageLoadStatus status) {
+  synchronized void notifyStatus(Reporter reporter, ImageLoadStatus status) {
     this.status = status;
 
     switch (status) {

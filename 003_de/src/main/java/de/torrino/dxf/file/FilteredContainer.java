@@ -134,7 +134,7 @@ public final class FilteredContainer implements ObjectContainer {
         counts.mergeFrom(bc2, multiplyBy);
         if (file == null) return;
         for (Iterator it = getFilteredList().iterator(); it.hasNext();) {
-            EntityContainer be = null;
+            ObjectContainer be = null;
             DxfEntity p = (DxfEntity) it.next();
             if ((be = p.toSubEntityList()) != null) {
                 be.accumulateCounts(bc2, file, multiplyBy * p.getSegmentCount());

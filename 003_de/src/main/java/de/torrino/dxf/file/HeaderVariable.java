@@ -31,7 +31,7 @@ public final class HeaderVariable implements PropertyContributor {
   public final void write(GroupValueSink f) {
     // Group 9 with the name, then the value's own groups.
     f.writeString(9, this.name);
-    this.value.writeTo(f);
+    this.value.write(f);
   }
 
   /**

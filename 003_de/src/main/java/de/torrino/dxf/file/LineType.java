@@ -104,7 +104,7 @@ public class LineType
      * Returns null when the definition has no shapes, when length is not positive, or when a
      * non-negative maxSegments is exceeded.
      */
-    public final Output fit(double length, boolean stretchToFit, int maxSegments)
+    public final LineTypeDefinition fit(double length, boolean stretchToFit, int maxSegments)
     {
         if (definition.getShapes() == null || length <= 0d)
             return null;

@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 import java.util.NoSuchElementException;
 
-class LineTypeSegments implements Output
+class LineTypeSegments implements LineTypeDefinition
 {
     private double[] head;
     private double[] tail;

@@ -60,7 +60,7 @@ public final class Outline {
      */
     public final void visit(Transform viewTransform) {
         for (int i = points.length - 1; i >= 0; i--) {
-            viewTransform.transformPoint2D(points[i]);
+            viewTransform.transformInPlace(points[i]);
         }
     }
 }

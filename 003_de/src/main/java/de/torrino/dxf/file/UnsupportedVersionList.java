@@ -14,7 +14,7 @@ final class UnsupportedVersionList extends AbstractCollection
 
 	@Override
 	public Iterator iterator()
-	{ return new UnsupportedVersionIterator(this); }
+	{ return java.util.Collections.EMPTY_LIST.iterator(); }
 
 	@Override
 	public boolean add(final Object o)

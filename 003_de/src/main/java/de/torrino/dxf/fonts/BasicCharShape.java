@@ -174,8 +174,8 @@ public abstract class BasicCharShape implements CharShape {
 		// The first slant vector is added as an offset to every emitted point. Without a slant,
 		// points are unchanged.
 		if (slant != null) {
-			sx = (float) ((Vector2) slant.first).getX();
-			sy = (float) ((Vector2) slant.first).getY();
+			sx = (float) ((Vector2) slant.key).getX();
+			sy = (float) ((Vector2) slant.key).getY();
 		}
 		float lx = 0;
 		float ly = 0;

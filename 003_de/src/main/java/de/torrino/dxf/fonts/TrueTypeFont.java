@@ -504,17 +504,17 @@ public class TrueTypeFont implements DxfFont {
   }
 
   /**
-   * Returns the (native name) of the font this TrueTypeFont is based on.
+   * Returns the family name of the font this TrueTypeFont is based on.
    *
    * @return the base font's native name or <code>null</code> if no font info is available.
    */
   @Override
-  public final String getNativeName() {
-    return fontInfo == null ? null : fontInfo.getNativeName();
+  public final String getDescription() {
+    return fontInfo == null ? null : fontInfo.getFontFamily();
   }
 
   @Override
-  public final CharShape getReplacementCharShape(double charHeight) {
+  public final CharShape getFallbackShape(double charHeight) {
     return getCharShape('?', charHeight);
   }
 
@@ -533,7 +533,7 @@ public class TrueTypeFont implements DxfFont {
   }
 
   @Override
-  public final double getMaxCharWidth(double charHeight) {
+  public final double scaleWidth(double charHeight) {
     Rectangle2D rect = font.getMaxCharBounds(renderContext);
     // Converts the 18 pt bounds to the requested height. With charHeight 2.5, scale 1.2 and width
     // 18, the result is 3.0.
@@ -541,29 +541,29 @@ public class TrueTypeFont implements DxfFont {
   }
 
   @Override
-  public final double getLineAdvance(double capHeight) {
+  public final double getBaseOffset(double capHeight) {
     // Negative, because successive lines move toward negative y. Example: capHeight 3 gives -5.
     return capHeight * (-5.0 / 3.0);
   }
 
   @Override
-  public final double getLeading(double charHeight) {
+  public final double getLineSpacing(double charHeight) {
     return charHeight * leadingRatio;
   }
 
   @Override
-  public final double getAscent(double charHeight) {
+  public final double getAscent2(double charHeight) {
     // Ascent is the nominal char height itself. Descent and leading are expressed relative to it.
     return charHeight;
   }
 
   @Override
-  public final double getDescent(double charHeight) {
+  public final double getScaledDescent(double charHeight) {
     return charHeight * descentRatio;
   }
 
   @Override
-  public final BoundingBox getBounds(String text, double charHeight, double angle, double xFactor, double extraSpacing, boolean backwards) {
+  public final BoundingBox createTextOutline(String text, double charHeight, double angle, double xFactor, double extraSpacing, boolean backwards) {
     String realText = convertText(text);
     // Converts 18 pt glyph units to drawing units.
     double sc = charHeight * (scale / 18.0);
@@ -583,7 +583,7 @@ public class TrueTypeFont implements DxfFont {
   }
 
   @Override
-  public final Vector2 getAdvance(String text, double charHeight, double angle, double xFactor, double extraSpacing, boolean backwards) {
+  public final Vector2 measureText(String text, double charHeight, double angle, double xFactor, double extraSpacing, boolean backwards) {
     String realText = convertText(text);
     double sc = charHeight * (scale / 18.0);
     GlyphVector v = font.createGlyphVector(renderContext, realText);
@@ -593,18 +593,18 @@ public class TrueTypeFont implements DxfFont {
   }
 
   @Override
-  public final Set getCharSet() {
-    Debug.error("getCharSet() is not yet implemented for TrueTypeFont!");
+  public final Set getDefinedCodes() {
+    Debug.error("getDefinedCodes() is not yet implemented for TrueTypeFont!");
     return Collections.emptySet();
   }
 
   @Override
-  public final boolean canDisplay(int chr) {
+  public final boolean containsChar(int chr) {
     return font.canDisplay(chr);
   }
 
   @Override
-  public final int getFontType() {
+  public final int getBytesPerChar() {
     return 2;
   }
 

@@ -44,7 +44,7 @@ final class TrueTypeGlyphShape extends BasicCharShape {
       scaleBack * glyphMetrics.getAdvanceX(),
       scaleBack * glyphMetrics.getAdvanceY()
     );
-    outlineHash = Areas.contourCount(outline);
+    outlineHash = Areas.countSubpaths(outline);
   }
 
   @Override

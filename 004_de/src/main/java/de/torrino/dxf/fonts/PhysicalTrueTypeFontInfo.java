@@ -42,6 +42,9 @@ public class PhysicalTrueTypeFontInfo
     private int weight;
     private int widthClass;
     private int fsType;
+    private short ascent;
+    private short descent;
+    private short lineGap;
     byte[] data;
     private List nameRecords;
     private List langTagRecords;
@@ -125,9 +128,9 @@ public class PhysicalTrueTypeFontInfo
                 seekTo(stream, record.offset);
 
                 skipFully(stream, 4);
-                short ascent = readShort(stream);
-                short descent = readShort(stream);
-                short lineGap = readShort(stream);
+                ascent = readShort(stream);
+                descent = readShort(stream);
+                lineGap = readShort(stream);
             } else if ("OS/2".equals(record.tag)) {
                 seekTo(stream, record.offset);
                 // The table length decides whether the longer OS/2 layout with the extra fields
@@ -298,6 +301,24 @@ public class PhysicalTrueTypeFontInfo
         value |= readUnsignedByte(stream);
         // The cast keeps the sign, so bytes 0xFF 0xFE give -2.
         return (short) value;
+    }
+
+    /** The typographic ascent from the hhea table, in font units. */
+    public final int getAscent()
+    {
+        return ascent;
+    }
+
+    /** The typographic descent from the hhea table, in font units (negative below the baseline). */
+    public final int getDescent()
+    {
+        return descent;
+    }
+
+    /** The line gap from the hhea table, in font units. */
+    public final int getLeading()
+    {
+        return lineGap;
     }
 
     /**

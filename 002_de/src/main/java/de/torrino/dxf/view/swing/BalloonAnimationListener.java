@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import unnamed.BalloonAnimator;
+import unnamed.FadeAnimator;
 import unnamed.BalloonTip;
 
 final class BalloonAnimationListener implements ActionListener
@@ -17,7 +17,7 @@ final class BalloonAnimationListener implements ActionListener
      * Hands the animator a listener that closes this balloon.
      */
     public final void actionPerformed(ActionEvent e) {
-        BalloonAnimator.animate
+        FadeAnimator.start
             (this.balloon, new BalloonCloseListener(this), 1000, 20);
     }
 

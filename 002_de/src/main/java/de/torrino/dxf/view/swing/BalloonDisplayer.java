@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import javax.swing.Timer;
 
-import unnamed.BalloonStyle;
+import unnamed.TabBorder;
 import unnamed.BalloonTip;
 
 final class BalloonDisplayer implements Runnable
@@ -18,7 +18,7 @@ final class BalloonDisplayer implements Runnable
      * start closing it, first firing after 10 s and then every 5 s.
      */
     public final void run() {
-        BalloonStyle border = new BalloonStyle(5, 5, Color.white, Color.black);
+        TabBorder border = new TabBorder(5, 5, Color.white, Color.black);
         final BalloonTip balloon =
             new BalloonTip(this.owner, this.owner.balloonAnchor, border, true);
         if (this.owner.balloonShown) {

@@ -9,7 +9,7 @@ import de.torrino.dxf.view.swing.TextSearchAction;
 import de.torrino.dxf.view.swing.ToolBase;
 import de.torrino.dxf.view.swing.ViewFactory;
 import de.torrino.dxf.view.swing.ViewStateFactory;
-import de.torrino.gimmicks.swing.Activatable;
+import de.torrino.gimmicks.swing.ManagedAction;
 import de.torrino.gimmicks.swing.ActivationGroup;
 import de.torrino.i18n.I18n;
 
@@ -105,8 +105,8 @@ public final class FlatEditor
 
         final Color selectedColor = Color.red.darker();
 
-        Activatable firstMouseTool = null;
-        Activatable myActiveTool = null;
+        ManagedAction firstMouseTool = null;
+        ManagedAction myActiveTool = null;
         // The field assignments inside this initializer set the final tool fields. Array order
         // decides which tool counts as first and which becomes active when several bits match.
         final PickCursorTool[] standardMouseTools = {
