@@ -50,6 +50,42 @@ public final class ButtonLocalizer
         }
     }
 
+    /**
+     * The resource form of the newer bundles: text, tool tip and mnemonic from key + "-NAME[ACTION]",
+     * "-TTT[ACTION]" and "-MNEMO[ACTION]". A key without that text is localized as by
+     * {@link #localizeButton}.
+     */
+    public static void localize(final AbstractButton b, final String key, final Locale loc)
+    {
+        final String text;
+        try
+        {
+            text = I18n.getString(key + "-NAME[ACTION]", loc);
+        }
+        catch (MissingResourceException mse)
+        {
+            localizeButton(b, key, loc);
+            return;
+        }
+        b.setText(text);
+        try
+        {
+            b.setToolTipText(I18n.getString(key + "-TTT[ACTION]", loc));
+        }
+        catch (MissingResourceException mse)
+        {
+            // no tool tip text
+        }
+        try
+        {
+            b.setMnemonic(I18n.getString(key + "-MNEMO[ACTION]", loc).charAt(0));
+        }
+        catch (Exception e)
+        {
+            // no mnemonic
+        }
+    }
+
     public static void localizeButton(final AbstractButton b, final String key, final Locale loc)
     {
         // "-NAME" is required here. A missing entry throws out of this method, unlike the tool tip

@@ -319,7 +319,8 @@ public final class PdfDrawer extends PageRenderer {
     writeLine("  0" + String.format(Locale.US, "%09d", procSetOffset) + " 00000 n");
     writeLine("");
     writeLine("trailer");
-    writeLine("  << /Size 8");
+    // /Size counts the xref entries, 0 to 8; it said 8.
+    writeLine("  << /Size 9");
     writeLine("     /Root 2 0 R");
     writeLine("     /Info 1 0 R");
     writeLine("  >>");

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.model.standard.flat.FlatDrawing;
+import de.torrino.dxf.model.standard.flat.FlatDrawable;
 import de.torrino.dxf.view.standard.print.PrintCanvas;
 import de.torrino.util.debug.Debug;
 
@@ -130,7 +130,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
      * Sets a new flat model.
      * @param entity the new flat model
      */
-    public void setSource(FlatDrawing entity) {
+    public void setSource(FlatDrawable entity) {
         // Replaces all entries. A null drawing leaves the view empty.
         clearEntries();
         if (entity != null) {
@@ -194,12 +194,12 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
                 Debug.trace("trafo=%0\nsize=%1", trafo, size);
                 // FlatEntity painters read this clip through getClipBounds.
                 buf.setClip(new Rectangle(0, 0, size.width, size.height));
-                buf.setColor(style.getBackgroundColor());
+                buf.setColor(style.getDefaultColor());
                 buf.fillRect(0, 0, size.width, size.height);
                 // The measured time covers warm-up, the entries and the frame. It is kept as the
                 // base render time.
                 long millis = System.currentTimeMillis();
-                ComponentView.warmUp();
+                ComponentView.initialize();
                 // Entries draw on a copy, so their graphics state cannot leak into the frame
                 // drawing.
                 Graphics2D g2 = (Graphics2D) buf.create();
@@ -211,13 +211,13 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
                     g2.dispose();
                 }
                 lastRenderMillis2 = System.currentTimeMillis() - millis;
-                style.setRenderMillis(lastRenderMillis2);
+                style.setSkipDrawSize(lastRenderMillis2);
             }
             // When nothing changed, the previously rendered buffer is returned unchanged.
             return buffer;
         } else {
             // With no entries, the background is painted straight onto g and no buffer is used.
-            final Color bg = style.getBackgroundColor();
+            final Color bg = style.getDefaultColor();
             g.setColor(bg);
             g.fillRect(0, 0, size.width, size.height);
             if (drawFrame) {
@@ -241,7 +241,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
 
 
     @Override
-    public final void drawScene(StyleContext ctx, Graphics2D g, Transform t) {
+    public final void drawScene(StyleContext2 ctx, Graphics2D g, Transform t) {
         drawEntries(ctx, g, t, null);
     }
 
@@ -250,13 +250,11 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
         return lastRenderMillis2;
     }
 
-    @Override
     public final void markDirty() {
         dirty = true;
         component.repaint();
     }
 
-    @Override
     public final Bounds getBounds() {
         // Null when empty; otherwise the merged bounds of all added entries.
         return (entries.isEmpty()) ? null : accumulator;
@@ -395,7 +393,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
      * INSTANCE METHODS: THE REST
      * **************************************************************************************************************** */
 
-    private void drawEntries(StyleContext pbds, Graphics2D g2, Transform t, ProgressListener progll) {
+    private void drawEntries(StyleContext2 pbds, Graphics2D g2, Transform t, ProgressListener progll) {
         // Reduction applies only when it is enabled and the current mode's threshold is positive.
         if (reduceEnabled && ((staticThreshold > 0 && reduceMode == ReduceMode.STATICALLY_REDUCED) || (dynamicThreshold > 0 && reduceMode == ReduceMode.DYNAMICALLY_REDUCED))) {
             boolean dynamicZoomed = reduceMode == ReduceMode.DYNAMICALLY_REDUCED;
@@ -427,7 +425,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
         controller.paintTo(g2, t);
     }
 
-    private void drawEntriesTo(StyleContext pbds, Painter painter, Transform t, ProgressListener progll) {
+    private void drawEntriesTo(StyleContext2 pbds, Painter painter, Transform t, ProgressListener progll) {
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             DrawingEntry entry = (DrawingEntry) iterator.next();
             entry.drawEntryTo(pbds, painter, t, progll);
@@ -437,13 +435,12 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
     }
 
 
-    @Override
     public final Transform2 identity() {
         return Transform2.IDENTITY;
     }
 
     @Override
-    public final StyleContext getRenderContext() {
+    public final StyleContext2 getScene() {
         return style;
     }
 

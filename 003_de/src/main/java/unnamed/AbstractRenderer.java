@@ -136,7 +136,7 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
     }
 
     @Override
-    public final void addPreRenderHook(PreRenderHook r) {
+    public final void addPreRenderHook(Runnable r) {
         preRenderHooks.add(r);
     }
 
@@ -145,13 +145,13 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
      */
     protected final void runPreRenderHooks() {
         for(Iterator itor = preRenderHooks.iterator(); itor.hasNext();) {
-            PreRenderHook runnable = (PreRenderHook)itor.next();
+            Runnable runnable = (Runnable)itor.next();
             runnable.run();
         }
     }
 
     @Override
-    public final void addPostRenderHook(PostRenderHook r) {
+    public final void addPostRenderHook(Runnable r) {
         postRenderHooks.add(r);
     }
 
@@ -160,7 +160,7 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
      */
     protected final void runPostRenderHooks(DrawingSpace painter) {
         for(Iterator itor = postRenderHooks.iterator(); itor.hasNext();) {
-            PostRenderHook runnable = (PostRenderHook)itor.next();
+            Runnable runnable = (Runnable)itor.next();
             runnable.run();
         }
     }

@@ -57,11 +57,11 @@ public abstract class AbstractView extends LayerCanvasBase {
         settings = ds;
         if (settings != null) {
             setBackgroundColor(settings.getBackground());
-            setDrawSizeLimit(settings.getScale());
-            setTextHeightLimit(settings.getOffset());
+            setUnitScale(settings.getScale());
+            setBaseLength(settings.getOffset());
             setSkipTextHeight(settings.getTimestamp());
             if (settings.isDirty()) {
-                setLineWeightScale(settings.getTolerance() * 0.01d);
+                setMaxLength(settings.getTolerance() * 0.01d);
             }
             settings.addListener("View_BackgroundColor", settingListeners[0] = new BackgroundColorListener(this), true);
             settings.addListener("View_SkipDrawSize", settingListeners[1] = new SkipDrawSizeListener(this), true);

@@ -115,7 +115,7 @@ public final class AcadColor implements IndexResolver
 			if (wide)
 			{
 				// Text is black on light fills and white on dark ones, split at luminance 0.5.
-				g.setColor(ImageUtil.luminance(color) > 0.5 ? Color.black : Color.white);
+				g.setColor(Config.luminance(color) > 0.5 ? Color.black : Color.white);
 				g.setFont(new Font("SansSerif", Font.PLAIN, 10));
 				final FontMetrics fontMetrics = g.getFontMetrics();
 				// Alpha is left out of the label; e.g. red 255, green 128, blue 0 gives #FF8000.

@@ -55,6 +55,9 @@ public class Areas {
 
   public static final Predicate NO_CLIP_FILTER = Predicate.ALWAYS;
 
+  /** A shape without any segment, shared by callers that need an empty outline. */
+  public static final Shape EMPTY = new java.awt.geom.GeneralPath();
+
   ////////
 
   public static boolean intersectsBounds(final Shape clip, final Transform2 transform, final Bounds box) {

@@ -32,7 +32,7 @@ public final class AxisIndicator implements LayerOverlay, DrawingDefaults, Color
   private AxisIndicator(RenderSurface host, RenderOptionsProvider view) {
     this.host = host;
     this.view = view;
-    RenderContext scene;
+    StyleContext2 scene;
     if ((scene = host.getScene()) instanceof AbstractView) {
       AbstractView sc = (AbstractView) scene;
       sc.addColorListener(this);

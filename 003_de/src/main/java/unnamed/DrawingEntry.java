@@ -15,14 +15,14 @@ public interface DrawingEntry {
      * Returns the number of primitives drawn. The view sums these to derive the dynamic reduce
      * factor.
      */
-    int paintEntry(StyleContext pbds, Graphics2D g2, Transform t, boolean antialiasing, ProgressListener progll);
+    int paintEntry(StyleContext2 pbds, Graphics2D g2, Transform t, boolean antialiasing, ProgressListener progll);
 
-    void drawEntryTo(StyleContext pbds, Painter painter, Transform t, ProgressListener progll);
+    void drawEntryTo(StyleContext2 pbds, Painter painter, Transform t, ProgressListener progll);
 
     /**
      * When dynamicallyReduced is true, the view passes a factor of at least 1.
      */
-    int paintScaled(StyleContext pbds, Graphics2D g2, Transform t, int factor, boolean dynamicallyReduced);
+    int paintScaled(StyleContext2 pbds, Graphics2D g2, Transform t, int factor, boolean dynamicallyReduced);
 
     Bounds getDrawing();
 

@@ -11,7 +11,7 @@ public enum FillMode {
    * A PropertyStore is modified in place and returned; anything else is wrapped in
    * FillModeOptions.
    */
-  public final RenderContext apply(RenderContext manager) {
+  public final StyleContext2 apply(StyleContext2 manager) {
     PropertyStore chop = manager instanceof PropertyStore ? (PropertyStore) manager : new FillModeOptions(this,
             manager);
 

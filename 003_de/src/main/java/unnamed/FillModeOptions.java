@@ -1,6 +1,6 @@
 package unnamed;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LayerState;
 import de.torrino.dxf.file.Visibility;
@@ -46,7 +46,7 @@ final class FillModeOptions implements PropertyStore {
   }
 
   @Override
-  public final Color getColorFor(ColorMode i, DxfLAYER arg) {
+  public final Color getColorFor(Color2 i, DxfLAYER arg) {
     return delegate.getColorFor(i, arg);
   }
 

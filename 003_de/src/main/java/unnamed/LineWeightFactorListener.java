@@ -18,9 +18,9 @@ final class LineWeightFactorListener implements PropertyChangeListener {
      */
     public final void propertyChange(PropertyChangeEvent evt) {
         if (settings.isDirty()) {
-            view.setLineWeightScale(0.01d * ((Double) evt.getNewValue()).doubleValue());
+            view.setMaxLength(0.01d * ((Double) evt.getNewValue()).doubleValue());
         } else {
-            view.setLineWeightScale(Double.NEGATIVE_INFINITY);
+            view.setMaxLength(Double.NEGATIVE_INFINITY);
         }
     }
 }

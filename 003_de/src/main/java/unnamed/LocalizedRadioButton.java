@@ -14,7 +14,7 @@ public final class LocalizedRadioButton extends JRadioButton implements de.torri
         // stored.
         super.setLocale(de.torrino.i18n.I18n.getDefaultLocale());
         this.text = key;
-        ButtonLocalizer.localizeButton(this, key, getLocale());
+        ButtonLocalizer.localize(this, key, getLocale());
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class LocalizedRadioButton extends JRadioButton implements de.torri
         super.setLocale(locale);
         // Relabel only on a real change. oldLocale is null when no locale could be read.
         if (oldLocale != null && !oldLocale.equals(locale) && text != null) {
-            ButtonLocalizer.localizeButton(this, text, locale);
+            ButtonLocalizer.localize(this, text, locale);
         }
     }
 

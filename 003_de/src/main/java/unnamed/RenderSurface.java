@@ -20,8 +20,8 @@ public interface RenderSurface extends RenderOptionsProvider, DrawingDefaults {
     Image createImage2(int i);
     StyleContext2 getScene();
     void drawScene(StyleContext2 scene, Graphics2D graphics2D, Transform transform);
-    void addPreRenderHook(PreRenderHook hook);
-    void addPostRenderHook(PostRenderHook hook);
+    void addPreRenderHook(Runnable hook);
+    void addPostRenderHook(Runnable hook);
     void addModelTransform(Transformer xf);
     void removeModelTransform(Transformer xf);
 }

@@ -14,7 +14,7 @@ final class SkipDrawSizeListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent evt) {
-        view.setDrawSizeLimit(((Number) evt.getNewValue())
+        view.setUnitScale(((Number) evt.getNewValue())
                 .doubleValue());
     }
 }

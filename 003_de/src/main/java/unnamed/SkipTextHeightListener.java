@@ -14,7 +14,7 @@ final class SkipTextHeightListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent evt) {
-        view.setTextHeightLimit(((Number) evt.getNewValue())
+        view.setBaseLength(((Number) evt.getNewValue())
                 .doubleValue());
     }
 }

@@ -499,7 +499,7 @@ public class ViewportController extends AbstractCanvas
 		
 		Listener lv_5;
 		for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-		  (lv_5 = (Listener) it.next()).onChanged();
+		  (lv_5 = (Listener) it.next()).onModelChanged();
 		}
 	  }
 	} else {

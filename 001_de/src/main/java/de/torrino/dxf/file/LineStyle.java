@@ -149,7 +149,7 @@ public class LineStyle
           headCount = 1;
         }
       }
-      // lineSegments compares this total with MAX_NUMBER_REPETITIONS before handing out the
+      // lineSegments compares this total with MAX_REPETITIONS before handing out the
       // walker.
       totalCount = headCount + middleCount + tailCount;
     }
@@ -195,11 +195,11 @@ public class LineStyle
   public LineStyle(DxfLTYPE defn, double factor)
   {
     this.name = defn != null ? defn.getName() : "CONTINUOUS";
-    continuous = defn == null || defn.isContinuous();
+    continuous = defn == null || !defn.hasPattern();
     if (!continuous)
     {
       patternLength = defn.getPatternLength() * factor;
-      pattern = defn.getSimplifiedPattern();
+      pattern = defn.getDashes();
       if (pattern != null)
       {
         // ...and finally scale the pattern with scale factor
@@ -285,7 +285,7 @@ public class LineStyle
    * @param length Length of the line in current drawing units
    * @return an iterator object over the line segments, or null if the style is
    *         continuous, the length is not positive, or the number of segments
-   *         exceeds <CODE>SegmentWalker.MAX_NUMBER_REPETITIONS</CODE>
+   *         exceeds <CODE>LineTypeDefinition.MAX_REPETITIONS</CODE>
    */
   public SegmentWalker lineSegments(double length, boolean stretch)
   {
@@ -294,7 +294,7 @@ public class LineStyle
       PatternSegmentWalker result = new PatternSegmentWalker(length, stretch);
       // Too many segments yields null, just like a continuous style, so callers must handle null
       // in both cases.
-      return result.totalCount <= SegmentWalker.MAX_NUMBER_REPETITIONS ? result : null;
+      return result.totalCount <= LineTypeDefinition.MAX_REPETITIONS ? result : null;
     }
     else
     {

@@ -1,6 +1,8 @@
 package de.torrino.gimmicks.swing;
 
 import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractAction;
 
@@ -10,7 +12,7 @@ import javax.swing.AbstractAction;
  */
 public abstract class State extends AbstractAction {
     /** The bound property fired when the state is activated or deactivated. */
-    public static final String PROPERTY_ACTIVE = "active";
+    public static final String PROPERTY_ACTIVE = "ACTIVATION";
 
     private StateManager manager;
     private boolean active;
@@ -19,7 +21,7 @@ public abstract class State extends AbstractAction {
         this.manager = manager;
     }
 
-    public boolean isActive() {
+    public boolean isActivated() {
         return active;
     }
 
@@ -52,6 +54,17 @@ public abstract class State extends AbstractAction {
             }
             firePropertyChange(PROPERTY_ACTIVE, Boolean.TRUE, Boolean.FALSE);
         }
+    }
+
+    /** Registers a listener for the one bound property named. */
+    public void addPropertyChangeListener(final String propertyName, final PropertyChangeListener listener) {
+        addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent evt) {
+                if (propertyName.equals(evt.getPropertyName())) {
+                    listener.propertyChange(evt);
+                }
+            }
+        });
     }
 
     /** Choosing the action activates the state. */

@@ -14,11 +14,11 @@ public class StateButton extends JToggleButton {
     public StateButton(State state) {
         super(state);
         this.state = state;
-        setSelected(state.isActive());
+        setSelected(state.isActivated());
         state.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 if (State.PROPERTY_ACTIVE.equals(evt.getPropertyName())) {
-                    setSelected(StateButton.this.state.isActive());
+                    setSelected(StateButton.this.state.isActivated());
                 }
             }
         });
@@ -27,6 +27,6 @@ public class StateButton extends JToggleButton {
     /** Clicking an active state leaves it selected: only another state deactivates it. */
     protected void fireActionPerformed(java.awt.event.ActionEvent event) {
         super.fireActionPerformed(event);
-        setSelected(state.isActive());
+        setSelected(state.isActivated());
     }
 }

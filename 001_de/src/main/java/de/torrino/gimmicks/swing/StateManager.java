@@ -16,7 +16,7 @@ public class StateManager {
         if (!states.contains(state)) {
             states.add(state);
             state.setManager(this);
-            if (state.isActive()) {
+            if (state.isActivated()) {
                 activeState = state;
             }
         }

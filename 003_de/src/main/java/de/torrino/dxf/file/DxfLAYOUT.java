@@ -385,7 +385,7 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
     Viewport activeViewport = null;
     switch (plotSettings.getPlotType())
     {
-      case DISPLAY:
+      case Screen:
         // A DxfVIEWPORT reference is tried first, then a DxfVPORT.
         activeViewport = (Viewport)this.viewport.asType(DxfVIEWPORT.class);
         if (activeViewport == null)
@@ -397,22 +397,22 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
           return Bounds.EMPTY;
         }
         return computeExtents(activeViewport);
-      case LAYOUT:
-      case EXTENTS:
+      case Layout:
+      case Extents:
       {
         BoundingBox box = new BoundingBox();
         box.include(minExtent);
         box.include(maxExtent);
         return box;
       }
-      case LIMITS:
+      case Limits:
       {
         BoundingBox box = new BoundingBox();
         box.include(minLimits);
         box.include(maxLimits);
         return box;
       }
-      case VIEW:
+      case View:
       {
         // The view is looked up by the name stored in the plot settings.
         DxfVIEW plotView = getDocument().getView(plotSettings.getPlotViewName());
@@ -422,7 +422,7 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
         }
         return computeExtents((Viewport)plotView);
       }
-      case WINDOW:
+      case Window:
       {
         BoundingBox box = new BoundingBox();
         box.include(plotSettings.getPlotWindowLowerLeftX(), plotSettings.getPlotWindowUpperRightX(), 0);

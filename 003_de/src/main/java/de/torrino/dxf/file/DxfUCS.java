@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * Protocol implementation for UCS symbol table entries.
  * 
  */
-public class DxfUCS extends IgnoredDxfTable {
+public class DxfUCS extends SymbolTableRecord {
 
     /**
      * Creates a default UCS.
@@ -17,9 +17,7 @@ public class DxfUCS extends IgnoredDxfTable {
      * Creates a named UCS.
      */
     protected DxfUCS( String name , DxfFile document ) {
-        // The document is set first, then the name.
-        this(document);
-        setName( name );
+        super( name, document );
     }
 
     protected DxfUCS( DxfUCS const_ , DocumentResolver xl ) {
@@ -29,7 +27,6 @@ public class DxfUCS extends IgnoredDxfTable {
     /**
      * @see DxfTableBase#getTableName
      */
-    @Override
     public final String getTableName() {
         return "UCS";
     }
@@ -78,7 +75,7 @@ public class DxfUCS extends IgnoredDxfTable {
     public final boolean conflictsWith( String clashName ) {
         // Only the UCS table is checked, so a name used in any other table does not count as a
         // conflict.
-        return getDocument().getTables().getUcsTable().contains( clashName );
+        return getDocument().getTables().getUcsTable().hasName( clashName );
     }
 
     /**

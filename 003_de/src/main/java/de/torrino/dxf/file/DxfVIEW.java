@@ -243,7 +243,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
                 if ((handle = DxfHandle.parseHandle(value)) != 0) {
                     DxfHandle h;
                     if ((h = state.getObject(handle)) != null) {
-                        ucs = h.findInOwner(DxfUCS.class);
+                        ucs = (DxfUCS) h.findInOwner(DxfUCS.class);
                     } else {
                         state.addReference(handle, new ViewUcsBinder(this));
                     }
@@ -256,7 +256,7 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
                 if ((handle = DxfHandle.parseHandle(value)) != 0) {
                     DxfHandle h;
                     if ((h = state.getObject(handle)) != null) {
-                        baseUcs = h.findInOwner(DxfUCS.class);
+                        baseUcs = (DxfUCS) h.findInOwner(DxfUCS.class);
                     } else {
                         state.addReference(handle, new ViewBaseUcsBinder(this));
                     }
@@ -324,12 +324,12 @@ public class DxfVIEW extends DxfFlaggedTable implements Viewport {
                 out.writeShort(79, orthographicType);
                 out.writeDouble(146, lensLength);
                 if (ucs != null) {
-                    out.writeHandle(345, ucs);
+                    out.writeObjectHandle(345, ucs);
                 }
                 // The base UCS is written only for a non-zero orthographic type, so it is dropped
                 // on output otherwise.
                 if (baseUcs != null && orthographicType != 0) {
-                    out.writeHandle(346, baseUcs);
+                    out.writeObjectHandle(346, baseUcs);
                 }
             }
         }

@@ -121,7 +121,7 @@ public abstract class BasicCharShape implements CharShape {
                 pit.next();
             }
             // The path must be finished before it is returned as a shape.
-            lp.finish();
+            lp.trimToSize();
             return lp;
         }
     }

@@ -76,7 +76,7 @@ public class DxfFontFinder implements DxfFontConstants
 		Debug.trace ("fonts[%0] = '%1'", Integer.valueOf (i), fonts [i]);
 	      }
 	  }
-	ttfAccess = TTFAccess.INSTANCE;
+	ttfAccess = TTFAccess.instance;
     }
 
   private DxfFontFinder ()
@@ -331,7 +331,7 @@ public class DxfFontFinder implements DxfFontConstants
 		      }
 		    else
 		      {
-			if (!ttfAccess.isFontAvailable (fontFamily))
+			if (!ttfAccess.hasNativeFont (fontFamily))
 			  {
 			    baseName = null;
 			  }
@@ -348,8 +348,8 @@ public class DxfFontFinder implements DxfFontConstants
 		final TTFAccess.FontLoadResult fontResult = ttfAccess.loadFont (fontName);
 		fontPair = Pair.of (new TrueTypeFont
 				    (fontName,
-				     fontResult.font, fontResult.fontInfo),
-				    Boolean.valueOf (fontResult.fallback));
+				     fontResult.fontInfo, fontResult.font),
+				    Boolean.valueOf (fontResult.synthetic));
 	      }
 	    else
 	      {
@@ -693,7 +693,7 @@ public class DxfFontFinder implements DxfFontConstants
 	fontName = font.toLowerCase ();
 	if ((fontName.indexOf ('.') == -1) && (fontName.indexOf ('|') == -1)
 	    && (builtinShapeFontNames.contains (fontName)
-		|| !ttfAccess.isFontAvailable (fontName)))
+		|| !ttfAccess.hasNativeFont (fontName)))
 	  {
 	    fontName = fontName + ".shx";
 	  }

@@ -24,7 +24,7 @@ final class TrueTypeGlyphShape extends BasicCharShape {
   public TrueTypeGlyphShape(TrueTypeFont font, int charCode, double size)
   {
     final int glyphCode = font.mapper.map(charCode);
-    GlyphVector glyphVector = font.font.createGlyphVector(TrueTypeFont.renderContext, prepareText(glyphCode));
+    GlyphVector glyphVector = font.font.createGlyphVector(TrueTypeFont.renderContext, new String(toChars(glyphCode)));
 
     GlyphMetrics glyphMetrics = glyphVector.getGlyphMetrics(0);
 

@@ -99,6 +99,7 @@ import unnamed.AtomicCounter;
 import unnamed.ClipPainter;
 import unnamed.CollectionUtils;
 import unnamed.Config;
+import unnamed.LocalFileResolver;
 import unnamed.Container2;
 import unnamed.DefaultViewOptions;
 import unnamed.EnumSetting;
@@ -373,7 +374,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     @SuppressWarnings({"ConstantConditions", "PointlessBooleanExpression", "SimplifiableIfStatement"})
     private static final TabbedSettingsGroup miscGroup = new TabbedSettingsGroup("pgMisc", false,
-            MiscSettings.GENERAL,
+            additionalLibs,
             filePreviewEnabled, filePreviewMaxSize);
 
     /**
@@ -450,7 +451,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         logLocalFontDirs("after load, before fix");
 
         // Wenn nötig, wird hier das aktuelle Fontverzeichnis eingetragen.
-        String currentCfgDir = DxfFontSettings.current.getConfigDir();
+        Collection internalFontDirs = DxfFontSettings.MINIMAL_SETTINGS.getLocalFontSearchDirectories();
+        String currentCfgDir = internalFontDirs.isEmpty() ? null : (String)internalFontDirs.iterator().next();
         // The current font config directory goes to the front of the list, and only when it is not
         // already present.
         if (currentCfgDir != null && !CollectionUtils.containsItem(localFontDirs.getItems(), currentCfgDir)) {
@@ -546,15 +548,15 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
         // A new FontConfig is built for each load, so changes to codepage, font directories or
         // default fonts apply from the next load on.
-        FontConfig config = new FontConfig(DxfFontSettings.standard,
+        FontConfig config = new FontConfig(new LocalFileResolver(),
                 FontConfig.executor,
                 readMode,
                 (Codepage)codePage.getSelected(),
                 localFontDirs.getItems(),
                 remoteFontDirs.getItems(),
                 fontCacheDir.getFile(),
-                defaultFont.getValue(),
-                defaultBigFont.getValue(),
+                (String)defaultFont.getValue(),
+                (String)defaultBigFont.getValue(),
                 null,
                 ReferenceStrength.Weak);
         viewPanel.loadSource(text,

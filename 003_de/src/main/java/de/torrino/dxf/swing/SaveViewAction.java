@@ -43,7 +43,7 @@ final class SaveViewAction extends AbstractAction {
             try {
                 // FileOutputStream creates the selected file or truncates an existing one.
                 final OutputStream stream = new FileOutputStream(fc.getSelectedFile());
-                frame.viewPanel.getView().getData().writeTo(stream);
+                frame.viewPanel.getCurrentModel().getCanvas().save(stream);
                 stream.close();
             } catch (IOException ee) {
                 // IOExceptions from opening, writing or closing are all shown through the frame.

@@ -4,6 +4,7 @@ import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.dxf.fonts.DxfFontConstants;
 import de.torrino.geom.BoundingBox;
 import de.torrino.trafo.Point2D;
+import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Vector2D;
 import de.torrino.util.debug.Debug;
 
@@ -292,7 +293,20 @@ public class ProtoText implements DxfFontConstants
    */
   public static BoundingBox getBoundingBox(String text, Traits traits)
   {
-    return traits.getFont().getBoundingBox(text, traits.getSize(), traits.getAspectRatio(), traits.getCharSpacing(), traits.isVertical());
+    return getBoundingBox(traits.getFont(), text, traits.getSize(), traits);
+  }
+
+  /** The outline box of the text, as the font measures it, in the box type of this class. */
+  private static BoundingBox getBoundingBox(DxfFont font, String text, double size, Traits traits)
+  {
+    unnamed.BoundingBox outline = font.createTextOutline(text, size, traits.getAspectRatio(), 1.0, traits.getCharSpacing(), traits.isVertical());
+    BoundingBox bbox = new BoundingBox();
+    if (outline.isValid())
+    {
+      bbox.add(new Point3D(outline.getMin().getX(), outline.getMin().getY(), outline.getMin().getZ()));
+      bbox.add(new Point3D(outline.getMax().getX(), outline.getMax().getY(), outline.getMax().getZ()));
+    }
+    return bbox;
   }
 
   public Vector2D getAdvance()
@@ -333,7 +347,7 @@ public class ProtoText implements DxfFontConstants
     // Only one axis carries advance: vertical text advances along y alone, horizontal text along x
     // alone.
     return traits.isVertical() ? 0.0
-                               : traits.getFont().getAdvance(text, traits.getSize(), traits.getAspectRatio(), traits.getCharSpacing(), false);
+                               : traits.getFont().measureText(text, traits.getSize(), traits.getAspectRatio(), 1.0, traits.getCharSpacing(), false).getX();
   }
 
   /**
@@ -353,7 +367,7 @@ public class ProtoText implements DxfFontConstants
    */
   public static double getVerticalAdvance(String text, Traits traits)
   {
-    return traits.isVertical() ? traits.getFont().getAdvance(text, traits.getSize(), traits.getAspectRatio(), traits.getCharSpacing(), true)
+    return traits.isVertical() ? traits.getFont().measureText(text, traits.getSize(), traits.getAspectRatio(), 1.0, traits.getCharSpacing(), true).getY()
                                : 0.0;
   }
 
@@ -424,7 +438,7 @@ public class ProtoText implements DxfFontConstants
         {
           // The width is measured including the hyphen. For "ab-cd" at c=2, "ab-" is measured; if
           // it fits, the split is "ab-" / "cd".
-          BoundingBox bbox = font.getBoundingBox(text.substring(0, c + 1), size, traits.getAspectRatio(), traits.getCharSpacing(), traits.isVertical());
+          BoundingBox bbox = getBoundingBox(font, text.substring(0, c + 1), size, traits);
           // The first candidate that is too wide ends the search, so the last candidate that
           // fitted is kept.
           if (bbox.getDiagonal().getX() <= width)
@@ -438,7 +452,7 @@ public class ProtoText implements DxfFontConstants
         {
           // The width is measured without the space. An invalid box, e.g. when only spaces come
           // before, counts as fitting. For "ab cd" at c=2 the split is "ab" / "cd".
-          BoundingBox bbox = font.getBoundingBox(text.substring(0, c), size, traits.getAspectRatio(), traits.getCharSpacing(), traits.isVertical());
+          BoundingBox bbox = getBoundingBox(font, text.substring(0, c), size, traits);
           if (!bbox.isValid() || bbox.getDiagonal().getX() <= width)
           {
             lastEnd = c;              // text before fits, new string starts with whitespace

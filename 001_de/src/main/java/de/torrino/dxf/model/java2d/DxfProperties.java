@@ -21,8 +21,8 @@ public class DxfProperties {
     DxfProperties(short colorIndex, DxfLAYER layer, DxfEntity entity, AffineTransform transformation) {
         this.colorIndex = colorIndex;
         this.layer = layer;
-        // Stores what getClone returns instead of the caller's entity; a null entity stays null.
-        this.entity = entity != null ? (DxfEntity) entity.getClone() : null;
+        // Stores a copy instead of the caller's entity; a null entity stays null.
+        this.entity = entity != null ? (DxfEntity) entity.copy(new de.torrino.dxf.file.DocumentResolver(entity.getDocument())) : null;
         this.transformation = copyTransform(transformation);
         // immediately create a copy of the transform from which we can provide publicly visible copies again and again
     }

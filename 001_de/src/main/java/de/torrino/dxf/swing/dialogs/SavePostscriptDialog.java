@@ -8,7 +8,7 @@ import de.torrino.i18n.swing.RJButton;
 import de.torrino.i18n.swing.RJPanel;
 import de.torrino.i18n.swing.RJRadioButton;
 import de.torrino.util.print.BasicPaperFormat;
-import de.torrino.util.settings.BoundsPreferenceProperty;
+import unnamed.WindowBoundsSetting;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -52,7 +52,7 @@ public class SavePostscriptDialog extends JDialog {
     /**
      * One bounds entry is shared by every instance of this dialog.
      */
-    private static final BoundsPreferenceProperty boundsProperty = new BoundsPreferenceProperty("DIA_PSOUT_BOUNDS");
+    private static final WindowBoundsSetting boundsProperty = new WindowBoundsSetting("DIA_PSOUT_BOUNDS");
 
     private JTextField          outputPathField;
     private JButton             outputBrowseButton;
@@ -275,7 +275,7 @@ public class SavePostscriptDialog extends JDialog {
                 // Bounds are saved on OK, Cancel and window close alike. All three paths skip
                 // saving when prefs is null.
                 if (prefs != null) {
-                    boundsProperty.storeWindowBounds(prefs, SavePostscriptDialog.this);
+                    boundsProperty.saveFromWindow(prefs, SavePostscriptDialog.this);
                 }
                 dispose();
             }
@@ -290,7 +290,7 @@ public class SavePostscriptDialog extends JDialog {
                 // close.
                 SavePostscriptDialog.this.outputInfo = null;
                 if (prefs != null) {
-                    boundsProperty.storeWindowBounds(prefs, SavePostscriptDialog.this);
+                    boundsProperty.saveFromWindow(prefs, SavePostscriptDialog.this);
                 }
                 dispose();
             }
@@ -304,7 +304,7 @@ public class SavePostscriptDialog extends JDialog {
             public final void windowClosing(WindowEvent ev) {
                 SavePostscriptDialog.this.outputInfo = null;
                 if (prefs != null) {
-                    boundsProperty.storeWindowBounds(prefs, SavePostscriptDialog.this);
+                    boundsProperty.saveFromWindow(prefs, SavePostscriptDialog.this);
                 }
                 dispose();
             }
@@ -315,8 +315,8 @@ public class SavePostscriptDialog extends JDialog {
         if (prefs == null) {
             pack();
         } else {
-            boundsProperty.readFrom(prefs);
-            if (!boundsProperty.setWindowBounds(this)) {
+            boundsProperty.load(prefs);
+            if (!boundsProperty.applyTo(this)) {
                 pack();
             }
         }

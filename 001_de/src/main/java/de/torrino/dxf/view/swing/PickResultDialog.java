@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import de.torrino.dxf.model.standard.PickResultFileNode;
 import de.torrino.i18n.I18n;
 import de.torrino.i18n.swing.RJButton;
-import de.torrino.util.settings.BoundsPreferenceProperty;
+import unnamed.WindowBoundsSetting;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import javax.swing.JDialog;
  */
 public class PickResultDialog extends JDialog implements ActionListener {
 
-    private static final BoundsPreferenceProperty boundsProperty;
+    private static final WindowBoundsSetting boundsProperty;
 
     static {
         // Runs once when the class loads, so the button's resource key can be resolved when the
@@ -28,7 +28,7 @@ public class PickResultDialog extends JDialog implements ActionListener {
 
         // One static property for all instances, so every dialog reads and writes the same stored
         // bounds.
-        boundsProperty = new BoundsPreferenceProperty("DIA_PICK_BOUNDS");
+        boundsProperty = new WindowBoundsSetting("DIA_PICK_BOUNDS");
     }
 
     /** the main display of this dialog */
@@ -61,8 +61,8 @@ public class PickResultDialog extends JDialog implements ActionListener {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.preferences = preferences;
         // When no stored bounds can be applied, the dialog falls back to 480 by 300.
-        boundsProperty.readFrom(preferences);
-        if (!boundsProperty.setWindowBounds(this)) {
+        boundsProperty.load(preferences);
+        if (!boundsProperty.applyTo(this)) {
             setSize(480, 300);
         }
         display.loadPreferences(preferences);
@@ -83,7 +83,7 @@ public class PickResultDialog extends JDialog implements ActionListener {
      */
     private void saveSettings() {
         display.storePreferences(preferences);
-        boundsProperty.storeWindowBounds(preferences, this);
+        boundsProperty.saveFromWindow(preferences, this);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class ProgressPanel2 extends JPanel {
 
     final JPanel cards;
     final CardLayout cardLayout;
-    final ProgressPanel progressCard;
+    final MonitorPanel progressCard;
     final Box messageBox;
     /**
      * The number of pending tasks.
@@ -62,7 +62,7 @@ public final class ProgressPanel2 extends JPanel {
         // called. Card names must match those used in showProgress and showButtons.
         cards.add(buttonBox, "buttons");
         // progress
-        progressCard = new ProgressPanel();
+        progressCard = new MonitorPanel();
         cards.add(progressCard, "progress");
 
         add(cards, BorderLayout.SOUTH);

@@ -128,6 +128,9 @@ public final class LengthField extends BasePanel {
     for (int i = 0; i < units.length; i++) {
       if (units[i].equals(unit)) {
         unitCombo.setSelectedIndex(i);
+        // The index of the unit shown was not kept when no listener ran (in the constructor), so
+        // the first unit change converted from the wrong unit.
+        selectedUnitIndex = i;
         return;
       }
     }
@@ -138,6 +141,7 @@ public final class LengthField extends BasePanel {
     units = newUnits;
     unitCombo.addItem(unit.toString());
     unitCombo.setSelectedIndex(units.length - 1);
+    selectedUnitIndex = units.length - 1;
   }
 
   /**

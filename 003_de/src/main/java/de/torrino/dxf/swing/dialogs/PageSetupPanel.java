@@ -22,7 +22,7 @@ import unnamed.BasePanel;
 import unnamed.LocalizedLabel;
 import de.torrino.i18n.swing.RJComboBox;
 import unnamed.PageLayout;
-import unnamed.LocalizedCheckBox;
+import de.torrino.i18n.swing.RJCheckBox;
 
 import static unnamed.PaperSize.*;
 
@@ -49,8 +49,8 @@ public final class PageSetupPanel extends BasePanel {
   final LengthField   bottomMarginField;
   final RJComboBox     horizontalAlignCombo;
   final RJComboBox     verticalAlignCombo;
-  final LocalizedCheckBox    rotateCheck;
-  final LocalizedCheckBox    monochromeCheck;
+  final RJCheckBox    rotateCheck;
+  final RJCheckBox    monochromeCheck;
 
   /**
    * Initialize the page setup preview including
@@ -133,9 +133,9 @@ public final class PageSetupPanel extends BasePanel {
     bottomMarginField.addPropertyChangeListener(new BottomMarginListener(this, settings));
     // Keeps all six fields in the settings' length unit when that unit changes later.
     settings.addPropertyChangeListener(new LengthUnitListener(this));
-    rotateCheck = new LocalizedCheckBox("rotate image", settings.isRotation());
+    rotateCheck = new RJCheckBox("rotate image", settings.isRotation());
     rotateCheck.addItemListener(new RotationListener(this, settings));
-    monochromeCheck = new LocalizedCheckBox("paint monochrome", settings.isMonochrome());
+    monochromeCheck = new RJCheckBox("paint monochrome", settings.isMonochrome());
     monochromeCheck.addItemListener(new MonochromeListener(this, settings));
     horizontalAlignCombo = new RJComboBox();
     horizontalAlignCombo.addChoice("Left");

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import unnamed.Util;
+import unnamed.Config;
 
 final class IconLoader
 {
@@ -43,15 +43,15 @@ final class IconLoader
 	private synchronized Icon renderIcon()
 	{
 		// The waiting icon is reused until the icon size or the background color changes.
-		if (size != CategoryTabbedPane.getIconSize(owner)
-				|| !owner.settings.getBackgroundColor().equals(background))
+		if (size != CategoryTabbedPane.iconWidth(owner)
+				|| !owner.settings.getBackground().equals(background))
 		{
-			size = CategoryTabbedPane.getIconSize(owner);
-			background = owner.settings.getBackgroundColor();
+			size = CategoryTabbedPane.iconWidth(owner);
+			background = owner.settings.getBackground();
 
  			BufferedImage	image;
  			Graphics		g;
-			(g = (image = Util.createImage(size, size)).getGraphics())
+			(g = (image = Config.createImage(size, size)).getGraphics())
 				.setColor(background);
 			g.fillRect(0, 0, size, size);
 			// The wait icon is centred on the background square.

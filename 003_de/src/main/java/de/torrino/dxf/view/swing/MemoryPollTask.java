@@ -8,10 +8,34 @@ final class MemoryPollTask implements Runnable
 
     MemoryPollTask(MemoryIndicator i) {
         indicator = i;
+        owner = null;
     }
+
+    /** Polls for a {@link MemoryLabel}, forever, every sleepTime milliseconds. */
+    MemoryPollTask(MemoryLabel owner, long sleepTime) {
+        this.owner = owner;
+        this.sleepTime = sleepTime;
+        this.updater = new MemoryUpdater(this);
+    }
+
+    final MemoryLabel owner;
+
+    private Runnable updater;
+
+    private long sleepTime;
 
     @Override
     public final void run() {
+        if (indicator == null) {
+            while (true) {
+                SwingUtilities.invokeLater(this.updater);
+                try {
+                    Thread.sleep(this.sleepTime);
+                } catch (InterruptedException ie) {
+                    // ignore
+                }
+            }
+        }
         MemoryIndicator md = indicator;
         // Checked once per cycle, so the thread ends within one interval after running is cleared.
         // An interrupt only cuts a sleep short.

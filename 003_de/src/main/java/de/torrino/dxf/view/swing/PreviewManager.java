@@ -280,9 +280,9 @@ public final class PreviewManager
               final double dy = 0.5 * (previewSize.height - 1);
 
               // Y is scaled by -scale because image y grows downwards.
-              Transform2 t = GeometryFactory.translationOf(dx, dy, 0).
+              Transform2 t = GeometryFactory.translation3D(dx, dy, 0).
                   concatenate(GeometryFactory.scaleOf(scale, -scale, scale)).
-                  concatenate(GeometryFactory.translationOf(-min.getX(), -min.getY(), -max.getZ()));
+                  concatenate(GeometryFactory.translation3D(-min.getX(), -min.getY(), -max.getZ()));
               Graphics2D g = image.createGraphics();
               g.setColor(Color.black);
               // Black background beneath the drawn entities.

@@ -162,7 +162,7 @@ public class RichCanvas extends JComponent
             double scale = Math.min(size.width/boundingBox.getWidth(), size.height/boundingBox.getHeight());
             g2.scale(scale, scale);
             g2.translate(-boundingBox.getX(), -boundingBox.getY());
-            shape.draw(g2);
+            shape.drawStroked(g2);
             if (mouseRect != null)
             {
                 // Drawn with the untransformed g, so the rectangle matches mouse pixel

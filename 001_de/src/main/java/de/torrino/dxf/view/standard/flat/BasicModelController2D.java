@@ -1189,7 +1189,70 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
     {
         // Ermittle die PickResult-Liste
         Rectangle2D.Double pickRect =
-            new Rectangle2D.Double(p.x-1.0, p.y-1.0, 2.0, 2.0);
+            new Rectangle2D.Double(p.x-pickRadius, p.y-pickRadius, 2.0*pickRadius, 2.0*pickRadius);
         firePickedAt(p, modelDrawArea.getPickResult(pickRect));
     }
+
+// The rest of ModelController
+    private double pickRadius = DEFAULT_PICK_RADIUS;
+
+    public void pickAt(Rectangle2D area) {
+        firePickedAt(new Point((int)area.getCenterX(), (int)area.getCenterY()), modelDrawArea.getPickResult(area));
+    }
+
+    public void setPickRadius(double radius) { pickRadius = radius; }
+
+    public double getPickRadius() { return pickRadius; }
+
+    public void updateView(boolean paletteChanged) { updateView(); }
+
+    /** The plain 2D controller has no status line to show help on. */
+    public void showHelp(String text) {}
+
+    public void showHelpRes(String key) {}
+
+    public void showHelpRes(String key, String[] parameters) {}
+
+    public Color getSpecialColor() { return zoomRectangleColor; }
+
+    public void setCursor(Cursor cursor) { modelDrawArea.getViewComponent().setCursor(cursor); }
+
+    public Cursor getCursor() { return modelDrawArea.getViewComponent().getCursor(); }
+
+    /** The flat view has one view type. */
+    public int getViewType() { return 0; }
+
+    public void pan(int dx, int dy, boolean finished) {
+        double unit = scale/pixelsPerUnit;
+        setValues(zoom, lastX - dx*unit/extent.x, lastY - dy*unit/extent.y, true, finished);
+    }
+
+    public void setReducedDrawing(boolean reduced) {
+        modelDrawArea.displayReducedModel(reduced);
+    }
+
+    public void mouseZoomTo(Rectangle2D mouseArea, boolean exactZoom, boolean finished) {
+        mouseZoomTo(mouseArea.getBounds(), false);
+    }
+
+    public ViewComponentProvider getViewComponentProvider() { return modelDrawArea; }
+
+    public Dimension getViewSize() { return modelDrawArea.getSize(); }
+
+    public void scaleZoomAround(double factor, Point center, boolean finished) {
+        scaleZoomAround(factor, center);
+    }
+
+    public void rotateAround(double angle, Point2D center, boolean finished) {
+        rotateBy(angle);
+        if (finished) {
+            pushTrafo();
+        }
+    }
+
+    public void addHistoryMark() { pushTrafo(); }
+
+    public long getMaxAnimationDuration() { return maxAnimationTime; }
+
+    public long getLastDrawDuration() { return modelDrawArea.getLastRedrawTimeMillis(); }
 }

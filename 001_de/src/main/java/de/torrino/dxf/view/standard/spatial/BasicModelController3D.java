@@ -1368,12 +1368,101 @@ public class BasicModelController3D implements OverlayPainter, RotationProvider,
       return;
     }
     // build point rectangle
-    Rectangle2D.Double selectedArea = new Rectangle2D.Double( p.x - 1, p.y - 1, 2, 2 );
+    Rectangle2D.Double selectedArea = new Rectangle2D.Double( p.x - pickRadius, p.y - pickRadius, 2 * pickRadius, 2 * pickRadius );
     // now get the picked objects
     PickResultFileNode[] result = this.modelDrawArea.getPickResult( selectedArea );
     // forward
     this.firePickedAt( p, result );
   }
+
+  // The rest of ModelController
+  private double pickRadius = 1.0;
+
+  public void pickAt( Rectangle2D area )
+  {
+    Point p = new Point( (int)area.getCenterX(), (int)area.getCenterY() );
+    this.firePickedAt( p, this.modelDrawArea.isModelListEmpty() ? null : this.modelDrawArea.getPickResult( area ) );
+  }
+
+  public void setPickRadius( double radius ) { this.pickRadius = radius; }
+
+  public double getPickRadius() { return this.pickRadius; }
+
+  public void updateView( boolean paletteChanged ) { this.updateView(); }
+
+  public Color getSpecialColor() { return this.rotationCircleColor; }
+
+  public void setCursor( Cursor cursor ) { this.modelDrawArea.getViewComponent().setCursor( cursor ); }
+
+  public Cursor getCursor() { return this.modelDrawArea.getViewComponent().getCursor(); }
+
+  /** 1 for the perspective view, 0 for the parallel one. */
+  public int getViewType() { return this.isPerspective() ? 1 : 0; }
+
+  /** Moves the model by the given pixels, as a drag with SHIFT does. */
+  public void pan( int dx, int dy, boolean finished )
+  {
+    Vector3D p = new Vector3D( dx * diameter / scale, -dy * diameter / scale, 0 );
+    Matrix4X4 trafomat = rotQuat.getMatrix();
+    trafomat.transponize();
+    transTrafo.translate( trafomat.mult( p ) );
+    if( finished )
+      this.pushTrafo();
+    this.updateView();
+  }
+
+  public void setReducedDrawing( boolean reduced ) { this.modelDrawArea.displayReducedModel( reduced ); }
+
+  /** Moves the middle of the area to the middle of the view and scales the area to fill it. */
+  public void mouseZoomTo( Rectangle2D mouseArea, boolean exactZoom, boolean finished )
+  {
+    if( mouseArea.getWidth() <= 0 || mouseArea.getHeight() <= 0 )
+      return;
+    this.pan( (int)(viewSize.width / 2.0 - mouseArea.getCenterX()), (int)(viewSize.height / 2.0 - mouseArea.getCenterY()), false );
+    this.scale *= Math.min( viewSize.width / mouseArea.getWidth(), viewSize.height / mouseArea.getHeight() );
+    this.calcViewMat();
+    if( finished )
+      this.pushTrafo();
+    this.updateView();
+  }
+
+  public ViewComponentProvider getViewComponentProvider() { return this.modelDrawArea; }
+
+  public Dimension getViewSize() { return this.viewSize; }
+
+  /** Zooms around the given view point, as the mouse wheel does. */
+  public void scaleZoomAround( double scaleFactor, Point center, boolean finished )
+  {
+    scale *= scaleFactor;
+    Vector3D p = new Vector3D( ((viewSize.width / 2 - center.x) * dist / scale) * (scaleFactor - 1.0),
+                               ((center.y - viewSize.height / 2) * dist / scale) * (scaleFactor - 1.0), 0 );
+    Matrix4X4 trafomat = this.rotQuat.getMatrix();
+    trafomat.transponize();
+    this.transTrafo.translate( trafomat.mult( p ) );
+    this.calcViewMat();
+    if( finished )
+      this.pushTrafo();
+    this.updateView();
+  }
+
+  /** Turns the model about the viewing axis. */
+  public void rotateAround( double angle, de.torrino.trafo.Point2D center, boolean finished )
+  {
+    rotQuat = new Quaternion( 0.0, 0.0, Math.sin( angle / 2 ), Math.cos( angle / 2 ) ).mult( rotQuat );
+    if( finished )
+      this.pushTrafo();
+    this.updateView();
+  }
+
+  public void addHistoryMark() { this.pushTrafo(); }
+
+  /** The 3D controller does not animate. */
+  public long getMaxAnimationDuration() { return 0; }
+
+  public long getLastDrawDuration() { return this.modelDrawArea.getLastRedrawTimeMillis(); }
+
+  /** Fits the model into the view, seen from the standard view chosen last. */
+  public void fitToSize() { this.reset( this.initView ); }
   
   /**
    * Holds view information, needed for the view stack

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AffineMatrix2D;
 import unnamed.Areas;
 import unnamed.LayerStyle2;
@@ -42,7 +42,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
     private int count;
 
     /** The bounds for decay replacement. */
-    private Accumulator clipBounds;
+    private BoundingBox clipBounds;
 
     /** The number of points contained in this group. */
     private int extent;
@@ -180,7 +180,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
     // --- Bounds ---------------------------------------------------------
 
     @Override
-    public final int emitPoints(final StyleContext2 context, final Accumulator accumulator,
+    public final int emitPoints(final StyleContext2 context, final CurveSink accumulator,
                                  final Transform transform, final DxfLAYER layer,
                                  final boolean checkClip) {
         int pointCount = 0;
@@ -189,7 +189,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
                 transform : transform.compose(this.transform);
         final DxfLAYER l = resolveLayer(layer);
         // Transform bounds
-        if (!checkClip && Areas.isAxisAligned(t) && this.clipBounds != null) {
+        if (!checkClip && Areas.isTranslationOnly(t) && this.clipBounds != null) {
             if (this.clipBounds.isValid()) {
                 accumulator.addShape(t.transformPoint(new Point22(this.clipBounds.getMin())));
                 accumulator.addShape(t.transformPoint(new Point22(this.clipBounds.getMax())));
@@ -226,9 +226,9 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
         // Get effective layer
         final DxfLAYER l = resolveLayer(layer);
         // Check bounds (if a clip bounds is present)
-        if (Areas.isAxisAligned(t) && this.clipBounds != null
+        if (Areas.isTranslationOnly(t) && this.clipBounds != null
                 && this.clipBounds.isValid()
-                && !Areas.intersects(clipRect, t, this.clipBounds)) {
+                && !Areas.intersectsBounds(clipRect, t, this.clipBounds)) {
             return null;
         }
 

@@ -370,7 +370,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
 
         final Shape shape = entity.getShape();
         if (shape != null) {
-            final FlatVisitable shapeContour = nodeFactory.createShape(Areas.fromShape(shape, entity.getTransform3()), false);
+            final FlatVisitable shapeContour = nodeFactory.createShape(Areas.newPath(shape, entity.getTransform3()), false);
             attachStyle(shapeContour, entity);
             flatAttributes.add(applyOverride(shapeContour, entity, false));
         }

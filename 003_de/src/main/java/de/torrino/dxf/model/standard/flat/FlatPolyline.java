@@ -5,7 +5,7 @@ import de.torrino.dxf.file.DxfLAYER;
 
 import java.awt.Color;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.DrawMode;
 import unnamed.LayerStyle;
 import unnamed.Point2;
@@ -157,10 +157,10 @@ public class FlatPolyline extends FlatEntity implements ShapeClipper {
     // --- Bounds and stuff -----------------------------------------------
 
     @Override
-    public final int emitPoints(final StyleContext2 context, final Accumulator accumulator,
+    public final int emitPoints(final StyleContext2 context, final CurveSink accumulator,
                                  final Transform transform, final DxfLAYER layer,
                                  final boolean checkClip) {
-        if (!checkClip || getVisibility(context.getFilter(), context, layer).isVisible()) {
+        if (!checkClip || resolveVisibility(context.getFilter(), context, layer).isVisible()) {
             for (int i = 0; i < this.pointCount; ++i) {
                 accumulator.addShape(transform.transformPoint(this.points[i]));
             }

@@ -7,7 +7,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.Areas;
 import unnamed.BoundingBox;
 import unnamed.LayerStyle;
@@ -37,7 +37,7 @@ public final class FlatShape extends FlatEntity {
     public FlatShape(final Shape shape, final boolean filled) {
         // The path is stored already transformed by applyTransform. Draw and emitPoints apply only
         // the caller's transform.
-        this.path = Areas.createPath(0);
+        this.path = Areas.newPath(0);
         this.path.append(shape, false);
         this.filled = filled;
     }
@@ -62,7 +62,7 @@ public final class FlatShape extends FlatEntity {
                               final Transform transform,
                               final LayerStyle style) {
         // Check live
-        if (!getVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
+        if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
         // Resolve layer
         final DxfLAYER layer = style.resolveLayer(this);
         // Check scale
@@ -114,10 +114,10 @@ public final class FlatShape extends FlatEntity {
     }
 
     @Override
-    public final int emitPoints(final StyleContext2 context, final Accumulator accumulator,
+    public final int emitPoints(final StyleContext2 context, final CurveSink accumulator,
                                  final Transform transform, final DxfLAYER layer,
                                  final boolean checkClip) {
-        if (!checkClip || getVisibility(context.getFilter(), context, layer).isVisible()) {
+        if (!checkClip || resolveVisibility(context.getFilter(), context, layer).isVisible()) {
             // Transforms a copy so the stored path is left as it is.
             final LinePath p = Areas.copyPath(this.path);
             final AffineTransform t = new AffineTransform(

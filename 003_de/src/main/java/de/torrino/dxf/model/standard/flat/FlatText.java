@@ -11,7 +11,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.AffineMatrix2D;
 import unnamed.Areas;
 import unnamed.BoundingBox;
@@ -141,7 +141,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
                             final Transform transform,
                             final LayerStyle style) {
         // Visible at all?
-        if (!getVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
+        if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
         // Text is drawn unless the DRAW_TEXT property is set to false.
         if (!context.getBooleanProperty("DRAW_TEXT", true)) return;
         // Anything to draw?
@@ -214,10 +214,10 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
     }
 
     @Override
-    public final int emitPoints(final StyleContext2 context, final Accumulator accumulator,
+    public final int emitPoints(final StyleContext2 context, final CurveSink accumulator,
                                  final Transform transform, final DxfLAYER layer,
                                  final boolean checkClip) {
-        if (!checkClip || getVisibility(context.getFilter(), context, layer).isVisible()) {
+        if (!checkClip || resolveVisibility(context.getFilter(), context, layer).isVisible()) {
             return emitBounds(accumulator, transform);
         } else {
             return 0;
@@ -229,7 +229,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
      * @param transform the transformation to apply.
      * @return the number of glyphs in this text.
      */
-    private int emitBounds(final Accumulator accumulator, final Transform transform) {
+    private int emitBounds(final CurveSink accumulator, final Transform transform) {
         if (this.bounds != null && this.bounds.isValid()) {
             // A null transform is treated as the identity.
             final Transform t = transform == null ? Transform.IDENTITY : transform;
@@ -305,7 +305,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
      */
     public final Shape getOutline(final int from, final int count) {
         // See FlatText.drawGlyphs(...)
-        final LinePath area = Areas.createPath();
+        final LinePath area = Areas.newPath();
         // Calculate layout, determine bounds
         final BoundingBox layout = new BoundingBox();
         final Point22 o = new Point22();
@@ -353,7 +353,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
             // An identity matrix skips the path and returns the plain rectangle.
             if (this.transform != null && !this.transform.isIdentity()) {
                 // Transform the area
-                final LinePath path = Areas.createPath();
+                final LinePath path = Areas.newPath();
                 // The rectangle is transformed through its path iterator, so the result may be a
                 // rotated or sheared quadrilateral.
                 path.append(a2.getBounds2D().getPathIterator(this.transform.toAffineTransform()), false);
@@ -383,7 +383,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
     public final void drawOutline(final OutputSink rs, final Transform ctm,
                                     final Color cl, final int from, final int length) {
         // See FlatText.drawGlyphs(...)
-        final LinePath area = Areas.createPath();
+        final LinePath area = Areas.newPath();
         // Calculate layout
         final Vector22 o = new Vector22();
         int i = 0;

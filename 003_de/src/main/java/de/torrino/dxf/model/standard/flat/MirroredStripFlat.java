@@ -1,7 +1,8 @@
 package de.torrino.dxf.model.standard.flat;
 
+import de.torrino.dxf.file.Visibility;
 import de.torrino.dxf.file.Contour;
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.Outline;
 import de.torrino.dxf.file.Polyline;
@@ -81,10 +82,10 @@ final class MirroredStripFlat extends FlatEntity {
 
   private void drawBase(final StyleContext2 ef, final FlatPainter u, final Transform d, final LayerStyle p)
   {
-    final VisibilityValue startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+    final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
     if(!startVisiblity.isVisible()) return;
 
-    final ColorMode color = p.resolveColor(ef.getFilter(), this);
+    final Color2 color = p.resolveColor(ef.getFilter(), this);
     final DxfLAYER layer = p.resolveLayer(this);
     u.drawPolyline(points, points.length, d, ef.getColorFor(color, layer), closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
   }
@@ -96,7 +97,7 @@ final class MirroredStripFlat extends FlatEntity {
       drawBase(ef, u, d, p);
       return;
     }
-    final VisibilityValue startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+    final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
     if(!startVisiblity.isVisible()) return;
 
     final Color color = ef.getColorFor(p.resolveColor(ef.getFilter(), this), p.resolveLayer(this));
@@ -122,7 +123,7 @@ final class MirroredStripFlat extends FlatEntity {
   {
     // only delegate to points to be appended, if the line is not fully "invisible"
     if(reject) {
-      final VisibilityValue startVisiblity = resolveVisibility(ef.getFilter(), ef, style);
+      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, style);
       if(!startVisiblity.isVisible()) return 0;
     }
     int result = 0;

@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.standard.flat;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
 
 import java.util.Collection;
@@ -56,7 +56,7 @@ public final class NestedLayerGroup extends EntityNode {
 
     // Layer and color mode come from the parent, not from layerSource.
     DxfLAYER layer = getParent().getLayer();
-    ColorMode color = getParent().getColorMode();
+    Color2 color = getParent().getColorMode();
 
     final LayerStyle inherit = new LayerStyle(layer, color);
 

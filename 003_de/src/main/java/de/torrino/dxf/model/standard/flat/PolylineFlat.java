@@ -1,6 +1,7 @@
 package de.torrino.dxf.model.standard.flat;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Visibility;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Contour;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.Outline;
@@ -63,17 +64,17 @@ final class PolylineFlat extends FlatEntity {
   public final void draw(final StyleContext2 ef, final FlatPainter u, final Transform d, final LayerStyle p)
   {
     if(subPaths == null) {
-      final VisibilityValue startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
 
       if(startVisiblity.isVisible()) {
-        final ColorMode color = p.resolveColor(ef.getFilter(), this);
+        final Color2 color = p.resolveColor(ef.getFilter(), this);
         final DxfLAYER layer = p.resolveLayer(this);
         u.drawPolyline(points, points.length, d, ef.getColorFor(color, layer),
           closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
       }
     }
     else {
-      final VisibilityValue startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
       if(!startVisiblity.isVisible()) return;
 
       final Color color = ef.getColorFor(p.resolveColor(ef.getFilter(), this), p.resolveLayer(this));
@@ -100,7 +101,7 @@ final class PolylineFlat extends FlatEntity {
   {
     // only delegate to points to be appended, if the line is not fully "invisible"
     if(reject) {
-      final VisibilityValue startVisiblity = resolveVisibility(ef.getFilter(), ef, style);
+      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, style);
       if(!startVisiblity.isVisible()) return 0;
     }
     for(Point22 vtx: this.points) {

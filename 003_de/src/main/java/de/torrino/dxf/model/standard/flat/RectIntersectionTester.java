@@ -40,7 +40,7 @@ public final class RectIntersectionTester implements FlatPainter {
   public final boolean intersects(Transform transform, Bounds entityBds)
   {
     // check rough bounds first
-    return !Areas.intersects(clipBounds, transform, entityBds);
+    return !Areas.intersectsBounds(clipBounds, transform, entityBds);
   }
 
   @Override
@@ -65,7 +65,7 @@ public final class RectIntersectionTester implements FlatPainter {
   {
     Point22 pt = new Point22();
 
-    ClosableShape polygon = Areas.closableShape(nPoints);
+    ClosableShape polygon = Areas.newContourBuilder(nPoints);
 
     for(int i = 0; i < nPoints; i++) {
       pt.setFromPoint2(points[i]);
@@ -85,7 +85,7 @@ public final class RectIntersectionTester implements FlatPainter {
     Point22 pt = new Point22();
     // PathIterator writes up to three points, six coordinates, for a cubic segment.
     double[] c = new double[6];
-    LinePath path = Areas.linePath(0);
+    LinePath path = Areas.newPath(0);
 
     for (PathIterator pit = outline.getPathIterator(null); !pit.isDone(); pit.next()) {
       switch (pit.currentSegment(c)) {

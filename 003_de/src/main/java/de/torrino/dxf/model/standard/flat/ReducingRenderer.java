@@ -208,7 +208,7 @@ public final class ReducingRenderer extends HintedRenderer {
     public final boolean intersects2(Transform trans, Bounds bounds) {
         // Returns true when the transformed bounds lie completely outside the clip, meaning the
         // caller can skip them.
-        if (!Areas.intersects(clipBounds, trans, bounds)) {
+        if (!Areas.intersectsBounds(clipBounds, trans, bounds)) {
             // The bounds are not drawn because they are completely invisible
             return true;
         }

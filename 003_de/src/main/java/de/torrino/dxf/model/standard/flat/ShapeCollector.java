@@ -25,7 +25,7 @@ final class ShapeCollector implements GlyphVisitor {
     Shape text;
     if((text = glyph.getOutline(offset, length)) != null) {
       if(result == null) {
-        result = Areas.linePath(text);
+        result = Areas.newPath(text);
       }
       else {
         result.append(text, false);

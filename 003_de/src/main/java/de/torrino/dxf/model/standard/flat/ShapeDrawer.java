@@ -37,7 +37,7 @@ public final class ShapeDrawer implements RangeRenderer {
         final Shape textShape = shape.getTextShape(layout);
         // A text range without a text shape paints nothing.
         if (textShape != null) {
-            final LinePath areaRoot = Areas.fromShape(textShape, adjusted);
+            final LinePath areaRoot = Areas.newPath(textShape, adjusted);
             // The area is filled and then outlined in the foreground colour, before the text is
             // drawn in the background colour on top.
             g.paintShape(areaRoot, foreground, true);
@@ -55,7 +55,7 @@ public final class ShapeDrawer implements RangeRenderer {
         final Shape textShape = shape.getTextShape(layout);
         if (textShape != null) {
             final Transform adjusted = shape.composeTransform(input.multiply(transform));
-            final LinePath areaRoot = Areas.fromShape(textShape, adjusted);
+            final LinePath areaRoot = Areas.newPath(textShape, adjusted);
             return new BoundingBox(areaRoot.getBounds2D());
         }
         return Bounds.EMPTY;

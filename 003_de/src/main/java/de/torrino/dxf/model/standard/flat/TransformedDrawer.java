@@ -26,9 +26,9 @@ public final class TransformedDrawer implements FlatPainter {
    * next draw call, and one instance is not for concurrent use.
    */
   private final Line2D.Double scratchLine = new Line2D.Double();
-  private final ClosableShape polygonBuilder = Areas.closableShape(1024);
+  private final ClosableShape polygonBuilder = Areas.newContourBuilder(1024);
   private final Point22 scratchPoint = new Point22();
-  private final LinePath pathBuilder = Areas.linePath(0);
+  private final LinePath pathBuilder = Areas.newPath(0);
 
   /** Constructor */
   public TransformedDrawer(Painter sink)
@@ -106,7 +106,7 @@ public final class TransformedDrawer implements FlatPainter {
   }
 
   @Override
-  public final boolean intersects(Transform transform, Bounds entityBds)
+  public final boolean intersects2(Transform transform, Bounds entityBds)
   {
     return false;
   }

@@ -76,7 +76,7 @@ public final class BoundsRecorder implements Renderer {
   @Override
   public final ClipResult getTextExtent( final Bounds area, final Transform2 transformation) {
     // Always INSIDE, so no text is ever reported as clipped away.
-    return Areas.INSIDE;
+    return Areas.UNCLIPPED;
   }
 
   @Override

@@ -39,8 +39,8 @@ final class ClipHatchBoundary extends ContourPath {
         contours = PerspectiveClipper.clipXMinusZ(contours);
         contours = PerspectiveClipper.clipYMinusZ(contours);
         contours = PerspectiveClipper.clipYPlusZ(contours);
-        contours = PerspectiveClipper.clipZ(contours, owner.clipLimit);
-        if (owner.perspective)
+        contours = PerspectiveClipper.clipZ(contours, owner.phase);
+        if (owner.reversed)
             contours = PerspectiveClipper.clipZLower(contours);
 
         return this;

@@ -35,8 +35,8 @@ final class ClipHatchEdges extends ContourPath {
         if (contours == null) return this;
         // The lower plane clip runs on the output of the clip-limit stage, and only in perspective
         // mode.
-        contours = PerspectiveClipper.clipZ(contours, owner.clipLimit);
-        if (owner.perspective)
+        contours = PerspectiveClipper.clipZ(contours, owner.phase);
+        if (owner.reversed)
             contours = PerspectiveClipper.clipZLower(contours);
 
         return this;

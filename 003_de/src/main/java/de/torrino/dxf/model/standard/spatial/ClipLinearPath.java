@@ -41,7 +41,7 @@ final class ClipLinearPath extends ShapeBase {
         List pointList = CollectionUtils.listView(this.points, this.pointCount);
         int clippedIndices = 0;
         double dz;
-        final double clipMax = owner.clipLimit;
+        final double clipMax = owner.phase;
 
         Point33 p1, p2;
 
@@ -63,7 +63,7 @@ final class ClipLinearPath extends ShapeBase {
                     continue;
                 }
                 // The second z plane only applies in perspective mode.
-                if (owner.perspective && !SpatialShape.clipTest(dz, -p2.z - 1.0, range)) {
+                if (owner.reversed && !SpatialShape.clipTest(dz, -p2.z - 1.0, range)) {
                     clippedIndices |= 1;
                     p2 = p1;
                     continue;

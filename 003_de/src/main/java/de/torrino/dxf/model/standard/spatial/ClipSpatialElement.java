@@ -63,8 +63,8 @@ public final class ClipSpatialElement extends PerspectiveClipper {
         // clip the line segment in respect of the z clipping plane
         // (and of z = -1 in perspective mode)
 
-        if (clipTest(-dz, a.z + clipLimit, range) &&
-                (!perspective || clipTest(dz, -a.z - 1, range))) {
+        if (clipTest(-dz, a.z + phase, range) &&
+                (!reversed || clipTest(dz, -a.z - 1, range))) {
 
             // b is moved first because its new position is computed from the original a. Moving a
             // before b would shift b's base point. On a false result neither point is changed.
@@ -154,7 +154,7 @@ public final class ClipSpatialElement extends PerspectiveClipper {
         double upper;
         // The bounds are checked in view space: the current transform is combined with the
         // placement transform.
-        Bounds area = Areas.transformBounds(currentTransform().concatenate(ucs), shape);
+        Bounds area = Areas.transformBox(currentTransform().concatenate(ucs), shape);
 
         // check nearest and farthest z of the box
         final Point3 center = area.getCenter();
@@ -164,15 +164,15 @@ public final class ClipSpatialElement extends PerspectiveClipper {
 
         // The whole z extent lies inside the clip limit (and, in perspective mode, on the visible
         // side of z = -1). So nothing needs clipping.
-        if (((-center.getZ() - size.getZ()) >= clipLimit) &&
-                (!perspective || (lower >= -1))) {
+        if (((-center.getZ() - size.getZ()) >= phase) &&
+                (!reversed || (lower >= -1))) {
             return Areas.UNCLIPPED;
         }
 
         // The whole z extent lies beyond the limits, so nothing is visible. Anything in between is
         // partly clipped.
-        if (((-center.getZ() + size.getZ()) < clipLimit) &&
-                (!perspective || (upper < -1))) {
+        if (((-center.getZ() + size.getZ()) < phase) &&
+                (!reversed || (upper < -1))) {
             return Areas.CLIPPED_AWAY;
         }
 

@@ -416,7 +416,7 @@ public class ClipViewport extends SpatialShape
                                           0, 0, 1, 0);
         // The translation is multiplied in front, so it is applied after the scaling. Cube point
         // (0, 0) lands on the bounds center.
-        transform.premultiplyInPlace(GeometryFactory.translation(bounds.getX() + 0.5 * bounds.getWidth(),
+        transform.premultiplyInPlace(GeometryFactory.translation3D(bounds.getX() + 0.5 * bounds.getWidth(),
                                                                  bounds.getY() + 0.5 * bounds.getHeight(),
                                                                  0));
 
@@ -425,7 +425,7 @@ public class ClipViewport extends SpatialShape
         // Maps a model width of scale onto the cube width 2. With scale 10 and aspect 0.5, x is
         // multiplied by 0.2 and y by 0.4, so 10 units wide and 5 high both span [-1, 1]. z is
         // divided by aspect2.
-        Transform2 conversion = GeometryFactory.scaling(2 / scale, 2 / (scale * aspect), 1 / aspect2);
+        Transform2 conversion = GeometryFactory.scale3D(2 / scale, 2 / (scale * aspect), 1 / aspect2);
         conversion = conversion.concatenate(viewPort.invert());
         conversion = conversion.concatenate(GeometryFactory.negativeTranslationOf(stroke));
         conversion = conversion.concatenate(baseTransform);
@@ -515,7 +515,7 @@ public class ClipViewport extends SpatialShape
     @Override
     protected final boolean acceptShape(Shape2 shape, Color color, double strokeWidth)
     {
-        if (isClipDisabled())
+        if (!clipEnabled)
         {
             target.drawShape(shape.transformed(getFullTransform()), color, strokeWidth);
             return true;
@@ -523,7 +523,7 @@ public class ClipViewport extends SpatialShape
 
         // The bounding box decides. A box wholly inside draws directly, one wholly outside draws
         // nothing, and only straddling shapes are cut.
-        Bounds bounds = Areas.fromRectangle(shape.getShape().getBounds2D());
+        Bounds bounds = Areas.boundingBox(shape.getShape().getBounds2D());
         ClipResult clipResult = clipBounds(bounds, shape.getTransform());
         switch (clipResult)
         {
@@ -591,13 +591,13 @@ public class ClipViewport extends SpatialShape
     @Override
     protected final boolean acceptPoint(ShapeInstance instance)
     {
-        if (isClipDisabled())
+        if (!clipEnabled)
         {
             target.drawInstance(instance.transformed(getFullTransform()));
             return true;
         }
 
-        Bounds bounds = Areas.fromRectangle(instance.getShape().getBounds2D());
+        Bounds bounds = Areas.boundingBox(instance.getShape().getBounds2D());
         ClipResult clipResult = clipBounds(bounds, instance.getTransform());
         // There is no ClippedAway case; it falls through to return false.
         switch (clipResult)
@@ -642,13 +642,13 @@ public class ClipViewport extends SpatialShape
             return Areas.CLIPPED_AWAY;
         }
 
-        if (isClipDisabled())
+        if (!clipEnabled)
         {
             return Areas.UNCLIPPED;
         }
 
         // From here on, the bounds are in cube coordinates.
-        bounds = Areas.transformBounds(getTransform().concatenate(transform), bounds);
+        bounds = Areas.transformBox(getTransform().concatenate(transform), bounds);
 
         Point3 low = bounds.getMinPoint();
         Point3 high = bounds.getMaxPoint();

@@ -36,7 +36,7 @@ public final class ClippedPainter extends StrokedGraphicsTarget {
    * Reused two-element array, so acceptLine allocates nothing per call.
    */
   private Point33[] points = new Point33[2];
-  private LinePath path = Areas.createPath(0);
+  private LinePath path = Areas.newPath(0);
   private Point33 point = new Point33();
   private double[] segmentCoords = new double[6];
 
@@ -290,7 +290,7 @@ public final class ClippedPainter extends StrokedGraphicsTarget {
     s.xCoords = xCoords.clone();
     s.yCoords = yCoords.clone();
     s.points = Point33.copyAll(points);
-    s.path = Areas.createPath(0);
+    s.path = Areas.newPath(0);
     s.point = new Point33();
     return s;
   }

@@ -9,7 +9,7 @@ import java.util.List;
 import unnamed.EntityNode;
 import unnamed.EntityStyle;
 import unnamed.LayerStyle;
-import unnamed.RenderContext;
+import unnamed.StyleContext2;
 import unnamed.Transform2;
 
 
@@ -38,7 +38,7 @@ public final class DxfLayerGroup extends EntityNode {
         return target;
     }
 
-    public void render(final RenderContext context, final TransformingVisitor visitor) {
+    public void render(final StyleContext2 context, final TransformingVisitor visitor) {
         int size = 0;
         final EntityNode[] path = this.getPath();
 
@@ -69,7 +69,7 @@ public final class DxfLayerGroup extends EntityNode {
         }
     }
 
-    public static void renderList(final DxfLayerGroup head, final RenderContext context, final TransformingVisitor visitor, final DxfLAYER layer) {
+    public static void renderList(final DxfLayerGroup head, final StyleContext2 context, final TransformingVisitor visitor, final DxfLAYER layer) {
         final List<EntityNode> children = head.getChildren();
         if (children.isEmpty()) {
             // A leaf renders with the layer as given. An inner node maps layer, context and
@@ -81,7 +81,7 @@ public final class DxfLayerGroup extends EntityNode {
             final DxfLAYER useLayer = handler.mapLayer(layer);
 
 
-            final RenderContext useContext = handler.mapEntity(context);
+            final StyleContext2 useContext = handler.mapEntity(context);
 
             final TransformingVisitor useVisitor = handler.mapStyle(visitor);
             try {
@@ -100,7 +100,7 @@ public final class DxfLayerGroup extends EntityNode {
         }
     }
 
-    public static void renderList(final List<DxfLayerGroup> layerChain, final RenderContext renderContext, final TransformingVisitor visitor, final DxfLAYER layer, Color2 parentColor1) {
+    public static void renderList(final List<DxfLayerGroup> layerChain, final StyleContext2 renderContext, final TransformingVisitor visitor, final DxfLAYER layer, Color2 parentColor1) {
         int i=0;
         renderListReset(i, layerChain, renderContext, visitor, layer, parentColor1);
     }
@@ -110,7 +110,7 @@ public final class DxfLayerGroup extends EntityNode {
      * Walks the chain recursively. Every element but the last maps layer, color, context and
      * visitor; only the last one renders. An empty chain throws on get(0).
      */
-    private static void renderListReset(int i, final List<DxfLayerGroup> layerChain, final RenderContext renderContext, final TransformingVisitor visitor, final DxfLAYER parentLayer, final Color2 parentColor) {
+    private static void renderListReset(int i, final List<DxfLayerGroup> layerChain, final StyleContext2 renderContext, final TransformingVisitor visitor, final DxfLAYER parentLayer, final Color2 parentColor) {
         final DxfLayerGroup current = layerChain.get(i);
         final SpatialHandler h = current.target;
         if (i == layerChain.size()-1) {
@@ -120,7 +120,7 @@ public final class DxfLayerGroup extends EntityNode {
             final DxfLAYER useLayer = h.mapLayer(parentLayer);
             final Color2 useColor = h.resolveColor(parentColor, useLayer);
 
-            final RenderContext useContext = h.mapEntity(renderContext);
+            final StyleContext2 useContext = h.mapEntity(renderContext);
             final TransformingVisitor slimVisitor = h.mapStyle(visitor);
             try {
                 renderListReset(i+1, layerChain, useContext, slimVisitor, useLayer, useColor);

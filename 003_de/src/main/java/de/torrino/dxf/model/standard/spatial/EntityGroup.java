@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.Areas;
 import unnamed.BoundingBox;
 import unnamed.ClipResult;
@@ -39,7 +39,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
     /** The children in this group */
     private final List<SpatialHandler> children;
     /** The clip area. May be {@code null}. */
-    private Accumulator clipper;
+    private BoundingBox clipper;
     /** The number of visible children collected into the clip area */
     private int cachedCount;
 
@@ -95,7 +95,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         // children. When an ancestor has already set it, the clip test is skipped.
         boolean wasHit = visitor.isHit();
         if (!wasHit && this.clipper != null) {
-            ClipResult clip = visitor.clipAgainst(this.clipper, this.transform);
+            ClipResult clip = visitor.getTextExtent(this.clipper, this.transform);
             switch (clip) {
                 case ClippedAway:
                     // Returns before the transform is pushed, so nothing needs popping.
@@ -126,7 +126,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         Object uData = getUserData();
         boolean wasHit = visitor.isHit();
         if (!wasHit && this.clipper != null) {
-            ClipResult clip = visitor.clipAgainst(this.clipper, this.transform);
+            ClipResult clip = visitor.getTextExtent(this.clipper, this.transform);
             switch (clip) {
                 case ClippedAway:
                     return;
@@ -150,7 +150,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
 
     @Override
     public void renderEntityAt(StyleContext2 context, final TransformingVisitor visitor, LayerStyle style, int index, int count) {
-        if (this.clipper != null && visitor.clipAgainst(this.clipper, this.transform) == Areas.CLIPPED_AWAY) {
+        if (this.clipper != null && visitor.getTextExtent(this.clipper, this.transform) == Areas.CLIPPED_AWAY) {
             return;
         }
         style = style.resolve(this);
@@ -180,7 +180,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         // Unlike renderEntity, this clip test runs even when the hit flag is already set. Codes
         // not listed leave the flag unchanged.
         if (this.clipper != null) {
-            ClipResult clip = visitor.clipAgainst(this.clipper, this.transform);
+            ClipResult clip = visitor.getTextExtent(this.clipper, this.transform);
             switch (clip.code) {
                 case -1:
                     return;
@@ -226,7 +226,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
     }
 
     @Override
-    public int countVisible(StyleContext2 context, Accumulator accu, Transform2 transform0, DxfLAYER layer0, boolean lastOlayer) {
+    public int countVisible(StyleContext2 context, CurveSink accu, Transform2 transform0, DxfLAYER layer0, boolean lastOlayer) {
         Transform2 transform = mapTransform(transform0);
         int count = 0;
 
@@ -234,7 +234,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         // Children are walked one by one when layer visibility must be checked, when the transform
         // is not simple, or when there is no clip area yet. Otherwise the cached box corners stand
         // in for the children.
-        if (lastOlayer || !Areas.isSimple(transform) || this.clipper == null) {
+        if (lastOlayer || !Areas.isIdentity(transform) || this.clipper == null) {
             synchronized (this.children) {
                 for (SpatialHandler child: this.children)
                     count += child.countVisible(context, accu, transform, layer, lastOlayer);
@@ -282,7 +282,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
                 Transform2 transform = visitor.currentTransform();
                 // The box test is used to skip children only under a simple transform; otherwise
                 // every child is searched.
-                if (Areas.isSimple(transform) && !Areas.isWithinClip(visitor.getBounds(), transform, this.clipper)) {
+                if (Areas.isIdentity(transform) && !Areas.intersectsBounds(visitor.getBounds(), transform, this.clipper)) {
                     return null;
                 }
             }

@@ -35,7 +35,7 @@ public final class FilledPolyline extends Polyline
 	{
 		// When fill mode is off, the shape is drawn as a plain outline.
 		if (context.getBoolean("Draw.FillMode", fillDefault)) {
-			if (!checkVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
+			if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
 
 			if (pointCount > 0) {
 				// endFill runs in finally, so every beginFill is matched even if drawing throws.
@@ -45,7 +45,7 @@ public final class FilledPolyline extends Polyline
 					final DxfLAYER layer = style.resolveLayer(this);
 					final double len = Double.NEGATIVE_INFINITY;
 
-					visitor.drawPolyline(points, pointCount, context.getColorFor(color, layer), len, DrawMode.DrawFilled);
+					visitor.drawVertices(points, pointCount, context.getColorFor(color, layer), len, DrawMode.DrawFilled);
 				} finally {
 					visitor.endFill();
 				}

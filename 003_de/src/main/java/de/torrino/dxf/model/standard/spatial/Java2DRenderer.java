@@ -254,7 +254,7 @@ public final class Java2DRenderer extends BaseRenderer {
     // transformed bounds lie completely outside the current clip of the graphics.
     if (this.clipEnabled2) {
       final Shape clip = this.graphics.getClip();
-      return !Areas.intersects(clip, transf, bounds);
+      return !Areas.intersectsBounds(clip, transf, bounds);
     }
     return false;
   }

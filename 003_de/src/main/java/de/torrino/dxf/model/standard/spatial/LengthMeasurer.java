@@ -10,7 +10,7 @@ import unnamed.DrawMode;
 import unnamed.Point22;
 import unnamed.Point33;
 import unnamed.Shape2;
-import unnamed.TextExtent;
+import unnamed.ClipResult;
 import unnamed.Transform2;
 
 /**
@@ -141,8 +141,8 @@ public final class LengthMeasurer implements Renderer {
     }
 
     @Override
-    public final TextExtent getTextExtent(Bounds bounds, Transform2 transf) {
-        return Areas.EMPTY_EXTENT;
+    public final ClipResult getTextExtent(Bounds bounds, Transform2 transf) {
+        return Areas.CLIPPED_AWAY;
     }
 
     @Override

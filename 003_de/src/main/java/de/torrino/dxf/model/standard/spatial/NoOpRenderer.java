@@ -6,7 +6,7 @@ import unnamed.Areas;
 import unnamed.Bounds;
 import unnamed.DrawMode;
 import unnamed.Shape2;
-import unnamed.TextExtent;
+import unnamed.ClipResult;
 import unnamed.Transform2;
 import unnamed.Point33;
 
@@ -45,8 +45,8 @@ final class NoOpRenderer implements Renderer {
     }
 
     @Override
-    public final TextExtent getTextExtent(Bounds bounds, Transform2 transf) {
-        return Areas.EMPTY_EXTENT;
+    public final ClipResult getTextExtent(Bounds bounds, Transform2 transf) {
+        return Areas.CLIPPED_AWAY;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class PerspectiveClipper extends SpatialShape
 		        0,  0,       -1,  0
 		);
 
-		transform.multiplyInPlace(GeometryFactory.translationOf(
+		transform.multiplyInPlace(GeometryFactory.translation3D(
 		                                  bounds.getX() + 0.5 * bounds.getWidth(),
 		                                  bounds.getY() + 0.5 * bounds.getHeight(),
 		                                  0
@@ -118,7 +118,7 @@ public class PerspectiveClipper extends SpatialShape
 		Transform2 mA = getAxisTransform();
 
 		// Example: d 1, l 2 and ar 0.5 scale x by 0.5, y by 1 and z by 0.5.
-		Transform2 m3D = GeometryFactory.scale3Of(
+		Transform2 m3D = GeometryFactory.scale3D(
 		        d * 1. / l,
 		        d * 1. / (l * ar),
 		        1. / l
@@ -230,7 +230,7 @@ public class PerspectiveClipper extends SpatialShape
 	protected final boolean acceptShape(Shape2 shape, Color color, double lineWidth)
 	{
 		// With clipping off, the shape is drawn with the full transform and no tests.
-		if (isClipDisabled())
+		if (!clipEnabled)
 		{
 			target.drawShape(shape.transformed(getTransform()), color, lineWidth);
 			return true;
@@ -320,7 +320,7 @@ public class PerspectiveClipper extends SpatialShape
 	@Override
 	protected final boolean acceptPoint(ShapeInstance pos)
 	{
-		if (isClipDisabled())
+		if (!clipEnabled)
 		{
 			target.drawInstance(pos.transformed(getTransform()));
 			return true;
@@ -365,10 +365,10 @@ public class PerspectiveClipper extends SpatialShape
 		if (!extent.isValid())
 			return ClipResult.ClippedAway;
 
-		if (isClipDisabled())
+		if (!clipEnabled)
 			return ClipResult.Unclipped;
 
-		Bounds bb = Areas.transformBounds(currentTransform().concatenate(t), extent);
+		Bounds bb = Areas.transformBox(currentTransform().concatenate(t), extent);
 
 		Point3 min = bb.getMin();
 		Point3 max = bb.getMax();

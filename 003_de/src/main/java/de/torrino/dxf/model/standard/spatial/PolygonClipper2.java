@@ -43,7 +43,7 @@ final class PolygonClipper2 extends ShapeBase {
         // left as they were.
         int clippedIndices = 0;
         double dx, dy, dz;
-        final double clipMax = owner.clipLimit;
+        final double clipMax = owner.phase;
 
         Point33 p1, p2;
         List pointList = CollectionUtils.listView(this.points, this.pointCount);
@@ -159,7 +159,7 @@ final class PolygonClipper2 extends ShapeBase {
                     continue;
                 }
                 // The second z plane only applies in perspective mode.
-                if (owner.perspective && !SpatialShape.clipTest(dz, -p2.z - 1.0, range)) {
+                if (owner.reversed && !SpatialShape.clipTest(dz, -p2.z - 1.0, range)) {
                     clippedIndices |= 1;
                     p2 = p1;
                     continue;

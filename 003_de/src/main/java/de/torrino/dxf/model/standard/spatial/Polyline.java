@@ -60,7 +60,7 @@ public class Polyline
 
 	private void drawPath(StyleContext2 context, TransformingVisitor visitor, LayerStyle style)
 	{
-		if (!checkVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
+		if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
 
 		if (pointCount > 0) {
 			final Color2 color = style.resolveColor(context.getFilter(), this);
@@ -70,7 +70,7 @@ public class Polyline
 			// The line weight becomes a drawing width through the context.
 			final double len = context.computeLength(weight);
 
-			visitor.drawPolyline(points, pointCount, context.getColorFor(color, layer), len, closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
+			visitor.drawVertices(points, pointCount, context.getColorFor(color, layer), len, closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class Polyline
 	@Override
 	public final boolean isVisibleEntity(StyleContext2 context, DxfLAYER layer)
 	{
-		if (!checkVisibility(context.getFilter(), context, layer).isVisible()) return false;
+		if (!resolveVisibility(context.getFilter(), context, layer).isVisible()) return false;
 		return pointCount > 0;
 	}
 
@@ -163,7 +163,7 @@ public class Polyline
 	@Override
 	public final int countVisible(StyleContext2 context, CurveSink sink, Transform2 m, DxfLAYER layer, boolean count)
 	{
-		if (count && !checkVisibility(context.getFilter(), context, layer).isVisible()) return 0;
+		if (count && !resolveVisibility(context.getFilter(), context, layer).isVisible()) return 0;
 		for (int i1 = 0; i1 < pointCount; ++i1) {
 			sink.addPoint(m.transformPoint(points[i1]));
 		}

@@ -1,6 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Visibility;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Contour;
 import de.torrino.dxf.file.DrawContext;
 import de.torrino.dxf.file.DxfLAYER;
@@ -72,7 +73,7 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 		// (2,0,0).
 		shift = shift.divide(parent);
 		ChildHolder result = handlerFactory.createPolyline(Transform2.IDENTITY, 0);
-		ChildHolder shifted = handlerFactory.createPolyline(GeometryFactory.translationOf(shift), 1);
+		ChildHolder shifted = handlerFactory.createPolyline(GeometryFactory.translation3Of(shift), 1);
 		result.copyFrom(this);
 		result.addChild(this);
 		shifted.addChild(this);
@@ -103,14 +104,14 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 	}
 	
 	private void drawOpen(StyleContext2 drawContext, final TransformingVisitor target, LayerStyle style) {
-		EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, style.getLayer());
+		Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, style.getLayer());
 		if (!visibility.isVisible()) {
 			return;
 		}
-		final ColorMode col = style.resolveColor(drawContext.getFilter(), this);
+		final Color2 col = style.resolveColor(drawContext.getFilter(), this);
 		final DxfLAYER layer = style.resolveLayer(this);
 		final short lw = style.resolveLineWeight(this);
-		target.drawPolyline(points, points.length, drawContext.getColorFor(col, layer), drawContext.computeLength(lw),
+		target.drawVertices(points, points.length, drawContext.getColorFor(col, layer), drawContext.computeLength(lw),
 			closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
 	}
 
@@ -125,11 +126,11 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 			drawOpen(drawContext, target, style);
 			return;
 		}
-		EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, style.getLayer());
+		Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, style.getLayer());
 		if (!visibility.isVisible()) {
 			return;
 		}
-		final ColorMode col = style.resolveColor(drawContext.getFilter(), this);
+		final Color2 col = style.resolveColor(drawContext.getFilter(), this);
 		final DxfLAYER layer = style.resolveLayer(this);
 		final Color color = drawContext.getColorFor(col, layer);
 		final short lw = style.resolveLineWeight(this);
@@ -137,7 +138,7 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 		// Every contour is drawn as an open path, whatever the polyline's closed flag.
 		for (Contour contour : paths) {
 			final Point33[] pts = contour.getPoints();
-			target.drawPolyline(pts, pts.length, color, width, DrawMode.DrawOpen);
+			target.drawVertices(pts, pts.length, color, width, DrawMode.DrawOpen);
 		}
 	}
 
@@ -166,7 +167,7 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 
 	@Override
 	public boolean isVisibleEntity(final StyleContext2 drawContext, final DxfLAYER layer) {
-		final EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, layer);
+		final Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, layer);
 		if (!visibility.isVisible()) {
 			return false;
 		}
@@ -178,7 +179,7 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 	@Override
 	public int countVisible(StyleContext2 drawContext, CurveSink curves, Transform2 transform, final DxfLAYER layer, boolean chkLayer) {
 		if (chkLayer) {
-			EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, layer);
+			Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, layer);
 			if (!visibility.isVisible()) {
 				return 0;
 			}

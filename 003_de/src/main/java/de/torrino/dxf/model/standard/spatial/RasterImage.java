@@ -1,5 +1,6 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import de.torrino.dxf.file.Visibility;
 import de.torrino.dxf.file.DrawContext;
 import de.torrino.dxf.file.DxfIMAGEDEF;
 import de.torrino.dxf.file.DxfLAYER;
@@ -217,7 +218,7 @@ public final class RasterImage extends AbstractSpatialEntity
 
 	private void drawImage(StyleContext2 context, TransformingVisitor visitor, LayerStyle style)
 	{
-		if (!checkVisibility(context.getFilter(), context, style.getLayer()).isVisible()) {
+		if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) {
 			return;
 		}
 
@@ -255,7 +256,7 @@ public final class RasterImage extends AbstractSpatialEntity
 	@Override
 	public final boolean isVisibleEntity(StyleContext2 context, DxfLAYER layer)
 	{
-		if (!checkVisibility(context.getFilter(), context, layer).isVisible()) {
+		if (!resolveVisibility(context.getFilter(), context, layer).isVisible()) {
 			return false;
 		}
 
@@ -284,7 +285,7 @@ public final class RasterImage extends AbstractSpatialEntity
 	{
 		// Only level 0 draws; other levels draw nothing.
 		if (level != 0) return;
-		if (!checkVisibility(context.getFilter(), context, style.getLayer()).isVisible()) {
+		if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) {
 			return;
 		}
 
@@ -318,7 +319,7 @@ public final class RasterImage extends AbstractSpatialEntity
 	public final int countVisible(StyleContext2 context, CurveSink sink, Transform2 m, DxfLAYER layer, boolean count)
 	{
 		// Visibility is checked only when counting; painting passes continue regardless.
-		if (count && !checkVisibility(context.getFilter(), context, layer).isVisible()) return 0;
+		if (count && !resolveVisibility(context.getFilter(), context, layer).isVisible()) return 0;
 		if (clipShape != null) {
 			// The clip shape takes precedence and counts as one object.
 			sink.addShape(clipShape.transformed(m).getOutline());

@@ -48,7 +48,7 @@ public final class RectHitTester implements Renderer {
 
     @Override
     public final void drawVertices(final Point33[] points, final int count, final Color color, final double size, final DrawMode drawMode) {
-        final ClosableShape shape = Areas.createShape(count);
+        final ClosableShape shape = Areas.newContourBuilder(count);
         for (int i = 0; i < count; ++i) {
             shape.addPoint(points[i]);
         }

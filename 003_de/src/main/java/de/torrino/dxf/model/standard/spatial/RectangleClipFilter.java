@@ -81,12 +81,12 @@ public class RectangleClipFilter implements Renderer {
                                  min.getY(),
                                  max.getX()-min.getX(),
                                  max.getY()-min.getY())) {
-          return Areas.INSIDE;
+          return Areas.UNCLIPPED;
         }
-        return Areas.PARTIAL;
+        return Areas.CLIPPED;
       }
     }
-    return Areas.OUTSIDE;
+    return Areas.CLIPPED_AWAY;
   }
 
   @Override

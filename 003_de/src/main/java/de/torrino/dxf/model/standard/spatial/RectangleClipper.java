@@ -150,10 +150,10 @@ public final class RectangleClipper extends ClipViewport
 		if (!extent.isValid())
 			return ClipResult.ClippedAway;
 
-		if (isClipDisabled())
+		if (!clipEnabled)
 			return ClipResult.Unclipped;
 
-		Bounds bb = Areas.transformBounds(currentTransform().concatenate(t), extent);
+		Bounds bb = Areas.transformBox(currentTransform().concatenate(t), extent);
 
 		Point3 min = bb.getMin();
 		Point3 max = bb.getMax();

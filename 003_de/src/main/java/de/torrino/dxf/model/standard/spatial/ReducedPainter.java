@@ -40,7 +40,7 @@ public final class ReducedPainter extends BaseRenderer {
    */
   private final Point33[] segmentPoints = new Point33[2];
 
-  private final LinePath path = Areas.createPath(0);
+  private final LinePath path = Areas.newPath(0);
   private final Point33 point = new Point33();
   private final double[] curveCoords = new double[6];
 

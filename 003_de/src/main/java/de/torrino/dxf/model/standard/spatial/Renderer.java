@@ -5,7 +5,7 @@ import java.awt.Color;
 import unnamed.Bounds;
 import unnamed.DrawMode;
 import unnamed.Shape2;
-import unnamed.TextExtent;
+import unnamed.ClipResult;
 import unnamed.Transform2;
 import unnamed.Point33;
 import unnamed.Visitor;
@@ -83,7 +83,7 @@ public interface Renderer extends Visitor {
      * @param transform   the text entity transform
      * @return an estimator
      */
-    TextExtent getTextExtent(Bounds textContext, Transform2 transform);
+    ClipResult getTextExtent(Bounds textContext, Transform2 transform);
 
     /**
      * @return the identity transform of this renderer

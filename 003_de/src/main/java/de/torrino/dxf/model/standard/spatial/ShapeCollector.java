@@ -20,7 +20,7 @@ final class ShapeCollector implements GlyphVisitor {
 			// The first outline starts the path and later ones are appended unconnected; shape
 			// stays null if no glyph has an outline.
 			if (shape == null) {
-				shape = Areas.toLinePath(outl);
+				shape = Areas.newPath(outl);
 			} else {
 				shape.append(outl, false);
 			}

@@ -9,7 +9,7 @@ import java.awt.Shape;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.Areas;
 import unnamed.GeometryFactory;
 import unnamed.LayerStyle;
@@ -27,7 +27,7 @@ public final class ShapeEntity extends AbstractSpatialEntity {
     private Shape2 geometry;
 
     public ShapeEntity(Shape shape, boolean echte0) {
-        this.geometry = new Shape2(Areas.fromShape(shape), echte0);
+        this.geometry = new Shape2(Areas.newPath(shape), echte0);
     }
 
     public ShapeEntity(Shape2 geometry) {
@@ -58,7 +58,7 @@ public final class ShapeEntity extends AbstractSpatialEntity {
         ChildHolder retVal = factory.createPolyline(Transform2.IDENTITY, 2);
 
         // For example, translation (10,0,0) at scale 2 moves the copy by (5,0,0).
-        Transform2 t = GeometryFactory.translationOf(translation.divide(scale));
+        Transform2 t = GeometryFactory.translation3Of(translation.divide(scale));
         Shape2 translatedGeometry = this.geometry.withTransform(t);
         SpatialHandler copy = factory.createDrawable(translatedGeometry);
         copy.setOwner(this);
@@ -111,7 +111,7 @@ public final class ShapeEntity extends AbstractSpatialEntity {
         FilterContext filter = context.getFilter();
 
         // Shapes rejected by the filter draw nothing.
-        if (!checkVisibility(filter, context, style.getLayer()).isVisible()) return;
+        if (!resolveVisibility(filter, context, style.getLayer()).isVisible()) return;
 
         DxfLAYER layer = style.resolveLayer(this);
         ColorIndex colorIndex = style.resolveColor(filter, this);
@@ -130,18 +130,18 @@ public final class ShapeEntity extends AbstractSpatialEntity {
     public final boolean isVisibleEntity(StyleContext2 context, DxfLAYER layer) {
         FilterContext filter = context.getFilter();
 
-        if (!checkVisibility(filter, context, layer).isVisible()) return false;
+        if (!resolveVisibility(filter, context, layer).isVisible()) return false;
 
         LinePath geo = this.geometry.getCurve();
         return geo.isEmpty();
     }
 
     @Override
-    public final int countVisible(StyleContext2 context, Accumulator accu, Transform2 transform, DxfLAYER layer, boolean lastOlayer) {
+    public final int countVisible(StyleContext2 context, CurveSink accu, Transform2 transform, DxfLAYER layer, boolean lastOlayer) {
         // The filter is applied only when lastOlayer is set; otherwise the shape always counts.
         if (lastOlayer) {
             FilterContext filter = context.getFilter();
-            if (!checkVisibility(filter, context, layer).isVisible()) return 0;
+            if (!resolveVisibility(filter, context, layer).isVisible()) return 0;
         }
         accu.addCurve(geometry.withTransform(transform).getCurve());
         // The shape must be a LinePath here or the cast fails. The count is its segment count.

@@ -41,7 +41,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
       .transformBy(new AffineTransform2(globalTransform).concatenate(transform));
     final Shape shape;
     if ((shape = shapeProvider.getOutline(values)) != null) {
-      final LinePath path = Areas.toPath(shape, fullTransform);
+      final LinePath path = Areas.newPath(shape, fullTransform);
       // Both outline passes use the edge color and run before the begin/end bracket.
       painter.paintShape(path, edgeColor, true);
       painter.paintShape(path, edgeColor, false);
@@ -86,7 +86,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
     final Shape shape;
     if ((shape = shapeProvider.getOutline(values)) != null) {
       final Transform2 fullTransform = new AffineTransform2(globalTransform).concatenate(transform);
-      final LinePath temp = Areas.toPath(
+      final LinePath temp = Areas.newPath(
         shape,
         shapeProvider.transformBy(fullTransform)
       );
@@ -102,9 +102,9 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
     if ((shape = shapeProvider.getOutline(values)) != null) {
       final Transform2 fullTransform = resolvedTransform();
       // Shapes that are clipped away are not measured and give empty bounds.
-      if (visitor.getTextExtent(Areas.toRegion(shape), fullTransform) != Areas.CLIPPED_AWAY) {
+      if (visitor.getTextExtent(Areas.boundingBox(shape), fullTransform) != Areas.CLIPPED_AWAY) {
         // Bounds are reported in the visitor's effective space, not entity space.
-        final Shape temp = Areas.toPath(
+        final Shape temp = Areas.newPath(
           shape,
           visitor.getEffectiveTransform().concatenate(fullTransform)
         );

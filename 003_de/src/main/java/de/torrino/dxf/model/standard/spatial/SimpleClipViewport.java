@@ -110,12 +110,12 @@ public final class SimpleClipViewport extends ClipViewport
             return Areas.CLIPPED_AWAY;
         }
 
-        if (isClipDisabled())
+        if (!clipEnabled)
         {
             return Areas.UNCLIPPED;
         }
 
-        bounds = Areas.transformBounds(getTransform().concatenate(transform), bounds);
+        bounds = Areas.transformBox(getTransform().concatenate(transform), bounds);
 
         Point3 low = bounds.getMinPoint();
         Point3 high = bounds.getMaxPoint();

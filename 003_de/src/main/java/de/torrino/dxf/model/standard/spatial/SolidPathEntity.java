@@ -1,6 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Visibility;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Contour;
 import de.torrino.dxf.file.DrawContext;
 import de.torrino.dxf.file.DxfLAYER;
@@ -100,7 +101,7 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 	public SpatialHandler withScale(double parent, Vector3 shift, SpatialEntityFactory handlerFactory) {
 		shift = shift.divide(parent);
 		ChildHolder result = handlerFactory.createPolyline(Transform2.IDENTITY, 2);
-		ChildHolder shifted = handlerFactory.createPolyline(GeometryFactory.translationOf(shift), 1);
+		ChildHolder shifted = handlerFactory.createPolyline(GeometryFactory.translation3Of(shift), 1);
 		result.copyFrom(this);
 		result.addChild(this);
 		shifted.addChild(this);
@@ -124,11 +125,11 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 	}
 
 	private void drawFills(StyleContext2 drawContext, final TransformingVisitor target, final LayerStyle style) {
-		EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, style.getLayer());
+		Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, style.getLayer());
 		if (!visibility.isVisible()) {
 			return;
 		}
-		final ColorMode col = style.resolveColor(drawContext.getFilter(), this);
+		final Color2 col = style.resolveColor(drawContext.getFilter(), this);
 		final DxfLAYER layer = style.resolveLayer(this);
 		final Color color = drawContext.getColorFor(col, layer);
 		final short lw = style.resolveLineWeight(this);
@@ -140,7 +141,7 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 				final Point33[] pts = contour.getPoints();
 				// Doubled contours are filled; the others are drawn closed or open by their own
 				// flag.
-				target.drawPolyline(pts, pts.length, color, width, contour.isDoubled()
+				target.drawVertices(pts, pts.length, color, width, contour.isDoubled()
 					? DrawMode.DrawFilled
 					: (contour.isClosed()
 						? DrawMode.DrawClosed
@@ -167,7 +168,7 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 	
 	@Override
 	public boolean isVisibleEntity(final StyleContext2 drawContext, final DxfLAYER layer) {
-		EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, layer);
+		Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, layer);
 		if (!visibility.isVisible()) {
 			return false;
 		}
@@ -178,7 +179,7 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 	public int countVisible(StyleContext2 drawContext, CurveSink curves, final Transform2 transform, final DxfLAYER layer,
 											 final boolean chkLayer) {
 		if (chkLayer) {
-			EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, layer);
+			Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, layer);
 			if (!visibility.isVisible()) {
 				return 0;
 			}

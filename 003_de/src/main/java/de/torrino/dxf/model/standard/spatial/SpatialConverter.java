@@ -661,7 +661,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 				if (trans != null) {
 					point.setTransform(trans);
 				}
-				point.setTransform(GeometryFactory.translationOf(entity.getPosition()));
+				point.setTransform(GeometryFactory.translation3Of(entity.getPosition()));
 				notifyEntityListener(point, entity);
 				((StyleContext2)parent).applyTo(applyTransform(point, entity, false));
 			}
@@ -685,7 +685,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 				final Transform2 scaleMatrix = GeometryFactory.scaleOf(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
 				final Transform2 rotationMatrix = GeometryFactory.rotationMatrixOf(entity.getRotationRadians());
 				final Transform2 userTransform = entity.getTransform();
-				final Transform2 translationMatrix = GeometryFactory.translationOf(entity.getInsertPoint());
+				final Transform2 translationMatrix = GeometryFactory.translation3Of(entity.getInsertPoint());
 				final ObjectContainer attrs = entity.getAttributes();
 				final boolean flipAttrs = entity.hasDefaultExtrusion() && attrs != null;
 				if (entity.getRows() > 1 || entity.getColumns() > 1) {
@@ -699,13 +699,13 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 							final Transform2 transformation = userTransform
 													.concatenate(translationMatrix
 													.concatenate(rotationMatrix
-													.concatenate(GeometryFactory.translationOf(tp)
+													.concatenate(GeometryFactory.translation3Of(tp)
 													.concatenate(scaleMatrix))));
 							final ChildHolder instance = nodeFactory.createPolyline(transformation, 1);
 							block.accept(this, wrapNode(instance, newContext));
 							newContext.applyTo(instance);
 							if (flipAttrs) {
-								final Transform2 transformation2 = GeometryFactory.translationOf(userTransform.transformVector(rotationMatrix.transformVector(tp)));
+								final Transform2 transformation2 = GeometryFactory.translation3Of(userTransform.transformVector(rotationMatrix.transformVector(tp)));
 								final ChildHolder instance2 = nodeFactory.createPolyline(transformation2, 1);
 								convertEntityList(attrs, wrapNode(instance2, (StyleContext2)parent));
 								newContext.applyTo(instance2);
@@ -746,7 +746,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 					if (localOffset == null) {
 						localOffset = new Point33();
 					}
-					instanceTransform = GeometryFactory.translationOf(localOffset);
+					instanceTransform = GeometryFactory.translation3Of(localOffset);
 					final Transform2 userTransform = dim.getTransformIfSet();
 					if (userTransform != null) {
 						instanceTransform = userTransform.concatenate(instanceTransform);

@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
-import unnamed.Accumulator;
+import unnamed.CurveSink;
 import unnamed.BoundingBox;
 import unnamed.Bounds;
 import unnamed.Config;
@@ -53,7 +53,7 @@ public abstract class SpatialEntity implements DrawingSpace {
     /**
      * the lazily computed bounds used for thumbnails
      */
-    private Accumulator boundsCache;
+    private BoundingBox boundsCache;
 
     /**
      * the count returned when the bounds were computed
@@ -271,7 +271,7 @@ public abstract class SpatialEntity implements DrawingSpace {
                 final double scale = Math.min((image.getWidth() - 1) / bound.getX(), (image.getHeight() - 1) / bound.getY());
                 // Applied right to left: move the bounds center to the origin, scale with y
                 // negated because image y grows downward, then shift to the image center.
-                final Transform2 mapping = GeometryFactory.translationOf(0.5 * (image.getWidth() - 1), 0.5 * (image.getHeight() - 1), 0).concatenate(GeometryFactory.scaleXYZ(scale, -scale, scale)).concatenate(GeometryFactory.centeringOf(bounds.getCenter()));
+                final Transform2 mapping = GeometryFactory.translation3D(0.5 * (image.getWidth() - 1), 0.5 * (image.getHeight() - 1), 0).concatenate(GeometryFactory.scale3D(scale, -scale, scale)).concatenate(GeometryFactory.negativeTranslation3Of(bounds.getCenter()));
                 final Graphics2DRenderer renderer = new Graphics2DRenderer(graphics, HintSwitch.captureDifferences(graphics));
                 // With a viewport, the geometry is rendered through a viewport entity clipped to
                 // the viewport's area.

@@ -619,7 +619,7 @@ public class SpatialEntityConverter
                 // so the text is 576 wide and centred at (320, 240).
                 final double scale = Math.min(pixelSize.getX() / extent.x, pixelSize.getY() / extent.y);
                 if (scale > 0) {
-                    textNode.setTransform(GeometryFactory.translationOf(
+                    textNode.setTransform(GeometryFactory.translation3D(
                             0.5 * pixelSize.getX(), 0.5 * pixelSize.getY(), 0.0
                     ).concatenate(GeometryFactory.scaleOf(scale * 0.9))
                             .concatenate(GeometryFactory.inverseTranslationOf(bounds.getCenter())));
@@ -1264,7 +1264,7 @@ public class SpatialEntityConverter
                 // When borders are shown but the hatch has no boundary shape, nothing at all is
                 // added for the hatch, not even its fill or pattern.
                 if (boundaryShape0 != null) {
-                    final LinePath boundaryShape = Areas.toLinePath(boundaryShape0);
+                    final LinePath boundaryShape = Areas.newPath(boundaryShape0);
                     if (showHatchSeeds) {
                         final Rectangle2D bounds = boundaryShape.getBounds2D();
                         final double size = Math.max(bounds.getWidth(), bounds.getHeight());

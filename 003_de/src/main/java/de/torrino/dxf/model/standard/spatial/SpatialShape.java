@@ -101,7 +101,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	/**
 	 * A path builder for cropped shapes.
 	 */
-	protected LinePath builder = Areas.createPath(0);
+	protected LinePath builder = Areas.newPath(0);
 
 	/**
 	 * A buffer for clipping values.
@@ -149,7 +149,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 
 		// With clipping off, only the base transform applies and the segment is drawn without any
 		// bounds test.
-		if (isClipDisabled()) {
+		if (!clipEnabled) {
 			Transform2 t = getBaseTransform();
 			t.transformInPlace(scratchStart);
 			t.transformInPlace(scratchEnd);
@@ -518,7 +518,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 		// The 1/length scale normalises the length, so a length of 4 scales by 0.25.
 		return GeometryFactory.scaleOf(1/length)
 		   .concatenate(getAxisTransform().invert())
-		   .concatenate(GeometryFactory.translationOf(stroke))
+		   .concatenate(GeometryFactory.translation3Of(stroke))
 		   .concatenate(this.baseTransform);
 	}
 
@@ -556,7 +556,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 		c.scratchStart = new Point33();
 		c.scratchEnd = new Point33();
 		c.pointBuffer = new Point33[1024];
-		c.builder = Areas.createPath(0);
+		c.builder = Areas.newPath(0);
 		c.clipRange = new ParamRange();
 		return c;
 	}
@@ -661,7 +661,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	 */
 	@Override
 	protected final boolean acceptPolyline (Point33[] p, int n, Color color, double width, DrawMode mode) {
-		if (isClipDisabled()) {
+		if (!clipEnabled) {
 			Transform2 t = getBaseTransform();
 			ensureBufferCapacity(n);
 			for (int i = n-1; i >= 0; i--) {
@@ -786,13 +786,13 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	 */
 	@Override
 	protected boolean acceptShape(Shape2 shape, Color color, double width) {
-		if (isClipDisabled()) {
+		if (!clipEnabled) {
 			// Clipping is disabled - just transform and dump...
 			this.target.drawShape(shape.transform(getBaseTransform()), color, width);
 			return true;
 		}
         ClipResult clipResult =
-                classify(Areas.toRegion(shape.getShape().getBounds2D()), shape.getTransform());
+                classify(Areas.boundingBox(shape.getShape().getBounds2D()), shape.getTransform());
         switch (clipResult) {
             case Unclipped:
 				// We are inside the panel; immediately draw this entity

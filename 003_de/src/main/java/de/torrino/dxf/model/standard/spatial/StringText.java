@@ -104,7 +104,7 @@ public final class StringText extends EntityGroup {
 		}
 		shift = shift.divide(parent);
 		ChildHolder result = handlerFactory.createPolyline(Transform2.IDENTITY, 2);
-		final Transform2 translation = GeometryFactory.translationOf(shift);
+		final Transform2 translation = GeometryFactory.translation3Of(shift);
 		// The shifted holder gets the same glyph children under the translation mapped through
 		// this text's transform.
 		ChildHolder shifted = handlerFactory.createPolyline(mapTransform(translation), 1);

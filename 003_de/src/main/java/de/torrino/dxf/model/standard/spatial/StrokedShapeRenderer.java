@@ -44,7 +44,7 @@ public class StrokedShapeRenderer implements Renderer {
     @Override
     public final void drawVertices(final Point33[] points, final int count, final Color color, final double size, final DrawMode drawMode) {
         // Capacity follows points.length, but only the first count points are added.
-        final ClosableShape path = Areas.createShape(points.length);
+        final ClosableShape path = Areas.newContourBuilder(points.length);
         for (int i = 0; i < count; ++i) {
             path.addPoint(points[i]);
         }

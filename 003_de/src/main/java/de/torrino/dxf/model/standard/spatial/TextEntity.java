@@ -238,7 +238,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 			if (this.primitiveCount > DRAW_TEXT_CLIP_LIMIT)
 			{
 				// The outside test is skipped whenever v.isHit() is true.
-				if (!v.isHit() && v.classify(this.bounds, this.transform) == Areas.OUTSIDE)
+				if (!v.isHit() && v.getTextExtent(this.bounds, this.transform) == Areas.CLIPPED_AWAY)
 				{
 					return;
 				}
@@ -412,7 +412,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		// Example: offset (10, 0, 0) at scale 2 gives a delta of (5, 0, 0).
 		final Vector3 delta = offset.divide(scale);
 		copy.transform = new TransformMatrix4(this.transform);
-		copy.setTransform(GeometryFactory.translation(delta));
+		copy.setTransform(GeometryFactory.translation3Of(delta));
 		if (this.bounds.isDefined())
 		{
 			final BoundingBox extended = new BoundingBox(this.bounds);

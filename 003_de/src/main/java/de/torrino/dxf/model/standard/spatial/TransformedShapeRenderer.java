@@ -28,10 +28,10 @@ public final class TransformedShapeRenderer implements TextRenderer {
     /**
      * Starts with room for 1024 points and is reused; reserve grows it when a polyline needs more.
      */
-    private final ClosableShape pathBuffer = Areas.createShape(1024);
+    private final ClosableShape pathBuffer = Areas.newContourBuilder(1024);
     private final Point33 scratchPoint = new Point33();
     private final double[] coords = new double[6];
-    private final LinePath pathBuilder = Areas.createPath(0);
+    private final LinePath pathBuilder = Areas.newPath(0);
 
     public TransformedShapeRenderer(final Painter sink) {
         this.sink = sink;

@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.ClipResult;
 import unnamed.Areas;
 import unnamed.AffineMatrix2D;
 import unnamed.BoundingBox;
@@ -114,8 +115,8 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
     // content and the clip frame.
     if (!visitor.isHit()) {
       Bounds bounds = createCache(Transform2.IDENTITY, defaultStyle.getLayer());
-      final Areas tresult = visitor.intersects(bounds, Transform2.IDENTITY);
-      if (tresult == Areas.OUTSIDE)
+      final ClipResult tresult = visitor.getTextExtent(bounds, Transform2.IDENTITY);
+      if (tresult == Areas.CLIPPED_AWAY)
         return;
     }
     // Pushed before the child visitor is built. The finally block pops it, so the stack stays
@@ -194,8 +195,8 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
     // Mirrors drawClipped but forwards index and length; changes to one should be made to both.
     if (!visitor.isHit()) {
       Bounds bounds = createCache(Transform2.IDENTITY, defaultStyle.getLayer());
-      final Areas tresult = visitor.intersects(bounds, Transform2.IDENTITY);
-      if (tresult == Areas.OUTSIDE)
+      final ClipResult tresult = visitor.getTextExtent(bounds, Transform2.IDENTITY);
+      if (tresult == Areas.CLIPPED_AWAY)
         return;
     }
     visitor.pushTransform(transform);
@@ -235,12 +236,12 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
       AffineMatrix2D cat = new AffineMatrix2D(applyTransform(transform));
       // Otherwise the extent reported is the clip rectangle mapped by caller and own transforms,
       // without the state transform.
-      final LinePath selfMeasure = Areas.toPath(cat.toAffineTransform(), state.getClipBounds());
+      final LinePath selfMeasure = Areas.transformPath(cat.toAffineTransform(), state.getClipBounds());
       final BoundingBox selfMeasure3D = new BoundingBox(selfMeasure.getBounds2D());
       sizeUpdateListener.addShape(new Point22(selfMeasure3D.getMin()));
       sizeUpdateListener.addShape(new Point22(selfMeasure3D.getMax()));
       // only count contents if viewport/clipping intersects with them
-      if (!Areas.intersects(contentMeasure, selfMeasure3D))
+      if (!Areas.boxesOverlap(contentMeasure, selfMeasure3D))
         count = 0;
     }
     // The visible frame adds one to the count.
@@ -253,8 +254,8 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
   public final DxfLayerGroup findEntityAt(StyleContext2 layers, ClippableVisitor visitor, DxfLAYER context) {
     if (!visitor.isHit()) {
       Bounds bounds = createCache(Transform2.IDENTITY, context);
-      Areas result3 = visitor.intersects(bounds, Transform2.IDENTITY);
-      if (result3 == Areas.OUTSIDE)
+      ClipResult result3 = visitor.getTextExtent(bounds, Transform2.IDENTITY);
+      if (result3 == Areas.CLIPPED_AWAY)
         return null;
     }
     visitor.pushTransform(transform);

@@ -33,7 +33,7 @@ public final class VisibilityGuard extends EntityGroup {
     @Override
     public final void renderEntity(StyleContext2 ctx, TransformingVisitor renderer, LayerStyle source) {
         // render only if not clipped
-        if (!clipState(ctx.getTransform(), ctx, source.getLayer()).isClipped()) {
+        if (resolveVisibility(ctx.getFilter(), ctx, source.getLayer()).isVisible()) {
             // A clipped group skips all of its children. Every render entry point below applies
             // the same test.
             super.renderEntity(ctx, renderer, source);
@@ -43,7 +43,7 @@ public final class VisibilityGuard extends EntityGroup {
     @Override
     public final void renderEntityWithStyle(StyleContext2 ctx, TransformingVisitor renderer, LayerStyle overrideSource, DrawContext contextStyle) {
         // render only if not clipped
-        if (!clipState(ctx.getTransform(), ctx, overrideSource.getLayer()).isClipped()) {
+        if (resolveVisibility(ctx.getFilter(), ctx, overrideSource.getLayer()).isVisible()) {
             super.renderEntityWithStyle(ctx, renderer, overrideSource, contextStyle);
         }
     }
@@ -51,7 +51,7 @@ public final class VisibilityGuard extends EntityGroup {
     @Override
     public final void renderEntityAt(StyleContext2 ctx, TransformingVisitor renderer, LayerStyle source, int index, int flattening) {
         // render only if not clipped
-        if (!clipState(ctx.getTransform(), ctx, source.getLayer()).isClipped()) {
+        if (resolveVisibility(ctx.getFilter(), ctx, source.getLayer()).isVisible()) {
             super.renderEntityAt(ctx, renderer, source, index, flattening);
         }
     }
@@ -59,7 +59,7 @@ public final class VisibilityGuard extends EntityGroup {
     @Override
     public final void renderEntityWith(StyleContext2 ctx, TransformingVisitor renderer, LayerStyle source, ProgressListener monitor) {
         // render only if not clipped
-        if (!clipState(ctx.getTransform(), ctx, source.getLayer()).isClipped()) {
+        if (resolveVisibility(ctx.getFilter(), ctx, source.getLayer()).isVisible()) {
             super.renderEntityWith(ctx, renderer, source, monitor);
         }
     }
@@ -68,7 +68,7 @@ public final class VisibilityGuard extends EntityGroup {
     public final int countVisible(StyleContext2 ctx, CurveSink renderer, Transform2 currentTransform, DxfLAYER parentLayer, boolean showInvisible) {
         // Clipped content is left out of the count only when showInvisible is set. Otherwise the
         // children are counted even while clipped.
-        if (showInvisible && clipState(ctx.getTransform(), ctx, parentLayer).isClipped()) {
+        if (showInvisible && !resolveVisibility(ctx.getFilter(), ctx, parentLayer).isVisible()) {
             return 0;
         }
         return super.countVisible(ctx, renderer, currentTransform, parentLayer, showInvisible);
@@ -77,7 +77,7 @@ public final class VisibilityGuard extends EntityGroup {
     @Override
     public final DxfLayerGroup findEntityAt(StyleContext2 ctx, ClippableVisitor b, DxfLAYER currentLayer) {
         // A clipped group yields null, so a hit test never finds any of its children.
-        return clipState(ctx.getTransform(), ctx, currentLayer).isClipped()
+        return !resolveVisibility(ctx.getFilter(), ctx, currentLayer).isVisible()
                 ? null
                 : super.findEntityAt(ctx, b, currentLayer);
     }

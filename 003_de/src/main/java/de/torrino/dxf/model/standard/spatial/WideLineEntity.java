@@ -1,6 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Visibility;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.Contour;
 import de.torrino.dxf.file.DrawContext;
 import de.torrino.dxf.file.DxfLAYER;
@@ -95,7 +96,7 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 	public SpatialHandler withScale(double parent, Vector3 shift, SpatialEntityFactory handlerFactory) {
 		shift = shift.divide(parent);
 		ChildHolder result = handlerFactory.createPolyline(Transform2.IDENTITY, 0);
-		ChildHolder shifted = handlerFactory.createPolyline(GeometryFactory.translationOf(shift), 1);
+		ChildHolder shifted = handlerFactory.createPolyline(GeometryFactory.translation3Of(shift), 1);
 		result.copyFrom(this);
 		result.addChild(this);
 		shifted.addChild(this);
@@ -131,11 +132,11 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 	}
 
 	private void drawBands(StyleContext2 drawContext, final TransformingVisitor target, final LayerStyle style) {
-		EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, style.getLayer());
+		Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, style.getLayer());
 		if (!visibility.isVisible()) {
 			return;
 		}
-		final ColorMode col = style.resolveColor(drawContext.getFilter(), this);
+		final Color2 col = style.resolveColor(drawContext.getFilter(), this);
 		final DxfLAYER layer = style.resolveLayer(this);
 		final Color color = drawContext.getColorFor(col, layer);
 		// Left and right arrays share an index and a length, both set by the constructor.
@@ -143,9 +144,9 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 			final Point33[] left = leftPaths[i].getPoints();
 			final Point33[] right = rightPaths[i].getPoints();
 			final boolean closed1 = leftPaths[i].isClosed();
-			target.drawPolyline(left, left.length, color, Double.NEGATIVE_INFINITY, closed1 ?
+			target.drawVertices(left, left.length, color, Double.NEGATIVE_INFINITY, closed1 ?
 				DrawMode.DrawClosed : DrawMode.DrawOpen);
-			target.drawPolyline(right, right.length, color, Double.NEGATIVE_INFINITY, closed1 ?
+			target.drawVertices(right, right.length, color, Double.NEGATIVE_INFINITY, closed1 ?
 				DrawMode.DrawClosed : DrawMode.DrawOpen);
 			// Rungs join each left point to its matching right point, closing the band across
 			// every station.
@@ -173,12 +174,12 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 		// Only mode 0 draws, and it draws the center vertices with the resolved line weight
 		// instead of the bands.
 		if (mode == 0) {
-			EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, style.getLayer());
+			Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, style.getLayer());
 			if (visibility.isVisible()) {
-				final ColorMode col = style.resolveColor(drawContext.getFilter(), this);
+				final Color2 col = style.resolveColor(drawContext.getFilter(), this);
 				final DxfLAYER layer = style.resolveLayer(this);
 				final short lw = style.resolveLineWeight(this);
-				target.drawPolyline(points, points.length, drawContext.getColorFor(col, layer),
+				target.drawVertices(points, points.length, drawContext.getColorFor(col, layer),
 									drawContext.computeLength(lw),
 									closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
 			}
@@ -188,7 +189,7 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 
 	@Override
 	public boolean isVisibleEntity(final StyleContext2 drawContext, final DxfLAYER layer) {
-		final EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, layer);
+		final Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, layer);
 		if (!visibility.isVisible()) {
 			return false;
 		}
@@ -200,7 +201,7 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 	public int countVisible(StyleContext2 drawContext, CurveSink curves, final Transform2 transform,
 											 final DxfLAYER layer, final boolean chkLayer) {
 		if (chkLayer) {
-			EntityVisibility visibility = checkVisibility(drawContext.getFilter(), drawContext, layer);
+			Visibility visibility = resolveVisibility(drawContext.getFilter(), drawContext, layer);
 			if (!visibility.isVisible()) {
 				return 0;
 			}

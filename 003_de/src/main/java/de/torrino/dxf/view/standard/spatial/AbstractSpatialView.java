@@ -345,7 +345,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                 // reused between frames.
                 final Graphics2D g = (Graphics2D)buffer.getGraphics();
                 g.setRenderingHints(renderingHints);
-                g.setColor(drawable.getBackgroundColor());
+                g.setColor(drawable.getDefaultColor());
                 g.fillRect(0, 0, bufferSize.width, bufferSize.height);
                 g.setClip(new Rectangle(0, 0, bufferSize.width, bufferSize.height));
 
@@ -421,7 +421,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                     // is the one taken.
                     if(context != null)
                     {
-                        drawState.renderEntityInContext(mapping, vis,
+                        drawState.renderEntityWithStyle(mapping, vis,
                                 new LayerStyle(currentModel.getSettings().getCurrentLayer()), context);
                     }
                     else
@@ -449,7 +449,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         {
             // Without a model, the background is painted straight onto the target and no image is
             // returned.
-            targetGraphics.setColor(drawable.getBackgroundColor());
+            targetGraphics.setColor(drawable.getDefaultColor());
             targetGraphics.fillRect(0, 0, renderSize.width, renderSize.height);
             if(activeEvent)
             {
@@ -738,7 +738,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             final StrokedShapeRenderer renderer = new StrokedShapeRenderer(vis, (Visitor) CollectionUtils.castOrNull(Visitor.class, vis));
             final TransformingVisitor drawer = controller.createVisitor(renderer, imageArea);
 
-            vis.beginRegion(imageArea, mapping.getBackgroundColor(), true);
+            vis.beginRegion(imageArea, mapping.getDefaultColor(), true);
 
             final int constStep;
 

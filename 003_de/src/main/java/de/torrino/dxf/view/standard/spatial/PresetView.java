@@ -107,8 +107,8 @@ final class PresetView extends ActionItem {
                     zoomed = Math.min((size - 1) / dif.getX(), (size - 1) / dif.getY());
                     // The drawing is centred on (size - 1) / 2. Y is negated because image rows
                     // grow downward.
-                    trafo2 = GeometryFactory.translation(.5 * (size - 1), .5 * (size - 1), 0)
-                            .concatenate(GeometryFactory.scaling(zoomed, -zoomed, zoomed))
+                    trafo2 = GeometryFactory.translation3D(.5 * (size - 1), .5 * (size - 1), 0)
+                            .concatenate(GeometryFactory.scale3D(zoomed, -zoomed, zoomed))
                             .concatenate(trafo2);
                     shandler.render(
                             thawedFilter,

@@ -52,7 +52,7 @@ final class SpatialPrintable implements PrintPage
         final StrokedShapeRenderer renderer = new StrokedShapeRenderer(painter);
 
         // The region must be opened before drawing so the background is set first.
-        painter.beginRegion(bounds, context.getBackgroundColor(), true);
+        painter.beginRegion(bounds, context.getDefaultColor(), true);
         // The visitor gets its target here on each print, so a printable can be printed again onto
         // a new painter.
         drawer.setTarget(renderer);

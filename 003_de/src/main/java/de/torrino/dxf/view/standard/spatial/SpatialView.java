@@ -639,7 +639,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         }
         else {
             final Transform2 view = computeViewTransform();
-            final Transform2 shift = GeometryFactory.translation(area.getCenterX(), area.getCenterY(), 0.0);
+            final Transform2 shift = GeometryFactory.translation3D(area.getCenterX(), area.getCenterY(), 0.0);
             final Transform2 scaling = GeometryFactory.scale(scale, -scale, scale);
             return shift.concatenate(scaling).concatenate(view);
         }
@@ -697,7 +697,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
             return null;
         }
         else {
-            final Transform2 shift = GeometryFactory.translation(0.0, 0.0, -referenceDistance);
+            final Transform2 shift = GeometryFactory.translation3D(0.0, 0.0, -referenceDistance);
             final Transform2 rotation = viewTransform.toMatrix();
             final Transform2 combined = rotation.concatenate(translation);
             return shift.concatenate(combined);

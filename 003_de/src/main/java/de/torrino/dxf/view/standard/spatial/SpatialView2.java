@@ -65,7 +65,7 @@ public abstract class SpatialView2 extends AbstractView
 	 */
 	protected final void initController( final SpatialView controller )
 	{
-		final DisplaySettings settings = getSettings();
+		final DisplaySettings settings = notifyListeners();
 		if( settings != null )
 		{
 			controller.setFlag( settings.isVisibleLayers() );

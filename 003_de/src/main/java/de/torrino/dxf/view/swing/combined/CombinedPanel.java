@@ -168,7 +168,7 @@ public final class CombinedPanel extends JPanel implements EntityVisitor2
         showMessages();
 
         // request task to load the file
-        config.getExecutor().submit(Priority.Highest, new FileLoadTask(this, fileName, config, handler));
+        config.getExecutor().execute(Priority.Highest, new FileLoadTask(this, fileName, config, handler));
     }
 
 
@@ -244,6 +244,15 @@ public final class CombinedPanel extends JPanel implements EntityVisitor2
     public final void removeListener(final EntityVisitor2 listener)
     {
         this.listener = CompositeVisitor.remove(this.listener, listener);
+    }
+
+
+    /**
+     * Tells the property listeners of this panel of a changed property, such as its title.
+     */
+    final void updateProperties(final String name, final Object oldValue, final Object newValue)
+    {
+        firePropertyChange(name, oldValue, newValue);
     }
 
 

@@ -284,7 +284,7 @@ public final class CombinedView2 extends JPanel
             pickResults = new PickResultsPanel(ents);
             // The detail panel starts with the view's background color, and the color listener
             // keeps it in step.
-            pickResults.setDetails(AcadColor.fromColor(view.getBackgroundColor()));
+            pickResults.setDetails(AcadColor.fromColor(view.getDefaultColor()));
             view.addColorListener(pickResults.getDetailPanel());
             pickResults.setMinimumSize(new Dimension(100, 100));
 

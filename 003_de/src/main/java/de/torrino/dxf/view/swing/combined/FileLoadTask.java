@@ -42,7 +42,7 @@ final class FileLoadTask extends Worker
         this.fileName = fileName;
         this.source = source;
         // Each task gets its own log entry when it is constructed, before any work starts.
-        this.progressLog = this.owner.messagePanel.createLog(fileName);
+        this.progressLog = this.owner.messagePanel.createMonitor(fileName);
     }
 
     @Override
@@ -58,8 +58,8 @@ final class FileLoadTask extends Worker
         progressLog.onFinish();
         // The duration is logged in milliseconds and seconds, for example 2500 ms also as 2.5.
         final long readTime = readDone - start;
-        progressLog.message("msgReadDuration", Long.valueOf(readTime), Double.valueOf(readTime / 1000.0));
-        progressLog.status("msgStartingConv");
+        progressLog.printFormat("msgReadDuration", Long.valueOf(readTime), Double.valueOf(readTime / 1000.0));
+        progressLog.printMessage("msgStartingConv");
 
         // Conversion options are read from the owner's source settings at this point, so later
         // setting changes do not reach this model.
@@ -68,9 +68,9 @@ final class FileLoadTask extends Worker
         long convDone = System.currentTimeMillis();
 
         final long convTime = convDone - readDone;
-        progressLog.message("msgConvDuration", Long.valueOf(convTime), Double.valueOf(convTime / 1000.0));
+        progressLog.printFormat("msgConvDuration", Long.valueOf(convTime), Double.valueOf(convTime / 1000.0));
         progressLog.onCancel();
-        progressLog.status("msgFinishedConv");
+        progressLog.printMessage("msgFinishedConv");
 
         // Only reached when reading and conversion finished without an exception.
         owner.okAction.setEnabled(true);

@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing.combined;
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.model.standard.spatial.SpatialConverter;
 import de.torrino.dxf.model.standard.spatial.SpatialHatch;
-import de.torrino.dxf.view.swing.spatial.SwingSpatialView;
+import de.torrino.dxf.view.swing.spatial.SpatialView2;
 
 import unnamed.Bounds;
 import unnamed.Callback;
@@ -31,7 +31,7 @@ final class ModelLoadHandler implements Callback
     }
 
     @Override
-    public final void finished(Worker worker)
+    public final void call(Worker worker)
 	{
 		try
 		{
@@ -55,7 +55,7 @@ final class ModelLoadHandler implements Callback
             }
 
             Bounds modelExtents;
-            DrawingSpace drawingSpace1 = model.getModelSpace();
+            DrawingSpace drawingSpace1 = model.getPrimaryStyle();
             if(drawingSpace1 != null)
             {
                 modelExtents = drawingSpace1.getMinPoint();
@@ -65,7 +65,7 @@ final class ModelLoadHandler implements Callback
                 modelExtents = Bounds.EMPTY;
             }
             Bounds paperExtents;
-            DrawingSpace drawingSpace = model.getPaperSpace();
+            DrawingSpace drawingSpace = model.getSecondaryStyle();
             if(drawingSpace != null)
             {
                 paperExtents = drawingSpace.getMinPoint();
@@ -92,11 +92,11 @@ final class ModelLoadHandler implements Callback
             {
                 panel.selection =
                         new LayerGroupRegistry(model, LayerGrouper.defaultInstance);
-               panel.view = new SwingSpatialView(panel.selection, panel.source, file.getProgress(), interestingPlace, 0);
+               panel.view = new SpatialView2(panel.selection, panel.source, file.getProgress(), interestingPlace, 0);
                 panel.view.setSelection(panel.modelList);
                 panel.view.setHighlights(panel.paperList);
                 panel.view.setModel(model);
-                panel.modelsPanel.addView(panel.view);
+                panel.modelsPanel.setView(panel.view);
                 panel.view.getSpatialModel().setRenderStyle(panel.source.getRenderStyle());
                 panel.view.getSpatialModel().setFillMode(SpatialConverter.usesFillMode (file.loadedFile) ? FillMode.Filled : FillMode.Wireframe);
 
@@ -114,13 +114,13 @@ final class ModelLoadHandler implements Callback
 			// The external callback is only told about successful loads.
 			if(callback != null)
 			{
-				callback.finished(worker);
+				callback.call(worker);
 			}
 
             if(panel.statisticsPanel != null)
             {   // remove statistics panel
                 panel.remove(panel.statisticsPanel);
-                panel.setStatisticsPanel(null);
+                panel.statisticsPanel = null;
             }
 		}
 		catch(Throwable ex)
@@ -137,7 +137,7 @@ final class ModelLoadHandler implements Callback
 
         // This runs after success and failure alike. The cards only switch once all messages are
         // complete and some view exists.
-        if(panel.messagePanel.isComplete() && panel.view != null)
+        if(panel.messagePanel.isIdle() && panel.view != null)
         {
             panel.cards.show(panel, "models");
         }

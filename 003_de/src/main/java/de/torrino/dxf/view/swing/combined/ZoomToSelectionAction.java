@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing.combined;
 
-import de.torrino.dxf.file.ColorMode;
+import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.standard.spatial.DxfLayerGroup;
 import de.torrino.dxf.model.standard.spatial.TransformingVisitor;
@@ -82,7 +82,7 @@ final class ZoomToSelectionAction
 
         // This rendering only feeds the bounds recorder, so nothing is drawn on screen.
         DxfLayerGroup.renderList(groups, LayerStyle2.BLACK_THAWED_STYLE,
-                transformer, file.getDefaultLayer(), ColorMode.WHITE);
+                transformer, file.getDefaultLayer(), Color2.WHITE);
 
         final Bounds bounds;
 

@@ -318,7 +318,7 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 		Transform2 axesTransform = this.createAxisMatrix().concatenate(model);
 		Transform2 scaled = GeometryFactory.scaleOf(this.getReferenceDistance()).concatenate(axesTransform);
 		// The final translation maps results to the ruler x position at half the widget height.
-		return GeometryFactory.translationOf(this.getRulerX(), this.getHeight() / 2, 0).concatenate(scaled);
+		return GeometryFactory.translation3D(this.getRulerX(), this.getHeight() / 2, 0).concatenate(scaled);
 	}
 
 	/**

@@ -2,8 +2,6 @@ package de.torrino.dxf.view.swing.spatial;
 
 import de.torrino.dxf.file.Reporter;
 import de.torrino.dxf.view.standard.spatial.AbstractSpatialView;
-import de.torrino.dxf.view.standard.spatial.SpatialDisplay;
-import de.torrino.dxf.view.standard.spatial.SpatialPanel;
 import de.torrino.dxf.view.standard.spatial.ViewportModel;
 import de.torrino.dxf.view.swing.SearchToolBar;
 import de.torrino.dxf.view.swing.SearchToolBarModel;
@@ -23,7 +21,7 @@ import unnamed.LayerSource;
 /**
  * Spatial view that adds a search toolbar above its component when the model supports searching.
  */
-public final class SpatialView2 extends AbstractSpatialView {
+public final class SpatialView2 extends de.torrino.dxf.view.standard.spatial.SpatialView2 {
 
   private ProjectionView graphCache;
 
@@ -67,7 +65,7 @@ public final class SpatialView2 extends AbstractSpatialView {
   }
 
   @Override
-  public final SpatialPanel getPanel() {
+  public final AbstractSpatialView getPanel() {
     // Created on first use and reused afterwards.
     if (this.graphCache == null) {
       this.graphCache =  new ProjectionView(this);
@@ -76,7 +74,7 @@ public final class SpatialView2 extends AbstractSpatialView {
   }
 
   @Override
-  protected final SpatialDisplay createController(final SpatialPanel panel, final Reporter profileReporter) {
+  protected final SpatialView createController(final AbstractSpatialView panel, final Reporter profileReporter) {
     SpatialView controller = new SpatialView(this, panel, profileReporter, 
                                              this.selection, this.highlights,
                                              this.primaryKey, this.secondaryKey, this.flags, this.painter);
@@ -112,7 +110,7 @@ public final class SpatialView2 extends AbstractSpatialView {
    * Only LayerCollection passes; any other type throws. A null model also fails, at getClass().
    */
   public final void validateModel(final LayerSource model) {
-    if (model instanceof de.torrino.dxf.model.standard.spatial.LayerCollection) {
+    if (model instanceof de.torrino.dxf.model.standard.spatial.LayoutCollection) {
     }
     else {
       throw new RuntimeException("Unhandled model type: " + model.getClass());

@@ -253,7 +253,7 @@ public class RichShapeGroup extends AbstractBasicRichShape implements ShapeGroup
     }
 
     @Override
-    protected void stroke(Graphics2D g2)
+    protected void draw(Graphics2D g2)
     {
         for (Iterator iterator = iterator(); iterator.hasNext();)
         {
@@ -273,12 +273,12 @@ public class RichShapeGroup extends AbstractBasicRichShape implements ShapeGroup
     }
 
     @Override
-    public void draw(Graphics2D g2)
+    public void drawStroked(Graphics2D g2)
     {
         for (Iterator iterator = iterator(); iterator.hasNext();)
         {
             RichShape shape = (RichShape) iterator.next();
-            shape.draw(g2);
+            shape.drawStroked(g2);
         }
     }
 

@@ -149,7 +149,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
     }
 
     @Override
-    protected void stroke(Graphics2D g2)
+    protected void draw(Graphics2D g2)
     {
         if (transformation != null)
         {
@@ -181,17 +181,17 @@ public class TransformedRichShape extends AbstractBasicRichShape
     }
 
     @Override
-    public void draw(Graphics2D g2)
+    public void drawStroked(Graphics2D g2)
     {
         if (transformation != null)
         {
             Graphics2D transformedGraphics = (Graphics2D) g2.create();
             transformedGraphics.transform(transformation);
-            shape.draw(transformedGraphics);
+            shape.drawStroked(transformedGraphics);
         }
         else
         {
-            shape.draw(g2);
+            shape.drawStroked(g2);
         }
     }
 

@@ -22,6 +22,7 @@ import de.torrino.trafo.Vector3D;
 import unnamed.Config;
 
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -1223,11 +1224,70 @@ public class BasicModelController3D2D implements OverlayPainter,ResizeListener,M
    */
   public void pickAt(final Point point) {
     // A 2x2 pixel area centered on the point.
-    final Rectangle2D.Double pickArea=new Rectangle2D.Double((double)point.x-1,(double)point.y-1,2d,2d);
+    final Rectangle2D.Double pickArea=new Rectangle2D.Double(point.x-pickRadius,point.y-pickRadius,2*pickRadius,2*pickRadius);
 
     // pass to drawArea
     firePickedAt(point,modelDrawArea.getPickResult(pickArea));
   }
+
+  // The rest of ModelController
+  private double pickRadius=DEFAULT_PICK_RADIUS;
+
+  public void pickAt(final Rectangle2D area) {
+    firePickedAt(new Point((int)area.getCenterX(),(int)area.getCenterY()),modelDrawArea.getPickResult(area));
+  }
+
+  public void setPickRadius(final double radius) { pickRadius=radius; }
+
+  public double getPickRadius() { return pickRadius; }
+
+  public void updateView(final boolean paletteChanged) { updateView(); }
+
+  /** The plain controller has no status line to show help on. */
+  public void showHelp(final String text) { }
+
+  public void showHelpRes(final String key) { }
+
+  public void showHelpRes(final String key,final String[] parameters) { }
+
+  public Color getSpecialColor() { return zoomRectangleColor; }
+
+  public void setCursor(final Cursor cursor) { modelDrawArea.getViewComponent().setCursor(cursor); }
+
+  public Cursor getCursor() { return modelDrawArea.getViewComponent().getCursor(); }
+
+  /** The flat view has one view type. */
+  public int getViewType() { return 0; }
+
+  public void pan(final int dx,final int dy,final boolean finished) {
+    final double unit=scale/baseScale;
+    setValues(zoom,lastX-dx*unit/modelSize.x,lastY-dy*unit/modelSize.y,true,finished);
+  }
+
+  public void setReducedDrawing(final boolean reduced) { modelDrawArea.displayReducedModel(reduced); }
+
+  public void mouseZoomTo(final Rectangle2D mouseArea,final boolean exactZoom,final boolean finished) {
+    mouseZoomTo(mouseArea.getBounds(),false);
+  }
+
+  public ViewComponentProvider getViewComponentProvider() { return modelDrawArea; }
+
+  public Dimension getViewSize() { return viewSize; }
+
+  public void scaleZoomAround(final double factor,final Point point,final boolean finished) {
+    scaleZoomAround(factor,point);
+  }
+
+  /** The projected view is not turned in its plane. */
+  public void rotateAround(final double angle,final Point2D center,final boolean finished) { }
+
+  public void addHistoryMark() { viewStack.add(new ViewState(zoom,center.x,center.y)); }
+
+  public long getMaxAnimationDuration() { return maxAnimationTime; }
+
+  public long getLastDrawDuration() { return modelDrawArea.getLastRedrawTimeMillis(); }
+
+  public void fitToSize() { setValues(1.0,0.5,0.5,true,true); }
 
   /**
    * This class implements the zoom history function

@@ -10,7 +10,7 @@ import javax.swing.JProgressBar;
 /**
  * a task panel displaying progress entries
  */
-final class ProgressPanel extends JPanel {
+final class MonitorPanel extends JPanel {
 
   private final GridBagLayout layout;
   private final GridBagConstraints labelConstraints;
@@ -19,7 +19,7 @@ final class ProgressPanel extends JPanel {
   /**
    * create the panel
    */
-  ProgressPanel() {
+  MonitorPanel() {
     super();
     setLayout(layout = new GridBagLayout());
     labelConstraints = new GridBagConstraints();
