@@ -7,8 +7,8 @@ public final class AffineMatrix extends AbstractTransform4 {
 	private final Transform delegate;
 
 	public AffineMatrix(final Transform i_alias) {
-		// delegate is always an AffineTransform2 built from the argument.
-		this.delegate = new AffineTransform2(i_alias);
+		// delegate is always an AffineMatrix2D built from the argument.
+		this.delegate = new AffineMatrix2D(i_alias);
 	}
 
 	@Override

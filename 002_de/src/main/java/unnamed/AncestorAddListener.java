@@ -4,12 +4,12 @@ import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;
 
 /**
- * Notifies the {@link TabPanel} once when it is added to an ancestor,
+ * Notifies the {@link BalloonTip} once when it is added to an ancestor,
  * then removes itself.
  *
  */
 final class AncestorAddListener implements AncestorListener {
-  AncestorAddListener(final TabPanel comp) {
+  AncestorAddListener(final BalloonTip comp) {
     this.comp = comp;
   }
 
@@ -19,7 +19,7 @@ final class AncestorAddListener implements AncestorListener {
  * @param e  the received event
  */
   public final void ancestorAdded(final AncestorEvent e) {
-    comp.onAncestorAdded();
+    comp.attach();
     // Removing itself after the first call means onAncestorAdded runs only once, even if the
     // component is re-added later.
     e.getComponent().removeAncestorListener(this);
@@ -39,5 +39,5 @@ final class AncestorAddListener implements AncestorListener {
  */
   public final void ancestorMoved(final AncestorEvent e) {}
 
-  private TabPanel comp;
+  private BalloonTip comp;
 }

@@ -10,15 +10,15 @@ import java.awt.event.ActionListener;
 final class ComponentActionListener implements ActionListener {
   /**
    * Creates a listener that forwards actions to
-   * the <code>TabPanel</code>.
+   * the <code>BalloonTip</code>.
    * @param comp associated component
    */
-  ComponentActionListener(final TabPanel comp) {
+  ComponentActionListener(final BalloonTip comp) {
     this.comp = comp;
   }
 
   /**
-   * Closes the <code>TabPanel</code>.
+   * Closes the <code>BalloonTip</code>.
    * @param e  the <code>ActionEvent</code> object
    */
   public final void actionPerformed(final ActionEvent e) {
@@ -26,5 +26,5 @@ final class ComponentActionListener implements ActionListener {
     comp.close();
   }
 
-  private TabPanel comp;
+  private BalloonTip comp;
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfHandledObject;
+import de.torrino.dxf.file.DxfObjectBase;
 
 /**
  * This object helper writes additional property objects together with the main entity data. This class controls some flags to
@@ -56,7 +56,7 @@ public class EntityWriteOptions
 	 * @param entry the entry to be written
 	 * @see #readHandle(PropertyResolver)
 	 */
-	public void writeHandle(PropertyResolver data, DxfHandledObject entry)
+	public void writeHandle(PropertyResolver data, DxfObjectBase entry)
 	{
 		if (data != null)
 		{
@@ -73,10 +73,10 @@ public class EntityWriteOptions
 	 * @param map the source
 	 * @return the data object
 	 */
-	public DxfHandledObject readHandle(PropertyResolver map)
+	public DxfObjectBase readHandle(PropertyResolver map)
 	{
 		// The cast assumes the data was stored by writeHandle. map must not be null.
-		return (DxfHandledObject) map.getData();
+		return (DxfObjectBase) map.getData();
 	}
 
 	public EntityWriteOptions(WriteSettings settingsModel)

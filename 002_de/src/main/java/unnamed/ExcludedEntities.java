@@ -32,7 +32,7 @@ public abstract class ExcludedEntities extends EntityTypeFilter implements Entit
       for (int i = texts.length - 1; i >= 0; i--) {
         final String upper = texts[i].trim().toUpperCase();
         boolean found = false;
-        for (final Iterator types = ((Set) EntityVisitor.ENTITY_TYPES).iterator();
+        for (final Iterator types = ((Set) EntityVisitor.allTypes).iterator();
              !found && types.hasNext();) {
           final EntityType type = (EntityType)types.next();
           if (type.getName().equals(upper)) {

@@ -11,7 +11,7 @@ import javax.swing.Timer;
  *
  */
 final class FadeTimerListener implements ActionListener {
-  FadeTimerListener(final int delay, final int duration, final TabPanel tabPanel, final ActionListener finishedListener) {
+  FadeTimerListener(final int delay, final int duration, final BalloonTip tabPanel, final ActionListener finishedListener) {
     this.step = delay;
     this.duration = duration;
     this.tabPanel = tabPanel;
@@ -39,6 +39,6 @@ final class FadeTimerListener implements ActionListener {
   private int step;
   private int duration;
   private int elapsed;
-  private TabPanel tabPanel;
+  private BalloonTip tabPanel;
   private ActionListener finishListener;
 }

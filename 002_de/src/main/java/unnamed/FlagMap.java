@@ -6,11 +6,11 @@ import java.util.Iterator;
 
 /**
  * State flags map for dynamic computation of
- * <code>TabPanel</code>'s <code>completed</code> state.
+ * <code>BalloonTip</code>'s <code>completed</code> state.
  *
  */
 public final class FlagMap {
-  protected FlagMap(final TabPanel comp) {
+  protected FlagMap(final BalloonTip comp) {
     this.comp = comp;
     flags = new HashMap();
   }
@@ -29,14 +29,14 @@ public final class FlagMap {
         completed = false;
         // Completed is recomputed from all flags on every call. The map is never empty here, since
         // the key was just put.
-        comp.setCompleted(false);
+        comp.setTipVisible(false);
         break;
       }
     }
     if (completed)
-      comp.setCompleted(true);
+      comp.setTipVisible(true);
   }
 
   HashMap flags;
-  private TabPanel comp;
+  private BalloonTip comp;
 }

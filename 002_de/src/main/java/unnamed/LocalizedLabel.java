@@ -37,7 +37,12 @@ public class LocalizedLabel extends JLabel implements Localizable {
     try {
       setText(I18n.getString(key + "-NAME[ACTION]", locale));
     } catch (MissingResourceException e) {
-      setText(I18n.getString(key, locale));
+      try {
+        // the 001_de bundles key label texts "key-NAME" (titleInfo-NAME of ProgressPanel2's heading)
+        setText(I18n.getString(key + "-NAME", locale));
+      } catch (MissingResourceException e2) {
+        setText(I18n.getString(key, locale));
+      }
     }
   }
 }

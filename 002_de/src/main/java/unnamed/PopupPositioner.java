@@ -5,12 +5,12 @@ import java.awt.Rectangle;
 import java.beans.PropertyChangeListener;
 
 /**
- * Utility base class to position a {@link TabPanel TabPanel}.
+ * Utility base class to position a {@link BalloonTip BalloonTip}.
  * Provides basic methods for applying a layout.
  *
  */
 public abstract class PopupPositioner {
-  protected TabPanel component = null;
+  protected BalloonTip component = null;
 
   public PopupPositioner() {
   }
@@ -18,7 +18,7 @@ public abstract class PopupPositioner {
   /**
    * Attaches the panel, listens for its "style" changes and refreshes.
    */
-  public final void attach(final TabPanel comp) {
+  public final void attach(final BalloonTip comp) {
     this.component = comp;
     // Only "style" changes trigger a refresh. Refreshing once right away applies the border
     // settings before the first place call.
@@ -29,14 +29,14 @@ public abstract class PopupPositioner {
   protected abstract void refresh();
 
   /**
-   * Computes the location of the <code>TabPanel</code>.
+   * Computes the location of the <code>BalloonTip</code>.
    *
    * @return the location
    */
   abstract public Point computeLocation();
 
   /**
-   * Places the <code>TabPanel</code> relative to the given bounds.
+   * Places the <code>BalloonTip</code> relative to the given bounds.
    *
    * @param pt the reference bounds
    */

@@ -16,14 +16,14 @@ import javax.swing.Timer;
  */
 public class ShapeTransform implements GroupHandler {
   /**
-   * Shows the <code>TabPanel</code> and fades it out over one second
+   * Shows the <code>BalloonTip</code> and fades it out over one second
    * in 50 ms steps, then notifies the listener.
    * The delay and duration arguments are not used.
    *
    * @param delay not used
    * @param duration not used
    */
-  public static void fadeIn(final TabPanel tabPanel, final ActionListener finishedListener, final int delay, final int duration) {
+  public static void fadeIn(final BalloonTip tabPanel, final ActionListener finishedListener, final int delay, final int duration) {
     // Alpha starts just below 1. Each 50 ms tick then lowers it by 0.05, reaching 0 on the
     // twentieth tick, about one second.
     tabPanel.setAlpha(0.9999999F);

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Listens for <code>TabPanel</code>'s style changes.
+ * Listens for <code>BalloonTip</code>'s style changes.
  *
  */
 final class StyleChangeListener implements PropertyChangeListener {

@@ -16,8 +16,8 @@ final class Vector3FromHL implements Function {
 	public Object apply(final Object o) {
 		final Vector32 v;
 
-		// fromHL already maps null to null. A non-ReadablePoint2D argument throws ClassCastException.
-		v = Vector32.fromHL((ReadablePoint2D) o);
+		// fromPoint2 already maps null to null. A non-ReadablePoint2D argument throws ClassCastException.
+		v = Vector32.fromPoint2((ReadablePoint2D) o);
 		return v;
 	}
 }

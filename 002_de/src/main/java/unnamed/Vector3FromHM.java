@@ -15,8 +15,8 @@ final class Vector3FromHM implements Function {
 	@Override
 	public Object apply(final Object o) {
 		final Vector32 v;
-		// fromHM already maps null to null. A non-ReadablePoint3D argument throws ClassCastException.
-		v = Vector32.fromHM((ReadablePoint3D) o);
+		// fromPoint3 already maps null to null. A non-ReadablePoint3D argument throws ClassCastException.
+		v = Vector32.fromPoint3((ReadablePoint3D) o);
 		return v;
 	}
 }

@@ -9,14 +9,14 @@ public interface VisibilityMode {
   /**
    * Markers are compared by identity, so these shared instances must be returned, never copies.
    */
-  static final VisibilityMarker MARKED_VISIBLE = new VisibilityMarker("MARKED_VISIBLE", Color2.ofRgb(-65281));
+  static final VisibilityMarker MARKED_VISIBLE = new VisibilityMarker("MARKED_VISIBLE", Color2.ofTrueColor(-65281));
   static final VisibilityMarker UNMARKED = createUnmarked();
 
   /**
    * UNMARKED carries no marker color, so color resolution falls through to the normal rules.
    */
   static VisibilityMarker createUnmarked() {
-    final VisibilityMarker marked = new VisibilityMarker("MARKED_INVISIBLE", Color2.ofRgb(0));
+    final VisibilityMarker marked = new VisibilityMarker("MARKED_INVISIBLE", Color2.ofTrueColor(0));
     final VisibilityMarker unmarked = new VisibilityMarker("UNMARKED", null);
     return unmarked;
   }

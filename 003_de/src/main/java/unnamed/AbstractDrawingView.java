@@ -2,7 +2,7 @@ package unnamed;
 
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.model.standard.flat.FlatDrawable;
-import de.torrino.dxf.view.standard.print.PrintCanvas;
+import de.torrino.dxf.view.standard.print.PrintViewWrapper;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Color;
@@ -285,7 +285,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
             DxfLAYER[] l = o.getLayers();
             tmp.addAll(CollectionUtils.listOf(l));
         }
-        PrintCanvas ps = new PrintCanvas(style, useStroke, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
+        PrintViewWrapper ps = new PrintViewWrapper(style, useStroke, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
 
         Transform trafo = controller.trafoFor(clipArea);
         double viewWidth = createComponent().getWidth();
@@ -313,7 +313,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
             DxfLAYER[] l = o.getLayers();
             tmp.addAll(CollectionUtils.listOf(l));
         }
-        PrintCanvas ps = new PrintCanvas(style, useStroke, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
+        PrintViewWrapper ps = new PrintViewWrapper(style, useStroke, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
 
         Transform trafo = controller.trafoForZoom(clipArea, factor);
         BoundingBox totalBB = new BoundingBox();
@@ -467,9 +467,9 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
             DxfLAYER[] l1 = o.getLayers();
             tmp.addAll(CollectionUtils.listOf(l1));
         }
-        PrintCanvas ps = new PrintCanvas(style, useStrokes, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
+        PrintViewWrapper ps = new PrintViewWrapper(style, useStrokes, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
         // The background fills the whole area before any entry is drawn.
-        painter.paintShape(bounds, ps.getBackgroundColor(), true);
+        painter.paintShape(bounds, ps.getDefaultColor(), true);
         drawEntriesTo(ps, painter, trafo, l);
         return true;
     }

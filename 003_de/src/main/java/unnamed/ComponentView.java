@@ -67,7 +67,7 @@ public abstract class ComponentView extends AbstractView {
 
     @Override
     public final void invalidateView() {
-        this.getDrawingView().invalidate();
+        this.getDrawingView().markDirty();
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class ComponentView extends AbstractView {
 
     @Override
     public final void onGroupsChanged(final LayerGroupSource source) {
-        this.getDrawingView().invalidate();
+        this.getDrawingView().markDirty();
     }
 
     @Override

@@ -372,12 +372,13 @@ public final class Config {
     }
 
     /**
-     * Reads a text resource from the class path, {@code null} when there is none.
+     * Reads a text resource from the class path, empty when there is none (its caller,
+     * TrueTypeFont, reads an empty text as no resource).
      */
     public static String readResourceText(String name) {
         try (InputStream in = Config.class.getResourceAsStream(name)) {
             if (in == null) {
-                return null;
+                return "";
             }
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             final byte[] buffer = new byte[4096];
@@ -387,7 +388,7 @@ public final class Config {
             }
             return out.toString("UTF-8");
         } catch (IOException e) {
-            return null;
+            return "";
         }
     }
 

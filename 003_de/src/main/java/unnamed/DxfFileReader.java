@@ -190,7 +190,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
       if ((fileType & 0x8000) != 0) {
         formatReader = new BinaryGroupReader(this);
       } else {
-        formatReader = new AsciiGroupReader(this);
+        formatReader = new AsciiGroupReader(this, (byte) 0);
       }
     }
   }
@@ -234,7 +234,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
 
     try {
 
-      final ResourceInfo source = locator.locate(fileName, MatchMode.Strict, Realm.Everywhere);
+      final ResourceInfo source = locator.resolve(fileName, MatchMode.Strict, Realm.Everywhere);
 
       // Stored size of the source. open replaces it with the entry size for zip, or with -1 for
       // gzip and bzip2.

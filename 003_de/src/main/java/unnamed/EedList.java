@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Stack;
 
 /** A  {@link EedList} contains a list of {@link EedAppEntry} instances. */
-public final class EedList implements DxfGroupVisitor {
+public final class EedList implements DxfGroupVisitor, ObjectVisitor {
   /**
    * Holds EedAppEntry instances in file order: a LinkedList while parsing, replaced by a compacted
    * ArrayList in visitObject.

@@ -24,8 +24,8 @@ public final class LineTypeFilter implements EntityFilter {
 
   public LineTypeFilter(DxfLTYPE lineType) {
     typeName = lineType.getClashName();
-    blockStack.push(lineType.getDxfFile().getDefaultLineType());
-    layerStack.push(lineType.getDxfFile().getDefaultLayer());
+    blockStack.push(lineType.getDocument().getByLayerLinetype());
+    layerStack.push(lineType.getDocument().getDefaultLayer());
   }
 
   @Override

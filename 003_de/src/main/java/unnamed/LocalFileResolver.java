@@ -94,7 +94,8 @@ public class LocalFileResolver implements ResourceLocator
 		}
 	}
 
-	public boolean isLocal()
+	@Override
+	public boolean isRecursive()
 	{
 		return true;
 	}

@@ -32,11 +32,15 @@ public final class ObservableViewSettings implements DisplaySettings {
   private boolean smoothScroll;
   private boolean smoothZoom;
 
+  /** Scrolling and zooming are animated unless switched off (the animation time above is 500 ms). */
+  private static final boolean DEFAULT_SMOOTH_SCROLL = true;
+  private static final boolean DEFAULT_SMOOTH_ZOOM = true;
+
   public ObservableViewSettings(Color backgroundColor) {
     this(backgroundColor,
         true,
         5,
-        DISPLAY_DYNAMIC_REDUCED,
+        ReduceMode.DYNAMICALLY_REDUCED,
         20000,
         2000,
         true,

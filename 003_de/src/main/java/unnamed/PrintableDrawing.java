@@ -33,9 +33,9 @@ public final class PrintableDrawing implements PrintPage {
 
     // public overridden methods
     @Override
-    public final void print(Painter painter, ProgressListener progll) {
+    public final void paint(Painter painter, ProgressListener progll) {
         // The background covers the whole bounds before any entry is drawn.
-        painter.paintShape(bounds, view.getBackgroundColor(), true);
+        painter.paintShape(bounds, view.getDefaultColor(), true);
         for (Iterator iterator = entries.iterator(); iterator.hasNext(); ) {
             DrawingEntry entry = (DrawingEntry) iterator.next();
             entry.drawEntryTo(view, painter, trafo, progll);

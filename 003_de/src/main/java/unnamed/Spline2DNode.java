@@ -19,7 +19,7 @@ public final class Spline2DNode extends BaseNode {
     if (degree<0) {
       throw new AcisException("Invalid spline degree: "+degree);
     }
-    this.subtype = reader.readEnum(subtypeNames);
+    this.subtype = reader.readEnum(AcisConstants.closureNames);
     final int nKnots = reader.readInt();
     // The product is computed in long, so nKnots*degree+2 cannot overflow int. The array is only
     // an upper bound.
@@ -80,7 +80,7 @@ public final class Spline2DNode extends BaseNode {
       return;
     }
     writer.writeInt(this.spline.getDegree());
-    writer.writeEnum(subtypeNames, this.subtype);
+    writer.writeEnum(AcisConstants.closureNames, this.subtype);
     final double[] knots = this.spline.getKnots();
     final int[] mult;
     // Sized for the inner knots. Omitting the first and last knot undoes the extra multiplicity

@@ -621,7 +621,7 @@ public class ViewportController extends AbstractCanvas
 	  ZoomedView	lv_10 = new ZoomedView(this, selectionRect, false);
 	  // Cleared before the animation starts, so paintOverlay stops drawing the band.
 	  selectionRect = null;
-	  lv_10.start();
+	  lv_10.start2();
 	} else if ((modifierMask & MouseEvent.BUTTON3_MASK & lv_7) != 0) {
 	  zoomOut();
 	} else if (!panEnabled && (modifierMask &
@@ -645,7 +645,7 @@ public class ViewportController extends AbstractCanvas
 	Point22   lv_11 = screenToWorldRaw(0, 0);
 	Point22	lv_6 = screenToWorldRaw(p0, p1);
 
- 	Normal	lv_9;
+ 	Vector22	lv_9;
 	(lv_9 = lv_6.minus(lv_11)).x /= extent.getX();
  	lv_9.y /= extent.getY();
  	
@@ -668,7 +668,7 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public final void setFlag(boolean p0) {
-	wheelHandler.setActive(p0);
+	wheelHandler.setDirection(p0);
   }
   
   
@@ -1114,7 +1114,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final CanvasMouseListener getMouseForwarder() {
+  public final CanvasMouseListener get() {
 	return forwarder;
   }
   

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import java.io.FileNotFoundException;
 
 /**
@@ -17,17 +19,17 @@ public final class ZipResourceLocator implements ResourceLocator {
   }
 
   @Override
-  public final ResourceInfo locate(final String name, final MatchMode caseSensitivity, final Realm realm) {
+  public final ResourceInfo resolve(final String name, final MatchMode caseSensitivity, final Realm realm) {
     try {
       if (name.startsWith("zip:")) {
         final String zipName = getZipName(name);
         final String entryName = getEntryName(name);
         if (zipName == null || entryName == null)
           throw new FileNotFoundException(name);
-        return locate(zipName, entryName, caseSensitivity, realm);
+        return resolveRelative(zipName, entryName, caseSensitivity, realm);
       }
       else
-        return delegate.locate(name, caseSensitivity, realm);
+        return delegate.resolve(name, caseSensitivity, realm);
     }
     catch (final Throwable ex) {
       throw rethrow(ex);
@@ -35,17 +37,17 @@ public final class ZipResourceLocator implements ResourceLocator {
   }
 
   @Override
-  public final ResourceInfo locate(final String name, final String name2, final MatchMode caseSensitivity, final Realm realm) {
+  public final ResourceInfo resolveRelative(final String name, final String name2, final MatchMode caseSensitivity, final Realm realm) throws IOException {
     if (name.startsWith("zip:"))
-      return new ZipResource(delegate.locate(name.substring(4), caseSensitivity, realm), name2, caseSensitivity == MatchMode.NameCaseInsensitive);
+      return new ZipResource(delegate.resolve(name.substring(4), caseSensitivity, realm), name2, caseSensitivity == MatchMode.NameCaseInsensitive);
     else {
-      final ResourceInfo parent = delegate.locate(name, name2, caseSensitivity, realm);
+      final ResourceInfo parent = delegate.resolveRelative(name, name2, caseSensitivity, realm);
       return new CompositeResourceInfo(parent, new ZipResource(parent, name2, caseSensitivity == MatchMode.NameCaseInsensitive));
     }
   }
 
   @Override
-  public final boolean supportsZipPaths() { return true; }
+  public final boolean isRecursive() { return true; }
 
   /**
    * Gets the archive part of a zip name, i.e. everything between <code>"zip:"</code> and the last <code>'!'</code>.

@@ -4,10 +4,10 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 
 /**
- * Checked exception whose message is a resource key with optional format arguments,
+ * Exception whose message is a resource key with optional format arguments,
  * formatted through {@link I18n} in the locale asked for.
  */
-public class LocalizedException extends Exception {
+public class LocalizedException extends RuntimeException {
 
   private final String key;
 

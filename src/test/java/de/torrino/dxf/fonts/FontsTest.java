@@ -3,6 +3,7 @@ package de.torrino.dxf.fonts;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Font;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
 
@@ -20,6 +21,15 @@ class FontsTest {
     assertEquals(24, font.getSize());
     // without a size the pattern's default is 18
     assertEquals(18, TTFAccess.instance.loadFont("Serif").font.getSize());
+  }
+
+  @Test
+  void trueTypeFontDrawsACapitalAsHighAsTheTextHeight() {
+    // a DXF text height is the height of its capitals
+    TrueTypeFont font = new TrueTypeFont("Dialog", null, TTFAccess.instance.loadFont("Dialog").font);
+    Rectangle2D h = font.getCharShape('H', 10).getOutline(false).getBounds2D();
+    assertEquals(10, h.getHeight(), 0.2);
+    assertTrue(h.getWidth() > 3);
   }
 
   @Test

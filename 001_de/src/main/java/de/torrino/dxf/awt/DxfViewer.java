@@ -5,7 +5,7 @@ import de.torrino.dxf.view.awt.spatial.SimpleCombinedPanel3DAwt;
 import de.torrino.gimmicks.awt.ErrorBox;
 import de.torrino.gimmicks.awt.LowerArea;
 import de.torrino.i18n.I18n;
-import de.torrino.i18n.ResourcedException;
+import de.torrino.i18n.LocalizedException;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -95,11 +95,11 @@ public class DxfViewer extends Applet implements ViewerConstants {
                 add(new LowerArea(combinedPanel));
             }
         } catch (Exception ex) {
-            // A ResourcedException gives a localized message. An empty or null message falls back
+            // A LocalizedException gives a localized message. An empty or null message falls back
             // to toString, so the error box is never blank.
             String msg;
-            if (ex instanceof ResourcedException)
-                msg = ((ResourcedException)ex).getMessage(getLocale());
+            if (ex instanceof LocalizedException)
+                msg = ((LocalizedException)ex).getMessage(getLocale());
             else
                 msg = ex.getMessage();
 

@@ -5,7 +5,7 @@ import de.torrino.dxf.view.awt.flat.SimpleCombinedPanel2DAwt;
 import de.torrino.gimmicks.awt.ErrorBox;
 import de.torrino.gimmicks.awt.LowerArea;
 import de.torrino.i18n.I18n;
-import de.torrino.i18n.ResourcedException;
+import de.torrino.i18n.LocalizedException;
 
 import java.applet.Applet;
 import java.awt.BorderLayout;
@@ -96,8 +96,8 @@ public class DxfViewer2D extends Applet implements ViewerConstants {
             // The localized message is preferred. An empty or null one falls back to toString so
             // the box shows something.
             String msg;
-            if (ex instanceof ResourcedException) {
-                msg = ((ResourcedException) ex).getMessage(getLocale());
+            if (ex instanceof LocalizedException) {
+                msg = ((LocalizedException) ex).getMessage(getLocale());
             }
             else {
                 msg = ex.getMessage();

@@ -19,7 +19,7 @@ import de.torrino.dxf.view.java3d.RenderedImageHandler;
 import de.torrino.dxf.view.swing.LayerPanelSwing;
 import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
-import de.torrino.i18n.ResourcedException;
+import de.torrino.i18n.LocalizedException;
 import de.torrino.i18n.swing.RJCheckBoxMenuItem;
 import de.torrino.i18n.swing.RJMenu;
 import de.torrino.i18n.swing.RJMenuBar;
@@ -552,14 +552,14 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
   final void showError(Throwable ex) {
     String      message;
 
-    if (ex instanceof ResourcedException) {
-      message = ((ResourcedException)ex).getMessage(this.getLocale());
+    if (ex instanceof LocalizedException) {
+      message = ((LocalizedException)ex).getMessage(this.getLocale());
     } else {
       message = ex.getMessage();
     }
 
     // Falls back to toString() so the dialog never shows an empty text. A localized
-    // ResourcedException message is preferred over the plain one.
+    // LocalizedException message is preferred over the plain one.
     if (message == null || message.length() == 0) {
       message = ex.toString();
     }
@@ -594,7 +594,7 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
           DxfFile               file =
                         canvas.getModel().getDxfFile();
           DxfTextFileWriter     out  = new DxfTextFileWriter(bos,
-                        file.getCodePage());
+                        file.getEncoding());
           statusBar.setProgressColor(SAVE_COLOR);
 
           file.write(out, statusBar);

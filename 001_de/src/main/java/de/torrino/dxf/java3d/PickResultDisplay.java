@@ -4,7 +4,7 @@ import com.sun.j3d.utils.picking.PickResult;
 
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.EntityPropertyInfo;
+import de.torrino.dxf.file.DescribedValue;
 import de.torrino.dxf.model.java3d.Java3DConverter;
 import de.torrino.dxf.model.java3d.Utilities;
 import de.torrino.i18n.I18n;
@@ -185,7 +185,7 @@ public class PickResultDisplay extends JPanel {
     public PropertyTableModel(DxfFile file, DxfEntity entity) {
       super();
       if (entity != null) {
-        entity.collectProperties(file, properties);
+        entity.addProperties(properties);
       }
     }
 
@@ -214,7 +214,7 @@ public class PickResultDisplay extends JPanel {
      */
     public final Object getValueAt(int i, int i1) {
 
-      EntityPropertyInfo propInfo = (EntityPropertyInfo) properties.get(i);
+      DescribedValue propInfo = (DescribedValue) properties.get(i);
 
       switch (i1) {
 
@@ -222,10 +222,10 @@ public class PickResultDisplay extends JPanel {
           return propInfo.getName();
 
         case 1:
-          return propInfo.getGroupsString();
+          return propInfo.getPrinterName();
 
         case 2:
-          return propInfo.getValue();
+          return propInfo.getHandle();
 
       }
 

@@ -1,5 +1,7 @@
 package de.torrino.util.print;
 
+import unnamed.PageLayout;
+
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
 
@@ -59,12 +61,12 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
      * One unit is 1/1200 inch. All ints inside Paper, and the page size, are counted in these
      * dots.
      */
-    public static final LengthUnit INTERNAL_DPI = new LengthUnit(LengthUnit.INCH.unitToMeter(1 / DPI_RESOLUTION), "internal DPI", "DPI");
+    public static final LengthUnit INTERNAL_DPI = new LengthUnit(LengthUnit.INCH.times(1 / DPI_RESOLUTION), "internal DPI", "DPI");
     public static final double POSTSCRIPT_RESOLUTION = 72.0;
     /**
      * One unit is 1/72 inch.
      */
-    public static final LengthUnit POSTSCRIPT_DOTS = new LengthUnit(LengthUnit.INCH.unitToMeter(1 / POSTSCRIPT_RESOLUTION), "Postscript dots", "dots");
+    public static final LengthUnit POSTSCRIPT_DOTS = new LengthUnit(LengthUnit.INCH.times(1 / POSTSCRIPT_RESOLUTION), "Postscript dots", "dots");
 
     protected static final String STDOUT_PATH = "-";
     private Paper paper;
@@ -93,7 +95,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
     }
 
     protected AbstractPaperGraphics(
-            final PaperFormat paperFormat,
+            final PageLayout paperFormat,
             boolean landscape,
             double aspectRatio,
             final int hAlign,
@@ -105,7 +107,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
             aspectRatio = 1 / aspectRatio;
         }
 
-        final Rectangle drawingArea = PostscriptGraphics.getDrawingAreaOfPaper(paperFormat);
+        final Rectangle drawingArea = getDrawingAreaOfPaper(paperFormat);
         int x = 0;
         int y = 0;
         int w;
@@ -183,7 +185,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
         }
     }
 
-    public static Rectangle getDrawingAreaOfPaper(final PaperFormat paperFormat) {
+    public static Rectangle getDrawingAreaOfPaper(final PageLayout paperFormat) {
         return new Paper(paperFormat).getDrawArea();
     }
 
@@ -535,7 +537,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
 
     /////////////////////// Java2D methods
 
-    public static final class Paper implements PaperFormat, Serializable {
+    public static final class Paper implements PageLayout, Serializable {
         /**
          * All fields are in INTERNAL_DPI dots.
          */
@@ -576,8 +578,8 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
             this(other.width, other.height, other.leftMargin, other.rightMargin, other.topMargin, other.bottomMargin);
         }
 
-        public Paper(final PaperFormat other) {
-            this(other.getWidth(), other.getHeight(), other.getLeftMargin(), other.getRightMargin(), other.getTopMargin(), other.getBottomMargin());
+        public Paper(final PageLayout other) {
+            this(other.getPageWidth(), other.getPageHeight(), other.getLeftMargin(), other.getRightMargin(), other.getTopMargin(), other.getBottomMargin());
         }
 
         private static int toDots(final PhysicalLength len) {
@@ -632,12 +634,12 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
         }
 
         @Override
-        public final PhysicalLength getWidth() {
+        public final PhysicalLength getPageWidth() {
             return new PhysicalLength(width, INTERNAL_DPI);
         }
 
         @Override
-        public final PhysicalLength getHeight() {
+        public final PhysicalLength getPageHeight() {
             return new PhysicalLength(height, INTERNAL_DPI);
         }
 

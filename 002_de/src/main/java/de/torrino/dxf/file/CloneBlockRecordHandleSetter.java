@@ -20,6 +20,6 @@ final class CloneBlockRecordHandleSetter implements HandleReceiver {
 	public final void consume(final DxfHandle handle) {
 		// Only stores the handle. The cloner uses it the next time accept or setModel runs
 		// checkFinished2.
-		this.cloner.cloneBlockRecordHandle = handle;
+		this.cloner.blockRecordHandle = handle;
 	}
 }

@@ -291,7 +291,7 @@ public final class CodePage implements EnumPreferences
       {
          final CodePage cp = ALL[i];
          // Pages whose mapper is the null mapper get no name entries.
-         if (cp.mapper != Unicode.NULL_MAPPER)
+         if (cp.mapper != Unicode.UNSET)
          {
             for (int n = 0; n < cp.names.length; n++)
             {

@@ -66,7 +66,7 @@ public final class ColorPalette implements ColorIndexMapper, Cloneable
 	static
 	{
 		new AbsoluteIntComparator();
-		CollectionHelper.register(new ColorPalette[]{
+		CollectionHelper.listOf(new ColorPalette[]{
 				darkPalette,
 				mediumPalette,
 				lightPalette,

@@ -143,7 +143,6 @@ public class DxfPOLYLINE
 		throw new DxfFileError("err!VertexAfterPolyline", entity.getTypeName(), entity.getHandle());
 	}
 
-	@Override
 	public final EntityFilter getSubEntityStyle()
 	{
 		return ownsVertices ? this : null;
@@ -256,7 +255,7 @@ public class DxfPOLYLINE
 	protected final void onActivate()
 	{
 		super.onActivate();
-		vertices.activateAll();
+		vertices.attach();
 		// A missing SEQEND is created on activation, taking layer and color from this polyline.
 		if (seqEnd == null)
 		{
@@ -272,7 +271,7 @@ public class DxfPOLYLINE
 	{
 		// Teardown runs in reverse of onActivate: vertices and SEQEND first, then the entity
 		// itself.
-		vertices.deactivateAll();
+		vertices.detach();
 		if (seqEnd != null)
 			seqEnd.deactivate2();
 		super.onDeactivate();

@@ -23,6 +23,6 @@ final class ImageDefReactorHandleSetter implements HandleReceiver
 	public final void consume(DxfHandle handle)
 	{
 		// Stores the handle itself, not an object looked up from it.
-		reactor.associatedImageObject = handle;
+		reactor.associatedImage = handle;
 	}
 }

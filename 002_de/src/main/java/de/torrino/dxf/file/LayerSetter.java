@@ -23,6 +23,6 @@ final class LayerSetter implements EntityConsumer
 	public final void consume(DxfHandle handle)
 	{
 		// Each handle replaces the layer's plot style; a null lookup result clears it.
-		layer.plotStyle = (PlotStyle) handle.findInOwner(PlotStyle.class);
+		layer.plotStyle = (EntityBase) handle.findInOwner(EntityBase.class);
 	}
 }

@@ -27,6 +27,6 @@ final class LayoutDictionarySetter
     public final void consume(final DxfHandle handle) {
         // Overwrites any earlier shade plot. A lookup that yields null clears the field, and a
         // result of another type fails the cast.
-        layout.shadePlot = (PlotStyle) handle.findInOwner(PlotStyle.class);
+        layout.shadePlot = (EntityBase) handle.findInOwner(EntityBase.class);
     }
 }

@@ -29,6 +29,6 @@ final class LeaderCloneSetter
     public final void consume(final DxfHandle handle) {
         // Stores the handle itself, with no lookup or cast. The clone object is therefore not
         // resolved here.
-        leader.cloneHandle = handle;
+        leader.annotationHandle = handle;
     }
 }

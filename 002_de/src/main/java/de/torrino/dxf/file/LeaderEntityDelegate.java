@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 /**
  * Receives a handle and
- * passes it through to the LEADER's <code>accept()</code> method.
+ * passes it through to the LEADER's <code>setAnnotationHandle()</code> method.
  *
  */
 final class LeaderEntityDelegate implements HandleReceiver {
@@ -26,7 +26,7 @@ final class LeaderEntityDelegate implements HandleReceiver {
     @Override
     public final void consume(final DxfHandle handle) {
         // Only forwards the handle. What the LEADER does with it is decided entirely by its own
-        // accept method.
-        leader.accept(handle);
+        // setAnnotationHandle method.
+        leader.setAnnotationHandle(handle);
     }
 }

@@ -16,7 +16,7 @@ final class LineTypeLinker implements HandleReceiver {
     @Override
     public final void consume(DxfHandle aHandle) {
         DxfLTYPE ltype = (DxfLTYPE) aHandle.findInOwner(DxfLTYPE.class);
-        if (ltype == null) ltype = context.getTarget().getByLayerLinetype();
+        if (ltype == null) ltype = context.getDocument().getByLayerLinetype();
         
         entity.setLineType(ltype);
     }

@@ -16,6 +16,6 @@ final class MlineStyleSetterAlt implements HandleListener {
 	@Override
 	public final void consume(DxfHandle handle) {
 		// Assigns the lookup result directly, even when it is null.
-		owner.mlineStyle = (DxfMLINESTYLE) handle.findInOwner(DxfMLINESTYLE.class);
+		owner.style = (DxfMLINESTYLE) handle.findInOwner(DxfMLINESTYLE.class);
 	}
 }

@@ -14,6 +14,6 @@ final class SoftOwnerSetter implements HandleReceiver {
 	@Override
 	public final void consume(DxfHandle newHandle) {
 		// Overwrites any owner set earlier. A null handle clears it.
-		owner.softOwner = newHandle;
+		owner.ownerHandle = newHandle;
 	}
 }

@@ -15,6 +15,6 @@ final class TableNameLoader implements Runnable {
      */
     @Override
     public final void run() {
-        this.table.layout = this.table.getDocument().findByName(this.name);
+        this.table.block2 = this.table.getDocument().getBlock(this.name);
     }
 }

@@ -14,6 +14,6 @@ final class TableStyleSetter implements HandleListener {
 
     @Override
     public final void consume(final DxfHandle handle) {
-        this.table.plotStyle = (PlotStyle)handle.findInOwner(PlotStyle.class);
+        this.table.tableStyle = (EntityBase)handle.findInOwner(EntityBase.class);
     }
 }

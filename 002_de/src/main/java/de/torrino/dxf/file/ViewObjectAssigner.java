@@ -12,6 +12,6 @@ final class ViewObjectAssigner implements HandleReceiver
   @Override
   public final void consume(DxfHandle hand) {
     // Stores the handle itself, not an object looked up from it.
-    view.visualStyle = hand;
+    view.visualStyleHandle = hand;
   }
 }

@@ -14,6 +14,6 @@ final class ViewObjectRefAssigner implements unnamed.EntityConsumer
   @Override
   public final void consume(DxfHandle hand) {
     // Stores the handle itself, not an object looked up from it.
-    view.visualStyle = hand;
+    view.visualStyleHandle = hand;
   }
 }

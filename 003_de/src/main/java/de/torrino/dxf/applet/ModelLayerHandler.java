@@ -23,7 +23,7 @@ final class ModelLayerHandler implements EntityHandler {
             // A new label is created for each view and is both added to the status area and
             // registered as that viewer's position listener.
             applet.applet.viewPanel.addButton(positionView, false);
-            ((ComponentView)obj).getViewer().addPositionListener(positionView);
+            ((ComponentView)obj).getViewer().addVisitor(positionView);
         }
     }
 }

@@ -136,6 +136,15 @@ public final class AcadVersion implements Comparable
    * The version whose features (true colors, transparency) entities use by default.
    */
   public static final AcadVersion DEFAULT_VERSION = R2004;
+  /**
+   * Text of the versions from this one up to, not including, {@link #UNICODE_TO} writes the
+   * characters outside its code page as \U+XXXX escapes (AC1015 to AC1018).
+   */
+  public static final AcadVersion UNICODE_FROM = R2000;
+  /**
+   * From this version on, text is UTF-8 and needs no escape decoding.
+   */
+  public static final AcadVersion UNICODE_TO = R2007;
 
   /**
    * List of all known versions of AutoCAD.

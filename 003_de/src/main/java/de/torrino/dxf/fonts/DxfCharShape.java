@@ -34,7 +34,7 @@ public class DxfCharShape extends BasicCharShape {
         this.horizontalAdvance = new ConcreteVector2(xAdvance, 0);
         this.verticalAdvance = new ConcreteVector2(0, yAdvance);
         this.outline = copyPath(outline, tx);
-		this.contourCount = Areas.countContours(this.outline);
+		this.contourCount = Areas.countSubpaths(this.outline);
         this.slant = slant;
     }
 
@@ -44,7 +44,7 @@ public class DxfCharShape extends BasicCharShape {
         // Stream order: code, x advance, y advance, slant x, then slant y and the second vector's
         // x and y, contour count, then per contour a point count and x/y floats. A NaN slant x
         // means no slant and no further slant fields. The code keeps only its low 16 bits.
-        this.code = (char) DvftFontFile.readInt(data);
+        this.code = (char) DvftFontFile.readUnsignedShort(data);
         final float xAdvance = DvftFontFile.readFloat(data);
         final float yAdvance = DvftFontFile.readFloat(data);
         this.horizontalAdvance = new ConcreteVector2(xAdvance, 0);
@@ -58,10 +58,10 @@ public class DxfCharShape extends BasicCharShape {
             this.slant = IterablePair.of(new ConcreteVector2(sx, sy), new ConcreteVector2(tx, ty));
         }
 
-        final int contours = DvftFontFile.readInt(data);
+        final int contours = DvftFontFile.readUnsignedShort(data);
         final LinePath lp = Areas.newPath();
         for (int c=0; c<contours; c++) {
-            final int points = DvftFontFile.readInt(data);
+            final int points = DvftFontFile.readUnsignedShort(data);
             for (int p=0; p<points; p++) {
                 final float px = DvftFontFile.readFloat(data);
                 final float py = DvftFontFile.readFloat(data);
@@ -75,7 +75,7 @@ public class DxfCharShape extends BasicCharShape {
                 }
             }
         }
-        lp.finish();
+        lp.removeTrailingMove();
         this.outline = lp;
         // The count comes from the stream, so contours with zero points still count.
         this.contourCount = contours;
@@ -93,7 +93,7 @@ public class DxfCharShape extends BasicCharShape {
     @Override
     public final IterablePair getSlant() {
         if (slant != null) {
-            return IterablePair.of(slant.first, slant.second);
+            return IterablePair.of(slant.key, slant.value);
         }
         return null;
     }
@@ -103,8 +103,8 @@ public class DxfCharShape extends BasicCharShape {
     public Shape getOutline(final boolean mirrored) {
         // When mirrored, the outline is shifted by the negated first slant vector. A zero or
         // absent slant returns the stored outline.
-        if (mirrored && slant != null && !GeometryFactory.isEqual((ReadablePoint2D) slant.first, Vector2.ZERO)) {
-            return Areas.transform(outline, GeometryFactory.negationOf((ReadablePoint2D) slant.first));
+        if (mirrored && slant != null && !GeometryFactory.equal2D((ReadablePoint2D) slant.key, Vector2.ZERO)) {
+            return Areas.newPath(outline, GeometryFactory.negationOf((ReadablePoint2D) slant.key));
         }
         return outline;
     }

@@ -27,7 +27,7 @@ class FontDataCache {
     this.cacheFile = cacheFile;
   }
 
-  public final InputStream openStream() {
+  public final InputStream openStream() throws IOException {
     // Reads only while nothing is held. After a failed read, cachedBytes stays null and the next
     // call tries again.
     if ((cacheFile != null) && cachedBytes == null) {

@@ -66,7 +66,7 @@ public class DvftFontFile extends AbstractBasicDxfFont
         {
             DxfCharShape shape = new DxfCharShape( inputDataStream );
             // A later shape with the same char code replaces an earlier one.
-            shapes.put( shape.getCharCode(), shape );
+            shapes.put( shape.getCode(), shape );
         }
     }
 
@@ -128,14 +128,14 @@ public class DvftFontFile extends AbstractBasicDxfFont
      */
 
     @Override
-    public final double getAscent( double height )
+    public final double getBaseOffset( double height )
     {
         // Fixed ascent relative to the height
         return height * -1.6666666666666667;
     }
 
     @Override
-    public final double getTextHeight( double height )
+    public final double getAscent2( double height )
     {
         // The text height scales with the file's scale value; scale 0.8 at height 10 gives 8.
         return scale * height;
@@ -145,7 +145,7 @@ public class DvftFontFile extends AbstractBasicDxfFont
      * {@inheritDoc}
      */
     @Override
-    public final Set getCharCodes()
+    public final Set getDefinedCodes()
     {
         // Returns the map's key set view, not a copy.
         return shapes.keySet();

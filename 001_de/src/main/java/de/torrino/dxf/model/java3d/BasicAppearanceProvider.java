@@ -1,10 +1,10 @@
 package de.torrino.dxf.model.java3d;
 
-import de.torrino.dxf.file.DxfColors;
+import de.torrino.dxf.file.ColorPalette;
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.KeywordMapping;
+import de.torrino.dxf.file.CaseInsensitiveMap;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class BasicAppearanceProvider
      * Templates indexed by DXF color number. Slot 0 stays null; lookups never reach it because
      * index 0 is mapped to 7.
      */
-    private static final Appearance[] colorAppearances = new Appearance[DxfColors.red.length];
+    private static final Appearance[] colorAppearances = new Appearance[256];
 
     static
     {
@@ -39,9 +39,9 @@ public class BasicAppearanceProvider
         // becomes about 0.502.
         for (int i = 1; i < colorAppearances.length; ++i)
         {
-            float red   = DxfColors.red[i]   / 255.0f;
-            float green = DxfColors.green[i] / 255.0f;
-            float blue  = DxfColors.blue[i]  / 255.0f;
+            float red   = ((ColorPalette.defaultPalette.map(i) >> 16) & 0xff) / 255.0f;
+            float green = ((ColorPalette.defaultPalette.map(i) >> 8) & 0xff) / 255.0f;
+            float blue  = (ColorPalette.defaultPalette.map(i) & 0xff) / 255.0f;
             colorAppearances[i] = Utilities.createStandardAppearance(new Color3f(red, green, blue));
         }
         // Only the color 7 template gets these capabilities. The appearances that
@@ -155,12 +155,12 @@ public class BasicAppearanceProvider
         // Recreates the unique appearance, so nothing set on it by the previous file's layers
         // carries over.
         setUniqueColor(getUniqueColor());
-        KeywordMapping layerTable = file.getLayerTable();
+        CaseInsensitiveMap layerTable = file.getLayerList();
         for(Iterator iterator = layerTable.keys().iterator(); iterator.hasNext();)
         {
             DxfLAYER layer = (DxfLAYER)layerTable.get((String)iterator.next());
             // Keyed by layer name, with the initial visibility taken from the layer table.
-            layerVisibilities.put(layer.getName(), new Visibility(layer.getVisibility()));
+            layerVisibilities.put(layer.getName(), new Visibility(layer.getVisibility().isVisible()));
         }
 
     }

@@ -26,17 +26,17 @@ public class DxfFontJava3D
     {
         // Unknown characters fall back to the font's default character. Size 1.0 keeps coordinates
         // in unit font size.
-        CharShape shape = font.getChar(ch, 1.0, font.getDefaultChar(1.0));
+        CharShape shape = font.getCharShapeOrDefault(ch, 1.0, font.getFallbackShape(1.0));
         // The bounds start at 0..advance, so the box always covers the origin and the full
         // advance.
         float xmin = 0.0F;
-        float xmax = shape.getHorizontalAdvance();
+        float xmax = (float) shape.getAdvance(false).getX();
         float ymin = 0.0F;
         float ymax = 0.0F;
 
-        float lineArray[][][] = shape.getLineArray();
+        float lineArray[][][] = shape.getPolygons(false);
         if(lineArray == null || lineArray.length <= 0)
-            return new Java3DChar(null, shape.getHorizontalAdvance(), 0.0F, xmax, 0.0F, 0.0F);
+            return new Java3DChar(null, (float) shape.getAdvance(false).getX(), 0.0F, xmax, 0.0F, 0.0F);
 
         int nrPolys = lineArray.length;
         int nrForPolys = 0;
@@ -166,7 +166,7 @@ public class DxfFontJava3D
             });
         else
             arrays = null;
-        return new Java3DChar(arrays, shape.getHorizontalAdvance(), xmin, xmax, ymin, ymax);
+        return new Java3DChar(arrays, (float) shape.getAdvance(false).getX(), xmin, xmax, ymin, ymax);
     }
 
     private DxfFont font;

@@ -653,7 +653,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		int entityIndex = 0;
 		// A tree is built only if links are kept or picking is on; otherwise every tree node stays
 		// null.
-		rootNode = (keepEntityLink || enablePicking) ? new EntityTreeNode(file.getFilename(), true) : null;
+		rootNode = (keepEntityLink || enablePicking) ? new EntityTreeNode(file.getFileName(), true) : null;
 		// Root defaults: color 7, no line style, layer "0", and the converter's bounding box as
 		// the fitting box.
 		Collector sharedData = new Collector(branchGroup, (short) 7, null, file.getLayer("0"), boundingBox, rootNode);
@@ -1806,7 +1806,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		DxfFontJava3D font = (DxfFontJava3D) fontCache.get(canonicalFontName);
 		if (font == null)
 		{
-			DxfFont f = DxfFontFinder.getFont((DxfFontSettings) file.getSettings(), fontName, file.getFilename(), (DxfFontLoadListener) null);
+			DxfFont f = DxfFontFinder.getFont((DxfFontSettings) file.getSettings(), fontName, file.getFileName(), (DxfFontLoadListener) null);
 			if (f == null)
 			{
 				// A warning is shown only when a reporter is given. The fallback itself is null if

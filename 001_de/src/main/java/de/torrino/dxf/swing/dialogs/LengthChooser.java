@@ -1,6 +1,6 @@
 package de.torrino.dxf.swing.dialogs;
 
-import de.torrino.gimmicks.swing.JDoubleTextField;
+import de.torrino.gimmicks.swing.DoubleTextField;
 import de.torrino.i18n.swing.RJPanel;
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
@@ -36,7 +36,7 @@ public class LengthChooser extends RJPanel {
   /**
    * The text field to enter value.
    */
-  private JDoubleTextField valueField;
+  private DoubleTextField valueField;
 
   /**
    * The combo box to select unit (if multiple units are chosen).
@@ -98,13 +98,13 @@ public class LengthChooser extends RJPanel {
     } else {
       lastValue = 0;
     }
-    valueField = new JDoubleTextField(lastValue);
+    valueField = new DoubleTextField(lastValue);
     // This runs on every caret move or edit, so both checks below must stay cheap and must fire
     // only on real changes.
     valueField.addCaretListener(new CaretListener() {
       public final void caretUpdate(CaretEvent event) {
         // check validity of field
-        if (valueField.isValid()) {
+        if (valueField.isValueValid()) {
           if (!valid) {
             valid = true;
             firePropertyChange(PROPERTY_VALIDITY, Boolean.FALSE, Boolean.TRUE);
@@ -133,7 +133,7 @@ public class LengthChooser extends RJPanel {
     add(BorderLayout.CENTER, valueField);
     // The flag starts from the field's own state, so the first caret event reports only a real
     // flip.
-    valid = valueField.isValid();
+    valid = valueField.isValueValid();
   }
 
   /**
@@ -189,7 +189,7 @@ public class LengthChooser extends RJPanel {
           lastValue = valueField.getValue();
           // This converts the shown number from the old unit to the new one, e.g. 25.4 in
           // millimetres becomes 1 in inches.
-          valueField.setValue(currentUnits[index].otherToUnit(lastValue, currentUnits[selectedUnitIndex]));
+          valueField.setValue(currentUnits[index].convert(lastValue, currentUnits[selectedUnitIndex]));
           // Updated last, because the conversion above still needs the old index.
           selectedUnitIndex = index;
         }
@@ -215,7 +215,7 @@ public class LengthChooser extends RJPanel {
    * @return new value; <CODE>null</CODE> if not valid
    */
   public PhysicalLength getLength () {
-    if (valueField.isValid()) {
+    if (valueField.isValueValid()) {
       // Null when the text is not a valid number.
       return new PhysicalLength(valueField.getValue(), units[selectedUnitIndex]);
     } else {
@@ -237,7 +237,7 @@ public class LengthChooser extends RJPanel {
       // The value is read before units[0] is overwritten, because the conversion needs the old
       // unit.
       lastValue = valueField.getValue();
-      valueField.setValue(unit.otherToUnit(lastValue, units[0]));
+      valueField.setValue(unit.convert(lastValue, units[0]));
       units[0] = unit;
     } else {
       for (int i = 0; i < units.length; i++) {
@@ -334,7 +334,7 @@ public class LengthChooser extends RJPanel {
   public boolean isValid() {
     // This overrides the AWT method of the same name, so it reports whether the number is valid
     // rather than layout state.
-    return valueField.isValid();
+    return valueField.isValueValid();
   }
 
   /**

@@ -7,8 +7,8 @@ import de.torrino.i18n.swing.RJLabel;
 import de.torrino.i18n.swing.RJPanel;
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
-import de.torrino.util.print.BasicPaperFormat;
-import de.torrino.util.print.PaperFormat;
+import unnamed.PaperSize;
+import unnamed.PageLayout;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -53,9 +53,9 @@ public class PaperFormatPanel extends RJPanel {
    * A null paperFormat marks the "user defined" entry.
    */
   private static final class PaperFormatItem {
-    PaperFormat paperFormat;
+    PageLayout paperFormat;
     private String label;
-    public PaperFormatItem(String label, PaperFormat paperFormat) {
+    public PaperFormatItem(String label, PageLayout paperFormat) {
       this.label = label;
       this.paperFormat = paperFormat;
     }
@@ -77,36 +77,36 @@ public class PaperFormatPanel extends RJPanel {
     // "user defined" must stay at index 0, because the width and height choosers are enabled by
     // checking for index 0.
     addFormat(new PaperFormatItem("user defined", null));
-    addFormat(new PaperFormatItem("Letter/US (portrait)", BasicPaperFormat.LETTER_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("Letter/US (landscape)", BasicPaperFormat.LETTER_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("Legal/US (portrait)", BasicPaperFormat.LEGAL_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("Legal/US (landscape)", BasicPaperFormat.LEGAL_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("Executive/US (portrait)", BasicPaperFormat.EXECUTIVE_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("Executive/US (landscape)", BasicPaperFormat.EXECUTIVE_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("Tabloid/US (portrait)", BasicPaperFormat.TABLOID_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("Tabloid/US (landscape)", BasicPaperFormat.TABLOID_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("A4 (portrait)", BasicPaperFormat.A4_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("A4 (landscape)", BasicPaperFormat.A4_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("A3 (portrait)", BasicPaperFormat.A3_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("A3 (landscape)", BasicPaperFormat.A3_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("A2 (portrait)", BasicPaperFormat.A2_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("A2 (landscape)", BasicPaperFormat.A2_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("A1 (portrait)", BasicPaperFormat.A1_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("A1 (landscape)", BasicPaperFormat.A1_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("A0 (portrait)", BasicPaperFormat.A0_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("A0 (landscape)", BasicPaperFormat.A0_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("B5 (portrait)", BasicPaperFormat.B5_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("B5 (landscape)", BasicPaperFormat.B5_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("B4 (portrait)", BasicPaperFormat.B4_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("B4 (landscape)", BasicPaperFormat.B4_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("B3 (portrait)", BasicPaperFormat.B3_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("B3 (landscape)", BasicPaperFormat.B3_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("B2 (portrait)", BasicPaperFormat.B2_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("B2 (landscape)", BasicPaperFormat.B2_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("B1 (portrait)", BasicPaperFormat.B1_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("B1 (landscape)", BasicPaperFormat.B1_PAPER_LANDSCAPE));
-    addFormat(new PaperFormatItem("B0 (portrait)", BasicPaperFormat.B0_PAPER_PORTRAIT));
-    addFormat(new PaperFormatItem("B0 (landscape)", BasicPaperFormat.B0_PAPER_LANDSCAPE));
+    addFormat(new PaperFormatItem("Letter/US (portrait)", PaperSize.LETTER));
+    addFormat(new PaperFormatItem("Letter/US (landscape)", PaperSize.LETTER.rotated()));
+    addFormat(new PaperFormatItem("Legal/US (portrait)", PaperSize.LEGAL));
+    addFormat(new PaperFormatItem("Legal/US (landscape)", PaperSize.LEGAL.rotated()));
+    addFormat(new PaperFormatItem("Executive/US (portrait)", PaperSize.EXECUTIVE));
+    addFormat(new PaperFormatItem("Executive/US (landscape)", PaperSize.EXECUTIVE.rotated()));
+    addFormat(new PaperFormatItem("Tabloid/US (portrait)", PaperSize.TABLOID));
+    addFormat(new PaperFormatItem("Tabloid/US (landscape)", PaperSize.TABLOID.rotated()));
+    addFormat(new PaperFormatItem("A4 (portrait)", PaperSize.A4));
+    addFormat(new PaperFormatItem("A4 (landscape)", PaperSize.A4.rotated()));
+    addFormat(new PaperFormatItem("A3 (portrait)", PaperSize.A3));
+    addFormat(new PaperFormatItem("A3 (landscape)", PaperSize.A3.rotated()));
+    addFormat(new PaperFormatItem("A2 (portrait)", PaperSize.A2));
+    addFormat(new PaperFormatItem("A2 (landscape)", PaperSize.A2.rotated()));
+    addFormat(new PaperFormatItem("A1 (portrait)", PaperSize.A1));
+    addFormat(new PaperFormatItem("A1 (landscape)", PaperSize.A1.rotated()));
+    addFormat(new PaperFormatItem("A0 (portrait)", PaperSize.A0));
+    addFormat(new PaperFormatItem("A0 (landscape)", PaperSize.A0.rotated()));
+    addFormat(new PaperFormatItem("B5 (portrait)", PaperSize.B5));
+    addFormat(new PaperFormatItem("B5 (landscape)", PaperSize.B5.rotated()));
+    addFormat(new PaperFormatItem("B4 (portrait)", PaperSize.B4));
+    addFormat(new PaperFormatItem("B4 (landscape)", PaperSize.B4.rotated()));
+    addFormat(new PaperFormatItem("B3 (portrait)", PaperSize.B3));
+    addFormat(new PaperFormatItem("B3 (landscape)", PaperSize.B3.rotated()));
+    addFormat(new PaperFormatItem("B2 (portrait)", PaperSize.B2));
+    addFormat(new PaperFormatItem("B2 (landscape)", PaperSize.B2.rotated()));
+    addFormat(new PaperFormatItem("B1 (portrait)", PaperSize.B1));
+    addFormat(new PaperFormatItem("B1 (landscape)", PaperSize.B1.rotated()));
+    addFormat(new PaperFormatItem("B0 (portrait)", PaperSize.B0));
+    addFormat(new PaperFormatItem("B0 (landscape)", PaperSize.B0.rotated()));
     formatCombo.setSelectedIndex(0);
     // now try to match paper format
     String paperName;
@@ -114,8 +114,8 @@ public class PaperFormatPanel extends RJPanel {
     // name keeps "user defined".
     if ((paperName = info.getPaperFormat().getName()) != null) {
       for (int i = formatCombo.getItemCount() - 1; i >= 0; i--) {
-        PaperFormat format;
-        if (((format = ((PaperFormatItem)formatMap.get(formatCombo.getTag(i))).paperFormat) != null) && paperName.equals(format.getName())) {
+        PageLayout format;
+        if (((format = ((PaperFormatItem)formatMap.get(formatCombo.getChoiceAt(i))).paperFormat) != null) && paperName.equals(format.getName())) {
           formatCombo.setSelectedIndex(i);
           break;
         }
@@ -131,10 +131,10 @@ public class PaperFormatPanel extends RJPanel {
         // Both the deselect and select events land here. Each reads the current selection, so the
         // result is the same. A predefined format overwrites width and height but keeps info's
         // current margins.
-        if ((userDefined = ((item = (PaperFormatItem)formatMap.get(formatCombo.getSelectedTag())).paperFormat == null)) == false) {
-          widthChooser.setLength(item.paperFormat.getWidth());
-          heightChooser.setLength(item.paperFormat.getHeight());
-          info.setPaperFormat(new BasicPaperFormat(item.paperFormat,
+        if ((userDefined = ((item = (PaperFormatItem)formatMap.get(formatCombo.getSelectedChoice())).paperFormat == null)) == false) {
+          widthChooser.setLength(item.paperFormat.getPageWidth());
+          heightChooser.setLength(item.paperFormat.getPageHeight());
+          info.setPaperFormat(new PaperSize(item.paperFormat,
                                                         info.getLeftMargin(),
                                                         info.getRightMargin(),
                                                         info.getTopMargin(),
@@ -147,18 +147,18 @@ public class PaperFormatPanel extends RJPanel {
 
     // Width and height use fixed-unit choosers, so their unit changes only through the info
     // listener below.
-    widthChooser = new LengthChooser(info.getPaperFormat().getWidth(), info.getMeasurementUnit());
+    widthChooser = new LengthChooser(info.getPaperFormat().getPageWidth(), info.getMeasurementUnit());
     widthChooser.addPropertyChangeListener(new PropertyChangeListener() {
       public final void propertyChange(PropertyChangeEvent event) {
         // Only value changes are handled; other property names are ignored. The new width is
         // combined with the current height and margins.
         if (event.getPropertyName().equals(LengthChooser.PROPERTY_VALUE)) {
-          PaperFormat oldFormat;
-          BasicPaperFormat newFormat;
+          PageLayout oldFormat;
+          PageLayout newFormat;
 
           oldFormat = info.getPaperFormat();
-          info.setPaperFormat(newFormat = new BasicPaperFormat((PhysicalLength)event.getNewValue(),
-                                                        oldFormat.getHeight(),
+          info.setPaperFormat(newFormat = new PaperSize((PhysicalLength)event.getNewValue(),
+                                                        oldFormat.getPageHeight(),
                                                         oldFormat.getLeftMargin(),
                                                         oldFormat.getRightMargin(),
                                                         oldFormat.getTopMargin(),
@@ -169,15 +169,15 @@ public class PaperFormatPanel extends RJPanel {
     // Width and height are editable only while "user defined" is selected.
     widthChooser.setEnabled(formatCombo.getSelectedIndex() == 0);
 
-    heightChooser = new LengthChooser(info.getPaperFormat().getHeight(), info.getMeasurementUnit());
+    heightChooser = new LengthChooser(info.getPaperFormat().getPageHeight(), info.getMeasurementUnit());
     heightChooser.addPropertyChangeListener(new PropertyChangeListener() {
       public final void propertyChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals(LengthChooser.PROPERTY_VALUE)) {
-          PaperFormat oldFormat;
-          BasicPaperFormat newFormat;
+          PageLayout oldFormat;
+          PageLayout newFormat;
 
           oldFormat = info.getPaperFormat();
-          info.setPaperFormat(newFormat = new BasicPaperFormat(oldFormat.getWidth(),
+          info.setPaperFormat(newFormat = new PaperSize(oldFormat.getPageWidth(),
                                                         (PhysicalLength)event.getNewValue(),
                                                         oldFormat.getLeftMargin(),
                                                         oldFormat.getRightMargin(),
@@ -260,9 +260,9 @@ public class PaperFormatPanel extends RJPanel {
     });
 
     horizontalAlignCombo = new RJComboBox();
-    horizontalAlignCombo.add("Left");
-    horizontalAlignCombo.add("Center");
-    horizontalAlignCombo.add("Right");
+    horizontalAlignCombo.addChoice("Left");
+    horizontalAlignCombo.addChoice("Center");
+    horizontalAlignCombo.addChoice("Right");
     horizontalAlignCombo.addItemListener(new ItemListener() {
       public final void itemStateChanged(ItemEvent event) {
         // Maps indices 0, 1 and 2 to -1, 0 and 1. No selection (-1) falls back to 0, the centre.
@@ -281,9 +281,9 @@ public class PaperFormatPanel extends RJPanel {
     horizontalAlignCombo.setSelectedIndex(info.getHorizontalAlignment() + 1);
 
     verticalAlignCombo = new RJComboBox();
-    verticalAlignCombo.add("Top");
-    verticalAlignCombo.add("Center");
-    verticalAlignCombo.add("Bottom");
+    verticalAlignCombo.addChoice("Top");
+    verticalAlignCombo.addChoice("Center");
+    verticalAlignCombo.addChoice("Bottom");
     verticalAlignCombo.addItemListener(new ItemListener() {
       public final void itemStateChanged(ItemEvent event) {
         int value = 0;
@@ -438,7 +438,7 @@ public class PaperFormatPanel extends RJPanel {
    */
   private void addFormat(PaperFormatItem format) {
     formatMap.put(format.toString(), format);
-    formatCombo.add(format.toString());
+    formatCombo.addChoice(format.toString());
   }
 
   /**

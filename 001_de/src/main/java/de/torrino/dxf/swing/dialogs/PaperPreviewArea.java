@@ -3,7 +3,7 @@ package de.torrino.dxf.swing.dialogs;
 import de.torrino.dxf.model.standard.drawer.GraphicsShapeDrawer;
 import de.torrino.dxf.view.standard.TemporaryPainter;
 import unnamed.Config;
-import de.torrino.util.print.PaperFormat;
+import unnamed.PageLayout;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -64,11 +64,11 @@ public class PaperPreviewArea extends JComponent implements PropertyChangeListen
 
         // With no settings object only the gray background is shown.
         if (postscriptOutputInfo != null) {
-            PaperFormat pf = postscriptOutputInfo.getPaperFormat();
+            PageLayout pf = postscriptOutputInfo.getPaperFormat();
 
             // take care comparable units!
-            double paperWidth = pf.getWidth().getLength();
-            double paperHeight = pf.getHeight().getLength();
+            double paperWidth = pf.getPageWidth().getLengthInMeter();
+            double paperHeight = pf.getPageHeight().getLengthInMeter();
             double fx = paperWidth / d.width;
             double fy = paperHeight / d.height;
             // The larger of the two scale factors fits the paper into both dimensions. It is a

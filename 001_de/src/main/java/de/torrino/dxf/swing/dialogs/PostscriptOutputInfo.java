@@ -3,8 +3,8 @@ package de.torrino.dxf.swing.dialogs;
 import de.torrino.dxf.view.standard.TemporaryPainter;
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
-import de.torrino.util.print.BasicPaperFormat;
-import de.torrino.util.print.PaperFormat;
+import unnamed.PaperSize;
+import unnamed.PageLayout;
 import de.torrino.util.print.PostscriptJobInfo;
 
 import java.beans.PropertyChangeListener;
@@ -136,7 +136,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
     /**
      * The format of the paper
      */
-    private PaperFormat paperFormat;
+    private PageLayout paperFormat;
 
     /**
      * The horizontal alignment of the viewport (-1, 0 or 1).
@@ -213,13 +213,13 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
 
         // A named format is tried first. Width and height are used only when this lookup yields
         // null.
-        paperFormat = BasicPaperFormat.getPaperFormat(preferences.get(PROPERTY_PAPER + "-NAME", null));
+        paperFormat = PaperSize.forName(preferences.get(PROPERTY_PAPER + "-NAME", null));
         // The unit must be known before any stored length is read, because those lengths are
         // stored as plain numbers in this unit. The default unit is millimeters.
-        measurementUnit = LengthUnit.getLengthUnit(preferences.get(PROPERTY_LENGTH_UNIT, "mm"));
+        measurementUnit = LengthUnit.fromShortName(preferences.get(PROPERTY_LENGTH_UNIT, "mm"));
         if (paperFormat == null) {
             // Fallback paper: 20 x 20 in the stored unit, with a 10 mm margin.
-            paperFormat = new BasicPaperFormat(
+            paperFormat = new PaperSize(
                     new PhysicalLength(preferences.getDouble(PROPERTY_PAPER + "-WIDTH", 20), measurementUnit),
                     new PhysicalLength(preferences.getDouble(PROPERTY_PAPER + "-HEIGHT", 20), measurementUnit),
                     new PhysicalLength(10, LengthUnit.MILLIMETER));
@@ -242,7 +242,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
                 measurementUnit);
         // The format is rebuilt once with all four margins, replacing any margins the named format
         // brought along.
-        paperFormat = new BasicPaperFormat(paperFormat, leftMargin, rightMargin, topMargin, bottomMargin);
+        paperFormat = new PaperSize(paperFormat, leftMargin, rightMargin, topMargin, bottomMargin);
 
         // Alignments are read without the -1..1 check that the setters enforce.
         horizontalAlignment = preferences.getInt(PROPERTY_VIEWPORT_HALIGN, 0);
@@ -466,9 +466,9 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
 
     /**
      * Getter of the paper format
-     * @return the {@link PaperFormat} to be used as the target of the postscript output.
+     * @return the {@link PageLayout} to be used as the target of the postscript output.
      */
-    public PaperFormat getPaperFormat()
+    public PageLayout getPaperFormat()
     {
         return paperFormat;
     }
@@ -477,14 +477,14 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
      * Setter of the paper format to be used
      * @param pf the format
      */
-    public void setPaperFormat(PaperFormat pf)
+    public void setPaperFormat(PageLayout pf)
     {
         if (pf == null) {
             throw new IllegalArgumentException("pf may not be null!");
         }
         // An equal format fires no event even if it is a different object.
         if (!pf.equals(paperFormat)) {
-            PaperFormat oldFormat = paperFormat;
+            PageLayout oldFormat = paperFormat;
             paperFormat = pf;
             firePropertyChange(PROPERTY_PAPER, oldFormat, pf);
         }
@@ -515,7 +515,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
         // change is reported as a PROPERTY_PAPER event, because it replaces the whole format.
         PhysicalLength oldMargin = paperFormat.getLeftMargin();
         if (!oldMargin.equals(margin)) {
-            setPaperFormat(new BasicPaperFormat(paperFormat, margin, paperFormat.getRightMargin(),
+            setPaperFormat(new PaperSize(paperFormat, margin, paperFormat.getRightMargin(),
                 paperFormat.getTopMargin(), paperFormat.getBottomMargin()));
         }
     }
@@ -543,7 +543,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
 
         PhysicalLength oldMargin = paperFormat.getRightMargin();
         if (!oldMargin.equals(margin)) {
-            setPaperFormat(new BasicPaperFormat(paperFormat, paperFormat.getLeftMargin(), margin,
+            setPaperFormat(new PaperSize(paperFormat, paperFormat.getLeftMargin(), margin,
                 paperFormat.getTopMargin(), paperFormat.getBottomMargin()));
         }
     }
@@ -571,7 +571,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
 
         PhysicalLength oldMargin = paperFormat.getTopMargin();
         if (!oldMargin.equals(margin)) {
-            setPaperFormat(new BasicPaperFormat(paperFormat, paperFormat.getLeftMargin(),
+            setPaperFormat(new PaperSize(paperFormat, paperFormat.getLeftMargin(),
                 paperFormat.getRightMargin(), margin, paperFormat.getBottomMargin()));
         }
     }
@@ -599,7 +599,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
 
         PhysicalLength oldMargin = paperFormat.getBottomMargin();
         if (!oldMargin.equals(margin)) {
-            setPaperFormat(new BasicPaperFormat(paperFormat, paperFormat.getLeftMargin(),
+            setPaperFormat(new PaperSize(paperFormat, paperFormat.getLeftMargin(),
                 paperFormat.getRightMargin(), paperFormat.getTopMargin(), margin));
         }
     }
@@ -868,14 +868,14 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
         preferences.putBoolean(PROPERTY_FILE_COMMAND_SELECT, runningCommand);
         // The unit short name is stored because the constructor reads it back through
         // getLengthUnit.
-        preferences.put(PROPERTY_LENGTH_UNIT, measurementUnit.getShortCut());
+        preferences.put(PROPERTY_LENGTH_UNIT, measurementUnit.getShortName());
         // A named format stores only its name. Width and height are stored only for unnamed
         // formats, which the constructor rebuilds from them.
         if (paperFormat.getName() != null) {
             preferences.put(PROPERTY_PAPER + "-NAME", paperFormat.getName());
         } else {
-            preferences.putDouble(PROPERTY_PAPER + "-WIDTH", paperFormat.getWidth().getLength(measurementUnit));
-            preferences.putDouble(PROPERTY_PAPER + "-HEIGHT", paperFormat.getHeight().getLength(measurementUnit));
+            preferences.putDouble(PROPERTY_PAPER + "-WIDTH", paperFormat.getPageWidth().getLength(measurementUnit));
+            preferences.putDouble(PROPERTY_PAPER + "-HEIGHT", paperFormat.getPageHeight().getLength(measurementUnit));
         }
         // Margins are always stored, because the constructor applies them to named and unnamed
         // formats alike.

@@ -7,7 +7,7 @@ import de.torrino.i18n.I18n;
 import de.torrino.i18n.swing.RJButton;
 import de.torrino.i18n.swing.RJPanel;
 import de.torrino.i18n.swing.RJRadioButton;
-import de.torrino.util.print.BasicPaperFormat;
+import unnamed.PaperSize;
 import unnamed.WindowBoundsSetting;
 
 import java.awt.BorderLayout;
@@ -380,7 +380,7 @@ public class SavePostscriptDialog extends JDialog {
 
         final PostscriptOutputInfo outputInfo = new PostscriptOutputInfo();
         outputInfo.setTemporaryPainter(previewPainter);
-        outputInfo.setPaperFormat(BasicPaperFormat.A4_PAPER_PORTRAIT);
+        outputInfo.setPaperFormat(PaperSize.A4);
         outputInfo.setAspectRatio(1.4);
 
         Frame frame = new Frame();

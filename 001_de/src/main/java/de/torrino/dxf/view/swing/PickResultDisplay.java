@@ -2,12 +2,12 @@ package de.torrino.dxf.view.swing;
 
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.EntityPropertyInfo;
+import de.torrino.dxf.file.DescribedValue;
 import de.torrino.dxf.model.standard.AbstractDrawAble;
 import de.torrino.dxf.model.standard.PickResultFileNode;
 import de.torrino.dxf.model.standard.PickResultNode;
 import de.torrino.i18n.I18n;
-import de.torrino.util.settings.swing.SwingIntegerPreferenceProperty;
+import de.torrino.util.settings.swing.IntPreference;
 
 import java.awt.BorderLayout;
 import java.util.Iterator;
@@ -48,15 +48,15 @@ public class PickResultDisplay extends JPanel {
 	 * A value of -1 means nothing is stored yet; only positive values are ever applied to the
 	 * split pane or the columns.
 	 */
-	private static final SwingIntegerPreferenceProperty splitPosPref = new SwingIntegerPreferenceProperty("DIA_PICK_SPLITPOS", null, -1);
+	private static final IntPreference splitPosPref = new IntPreference("DIA_PICK_SPLITPOS", null, -1);
 	/**
 	 * One preference per table column, in model order. The length must not exceed the three
 	 * columns of PropertyTableModel, because getColumn(i) is called for every index.
 	 */
-	private static final SwingIntegerPreferenceProperty[] columnWidthPrefs = {
-		new SwingIntegerPreferenceProperty("PICK_TABLE_COL1_WIDTH", null, -1),
-		new SwingIntegerPreferenceProperty("PICK_TABLE_COL2_WIDTH", null, -1),
-		new SwingIntegerPreferenceProperty("PICK_TABLE_COL3_WIDTH", null, -1)
+	private static final IntPreference[] columnWidthPrefs = {
+		new IntPreference("PICK_TABLE_COL1_WIDTH", null, -1),
+		new IntPreference("PICK_TABLE_COL2_WIDTH", null, -1),
+		new IntPreference("PICK_TABLE_COL3_WIDTH", null, -1)
 	};
 	
 	/**
@@ -77,7 +77,7 @@ public class PickResultDisplay extends JPanel {
 		}
 		
 		public String toString() {
-			return file.getFilename();
+			return file.getFileName();
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class PickResultDisplay extends JPanel {
 		 */
 		public PropertyTableModel(DxfFile file, DxfEntity entity) {
 			if (entity != null)
-				entity.collectProperties(file, properties);
+				entity.addProperties(properties);
 		}
 		
 		public final int getRowCount() { return properties.size(); }
@@ -130,11 +130,11 @@ public class PickResultDisplay extends JPanel {
 		public final Class getColumnClass(int columnIndex) { return Object.class; }
 		public final boolean isCellEditable(int rowIndex, int columnIndex) { return false; }
 		public final Object getValueAt(int rowIndex, int columnIndex) {
-			EntityPropertyInfo info = (EntityPropertyInfo) properties.get(rowIndex);
+			DescribedValue info = (DescribedValue) properties.get(rowIndex);
 			switch(columnIndex) {
 				case 0:	return info.getName();
-				case 1:	return info.getGroupsString();
-				case 2:	return info.getValue();
+				case 1:	return info.getPrinterName();
+				case 2:	return info.getHandle();
 				default:
 					return null;
 			}
@@ -191,7 +191,7 @@ public class PickResultDisplay extends JPanel {
 					// The minimum covers the moments while columns are removed or added, when the
 					// table may have fewer than three columns.
 					for(int i=0; i<Math.min(columnWidthPrefs.length, table.getColumnCount()); ++i)
-						columnWidthPrefs[i].setValue(table.getColumnModel().getColumn(i).getWidth());
+						columnWidthPrefs[i].setIntValue(table.getColumnModel().getColumn(i).getWidth());
 				}
 				
 				public final void columnAdded(TableColumnModelEvent e) {
@@ -219,17 +219,17 @@ public class PickResultDisplay extends JPanel {
 	 */
 	public void loadPreferences(final Preferences prefs) {
 		// load the splitter position
-		int v = splitPosPref.getValue();
+		int v = splitPosPref.getIntegerValue();
 		// Without a stored position the divider starts in the middle.
 		if(v > 0)
 			splitPane.setDividerLocation(v);
 		else
 			splitPane.setDividerLocation(0.5D);
-		splitPosPref.readFrom(prefs);
+		splitPosPref.load(prefs);
 		// load the column widths
 		for(int i=0; i<columnWidthPrefs.length; ++i) {
-			columnWidthPrefs[i].readFrom(prefs);
-			if((v = columnWidthPrefs[i].getValue()) > 0)
+			columnWidthPrefs[i].load(prefs);
+			if((v = columnWidthPrefs[i].getIntegerValue()) > 0)
 				table.getColumnModel().getColumn(i).setWidth(v);
 		}
 	}
@@ -240,13 +240,13 @@ public class PickResultDisplay extends JPanel {
 	 */
 	public void storePreferences(final Preferences prefs) {
 		// save the splitter position
-		splitPosPref.setValue(splitPane.getDividerLocation());
+		splitPosPref.setIntValue(splitPane.getDividerLocation());
 		// Column width preferences need no update here; the column model listener sets them
 		// whenever a width changes.
-		splitPosPref.storeTo(prefs);
+		splitPosPref.save(prefs);
 		// save the column widths
 		for(int i=0; i<columnWidthPrefs.length; ++i)
-			columnWidthPrefs[i].storeTo(prefs);
+			columnWidthPrefs[i].save(prefs);
 	}
 	
 	/**
@@ -337,7 +337,7 @@ public class PickResultDisplay extends JPanel {
 		// each time.
 		table.setModel(new PropertyTableModel(file, entity));
 		for(int i=0; i<columnWidthPrefs.length; ++i) {
-			final int width = columnWidthPrefs[i].getValue();
+			final int width = columnWidthPrefs[i].getIntegerValue();
 			if(width > 0)
 				table.getColumnModel().getColumn(i).setWidth(width);
 		}

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import de.torrino.dxf.file.Color2;
-import unnamed.IndexedColor;
+import unnamed.AcadColor;
 
 /**
  * A cell renderer for the pick table cells.
@@ -37,11 +37,11 @@ final class PickCellRenderer extends DefaultTableCellRenderer {
             c1.setText("");
         } else if (v instanceof Color) {
             final Color c2 = (Color) v;
-            c1.setIcon(IndexedColor.renderIcon(c2, true));
+            c1.setIcon(AcadColor.createIcon(c2, true));
             c1.setText("");
         } else if (v instanceof Color2) {
             final Color2 c2 = (Color2) v;
-            c1.setIcon(IndexedColor.createIconForColor(c2, owner.palette, true));
+            c1.setIcon(AcadColor.iconForAciColor(c2, owner.palette, true));
             c1.setText(c2.toString());
         } else if (c == 2 && v instanceof String) {
             final String text = v.toString();

@@ -18,7 +18,7 @@ final class NumberEditor extends SettingsItem implements PropertyChangeListener 
         super(setting, locale);
         this.setting = setting;
         // Minimum and maximum come straight from the setting; the model takes them as Comparable.
-        spinner = new JSpinner(new SpinnerNumberModel(setting.getValue(), (Comparable)setting.getMinimum(),
+        spinner = new JSpinner(new SpinnerNumberModel(setting.getNumberValue(), (Comparable)setting.getMinimum(),
                 (Comparable)setting.getMaximum(),
                 setting.getStepSize()));
         // huge value ranges make the spinner far too wide
@@ -37,7 +37,7 @@ final class NumberEditor extends SettingsItem implements PropertyChangeListener 
 
     @Override
     public final void apply() {
-        setting.setValue((Number) spinner.getValue());
+        setting.applyValue((Number) spinner.getValue());
     }
 
     @Override

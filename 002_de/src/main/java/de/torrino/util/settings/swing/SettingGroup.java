@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.prefs.Preferences;
 
-import unnamed.CollectionHelper;
+import java.util.Arrays;
 
 /**
  * Ordered list of settings shown either as tabs or as one panel; load and save always reach every
@@ -27,7 +27,7 @@ public class SettingGroup implements Setting {
     public SettingGroup(String name, boolean tabbed, Setting... settings) {
         this(name, tabbed);
         // A null array gives an empty group.
-        if (settings != null) this.children.addAll(CollectionHelper.asList(settings));
+        if (settings != null) this.children.addAll(Arrays.asList(settings));
     }
 
     @Override

@@ -125,11 +125,12 @@ public final class PageSetupPanel extends BasePanel {
     // settings' unit as a label.
     leftMarginField = new LengthField(settings.getMarginLeft(), settings.getLengthUnit(), LengthField.DEFAULT_UNITS);
     leftMarginField.addPropertyChangeListener(new LeftMarginListener(this, settings));
-    rightMarginField = new LengthField(settings.getMarginLeft(), settings.getLengthUnit());
+    // The right, top and bottom fields started with the left margin (copied line); each shows its own now.
+    rightMarginField = new LengthField(settings.getMarginRight(), settings.getLengthUnit());
     rightMarginField.addPropertyChangeListener(new RightMarginListener(this, settings));
-    topMarginField = new LengthField(settings.getMarginLeft(), settings.getLengthUnit());
+    topMarginField = new LengthField(settings.getMarginTop(), settings.getLengthUnit());
     topMarginField.addPropertyChangeListener(new TopMarginListener(this, settings));
-    bottomMarginField = new LengthField(settings.getMarginLeft(), settings.getLengthUnit());
+    bottomMarginField = new LengthField(settings.getMarginBottom(), settings.getLengthUnit());
     bottomMarginField.addPropertyChangeListener(new BottomMarginListener(this, settings));
     // Keeps all six fields in the settings' length unit when that unit changes later.
     settings.addPropertyChangeListener(new LengthUnitListener(this));

@@ -18,7 +18,6 @@ public final class LayerSelectState extends AbstractIdAction
         update();
     }
 
-    @Override
     public final boolean isDragEnabled()
     {
         return false;

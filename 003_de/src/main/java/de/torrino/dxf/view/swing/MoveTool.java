@@ -64,7 +64,6 @@ final class MoveTool extends PickCursorTool
 
   }
 
-  @Override
   public final boolean isSticky()
   {
     return false;

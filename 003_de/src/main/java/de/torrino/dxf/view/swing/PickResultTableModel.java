@@ -96,7 +96,7 @@ final class PickResultTableModel extends AbstractTableModel {
             rows.add(DescribedValue.of("PickResult.ModelBoundsMin", bounds.getMin()));
             rows.add(DescribedValue.of("PickResult.ModelBoundsMax", bounds.getMax()));
             // Extent is max minus min. For example, min (1,2,0) and max (4,6,0) give (3,4,0).
-            rows.add(DescribedValue.of("PickResult.ModelBoundsExtent", bounds.getMax().minus(bounds.getMin())));
+            rows.add(DescribedValue.of("PickResult.ModelBoundsExtent", bounds.getMax().vectorFrom(bounds.getMin())));
         }
 
         // finally the picked object stuff

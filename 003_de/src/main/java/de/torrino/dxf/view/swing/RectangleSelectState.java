@@ -47,7 +47,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         if (rubberBand != null)
         {
             rubberBand = null;
-            view.getSelection().remove(this, false);
+            view.getSelection().removeOverlay(this, false);
         }
     }
 
@@ -73,7 +73,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         {
             updateRubberBand(mouseEvent.getPoint());
             // Registered only when the band first appears; later drags just reshape it.
-            view.getSelection().add(this, false);
+            view.getSelection().addOverlay(this, false);
             view.setCursor2(Cursor.getPredefinedCursor(1));
         }
     }
@@ -99,7 +99,6 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         pressPoint = null;
     }
 
-    @Override
     public final boolean isDragEnabled()
     {
         return false;

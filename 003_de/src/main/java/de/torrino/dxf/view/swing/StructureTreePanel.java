@@ -30,6 +30,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -38,7 +40,7 @@ import javax.swing.tree.TreePath;
 import unnamed.AcadColor;
 import unnamed.CollectionUtils;
 import unnamed.Predicate;
-import unnamed.SearchTypeMenu;
+import unnamed.LocalizedMenu;
 import unnamed.SwatchListener;
 import unnamed.Swatch;
 import unnamed.SwatchModel;
@@ -89,14 +91,14 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
     final ArrayList history = new ArrayList();
     int historyIndex = -1;
     boolean navigating = false;
-    private final SearchTypeMenu searchTypeMenu;
+    private final LocalizedMenu searchTypeMenu;
 
     final FindAgainAction treeMenuItem = new FindAgainAction(this);
     static final Pattern spacePattern = Pattern.compile(" ");
     private Predicate sortOrder = Predicate.ALWAYS;
 
-    static final Comparator nodeComparator = new NodeComparator();
-    static final Comparator typeComparator = new TypeComparator();
+    static final Comparator nodeComparator = new FontNameComparator();
+    static final Comparator typeComparator = new ImageDefNameComparator();
 
 
     public StructureTreePanel() {
@@ -117,7 +119,12 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
         // Extra space is split evenly between the tree and the details.
         splitPane.setResizeWeight(.5);
 
-        tree.addTreeSelectionListener(new SelectionChangeListener(this));
+        // SelectionChangeListener is LayerTree's; a new selection here updates details and history.
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent e) {
+                updateSelection(StructureTreePanel.this, e.getNewLeadSelectionPath());
+            }
+        });
         forwardAction.setEnabled(false);
         backAction.setEnabled(false);
 
@@ -125,7 +132,7 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
         treeMenu.add(new SearchHandleAction(this, "miSearchForHandle"));
         treeMenu.add(new SearchLineAction(this, "miSearchForLine"));
         treeMenu.addSeparator();
-        searchTypeMenu = new SearchTypeMenu("menuSearchForType");
+        searchTypeMenu = new LocalizedMenu("menuSearchForType");
         treeMenu.add(searchTypeMenu);
         treeMenu.add(treeMenuItem);
 
@@ -183,18 +190,18 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
     @Override
     public final void swatchAdded(Swatch swatch) {
         // Model events may arrive on any thread, so tree work is queued to the event thread.
-        SwingUtilities.invokeLater(new RefreshRunnable(this));
+        SwingUtilities.invokeLater(new SelectionRefreshRunnable(this));
     }
 
     @Override
     public final void changed() {
-        SwingUtilities.invokeLater(new ChangedRunnable(this));
+        SwingUtilities.invokeLater(new SelectionUpdateRunnable(this));
     }
 
     public final void loadPreferences(Preferences prefs) {
         splitPosSetting.load(prefs);
         // The divider position is applied on the event thread.
-        SwingUtilities.invokeLater(new SplitPositionRunnable(this));
+        SwingUtilities.invokeLater(new RestoreDividerRunnable(this));
         detailPanel.loadSettings(prefs);
     }
 
@@ -223,7 +230,7 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
         // The index is rebuilt from scratch for the new root, so objects of earlier documents no
         // longer resolve.
         nodeMap.clear();
-        for (Object child : CollectionUtils.toIterable(node.children())) {
+        for (Object child : CollectionUtils.enumerationToIterable(node.children())) {
             indexNodes((DocumentNode) child);
         }
         searchTypeMenu.removeAll();
@@ -301,8 +308,8 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
         if (path != null) {
             final DxfTreeNode node = (DxfTreeNode) path.getLastPathComponent();
             if (node != null && node.getInfo() != null) {
-                panel.detailPanel.showInfo(node.getDocument(), node.getInfo(), node.getReference(), null,
-                        node.getDetails());
+                panel.detailPanel.showPickResult(node.getDocument(), node.getInfo(), node.getStyle(), null,
+                        node.getLayer());
                 panel.notifyListeners(node.getBlock());
             } else {
                 panel.detailPanel.clear();

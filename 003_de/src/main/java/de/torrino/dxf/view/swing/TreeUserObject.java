@@ -38,7 +38,7 @@ abstract class TreeUserObject {
     }
 
     public final Bounds getMatrix() {
-        return item.getBounds();
+        return item.buildGroup();
     }
 
     public final DxfLAYER getLayer() {

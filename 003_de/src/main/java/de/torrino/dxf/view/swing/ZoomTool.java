@@ -75,7 +75,6 @@ final class ZoomTool extends PickCursorTool
     return false;
   }
 
-  @Override
   public final boolean isSticky()
   {
     return false;

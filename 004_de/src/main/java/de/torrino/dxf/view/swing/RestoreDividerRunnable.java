@@ -5,9 +5,9 @@ package de.torrino.dxf.view.swing;
  */
 final class RestoreDividerRunnable implements Runnable
 {
-  private DxfStructureTreePanel panel;
+  private StructureTreePanel panel;
 
-  RestoreDividerRunnable(final DxfStructureTreePanel panel)
+  RestoreDividerRunnable(final StructureTreePanel panel)
   {
     this.panel = panel;
   }
@@ -15,7 +15,7 @@ final class RestoreDividerRunnable implements Runnable
   @Override
   public final void run()
   {
-    int pos = DxfStructureTreePanel.splitPosSetting.getValue();
+    int pos = StructureTreePanel.splitPosSetting.getIntegerValue().intValue();
     // Only a positive stored pixel position is used; 0 or the default -1 falls back to giving the
     // top 60 percent.
     if (pos > 0)

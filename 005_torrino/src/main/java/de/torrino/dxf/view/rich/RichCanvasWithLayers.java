@@ -64,7 +64,7 @@ public class RichCanvasWithLayers extends JPanel
         // Starts empty. A null shape leaves no bounds, so nothing is painted.
         canvas = new RichCanvas(null);
         add(canvas, BorderLayout.CENTER);
-        add(new LayerPanelSwing(mgr, true, false), BorderLayout.EAST);
+        add(new LayerPanelSwing(mgr), BorderLayout.EAST);
         mgr.addLayerVisibilityChangeListener(new LayerVisibilityChangeListener()
         {
             public void layerVisibilityChanged(LayerVisibilityManager mgr, DxfLAYER layer, String layerName, boolean isVisible)
@@ -175,7 +175,7 @@ public class RichCanvasWithLayers extends JPanel
             this.wrapped.addShapeChangeListener(this);
         }
         
-        public boolean isVisible() { return layer.getVisibility(); }
+        public boolean isVisible() { return layer.getVisibility().isVisible(); }
         
         public boolean isLeaf()
         {
@@ -190,7 +190,7 @@ public class RichCanvasWithLayers extends JPanel
         {
             wrapped.collectTo(collector);
         }
-        protected void stroke(Graphics2D g2)
+        protected void draw(Graphics2D g2)
         {
             if (isVisible()) wrapped.drawStroked(g2);
         }
@@ -198,9 +198,9 @@ public class RichCanvasWithLayers extends JPanel
         {
             if (isVisible()) wrapped.drawFilled(g2);
         }
-        public void draw(Graphics2D g2)
+        public void drawStroked(Graphics2D g2)
         {
-            if (isVisible()) wrapped.draw(g2);
+            if (isVisible()) wrapped.drawStroked(g2);
         }
 
         public boolean contains(double x, double y)
@@ -274,7 +274,7 @@ public class RichCanvasWithLayers extends JPanel
         public Rectangle2D getVisibleBounds()
         {
             // Null when the layer is hidden.
-            return layer.getVisibility() ? getBounds2D() : null;
+            return layer.getVisibility().isVisible() ? getBounds2D() : null;
         }
     }
 

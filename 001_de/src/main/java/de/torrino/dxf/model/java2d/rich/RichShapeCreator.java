@@ -1,6 +1,6 @@
 package de.torrino.dxf.model.java2d.rich;
 
-import de.torrino.dxf.model.DxfColorModel;
+import de.torrino.dxf.view.standard.ViewWithBackground;
 import de.torrino.dxf.model.java2d.ConnectedShapeGroup;
 import de.torrino.dxf.model.java2d.DxfProperties;
 import de.torrino.dxf.model.java2d.GeneralPathShape;
@@ -25,7 +25,7 @@ public class RichShapeCreator implements ShapeCreator
      * Colors are resolved through this model when a shape is created, so replacing it later
      * affects only shapes created afterwards.
      */
-    private DxfColorModel colorModel = DxfColorModel.getNormalColors();
+    private ViewWithBackground.ColorTable colorModel = ViewWithBackground.NORMAL_COLORS;
 
     /**
      * Creates a new {@link RichShape} wrapping the specified shape.
@@ -137,12 +137,12 @@ public class RichShapeCreator implements ShapeCreator
         return res;
     }
 
-    public DxfColorModel getColorModel()
+    public ViewWithBackground.ColorTable getColorModel()
     {
         return this.colorModel;
     }
 
-    public void setColorModel(final DxfColorModel theColorModel)
+    public void setColorModel(final ViewWithBackground.ColorTable theColorModel)
     {
         this.colorModel = theColorModel;
     }

@@ -789,7 +789,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		String canonicalName = DxfFontFinder.getCanonicalFontName(fontName);
 		DxfFont2D font2D = (DxfFont2D) fontHash.get(canonicalName);
 		if (font2D == null) {
-			DxfFont dxfFont = DxfFontFinder.getFont(file.getSettings(), canonicalName, file.getFilename(), fontLoadListener);
+			DxfFont dxfFont = DxfFontFinder.getFont(file.getSettings(), canonicalName, file.getFileName(), fontLoadListener);
 			boolean isSubstitute = ((fontLoadListener != null) && (fontLoadListener.getSubstituteFont() == dxfFont));
 			if (dxfFont == null) {
 				if (dxfReporter != null) {

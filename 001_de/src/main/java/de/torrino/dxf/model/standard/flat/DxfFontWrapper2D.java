@@ -31,7 +31,7 @@ public class DxfFontWrapper2D implements DxfFont2D {
     if ((chr = (DrawChar2D) charCache.get(new Character(c))) == null) {
       // Glyphs are built at size 1.0, with the font's default character as fallback. Texts scale
       // them through their own transformation.
-      CharShape dxfChar = font.getChar(c, 1.0, font.getDefaultChar(1.0));
+      CharShape dxfChar = font.getCharShapeOrDefault(c, 1.0, font.getFallbackShape(1.0));
       chr = new DrawChar2D(dxfChar);
       charCache.put(new Character(c), chr);
     } // if
@@ -40,7 +40,7 @@ public class DxfFontWrapper2D implements DxfFont2D {
 
   public float getVerticalAdvance() {
     // Given at size 1.0, matching the cached glyphs.
-    return (float) font.getVerticalAdvance(1.0);
+    return (float) -font.getBaseOffset(1.0);
   }
 
   public DxfFont getDxfFont() {

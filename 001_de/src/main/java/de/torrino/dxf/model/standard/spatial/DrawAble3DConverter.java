@@ -1241,7 +1241,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             if ((font = DxfFontFinder.getFont(
                     (DxfFontSettings) file.getSettings(), 
                     cacheName, 
-                    file.getFilename(),
+                    file.getFileName(),
                     (DxfFontLoadListener)null)) == null)
             {
                 // add temporary warning

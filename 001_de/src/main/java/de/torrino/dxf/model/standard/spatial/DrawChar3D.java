@@ -24,7 +24,7 @@ public class DrawChar3D {
         float[][][] lines;
         // When the shape has no lines, points stays null; draw then does nothing and calcBounds
         // returns 0.
-        if ((lines = ch.getLineArray()) != null && lines.length > 0) {
+        if ((lines = ch.getPolygons(false)) != null && lines.length > 0) {
             points = new Point3D[lines.length][];
             for ( int i = 0; i < lines.length; i++ ) {
                 points[i] = new Point3D[lines[i].length];
@@ -40,8 +40,8 @@ public class DrawChar3D {
                 }
             }
         }
-        this.horizontalAdvance = ch.getHorizontalAdvance();
-        this.verticalAdvance = ch.getVerticalAdvance();
+        this.horizontalAdvance = (float) ch.getAdvance(false).getX();
+        this.verticalAdvance = (float) ch.getAdvance(true).getY();
     }
 
     /**

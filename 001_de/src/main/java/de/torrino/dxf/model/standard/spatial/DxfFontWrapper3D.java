@@ -32,7 +32,7 @@ public class DxfFontWrapper3D implements DxfFont3D
         {
             // Size 1 keeps glyphs in unit text height. Missing chars fall back to the font's
             // default char.
-            CharShape cs = font.getChar( c, 1, font.getDefaultChar( 1 ) );
+            CharShape cs = font.getCharShapeOrDefault( c, 1, font.getFallbackShape( 1 ) );
             dc = new DrawChar3D( cs );
             charCache.put( new Character( c ), dc );
         }
@@ -41,7 +41,7 @@ public class DxfFontWrapper3D implements DxfFont3D
 
     public float getVerticalAdvance()
     {
-        return (float)font.getVerticalAdvance( 1 );
+        return (float)-font.getBaseOffset( 1 );
     }
 
 

@@ -83,7 +83,7 @@ final class ModelLoadListener implements Callback {
         /*
          * No valid bounding-box: the model is empty.
          */
-        throw new DxfFileException("err!EmptyModel1", new Object[]{worker1.loadedFile.getFilename()});
+        throw new DxfFileException("err!EmptyModel1", new Object[]{worker1.loadedFile.getFileName()});
       }
       Vector3D diff = bounds.getMaximalCorner().minus(bounds.getMinimalCorner());
       view.fileInfos.add(new MultiFileModelDisplay.FileInfo(worker1.loadedFile, model, bounds, numLines));
@@ -127,7 +127,7 @@ final class ModelLoadListener implements Callback {
           view3D.getModelController3D().setWheelDirectionMode(view.settingsProvider.isInvertingMouseWheel());
           view.view = view3D;
         }
-        String shortenedFileName = MultiFileModelDisplay.shortenName(worker1.loadedFile.getFilename());
+        String shortenedFileName = MultiFileModelDisplay.shortenName(worker1.loadedFile.getFileName());
         title = shortenedFileName + additionalTitle;
         // Reports the short file name plus " (2D)" or " (3D)" to property listeners.
         view.firePropertyChangeEvent(MultiFileModelDisplay.PROPERTY_TITLE, null, title);

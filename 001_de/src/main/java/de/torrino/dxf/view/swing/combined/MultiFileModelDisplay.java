@@ -166,7 +166,7 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
                              paperSpaceDeepStatistics, modelSpaceFlatStatistics, modelSpaceDeepStatistics;
 
     public FileInfo(DxfFile file, DrawAble3DModel model, Bounds boundingBox, int modelLines) {
-      this.fileName = file.getFilename();
+      this.fileName = file.getFileName();
       this.messages = new ArrayList(file.getMessages());
       DxfEntitySet set = file.getEntities().getEntitySet();
       this.completeFlatStatistics = set.getFlatStatistics(false);

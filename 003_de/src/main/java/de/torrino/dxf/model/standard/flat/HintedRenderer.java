@@ -8,9 +8,9 @@ import java.awt.RenderingHints;
  */
 public abstract class HintedRenderer implements FlatPainter {
 
-    private static RenderHints FAST = new RenderHints("RENDER_FAST");
-    public final static RenderHints STANDARD = new RenderHints("RENDER_STANDARD");
-    private static RenderHints NICE = new RenderHints("RENDER_NICE");
+    private static RenderContext FAST = new RenderContext("RENDER_FAST");
+    public final static RenderContext STANDARD = new RenderContext("RENDER_STANDARD");
+    private static RenderContext NICE = new RenderContext("RENDER_NICE");
 
     protected final Graphics2D graphics;
 
@@ -22,7 +22,7 @@ public abstract class HintedRenderer implements FlatPainter {
      * FAST and NICE are matched by identity and force both the rendering and antialias hints;
      * STANDARD or any other instance leaves those hints as the graphics already had them.
      */
-    protected HintedRenderer(Graphics2D graphics, RenderHints hints, boolean enableAntialiasing) {
+    protected HintedRenderer(Graphics2D graphics, RenderContext hints, boolean enableAntialiasing) {
         this.graphics = graphics;
         graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
 

@@ -37,7 +37,7 @@ public final class RectIntersectionTester implements FlatPainter {
   public final void beginClip() { }
 
   @Override
-  public final boolean intersects(Transform transform, Bounds entityBds)
+  public final boolean intersects2(Transform transform, Bounds entityBds)
   {
     // check rough bounds first
     return !Areas.intersectsBounds(clipBounds, transform, entityBds);
@@ -70,7 +70,7 @@ public final class RectIntersectionTester implements FlatPainter {
     for(int i = 0; i < nPoints; i++) {
       pt.setFromPoint2(points[i]);
       transform.transformInPlace(pt);
-      polygon.addPoint(pt);
+      polygon.addSegment(pt);
     }
     // The closed flag is set after the points so the edge back to the first point takes part in
     // the test.

@@ -36,7 +36,7 @@ public final class ReducingRenderer extends HintedRenderer {
      * Reused by drawShape and cleared on every call, so this renderer is not meant for concurrent
      * use.
      */
-    private final LinePath path = Areas.create(0);
+    private final LinePath path = Areas.newPath(0);
 
     private int drawnCount;
     private int skippedCount;
@@ -47,7 +47,7 @@ public final class ReducingRenderer extends HintedRenderer {
      */
     private int callCount;
 
-    private ReducingRenderer(Graphics2D g2, Rectangle clipBounds, RenderHints hints, boolean enableAntialiasing) {
+    private ReducingRenderer(Graphics2D g2, Rectangle clipBounds, RenderContext hints, boolean enableAntialiasing) {
         super(g2, hints, enableAntialiasing);
         // keep a private copy of the clip bounds
         this.clipBounds = new Rectangle(clipBounds);

@@ -33,7 +33,7 @@ public final class ShapeDrawer implements RangeRenderer {
     public final void paint(Painter g, Transform input, TextRange layout, Color foreground, Color background) {
         // The entity's own transform is composed after input times this drawer's transform; layout
         // uses the same chain, so painted and reported bounds agree.
-        final Transform adjusted = shape.composeTransform(input.multiply(transform));
+        final Transform adjusted = shape.composeTransform(input.concatenate(transform));
         final Shape textShape = shape.getTextShape(layout);
         // A text range without a text shape paints nothing.
         if (textShape != null) {
@@ -54,7 +54,7 @@ public final class ShapeDrawer implements RangeRenderer {
         // nothing.
         final Shape textShape = shape.getTextShape(layout);
         if (textShape != null) {
-            final Transform adjusted = shape.composeTransform(input.multiply(transform));
+            final Transform adjusted = shape.composeTransform(input.concatenate(transform));
             final LinePath areaRoot = Areas.newPath(textShape, adjusted);
             return new BoundingBox(areaRoot.getBounds2D());
         }

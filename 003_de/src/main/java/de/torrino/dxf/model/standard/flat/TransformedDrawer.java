@@ -55,13 +55,13 @@ public final class TransformedDrawer implements FlatPainter {
   {
     // 1024 is only the starting capacity. The builder is cleared and grown as needed on each call.
     polygonBuilder.reset();
-    polygonBuilder.ensureCapacity(nPoints);
+    polygonBuilder.setClosedAt(nPoints);
     polygonBuilder.setClosed(mode.isClosed());
 
     for(int i = 0; i < nPoints; i++) {
       scratchPoint.setFromPoint2(points[i]);
       transform.transformInPlace(scratchPoint);
-      polygonBuilder.addPoint(scratchPoint.x, scratchPoint.y);
+      polygonBuilder.moveTo(scratchPoint.x, scratchPoint.y);
     }
 
     // Nothing is painted when there are no points.
@@ -72,7 +72,7 @@ public final class TransformedDrawer implements FlatPainter {
         // append one more node
         scratchPoint.setFromPoint2(points[0]);
         transform.transformInPlace(scratchPoint);
-        polygonBuilder.addPoint(scratchPoint.x, scratchPoint.y);
+        polygonBuilder.moveTo(scratchPoint.x, scratchPoint.y);
       }
       sink.paintShape(polygonBuilder, color, mode.isFilled());
     }

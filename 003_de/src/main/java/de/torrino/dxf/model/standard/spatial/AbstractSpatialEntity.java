@@ -70,7 +70,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
    * or outside of the clamp filter.
    */
   @Override
-  public boolean accepts(
+  public boolean isInside(
     final Transform2 currentTransform,
     final DxfLAYER layer,
     final ClampedLimit clamp
@@ -142,7 +142,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
   }
 
   @Override
-  public TransformingVisitor mapVisitor(final TransformingVisitor visitor) {
+  public TransformingVisitor mapStyle(final TransformingVisitor visitor) {
     return visitor;
   }
 

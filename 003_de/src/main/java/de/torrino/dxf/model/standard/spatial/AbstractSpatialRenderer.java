@@ -339,6 +339,24 @@ public abstract class AbstractSpatialRenderer implements TransformingVisitor {
   }
 
   /**
+   * @return the current transformation; subclasses that project (PerspectiveClipper) combine
+   * it with their own.
+   */
+  @Override
+  public Transform2 getTransform() {
+    return currentTransform();
+  }
+
+  /**
+   * @return the identity, as for the plain renderers, so that the effective transform of a
+   * wrapping renderer equals its own transform.
+   */
+  @Override
+  public Transform2 getIdentityTransform() {
+    return Transform2.IDENTITY;
+  }
+
+  /**
    * @return Returns the effective transformation of this renderer, that is
    * {@code target.getIdentityTransform().concatenate(getTransform())},
    * or {@code getTransform()} if there is no target.

@@ -39,7 +39,7 @@ public final class BoundsCollector implements TextRenderer {
   @Override
   public final void drawShape(final Shape2 shape, final Color color, final double width) {
     // Shape bounds are added without any transform.
-    bounds.add(shape.getBounds());
+    bounds.addCurve(shape.getCurve());
   }
 
   @Override

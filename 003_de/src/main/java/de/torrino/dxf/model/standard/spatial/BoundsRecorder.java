@@ -46,7 +46,7 @@ public final class BoundsRecorder implements Renderer {
 
   @Override
   public final void drawShape( final Shape2 shape, final Color color, final double width) {
-    bounds.add(shape.getBounds());
+    bounds.addCurve(shape.getCurve());
   }
 
   @Override

@@ -10,7 +10,7 @@ public final class ClampedLimit {
         // Zero, negative and NaN limits become 0. Inactive filters are stored as null, so
         // getFilter is non-null only for an active filter.
         this.limit = (limit > 0.) ? limit : 0.;
-        this.filter = (filter != null && filter.isActive()) ? filter : null;
+        this.filter = (filter != null && filter.isValid()) ? filter : null;
     }
 
     public ClampedLimit(final double limit) {

@@ -147,7 +147,7 @@ public final class ClipSpatialElement extends PerspectiveClipper {
         // degenerate clipper rejects them.
         if (!shape.isValid())
             return Areas.CLIPPED_AWAY;
-        if (isDegenerate())
+        if (!clipEnabled)
             return Areas.UNCLIPPED;
 
         double lower;

@@ -53,8 +53,8 @@ public class ClipViewport extends SpatialShape
                 PointPair pp0 = contour.get(index0);
                 for (PointPair pp1 : contour)
                 {
-                    Point33 p1 = pp1.point;
-                    Point33 p0 = pp0.point;
+                    Point33 p1 = (Point33) pp1.value;
+                    Point33 p0 = (Point33) pp0.value;
                     double dx = p1.x - p0.x;
 
                     parameters.reset();
@@ -117,8 +117,8 @@ public class ClipViewport extends SpatialShape
                 PointPair pp0 = contour.get(index0);
                 for (PointPair pp1 : contour)
                 {
-                    Point33 p1 = pp1.point;
-                    Point33 p0 = pp0.point;
+                    Point33 p1 = (Point33) pp1.value;
+                    Point33 p0 = (Point33) pp0.value;
                     double dx = p1.x - p0.x;
                     parameters.reset();
                     if (SpatialShape.clipTest(dx, -p0.x - 1, parameters))
@@ -171,8 +171,8 @@ public class ClipViewport extends SpatialShape
                 PointPair pp0 = contour.get(index0);
                 for (PointPair pp1 : contour)
                 {
-                    Point33 p1 = pp1.point;
-                    Point33 p0 = pp0.point;
+                    Point33 p1 = (Point33) pp1.value;
+                    Point33 p0 = (Point33) pp0.value;
                     double dy = p1.y - p0.y;
                     parameters.reset();
                     if (SpatialShape.clipTest(dy, -p0.y - 1, parameters))
@@ -225,8 +225,8 @@ public class ClipViewport extends SpatialShape
                 PointPair pp0 = contour.get(index0);
                 for (PointPair pp1 : contour)
                 {
-                    Point33 p1 = pp1.point;
-                    Point33 p0 = pp0.point;
+                    Point33 p1 = (Point33) pp1.value;
+                    Point33 p0 = (Point33) pp0.value;
                     double dy = p1.y - p0.y;
                     parameters.reset();
                     if (SpatialShape.clipTest(-dy, p0.y - 1, parameters))
@@ -280,8 +280,8 @@ public class ClipViewport extends SpatialShape
                 PointPair pp0 = contour.get(index0);
                 for (PointPair pp1 : contour)
                 {
-                    Point33 p1 = pp1.point;
-                    Point33 p0 = pp0.point;
+                    Point33 p1 = (Point33) pp1.value;
+                    Point33 p0 = (Point33) pp0.value;
                     double dz = p1.z - p0.z;
                     parameters.reset();
                     if (SpatialShape.clipTest(-dz, p0.z - phase, parameters))
@@ -335,8 +335,8 @@ public class ClipViewport extends SpatialShape
                 PointPair pp0 = contour.get(index0);
                 for (PointPair pp1 : contour)
                 {
-                    Point33 p1 = pp1.point;
-                    Point33 p0 = pp0.point;
+                    Point33 p1 = (Point33) pp1.value;
+                    Point33 p0 = (Point33) pp0.value;
                     double dz = p1.z - p0.z;
                     parameters.reset();
                     if (SpatialShape.clipTest(dz, -p0.z - 1, parameters))
@@ -429,7 +429,7 @@ public class ClipViewport extends SpatialShape
         conversion = conversion.concatenate(viewPort.invert());
         conversion = conversion.concatenate(GeometryFactory.negativeTranslationOf(stroke));
         conversion = conversion.concatenate(baseTransform);
-        setTransform(conversion);
+        resetTransform(conversion);
 
         Debug.trace(getFullTransform());
     }
@@ -650,8 +650,8 @@ public class ClipViewport extends SpatialShape
         // From here on, the bounds are in cube coordinates.
         bounds = Areas.transformBox(getTransform().concatenate(transform), bounds);
 
-        Point3 low = bounds.getMinPoint();
-        Point3 high = bounds.getMaxPoint();
+        Point3 low = bounds.getMin();
+        Point3 high = bounds.getMax();
 
         // Wholly beyond an active plane: x or y outside [-1, 1], low z above phase with
         // clipEnabled, or high z below -1 with reversed.

@@ -258,7 +258,7 @@ public final class ClippedPainter extends StrokedGraphicsTarget {
    */
   @Override
   public final ClipResult getTextExtent(final Bounds bounds, final Transform2 trans) {
-    return Areas.classify(clipRect, currentTransform().concatenate(trans), bounds);
+    return Areas.classifyBounds(clipRect, currentTransform().concatenate(trans), bounds);
   }
 
   @Override

@@ -143,6 +143,11 @@ public final class ClippedRenderer implements ClippableVisitor {
   }
 
   @Override
+  public final Transform2 getIdentityTransform() {
+    return inner.getIdentityTransform();
+  }
+
+  @Override
   public final Object clone() {
     try {
       final ClippedRenderer n = (ClippedRenderer) super.clone();

@@ -37,7 +37,7 @@ public abstract class ContourPath {
 		this.owner = owner;
 		this.sourceShape = shape;
 
-		List/*<ControlPointShape>*/ cpsList = Areas.toControlShapes(shape.getShape());
+		List/*<ControlPointShape>*/ cpsList = Areas.segmentsOf(shape.getShape());
 		Transform2 transform = computeTransform();
 
 		// If the shape yields no control shapes, contours stays null; buildPath needs
@@ -63,7 +63,7 @@ public abstract class ContourPath {
 		// The owner's shared builder is cleared and reused, so building paths for the same owner
 		// must not overlap.
 		this.owner.builder.clear();
-		this.owner.builder.setRule(0);
+		this.owner.builder.setWindingRule(0);
 		LinePath pathBuilder = this.owner.builder;
 
 		for (Iterator i = this.contours.iterator(); i.hasNext();) {

@@ -138,6 +138,11 @@ public final class DelegatingClippableVisitor implements ClippableVisitor {
     }
 
     @Override
+    public final Transform2 getEffectiveTransform() {
+        return this.base.getEffectiveTransform();
+    }
+
+    @Override
     public final Object clone() {
         try {
             // Clones both delegates instead of sharing them with the copy.

@@ -118,7 +118,7 @@ public final class DxfLayerGroup extends EntityNode {
         }
         else {
             final DxfLAYER useLayer = h.mapLayer(parentLayer);
-            final Color2 useColor = h.resolveColor(parentColor, useLayer);
+            final Color2 useColor = h.resolveColorOnLayer(parentColor, useLayer);
 
             final StyleContext2 useContext = h.mapEntity(renderContext);
             final TransformingVisitor slimVisitor = h.mapStyle(visitor);

@@ -34,7 +34,7 @@ public final class FilledPolyline extends Polyline
 	public final void renderEntity(StyleContext2 context, TransformingVisitor visitor, LayerStyle style)
 	{
 		// When fill mode is off, the shape is drawn as a plain outline.
-		if (context.getBoolean("Draw.FillMode", fillDefault)) {
+		if (context.getBooleanProperty("Draw.FillMode", fillDefault)) {
 			if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
 
 			if (pointCount > 0) {
@@ -100,9 +100,9 @@ public final class FilledPolyline extends Polyline
 		ret = factory.createPolyline(Transform2.IDENTITY, 2 + pointCount);
 		filler = factory.createArc(pointCount, fillDefault);
 
-		ret.copyStyle(this);
+		ret.copyFrom(this);
 
-		filler.copyStyle(this);
+		filler.copyFrom(this);
 		// User data is cleared on both the shifted copy and this polygon.
 		filler.setUserData(null);
 		setUserData(null);
@@ -117,7 +117,7 @@ public final class FilledPolyline extends Polyline
 			// One quad per edge joins vertices i and i+1 to their shifted copies; the last edge
 			// wraps to vertex 0.
 			VertexContainer outerLine = factory.createArc(4, fillDefault);
-			outerLine.copyStyle(this);
+			outerLine.copyFrom(this);
 			outerLine.containsVertex(points[i]);
 			if (!returnEarlier) {
 				outerLine.containsVertex(points[(i + 1) % pointCount]);

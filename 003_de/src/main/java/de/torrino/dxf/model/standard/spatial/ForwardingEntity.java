@@ -187,7 +187,7 @@ public final class ForwardingEntity implements ShapeProvider, SpatialHandler {
    * is.
    */
   @Override
-  public final void invalidateCache(final boolean flag) {
+  public final void setEnabled(final boolean flag) {
   }
 
   @Override

@@ -80,7 +80,7 @@ public class Graphics2DRenderer extends RectangleClipFilter {
     // without setting a line width.
     if (mode.isFilled()) {
       this.graphics.setColor(color);
-      this.graphics.fill(Areas.pathOf(vertices, 0, count));
+      this.graphics.fill(Areas.contourFromPoints(vertices, 0, count));
       return;
     }
     this.graphics.setColor(color);
@@ -118,10 +118,10 @@ public class Graphics2DRenderer extends RectangleClipFilter {
   public final void drawShape(Shape2 shape, Color color, double lineWidth) {
     this.graphics.setColor(color);
     if (shape.isFilled()) {
-      this.graphics.fill(shape.toShape());
+      this.graphics.fill(Areas.newPath(shape.getShape(), shape.getTransform()));
     } else {
       setLineWidth(lineWidth);
-      this.graphics.draw(shape.toShape());
+      this.graphics.draw(Areas.newPath(shape.getShape(), shape.getTransform()));
     }
   }
 

@@ -65,7 +65,7 @@ public class LayoutCollection extends LayerIndex implements StyleSet {
 
     /** initializes spaces and layouts from the given converter */
     protected final void initialize(final SpatialEntityConverter converter) {
-        final SpatialHandler modelEntity = converter.getModelSpace();
+        final SpatialHandler modelEntity = converter.getResult();
         // Missing contents become SpatialHandler.EMPTY, so both spaces always wrap a non-null
         // entity.
         modelSpace =
@@ -73,7 +73,7 @@ public class LayoutCollection extends LayerIndex implements StyleSet {
                 this,
                 (modelEntity == null) ? SpatialHandler.EMPTY : modelEntity,
                 SpaceType.MODEL, null, null));
-        final SpatialHandler layoutEntity = converter.getDisplayLayout();
+        final SpatialHandler layoutEntity = converter.getPaperSpaceLayout();
         paperSpace =
             new OpenPathEntity("Paper",
                 this,

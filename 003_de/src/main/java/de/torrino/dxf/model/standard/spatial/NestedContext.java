@@ -44,7 +44,7 @@ public class NestedContext {
           layer = parent.getLayer();
         }
         else {
-          layer = localLayer.resolve(parent.getLayer());
+          layer = localLayer.resolveWith(parent.getLayer());
         }
       }
     }

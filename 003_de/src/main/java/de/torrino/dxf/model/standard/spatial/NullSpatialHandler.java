@@ -163,7 +163,7 @@ final class NullSpatialHandler implements SpatialHandler {
   }
 
   @Override
-  public final void resetLayer(final DxfLAYER layer) {
+  public final void setLayer(final DxfLAYER layer) {
   }
 
   @Override

@@ -128,7 +128,7 @@ public class PerspectiveClipper extends SpatialShape
 
 		m2D = m2D.concatenate(GeometryFactory.mirrorOf(stroke));
 
-		setTransform(m2D.concatenate(baseTransform));
+		resetTransform(m2D.concatenate(baseTransform));
 		Debug.trace(getTransform());
 	}
 
@@ -475,12 +475,12 @@ public class PerspectiveClipper extends SpatialShape
 				for (Iterator it2 = in1.iterator(); it2.hasNext();)
 				{
 					PointPair thisv = (PointPair) it2.next();
-					double dx  = ((Point33) thisv.point).x - ((Point33) lastv.point).x;
-					double dz  = ((Point33) thisv.point).z - ((Point33) lastv.point).z;
+					double dx  = ((Point33) thisv.value).x - ((Point33) lastv.value).x;
+					double dz  = ((Point33) thisv.value).z - ((Point33) lastv.value).z;
 
 					t.reset();
 					// This is the right-half test of clipSegment.
-					if (!clipTest(-dx-dz, ((Point33) lastv.point).x + ((Point33) lastv.point).z, t))                // slope, height
+					if (!clipTest(-dx-dz, ((Point33) lastv.value).x + ((Point33) lastv.value).z, t))                // slope, height
 					{
 						doReduce = true;
 					}
@@ -550,12 +550,12 @@ public class PerspectiveClipper extends SpatialShape
 				for (Iterator it2 = in1.iterator(); it2.hasNext();)
 				{
 					PointPair thisv = (PointPair) it2.next();
-					double dx  = ((Point33) thisv.point).x - ((Point33) lastv.point).x;
-					double dz  = ((Point33) thisv.point).z - ((Point33) lastv.point).z;
+					double dx  = ((Point33) thisv.value).x - ((Point33) lastv.value).x;
+					double dz  = ((Point33) thisv.value).z - ((Point33) lastv.value).z;
 
 					t.reset();
 					// Same scheme as clipXPlusZ, using the left-half test of clipSegment.
-					if (!clipTest( dx-dz, -((Point33) lastv.point).x + ((Point33) lastv.point).z, t))
+					if (!clipTest( dx-dz, -((Point33) lastv.value).x + ((Point33) lastv.value).z, t))
 					{
 						doReduce = true;
 					}
@@ -619,12 +619,12 @@ public class PerspectiveClipper extends SpatialShape
 				for (Iterator it2 = in1.iterator(); it2.hasNext();)
 				{
 					PointPair thisv = (PointPair) it2.next();
-					double dy  = ((Point33) thisv.point).y - ((Point33) lastv.point).y;
-					double dz  = ((Point33) thisv.point).z - ((Point33) lastv.point).z;
+					double dy  = ((Point33) thisv.value).y - ((Point33) lastv.value).y;
+					double dz  = ((Point33) thisv.value).z - ((Point33) lastv.value).z;
 
 					t.reset();
 					// Same scheme as clipXPlusZ, using the upper-half test of clipSegment.
-					if (!clipTest( dy-dz, -((Point33) lastv.point).y + ((Point33) lastv.point).z, t))
+					if (!clipTest( dy-dz, -((Point33) lastv.value).y + ((Point33) lastv.value).z, t))
 					{
 						doReduce = true;
 					}
@@ -688,12 +688,12 @@ public class PerspectiveClipper extends SpatialShape
 				for (Iterator it2 = in1.iterator(); it2.hasNext();)
 				{
 					PointPair thisv = (PointPair) it2.next();
-					double dy  = ((Point33) thisv.point).y - ((Point33) lastv.point).y;
-					double dz  = ((Point33) thisv.point).z - ((Point33) lastv.point).z;
+					double dy  = ((Point33) thisv.value).y - ((Point33) lastv.value).y;
+					double dz  = ((Point33) thisv.value).z - ((Point33) lastv.value).z;
 
 					t.reset();
 					// Same scheme as clipXPlusZ, using the lower-half test of clipSegment.
-					if (!clipTest(-dy-dz, ((Point33) lastv.point).y + ((Point33) lastv.point).z, t))                // slope, height
+					if (!clipTest(-dy-dz, ((Point33) lastv.value).y + ((Point33) lastv.value).z, t))                // slope, height
 					{
 						doReduce = true;
 					}
@@ -758,11 +758,11 @@ public class PerspectiveClipper extends SpatialShape
 				for (Iterator it2 = in1.iterator(); it2.hasNext();)
 				{
 					PointPair thisv = (PointPair) it2.next();
-					double dz  = ((Point33) thisv.point).z - ((Point33) lastv.point).z;
+					double dz  = ((Point33) thisv.value).z - ((Point33) lastv.value).z;
 
 					t.reset();
 					// This matches the near-plane test of clipSegment when offset equals phase.
-					if (!clipTest(-dz, ((Point33) lastv.point).z - offset, t))
+					if (!clipTest(-dz, ((Point33) lastv.value).z - offset, t))
 					{
 						doReduce = true;
 					}
@@ -826,11 +826,11 @@ public class PerspectiveClipper extends SpatialShape
 				for (Iterator it2 = in1.iterator(); it2.hasNext();)
 				{
 					PointPair thisv = (PointPair) it2.next();
-					double dz  = ((Point33) thisv.point).z - ((Point33) lastv.point).z;
+					double dz  = ((Point33) thisv.value).z - ((Point33) lastv.value).z;
 
 					t.reset();
 					// This matches the far-plane test that clipSegment applies when reversed.
-					if (!clipTest( dz, -((Point33) lastv.point).z -1 , t))
+					if (!clipTest( dz, -((Point33) lastv.value).z -1 , t))
 					{
 						doReduce = true;
 					}

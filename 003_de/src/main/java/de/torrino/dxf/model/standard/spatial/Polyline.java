@@ -212,9 +212,9 @@ public class Polyline
 		ChildHolder ret = factory.createPolyline(Transform2.IDENTITY, 2 + pointCount);
 		VertexContainer outerPolyline = factory.createCircle(pointCount);
 
-		ret.copyStyle(this);
+		ret.copyFrom(this);
 
-		outerPolyline.copyStyle(this);
+		outerPolyline.copyFrom(this);
 		// The original comes first, then one two-point connector per vertex, then the shifted
 		// outline.
 		ret.addChild(this);
@@ -223,7 +223,7 @@ public class Polyline
 			final Point32 p = new Point32(points[i].x + invVector.getX(), points[i].y + invVector.getY(), points[i].z + invVector.getZ());
 			outerPolyline.containsVertex(p);
 			VertexContainer subPolyline = factory.createCircle(2);
-			subPolyline.copyStyle(this);
+			subPolyline.copyFrom(this);
 			subPolyline.containsVertex(points[i]);
 			subPolyline.containsVertex(p);
 			ret.addChild(subPolyline);

@@ -46,7 +46,7 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 	
 
 	@Override
-	public void transformPoints(Transform2 transform) {
+	public void setTransform(Transform2 transform) {
 		// Transforms in place, so this entity's geometry changes; vertices and contours must get
 		// the same transform.
 		for (Point33 point : points) {
@@ -85,18 +85,18 @@ public final class PolylineEntity extends AbstractSpatialEntity {
 				final Point33[] pts = path.getPoints();
 				for (final Point33 pt : pts) {
 					final VertexContainer vc = handlerFactory.createCircle(2);
-					vc.addPoint(pt);
-					vc.addPoint(pt.translate(shift));
-					vc.addChild(this);
+					vc.containsVertex(pt);
+					vc.containsVertex(pt.translate(shift));
+					vc.copyFrom(this);
 					result.addChild(vc);
 				}
 			}
 		} else {
 			for (final Point33 pt : points) {
 				final VertexContainer vc = handlerFactory.createCircle(2);
-				vc.addPoint(pt);
-				vc.addPoint(pt.translate(shift));
-				vc.addChild(this);
+				vc.containsVertex(pt);
+				vc.containsVertex(pt.translate(shift));
+				vc.copyFrom(this);
 				result.addChild(vc);
 			}
 		}

@@ -139,7 +139,7 @@ public final class RasterImage extends AbstractSpatialEntity
 	{
 		if (cachedImage != null) {
 			// This option suppresses the image, so callers fall back as if none were loaded.
-			if (!context.getBoolean("Draw.Image.OnlyFallback", false)) {
+			if (!context.getBooleanProperty("Draw.Image.OnlyFallback", false)) {
 				// With a null style the image is returned unscaled; visibility, counting and
 				// lookup use this path.
 				if (style != null) {

@@ -67,7 +67,7 @@ public class RectangleClipFilter implements Renderer {
   public final ClipResult getTextExtent(final Bounds bounds, final Transform2 trans) {
     // project the bounds with the transform
     if (bounds.isValid()) {
-      final Bounds projected = Areas.toBounds(trans, bounds);
+      final Bounds projected = Areas.transformBox(trans, bounds);
       final Point3 min = projected.getMin();
       final Point3 max = projected.getMax();
       // Rectangle2D tests treat a box with zero width or height as empty. A projected vertical

@@ -87,7 +87,7 @@ public final class ScratchTransformingVisitor extends AbstractSpatialRenderer {
     @Override
     public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         // Text extent is never clipped here.
-        return Areas.NO_CLIP;
+        return Areas.UNCLIPPED;
     }
 
     @Override

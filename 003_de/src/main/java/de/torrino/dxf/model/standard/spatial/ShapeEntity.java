@@ -81,15 +81,15 @@ public final class ShapeEntity extends AbstractSpatialEntity {
                 case PathIterator.SEG_LINETO:
                     {
                         VertexContainer pl = factory.createCircle(2);
-                        pl.setOwner(this);
+                        pl.copyFrom(this);
                         p3.setXYZ(pos[0], pos[1], 0);
                         // Each end goes through its own geometry's transform so the connector
                         // meets both drawn outlines.
                         tu.transformInPlace(p3);
-                        pl.addVertex(p3);
+                        pl.containsVertex(p3);
                         p3.setXYZ(pos[0], pos[1], 0);
                         tv.transformInPlace(p3);
-                        pl.addVertex(p3);
+                        pl.containsVertex(p3);
                         retVal.addChild(pl);
                     }
                     break;

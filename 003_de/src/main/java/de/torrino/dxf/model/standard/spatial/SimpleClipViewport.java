@@ -117,8 +117,8 @@ public final class SimpleClipViewport extends ClipViewport
 
         bounds = Areas.transformBox(getTransform().concatenate(transform), bounds);
 
-        Point3 low = bounds.getMinPoint();
-        Point3 high = bounds.getMaxPoint();
+        Point3 low = bounds.getMin();
+        Point3 high = bounds.getMax();
 
         // z is ignored, so bounds lying in front of or behind the cube still count as visible.
         if (high.getX() < -1 || low.getX() > 1 || high.getY() < -1 || low.getY() > 1)

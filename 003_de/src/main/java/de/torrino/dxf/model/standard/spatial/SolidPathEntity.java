@@ -80,7 +80,7 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 	}
 
 	@Override
-	public void transformPoints(Transform2 transform) {
+	public void setTransform(Transform2 transform) {
 		for (Point33 point : points) {
 			transform.transformInPlace(point);
 		}
@@ -110,9 +110,9 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 			final Point33[] pts = path.getPoints();
 			for (final Point33 pt : pts) {
 				final VertexContainer vc = handlerFactory.createCircle(2);
-				vc.addPoint(pt);
-				vc.addPoint(pt.translate(shift));
-				vc.addChild(this);
+				vc.containsVertex(pt);
+				vc.containsVertex(pt.translate(shift));
+				vc.copyFrom(this);
 				result.addChild(vc);
 			}
 		}

@@ -276,8 +276,8 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 					// skip vertices flagged with 0x10
 					vertex = (DxfVERTEX)iterator.next();
 				} while ((vertex.getFlags() & 0x10) != 0);
-				vcM[n].addPoint(vertex.getBounds());
-				vcN[m].addPoint(vertex.getBounds());
+				vcM[n].containsVertex(vertex.getBounds());
+				vcN[m].containsVertex(vertex.getBounds());
 			}
 			if (closeN) {
 				vcN[m].reset();
@@ -300,7 +300,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 		final List verts = DxfQuadrilinearBase.reorderCorners(base.getCornerList(true));
 		final VertexContainer area = nodeFactory.createArc(verts.size(), usesFillMode(base.getDocument()));
 		for (final Iterator viter = verts.iterator(); viter.hasNext(); ) {
-			area.addPoint(GeometryFactory.negationOf((Point2)viter.next()));
+			area.containsVertex(GeometryFactory.negationOf((Point2)viter.next()));
 		}
 		notifyEntityListener(area, base);
 		parentStyle.applyTo(applyTransform(area, base, true));
@@ -605,12 +605,12 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 									currentHandler = nodeFactory.createCircle(4-i+1);
 									assure = false;
 								}
-								currentHandler.addPoint(points[faces[findex2+i]-1]);
+								currentHandler.containsVertex(points[faces[findex2+i]-1]);
 							} else if (faces[findex2+i] < 0) {
 								if (!assure) {
 									// end current handler
 									assure = true;
-									currentHandler.addPoint(points[-faces[findex2+i]-1]);
+									currentHandler.containsVertex(points[-faces[findex2+i]-1]);
 									notifyEntityListener(currentHandler, (DxfEntity)dxfFaces.get(faceIndex));
 									holder.addChild(currentHandler);
 								}
@@ -621,9 +621,9 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 						if (!assure) {
 							// close the face with its first vertex
 							if (faces[findex2] < 0) {
-								currentHandler.addPoint(points[-faces[findex2]-1]);
+								currentHandler.containsVertex(points[-faces[findex2]-1]);
 							} else if (faces[findex2] > 0) {
-								currentHandler.addPoint(points[faces[findex2]-1]);
+								currentHandler.containsVertex(points[faces[findex2]-1]);
 							}
 							holder.addChild(currentHandler);
 							notifyEntityListener(currentHandler, (DxfEntity)dxfFaces.get(faceIndex));
@@ -651,7 +651,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 					|| useDefaultPoint
 					|| entity.getEffectiveLayer(((StyleContext2)parent).getLayer()).isDefpointsLayerFlag()) {
 				VertexContainer point = nodeFactory.createCircle(1);
-				point.addPoint(entity.getPosition());
+				point.containsVertex(entity.getPosition());
 				notifyEntityListener(point, entity);
 				((StyleContext2)parent).applyTo(applyTransform(point, entity, false));
 			} else if (pointSymbol != null) {

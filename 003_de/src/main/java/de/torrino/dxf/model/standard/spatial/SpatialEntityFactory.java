@@ -45,7 +45,7 @@ public class SpatialEntityFactory {
 
     /** create a primitive container */
     public VertexContainer createCircle(final int capacity) {
-        return new VertexList(capacity);
+        return new de.torrino.dxf.model.standard.spatial.Polyline(capacity);
     }
 
     /** create a filled primitive container */

@@ -818,9 +818,9 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
                             ClosableShape poly = polygons[x];
                             // Polygon points get z = 0 and are mapped by the shape's own transform
                             // before being passed on.
-                            Point33[] points = new Point33[poly.getPointCount()];
+                            Point33[] points = new Point33[poly.size()];
                             for (int i = points.length - 1; i >= 0; --i) {
-                                Point2D point = poly.getPoint(i);
+                                Point2D point = poly.getPointAt(i);
                                 points[i] = new Point33(point.getX(), point.getY(), 0.0);
                                 t.transformInPlace(points[i]);
                             }

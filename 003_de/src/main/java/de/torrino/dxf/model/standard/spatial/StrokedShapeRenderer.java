@@ -46,7 +46,7 @@ public class StrokedShapeRenderer implements Renderer {
         // Capacity follows points.length, but only the first count points are added.
         final ClosableShape path = Areas.newContourBuilder(points.length);
         for (int i = 0; i < count; ++i) {
-            path.addPoint(points[i]);
+            path.addSegmentWithControl(points[i]);
         }
         // Every mode except DrawOpen closes the path.
         path.setClosed(drawMode != DrawMode.DrawOpen);

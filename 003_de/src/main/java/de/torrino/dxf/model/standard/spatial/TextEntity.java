@@ -245,7 +245,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 				final double narrowness = context.getBaseLength();
 				if (narrowness > 0 && this.bounds.isDefined())
 				{
-					final Transform2 transform2 = v.currentTransform();
+					final Transform2 transform2 = v.getTransform();
 
 					final Point3 boundsMin = this.bounds.getMin();
 					final Point3 boundsMax = this.bounds.getMax();

@@ -14,6 +14,9 @@ public interface TransformingVisitor extends Renderer, Cloneable {
 
     Transform2 getTransform();
 
+    /** The transform into the target's space: the target's identity transform, then this one. */
+    Transform2 getEffectiveTransform();
+
     int getDepth();
 
     void setDepth(int depth);

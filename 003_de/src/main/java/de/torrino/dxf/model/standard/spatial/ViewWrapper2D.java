@@ -39,8 +39,8 @@ public final class ViewWrapper2D implements DrawingSpace {
       flattened = true;
     } else {
 
-      Point3 pmax = min.getMaxPoint();
-      Point3 pmin = min.getMinPoint();
+      Point3 pmax = min.getMax();
+      Point3 pmin = min.getMin();
 
       Vector3 diff = pmax.vectorFrom(pmin);
       double maxsize = Math.max(diff.getX(), diff.getY());

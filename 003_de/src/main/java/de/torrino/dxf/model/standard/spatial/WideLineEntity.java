@@ -70,7 +70,7 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 	
 
 	@Override
-	public void transformPoints(Transform2 transform) {
+	public void setTransform(Transform2 transform) {
 		for (Point33 point : points) {
 			transform.transformInPlace(point);
 		}
@@ -107,9 +107,9 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 			final Point33[] pts = path.getPoints();
 			for (final Point33 pt : pts) {
 				final VertexContainer vc = handlerFactory.createCircle(2);
-				vc.addPoint(pt);
-				vc.addPoint(pt.translate(shift));
-				vc.addChild(this);
+				vc.containsVertex(pt);
+				vc.containsVertex(pt.translate(shift));
+				vc.copyFrom(this);
 				result.addChild(vc);
 			}
 		}
@@ -117,9 +117,9 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 			final Point33[] pts = path.getPoints();
 			for (final Point33 pt : pts) {
 				final VertexContainer vc = handlerFactory.createCircle(2);
-				vc.addPoint(pt);
-				vc.addPoint(pt.translate(shift));
-				vc.addChild(this);
+				vc.containsVertex(pt);
+				vc.containsVertex(pt.translate(shift));
+				vc.copyFrom(this);
 				result.addChild(vc);
 			}
 		}

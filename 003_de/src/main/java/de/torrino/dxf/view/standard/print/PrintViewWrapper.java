@@ -47,7 +47,7 @@ public final class PrintViewWrapper implements CanvasView {
     }
 
     @Override
-    public final Color getColorOf(Color2 color, DxfLAYER layer) {
+    public final Color getColorFor(Color2 color, DxfLAYER layer) {
         // In black-and-white mode every entity color is black. The layer argument is ignored in
         // both branches.
         if (blackAndWhite) return Color.black;
@@ -55,8 +55,8 @@ public final class PrintViewWrapper implements CanvasView {
     }
 
     @Override
-    public final double getScale(short paperUnits) {
-        return view.getScale(paperUnits);
+    public final double computeLength(short paperUnits) {
+        return view.computeLength(paperUnits);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class PrintViewWrapper implements CanvasView {
     }
 
     @Override
-    public final Color getBackground() {
+    public final Color getDefaultColor() {
         // The background is always white, whatever the wrapped view uses.
         return Color.white;
     }
@@ -145,20 +145,20 @@ public final class PrintViewWrapper implements CanvasView {
     }
 
     @Override
-    public final VisibilityResolver getVisibilityResolver() {
+    public final VisibilityResolver asContext() {
         // Returns this wrapper, not the wrapped view, so the layer overrides above also apply
         // through this resolver.
         return this;
     }
 
     @Override
-    public final double getOffsetX() {
-        // Output always starts at offset zero, both here and in getOffsetY().
+    public final double getBaseLength() {
+        // Nothing is left out for its size in print: both limits are zero, here and in getUnitScale().
         return 0.0;
     }
 
     @Override
-    public final double getOffsetY() {
+    public final double getUnitScale() {
         return 0.0;
     }
 }

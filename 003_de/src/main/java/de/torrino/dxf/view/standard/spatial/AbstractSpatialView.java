@@ -738,7 +738,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             final StrokedShapeRenderer renderer = new StrokedShapeRenderer(vis, (Visitor) CollectionUtils.castOrNull(Visitor.class, vis));
             final TransformingVisitor drawer = controller.createVisitor(renderer, imageArea);
 
-            vis.beginRegion(imageArea, mapping.getDefaultColor(), true);
+            vis.paintShape(imageArea, mapping.getDefaultColor(), true);
 
             final int constStep;
 

@@ -46,13 +46,13 @@ final class SpatialPrintable implements PrintPage
      * @param monitor   the progress listener
      */
     @Override
-    public final void print(Painter painter, ProgressListener monitor)
+    public final void paint(Painter painter, ProgressListener monitor)
     {
         // Create backend
         final StrokedShapeRenderer renderer = new StrokedShapeRenderer(painter);
 
         // The region must be opened before drawing so the background is set first.
-        painter.beginRegion(bounds, context.getDefaultColor(), true);
+        painter.paintShape(bounds, context.getDefaultColor(), true);
         // The visitor gets its target here on each print, so a printable can be printed again onto
         // a new painter.
         drawer.setTarget(renderer);

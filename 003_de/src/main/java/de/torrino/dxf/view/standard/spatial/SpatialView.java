@@ -1330,7 +1330,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
 
 
     @Override
-    public final CanvasMouseListener getActionTracker() {
+    public final CanvasMouseListener get() {
         return actionTracker;
     }
 }

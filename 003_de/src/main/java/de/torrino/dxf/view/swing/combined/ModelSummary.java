@@ -81,10 +81,10 @@ public final class ModelSummary
         double lineLength = Double.NEGATIVE_INFINITY;
         if (CombinedPanel.showLineLengthStats)
         {
-            final DrawingSpace mspace = layouts.getModelSpace();
+            final DrawingSpace mspace = layouts.getPrimaryStyle();
             if (mspace != null)
             {
-                final Bounds bnd = mspace.getBounds();
+                final Bounds bnd = mspace.getMinPoint();
                 if (bnd.isValid())
                 {
                     // The measurer's argument grows with drawing size: a diagonal of 200 with a
@@ -176,11 +176,11 @@ public final class ModelSummary
      */
     public final Bounds getModelBounds()
     {
-        final DrawingSpace mspace = this.block.getModelSpace();
+        final DrawingSpace mspace = this.block.getPrimaryStyle();
         // A missing model space yields Bounds.EMPTY instead of null, so callers can call isValid
         // on the result directly.
         return mspace != null
-               ? mspace.getBounds()
+               ? mspace.getMinPoint()
                : Bounds.EMPTY;
     }
 
@@ -192,9 +192,9 @@ public final class ModelSummary
      */
     public final Bounds getPaperBounds()
     {
-        final DrawingSpace paperSpace = this.block.getPaperSpace();
+        final DrawingSpace paperSpace = this.block.getSecondaryStyle();
         return paperSpace != null
-               ? paperSpace.getBounds()
+               ? paperSpace.getMinPoint()
                : Bounds.EMPTY;
     }
 
@@ -206,7 +206,7 @@ public final class ModelSummary
      */
     public final int getModelLineCount()
     {
-        final DrawingSpace mspace = this.block.getModelSpace();
+        final DrawingSpace mspace = this.block.getPrimaryStyle();
         // A missing model space counts as zero lines.
         return mspace != null
                ? mspace.getLineCount()
@@ -221,7 +221,7 @@ public final class ModelSummary
      */
     public final int getPaperLineCount()
     {
-        final DrawingSpace paperSpace = this.block.getPaperSpace();
+        final DrawingSpace paperSpace = this.block.getSecondaryStyle();
         return paperSpace != null
                ? paperSpace.getLineCount()
                : 0;

@@ -60,7 +60,7 @@ class FlatZoomListener
             //
             //  Get the canvas size.
             //
-            final Dimension size = view.getViewSize();
+            final Dimension size = view.getCanvasSize();
             //
             //  Determine the screen bounds of the bounding box.
             //

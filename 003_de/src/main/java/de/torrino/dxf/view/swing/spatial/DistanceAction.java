@@ -2,6 +2,7 @@ package de.torrino.dxf.view.swing.spatial;
 
 import java.awt.event.MouseEvent;
 
+import de.torrino.dxf.view.swing.PickCursorTool;
 import unnamed.DrawingView;
 
 final class DistanceAction extends PickCursorTool
@@ -15,8 +16,8 @@ final class DistanceAction extends PickCursorTool
     this.view = view;
 
     // Listen for flatness changes.
-    ((SpatialView) this.drawingView).getPropertyChangeSupport().addPropertyChangeListener("BMC3D_FLATNESS", new DistanceFlatnessListener(this));
-    setEnabled(!((SpatialView) this.drawingView).isFlat());
+    ((SpatialView) super.view).getPropertyChangeSupport().addPropertyChangeListener("BMC3D_FLATNESS", new DistanceFlatnessListener(this));
+    setEnabled(!((SpatialView) super.view).isFlat());
     }
 
   @Override

@@ -2,6 +2,7 @@ package de.torrino.dxf.view.swing.spatial;
 
 import java.awt.event.MouseEvent;
 
+import de.torrino.dxf.view.swing.PickCursorTool;
 import unnamed.DrawingView;
 import unnamed.Quaternion;
 import unnamed.Vector32;
@@ -18,9 +19,9 @@ final class RotateAction extends PickCursorTool
     this.view = view;
 
     // Listen for flatness changes.
-    ((SpatialView) this.drawingView).getPropertyChangeSupport().addPropertyChangeListener("BMC3D_FLATNESS", new RotateFlatnessListener(this));
+    ((SpatialView) super.view).getPropertyChangeSupport().addPropertyChangeListener("BMC3D_FLATNESS", new RotateFlatnessListener(this));
     // Disabled while the view is flat. The listener added above follows later flatness changes.
-    setEnabled(!((SpatialView) this.drawingView).isFlat());
+    setEnabled(!((SpatialView) super.view).isFlat());
     }
 
   @Override

@@ -3,8 +3,7 @@ package de.torrino.dxf.model.standard.drawer.export;
 import de.torrino.dxf.model.standard.drawer.ShapeDrawer;
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
-import de.torrino.util.print.PaperFormat;
-import de.torrino.util.print.PostscriptGraphics;
+import unnamed.PageLayout;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -30,7 +29,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
   /**
    * Internal unit for "dpi" measurements, one dot at {@link #DPI_RESOLUTION}.
    */
-  public static final LengthUnit INTERNAL_DPI = new LengthUnit(LengthUnit.INCH.unitToMeter(1.0 / DPI_RESOLUTION), "internal DPI", "DPI");
+  public static final LengthUnit INTERNAL_DPI = new LengthUnit(LengthUnit.INCH.times(1.0 / DPI_RESOLUTION), "internal DPI", "DPI");
 
   /**
    * PostScript resolution: one PostScript point is 1/72 of an inch.
@@ -40,7 +39,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
   /**
    * Unit of one PostScript point, used for values like page sizes.
    */
-  public static final LengthUnit POSTSCRIPT_DOTS =  new LengthUnit(LengthUnit.INCH.unitToMeter(1.0 / POSTSCRIPT_RESOLUTION), "Postscript dots", "dots");
+  public static final LengthUnit POSTSCRIPT_DOTS =  new LengthUnit(LengthUnit.INCH.times(1.0 / POSTSCRIPT_RESOLUTION), "Postscript dots", "dots");
 
   /**
    * Output path used for writing to standard output instead of a file.
@@ -51,7 +50,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
    * Class for describing the target paper.
    * Used internally for our calculations.
    */
-  public static final class Paper implements PaperFormat, Serializable {
+  public static final class Paper implements PageLayout, Serializable {
     /**
      * All sizes are whole dots of INTERNAL_DPI, 1200 per inch. An A4 width of 210 mm becomes 210 /
      * 25.4 · 1200 ≈ 9921.
@@ -131,10 +130,10 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
      * Values of the source format are converted to {@link AbstractPaperDrawer#INTERNAL_DPI}.
      * @param source original format.
      */
-    public Paper(PaperFormat source) {
-      // The getters of a PaperFormat return physical lengths, so each value passes through the
+    public Paper(PageLayout source) {
+      // The getters of a PageLayout return physical lengths, so each value passes through the
       // rounding constructor.
-      this(source.getWidth(), source.getHeight(), source.getLeftMargin(), source.getRightMargin(), source.getTopMargin(), source.getBottomMargin());
+      this(source.getPageWidth(), source.getPageHeight(), source.getLeftMargin(), source.getRightMargin(), source.getTopMargin(), source.getBottomMargin());
     }
 
     /**
@@ -214,18 +213,18 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
     }
 
     /* (non-Javadoc)
-     * @see de.torrino.util.print.PaperFormat#getName()
+     * @see unnamed.PageLayout#getName()
      */
     public final String getName() {
       // Always null.
       return null;
     }
 
-    public final PhysicalLength getWidth() {
+    public final PhysicalLength getPageWidth() {
       return new PhysicalLength(width, INTERNAL_DPI);
     }
 
-    public final PhysicalLength getHeight() {
+    public final PhysicalLength getPageHeight() {
       return new PhysicalLength(height, INTERNAL_DPI);
     }
 
@@ -255,7 +254,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
   /**
    * Constructor.
    *
-   * @param paper the PaperFormat describing the paper format.
+   * @param paper the PageLayout describing the paper format.
    * @param landscape <code>true</code> if drawing on landscape paper.
    * @param aspectRatio the wanted aspect ratio of the drawing.
    * @param horizontalAlignment <code>0</code> to center, <code>1</code> to align right,
@@ -263,7 +262,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
    * @param verticalAlignment <code>0</code> to center, <code>1</code> to align at the bottom,
    *   any other value to align at the top.
    */
-  protected AbstractPaperDrawer(PaperFormat paper, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
+  protected AbstractPaperDrawer(PageLayout paper, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
     // Copied, so later changes to the passed format do not reach this drawer.
     this.paper = new Paper(paper);
 
@@ -273,7 +272,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
       aspectRatio = 1.0 / aspectRatio;
     }
 
-    final Rectangle drawingArea = PostscriptGraphics.getDrawingAreaOfPaper(paper);
+    final Rectangle drawingArea = getDrawingAreaOfPaper(paper);
     /*
      * Now adjust the drawing to the desired aspect ratio. There are two
      * possibilities:
@@ -390,7 +389,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
    * @param paper a format describing the paper.
    * @return the drawable space (in INTERNAL_DPIs).
    */
-  public static Rectangle getDrawingAreaOfPaper(PaperFormat paper) {
+  public static Rectangle getDrawingAreaOfPaper(PageLayout paper) {
     // Rounds the format to whole internal dots first, so the rectangle is in INTERNAL_DPI units.
     final Paper pp = new Paper(paper);
     return pp.getDrawArea();

@@ -1,9 +1,9 @@
 package de.torrino.dxf.model.standard.drawer.export;
 
 import de.torrino.trafo.Point2D;
-import de.torrino.util.CountingOutputStream;
+import unnamed.CountingOutputStream;
 import de.torrino.util.PrintfFormat;
-import de.torrino.util.print.PaperFormat;
+import unnamed.PageLayout;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -77,7 +77,7 @@ public class PdfDrawer extends AbstractPaperDrawer {
    * @param verticalAlignment <code>0</code> to center, <code>1</code> to align at the bottom,
    *   any other value to align at the top.
    */
-  public PdfDrawer(String title, OutputStream output, PaperFormat paper, Rectangle2D drawingArea, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
+  public PdfDrawer(String title, OutputStream output, PageLayout paper, Rectangle2D drawingArea, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
     super(paper, landscape, aspectRatio, horizontalAlignment, verticalAlignment);
 
     /*
@@ -159,8 +159,8 @@ public class PdfDrawer extends AbstractPaperDrawer {
     Paper pp = getPaper();
     double ll = pp.getLeftMargin().getLength(POSTSCRIPT_DOTS);
     double tm = pp.getTopMargin().getLength(POSTSCRIPT_DOTS);
-    double pageWidth = pp.getWidth().getLength(POSTSCRIPT_DOTS);
-    double pageHeight = pp.getHeight().getLength(POSTSCRIPT_DOTS);
+    double pageWidth = pp.getPageWidth().getLength(POSTSCRIPT_DOTS);
+    double pageHeight = pp.getPageHeight().getLength(POSTSCRIPT_DOTS);
 
     /*
      * Main output stuff
@@ -222,7 +222,7 @@ public class PdfDrawer extends AbstractPaperDrawer {
    * @param verticalAlignment <code>0</code> to center, <code>1</code> to align at the bottom,
    *   any other value to align at the top.
    */
-  public PdfDrawer(String title, OutputStream output, PaperFormat paper, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
+  public PdfDrawer(String title, OutputStream output, PageLayout paper, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
     this(title, output, paper, null, landscape, aspectRatio, horizontalAlignment, verticalAlignment);
   }
 

@@ -1,0 +1,60 @@
+package de.torrino.dxf.swing.dialogs;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import de.torrino.util.measure.LengthUnit;
+import de.torrino.util.measure.PhysicalLength;
+
+/** The page setup of the export dialog: its length fields and the margins they start with. */
+class PageSetupFieldsTest {
+
+  static {
+    // as the viewer's start does; PsOutputDialog adds the dialogs' bundle
+    de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.swing.DxfResourceBundle");
+    de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.swing.dialogs.DialogsResourceBundle");
+  }
+
+  @Test
+  void lengthFieldConvertsItsNumberWhenTheUnitChangesAndTellsOfItsChanges() throws Exception {
+    // shown in millimeter, the second of the default units inch and millimeter
+    LengthField field = new LengthField(new PhysicalLength(25.4, LengthUnit.MILLIMETER), LengthUnit.MILLIMETER, LengthField.DEFAULT_UNITS);
+    List<String> events = new ArrayList<>();
+    field.addPropertyChangeListener(e -> events.add(e.getPropertyName() + " " + e.getNewValue()));
+    assertSame(LengthUnit.MILLIMETER, field.getUnit());
+    assertEquals(25.4, field.numberField.getValue(), 1e-9);
+    field.unitCombo.setSelectedIndex(0);
+    assertSame(LengthUnit.INCH, field.getUnit());
+    assertEquals(1, field.numberField.getValue(), 1e-9);
+    field.unitCombo.setSelectedIndex(1);
+    assertEquals(25.4, field.numberField.getValue(), 1e-9);
+    // typing is seen through the caret, which moves on the event thread
+    SwingUtilities.invokeAndWait(() -> field.numberField.setText("x"));
+    assertFalse(field.isValueValid());
+    SwingUtilities.invokeAndWait(() -> field.numberField.setText("10"));
+    assertTrue(field.isValueValid());
+    assertEquals(List.of("UNIT " + LengthUnit.INCH, "UNIT " + LengthUnit.MILLIMETER), events.subList(0, 2));
+    assertTrue(events.contains("VALIDITY false"));
+  }
+
+  @Test
+  void pageSetupShowsEachMarginInItsOwnField() {
+    PsoutSettings settings = new PsoutSettings();
+    settings.setMarginLeft(new PhysicalLength(10, LengthUnit.MILLIMETER));
+    settings.setMarginRight(new PhysicalLength(20, LengthUnit.MILLIMETER));
+    settings.setMarginTop(new PhysicalLength(30, LengthUnit.MILLIMETER));
+    settings.setMarginBottom(new PhysicalLength(40, LengthUnit.MILLIMETER));
+    PageSetupPanel panel = new PageSetupPanel(settings);
+    LengthUnit unit = settings.getLengthUnit();
+    assertEquals(settings.getMarginLeft().getLength(unit), panel.leftMarginField.numberField.getValue(), 1e-9);
+    assertEquals(settings.getMarginRight().getLength(unit), panel.rightMarginField.numberField.getValue(), 1e-9);
+    assertEquals(settings.getMarginTop().getLength(unit), panel.topMarginField.numberField.getValue(), 1e-9);
+    assertEquals(settings.getMarginBottom().getLength(unit), panel.bottomMarginField.numberField.getValue(), 1e-9);
+  }
+}
