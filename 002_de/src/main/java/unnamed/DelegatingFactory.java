@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class DelegatingFactory extends DelegatingNode {
     @Override
-    protected final SatCurveGeometry createDelegate() {
+    protected final NodeCollector createDelegate() {
         return new Arc();
     }
 }

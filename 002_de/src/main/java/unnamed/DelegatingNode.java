@@ -4,8 +4,8 @@ package unnamed;
  * Diese Klasse delegiert das Aufloesen einer Kurve in Polyliniensegmente
  * an eine eigene Kurvengeometrie.
  */
-public class DelegatingNode extends SatAttribRecord implements SatCurveGeometry {
-    protected SatCurveGeometry delegate;
+public class DelegatingNode extends SatAttribRecord implements NodeCollector {
+    protected NodeCollector delegate;
 
     @Override
     protected final void readFields(SatRecordReader reader) throws SatFormatException {
@@ -21,11 +21,11 @@ public class DelegatingNode extends SatAttribRecord implements SatCurveGeometry 
         }
     }
 
-    protected SatCurveGeometry createDelegate() {
+    protected NodeCollector createDelegate() {
         return new EntityBase();
     }
 
-    public SatCurveGeometry getDelegate() {
+    public NodeCollector getDelegate() {
         return this.delegate;
     }
 

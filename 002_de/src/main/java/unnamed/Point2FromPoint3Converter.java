@@ -6,13 +6,13 @@ package unnamed;
 final class Point2FromPoint3Converter implements Function
 {
    /**
-    * Null yields null; otherwise a new Point2Impl is always built.
+    * Null yields null; otherwise a new ConcretePoint2 is always built.
     */
    public final Object apply(Object o)
    {
       ReadablePoint3D m;
       if ((m = (ReadablePoint3D)o) != null)
-         return new Point2Impl(m);
+         return new ConcretePoint2(m);
       else
          return null;
    }

@@ -59,7 +59,7 @@ public final class SatCoedge extends SatAttribRecord
   }
 
   @Override
-  public final SatAttribRecord getLink()
+  public final SatAttribRecord getNext()
   {
     return this.next;
   }

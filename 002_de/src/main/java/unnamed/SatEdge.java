@@ -95,7 +95,7 @@ public final class SatEdge extends SatAttribRecord
   }
 
   @Override
-  public final SatAttribRecord getLink()
+  public final SatAttribRecord getNext()
   {
     return partner;
   }

@@ -58,7 +58,7 @@ public final class SatFin extends SatAttribRecord
   }
 
   @Override
-  public final SatAttribRecord getLink()
+  public final SatAttribRecord getNext()
   {
     return this.next;
   }

@@ -32,13 +32,13 @@ public final class SatIntCurve extends DelegatingNode
    * Returns this node, not the delegate field.
    */
   @Override
-  public final SatCurveGeometry getDelegate()
+  public final NodeCollector getDelegate()
   {
     return this;
   }
 
   @Override
-  public final boolean isClosed()
+  public final boolean isReversed()
   {
     return this.closed;
   }

@@ -64,7 +64,7 @@ public final class SatVertex extends SatAttribRecord
   }
 
   @Override
-  public final SatAttribRecord getLink()
+  public final SatAttribRecord getNext()
   {
     return this.next;
   }

@@ -99,7 +99,7 @@ public class ShapeTransform implements GroupHandler {
     return false;
   }
 
-  public boolean isValid(final DxfParseContext parseListener) {
+  public boolean visitObject(final DxfParseContext parseListener) {
     return true;
   }
 
@@ -128,7 +128,7 @@ public class ShapeTransform implements GroupHandler {
 
   public double getAngle(final AngleUnit outputUnit) {
     // The angle is stored in degrees.
-    return outputUnit.convert(angle, AngleUnit.Degrees);
+    return outputUnit.convertTo(angle, AngleUnit.Degrees);
   }
 
   /**
@@ -144,7 +144,7 @@ public class ShapeTransform implements GroupHandler {
     double theta = this.getAngle(AngleUnit.Radians);
     // An empty sample list is treated like no samples at all, which gives continuous lines.
     if (this.samples != null && !this.samples.isEmpty()) {
-      double[] temp = CollectionUtil.toDoubleArray(samples);
+      double[] temp = CollectionHelper.toDoubleArray(samples);
       return Hatch.hatchAlongDirection(shape, new Point2D.Double(base.getX() + offset.x, base.getY() + offset.y), Math.cos(theta),
           Math.sin(theta), axis.x, axis.y, scale, temp, operator);
     }

@@ -16,7 +16,7 @@ final class TransformMapper implements Function {
     public final Object apply(Object o) {
         final Pair in = (Pair) o;
         // Only the shape is transformed; the color is passed through unchanged.
-        final LinePath xformed = ClipState.toClip(((Shape) in.value), transform);
+        final LinePath xformed = Areas.newPath(((Shape) in.value), transform);
         return Pair.of(in.key, xformed);
     }
 

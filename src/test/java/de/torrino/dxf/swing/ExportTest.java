@@ -64,6 +64,7 @@ class ExportTest {
     // one action for each format the JDK writes: BMP, GIF, JPEG, PNG, TIFF
     SaveImageAction[] actions = SaveImageAction.createAvailable(host, Locale.ENGLISH);
     assertEquals(5, actions.length);
+    assertEquals("PNG ...", actions[3].getValue(javax.swing.Action.NAME));
     SaveImageAction action = actions[3];
     SwingUtilities.invokeLater(() -> action.actionPerformed(null)); // a modal file dialog
     JFileChooser[] found = new JFileChooser[1];

@@ -176,8 +176,8 @@ final class EllipseEdge implements HatchBoundary {
     // times aspectRatio.
     final double axisLength = longAxis.length();
     final double l = axisLength;
-    final double sa = AngleUnit.Radians.convert(startAngle, AngleUnit.Degrees);
-    final double ea = AngleUnit.Radians.convert(endAngle, AngleUnit.Degrees);
+    final double sa = AngleUnit.Radians.convertTo(startAngle, AngleUnit.Degrees);
+    final double ea = AngleUnit.Radians.convertTo(endAngle, AngleUnit.Degrees);
 
     // Treats 50 and 51 as angles of the ray from the center and turns them into the ellipse
     // parameter that Arc2D uses. With ratio 0.5 and 45 degrees, atan2(0.707/0.5, 0.707) gives

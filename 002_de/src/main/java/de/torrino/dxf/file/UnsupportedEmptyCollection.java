@@ -17,7 +17,7 @@ final class UnsupportedEmptyCollection extends AbstractCollection {
 	@Override
 	public final Iterator iterator() {
 		// The iterator yields nothing, in line with size() being 0.
-		return new EmptyCollectionIterator (this);
+		return java.util.Collections.emptyIterator();
 	}
 
 	@Override

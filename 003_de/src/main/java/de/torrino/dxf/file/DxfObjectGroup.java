@@ -137,4 +137,11 @@ public class DxfObjectGroup extends EntityList implements ObjectVisitor, ObjectC
     public final void add(DxfObjectBase o) {
         accepts((DxfEntity) o);
     }
+
+    /**
+     * Makes the owner hear of every entry added, removed or replaced in this group.
+     */
+    final void setOwner(EntityListener owner) {
+        addListener(owner);
+    }
 }

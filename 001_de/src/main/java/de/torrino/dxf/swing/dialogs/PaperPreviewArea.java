@@ -104,10 +104,10 @@ public class PaperPreviewArea extends JComponent implements PropertyChangeListen
             g.fillRect(paperX, paperY, previewWidth, previewHeight);
 
             // convert margins to pixels
-            double topMarginD = pf.getTopMargin().getLength();
-            double bottomMarginD = pf.getBottomMargin().getLength();
-            double leftMarginD = pf.getLeftMargin().getLength();
-            double rightMarginD = pf.getRightMargin().getLength();
+            double topMarginD = pf.getTopMargin().getLengthInMeter();
+            double bottomMarginD = pf.getBottomMargin().getLengthInMeter();
+            double leftMarginD = pf.getLeftMargin().getLengthInMeter();
+            double rightMarginD = pf.getRightMargin().getLengthInMeter();
 
             // Margins are scaled with the same factor as the paper, so the drawing region lines up
             // with the paper rectangle.

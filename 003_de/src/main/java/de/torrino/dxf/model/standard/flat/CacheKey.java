@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.flat;
 import de.torrino.dxf.file.LineType;
 
 import unnamed.Transform;
-import unnamed.TransformKey;
+import unnamed.AffineMatrix2D;
 
 /**
  * A cache key for blocks.
@@ -11,7 +11,7 @@ import unnamed.TransformKey;
 final class CacheKey {
     private final String name;
     private final String lineType;
-    private final TransformKey transform;
+    private final AffineMatrix2D transform;
     private final int hash;
 
     public CacheKey(String name, LineType lineType, Transform transform) {
@@ -21,7 +21,7 @@ final class CacheKey {
         this.lineType = lineType != null
                 ? lineType.getName()
                 : "CONTINUOUS";
-        this.transform = new TransformKey(transform);
+        this.transform = new AffineMatrix2D(transform);
         // Computed once because all fields are final; for example, name hash 1, line type hash 2
         // and transform hash 3 give (1*29+2)*29+3 = 902.
         this.hash = (name.hashCode()* 29 + this.lineType.hashCode())* 29 + transform.hashCode();

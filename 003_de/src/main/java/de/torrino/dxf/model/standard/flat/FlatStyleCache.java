@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.flat;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.LineType;
-import de.torrino.dxf.file.Output;
+import de.torrino.dxf.file.LineTypeDefinition;
 import de.torrino.dxf.file.Polyline;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ final class FlatStyleCache extends FlatEntity
 
 		// Contours are built before hasCurves is asked, so the drawer kind follows the freshly
 		// built contours.
-		document.buildContours(null, Output.STANDARD);
+		document.buildContours(null, LineTypeDefinition.MAX_REPETITIONS);
 		FlatEntity drawer;
 		if (document.hasCurves()) {
 			if (FlatEntityFactory.WIDE_LINE_FILL) {
@@ -77,7 +77,7 @@ final class FlatStyleCache extends FlatEntity
 			// Each cache miss rebuilds the shared document's contours with the line type scaled by
 			// scaleFactor. The drawer must be created right after, because it reads the document's
 			// current state.
-			document.buildContoursWithOffset(LineType.scaled(lineType, scaleFactor), contourTransform, Output.STANDARD, clipped);
+			document.buildContoursWithOffset(LineType.scaled(lineType, scaleFactor), contourTransform, LineTypeDefinition.MAX_REPETITIONS, clipped);
 			if (document.hasCurves()) {
 				if (FlatEntityFactory.WIDE_LINE_FILL) {
 					drawer = new MirroredStripFlat(document);

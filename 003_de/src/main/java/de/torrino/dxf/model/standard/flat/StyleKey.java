@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.flat;
 import de.torrino.dxf.file.LineType;
 
 import unnamed.Transform;
-import unnamed.TransformCopy;
+import unnamed.AffineMatrix2D;
 
 /**
  * Cache key made of the line type name and, for non-continuous line types, the transform.
@@ -21,7 +21,7 @@ final class StyleKey
 		this.styleName = style == null ? "CONTINUOUS" : style.getName();
 		// The transform is part of the key only for non-continuous types, so continuous ones share
 		// one drawer whatever the transform.
-		this.transformKey = style == null || style.isContinuous() ? null : (new TransformCopy(transform));
+		this.transformKey = style == null || style.isContinuous() ? null : (new AffineMatrix2D(transform));
 		int hash = styleName.hashCode();
 		// Hash is nameHash * 29 + transformHash, or just nameHash without a transform.
 		if (transformKey != null) hash = hash * 29 + transformKey.hashCode();

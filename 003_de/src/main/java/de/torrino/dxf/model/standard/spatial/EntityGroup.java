@@ -354,7 +354,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
     }
 
     @Override
-    public SpatialHandler withTransform(Transform2 transform, DxfLAYER layer0, LineTypeDefinition2 lineType, ProgressMonitor monitor) {
+    public SpatialHandler withTransform(Transform2 transform, DxfLAYER layer0, LineTypeDefinition2 lineType, SpatialCache monitor) {
         synchronized (this.children) {
             // An empty group is dropped by returning null.
             if (this.children.isEmpty()) return null;
@@ -389,7 +389,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
             Transform2 transform,
             DxfLAYER layer0,
             LineTypeDefinition2 lineType,
-            ProgressMonitor monitor,
+            SpatialCache monitor,
             ClampedLimit clipStack) {
         synchronized (this.children) {
             if (this.children.isEmpty()) return null;

@@ -154,7 +154,7 @@ public final class ShapeEntity extends AbstractSpatialEntity {
 
 
     @Override
-    public final SpatialHandler withTransform(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 lineType, ProgressMonitor monitor) {
+    public final SpatialHandler withTransform(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 lineType, SpatialCache monitor) {
         // empty shapes are dropped
         boolean isEmpty = ((LinePath) this.geometry.getShape()).isEmpty();
         return isEmpty ? null : super.withTransform(transform, layer, lineType, monitor);

@@ -134,8 +134,8 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 		final Color color = drawContext.getColorFor(col, layer);
 		final short lw = style.resolveLineWeight(this);
 		final double width = drawContext.computeLength(lw);
-		// endGroup sits in finally so the group is closed even if drawing a contour throws.
-		target.beginGroup();
+		// endDrawing sits in finally so the group is closed even if drawing a contour throws.
+		target.beginDrawing();
 		try {
 			for (Contour contour : paths) {
 				final Point33[] pts = contour.getPoints();
@@ -149,7 +149,7 @@ public final class SolidPathEntity extends AbstractSpatialEntity {
 			}
 		}
 		finally {
-			target.endGroup();
+			target.endDrawing();
 		}
 	}
 

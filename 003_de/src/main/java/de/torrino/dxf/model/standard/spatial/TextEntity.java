@@ -293,13 +293,13 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 			v.pushTransform(this.transform);
 			try
 			{
-				if (v.isDrawing() && this.bounds.isDefined())
-					v.drawLayout(this.text, Transform2.IDENTITY, this.bounds);
+				if (v.hasTextRenderer() && this.bounds.isDefined())
+					v.visit(this.text, Transform2.IDENTITY, this.bounds);
 				if (this.outlined)
 				{
-					v.beginGroup();
+					v.beginDrawing();
 					drawGlyphs(v, color, lineWeight);
-					v.endGroup();
+					v.endDrawing();
 				}
 				else
 				{

@@ -5,7 +5,7 @@ import de.torrino.dxf.file.DrawContext;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeDefinition2;
-import de.torrino.dxf.file.Output;
+import de.torrino.dxf.file.LineTypeDefinition;
 import de.torrino.dxf.file.Polyline;
 
 import java.util.Collection;
@@ -48,7 +48,7 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 		final SpatialHandler template;
 
 		// Build representative with CONTINUOUS linetype...
-		source.buildContours(null, Output.DEFAULT);
+		source.buildContours(null, LineTypeDefinition.MAX_REPETITIONS);
 		if (source.hasCurves())
 		{
 			template = context.createHatchGroup(source);
@@ -119,7 +119,7 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 			final Transform2 tPol = pointTransform != null ? pointTransform.concatenate(this.baseTransform) : baseTransform;
 			// The shared source is rebuilt for this key, so this call must come before the entity
 			// is created from it.
-			this.source.buildContoursWithOffset(alignedDefinition2, tPol, Output.DEFAULT, this.reverse);
+			this.source.buildContoursWithOffset(alignedDefinition2, tPol, LineTypeDefinition.MAX_REPETITIONS, this.reverse);
 			if (source.hasCurves())
 			{
 				alignedLine = context.createGroupedEntity(this.source, SpatialConverter.usesFillMode(layer.getDocument()));

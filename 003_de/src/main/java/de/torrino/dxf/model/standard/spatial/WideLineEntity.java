@@ -151,7 +151,7 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 			// Rungs join each left point to its matching right point, closing the band across
 			// every station.
 			for (int j = left.length-1; j >= 0; j--) {
-				target.drawLine(left[j], right[j], color, Double.NEGATIVE_INFINITY);
+				target.drawSegment(left[j], right[j], color, Double.NEGATIVE_INFINITY);
 			}
 		}
 	}
