@@ -4,7 +4,7 @@ package de.torrino.dxf.file;
  * Color settings of an object.
  *
  */
-public interface HeaderSettings {
+public interface HeaderSettings extends PropertyAccess {
     /**
      * The default DXF version.
      */
@@ -45,4 +45,22 @@ public interface HeaderSettings {
     int getTransparency();
 
     void setTransparency(int transparency);
+
+    // PropertyAccess names the same colour settings: status is the index, count the true color,
+    // label the color name, extended data the transparency.
+    default short getStatus() { return getColorIndex(); }
+
+    default void setStatus(final short newStatus) { setColorIndex(newStatus); }
+
+    default int getCount() { return getTrueColor(); }
+
+    default void setCount(final int newCount) { setTrueColor(newCount); }
+
+    default String getLabel() { return getColorName(); }
+
+    default void setLabel(final String newLabel) { setColorName(newLabel); }
+
+    default int getOrCreateExtendedData() { return getTransparency(); }
+
+    default void setOffset(final int newExtendedData) { setTransparency(newExtendedData); }
 }
