@@ -7,11 +7,11 @@ import de.torrino.dxf.file.ColorResolver;
 import de.torrino.dxf.file.ColorType;
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.DxfFileOptions;
+import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.AcadVersion;
 import de.torrino.dxf.file.LayerFilter;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 /**
  * Defaults are BY_BLOCK color, CONTINUOUS linetype, lineweight -2 and no layer, so an unconfigured
@@ -21,18 +21,18 @@ public abstract class AbstractPropertyResolver implements PropertyResolver {
   /**
    * Created once at class load only to obtain a default layer.
    */
-  private static DxfFile currentAspect = DxfFile.createFile(AcadVersion.CURRENT, CodePage.ANSI_1250, true, null, DxfFileOptions.DEFAULT);
+  private static DxfFile currentAspect = DxfFile.create(AcadVersion.R14, true, null, FontConfig.viewerSettings);
   protected static final DxfLAYER DEFAULT_LAYER = currentAspect.getDefaultLayer();
   private Object data;
   private DxfLAYER layer;
   private Color2 color;
-  private LineTypeStyle linetype;
+  private LineTypeDefinition2 linetype;
   private short lineweight;
 
   protected AbstractPropertyResolver()
   {
     color = Color2.BY_BLOCK;
-    linetype = LineTypeStyle.CONTINUOUS;
+    linetype = LineTypeDefinition2.CONTINUOUS;
     lineweight = -2;
   }
 
@@ -117,23 +117,23 @@ public abstract class AbstractPropertyResolver implements PropertyResolver {
   public DxfLAYER resolveLayer(DxfLAYER eLay)
   {
     // Without a layer of its own, the entity layer is returned unchanged.
-    return layer != null ? this.layer.resolve(eLay) : eLay;
+    return layer != null ? this.layer.resolveWith(eLay) : eLay;
   }
 
   @Override
-  public void setLinetype(LineTypeStyle linetype)
+  public void setLinetype(LineTypeDefinition2 linetype)
   {
     this.linetype = linetype;
   }
 
   @Override
-  public final LineTypeStyle getLinetype()
+  public final LineTypeDefinition2 getLinetype()
   {
     return linetype;
   }
 
   @Override
-  public final LineTypeStyle resolveLinetype(LineTypeStyle bLin,
+  public final LineTypeDefinition2 resolveLinetype(LineTypeDefinition2 bLin,
       DxfLAYER eLay)
   {
     return linetype.resolve(resolveLayer(eLay), bLin);
@@ -155,7 +155,7 @@ public abstract class AbstractPropertyResolver implements PropertyResolver {
   public final short resolveLineweight(short eWeight, DxfLAYER eLay)
   {
     // Passes the resolver's own layer unresolved, along with the entity layer.
-    return ColorResolver.resolve(lineweight, eWeight, layer, eLay);
+    return ColorResolver.resolveColor(lineweight, eWeight, layer, eLay);
   }
 
   @Override

@@ -272,7 +272,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 		
 		final double x = q.getX(), y = q.getY(), z = q.getZ();
 		
-		return new Point3Impl(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
+		return new Point32(m00 * x + m01 * y + m02 * z, m10 * x + m11 * y + m12 * z, m20 * x + m21 * y + m22 * z);
 		
 	}
 
@@ -410,7 +410,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 				
 				final double o03 = a.getM03(), o13 = a.getM13(), o23 = a.getM23();
 				
-				return new Affine3Impl(m00 * o00 + m01 * o10 + m02 * o20, m00 * o01 + m01 * o11 + m02 * o21,
+				return new AffineTransform3D(m00 * o00 + m01 * o10 + m02 * o20, m00 * o01 + m01 * o11 + m02 * o21,
 					m00 * o02 + m01 * o12 + m02 * o22, m00 * o03 + m01 * o13 + m02 * o23, m10 * o00 + m11 * o10 + m12 * o20,
 					m10 * o01 + m11 * o11 + m12 * o21, m10 * o02 + m11 * o12 + m12 * o22, m10 * o03 + m11 * o13 + m12 * o23,
 					m20 * o00 + m21 * o10 + m22 * o20, m20 * o01 + m21 * o11 + m22 * o21, m20 * o02 + m21 * o12 + m22 * o22,
@@ -436,7 +436,7 @@ public final class AffineTransform3 extends AbstractTransform4 {
 		
 		while (--count >= 0) {
 			
-			point.set((Tuple3) points[count]);
+			point.setFrom(points[count]);
 			transformInPlace(point);
 			xs[count] = (int)point.x;
 			ys[count] = (int)point.y;

@@ -19,7 +19,7 @@ public class ColorStyle implements ColorStyleBase {
   private static ColorStyleBase WHITE_VISIBLE_STYLE = new WhiteColorStyle(Color.white);
 
   private final Color color;
-  private final IndexedColor palette;
+  private final AcadColor palette;
   private final VisibilityMode visibilityMode;
   private final double scale;
 
@@ -28,19 +28,19 @@ public class ColorStyle implements ColorStyleBase {
   }
 
   public ColorStyle(Color color) {
-    this(color, IndexedColor.fromColor(color));
+    this(color, AcadColor.fromColor(color));
   }
 
-  private ColorStyle(Color color, IndexedColor palette) {
+  private ColorStyle(Color color, AcadColor palette) {
     this(color, palette, VisibilityMode.DEFAULT_IMPL);
   }
 
-  private ColorStyle(Color color, IndexedColor palette,
+  private ColorStyle(Color color, AcadColor palette,
                      VisibilityMode visibilityMode) {
     this(color, palette, visibilityMode, Double.NEGATIVE_INFINITY, (short) 0);
   }
 
-  private ColorStyle(Color color, IndexedColor palette,
+  private ColorStyle(Color color, AcadColor palette,
                      VisibilityMode visibilityMode,
                      double patternSize, short lineweigth) {
     this.color = color;
@@ -54,7 +54,7 @@ public class ColorStyle implements ColorStyleBase {
    */
   @Override
   public final Color resolveColor(Color2 color, DxfLAYER layer) {
-    return palette.toAwtColor(color);
+    return palette.toColor(color);
   }
 
   @Override

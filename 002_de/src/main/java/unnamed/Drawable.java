@@ -31,7 +31,7 @@ public interface Drawable {
    * @param transform    the transform for converting the entity coordinates into the coordinates to display
    * @param progress     a progress listener
    */
-  void exportTo(final ColorStyleBase style, final ExportTarget target, Transform transform, ProgressListener progress);
+  void exportTo(final ColorStyleBase style, final Painter target, Transform transform, ProgressListener progress);
 
   /**
    * Draw the entity onto a given Graphics2D object.
@@ -91,7 +91,7 @@ public interface Drawable {
    * @param transform the transform
    * @return  the hit, or <code>null</code> if nothing was found
    */ 
-  EntityHit findEntity(Rectangle2D world, ViewPanel panel, Transform transform);
+  LayerNode findEntity(Rectangle2D world, ViewPanel panel, Transform transform);
   
   /**
    * Collects all entities and write them to a given collection.

@@ -297,7 +297,7 @@ public abstract class DrawingPanel
 			Drawable entity = (Drawable)it.next();
 
 			DxfLAYER[] layers = entity.getLayers();
-			neededLayers.addAll(CollectionHelper.asList(layers));
+			neededLayers.addAll(CollectionUtils.listOf(layers));
 		}
 		LayerSelection myStyle = new LayerSelection(style, includeBorders, (DxfLAYER[]) neededLayers.toArray(new DxfLAYER[neededLayers.size()]));
 		return new ExportJob(myStyle, controller.getTransformForRect(world), entities, controller.getEntities(), world);
@@ -313,7 +313,7 @@ public abstract class DrawingPanel
 			Drawable entity = (Drawable)it.next();
 
 			DxfLAYER[] layers = entity.getLayers();
-			neededLayers.addAll(CollectionHelper.asList(layers));
+			neededLayers.addAll(CollectionUtils.listOf(layers));
 		}
 		LayerSelection myStyle = new LayerSelection(style, includeBorders, (DxfLAYER[]) neededLayers.toArray(new DxfLAYER[neededLayers.size()]));
 		return new ExportJob(myStyle, controller.getTransformForRectZoom(world, zoom), entities, controller.getEntities(), world);
@@ -445,14 +445,14 @@ public abstract class DrawingPanel
 	}
 
 	/**
-	 * Export entities to a given ExportTarget.
+	 * Export entities to a given Painter.
 	 *
 	 * @param dm    The style
 	 * @param et    The export target
 	 * @param trafo The transform
 	 * @param p     A progress listener
 	 */
-	private void exportEntities(final ColorStyleBase dm, final ExportTarget et, Transform trafo, ProgressListener p)
+	private void exportEntities(final ColorStyleBase dm, final Painter et, Transform trafo, ProgressListener p)
 	{
 		for (Iterator it = entities.iterator(); it.hasNext();) {
 			((Drawable)it.next()).exportTo(dm, et, trafo, p);
@@ -497,7 +497,7 @@ public abstract class DrawingPanel
 	 * Returns false without touching the target when there are no entities or when width or height
 	 * is not positive.
 	 */
-	public final boolean exportPage(ExportTarget et, double w, double h, boolean withBorders, int pageCode, ProgressListener pl)
+	public final boolean exportPage(Painter et, double w, double h, boolean withBorders, int pageCode, ProgressListener pl)
 	{
 		if (!hasEntities())
 			return false;
@@ -513,11 +513,11 @@ public abstract class DrawingPanel
 			Drawable entity = (Drawable)it.next();
 
 			DxfLAYER[] layers = entity.getLayers();
-			neededLayers.addAll(CollectionHelper.asList(layers));
+			neededLayers.addAll(CollectionUtils.listOf(layers));
 		}
 		LayerSelection localStyle = new LayerSelection(style, withBorders, (DxfLAYER[]) neededLayers.toArray(new DxfLAYER[neededLayers.size()]));
 
-		et.beginPage(pageRect, localStyle.getExtents(), true);
+		et.paintShape(pageRect, localStyle.getExtents(), true);
 		exportEntities(localStyle, et, trafo, pl);
 		return true;
 	}
@@ -528,19 +528,19 @@ public abstract class DrawingPanel
 	 * @param world Rectangle
 	 * @return found entities
 	 */
-	public final EntityHit[] findEntitiesIn(Rectangle2D world)
+	public final LayerNode[] findEntitiesIn(Rectangle2D world)
 	{
 		// Uses the controller's current view transform, so hits depend on the displayed view.
 		Collection result = new LinkedList();
 		Transform trafo = controller.getTransform();
 
 		for (Iterator it = entities.iterator(); it.hasNext();) {
-			EntityHit entityHit = ((Drawable)it.next()).findEntity(world, style, trafo);
+			LayerNode entityHit = ((Drawable)it.next()).findEntity(world, style, trafo);
 			if (entityHit != null)
 				result .add(entityHit);
 		}
 		// Entities that report no hit are left out. The array is empty when nothing matches.
-		return (EntityHit[]) result.toArray(new EntityHit[result.size()]);
+		return (LayerNode[]) result.toArray(new LayerNode[result.size()]);
 	}
 
 	/**

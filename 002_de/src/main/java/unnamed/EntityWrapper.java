@@ -44,7 +44,7 @@ final class EntityWrapper implements Drawable {
     return renderer.getDrawnCount();
   }
 
-  public final void exportTo(ColorStyleBase colorStyle, ExportTarget et, Transform trafo, ProgressListener p) {
+  public final void exportTo(ColorStyleBase colorStyle, Painter et, Transform trafo, ProgressListener p) {
     paintWith(colorStyle, new FlatRendererAdapter(et), trafo, p);
   }
 
@@ -104,7 +104,7 @@ final class EntityWrapper implements Drawable {
     }
     FlatGroup hit = flatEntity.getBoundsIn(world, panel, trafo, entity.getLayer());
     // A hit wraps the single matched group under the source's handle.
-    return hit == null ? null : new EntityHit(entity.getHandle(), CollectionHelper.asList(new HitItem[] { hit }));
+    return hit == null ? null : new EntityHit(entity.getHandle(), CollectionUtils.listOf(new HitItem[] { hit }));
   }
 
   public final void collectEntitiesInto(Collection to) {

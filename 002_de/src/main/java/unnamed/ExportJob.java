@@ -34,9 +34,9 @@ public final class ExportJob implements Exportable {
    * @param target  export target
    * @param p       progress listener
    */
-  public final void export(ExportTarget target, ProgressListener p) {
+  public final void export(Painter target, ProgressListener p) {
     // The page is begun before any entity is exported.
-    target.beginPage(bounds, controllerRef.getExtents(), true);
+    target.paintShape(bounds, controllerRef.getExtents(), true);
     for (Iterator it = entityList.iterator(); it.hasNext();) {
       ((Drawable) it.next()).exportTo(controllerRef, target, transform, p);
     }

@@ -152,6 +152,6 @@ public final class ExtendedData implements EedEntries
 
 	public final Iterator iterator()
 	{
-		return CollectionHelper.asList(items).iterator();
+		return CollectionUtils.listOf(items).iterator();
 	}
 }

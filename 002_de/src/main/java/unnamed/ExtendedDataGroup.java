@@ -181,7 +181,7 @@ public final class ExtendedDataGroup implements EedEntries, PropertyCollector {
   @Override
   public final Iterator iterator() {
     // Iterates over a list view of the getItems result.
-    return CollectionHelper.asList(getItems()).iterator();
+    return CollectionUtils.listOf(getItems()).iterator();
   }
 
 }

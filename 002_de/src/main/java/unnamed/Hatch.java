@@ -242,7 +242,7 @@ public final class Hatch {
     // over all hatch lines.
     double bottomY = ((ClipBox) boxes.getFirst()).startY;
     // topY is the fold over all boxes, starting from negative infinity.
-    double topY = ((Double) CollectionHelper.fold(boxes, Double.NEGATIVE_INFINITY, new MaxReducer())).doubleValue();
+    double topY = ((Double) CollectionUtils.fold(boxes, Double.NEGATIVE_INFINITY, new MaxReducer())).doubleValue();
 
     // For example, bottomY 0, topY 10 and spacing 3 give ceil(3.33) = 4 lines. If that exceeds
     // maxLines, nothing is hatched.
@@ -351,7 +351,7 @@ public final class Hatch {
             // If every dash falls into a gap, this scan line adds no entry.
             if (!dashedSegments.isEmpty()) {
               Collection segments = new ArrayList(dashedSegments.size());
-              segments = CollectionHelper.map(segments, dashedSegments, new LineTransformer(inverseRotation,scanY));
+              segments = CollectionUtils.addAllMapped(segments, dashedSegments, new LineTransformer(inverseRotation,scanY));
               intersections.add(segments.toArray(new Line2D[segments.size()]));
             }
           }
@@ -372,7 +372,7 @@ public final class Hatch {
    */
   private static void removeUnclosedIntersection(List intersections) {
     // try to find the unclosed box
-    int size = ((Integer) CollectionHelper.fold(intersections, 0, new CountReducer())).intValue();
+    int size = ((Integer) CollectionUtils.fold(intersections, 0, new CountReducer())).intValue();
     if (size == 0) {
       // We got an odd number of intersections, no box is unclosed.
       // This is probably a severe error, so the first intersection is dropped.

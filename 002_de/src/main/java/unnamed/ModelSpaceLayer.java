@@ -119,7 +119,7 @@ public final class ModelSpaceLayer implements Drawable
     {
       final SpatialNode renderSource = (SpatialNode) modelSpaceView.getResolver();
       renderSource.render(vv, renderer,
-        new Affine3Impl(transform).multiply(this.transform),
+        new AffineTransform3D(transform).multiply(this.transform),
         drawable.getAttributes(), true);
     }
   }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface PaintVisitor
 {
-  void paint(ExportTarget target, ProgressListener progressListener);
+  void paint(Painter target, ProgressListener progressListener);
 }

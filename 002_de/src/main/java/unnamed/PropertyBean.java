@@ -28,7 +28,7 @@ public abstract class PropertyBean implements Serializable, PersistentBean {
     // The bean holds the listener only weakly and does not keep it alive. Remove it with
     // removeWeakChangeListener; removeChangeListener will not find the wrapper.
     public final void addWeakChangeListener(final PropertyChangeListener l) {
-        changeSupport.addPropertyChangeListener(new WeakPropertyListener(this, l));
+        changeSupport.addPropertyChangeListener(new WeakPropertyListener(changeSupport, l));
     }
 
     public final void removeChangeListener(final PropertyChangeListener l) {

@@ -3,7 +3,7 @@ package unnamed;
 import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 /**
  * Holds the layer, color, linetype and lineweight a context imposes; each resolve method turns an
@@ -24,11 +24,11 @@ public interface PropertyResolver {
 
   Color2 resolveColor(Color2 col, DxfLAYER eLay);
 
-  void setLinetype(LineTypeStyle linetype);
+  void setLinetype(LineTypeDefinition2 linetype);
 
-  LineTypeStyle getLinetype();
+  LineTypeDefinition2 getLinetype();
 
-  LineTypeStyle resolveLinetype(LineTypeStyle linestyle, DxfLAYER eLay);
+  LineTypeDefinition2 resolveLinetype(LineTypeDefinition2 linestyle, DxfLAYER eLay);
 
   void setLineweight(short weight);
 

@@ -144,15 +144,15 @@ public class ShapeTransform implements GroupHandler {
     double theta = this.getAngle(AngleUnit.Radians);
     // An empty sample list is treated like no samples at all, which gives continuous lines.
     if (this.samples != null && !this.samples.isEmpty()) {
-      double[] temp = CollectionHelper.toDoubleArray(samples);
-      return Hatch.hatchAlongDirection(shape, new Point2D.Double(base.getX() + offset.x, base.getY() + offset.y), Math.cos(theta),
+      double[] temp = CollectionUtils.toDoubleArray(samples);
+      return Hatching.hatchByDirection(shape, new Point2D.Double(base.getX() + offset.x, base.getY() + offset.y), Math.cos(theta),
           Math.sin(theta), axis.x, axis.y, scale, temp, operator);
     }
     Vector22 v = new Vector22(Math.cos(theta), Math.sin(theta));
     // The line spacing is the axis component perpendicular to the line direction. For example,
     // angle 0 and axis (0, 2) give 2.
     double period = Math.abs(axis.x * v.y - axis.y * v.x);
-    return Hatch.hatchAtAngle(shape, new Point2D.Double(base.getX() + offset.x, base.getY() + offset.y), theta, period, scale, operator);
+    return Hatching.hatchWithOffset(shape, new Point2D.Double(base.getX() + offset.x, base.getY() + offset.y), theta, period, scale, operator);
   }
 
   private final double angle;

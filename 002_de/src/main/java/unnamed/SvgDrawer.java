@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * Draws to SVG format.
  */
-public final class SvgDrawer extends AbstractPathDrawer {
+public final class SvgDrawer extends AbstractPainter {
   @SuppressWarnings("MultipleVariablesInDeclaration")
   private final double[] segmentBuffer = new double[6];
   private final OutputStream out;
@@ -45,7 +45,7 @@ public final class SvgDrawer extends AbstractPathDrawer {
   }
 
   @Override
-  public void draw(Shape shape, Color color, boolean fill) {
+  public void paintShape(Shape shape, Color color, boolean fill) {
     if (!color.equals(lastColor)) {
       String c = "rgb(" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + ")";
       // Closes the previous colour group; the first draw has none to close.

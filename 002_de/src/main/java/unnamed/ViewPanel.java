@@ -18,9 +18,9 @@ public interface ViewPanel extends ColorStyleBase, DxfAbstractObject
 
   Component getComponent();
 
-  Viewport getViewport();
+  RenderSurface getViewport();
 
-  View getView();
+  DrawingView getView();
 
   Component getPrintComponent();
 

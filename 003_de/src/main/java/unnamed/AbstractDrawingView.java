@@ -235,7 +235,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
             // The copy keeps the stored image independent of later renders into the buffer.
             Image tmp = component.createImage(size.width, size.height);
             tmp.getGraphics().drawImage(buffer, 0, 0, null);
-            ImageUtil.store(tmp);
+            Config.store(tmp);
         }
     }
 
@@ -255,9 +255,19 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
         component.repaint();
     }
 
+    @Override
+    public final void clearCache() {
+        markDirty();
+    }
+
     public final Bounds getBounds() {
         // Null when empty; otherwise the merged bounds of all added entries.
         return (entries.isEmpty()) ? null : accumulator;
+    }
+
+    @Override
+    public final Bounds getDocument() {
+        return getBounds();
     }
 
     /**
@@ -435,7 +445,8 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
     }
 
 
-    public final Transform2 identity() {
+    @Override
+    public final Transform2 getRenderOptions() {
         return Transform2.IDENTITY;
     }
 

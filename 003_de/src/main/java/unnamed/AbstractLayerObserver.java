@@ -37,10 +37,10 @@ abstract public class AbstractLayerObserver implements LayerGroupSource, Propert
 		// present in both sets ends up observed exactly once.
 		if (from != null)
 			for (DxfLAYER layer : (Iterable<DxfLAYER>) from)
-				layer.getMaterial().removePropertyChangeListener(this);
+				layer.getChangeSupport().removePropertyChangeListener(this);
 		if (to != null)
 			for (DxfLAYER layer : (Iterable<DxfLAYER>) to)
-				layer.getMaterial().addPropertyChangeListener(this);
+				layer.getChangeSupport().addPropertyChangeListener(this);
 		// Observers are told only after listener registration is done, so they see the new layer
 		// set.
 		for (LayerChangeListener listener : (Collection<LayerChangeListener>) observers)

@@ -17,6 +17,8 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
     private final List backgroundOverlays = new LinkedList();
     private final List foregroundOverlays = new LinkedList();
     private final List modelTransforms = new LinkedList();
+    private final List layerChangeListeners = new LinkedList();
+    private final List drawingChangeListeners = new LinkedList();
     private long lastRenderMillis;
     private boolean cacheEnabled = true;
 
@@ -148,6 +150,7 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
             Runnable runnable = (Runnable)itor.next();
             runnable.run();
         }
+        fireDrawingChanged();
     }
 
     @Override
@@ -162,6 +165,38 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
         for(Iterator itor = postRenderHooks.iterator(); itor.hasNext();) {
             Runnable runnable = (Runnable)itor.next();
             runnable.run();
+        }
+        fireDrawingChanged();
+    }
+
+    @Override
+    public final void addLayerChangeListener(LayerChangeListener listener) {
+        layerChangeListeners.add(listener);
+    }
+
+    @Override
+    public final void addDrawingChangeListener(DrawingChangeListener listener) {
+        drawingChangeListeners.add(listener);
+    }
+
+    /**
+     * The render hooks run when the shown drawing was replaced, and so do these listeners.
+     */
+    private void fireDrawingChanged() {
+        for(Iterator itor = drawingChangeListeners.iterator(); itor.hasNext();) {
+            ((DrawingChangeListener)itor.next()).drawingChanged();
+        }
+    }
+
+    public final void fireLayerChanged(de.torrino.dxf.file.DxfLAYER layer, de.torrino.dxf.file.Visibility visibility) {
+        for(Iterator itor = layerChangeListeners.iterator(); itor.hasNext();) {
+            ((LayerChangeListener)itor.next()).onLayerChanged(layer, visibility);
+        }
+    }
+
+    public final void fireGroupsChanged(LayerGroupSource source) {
+        for(Iterator itor = layerChangeListeners.iterator(); itor.hasNext();) {
+            ((LayerChangeListener)itor.next()).onGroupsChanged(source);
         }
     }
 }

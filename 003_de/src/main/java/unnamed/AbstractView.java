@@ -163,6 +163,9 @@ public abstract class AbstractView extends LayerCanvasBase {
             layerOverrides.put(l, fader);
         }
         invalidateView();
+        if (getRenderer() instanceof AbstractRenderer) {
+            ((AbstractRenderer) getRenderer()).fireLayerChanged(l, ls);
+        }
     }
 
     public static void initialize() {

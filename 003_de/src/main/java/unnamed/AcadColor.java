@@ -14,7 +14,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 import de.torrino.dxf.file.Color2;
-import de.torrino.dxf.file.ColorTable;
+import de.torrino.dxf.file.ColorPalette;
 import de.torrino.dxf.file.IndexResolver;
 
 /**
@@ -32,7 +32,7 @@ public final class AcadColor implements IndexResolver
 	private final static Map instanceCache = new SoftCache();
 
 	/** Quelle (in den meisten Faellen Standardquelle) */
-	private final ColorTable colorIndex;
+	private final ColorPalette colorIndex;
 
 	/// Special colors: black and white
 	private static final AcadColor BLACK = fromRgb(0xff000000);
@@ -181,14 +181,14 @@ public final class AcadColor implements IndexResolver
 	 */
 	private AcadColor(final int rgbColor)
 	{
-		this(ColorTable.ofRgb(rgbColor));
+		this(ColorPalette.forColor(rgbColor));
 	}
 
 	/**
 	 * Konstruktor
 	 * @param source Quelle fuer Farbinformationen
 	 */
-	private AcadColor(final ColorTable source)
+	private AcadColor(final ColorPalette source)
 	{
 		new HashMap();
 		this.colorIndex = source;

@@ -23,23 +23,23 @@ final class ByteArrayCodec extends BaseGroupCodeType {
 	}
 
 	@Override
-	public final boolean readFrom(DxfFileReader reader, short code, DxfParseContext context, DxfGroupVisitor visitor) throws DxfFileException {
+	public final boolean copyValue(DxfFileReader reader, short code, DxfParseContext context, DxfGroupVisitor visitor) throws DxfFileException {
 		return visitor.visitBytes(code, reader.readBytes(), context);
 	}
 
 	@Override
-	public final boolean writeTo(CodeTypes data, DxfParseContext context, DxfGroupVisitor visitor) {
+	public final boolean writeValue(CodeTypes data, DxfParseContext context, DxfGroupVisitor visitor) {
 		// The stored value must be a byte array; any other type throws ClassCastException here.
-		return visitor.visitBytes(data.getCode(), (byte[]) data.getValue(), context);
+		return visitor.visitBytes(data.getCode(), (byte[]) data.getRawValue(), context);
 	}
 
 	@Override
-	public final CodeTypes parseFrom(ValueReader2 reader, DxfParseContext context, short code) throws DxfFileException {
+	public final CodeTypes parseValue(ValueReader2 reader, DxfParseContext context, short code) throws DxfFileException {
 		return new ByteArrayValue2(code, reader.readBytes());
 	}
 
 	@Override
-	public final CodeTypes createEmpty(short code) {
+	public final CodeTypes createValue(short code) {
 		return new ByteArrayValue2(code, EMPTY_BYTES);
 	}
 }

@@ -90,6 +90,7 @@ public abstract class ComponentView extends AbstractView {
     @Override
     public final void onGroupsChanged(final LayerGroupSource source) {
         this.getDrawingView().markDirty();
+        this.getDrawingView().fireGroupsChanged(source);
     }
 
     @Override

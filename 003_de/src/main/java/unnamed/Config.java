@@ -52,6 +52,30 @@ public final class Config {
         applet = theApplet;
     }
 
+    private static ExceptionCatchingEventQueue eventQueue;
+
+    /**
+     * Hands the errors thrown while dispatching AWT events to the listener. The catching event
+     * queue is pushed on the first call.
+     */
+    public static synchronized void setEventExceptionHandler(EventErrorListener listener) {
+        if (eventQueue == null) {
+            eventQueue = new ExceptionCatchingEventQueue();
+        }
+        eventQueue.addErrorListener(listener);
+    }
+
+    /**
+     * The system properties as key/value pairs, ordered by key.
+     */
+    public static List getSystemProperties() {
+        List result = new LinkedList();
+        for (String key : new java.util.TreeSet<String>(System.getProperties().stringPropertyNames())) {
+            result.add(IterablePair.of(key, System.getProperty(key)));
+        }
+        return result;
+    }
+
     /**
      * Takes the settings of an applet: its parameters are read from now on.
      */
@@ -400,6 +424,14 @@ public final class Config {
                 .getDefaultConfiguration().createCompatibleImage(width, height);
     }
 
+    /**
+     * Puts an image on the system clipboard, as the view copy of the viewer and applet.
+     */
+    public static void store(Image image) {
+        java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+                new de.torrino.dxf.swing.ImageTransferable(image, (byte) 0), null);
+    }
+
     public static void releaseImage(Image image) {
         if (image != null) {
             image.flush();
@@ -504,6 +536,21 @@ public final class Config {
       } else {
         sb.append(ch);
       }
+    }
+    return sb.toString();
+  }
+
+  /**
+   * Control characters, such as the NUL separators of a cache key, are written as "\\0" or
+   * "\\uXXXX", so "a\0b" gives "a\\0b".
+   */
+  public static String makePrintable(final String s) {
+    final StringBuilder sb = new StringBuilder(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      final char ch = s.charAt(i);
+      if (ch == 0) sb.append("\\0");
+      else if (ch < ' ') sb.append(String.format("\\u%04x", (int) ch));
+      else sb.append(ch);
     }
     return sb.toString();
   }

@@ -24,7 +24,7 @@ public class DirectoryTree
     int sectorCount = 0;
     while (sector != -2)
     {
-      if (++sectorCount > file.fat.sectors.length)
+      if (++sectorCount > file.fat.values.length)
         throw new IllegalStateException("Cyclic directory sector chain");
       final int offset = file.sectorOffset(sector);
       file.buffer.position(offset);
@@ -36,7 +36,7 @@ public class DirectoryTree
           break;
         nodes.add(e);
       }
-      sector = file.fat.sectors[sector];
+      sector = file.fat.values[sector];
     }
     root = new TreeNode2((DirectoryEntry)nodes.get(0), null);
     nodes.get(0);

@@ -56,7 +56,7 @@ public final class Hatching {
      */
     private static Shape fillLines (Shape shape, Point2D origin, double hatchDirectionX, double hatchDirectionY, double hatchOffsetX, double hatchOffsetY, double tolerance, double[] dash, int maxLineCount) {
         final Collection/*<Line2D[]>*/ hatchLines = createHatchLines (shape, origin, hatchDirectionX, hatchDirectionY, hatchOffsetX, hatchOffsetY, tolerance, dash, maxLineCount);
-        final LinePath result = Areas.createPath (0);
+        final LinePath result = Areas.newPath (0);
         for (Iterator it = hatchLines.iterator(); it.hasNext();) {
             final Line2D[] lines = (Line2D[]) it.next();
             for (int i = 0; i < lines.length; i++) {
@@ -90,11 +90,11 @@ public final class Hatching {
         }
         int countPositive = 0;
         int countNegative = -1;
-        final Collection/*<ControlPointSequence>*/ polygons = Areas.toPolygons (shape, new ClipTolerance (tolerance, true));
+        final Collection/*<ControlPointSequence>*/ polygons = Areas.flatten (shape, new ClipTolerance (tolerance, true));
         final double hatchAngle = atan2 (dirY, dirX);
-        final Transform unrotate = GeometryFactory.rotationOf (-hatchAngle).concatenate (GeometryFactory.translationOf (-origin.getX(), -origin.getY()));
-        final Transform rotate = GeometryFactory.translationOf (origin.getX(), origin.getY()).concatenate (GeometryFactory.rotationOf (hatchAngle));
-        final Vector2 offVec = unrotate.transformVector (new ConcreteVector2 (offX, offY));
+        final Transform unrotate = GeometryFactory.rotationOf (-hatchAngle).concatenate (GeometryFactory.translation2D (-origin.getX(), -origin.getY()));
+        final Transform rotate = GeometryFactory.translation2D (origin.getX(), origin.getY()).concatenate (GeometryFactory.rotationOf (hatchAngle));
+        final Vector2 offVec = unrotate.transform (new ConcreteVector2 (offX, offY));
         // An offset parallel to the direction gives no spacing between lines. Returning here also
         // avoids dividing by zero below.
         if (offVec.getY() == 0) {
@@ -114,9 +114,9 @@ public final class Hatching {
         }
         // Add all edges to the edge list
         for (Iterator itPolygons = polygons.iterator(); itPolygons.hasNext();) {
-            final ControlPointSequence polygon = (ControlPointSequence) itPolygons.next();
+            final ControlPointShape polygon = (ControlPointShape) itPolygons.next();
             final int winding;
-            if (polygon.isEmpty()) {
+            if (polygon.isClosed()) {
                 winding = countPositive++;
             } else {
                 winding = countNegative--;
@@ -127,7 +127,7 @@ public final class Hatching {
                 edges.add (new Edge2 (winding, unrotate.transformPoint (polygon.getPointAt (p)), unrotate.transformPoint (polygon.getPointAt (p - 1))));
             }
             // Close the gap, only close if the current polygon size >= 3
-            if (polygon.isEmpty() && polygon.size() >= 3) {
+            if (polygon.isClosed() && polygon.size() >= 3) {
                 edges.add (new Edge2 (winding, unrotate.transformPoint (polygon.getFirstPoint()), unrotate.transformPoint (polygon.getLastPoint())));
             }
         }
@@ -231,8 +231,8 @@ public final class Hatching {
                         for (int i = 0; i < lines.length; i++) {
                             final Crossing startX = (Crossing) crossings.remove (0);
                             final Crossing endX = (Crossing) crossings.remove (0);
-                            final Point2 p0 = rotate.transformPoint (new ConcretePoint2 (startX.x, y));
-                            final Point2 p1 = rotate.transformPoint (new ConcretePoint2 (endX.x, y));
+                            final Point2 p0 = rotate.transform (new ConcretePoint2 (startX.x, y));
+                            final Point2 p1 = rotate.transform (new ConcretePoint2 (endX.x, y));
                             lines[i] = new Line2D.Double (p0.getX(), p0.getY(), p1.getX(), p1.getY());
                         }
                         result.add (lines);

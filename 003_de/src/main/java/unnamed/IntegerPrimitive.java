@@ -19,6 +19,6 @@ public final class IntegerPrimitive extends DxfEntity
     protected final void writeValue(CountingGroupWriter target)
     {
         // Unboxing throws NullPointerException if this was created with a null Integer.
-        target.writeInt32(95, ((Integer)value).intValue());
+        target.writeInt(95, ((Integer)value).intValue());
     }
 }

@@ -28,7 +28,9 @@ public abstract class LayerIndex implements LayerSource
 	@Override
 	public DxfLAYER[] getLayers()
 	{
-		final Collection layers = file.getLayerList().values();
+		// The layer list maps each name to the list of its records, so the table's entries are
+		// taken instead.
+		final Collection layers = file.getTables().getLayerTable().getEntries();
 		return (DxfLAYER[]) layers.toArray(new DxfLAYER[layers.size()]);
 	}
 

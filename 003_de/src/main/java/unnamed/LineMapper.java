@@ -14,8 +14,8 @@ final class LineMapper implements Function /*<IterablePair, Line2D>*/ {
     @Override
     public final Object apply (Object arg0) {
         final IterablePair interval = (IterablePair) arg0;
-        final Point2 p0 = rotate.transformPoint (new ConcretePoint2 (((Double) interval.first).doubleValue(), y));
-        final Point2 p1 = rotate.transformPoint (new ConcretePoint2 (((Double) interval.second).doubleValue(), y));
+        final Point2 p0 = rotate.transform (new ConcretePoint2 (((Double) interval.key).doubleValue(), y));
+        final Point2 p1 = rotate.transform (new ConcretePoint2 (((Double) interval.value).doubleValue(), y));
         return new Line2D .Double (p0.getX(), p0.getY(), p1.getX(), p1.getY());
     }
 

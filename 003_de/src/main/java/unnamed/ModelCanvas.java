@@ -50,7 +50,7 @@ public abstract class ModelCanvas extends ComponentView
             // Any other type throws before the refresh.
             throw new RuntimeException("Unhandled model type: "+source.getClass());
         }
-        this.getCanvas().refresh();
+        this.getCanvas().fitToWindow();
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.model.standard.spatial.DrawState;
+import de.torrino.dxf.model.standard.spatial.SpatialHandler;
 import de.torrino.dxf.model.standard.spatial.DxfLayerGroup;
 import de.torrino.dxf.model.standard.spatial.ReducedPainter;
 import de.torrino.dxf.model.standard.spatial.StyleSet;
@@ -43,10 +43,10 @@ public final class ModelSpaceView implements DrawingEntry {
                 context!=null? new AffineTransform2(t).concatenate(context):
                         new AffineTransform2(t));
         if (view!=null) {
-            ((DrawState)view.getDrawState()).renderEntityWith(
+            ((SpatialHandler)view.getDrawState()).renderEntityWith(
                     style,
                     ttv,
-                    new LayerStyle(model.getLayerInfo()),
+                    new LayerStyle(model.getCurrentLayer()),
                     pl);
         }
     }
@@ -95,10 +95,10 @@ public final class ModelSpaceView implements DrawingEntry {
         TextTransformingVisitor ttv=new TextTransformingVisitor(
                 hintsTarget, createFilter(t));
         if (view!=null) {
-            ((DrawState)view.getDrawState()).renderEntityAt(
+            ((SpatialHandler)view.getDrawState()).renderEntityAt(
                     style,
                     ttv,
-                    new LayerStyle(model.getLayerInfo()),
+                    new LayerStyle(model.getCurrentLayer()),
                     0, reduceLevel);
         }
         // The drawn count is scaled by the factor: 50 drawn at factor 4 reports 200.
@@ -116,9 +116,9 @@ public final class ModelSpaceView implements DrawingEntry {
                             Transform t,
                             CanvasView pl) {
         if (view!=null) {
-            ((DrawState)view.getDrawState()).countVisible(pl, painter,
+            ((SpatialHandler)view.getDrawState()).countVisible(pl, painter,
                     new AffineTransform3D(t).concatenate(context),
-                    this.model.getLayerInfo(),
+                    this.model.getCurrentLayer(),
                     true);
         }
     }
@@ -152,12 +152,12 @@ public final class ModelSpaceView implements DrawingEntry {
         final DrawingSpace view;
         // Reads the primary style afresh; this local shadows the field.
         if ((view=this.model.getPrimaryStyle())!=null) {
-            DxfLayerGroup gfxFound=((DrawState)view.getDrawState())
+            DxfLayerGroup gfxFound=((SpatialHandler)view.getDrawState())
                     .findEntity(area, zp,
                             new ModelViewCallback(this, t),
-                            model.getLayerInfo());
+                            model.getCurrentLayer());
             if (gfxFound!=null) {
-                return new LayerNode(this.model.getKey(), gfxFound);
+                return new LayerNode(this.model.getSettings(), gfxFound);
             }
         }
         // Null when there is no primary style or nothing was hit.
@@ -168,7 +168,7 @@ public final class ModelSpaceView implements DrawingEntry {
     public final void collectAll(Collection target) {
         final DrawingSpace view;
         if ((view=this.model.getPrimaryStyle())!=null) {
-            ((DrawState)view.getDrawState()).collectEntities(context, target);
+            ((SpatialHandler)view.getDrawState()).collectEntities(context, target);
         }
     }
 

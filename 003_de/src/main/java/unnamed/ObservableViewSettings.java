@@ -345,7 +345,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   public final void addListener(String propertyName, PropertyChangeListener listener, boolean weak) {
     // Every listener is wrapped weakly whatever the flag says. The caller must keep its own strong
     // reference, or the listener stops getting events once it is collected.
-    changeSupport.addPropertyChangeListener(propertyName, new WeakPropertyListener(this, listener));
+    changeSupport.addPropertyChangeListener(propertyName, new WeakPropertyListener(changeSupport, listener));
   }
 
   @Override

@@ -63,6 +63,13 @@ public class Point33
 		super(x,y,z);
 	}
 
+	public final void setLocation(double x, double y, double z)
+	{
+		this.x = x;
+		this.y = y;
+		this.z = z;
+	}
+
 	/**
 	 * Returns a new Point32 and leaves this point unchanged.
 	 */

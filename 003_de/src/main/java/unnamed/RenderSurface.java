@@ -24,4 +24,6 @@ public interface RenderSurface extends RenderOptionsProvider, DrawingDefaults {
     void addPostRenderHook(Runnable hook);
     void addModelTransform(Transformer xf);
     void removeModelTransform(Transformer xf);
+    void addLayerChangeListener(LayerChangeListener listener);
+    void addDrawingChangeListener(DrawingChangeListener listener);
 }

@@ -7,25 +7,25 @@ final class SectorChain
 
   SectorChain(final CompoundFile file)
   {
-    final int fatEntryCount = file.header.fatEntryCount;
+    final int fatEntryCount = file.header.fatSectorCount;
     if (fatEntryCount < 0 ||
-        fatEntryCount - file.header.headerFatSectors.length > file.buffer.capacity() / 4)
+        fatEntryCount - file.header.difatEntries.length > file.buffer.capacity() / 4)
       throw new IllegalStateException("Invalid FAT entry count: " + fatEntryCount);
     sectors = new int[fatEntryCount];
 
     // simple case: complete FAT overview
-    if (sectors.length <= file.header.headerFatSectors.length)
+    if (sectors.length <= file.header.difatEntries.length)
     {
-      System.arraycopy(file.header.headerFatSectors, 0, sectors, 0, sectors.length);
+      System.arraycopy(file.header.difatEntries, 0, sectors, 0, sectors.length);
     }
     else
     {
       // simple case: the first FAT entries
-      System.arraycopy(file.header.headerFatSectors, 0, sectors, 0, file.header.headerFatSectors.length);
+      System.arraycopy(file.header.difatEntries, 0, sectors, 0, file.header.difatEntries.length);
 
       // more complicated: the DI-FAT entries
       int difatSector = file.header.firstDifatSector;
-      int entry = file.header.headerFatSectors.length;
+      int entry = file.header.difatEntries.length;
       while (entry < sectors.length)
       {
         final int offset = file.sectorOffset(difatSector);

@@ -136,7 +136,7 @@ public final class Spline3DNode extends BaseNode {
     // When the model is not relative, the tolerance comes from toleranceFor with twice the segment
     // degree. Otherwise the model epsilon is used as is.
     if (!model.isRelative()) {
-      epsilon = model.toleranceFor(2.0*this.spline.toSegments().getDegree());
+      epsilon = model.toleranceFor(2.0*this.spline.toSegments().getDiagonal().length());
     } else {
       epsilon = model.getEpsilon();
     }

@@ -46,9 +46,9 @@ public final class TypeFilter implements EntityFilter {
 	public final MatchResult match(EntityStyle context) {
 		Object o = context.getUserData();
 		if((o != null) && (o instanceof DxfEntity)) {
-			// Looked up by the entity's getClipPath(), so map keys must be of that kind. Values
+			// Looked up by the entity's getEntityType(), so map keys must be of that kind. Values
 			// must be Boolean, and a false entry excludes that type.
-			Boolean decision = (Boolean) typeFlags.get(((DxfEntity) o).getClipPath());
+			Boolean decision = (Boolean) typeFlags.get(((DxfEntity) o).getEntityType());
 			boolean result = decision == null ? defaultResult : decision.booleanValue();
 			if(result) {
 				return MatchResult.MatchContinue;

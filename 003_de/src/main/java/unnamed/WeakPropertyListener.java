@@ -2,6 +2,7 @@ package unnamed;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.lang.ref.WeakReference;
 
 /**
@@ -12,9 +13,9 @@ final class WeakPropertyListener implements PropertyChangeListener {
    * A weak reference, so being registered here does not keep the listener alive.
    */
   private final WeakReference listenerRef;
-  private ObservableViewSettings owner;
+  private PropertyChangeSupport owner;
 
-  WeakPropertyListener(ObservableViewSettings container, PropertyChangeListener listener) {
+  WeakPropertyListener(PropertyChangeSupport container, PropertyChangeListener listener) {
     this.owner = container;
     this.listenerRef = new WeakReference(listener);
   }
@@ -26,7 +27,7 @@ final class WeakPropertyListener implements PropertyChangeListener {
       l.propertyChange(evt);
     } else {
       // The listener has been collected. The wrapper unregisters itself and this event is dropped.
-      owner.changeSupport.removePropertyChangeListener(this);
+      owner.removePropertyChangeListener(this);
     }
   }
 

@@ -24,7 +24,7 @@ public class DxfViewer extends Applet implements ViewerConstants {
         // Runs once per class load, before any applet instance exists, so every I18n lookup made
         // later finds this bundle. init may then replace the default locale from the "language"
         // parameter.
-        de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.awt.DxfResourceBundle");
+        de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.java3d.ResourceBundle");
         de.torrino.i18n.I18n.setDefaultLocale(LOCALES[DEFAULT_LANG]);
     }
 

@@ -21,7 +21,7 @@ import java.net.URL;
 public class DxfViewer2D extends Applet implements ViewerConstants {
 
     static {
-        de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.awt.DxfResourceBundle");
+        de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.java3d.ResourceBundle");
         I18n.setDefaultLocale(LOCALES[DEFAULT_LANG]);
     }
 

@@ -3,7 +3,8 @@ package de.torrino.dxf.awt;
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.standard.drawer.GraphicsShapeDrawer;
-import de.torrino.dxf.view.awt.StatusBar;
+import de.torrino.dxf.file.FontConfig;
+import de.torrino.dxf.view.swing.StatusBarSwing;
 import de.torrino.dxf.view.awt.combined.FourInOneCombinedPanelAwt;
 import de.torrino.dxf.view.standard.spatial.ModelController3D;
 import de.torrino.i18n.I18n;
@@ -45,7 +46,7 @@ public class Test extends RFrame {
      * The views start empty; doLoad fills them once a file is read.
      */
     private FourInOneCombinedPanelAwt combinedPanel;
-    private StatusBar statusBar;
+    private StatusBarSwing statusBar;
     RCheckboxMenuItem[] coordinateSystemItems = new RCheckboxMenuItem[4];
 
     private static final Color OPEN_COLOR = Color.red;
@@ -64,7 +65,7 @@ public class Test extends RFrame {
     String lastDirectory = null;
 
     static {
-        de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.awt.DxfResourceBundle");
+        de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.java3d.ResourceBundle");
         de.torrino.i18n.I18n.setDefaultLocale(SUPPORTED_LOCALES[0]);
     }
 
@@ -78,7 +79,7 @@ public class Test extends RFrame {
         combinedPanel = new FourInOneCombinedPanelAwt(null, Color.black);
         add("Center", combinedPanel);
 
-        statusBar = new StatusBar(
+        statusBar = new StatusBarSwing(
                 I18n.format("appVersion", new String[]{"2.00.00 alpha"}, null),
                 DxfViewer.MAILTO);
         add("South", statusBar);
@@ -204,7 +205,7 @@ public class Test extends RFrame {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             statusBar.setProgressColor(OPEN_COLOR);
             statusBar.showStatusRes("msgOpening", new String[]{f});
-            DxfFile dxf = new DxfFile(f, statusBar);
+            DxfFile dxf = new DxfFile(f, statusBar, FontConfig.viewerSettings);
             statusBar.showProgress(0.0);
             statusBar.setProgressColor(CONVERT_COLOR);
             statusBar.showStatusRes("msgConverting", new String[]{f});

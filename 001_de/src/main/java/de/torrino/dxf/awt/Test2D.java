@@ -25,7 +25,7 @@ public class Test2D extends RFrame {
     private static int defaultLanguageIndex = 0;
 
     static {
-        I18n.addAppResourceBase("de.torrino.dxf.awt.DxfResourceBundle");
+        I18n.addAppResourceBase("de.torrino.dxf.java3d.ResourceBundle");
         I18n.setDefaultLocale(SUPPORTED_LOCALES[0]);
     }
 

@@ -3,7 +3,7 @@ package de.torrino.dxf.file;
 /**
  * Base interface for all DXF converters.
  */
-public interface DxfConverter {
+public interface DxfConverter extends EntityVisitor4 {
     /** Default number of segments used for circles. */
     static final int DEFAULT_CIRCLE_SEGMENTS = 36;
 
@@ -219,7 +219,84 @@ public interface DxfConverter {
      * @param dxfe the entity set to convert
      * @param dxfFile the DXF file
      * @param dd drawing data for the current drawing
-     * @see DxfEntitySet
+     * @see ObjectContainer
      */
-    void convert(DxfEntitySet dxfe, DxfFile dxfFile, Object dd);
+    void convert(ObjectContainer dxfe, DxfFile dxfFile, Object dd);
+
+    /*
+     * The visits of the entity model hand each entity to its convert method, with the entity's
+     * document as the DXF file: e.accept(converter, dd) converts e.
+     */
+
+    default void visit(DxfFile file) {
+        convert(file);
+    }
+
+    default void visit(Dxf3DFACE e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfARC e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfBLOCK e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfCIRCLE e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfDIMENSION e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfINSERT e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfLINE e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfPOINT e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfPOLYLINE e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    /** SHAPE entities have no convert method and are left out. */
+    default void visit(DxfSHAPE e, Object usage) {
+    }
+
+    default void visit(DxfSOLID e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfTEXT e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfTRACE e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfATTDEF e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(DxfATTRIB e, Object usage) {
+        convert(e, e.getDocument(), usage);
+    }
+
+    default void visit(ObjectContainer container, Object usage) {
+        convert(container, container.getDocument(), usage);
+    }
+
+    /** Entities of the other types have no convert method here and are left out. */
+    default void visit(DxfEntity e, Object usage) {
+    }
 }

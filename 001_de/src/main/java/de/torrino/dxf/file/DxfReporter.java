@@ -12,8 +12,54 @@ import java.util.Locale;
  * Every show method returns the text it actually displays, so wrappers can record exactly what the
  * user saw.
  */
-public interface DxfReporter extends ProgressShower
+public interface DxfReporter extends ProgressShower, Reporter
 {
+	/** Reporter's forms of the members below, so a DxfReporter can be handed to a DxfFile. */
+	default String print(String text)
+	{
+		return showStatus(text);
+	}
+
+	default String printMessage(String key)
+	{
+		return showStatusRes(key);
+	}
+
+	default String printFormat(String pattern, Object... args)
+	{
+		return showStatusRes(pattern, args);
+	}
+
+	default String warn(String text)
+	{
+		return showWarning(text);
+	}
+
+	default String warnMessage(String key)
+	{
+		return showWarningRes(key);
+	}
+
+	default String warnFormat(String pattern, Object... args)
+	{
+		return showWarningRes(pattern, args);
+	}
+
+	default void getState()
+	{
+		showProgress();
+	}
+
+	default void setProgress(double ratio)
+	{
+		showProgress(ratio);
+	}
+
+	default void setProgressRatio(long done, long total)
+	{
+		showProgress(done, total);
+	}
+
 	public String showStatus(String status);
 
 	public String showStatusRes(String resource);

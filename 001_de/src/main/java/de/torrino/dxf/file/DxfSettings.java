@@ -2,6 +2,8 @@ package de.torrino.dxf.file;
 
 import de.torrino.dxf.fonts.DxfFontSettings;
 import unnamed.Config;
+import unnamed.ResourceLocator;
+import unnamed.TaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,12 +118,12 @@ public final class DxfSettings implements DxfFontSettings {
     } catch (Throwable th) {
     }
 
-    DxfCodePage readCodePage = DxfCodePage.CODEPAGE_ISO_1;
+    Codepage readCodePage = Codepage.iso8859_1;
     try {
       String codeString = Config.getString(DEFAULT_CODEPAGE_KEY, null);
       if (codeString!=null) {
-        DxfCodePage codePage = DxfHeader.getCodePage(codeString);
-        if (codePage!=DxfCodePage.CODEPAGE_UNSET) readCodePage = codePage;
+        Codepage codePage = Codepage.forName(codeString, Codepage.UNSET);
+        if (codePage!=Codepage.UNSET) readCodePage = codePage;
       }
     } catch (Throwable th) {
     }
@@ -146,12 +148,12 @@ public final class DxfSettings implements DxfFontSettings {
       }
     } catch (Throwable th) {
     }
-    readCodePage = DxfCodePage.CODEPAGE_ISO_1;
+    readCodePage = Codepage.iso8859_1;
     try {
       String codeString = Config.getString(DEFAULT_CODEPAGE_KEY, null);
       if (codeString!=null) {
-        DxfCodePage codePage = DxfHeader.getCodePage(codeString);
-        if (codePage!=DxfCodePage.CODEPAGE_UNSET) readCodePage = codePage;
+        Codepage codePage = Codepage.forName(codeString, Codepage.UNSET);
+        if (codePage!=Codepage.UNSET) readCodePage = codePage;
       }
     } catch (Throwable th) {
     }
@@ -168,7 +170,7 @@ public final class DxfSettings implements DxfFontSettings {
 	private final ReadMode readMode;
 
 	/** Structure data: The file's default codepage. */
-	private final DxfCodePage defaultCodePage;
+	private final Codepage defaultCodePage;
 
   /** Structure data: Local font search directories. */
   private final Collection localFontSearchDirectories;
@@ -182,10 +184,10 @@ public final class DxfSettings implements DxfFontSettings {
 	/**
 	 * Constructor.
 	 * @param readMode one of READ_FOR_VIEWING or READ_FOR_WRITING.
-	 * @param defaultCodePage a DxfCodePage giving the default for uninformed code points.
+	 * @param defaultCodePage a Codepage giving the default for uninformed code points.
    * @param dfs the DXF font settings to be copied from.
 	 */
-  public DxfSettings(ReadMode readMode, DxfCodePage defaultCodePage, DxfFontSettings dfs) {
+  public DxfSettings(ReadMode readMode, Codepage defaultCodePage, DxfFontSettings dfs) {
     this(readMode, defaultCodePage,
          dfs.getLocalFontSearchDirectories(),
          dfs.getRemoteFontSearchDirectories(),
@@ -195,13 +197,13 @@ public final class DxfSettings implements DxfFontSettings {
   /**
 	 * Constructor.
 	 * @param readMode one of READ_FOR_VIEWING or READ_FOR_WRITING.
-	 * @param defaultCodePage a DxfCodePage giving the default for uninformed code points.
+	 * @param defaultCodePage a Codepage giving the default for uninformed code points.
    * @param localFontSearchDir the collection of the search directories.
    * @param remoteFontSearchDir the collection of the search directories.
 	 * @param fontCacheDir the directory to save font caches into.
 	 */
 	public DxfSettings(ReadMode readMode,
-                     DxfCodePage defaultCodePage,
+                     Codepage defaultCodePage,
                      Collection localFontSearchDir,
                      Collection remoteFontSearchDir,
                      File fontCacheDir) {
@@ -224,10 +226,10 @@ public final class DxfSettings implements DxfFontSettings {
 	public final ReadMode getReadMode() { return this.readMode; }
 
 	/**
-	 * Returns the DxfCodePage as the default codepage.
+	 * Returns the Codepage as the default codepage.
 	 * @return one of the adequate DXF file codepages.
 	 */
-	public final DxfCodePage getDefaultCodePage() { return this.defaultCodePage; }
+	public final Codepage getDefaultCodePage() { return this.defaultCodePage; }
 
   /**
    * Returns the list of search directories for TTF or SHX files.
@@ -264,6 +266,12 @@ public final class DxfSettings implements DxfFontSettings {
    * @return always <code>true</code>
    */
   public final boolean lookForTTF() { return true; }
+
+  /** These settings keep no font search path, provider or executor of their own: the minimal ones apply. */
+  public final boolean isTtf4shxEnabled() { return MINIMAL_SETTINGS.isTtf4shxEnabled(); }
+  public final String getFontSearchPath() { return null; }
+  public final ResourceLocator getFontProvider() { return DEFAULT_LOCATOR; }
+  public final TaskExecutor getExecutor() { return MINIMAL_SETTINGS.getExecutor(); }
 
   /**
 	 * Gets a clone of this DxfSettings object, but with a modified ReadMode.

@@ -1,12 +1,13 @@
 package de.torrino.dxf.file;
 
-import de.torrino.dxf.file.groups.DxfByteArrayGroup;
-import de.torrino.dxf.file.groups.DxfFloatGroup;
-import de.torrino.dxf.file.groups.DxfGroup;
-import de.torrino.dxf.file.groups.DxfIntGroup;
-import de.torrino.dxf.file.groups.DxfLongIntGroup;
-import de.torrino.dxf.file.groups.DxfStringGroup;
-import de.torrino.dxf.file.io.ExtendedDxfWriter;
+import unnamed.ByteArrayValue2;
+import unnamed.CodeTypes;
+import unnamed.CountingGroupWriter;
+import unnamed.DoubleGroup;
+import unnamed.DxfParseContext;
+import unnamed.IntGroupValue;
+import unnamed.ShortGroupValue;
+import unnamed.StringGroupValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,97 +19,73 @@ import java.util.List;
  */
 public abstract class DxfSkippedEntity extends DxfEntity {
   /** Reference to the list of groups contained in this entity. */
-  private List groups;
+  List groups;
 
   /** Constructor. */
-  protected DxfSkippedEntity() {
-    super();
+  protected DxfSkippedEntity(DxfFile document) {
+    super(document);
   }
 
   /**
    * Constructor for clones.
    * @param other the entity to be cloned
    */
-  protected DxfSkippedEntity(DxfSkippedEntity other) {
-    super(other);
+  protected DxfSkippedEntity(DxfSkippedEntity other, DocumentResolver context) {
+    super(other, context);
     if (other.groups!=null) this.groups = new ArrayList(other.groups);
   }
 
   /**
    * Adds a group to the list of groups in this entity.
-   * @param grp the DxfGroup to be added.
+   * @param grp the group value to be added.
    */
-  protected void addGroup(DxfGroup grp) {
+  protected void addGroup(CodeTypes grp) {
     if (groups==null) groups = new LinkedList();
     groups.add(grp);
   }
 
-  public boolean setGroup(short code, String value, DxfFile dxf) {
-    if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
-      try {
-        this.addGroup(new DxfStringGroup(code, value));
-      } catch (DxfFileException dex) {
-        // ignored
-      }
+  public boolean visitString(short code, String value, DxfParseContext context) {
+    if (context.getHeaderSection()==ReadMode.ReadForWriting) {
+      this.addGroup(new StringGroupValue(code, value));
     }
-    return super.setGroup(code, value, dxf);
+    return super.visitString(code, value, context);
   }
 
-  public boolean setGroup(short code, double value, DxfFile dxf) {
-    if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
-      try {
-        this.addGroup(new DxfFloatGroup(code, value));
-      } catch (DxfFileException dex) {
-        // ignored
-      }
+  public boolean visitDouble(short code, double value, DxfParseContext context) {
+    if (context.getHeaderSection()==ReadMode.ReadForWriting) {
+      this.addGroup(new DoubleGroup(code, value));
     }
-    return super.setGroup(code, value, dxf);
+    return super.visitDouble(code, value, context);
   }
 
-  public boolean setGroup(short code, short value, DxfFile dxf) {
-    if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
-      try {
-        this.addGroup(new DxfIntGroup(code, value));
-      } catch (DxfFileException dex) {
-        // ignored
-      }
+  public boolean visitShort(short code, short value, DxfParseContext context) {
+    if (context.getHeaderSection()==ReadMode.ReadForWriting) {
+      this.addGroup(new ShortGroupValue(code, value));
     }
-    return super.setGroup(code, value, dxf);
+    return super.visitShort(code, value, context);
   }
 
-  public boolean setGroup(short code, int value, DxfFile dxf) {
-    if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
-      try {
-        this.addGroup(new DxfLongIntGroup(code, value));
-      } catch (DxfFileException dex) {
-        // ignored
-      }
+  public boolean visitInt(short code, int value, DxfParseContext context) {
+    if (context.getHeaderSection()==ReadMode.ReadForWriting) {
+      this.addGroup(new IntGroupValue(code, value));
     }
     return false;
   }
 
-  public boolean setGroup(short code, byte[] value, DxfFile dxf) {
-    if (dxf.getReadMode()==DxfSettings.READ_FOR_WRITING) {
-      try {
-        this.addGroup(new DxfByteArrayGroup(code, value));
-      } catch (DxfFileException dex) {
-        // ignored
-      }
+  public boolean visitBytes(short code, byte[] value, DxfParseContext context) {
+    if (context.getHeaderSection()==ReadMode.ReadForWriting) {
+      this.addGroup(new ByteArrayValue2(code, value));
     }
-    return super.setGroup(code, value, dxf);
+    return super.visitBytes(code, value, context);
   }
 
-  public int prepareWrite(DxfFile dxf) {
-    return groups!=null ? 1+groups.size() : 0;
-  }
-
-  public void write(ExtendedDxfWriter dest, DxfFile dxf) throws DxfFileException {
+  public void writeTo(CountingGroupWriter dest) {
     if (this.groups!=null) {
-      dest.write(0, getEntityType());
+      dest.writeString(0, getTypeName());
       for (Iterator e=this.groups.iterator(); e.hasNext();) {
-        dest.write((DxfGroup)e.next());
+        dest.writeGroup((CodeTypes)e.next());
       }
-      dest.addWritePoints(1+groups.size());
+      dest.advance(1+groups.size());
     }
   }
 }

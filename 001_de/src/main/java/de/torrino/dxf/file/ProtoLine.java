@@ -28,7 +28,7 @@ public class ProtoLine {
      * The PrototLine vertex class. This vertex contains a Point3D and some
      * additional attributes.
      */
-    static final class ProtoVertex extends Point3D implements Vertex {
+    static final class ProtoVertex extends Point3D {
 
         /**
          * The start line width.
@@ -118,9 +118,9 @@ public class ProtoLine {
          *
          * @param v the vertex to clone
          */
-        public ProtoVertex(Vertex v) {
+        public ProtoVertex(Dimensional v) {
             // The center is not taken over; a source bulge is handled by createProtoLine.
-            this(v.getPosition(), v.getStartWidth(), v.getEndWidth(), null);
+            this(toPoint3D(v.getBounds()), v.getHeight(), v.getDepth(), null);
         }
 
         /**
@@ -741,7 +741,7 @@ public class ProtoLine {
                 }
 
                 // Directions are unit vectors, so their dot product is the cosine of the turn.
-                // Turns sharper than DxfPOLYLINE.MIN_COSINE_FOR_MITER_JOINS are cut, and the
+                // Turns sharper than DxfPOLYLINE.SMOOTH_ANGLE_COS are cut, and the
                 // negated comparison also cuts when the cosine is NaN.
                 if (joinedCandidate) {
                     // at this point we are able to determine, whether the angle
@@ -749,7 +749,7 @@ public class ProtoLine {
                     // length of tangents if normalized so the cosine can be
                     // calculated simply by vector scalar product
                     if (!(lastSegment.getDirection().mult(segment.getDirection())
-                            >= DxfPOLYLINE.MIN_COSINE_FOR_MITER_JOINS)) {
+                            >= DxfPOLYLINE.SMOOTH_ANGLE_COS)) {
                         joinedCandidate = false;
                     }
                 }
@@ -1329,13 +1329,20 @@ public class ProtoLine {
     }
 
     /**
+     * The position of a vertex as a point of this class.
+     */
+    static Point3D toPoint3D(unnamed.Point33 position) {
+        return new Point3D(position.x, position.y, position.z);
+    }
+
+    /**
      * Creates an ProtoLine based on the given array of vertices.
      *
      * @param vertexList   the array of vertices
      * @param closed       the closed flag
      * @return the created ProtoLine object
      */
-    public static ProtoLine createProtoLine(Vertex[] vertexList, boolean closed) {
+    public static ProtoLine createProtoLine(Dimensional[] vertexList, boolean closed) {
         // Uses 36 segments per half circle.
         return createProtoLine(vertexList, closed, 36);
     }
@@ -1348,9 +1355,9 @@ public class ProtoLine {
      * @param segmentCount the segment count to use for a half circle
      * @return the created ProtoLine object
      */
-    public static ProtoLine createProtoLine(Vertex[] vertexList, boolean closed, int segmentCount) {
+    public static ProtoLine createProtoLine(Dimensional[] vertexList, boolean closed, int segmentCount) {
         ProtoLine ply = new ProtoLine();
-        Vertex v0, vN;
+        Dimensional v0, vN;
 
         for (int i = 0; i < vertexList.length; i++) {
             v0 = vertexList[i];
@@ -1358,7 +1365,7 @@ public class ProtoLine {
             // closed list the last arc runs back to the first vertex.
             vN = i < vertexList.length - 1 ? vertexList[i + 1] : closed ? vertexList[0] : null;
 
-            double bulge = vertexList[i].getBulge();
+            double bulge = vertexList[i].getWidth();
             if (bulge != 0 && vN != null) {
                 // retrieve start and end points
                 double[] p;
@@ -1366,13 +1373,13 @@ public class ProtoLine {
 
                 p = new double[2];
 
-                Point3D pStart = v0.getPosition();
-                Point3D pEnd = vN.getPosition();
+                Point3D pStart = toPoint3D(v0.getBounds());
+                Point3D pEnd = toPoint3D(vN.getBounds());
 
                 // The DXF bulge is the tangent of a quarter of the arc's included angle, so alpha
                 // is the signed sweep. A bulge of 1 gives alpha = pi, a half circle, and a
                 // negative bulge sweeps clockwise.
-                double alpha = 4 * Math.atan(v0.getBulge());
+                double alpha = 4 * Math.atan(v0.getWidth());
 
                 // store base vector in p
                 p[0] = pEnd.x - pStart.x;
@@ -1406,7 +1413,7 @@ public class ProtoLine {
                 // from the chord midpoint to the center along the left normal (-p[1], p[0]).
                 // Example: chord r0 = 2 with bulge 1 gives r1 = 2 / (2 sin(pi/2)) = 1 and r2 = 1 -
                 // 1 * 2 / 2 = 0, so the center is the chord midpoint.
-                double r2 = r1 - v0.getBulge() * r0 / 2;
+                double r2 = r1 - v0.getWidth() * r0 / 2;
 
                 // set x-value of center
                 c.x = (pStart.x + pEnd.x) / 2 - r2 * p[1];
@@ -1434,8 +1441,8 @@ public class ProtoLine {
                 // 0.5, so sample 1 spans 0.5 to 1.
                 dZ = (pEnd.z - pStart.z) / numberOfSegments;
 
-                startWidth = v0.getStartWidth();
-                endWidth = v0.getEndWidth();
+                startWidth = v0.getHeight();
+                endWidth = v0.getDepth();
 
                 dx = (endWidth - startWidth) / numberOfSegments;
 
@@ -1445,8 +1452,8 @@ public class ProtoLine {
                     ProtoVertex pv1 = new ProtoVertex(c.x + dgbRadius * Math.cos(startAngle),
                             c.y + dgbRadius * Math.sin(startAngle),
                             pStart.z + k * dZ,
-                            v0.getStartWidth() + k * dx,
-                            v0.getStartWidth() + (k + 1) * dx,
+                            v0.getHeight() + k * dx,
+                            v0.getHeight() + (k + 1) * dx,
                             c);
                     // Samples after the first are marked continued, so splitting in fitLineStyle
                     // keeps a whole arc in one part and breaks only at vertices of the input list.

@@ -29,18 +29,18 @@ public final class ShxFilePreview extends JComponent {
 	private double maxHeight = 1;
 	public double scale;
 	private double gap;
-	private ShxFile font;
-	ShxFilePreview (ShxFile font) {
+	private ShxFont font;
+	ShxFilePreview (ShxFont font) {
 		super();
 		this.font = font;
 		// Shapes are drawn in sorted index order. maxHeight starts at 1, so an empty or flat font
 		// still gives a positive row height.
-		this.indexes = new ArrayList(font.shapesByIndex.keySet());
+		this.indexes = new ArrayList(font.getIndexSet());
 		Collections.sort(indexes);
-		Iterator it = font.shapesByIndex.keySet().iterator();
+		Iterator it = font.getIndexSet().iterator();
 		while (it.hasNext()) {
-			ShxShape s = font.getShape((Integer) it.next());
-			Shape shape = s.getGeometry(false);
+			ShxShape s = font.getShapeByCode((Integer) it.next());
+			Shape shape = s.getShape(false);
 			Rectangle2D bb = shape.getBounds2D();
 			maxHeight = Math.max(maxHeight, bb.getHeight());
 		}
@@ -81,8 +81,8 @@ public final class ShxFilePreview extends JComponent {
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         try {
             for (Iterator it = indexes.iterator(); it.hasNext(); ) {
-                ShxShape s = font.getShape((Integer) it.next());
-                Shape shape = s.getGeometry(false, shapeStart);
+                ShxShape s = font.getShapeByCode((Integer) it.next());
+                Shape shape = s.getShape(false, shapeStart);
                 Rectangle2D bb = shape.getBounds2D();
                 // The width test is in font units, so the pixel width is divided by scale. A shape
                 // that would cross the right edge starts a new row.
@@ -99,13 +99,13 @@ public final class ShxFilePreview extends JComponent {
                 g2.setColor(Color.black);
                 g2.draw(shape);
                 g2.setColor(Color.green);
-                // Green marks the shape origin; red marks the point returned by getGeometry.
+                // Green marks the shape origin; red marks the point returned by getShape.
                 g2.draw(new Ellipse2D.Double(-thickness, -thickness, 2 * thickness, 2 * thickness));
                 g2.setColor(Color.red);
                 g2.draw(new Ellipse2D.Double(shapeStart.getX()-thickness, shapeStart.getY()-thickness, 2 * thickness, 2 * thickness));
                 g2.scale(1, -1);
                 g2.setColor(Color.blue);
-                g2.drawString(Integer.toString(s.getCharIndex()), 0f, 24f / (float) scale);
+                g2.drawString(Integer.toString(s.getCode()), 0f, 24f / (float) scale);
                 g2.translate(-curX, -curY-maxHeight);
                 curX += bb.getWidth() + gap;
             }

@@ -1,6 +1,9 @@
 package de.torrino.dxf.fonts;
 
 import unnamed.Config;
+import unnamed.ResourceLocator;
+import unnamed.TaskExecutor;
+import unnamed.UrlFileResolver;
 
 import java.io.File;
 import java.net.URL;
@@ -13,6 +16,11 @@ import java.util.Collections;
  * {@link de.torrino.dxf.fonts.DxfFontFinder DxfFontFinder}.
  */
 public interface DxfFontSettings {
+    /**
+     * Opens font files given as local paths or as URLs.
+     */
+    ResourceLocator DEFAULT_LOCATOR = new UrlFileResolver();
+
     /**
      * Only the location of the default font is used as local search path.
      */
@@ -62,6 +70,22 @@ public interface DxfFontSettings {
         public final boolean lookForTTF() {
             return true;
         }
+
+        public final boolean isTtf4shxEnabled() {
+            return Config.getBoolean("dxf.ttf4shx", true);
+        }
+
+        public final String getFontSearchPath() {
+            return null;
+        }
+
+        public final ResourceLocator getFontProvider() {
+            return DEFAULT_LOCATOR;
+        }
+
+        public final TaskExecutor getExecutor() {
+            return TaskExecutor.DIRECT;
+        }
     };
 
     /**
@@ -101,6 +125,34 @@ public interface DxfFontSettings {
      * @return <code>true</code> if TrueType fonts should be used for substitution; <code>false</code> otherwise.
      */
     boolean lookForTTF();
+
+    /**
+     * When set to <code>true</code>, a TrueType font may stand in for an SHX font of the same name.
+     *
+     * @return <code>true</code> if TrueType fonts may replace SHX fonts
+     */
+    boolean isTtf4shxEnabled();
+
+    /**
+     * The font search path that is read before fallback fonts are loaded; may be <code>null</code>.
+     *
+     * @return the font search path, or <code>null</code>
+     */
+    String getFontSearchPath();
+
+    /**
+     * The locator that font files are opened with.
+     *
+     * @return the locator; never <code>null</code>
+     */
+    ResourceLocator getFontProvider();
+
+    /**
+     * The executor that runs background font loads.
+     *
+     * @return the executor
+     */
+    TaskExecutor getExecutor();
 
     /**
      * Font settings that also carry an internal name.

@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -60,7 +61,7 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
    * @throws IOException when reading, an I/O error occured
    */
   public OldDvftFontFile(String basicFontName, InputStream is) throws IOException {
-    super(basicFontName);
+    super(basicFontName, basicFontName);
 
     byte[] buf = new byte[ HEAD.length ];
     // A single read returning fewer than four bytes is treated as "not a font file" rather than
@@ -111,7 +112,7 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
       }
 
       // The code is mapped to Unicode through code page 437.
-      addChar( new DxfCharShape(Unicode.byteToChar((byte)code, Unicode.UC_DOS437), advances[code], height, gp, null));
+      addChar( new DxfCharShape(Unicode.decode((byte)code, Unicode.CP437), advances[code], height, gp, null, null));
 
       advances[code] = 0;
     }
@@ -120,7 +121,7 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
     for (int i = 0; i < advances.length; i++) {
       // Codes with a zero advance and no strokes are not added at all.
       if (advances[i]!=0) {
-        addChar( new DxfCharShape(Unicode.byteToChar((byte)i, Unicode.UC_DOS437), advances[i], height, null, null));
+        addChar( new DxfCharShape(Unicode.decode((byte)i, Unicode.CP437), advances[i], height, null, null, null));
       }
     }
   }
@@ -133,7 +134,7 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
    * @param theWidth maximum character width
    */
   public OldDvftFontFile(String basicFontName, final double theHeight, final double theWidth) {
-    super(basicFontName);
+    super(basicFontName, basicFontName);
 
     height = (float) theHeight;
     width  = (float) theWidth;
@@ -143,8 +144,8 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
   /**
    * Keyed by character, so adding a shape for an existing character replaces the old one.
    */
-  public void addChar(CharShape cs) {
-    chars.put(new Character(cs.getCharacter()), cs);
+  public void addChar(DxfCharShape cs) {
+    chars.put(new Character((char) cs.getCode()), cs);
   }
 
 
@@ -173,9 +174,9 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
     for (int i = 0; i < 256; i++) {
       // Slot i holds the advance of the character that byte i maps to under mapper, or 0 if no
       // shape exists for it.
-      char c = Unicode.byteToChar((byte)i, mapper);
+      char c = Unicode.decode((byte)i, mapper);
       CharShape cs = (CharShape) chars.get(new Character(c));
-      writeFloat(os, cs != null ? cs.getHorizontalAdvance() : 0);
+      writeFloat(os, cs != null ? (float) cs.getAdvance(false).getX() : 0);
     }
 
     // for the characters provided
@@ -200,13 +201,13 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
     writeUShort(os, 256);
   }
 
-  public CharShape getChar(char ch, double size) {
-    return getChar(new Character(ch), size);
+  public CharShape getCharShape(int ch, double size) {
+    return getChar(new Character((char) ch), size);
   }
 
 
-  public CharShape getChar(char ch, double size, CharShape defaultChar) {
-    final CharShape result = getChar(ch, size);
+  public CharShape getCharShapeOrDefault(int ch, double size, CharShape defaultChar) {
+    final CharShape result = getCharShape(ch, size);
     return (result != null) ? result : defaultChar;
   }
 
@@ -245,8 +246,30 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
     writeUShort(os, ch2);
   }
 
-  public double getVerticalAdvance(double size) {
+  public double getAscent2(double size) {
     return height * size;
+  }
+
+  /**
+   * The line advance below the base line, the same fixed ratio as in the current DVFT format.
+   */
+  public double getBaseOffset(double size) {
+    return size * -1.6666666666666667;
+  }
+
+  public boolean containsChar(int code) {
+    return chars.containsKey(new Character((char) code));
+  }
+
+  /**
+   * The codes of the characters defined, as Integers.
+   */
+  public Set getDefinedCodes() {
+    final Set codes = new HashSet();
+    for (Iterator it = chars.keySet().iterator(); it.hasNext();) {
+      codes.add(Integer.valueOf(((Character) it.next()).charValue()));
+    }
+    return codes;
   }
 
   public double getHorizontalAdvance(double size) {

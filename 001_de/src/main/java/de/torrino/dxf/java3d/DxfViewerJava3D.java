@@ -5,7 +5,7 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.DxfSettings;
+import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.file.io.DxfTextFileWriter;
 import de.torrino.dxf.model.java3d.Utilities;
 import de.torrino.dxf.view.java3d.DxfViewCanvas;
@@ -756,9 +756,9 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
       if (v.fromUrl) {
         // fn is resolved against baseUrl, so a relative name and an absolute URL both work.
         url  = new URL(v.baseUrl, fn);
-        file = new DxfFile(new URL(v.baseUrl, fn).openStream(), v.statusBar, url.toString());
+        file = new DxfFile(new URL(v.baseUrl, fn).openStream(), v.statusBar, url.toString(), FontConfig.viewerSettings);
       } else { // normal; read from file
-        file = new DxfFile(fn, v.statusBar, DxfSettings.DEFAULT_SETTINGS.getClone(DxfSettings.READ_FOR_WRITING));
+        file = new DxfFile(fn, v.statusBar, FontConfig.writerSettings);
       }
 
       System.out.println("Read time: " + (System.currentTimeMillis() - tst));

@@ -1,6 +1,6 @@
 package de.torrino.dxf.file;
 
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.Color2;
 
 /**
@@ -63,10 +63,30 @@ public final class ColorPalette implements ColorIndexMapper, Cloneable
 		return table[colorIndex];
 	}
 
+	/**
+	 * Find the index (1 to 255) whose color is nearest to the given color.
+	 */
+	public final short findNearestIndex(int rgbColor)
+	{
+		double minDiff = Integer.MAX_VALUE;
+		short result = 0;
+		// Index 0 is never a candidate. Because the test is strict, ties keep the lower index.
+		for (short i = 1; i <= 255; i++)
+		{
+			final double d;
+			if ((d = unnamed.ColorUtil.perceivedDifference(table[i], rgbColor)) < minDiff)
+			{
+				result = i;
+				minDiff = d;
+			}
+		}
+		return result;
+	}
+
 	static
 	{
 		new AbsoluteIntComparator();
-		CollectionHelper.listOf(new ColorPalette[]{
+		CollectionUtils.listOf(new ColorPalette[]{
 				darkPalette,
 				mediumPalette,
 				lightPalette,

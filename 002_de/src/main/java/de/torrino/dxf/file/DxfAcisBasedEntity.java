@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
 import unnamed.CountingGroupWriter;
 import unnamed.ClipTolerance;
 import unnamed.DxfParseContext;
-import unnamed.SatFile;
-import unnamed.SatFormatException;
+import unnamed.SatDocument;
+import unnamed.AcisException;
 import unnamed.Config;
 
 /**
@@ -177,8 +177,8 @@ public abstract class DxfAcisBasedEntity extends DxfEntity {
 	 * 
 	 * @return the parsed body
 	 */
-	public final SatFile getBody() throws SatFormatException {
-		return SatFile.parse(joinLines());
+	public final SatDocument getAcisModel() throws AcisException {
+		return SatDocument.fromText(joinLines());
 	}
 	
 	/**

@@ -19,7 +19,7 @@ import unnamed.Point33;
  */
 public class DxfPOLYLINE
     extends DxfEntity
-    implements EntityFilter, EntityListener
+    implements EntityFilter, ObjectHolder, EntityListener
 {
 	public DxfPOLYLINE(DxfFile file)
 	{
@@ -143,7 +143,8 @@ public class DxfPOLYLINE
 		throw new DxfFileError("err!VertexAfterPolyline", entity.getTypeName(), entity.getHandle());
 	}
 
-	public final EntityFilter getSubEntityStyle()
+	@Override
+	public final ObjectHolder getBounds2()
 	{
 		return ownsVertices ? this : null;
 	}

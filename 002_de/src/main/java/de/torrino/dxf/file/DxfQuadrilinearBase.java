@@ -2,8 +2,12 @@ package de.torrino.dxf.file;
 
 import de.torrino.util.debug.Debug;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
+import unnamed.CollectionUtils;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
 import unnamed.Transform2;
@@ -82,6 +86,48 @@ public abstract class DxfQuadrilinearBase
 	public final Point33[] getCorners()
 	{
 		return corners;
+	}
+
+	/**
+	 * Returns the corner list in DXF format.
+	 * @param trim whether to have a trimmed list
+	 * @return the list of corners
+	 * @see #reorderCorners(java.util.List)
+	 */
+	public final List getCornerList(final boolean trim)
+	{
+		int lastIndex = 3;
+		while (lastIndex >= 0 && corners[lastIndex] == null)
+			lastIndex--;
+		if (lastIndex == -1)
+			return Collections.emptyList();
+		if (trim)
+			return CollectionUtils.listRange(corners, 0, lastIndex + 1);
+		else if (lastIndex == 3)
+			return CollectionUtils.listOf((Object[]) corners);
+		final List result = new ArrayList(4);
+		for (int i = 0; i <= lastIndex; i++)
+			result.add(corners[i]);
+		for (int i = lastIndex + 1; i < corners.length; i++)
+			result.add(corners[lastIndex]);
+		return result;
+	}
+
+	/**
+	 * Reorders the corners from DXF format (0,1,2,3) to outline order (0,1,3,2).
+	 * @param corners the corner points
+	 * @return the reordered list
+	 */
+	public static List reorderCorners(final List corners)
+	{
+		if (corners.size() < 4)
+			return corners;
+		final ArrayList result = new ArrayList(4);
+		result.add(corners.get(0));
+		result.add(corners.get(1));
+		result.add(corners.get(3));
+		result.add(corners.get(2));
+		return result;
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package de.torrino.dxf.file;
 public final class LinetypeEntry {
 	
 	/** The owner of the linetype. */ 
-	private final PolylineBuilder owner;
+	private final Polyline owner;
 	/** The linetype of this entity. */
 	private final DxfLTYPE linetype;
 	/** The units for dash lengths within the linetype. */
@@ -14,12 +14,12 @@ public final class LinetypeEntry {
 	/** Whether the linetype is overridden. */
 	private final boolean overridden;
 	
-	public LinetypeEntry(final PolylineBuilder owner, final DxfLTYPE type, final short units) {
+	public LinetypeEntry(final Polyline owner, final DxfLTYPE type, final short units) {
 		// Defaults to not overridden.
 		this(owner, type, units, false);
 	}
 	
-	public LinetypeEntry(final PolylineBuilder owner, final DxfLTYPE type, final short units, final boolean overridden) {
+	public LinetypeEntry(final Polyline owner, final DxfLTYPE type, final short units, final boolean overridden) {
 		this.owner = owner;
 		this.linetype = type;
 		// The short units value is stored as the result of Color2.ofIndex, not as the raw number.
@@ -31,7 +31,7 @@ public final class LinetypeEntry {
 	 * Returns the owner of the linetype.
 	 * @return Returns the owner.
 	 */
-	public final PolylineBuilder getOwner() {
+	public final Polyline getOwner() {
 		return owner;
 	}
 

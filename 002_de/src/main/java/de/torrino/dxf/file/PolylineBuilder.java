@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.AffineTransform3;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.ClipTolerance;
 import unnamed.Transform2;
 import unnamed.Point22;

@@ -90,12 +90,12 @@ import org.xml.sax.SAXException;
 
 import unnamed.AbstractRenderer;
 import unnamed.AbstractView;
-import unnamed.BoundsCollector;
+import unnamed.BoundingBox;
 import unnamed.ClipPainter;
 import unnamed.ColorParser;
 import unnamed.Config;
 import unnamed.DisplayFrameButton;
-import unnamed.DrawingSpace;
+import unnamed.LayerSource;
 import unnamed.DrawingView;
 import unnamed.EntityPredicate;
 import unnamed.FileHolder;
@@ -106,10 +106,8 @@ import unnamed.PrintRequestPreferences;
 import unnamed.ProgressListener;
 import unnamed.QualityPainter;
 import unnamed.SynchronizedHolder;
-import unnamed.Transformation;
 import unnamed.UiResourceMap;
-import unnamed.Vector3D;
-import unnamed.VectorNorm;
+import unnamed.Vector32;
 import unnamed.ViewState;
 
 /**
@@ -344,8 +342,20 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         // the new state while the callback executes. The callback receives the state's toString().
         appletStateHolder.setValue(state);
         if (stateCallback != null) {
-            JSObject win = JSObject.getWindow(this);
+            JSObject win = getWindow(this);
             win.call(stateCallback, state.toString());
+        }
+    }
+
+    /**
+     * The page's window, as the browser's Java plug-in hands it out through JSObject.getWindow; the
+     * JDK's jdk.jsobject module no longer declares that method, so it is looked up at run time.
+     */
+    private static JSObject getWindow(java.applet.Applet applet) {
+        try {
+            return (JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, applet);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("No JavaScript window for the applet", e);
         }
     }
 
@@ -713,7 +723,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
      */
     final FontConfig createLoadOptions() {
         // copy defined font dirs in settings, but keep it in a local collection
-        Collection dirs = new LinkedList(DxfFontSettings.INSTANCE.getFontDirs());
+        Collection dirs = new LinkedList(DxfFontSettings.MINIMAL_SETTINGS.getLocalFontSearchDirectories());
         // An additional font directory is resolved against the document base. A malformed value is
         // logged and skipped, and loading goes on with the other directories.
         String fontDirParam = getParameter(PARAM_ADDITIONAL_FONTDIR);
@@ -734,9 +744,9 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         return new FontConfig(
                 new CookieUrlLoader(getDocumentBase(), Config.getString(PARAM_COOKIES, null)),
                 ReadMode.ReadForViewing,
-                Codepage.forName(getParameter(PARAM_DEFAULT_CODEPAGE), Codepage.DEFAULT),
+                Codepage.forName(getParameter(PARAM_DEFAULT_CODEPAGE), Codepage.iso8859_1),
                 dirs,
-                DxfFontSettings.INSTANCE.getBigFontMappings(),
+                DxfFontSettings.MINIMAL_SETTINGS.getRemoteFontSearchDirectories(),
                 null,
                 fallbackShapeFont, fallbackBigFont);
     }
@@ -979,7 +989,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     scaled = false;
                     for (Iterator iterator = pageSettingsListeners.iterator(); iterator.hasNext();) {
                         PaperSizeAction paper = (PaperSizeAction) iterator.next();
-                        scaled = paper.isFixed();
+                        scaled = paper.isActivated();
                         if (scaled) break;
                     }
                     break;
@@ -1052,7 +1062,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                 progressShower.printMessage("msgPrinting");
                 for (Iterator it = this.pageSettingsListeners.iterator(); it.hasNext();) {
                     PaperSizeAction action = (PaperSizeAction) it.next();
-                    action.prepareForPrint();
+                    action.setPrintAttributes(this.printAttributes);
                 }
                 // The chosen printer's name is kept so the next print job preselects the same
                 // service.
@@ -1074,7 +1084,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
      * Copies current view into the clipboard for later usage
      */
     public void copyViewToClipboard() {
-        this.viewHolder.copyToClipboard();
+        this.viewHolder.refresh();
     }
 
     /**
@@ -1519,16 +1529,16 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                 }
             }
             Debug.standard("Loaded DXF successfully from URL '%0'.", url);
-            DrawingSpace model = null;
+            LayerSource model = null;
             // Only one view type receives the model, checked in the order flat, spatial, combined.
             if (flatView != null) {
                 HatchEntity flatModel = new HatchEntity(dxfFile, null,
-                        colorSettings.getColorContext(), colorSettings.getDefaultColor());
+                        colorSettings.isClipped(), colorSettings.isFilled());
                 model = flatModel;
-                flatView.setModel(flatModel);
+                flatView.loadDrawing(flatModel);
             } else if (spatialView != null) {
                 SpatialHatch spatialModel = new SpatialHatch(dxfFile, null,
-                        colorSettings.getColorContext(), colorSettings.getDefaultColor());
+                        colorSettings.isClipped(), colorSettings.isFilled());
                 AbstractView activeView = spatialModel.getActiveView();
                 ViewState activeState = activeView != null ? activeView.getViewState() : ViewState.DEFAULT;
                 AbstractView defaultView = spatialModel.getDefaultView();
@@ -1540,8 +1550,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                 spatialView.setModel(spatialModel);
             } else if (combinedView != null) {
                 EntitySection entities = dxfFile.getEntities();
-                BoundsCollector bounds = new BoundsCollector();
-                entities.visitAll(bounds, Transformation.STANDARD);
+                BoundingBox bounds = entities.getModelBoundingBox();
                 boolean flat = false;
                 if (bounds != null) {
                     // The combined view shows a drawing flat when its extent has almost no z part
@@ -1549,21 +1558,21 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     // has z/length = 0, so it is shown flat. An extent of (100, 50, 10) gives
                     // about 0.089, which is far above FLAT_EPSILON, so it is shown spatially. An
                     // extent of zero length is never treated as flat.
-                    Vector3D extent = bounds.getExtent();
-                    double length = new VectorNorm(extent).getLength();
+                    Vector32 extent = bounds.getExtent();
+                    double length = extent.length();
                     // drawings without noticeable extent in z direction are shown flat
                     flat = length != 0.0 && Math.abs(extent.z / length) < FLAT_EPSILON;
                 }
                 if (flat) {
-                    model = new HatchEntity(dxfFile, null, colorSettings.getColorContext(), colorSettings.getDefaultColor());
+                    model = new HatchEntity(dxfFile, null, colorSettings.isClipped(), colorSettings.isFilled());
                 } else {
-                    model = new SpatialHatch(dxfFile, null, colorSettings.getColorContext(), colorSettings.getDefaultColor());
+                    model = new SpatialHatch(dxfFile, null, colorSettings.isClipped(), colorSettings.isFilled());
                 }
-                combinedView.setModel(model);
+                combinedView.loadDrawing(model);
             }
             // The layer manager always gets the new model, even when none of the views took it and
             // the model is null.
-            layerManager.setModel(model);
+            layerManager.setSource(model);
             notifyState(SimpleAppletState.Displaying);
         } catch (Throwable t) {
             showError(t);

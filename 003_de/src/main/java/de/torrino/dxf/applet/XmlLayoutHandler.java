@@ -16,8 +16,8 @@ import de.torrino.dxf.view.swing.flat.FlatDataEditor;
 import de.torrino.dxf.view.swing.flat.FlatEditor;
 import de.torrino.dxf.view.swing.spatial.ProjectionPanel;
 import de.torrino.dxf.view.swing.spatial.SpatialView2;
-import de.torrino.dxf.view.swing.spatial.SpatialViewController;
-import de.torrino.gimmicks.swing.ActionGroup;
+import de.torrino.dxf.view.swing.spatial.SpatialView;
+import de.torrino.gimmicks.swing.ActivationGroup;
 import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 import de.torrino.util.measure.LengthFormatException;
@@ -61,10 +61,10 @@ import unnamed.CanvasView;
 import unnamed.CollectionUtils;
 import unnamed.DrawingController;
 import unnamed.DrawingView;
-import unnamed.PaperFormat;
+import unnamed.PaperSize;
 import unnamed.ReduceMode;
 import unnamed.SwatchModel;
-import unnamed.TaggedMenu;
+import unnamed.LocalizedMenu;
 import unnamed.UiResourceMap;
 
 /**
@@ -259,7 +259,7 @@ final class XmlLayoutHandler extends DefaultHandler {
             throw new SAXException("Need 3 or 4 arguments for paper action: " + action);
         }
         // Find appropriate paper format
-        PaperFormat paperFormat = PaperFormat.find(args[0]);
+        PaperSize paperFormat = PaperSize.forName(args[0]);
         if (paperFormat == null) {
             throw new SAXException("Unknown paper '" + args[0] + "' format in paper action: " + action);
         }
@@ -310,15 +310,15 @@ final class XmlLayoutHandler extends DefaultHandler {
                 (plcString.indexOf('p') >= 0),
                 (plcString.indexOf('l') >= 0),
                 (plcString.indexOf('c') >= 0));
-        paperSizeAction.setOptionM(plcString.indexOf('m') >= 0);
-        paperSizeAction.setOptionA(plcString.indexOf('a') >= 0);
+        paperSizeAction.setShowMargins(plcString.indexOf('m') >= 0);
+        paperSizeAction.setForceOrientation(plcString.indexOf('a') >= 0);
 
         if (groupLayer != null) {
             // Paper actions that name the same group share one ActionGroup in the applet's
             // attribute map. The first use creates it.
-            ActionGroup actionGroup = (ActionGroup) applet.attributeMap.get(groupLayer);
+            ActivationGroup actionGroup = (ActivationGroup) applet.attributeMap.get(groupLayer);
             if (actionGroup == null) {
-                actionGroup = new ActionGroup();
+                actionGroup = new ActivationGroup();
                 applet.attributeMap.put(groupLayer, actionGroup);
             }
             actionGroup.add(paperSizeAction);
@@ -740,7 +740,7 @@ final class XmlLayoutHandler extends DefaultHandler {
                 if (tag == null) {
                     throw new SAXException("No 'tag' nor 'name' attribute for menu!");
                 }
-                newMenu = new TaggedMenu(tag);
+                newMenu = new LocalizedMenu(tag);
             }
             // An empty stack means a top-level menu, which needs a preceding <menubar>. Otherwise
             // the menu nests into the enclosing one. endElement pops the stack.
@@ -876,21 +876,21 @@ final class XmlLayoutHandler extends DefaultHandler {
             applet.viewPanel = new ProgressPanel(version, mailto, showMemory);
             Color color;
             if ((color = DxfApplet.parseColor(atts.getValue("msgfg"))) != null) {
-                applet.viewPanel.setMessageColor(color);
+                applet.viewPanel.setDefaultColor(color);
             }
             if ((color = DxfApplet.parseColor(atts.getValue("warnfg"))) != null) {
-                applet.viewPanel.setWarningColor(color);
+                applet.viewPanel.setErrorColor(color);
             }
             Color warningBg = DxfApplet.parseColor(atts.getValue("memwarnbg"));
-            MemoryIndicator memoryIndicator = applet.viewPanel.getMemoryIndicator();
+            MemoryIndicator memoryIndicator = applet.viewPanel.getDetailsPanel();
             // The memory colors apply only if the panel created a memory indicator.
             if (memoryIndicator != null) {
                 if (warningBg != null) {
-                    memoryIndicator.setWarningBackground(warningBg);
+                    memoryIndicator.setHighColor(warningBg);
                 }
                 warningBg = DxfApplet.parseColor(atts.getValue("memprewarnbg"));
                 if (warningBg != null) {
-                    memoryIndicator.setPreWarningBackground(warningBg);
+                    memoryIndicator.setLowColor(warningBg);
                 }
             }
             if ((color = DxfApplet.parseColor(atts.getValue("progressreadfg"))) != null) {
@@ -900,7 +900,7 @@ final class XmlLayoutHandler extends DefaultHandler {
                 applet.setProgressWriteColor(color);
             }
             if (((value = atts.getValue("withpos")) != null) && Boolean.valueOf(value).booleanValue()) {
-                applet.listeners.add(new PositionDisplayHandler(this));
+                applet.listeners.add(new ModelLayerHandler(this));
             }
             addToCurrentContainer(applet.viewPanel, atts);
         } else if ("layerpanel".equals(qName)) {
@@ -1005,12 +1005,12 @@ final class XmlLayoutHandler extends DefaultHandler {
         }
         String str;
         // These settings are stored in colorSettings before any view is created. The view creation
-        // below passes colorSettings on and queries isCombinedView().
+        // below passes colorSettings on and queries isFilled().
         if ((str = getModelViewSetting("bgcolor", modelAttributes)) != null) {
             applet.colorSettings.setBackgroundColor(DxfApplet.parseColor(str));
         }
         if ((str = getModelViewSetting("coordsys", modelAttributes)) != null) {
-            applet.colorSettings.setShowCoordinateSystem(Boolean.valueOf(str).booleanValue());
+            applet.colorSettings.setDisplayingCoordinatesSystem(Boolean.valueOf(str).booleanValue());
         }
         if ((str = getModelViewSetting("coordsyspos", modelAttributes)) != null) {
             int location;
@@ -1025,7 +1025,7 @@ final class XmlLayoutHandler extends DefaultHandler {
             } else {
                 throw new SAXException("Unknown setting for Attribute coordsyspos: " + str);
             }
-            applet.colorSettings.setCoordinateSystemPosition(location);
+            applet.colorSettings.setCoordinatesSystemPosition(location);
         }
         if ((str = getModelViewSetting("reducemode", modelAttributes)) != null) {
             ReduceMode reduceMode;
@@ -1038,12 +1038,12 @@ final class XmlLayoutHandler extends DefaultHandler {
             } else {
                 throw new SAXException("Unknown setting for Attribute reducemode: " + str);
             }
-            applet.colorSettings.setReduceMode(reduceMode);
+            applet.colorSettings.setReducedDrawMode(reduceMode);
         }
         if ((str = getModelViewSetting("staticreduce", modelAttributes)) != null) {
             try {
                 int reduce = Integer.parseInt(str);
-                applet.colorSettings.setStaticReduce(reduce);
+                applet.colorSettings.setMaxStaticReducedLines(reduce);
             } catch (NumberFormatException e) {
                 throw new SAXException("Not an integer value for staticreduce attribute: " + str, e);
             }
@@ -1051,43 +1051,43 @@ final class XmlLayoutHandler extends DefaultHandler {
         if ((str = getModelViewSetting("dynamicreduce", modelAttributes)) != null) {
             try {
                 int reduce = Integer.parseInt(str);
-                applet.colorSettings.setDynamicReduce(reduce);
+                applet.colorSettings.setMaxDynamicReducedObjects(reduce);
             } catch (NumberFormatException e) {
                 throw new SAXException("Not an integer value for dynamicreduce attribute: " + str, e);
             }
         }
         if ((str = getModelViewSetting("antialias", modelAttributes)) != null) {
-            applet.colorSettings.setAntialiasing(Boolean.valueOf(str).booleanValue());
+            applet.colorSettings.setDrawHighQualityAntialiased(Boolean.valueOf(str).booleanValue());
         }
         if ((str = getModelViewSetting("skipsize", modelAttributes)) != null) {
             try {
-                applet.colorSettings.setSkipSize(Double.parseDouble(str));
+                applet.colorSettings.setSkipDrawSize(Double.parseDouble(str));
             } catch (NumberFormatException e) {
                 throw new SAXException("Not a double value for skipsize attribute: " + str, e);
             }
         }
         if ((str = getModelViewSetting("skiptextsize", modelAttributes)) != null) {
             try {
-                applet.colorSettings.setSkipTextSize(Double.parseDouble(str));
+                applet.colorSettings.setSkipTextHeight(Double.parseDouble(str));
             } catch (NumberFormatException e) {
                 throw new SAXException("Not a double value for skiptextsize attribute: " + str, e);
             }
         }
         if ((str = getModelViewSetting("useltypes", modelAttributes)) != null) {
-            applet.colorSettings.setUseLineTypes(Boolean.valueOf(str).booleanValue());
+            applet.colorSettings.setUsingLinestyles(Boolean.valueOf(str).booleanValue());
         }
         if ((str = getModelViewSetting("usepointshapes", modelAttributes)) != null) {
-            applet.colorSettings.setUsePointShapes(Boolean.valueOf(str).booleanValue());
+            applet.colorSettings.setUsingPointShapes(Boolean.valueOf(str).booleanValue());
         }
         if ((str = getModelViewSetting("allowpicking", modelAttributes)) != null) {
-            applet.colorSettings.setAllowPicking(Boolean.valueOf(str).booleanValue());
+            applet.colorSettings.setPickingEnabled(Boolean.valueOf(str).booleanValue());
         }
         if ((str = getModelViewSetting("invertwheel", modelAttributes)) != null) {
             applet.colorSettings.setInvertWheel(Boolean.valueOf(str).booleanValue());
         }
         if ((str = getModelViewSetting("animation", modelAttributes)) != null) {
             try {
-                applet.colorSettings.setAnimation(Long.parseLong(str));
+                applet.colorSettings.setMaxAnimationTime(Long.parseLong(str));
             } catch (NumberFormatException e) {
                 throw new SAXException("Not a long value for animation attribute: " + str, e);
             }
@@ -1126,7 +1126,7 @@ final class XmlLayoutHandler extends DefaultHandler {
             FlatDataEditor modelView = new FlatDataEditor(applet.layerManager, applet.colorSettings, withScrollbars, stateMask, initialMask);
             modelView.setLayers(preActives);
             modelView.setSelection(postActives);
-            modelView.getEditor().getPanTool().setEnabled(applet.colorSettings.isCombinedView());
+            modelView.getEditor().getPanTool().setEnabled(applet.colorSettings.isFilled());
             applet.viewHolder = applet.flatView = modelView;
             currentView = applet.viewHolder.getCanvas();
         } else if ("3D".equals(modelViewType) ||
@@ -1138,13 +1138,13 @@ final class XmlLayoutHandler extends DefaultHandler {
             SpatialView2 spatialView = new SpatialView2(applet.layerManager, applet.colorSettings, null, stateMask, initialMask);
             spatialView.setSelection(preActives);
             spatialView.setHighlights(postActives);
-            ((SpatialViewController) spatialView.getController()).getZoomAction().setEnabled(applet.colorSettings.isCombinedView());
+            ((SpatialView) spatialView.getSpatialModel()).getZoomAction().setEnabled(applet.colorSettings.isFilled());
             applet.viewHolder = applet.spatialView = spatialView;
             currentView = applet.viewHolder.getCanvas();
 
             // View selectors and projection panels are created only for 3D views. For other types
             // those tags are ignored without error.
-            SwatchModel model = spatialView.getController().getSwatchModel();
+            SwatchModel model = spatialView.getSpatialModel().getPanelModel();
 
             // Set view select components
             for (Iterator iterator = viewSelects.iterator(); iterator.hasNext();) {
@@ -1170,14 +1170,14 @@ final class XmlLayoutHandler extends DefaultHandler {
             ColoredFlatView coloredFlatView = new ColoredFlatView(applet.layerManager, applet.colorSettings, withScrollbars, stateMask, initialMask);
             coloredFlatView.setPrimaryItems(preActives);
             coloredFlatView.setSecondaryItems(postActives);
-            ((FlatEditor) coloredFlatView.getCanvas()).getPanTool().setEnabled(applet.colorSettings.isCombinedView());
+            ((FlatEditor) coloredFlatView.getCanvas()).getPanTool().setEnabled(applet.colorSettings.isFilled());
             applet.viewHolder = applet.combinedView = coloredFlatView;
             currentView = applet.viewHolder.getCanvas();
         } else {
             throw new SAXException("<modelview> has type attribute with unknown value \"" + modelViewType + "\"!");
         }
         // If we have a combined view - wrap it in at least another panel
-        if (applet.colorSettings.isCombinedView()) {
+        if (applet.colorSettings.isFilled()) {
             // A combined view is wrapped in a CombinedView2 panel. Otherwise the view's own
             // component is added where <modelview> stood, using its attributes for position,
             // border and size.
@@ -1198,16 +1198,16 @@ final class XmlLayoutHandler extends DefaultHandler {
                 FlatCanvas flatCanvas = new FlatCanvas((DrawingController) currentView, applet.layerManager);
                 Attributes mapAttributes = context.getAttributes();
                 if ((str = mapAttributes.getValue("dampcolor")) != null) {
-                    flatCanvas.setDampColor(DxfApplet.parseColor(str));
+                    flatCanvas.setEmptyColor(DxfApplet.parseColor(str));
                 }
                 if ((str = mapAttributes.getValue("bgcolor")) != null) {
                     flatCanvas.setBackgroundColor(DxfApplet.parseColor(str));
                 }
                 if ((str = mapAttributes.getValue("bordercolor")) != null) {
-                    flatCanvas.setBorderColor(DxfApplet.parseColor(str));
+                    flatCanvas.setLineColor(DxfApplet.parseColor(str));
                 }
                 if ((str = mapAttributes.getValue("monocolor")) != null) {
-                    flatCanvas.setMonoColor(DxfApplet.parseColor(str));
+                    flatCanvas.setOverlayColor(DxfApplet.parseColor(str));
                 }
                 addComponent(context.getContainer(), flatCanvas, mapAttributes);
             } catch (ClassCastException e) {
@@ -1290,7 +1290,7 @@ final class XmlLayoutHandler extends DefaultHandler {
         if (aString == null) {
             return null;
         }
-        String[] names = DxfApplet.parseStringArray(aString);
+        String[] names = DxfApplet.splitArguments(aString);
         List result = new ArrayList(names.length);
         for (final String name : names) {
             // An empty name becomes a null entry, keeping its place in the list.

@@ -213,7 +213,7 @@ final class ArcEdge implements HatchBoundary
 
     public final void draw(final CurveSink accu, final unnamed.Transform2 layout)
     {
-        DxfHATCH.drawShape(accu, getShape(), layout);
+        DxfHATCH.addShapePoints(accu, getShape(), layout);
     }
 
 }

@@ -9,8 +9,8 @@ final class BigFontEntry {
     long offset;
 
     public BigFontEntry(final BigFontLoader loader, final InputStream stream) throws IOException {
-        code = (char) ShxFont.readUnsignedShort(stream);
-        size = ShxFont.readUnsignedShort(stream);
-        offset = ShxFont.readLong(stream);
+        code = (char) ShxFont.readShort(stream);
+        size = ShxFont.readShort(stream);
+        offset = ShxFont.readInt(stream);
     }
 }

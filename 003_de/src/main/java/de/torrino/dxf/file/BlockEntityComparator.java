@@ -16,9 +16,9 @@ final class BlockEntityComparator implements Comparator
     @Override
     public final int compare(Object ha, Object hb)
     {
-        Pair<DxfHandle,DxfEntity> xa = (Pair<DxfHandle,DxfEntity>)ha;
-        Pair<DxfHandle,DxfEntity> xb = (Pair<DxfHandle,DxfEntity>)hb;
+        Pair xa = (Pair)ha;
+        Pair xb = (Pair)hb;
         // Only the handle key decides the order; the paired entity never affects the result.
-        return DxfHandle.ORDER.compare(xa.key, xb.key);
+        return ((DxfHandle) xa.key).compareValue((DxfHandle) xb.key);
     }
 }

@@ -24,14 +24,14 @@ final class ByBlockColor extends Color2
 	}
 
 	@Override
-	public final int getValue()
+	public final int getIndex()
 	{
 		// 0 matches the index that create checks for ByBlock, and write emits status 0.
 		return 0;
 	}
 
 	@Override
-	public final int getEncodedValue()
+	public final int encode()
 	{
 		return ColorType.ByBlock.code;
 	}
@@ -46,7 +46,7 @@ final class ByBlockColor extends Color2
 	 * byBlock is the index-7 value that resolve passes in.
 	 */
 	@Override
-	protected final int resolve(ColorIndexMapper indexResolver, int unusedByLayer, int byBlock)
+	protected final int resolveWith(IndexResolver indexResolver, int unusedByLayer, int byBlock)
 	{
 		// if "by block" is already resolved:
 		return byBlock;

@@ -24,14 +24,14 @@ final class ByLayerColor extends Color2
 	}
 
 	@Override
-	public final int getValue()
+	public final int getIndex()
 	{
 		// 256 matches the index that create checks for ByLayer, and write emits status 256.
 		return 256;
 	}
 
 	@Override
-	public final int getEncodedValue()
+	public final int encode()
 	{
 		// Encodes as the bare type code, 0xc0000000.
 		return ColorType.ByLayer.code;
@@ -44,7 +44,7 @@ final class ByLayerColor extends Color2
 	}
 
 	@Override
-	protected final int resolve(ColorIndexMapper indexResolver, int byLayer, int unusedByBlock)
+	protected final int resolveWith(IndexResolver indexResolver, int byLayer, int unusedByBlock)
 	{
 		return byLayer;		// 使用已解析的 ByLayer 值
 	}

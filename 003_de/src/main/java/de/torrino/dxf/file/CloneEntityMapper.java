@@ -15,7 +15,7 @@ final class CloneEntityMapper implements Function
     public final Object apply(Object obj)
     {
         final DxfEntity entity = (DxfEntity)obj;
-        // Reads cloneContext at call time, so mapping needs setCloneContext to have run first.
+        // Reads cloneContext at call time, so mapping needs handle(DocumentResolver) to have run first.
         return this.cloner.cloneContext.resolveObject(entity.getHandle2());
     }
 }

@@ -102,7 +102,7 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
             switch (value)
             {
             case 1:
-                edges.add(new LineEdge(CompoundHatchBoundary.this));
+                edges.add(new HatchLineEdge(CompoundHatchBoundary.this));
                 break;
             case 2:
                 edges.add(new ArcEdge(CompoundHatchBoundary.this));
@@ -111,7 +111,7 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
                 edges.add(new EllipseArcEdge(CompoundHatchBoundary.this));
                 break;
             case 4:
-                edges.add(new SplineEdge(CompoundHatchBoundary.this));
+                edges.add(new HatchSplineEdge(CompoundHatchBoundary.this));
                 break;
             default:
                 return false;
@@ -252,16 +252,16 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
     {
         if (edges != null)
         {
-            // When boundary type bit 32 is clear, nonzero is set; it is passed to each add and
+            // When boundary type bit 32 is clear, nonzero is set; it is passed to each append and
             // closes the path at the end.
             boolean nonzero = ((getBoundaryType() & 32) == 0);
-            final LinePath shape = Areas.createPath(Path2D.WIND_EVEN_ODD);
+            final LinePath shape = Areas.newPath(Path2D.WIND_EVEN_ODD);
             for (Iterator it = edges.iterator(); it.hasNext(); )
             {
                 final HatchBoundary edge;
                 final Shape path;
                 if ((path = (edge = (HatchBoundary) it.next()).getShape()) != null)
-                    shape.add(path, nonzero);
+                    shape.append(path, nonzero);
             }
 
             if (!shape.isEmpty())

@@ -110,20 +110,18 @@ public final class CurveVertex extends Point33 implements Dimensional {
    * @return immer 0
    */
   @Override
-  public final double getBulge() {
+  public final double getWidth() {
     return 0.0;
   }
 
   public final void setPrevSegment(Vector3 segment) {
     // The array is created lazily. Index 0 holds the previous segment and index 1 the next.
-    // Because the array is a Vector32[], storing a Vector3 that is not a Vector32 throws
-    // ArrayStoreException.
-    if (segments == null) segments = new Vector32[2];
+    if (segments == null) segments = new Vector3[2];
     segments[0] = segment;
   }
 
   public final void setNextSegment(Vector3 segment) {
-    if (segments == null) segments = new Vector32[2];
+    if (segments == null) segments = new Vector3[2];
     segments[1] = segment;
   }
 

@@ -2,9 +2,9 @@ package de.torrino.dxf.file;
 
 import unnamed.CodeTypes;
 import unnamed.ShortGroupValue;
-import unnamed.XDataApp;
-import unnamed.XDataDocument;
-import unnamed.XDataEntry;
+import unnamed.EedAppEntry;
+import unnamed.EedList;
+import unnamed.EedNode;
 
 /**
  * To extract the style override database from the (deprecated) application extension.<br/>
@@ -18,21 +18,21 @@ public final class DimStyleExtension extends HeaderValueReader {
     private CodeTypes[] overrides = null;
     private final AcadVersion version;
 
-    public DimStyleExtension(final DxfDIMSTYLE dimStyle, final XDataDocument xdata, final AcadVersion version) {
+    public DimStyleExtension(final DxfDIMSTYLE dimStyle, final EedList xdata, final AcadVersion version) {
         super(dimStyle);
         this.version = version;
         if (xdata != null) {
-            final XDataApp dimStyleVars = xdata.getApp("ACAD");
+            final EedAppEntry dimStyleVars = xdata.findEntry("ACAD");
             if (dimStyleVars != null) {
-                final XDataEntry[] entries = dimStyleVars.getEntries();
+                final EedNode[] entries = dimStyleVars.getChildren();
                 if (entries.length >= 2) {
                     // first entry is the 1000 "DSTYLE" marker,
                     // second entry is the list of 1070 code / value pairs
-                    if (entries[0].getNested() == null) {
-                        final CodeTypes[] tags = entries[0].getTags(false);
-                        if (tags.length == 1 && tags[0].getCode() == 1000 && "DSTYLE".equals(tags[0].getStringValue())) {
+                    if (entries[0].getChildren() == null) {
+                        final CodeTypes[] tags = entries[0].getValues(false);
+                        if (tags.length == 1 && tags[0].getCode() == 1000 && "DSTYLE".equals(tags[0].getString())) {
                             // we have to determine how big the overrides array shall be
-                            final CodeTypes[] codeTypes = entries[1].getTags(false);
+                            final CodeTypes[] codeTypes = entries[1].getValues(false);
                             short length = 0;
                             for (int i = 0; i < codeTypes.length; i += 2) {
                                 if (codeTypes[i].getCode() == 1070) {

@@ -12,7 +12,7 @@ import unnamed.ByteArrayValue2;
 import unnamed.CollectionUtils;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
-import unnamed.GroupValue;
+import unnamed.CodeTypes;
 import unnamed.LongGroupValue;
 import unnamed.Transform2;
 import unnamed.Vector32;
@@ -161,7 +161,7 @@ private List cells;
             case 21: // Y horizontal
             case 31: // Z horizontal
                 // The code selects which component of the direction vector is set.
-                horizontalDirection.setComponent(typeForCode(code), value);
+                horizontalDirection.setCoordinate(typeForCode(code), value);
                 break;
 
             case 40:  // in EntityValueRecord
@@ -315,7 +315,7 @@ private List cells;
                     if ((obj = ctx.getObject(handle)) != null) {
                         blockRecord = (DxfBLOCK_RECORD) obj.findInOwner(DxfBLOCK_RECORD.class);
                     } else {
-                        ctx.addReference(handle, new TableBlockRecordResolver(this));
+                        ctx.addReference(handle, new TableBlockRecordSetterDc(this));
                     }
                 }
                 return true;
@@ -324,7 +324,7 @@ private List cells;
                 // The table style is always linked through a deferred reference. The code then
                 // falls through, so the superclass also sees group 342.
                 if ((handle = DxfHandle.parseHandle(value)) != 0) {
-                    ctx.addReference(handle, new TableNamedObjectResolver(this));
+                    ctx.addReference(handle, new TableNamedObjectSetterDc(this));
                 }
                 break;
 
@@ -349,7 +349,7 @@ private List cells;
                     return rv.visitInt(code, value, ctx);
                 }
                 rowCount = value;
-                ctx.setWaiter(this, "ROWS", new RowHeightsCollector(this, value, (byte) 0));
+                ctx.setWaiter(this, "ROWS", new RowHeightsCollector(this, value));
                 return true;
 
             case 92: // number of columns - FILTER FOR CELL DATA
@@ -361,7 +361,7 @@ private List cells;
                         return rv.visitInt(code, value, ctx);
                     }
                     columnCount = value;
-                    ctx.setWaiter(this, "COLUMNS", new ColumnWidthsCollector(this, value, (byte) 0));
+                    ctx.setWaiter(this, "COLUMNS", new ColumnWidthsCollector(this, value));
                     return true;
                 }
                 break;
@@ -445,7 +445,7 @@ private List cells;
         if (binaryData2 != null) {
             LongGroupValue formerSize = new LongGroupValue((short) 160, binaryData2.length);
             ByteArrayValue2 data = new ByteArrayValue2((short) 310, binaryData2);
-            writeEntity(out, "AcDbBlockReference", CollectionUtils.listOf(new GroupValue[]{formerSize, data}));
+            writeEntity(out, "AcDbBlockReference", CollectionUtils.listOf(new CodeTypes[]{formerSize, data}));
         } else {
             writeEntity(out, "AcDbBlockReference");
         }
@@ -544,6 +544,119 @@ private List cells;
      */
     protected final DxfObjectBase createCopy(DocumentResolver ctx) {
         return new DxfACAD_TABLE(this, ctx);
+    }
+
+    /**
+     * Fills {@link #rowHeights} from the 141 groups that follow the row count (group 91). It runs
+     * when the parse context drops it and reports rows left without a height.
+     */
+    private static final class RowHeightsCollector implements Runnable {
+        private final DxfACAD_TABLE table;
+        private int filled;
+
+        RowHeightsCollector(DxfACAD_TABLE table, int count) {
+            this.table = table;
+            table.rowHeights = new double[Math.max(count, 0)];
+        }
+
+        void add(double height) {
+            if (filled < table.rowHeights.length) {
+                table.rowHeights[filled++] = height;
+            } else {
+                Debug.warning("More row heights than rows in %0", table);
+            }
+        }
+
+        public void run() {
+            if (filled < table.rowHeights.length) {
+                Debug.warning("Missing row heights in %0", table);
+            }
+        }
+    }
+
+    /**
+     * Fills {@link #columnWidths} from the 142 groups that follow the column count (group 92). It
+     * runs when the parse context drops it and reports columns left without a width.
+     */
+    private static final class ColumnWidthsCollector implements Runnable {
+        private final DxfACAD_TABLE table;
+        private int filled;
+
+        ColumnWidthsCollector(DxfACAD_TABLE table, int count) {
+            this.table = table;
+            table.columnWidths = new double[Math.max(count, 0)];
+        }
+
+        void add(double width) {
+            if (filled < table.columnWidths.length) {
+                table.columnWidths[filled++] = width;
+            } else {
+                Debug.warning("More column widths than columns in %0", table);
+            }
+        }
+
+        public void run() {
+            if (filled < table.columnWidths.length) {
+                Debug.warning("Missing column widths in %0", table);
+            }
+        }
+    }
+
+    /**
+     * The value and override groups of a table cell, or of a table's default cell: text style (7),
+     * heights (40, 41, 140), colours and flags (63 to 69, 170, 275 to 289). They are kept in the
+     * order read and written back unchanged.
+     */
+    static final class EntityValueRecord implements unnamed.DxfGroupVisitor, unnamed.ObjectVisitor {
+        /** {@link CodeTypes} groups in the order read. */
+        private final List groups;
+
+        EntityValueRecord() {
+            this.groups = new ArrayList();
+        }
+
+        private EntityValueRecord(final EntityValueRecord other) {
+            // The group values are immutable, so they are shared.
+            this.groups = new ArrayList(other.groups);
+        }
+
+        final EntityValueRecord copy() {
+            return new EntityValueRecord(this);
+        }
+
+        public final boolean visitDouble(final short code, final double value, final DxfParseContext context) {
+            return groups.add(new unnamed.DoubleGroup(code, value));
+        }
+
+        public final boolean visitShort(final short code, final short value, final DxfParseContext context) {
+            return groups.add(new unnamed.ShortGroupValue(code, value));
+        }
+
+        public final boolean visitInt(final short code, final int value, final DxfParseContext context) {
+            return false;
+        }
+
+        public final boolean visitLong(final short code, final long value, final DxfParseContext context) {
+            return false;
+        }
+
+        public final boolean visitString(final short code, final String value, final DxfParseContext context) {
+            return groups.add(new unnamed.StringGroupValue(code, value));
+        }
+
+        public final boolean visitBytes(final short code, final byte[] value, final DxfParseContext context) {
+            return false;
+        }
+
+        public final boolean visitObject(final DxfParseContext context) {
+            return true;
+        }
+
+        public final void writeTo(final CountingGroupWriter writer) {
+            for (Iterator it = groups.iterator(); it.hasNext();) {
+                writer.writeValue((CodeTypes) it.next());
+            }
+        }
     }
 
 }

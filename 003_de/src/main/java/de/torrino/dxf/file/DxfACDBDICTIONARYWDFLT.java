@@ -2,6 +2,7 @@ package de.torrino.dxf.file;
 
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
+import unnamed.EntityConsumer;
 
 /**
  * An ACDBDICTIONARYWDFLT entity class which is a {@link DxfDICTIONARY} in which you can specify a default object for unkown keys.
@@ -110,4 +111,35 @@ public class DxfACDBDICTIONARYWDFLT extends DxfDICTIONARY {
         return copyInternal(ctx);
     }
 
+    /**
+     * Stores the copied default object into the copy of this dictionary.
+     */
+    private static final class DictionaryWdfltBinder implements ValueSetter {
+        private final DxfACDBDICTIONARYWDFLT dictionary;
+
+        DictionaryWdfltBinder(final DxfACDBDICTIONARYWDFLT dictionary) {
+            this.dictionary = dictionary;
+        }
+
+        @Override
+        public final void set(final DxfHandle handle) {
+            this.dictionary.defaultObject = handle;
+        }
+    }
+
+    /**
+     * Stores the default object once its handle is resolved.
+     */
+    private static final class DictionaryWdfltLinker implements EntityConsumer {
+        private final DxfACDBDICTIONARYWDFLT dictionary;
+
+        DictionaryWdfltLinker(final DxfACDBDICTIONARYWDFLT dictionary) {
+            this.dictionary = dictionary;
+        }
+
+        @Override
+        public final void consume(final DxfHandle handle) {
+            this.dictionary.defaultObject = handle;
+        }
+    }
 }

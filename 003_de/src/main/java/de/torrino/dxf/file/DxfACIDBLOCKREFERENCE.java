@@ -3,12 +3,12 @@ package de.torrino.dxf.file;
 import de.torrino.util.debug.Debug;
 
 import unnamed.AngleUnit;
-import unnamed.ByteArrayValue;
+import unnamed.ByteArrayValue2;
 import unnamed.CollectionUtils;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
 import unnamed.DxfParseContext;
-import unnamed.GroupValue;
+import unnamed.CodeTypes;
 import unnamed.LongGroupValue;
 import unnamed.Transform2;
 
@@ -108,8 +108,8 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
             // Group 160 with the length is written before the group 310 data, the same pair
             // visitLong reads back.
             final LongGroupValue strLen = new LongGroupValue((short)0xA0, this.data.length);
-            final ByteArrayValue binData = new ByteArrayValue((short)310, this.data);
-            writeEntity(dxf, "AcDbBlockReference", CollectionUtils.listOf(new GroupValue[] { strLen, binData }));
+            final ByteArrayValue2 binData = new ByteArrayValue2((short)310, this.data);
+            writeEntity(dxf, "AcDbBlockReference", CollectionUtils.listOf(new CodeTypes[] { strLen, binData }));
         }
         else
         {
@@ -196,5 +196,25 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
     protected final DxfObjectBase createCopy(final DocumentResolver resolver)
     {
         return new DxfACIDBLOCKREFERENCE(this, resolver);
+    }
+
+    /**
+     * Reads the group 310 data whose length group 160 announced, and stores it in the reference
+     * once complete.
+     */
+    private static final class BinaryDataLoader extends BinaryDataReader
+    {
+        BinaryDataLoader(final DxfACIDBLOCKREFERENCE reference, final DxfACIDBLOCKREFERENCE source, final int length)
+        {
+            // The reference argument is not stored. onComplete writes to the target the reader
+            // passes it.
+            super(source, length);
+        }
+
+        @Override
+        protected final void onComplete(final Object target, final byte[] data)
+        {
+            ((DxfACIDBLOCKREFERENCE)target).setData(data);
+        }
     }
 }

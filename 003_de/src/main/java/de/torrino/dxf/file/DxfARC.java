@@ -2,7 +2,7 @@ package de.torrino.dxf.file;
 
 import java.util.Collection;
 
-import unnamed.AngleMath;
+import unnamed.Util;
 import unnamed.AngleUnit;
 import unnamed.CountingGroupWriter;
 import unnamed.CurveSink;
@@ -169,6 +169,22 @@ public class DxfARC extends DxfCircleBase
     }
 
     /**
+     * @return the start angle (group 50) in radians
+     */
+    public final double getStartAngle()
+    {
+        return AngleUnit.convert(this.startAngle, AngleUnit.Degrees, AngleUnit.Radians);
+    }
+
+    /**
+     * @return the end angle (group 51) in radians
+     */
+    public final double getEndAngle()
+    {
+        return AngleUnit.convert(this.endAngle, AngleUnit.Degrees, AngleUnit.Radians);
+    }
+
+    /**
      * This method returns an 
      * {@link Polyline} 
      * tessellated to about the number specified
@@ -202,8 +218,8 @@ public class DxfARC extends DxfCircleBase
         if (dEndAngleRad < dStartAngleRad)
         {
             // dStartAngleRad used later in tesselation!
-            dStartAngleRad = AngleMath.normalize(dStartAngleRad);
-            dEndAngleRad = AngleMath.normalize(dEndAngleRad);
+            dStartAngleRad = Util.normalizeAngle(dStartAngleRad);
+            dEndAngleRad = Util.normalizeAngle(dEndAngleRad);
             if (dEndAngleRad <= dStartAngleRad)
             {
                 dEndAngleRad += 6.283185307179586;
@@ -264,7 +280,7 @@ public class DxfARC extends DxfCircleBase
      * <CODE>EntityProperties</CODE> object.
      */
     @Override
-    public final String getEntityTypeName()
+    public final String getTypeName()
     {
         return "ARC";
     }

@@ -82,7 +82,7 @@ public class DxfATTRIB extends DxfAttributeBase
     }
 
     @Override
-    public final String getEntityTypeName()
+    public final String getTypeName()
     {
         return "ATTRIB";
     }

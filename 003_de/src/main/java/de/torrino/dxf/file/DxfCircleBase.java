@@ -149,7 +149,7 @@ public abstract class DxfCircleBase extends DxfEntity
    public void applyTransform(final CurveSink accumulator, final Transform2 transform)
    {
       final Transform2 t = transform(transform);
-      accumulator.addPoint(t.transformPoint(center.copyWithValues(new Vector32(-radius, -radius, 0.0))));
+      accumulator.addPoint(t.transformPoint(center.copyAdded(new Vector32(-radius, -radius, 0.0))));
       accumulator.addPoint(t.transformPoint(center.copyAdded(new Vector32(radius, radius, this.getThickness()))));
    }
 

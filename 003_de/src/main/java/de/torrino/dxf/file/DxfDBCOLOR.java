@@ -118,7 +118,7 @@ public class DxfDBCOLOR extends DxfNamedObject
       descList.add(DescribedValue.of("infDBCOLORname", this.getClashName(), new int[] { 430 }));
       // The top byte is forced to 0xff so the color is opaque. For example, 0x00FF0000 becomes
       // 0xFFFF0000.
-      descList.add(DescribedValue.of("infDBCOLORrgbValue", Color2.ofRgb(rgbValue | 0xff000000), new int[] { 420 }));
+      descList.add(DescribedValue.of("infDBCOLORrgbValue", Color2.ofTrueColor(rgbValue | 0xff000000), new int[] { 420 }));
       descList.add(DescribedValue.of("infDBCOLORaci", Color2.ofIndex(colorIndex), new int[] { 62 }));
    }
 

@@ -74,13 +74,13 @@ public class DxfELLIPSE extends DxfEntity {
             case 10:
             case 20:
             case 30:
-                super.setPointComponent(center, code, val);
+                writeDouble(center, code, val);
                 return true;
             case 11:
             case 21:
             case 31:
                 // The component index is derived from the code, so 11, 21 and 31 set x, y and z.
-                axis.setCoordinate(super.getComponentIndex(code), val);
+                axis.setCoordinate(typeForCode(code), val);
                 return true;
             case 40:
                 aspectRatio = val;
@@ -159,7 +159,7 @@ public class DxfELLIPSE extends DxfEntity {
         // Extrusion × axis gives the perpendicular direction in the ellipse plane, scaled to
         // |axis|·aspectRatio. For example, an axis of length 4 with ratio 0.5 gives length 2.
         Vector32 majorAxis = new Vector32(getExtrusion().cross(axis));
-        majorAxis.normalize();
+        majorAxis.normalizeInPlace();
         majorAxis.scale3(axis.length() * aspectRatio);
 
         // polyline approx with 32 segments
@@ -222,7 +222,7 @@ public class DxfELLIPSE extends DxfEntity {
         Point3 center = this.center;
         Vector3 majorAxis = this.axis;
         Vector32 minorAxis = new Vector32(getExtrusion().cross(majorAxis));
-        minorAxis.normalize();
+        minorAxis.normalizeInPlace();
         minorAxis.scale3(majorAxis.length() * aspectRatio);
 
         double from = this.startAngle;

@@ -387,6 +387,26 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
         return Collections.unmodifiableList(sections);
     }
 
+    /**
+     * Writes this file in DXF format: its sections in their order, then the closing (0, EOF) group.
+     * @param out      the writer of the groups, e.g. a text file writer
+     * @param progress shows the written part of the sections, may be <code>null</code>
+     */
+    public final void write(final de.torrino.dxf.file.io.DxfWriter out,
+                            final de.torrino.gimmicks.ProgressShower progress)
+    {
+        final unnamed.CountingGroupWriter writer = new unnamed.CountingGroupWriter(out);
+        for (int i = 0; i < sections.size(); i++)
+        {
+            ((Section) sections.get(i)).writeTo(writer);
+            if (progress != null)
+            {
+                progress.showProgress(i + 1, sections.size());
+            }
+        }
+        writer.writeString(0, "EOF");
+    }
+
     /** Reads all sections from the reader up to the EOF marker. */
     private void readDocument() throws DxfFileException
     {

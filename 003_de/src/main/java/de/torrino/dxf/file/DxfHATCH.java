@@ -347,7 +347,7 @@ public class DxfHATCH extends DxfEntity
                 parseContext.setCurrentSection("InHatchBoundaries");
                 // flag 2 marks a polyline boundary
                 if ((value & 2) != 0)
-                    boundaries.add(new PolylineHatchBoundary(value));
+                    boundaries.add(new HatchPolylineEdge(value));
                 else
                     boundaries.add(new CompoundHatchBoundary(this, value));
                 return true;
@@ -444,14 +444,14 @@ public class DxfHATCH extends DxfEntity
             parseContext.getDocument().unregisterObject(this);
         }
         if (gradientData != null)
-            gradientData.isValid(parseContext);
+            gradientData.visitObject(parseContext);
 
         if (boundaries != null)
         {
             for (Iterator iterator = boundaries.iterator(); iterator.hasNext();)
             {
                 HatchBoundary hatchBoundary = (HatchBoundary)iterator.next();
-                hatchBoundary.isValid(parseContext);
+                hatchBoundary.visitObject(parseContext);
             }
         }
         else
@@ -496,7 +496,7 @@ public class DxfHATCH extends DxfEntity
                 for (Iterator iterator = patternLines.iterator(); iterator.hasNext();)
                 {
                     HatchPatternLine hatchPatternLine = (HatchPatternLine)iterator.next();
-                    hatchPatternLine.writeTo(dxfGroupWriter);
+                    hatchPatternLine.write(dxfGroupWriter);
                 }
             }
             else
@@ -679,7 +679,7 @@ public class DxfHATCH extends DxfEntity
             {
                 Area a = new Area(fullShape);
                 a.subtract(new Area(holesShape));
-                fullShape = Areas.fromArea(a);
+                fullShape = Areas.newPath(a);
             }
             // Zero-length outlines are removed only when control points are not kept.
             if (!addControlPoints)
@@ -692,7 +692,7 @@ public class DxfHATCH extends DxfEntity
     }
 
     /**
-     * Tolerance passed to Areas.controlShapes when outlines are checked.
+     * Tolerance passed to Areas.flatten when outlines are checked.
      */
     private final static double EPS = 1e-3;
 
@@ -701,12 +701,12 @@ public class DxfHATCH extends DxfEntity
     {
         if (shape.isEmpty())
             return shape;
-        // Keeps the source path's winding rule and flags.
-        LinePath newShape = Areas.newPath(shape.getWindingRule(), shape.getFlags());
-        for (Iterator iterator = Areas.outlines(shape).iterator(); iterator.hasNext();)
+        // Keeps the source path's winding rule.
+        LinePath newShape = Areas.newPath(shape.getWindingRule());
+        for (Iterator iterator = Areas.toPaths(shape).iterator(); iterator.hasNext();)
         {
             LinePath linePath = (LinePath)iterator.next();
-            List cps = Areas.controlShapes(linePath, EPS);
+            List cps = Areas.flatten(linePath, EPS);
             if (!cps.isEmpty())
             {
                 ControlPointShape cps0 = (ControlPointShape)cps.get(0);
@@ -764,7 +764,7 @@ public class DxfHATCH extends DxfEntity
             {
                 HatchPatternLine line = (HatchPatternLine)iterator.next();
                 {
-                    patternShape.appendShape(line.createShape((Shape) fp.value,
+                    patternShape.appendShape(line.createHatchShape((Shape) fp.value,
                             (Point2)fp.key, overlap), false);
                 }
             }
@@ -797,7 +797,7 @@ public class DxfHATCH extends DxfEntity
                 result.add(Pair.of((Point2)this.seedPoints.get(0), boundary));
             }
             else if (seedPoints2.size() == 1
-                || Areas.SIMPLE.isSimple(boundary))
+                || Areas.countSubpaths(boundary) == 1)
             {
                 result.add(Pair.of((Point2)seedPoints2.get(0), boundary));
             }
@@ -805,7 +805,7 @@ public class DxfHATCH extends DxfEntity
             {
                 // Each piece gets the first seed from the full, unfiltered list that lies inside
                 // it. Pieces without a seed are merged into one remainder region.
-                List shapes = Areas.splitShape(boundary);
+                List shapes = Areas.connectedComponents(boundary);
                 LinePath rest = Areas.newPath(0);
                 seeds:
                 for (Iterator i = shapes.iterator(); i.hasNext();)

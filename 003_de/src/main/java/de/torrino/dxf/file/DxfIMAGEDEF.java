@@ -232,6 +232,22 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 	}
 
 	/**
+	 * @return the path the image was loaded from, or null while it was not loaded
+	 */
+	public final synchronized String getLoadLocation()
+	{
+		return loadResult == null ? null : loadResult.getPath();
+	}
+
+	/**
+	 * @return the load status of the image, or null while it was not loaded
+	 */
+	public final synchronized ImageLoadStatus getLoadState()
+	{
+		return loadResult == null ? null : loadResult.getStatus();
+	}
+
+	/**
 	 * Checks for a conflict in <code>ACAD_IMAGE_DICT</code>.
 	 */
 	@Override

@@ -34,7 +34,7 @@ public class DxfIMAGEDEF_REACTOR extends EntityBase
 		{
 			// The image reference is routed through the resolver with shared creation; the
 			// callback receives the resolved object for this copy.
-			resolver.emitTo(imageDef, CreateMode.SharedCreate, new ImageDefReactorCopyCallback(this));
+			resolver.emitTo(imageDef, CreateMode.SharedCreate, new ImageDefReactorLink(this));
 		}
 	}
 

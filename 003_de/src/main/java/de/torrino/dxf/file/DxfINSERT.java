@@ -154,7 +154,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 
 	private void attachGroup(DxfObjectGroup group)
 	{
-		group.addListener(new InsertAttributeListener(this));
+		group.addListener(new AttribDetacher(this));
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 			final AffineTransform3D scale = AffineTransform3D.scaling(getScaleX(), getScaleY(), getScaleZ());
 			final Transform2 rotate = AffineTransform3D.rotationZ(getRotationRadians());
 			final Transform2 elev = getTransform();
-			final Transform2 t = GeometryFactory.translation3D(getInsertPoint());
+			final Transform2 t = GeometryFactory.translation3Of(getInsertPoint());
 
 			// Each grid cell is offset by (i * rowDist, j * colDist) after scaling and before
 			// rotation, e.g. rowDist 10, colDist 4 puts cell i=1, j=2 at (10, 8, 0).
@@ -264,7 +264,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 						// Scale, offset by the cell position, rotate, move to the insertion point.
 						final Vector32 dist;
 
-						b.applyTransform(world, init.concatenate(elev.concatenate(t.concatenate(rotate.concatenate(GeometryFactory.translation3D(dist = new Vector32(i * rowDist, j * colDist, 0.0)).concatenate(scale))))));
+						b.applyTransform(world, init.concatenate(elev.concatenate(t.concatenate(rotate.concatenate(GeometryFactory.translation3Of(dist = new Vector32(i * rowDist, j * colDist, 0.0)).concatenate(scale))))));
 
 						if(hasAtt)
 						{
@@ -272,7 +272,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 							// Attributes get only the cell offset, rotated and passed through
 							// elev; the insert point, scale and rotation are not applied to them
 							// here.
-							att.writeWith(world, init.concatenate(GeometryFactory.translation3D(elev.transformVector(rotate.transformVector(dist)))));
+							att.writeWith(world, init.concatenate(GeometryFactory.translation3Of(elev.transformVector(rotate.transformVector(dist)))));
 						}
 					}
 				}

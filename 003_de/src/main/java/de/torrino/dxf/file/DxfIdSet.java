@@ -55,7 +55,7 @@ public abstract class DxfIdSet extends EntityBase
 				context.setProperty(getValuesKey(), values = new LinkedList());
 
 				// Resolve the collected handles later.
-				context.addCleanupTask(new IdSetCleanupTask(this, context));
+				context.addCleanupTask(new ObjectHandleResolver(this, context));
 			}
 			// A zero handle is skipped.
 			if(handle.longValue() != 0)

@@ -362,6 +362,11 @@ public abstract class DxfImageBase extends DxfEntity {
     *
     * @return the clip shape (image source coordinates)
     */
+   /** @return whether clipping is enabled (group 280) */
+   public final boolean isClipped() {
+      return clippingEnabled;
+   }
+
    public final Shape getClipShape() {
       Shape result = null;
       // Clipping needs both the 280 flag and bit 4 of the display properties; otherwise null is
@@ -392,7 +397,7 @@ public abstract class DxfImageBase extends DxfEntity {
             }
             Debug.trace("Rect clip bounds with %0 points", this.clipBoundaryPoints.size());
          } else if (this.clipBoundaryType == 2 && this.clipBoundaryPoints.size() > 2) {
-            final ControlPointShape polygon = Areas.withCapacity(this.clipBoundaryPoints.size());
+            final ControlPointShape polygon = Areas.newContour(this.clipBoundaryPoints.size());
             for (Iterator it = this.clipBoundaryPoints.iterator(); it.hasNext(); ) {
                final Point22 p = (Point22) it.next();
                polygon.moveTo(p.x, maxImageY - p.y);
@@ -458,7 +463,7 @@ public abstract class DxfImageBase extends DxfEntity {
          final Transform2 mm = m.concatenate(getBaseTransform());
          for (Iterator it = this.clipBoundaryPoints.iterator(); it.hasNext(); ) {
             final Point22 p = (Point22) it.next();
-            curve.addShape(mm.transformPoint2D(p));
+            curve.addPoint(mm.transformPoint2D(p));
          }
       } else {
          // In the fallback outline, u and v are scaled by the pixel counts. The corner order is
@@ -469,7 +474,7 @@ public abstract class DxfImageBase extends DxfEntity {
                this.insertPoint,
                this.insertPoint.translate((Vector3) du),
                this.insertPoint.translate((Vector3) dv),
-               this.insertPoint.translate((Vector3) du).addInPlace(dv),
+               this.insertPoint.translate((Vector3) du).translate((Vector3) dv),
          };
          for (Point3 point : points) {
             curve.addPoint(m.transformMatrix(point));
@@ -480,10 +485,10 @@ public abstract class DxfImageBase extends DxfEntity {
    @Override
    protected final void onActivate() {
       super.onActivate();
-      // Activation adds one reference to the definition and registers the reactor. Deactivation
+      // Activation registers the definition in the image dictionary and registers the reactor. Deactivation
       // unregisters the reactor before the superclass step.
       if (this.imageDef != null) {
-         this.imageDef.incrementReference();
+         this.imageDef.registerInImageDict();
       }
       if (this.imageDefReactor != null) {
          getDocument().registerObject(this.imageDefReactor);

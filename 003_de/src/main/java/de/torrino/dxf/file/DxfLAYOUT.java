@@ -425,8 +425,8 @@ public class DxfLAYOUT extends DxfNamedObject implements Viewport
       case Window:
       {
         BoundingBox box = new BoundingBox();
-        box.include(plotSettings.getPlotWindowLowerLeftX(), plotSettings.getPlotWindowUpperRightX(), 0);
-        box.include(plotSettings.getPlotWindowLowerLeftY(), plotSettings.getPlotWindowUpperRightY(), 0);
+        box.add(plotSettings.getPlotWindowLowerLeftX(), plotSettings.getPlotWindowLowerLeftY(), 0);
+        box.add(plotSettings.getPlotWindowUpperRightX(), plotSettings.getPlotWindowUpperRightY(), 0);
         return box;
       }
     }

@@ -190,7 +190,7 @@ public class DxfLEADER extends DxfEntity
         // index.
         if ((c = hr.readShort("DIMCLRD")) == 0)
         {
-            return Color2.ofEntity(this);
+            return getColor();
         }
 
         return Color2.ofIndexValue(c);
@@ -224,12 +224,12 @@ public class DxfLEADER extends DxfEntity
         if (this.annotationHandle != null)
         {
             // We are no longer the reactor for the old value
-            this.annotationHandle.getTarget().removeReactor(getHandle2());
+            this.annotationHandle.getOwner().removeReactor(getHandle2());
         }
         this.annotationHandle = newHandle;
         if (newHandle != null)
         {
-            newHandle.getTarget().addReactor(getHandle2());
+            newHandle.getOwner().addReactor(getHandle2());
         }
         fireChange("DXF.LEADER.annotationHandle", oldHandle, newHandle);
     }
@@ -543,7 +543,7 @@ public class DxfLEADER extends DxfEntity
 
         double x = 0;
         double y = 0;
-        ControlPointShape result = Areas.create(3);
+        ControlPointShape result = Areas.newContour(3);
         double s = Math.cos(ALPHA);
         double c = Math.sin(ALPHA);
         double wy = sizeY / 6.0;
@@ -605,7 +605,7 @@ public class DxfLEADER extends DxfEntity
 
         return GeometryFactory.translation3Of(startPoint)
                 .concatenate(GeometryFactory.scaleOf(scale)
-                        .concatenate(ltf.concatenate(GeometryFactory.rotationAroundZ(angle))));
+                        .concatenate(ltf.concatenate(GeometryFactory.rotationZOf(angle))));
     }
 
     /**
@@ -739,13 +739,13 @@ public class DxfLEADER extends DxfEntity
                 Vector32 v12 = p2.toVector3(p1);
                 double len = v12.length();
                 controlPoints.add(p1);
-                controlPoints.add(p1.copyAdded(v12.scale(1d / 3d)));
-                Vector32 mv12 = this.horizontalDir.scale(len * (1 / 3d));
+                controlPoints.add(p1.copyAdded(v12.scaled(1d / 3d)));
+                Vector32 mv12 = this.horizontalDir.scaled(len * (1 / 3d));
                 if (this.hookLineParallel)
                 {
                     mv12.scale3(-1.0);
                 }
-                controlPoints.add(p2.copyWithValues(mv12));
+                controlPoints.add(p2.copySubtracted(mv12));
                 controlPoints.add(p2);
                 rawPath = controlPoints;
             }
@@ -768,7 +768,7 @@ public class DxfLEADER extends DxfEntity
                     if (vl >= arrowSize)
                     {
                         List<Point33> points = new ArrayList<>(rawPath.size());
-                        points.add(rawPath.get(0).copyAdded(v.scale(arrowSize / vl)));
+                        points.add(rawPath.get(0).copyAdded(v.scaled(arrowSize / vl)));
                         for (int i = 1; i < rawPath.size(); i++)
                         {
                             points.add(rawPath.get(i));
@@ -888,7 +888,7 @@ public class DxfLEADER extends DxfEntity
                 // last point coming from the path points
                 Point33 referencePoint = points.get(points.size() - 1);
                 // hookLineParallel reverses the horizontal direction.
-                Vector3 direction = this.horizontalDir.toVector3();
+                Vector3 direction = new Vector32(this.horizontalDir);
                 if (this.hookLineParallel)
                 {
                     direction = direction.divide(-1.0);
@@ -896,9 +896,9 @@ public class DxfLEADER extends DxfEntity
                 // create a bounding box for the annotation
                 BoundingBox bb = new BoundingBox();
                 annotation.applyTransform(bb,
-                        new AffineMatrix3D(GeometryFactory.rotationAround(direction, 0.0))
+                        new AffineMatrix3D(GeometryFactory.rotationAroundAxis(direction, 0.0))
                                 .transposed()
-                                .concatenate(GeometryFactory.placementAt(referencePoint)));
+                                .concatenate(GeometryFactory.translation3Of(referencePoint)));
                 if (bb.isEmpty())
                 {
                     double miny = bb.getMin().getZ();

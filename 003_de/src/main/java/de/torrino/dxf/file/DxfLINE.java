@@ -67,6 +67,16 @@ public class DxfLINE extends DxfEntity
         visitor.visit(this, data);
     }
 
+    public final Point3 getStartPoint()
+    {
+        return startPoint;
+    }
+
+    public final Point3 getEndPoint()
+    {
+        return endPoint;
+    }
+
     public void setStartPoint(Point3 p)
     {
         double nx = p.getX();
@@ -130,13 +140,13 @@ public class DxfLINE extends DxfEntity
         if (((thickness = getThickness())) != 0.0)
         {
             Vector3 v = getExtrusion().divide(thickness);
-            consumer.addPoint(matrix.transformInPlace(this.startPoint.translate(v)));
-            consumer.addPoint(matrix.transformInPlace(this.endPoint.translate(v)));
+            consumer.addPoint(matrix.transformPoint(new Point33(this.startPoint.translate(v))));
+            consumer.addPoint(matrix.transformPoint(new Point33(this.endPoint.translate(v))));
         }
     }
 
     @Override
-    public void addProperties(Collection<DescribedValue<?>> result)
+    public void addProperties(Collection result)
     {
         super.addProperties(result);
         result.add(DescribedValue.of("infLINEpoint1", startPoint, 10));

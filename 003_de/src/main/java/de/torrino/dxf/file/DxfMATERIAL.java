@@ -220,12 +220,12 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeBooleanIfChanged(70, ambientEnabled, false);
         writer.writeDoubleIfChanged(40, ambientScale, 1D);
         if (ambientColorMode != null) {
-            writer.writeShort(90, ambientColorMode.getEncodedValue());
+            writer.writeShort(90, ambientColorMode.encode());
         }
         writer.writeBooleanIfChanged(71, diffuseEnabled, false);
         writer.writeDoubleIfChanged(41, diffuseScale, 1D);
         if (diffuseColorMode != null) {
-            writer.writeShort(91, diffuseColorMode.getEncodedValue());
+            writer.writeShort(91, diffuseColorMode.encode());
         }
         if (diffuseMap != null) {
             diffuseMap.writeTo(writer);
@@ -234,7 +234,7 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeBooleanIfChanged(76, specularEnabled, false);
         writer.writeDoubleIfChanged(45, specularScale, 1D);
         if (specularColorMode != null) {
-            writer.writeShort(92, specularColorMode.getEncodedValue());
+            writer.writeShort(92, specularColorMode.encode());
         }
         if (specularMap != null) {
             specularMap.writeTo(writer);
@@ -480,16 +480,16 @@ public class DxfMATERIAL extends DxfNamedObject {
     public final boolean visitInt(short code, int value, DxfParseContext context) {
         switch (code) {
             case 90:
-                this.ambientColorMode = Color2.fromEncoded(value);
+                this.ambientColorMode = Color2.fromRaw(value);
                 return true;
 
             case 91:
-                this.diffuseColorMode = Color2.fromEncoded(value);
+                this.diffuseColorMode = Color2.fromRaw(value);
                 return true;
 
             case 92:
                 markDiffuseProcessed(context);
-                this.specularColorMode = Color2.fromEncoded(value);
+                this.specularColorMode = Color2.fromRaw(value);
                 return true;
 
             default:

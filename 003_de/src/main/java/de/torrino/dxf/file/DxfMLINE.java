@@ -96,7 +96,7 @@ public class DxfMLINE extends DxfEntity {
 		if (src.style != null) {
 			// The style is not assigned directly; its handle goes through the copy context, and
 			// this copy receives its style through the setter.
-			copyContext.emitTo(src.style.getHandle2(), CreateMode.SharedCreate, new MlineStyleCopySetter(this));
+			copyContext.emitTo(src.style.getHandle2(), CreateMode.SharedCreate, new MlineStyleSetter(this));
 		}
 
 		scaleFactor = src.scaleFactor;
@@ -157,7 +157,7 @@ public class DxfMLINE extends DxfEntity {
 				// group 11) first, then to the base; false only if neither takes them.
 				if (segments != null && !segments.isEmpty()) {
 					PolylineData data = (PolylineData) segments.get(segments.size() - 1);
-					if (PolylineData.acceptShort(data, groupCode, value)) {
+					if (PolylineData.handleShort(data, groupCode, value)) {
 						break;
 					}
 				}
@@ -203,7 +203,7 @@ public class DxfMLINE extends DxfEntity {
 			case 10:
 			case 20:
 			case 30:
-				visitPoint(startPoint, groupCode, value);
+				writeDouble(startPoint, groupCode, value);
 				return true;
 
 			case 11:
@@ -221,7 +221,7 @@ public class DxfMLINE extends DxfEntity {
 		}
 		if (segments != null && !segments.isEmpty()) {
 			PolylineData data = (PolylineData) segments.get(segments.size() - 1);
-			if (PolylineData.acceptDouble(data, groupCode, value)) {
+			if (PolylineData.handleDouble(data, groupCode, value)) {
 				return true;
 			}
 		}
@@ -278,7 +278,7 @@ public class DxfMLINE extends DxfEntity {
 			return;
 		writeEntity(writer, false);
 		writer.writeString(2, style.getStyleName());
-		writer.writeHandle(340, style);
+		writer.writeObjectHandle(340, style);
 		writer.writeDouble(40, scaleFactor);
 		writer.writeShort(70, justification);
 		writer.writeShort(71, flags);
@@ -288,7 +288,7 @@ public class DxfMLINE extends DxfEntity {
 				: segments != null ? segments.size()
 				: 0);
 		writer.writePoint3(10, startPoint);
-		writer.writeDouble(210, getExtrusion());
+		writer.writePoint3(210, getExtrusion());
 
 		// The 9 matches the nine groups 2, 340, 40, 70, 71, 72, 73, 10 and 210 written above.
 		writer.advance(9);
@@ -392,6 +392,13 @@ public class DxfMLINE extends DxfEntity {
 	/***************************************************************************/
 	//	ENTITY
 
+	/**
+	 * The MLINE scale factor (group 40).
+	 */
+	public final double getScaleFactor() {
+		return scaleFactor;
+	}
+
 	public final List getSegments() {
 		// A read-only view of the current list. A view obtained before group 72 replaced the list
 		// keeps showing the old list.
@@ -448,11 +455,11 @@ public class DxfMLINE extends DxfEntity {
 				// give a dash a–b, a gap, then a dash c–d.
 				if (vertex3widths != null && !vertex3widths.isEmpty()) {
 					// points given by the element parameters
-					Point33 start = midPoint.copyAdded(vec3.scale(((Double) vertex3widths.get(0)).doubleValue()));
+					Point33 start = midPoint.copyAdded(vec3.scaled(((Double) vertex3widths.get(0)).doubleValue()));
 					((List) dxfPoints.get(idx)).add(start);
 					if (vertex3widths.size() > 1) {
 						for (int j = 1; j < vertex3widths.size(); j++) {
-							Point33 end = start.copyAdded(vec2.scale(((Double) vertex3widths.get(j)).doubleValue()));
+							Point33 end = start.copyAdded(vec2.scaled(((Double) vertex3widths.get(j)).doubleValue()));
 							((List) elementPoints.get(idx)).add(new Pair(end, Boolean.valueOf((j % 2) == 0)));
 						}
 					} else {
@@ -469,7 +476,7 @@ public class DxfMLINE extends DxfEntity {
 					// non-finite len falls back to 1.
 					if ( !(vec1 = vec1.cross(vec2)).isFinite() || (len = Math.abs(vec1.dot(vec3))) == 0.0)
 						len = 1.0;
-					Point33 pt = midPoint.copyAdded(vec3.scale(localOffset / len));
+					Point33 pt = midPoint.copyAdded(vec3.scaled(localOffset / len));
 					((List) elementPoints.get(idx)).add(new Pair(pt, Boolean.FALSE));
 					((List) dxfPoints.get(idx)).add(pt);
 				}
@@ -658,7 +665,7 @@ public class DxfMLINE extends DxfEntity {
 			// vec2 is perpendicular to the chord and lies in the plane spanned by the chord and
 			// the normal.
 			Vector3 vec2 = vec1.cross(vec1.cross(cornerNormal)).normalize();
-			Point3 mid = GeometryFactory.midpoint(new Point3[]{start, end});
+			Point3 mid = GeometryFactory.centroid(new Point3[]{start, end});
 			// Steps of π/36 (5°) from −90° to below 90° give 36 vertices; with the exact end point
 			// appended this makes 37, the initial capacity.
 			Polyline arc = new Polyline(37);
@@ -712,7 +719,7 @@ public class DxfMLINE extends DxfEntity {
 	 *	Returns a copy of this MLINE.
 	 */
 	@Override
-	protected final DxfBase createCopy(DocumentResolver map) {
+	protected final DxfObjectBase createCopy(DocumentResolver map) {
 		return new DxfMLINE(this, map);
 	}
 

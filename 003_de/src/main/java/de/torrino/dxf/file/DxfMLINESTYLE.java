@@ -396,7 +396,7 @@ public class DxfMLINESTYLE extends EntityBase {
 	 *	Returns a copy of this MLINESTYLE.
 	 */
 	@Override
-	protected final DxfBase createCopy(DocumentResolver map) {
+	protected final DxfObjectBase createCopy(DocumentResolver map) {
 		return new DxfMLINESTYLE(this, map);
 	}
 

@@ -689,7 +689,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
             }
         }
         EntityGroup group = new EntityGroup(!isVertical, false, textStyle);
-        TextParagraph paragraph = new TextParagraph(pFormat, textStyle, this);
+        TextParagraph paragraph = new TextParagraph(pFormat, textStyle, this, (byte) 0);
         group.add(paragraph);
 
         StringBuilder buffer = new StringBuilder();
@@ -722,7 +722,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
 
                     case 'P':
                         paragraph.flush(textStyle, buffer);
-                        paragraph = new TextParagraph(pFormat, textStyle, this);
+                        paragraph = new TextParagraph(pFormat, textStyle, this, (byte) 0);
                         group.add(paragraph);
                         break;
 
@@ -844,7 +844,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         String subtext = readToSemicolon(i);
                         if (subtext != null) {
                             try {
-                                paragraph.add(textStyle, new FractionElement(subtext, textStyle));
+                                paragraph.add(textStyle, new FractionElement(subtext, textStyle, (byte) 0));
                             } catch (DescriptionException ex) {
                                 // subtext cannot be split
                                 Debug.error(ex);
@@ -945,7 +945,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         }
                         // The decimal value becomes the RGB part, and the alpha byte is forced
                         // opaque. A missing value gives opaque black.
-                        Color2 newColor = Color2.ofRgb(0xFF000000 | Integer.parseInt(truecolor));
+                        Color2 newColor = Color2.ofTrueColor(0xFF000000 | Integer.parseInt(truecolor));
                         if (!newColor.equals(textStyle.getCharSet())) {
                             paragraph.flush(textStyle, buffer);
                             textStyle.setCharSet(newColor);
@@ -1132,7 +1132,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                     dy = -gbounds.getMax().getY();
                     break;
                 case 1:
-                    dy = -gbounds.getMiddle().getY();
+                    dy = -gbounds.getCenter().getY();
                     break;
                 case 2:
                     dy = -gbounds.getMin().getY();
@@ -1174,7 +1174,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                                 boolean foundAny = false;
                                 for (final CodeTypes v : (List<CodeTypes>) xrec.getValues()) {
                                     // type 1: text value
-                                    if (v.getType() == 1) {
+                                    if (v.getType().getTypeCode() == 1) {
                                         foundFieldName.append(v.getText());
                                         foundAny = true;
                                     }
@@ -1667,7 +1667,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     /**
      * Gets the font ascent of the given style as an offset vector.
      */
-    static Vector2 getAscentOffset(TextStyle textStyle) {
+    static Vector22 getAscentOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         // Vertical text runs along y, so font metrics become x offsets. In horizontal text they
         // are y offsets.
@@ -1680,7 +1680,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     /**
      * Gets the font descent of the given style as an offset vector.
      */
-    static Vector2 getDescentOffset(TextStyle textStyle) {
+    static Vector22 getDescentOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         if (textStyle.isVertical()) {
             return new Vector22(font.getScaledDescent(textStyle.getSize()), 0.0);
@@ -1691,7 +1691,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     /**
      * Gets the font line height of the given style as an offset vector.
      */
-    static Vector2 getLineHeightOffset(TextStyle textStyle) {
+    static Vector22 getLineHeightOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         if (textStyle.isVertical()) {
             return new Vector22(font.getBaseOffset(textStyle.getSize()), 0.0);
@@ -1702,7 +1702,7 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
     /**
      * Gets the font cap height of the given style as an offset vector.
      */
-    static Vector2 getCapHeightOffset(TextStyle textStyle) {
+    static Vector22 getCapHeightOffset(TextStyle textStyle) {
         DxfFont font = textStyle.getFont();
         if (textStyle.isVertical()) {
             return new Vector22(font.getAscent2(textStyle.getSize()), 0.0);

@@ -139,6 +139,18 @@ public class DxfObjectGroup extends EntityList implements ObjectVisitor, ObjectC
     }
 
     /**
+     * Maps the handle of each object in this group to itself, in a new map.
+     */
+    final java.util.Map getObjectMap() {
+        final java.util.Map result = new java.util.HashMap(items.size());
+        for (Iterator it = items.iterator(); it.hasNext();) {
+            final DxfHandle handle = ((DxfObjectBase) it.next()).getHandle2();
+            result.put(handle, handle);
+        }
+        return result;
+    }
+
+    /**
      * Makes the owner hear of every entry added, removed or replaced in this group.
      */
     final void setOwner(EntityListener owner) {

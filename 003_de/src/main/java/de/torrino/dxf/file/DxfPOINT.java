@@ -160,7 +160,7 @@ public class DxfPOINT extends DxfEntity {
 	}
 
 	@Override
-	public final void addProperties(Collection<DescribedValue> c) {
+	public final void addProperties(Collection c) {
 		super.addProperties(c);
 		c.add(DescribedValue.of("infPOINTpos", position, 10));
 		c.add(DescribedValue.of("infPOINTrotation", rotationDegrees, 50));
@@ -231,7 +231,7 @@ public class DxfPOINT extends DxfEntity {
 		if (unknownStyle) {
 			return null;
 		} else {
-			path.finish();
+			path.trimToSize();
 			return path;
 		}
 	}

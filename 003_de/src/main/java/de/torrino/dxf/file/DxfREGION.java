@@ -56,7 +56,7 @@ public class DxfREGION extends DxfAcisBasedEntity
         {
             // A failing ACIS model is logged and produces no output, so one bad region does not
             // stop the rest of the drawing.
-            getAcisModel().withTolerance(MODELER_TOLERANCE).applyTransform(output, transform);
+            getAcisModel().createBody(tolerance).emit(output, transform);
         }
         catch (AcisException mE)
         {

@@ -157,7 +157,7 @@ public class DxfSHAPE extends DxfEntity {
     }
 
     // convert to shape.
-    return shape.getCharShape().getShape(style.isShapeFile());
+    return shape.getCharShape().getOutline(style.isShapeFile());
   }
 
 
@@ -241,7 +241,7 @@ public class DxfSHAPE extends DxfEntity {
     // Without a name no lookup happens and the STYLE stays as it was, possibly null.
     if (!shapeName.isEmpty()) {
       // search all STYLE entries
-      for (List<DxfSTYLE> styles : (Collection<List<DxfSTYLE>>) getDocument().getStyleList().getAll()) {
+      for (List<DxfSTYLE> styles : (Collection<List<DxfSTYLE>>) getDocument().getStyleList().values()) {
         // use the last STYLE definition of each entry
         DxfSTYLE s = styles.get(styles.size() - 1);
         // Only the last definition of each style entry is tried, and the first one whose font has
@@ -274,7 +274,7 @@ public class DxfSHAPE extends DxfEntity {
       // With a thickness, a second copy of the outline is added, offset by the extrusion divided
       // by the thickness.
       if (getThickness() != 0) {
-        c.addCurve(sh.transformed(tc.concatenate(GeometryFactory.translation3D(getExtrusion().divide(getThickness())))).getCurve());
+        c.addCurve(sh.transformed(tc.concatenate(GeometryFactory.translation3Of(getExtrusion().divide(getThickness())))).getCurve());
       }
     }
   }

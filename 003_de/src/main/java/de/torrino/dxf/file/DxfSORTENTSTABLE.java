@@ -82,7 +82,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
     handleOrder = new HashMap(entity.handleOrder.size());
     // The map starts empty. Its content is cloned by the listener, which is finished in
     // onActivate.
-    ownerListener = new SortEntsTableCloner(this, entity, resolverContext);
+    ownerListener = new SortEntsTableCloner(this, entity, resolverContext, (byte) 0);
     resolverContext.accept(entity.getHandle2(), ownerListener);
   }
 
@@ -257,7 +257,7 @@ public class DxfSORTENTSTABLE extends EntityBase {
     super.onActivate();
     // The listener is cleared after finishing, so the cloning completes only once.
     if (ownerListener != null) {
-      ownerListener.finish(getDocument());
+      ownerListener.setModel(getDocument());
       ownerListener = null;
     }
   }

@@ -9,10 +9,9 @@ import unnamed.BoundingBox;
 import unnamed.Config;
 import unnamed.CurveSink;
 import unnamed.GeometryFactory;
-import unnamed.MathUtil;
 import unnamed.Point33;
 import unnamed.Point3;
-import unnamed.Points;
+import unnamed.Util;
 import unnamed.ReadablePoint3D;
 import unnamed.SplineCurve;
 import unnamed.Transform2;
@@ -259,8 +258,8 @@ public class DxfSPLINE extends DxfEntity {
             fc.writeDouble(43, controlTolerance);
             fc.writeDoubleIfChanged(44, fitTolerance, 1e-10);
 
-            fc.writeVector(12, startTangent, null);
-            fc.writeVector(13, endTangent, null);
+            fc.writePoint3IfChanged(12, startTangent, null);
+            fc.writePoint3IfChanged(13, endTangent, null);
 
             for (final Object o : knots) {
                 final Double e = (Double) o;
@@ -396,7 +395,7 @@ public class DxfSPLINE extends DxfEntity {
 
     @Override
     public final EntityType getEntityType() {
-        return EntityVisitor.SPLINE;
+        return EntityVisitor.splineType;
     }
 
     public final Polyline computePath() {
@@ -437,11 +436,11 @@ public class DxfSPLINE extends DxfEntity {
                 double len = 0.5 * maxBnd.vectorFrom(minBnd).length();
                 // A single point (len 0) or an overflowing box would make 1/len unusable, so len
                 // falls back to 1.
-                if (len == 0.0 || !MathUtil.isFinite(len)) {
+                if (len == 0.0 || !Util.isFinite(len)) {
                     len = 1.0;
                 }
-                if (!ctr.isValid()) {
-                    ctr.set((ReadablePoint3D) Points.ORIGIN);
+                if (!ctr.isFinite()) {
+                    ctr.setFromPoint3(Point3.ORIGIN);
                 }
                 // denormalize is built from the inverse steps in reverse order, so it undoes
                 // exactly this transform.
@@ -449,7 +448,7 @@ public class DxfSPLINE extends DxfEntity {
 
                 final Collection cpn = new ArrayList(controlPoints.size());
                 for (final Vector4 vx : (List<Vector4>) controlPoints) {
-                    cpn.add(normalize.transformVector(vx));
+                    cpn.add(normalize.transformRect(vx));
                 }
                 // The curve is approximated in normalized space, so maxDeviation and segmentLength
                 // are relative to len. Example: len 100 and deviation 0.01 give about 1 drawing

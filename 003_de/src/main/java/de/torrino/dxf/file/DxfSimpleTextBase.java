@@ -211,6 +211,10 @@ public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutL
         this.text = text == null ? "" : text;
     }
 
+    public final void setWidthFactor(final double widthFactor) {
+        this.widthFactor = widthFactor;
+    }
+
     public final void setHeight(final double height) {
         this.height = height;
     }

@@ -75,7 +75,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
         // all three of its groups have been read.
         switch (code) {
         case 10: case 20: case 30:
-            setCoordinate( insertPoint, code, val );
+            writeDouble( insertPoint, code, val );
             return true;
         case 11: case 21: case 31:
             xAxisDirection.setCoordinate( typeForCode(code), val );
@@ -610,7 +610,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                                     }
                                     thisFragment.append( Unicode.decode(
                                         (byte)cVal,
-                                        doc.getEncoding().getCodePage()
+                                        doc.getEncoding().getMapper()
                                     ) );
                                 }
                                 // Steps back over the character that ended the sequence so the
@@ -691,7 +691,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
 
                 // The cell sits between two margins, and the border after it is taken from p.x.
                 p.x += gap;
-                subJobs.placeAt( p, textH );
+                subJobs.addVertex( p, textH );
                 p.x += gap;
                 start[j+1] = p.x;
 
@@ -709,7 +709,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                 // Shifts the row so the top of its tallest cell lines up with the row's y
                 // position.
                 Vector22  jump = new Vector22(0,
-                        p.y - lineBox.getUpperCorner().getY()
+                        p.y - lineBox.getMax().getY()
                 );
                 for ( TextLayout nextIt : its ) {
                     nextIt.moveBy( jump.x, jump.y );
@@ -747,8 +747,8 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
         Vector32    ux=copyOf(xAxisDirection), uy, uz;
         Point33     origin;
         
-        uz = new Vector32(getExtrusionVector());
-        uy = uz.add(ux);
+        uz = new Vector32(getExtrusion());
+        uy = uz.cross(ux);
         origin = copyOf(insertPoint);
         ux.normalize();
         uy.normalize();

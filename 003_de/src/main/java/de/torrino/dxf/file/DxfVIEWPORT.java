@@ -856,7 +856,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
             w.writeShort(90, statusBits);
 
             // the clipping boundary is only written when the status bits ask for it
-            if (TableNamedObjectSetter.isSet(statusBits))
+            if (NONRECT_CLIPPING_FLAG.isSet(statusBits))
             {
                 w.writeHandle(340, clippingBoundaryHandle);
             }
@@ -977,8 +977,8 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
         }
         ret.add(DescribedValue.of("infVIEWPORTfrozenLayers", buf.toString(), new int[]{331}));
         buf.setLength(0);
-        // Each entry of STATUS_BITS adds its label for the current bits, separated by '|'.
-        for (BitFlag flag : STATUS_BITS)
+        // Each entry of ALL_FLAGS adds its label for the current bits, separated by '|'.
+        for (BitFlag flag : ALL_FLAGS)
         {
             if (buf.length() > 0)
             {
@@ -1137,7 +1137,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                 // The values read here replace those read from the ordinary group codes.
                 viewDirection = new Vector32(ed[4].getDouble(1010), ed[5].getDouble(1020), ed[6].getDouble(1030));
                 // fall back to the default direction if the read one is not valid
-                if (!viewDirection.isValid())
+                if (!viewDirection.isFinite())
                 {
                     viewDirection = new Vector32(0.0, 0.0, 1.0);
                 }

@@ -134,7 +134,7 @@ final class EdgeSampler {
     }
     return new Point33[] {
             centerPoint.copyAdded(offset),
-            centerPoint.copyWithValues(offset),
+            centerPoint.copySubtracted(offset),
     };
   }
 

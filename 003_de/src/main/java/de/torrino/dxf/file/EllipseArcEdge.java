@@ -148,7 +148,7 @@ final class EllipseArcEdge implements HatchBoundary
         // and the vector counted as one each.
         writer.writeInt(72, 3);
         writer.writePoint2(10, center);
-        writer.writeVector2(11, majorAxis);
+        writer.writePoint2(11, majorAxis);
         writer.writeDouble(40, axisRatio);
         writer.writeDouble(50, startAngle);
         writer.writeDouble(51, endAngle);
@@ -228,22 +228,22 @@ final class EllipseArcEdge implements HatchBoundary
         final Arc2D arc = new Arc2D.Double(center.x - majAxis, center.y - majAxis * axisRatio, 2 * majAxis, 2 * majAxis * axisRatio, -sa, -ea, Arc2D.OPEN);
 
         // rotate the arc into the direction of the major axis
-        final LinePath test = Areas.createPath(Path2D.WIND_EVEN_ODD);
+        final LinePath test = Areas.newPath(Path2D.WIND_EVEN_ODD);
         // Rotates about the center by the direction of the major axis, e.g. axis (0, 2) gives 90
         // degrees and a semi-major radius of 2.
         final AffineTransform t = AffineTransform.getRotateInstance(Math.atan2(majorAxis.y, majorAxis.x), center.x, center.y);
         final PathIterator it = arc.getPathIterator(t);
         // The rotated arc is copied into a path because an Arc2D frame is always axis-aligned.
-        test.addPath(it, false);
-        test.finish();
+        test.append(it, false);
+        test.trimToSize();
 
         return test;
     }
 
     public final void draw(final CurveSink accu, final unnamed.Transform2 layout)
     {
-        // getShape returns null for a zero sweep, and drawShape receives that as is.
-        DxfHATCH.drawShape(accu, getShape(), layout);
+        // getShape returns null for a zero sweep, and addShapePoints receives that as is.
+        DxfHATCH.addShapePoints(accu, getShape(), layout);
     }
 
 }

@@ -84,6 +84,14 @@ class EntityGroup extends GlyphBuilder implements Cloneable
     }
 
     /**
+     * The byte argument is ignored.
+     */
+    EntityGroup(LayoutMode horizontalMode, LayoutMode verticalMode, LayoutMode alignMode, byte dummy)
+    {
+        this(horizontalMode, verticalMode, alignMode);
+    }
+
+    /**
      * Adds a child
      */
     public final void add(GlyphBuilder p_child)
@@ -154,15 +162,15 @@ class EntityGroup extends GlyphBuilder implements Cloneable
                     // it never rejects.
                     if (minWidth > 0 && newPaths != null)
                     {
-                        Bounds gl = ((GlyphBuilder) newPaths.first).getGlyph(1);
+                        Bounds gl = ((GlyphBuilder) newPaths.key).getGlyph(1);
                         double gw = gl.isValid() ? gl.getMax().getX() - gl.getMin().getX() : 0.0D;
                         if (gw < minWidth)
                             return null;
                     }
                     if (newPaths != null)
                     {
-                        GlyphBuilder gpa = (GlyphBuilder) newPaths.first;
-                        GlyphBuilder gpb = (GlyphBuilder) newPaths.second;
+                        GlyphBuilder gpa = (GlyphBuilder) newPaths.key;
+                        GlyphBuilder gpb = (GlyphBuilder) newPaths.value;
                         EntityGroup ga = newGroup(true);
                         EntityGroup gb = newGroup(false);
                         GlyphBuilder ogp;
@@ -258,7 +266,7 @@ class EntityGroup extends GlyphBuilder implements Cloneable
         Vector22 ret = new Vector22();
         GlyphBuilder glyph;
         // The group's default size is the sum of its children's sizes.
-        for (Iterator iterator = children.iterator(); iterator.hasNext(); ret.add((ReadablePoint2D) glyph.getDefaultMode()))
+        for (Iterator iterator = children.iterator(); iterator.hasNext(); ret.translateBy(glyph.getDefaultMode()))
             glyph = (GlyphBuilder) iterator.next();
 
         return ret;

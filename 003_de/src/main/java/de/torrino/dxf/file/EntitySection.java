@@ -71,6 +71,56 @@ public final class EntitySection extends Section implements ObjectHolder {
   public final int size() {
     return store.size2();
   }
+
+  /** @return the model space entities (those not in paper space), in file order */
+  public final Collection getModelSpaceEntities() {
+    final Collection result = new java.util.ArrayList();
+    for (Object entity : getForwardEntities()) {
+      if (!((DxfEntity) entity).isPaperSpace()) {
+        result.add(entity);
+      }
+    }
+    return result;
+  }
+
+  /** @return the paper space entities, in file order */
+  public final Collection getPaperSpaceEntities() {
+    final Collection result = new java.util.ArrayList();
+    for (Object entity : getForwardEntities()) {
+      if (((DxfEntity) entity).isPaperSpace()) {
+        result.add(entity);
+      }
+    }
+    return result;
+  }
+
+  /** @return the number of model space entities */
+  public final int getNrOfModelSpaceEntities() {
+    return getModelSpaceEntities().size();
+  }
+
+  /** @return the number of paper space entities */
+  public final int getNrOfPaperSpaceEntities() {
+    return getPaperSpaceEntities().size();
+  }
+
+  /** @return the bounds of all entities, model and paper space */
+  public final unnamed.BoundingBox getBoundingBox() {
+    final unnamed.BoundingBox bounds = new unnamed.BoundingBox();
+    for (Object entity : getForwardEntities()) {
+      ((DxfEntity) entity).applyTransform(bounds, Transform2.IDENTITY);
+    }
+    return bounds;
+  }
+
+  /** @return the bounds of the model space entities */
+  public final unnamed.BoundingBox getModelBoundingBox() {
+    final unnamed.BoundingBox bounds = new unnamed.BoundingBox();
+    for (Object entity : getModelSpaceEntities()) {
+      ((DxfEntity) entity).applyTransform(bounds, Transform2.IDENTITY);
+    }
+    return bounds;
+  }
   @Override
   public final void writeTo(CountingGroupWriter out) {
     // The order is fixed: the section header, then the stored entities, then the group 0 ENDSEC

@@ -391,6 +391,11 @@ public final class FontConfig implements DxfFontSettings {
 		return true;
 	}
 
+	/** TrueType fonts may stand in for SHX fonts unless "dxf.ttf4shx" turns it off, as with the minimal settings. */
+	public final boolean isTtf4shxEnabled() {
+		return Config.getBoolean("dxf.ttf4shx", true); //$NON-NLS-1$
+	}
+
 	public final boolean isLocalFontLoadingAllowed() {
 		return true;
 	}
@@ -413,7 +418,8 @@ public final class FontConfig implements DxfFontSettings {
 	}
 	
 	public final ResourceLocator getFontProvider() {
-		return fontProvider;
+		// Settings made without a provider open font files with the default locator.
+		return fontProvider != null ? fontProvider : DEFAULT_LOCATOR;
 	}
 
 	public final void addBigFontMappings(Map map) {

@@ -30,7 +30,7 @@ final class FractionElement extends GlyphBuilder
         verticalAlign = style.getAlignment();
         this.textHeight = style.getSize();
 
-        DxfMTEXT.firstAltSpace ( style );
+        DxfMTEXT.getLineHeightOffset ( style );
         
         // The parts are numerator, denominator and stack symbol, plus a separator for '~'.
         final String[] nde = split ( arg );
@@ -163,7 +163,7 @@ final class FractionElement extends GlyphBuilder
         // only at the end.
         denominator.addVertex ( pnto, textHeight );
         numerator.addVertex ( ptno, textHeight );
-        final Vector22 av = DxfMTEXT.firstAltSpace ( numerator.getRun().getStyle() );
+        final Vector22 av = DxfMTEXT.getLineHeightOffset ( numerator.getRun().getStyle() );
         switch ( stackSymbol )
         {
         case '#' :

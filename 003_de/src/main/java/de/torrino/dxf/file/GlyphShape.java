@@ -7,7 +7,6 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 
 import unnamed.ConcreteVector2;
-import unnamed.Flattener;
 import unnamed.Vector2;
 
 final class GlyphShape extends DxfCharShape
@@ -22,7 +21,7 @@ final class GlyphShape extends DxfCharShape
     {
         super(shape.getCode(), advance.getX() / scaleY, advance.getY() / scaleY, scaledOutline, AffineTransform.getScaleInstance(1 / scaleY, 1 / scaleY), null);
         final Point2D adv2 = new Point2D.Double();
-        this.scaledShape = transform(shape.getShape(true, adv2),
+        this.scaledShape = copyPath(shape.getShape(true, adv2),
                             AffineTransform.getScaleInstance(1 / scaleY, 1 / scaleY));
         this.scaledAdvance = new ConcreteVector2(adv2.getX() / scaleY, adv2.getY() / scaleY);
     }
@@ -36,14 +35,14 @@ final class GlyphShape extends DxfCharShape
     }
 
     @Override
-    public final Shape getShape(boolean scaled)
+    public final Shape getOutline(boolean scaled)
     {
-        return scaled ? this.scaledShape : super.getShape(false);
+        return scaled ? this.scaledShape : super.getOutline(false);
     }
 
     @Override
-    public final float[][][] getPolylines(boolean scaled)
+    public final float[][][] getPolygons(boolean scaled)
     {
-        return scaled ? toPolylines(this.scaledShape, (Flattener)null) : super.getPolylines(scaled);
+        return scaled ? flattenPolygons(this.scaledShape, null) : super.getPolygons(scaled);
     }
 }

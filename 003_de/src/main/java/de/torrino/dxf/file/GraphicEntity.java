@@ -110,15 +110,15 @@ public final class GraphicEntity extends ReferenceObject {
 		// The references come first, then the nine groups below. The count of 9 given to
 		// advance must match them.
 		super.writeTo(writer);
-		writer.write(170, this.shadowMode, 0);
-		writer.write(61, this.stateFlags);
-		writer.write(292, this.hasFlag);
-		writer.write(282, this.priority);
-		writer.write(141, this.minValue);
-		writer.write(142, this.maxValue);
-		writer.write(63, this.color.getColorIndex(), 0);
-		writer.writeInt(421, this.color.getTrueColor(), 0);
-		writer.writeInt(431, this.color.getBookColor(), 0);
+		writer.writeShortIfChanged(170, this.shadowMode, 0);
+		writer.writeShort(61, this.stateFlags);
+		writer.writeBoolean(292, this.hasFlag);
+		writer.writeShort(282, this.priority);
+		writer.writeDouble(141, this.minValue);
+		writer.writeDouble(142, this.maxValue);
+		writer.writeShortIfChanged(63, this.color.getColorIndex(), 0);
+		writer.writeIntIfChanged(421, this.color.getTrueColor(), 0);
+		writer.writeIntIfChanged(431, this.color.getBookColor(), 0);
 		writer.advance(9);
 	}
 

@@ -3,13 +3,14 @@ package de.torrino.dxf.file;
 import java.awt.Shape;
 
 import unnamed.CurveSink;
+import unnamed.Transform2;
 
 /**
  * Interface class for a hatch boundary edge.
  * Hatch boundary edges can be of several types, and implement this interface.
  * For each data type, there is a specific implementation.
  */
-public interface HatchBoundary extends unnamed.DxfGroupVisitor, PropertyContributor
+public interface HatchBoundary extends unnamed.DxfGroupVisitor, unnamed.ObjectVisitor, PropertyContributor
 {
 
     /**

@@ -134,7 +134,7 @@ public final class HatchGradient implements unnamed.DxfGroupVisitor
             // The 421 color is applied only when it resolves to a different RGB than the current
             // color, so an indexed color from 63 survives when both match. OR-ing in 0xFF000000
             // makes the color fully opaque.
-            if ((newValue = Color2.ofTrueColor(value | 0xFF000000)).resolve(ColorPalette.DEFAULT) != current.resolve(ColorPalette.DEFAULT)) stop.setColor(newValue);
+            if ((newValue = Color2.ofTrueColor(value | 0xFF000000)).resolve(ColorPalette.defaultPalette) != current.resolve(ColorPalette.defaultPalette)) stop.setColor(newValue);
             break;
         case 451:  // reserved
             gradientReserved = value;
@@ -191,7 +191,7 @@ public final class HatchGradient implements unnamed.DxfGroupVisitor
     public final void writeTo(final unnamed.CountingGroupWriter writer)
     {
         // only written for DXF versions newer than R2004
-        if (!hatch.getVersion().isNewerThan(DxfFileInfo.R2004)) return;
+        if (!hatch.getVersion().isNewerThan(AcadVersion.R2004)) return;
 
         // Group order is 450, 451, 460, 461, 452, 462, 453, then 463/63/421 for each stop, then
         // 470.
@@ -211,13 +211,13 @@ public final class HatchGradient implements unnamed.DxfGroupVisitor
             writer.writeDouble(463, stop.getPosition());
 
             final Color2 col;
-            final int rgb = (col = stop.getColor()).resolve(ColorPalette.DEFAULT);
+            final int rgb = (col = stop.getColor()).resolve(ColorPalette.defaultPalette);
             // Indexed colors keep their index. Other colors write the nearest palette index, while
             // 421 carries the resolved RGB.
             if (col.getType() == ColorType.IndexedColor)
                 writer.writeInt(63, col.getIndex());
             else
-                writer.writeInt(63, ColorPalette.DEFAULT.getNearestIndex(rgb));
+                writer.writeInt(63, ColorPalette.defaultPalette.findNearestIndex(rgb));
 
             // The mask drops the alpha byte, e.g. 0xFF336699 becomes 0x336699.
             writer.writeDouble(421, rgb & 0xFFFFFF);

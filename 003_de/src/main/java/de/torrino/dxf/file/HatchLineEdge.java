@@ -159,10 +159,10 @@ final class HatchLineEdge implements HatchBoundary
 	}
 	
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#write(unnamed.CountingGroupWriter)
+	 * @see de.torrino.dxf.file.HatchBoundary#writeTo(unnamed.CountingGroupWriter)
 	 */
 	@Override
-  public final void write(CountingGroupWriter w)
+  public final void writeTo(CountingGroupWriter w)
 	{
 		// Value 1 in group 72 marks this edge as a line.
 		w.writeShort(72, 1);
@@ -173,10 +173,10 @@ final class HatchLineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#describe(java.util.Collection)
+	 * @see de.torrino.dxf.file.HatchBoundary#addProperties(java.util.Collection)
 	 */
 	@Override
-  public final void describe(Collection result)
+  public final void addProperties(Collection result)
 	{
 		result.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsLine"), new int[] { 72 }));
 		result.add(DescribedValue.of("infHATCHboundsLineStart", this.startPoint, 10));
@@ -184,10 +184,10 @@ final class HatchLineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#copy(de.torrino.dxf.file.DocumentResolver)
+	 * @see de.torrino.dxf.file.HatchBoundary#transform(de.torrino.dxf.file.DocumentResolver)
 	 */
 	@Override
-  public final HatchBoundary copy(DocumentResolver context)
+  public final HatchBoundary transform(DocumentResolver context)
 	{
 		// The copy keeps this edge's parent; the resolver is not used here.
 		return new HatchLineEdge(this.parent, this);
@@ -213,11 +213,11 @@ final class HatchLineEdge implements HatchBoundary
 		// addPoint returns.
 		final Point33 point = new Point33();
 		
-		point.vectorFrom(this.startPoint);
+		point.setFromPoint2(this.startPoint);
 		t.transformInPlace(point);
 		sink.addPoint(point);
 		
-		point.vectorFrom(this.endPoint);
+		point.setFromPoint2(this.endPoint);
 		t.transformInPlace(point);
 		sink.addPoint(point);
 	}

@@ -78,12 +78,12 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#describe(java.util.Collection)
+	 * @see de.torrino.dxf.file.HatchBoundary#addProperties(java.util.Collection)
 	 */
 	@Override
-  public final void describe(final Collection result)
+  public final void addProperties(final Collection result)
 	{
-		super.describe(result);
+		super.addProperties(result);
 		result.add(DescribedValue.of("infHATCHboundsType", I18n.getString("valHATCHboundsPolyline")));
 		result.add(DescribedValue.of("infHATCHboundsPolyBulge", this.bulge, 72));
 		result.add(DescribedValue.of("infHATCHboundsPolyClosed", this.closed, 73));
@@ -91,10 +91,10 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#copy(de.torrino.dxf.file.DocumentResolver)
+	 * @see de.torrino.dxf.file.HatchBoundary#transform(de.torrino.dxf.file.DocumentResolver)
 	 */
 	@Override
-  public final HatchBoundary copy(final DocumentResolver context)
+  public final HatchBoundary transform(final DocumentResolver context)
 	{
 		return new HatchPolylineEdge(this, context);
 	}
@@ -198,10 +198,10 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	}
 	
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#write(unnamed.CountingGroupWriter)
+	 * @see de.torrino.dxf.file.HatchBoundary#writeTo(unnamed.CountingGroupWriter)
 	 */
 	@Override
-  public final void write(final CountingGroupWriter w)
+  public final void writeTo(final CountingGroupWriter w)
 	{
 		writeBoundaryType(w);
 		w.writeBoolean(72, this.bulge);
@@ -252,7 +252,7 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 				{
 					final Arc2D arc = createBulgeArc(newPoint, oldPoint, oldBulge);
 					// Coincident points give no arc, and the segment is skipped.
-					if (arc != null) path.appendArc(arc, true);
+					if (arc != null) path.append(arc, true);
 				}
 				else
 				{
@@ -272,11 +272,11 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 			if (bulge && oldBulge != 0)
 			{
 				final Arc2D arc = createBulgeArc(startPoint, oldPoint, oldBulge);
-				if (arc != null) path.appendArc(arc, true);
+				if (arc != null) path.append(arc, true);
 			}
 			path.closePath();
 		}
-		path.finish();
+		path.trimToSize();
 		
 		return path;
 	}
@@ -338,6 +338,6 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
   public final void draw(final CurveSink sink, final Transform2 t)
 	{
 		// Drawing goes through getShape, so it shares the same arc handling.
-		DxfHATCH.drawShape(sink, getShape(), t);
+		DxfHATCH.addShapePoints(sink, getShape(), t);
 	}
 }

@@ -305,10 +305,10 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 	
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#write(unnamed.CountingGroupWriter)
+	 * @see de.torrino.dxf.file.HatchBoundary#writeTo(unnamed.CountingGroupWriter)
 	 */
 	@Override
-  public final void write(CountingGroupWriter w)
+  public final void writeTo(CountingGroupWriter w)
 	{
 		// Value 4 in group 72 marks this edge as a spline.
 		w.writeShort(72, 4);
@@ -371,10 +371,10 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#describe(java.util.Collection)
+	 * @see de.torrino.dxf.file.HatchBoundary#addProperties(java.util.Collection)
 	 */
 	@Override
-  public final void describe(Collection result)
+  public final void addProperties(Collection result)
 	{
 		result.add(DescribedValue.of("infHATCHboundsEdgeType", I18n.getString("valHATCHboundsSpline"), new int[] { 72 }));
 		result.add(DescribedValue.of("infHATCHboundsSplineDegree", Integer.valueOf(this.degree), new int[] { 94 }));
@@ -391,10 +391,10 @@ final class HatchSplineEdge implements HatchBoundary
 	}
 
 	/**
-	 * @see de.torrino.dxf.file.HatchBoundary#copy(de.torrino.dxf.file.DocumentResolver)
+	 * @see de.torrino.dxf.file.HatchBoundary#transform(de.torrino.dxf.file.DocumentResolver)
 	 */
 	@Override
-  public final HatchBoundary copy(DocumentResolver context)
+  public final HatchBoundary transform(DocumentResolver context)
 	{
 		return new HatchSplineEdge(this.parent, this);
 	}
@@ -417,7 +417,7 @@ final class HatchSplineEdge implements HatchBoundary
 		{
 			final HomogeneousPoint2D tmp = (HomogeneousPoint2D) j.next();
 			curve.addHomogeneousPoint(tmp);
-			bb.addPoint(tmp.toCartesian());
+			bb.addShape(tmp.toCartesian());
 		}
 		
 		// The periodic flag decides how the curve closes; ARC_TOLERANCE bounds the approximation.

@@ -474,7 +474,7 @@ public final class HeaderSection extends Section {
   }
 
   @Override
-  public final void addInfoHook(final Collection aggregator) {
+  public final void addProperties(final Collection aggregator) {
     for (Object o : this.entries2) {
       HeaderVariable var = (HeaderVariable) o;
       var.addProperties(aggregator);

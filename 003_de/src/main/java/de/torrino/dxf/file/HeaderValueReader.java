@@ -82,7 +82,7 @@ public class HeaderValueReader
     // versions look it up by the name in DIMBLK.
     if (file.getVersion().isNewerThan(AcadVersion.R2000))
     {
-      return file.addBlock(file.getBlockForRecord(DxfHandle.fromString(readString("DIMLDRBLK"))));
+      return file.getBlockForRecord(file.getObject(DxfHandle.parseHandle(readString("DIMLDRBLK"))));
     }
     else
     {

@@ -28,13 +28,13 @@ final class IndexColor extends Color2
 	}
 
 	@Override
-	public final int getValue()
+	public final int getIndex()
 	{
 		return index;
 	}
 
 	@Override
-	public final int getEncodedValue()
+	public final int encode()
 	{
 		// Index 5 encodes as 0xc3000005, which fromRaw maps back to index 5.
 		return ColorType.IndexedColor.code | index;
@@ -47,10 +47,10 @@ final class IndexColor extends Color2
 	}
 
 	@Override
-	protected final int resolve(ColorIndexMapper indexResolver, int unusedByLayer, int unusedByBlock)
+	protected final int resolveWith(IndexResolver indexResolver, int unusedByLayer, int unusedByBlock)
 	{
 		// 在颜色表中查找
-		return indexResolver.map(index);
+		return indexResolver.resolve(index);
 	}
 
 	@Override

@@ -184,7 +184,7 @@ public final class LTypePattern implements DxfGroupVisitor, LineTypeShape, Objec
   public final boolean visitObject(DxfParseContext ctx) {
     // A pattern of type 0 with zero rotation and zero offsets queues no TextShapeBuilder, so
     // getShape() returns null for it. Scale is not part of this test.
-    DxfLTYPE.ensureLoaded(this.ltype);
+    DxfLTYPE.discardZeroLengthPattern(this.ltype);
 
     // only non-trivial patterns need a shape built after loading
     if (!(this.patternType == 0

@@ -40,7 +40,7 @@ public final class LayerStatisticsCollector
     String layerName;
     // Every name gets a counter in both maps, keyed by clash name, because
     // LayerContext.recordEntity looks counters up by that key and never creates missing ones.
-    for (Iterator it = file.getTables().getRecordsByName().keys().iterator(); it.hasNext(); )
+    for (Iterator it = file.getLayerList().keys().iterator(); it.hasNext(); )
     {
       layerName = file.getLayer((String) it.next()).getClashName();
       layerMaps.put(layerName, new TypeCounter());
@@ -49,11 +49,11 @@ public final class LayerStatisticsCollector
 
     // recurse down ...
 
-    visitBlock(file.getEntities().getModelBlock(),
+    visitBlock(file.getBlock("*Model_Space"),
                new LayerContext(defaultLayer, layerMaps));
     // Model objects are counted into blockLayerMaps, apart from the model block; getStatistics
     // reports only layerMaps.
-    visitObjects(file.getEntities().getModelObjects(),
+    visitObjects(file.getEntities().getStore(),
                  new LayerContext(defaultLayer, blockLayerMaps));
   }
 
@@ -272,7 +272,7 @@ public final class LayerStatisticsCollector
     LayerContext lc = (LayerContext) o;
 
     lc.recordEntity(entity);
-    final ObjectContainer vertices = entity.getVertexList();
+    final ObjectContainer vertices = entity.getVertices();
     // With an empty vertex list only the polyline itself is counted.
     if (vertices.size2() > 0)
     {

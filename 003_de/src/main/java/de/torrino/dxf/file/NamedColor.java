@@ -31,13 +31,13 @@ final class NamedColor extends Color2
 	}
 
 	@Override
-	public final int getValue()
+	public final int getIndex()
 	{
 		return value;
 	}
 
 	@Override
-	public final int getEncodedValue()
+	public final int encode()
 	{
 		// 0 equals ColorBookColor.code.
 		return 0;
@@ -50,7 +50,7 @@ final class NamedColor extends Color2
 	}
 
 	@Override
-	protected final int resolve(ColorIndexMapper indexResolver, int unusedByLayer, int unusedByBlock)
+	protected final int resolveWith(IndexResolver indexResolver, int unusedByLayer, int unusedByBlock)
 	{
 		return value;		// 命名颜色不做映射
 	}

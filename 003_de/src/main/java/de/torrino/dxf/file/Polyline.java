@@ -18,6 +18,7 @@ import unnamed.Point3;
 import unnamed.Point33;
 import unnamed.Shape2;
 import unnamed.Transform2;
+import unnamed.Vector22;
 import unnamed.Vector3;
 import unnamed.Vector32;
 
@@ -158,9 +159,9 @@ public class Polyline {
                     // The first vertex always opens a piece.
                     if (piece == null) {
                         piece = new Polyline();
-                        piece.addBulgedVertex(vertex, vertex.getStartParam(), vertex.getEndParam(), vertex.getBound());
+                        piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
                     } else {
-                        piece.addBulgedVertex(vertex, vertex.getStartParam(), vertex.getEndParam(), vertex.getBound());
+                        piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
                         // Visited vertices are inner arc samples from fromVertices, so an arc
                         // stays inside one piece.
                         if (vertex.isVisited()) continue;
@@ -169,7 +170,7 @@ public class Polyline {
                         // still open after the loop is not added.
                         pieceList.add(piece);
                         piece = new Polyline();
-                        piece.addBulgedVertex(vertex, vertex.getStartParam(), vertex.getEndParam(), vertex.getBound());
+                        piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
                     }
                 }
 
@@ -177,7 +178,7 @@ public class Polyline {
                 if (closed && piece != null) {
                     // Add first point again
                     CurveVertex vertex = (CurveVertex) vertices.get(0);
-                    piece.addBulgedVertex(vertex, vertex.getStartParam(), vertex.getEndParam(), vertex.getBound());
+                    piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
                     // A closing piece with zero length would give no visible dash.
                     if (piece.length > 0.0) {
                         pieceList.add(piece);
@@ -317,7 +318,7 @@ public class Polyline {
             // A gap, or a bend sharper than ANGLE_COS allows, gets no mitre. Intersecting nearly
             // opposite side lines would put the join point far away.
             final boolean haveIntersection = !prevSegment.hasGap() &&
-                    (prevSegment.getNormal().dot(segment.getNormal()) >= DxfPOLYLINE.ANGLE_COS);
+                    (prevSegment.getNormal().dot(segment.getNormal()) >= DxfPOLYLINE.SMOOTH_ANGLE_COS);
 
             Point33 intersection0 = haveIntersection ? lineIntersection(c0) : null;
             Point33 intersection1 = haveIntersection ? lineIntersection(c1) : null;
@@ -382,11 +383,11 @@ public class Polyline {
         Vector3 D1 = points[1].vectorFrom(points[0]);
         Vector3 D2 = points[3].vectorFrom(points[2]);
         Vector3 W = points[2].vectorFrom(points[0]);
-        double det = D1.x * D2.y - D1.y * D2.x;
+        double det = D1.getX() * D2.getY() - D1.getY() * D2.getX();
         // Parallel side lines have no single intersection.
         if (det == 0) return null;
-        double t = (W.x * D2.y - W.y * D2.x) / det;
-        return new Point33(points[0].x + t * D1.x, points[0].y + t * D1.y, points[0].z);
+        double t = (W.getX() * D2.getY() - W.getY() * D2.getX()) / det;
+        return new Point33(points[0].x + t * D1.getX(), points[0].y + t * D1.getY(), points[0].z);
     }
 
     private static final Shape2[] EMPTY_ARCS = new Shape2[0];
@@ -475,7 +476,7 @@ public class Polyline {
                 if (unit != null) {
                     // There is a unit
                     Point33 position;
-                    Vector32 direction;
+                    Vector22 direction;
                     if (seg != null) {
                         position = seg.pointAt(offset);
                         direction = seg.getNormal();
@@ -484,10 +485,10 @@ public class Polyline {
                         position = lastSegment.endVertex;
                         direction = lastSegment.getNormal();
                     }
-                    outlines.add(unit.transform(
+                    outlines.add(unit.transformed(
                                 GeometryFactory.translation3Of(position).concatenate(
                                 GeometryFactory.scaleOf(segmentScale).concatenate(
-                                GeometryFactory.rotationAboutZ(Math.atan2(direction.y, direction.x))))));
+                                GeometryFactory.rotationZOf(Math.atan2(direction.y, direction.x))))));
                 }
             }
         }
@@ -586,7 +587,7 @@ public class Polyline {
                 }
                 if (patternLength > 0.0 && seg != null) {
                     // The two split vertices bound the part of the segment the dash covers.
-                    CurveVertex[] split = seg.splitBetween(offset, offset + patternLength);
+                    CurveVertex[] split = seg.splitRange(offset, offset + patternLength);
                     offset += patternLength;
                     current.appendVertex(split[0]);
                     current.appendVertex(split[1]);
@@ -631,7 +632,7 @@ public class Polyline {
             if (unit != null) {
                 // There is a unit
                 Point33 position;
-                Vector32 direction;
+                Vector22 direction;
                 if (seg != null) {
                     position = seg.pointAt(offset);
                     direction = seg.getNormal();
@@ -640,10 +641,10 @@ public class Polyline {
                     position = lastSegment.endVertex;
                     direction = lastSegment.getNormal();
                 }
-                outlines.add(unit.transform(
+                outlines.add(unit.transformed(
                             GeometryFactory.translation3Of(position).concatenate(
                             GeometryFactory.scaleOf(segmentScale)).concatenate(
-                            GeometryFactory.rotationAboutZ(Math.atan2(direction.y, direction.x)))));
+                            GeometryFactory.rotationZOf(Math.atan2(direction.y, direction.x)))));
             }
         }
         // Appending the initial dash after the last one makes a single contour across the start of

@@ -11,10 +11,22 @@ public class RecordingReporter extends MessageLog implements Reporter
      * afterwards.
      */
     private Reporter delegate;
+    /** The reporter given at creation, taken again when the wrapped one is changed to null. */
+    private final Reporter initialDelegate;
 
     public RecordingReporter(Reporter other)
     {
         this.delegate = other;
+        this.initialDelegate = other;
+    }
+
+    /**
+     * Hands the following messages and progress to another reporter, or back to the first one
+     * when null is given (the old viewers lend their canvas while a model is built).
+     */
+    public final void changeWrappedReporter(Reporter other)
+    {
+        this.delegate = other != null ? other : initialDelegate;
     }
 
     @Override

@@ -34,9 +34,9 @@ public abstract class ReferenceFollowingVisitor extends EntityVisitor2 {
 			final DxfHandle defaultHandle = entity.getDefaultObject();
 			// The default object is followed here only when it is not also a dictionary entry,
 			// since all entries are visited below anyway.
-			if (defaultHandle != null && entity.findEntry(defaultHandle.getHandleValue()) == null) {
+			if (defaultHandle != null && entity.findEntry(defaultHandle.getOwner()) == null) {
 				// A handle that does not resolve to an entity is skipped.
-				final EntityBase defaultObject = (EntityBase) defaultHandle.resolveAs(EntityBase.class);
+				final EntityBase defaultObject = (EntityBase) defaultHandle.findInOwner(EntityBase.class);
 				if (defaultObject != null) {
 					defaultObject.accept(this);
 				}
@@ -89,7 +89,7 @@ public abstract class ReferenceFollowingVisitor extends EntityVisitor2 {
 	@Override
 	public final void visitFieldList(final DxfFIELDLIST entity) {
 		if (visitIfMatches(entity)) {
-			for (DxfFIELD field : (Iterable<DxfFIELD>) entity.getFields()) {
+			for (DxfFIELD field : (Iterable<DxfFIELD>) entity.getIds()) {
 				field.accept(this);
 			}
 		}
@@ -180,7 +180,7 @@ public abstract class ReferenceFollowingVisitor extends EntityVisitor2 {
 				try {
 					final DxfHandle handle = (DxfHandle) slot.getValue();
 					if (handle != null) {
-						final EntityBase entity = (EntityBase) handle.resolveAs(EntityBase.class);
+						final EntityBase entity = (EntityBase) handle.findInOwner(EntityBase.class);
 						if (entity != null) {
 							entity.accept(this);
 						}

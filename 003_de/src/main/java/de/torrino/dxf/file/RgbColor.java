@@ -26,14 +26,14 @@ final class RgbColor extends Color2
 	}
 
 	@Override
-	public final int getValue()
+	public final int getIndex()
 	{
 		// Returns the RGB value; write masks it to 24 bits.
 		return value;
 	}
 
 	@Override
-	public final int getEncodedValue()
+	public final int encode()
 	{
 		// The type code fills the top byte: value 0xff0000 encodes as 0xc2ff0000, and any alpha in
 		// value is dropped.
@@ -47,7 +47,7 @@ final class RgbColor extends Color2
 	}
 
 	@Override
-	protected final int resolve(ColorIndexMapper indexResolver, int unusedByLayer, int unusedByBlock)
+	protected final int resolveWith(IndexResolver indexResolver, int unusedByLayer, int unusedByBlock)
 	{
 		return value;		// RGB 颜色不做映射
 	}

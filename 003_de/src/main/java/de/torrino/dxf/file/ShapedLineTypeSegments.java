@@ -35,7 +35,7 @@ final class ShapedLineTypeSegments extends LineTypeSegments
                 transform = scale == 1.0 ? Transform2.IDENTITY : GeometryFactory.scaleOf(scale);
             }
 
-            shape2s[i] = s.transformedBy(transform);
+            shape2s[i] = s.transformed(transform);
         }
 
         shapes = shape2s;

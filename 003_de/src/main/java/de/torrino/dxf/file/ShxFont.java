@@ -6,7 +6,24 @@ import de.torrino.dxf.fonts.ScaledCharShape;
 import de.torrino.dxf.fonts.Unicode;
 import de.torrino.util.debug.Debug;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.Toolkit;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.io.FileInputStream;
 import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -19,6 +36,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 
 import unnamed.BoundingBox;
 import unnamed.Config;
@@ -461,10 +483,10 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 				bbox.setLayer(bboxLayer);
 				// SOLID corners go in zigzag order, with the third and fourth swapped, so this
 				// order draws a filled rectangle from min to max.
-				bbox.setCorner(0, new ConcretePoint2(start));
-				bbox.setCorner(1, new ConcretePoint2(end.getX(), start.getY()));
-				bbox.setCorner(2, new ConcretePoint2(start.getX(), end.getY()));
-				bbox.setCorner(3, new ConcretePoint2(end));
+				bbox.setPoint(0, new Point33(start.getX(), start.getY(), 0));
+				bbox.setPoint(1, new Point33(end.getX(), start.getY(), 0));
+				bbox.setPoint(2, new Point33(start.getX(), end.getY(), 0));
+				bbox.setPoint(3, new Point33(end.getX(), end.getY(), 0));
 				bbBlock.accepts(bbox);
 				file.addBlock(bbBlock);
 			}
@@ -525,7 +547,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		// The header texts are stacked above the column labels: labels at minHeight + textHeight,
 		// description at +4 text heights, version at +6.
 		version.setPosition(new Point33(0, minHeight + textHeight + textHeight * 5, 0));
-		version.setTextHeight(textHeight);
+		version.setHeight(textHeight);
 		file.addEntity(version);
 
 		// write description
@@ -534,7 +556,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		desc2.setText(String.format("Description: %s", new Object[] { descr2 }));
 		desc2.setLayer(file.getDefaultLayer());
 		desc2.setPosition(new Point33(0, minHeight + textHeight + textHeight * 3, 0));
-		desc2.setTextHeight(textHeight);
+		desc2.setHeight(textHeight);
 		file.addEntity(desc2);
 
 		// write column numbers
@@ -624,6 +646,176 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 	public final int getShapeCount() {
 		return shapesByNumber.size();
 	}
+
+	/**
+	 * Returns the codes of all shapes, the keys of {@link #getShapeByCode(Integer)}.
+	 *
+	 * @return a <code>Set</code> of {@link Integer}s
+	 */
+	public final Set getIndexSet() {
+		return shapesByCode.keySet();
+	}
+
+    private static int openWindows = 0;
+
+    /**
+     * Each window closed, and each file that failed to load, counts down once. The JVM exits when
+     * the count reaches zero.
+     */
+    static void windowClosed() {
+        if (--openWindows <= 0)
+            System.exit(0);
+    }
+
+    public static void main(String args[]) {
+        int i;
+
+        if (args.length == 0) {
+            System.err.println("Please call with at least one SHX file as argument!");
+            System.exit(1);
+        }
+        // One count per argument, matching one windowClosed call per file.
+        ShxFont.openWindows = args.length;
+
+        for (i = 0; i < args.length; i++) {
+            try {
+                FileInputStream fis = new FileInputStream(args[i]);
+
+                final ShxFont shx = new ShxFont(args[i], args[i]);
+
+                shx.load(fis);
+                fis.close();
+
+                char drawChar = 0;
+
+                JFrame testFrame = new JFrame("SHX Test: " + args[i]);
+                JComponent shapesComponent = new JComponent() {
+                    double scale;
+                    List shapeKeys;
+                    double maxHeight = 1;
+                    double delta;
+
+                    {
+                        this.shapeKeys = new ArrayList(shx.getIndexSet());
+                        Collections.sort(this.shapeKeys);
+
+                        for (Iterator it = shx.getIndexSet().iterator(); it.hasNext();) {
+                            ShxShape shxShape = shx.getShapeByCode((Integer) it.next());
+                            Shape shape = shxShape.getShape(false);
+                            Rectangle2D bounds = shape.getBounds2D();
+
+                            this.maxHeight = Math.max(this.maxHeight, bounds.getHeight());
+                        }
+                        this.delta = maxHeight / 5;
+                        // The initial scale fits about eight rows of the tallest shape, plus
+                        // spacing, into 1000 pixels.
+                        this.scale = 1000 / ((maxHeight + delta) * 8);
+
+                        addMouseWheelListener(new MouseWheelListener() {
+                                                  public void mouseWheelMoved(MouseWheelEvent e) {
+                                                      // Each wheel notch multiplies or divides the scale
+                                                      // by 1.1, depending on the direction of rotation.
+                                                      scale *= Math.pow(1.1, e.getWheelRotation());
+                                                      repaint();
+                                                  }
+                                              });
+                    }
+
+                    public void paintComponent(Graphics g) {
+                        // The radius is in shape units so the dots stay 2 pixels across after
+                        // g2.scale.
+                        double dotRadius = 2d / scale;
+
+                        Graphics2D g2 = (Graphics2D) g;
+                        Dimension size = getSize();
+                        double posX = delta, posY = delta;
+
+                        super.paintComponents(g);
+
+                        g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+                        g2.setStroke(new BasicStroke(0));
+                        Font font = new Font("SansSerif", Font.BOLD, 12);
+                        // The font size is divided by the scale so labels render at about 12
+                        // pixels.
+                        g2.setFont(font.deriveFont(12f / (float) (scale)));
+
+                        g2.scale(scale, scale);
+
+                        Point2D endPoint = new Point2D.Double();
+
+                        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                        try {
+                            for (Iterator it = shapeKeys.iterator(); it.hasNext();) {
+                                ShxShape shxShape = shx.getShapeByCode((Integer) it.next());
+                                Shape shape = shxShape.getShape(false, endPoint);
+
+                                Rectangle2D bounds = shape.getBounds2D();
+                                // Wrap to the next row when the shape would extend past the
+                                // visible width.
+                                if ((posX + bounds.getWidth() + delta) > (size.width / scale)) {
+                                    posX = delta;
+                                    posY += (maxHeight + delta);
+                                }
+
+                                g2.translate(posX, posY + (maxHeight));
+                                // Shape coordinates have y pointing up. The flip draws them
+                                // upright, with the origin maxHeight below the row top.
+                                g2.scale(1, -1);
+
+                                g2.setColor(Color.white);
+                                g2.fill(bounds);
+                                g2.setColor(Color.black);
+                                g2.draw(shape);
+
+                                g2.setColor(Color.green);
+                                // Green marks the shape origin and red its end point.
+                                g2.draw(new Ellipse2D.Double(-dotRadius, -dotRadius, 2d * dotRadius, 2d * dotRadius));
+                                g2.setColor(Color.red);
+                                g2.draw(new Ellipse2D.Double(endPoint.getX() - dotRadius, endPoint.getY() - dotRadius, 2d * dotRadius, 2d * dotRadius));
+
+                                // get back into normal z-coordinates
+                                g2.scale(1, -1);
+
+                                // draw index in blue:
+                                g2.setColor(Color.blue);
+                                g2.drawString(Integer.toString(shxShape.getCode()), 0, 24f / (float) (scale));
+
+                                // Undo the translation so the next shape is placed from the row
+                                // coordinates.
+                                g2.translate(-posX, -posY - (maxHeight));
+                                posX += bounds.getWidth() + delta;
+                            }
+                        } finally {
+                            setCursor(Cursor.getDefaultCursor());
+                        }
+
+                        // The preferred height follows the laid-out content so the scroll pane can
+                        // reach the last row. Revalidation happens only when the height changes.
+                        int newHeight = (int) Math.rint((posY + (maxHeight) + delta) * scale);
+                        if (newHeight != size.height) {
+                            setPreferredSize(new Dimension(size.width, newHeight));
+                            revalidate();
+                        }
+                    }
+                };
+                JScrollPane scrollPane = new JScrollPane(shapesComponent);
+                scrollPane.getHorizontalScrollBar().setUnitIncrement(30);
+                testFrame.getContentPane().add(scrollPane);
+                Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+                testFrame.setSize(screenSize.width, 4 * screenSize.height / 5);
+                testFrame.addWindowListener(new WindowAdapter() {
+                                                public void windowClosing(WindowEvent e) {
+                                                    ShxFont.windowClosed();
+                                                }
+                                            });
+                testFrame.show();
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(null, "While reading " + args[i] + ":\n" + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                ex.printStackTrace();
+                ShxFont.windowClosed();
+            }
+        }
+    }
 
 	@Override
 	public final String toString() {

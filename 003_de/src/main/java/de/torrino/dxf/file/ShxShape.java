@@ -115,6 +115,10 @@ public final class ShxShape {
         return shapes[index];
     }
 
+    public final int getCode() {
+        return code;
+    }
+
     public final String getName() {
         return name;
     }

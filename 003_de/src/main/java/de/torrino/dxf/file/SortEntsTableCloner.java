@@ -41,9 +41,18 @@ final class SortEntsTableCloner implements EntityHandler
     }
 
     @Override
-    public final void setCloneContext(DocumentResolver cloneContext)
+    public final void handle(DocumentResolver cloneContext)
     {
         this.cloneContext = cloneContext;
+        checkFinished();
+    }
+
+    /**
+     * Sets the model and checks whether cloning can be finished.
+     */
+    final void setModel(DxfFile model)
+    {
+        this.model = model;
         checkFinished();
     }
 
@@ -70,7 +79,7 @@ final class SortEntsTableCloner implements EntityHandler
         }
 
         // find the target block
-        DxfBLOCK_RECORD cloneRecord = (DxfBLOCK_RECORD)this.blockRecordHandle.asType(DxfBLOCK_RECORD.class);
+        DxfBLOCK_RECORD cloneRecord = (DxfBLOCK_RECORD)this.blockRecordHandle.findInOwner(DxfBLOCK_RECORD.class);
         if (cloneRecord==null) {
             Debug.error("Not a block record handle!");
             return;
@@ -87,10 +96,10 @@ final class SortEntsTableCloner implements EntityHandler
         DxfObjectGroup cloneEntities = cloneBlock.entities;
 
         // the clone handles of the source entities
-        LinkedList<DxfHandle> sourceEntityHandles = CollectionUtils.addAllMapped(new LinkedList<DxfHandle>(),
+        LinkedList<DxfHandle> sourceEntityHandles = (LinkedList<DxfHandle>) CollectionUtils.addAllMapped(new LinkedList<DxfHandle>(),
                 sourceEntities, new CloneEntityMapper(this));
 
-        LinkedList<DxfHandle> cloneEntityHandles = CollectionUtils.addAllMapped(new LinkedList<DxfHandle>(),
+        LinkedList<DxfHandle> cloneEntityHandles = (LinkedList<DxfHandle>) CollectionUtils.addAllMapped(new LinkedList<DxfHandle>(),
                 cloneEntities, DxfObjectBase.handleMapper);
 
         // sanity check: the mapped source handles have to appear in the clone handles in the same order
@@ -110,7 +119,7 @@ final class SortEntsTableCloner implements EntityHandler
         // map source handle -> clone handle
         Map<DxfHandle,DxfHandle> sourceToClone = new HashMap<DxfHandle,DxfHandle>(sourceEntities.getObjectMap());
         boolean changed = false;
-        for (DxfEntity entity : sourceBlock.getEntityCollection()) {
+        for (DxfEntity entity : (Iterable<DxfEntity>) sourceBlock.getEntityCollection()) {
             // lookup the clone
             DxfHandle thisHandle = entity.getHandle2(), thatHandle;
             // Every source entity needs a clone; otherwise the whole operation fails with an
@@ -127,14 +136,14 @@ final class SortEntsTableCloner implements EntityHandler
         }
 
         if (changed) {
-            // Entries and extended data handles are paired by position; equal pairs are skipped,
+            // Entries and sorted entries are paired by position; equal pairs are skipped,
             // and the rest are stored in handleOrder through sourceToClone.
-            cloneEntities.reset();
+            cloneEntities.sortByKey();
             // For each element in the clone sort table, replace the source handle by the clone.
             List<DxfHandle> sourceDataHandles = CollectionUtils
                     .mapToList(source.getEntries(), DxfObjectBase.handleMapper);
             List<DxfHandle> cloneDataHandles = CollectionUtils
-                    .mapToList(source.getOrCreateExtendedData(), DxfObjectBase.handleMapper);
+                    .mapToList(source.getSortedEntries(), DxfObjectBase.handleMapper);
             for (DxfHandle clonedHandle : cloneDataHandles) {
                 // Taking from the front keeps both lists in step with the loop.
                 DxfHandle sourceHandle = sourceDataHandles.remove(0);

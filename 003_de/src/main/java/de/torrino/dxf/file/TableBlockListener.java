@@ -26,7 +26,7 @@ final class TableBlockListener implements EntityListener
   {
     // The removed object is cast to DxfBLOCK, then compared by identity with the block this table
     // references.
-    if ((DxfBLOCK)e == this.table.block)
+    if ((DxfBLOCK)e == this.table.block2)
     {
       this.table.isOwnedByBlock();
     }

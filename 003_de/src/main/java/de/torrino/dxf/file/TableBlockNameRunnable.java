@@ -20,6 +20,6 @@ final class TableBlockNameRunnable implements Runnable
   {
     // The lookup waits until run() is called, so the block only has to exist in the document by
     // then, not when this is created.
-    this.table.block = this.table.getDocument().getBlock(this.blockName);
+    this.table.block2 = this.table.getDocument().getBlock(this.blockName);
   }
 }

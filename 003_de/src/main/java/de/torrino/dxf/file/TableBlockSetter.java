@@ -17,6 +17,6 @@ final class TableBlockSetter implements ValueSetter
   public final void set(DxfHandle dh)
   {
     // Replaces the table's block with the object the handle denotes, viewed as DxfBLOCK.
-    this.table.block = (DxfBLOCK)dh.findInOwner(DxfBLOCK.class);
+    this.table.block2 = (DxfBLOCK)dh.findInOwner(DxfBLOCK.class);
   }
 }

@@ -39,7 +39,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
    * to null when only a single entry without an attdef was read.
    */
   private List entries;
-  private final EntityValueRecord valueRecord;
+  private final DxfACAD_TABLE.EntityValueRecord valueRecord;
 
   private int cellValueIndex;
   private int columnIndex;
@@ -51,7 +51,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
   public TableRecordVariable(DxfACAD_TABLE table)
   {
     this.table = table;
-    this.valueRecord = new EntityValueRecord();
+    this.valueRecord = new DxfACAD_TABLE.EntityValueRecord();
     // The text fields start empty, not null, because groups 1-3 and 302/303 append pieces to them.
     // A scale of 1.0 applies when group 144 is absent.
     this.textValue = "";
@@ -96,7 +96,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
       // rather than to that.
       for (AttdefEntityReader reader : (List<AttdefEntityReader>)that.entries)
       {
-        this.entries.add(new AttdefEntityReader(this, reader, resolver));
+        this.entries.add(new AttdefEntityReader(this, reader, resolver, (byte) 0));
       }
     }
     this.valueRecord = that.valueRecord.copy();
@@ -234,7 +234,7 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
           // Each 331 group starts a new entry, and the 300 groups after it attach to that entry.
           this.entries = new LinkedList();
         }
-        AttdefEntityReader sub = new AttdefEntityReader(this);
+        AttdefEntityReader sub = new AttdefEntityReader(this, (byte) 0);
         this.entries.add(sub);
         consumed = sub.visitString(gc, s, context); // instantly accept string
         break;
@@ -369,8 +369,8 @@ public final class TableRecordVariable implements DxfGroupVisitor, ObjectVisitor
     }
     writer.writeShort(94, this.rowIndex);
     // Groups 95 and 96 are left out when their value is 0.
-    writer.writeShortIfNonZero(95, this.flagsA, 0);
-    writer.writeShortIfNonZero(96, this.flagsB, 0);
+    writer.writeIntIfNotZero(95, this.flagsA, 0);
+    writer.writeIntIfNotZero(96, this.flagsB, 0);
     if (r2007)
     {
       DxfFileObject.writeLongString(writer, 302, 303, this.textValue);

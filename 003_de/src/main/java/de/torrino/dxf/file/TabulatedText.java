@@ -74,17 +74,17 @@ final class TabulatedText extends EntityGroup
 				offset = stop.getPosition() - curr;
 			} else if (type == TabStop.RIGHT) {
 				double offs = 0.0;
-				// The children's laid-out bounds at this point shift the stop by their left edge.
+				// The children's laid-out bounds at this point shift the stop by their right edge.
 				final Bounds bb = super.getGlyph(0);
 				if (bb.isValid()) {
-					offs = bb.getLeft().getX();
+					offs = bb.getMax().getX();
 				}
 				offset = stop.getPosition() - curr - offs;
 			} else if (type == TabStop.CENTER) {
 				double offs = 0.0;
 				final Bounds bb = super.getGlyph(0);
 				if (bb.isValid()) {
-					offs = bb.getRight().getX();
+					offs = bb.getCenter().getX();
 				}
 				offset = stop.getPosition() - curr - offs;
 			} else if (type == TabStop.DECIMAL) {
@@ -114,7 +114,7 @@ final class TabulatedText extends EntityGroup
 	public final Bounds getGlyph(final int points) {
 		// Child bounds are moved to the current tab offset.
 		final BoundingBox bb = new BoundingBox(super.getGlyph(points));
-		bb.setOrigin(offset, 0.0, 0.0);
+		bb.translate(offset, 0.0, 0.0);
 		if ((points & 1) != 0) bb.include(tabBuffer);
 		return bb;
 	}

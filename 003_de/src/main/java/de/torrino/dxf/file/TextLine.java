@@ -27,11 +27,11 @@ final class TextLine extends EntityGroup {
         this.isVertical = mtext.getLineSpacingStyle() == 2;
         // The line spacing factor scales the advance that addVertex adds to the modifier.
         this.textHeight = mtext.getLineSpacingFactor();
-        this.defaultBounds = DxfMTEXT.getDefaultBounds(style);
-        this.textStyle = DxfMTEXT.getTextBounds(style);
-        this.leftBoundary = DxfMTEXT.getLeftBoundary(style);
-        this.rightBoundary = DxfMTEXT.getRightBoundary(style);
-        DxfMTEXT.prepareStyle(style);
+        this.defaultBounds = DxfMTEXT.getLineHeightOffset(style);
+        this.textStyle = DxfMTEXT.getEmptyBounds(style);
+        this.leftBoundary = DxfMTEXT.getAscentOffset(style);
+        this.rightBoundary = DxfMTEXT.getDescentOffset(style);
+        DxfMTEXT.getCapHeightOffset(style);
     }
 
     @Override
@@ -48,8 +48,8 @@ final class TextLine extends EntityGroup {
                 // When the first segment's top, taken relative to the offset, passes the start
                 // bound, the line and the modifier shift by the excess. For example, top 12,
                 // offset 2 and bound 8 give dy = 8 - 12 + 2 = -2.
-                if ((maxBounds = this.getSecondAltMode()) != null && b.getUpper().getY() - this.offsetAccumulator.y > maxBounds.getY()) {
-                    double dy = maxBounds.getY() - b.getUpper().getY() + this.offsetAccumulator.y;
+                if ((maxBounds = this.getSecondAltMode()) != null && b.getMax().getY() - this.offsetAccumulator.y > maxBounds.getY()) {
+                    double dy = maxBounds.getY() - b.getMax().getY() + this.offsetAccumulator.y;
                     this.moveTo(0.0, dy);
                     modifier.translate(0.0, dy);
                 }
@@ -65,8 +65,8 @@ final class TextLine extends EntityGroup {
             Vector2 maxBounds;
             // When the first segment's bottom, taken relative to the offset, passes the end bound,
             // only the modifier moves.
-            if (!this.isVertical && !this.children.isEmpty() && (b = super.getGlyph(0)).isDefined() && (maxBounds = this.getThirdAltMode()) != null && this.offsetAccumulator.y - b.getLower().getY() > maxBounds.getY()) {
-                modifier.translate(0.0, maxBounds.getY() - this.offsetAccumulator.y + b.getLower().getY());
+            if (!this.isVertical && !this.children.isEmpty() && (b = super.getGlyph(0)).isDefined() && (maxBounds = this.getThirdAltMode()) != null && this.offsetAccumulator.y - b.getMin().getY() > maxBounds.getY()) {
+                modifier.translate(0.0, maxBounds.getY() - this.offsetAccumulator.y + b.getMin().getY());
             }
 
             // Advances the modifier by the boundary vector scaled by the line spacing factor.

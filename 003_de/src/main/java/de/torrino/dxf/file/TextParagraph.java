@@ -26,7 +26,7 @@ final class TextParagraph extends EntityGroup
     {
         // The layout mode is fixed here from the format's alignment, and the paragraph always
         // starts with one line child.
-        super ( FIRST_LAYOUT, SECOND_LAYOUT, layoutFor ( format ), (byte) 0 );
+        super ( HORIZONTAL_RIGHT, VERTICAL_TOP, layoutFor ( format ), (byte) 0 );
         this.format = format;
         this.line = new TextLine ( style, mtext, (byte) 0 );
         this.mtext = mtext;
@@ -46,9 +46,9 @@ final class TextParagraph extends EntityGroup
     {
         switch ( format.getAlignment() )
         {
-        case 0 : return CENTER_LAYOUT; // center
-        case 2 : return RIGHT_LAYOUT;  // right
-        default: return LEFT_LAYOUT;
+        case 0 : return CENTER; // center
+        case 2 : return FULL;  // right
+        default: return JUSTIFIED;
         }
     }
 
@@ -107,7 +107,7 @@ final class TextParagraph extends EntityGroup
     public final void startOverride ( final TextStyle style )
     {
         // The override sits inside the current line, so later adds go into it and use this format.
-        override = new TabulatedText ( format, style, (byte) 0 );
+        override = new TabulatedText ( format, style );
         if ( line == null )
             add ( line = createLine ( style ) );
         line.add ( override );
@@ -161,11 +161,11 @@ final class TextParagraph extends EntityGroup
                     final IterablePair p = item.createPath ( endX - x );
                     if ( p != null )
                     {
-                        item = (GlyphBuilder) p.first;
+                        item = (GlyphBuilder) p.key;
                         it.set ( item );
                         layout = item.getGlyph ( 1 );
                     
-                        it.add ( p.second );
+                        it.add ( p.value );
                         it.previous();
                     }
                 }
@@ -199,16 +199,16 @@ final class TextParagraph extends EntityGroup
                     break;
                 case 4: // distribute
                     // The gap from the layout's right edge to endX is spread over the characters.
-                    item.setModeWithFlag ( new Vector22 ( endX - DxfMTEXT.rightEdgeOf ( layout ), 0 ), true );
+                    item.setModeWithFlag ( new Vector22 ( endX - layout.getMax().getX(), 0 ), true );
                     break;
                 default:
-                    Debug.c ( "Unknown paragraph alignment: %0", format.getAlignment() );
+                    Debug.warning ( "Unknown paragraph alignment: %0", format.getAlignment() );
                     break;
                 }
             }
             
             // Advances origin by how far the child moved pos.
-            origin.plus ( pos.minus ( o ) );
+            origin.addInPlace ( pos.minus ( o ) );
         }
         
         origin.translate ( 0, -format.getSpaceAfter() );
@@ -219,8 +219,8 @@ final class TextParagraph extends EntityGroup
     {
         // Extends the bounds by the same space before and after that addVertex applies.
         final BoundingBox b = new BoundingBox ( super.getGlyph ( layoutMode ) );
-        b.include ( b.getMax().plus ( new Vector32 ( 0, format.getSpaceBefore(), 0 ) ) );
-        b.include ( b.getMin().plus ( new Vector32 ( 0, -format.getSpaceAfter(), 0 ) ) );
+        b.include ( b.getMax().copyAdded ( new Vector32 ( 0, format.getSpaceBefore(), 0 ) ) );
+        b.include ( b.getMin().copyAdded ( new Vector32 ( 0, -format.getSpaceAfter(), 0 ) ) );
         return b;
     }
 

@@ -86,9 +86,9 @@ final class TextRunItem extends GlyphBuilder
     public final void addVertex ( final Point22 origin, final double scaleX )
     {
         final Point22 o = run.getOffset();
-        // Moves the run so its offset equals origin, then sets origin from the run's outline.
+        // Moves the run so its offset equals origin, then advances origin by the run's extent.
         run.moveBy ( origin.x - o.x, origin.y - o.y );
-        origin.setFrom ( run.getGlyphOutline() );
+        origin.translateBy ( run.getGlyphOutline() );
     }
 
     @Override
@@ -167,9 +167,9 @@ final class TextRunItem extends GlyphBuilder
                         b.setLength ( 0 );
                         blk.setOffset ( start.x, start.y );
                         layouts.add ( blk );
-                        start.setFrom ( blk.getGlyphOutline() );
+                        start.translateBy ( blk.getGlyphOutline() );
                     }
-                    start.setFrom ( rep );
+                    start.translateBy ( rep );
                 }
                 else
                     b.append ( ch );
@@ -192,19 +192,19 @@ final class TextRunItem extends GlyphBuilder
     @Override
     public final Vector2 getFirstAltMode()
     {
-        return DxfMTEXT.firstAltSpace ( run.getStyle() );
+        return DxfMTEXT.getLineHeightOffset ( run.getStyle() );
     }
 
     @Override
     public final Vector2 getSecondAltMode()
     {
-        return DxfMTEXT.secondAltSpace ( run.getStyle() );
+        return DxfMTEXT.getAscentOffset ( run.getStyle() );
     }
 
     @Override
     public final Vector2 getThirdAltMode()
     {
-        return DxfMTEXT.thirdAltSpace ( run.getStyle() );
+        return DxfMTEXT.getDescentOffset ( run.getStyle() );
     }
 
     public final TextLayout getRun()

@@ -3,11 +3,11 @@ package de.torrino.dxf.file;
 import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.util.debug.Debug;
 
-import unnamed.AreaShape;
+import unnamed.Areas;
 import unnamed.DxfParseContext;
 import unnamed.GeometryFactory;
 import unnamed.LinePath;
-import unnamed.MatrixFactory;
+import unnamed.Shape2;
 
 /**
  * Helper class to build text shapes when necessary.
@@ -45,7 +45,7 @@ implements Runnable {
                     // Shapes are looked up by their numeric code. A missing code is only logged.
                     ShxShape shape = shxFont.getShapeByCode(Integer.valueOf(target.shapeNumber));
                     if (shape != null) {
-                        target.representation = new AreaShape(shape.getShape(false), MatrixFactory.matrixOf(LTypePattern.rotationMatrix(target)), false);
+                        target.representation = new Shape2(shape.getShape(false), GeometryFactory.matrixFromTransform(target.getShapeTransform()), false);
                     } else {
                         Debug.error("Didn't find shape with index %0 in font %1!", target.shapeNumber, fontName);
                     }
@@ -68,19 +68,19 @@ implements Runnable {
             FontLoadResult load;
             TextLayout[] fonts;
             // If no fonts load, representation is left as it was.
-            if ((load = text.load(null)).hasFonts()) {
+            if ((load = new FontLoadResult(text, null)).hasFonts()) {
                 boolean symbolFont = false;
                 if ((fonts = load.getFonts()) != null) {
-                    LinePath shape = GeometryFactory.create();
+                    LinePath shape = Areas.newPath();
                     for (TextLayout f : fonts) {
                         shape.append(f.toShape(), false);
                         // One symbol font is enough to mark the whole combined shape as symbol.
                         if (!symbolFont) symbolFont = f.isSymbolFont();
                     }
                     // Finish only after every layout's outline has been appended.
-                    shape.finish();
+                    shape.trimToSize();
                     // build alignment
-                    target.representation = new AreaShape(shape, MatrixFactory.matrixOf(LTypePattern.rotationMatrix(target)).concatenate(load.getFontInfo()), symbolFont);
+                    target.representation = new Shape2(shape, GeometryFactory.matrixFromTransform(target.getShapeTransform()).concatenate(load.getFontInfo()), symbolFont);
                 }
             }
         }

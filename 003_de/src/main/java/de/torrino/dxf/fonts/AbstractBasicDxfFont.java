@@ -29,6 +29,7 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
 
     private final String name;
     private final String description;
+    private final String location;
     private Double maxDescent;
 
     protected AbstractBasicDxfFont(String file, String description) {
@@ -43,6 +44,7 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
         if (dotIdx > 0) name = name.substring(0, dotIdx);
         this.name = name.toUpperCase();
         this.description = description;
+        this.location = file;
     }
 
     @Override
@@ -53,6 +55,11 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
     @Override
     public final String getDescription() {
         return description;
+    }
+
+    @Override
+    public final String getLocation() {
+        return location;
     }
 
     @Override

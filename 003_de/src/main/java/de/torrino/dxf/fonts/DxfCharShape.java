@@ -4,6 +4,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import unnamed.Areas;
 import unnamed.ConcreteVector2;
@@ -79,6 +80,23 @@ public class DxfCharShape extends BasicCharShape {
         this.outline = lp;
         // The count comes from the stream, so contours with zero points still count.
         this.contourCount = contours;
+    }
+
+    /**
+     * Writes this shape as a character record of the old DVFT format under the given code: the
+     * code, the number of contours, then per contour its point count and x/y floats.
+     */
+    final void writeWithCode(int code, OutputStream out) throws IOException {
+        final float[][][] pts = getPolygons(false);
+        OldDvftFontFile.writeUShort(out, code);
+        OldDvftFontFile.writeUShort(out, pts.length);
+        for (int lnIdx = 0; lnIdx < pts.length; lnIdx++) {
+            OldDvftFontFile.writeUShort(out, pts[lnIdx].length);
+            for (int pIdx = 0; pIdx < pts[lnIdx].length; pIdx++) {
+                OldDvftFontFile.writeFloat(out, pts[lnIdx][pIdx][0]);
+                OldDvftFontFile.writeFloat(out, pts[lnIdx][pIdx][1]);
+            }
+        }
     }
 
     public final int getCode() {

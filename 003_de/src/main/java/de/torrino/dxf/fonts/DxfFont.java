@@ -26,6 +26,15 @@ public interface DxfFont extends DxfFontConstants {
     public String getDescription();
 
     /**
+     * Returns where the font was loaded from.
+     *
+     * @return the font file's location, or null when the font does not know it.
+     */
+    public default String getLocation() {
+        return null;
+    }
+
+    /**
      * Returns a fallback character shape for undefined character codes.
      *
      * @param baseHeight the base height factor

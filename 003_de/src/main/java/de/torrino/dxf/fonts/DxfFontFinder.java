@@ -111,12 +111,12 @@ public class DxfFontFinder implements DxfFontConstants
 				  final String fontSpec)
   throws IOException
     {
-	final String location = dxfFile.getLocation ();
+	final String location = dxfFile.getFileName ();
 	if (location == null)
 	  {
 	    return null;
 	  }
-	final Realm realm = dxfFile.getRealm ();
+	final Realm realm = dxfFile.getVisibilityMode ();
 	// Only the part before the first bar names the file: "romans.shx|b1" gives "romans.shx". The
 	// suffix test ignores case, so "ROMANS.SHX" gives base "ROMANS".
 	final String fontName = splitOnBar (fontSpec) [0];
@@ -131,7 +131,7 @@ public class DxfFontFinder implements DxfFontConstants
 	InputStream inp = null;
 	String resourceName = null;
 
-	if (realm.allowsFiles ())
+	if (realm.isLocal ())
 	  {
 	    // The directory is the location up to its last separator, or "." when there is none. Files
 	    // are tried before URLs; URLs only if no file opened.
@@ -155,7 +155,7 @@ public class DxfFontFinder implements DxfFontConstants
 		    final File file = new File (dir, (String) it.next ());
 		    try
 		      {
-			final ResourceInfo loc = locator.locate (file.getPath (),
+			final ResourceInfo loc = locator.resolve (file.getPath (),
 								 MatchMode.NameCaseInsensitive,
 								 realm);
 			inp = loc.openStream ();
@@ -172,7 +172,7 @@ public class DxfFontFinder implements DxfFontConstants
 	int slash;
 	// slash > 0 skips locations with no slash or with the only slash at index 0. The base keeps
 	// its trailing slash.
-	if (inp == null && realm.allowsUrls ()
+	if (inp == null && realm.isRemote ()
 	    && (slash = location.lastIndexOf ('/')) > 0)
 	  {
 	    final String base = location.substring (0, slash + 1);
@@ -182,7 +182,7 @@ public class DxfFontFinder implements DxfFontConstants
 		final String variant = (String) it.next ();
 		try
 		  {
-		    final ResourceInfo loc = locator.locate (base + variant,
+		    final ResourceInfo loc = locator.resolve (base + variant,
 							     MatchMode.Strict,
 							     realm);
 		    inp = loc.openStream ();
@@ -241,7 +241,7 @@ public class DxfFontFinder implements DxfFontConstants
 	  {
 	    return (Pair) resultCache.get (cacheKey);
 	  }
-	final String fallbackName = opts.getFallbackName ();
+	final boolean fallbackName = opts.lookForTTF ();
 	// First, try to map the name to a TrueType font.
 	if (!fontName.endsWith (".shx"))
 	  {
@@ -379,7 +379,7 @@ public class DxfFontFinder implements DxfFontConstants
 	  }
 	// The cache key does not identify the drawing, so a font found through the drawing itself is
 	// returned without being cached.
-	DxfFont rv = dxfFile.loadFont (fontName);
+	DxfFont rv = dxfFile.loadFontFile (fontName);
 	if (rv != null)
 	  {
 	    return Pair.of (rv, Boolean.valueOf (false));
@@ -394,7 +394,7 @@ public class DxfFontFinder implements DxfFontConstants
 
 	if (listener != null)
 	  {
-	    listenerFont = listener.getFont ();
+	    listenerFont = listener.getSubstituteFont ();
 	  }
 	if (listenerFont != null)
 	  {
@@ -403,7 +403,7 @@ public class DxfFontFinder implements DxfFontConstants
 	else
 	  {
 	    // Settings are loaded before the fallback list and font directory are read below.
-	    opts.ensureLoaded  ();
+	    opts.getFontSearchPath ();
 	    rv = null;
 	  }
 	if (rv == null)
@@ -413,8 +413,8 @@ public class DxfFontFinder implements DxfFontConstants
 	    rv = targetFont;
 	    // and store it
 	    cacheResult (cacheKey, rv, true);
-	    final Collection fallbackFonts = opts.getFallbackFonts ();
-	    final File fallbackFontDir = opts.getFontDirectory ();
+	    final Collection fallbackFonts = opts.getRemoteFontSearchDirectories ();
+	    final File fallbackFontDir = opts.getFontCacheDirectory ();
 	    // A background load starts only when there are fallback fonts and either a listener or a
 	    // font directory.
 	    if (!fallbackFonts.isEmpty ()
@@ -429,9 +429,9 @@ public class DxfFontFinder implements DxfFontConstants
 		    .get (taskCacheKey)) == null)
 		  {
 		    loadTask = new FontLoadTask (opts
-				 .getLocator (), fontName, cacheKey, fallbackFonts, fallbackFontDir, listener);
+				 .getFontProvider (), fontName, cacheKey, fallbackFonts, fallbackFontDir, listener);
 		    pendingFontLoads.put (taskCacheKey, loadTask);
-		    opts.getTaskExecutor ().execute (Priority.High, loadTask);
+		    opts.getExecutor ().execute (Priority.High, loadTask);
 		  }
 		else
 		  {
@@ -462,25 +462,25 @@ public class DxfFontFinder implements DxfFontConstants
 	StringBuilder sb1 = new StringBuilder ();
 	File fd;
 
-	if ((fd = opts.getFontDirectory ()) != null)
+	if ((fd = opts.getFontCacheDirectory ()) != null)
 	  {
 	    sb1.append (fd.getPath ());
 	  }
 	sb1.append ('\0');
-	for (Iterator j = opts.getSearchPaths ().iterator (); j.hasNext ();)
+	for (Iterator j = opts.getLocalFontSearchDirectories ().iterator (); j.hasNext ();)
 	  {
 	    String s = (String) j.next ();
 
 	    sb1.append (s).append ('\0');
 	  }
 	sb1.append ('\0');
-	for (Iterator j = opts.getFallbackFonts ().iterator (); j.hasNext ();)
+	for (Iterator j = opts.getRemoteFontSearchDirectories ().iterator (); j.hasNext ();)
 	  {
 	    String s = (String) j.next ();
 
 	    sb1.append (s).append ('\0');
 	  }
-	sb1.append ('\0').append (opts.getFallbackName ());
+	sb1.append ('\0').append (opts.lookForTTF ());
 	sb1.append ('\0').append (fontName);
 	return sb1.toString ();
     }
@@ -517,7 +517,7 @@ public class DxfFontFinder implements DxfFontConstants
   cacheResult (final String cacheKey, final DxfFont font,
 	       final boolean fontFile)
     {
-	if (Debug.isDebugEnabled ())
+	if (Debug.isTrace ())
 	  {
 	    String fontName = Config.makePrintable (cacheKey);
 
@@ -560,13 +560,13 @@ public class DxfFontFinder implements DxfFontConstants
 	Debug.trace ("Looking for DVFT font '%0' under '%1' ...", fontName, path);
 	try
 	  {
-	    ResourceInfo loc = locator.locateIn (path,
+	    ResourceInfo loc = locator.resolveRelative (path,
 						 fontName + ".dvft",
 						 MatchMode.Strict,
 						 Realm.Everywhere);
 
 	    if ((inp = (new FontDataCache (loc,
-			    inputClosingListener).open ())) != null)
+			    inputClosingListener).openStream ())) != null)
 	      {
 	    	  if (loc.getSize () != 0L)
 	    	    {
@@ -611,10 +611,10 @@ public class DxfFontFinder implements DxfFontConstants
 	    try
 	      {
 		ResourceInfo loc
-		    = locator.locateIn (path, fontFile,
+		    = locator.resolveRelative (path, fontFile,
 					MatchMode.NameCaseInsensitive,
 					Realm.Everywhere);
-		if ((inp = (new FontDataCache (loc, inputClosingListener).open ())) != null)
+		if ((inp = (new FontDataCache (loc, inputClosingListener).openStream ())) != null)
 		  {
 		    if (loc.getSize () != 0L)
 		      {
@@ -664,10 +664,10 @@ public class DxfFontFinder implements DxfFontConstants
 		     final String fontName)
     {
 	DxfFont result = null;
-	for (final Iterator it = opts.getSearchPaths ().iterator (); it.hasNext ();)
+	for (final Iterator it = opts.getLocalFontSearchDirectories ().iterator (); it.hasNext ();)
 	  {
 	    String fontFamily = (String) it.next ();
-	    result = loadFontFile (opts.getLocator (), fontFamily,
+	    result = loadFontFile (opts.getFontProvider (), fontFamily,
 				   fontName, null);
 	    if ((result) != null)
 	      {
@@ -676,7 +676,7 @@ public class DxfFontFinder implements DxfFontConstants
 	  }
 	if (result == null)
 	  {
-	    final File fontDir = opts.getFontDirectory ();
+	    final File fontDir = opts.getFontCacheDirectory ();
 	    if (fontDir != null)
 	      {
 		result = loadFontFile (DxfFontSettings.DEFAULT_LOCATOR,

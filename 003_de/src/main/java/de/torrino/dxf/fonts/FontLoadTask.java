@@ -63,7 +63,7 @@ final class FontLoadTask implements Runnable {
         for (Object listener1 : listeners) {
           DxfFontLoadListener listener = (DxfFontLoadListener)listener1;
           if (listener != null) {
-            DxfFont loaded = font;
+            listener.fontLoaded(font);
           }
         }
         finished = true;

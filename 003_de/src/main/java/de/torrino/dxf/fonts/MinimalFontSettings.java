@@ -38,24 +38,24 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings 
   }
 
   @Override
-  public final File getCacheDirectory() {
+  public final File getFontCacheDirectory() {
     // null means no cache directory, so font data is not mirrored to disk.
     return null;
   }
 
   @Override
-  public final Collection getSearchPaths() {
+  public final Collection getLocalFontSearchDirectories() {
     // Returned read-only, so callers cannot alter the base dir list.
     return Collections.unmodifiableCollection(CollectionUtils.listOf(baseDirs));
   }
 
   @Override
-  public final Collection getExcludedPaths() {
+  public final Collection getRemoteFontSearchDirectories() {
     return Collections.emptyList();
   }
 
   @Override
-  public final boolean isFallbackEnabled() {
+  public final boolean lookForTTF() {
     return true;
   }
 
@@ -65,27 +65,26 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings 
   }
 
   @Override
-  public final String getFontSourceName() {
+  public final String getFontSearchPath() {
     return null;
   }
 
-  @Override
   public final void applyMappings(Map fontSource) {
     BigFontMappingProvider.DEFAULT.addMappings(fontSource);
   }
 
   @Override
-  public final String getBaseDir() {
+  public final String getInternalName() {
     return baseDirs.length > 0 ? baseDirs[0] : null;
   }
 
   @Override
-  public final ResourceLocator getResourceLocator() {
-    return defaultLocator;
+  public final ResourceLocator getFontProvider() {
+    return DEFAULT_LOCATOR;
   }
 
   @Override
   public final TaskExecutor getExecutor() {
-    return defaultExecutor;
+    return TaskExecutor.DIRECT;
   }
 }

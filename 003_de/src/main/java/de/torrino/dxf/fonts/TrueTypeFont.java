@@ -514,6 +514,11 @@ public class TrueTypeFont implements DxfFont {
   }
 
   @Override
+  public final String getLocation() {
+    return fontInfo == null ? null : fontInfo.getPath();
+  }
+
+  @Override
   public final CharShape getFallbackShape(double charHeight) {
     return getCharShape('?', charHeight);
   }

@@ -88,6 +88,8 @@ public final class Unicode {
   public static final UnicodeMapper CHINESE_SIMPLIFIED = CP936;
   public static final UnicodeMapper CHINESE_TRADITIONAL = CP950;
   public static final UnicodeMapper HEBREW = ANSI_1255;
+  /** The P131 shape font names no code page of its own; it is read like the old DOS shape fonts. */
+  public static final UnicodeMapper P131_MAPPER = STANDARD_MAPPER;
 
   private Unicode() {
   }

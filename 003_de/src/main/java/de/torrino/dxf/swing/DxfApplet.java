@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 
 import unnamed.Config;
 import unnamed.DrawStyle;
+import unnamed.DisplaySettings;
 
 public final class DxfApplet extends JApplet
                              implements Palette
@@ -61,7 +62,7 @@ public final class DxfApplet extends JApplet
                 InputStream is = url.openStream();
                 try {
                     DxfFile dxf = new DxfFile(is);
-                    DrawStyle style = swapBW ? DrawStyle.WHITE_STYLE : DrawStyle.BLACK_STYLE;
+                    DisplaySettings style = swapBW ? DrawStyle.WHITE_STYLE : DrawStyle.BLACK_STYLE;
                     SpatialViewPanel pane = new SpatialViewPanel(dxf, style, true, true);
                     getContentPane().add(pane);
                 } finally {

@@ -8,7 +8,7 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 /**
  * Allows platform-specific transfer of images to the clipboard.
  */
-final class ImageTransferable implements Transferable
+public final class ImageTransferable implements Transferable
 {
     private final Image image;
 
@@ -76,7 +76,7 @@ final class ImageTransferable implements Transferable
      * @param image the image to transfer.
      * @param b     unused.
      */
-    ImageTransferable ( Image image, byte b )
+    public ImageTransferable ( Image image, byte b )
     {
         this ( image );
     }

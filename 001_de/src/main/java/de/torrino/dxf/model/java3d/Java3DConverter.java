@@ -16,9 +16,9 @@ import de.torrino.dxf.file.DxfCIRCLE;
 import de.torrino.dxf.file.DxfConverter;
 import de.torrino.dxf.file.DxfDIMENSION;
 import de.torrino.dxf.file.DxfELLIPSE;
-import de.torrino.dxf.file.DxfEntities;
+import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfEntitySet;
+import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHATCH;
 import de.torrino.dxf.file.DxfINSERT;
@@ -36,6 +36,9 @@ import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.file.DxfTRACE;
 import de.torrino.dxf.file.DxfVERTEX;
 import de.torrino.dxf.file.DxfVIEWPORT;
+import de.torrino.dxf.file.DxfAttributeBase;
+import de.torrino.dxf.file.DxfQuadrilinearBase;
+import de.torrino.dxf.file.VertexPoint;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.LineStyleProvider;
 import de.torrino.dxf.file.ProtoText;
@@ -47,6 +50,8 @@ import de.torrino.dxf.fonts.DxfFontSettings;
 import de.torrino.dxf.model.AbstractExcludingDxfConverter;
 import de.torrino.dxf.model.LineStyleManager;
 import de.torrino.geom.BoundingBox;
+import unnamed.ReadablePoint3D;
+import unnamed.Transform2;
 import de.torrino.i18n.I18n;
 import de.torrino.trafo.Matrix4X3;
 import de.torrino.trafo.Matrix4X4;
@@ -415,7 +420,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		 */
 		public short getColorIndex(DxfEntity e)
 		{
-			return resolveColorIndex(e, e.getColor());
+			return resolveColorIndex(e, e.getColorIndex());
 		}
 
 		/**
@@ -433,10 +438,10 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			if (r < 0 || r >= 256)
 			{ /* BYLAYER */
 				if (li != null && !li.isLayer0())
-					r = li.getColor();
+					r = li.getColorIndex();
 				else
 				if (layer != null)
-					r = layer.getColor();
+					r = layer.getColorIndex();
 				else
 					r = 7;
 			}
@@ -453,7 +458,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		{
 			// Needs the provider that convert(DxfFile) creates, so it only works after that call
 			// has started.
-			LineStyle r = lineStyleProvider.getLineStyle(e.getLtypeName(), this.lineStyle, getCorrectLayer(e.getLayer()));
+			LineStyle r = lineStyleProvider.getLineStyle(e.getLineType().getName(), this.lineStyle, getCorrectLayer(e.getLayer()));
 			return r;
 		}
 
@@ -648,8 +653,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		// The line style manager is rebuilt for each file; Collector.getLineStyle relies on it.
 		lineStyleProvider = new LineStyleManager(file);
 
-		DxfEntities entities = file.getEntities();
-		int entityNr = entities.getNrOfModelSpaceEntities();
+		EntitySection entities = file.getEntities();
+		int entityNr = entities.size();
 		int entityIndex = 0;
 		// A tree is built only if links are kept or picking is on; otherwise every tree node stays
 		// null.
@@ -657,18 +662,20 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		// Root defaults: color 7, no line style, layer "0", and the converter's bounding box as
 		// the fitting box.
 		Collector sharedData = new Collector(branchGroup, (short) 7, null, file.getLayer("0"), boundingBox, rootNode);
-		for (Iterator it = entities.getModelSpaceEntitySet().getEntities().iterator();
+		for (Iterator it = entities.getForwardEntities().iterator();
 		     it.hasNext();)
 		{
 			DxfEntity e = (DxfEntity) it.next();
-			e.convert(this, file, sharedData);
+			// Only the model space is converted.
+			if (!e.isPaperSpace())
+				e.accept(this, sharedData);
 			// Progress is reported as the index of the entity just done out of the model space
 			// count; 1.0 afterwards marks completion.
-			file.showProgress(entityIndex, entityNr);
+			file.setProgressRatio(entityIndex, entityNr);
 			entityIndex++;
 		}
 		// Tell progress reporter that we converted already
-		file.showProgress(1.0);
+		file.setProgress(1.0);
 	}
 
 	/* (non-Javadoc)
@@ -681,7 +688,12 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			return;
 
 		// Check whether the 3DFACE degenerates to real triangles (or even points)
-		Point3D[] cornerArray = face.getCorners();
+		List cornerList = face.getVertices(true);
+		if (cornerList.isEmpty())
+			return;
+		Point3D[] cornerArray = new Point3D[4];
+		for (int k = 0; k < cornerArray.length; k++)
+			cornerArray[k] = toPoint3D((ReadablePoint3D) cornerList.get(Math.min(k, cornerList.size() - 1)));
 		// iMax drops while the last corner equals its predecessor, so only trailing duplicates
 		// count. A,B,C,C gives 2 (a triangle), A,B,B,B gives 1 (a line), and four equal corners
 		// give 0 (a point). A,A,B,C stays 3 and is passed on as a quad. Coordinates are compared
@@ -756,7 +768,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		double r = a.getRadius();
 		double startAngle = a.getStartAngle();
 		double endAngle = a.getEndAngle();
-		Point3D center = a.getCenter();
+		Point3D center = toPoint3D(a.getCenter());
 
 		ProtoLine line = new ProtoLine();
 
@@ -824,7 +836,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 
 		Collector parentSharedData = (Collector) obj;
 
-		Point3D base = b.getBasePoint();
+		Point3D base = toPoint3D(b.getBasePoint());
 		// Translate with -base --> newx(p) = oldx(p) - base
 		Matrix4X3 translate = Matrix4X3.createInverseTranslation(base);
 
@@ -843,7 +855,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 											 blockTreeNode);
 		// Block contents are converted with the block's own collector, inheriting its resolved
 		// color, line style and layer.
-		b.getEntities().convert(this, file, sharedData);
+		b.getEntityCollection().accept(this, sharedData);
 		setEntityInfo(blockGroup, blockTreeNode);
 
 		// Attached without bounds filtering; the children were filtered in blockGroup's own
@@ -865,7 +877,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			return;
 
 		double r = c.getRadius();
-		Point3D center = c.getCenter();
+		Point3D center = toPoint3D(c.getCenter());
 
 		ProtoLine line = new ProtoLine();
 
@@ -945,11 +957,11 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		Collector sharedData = (Collector) obj;
 
 		// Read the according block from the file
-		DxfEntity placeholder = file.getBlock(d.getBlockName());
+		DxfEntity placeholder = d.getBlock();
 
 		if (placeholder != null)
 		{
-			Point3D base = d.getInsertPoint();
+			Point3D base = d.getInsertPoint() != null ? toPoint3D(d.getInsertPoint()) : null;
 			// A missing insert point counts as the origin.
 			if (base == null)
 				base = new Point3D();
@@ -957,7 +969,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			Matrix4X4 translate = Matrix4X4.createTranslation(base);
 
 			// Apply the arbitrary axis transformation after the translation
-			Transformation3D t = d.getArbitraryAxisTransformation();
+			Transformation3D t = toTransformation3D(d.getTransformIfSet());
 			// multLeftBy puts the arbitrary axis transformation after the translation, so the
 			// block is moved first and then turned.
 			if (t != null)
@@ -969,7 +981,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			// Add a tree node if we keep choice of the links to the Dxf entity
 			EntityTreeNode treeNode = (keepEntityLink || enablePicking) ? new EntityTreeNode(d, true) : null;
 
-			placeholder.convert(this, file, new Collector(group,
+			placeholder.accept(this, new Collector(group,
 										  sharedData.getColorIndex(d),
 										  sharedData.getLineStyle(d),
 										  sharedData.getCorrectLayer(d.getLayer()),
@@ -995,14 +1007,14 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		Collector sharedData = (Collector) obj;
 
 		// Read the according block from the file
-		DxfEntity placeholder = file.getBlock(i.getBlockName());
+		DxfEntity placeholder = i.getBlock();
 
 		if (placeholder != null)
 		{
 			Matrix4X3 scale = Matrix4X3.createScaling(i.getScaleX(), i.getScaleY(), i.getScaleZ());
-			Transformation3D rotation = Matrix4X3.createZRotation(i.getRotation());
-			Transformation3D insertRotation = i.getArbitraryAxisTransformationOrUnity();
-			Transformation3D insertTranslate = Matrix4X3.createTranslation(i.getInsertPoint());
+			Transformation3D rotation = Matrix4X3.createZRotation(i.getRotationRadians());
+			Transformation3D insertRotation = toTransformation3D(i.getTransform());
+			Transformation3D insertTranslate = Matrix4X3.createTranslation(toPoint3D(i.getInsertPoint()));
 
 			// make a combination
 			Transformation3D m;
@@ -1015,8 +1027,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			{
 				// A group with all subgroups
 				Group multi = new Group();
-				DxfEntitySet attribEntitySet = i.getAttributes();
-				boolean withAttribs = i.attributesFollowing() && attribEntitySet != null;
+				ObjectContainer attribEntitySet = i.getAttributes();
+				boolean withAttribs = attribEntitySet != null;
 				// Cells are visited from the last row and column down to 0. Each cell gets its own
 				// TransformGroup and tree node.
 				for (int row = i.getRows() - 1; row >= 0; row--)
@@ -1024,14 +1036,14 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					for (int col = i.getColumns() - 1; col >= 0; col--)
 					{
 						// We add the intermediate translation vector
-						Vector3D t = new Vector3D(col * i.getColumnDistance(),
-													row * i.getRowDistance(),
+						Vector3D t = new Vector3D(col * i.getColDist(),
+													row * i.getRowDist(),
 													0);
 						m = insertRotation.mult(insertTranslate.mult(rotation.mult(Matrix4X3.createTranslation(t).mult(scale))));
 						TransformGroup subGroup = new TransformGroup(Utilities.matrix2transform(m));
 						// Add a tree node if we keep choice of the links to the Dxf entity
 						EntityTreeNode treeNode = (keepEntityLink || enablePicking) ? new EntityTreeNode(i, true) : null;
-						placeholder.convert(this, file, new Collector(subGroup,
+						placeholder.accept(this, new Collector(subGroup,
 													  sharedData.getColorIndex(i),
 													  sharedData.getLineStyle(i),
 													  sharedData.getCorrectLayer(i.getLayer()),
@@ -1069,7 +1081,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				TransformGroup group = new TransformGroup(Utilities.matrix2transform(m));
 				// Add a tree node if we keep choice of the links to the Dxf entity
 				EntityTreeNode treeNode = (keepEntityLink || enablePicking) ? new EntityTreeNode(i, true) : null;
-				placeholder.convert(this, file, new Collector(group,
+				placeholder.accept(this, new Collector(group,
 										  sharedData.getColorIndex(i),
 										  sharedData.getLineStyle(i),
 										  sharedData.getCorrectLayer(i.getLayer()),
@@ -1079,8 +1091,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				sharedData.attachChild(group);
 
 				// Add ATTRIBs
-				DxfEntitySet attribEntitySet;
-				if (i.attributesFollowing() && (attribEntitySet = i.getAttributes()) != null)
+				ObjectContainer attribEntitySet;
+				if ((attribEntitySet = i.getAttributes()) != null)
 				{
 					// For a single insert the attributes are converted with the caller's
 					// collector, so they are not placed under the insert's TransformGroup.
@@ -1122,7 +1134,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			return;
 
 		ProtoLine line = new ProtoLine();
-		line.addVertex(p.getPosition());
+		line.addVertex(toPoint3D(p.getPosition()));
 
 		addLineShapes(sharedData, line, p, false, null);
 	}
@@ -1155,22 +1167,22 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 	private void convertPolylineVertices(DxfPOLYLINE f, Collector sharedData)
 	{
 		// Bit 4 selects the fitted branch, which ignores bulges; bit 1 closes the line.
-		boolean isFitted = (f.getType() & 4) != 0;
-		boolean isClosed = (f.getType() & 1) != 0;
+		boolean isFitted = (f.getFlags() & 4) != 0;
+		boolean isClosed = (f.getFlags() & 1) != 0;
 		ProtoLine line = new ProtoLine();
 
-		DxfEntitySet vertices = f.getVertices();
+		ObjectContainer vertices = f.getVertices();
 		// Fitted treats bulges always as zero
 		if (isFitted)
 		{
-			for (Iterator it = vertices.getEntities().iterator();
+			for (Iterator it = vertices.getItems().iterator();
 				 it.hasNext();)
 			{
 				DxfVERTEX v = (DxfVERTEX) it.next();
 				// Vertices flagged with 0x10 are ignored and do not contribute to the
 				// graphics
-				if ((v.getType() & 0x10) == 0)
-					line.addVertex(v.getPosition(), v.getStartWidth(), v.getEndWidth());
+				if ((v.getFlags() & 0x10) == 0)
+					line.addVertex(toPoint3D(v.getBounds()), v.getHeight(), v.getDepth());
 			}
 		}
 		else
@@ -1178,8 +1190,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			// First: Take care of the bulges
 			DxfVERTEX lastVertex = null;
 			DxfVERTEX thisVertex = null;
-			int vertexNr = vertices.getNrOfEntities();
-			Iterator vertexIter = vertices.getEntities().iterator();
+			int vertexNr = vertices.size();
+			Iterator vertexIter = vertices.getItems().iterator();
 			// Counts iterations only. thisVertex is fetched one step ahead so each vertex knows
 			// its successor. lastVertex is assigned once and keeps the first vertex, which is the
 			// successor of the last one when the line is closed.
@@ -1204,18 +1216,18 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					thisVertex = (DxfVERTEX) vertexIter.next();
 				// If we have a bulge, split to simple vertex, otherwise take
 				// the existing vertex
-				if (vertex.getBulge() != 0 && thisVertex != null)
+				if (vertex.getWidth() != 0 && thisVertex != null)
 				{
 					double[] p1Bisector = new double[2];
 					double[] m = new double[2];
 
-					Point3D p0 = vertex.getPosition();
-					Point3D p1 = thisVertex.getPosition();
+					Point3D p0 = toPoint3D(vertex.getBounds());
+					Point3D p1 = toPoint3D(thisVertex.getBounds());
 
 					// Included arc angle of the segment: bulge 1 gives 4 * atan(1) = PI, a half
 					// circle, and a negative bulge gives a negative angle and so a clockwise
 					// sweep.
-					double bulgeAngle = 4 * Math.atan(vertex.getBulge());
+					double bulgeAngle = 4 * Math.atan(vertex.getWidth());
 					// Extract the direction of p1-p0
 					p1Bisector[0] = p1.x - p0.x;
 					p1Bisector[1] = p1.y - p0.y;
@@ -1239,8 +1251,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					double radius = sqrLength / (2 * Math.sin(bulgeAngle / 2));
 
 					// The center
-					m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[1];
-					m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[0];
+					m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[1];
+					m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[0];
 
 					// Determine shape of polyline from vertex and bulge
 					int nrOfSegments = (int) Math.ceil(CIRCLE_SEGMENTS * Math.abs(bulgeAngle) / Math.PI);
@@ -1255,8 +1267,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 						radius = -radius;
 
 					// Interpolate linearly the stroke width
-					double width = vertex.getStartWidth();
-					double deltaWidth = (vertex.getEndWidth() - width) / (nrOfSegments + 1);
+					double width = vertex.getHeight();
+					double deltaWidth = (vertex.getDepth() - width) / (nrOfSegments + 1);
 
 					// This emits p0 and the intermediate arc points but not p1. p1 is added when
 					// the next vertex is processed, or by close() for the closing segment.
@@ -1269,7 +1281,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					}
 				}
 				else
-					line.addVertex(vertex.getPosition(), vertex.getStartWidth(), vertex.getEndWidth());
+					line.addVertex(toPoint3D(vertex.getBounds()), vertex.getHeight(), vertex.getDepth());
 			}
 		}
 		if (isClosed)
@@ -1289,9 +1301,9 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 	 */
 	private void convertPolygonMesh(DxfPOLYLINE e, DxfFile file, Collector sharedData)
 	{
-		DxfEntitySet vertices = e.getVertices();
+		ObjectContainer vertices = e.getVertices();
 
-		Iterator vertexIter = vertices.getEntities().iterator();
+		Iterator vertexIter = vertices.getItems().iterator();
 
 		if (!vertexIter.hasNext())
 			// no vertices available, skip this
@@ -1302,26 +1314,26 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		int currentIndex = 0;
 
 		// Extend by additional vertex for closed structures
-		int closedU = (e.getType() & 1) != 0 ? 1 : 0;
-		int closedV = (e.getType() & 0x20) != 0 ? 1 : 0;
+		int closedU = (e.getFlags() & 1) != 0 ? 1 : 0;
+		int closedV = (e.getFlags() & 0x20) != 0 ? 1 : 0;
 		int nrU;
 		int nrV;
-		if ((e.getType() & 4) != 0)
+		if ((e.getFlags() & 4) != 0)
 		{
-			nrU = e.getNrApproxM();
-			nrV = e.getNrApproxN();
+			nrU = e.isDefaultNormal();
+			nrV = e.getSmoothNDensity();
 		}
 		else
 		{
-			nrU = e.getNrCtrlU();
-			nrV = e.getNrCtrlV();
+			nrU = e.getMeshMCount();
+			nrV = e.getMeshNCount();
 		}
-		int nrOfVertices = vertices.getNrOfEntities();
+		int nrOfVertices = vertices.size();
 		// These counts cannot give even one row of nrV vertices.
 		if (nrU <= 0 || nrV <= 0 || nrV > nrOfVertices)
 		{
 			// the given dimensions do not describe even a single complete row
-			throw new RuntimeException(I18n.format("warnRepairedPolyweb", Integer.toString(e.getStartLine())));
+			throw new RuntimeException(I18n.format("warnRepairedPolyweb", String.valueOf(e.getHandle())));
 		}
 		// The long product avoids int overflow. Too few vertices cut nrU to whole rows; for
 		// example, nrV 4 with 10 vertices gives nrU 2.
@@ -1329,7 +1341,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		{
 			// not enough vertices available: render the complete rows only
 			nrU = nrOfVertices / nrV;
-			file.showWarningRes("warnRepairedPolyweb", new String[]{Integer.toString(e.getStartLine())});
+			file.warnFormat("warnRepairedPolyweb", String.valueOf(e.getHandle()));
 		}
 		// A closed direction gets one extra index row that wraps back to row or column 0.
 		int indexTableU = nrU + closedU;
@@ -1346,11 +1358,11 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			{
 				// Vertices flagged 0x10 are skipped and do not count towards the nrU * nrV grid.
 				// Running out throws NoSuchElementException, which is handled below.
-				while (((thisVertex = (DxfVERTEX) vertexIter.next()).getType() & 0x10) != 0)
+				while (((thisVertex = (DxfVERTEX) vertexIter.next()).getFlags() & 0x10) != 0)
 				{
 					// skip vertices flagged with 0x10
 				}
-				vertexArray[i * nrV + j] = Utilities.point2point(thisVertex.getPosition());
+				vertexArray[i * nrV + j] = Utilities.point2point(toPoint3D(thisVertex.getBounds()));
 			}
 		}
 		catch (NoSuchElementException exc)
@@ -1373,13 +1385,13 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				Point3d[] tmp = new Point3d[nrV * nrU];
 				System.arraycopy(vertexArray, 0, tmp, 0, tmp.length);
 				vertexArray = tmp;
-				file.showWarningRes("warnRepairedPolyweb", new String[]{Integer.toString(e.getStartLine())});
+				file.warnFormat("warnRepairedPolyweb", String.valueOf(e.getHandle()));
 			}
 			else
 			{
 				// Otherwise throw a RuntimeException which tells
 				// which entity has bad data
-				throw new RuntimeException(I18n.format("warnRepairedPolyweb", Integer.toString(e.getStartLine())));
+				throw new RuntimeException(I18n.format("warnRepairedPolyweb", String.valueOf(e.getHandle())));
 			}
 		}
 
@@ -1434,7 +1446,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		if (isSkipped(e, ENTITY_TYPE_POLYLINE))
 			return;
 
-		short type = e.getType();
+		short type = e.getFlags();
 
 		// Polyface mesh: vertices flagged 0x40 are positions, and all other vertices list 1-based
 		// references into those positions.
@@ -1444,23 +1456,23 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			// reference these points.
 			// The number of points is not known in advance.
 			int pointIndex = 0;
-			DxfEntitySet vertices = e.getVertices();
-			int nrOfVertices = vertices.getNrOfEntities();
+			ObjectContainer vertices = e.getVertices();
+			int nrOfVertices = vertices.size();
 			// Initial capacity is the declared count, capped at the vertex count (at least 1), or
 			// 16 if none is declared. It doubles whenever it is full.
-			int arraySize = e.getNrCtrlU() > 0 ? Math.min(e.getNrCtrlU(), Math.max(nrOfVertices, 1)) : 16;
+			int arraySize = e.getMeshMCount() > 0 ? Math.min(e.getMeshMCount(), Math.max(nrOfVertices, 1)) : 16;
 			Point3D[] anchorPoint = new Point3D[arraySize];
 			ArrayList pointReferenceArray = new ArrayList();
-			int nrOfReferences = e.getNrCtrlV() > 0 ? e.getNrCtrlV() : 4;
+			int nrOfReferences = e.getMeshNCount() > 0 ? e.getMeshNCount() : 4;
 
 			int pureLineNr = 0;
 			int faceNr = 0;
 
-			for (Iterator it = vertices.getEntities().iterator();
+			for (Iterator it = vertices.getItems().iterator();
 				 it.hasNext();)
 			{
 				DxfVERTEX v = (DxfVERTEX) it.next();
-				if ((v.getType() & 0x40) != 0)
+				if ((v.getFlags() & 0x40) != 0)
 				{
 					if (pointIndex == arraySize)
 					{
@@ -1470,7 +1482,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 						anchorPoint = tmpArray;
 						arraySize *= 2;
 					}
-					anchorPoint[pointIndex++] = v.getPosition();
+					anchorPoint[pointIndex++] = toPoint3D(v.getBounds());
 				}
 				else
 				{
@@ -1695,12 +1707,12 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		convertSolidShape(m, sharedData);
 	}
 
-	private void convertSolidShape(DxfSOLID m, Collector sharedData)
+	private void convertSolidShape(DxfQuadrilinearBase m, Collector sharedData)
 	{
 		Shape3D shape;
 
 		// Check whether the SOLID degenerates to real triangles (or even points or lines)
-		Point3D[] cornerArray = m.getCorners();
+		Point3D[] cornerArray = toPoint3D(m.getCorners());
 		// Same trailing-duplicate rule as for 3DFACE: iMax counts the distinct corners from the
 		// end.
 		int iMax = 3;
@@ -1855,7 +1867,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			return;
 
 		// only attribute definitions with flag 2 are displayed
-		if ((a.getAttributeFlags() & 2) != 0)
+		if ((a.getFlags() & 2) != 0)
 		{
 			// Drawn only when bit 2 of the attribute flags is set; the header's attribute mode
 			// then decides further.
@@ -1877,18 +1889,18 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		convertAttribText(a, file, sharedData);
 	}
 
-	private void convertAttribText(DxfATTRIB a, DxfFile file, Collector sharedData)
+	private void convertAttribText(DxfAttributeBase a, DxfFile file, Collector sharedData)
 	{
 		// ATTMODE 0 hides all attributes, 1 shows only visible ones, 2 shows all, and any other
 		// value hides all.
-		switch(file.getHeader().getATTMODE())
+		switch(file.getHeader().getAttMode())
 		{
 			case 0 :
 				// no attributes displayed
 				return;
 			case 1 :
 				// only visible attributes
-				if (!a.getVisibility())
+				if (!a.isVisible())
 					return;
 				break;
 			case 2 :
@@ -1911,21 +1923,25 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		if (isSkipped(l, ENTITY_TYPE_LWPOLYLINE))
 			return;
 
-		boolean isClosed = (l.getType() & 1) != 0;
-		boolean hasLineWidth = l.hasLineWidth();
+		boolean isClosed = (l.getFlags() & 1) != 0;
+		// Widths are drawn when any vertex has a start or end width.
+		boolean hasLineWidth = false;
+		for (int k = 0; k < l.getVertices().length; k++)
+			if (l.getVertices()[k].getHeight() != 0 || l.getVertices()[k].getDepth() != 0)
+				hasLineWidth = true;
 
 		ProtoLine line = new ProtoLine();
 
-		DxfLWPOLYLINE.LwVertex[] vertexArray = l.getVertices();
-		DxfLWPOLYLINE.LwVertex lastVertex = null;
-		DxfLWPOLYLINE.LwVertex thisVertex = null;
+		VertexPoint[] vertexArray = l.getVertices();
+		VertexPoint lastVertex = null;
+		VertexPoint thisVertex = null;
 		// lastVertex is assigned once and keeps the first vertex, which serves as the successor of
 		// the last vertex when the polyline is closed.
 		for (int i = 0; i < vertexArray.length; i++)
 		{
 			if (thisVertex == null)
 				thisVertex = vertexArray[i];
-			DxfLWPOLYLINE.LwVertex vertex = thisVertex;
+			VertexPoint vertex = thisVertex;
 			if (lastVertex == null)
 				lastVertex = vertex;
 			// If this is the last vertex, and the POLYLINE is closed
@@ -1942,18 +1958,18 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				thisVertex = vertexArray[i+1];
 			// If we have a bulge, split to simple vertex, otherwise take
 			// the existing vertex
-			if (vertex.getBulge() != 0 && thisVertex != null)
+			if (vertex.getWidth() != 0 && thisVertex != null)
 			{
 				double[] p1Bisector = new double[2];
 				double[] m = new double[2];
 
 
-				Point3D p0 = vertex.getPosition();
-				Point3D p1 = thisVertex.getPosition();
+				Point3D p0 = toPoint3D(vertex.getBounds());
+				Point3D p1 = toPoint3D(thisVertex.getBounds());
 
 				// Same bulge geometry as for POLYLINE: bulge 1 gives a half circle, and a negative
 				// bulge sweeps clockwise.
-				double bulgeAngle = 4 * Math.atan(vertex.getBulge());
+				double bulgeAngle = 4 * Math.atan(vertex.getWidth());
 				// Extract the direction of p1-p0
 				p1Bisector[0] = p1.x - p0.x;
 				p1Bisector[1] = p1.y - p0.y;
@@ -1975,8 +1991,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				double radius = sqrLength / (2 * Math.sin(bulgeAngle / 2));
 
 				// The center
-				m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[1];
-				m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[0];
+				m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[1];
+				m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[0];
 
 				// Determine shape of polyline from vertex and bulge
 				int nrOfSegments = (int) Math.ceil(CIRCLE_SEGMENTS * Math.abs(bulgeAngle) / Math.PI / 2);
@@ -1996,10 +2012,10 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					// Linearly interpolate the line widths
 					if (nrOfSegments > 0)
 					{
-						double width = vertex.getStartWidth();
+						double width = vertex.getHeight();
 						// Each point gets start width w and end width w + deltaWidth, so the last
 						// point of the arc ends exactly at the vertex's end width.
-						double deltaWidth = (vertex.getEndWidth() - width) / nrOfSegments;
+						double deltaWidth = (vertex.getDepth() - width) / nrOfSegments;
 						for (int j = 0; j < nrOfSegments; j++, angle0 += deltaAngle, width += deltaWidth)
 						{
 							line.addVertex(m[0] + radius * Math.cos(angle0),
@@ -2024,9 +2040,9 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			else
 			{
 				if (hasLineWidth)
-					line.addVertex(vertex.getPosition(), vertex.getStartWidth(), vertex.getEndWidth());
+					line.addVertex(toPoint3D(vertex.getBounds()), vertex.getHeight(), vertex.getDepth());
 				else
-					line.addVertex(vertex.getPosition());
+					line.addVertex(toPoint3D(vertex.getBounds()));
 			}
 		}
 		if (isClosed)
@@ -2422,7 +2438,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				// first sets the array coordinates
 				i = 0;
 				Point3d[] plainPointArray = new Point3d[pointList.size()];
-				Transformation3D t = h.getArbitraryAxisTransformation();
+				Transformation3D t = toTransformation3D(h.getTransformIfSet());
 				if (t == null)
 					t = Transformation3D.IDENTITY;
 				for (Iterator it = pointList.iterator(); it.hasNext();)
@@ -2508,7 +2524,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					// first sets the array coordinates
 					i = 0;
 					Point3d[] plainPointArray = new Point3d[pointList.size()];
-					Transformation3D t = h.getArbitraryAxisTransformation();
+					Transformation3D t = toTransformation3D(h.getTransformIfSet());
 					if (t == null)
 						t = Transformation3D.IDENTITY;
 					for (Iterator it = pointList.iterator(); it.hasNext();)
@@ -2562,12 +2578,12 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 	 * @param file
 	 * @param obj
 	 */
-	public void convert(DxfEntitySet set, DxfFile file, Object obj)
+	public void convert(ObjectContainer set, DxfFile file, Object obj)
 	{
 		// Each entity dispatches to its own convert method with the same collector.
-		for (Iterator it = set.getEntities().iterator(); it.hasNext();)
+		for (Iterator it = set.getItems().iterator(); it.hasNext();)
 		{
-			((DxfEntity) it.next()).convert(this, file, obj);
+			((DxfEntity) it.next()).accept(this, obj);
 		}
 	}
 
@@ -2582,7 +2598,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 										   Shape3D shape,
 										   DxfEntity e)
 	{
-		return setAppearance(sharedData, shape, e, e.getColor());
+		return setAppearance(sharedData, shape, e, e.getColorIndex());
 	}
 
 	/**
@@ -2674,7 +2690,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			if (addExtend)
 			{
 				// Take care of the arbitrary axis algorithm
-				Transformation3D t = e.getArbitraryAxisTransformation();
+				Transformation3D t = toTransformation3D(e.getTransformIfSet());
 				if (t != null)
 				{
 					// add this p to a TransformGroup and forward to sharedData
@@ -2723,7 +2739,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			else
 			{
 				// extrusion along the upward direction of the entity
-				z = e.getUpwardDirection();
+				z = new Vector3D(e.getExtrusion().getX(), e.getExtrusion().getY(), e.getExtrusion().getZ());
 				z.scale(t);
 			}
 			shapeList = line.getShapes(z, normalGenerator);
@@ -2770,6 +2786,37 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			}
 		}
 		// otherwise, we have nothing to do
+	}
+
+	/**
+	 * A point of the DXF model as a point of the trafo package.
+	 */
+	private static Point3D toPoint3D(ReadablePoint3D p)
+	{
+		return new Point3D(p.getX(), p.getY(), p.getZ());
+	}
+
+	/**
+	 * Points of the DXF model as points of the trafo package.
+	 */
+	private static Point3D[] toPoint3D(ReadablePoint3D[] p)
+	{
+		Point3D[] result = new Point3D[p.length];
+		for (int i = 0; i < p.length; i++)
+			result[i] = toPoint3D(p[i]);
+		return result;
+	}
+
+	/**
+	 * A transform of the DXF model as a transformation of the trafo package; null stays null.
+	 */
+	private static Transformation3D toTransformation3D(Transform2 t)
+	{
+		if (t == null)
+			return null;
+		return new Matrix4X3(t.getM00(), t.getM01(), t.getM02(), t.getM03(),
+							 t.getM10(), t.getM11(), t.getM12(), t.getM13(),
+							 t.getM20(), t.getM21(), t.getM22(), t.getM23());
 	}
 
 	/**

@@ -77,9 +77,10 @@ public class Java3DModel
         // skipped when the bounds are invalid.
         if(fillingCircle_minimalSizeFactor > 0.0D)
         {
-            de.torrino.geom.BoundingBox boundingBox_model = dxffile.getEntities().getBoundingBox(dxffile);
+            unnamed.BoundingBox boundingBox_model = new unnamed.BoundingBox();
+            dxffile.getEntities().traverse(boundingBox_model, unnamed.Transform2.IDENTITY);
             if(boundingBox_model.isValid())
-                java3dconverter.setMinimalSize(fillingCircle_minimalSizeFactor * boundingBox_model.getDiagonal().length());
+                java3dconverter.setMinimalSize(fillingCircle_minimalSizeFactor * boundingBox_model.getSize().length());
         }
         java3dconverter.convert(dxffile);
         // Collected after convert so it includes every appearance created during conversion.

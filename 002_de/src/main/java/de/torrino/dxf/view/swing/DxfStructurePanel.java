@@ -36,8 +36,8 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.CollectionHelper;
-import unnamed.IndexedColor;
+import unnamed.CollectionUtils;
+import unnamed.AcadColor;
 import unnamed.LayerListener2;
 import unnamed.LayerSelector;
 import unnamed.LocalizedMenu;
@@ -247,7 +247,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
    * set the color scheme of the detail panel
    * @param colorScheme the new color scheme
    */
-  public final void setDisplayFilter(final IndexedColor colorScheme) {
+  public final void setDisplayFilter(final AcadColor colorScheme) {
     detailPanel.setColorScheme(colorScheme);
   }
 
@@ -275,7 +275,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
 
     // index the tree nodes by their DXF objects
     nodesByObject.clear();
-    for (final DocumentNode documentNode : (Iterable<DocumentNode>)CollectionHelper.iterable(root.children())) collectNodes(documentNode);
+    for (final DocumentNode documentNode : (Iterable<DocumentNode>)CollectionUtils.enumerationToIterable(root.children())) collectNodes(documentNode);
 
     // create menu for "search for type"
     typeSearchMenu.removeAll();
@@ -345,7 +345,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
    * @param value background color
    */
   public final void setBackgroundColor(final Color value) {
-    detailPanel.setColorScheme(IndexedColor.fromColor(value));
+    detailPanel.setColorScheme(AcadColor.fromColor(value));
   }
 
   /**

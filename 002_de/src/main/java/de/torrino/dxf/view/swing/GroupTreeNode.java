@@ -12,7 +12,7 @@ import java.util.List;
 
 import javax.swing.tree.TreeNode;
 
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.PropertyResolver;
 
 public class GroupTreeNode implements DrawableTreeNode {
@@ -86,7 +86,7 @@ public class GroupTreeNode implements DrawableTreeNode {
 
     @Override
     public Enumeration children() {
-        return CollectionHelper.enumeration(loadChildren().iterator());
+        return CollectionUtils.iteratorToEnumeration(loadChildren().iterator());
     }
 
     @Override

@@ -19,8 +19,8 @@ final class HandleComparator implements Comparator {
     String s1 = (String)o1;
     String s2 = (String)o2;
     // now compare handles, not object names
-    s1 = "0000000000000000".substring(0, 16 - DxfStructurePanel.spacePattern.split(s1)[0].length()) + s1;
-    s2 = "0000000000000000".substring(0, 16 - DxfStructurePanel.spacePattern.split(s2)[0].length()) + s2;
+    s1 = "0000000000000000".substring(0, 16 - StructureTreePanel.spacePattern.split(s1)[0].length()) + s1;
+    s2 = "0000000000000000".substring(0, 16 - StructureTreePanel.spacePattern.split(s2)[0].length()) + s2;
     return s1.compareTo(s2);
   }
 }

@@ -12,7 +12,7 @@ import de.torrino.i18n.I18n;
 
 final class ModelViewComboBox extends JComboBox {
 
-    ModelViewComboBox(ModelViewAction action, ComboBoxModel cbModel) {
+    ModelViewComboBox(javax.swing.Action action, ComboBoxModel cbModel) {
         super(cbModel);
     }
 

@@ -30,7 +30,7 @@ final class TypeAheadKeySelection implements JComboBox.KeySelectionManager {
    * @param action owning action
    * @param items items to select from
    */
-  TypeAheadKeySelection(SearchLineAction action, String[] items) {
+  TypeAheadKeySelection(javax.swing.Action action, String[] items) {
     this.items = items;
     typed = new StringBuilder();
   }

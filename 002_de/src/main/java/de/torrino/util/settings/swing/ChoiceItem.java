@@ -3,28 +3,28 @@ package de.torrino.util.settings.swing;
 import java.util.Locale;
 import java.util.prefs.Preferences;
 
-import unnamed.Localizable;
+import unnamed.EnumPreferences;
 
 /**
- * Wraps an option for the combo box; every Localizable call goes to the wrapped choice.
+ * Wraps an option for the combo box; every EnumPreferences call goes to the wrapped choice.
  */
-final class ChoiceItem implements Localizable {
-    private final Localizable choice;
+final class ChoiceItem implements EnumPreferences {
+    private final EnumPreferences choice;
     private final Locale locale;
 
-    public ChoiceItem(Localizable localizable, Locale locale) {
+    public ChoiceItem(EnumPreferences localizable, Locale locale) {
         this.choice = localizable;
         this.locale = locale;
     }
 
     @Override
-    public final String getLocalizedName(Locale l) {
-        return choice.getLocalizedName(l);
+    public final String getName(Locale l) {
+        return choice.getName(l);
     }
 
     @Override
-    public final String getToolTip(Locale l) {
-        return choice.getToolTip(l);
+    public final String getDescription(Locale l) {
+        return choice.getDescription(l);
     }
 
     @Override
@@ -33,8 +33,8 @@ final class ChoiceItem implements Localizable {
     }
 
     @Override
-    public final boolean restore(Preferences preferences, String name) {
-        return choice.restore(preferences, name);
+    public final boolean matches(Preferences preferences, String name) {
+        return choice.matches(preferences, name);
     }
 
     @Override
@@ -42,13 +42,13 @@ final class ChoiceItem implements Localizable {
         return choice.getValue();
     }
 
-    public final Localizable getChoice() {
+    public final EnumPreferences getChoice() {
         return choice;
     }
 
     @Override
     public final String toString() {
         // The default renderer shows toString, so it uses the locale fixed at construction.
-        return choice.getLocalizedName(locale);
+        return choice.getName(locale);
     }
 }

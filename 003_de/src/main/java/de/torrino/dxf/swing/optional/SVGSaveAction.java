@@ -106,12 +106,12 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
                     height = size;
                 }
                 SvgDrawer drawer = new SvgDrawer(str, width, height);
-                dialogContext.getTemporaryPainter().drawTo(
+                dialogContext.getTemporaryPainter().accept(
                         drawer,
                         width, height,
                         false, 0, dialogContext.getProgressShower());
                 // The drawer is closed before the stream it writes to.
-                drawer.close();
+                drawer.finish();
                 str.close();
             }
         } catch (Exception x) {

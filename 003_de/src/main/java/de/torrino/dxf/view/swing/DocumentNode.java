@@ -55,7 +55,7 @@ final class DocumentNode implements DxfTreeNode {
       if ("HEADER".equals(s.getName())) {
         final HeaderSection header = document.getHeader();
         if (header != null) {
-          children.add(new de.torrino.dxf.view.swing.HeaderNode(this, header));
+          children.add(new de.torrino.dxf.view.swing.SectionNode(this, header));
         }
       } else
       if ("TABLES".equals(s.getName())) {
@@ -96,10 +96,10 @@ final class DocumentNode implements DxfTreeNode {
     final List fonts = new ArrayList(document.getResolvedFonts());
     // The resources folder is added only when there is at least one font or image.
     if (!fonts.isEmpty() || !images.isEmpty()) {
-      final FolderNode resourceNode = new FolderNode(this, I18n.getString("nodeResources"));
+      final FolderNode resourceNode = new FolderNode(this, I18n.getString("nodeResources"), (byte) 0);
       children.add(resourceNode);
       if (!fonts.isEmpty()) {
-        final FolderNode fontNode = new FolderNode(resourceNode, I18n.getString("nodeResourceFonts"));
+        final FolderNode fontNode = new FolderNode(resourceNode, I18n.getString("nodeResourceFonts"), (byte) 0);
         FolderNode.addChild(resourceNode, fontNode); 
         // Fonts and images use different comparators.
         Collections.sort(fonts, StructureTreePanel.nodeComparator);
@@ -110,7 +110,7 @@ final class DocumentNode implements DxfTreeNode {
         }
       }
       if (!images.isEmpty()) {
-        final FolderNode imageNode = new FolderNode(resourceNode, I18n.getString("nodeResourceImages"));
+        final FolderNode imageNode = new FolderNode(resourceNode, I18n.getString("nodeResourceImages"), (byte) 0);
         FolderNode.addChild(resourceNode, imageNode);
         // Images are sorted by type, fonts by node order.
         Collections.sort(images, StructureTreePanel.typeComparator);

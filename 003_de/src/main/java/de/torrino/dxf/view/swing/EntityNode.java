@@ -7,7 +7,7 @@ import de.torrino.dxf.file.PropertyContributor;
 /**
  * Knoten für einen einzelnen DXF-Datensatz.
  */
-final class EntityNode extends RecordTreeNode {
+final class EntityNode extends NodeBase {
     private final DxfClass entity;
 
     /**

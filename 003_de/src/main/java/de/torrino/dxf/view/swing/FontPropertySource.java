@@ -19,10 +19,10 @@ final class FontPropertySource implements PropertyContributor {
     out.add(DescribedValue.of("propFontName", f.font.getName()));
     out.add(DescribedValue.of("propFontFont", f.font.getFont().toString()));
     // The location line is added only when the font has a location.
-    final String loc = f.font.getFont().getLocation();
+    final String loc = f.font.getFont().getDescription();
     if (loc != null) {
       out.add(DescribedValue.of("propFontLocation", loc));
     }
-    out.add(DescribedValue.of("propFontSubst", f.font.getSubstitution()));
+    out.add(DescribedValue.of("propFontSubst", f.font.isSubstituted()));
   }
 }

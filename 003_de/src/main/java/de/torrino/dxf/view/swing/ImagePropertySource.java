@@ -16,7 +16,7 @@ final class ImagePropertySource implements PropertyContributor {
   }
 
   public final void addProperties(Collection out) {
-    out.add(DescribedValue.of("propImgFileLocation", i.imageDef.getFileLocation() ));
+    out.add(DescribedValue.of("propImgFileLocation", i.imageDef.getFileName() ));
     // The load location line is added only when it is non-null.
     final String loadLoc = i.imageDef.getLoadLocation();
     if (loadLoc != null) {

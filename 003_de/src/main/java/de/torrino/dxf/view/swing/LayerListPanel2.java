@@ -125,7 +125,7 @@ public final class LayerListPanel2 extends JPanel implements SwatchListener
         if (userData != null && userData instanceof DxfEntity)
         {
             DxfEntity entity = (DxfEntity) userData;
-            EntityType clipPath = entity.getClipPath();
+            EntityType clipPath = entity.getEntityType();
             if (clipPath != null)
             {
                 layers.add(clipPath);

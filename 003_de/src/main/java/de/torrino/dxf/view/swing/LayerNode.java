@@ -39,29 +39,29 @@ final class LayerNode extends LayerNodeBase
     @Override
     public final Boolean getFirstState() {
         // The first state is the layer's "on" flag, as reported by the tree's layer source.
-        return tree.layerSource.getVisibility(layer).isOn();
+        return layer.getVisibility().isOn();
     }
 
     @Override
     public final void setFirstState(boolean y) {
         // Writes only on change. The new visibility replaces the on flag and keeps the layer's
         // frozen flag.
-        if (tree.layerSource.getVisibility(layer).isOn() != y) {
-            tree.layerSource.setVisibility(layer, Visibility.fromFlags(y, layer.getVisibility().isFrozen()));
+        if (layer.getVisibility().isOn() != y) {
+            tree.layerSource.onLayerChanged(layer, Visibility.fromFlags(y, layer.getVisibility().isFrozen()));
         }
     }
 
     @Override
     public final Boolean getSecondState() {
-        return tree.layerSource.getVisibility(layer).isFrozen();
+        return layer.getVisibility().isFrozen();
     }
 
     @Override
     public final void setSecondState(boolean y) {
-        if (tree.layerSource.getVisibility(layer).isFrozen() != y) {
+        if (layer.getVisibility().isFrozen() != y) {
             // Writes only on change. The new visibility replaces the frozen flag and keeps the
             // layer's on flag.
-            tree.layerSource.setVisibility(layer, Visibility.fromFlags(layer.getVisibility().isOn(), y));
+            tree.layerSource.onLayerChanged(layer, Visibility.fromFlags(layer.getVisibility().isOn(), y));
         }
     }
 
@@ -96,7 +96,7 @@ final class LayerNode extends LayerNodeBase
     @Override
     public final Icon getIcon() {
         // An icon is shown only while the tree's showFrozen flag is set; otherwise there is none.
-        return tree.showFrozen ? AcadColor.iconForIndex(layer.getColor(), tree.viewSettings, tree.showHidden) : null;
+        return tree.showFrozen ? AcadColor.iconForIndex(layer.getColor().getIndex(), tree.viewSettings, tree.showHidden) : null;
     }
 
     @Override

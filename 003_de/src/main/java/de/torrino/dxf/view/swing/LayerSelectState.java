@@ -35,7 +35,6 @@ public final class LayerSelectState extends AbstractIdAction
         return false;
     }
 
-    @Override
     public final void update()
     {
         // Identity test: the view must hold this very mode object.

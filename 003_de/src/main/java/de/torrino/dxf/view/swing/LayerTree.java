@@ -425,22 +425,22 @@ public final class LayerTree extends JTree implements LayerChangeListener {
         // With a single group, that group is the hidden root and its content appears at the top
         // level. Otherwise a "<root>" group holding all layers gets one child node per group.
         if (groupNames.length == 1) {
-            root = new GroupTreeNode(this, source.getGroup(groupNames[0]));
+            root = new LayerGroupNode(this, source.getGroup(groupNames[0]));
             // An ungrouped source gets its layers directly; a grouped source gets its subgroups,
             // each resolved by addGroupNodes.
             if (!source.isGrouped()) {
                 addLayerNodes(source, source.getGroup(groupNames[0]).getLayers(), root);
             } else {
-                addGroupNodes(source, source.getSubGroups(groupNames[0]), root);
+                addGroupNodes(source, source.getLayersOf(groupNames[0]), root);
             }
         } else {
-            root = new GroupTreeNode(this, new LayerGroup("<root>", true, source.getAllLayers()));
+            root = new LayerGroupNode(this, new LayerGroup("<root>", true, source.getAllLayers()));
             for (final String name : groupNames) {
-                final GroupTreeNode groupNode = new GroupTreeNode(this, source.getGroup(name));
+                final LayerGroupNode groupNode = new LayerGroupNode(this, source.getGroup(name));
                 if (!source.isGrouped()) {
                     addLayerNodes(source, source.getGroup(name).getLayers(), groupNode);
                 } else {
-                    addGroupNodes(source, source.getSubGroups(name), groupNode);
+                    addGroupNodes(source, source.getLayersOf(name), groupNode);
                 }
                 root.add(groupNode);
             }

@@ -27,7 +27,7 @@ final class ModelSelectAction extends ToolBase
   @Override
   public final void actionPerformed(ActionEvent e)
   {
-    view.getPanelModel().applySelection();
+    view.getPanelModel().clear();
   }
 
   @Override
@@ -64,7 +64,7 @@ final class ModelSelectAction extends ToolBase
    */
 
   @Override
-  public final JComponent[] createComponents(JToolBar toolBar)
+  public final JComponent[] addToToolBar(JToolBar toolBar)
   {
     // The combo, if any, comes first in the result, followed by the base class components.
     Collection models = new ArrayList(2);
@@ -78,7 +78,7 @@ final class ModelSelectAction extends ToolBase
       models.add(trackSelectionCombo);
     }
 
-    models.addAll(CollectionUtils.listOf(super.createComponents(toolBar)));
+    models.addAll(CollectionUtils.listOf(super.addToToolBar(toolBar)));
 
     return (JComponent[]) models.toArray(new JComponent[models.size()]);
   }
@@ -92,7 +92,7 @@ final class ModelSelectAction extends ToolBase
    */
 
   @Override
-  public final JComponent[] createComponents(final JToolBar toolBar, int index)
+  public final JComponent[] addToToolBar(final JToolBar toolBar, int index)
   {
     Collection models = new ArrayList(2);
 
@@ -107,7 +107,7 @@ final class ModelSelectAction extends ToolBase
       models.add(trackSelectionCombo);
     }
 
-    models.addAll(CollectionUtils.listOf(super.createComponents(toolBar, index)));
+    models.addAll(CollectionUtils.listOf(super.addToToolBar(toolBar, index)));
 
     return (JComponent[]) models.toArray(new JComponent[models.size()]);
   }
@@ -115,7 +115,7 @@ final class ModelSelectAction extends ToolBase
   private JComboBox createComboBox(ComboBoxModel boxModel)
   {
     JComboBox trackSelectionCombo;
-    trackSelectionCombo = new ModelSelectComboBox(this, boxModel);
+    trackSelectionCombo = new ModelViewComboBox(this, boxModel);
     trackSelectionCombo.setEditable(false);
     trackSelectionCombo.setMaximumRowCount(12);
     // Capped size so the toolbar does not stretch the combo.

@@ -35,7 +35,6 @@ import unnamed.DrawingView;
 import unnamed.Icons;
 import unnamed.LayerOverlay;
 import unnamed.PageLayout;
-import unnamed.PaperSizeLookup;
 import unnamed.Point3;
 import unnamed.PrintRequestPreferences;
 import unnamed.Transformer;
@@ -204,14 +203,13 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
         this.portrait = portrait;
         this.landscape = landscape;
         this.drawCrossMarks = drawCrossMarks;
-        updateState();
+        refresh();
         setProperty2("ACTIVATION", new PaperSizeActivationListener(this));
     }
 
     /**
      * Does nothing until a view is attached through setDocument.
      */
-    @Override
     public final void refresh() {
         if (drawingView != null) {
             drawingView.setBoolFlag(false);
@@ -224,14 +222,14 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
      */
     public final void setDocument(final DrawingView drawingView) {
         if (this.drawingView != null) {
-            this.drawingView.getSelection().removeTransformer(this, false);
-            this.drawingView.getSelection().removeOverlay(this);
+            this.drawingView.getSelection().removeModelTransform(this);
+            this.drawingView.getSelection().removeOverlay(this, false);
             refresh();
         }
         this.drawingView = drawingView;
         if (this.drawingView != null) {
-            this.drawingView.getSelection().addTransformer(this, false);
-            this.drawingView.getSelection().addOverlay(this);
+            this.drawingView.getSelection().addModelTransform(this);
+            this.drawingView.getSelection().addOverlay(this, false);
             refresh();
         }
     }
@@ -260,7 +258,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
         this.printAttributes = printAttributes;
         // Orientation is forced only when exactly one of portrait and landscape is set and this
         // action is checked.
-        if (forceOrientation && printAttributes != null && isChecked() && portrait ^ landscape) {
+        if (forceOrientation && printAttributes != null && isActivated() && portrait ^ landscape) {
             printAttributes.add(portrait ? OrientationRequested.PORTRAIT : OrientationRequested.LANDSCAPE);
         }
         refresh();
@@ -279,13 +277,13 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
             printAttributes.add(portrait ? OrientationRequested.PORTRAIT : OrientationRequested.LANDSCAPE);
         }
         // A view must be attached by now, since drawingView is read without a check. The view is
-        // only reset when transforming the selection bounds changes their key.
+        // only reset when transforming gives other bounds than the selection bounds.
         if (super.activate()) {
             // retransform the current selection
-            final Bounds boundingBox0 = drawingView.getSelection().getBounds();
+            final Bounds boundingBox0 = drawingView.getSelection().getDocument();
             final Bounds boundingBox1 = transform(boundingBox0);
             // reset the document if bbox changed
-            if (boundingBox0.getKey() != boundingBox1.getKey()) {
+            if (boundingBox0 != boundingBox1) {
                 drawingView.reset();
                 drawingView.repaintNow();
             }
@@ -299,7 +297,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
     @Override
     public final void paintOverlay(final Graphics graphics, final Dimension size, final boolean isPrinting) {
         // paint the paper frame
-        if (!isPrinting && drawingView != null && isEnabled() && isChecked()) {
+        if (!isPrinting && drawingView != null && isEnabled() && isActivated()) {
             final double scale = drawingView.getScale();
             // A scale of zero or less paints nothing.
             if (scale > 0.0) {
@@ -371,13 +369,12 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
                         MediaSize mediaSize = (MediaSize)printAttributes.get(MediaSize.class);
                         MediaPrintableArea mediaPrintableArea = (MediaPrintableArea)printAttributes.get(MediaPrintableArea.class);
                         // Without an explicit MediaSize, the size is derived from the media name
-                        // through PaperSizeLookup.
+                        // through MediaSize.getMediaSizeForName.
                         if (mediaSize == null) {
                             MediaSizeName mediaSizeName = (MediaSizeName)printAttributes.get(Media.class);
                             Debug.trace("MediaSizeName=%0", mediaSizeName);
                             if (mediaSizeName != null) {
-                                PaperSizeLookup psl = PaperSizeLookup.find(mediaSizeName.toString());
-                                if (psl != null) mediaSize = psl.getMediaSize();
+                                mediaSize = MediaSize.getMediaSizeForName(mediaSizeName);
                             }
                         }
                         Debug.trace("mediaSize=%0\nmediaPrintableArea=%1\nmediaSizeName=%2",
@@ -459,7 +456,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
         // and the scale is positive. Otherwise it returns a copy grown by half the page size, in
         // drawing units, around the copy's origin.
         if (drawingView != null && bounds != null) {
-            if (isEnabled() && isChecked()) {
+            if (isEnabled() && isActivated()) {
                 final double scale = drawingView.getScale();
                 if (scale > 0.0) {
                     final BoundingBox result = new BoundingBox(bounds);
@@ -486,7 +483,6 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
     }
 
 
-    @Override
     public final boolean isPrintable() {
         // The frame is never printed; paintOverlay also skips drawing while printing.
         return false;

@@ -6,7 +6,7 @@ import de.torrino.dxf.file.DxfFileException2;
 import de.torrino.dxf.file.ModelBackReferenceLostException;
 import de.torrino.dxf.model.standard.spatial.ClippedPainter;
 import de.torrino.dxf.model.standard.spatial.NamedEntry;
-import de.torrino.dxf.model.standard.spatial.SpatialConverter;
+import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
 import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.DelegatingVisibility;
+import unnamed.LayerStyle2;
 import unnamed.LayerStyle;
 import unnamed.Pair;
 import unnamed.SoftCache;
@@ -239,14 +239,14 @@ public final class PreviewManager
 
       try {
         final DxfFile dxf = new DxfFile(path);
-        SpatialConverter converter = new SpatialConverter();
+        SpatialEntityConverter converter = new SpatialEntityConverter();
         converter.visit(dxf);
 
         NamedEntry entry = converter.getActiveLayout();
         // No active layout means nothing to draw.
         if (entry != null) {
 
-          BoundingBox bounds = entry.getEntity().getBounds(dxf.getDefaultLayer());
+          BoundingBox bounds = entry.getEntity().createLayerCache(dxf.getDefaultLayer());
           if (bounds.isValid()) {
 
             // Wir haben verwertbare Zeichnungsausdehnung...
@@ -281,7 +281,7 @@ public final class PreviewManager
 
               // Y is scaled by -scale because image y grows downwards.
               Transform2 t = GeometryFactory.translation3D(dx, dy, 0).
-                  concatenate(GeometryFactory.scaleOf(scale, -scale, scale)).
+                  concatenate(GeometryFactory.scale3D(scale, -scale, scale)).
                   concatenate(GeometryFactory.translation3D(-min.getX(), -min.getY(), -max.getZ()));
               Graphics2D g = image.createGraphics();
               g.setColor(Color.black);
@@ -292,7 +292,7 @@ public final class PreviewManager
               LayerStyle context = new LayerStyle(dxf.getDefaultLayer());
 
               // Zeichnen
-              entry.getEntity().draw(DelegatingVisibility.ALL_VISIBLE, new ClippedPainter(t, g, new Rectangle(previewSize)), context);
+              entry.getEntity().renderEntity(LayerStyle2.BLACK_THAWED_STYLE, new ClippedPainter(t, g, new Rectangle(previewSize)), context);
               g.dispose();
 
               Pair pair = Pair.of(image, null);

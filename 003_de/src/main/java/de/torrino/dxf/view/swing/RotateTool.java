@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import unnamed.Config;
 import unnamed.DrawingView;
 import unnamed.LayerOverlay;
-import unnamed.Point2;
+import unnamed.Point22;
 
 /**
  * Werkzeug zum Drehen der Ansicht.
@@ -42,7 +42,12 @@ public final class RotateTool extends PickCursorTool {
     /**
      * Position des Rotationsmittelpunkts.
      */
-    final Point2 rotationCenter;
+    final Point22 rotationCenter;
+
+    /**
+     * Mauskoordinaten des letzten Ereignisses.
+     */
+    private int lastX, lastY;
 
     /**
      * Set on each press. It is true when the press lands within 12 pixels of the center, so the
@@ -64,7 +69,7 @@ public final class RotateTool extends PickCursorTool {
         super(view, 32L, "rotateAnyState");
         this.viewSize = view.getCanvasSize();
         // The center starts in the middle of the canvas, e.g. an 800x600 canvas gives (400, 300).
-        this.rotationCenter = new Point2(viewSize.width / 2.0, viewSize.height / 2.0);
+        this.rotationCenter = new Point22(viewSize.width / 2.0, viewSize.height / 2.0);
     }
 
     /**
@@ -257,7 +262,6 @@ public final class RotateTool extends PickCursorTool {
         return currentAngle;
     }
 
-    @Override
     public final void showContextMenu(final Component invoker, final int x, final int y) {
         // LABEL_TEXT must be set, otherwise toString fails here.
         final String clearText = this.getValue("LABEL_TEXT").toString();
@@ -267,7 +271,6 @@ public final class RotateTool extends PickCursorTool {
         myPopup.show(invoker, x, y);
     }
 
-    @Override
     public final boolean isContextMenuEnabled() {
         return true;
     }

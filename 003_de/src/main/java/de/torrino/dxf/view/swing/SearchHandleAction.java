@@ -51,14 +51,14 @@ final class SearchHandleAction extends ResourcedAction
 
         // The map keys become the combo entries, ordered by HandleKeyComparator. Keys it treats as
         // equal share one entry, and the later value replaces the earlier one.
-        Map<String,DxfHandle> handles = new TreeMap<String,DxfHandle>(new HandleKeyComparator(this));
+        Map<String,DxfHandle> handles = new TreeMap<String,DxfHandle>(new HandleComparator(this));
 
         if( root.children.size()==1 )
         {
             for( DocumentNode uif : (List<DocumentNode>) root.children )
             {
                 CollectionUtils.putAllMapped(handles,
-                    uif.document.getHandles(), CollectionUtils.firstConverter);
+                    uif.document.getSortedObjects(), CollectionUtils.firstConverter);
             }
         }
         else
@@ -69,7 +69,7 @@ final class SearchHandleAction extends ResourcedAction
                 // With more than one document, each key also names its document. Equal handles
                 // from different files therefore stay separate entries.
                 CollectionUtils.putAllMapped(handles,
-                    uif.document.getHandles(),
+                    uif.document.getSortedObjects(),
                     new ComboItemFormatter(this, uif));
             }
         }
@@ -81,7 +81,7 @@ final class SearchHandleAction extends ResourcedAction
         DefaultComboBoxModel<String> comboboxmodel = new DefaultComboBoxModel<String>(names);
         JComboBox<String> combo = new JComboBox<String>(comboboxmodel);
         combo.setEditable(false);
-        combo.setKeySelectionManager(new HandleKeySelectionManager(this, names));
+        combo.setKeySelectionManager(new TypeAheadKeySelection(this, names));
         combo.setFocusable(true);
 
         // ask for handle
@@ -96,7 +96,7 @@ final class SearchHandleAction extends ResourcedAction
             DxfHandle h = handles.get(combo.getSelectedItem().toString());
             if( h!=null )
             {
-                panel.select(h.getObject());
+                panel.select(h.getOwner());
             }
         }
     }

@@ -37,7 +37,7 @@ public final class SearchToolBar
 
     public SearchToolBar() {
         super();
-        setLayout(new ToolBarLayout(this, (byte) 0));
+        setLayout(new ToolBarLayout(this));
         setFloatable(false);
         setRollover(true);
     }

@@ -19,11 +19,14 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.Visibility;
 import de.torrino.i18n.I18n;
 import de.torrino.util.settings.swing.BooleanPreference;
 import unnamed.Config;
 import unnamed.DrawingChangeListener;
 import unnamed.LayerChangeListener;
+import unnamed.LayerGroupSource;
 import unnamed.LocatedText;
 import unnamed.TextRange;
 
@@ -162,8 +165,8 @@ public abstract class TextSearchAction
         // each nextMatch call, so changing it needs no rebuild.
         settingsListener = new SearchSettingsListener(this);
 
-        caseSensitiveSetting.addValueChangeListener(settingsListener);
-        matchWordSetting.addValueChangeListener(settingsListener);
+        caseSensitiveSetting.addListener(settingsListener);
+        matchWordSetting.addListener(settingsListener);
     }
 
     /**
@@ -339,7 +342,7 @@ public abstract class TextSearchAction
 
         target.getDocument().getSelection();
         // Builds the match cache at once, because no layer or drawing change has fired yet.
-        layersChanged();
+        rebuildMatchCache();
 
         return new JComponent[]{searchTextField, searchButton};
     }
@@ -348,7 +351,15 @@ public abstract class TextSearchAction
      * Update list of matches.
      */
     @Override
-    public final void layersChanged() {
+    public final void onLayerChanged(DxfLAYER layer, Visibility visibility) {
+        rebuildMatchCache();
+    }
+
+    /**
+     * Update list of matches.
+     */
+    @Override
+    public final void onGroupsChanged(LayerGroupSource source) {
         rebuildMatchCache();
     }
 
@@ -532,7 +543,7 @@ public abstract class TextSearchAction
      * Force a repaint of the highlights and/or the info rectangle.
      */
     public final void repaintHighlights() {
-        target.getDocument().getSelection().repaint();
+        target.getDocument().getSelection().getPanel().repaint();
     }
 
     /**

@@ -7,7 +7,7 @@ import de.torrino.gimmicks.swing.ResourcedAction;
 import unnamed.Consumer;
 
 final class ToggleFlagAction extends ResourcedAction {
-	private final Consumer handler = new ActionHandler(this);
+	private final Consumer handler = new ActionHandler();
 	private LayerTree owner;
 
 	ToggleFlagAction(LayerTree tree, String txt) {

@@ -24,7 +24,7 @@ public abstract class ToolBase extends AbstractToolAction implements ToolBarCont
         super(v, runMode, nameKey);
         // Every tool registers with its view for undo and redo state changes. The callbacks below
         // are empty and meant to be overridden.
-        v.addUndoListener(this);
+        v.addListener(this);
     }
 
     /**

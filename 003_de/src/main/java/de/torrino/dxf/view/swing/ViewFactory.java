@@ -8,28 +8,28 @@ import unnamed.DrawingView;
  * Creates the tools and actions that act on a given drawing view.
  */
 public interface ViewFactory {
-  PickCursorTool createPickTool(DrawingView view);
-  PickCursorTool createSelectionTool(DrawingView view);
-  ZoomRectTool createZoomRectTool(DrawingView view);
-  ZoomRectTool createZoomAreaTool(DrawingView view);
-  PickCursorTool createMoveTool(DrawingView view);
+  PickCursorTool createDefaultTool(DrawingView view);
+  PickCursorTool createScaleTool(DrawingView view);
+  ZoomRectTool createZoomInTool(DrawingView view);
+  ZoomRectTool createZoomOutTool(DrawingView view);
+  PickCursorTool createPanTool(DrawingView view);
   RotateTool createRotateTool(DrawingView view);
 
-  ToolBase createFitTool(DrawingView view);
-  ToolBase createZoomInTool(DrawingView view);
-  ToolBase createZoomOutTool(DrawingView view);
+  ToolBase createResetAction(DrawingView view);
+  ToolBase createUndoAction(DrawingView view);
+  ToolBase createRedoAction(DrawingView view);
 
-  AbstractToolAction createRotateAction(DrawingView view);
+  AbstractToolAction createRotateCcwAction(DrawingView view);
+  AbstractToolAction createRotateCwAction(DrawingView view);
   AbstractToolAction createFitAction(DrawingView view);
-  AbstractToolAction createResetAction(DrawingView view);
   /**
    * Layer state factories take the view that holds the layer tree.
    */
-  LayerSelectState createShowState(DrawingView layerTree);
-  LayerSelectState createHideState(DrawingView layerTree);
+  LayerSelectState createWireframeState(DrawingView layerTree);
+  LayerSelectState createFilledState(DrawingView layerTree);
 
   /**
    * Returns the tools this factory provides.
    */
-  Collection getTools();
+  Collection getAdditionalTools();
 }

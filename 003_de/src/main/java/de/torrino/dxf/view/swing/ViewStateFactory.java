@@ -25,7 +25,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "select" mode.
      */
     @Override
-    public final PickCursorTool createIdleState(DrawingView view) {
+    public final PickCursorTool createDefaultTool(DrawingView view) {
         // A new state object is created on every call, so nothing is shared between views.
         return new RectangleSelectState(view);
     }
@@ -37,7 +37,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "pan" mode.
      */
     @Override
-    public final PickCursorTool createPanState(DrawingView view) {
+    public final PickCursorTool createPanTool(DrawingView view) {
         // Every long passed to a tool here is a different power of two: 16 is 1 << 4, and 4 is 1
         // << 2. Keep new values distinct from these.
         return new MoveTool(this, view, 16L, "panState");
@@ -50,7 +50,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "zoom in" mode.
      */
     @Override
-    public final ZoomRectTool createZoomInState(DrawingView view) {
+    public final ZoomRectTool createZoomInTool(DrawingView view) {
         return new ZoomRectTool(view, "zoomInState", true);
     }
 
@@ -61,7 +61,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "zoom out" mode.
      */
     @Override
-    public final ZoomRectTool createZoomOutState(DrawingView view) {
+    public final ZoomRectTool createZoomOutTool(DrawingView view) {
         return new ZoomRectTool(view, "zoomOutState", false);
     }
 
@@ -72,7 +72,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "scale" mode.
      */
     @Override
-    public final PickCursorTool createScaleState(DrawingView view) {
+    public final PickCursorTool createScaleTool(DrawingView view) {
         return new ZoomTool(this, view, 4L, "scaleState");
     }
 
@@ -83,7 +83,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "rotate selection" mode.
      */
     @Override
-    public final RotateTool createSelectionState(DrawingView view) {
+    public final RotateTool createRotateTool(DrawingView view) {
         return new RotateTool(view);
     }
 
@@ -106,7 +106,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "backward" action.
      */
     @Override
-    public final ToolBase createBackwardAction(DrawingView view) {
+    public final ToolBase createUndoAction(DrawingView view) {
         // 1099511627776 is 1L << 40.
         return new ResetViewAction(this, view, 1099511627776L, "backwardAction");
     }
@@ -118,7 +118,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "forward" action.
      */
     @Override
-    public final ToolBase createForwardAction(DrawingView view) {
+    public final ToolBase createRedoAction(DrawingView view) {
         // 2199023255552 is 1L << 41.
         return new FitViewAction(this, view, 2199023255552L, "forwardAction");
     }
@@ -154,7 +154,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return the "fit to size" action.
      */
     @Override
-    public final AbstractToolAction createFitToSizeAction(DrawingView view) {
+    public final AbstractToolAction createFitAction(DrawingView view) {
         // 281474976710656 is 1L << 48.
         return new ZoomAllAction(this, view, 281474976710656L, "fitToSizeAction");
     }
@@ -190,7 +190,7 @@ public final class ViewStateFactory implements ViewFactory {
      * @return custom states.
      */
     @Override
-    public final Collection getCustomStates() {
+    public final Collection getAdditionalTools() {
         // Returns the shared immutable empty list, so callers cannot add states to it.
         return Collections.EMPTY_LIST;
     }

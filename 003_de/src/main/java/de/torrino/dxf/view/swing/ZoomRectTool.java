@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import unnamed.DrawingView;
 import unnamed.LayerOverlay;
-import unnamed.Util;
+import unnamed.Config;
 import unnamed.ZoomedView;
 
 public final class ZoomRectTool extends PickCursorTool
@@ -13,14 +13,14 @@ public final class ZoomRectTool extends PickCursorTool
 	/**
 	 * A value of 0 or below turns off the filled zoom-in preview.
 	 */
-	static final int zoomInAlpha = Util.getInt("view.zoomin.alpha", 128);
+	static final int zoomInAlpha = Config.getInt("view.zoomin.alpha", 128);
 
 	final boolean zoomIn;
 
 	// The different fields if we perform a drag:
 	/*package*/ int currentX;
 	/*package*/ int currentY;
-	private final int dragMin = Util.getInt("view.zoom.dragmin", 10);
+	private final int dragMin = Config.getInt("view.zoom.dragmin", 10);
 	private boolean dragging = false;
 	private final LayerOverlay painter = new ZoomRectPainter(this);
 
@@ -85,7 +85,7 @@ public final class ZoomRectTool extends PickCursorTool
 						Math.abs(currentY-dirty));
 			// min and abs make the rectangle independent of the drag direction.
 			ZoomedView	zv = new ZoomedView(view, r, !zoomIn);
-			zv.apply();
+			zv.start2();
 		}
 	}
 
@@ -111,7 +111,6 @@ public final class ZoomRectTool extends PickCursorTool
 		return false;
 	}
 
-	@Override
 	public final boolean allowsUserActions()
 	{
 		return false;

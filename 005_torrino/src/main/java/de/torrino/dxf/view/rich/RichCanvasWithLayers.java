@@ -2,7 +2,7 @@ package de.torrino.dxf.view.rich;
 
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.DxfHeader;
+import de.torrino.dxf.file.HeaderSection;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.model.MinimalisticModel;
 import de.torrino.dxf.model.Model;
@@ -19,7 +19,7 @@ import de.torrino.dxf.view.LayerVisibilityChangeListener;
 import de.torrino.dxf.view.LayerVisibilityManager;
 import de.torrino.dxf.view.SimpleLayerVisibilityManager;
 import de.torrino.dxf.view.swing.LayerPanelSwing;
-import de.torrino.geom.Bounds;
+import unnamed.BoundingBox;
 import de.torrino.i18n.I18n;
 import de.torrino.trafo.Matrix4X3;
 import de.torrino.trafo.Point3D;
@@ -97,17 +97,17 @@ public class RichCanvasWithLayers extends JPanel
             // The origin shift comes from EXTMIN in the header, else from the minimal corner of
             // the entities' bounding box. Without either, no shift is applied.
             Point3D extmin = null;
-            DxfHeader header = dxf.getHeader();
-            if (header != null)
+            HeaderSection header = dxf.getHeader();
+            if (header != null && header.getExtMin() != null)
             {
-                extmin = header.getEXTMIN();
+                extmin = new Point3D(header.getExtMin().getX(), header.getExtMin().getY(), header.getExtMin().getZ());
             }
             if (extmin == null)
             {
-                Bounds bbox = dxf.getEntities().getModelBoundingBox(dxf);
+                BoundingBox bbox = dxf.getEntities().getModelBoundingBox();
                 if (bbox != null && bbox.isValid())
                 {
-                    extmin = bbox.getMinimalCorner();
+                    extmin = new Point3D(bbox.getMin().getX(), bbox.getMin().getY(), bbox.getMin().getZ());
                 }
             }
             if (extmin != null)

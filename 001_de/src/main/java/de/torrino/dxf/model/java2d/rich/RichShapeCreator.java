@@ -26,6 +26,7 @@ public class RichShapeCreator implements ShapeCreator
      * affects only shapes created afterwards.
      */
     private ViewWithBackground.ColorTable colorModel = ViewWithBackground.NORMAL_COLORS;
+    private boolean creatingFilledShapes;
 
     /**
      * Creates a new {@link RichShape} wrapping the specified shape.
@@ -135,6 +136,14 @@ public class RichShapeCreator implements ShapeCreator
         ConnectedRichShapeGroup res = new ConnectedRichShapeGroup();
         applyProperties(res, props);
         return res;
+    }
+
+    /**
+     * Sets whether the shapes created are meant to be filled (set by RichCanvasWithLayers).
+     */
+    public void setCreatingFilledShapes(final boolean creatingFilledShapes)
+    {
+        this.creatingFilledShapes = creatingFilledShapes;
     }
 
     public ViewWithBackground.ColorTable getColorModel()

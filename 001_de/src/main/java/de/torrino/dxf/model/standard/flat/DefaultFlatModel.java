@@ -3,10 +3,11 @@ package de.torrino.dxf.model.standard.flat;
 import de.torrino.dxf.file.DxfConverter;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.AbstractBaseModel;
-import de.torrino.geom.BoundingBox;
 
 import java.util.Collection;
 import java.util.Iterator;
+
+import unnamed.BoundingBox;
 
 public class DefaultFlatModel extends AbstractBaseModel implements FlatModel {
 
@@ -76,13 +77,13 @@ public class DefaultFlatModel extends AbstractBaseModel implements FlatModel {
         // minimalSize is a fraction of the drawing's diagonal. Example: 0.001 with a diagonal of
         // 5000 gives a minimal item size of 5. Zero or less disables the filter.
         if (minimalSize > 0.0) {
-            BoundingBox bbox   = dxf.getEntities().getBoundingBox(dxf);
+            BoundingBox bbox   = dxf.getEntities().getBoundingBox();
 
             if (bbox.isValid()) {
-                conv.setMinimalSize(minimalSize * bbox.getDiagonal().length());
+                conv.setMinimalSize(minimalSize * bbox.getSize().length());
             }
 
-            conv.setMinimalSize(minimalSize * bbox.getDiagonal().length());
+            conv.setMinimalSize(minimalSize * bbox.getSize().length());
         }
         conv.setSupportingLineStyle(supportingLineStyle);
         conv.setAssociatingEntities(associatingEntities);

@@ -3,10 +3,11 @@ package de.torrino.dxf.model.standard.flat;
 import de.torrino.dxf.file.DxfConverter;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.AbstractBaseModel;
-import de.torrino.geom.BoundingBox;
 
 import java.util.Collection;
 import java.util.Iterator;
+
+import unnamed.BoundingBox;
 
 public class DefaultFlatPaperModel extends AbstractBaseModel implements FlatModel {
 
@@ -74,13 +75,13 @@ public class DefaultFlatPaperModel extends AbstractBaseModel implements FlatMode
         // minimalSize is relative to the diagonal of all entities. Example: 0.01 with a diagonal
         // of 200 gives a minimal item size of 2. Zero or less disables the filter.
         if (minimalSize > 0.0) {
-            BoundingBox bbox   = dxf.getEntities().getBoundingBox(dxf);
+            BoundingBox bbox   = dxf.getEntities().getBoundingBox();
 
             if (bbox.isValid()) {
-                conv.setMinimalSize(minimalSize * bbox.getDiagonal().length());
+                conv.setMinimalSize(minimalSize * bbox.getSize().length());
             }
 
-            conv.setMinimalSize(minimalSize * bbox.getDiagonal().length());
+            conv.setMinimalSize(minimalSize * bbox.getSize().length());
         }
         conv.setSupportingLineStyle(supportingLineStyle);
         conv.setAssociatingEntities(associatingEntities);

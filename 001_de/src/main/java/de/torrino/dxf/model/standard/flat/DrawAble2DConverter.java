@@ -19,6 +19,7 @@ import de.torrino.dxf.file.DxfLINE;
 import de.torrino.dxf.file.DxfPOINT;
 import de.torrino.dxf.file.DxfPOLYLINE;
 import de.torrino.dxf.file.DxfReporter;
+import de.torrino.dxf.file.Reporter;
 import de.torrino.dxf.file.DxfSOLID;
 import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.file.DxfTRACE;
@@ -785,7 +786,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	 */
 	protected static Map fontHash = Collections.synchronizedMap(new HashMap());
 
-	public DxfFont2D getFont2D(String fontName, DxfFile file, DxfReporter dxfReporter, DxfFontLoadListener fontLoadListener) {
+	public DxfFont2D getFont2D(String fontName, DxfFile file, Reporter dxfReporter, DxfFontLoadListener fontLoadListener) {
 		String canonicalName = DxfFontFinder.getCanonicalFontName(fontName);
 		DxfFont2D font2D = (DxfFont2D) fontHash.get(canonicalName);
 		if (font2D == null) {
@@ -793,7 +794,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			boolean isSubstitute = ((fontLoadListener != null) && (fontLoadListener.getSubstituteFont() == dxfFont));
 			if (dxfFont == null) {
 				if (dxfReporter != null) {
-					dxfReporter.showWarningRes("warnNoFont", new String[]{fontName});
+					dxfReporter.warnFormat("warnNoFont", new String[]{fontName});
 				}
 				font2D = (DxfFont2D) fontHash.get("txt.shx");
 				// hash it

@@ -8,7 +8,9 @@ import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.ProtoText;
 import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.dxf.fonts.DxfFontConstants;
+import de.torrino.dxf.fonts.DxfFontFinder;
 import de.torrino.dxf.fonts.DxfFontLoadListener;
+import de.torrino.dxf.fonts.TrueTypeFont;
 import de.torrino.dxf.model.ViewTraits;
 import de.torrino.geom.BoundingBox;
 import de.torrino.geom.Bounds;
@@ -17,7 +19,9 @@ import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation2D;
 import de.torrino.trafo.Vector2D;
+import unnamed.AngleUnit;
 import unnamed.Config;
+import unnamed.Point33;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
@@ -100,7 +104,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
     // %%% becomes '%'. %%u and %%o toggle under- and overlining. %%nnn gives the character with
     // code nnn. A single '%' is kept.
     String dxfString = text.getText();
-    textHeight = text.getTextHeight();
+    textHeight = text.getHeight();
     if (dxfString != null && dxfString.length() > 0) {
       StringCharacterIterator iterator = new StringCharacterIterator(dxfString);
       StringBuffer stringByteBuffer = new StringBuffer();
@@ -181,7 +185,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
         public final void fontLoaded(DxfFont dxfFont) {
           // switch model drawstuff
           DrawSet2D tmpTextSet = new DrawSet2D(1);
-          text.convert(converter, file, tmpTextSet);
+          text.accept(converter, tmpTextSet);
           drawSet.replaceDrawAble(DrawText2D.this, tmpTextSet.getDrawAble(0));
         }
 
@@ -191,10 +195,10 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
 
       };
       DxfFont2D font = fontFinder.getFont2D(
-              file.getStyle(text.getStyleName()).getCanonicalFontName(),
+              DxfFontFinder.normalizeFontName(text.getTextStyle().getFontFileName()),
               file, file, liszt);
       // Only fonts whose type is not 1 are drawn inside the drawer's high-quality bracket.
-      highQuality = font.getDxfFont().getFontType() != 1;
+      highQuality = font.getDxfFont() instanceof TrueTypeFont;
       // Do the drawables
       String javaString = stringByteBuffer.toString();
       int nc = 0;
@@ -300,8 +304,9 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
         Point3D sphereCenter = bounds.getSphereCenter();
         Point3D minP = bounds.getMinimalCorner();
         Point3D maxP = bounds.getMaximalCorner();
-        Point3D insertPointAdjust = text.getInsertionPoint();
-        Point3D insertPoint = text.getAdjust();
+        Point3D insertPointAdjust = new Point3D(text.getPosition().x, text.getPosition().y, text.getPosition().z);
+        Point33 alignment = text.getAlignmentPoint();
+        Point3D insertPoint = alignment != null ? new Point3D(alignment.x, alignment.y, alignment.z) : null;
         Point3D vp = insertPointAdjust;
         double vtAdj = 0;
         double htAdj = 0;
@@ -309,7 +314,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
         if (insertPoint != null) {
           vp = insertPoint;
           // first the vertical adjust
-          switch (text.getVAdjust()) {
+          switch (text.getVerticalJustification()) {
             // The vertical code sets the y shift: 1 puts the bottom at the baseline, 2 the half
             // height, 3 the top.
             case 1:
@@ -323,7 +328,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
               break;
           } // switch
           // now the horizontal positioning
-          switch (text.getHAdjust()) {
+          switch (text.getHorizontalJustification()) {
             // The horizontal code sets the shift. 0 keeps the insertion point and only the
             // vertical shift. 2, 3 and 5 align the right edge. 1 centers on x, and 4 centers on
             // both x and y.
@@ -346,10 +351,10 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
         } // if
 
         // set the trafo
-        localTrafo = new Matrix3X2(text.getTextHeight() * text.getAspectRatio(),
-                text.getTextHeight() * text.getSlantAngle(),
+        localTrafo = new Matrix3X2(text.getHeight() * text.getWidthFactor(),
+                text.getHeight() * text.getObliqueAngle(AngleUnit.Radians),
                 0, 0,
-                text.getTextHeight(), 0);
+                text.getHeight(), 0);
 
         // The alignment shift is in text units, so it is applied before any scaling by baseTrafo,
         // mirroring or rotation. The final step places the text at vp.
@@ -357,7 +362,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
         if (baseTrafo != null) localTrafo.multLeftBy(baseTrafo);
 
         // The mirroring
-        short mirroring = text.getMirror();
+        short mirroring = text.getGenerationFlags();
         // Bit 2 negates x and bit 4 negates y.
         if (mirroring != 0) {
           localTrafo.multLeftBy(new Matrix3X2(
@@ -365,7 +370,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
                   (mirroring & 4) != 0 ? -1 : 1, 0));
         }  // if
 
-        localTrafo.rot(text.getRotation());
+        localTrafo.rot(text.getRotation(AngleUnit.Radians));
         localTrafo.translateLeft(vp.x, vp.y);
       } // if
 
@@ -377,9 +382,9 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
    */
   public DrawText2D(ProtoText text, DxfFile file, FontFinder2D fontFinder, DxfFontLoadListener liszt) {
     // Get font
-    DxfFont2D font = fontFinder.getFont2D(text.getFont().getFontName(), file, file, liszt);
+    DxfFont2D font = fontFinder.getFont2D(text.getFont().getName(), file, file, liszt);
     textHeight = text.getSize();
-    highQuality = font.getDxfFont().getFontType() != 1;
+    highQuality = font.getDxfFont() instanceof TrueTypeFont;
     // Get some well known values
     double hReal = text.getSize();
     // Character widths are scaled by the aspect ratio, and x is sheared by the slant, both in

@@ -9,9 +9,10 @@ import de.torrino.dxf.file.DxfBLOCK;
 import de.torrino.dxf.file.DxfCIRCLE;
 import de.torrino.dxf.file.DxfDIMENSION;
 import de.torrino.dxf.file.DxfELLIPSE;
-import de.torrino.dxf.file.DxfEntities;
+import de.torrino.dxf.file.DxfQuadrilinearBase;
+import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfEntitySet;
+import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHATCH;
 import de.torrino.dxf.file.DxfINSERT;
@@ -32,8 +33,11 @@ import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
 
+import unnamed.ReadablePoint3D;
+import unnamed.Transform2;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * This converter converts the DXF elements into DrawAble elements.
@@ -86,16 +90,16 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
      * discarded.
      */
     public void convert(DxfFile dxfFile) {
-        DxfEntities entities = dxfFile.getEntities();
-        int totalEntities = discardingPaperSpaceEntities ? entities.getNrOfModelSpaceEntities() : entities.getNrOfEntities();
+        EntitySection entities = dxfFile.getEntities();
+        int totalEntities = discardingPaperSpaceEntities ? entities.getNrOfModelSpaceEntities() : entities.size();
         int currentEntity = 0;
 
         if (entities.getNrOfModelSpaceEntities() > 0) {
             modelRoot = elementProvider.createGeometryElementRoot();
             modelRoot.setDxfFile(dxfFile);
-            for (DxfEntity entity : (Collection<DxfEntity>) entities.getModelSpaceEntitySet().getEntities()) {
-                dxfFile.showProgress(currentEntity, totalEntities);
-                entity.convert(this, dxfFile, modelRoot);
+            for (DxfEntity entity : (Collection<DxfEntity>) entities.getModelSpaceEntities()) {
+                dxfFile.setProgressRatio(currentEntity, totalEntities);
+                entity.accept(this, modelRoot);
                 currentEntity++;
             }
         }
@@ -103,23 +107,23 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             if (entities.getNrOfPaperSpaceEntities() > 0) {
                 paperRoot = elementProvider.createGeometryElementRoot();
                 paperRoot.setDxfFile(dxfFile);
-                for (DxfEntity entity : (Collection<DxfEntity>) entities.getPaperSpaceEntitySet().getEntities()) {
-                    dxfFile.showProgress(currentEntity, totalEntities);
-                    entity.convert(this, dxfFile, paperRoot);
+                for (DxfEntity entity : (Collection<DxfEntity>) entities.getPaperSpaceEntities()) {
+                    dxfFile.setProgressRatio(currentEntity, totalEntities);
+                    entity.accept(this, paperRoot);
                     currentEntity++;
                 }
             }
         }
 
-        dxfFile.showProgress(1.0);
+        dxfFile.setProgress(1.0);
     }
 
     @Override
-    public void convert(DxfEntitySet entities, DxfFile dxfFile, Object o) {
+    public void convert(ObjectContainer entities, DxfFile dxfFile, Object o) {
         GeometryElementGroup group = elementProvider.createGeometryElementGroup();
 
-        for (DxfEntity entity : (Collection<DxfEntity>) entities.getEntities()) {
-            entity.convert(this, dxfFile, group);
+        for (DxfEntity entity : (Collection<DxfEntity>) entities.getItems()) {
+            entity.accept(this, group);
         }
 
         ((GeometryElementGroup) o).addElement(group);
@@ -134,8 +138,8 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         double radius = dxfarc.getRadius();
         double arcStartAngle = dxfarc.getStartAngle();
         double arcEndAngle = dxfarc.getEndAngle();
-        Point3D center = dxfarc.getCenter();
-        Transformation3D arbitraryAxisTransformation = dxfarc.getArbitraryAxisTransformation();
+        Point3D center = toPoint3D(dxfarc.getCenter());
+        Transformation3D arbitraryAxisTransformation = toTransformation3D(dxfarc.getTransformIfSet());
         if (arbitraryAxisTransformation == null) {
             arbitraryAxisTransformation = identityTransformation;
         }
@@ -210,7 +214,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         if (isExcludedFromConversion(dxfblock, o)) {
             return;
         }
-        Point3D base = dxfblock.getBasePoint();
+        Point3D base = toPoint3D(dxfblock.getBasePoint());
         // A non-zero base point is moved to the origin by nesting the block content under an
         // inverse translation. From then on o refers to that inner group.
         if (base.x != 0 || base.y != 0 || base.z != 0) {
@@ -224,7 +228,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             ((GeometryElementGroup) o).addElement(trafoElem);
             o = geoGrp;
         }
-        dxfblock.getEntities().convert(this, dxfFile, o);
+        dxfblock.getEntityCollection().accept(this, o);
         // Entity info goes onto the group that received the entities. When the base point is the
         // origin, that is the caller's group.
         setEntityInfo((GeometryElementGroup) o, dxfblock, dxfFile);
@@ -236,8 +240,8 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             return;
         }
         double radius = dxfcircle.getRadius();
-        Point3D center = dxfcircle.getCenter();
-        Transformation3D arbitraryAxisTransformation = dxfcircle.getArbitraryAxisTransformation();
+        Point3D center = toPoint3D(dxfcircle.getCenter());
+        Transformation3D arbitraryAxisTransformation = toTransformation3D(dxfcircle.getTransformIfSet());
         if (arbitraryAxisTransformation == null) {
             arbitraryAxisTransformation = identityTransformation;
         }
@@ -289,9 +293,9 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             return;
         }
         // An unknown block name produces nothing. A null insert point is treated as the origin.
-        DxfEntity blockEntity = dxfFile.getBlock(dxfdimension.getBlockName());
+        DxfEntity blockEntity = dxfdimension.getBlock();
         if (blockEntity != null) {
-            Point3D insertPoint = dxfdimension.getInsertPoint();
+            Point3D insertPoint = dxfdimension.getInsertPoint() != null ? toPoint3D(dxfdimension.getInsertPoint()) : null;
             if (insertPoint == null) {
                 insertPoint = new Point3D();
             }
@@ -304,7 +308,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             trafoElem.setElement(geoGrp);
             trafoElem.setTransformation(trafo);
 
-            blockEntity.convert(this, dxfFile, geoGrp);
+            blockEntity.accept(this, geoGrp);
 
             setEntityInfo(trafoElem, dxfdimension, dxfFile);
             ((GeometryElementGroup) o).addElement(trafoElem);
@@ -317,7 +321,14 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             return;
         }
         // Corners are used as given, without an arbitrary axis transformation.
-        Point3D[] corners = dxf3dface.getCorners();
+        final List cornerList = dxf3dface.getVertices(true);
+        if (cornerList.isEmpty()) {
+            return;
+        }
+        Point3D[] corners = new Point3D[4];
+        for (int k = 0; k < corners.length; k++) {
+            corners[k] = toPoint3D((ReadablePoint3D) cornerList.get(Math.min(k, cornerList.size() - 1)));
+        }
 
         int nrOfCorners;
         // Walks from the fourth corner down and stops at the first corner that differs exactly
@@ -420,34 +431,34 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         if (isExcludedFromConversion(dxfinsert, o)) {
             return;
         }
-        DxfEntity blockEntity = dxfFile.getBlock(dxfinsert.getBlockName());
+        DxfEntity blockEntity = dxfinsert.getBlock();
         if (blockEntity != null) {
             // Applied to a block point, the composed transformation scales first, then applies the
             // grid offset, rotates about Z, moves to the insert point and finally applies the
             // arbitrary axis transformation. Grid spacing therefore rotates with the insert but is
             // not scaled.
             Matrix4X3 scaleTrafo = Matrix4X3.createScaling(dxfinsert.getScaleX(), dxfinsert.getScaleY(), dxfinsert.getScaleZ());
-            Transformation3D rotTrafo = Matrix4X3.createZRotation(dxfinsert.getRotation());
-            Transformation3D arbTrafo = dxfinsert.getArbitraryAxisTransformationOrUnity();
-            Transformation3D transTrafo = Matrix4X3.createTranslation(dxfinsert.getInsertPoint());
+            Transformation3D rotTrafo = Matrix4X3.createZRotation(dxfinsert.getRotationRadians());
+            Transformation3D arbTrafo = toTransformation3D(dxfinsert.getTransform());
+            Transformation3D transTrafo = Matrix4X3.createTranslation(toPoint3D(dxfinsert.getInsertPoint()));
 
             // For a grid, the block is converted once per cell, from the last row and column down
             // to cell (0,0).
             if (dxfinsert.getRows() > 1 || dxfinsert.getColumns() > 1) {
-                DxfEntitySet attrEntities = dxfinsert.getAttributes();
+                ObjectContainer attrEntities = dxfinsert.getAttributes();
                 // Attributes need both the following flag and a non-null set.
-                boolean hasAttributes = dxfinsert.attributesFollowing() && attrEntities != null;
+                boolean hasAttributes = attrEntities != null;
 
                 GeometryElementGroup grpElement = elementProvider.createGeometryElementGroup();
                 ((GeometryElementGroup) o).addElement(grpElement);
 
                 for (int row = dxfinsert.getRows() - 1; row >= 0; row--) {
                     for (int col = dxfinsert.getColumns() - 1; col >= 0; col--) {
-                        Vector3D vector = new Vector3D(col * dxfinsert.getColumnDistance(), row * dxfinsert.getRowDistance(), 0);
+                        Vector3D vector = new Vector3D(col * dxfinsert.getColDist(), row * dxfinsert.getRowDist(), 0);
                         Matrix4X3 colTrafo = Matrix4X3.createTranslation(vector);
                         Transformation3D completeTrafo = arbTrafo.mult(transTrafo.mult(rotTrafo.mult(colTrafo.mult(scaleTrafo))));
                         GeometryElementGroup innerGrpElement = elementProvider.createGeometryElementGroup();
-                        blockEntity.convert(this, dxfFile, innerGrpElement);
+                        blockEntity.accept(this, innerGrpElement);
                         TransformationElement trafoElement;
                         trafoElement = elementProvider.createTransformationElement();
                         trafoElement.setTransformation(completeTrafo);
@@ -473,7 +484,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
             } else {
                 Transformation3D completeTrafo = arbTrafo.mult(transTrafo.mult(rotTrafo.mult(scaleTrafo)));
                 GeometryElementGroup grpElement = elementProvider.createGeometryElementGroup();
-                blockEntity.convert(this, dxfFile, grpElement);
+                blockEntity.accept(this, grpElement);
                 TransformationElement trafoElement;
                 trafoElement = elementProvider.createTransformationElement();
                 trafoElement.setTransformation(completeTrafo);
@@ -482,8 +493,8 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
                 ((GeometryElementGroup) o).addElement(trafoElement);
             }
 
-            DxfEntitySet attrEntities;
-            if (dxfinsert.attributesFollowing()) {
+            ObjectContainer attrEntities;
+            {
                 attrEntities = dxfinsert.getAttributes();
                 if (attrEntities != null) {
                     // Without a grid, attributes are added untransformed as a separate group
@@ -502,7 +513,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         IndexedLinesElement linesElement;
         linesElement = elementProvider.createIndexedLinesElement();
         // Line end points are used as given, without an arbitrary axis transformation.
-        Point3D[] points = new Point3D[]{dxfline.getStartPoint(), dxfline.getEndPoint()};
+        Point3D[] points = new Point3D[]{toPoint3D(dxfline.getStartPoint()), toPoint3D(dxfline.getEndPoint())};
         linesElement.addPoints(points, 0, 2);
         linesElement.addLine(new int[]{0, 1});
         setEntityInfo(linesElement, dxfline, dxfFile);
@@ -516,7 +527,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         }
         IndexedLinesElement pointsElement;
         pointsElement = elementProvider.createIndexedLinesElement();
-        pointsElement.addPoint(dxfpoint.getPosition());
+        pointsElement.addPoint(toPoint3D(dxfpoint.getPosition()));
         pointsElement.addLine(new int[]{0});
         setEntityInfo(pointsElement, dxfpoint, dxfFile);
         ((GeometryElementGroup) o).addElement(pointsElement);
@@ -541,8 +552,8 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
      * Shared by SOLID and TRACE. Repeated trailing corners are collapsed as for 3DFACE, but the
      * check runs on the untransformed corners.
      */
-    private void convertSolid(DxfSOLID solid, DxfFile dxfFile, Object o) {
-        Point3D[] baseCorners = solid.getCorners();
+    private void convertSolid(DxfQuadrilinearBase solid, DxfFile dxfFile, Object o) {
+        Point3D[] baseCorners = toPoint3D(solid.getCorners());
         int nrOfCorners;
         for (nrOfCorners = 3; nrOfCorners >= 1; nrOfCorners--) {
             if (baseCorners[nrOfCorners].x != baseCorners[nrOfCorners - 1].x) {
@@ -557,7 +568,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         }
 
         Point3D[] corners = new Point3D[nrOfCorners + 1];
-        Transformation3D arbitraryAxisTransformation = solid.getArbitraryAxisTransformation();
+        Transformation3D arbitraryAxisTransformation = toTransformation3D(solid.getTransformIfSet());
         if (arbitraryAxisTransformation == null) {
             arbitraryAxisTransformation = identityTransformation;
         }
@@ -709,9 +720,9 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
      */
     protected static void setEntityInfo(GeometryElement element, DxfEntity entity, DxfFile dxf) {
         if (element != null) {
-            element.setLayer(dxf.getLayer(entity.getLayerName()));
-            element.setColorIndex(entity.getColor());
-            element.setLineStyleName(entity.getLtypeName());
+            element.setLayer(entity.getLayer());
+            element.setColorIndex(entity.getColorIndex());
+            element.setLineStyleName(entity.getLineType().getName());
             element.setDxfEntity(entity);
         }
     }
@@ -730,4 +741,33 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
         return paperRoot;
     }
 
+    /**
+     * A point of the DXF model as a point of the trafo package.
+     */
+    private static Point3D toPoint3D(ReadablePoint3D p) {
+        return new Point3D(p.getX(), p.getY(), p.getZ());
+    }
+
+    /**
+     * Points of the DXF model as points of the trafo package.
+     */
+    private static Point3D[] toPoint3D(ReadablePoint3D[] p) {
+        Point3D[] result = new Point3D[p.length];
+        for (int i = 0; i < p.length; i++) {
+            result[i] = toPoint3D(p[i]);
+        }
+        return result;
+    }
+
+    /**
+     * A transform of the DXF model as a transformation of the trafo package; null stays null.
+     */
+    private static Transformation3D toTransformation3D(Transform2 t) {
+        if (t == null) {
+            return null;
+        }
+        return new Matrix4X3(t.getM00(), t.getM01(), t.getM02(), t.getM03(),
+                             t.getM10(), t.getM11(), t.getM12(), t.getM13(),
+                             t.getM20(), t.getM21(), t.getM22(), t.getM23());
+    }
 }

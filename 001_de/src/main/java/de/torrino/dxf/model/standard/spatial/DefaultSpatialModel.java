@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.DxfConverter;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.AbstractBaseModel;
-import de.torrino.geom.BoundingBox;
+import unnamed.BoundingBox;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -92,7 +92,7 @@ public class DefaultSpatialModel extends AbstractBaseModel implements SpatialMod
         // diagonal of 500 gives an absolute threshold of 5 units. Zero or a negative value skips
         // this step.
         if (minimalSize > 0) {
-            BoundingBox box = file.getEntities().getBoundingBox(file);
+            BoundingBox box = file.getEntities().getBoundingBox();
             if (box.isValid()) {
                 converter.setMinimalSize(minimalSize * box.getDiagonal().length());
             }

@@ -3,9 +3,11 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.Dxf14Converter;
 import de.torrino.dxf.file.DxfBLOCK;
 import de.torrino.dxf.file.DxfELLIPSE;
-import de.torrino.dxf.file.DxfEntities;
+import de.torrino.dxf.file.Dimensional;
+import de.torrino.dxf.file.EntitySection;
+import de.torrino.dxf.file.HeaderValueReader;
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfEntitySet;
+import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfHATCH;
 import de.torrino.dxf.file.DxfLAYER;
@@ -18,6 +20,8 @@ import de.torrino.dxf.file.ExtendedDimStyleSettings;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.geom.BoundingBox;
+import unnamed.Transform2;
+import unnamed.ReadablePoint3D;
 import de.torrino.trafo.Matrix4X3;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
@@ -25,6 +29,7 @@ import de.torrino.trafo.Vector3D;
 import unnamed.Config;
 
 import java.awt.Shape;
+import java.util.Collection;
 import java.util.Iterator;
 
 import unnamed.StyleCache;
@@ -68,12 +73,12 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             setConvertedType(ENTITY_TYPE_TRACE, false);
             setConvertedType(ENTITY_TYPE_VIEWPORT, false);
         }
-        DxfEntities entities = file.getEntities();
+        EntitySection entities = file.getEntities();
         DxfLAYER defaultLayer = file.getLayer("0");
 
         // The count keeps running across model space and paper space, so progress covers both in
         // one pass over nrOfEntities.
-        int nrOfEntities = entities.getNrOfEntities();
+        int nrOfEntities = entities.size();
         int count = 0;
         // create ModelSpace DrawAbles
         modelSpaceTree = (entities.getNrOfModelSpaceEntities() > 0) ? new DrawSet3D(entities.getNrOfModelSpaceEntities()) : null;
@@ -83,12 +88,12 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
         // create a Cache for styles
         StyleCache styleCache = new StyleCache();
         // Convert all entities in ModelSpace
-        DxfEntitySet eSet = entities.getModelSpaceEntitySet();
-        for (Iterator i = eSet.getEntities().iterator(); i.hasNext();) {
+        Collection eSet = entities.getModelSpaceEntities();
+        for (Iterator i = eSet.iterator(); i.hasNext();) {
             DxfEntity e = (DxfEntity)i.next();
-            file.showProgress(count, nrOfEntities);
+            file.setProgressRatio(count, nrOfEntities);
             // Top-level collector: it has no parent, and layer "0" is the default layer.
-            e.convert(this, file, createCollector(modelSpaceTree, defaultLayer, null, false));
+            e.accept(this, createCollector(modelSpaceTree, defaultLayer, null, false));
             count++;
         }
         if (modelSpaceTree != null) {
@@ -96,9 +101,9 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             // tree, so the result is assigned back and checked for null again before tiling.
             double mSI = getMinimalSize();
             if (mSI > 0) {
-                modelSpaceTree = (DrawSet3D)modelSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLtype("CONTINUOUS"), 1.0), styleCache, mSI);
+                modelSpaceTree = (DrawSet3D)modelSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLinetype("CONTINUOUS"), 1.0), styleCache, mSI);
             } else {
-                modelSpaceTree = (DrawSet3D)modelSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLtype("CONTINUOUS"), 1.0), styleCache);
+                modelSpaceTree = (DrawSet3D)modelSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLinetype("CONTINUOUS"), 1.0), styleCache);
             }
             // Tiling stacks every further drawable below the area covered so far, aligned to its
             // minimal x, with a gap of one twentieth of the overall diagonal. For example, a
@@ -137,25 +142,25 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
         }
 
         try {
-            eSet = entities.getPaperSpaceEntitySet();
-            for (Iterator i = eSet.getEntities().iterator(); i.hasNext();) {
+            eSet = entities.getPaperSpaceEntities();
+            for (Iterator i = eSet.iterator(); i.hasNext();) {
                 DxfEntity e = (DxfEntity)i.next();
-                file.showProgress(count, nrOfEntities);
-                e.convert(this, file, createCollector(paperSpaceTree, defaultLayer, null, false));
+                file.setProgressRatio(count, nrOfEntities);
+                e.accept(this, createCollector(paperSpaceTree, defaultLayer, null, false));
                 count++;
             }
             if (paperSpaceTree != null) {
                 double mSI = getMinimalSize();
                 if (mSI > 0) {
-                    paperSpaceTree = (DrawSet3D)paperSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLtype("CONTINUOUS"), 1.0), styleCache, mSI);
+                    paperSpaceTree = (DrawSet3D)paperSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLinetype("CONTINUOUS"), 1.0), styleCache, mSI);
                 } else {
-                    paperSpaceTree = (DrawSet3D)paperSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLtype("CONTINUOUS"), 1.0), styleCache);
+                    paperSpaceTree = (DrawSet3D)paperSpaceTree.compile(Transformation3D.IDENTITY, new LineStyle(file.getLinetype("CONTINUOUS"), 1.0), styleCache);
                 }
             }
         } finally {
         }
         // Progress is reported as complete whatever the count reached.
-        file.showProgress(1.0);
+        file.setProgress(1.0);
     }
     //#endregion
 
@@ -181,8 +186,8 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
         }
         ICollector coll = (ICollector)collector;
         // Bit 1 marks a closed polyline; bit 128 is handed on as the pattern flag.
-        boolean closed = (lwPolyLine.getType() & 0x0001) != 0;
-        boolean pattern = (lwPolyLine.getType() & 0x0080) != 0;
+        boolean closed = (lwPolyLine.getFlags() & 0x0001) != 0;
+        boolean pattern = (lwPolyLine.getFlags() & 0x0080) != 0;
         AbstractDrawAble3D poly = convertPolyline(lwPolyLine.getVertices(), lwPolyLine, closed, pattern, file, coll.isInserted());
         setEntityInfo(poly, lwPolyLine, file);
         coll.addDrawable(poly);
@@ -194,7 +199,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
         }
         ICollector coll = (ICollector)collector;
         // The ellipse is approximated by a polyline with CIRCLE_SEGMENTS segments.
-        AbstractDrawAble3D draw = createDrawAbleFromProtoLine(ellipse.toProtoLine(CIRCLE_SEGMENTS), ellipse, file, coll.isInserted());
+        AbstractDrawAble3D draw = createDrawAbleFromProtoLine(toProtoLine(ellipse.getPolyline(CIRCLE_SEGMENTS)), ellipse, file, coll.isInserted());
         setEntityInfo(draw, ellipse, file);
         coll.addDrawable(draw);
     }
@@ -204,7 +209,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             return;
         }
         ICollector coll = (ICollector)collector;
-        ProtoLine line = spline.toProtoLine();
+        ProtoLine line = toProtoLine(spline.computePath());
         // A spline that yields no proto line produces no drawable.
         if (line != null) {
             AbstractDrawAble3D draw = createDrawAbleFromProtoLine(line, spline, file, coll.isInserted());
@@ -231,7 +236,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             Shape s = hatch.getBoundaryShape();
             g = new DrawShape3D(s, true);
         } else {
-            Shape s = hatch.getHatchLines();
+            Shape s = hatch.getPatternShape(DxfHATCH.MAX_HATCH_LINES);
             if (s != null) {
                 g = new DrawShape3D(s, false);
             }
@@ -255,44 +260,45 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             return;
         }
         ICollector coll = (ICollector)collector;
-        Point3D[] vertices = leader.getVertices();
+        Point3D[] vertices = toPoint3D((ReadablePoint3D[]) leader.getVertices().toArray(new ReadablePoint3D[0]));
         // Leaders without vertices, and leaders with a spline path, produce nothing here.
         if (vertices.length > 0) {
-            ExtendedDimStyleSettings dimStyle = leader.getDimStyleSettings(file);
+            HeaderValueReader dimStyle = leader.createDimContext();
             if (!leader.isSplinePath()) {
                 // create Lines
-                DrawLines3D lines = new DrawLines3D(vertices.length + (leader.hasHookline() ? 1 : 0));
+                DrawLines3D lines = new DrawLines3D(vertices.length + (leader.isHasHookline() ? 1 : 0));
                 Point3D last = null;
                 for (int i = 0; i < vertices.length; i++) {
                     lines.addPoint(last = vertices[i]);
                 }
-                if (leader.hasHookline() && last != null) {
+                if (leader.isHasHookline() && last != null) {
                     try {
                         // The annotation handle may refer to a non-entity; the ClassCastException
                         // is caught below and the hookline is then omitted.
-                        DxfEntity hAnn = (DxfEntity)file.getHandledObject(leader.getAnnotationHandle());
+                        DxfEntity hAnn = leader.getAnnotationHandle() == null ? null : (DxfEntity) leader.getAnnotationHandle().getOwner();
                         if (hAnn != null) {
-                            Vector3D dir = leader.getHorizontalDirection();
+                            Vector3D dir = new Vector3D(leader.getHorizontalDir().getX(), leader.getHorizontalDir().getY(), leader.getHorizontalDir().getZ());
                             dir.normalize();
-                            BoundingBox bounds = hAnn.getBoundingBox(file);
+                            final unnamed.BoundingBox bounds = new unnamed.BoundingBox();
+                            hAnn.applyTransform(bounds, Transform2.IDENTITY);
                             if (bounds.isValid()) {
                                 // create hookline
-                                boolean subtractHookline = dimStyle.getShortValue("DIMTAD") != 0;
+                                boolean subtractHookline = dimStyle.readShort("DIMTAD") != 0;
                                 boolean fixedTextPos = false;
                                 if (!subtractHookline) {
-                                    double tvp = dimStyle.getDoubleValue("DIMTVP");
+                                    double tvp = dimStyle.readDoubleZero("DIMTVP");
                                     fixedTextPos = (tvp >= -0.7) && (tvp <= 0.7);
                                 }
                                 Vector3D dirV;
                                 if (fixedTextPos) {
                                     // The sign of the last vertex's offset from the box center,
                                     // projected on dir, picks the maximal or the minimal corner.
-                                    dirV = (last.minus(bounds.getSphereCenter()).mult(dir) > 0) ?
-                                            bounds.getMaximalCorner().minus(last) : bounds.getMinimalCorner().minus(last);
-                                } else if (leader.isHooklineDirHorizontal()) {
-                                    dirV = bounds.getMinimalCorner().minus(last);
+                                    dirV = (last.minus(toPoint3D(bounds.getCenter())).mult(dir) > 0) ?
+                                            toPoint3D(bounds.getMax()).minus(last) : toPoint3D(bounds.getMin()).minus(last);
+                                } else if (leader.isHookLineParallel()) {
+                                    dirV = toPoint3D(bounds.getMin()).minus(last);
                                 } else {
-                                    dirV = bounds.getMaximalCorner().minus(last);
+                                    dirV = toPoint3D(bounds.getMax()).minus(last);
                                 }
                                 // Only the component of dirV along the normalized dir is kept, so
                                 // the hookline runs along dir. For example, dir (1,0,0) and dirV
@@ -307,14 +313,14 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
                 setEntityInfo(lines, leader, file);
                 coll.addDrawable(finalConv(lines, leader, false));
                 // An arrow head needs at least two vertices to have a direction.
-                if (leader.hasArrowHead() && vertices.length >= 2) {
-                    DxfBLOCK arrowHead = dimStyle.getArrowHeadBlock(file);
+                if (leader.hasDefaultExtrusion() && vertices.length >= 2) {
+                    DxfBLOCK arrowHead = dimStyle.getDimBlock(file);
                     // No arrow head block means a standard arrow head. The method returns
                     // afterwards, so no block arrow head is added as well.
                     if (arrowHead == null) {
                         // we have a standard arrow head
-                        Shape arrowHeadShape = leader.getStandardArrowHead(dimStyle);
-                        Transformation3D trafo = leader.getArrowHeadTransformation();
+                        Shape arrowHeadShape = leader.createArrowhead(dimStyle);
+                        Transformation3D trafo = toTransformation3D(leader.unitArrowTransform());
                         if (arrowHeadShape != null && trafo != null) {
                             DrawShape3D shape = new DrawShape3D(arrowHeadShape, true);
                             shape.transformBy(trafo);
@@ -328,9 +334,9 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
                     if (layer.isLayer0()) {
                         layer = coll.getInsertionLayer();
                     }
-                    DrawSet3D set = new DrawSet3D(leader.getArrowHeadTransformation(dimStyle), 1);
+                    DrawSet3D set = new DrawSet3D(toTransformation3D(leader.scaledArrowTransform(dimStyle)), 1);
                     ICollector cColl = createCollector(set, layer, coll);
-                    arrowHead.convert(this, file, cColl);
+                    arrowHead.accept(this, cColl);
                     setEntityInfo(set, leader, file);
                     coll.addDrawable(finalConv(set, leader, false));
                     return;
@@ -353,18 +359,25 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
      * @param file           the Dxf file
      * @param collector      the conversion collector
      */
-    public void convert(DxfEntitySet set, DxfFile file, Object collector) {
+    public void convert(ObjectContainer set, DxfFile file, Object collector) {
         // The sub-collector inherits the insertion layer and has this collector as its parent. The
         // whole set is added as one nested drawable, even when it is empty.
-        DrawSet3D drawSet = new DrawSet3D(set.getNrOfEntities());
+        DrawSet3D drawSet = new DrawSet3D(set.size());
         ICollector coll = (ICollector)collector;
         ICollector cColl;
         // create sub-collector for Set-Block
         cColl = createCollector(drawSet, coll.getInsertionLayer(), coll);
-        for (Iterator i = set.getEntities().iterator(); i.hasNext();) {
+        for (Iterator i = set.getItems().iterator(); i.hasNext();) {
             DxfEntity e = (DxfEntity) i.next();
-            e.convert(this, file, cColl);
+            e.accept(this, cColl);
         }
         coll.addDrawable(drawSet);
+    }
+
+    /**
+     * A path of the DXF model (a tessellated ellipse or spline) as a proto line.
+     */
+    private static ProtoLine toProtoLine(de.torrino.dxf.file.Polyline path) {
+        return ProtoLine.createProtoLine((Dimensional[]) path.getVertices().toArray(new Dimensional[0]), path.isClosed());
     }
 }

@@ -8,16 +8,17 @@ import de.torrino.dxf.file.DxfATTRIB;
 import de.torrino.dxf.file.DxfBLOCK;
 import de.torrino.dxf.file.DxfCIRCLE;
 import de.torrino.dxf.file.DxfDIMENSION;
-import de.torrino.dxf.file.DxfEntities;
+import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfEntitySet;
+import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.DxfHeader;
+import de.torrino.dxf.file.HeaderSection;
 import de.torrino.dxf.file.DxfINSERT;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.DxfLINE;
 import de.torrino.dxf.file.DxfPOINT;
 import de.torrino.dxf.file.DxfPOLYLINE;
+import de.torrino.dxf.file.DxfQuadrilinearBase;
 import de.torrino.dxf.file.DxfReporter;
 import de.torrino.dxf.file.DxfSOLID;
 import de.torrino.dxf.file.DxfTEXT;
@@ -26,7 +27,7 @@ import de.torrino.dxf.file.DxfVERTEX;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.dxf.file.ProtoText;
-import de.torrino.dxf.file.Vertex;
+import de.torrino.dxf.file.Dimensional;
 import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.dxf.fonts.DxfFontFinder;
 import de.torrino.dxf.fonts.DxfFontLoadListener;
@@ -40,6 +41,8 @@ import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation3D;
 import de.torrino.trafo.Vector3D;
 import unnamed.Config;
+import unnamed.Transform2;
+import unnamed.ReadablePoint3D;
 
 import java.awt.Shape;
 import java.util.Collection;
@@ -235,9 +238,9 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         DxfLAYER layer0 = dxfFile.getLayer("0");
         
         // run through file, convert all entities
-        DxfEntities entities = dxfFile.getEntities();
+        EntitySection entities = dxfFile.getEntities();
         // we have to do some progress showing...
-        final int maxI = entities.getNrOfEntities();
+        final int maxI = entities.size();
         int i = 0;
         modelSpaceTree = entities.getNrOfModelSpaceEntities() > 0
         	? new DrawSet3D(entities.getNrOfModelSpaceEntities())
@@ -246,10 +249,10 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         	? new DrawSet3D(entities.getNrOfPaperSpaceEntities())
         	: null;
         final StyleCache styleCache = new StyleCache();
-        for (final DxfEntity entity : (Collection<DxfEntity>) entities.getModelSpaceEntitySet().getEntities())
+        for (final DxfEntity entity : (Collection<DxfEntity>) entities.getModelSpaceEntities())
         {
-            dxfFile.showProgress(i++, maxI);
-            entity.convert(this, dxfFile, createCollector(modelSpaceTree, layer0, null, false));
+            dxfFile.setProgressRatio(i++, maxI);
+            entity.accept(this, createCollector(modelSpaceTree, layer0, null, false));
         }
         if (modelSpaceTree!=null)
         {
@@ -258,7 +261,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             {
                 modelSpaceTree = (DrawSet3D) modelSpaceTree.compile(
                         Transformation3D.IDENTITY, 
-                        new LineStyle(dxfFile.getLtype("CONTINUOUS"), 1),
+                        new LineStyle(dxfFile.getLinetype("CONTINUOUS"), 1),
                         styleCache,
                         minSize);
             }
@@ -266,14 +269,14 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             {
                 modelSpaceTree = (DrawSet3D) modelSpaceTree.compile(
                         Transformation3D.IDENTITY, 
-                        new LineStyle(dxfFile.getLtype("CONTINUOUS"), 1),
+                        new LineStyle(dxfFile.getLinetype("CONTINUOUS"), 1),
                         styleCache);
             }
         }
-        for (final DxfEntity entity : (Collection<DxfEntity>) entities.getPaperSpaceEntitySet().getEntities())
+        for (final DxfEntity entity : (Collection<DxfEntity>) entities.getPaperSpaceEntities())
         {
-            dxfFile.showProgress(i++, maxI);
-            entity.convert(this, dxfFile, createCollector(paperSpaceTree, layer0, null, false));
+            dxfFile.setProgressRatio(i++, maxI);
+            entity.accept(this, createCollector(paperSpaceTree, layer0, null, false));
         }
         if (paperSpaceTree!=null)
         {
@@ -282,7 +285,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             {
                 paperSpaceTree = (DrawSet3D) paperSpaceTree.compile(
                         Transformation3D.IDENTITY, 
-                        new LineStyle(dxfFile.getLtype("CONTINUOUS"), 1),
+                        new LineStyle(dxfFile.getLinetype("CONTINUOUS"), 1),
                         styleCache,
                         minSize);
             }
@@ -290,25 +293,25 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             {
                 paperSpaceTree = (DrawSet3D) paperSpaceTree.compile(
                         Transformation3D.IDENTITY, 
-                        new LineStyle(dxfFile.getLtype("CONTINUOUS"), 1),
+                        new LineStyle(dxfFile.getLinetype("CONTINUOUS"), 1),
                         styleCache);
             }
         }
-        dxfFile.showProgress(1.0);
+        dxfFile.setProgress(1.0);
     }
     
     protected void initPointSettings(final DxfFile dxfFile)
     {
-        DxfHeader header;
+        HeaderSection header;
         if ((header = dxfFile.getHeader()) != null)
         {
-            final short pdmode = header.getPDMODE();  
-            final double pdsize = header.getPDSIZE();  
+            final short pdmode = header.getPdMode();  
+            final double pdsize = header.getPdSize();  
             if (pdmode == 0 || (pdmode != 1 && pdsize == 0))
             {
                 this.pointShapesDisabled = true;
             }
-            this.pointShape = DxfPOINT.getPointShape(pdmode, pdsize);
+            this.pointShape = DxfPOINT.createMarkerShape(pdmode, pdsize);
         }
         else
         {
@@ -327,13 +330,17 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         // filter
         if (isExcludedFromConversion(dface3D, o)) return;
         
-        Point3D[] corners = dface3D.getCorners();
-        int invisibleFlags = dface3D.getInvisibleLines() & 15;
+        final List cornerList = dface3D.getVertices(true);
+        if (cornerList.isEmpty()) return;
+        Point3D[] corners = new Point3D[4];
+        for (int k = 0; k < corners.length; k++)
+            corners[k] = toPoint3D((ReadablePoint3D) cornerList.get(Math.min(k, cornerList.size() - 1)));
+        int invisibleFlags = dface3D.getInvisibleEdges() & 15;
         //
         // need to deal with defined invisibility by file setting
         //
-        DxfHeader header;
-        final boolean splineFrame = (header = dxfFile.getHeader())!=null && header.getSPLFRAME();  
+        HeaderSection header;
+        final boolean splineFrame = (header = dxfFile.getHeader())!=null && header.isSplFrame();  
         if (invisibleFlags == 0 || splineFrame)
         {
             int nrCorners = 3;
@@ -419,7 +426,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         if (isExcludedFromConversion(arc, o)) return;
         
         ICollector collector = (ICollector)o;
-        AbstractDrawAble3D drawAble = createDrawAbleFromProtoLine(arc.toProtoLine(CIRCLE_SEGMENTS), arc, dxfFile, collector.isInserted());
+        AbstractDrawAble3D drawAble = createDrawAbleFromProtoLine(toProtoLine(arc.tessellate(CIRCLE_SEGMENTS)), arc, dxfFile, collector.isInserted());
         setEntityInfo(drawAble, arc, dxfFile);
         collector.addDrawable(finalConv(drawAble, arc, true));
     }
@@ -437,24 +444,24 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         
         // use blockname as key, this will save resources thru refering
         // the same instance at the branches where a certain block is used
-        DrawSet3D blkSet = (DrawSet3D) blockHash.get(block.getBlockName());
+        DrawSet3D blkSet = (DrawSet3D) blockHash.get(block.getName3());
         if (blkSet == null)
         {
-            final Point3D blockBase = block.getBasePoint();
+            final Point3D blockBase = toPoint3D(block.getBasePoint());
             final Matrix4X3 transform = Matrix4X3.createInverseTranslation(blockBase);
-            blkSet = new BlockDrawSet3D(block.getBlockName(), transform, 1);
-            if (block.getEntities().getNrOfEntities() == 0 && block.getExternal() != null)
+            blkSet = new BlockDrawSet3D(block.getName3(), transform, 1);
+            if (block.getEntityCollection().size2() == 0 && block.getPrimaryText() != null)
             {
-                dxfFile.showWarningRes("warn!XRefUnsupported", new Object[]{
-                        block.getBlockName(), block.getExternal()});
+                dxfFile.warnFormat("warn!XRefUnsupported", new Object[]{
+                        block.getName3(), block.getPrimaryText()});
             }
             else
             {
                 ICollector blockCollector = createCollector(blkSet, ((ICollector)o).getInsertionLayer(), null, true);
-                block.getEntities().convert(this, dxfFile, blockCollector);
+                block.getEntityCollection().accept(this, blockCollector);
             }
             setEntityInfo(blkSet, block, dxfFile);
-            blockHash.put(block.getBlockName(), blkSet);
+            blockHash.put(block.getName3(), blkSet);
         }
         // insert blkSet into blkInstance
         ((ICollector)o).addDrawable(blkSet);
@@ -473,7 +480,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
 
         ICollector collector = (ICollector)o;
         AbstractDrawAble3D drawAble = createDrawAbleFromProtoLine(
-                circle.toProtoLine(CIRCLE_SEGMENTS), 
+                toProtoLine(circle.tessellate(CIRCLE_SEGMENTS)), 
                 circle, 
                 dxfFile, 
                 collector.isInserted());
@@ -493,18 +500,18 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         // filter
         if (isExcludedFromConversion(dimension, o)) return;
         
-        final DxfEntity block = dxfFile.getBlock(dimension.getBlockName());
+        final DxfEntity block = dimension.getBlock();
         if (block != null)
         {
             // create a transform for the original insertion point
             ICollector collector = (ICollector)o;
-            Point3D insPoint = dimension.getInsertPoint();
+            Point3D insPoint = toPoint3D(dimension.getInsertPoint());
             if (insPoint == null) insPoint = new Point3D();
             final Matrix4X4 insPointTransform = Matrix4X4.createTranslation(insPoint);
             // get the transform associated with the
             // extrusion direction (arbitrary axes algorithm)
             final Transformation3D tafo;
-            if ((tafo = dimension.getArbitraryAxisTransformation()) != null)
+            if ((tafo = toTransformation3D(dimension.getTransformIfSet())) != null)
             {
                 insPointTransform.multLeftBy(tafo);
             }
@@ -515,7 +522,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                 insLayer = collector.getInsertionLayer();
             }
             // launch 'insert' of block
-            block.convert(this, dxfFile, createCollector(drawSet, insLayer, collector));
+            block.accept(this, createCollector(drawSet, insLayer, collector));
             // set info from original dimension
             setEntityInfo(drawSet, dimension, dxfFile);
             collector.addDrawable(drawSet);
@@ -533,7 +540,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         // filter
         if (isExcludedFromConversion(insert, o)) return;
         
-        final DxfEntity block = dxfFile.getBlock(insert.getBlockName());
+        final DxfEntity block = insert.getBlock();
         if (block != null)
         {
             ICollector collector = (ICollector) o;
@@ -544,13 +551,13 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             }
             final Matrix4X3 scaleM = Matrix4X3.createScaling(
                     insert.getScaleX(), insert.getScaleY(), insert.getScaleZ());
-            final Transformation3D rotM = Matrix4X3.createZRotation(insert.getRotation());
-            final Transformation3D arbAxisM = insert.getArbitraryAxisTransformationOrUnity();
-            final Transformation3D transM = Matrix4X3.createTranslation(insert.getInsertPoint()); 
+            final Transformation3D rotM = Matrix4X3.createZRotation(insert.getRotationRadians());
+            final Transformation3D arbAxisM = toTransformation3D(insert.getTransform());
+            final Transformation3D transM = Matrix4X3.createTranslation(toPoint3D(insert.getInsertPoint())); 
             if (insert.getRows()>1 || insert.getColumns()>1)
             {
-                DxfEntitySet attribs = insert.getAttributes();
-                boolean attrFollowing = insert.attributesFollowing() && attribs != null;
+                ObjectContainer attribs = insert.getAttributes();
+                boolean attrFollowing = attribs != null;
                 DrawSet3D drawSet = new DrawSet3D(
                         null, 
                         insert.getRows()*insert.getColumns()*(attrFollowing ? 2 : 1));
@@ -559,15 +566,15 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                 {
                     for (int col=insert.getColumns()-1; col>=0; col--)
                     {
-                        final Vector3D offs = new Vector3D(col*insert.getColumnDistance(),
-                                                            r*insert.getRowDistance(),
+                        final Vector3D offs = new Vector3D(col*insert.getColDist(),
+                                                            r*insert.getRowDist(),
                                                             0);
                         final Transformation3D offsm = Matrix4X3.createTranslation(offs);
                         // translate all insertions by the corresponding offset
                         // to the base instance
                         final Transformation3D block2insM = arbAxisM.mult(transM.mult(rotM.mult(offsm.mult(scaleM))));
                         DrawSet3D drawBlock2 = new DrawSet3D(block2insM, 1);
-                        block.convert(this, dxfFile, createCollector(drawBlock2, insLayer, collector));
+                        block.accept(this, createCollector(drawBlock2, insLayer, collector));
                         setEntityInfo(drawBlock2, insert, dxfFile);
                         drawSet.addDrawAble(drawBlock2);
                         if (attrFollowing)
@@ -586,11 +593,11 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             {
                 final Transformation3D block2insM = arbAxisM.mult(transM.mult(rotM.mult(scaleM)));
                 final DrawSet3D drawSet = new DrawSet3D(block2insM, 1);
-                block.convert(this, dxfFile, createCollector(drawSet, insLayer, collector));
+                block.accept(this, createCollector(drawSet, insLayer, collector));
                 setEntityInfo(drawSet, insert, dxfFile);
                 ((ICollector) o).addDrawable(drawSet);
-                final DxfEntitySet attribs;
-                if (insert.attributesFollowing() && (attribs = insert.getAttributes()) != null)
+                final ObjectContainer attribs;
+                if ((attribs = insert.getAttributes()) != null)
                 {
                     convert(attribs, dxfFile, o);
                 }
@@ -611,7 +618,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         
         ICollector collector = (ICollector)o;
         AbstractDrawAble3D drawAble = createDrawAbleFromProtoLine(
-                line.toProtoLine(), 
+                toProtoLine(line.getPoints()), 
                 line, 
                 dxfFile, 
                 collector.isInserted());
@@ -635,13 +642,13 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             if (pointShape != null)
             {
                 final DrawShape3D pointDraw = new DrawShape3D(pointShape, false);
-                pointDraw.transformBy(Matrix3X3.createZRotation(point.getXDirection()));
+                pointDraw.transformBy(Matrix3X3.createZRotation(point.getRotation()));
                 Transformation3D tafo;
-                if ((tafo = point.getArbitraryAxisTransformation()) != null)
+                if ((tafo = toTransformation3D(point.getTransformIfSet())) != null)
                 {
                     pointDraw.transformBy(tafo);
                 }
-                pointDraw.transformBy(Matrix4X3.createTranslation(point.getPosition()));
+                pointDraw.transformBy(Matrix4X3.createTranslation(toPoint3D(point.getPosition())));
                 setEntityInfo(pointDraw, point, dxfFile);
                 ((ICollector) o).addDrawable(finalConv(pointDraw, point, false));
             }
@@ -649,7 +656,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         else
         {
             DrawLines3D drawLines = new DrawLines3D(1);
-            drawLines.addPoint(point.getPosition());
+            drawLines.addPoint(toPoint3D(point.getPosition()));
             setEntityInfo(drawLines, point, dxfFile);
             ((ICollector)o).addDrawable(finalConv(drawLines, point, false));
         }
@@ -668,7 +675,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
      * @param inserted      true if the structure is part of an insertion
      * @return an AbstractDrawable3D representing the structure (or null)
      */
-    protected AbstractDrawAble3D convertPolyline(Vertex[] vertices,
+    protected AbstractDrawAble3D convertPolyline(Dimensional[] vertices,
                                                  DxfEntity entity,
                                                  boolean closed,
                                                  boolean fitClosed,
@@ -694,10 +701,10 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             boolean inserted)
     {
         LineStyle ls4dl;
-        double ltScale = entity.getLtScale();
+        double ltScale = entity.getLinetypeScale();
         boolean blockDash = false;
         if (!supportingLineStyle 
-            || !entity.hasUndeterminedLineType() || ltScale == 0)
+            || !entity.isLineTypeValid() || ltScale == 0)
         {
             if (!supportingLineStyle || ltScale == 0)
             {
@@ -708,8 +715,8 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             else
             {
                 ls4dl = new LineStyle(
-                        entity.getDeterminedLineType(dxfFile), 
-                        ltScale * dxfFile.getGlobalLtScale());
+                        (entity.getLineType().isByLayer() ? entity.getLayer().getLineType() : entity.getLineType()), 
+                        ltScale * dxfFile.getHeader().getLtScale());
             }
             blockDash = supportingLineStyle && !ls4dl.isContinuous() && inserted;
         }
@@ -770,7 +777,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         //
         // it turns out that if 16, 32 and 64 are set, 64 wins.
         //
-        short typeFlags = polyline.getType();
+        short typeFlags = polyline.getFlags();
         if ((typeFlags & 64) != 0)
         {
             // polyface mesh, no closed stuff!
@@ -779,17 +786,17 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
             // describe the points in 3D Space
             // there is a set of polymesh vertices, which
             // describe the edges around the polygons
-            int nrPoints = polyline.getNrCtrlU() <= 0 ? 16 : polyline.getNrCtrlU();
+            int nrPoints = polyline.getMeshMCount() <= 0 ? 16 : polyline.getMeshMCount();
             int nrPointPos = 0;
             Point3D[] pts = new Point3D[nrPoints];
-            int nrVertices = polyline.getNrCtrlV() <= 0 ? 4 : polyline.getNrCtrlV();
+            int nrVertices = polyline.getMeshNCount() <= 0 ? 4 : polyline.getMeshNCount();
             int nrVertexNr = 0;
             int[] vNrs = new int[nrVertices*4];
             int nrVNrsPos = 0;
-            DxfEntitySet vertices = polyline.getVertices();
-            for (DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getEntities())
+            ObjectContainer vertices = polyline.getVertices();
+            for (DxfVERTEX vertex : (Collection<DxfVERTEX>) vertices.getItems())
             {
-                if ((vertex.getType() & 64) != 0) 
+                if ((vertex.getFlags() & 64) != 0) 
                 {
                     // 3D point
                     if (nrPointPos == nrPoints)
@@ -800,7 +807,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                         nrPoints <<= 1;
                         pts = pts2;
                     }
-                    pts[nrPointPos++] = vertex.getPosition();
+                    pts[nrPointPos++] = toPoint3D(vertex.getBounds());
                 }
                 else
                 {
@@ -916,25 +923,25 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         }
         else if ((typeFlags & (16 + 32)) != 0)
         {
-            final DxfEntitySet vertices = polyline.getVertices();
-            final Iterator it = vertices.getEntities().iterator(); 
+            final ObjectContainer vertices = polyline.getVertices();
+            final Iterator it = vertices.getItems().iterator(); 
             if (it.hasNext())
             {
                 // is a real mesh
-                boolean closedU = (polyline.getType() & 1) != 0;
-                boolean closedV = (polyline.getType() & 32) != 0;
+                boolean closedU = (polyline.getFlags() & 1) != 0;
+                boolean closedV = (polyline.getFlags() & 32) != 0;
                 // approximations are to be shown
                 final int m, n; 
-                if ((polyline.getType() & 4) != 0)
+                if ((polyline.getFlags() & 4) != 0)
                 {
                     // arcfit or spline fit mesh
-                    m = polyline.getNrApproxM();
-                    n = polyline.getNrApproxN();
+                    m = polyline.isDefaultNormal();
+                    n = polyline.getSmoothNDensity();
                 }
                 else
                 {
-                    m = polyline.getNrCtrlU();
-                    n = polyline.getNrCtrlV();
+                    m = polyline.getMeshMCount();
+                    n = polyline.getMeshNCount();
                 }
                 final int uResolution = m + (closedU ? 1 : 0);
                 final int vResolution = n + (closedV ? 1 : 0);
@@ -951,9 +958,9 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                         do
                         {
                             v = (DxfVERTEX) it.next();
-                        } while ((v.getType() & 16) != 0);
-                        uLines[j].addPoint(v.getPosition());
-                        vLines[i].addPoint(v.getPosition());
+                        } while ((v.getFlags() & 16) != 0);
+                        uLines[j].addPoint(toPoint3D(v.getBounds()));
+                        vLines[i].addPoint(toPoint3D(v.getBounds()));
                     }
                     // got all v-lines parallels
                     if (closedV) vLines[i].close();
@@ -977,9 +984,9 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         {
             // plain regular 2D or 3D polyline
            boolean inserted = collector.isInserted(); 
-           boolean closed = (polyline.getType() & 1) != 0;
-           boolean fitClosed = (polyline.getType() & 128) != 0;
-           drawAble = convertPolyline(polyline.getNonControlVertices(), polyline, closed, fitClosed, dxfFile, inserted);
+           boolean closed = (polyline.getFlags() & 1) != 0;
+           boolean fitClosed = (polyline.getFlags() & 128) != 0;
+           drawAble = convertPolyline(polyline.getDrawables(), polyline, closed, fitClosed, dxfFile, inserted);
         }
         setEntityInfo(drawAble, polyline, dxfFile);
         collector.addDrawable(drawAble);
@@ -993,10 +1000,18 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
      */
     public void convert(DxfSOLID solid, DxfFile dxfFile, Object o)
     {
+        convertSolid(solid, dxfFile, o);
+    }
+
+    /**
+     * Converts a SOLID or TRACE: both are filled quadrilaterals.
+     */
+    private void convertSolid(DxfQuadrilinearBase solid, DxfFile dxfFile, Object o)
+    {
         // filter
         if (isExcludedFromConversion(solid, o)) return;
         
-        Point3D[] corners = solid.getCorners();
+        Point3D[] corners = toPoint3D(solid.getCorners());
         int nrCorners = 3;
         while (nrCorners >= 1 
                && corners[nrCorners].x == corners[nrCorners-1].x
@@ -1069,10 +1084,10 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         // filter
         if (isExcludedFromConversion(attrib, o)) return;
         
-        switch(dxfFile.getHeader().getATTMODE())
+        switch(dxfFile.getHeader().getAttMode())
         {
         case 1:
-            if (attrib.getVisibility())
+            if (attrib.isVisible())
             {
                 break;
             }
@@ -1097,7 +1112,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         // filter
         if (isExcludedFromConversion(attDef, o)) return;
         
-        if ((attDef.getAttributeFlags() & 2) != 0)
+        if ((attDef.getFlags() & 2) != 0)
         {
             convertText(attDef, attDef, dxfFile, (ICollector)o);
         }
@@ -1114,24 +1129,24 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         // filter
         if (isExcludedFromConversion(trace, o)) return;
         
-        convert((DxfSOLID) trace, dxfFile, o);
+        convertSolid(trace, dxfFile, o);
     }
 
     /* HELPER METHODS */
     /**
-     * Convert a DxfEntitySet.
-     * @param entitySet     the DxfEntitySet to convert
+     * Convert a ObjectContainer.
+     * @param entitySet     the ObjectContainer to convert
      * @param dxfFile       the DxfFile to which the set belongs
      * @param o             any object needed for conversion of other member variables of the object that are of type Complex
      */
-    public void convert(DxfEntitySet entitySet, DxfFile dxfFile, Object o)
+    public void convert(ObjectContainer entitySet, DxfFile dxfFile, Object o)
     {
-        final DrawSet3D drawSet = new DrawSet3D(entitySet.getNrOfEntities());
+        final DrawSet3D drawSet = new DrawSet3D(entitySet.size());
         ICollector collector = (ICollector)o;
         ICollector subCollector = createCollector(drawSet, collector.getInsertionLayer(), collector); 
-        for (final DxfEntity entity : (Collection<DxfEntity>) entitySet.getEntities())
+        for (final DxfEntity entity : (Collection<DxfEntity>) entitySet.getItems())
         {
-            entity.convert(this, dxfFile, subCollector);
+            entity.accept(this, subCollector);
         }
         collector.addDrawable(drawSet);
     }
@@ -1154,7 +1169,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                 retVal = declr;
             }
             final Transformation3D tafo;
-            if ((tafo = entity.getArbitraryAxisTransformation()) != null)
+            if ((tafo = toTransformation3D(entity.getTransformIfSet())) != null)
             {
                 retVal.transformBy(tafo);
             }
@@ -1162,7 +1177,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         else if (entity.getThickness() != 0)
         {
             // 3D entity with a thickness
-            retVal = declr.extrude(entity.getThickness(), entity.getUpwardDirection());
+            retVal = declr.extrude(entity.getThickness(), new Vector3D(entity.getExtrusion().getX(), entity.getExtrusion().getY(), entity.getExtrusion().getZ()));
         }
         else
         {
@@ -1188,9 +1203,9 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
     {
         if (drawable != null)
         {
-            drawable.setLayer(dxfFile.getLayer(entity.getLayerName()));
-            drawable.setColorIndex(entity.getColor());
-            drawable.setLineStyleName(entity.getLtypeName());
+            drawable.setLayer(entity.getLayer());
+            drawable.setColorIndex(entity.getColorIndex());
+            drawable.setLineStyleName(entity.getLineType().getName());
             if (associatingEntities)
             {
                 drawable.setEntity(entity);
@@ -1232,17 +1247,13 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
     public DxfFont3D getFont3D(String fontName, final DxfFile file, DxfReporter reporter)
     {
         // find font
-        String cacheName = DxfFontFinder.getCanonicalFontName(fontName);
+        String cacheName = DxfFontFinder.normalizeFontName(fontName);
         DxfFont3D newFont = (DxfFont3D) fontCache.get(cacheName);
         if (newFont == null)
         {
             // not yet included in cache
             DxfFont font;
-            if ((font = DxfFontFinder.getFont(
-                    (DxfFontSettings) file.getSettings(), 
-                    cacheName, 
-                    file.getFileName(),
-                    (DxfFontLoadListener)null)) == null)
+            if ((font = file.loadFont(cacheName, (DxfFontLoadListener)null)) == null)
             {
                 // add temporary warning
                 if (reporter != null)
@@ -1321,5 +1332,44 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
     public void setUsingPointShapes(boolean enabled)
     {
         this.usingPointShapes = enabled;
+    }
+
+    /**
+     * A point of the DXF model as a point of the trafo package.
+     */
+    protected static Point3D toPoint3D(ReadablePoint3D p)
+    {
+        return new Point3D(p.getX(), p.getY(), p.getZ());
+    }
+
+    /**
+     * A path of the DXF model (a tessellated arc or circle, a line) as a proto line.
+     */
+    private static ProtoLine toProtoLine(de.torrino.dxf.file.Polyline path)
+    {
+        return ProtoLine.createProtoLine((Dimensional[]) path.getVertices().toArray(new Dimensional[0]), path.isClosed());
+    }
+
+    /**
+     * Points of the DXF model as points of the trafo package.
+     */
+    protected static Point3D[] toPoint3D(ReadablePoint3D[] p)
+    {
+        Point3D[] result = new Point3D[p.length];
+        for (int i = 0; i < p.length; i++)
+            result[i] = toPoint3D(p[i]);
+        return result;
+    }
+
+    /**
+     * A transform of the DXF model as a transformation of the trafo package; null stays null.
+     */
+    protected static Transformation3D toTransformation3D(Transform2 t)
+    {
+        if (t == null)
+            return null;
+        return new Matrix4X3(t.getM00(), t.getM01(), t.getM02(), t.getM03(),
+                             t.getM10(), t.getM11(), t.getM12(), t.getM13(),
+                             t.getM20(), t.getM21(), t.getM22(), t.getM23());
     }
 }

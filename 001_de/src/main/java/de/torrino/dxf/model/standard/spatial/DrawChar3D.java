@@ -52,7 +52,7 @@ public class DrawChar3D {
         if (points != null) {
             // Drawing uses the CharShape itself; points only decide whether anything is drawn at
             // all.
-            drawer.drawShape(charShape, trafo, color, charShape.isFilled());
+            drawer.drawShape(charShape.getOutline(false), trafo, color, charShape.isComposite());
         }
     }
 

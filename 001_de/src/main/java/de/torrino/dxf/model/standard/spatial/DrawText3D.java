@@ -5,6 +5,7 @@ import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LayerVisibilityInitiate;
 import de.torrino.dxf.file.ProtoText;
 import de.torrino.dxf.fonts.DxfFontConstants;
+import de.torrino.dxf.fonts.TrueTypeFont;
 import de.torrino.dxf.model.ViewTraits;
 import de.torrino.geom.BoundingBox;
 import de.torrino.geom.Bounds;
@@ -66,9 +67,9 @@ public class DrawText3D extends AbstractDrawAble3D implements DxfFontConstants
      */
     public DrawText3D( ProtoText text, DxfFile dxf, FontFinder3D ff )
     {
-        DxfFont3D font = ff.getFont3D( text.getFont().getFontName(), dxf, dxf );
-        // Font types other than 1 are drawn inside begin/endHighQualityRendering.
-        highQuality = font.getDxfFont().getFontType() != 1;
+        DxfFont3D font = ff.getFont3D( text.getFont().getName(), dxf, dxf );
+        // TrueType text is drawn inside begin/endHighQualityRendering.
+        highQuality = font.getDxfFont() instanceof TrueTypeFont;
         size = text.getSize();
         Point2D p = text.getStartPosition();
         transform = new Matrix4X3(

@@ -2,11 +2,11 @@ package de.torrino.dxf.view.awt.spatial;
 
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfReporter;
-import de.torrino.dxf.model.standard.spatial.DrawAble3DModel;
-import de.torrino.dxf.model.standard.spatial.WireframeModel;
+import de.torrino.dxf.model.standard.spatial.DefaultSpatialModel;
+import de.torrino.dxf.model.standard.spatial.SpatialModel;
 import de.torrino.dxf.view.SimpleLayerVisibilityManager;
 import unnamed.DrawingDefaults;
-import de.torrino.dxf.view.awt.LayerPanelAwt;
+import de.torrino.dxf.view.swing.LayerPanelSwing;
 import de.torrino.dxf.view.standard.spatial.View3D;
 import de.torrino.gimmicks.awt.LowerArea;
 import de.torrino.i18n.awt.RPanel;
@@ -19,7 +19,7 @@ import java.awt.Color;
  */
 public class SimpleCombinedPanel3DAwt extends RPanel implements DrawingDefaults
 {
-	private DrawAble3DModel model;
+	private SpatialModel model;
 	private SimpleLayerVisibilityManager layerManager;
 	private View3D view;
 
@@ -39,7 +39,7 @@ public class SimpleCombinedPanel3DAwt extends RPanel implements DrawingDefaults
 		// setDxfFile can supply a model later.
 		if (container!=null)
 		{
-			model = new WireframeModel(container);
+			model = new DefaultSpatialModel(container);
 		}
 		layerManager = new SimpleLayerVisibilityManager(model);
 		view = new View3DAwt(layerManager, backGroundColor, reporter);
@@ -49,7 +49,7 @@ public class SimpleCombinedPanel3DAwt extends RPanel implements DrawingDefaults
 		// This panel gets the 3D controller because draw modes exist only there; the stepper needs
 		// just the general controller.
 		right.add("North", new LowerArea(new ReducedViewPanel3DAwt(view.getModelController3D())));
-		right.add("Center", new LowerArea(new LayerPanelAwt(layerManager)));
+		right.add("Center", new LowerArea(new LayerPanelSwing(layerManager)));
 		right.add("South", new LowerArea(new ViewStepperPanel3DAwt(view.getModelController())));
 		setLayout(new BorderLayout());
 		add("East", right);
@@ -64,7 +64,7 @@ public class SimpleCombinedPanel3DAwt extends RPanel implements DrawingDefaults
 	{
 		if (container!=null)
 		{
-			model = new WireframeModel(container);
+			model = new DefaultSpatialModel(container);
 		}
 		else
 		{

@@ -5,7 +5,7 @@ import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfReporter;
 import de.torrino.dxf.file.DxfSettings;
 import de.torrino.dxf.file.EntityPropertyInfo;
-import de.torrino.dxf.file.ShxFile;
+import de.torrino.dxf.file.ShxFont;
 import unnamed.DxfFileReader;
 import unnamed.LocalFileResolver;
 import de.torrino.dxf.model.ExtendedDxfReporter;
@@ -127,10 +127,10 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
         if ((dxfInput.getFileType() & 0xf0) != 0) {
           // The SHX reader takes the byte count as an int.
           int size = (int) dxfInput.getFileSize();
-          final ShxFile shxFile = new ShxFile(filename);
+          final ShxFont shxFile = new ShxFont(filename, filename);
           FileInputStream fileInput = new FileInputStream(filename);
           try {
-            shxFile.read(fileInput, reporter, size);
+            shxFile.load(fileInput, reporter, size);
           }
           finally {
             fileInput.close();
@@ -138,11 +138,11 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
           reporter.showStatusRes("msgFromShx", new Object[]{
             filename,
             shxFile.getFormat(),
-            new Integer(shxFile.getNumberOfShapes())
+            new Integer(shxFile.getShapeCount())
           });
           // The shapes are turned into a DxfFile, so the rest of the loading and conversion treats
           // SHX input like DXF. The read settings are not applied on this path.
-          result = shxFile.createDxfFile(reporter);
+          result = shxFile.toDxfDocument(reporter);
         }
         else {
 

@@ -6,8 +6,8 @@ import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.ClipState;
-import unnamed.ClosableContour;
+import unnamed.Areas;
+import unnamed.ClosableShape;
 import unnamed.DrawMode;
 import unnamed.Bounds;
 import unnamed.LinePath;
@@ -51,13 +51,13 @@ public final class ClipTester implements Painter
   public final void drawPolyline(Point22[] polyline, int length, Transform t, Color c, DrawMode style)
     {
     Point22 tmp = new Point22();
-    ClosableContour test = ClipState.newContour(length);
+    ClosableShape test = Areas.newContourBuilder(length);
 
     for (int i = 0; i < length; i++)
       {
       tmp.set((Point2) polyline[i]);
       t.transformInPlace(tmp);
-      test.addPoint(tmp);
+      test.addSegment(tmp);
       }
 
     // Closing adds the edge from the last point back to the first to the test.
@@ -71,7 +71,7 @@ public final class ClipTester implements Painter
     {
     Point22 tmp = new Point22();
     double crds[] = new double[6];
-    LinePath test = ClipState.newBuilder();
+    LinePath test = Areas.newPath();
 
     // putting the outline into the test shape
     PathIterator pi = outline.getPathIterator(null);
@@ -130,6 +130,6 @@ public final class ClipTester implements Painter
     {
     // Reports clipped when the transformed extents miss the rectangle, so whole entities can be
     // skipped.
-    return !ClipState.overlaps(clipRect, t, e);
+    return !Areas.intersectsBounds(clipRect, t, e);
     }
   }

@@ -10,11 +10,11 @@ import java.util.List;
 
 import unnamed.ColorStyle;
 import unnamed.ColorStyleBase;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.BoundingBox;
 import unnamed.CurveSink;
 import unnamed.ProgressListener;
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.AffineTransform2;
 import unnamed.Point22;
 import unnamed.Transform;
@@ -197,7 +197,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
         // All children are visited when clipping is tested, when the transform is not simple, or
         // when no box exists yet. Only with a simple transform do the two box corners bound the
         // mapped contents.
-        if (clipTest || !ClipState.isSimple(transform) || this.clipPath == null) {
+        if (clipTest || !Areas.isIdentity(transform) || this.clipPath == null) {
             for (int i = 0; i < this.count; i++) {
                 myCount += this.children[i].hitTest(resolver, target, transform, layer, clipTest);
             }
@@ -225,8 +225,8 @@ public class CompositeGroup extends Element implements FlatTransformable {
         DxfLAYER layer = this.resolveLayer(defLayer);
 
         // Quick reject: when the cached box does not meet the rectangle, no child is visited.
-        if (ClipState.isSimple(outer) && (this.clipPath != null) && this.clipPath.isValid()) {
-            if (!ClipState.intersects(r, outer, this.clipPath)) {
+        if (Areas.isIdentity(outer) && (this.clipPath != null) && this.clipPath.isValid()) {
+            if (!Areas.intersectsBounds(r, outer, this.clipPath)) {
                 return null;
             }
         }
@@ -441,7 +441,7 @@ public class CompositeGroup extends Element implements FlatTransformable {
     @Override
     public final Iterable<?> getChildren() {
         // Only the first count entries are exposed, never the unused slots.
-        return CollectionHelper.subIterable(this.children, this.count);
+        return CollectionUtils.listRange(this.children, 0, this.count);
     }
 
     /**

@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.flat;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 import unnamed.Transform;
 
@@ -18,7 +18,7 @@ public class EntityScope {
 
   private Transform              linetype;
   private DxfLAYER             layer;
-  private LineTypeStyle lineWidth;
+  private LineTypeDefinition2 lineWidth;
 
   public boolean isInherited() {
     return inherited;
@@ -59,12 +59,12 @@ public class EntityScope {
     return layer;
   }
 
-  public LineTypeStyle getLineWidth() {
+  public LineTypeDefinition2 getLineWidth() {
     if (lineWidth == null) {
       if (parent == null) {
         lineWidth = builder.getLineWidth();
       } else {
-        LineTypeStyle s;
+        LineTypeDefinition2 s;
         if ((s = builder.getLineWidth()) == null) {
           lineWidth = parent.getLineWidth();
         } else {

@@ -7,7 +7,7 @@ import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.DrawMode;
 import unnamed.Bounds;
 import unnamed.ClipTolerance;
@@ -35,7 +35,7 @@ public final class FlatRenderer extends AbstractRenderer
    * two points.
    */
   private final Point22[] pointBuffer = new Point22[2];
-  private final LinePath pathBuffer = ClipState.createBuilder(0);
+  private final LinePath pathBuffer = Areas.newPath(0);
 
   private final Rectangle clipRect;
 
@@ -259,7 +259,7 @@ public final class FlatRenderer extends AbstractRenderer
   {
     // Culled exactly when ClipState reports the transformed extents as not visible in the clip
     // rect.
-    if (!ClipState.isVisible(clipRect, tr, extents))
+    if (!Areas.intersectsBounds(clipRect, tr, extents))
       return true;
     return false;
   }

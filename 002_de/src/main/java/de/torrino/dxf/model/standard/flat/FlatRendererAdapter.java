@@ -6,6 +6,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 
 import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
 import unnamed.Bounds;
@@ -36,7 +37,7 @@ public final class FlatRendererAdapter implements Painter
 
   private final Point22 point = new Point22();
 
-  private final LinePath shapeBuffer = ClipState.newBuilder();
+  private final LinePath shapeBuffer = Areas.newPath();
 
   /**
    * Creates the adapter with the given (destination) renderer.

@@ -6,7 +6,7 @@ import java.awt.Shape;
 import unnamed.BoundingBox;
 import unnamed.Bounds;
 import unnamed.LinePath;
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.ShapeRenderer;
 import unnamed.TextRange;
 import unnamed.TextRenderable;
@@ -41,7 +41,7 @@ public final class FlatTextRenderable implements TextRenderable {
 		final Shape s = text.shapeOf(range);
         // A range without glyph outlines draws nothing.
         if (s != null) {
-            final LinePath area = ClipState.createTransformed(s, tt);
+            final LinePath area = Areas.newPath(s, tt);
             // The box is filled and outlined in boxColor first. The glyphs are then painted over
             // it in textColor between beginClip and endClip.
             renderer.drawShape(area, boxColor, true);
@@ -56,7 +56,7 @@ public final class FlatTextRenderable implements TextRenderable {
 	public final Bounds getBounds(final Transform parent, final TextRange range) {
         final Shape s = text.shapeOf(range);
         if (s != null) {
-            final LinePath area = ClipState.createTransformed(s, text.transform(parent.concatenate(transform)));
+            final LinePath area = Areas.newPath(s, text.transform(parent.concatenate(transform)));
             return new BoundingBox(area.getBounds2D());
         }
         // EMPTY when the range has no glyph outlines.

@@ -2,7 +2,7 @@ package de.torrino.dxf.model.standard.flat;
 
 import java.awt.Shape;
 
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.LinePath;
 
 /**
@@ -20,7 +20,7 @@ final class ShapeAccumulator implements GlyphVisitor {
         final Shape s = glyphs.getOutline(start, length);
         if(s != null) {
             if(area == null) {
-                area = ClipState.createPath(s);
+                area = Areas.newPath(s);
             } else {
                 area.append(s, false);
             }

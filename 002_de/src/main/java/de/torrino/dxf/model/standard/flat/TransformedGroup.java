@@ -8,7 +8,7 @@ import de.torrino.dxf.file.PolylineBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Affine3Impl;
+import unnamed.AffineTransform3D;
 import unnamed.ColorStyleBase;
 import unnamed.CurveSink;
 import unnamed.EntityAttributes;
@@ -86,7 +86,7 @@ final class TransformedGroup extends Element {
         LineTypeKey key = new LineTypeKey(lt, xform);
         Element elem = this.cache.get(key);
         if (elem == null) {
-            Affine3Impl pos = new Affine3Impl(xform);
+            AffineTransform3D pos = new AffineTransform3D(xform);
             // The shared builder is re-chained with the line type scaled by this group's line
             // scale before the new element is made from it.
             this.builder.buildChains(LineType.scaled(lt, this.lineScale), pos, this.closedPath);

@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 import unnamed.Transform2;
 
@@ -35,7 +35,7 @@ public final class BlockReference extends TransformGroup
 
 
     @Override
-	public final SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
+	public final SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache)
     {
         // Results are cached by block name, line type name and transform; the layer is not part of
         // the key, so a result resolved for one layer is reused for others.
@@ -44,7 +44,7 @@ public final class BlockReference extends TransformGroup
 
 
     @Override
-	public final SpatialNode resolveWithClip(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
+	public final SpatialNode resolveWithClip(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache, LineWeightSpec context)
     {
         // The clip context is not part of the key either.
         return cache.resolveCachedWithClip(this, layer, linetype, transform, context);
@@ -54,7 +54,7 @@ public final class BlockReference extends TransformGroup
     /**
      * Called from the cache.
      */
-    public final SpatialNode resolveBase(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
+    public final SpatialNode resolveBase(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache)
     {
         // Skips this class's cache override; the cache calls this on a miss, and calling resolve
         // instead would loop back into the cache.
@@ -65,7 +65,7 @@ public final class BlockReference extends TransformGroup
     /**
      * Called from the cache.
      */
-    public final SpatialNode resolveBaseWithClip(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
+    public final SpatialNode resolveBaseWithClip(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache, LineWeightSpec context)
     {
         return super.resolveWithClip(transform, layer, linetype, cache, context);
     }

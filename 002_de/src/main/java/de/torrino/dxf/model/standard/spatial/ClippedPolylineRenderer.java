@@ -7,7 +7,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.DrawMode;
 import unnamed.Bounds;
 import unnamed.ClipTolerance;
@@ -71,7 +71,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
      */
     private ClippedPolylineRenderer(Transform2 transform, Graphics2D graphics, Rectangle initialClip, boolean restoreSettings) {
         super(transform, graphics, true);
-        path = ClipState.create(0);
+        path = Areas.newPath(0);
         // The bounds are copied, so the caller's rectangle can change without affecting clipping.
         bounds = new Rectangle(initialClip);
         this.graphics.setClip(initialClip);
@@ -224,7 +224,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
     public final ClipResult classify(Bounds extents, Transform2 ocsToDcs) {
         // The extents are classified in device space using ocsToDcs combined with the current
         // transform.
-        return ClipState.classify(bounds, ocsToDcs.concatenate(getCurrentTransform()), extents);
+        return Areas.classifyBounds(bounds, ocsToDcs.concatenate(getCurrentTransform()), extents);
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class ClippedPolylineRenderer extends AntialiasedRenderer2 {
         clone.xs = xs.clone();
         clone.ys = ys.clone();
         clone.segment = Point33.copyOf(segment);
-        clone.path = ClipState.create(0);
+        clone.path = Areas.newPath(0);
         clone.point = new Point33();
         return clone;
     }

@@ -2,9 +2,9 @@ package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.ColorStyleBase;
 import unnamed.CurveSink;
 import unnamed.EntityAttributes;
@@ -70,7 +70,7 @@ public final class FillModeSwitch extends SpatialBase {
 	@Override
 	public Iterable getChildren() {
 		// The line node is listed before the fill node.
-		return CollectionHelper.listOf(new SpatialNode[]{second, first});
+		return CollectionUtils.listOf(new SpatialNode[]{second, first});
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class FillModeSwitch extends SpatialBase {
 	}
 
 	@Override
-	public void setLinetype(final LineTypeStyle ltype) {
+	public void setLinetype(final LineTypeDefinition2 ltype) {
 		super.setLinetype(ltype);
 		first.setLinetype(ltype);
 		second.setLinetype(ltype);

@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 import unnamed.Transform2;
 
@@ -16,7 +16,7 @@ public class InheritedProperties {
 
     private Transform2 transform;
     private DxfLAYER layer;
-    private LineTypeStyle lineStyle;
+    private LineTypeDefinition2 lineStyle;
 
     // ==================================================
     // Query methods
@@ -58,7 +58,7 @@ public class InheritedProperties {
         return layer;
     }
 
-    public LineTypeStyle getLineStyle() {
+    public LineTypeDefinition2 getLineStyle() {
         if (lineStyle == null) {
             if (parent == null) {
                 lineStyle = source.getLinetype();

@@ -6,6 +6,7 @@ import java.awt.geom.Line2D;
 import unnamed.AffineTransform2;
 import unnamed.ClipResult;
 import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
 import unnamed.Bounds;
@@ -65,7 +66,7 @@ public final class LibraryRendererAdapter implements Renderer {
     @Override
     public final ClipResult checkExtent(Bounds e, Transform2 tr) {
         // Always reports INSIDE, so no extent is ever culled here.
-        return ClipState.INSIDE;
+        return Areas.UNCLIPPED;
     }
 
     @Override

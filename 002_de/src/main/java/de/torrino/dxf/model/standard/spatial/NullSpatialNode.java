@@ -3,7 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
@@ -66,13 +66,13 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final SpatialNode resolve(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory) {
+    public final SpatialNode resolve(Transform2 base, DxfLAYER baseLayer, LineTypeDefinition2 linetype, SpatialCache factory) {
         // Resolving keeps the same instance, so the shared NULL_NODE is preserved.
         return this;
     }
 
     @Override
-    public final SpatialNode resolveWithClip(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory, LineWeightSpec culler) {
+    public final SpatialNode resolveWithClip(Transform2 base, DxfLAYER baseLayer, LineTypeDefinition2 linetype, SpatialCache factory, LineWeightSpec culler) {
         return this;
     }
 
@@ -173,17 +173,17 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final void setLinetype(LineTypeStyle linetype) {
+    public final void setLinetype(LineTypeDefinition2 linetype) {
     }
 
     @Override
-    public final LineTypeStyle getLinetype() {
+    public final LineTypeDefinition2 getLinetype() {
         // A fixed CONTINUOUS, never null.
-        return LineTypeStyle.CONTINUOUS;
+        return LineTypeDefinition2.CONTINUOUS;
     }
 
     @Override
-    public final LineTypeStyle resolveLinetype(LineTypeStyle baseValue, DxfLAYER baseLayer) {
+    public final LineTypeDefinition2 resolveLinetype(LineTypeDefinition2 baseValue, DxfLAYER baseLayer) {
         return baseValue;
     }
 

@@ -6,6 +6,7 @@ import java.awt.geom.PathIterator;
 
 import unnamed.AffineTransform2;
 import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.ClosableContour;
 import unnamed.DrawMode;
 import unnamed.Bounds;
@@ -31,7 +32,7 @@ public final class PathRenderer implements Painter
 	private final ClosableContour path = ClipState.createContour(1024);
 	private final Point33 point = new Point33();
 	private final double[] coords = new double[6];
-	private final LinePath builder = ClipState.createShapeBuilder(0);
+	private final LinePath builder = Areas.newPath(0);
 
 	public PathRenderer(ShapeCanvas device)
 	{

@@ -4,7 +4,7 @@ import unnamed.GeometryFactory;
 
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 import de.torrino.dxf.file.DocumentResolver;
 import de.torrino.dxf.file.PolylineBuilder;
 import de.torrino.dxf.file.VertexChain;
@@ -166,7 +166,7 @@ final class PolylineShape extends SpatialBase {
     }
 
     @Override
-    public final SpatialNode resolve(Transform2 tr, DxfLAYER layer, LineTypeStyle style, SpatialCache cache) {
+    public final SpatialNode resolve(Transform2 tr, DxfLAYER layer, LineTypeDefinition2 style, SpatialCache cache) {
         // An empty polyline resolves to null without calling the base class.
         if (points.length == 0) {
             return null;

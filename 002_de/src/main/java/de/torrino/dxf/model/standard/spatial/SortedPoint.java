@@ -2,7 +2,6 @@ package de.torrino.dxf.model.standard.spatial;
 
 import java.util.List;
 
-import unnamed.Interval;
 import unnamed.Point33;
 
 /**
@@ -14,9 +13,9 @@ public final class SortedPoint
     final List points;
     final double length;
     final boolean closed;
-    final Interval anchor;
+    final PointPair anchor;
 
-    protected SortedPoint(final List points, final double length, final boolean closed, final Interval anchor) {
+    protected SortedPoint(final List points, final double length, final boolean closed, final PointPair anchor) {
         this.points = points;
         this.length = length;
         this.closed = closed;
@@ -31,8 +30,8 @@ public final class SortedPoint
         final SortedPoint other = (SortedPoint)o;
         final SortedPoint self = this;
 
-        final Point33 pself = (Point33)self.anchor.point;
-        final Point33 pother = (Point33)other.anchor.point;
+        final Point33 pself = (Point33)self.anchor.value;
+        final Point33 pother = (Point33)other.anchor.value;
 
         int rv;
         if ((rv=Double.compare(pself.x, pother.x))==0 &&

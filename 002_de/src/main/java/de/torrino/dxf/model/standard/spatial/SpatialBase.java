@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 import de.torrino.util.debug.Debug;
 
 import java.awt.geom.Rectangle2D;
@@ -38,7 +38,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache)
+	public SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache)
     {
         // By default a node resolves to itself; BlockReference overrides this to go through the
         // cache.
@@ -47,7 +47,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
 
     @Override
-	public SpatialNode resolveWithClip(Transform2 transform, DxfLAYER layer, LineTypeStyle linetype, SpatialCache cache, LineWeightSpec context)
+	public SpatialNode resolveWithClip(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache, LineWeightSpec context)
     {
         // Drops the node if its box is invalid or its diagonal is below the line weight; a line
         // weight of 0 or less turns off the size test.

@@ -1,7 +1,7 @@
 package de.torrino.dxf.model.standard.spatial;
 
 import de.torrino.dxf.file.DxfLAYER;
-import de.torrino.dxf.file.LineTypeStyle;
+import de.torrino.dxf.file.LineTypeDefinition2;
 
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
@@ -62,12 +62,12 @@ public interface SpatialNode extends PropertyResolver {
     // Resolving methods
     // --------------------------------------------------
 
-    SpatialNode resolve(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory);
+    SpatialNode resolve(Transform2 base, DxfLAYER baseLayer, LineTypeDefinition2 linetype, SpatialCache factory);
 
     /**
      * Like resolve, with an additional culler. The null node returns itself from both.
      */
-    SpatialNode resolveWithClip(Transform2 base, DxfLAYER baseLayer, LineTypeStyle linetype, SpatialCache factory,
+    SpatialNode resolveWithClip(Transform2 base, DxfLAYER baseLayer, LineTypeDefinition2 linetype, SpatialCache factory,
         LineWeightSpec culler);
 
     boolean isCulled(Transform2 ocsTransform, DxfLAYER baseLayer, LineWeightSpec culler);

@@ -6,6 +6,7 @@ import java.awt.Shape;
 import unnamed.AffineMatrix;
 import unnamed.BoundingBox;
 import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.Drawable;
 import unnamed.Bounds;
 import unnamed.LinePath;
@@ -68,14 +69,14 @@ public class TextItem implements Drawable
 		if (state.classify(ClipState.of(concat,
 				new BoundingBox(shape.getBounds2D())),
 				Transform2.IDENTITY)
-				== ClipState.OUTSIDE)
+				== Areas.CLIPPED_AWAY)
 		{
 			return Bounds.EMPTY;
 		}
 
 		// combine the current state transform with the world transform
 		Transform2 aggregate = state.getCurrent().multiply(concat);
-		Shape transformedBounds = ClipState.transformShape(shape, aggregate);
+		Shape transformedBounds = Areas.newPath(shape, aggregate);
 		return new BoundingBox(transformedBounds.getBounds2D());
 	}
 
@@ -136,7 +137,7 @@ public class TextItem implements Drawable
 		if (shape1 == null)
 			return;
 
-		final LinePath shape2 = ClipState.transformShape(shape1, m);
+		final LinePath shape2 = Areas.newPath(shape1, m);
 		r.drawShape(shape2, c, true);
 		r.drawShape(shape2, c, false);
 		r.beginGroup();
@@ -157,7 +158,7 @@ public class TextItem implements Drawable
 		// EMPTY when the selection has no shape.
 		if (s1 == null)
 			return Bounds.EMPTY;
-		final Shape s2 = ClipState.transformShape(
+		final Shape s2 = Areas.newPath(
 				s1,
 				this.text.transformedBy(new AffineMatrix(t).multiply(this.transform)));
 		return new BoundingBox(s2.getBounds2D());

@@ -5,7 +5,7 @@ import de.torrino.util.measure.PhysicalLength;
 import java.awt.Color;
 
 import unnamed.ClipResult;
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.DrawMode;
 import unnamed.Bounds;
 import unnamed.Transform2;
@@ -60,8 +60,8 @@ public final class TransformedRenderer2
         // The caller's matrix is multiplied by this renderer's transform before the painter tests
         // the bounds.
         return (target.clipVisible(matrix.concatenate(transform), bounds))
-               ? ClipState.CLIPPED
-               : ClipState.VISIBLE;
+               ? Areas.CLIPPED
+               : Areas.UNCLIPPED;
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.ClipResult;
-import unnamed.ClipState;
+import unnamed.Areas;
 import unnamed.DrawMode;
 import unnamed.Bounds;
 import unnamed.Transform2;
@@ -90,7 +90,7 @@ public final class TransformingRenderer extends DecimatingRenderer {
     @Override
     public final ClipResult checkExtent(Bounds e, Transform2 tr) {
         // Always answers PASS_THROUGH whatever the extents are.
-        return ClipState.PASS_THROUGH;
+        return Areas.UNCLIPPED;
     }
 
     @Override

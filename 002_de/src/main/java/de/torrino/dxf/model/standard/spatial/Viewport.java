@@ -20,7 +20,8 @@ import unnamed.AffineTransform2;
 import unnamed.BoundingBox;
 import unnamed.CharRange;
 import unnamed.ClipState;
-import unnamed.CollectionHelper;
+import unnamed.Areas;
+import unnamed.CollectionUtils;
 import unnamed.ColorStyleBase;
 import unnamed.CurveSink;
 import unnamed.EntityAttributes;
@@ -111,7 +112,7 @@ public final class Viewport
     public final void render(final ColorStyleBase style, final StateStack state, final EntityAttributes attr) {
         // This exit comes before anything is set on the stack, so no pop is due on this path.
         if (state.clipBounds(this.computeBounds(Transform2.IDENTITY, attr.getLayer()),
-                             Transform2.IDENTITY) == ClipState.CLIPPED) return;
+                             Transform2.IDENTITY) == Areas.CLIPPED) return;
 
         // From here on the caller's stack is popped in the finally block, so every path past this
         // point must reach it.
@@ -185,7 +186,7 @@ public final class Viewport
         final StateStack state = stateStack;
         final EntityAttributes attr = source;
         if (state.clipBounds(this.computeBounds(Transform2.IDENTITY, attr.getLayer()),
-                             Transform2.IDENTITY) == ClipState.CLIPPED) return;
+                             Transform2.IDENTITY) == Areas.CLIPPED) return;
 
         state.setTransform(offset);
 
@@ -229,7 +230,7 @@ public final class Viewport
         } else {
             // clipped viewport: the clipping area is used for bounds determination,
             // the child count is only kept if it intersects with the contained bounds
-            final LinePath clip = ClipState.createShape(new AffineTransform2(applyOffset(worldMatrix)).toAwt(), state.getArea());
+            final LinePath clip = Areas.transformPath(new AffineTransform2(applyOffset(worldMatrix)).toAwt(), state.getArea());
             final BoundingBox clipBounds = new BoundingBox(clip.getBounds2D());
 
             extentCollector.addPoint(new Point22(clipBounds.getMin()));
@@ -245,7 +246,7 @@ public final class Viewport
     public final LayerGroup pickSelection(final ColorStyleBase style, final Bounded bounded, final DxfLAYER contextLayer) {
         // same as render(), but hit-testing
         if (bounded.clipBounds(this.computeBounds(Transform2.IDENTITY, contextLayer),
-                             Transform2.IDENTITY) == ClipState.CLIPPED) return null;
+                             Transform2.IDENTITY) == Areas.CLIPPED) return null;
 
         bounded.setTransform(offset);
 
@@ -262,7 +263,7 @@ public final class Viewport
             if (rv!=null) {
                 // A hit inside the child is wrapped in a group headed by this viewport, so callers
                 // see the viewport as its parent.
-                return new LayerGroup(this, CollectionHelper.asList(new LayerGroup[]{rv}));
+                return new LayerGroup(this, CollectionUtils.listOf(new LayerGroup[]{rv}));
             }
             // total hacking: draw border of clipping area if desired
             final Rectangle2D area;
@@ -347,7 +348,7 @@ public final class Viewport
 
     @Override
     public final Iterable getChildren() {
-        return CollectionHelper.asList(new SpatialNode[]{child});
+        return CollectionUtils.listOf(new SpatialNode[]{child});
     }
     @Override
     public final boolean isVisible(){

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import unnamed.AffineMatrix;
 import unnamed.BaseView;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.ColorStyle;
 import unnamed.ColorStyleBase;
 import unnamed.DocumentSpace;
@@ -422,7 +422,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
         // Every viewport element must be a DxfLAYER. Otherwise the typed toArray throws
         // ArrayStoreException.
         Collection viewports = new ArrayList(1024);
-        viewports.addAll(CollectionHelper.asCollection(document.getLayoutInfo().getViewports()));
+        viewports.addAll(CollectionUtils.listOf(document.getLayoutInfo().getViewports()));
         LayerFilteredPanel filter = new LayerFilteredPanel(spatialController, stripViewports, (DxfLAYER[])viewports.toArray(new DxfLAYER[viewports.size()]));
         // The state stack starts without a root renderer. RenderTask.paint attaches the backend
         // later.
@@ -441,7 +441,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
         }
 
         Collection viewports = new ArrayList(1024);
-        viewports.addAll(CollectionHelper.asCollection(document.getLayoutInfo().getViewports()));
+        viewports.addAll(CollectionUtils.listOf(document.getLayoutInfo().getViewports()));
         LayerFilteredPanel filter = new LayerFilteredPanel(spatialController, stripViewports, (DxfLAYER[])viewports.toArray(new DxfLAYER[viewports.size()]));
         // No root renderer here either. It is set when the task paints.
         final StateStack ts = new TransformedRenderer(null, trm);
@@ -553,7 +553,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
         }
 
         Collection viewports = new ArrayList(1024);
-        viewports.addAll(CollectionHelper.asCollection(document.getLayoutInfo().getViewports()));
+        viewports.addAll(CollectionUtils.listOf(document.getLayoutInfo().getViewports()));
         ViewPanel filter = new LayerFilteredPanel(spatialController, stripViewports, (DxfLAYER[])viewports.toArray(new DxfLAYER[viewports.size()]));
 
         final double height = _height;
@@ -604,7 +604,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
         if (document != null && null != document.getResolver()) {
             LayerGroup li = ((SpatialNode)document.getResolver()).pick(rect, spatialController, controller, document.getLayoutInfo().getLayer());
             if (li != null) {
-                result.add(new PickResult(document.getLayoutInfo().getType(), CollectionHelper.asCollection(new PickableNode[]{li})));
+                result.add(new PickResult(document.getLayoutInfo().getType(), CollectionUtils.listOf(new PickableNode[]{li})));
             }
         }
         return (PickResult[])result.toArray(new PickResult[result.size()]);

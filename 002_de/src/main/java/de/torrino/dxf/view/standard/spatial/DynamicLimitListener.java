@@ -8,14 +8,14 @@ import java.beans.PropertyChangeListener;
  * redrawn.
  */
 final class DynamicLimitListener implements PropertyChangeListener {
-    private BufferedDxfView view;
+    private AbstractSpatialView view;
 
-    DynamicLimitListener(BufferedDxfView _view) {
+    DynamicLimitListener(AbstractSpatialView _view) {
         view = _view;
     }
 
     @Override
     public final void propertyChange(PropertyChangeEvent pce) {
-        view.setDynamicReduceLimit(((Number)pce.getNewValue()).intValue());
+        view.setMaxDynamicReducedObjects(((Number)pce.getNewValue()).intValue());
     }
 }

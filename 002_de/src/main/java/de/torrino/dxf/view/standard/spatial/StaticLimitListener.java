@@ -8,14 +8,14 @@ import java.beans.PropertyChangeListener;
  * redrawn.
  */
 final class StaticLimitListener implements PropertyChangeListener {
-    private BufferedDxfView view;
+    private AbstractSpatialView view;
 
-    StaticLimitListener(BufferedDxfView _view) {
+    StaticLimitListener(AbstractSpatialView _view) {
         view = _view;
     }
 
     @Override
     public final void propertyChange(PropertyChangeEvent pce) {
-        view.setStaticReduceLimit(((Number)pce.getNewValue()).intValue());
+        view.setMaxStaticReducedLines(((Number)pce.getNewValue()).intValue());
     }
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing.combined;
 
-import de.torrino.dxf.file.DxfFileOptions;
+import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.view.swing.ProgressPanel2;
 import de.torrino.dxf.view.swing.spatial.SpatialController;
 
@@ -195,7 +195,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      * @param errorHandler An error handler for model conversion
      * @param extraListener   An extra listener
      */
-    public final void loadModel(String fileName, DxfFileOptions options,
+    public final void loadModel(String fileName, FontConfig options,
             final ErrorHandler errorHandler, TaskCompletionListener extraListener) {
         ConversionListener listener =
                 new ConversionListener(this, extraListener, errorHandler);
@@ -328,7 +328,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
     }
 
     /**
-     * Sets a file reader. It's used by {@link #loadModel(String, DxfFileOptions, ErrorHandler, TaskCompletionListener)}.
+     * Sets a file reader. It's used by {@link #loadModel(String, FontConfig, ErrorHandler, TaskCompletionListener)}.
      *
      * @param reader The reader; if <CODE>null</CODE>, a default file reader is used
      */

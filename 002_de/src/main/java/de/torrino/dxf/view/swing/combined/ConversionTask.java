@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.file.DxfFileOptions;
+import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.file.DxfHATCH;
 import de.torrino.dxf.model.standard.spatial.HatchShape;
 
@@ -28,7 +28,7 @@ final class ConversionTask extends BackgroundTask {
     /**
      * The options.
      */
-    private final DxfFileOptions source;
+    private final FontConfig source;
 
     // I/O AND OUTPUT
     /**
@@ -46,7 +46,7 @@ final class ConversionTask extends BackgroundTask {
      */
     private final TaskListener progress;
 
-    public ConversionTask(CombinedPanel2 panel, String fileName, DxfFileOptions source, TaskCompletionListener listener) {
+    public ConversionTask(CombinedPanel2 panel, String fileName, FontConfig source, TaskCompletionListener listener) {
         super(listener);
         this.panel = panel;
         this.fileName = fileName;

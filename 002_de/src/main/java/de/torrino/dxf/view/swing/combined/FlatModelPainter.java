@@ -13,7 +13,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 
-import unnamed.Affine3Impl;
+import unnamed.AffineTransform3D;
 import unnamed.ColorOverrideStyle;
 import unnamed.Drawable;
 import unnamed.PaintCallback;
@@ -70,7 +70,7 @@ final class FlatModelPainter implements PaintCallback {
                     }
                     modelEntity.draw(new ColorOverrideStyle(spatialView, CombinedWorkspace.colorSource.getColor()),
                             new TransformedRenderer(new DelegatingRenderer(new ReducingRenderer(g2d, new Rectangle(viewPort), true)),
-                                    new Affine3Impl(spatialView.getController().getTransform())));
+                                    new AffineTransform3D(spatialView.getController().getTransform())));
                 }
             }
             // The copy is disposed on every path that created it, including when nothing was

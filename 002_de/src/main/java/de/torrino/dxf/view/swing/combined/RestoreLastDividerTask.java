@@ -1,9 +1,9 @@
 package de.torrino.dxf.view.swing.combined;
 
 final class RestoreLastDividerTask implements Runnable {
-    private CombinedWorkspace owner;
+    private CombinedView2 owner;
 
-    RestoreLastDividerTask(CombinedWorkspace combinedWorkspace) {
+    RestoreLastDividerTask(CombinedView2 combinedWorkspace) {
         super();
         this.owner = combinedWorkspace;
     }
@@ -12,7 +12,7 @@ final class RestoreLastDividerTask implements Runnable {
     public final void run() {
         // Moves the divider only when it sits at a boundary; otherwise the current position is
         // kept.
-        if (CombinedWorkspace.isAtBoundary(this.owner, this.owner.splitPane.getDividerLocation())) {
+        if (this.owner.isDividerCollapsed(this.owner.splitPane.getDividerLocation())) {
             this.owner.splitPane.setDividerLocation(this.owner.splitPane.getLastDividerLocation());
         }
     }

@@ -23,7 +23,7 @@ import javax.swing.Action;
 
 import unnamed.BasicViewer;
 import unnamed.ClashResult;
-import unnamed.CollectionHelper;
+import unnamed.CollectionUtils;
 import unnamed.DrawingPanel;
 import unnamed.Point22;
 import unnamed.Config;
@@ -289,7 +289,7 @@ public final class FlatViewer
     public final Collection getEditItems() {
         // With 3 actions the capacity is 5, enough for the separator and the zoom extents tool.
         Collection ret = new ArrayList(actions.length + 2); // plus two for the separator and the zoom extents tool
-        ret.addAll(CollectionHelper.asCollection(actions));
+        ret.addAll(CollectionUtils.listOf(actions));
         if (zoomExtents != null) {
             // A null entry stands for the separator. It is added only together with the zoom
             // extents tool.
@@ -301,7 +301,7 @@ public final class FlatViewer
 
     @Override
     public final Collection getViewItems() {
-        return CollectionHelper.asCollection(popupActions);
+        return CollectionUtils.listOf(popupActions);
     }
 
     private Collection selection;

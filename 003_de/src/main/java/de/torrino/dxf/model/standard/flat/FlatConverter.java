@@ -37,6 +37,7 @@ import de.torrino.dxf.file.Polyline;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Shape;
+import java.awt.geom.Point2D;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -54,11 +55,10 @@ import unnamed.LayerStyle2;
 import unnamed.Point3;
 import unnamed.Point33;
 import unnamed.SatDocument;
-import unnamed.TableTransform;
 import unnamed.Transform;
 import unnamed.Transform2;
 import unnamed.Vector3;
-import unnamed.VectorMath;
+import unnamed.Vector22;
 
 /**
  * This class consists of a set of conversion-routines that
@@ -109,8 +109,8 @@ public final class FlatConverter extends FlatModelBuilder
         // over model and paper space together.
         int i = 0;
         int objectCount = entities.size();
-        Collection model = entities.getForwardEntities();
-        Collection paper = entities.getReverseEntities();
+        Collection model = entities.getModelSpaceEntities();
+        Collection paper = entities.getPaperSpaceEntities();
         // An empty space gets no group and its whole branch below is skipped, leaving that group
         // null.
         modelGroup = model.isEmpty() ? null :
@@ -143,7 +143,7 @@ public final class FlatConverter extends FlatModelBuilder
 
             for (DxfEntity enti : (Collection<DxfEntity>) modelObjects) {
                 Debug.trace("Converting model space entity %0", enti);
-                dxf.reportProgress(i, objectCount);
+                dxf.setProgressRatio(i, objectCount);
                 enti.accept(this, context);
                 i++;
             }
@@ -151,13 +151,13 @@ public final class FlatConverter extends FlatModelBuilder
             double ls;
             // Only a positive model scale selects the scaled filter. Zero or a negative value uses
             // the plain filter.
-            if ((ls = lineScaleSettings.getModelScale()) > 0) {
+            if ((ls = lineScaleSettings.getKey()) > 0) {
                 final BoundingBox bbox = new BoundingBox();
-                modelGroup.measureBounds(LayerStyle2.BLACK_THAWED_STYLE,
+                modelGroup.emitPoints(LayerStyle2.BLACK_THAWED_STYLE,
                                          bbox, Transform.IDENTITY, dxf.getDefaultLayer(), false);
                 // The scale becomes relative to the drawing's extent. Example: scale 0.01 and a
                 // 300 by 400 bounding box give a size length of 500, so ls is 5.
-                ls *= VectorMath.computeLength(bbox.getSize());
+                ls *= Vector22.lengthXY(bbox.getSize());
                 // filter returns a replacement tree, which must be a FlatGroup for this cast to
                 // hold.
                 modelGroup = (FlatGroup)modelGroup.filter(Transform.IDENTITY,
@@ -177,7 +177,7 @@ public final class FlatConverter extends FlatModelBuilder
             FlatAttributes context = wrapContext(paperGroup, null);
 
             // do paper entities second
-            Collection paperObjects = entities.getPaperSpace().getObjects();
+            Collection paperObjects = paper;
             DxfBLOCK_RECORD modelSpace;
             DxfSORTENTSTABLE modelSorts;
 
@@ -189,17 +189,17 @@ public final class FlatConverter extends FlatModelBuilder
 
             for (DxfEntity enti : (Collection<DxfEntity>) paperObjects) {
                 Debug.trace("Converting paper space entity %0", enti);
-                dxf.reportProgress(i, objectCount);
+                dxf.setProgressRatio(i, objectCount);
                 enti.accept(this, context);
                 i++;
             }
             double ls;
             // Same rule as for model space: only a positive paper scale takes the scaled path.
-            if ((ls = lineScaleSettings.getPaperScale()) > 0) {
+            if ((ls = lineScaleSettings.getSpacingY()) > 0) {
                 final BoundingBox bbox = new BoundingBox();
-                paperGroup.measureBounds(LayerStyle2.BLACK_THAWED_STYLE,
+                paperGroup.emitPoints(LayerStyle2.BLACK_THAWED_STYLE,
                                          bbox, Transform.IDENTITY, dxf.getDefaultLayer(), false);
-                ls *= VectorMath.computeLength(bbox.getSize());
+                ls *= Vector22.lengthXY(bbox.getSize());
                 paperGroup = (FlatGroup)paperGroup.filter(Transform.IDENTITY,
                                                           dxf.getDefaultLayer(),
                                                           new LineType(dxf.findLinetype("CONTINUOUS"), 1), ecache, ls);
@@ -212,6 +212,15 @@ public final class FlatConverter extends FlatModelBuilder
         }
         // Set even when both spaces were empty and nothing was converted.
         dxf.setProgress(1.0);
+    }
+
+    /**
+     * Whether the extrusion points along +Z, as DxfEntity tests it.
+     */
+    private static boolean hasDefaultExtrusion(final DxfEntity entity)
+    {
+        final Vector3 e = entity.getExtrusion();
+        return e.getX() == 0.0 && e.getY() == 0.0 && e.getZ() > 0.0;
     }
 
     /**
@@ -234,7 +243,7 @@ public final class FlatConverter extends FlatModelBuilder
     private boolean isConvertible(final DxfEntity entity, FlatAttributes context)
     {
         // A true result means skip. Every visit method converts only when this returns false.
-        return super.acceptsEntity(entity, context) || entity.isInvisible();
+        return super.accept(entity, context) || entity.isInvisible();
     }
 
     /**
@@ -296,7 +305,7 @@ public final class FlatConverter extends FlatModelBuilder
      * Delegates to {@link #isConvertible(DxfEntity, FlatAttributes)}.
      */
     @Override
-    protected final boolean acceptsEntity(DxfEntity source, Object data)
+    protected final boolean accept(DxfEntity source, Object data)
     {
         // data must be a FlatAttributes, otherwise the cast throws ClassCastException.
         return isConvertible(source, (FlatAttributes)data);
@@ -420,7 +429,7 @@ public final class FlatConverter extends FlatModelBuilder
             DxfBLOCK block = source.getBlock();
             // A table without a block adds nothing.
             if (block != null) {
-                TableTransform mm = new TableTransform(source.getTransform());
+                AffineMatrix2D mm = new AffineMatrix2D(source.getTransform());
                 TransformedFlatNode t = nodeFactory.createBlock(mm, 1);
                 block.accept(this, createContext(t, context, true));
                 attachStyle(t, source);
@@ -452,9 +461,9 @@ public final class FlatConverter extends FlatModelBuilder
                     if (element.isReversed()) {
                         source.getSegments().get(0);
                         Polyline path = element.getStyle();
-                        ControlPointShape cps = Areas.createControlPointShape(path.getVertexCount());
+                        ControlPointShape cps = Areas.newContour(path.getVertexCount());
                         for (Point33 v : (Collection<Point33>) path.getVertices()) {
-                            cps.addPoint(v);
+                            cps.addPoint(new Point2D.Double(v.x, v.y));
                         }
                         FlatVisitable fs = nodeFactory.createShape(cps, true);
                         fs.setColor(element.getColor());
@@ -484,7 +493,7 @@ public final class FlatConverter extends FlatModelBuilder
                                                                          context.getLineType());
                             // Example: a style scale of 2 and an entity scale of 0.5 give a
                             // pattern scale of 1.
-                            linetype = new LineType(lt, source.getStyle().getScale() * ltscale);
+                            linetype = new LineType(lt, source.getScaleFactor() * ltscale);
                         }
                         // Every element gets the element's own colour, not the entity's.
                         FlatVisitable fp = emitPrimitive(element.getStyle(), linetype, true, ltscale, context);
@@ -539,7 +548,7 @@ public final class FlatConverter extends FlatModelBuilder
                     // Indices must lie inside vertices, otherwise ArrayIndexOutOfBoundsException
                     // escapes the catch below.
                     for (int vertexIndex : index) {
-                        fp.addVertex(vertices[vertexIndex]);
+                        fp.addVertex(vertices[vertexIndex].x, vertices[vertexIndex].y);
                     }
                     group.addChild(fp);
                 }
@@ -598,7 +607,7 @@ public final class FlatConverter extends FlatModelBuilder
                     // at the last vertex.
                     if (source.isHasHookline() && last != null) {
                         DxfEntity annot;
-                        if ((annot = (DxfEntity)DxfHandle.resolveAs(source.getAnnotationHandle(), DxfEntity.class)) != null) {
+                        if ((annot = (DxfEntity)DxfHandle.findIn(source.getAnnotationHandle(), DxfEntity.class)) != null) {
                             Vector3 dxv = source.getHorizontalDir().normalize();
                             BoundingBox bbox;
                             if ((bbox = annot.getGeometry()).isEmpty()) {
@@ -649,7 +658,7 @@ public final class FlatConverter extends FlatModelBuilder
                             // arrow is drawn.
                             if (s != null && mm != null) {
                                 fs = nodeFactory.createShape(s, true);
-                                fs.setTransform(new AffineMatrix2D(mm));
+                                fs.applyTransform(new AffineMatrix2D(mm));
                                 attachStyle(fs, source);
                                 appPart = applyOverride(fs, source, false);
                                 context.add(appPart);
@@ -686,7 +695,7 @@ public final class FlatConverter extends FlatModelBuilder
             FlatVisitable fv = null;
             // Default extrusion gives the filled boundary. Any other extrusion gives the unfilled
             // pattern shape for the current line scale mode.
-            if (source.hasDefaultExtrusion()) {
+            if (hasDefaultExtrusion(source)) {
                 final Shape hatch;
                 if ((hatch = source.getBoundaryShape()) != null) {
                     fv = nodeFactory.createShape(hatch, true);
@@ -694,7 +703,7 @@ public final class FlatConverter extends FlatModelBuilder
             }
             else {
                 final Shape hatch;
-                if ((hatch = source.getPatternShape(lineScaleSettings.getMode())) != null) {
+                if ((hatch = source.getPatternShape(lineScaleSettings.getState())) != null) {
                     fv = nodeFactory.createShape(hatch, false);
                 }
             }

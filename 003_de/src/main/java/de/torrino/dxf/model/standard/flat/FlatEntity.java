@@ -12,6 +12,7 @@ import unnamed.BoundingBox;
 import unnamed.Bounds;
 import unnamed.EntityStyle;
 import unnamed.LayerStyle;
+import unnamed.LayerStyle2;
 import unnamed.ProgressListener;
 import unnamed.StyleContext2;
 import unnamed.Transform;
@@ -36,7 +37,7 @@ public abstract class FlatEntity extends AbstractEntityProperties implements Fla
         FlatVisitable result = filter(transform, layer, lineType, cache);
         if (result != null) {
             BoundingBox bounds = result.getBounds(transform, layer);
-            if (!bounds.isValid() || bounds.getExtent().getSize() < minSize) {
+            if (!bounds.isValid() || bounds.getExtent().length() < minSize) {
                 result = null;
             }
         }
@@ -48,7 +49,7 @@ public abstract class FlatEntity extends AbstractEntityProperties implements Fla
         // Bounds come only from the points emitted by emitPoints into a fresh box; this method is
         // final, so subclasses change bounds through emitPoints.
         final BoundingBox res = new BoundingBox();
-        emitPoints(context, res, transform, layer, false);
+        emitPoints(LayerStyle2.BLACK_THAWED_STYLE, res, transform, layer, false);
         return res;
     }
 

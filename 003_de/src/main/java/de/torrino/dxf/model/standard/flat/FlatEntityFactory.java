@@ -69,7 +69,7 @@ public final class FlatEntityFactory implements FlatFactory {
     }
 
     @Override
-    public final FlatVisitable createText(final TextLayout text) {
+    public final FlatVisitable createPathFromFV(final TextLayout text) {
         return new FlatText(text);
     }
 

@@ -164,7 +164,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
         // identity transform is used and visibility is not checked.
         if (this.clipBounds != null) {
             this.extent += child.emitPoints(LayerStyle2.BLACK_STYLE,
-                    this.clipBounds, Transform.IDENTITY, this.layer, false);
+                    this.clipBounds, Transform.IDENTITY, getLayer(), false);
         }
     }
 
@@ -186,7 +186,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
         int pointCount = 0;
         // Resolve transformation
         final Transform t = this.transform == null ?
-                transform : transform.compose(this.transform);
+                transform : transform.concatenate(this.transform);
         final DxfLAYER l = resolveLayer(layer);
         // Transform bounds
         if (!checkClip && Areas.isTranslationOnly(t) && this.clipBounds != null) {
@@ -222,7 +222,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
                                           final DxfLAYER layer) {
         // Compute base transform
         final Transform t = this.transform == null ?
-                transform : transform.compose(this.transform);
+                transform : transform.concatenate(this.transform);
         // Get effective layer
         final DxfLAYER l = resolveLayer(layer);
         // Check bounds (if a clip bounds is present)
@@ -252,7 +252,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
         if (this.transform != null) {
             // Only the group's matrix changes. Child coordinates and the local clip bounds stay as
             // they are.
-            this.transform = transform.compose(this.transform);
+            this.transform = transform.concatenate(this.transform);
         } else {
             this.transform = transform;
         }
@@ -282,7 +282,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
     @Override
     public FlatVisitable filter(final Transform t, final DxfLAYER layer, final LineType lineType, final EntityCache linesCache) {
         final Transform tf = this.transform == null ?
-                t : t.compose(this.transform);
+                t : t.concatenate(this.transform);
 
         FlatGroup destination = null;
         final DxfLAYER l = resolveLayer(layer);
@@ -318,7 +318,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
     @Override
     public FlatVisitable filter(final Transform t, final DxfLAYER layer, final LineType lineType, final EntityCache linesCache, final double epsilon) {
         final Transform tf = this.transform == null ?
-                t : t.compose(this.transform);
+                t : t.concatenate(this.transform);
 
         FlatGroup destination = null;
         final DxfLAYER l = resolveLayer(layer);
@@ -358,7 +358,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
             System.arraycopy(this.children, 0, result.children, 0, entities);
             result.count = entities;
         }
-        result.addAll(this);
+        result.copyFrom(this);
         if (this.clipBounds != null) {
             // The copy gets its own box object, so children added to it extend only the copy's
             // bounds.
@@ -381,7 +381,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
     @Override
     public final Transform composeTransform(final Transform base) {
         if (this.transform != null) {
-            return base.compose(this.transform);
+            return base.concatenate(this.transform);
         } else {
             return base;
         }

@@ -33,6 +33,7 @@ import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeDefinition2;
 import de.torrino.dxf.file.Dimensional;
 import de.torrino.dxf.file.FontProvider;
+import de.torrino.dxf.file.EntityVisitor4;
 import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
@@ -60,7 +61,6 @@ import unnamed.Transform;
 import unnamed.Transform2;
 import unnamed.AffineTransform2;
 import unnamed.Vector22;
-import unnamed.ExtrusionTransform;
 import unnamed.AffineMatrix2D;
 import unnamed.Point22;
 import unnamed.Point33;
@@ -70,7 +70,7 @@ import unnamed.GeometryFactory;
  * Converts the entities of a DXF file into a flat node model.
  */
 
-public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
+public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4 {
 
     protected final int sizeLimit;
     private Map blockCache = new HashMap();
@@ -132,10 +132,10 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
             final double scale = lineScaleSettings.getKey();
             if (scale > 0) {
                 BoundingBox bb = new BoundingBox();
-                modelGroup.computeBounds(LayerStyle2.BLACK_THAWED_STYLE, bb, Transform.IDENTITY, file.getDefaultLayer(), false);
-                modelGroup = (TransformedFlatNode)modelGroup.resolveWithTolerance(Transform.IDENTITY, file.getDefaultLayer(), new LineType(file.findLinetype("CONTINUOUS"), 1.0), cache, scale * Vector22.diagonal(bb.getSize()));
+                modelGroup.emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bb, Transform.IDENTITY, file.getDefaultLayer(), false);
+                modelGroup = (TransformedFlatNode)modelGroup.filter(Transform.IDENTITY, file.getDefaultLayer(), new LineType(file.findLinetype("CONTINUOUS"), 1.0), cache, scale * Vector22.lengthXY(bb.getSize()));
             } else {
-                modelGroup = (TransformedFlatNode)modelGroup.resolve(Transform.IDENTITY, file.getDefaultLayer(), new LineType(file.findLinetype("CONTINUOUS"), 1.0), cache);
+                modelGroup = (TransformedFlatNode)modelGroup.filter(Transform.IDENTITY, file.getDefaultLayer(), new LineType(file.findLinetype("CONTINUOUS"), 1.0), cache);
             }
         }
 
@@ -192,7 +192,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
         final List list = DxfQuadrilinearBase.reorderCorners(entity.getCornerList(true));
         ShapeClipper leader = nodeFactory.createLeader(list.size());
         for (Iterator iter = list.iterator(); iter.hasNext();) {
-            leader.acceptsSegment((Point2) iter.next());
+            leader.acceptsArc((Point3) iter.next());
         }
         if (list.size() > 2) {
             leader.reset();
@@ -243,7 +243,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
         if (contoured) {
             final Transform2 trafo = entity.getTransformIfSet();
             if (trafo != null) {
-                contour.setTransform(new AffineMatrix2D(trafo));
+                contour.applyTransform(new AffineMatrix2D(trafo));
             }
         }
 
@@ -252,7 +252,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
 
     protected final void attachStyle(FlatVisitable target, DxfEntity entity) {
         if (target != null) {
-            entityStyler.apply(target, entity);
+            entityStyler.copyPolyline(target, entity);
         }
     }
     //-----------------------------------------------------------------------
@@ -273,11 +273,11 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
         final FontLoadResult fontProxy = fontProvider.loadFont(null);
         if (fontProxy.hasFonts()) {
             final TransformedFlatNode textGroup = nodeFactory.findBlock(fontProvider.getFontName());
-            textGroup.setTransform(new AffineMatrix2D(fontProxy.getFontInfo()));
+            textGroup.applyTransform(new AffineMatrix2D(fontProxy.getFontInfo()));
 
             for (TextLayout txt: fontProxy.getFonts()) {
                 final FlatVisitable path = nodeFactory.createPathFromFV(txt);
-                path.setTransform(txt.getCharSet());
+                path.setColor(txt.getCharSet());
                 textGroup.addChild(path);
             }
             attachStyle(textGroup, entity);
@@ -387,13 +387,13 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
         FlatVisitable visitable;
         short flags;
         if (((flags = entity.getFlags()) & 0x40) != 0) {
-            final int listSize = Math.max(entity.getVertexList().size2(), 1);
-            int ind = 0, cnt = entity.getControlPointCount() > 0 ? Math.min(entity.getControlPointCount(), listSize) : 16;
+            final int listSize = Math.max(entity.getVertices().size2(), 1);
+            int ind = 0, cnt = entity.getMeshMCount() > 0 ? Math.min(entity.getMeshMCount(), listSize) : 16;
             Point22[] iVertices = new Point22[cnt];
-            int frames = 0, max = entity.getVertexCount() > 0 ? Math.min(entity.getVertexCount(), listSize) : 4;
+            int frames = 0, max = entity.getMeshNCount() > 0 ? Math.min(entity.getMeshNCount(), listSize) : 4;
             int[] mesh = new int[max * 4];
 
-            for (Iterator it = entity.getVertexList().getObjects().iterator(); it.hasNext();) {
+            for (Iterator it = entity.getVertices().getObjects().iterator(); it.hasNext();) {
                 DxfVERTEX vertex = (DxfVERTEX)it.next();
                 if ((vertex.getFlags() & 0x40) != 0) {
                     if (ind == cnt) {
@@ -473,18 +473,18 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
         } else if ((flags & 0x30) != 0) {
             Iterator it;
             TransformedFlatNode animation;
-            if (!(it = entity.getVertexList().getObjects().iterator()).hasNext()) {
+            if (!(it = entity.getVertices().getObjects().iterator()).hasNext()) {
                 animation = null;
             } else {
                 boolean closedM = (entity.getFlags() & 1) != 0;
                 boolean closedN = (entity.getFlags() & 0x20) != 0;
                 int m, n;
                 if ((entity.getFlags() & 4) != 0) {
-                    m = entity.getApproxCount();
-                    n = entity.getApproxCountN();
+                    m = entity.isDefaultNormal();
+                    n = entity.getSmoothNDensity();
                 } else {
-                    m = entity.getControlPointCount();
-                    n = entity.getVertexCount();
+                    m = entity.getMeshMCount();
+                    n = entity.getMeshNCount();
                 }
                 if (m < 0 || n < 0 || (long)m * n > countMeshVertices(entity)) {
                     Debug.warning("Invalid mesh dimensions: " + entity);
@@ -527,7 +527,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
         } else {
             final boolean closedArray = (entity.getFlags() & 1) != 0;
             final boolean filledArray = (entity.getFlags() & 0x80) != 0;
-            visitable = convertPathArray(entity.getSubEntities(), entity, closedArray, filledArray, flatAttributes);
+            visitable = convertPathArray(entity.getDrawables(), entity, closedArray, filledArray, flatAttributes);
         }
         attachStyle(visitable, entity);
         flatAttributes.add(visitable);
@@ -535,7 +535,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
 
     private static int countMeshVertices(DxfPOLYLINE entity) {
         int count = 0;
-        for (Iterator vIt = entity.getVertexList().getObjects().iterator(); vIt.hasNext();) {
+        for (Iterator vIt = entity.getVertices().getObjects().iterator(); vIt.hasNext();) {
             if ((((DxfVERTEX)vIt.next()).getFlags() & 0x10) == 0) {
                 count++;
             }
@@ -578,11 +578,11 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
                 return;
             }
 
-            final Transform scaleTrafo = GeometryFactory.scaleOf(entity.getScaleX(), entity.getScaleY());
+            final Transform scaleTrafo = GeometryFactory.scale2D(entity.getScaleX(), entity.getScaleY());
 
             final Transform rotationTrafo = GeometryFactory.rotationOf(entity.getRotationRadians());
 
-            final Transform objectToWorldCOSTrafo = new ExtrusionTransform(entity.getExtrusion());
+            final Transform objectToWorldCOSTrafo = GeometryFactory.transformFromMatrix(DxfEntity.createTransform(entity.getExtrusion()));
 
             final Transform offsetTrafo = GeometryFactory.negationOf(entity.getInsertPoint());
 
@@ -662,7 +662,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements ModelVisitor {
             }
             final AffineMatrix2D m2wTrafo;
 
-            if (useInsertPoint) {
+            if (USE_INSERT_POINT) {
                 Point33 p;
                 if ((p = entity.getInsertPoint()) == null) {
                     p = new Point33();

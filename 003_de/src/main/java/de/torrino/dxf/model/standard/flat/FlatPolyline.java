@@ -74,7 +74,7 @@ public class FlatPolyline extends FlatEntity implements ShapeClipper {
                       final LayerStyle style) {
         // Check layer
         final DxfLAYER layer = style.resolveLayer(this);
-        if (!context.getLayerState(layer).isVisible()) return;
+        if (!resolveVisibility(context.getFilter(), context, layer).isVisible()) return;
         // Get color
         final Color2 c = style.resolveColor(context.getFilter(), this);
         // Draw
@@ -92,7 +92,7 @@ public class FlatPolyline extends FlatEntity implements ShapeClipper {
         if (segmentIndex == 0) { // ignore group count
             // Check layer
             final DxfLAYER layer = style.resolveLayer(this);
-            if (!context.getLayerState(layer).isVisible()) return;
+            if (!resolveVisibility(context.getFilter(), context, layer).isVisible()) return;
             // Get color
             final Color c = context.getColorFor(style.resolveColor(context.getFilter(), this), layer);
             // Draw

@@ -15,7 +15,6 @@ import unnamed.LinePath;
 import unnamed.StyleContext2;
 import unnamed.Transform;
 import unnamed.Point22;
-import unnamed.PointExtent;
 
 /**
  * Fully flat shape entities.
@@ -70,7 +69,7 @@ public final class FlatShape extends FlatEntity {
         // Small-shape culling only runs when the unit scale is positive and the path size is above
         // 4. A box with zero width and zero height is never culled here.
         if ((baseLen = context.getUnitScale()) > 0.0
-                && this.path.size() > 4) {
+                && this.path.getPointCount() > 4) {
             final Rectangle2D r = this.path.getBounds2D();
             if (r != null) {
                 final double x = r.getX();
@@ -80,28 +79,28 @@ public final class FlatShape extends FlatEntity {
                 if (width != 0.0 || height != 0.0) {
                     // Loop through the corners
                     final Point22 p = new Point22();
-                    final PointExtent sq = new PointExtent();
-                    p.set(x, y);
+                    final BoundingBox sq = new BoundingBox();
+                    p.setXY(x, y);
                     transform.transformInPlace(p);
                     sq.add(p);
                     // Corners that coincide because of a zero width or height are skipped.
                     if (width != 0.0) {
-                        p.set(x + width, y);
+                        p.setXY(x + width, y);
                         transform.transformInPlace(p);
                         sq.add(p);
                     }
                     if (height != 0.0) {
-                        p.set(x, y + height);
+                        p.setXY(x, y + height);
                         transform.transformInPlace(p);
                         sq.add(p);
                     }
                     if (width != 0.0 && height != 0.0) {
-                        p.set(x + width, y + height);
+                        p.setXY(x + width, y + height);
                         transform.transformInPlace(p);
                         sq.add(p);
                     }
                     // Check size
-                    if (sq.getExtent() < baseLen / 2.0) {
+                    if (sq.getExtent().length() < baseLen / 2.0) {
                         return;
                     }
                 }
@@ -119,7 +118,7 @@ public final class FlatShape extends FlatEntity {
                                  final boolean checkClip) {
         if (!checkClip || resolveVisibility(context.getFilter(), context, layer).isVisible()) {
             // Transforms a copy so the stored path is left as it is.
-            final LinePath p = Areas.copyPath(this.path);
+            final LinePath p = Areas.newPath(this.path);
             final AffineTransform t = new AffineTransform(
                 transform.getM00(),
                 transform.getM10(),

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import unnamed.ContourTransform;
+import unnamed.AffineTransform2;
 import unnamed.CurveSink;
 import unnamed.LayerStyle;
 import unnamed.StyleContext2;
@@ -63,7 +63,7 @@ final class FlatStyleCache extends FlatEntity
 	{
 		// Only the accumulated transform changes here. Cached drawers keep their transform, and
 		// drawers created later in drawerFor get the total at creation.
-		transform = other.multiply(transform);
+		transform = other.concatenate(transform);
 	}
 
 	private FlatEntity drawerFor(LineType lineType, Transform matrix)
@@ -73,7 +73,7 @@ final class FlatStyleCache extends FlatEntity
 		StyleKey key = new StyleKey(lineType, matrix);
 		FlatEntity drawer = (FlatEntity)cache.get(key);
 		if (drawer == null) {
-			ContourTransform contourTransform = new ContourTransform(matrix);
+			AffineTransform2 contourTransform = new AffineTransform2(matrix);
 			// Each cache miss rebuilds the shared document's contours with the line type scaled by
 			// scaleFactor. The drawer must be created right after, because it reads the document's
 			// current state.
@@ -88,7 +88,7 @@ final class FlatStyleCache extends FlatEntity
 				drawer = new PolylineFlat(document);
 			}
 			// Parent and accumulated transform are set once, when the drawer enters the cache.
-			drawer.setParent(this);
+			drawer.copyFrom(this);
 			drawer.applyTransform(transform);
 			cache.put(key, drawer);
 		}
@@ -103,11 +103,11 @@ final class FlatStyleCache extends FlatEntity
 	}
 
 	@Override
-	public final void drawAt(StyleContext2 context, FlatPainter painter, Transform matrix, LayerStyle style, int level, int size)
+	public final void drawRange(StyleContext2 context, FlatPainter painter, Transform matrix, LayerStyle style, int level, int size)
 	{
 		DxfLAYER layer = style.resolveLayer(this);
 
-		if (context.checkLayer(layer).isVisible()) {
+		if (resolveVisibility(context.getFilter(), context, layer).isVisible()) {
 			// Only level 0 draws; other levels draw nothing.
 			if (level == 0) {
 				FlatEntity drawer = drawerFor(null, null);
@@ -128,11 +128,11 @@ final class FlatStyleCache extends FlatEntity
 	 * @return the number of objects
 	 */
 	@Override
-	public final int countVisible(StyleContext2 context, CurveSink sink, Transform matrix, DxfLAYER layer, boolean count)
+	public final int emitPoints(StyleContext2 context, CurveSink sink, Transform matrix, DxfLAYER layer, boolean count)
 	{
 		// Counting always uses the continuous line type without a transform.
 		FlatEntity drawer = drawerFor(LineType.CONTINUOUS, null);
-		return drawer.countVisible(context, sink, matrix, layer, count);
+		return drawer.emitPoints(context, sink, matrix, layer, count);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ final class FlatStyleCache extends FlatEntity
 	 * @return the drawer
 	 */
 	@Override
-	public final FlatVisitable withTransform(Transform matrix, DxfLAYER layer, LineType lineType, PropertyAccess textStyle)
+	public final FlatVisitable filter(Transform matrix, DxfLAYER layer, LineType lineType, EntityCache textStyle)
 	{
 		return drawerFor(lineType, matrix);
 	}

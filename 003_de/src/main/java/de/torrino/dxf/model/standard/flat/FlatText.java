@@ -20,7 +20,7 @@ import unnamed.CodePointIterator;
 import unnamed.Config;
 import unnamed.LayerStyle;
 import unnamed.LinePath;
-import unnamed.OutputSink;
+import unnamed.Painter;
 import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.StyleContext2;
@@ -160,7 +160,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
                 final Point3 max = this.bounds.getMax();
                 final Vector22 v = new Vector22(0.0,
                         Math.max(this.height, max.getY() - min.getY()));
-                if (transform.transformVector(v).length() < context.getBaseLength()) {
+                if (transform.transform(v).length() < context.getBaseLength()) {
                     painter.drawShape(new Rectangle2D.Double(
                             min.getX(), min.getY(),
                             max.getX() - min.getX(),
@@ -319,7 +319,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
         layout.addShape(o);
         for (; i < from + count; ++i) {
             final PathIterator pi;
-            if ((pi = this.glyphs[i].getPathIterator(o.x, o.y)) != null) {
+            if ((pi = this.glyphs[i].getPathIterator2(o.x, o.y)) != null) {
                 area.append(pi, false);
             }
             final Vector2 v = this.glyphs[i].getMetrics();
@@ -335,10 +335,10 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
             // original size. An empty range such as spaces grows to one text height on each zero
             // axis.
             if ((v = layout.getSize()).y == 0.0) {
-                layout.addShape(layout.getMin().add(new Vector32(0.0, this.height, 0.0)));
+                layout.addPoint(layout.getMin().copyAdded(new Vector32(0.0, this.height, 0.0)));
             }
             if (v.x == 0.0) {
-                layout.addShape(layout.getMin().add(new Vector32(this.height, 0.0, 0.0)));
+                layout.addPoint(layout.getMin().copyAdded(new Vector32(this.height, 0.0, 0.0)));
             }
         } else {
             layout.addCurve(new BoundingBox(area.getBounds2D()));
@@ -347,7 +347,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
         final Bounds r = layout;
         if (layout.isValid()) {
             final Point3 p = r.getMin();
-            final Vector3 v = r.getMax().subtract(p);
+            final Vector3 v = r.getMax().vectorFrom(p);
             // Create a rectangle
             final Rectangle2D a2 = new Rectangle2D.Double(p.getX(), p.getY(), v.getX(), v.getY());
             // An identity matrix skips the path and returns the plain rectangle.
@@ -380,7 +380,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
      * @param from the inclusive start index.
      * @param length the number of glyphs to render
      */
-    public final void drawOutline(final OutputSink rs, final Transform ctm,
+    public final void drawOutline(final Painter rs, final Transform ctm,
                                     final Color cl, final int from, final int length) {
         // See FlatText.drawGlyphs(...)
         final LinePath area = Areas.newPath();
@@ -395,7 +395,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
         // Get outline
         for (; i < from + length; ++i) {
             final PathIterator pi;
-            if ((pi = this.glyphs[i].getPathIterator(o.x, o.y)) != null) {
+            if ((pi = this.glyphs[i].getPathIterator2(o.x, o.y)) != null) {
                 area.append(pi, false);
             }
             final Vector2 v = this.glyphs[i].getMetrics();
@@ -406,7 +406,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
         final Transform t = composeTransform(ctm);
 
         // Render to target
-        rs.outputShape(area.createTransformedShape(t.toAffineTransform()), cl, this.hasStroke);
+        rs.paintShape(area.transformed(t.toAffineTransform()), cl, this.hasStroke);
     }
 
 }

@@ -29,7 +29,7 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
                 layersNotToDraw,
                 new DrawOptions(explodeBlocks, false, false, useActiveVport, 0D, 0D,
                         DxfHATCH.MAX_HATCH_LINES, 16,
-                        DrawOptions.DEFAULT_X, DrawOptions.DEFAULT_Y));
+                        DrawOptions.createViewsByDefault, DrawOptions.createVportsByDefault));
     }
 
     private HatchEntity(final DxfFile file, Collection layersNotToDraw, final DrawOptions options) {
@@ -41,16 +41,16 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
         if (layersNotToDraw != null) {
             for (Object o : layersNotToDraw) {
                 final EntityType et = (EntityType) o;
-                conv.setEnabled(et, false);
+                conv.setFlag(et, false);
             }
         }
         // Options, copier and file are all configured before build() reads them.
-        conv.setOptions(options);
-        conv.setCopier(new EntityCopier(options));
-        conv.setFile(file);
-        pattern = conv.build();
+        conv.addSettingsListener(options);
+        conv.setEntityStyler(new EntityCopier(options));
+        conv.visit(file);
+        pattern = conv.getModelGroup();
         // The built model is kept in pattern; the converter is reset only after building.
-        conv.reset();
+        conv.getBlockCache().clear();
         conv.getBlockCache();
     }
 

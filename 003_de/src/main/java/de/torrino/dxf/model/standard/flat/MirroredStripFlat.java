@@ -110,7 +110,7 @@ final class MirroredStripFlat extends FlatEntity {
   }
 
   @Override
-  public final void drawSegment(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
+  public final void drawRange(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
   {
     // Only a call with start 0 draws, and it draws the base outline, not the strips.
     if(iStart == 0) {
@@ -132,7 +132,7 @@ final class MirroredStripFlat extends FlatEntity {
     for(Outline s: subPaths) {
       Point22[] stripVtx = s.getPoints();
       for(Point22 vtx: stripVtx) {
-        pointSink.addPoint(transform.transformPoint(vtx));
+        pointSink.addShape(transform.transformPoint(vtx));
       }
       result += stripVtx.length;
     }

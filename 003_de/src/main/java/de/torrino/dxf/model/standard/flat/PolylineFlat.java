@@ -88,7 +88,7 @@ final class PolylineFlat extends FlatEntity {
   }
 
   @Override
-  public final void drawSegment(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
+  public final void drawRange(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
   {
     // Only a call with start 0 draws, and it then draws the whole entity and ignores n.
     if(iStart == 0) {
@@ -105,7 +105,7 @@ final class PolylineFlat extends FlatEntity {
       if(!startVisiblity.isVisible()) return 0;
     }
     for(Point22 vtx: this.points) {
-      points.addPoint(transform.transformPoint(vtx));
+      points.addShape(transform.transformPoint(vtx));
     }
     // Segment count. Four points give 3 when open and 4 when closed. Zero or one point returns the
     // point count.

@@ -110,7 +110,7 @@ final class TwoSidedStripFlat extends FlatEntity {
   }
 
   @Override
-  public final void drawSegment(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
+  public final void drawRange(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
   {
     // Only a call with start 0 draws, and it draws the base outline, not the edges.
     if(iStart == 0) {
@@ -134,8 +134,8 @@ final class TwoSidedStripFlat extends FlatEntity {
       final Point22[] btmVtx = bottomStrips[i].getPoints();
       // Points are emitted interleaved, top then bottom, 2n per contour.
       for(int k = 0; k < topVtx.length; k++) {
-        pointSink.addPoint(transform.transformPoint(topVtx[k]));
-        pointSink.addPoint(transform.transformPoint(btmVtx[k]));
+        pointSink.addShape(transform.transformPoint(topVtx[k]));
+        pointSink.addShape(transform.transformPoint(btmVtx[k]));
       }
       // For n vertices per edge there are n-1 top, n-1 bottom and n connecting segments, so 3n-2.
       // For example n=4 gives 10.

@@ -14,6 +14,7 @@ import unnamed.EntityStyle;
 import unnamed.Areas;
 import unnamed.ProgressListener;
 import unnamed.LayerStyle;
+import unnamed.LayerStyle2;
 import unnamed.StyleContext2;
 import unnamed.Transform2;
 
@@ -59,7 +60,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
       // The viewport check runs only when the subclass enables clipping and the clamp has a
       // filter. Note that it tests the bounds of the resolved handler.
       if (isClippingEnabled() && (viewport = clamplimit.getFilter()) != null) {
-        if (!Areas.overlaps(viewport, bbox)) return null;
+        if (!Areas.boxesOverlap(viewport, bbox)) return null;
       }
     }
     return that;
@@ -82,7 +83,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
     if (!bbox.isValid() || limitVal>0 && bbox.getDiagonal().length() < limitVal) return true;
     final Bounds viewport;
     if (isClippingEnabled() && (viewport = clamp.getFilter()) != null) {
-      if (!Areas.overlaps(viewport, bbox)) return true;
+      if (!Areas.boxesOverlap(viewport, bbox)) return true;
     }
     return false;
   }
@@ -92,7 +93,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
   @Override
   public BoundingBox createCache(final Transform2 currentTransform, final DxfLAYER currentLayer) {
     final BoundingBox bbox = new BoundingBox();
-    this.accumulate(DEFAULT_STYLE, bbox, currentTransform, currentLayer, false);
+    this.countVisible(LayerStyle2.BLACK_STYLE, bbox, currentTransform, currentLayer, false);
     return bbox;
   }
 
@@ -100,7 +101,7 @@ public abstract class AbstractSpatialEntity extends AbstractEntityProperties imp
   public final BoundingBox createLayerCache(final DxfLAYER parentLayer) {
     final BoundingBox bbox = new BoundingBox();
     // The identity transform keeps these bounds in the entity's own coordinates.
-    this.accumulate(DEFAULT_STYLE, bbox, Transform2.IDENTITY, parentLayer, false);
+    this.countVisible(LayerStyle2.BLACK_STYLE, bbox, Transform2.IDENTITY, parentLayer, false);
     return bbox;
   }
 

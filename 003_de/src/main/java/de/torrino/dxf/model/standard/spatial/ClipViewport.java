@@ -37,7 +37,7 @@ public class ClipViewport extends SpatialShape
         // Edits contours in place. A contour lying wholly outside is removed through the iterator,
         // so the list passed in must support removal. The same list is returned when no edge
         // crosses the plane; otherwise the result of joinSegments is returned.
-        List<Joinable> joinables = new LinkedList<Joinable>();
+        List<SegmentCrossing> joinables = new LinkedList<SegmentCrossing>();
         Iterator<List<PointPair>> contourIterator = contours.iterator();
         while (contourIterator.hasNext())
         {
@@ -104,7 +104,7 @@ public class ClipViewport extends SpatialShape
         ParamRange parameters = new ParamRange();
 
         // Same steps as clipRight, against the plane x = -1.
-        List<Joinable> joinables = new LinkedList<Joinable>();
+        List<SegmentCrossing> joinables = new LinkedList<SegmentCrossing>();
         Iterator<List<PointPair>> contourIterator = contours.iterator();
         while (contourIterator.hasNext())
         {
@@ -158,7 +158,7 @@ public class ClipViewport extends SpatialShape
         ParamRange parameters = new ParamRange();
 
         // Same steps as clipRight, against the plane y = -1.
-        List<Joinable> joinables = new LinkedList<Joinable>();
+        List<SegmentCrossing> joinables = new LinkedList<SegmentCrossing>();
         Iterator<List<PointPair>> contourIterator = contours.iterator();
         while (contourIterator.hasNext())
         {
@@ -212,7 +212,7 @@ public class ClipViewport extends SpatialShape
         ParamRange parameters = new ParamRange();
 
         // Same steps as clipRight, against the plane y = 1.
-        List<Joinable> joinables = new LinkedList<Joinable>();
+        List<SegmentCrossing> joinables = new LinkedList<SegmentCrossing>();
         Iterator<List<PointPair>> contourIterator = contours.iterator();
         while (contourIterator.hasNext())
         {
@@ -267,7 +267,7 @@ public class ClipViewport extends SpatialShape
 
         // Same steps as clipRight, against the back plane; PathClipper calls this only when
         // clipEnabled is set.
-        List<Joinable> joinables = new LinkedList<Joinable>();
+        List<SegmentCrossing> joinables = new LinkedList<SegmentCrossing>();
         Iterator<List<PointPair>> contourIterator = contours.iterator();
         while (contourIterator.hasNext())
         {
@@ -322,7 +322,7 @@ public class ClipViewport extends SpatialShape
 
         // Same steps as clipRight, against the front plane; PathClipper calls this only when
         // reversed is set.
-        List<Joinable> joinables = new LinkedList<Joinable>();
+        List<SegmentCrossing> joinables = new LinkedList<SegmentCrossing>();
         Iterator<List<PointPair>> contourIterator = contours.iterator();
         while (contourIterator.hasNext())
         {
@@ -427,7 +427,7 @@ public class ClipViewport extends SpatialShape
         // divided by aspect2.
         Transform2 conversion = GeometryFactory.scale3D(2 / scale, 2 / (scale * aspect), 1 / aspect2);
         conversion = conversion.concatenate(viewPort.invert());
-        conversion = conversion.concatenate(GeometryFactory.negativeTranslationOf(stroke));
+        conversion = conversion.concatenate(GeometryFactory.negativeTranslation3Of(stroke));
         conversion = conversion.concatenate(baseTransform);
         resetTransform(conversion);
 
@@ -524,7 +524,7 @@ public class ClipViewport extends SpatialShape
         // The bounding box decides. A box wholly inside draws directly, one wholly outside draws
         // nothing, and only straddling shapes are cut.
         Bounds bounds = Areas.boundingBox(shape.getShape().getBounds2D());
-        ClipResult clipResult = clipBounds(bounds, shape.getTransform());
+        ClipResult clipResult = getTextExtent(bounds, shape.getTransform());
         switch (clipResult)
         {
             case Unclipped:
@@ -548,7 +548,7 @@ public class ClipViewport extends SpatialShape
                     Transform2 transform = shape.getTransform();
                     for (ClosableShape polygon : polygons)
                     {
-                        Point33[] points = new Point33[polygon.pointCount()];
+                        Point33[] points = new Point33[polygon.size()];
                         for (int i = points.length-1; i >= 0; --i)
                         {
                             Point2D p = polygon.getPointAt(i);
@@ -564,7 +564,7 @@ public class ClipViewport extends SpatialShape
                 break;
             }
             case ClippedAway:
-                Debug.standard("Clipped away: %0", shape.getDescription());
+                Debug.standard("Clipped away: %0", shape);
                 break;
         }
 
@@ -598,7 +598,7 @@ public class ClipViewport extends SpatialShape
         }
 
         Bounds bounds = Areas.boundingBox(instance.getShape().getBounds2D());
-        ClipResult clipResult = clipBounds(bounds, instance.getTransform());
+        ClipResult clipResult = getTextExtent(bounds, instance.getTransform());
         // There is no ClippedAway case; it falls through to return false.
         switch (clipResult)
         {
@@ -634,7 +634,7 @@ public class ClipViewport extends SpatialShape
     }
 
     @Override
-    public ClipResult clipBounds(Bounds bounds, Transform2 transform)
+    public ClipResult getTextExtent(Bounds bounds, Transform2 transform)
     {
         // Invalid bounds are dropped even when clipping is off, because this test comes first.
         if (!bounds.isValid())

@@ -181,7 +181,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         // not listed leave the flag unchanged.
         if (this.clipper != null) {
             ClipResult clip = visitor.getTextExtent(this.clipper, this.transform);
-            switch (clip.code) {
+            switch (clip.value) {
                 case -1:
                     return;
                 case 1:
@@ -242,8 +242,8 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         } else {
             // An invalid box adds no extent, but the cached count still applies.
             if (this.clipper.isValid()) {
-                accu.addCurve(transform.transformCurve(this.clipper.getMin()));
-                accu.addCurve(transform.transformCurve(this.clipper.getMax()));
+                accu.addPoint(transform.transformPoint(this.clipper.getMin()));
+                accu.addPoint(transform.transformPoint(this.clipper.getMax()));
             }
             count += this.cachedCount;
         }
@@ -300,7 +300,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
                 }
             }
             // All hits are wrapped in one result, or null when nothing was hit.
-            return (found == null) ? null : new DxfLayerGroup(this, found);
+            return (found == null) ? null : new DxfLayerGroup(this, (Collection) found);
         } finally {
             visitor.popTransform();
         }
@@ -470,7 +470,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
     }
 
     @Override
-    public void collectEntities(Transform2 transform, Collection<SpatialHandler> accu) {
+    public void collectEntities(Transform2 transform, Collection accu) {
         Transform2 t = mapTransform(transform);
         synchronized (this.children) {
             for (SpatialHandler child: this.children)

@@ -75,7 +75,7 @@ public final class FillModeSelector extends AbstractSpatialEntity {
     @Override
     public final void renderEntityWithStyle(StyleContext2 ctx, TransformingVisitor renderer, LayerStyle source, DrawContext style) {
         // result is not needed here
-        getTransform();
+        renderer.getTransform();
         // Branch selection here is the same as in renderEntity, so styled and plain rendering
         // always pick the same child.
         if (ctx.getBooleanProperty("Draw.FillMode", this.fillMode)) {

@@ -38,8 +38,8 @@ public final class FilledPolyline extends Polyline
 			if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible()) return;
 
 			if (pointCount > 0) {
-				// endFill runs in finally, so every beginFill is matched even if drawing throws.
-				visitor.beginFill();
+				// endDrawing runs in finally, so every beginDrawing is matched even if drawing throws.
+				visitor.beginDrawing();
 				try {
 					final Color2 color = style.resolveColor(context.getFilter(), this);
 					final DxfLAYER layer = style.resolveLayer(this);
@@ -47,7 +47,7 @@ public final class FilledPolyline extends Polyline
 
 					visitor.drawVertices(points, pointCount, context.getColorFor(color, layer), len, DrawMode.DrawFilled);
 				} finally {
-					visitor.endFill();
+					visitor.endDrawing();
 				}
 			}
 		} else {
@@ -77,8 +77,8 @@ public final class FilledPolyline extends Polyline
 				// Indices wrap, e.g. with 4 points vertex 0 has previous 3 and next 1.
 				final int iP = (i + fpThis.pointCount - 1) % fpThis.pointCount;
 				final int iN = (i + fpThis.pointCount + 1) % fpThis.pointCount;
-				final Vector32 toPrev = fpThis.points[iP].subtract(fpThis.points[i]);
-				final Vector32 toNext = fpThis.points[iN].subtract(fpThis.points[i]);
+				final Vector32 toPrev = fpThis.points[iP].toVector3(fpThis.points[i]);
+				final Vector32 toNext = fpThis.points[iN].toVector3(fpThis.points[i]);
 				normal = toNext.cross(toPrev);
 				final double l = normal.length();
 				if (l != 0) {

@@ -8,6 +8,7 @@ import java.awt.geom.PathIterator;
 
 import unnamed.AbstractPoint3D;
 import unnamed.Bounds;
+import unnamed.ClosableShape;
 import unnamed.ControlPointShape;
 import unnamed.DrawMode;
 import unnamed.HintApplier;
@@ -28,10 +29,10 @@ public final class Java2DRenderer extends BaseRenderer {
    * several threads at once.
    */
   private final Line2D.Double segment = new Line2D.Double();
-  private final ControlPointShape polyline = Areas.newControlPointShape(1024);
+  private final ClosableShape polyline = Areas.newContourBuilder(1024);
   private final Point33 point = new Point33();
   private final double[] coords = new double[6];
-  private final LinePath path = Areas.newLinePath(0);
+  private final LinePath path = Areas.newPath(0);
   private final boolean clipEnabled2;
 
   public Java2DRenderer(Graphics2D a1) {
@@ -116,7 +117,7 @@ public final class Java2DRenderer extends BaseRenderer {
     if (this.polyline.size() > 0) {
       // Closed mode appends the first vertex again, transformed anew, so the outline ends where it
       // started.
-      if (mode.isClosed() && !this.polyline.isEmpty()) {
+      if (mode.isClosed() && this.polyline.size() != 0) {
         // re-add the first point as last
         this.point.setFrom((AbstractPoint3D) vertices[0]);
         transf.transformInPlace(this.point);

@@ -92,24 +92,24 @@ public final class LengthMeasurer implements Renderer {
         final Point22 nextPoint = new Point22();
         // A flattened iterator returns only move, line and close segments, so curves are measured
         // as polylines. A smaller flatness gives a longer and closer estimate.
-        final PathIterator pi = shape.toShape().getPathIterator(null, this.flatness);
+        final PathIterator pi = Areas.newPath(shape.getShape(), shape.getTransform()).getPathIterator(null, this.flatness);
 
         while (!pi.isDone()) {
             switch (pi.currentSegment(this.coords)) {
                 case PathIterator.SEG_CLOSE:
                     // Closing adds the distance from the last line end back to the start of the
                     // subpath.
-                    this.length += startPoint.vectorFrom(nextPoint).length();
-                    lastPoint.setFrom((AbstractPoint2D) startPoint);
+                    this.length += startPoint.minus(nextPoint).length();
+                    lastPoint.setFromPoint2((AbstractPoint2D) startPoint);
                     break;
                 case PathIterator.SEG_MOVETO:
                     startPoint.setXY(this.coords[0], this.coords[1]);
-                    lastPoint.setFrom((AbstractPoint2D) startPoint);
+                    lastPoint.setFromPoint2((AbstractPoint2D) startPoint);
                     break;
                 case PathIterator.SEG_LINETO:
                     nextPoint.setXY(this.coords[0], this.coords[1]);
-                    this.length += nextPoint.vectorFrom(lastPoint).length();
-                    lastPoint.setFrom((AbstractPoint2D) nextPoint);
+                    this.length += nextPoint.minus(lastPoint).length();
+                    lastPoint.setFromPoint2((AbstractPoint2D) nextPoint);
                     break;
             }
 

@@ -126,7 +126,7 @@ public class PerspectiveClipper extends SpatialShape
 
 		Transform2 m2D = m3D.concatenate(mA.invert());
 
-		m2D = m2D.concatenate(GeometryFactory.mirrorOf(stroke));
+		m2D = m2D.concatenate(GeometryFactory.translation3Of(stroke));
 
 		resetTransform(m2D.concatenate(baseTransform));
 		Debug.trace(getTransform());
@@ -249,7 +249,7 @@ public class PerspectiveClipper extends SpatialShape
 
 		case Clipped:
 			// A false from drawFill falls through to the break, and the method returns false.
-			if (shape.isFillOnly())
+			if (shape.isFilled())
 			{
 				if (drawFill(shape, color))
 					return true;
@@ -266,10 +266,10 @@ public class PerspectiveClipper extends SpatialShape
 					{
 						// Each outline point is lifted to z = 0 and moved by the shape transform
 						// before acceptPolyline receives it.
-						Point33[] pts = new Point33[p.getPointCount()];
+						Point33[] pts = new Point33[p.size()];
 						for (int i = pts.length-1; i >= 0; --i)
 						{
-							final Point2D p2 = p.getPoint(i);
+							final Point2D p2 = p.getPointAt(i);
 							pts[i] = new Point33(p2.getX(), p2.getY(), 0);
 							t.transformInPlace(pts[i]);
 						}
@@ -282,7 +282,7 @@ public class PerspectiveClipper extends SpatialShape
 			break;
 
 		case ClippedAway:
-			Debug.standard("Clipped away: %0", shape.getName());
+			Debug.standard("Clipped away: %0", shape);
 			break;
 		}
 

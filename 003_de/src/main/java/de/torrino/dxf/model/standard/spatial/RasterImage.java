@@ -8,7 +8,6 @@ import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.ExternalImage;
 import de.torrino.dxf.file.LineTypeDefinition2;
 import de.torrino.dxf.file.ImageLoadStatus;
-import de.torrino.dxf.file.ColorFormat;
 
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
@@ -150,12 +149,12 @@ public final class RasterImage extends AbstractSpatialEntity
 					switch (colorIndex) {
 						case -1:
 							Color2 color = resolveColorOnLayer(style.getColor(), style.resolveLayer(this));
-							int codedColor = color.toInt(ColorFormat.PACKED);
+							int codedColor = color.encode();
 							cs = ColorUtil.alpha(codedColor);
 							break;
 						case -2:
 							DxfLAYER layer = style.resolveLayer(this);
-							codedColor = layer.getColor().toInt(ColorFormat.PACKED);
+							codedColor = layer.getColor().encode();
 							cs = ColorUtil.alpha(codedColor);
 							break;
 						default:
@@ -230,7 +229,7 @@ public final class RasterImage extends AbstractSpatialEntity
 		ShapeInstance meshImage = selectImage(context, style);
 
 		if (isUsable(meshImage)) {
-			visitor.drawImage(meshImage);
+			visitor.drawInstance(meshImage);
 		} else if (fallback != null) {
 			// The fallback draws with the style resolved for this entity.
 			fallback.renderEntity(context, visitor, style.resolve(this));
@@ -297,7 +296,7 @@ public final class RasterImage extends AbstractSpatialEntity
 
 		if (isUsable(meshImage)) {
 			// The variant at reducedSize is drawn instead of the full image.
-			visitor.drawImage(meshImage.forIndex(reducedSize));
+			visitor.drawInstance(meshImage.atLevel(reducedSize));
 		} else if (fallback != null) {
 			fallback.renderEntityAt(context, visitor, style.resolve(this), level, size);
 		}
@@ -322,13 +321,13 @@ public final class RasterImage extends AbstractSpatialEntity
 		if (count && !resolveVisibility(context.getFilter(), context, layer).isVisible()) return 0;
 		if (clipShape != null) {
 			// The clip shape takes precedence and counts as one object.
-			sink.addShape(clipShape.transformed(m).getOutline());
+			sink.addCurve(clipShape.transformed(m).getCurve());
 			return 1;
 		}
 		ShapeInstance meshImage =  selectImage(LayerStyle2.BLACK_STYLE, null);
 		if (isUsable(meshImage)) {
 			// The cached image's outline counts as one object.
-			sink.addShape(cachedImage.transformed(m).getOutline());
+			sink.addCurve(cachedImage.transformed(m).getOutline());
 			return 1;
 		} else if (fallback != null) {
 			return fallback.countVisible(context, sink, m, resolveLayer(layer), count);

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.Areas;
@@ -13,7 +14,6 @@ import unnamed.DrawMode;
 import unnamed.Bounds;
 import unnamed.Point22;
 import unnamed.Point33;
-import unnamed.Segments;
 import unnamed.Shape2;
 import unnamed.Transform2;
 
@@ -50,7 +50,7 @@ public final class RectHitTester implements Renderer {
     public final void drawVertices(final Point33[] points, final int count, final Color color, final double size, final DrawMode drawMode) {
         final ClosableShape shape = Areas.newContourBuilder(count);
         for (int i = 0; i < count; ++i) {
-            shape.addPoint(points[i]);
+            shape.addPoint(new Point2D.Double(points[i].x, points[i].y));
         }
         // Closing adds the edge from the last point back to the first, so that edge is tested as
         // well.
@@ -90,7 +90,7 @@ public final class RectHitTester implements Renderer {
                     // The closing edge runs from the current point back to the start of the
                     // subpath.
                     case PathIterator.SEG_CLOSE: {
-                        if (Segments.crossesRect(cur.x, cur.y, start.x, start.y, this.bounds)) {
+                        if (this.bounds.intersectsLine(cur.x, cur.y, start.x, start.y)) {
                             this.hit = true;
                             // One crossing edge decides the result, so the rest of the path is
                             // skipped.
@@ -104,7 +104,7 @@ public final class RectHitTester implements Renderer {
                         break;
                     }
                     case PathIterator.SEG_LINETO: {
-                        if (Segments.crossesRect(cur.x, cur.y, coords[0], coords[1], this.bounds)) {
+                        if (this.bounds.intersectsLine(cur.x, cur.y, coords[0], coords[1])) {
                             this.hit = true;
                             return;
                         }
@@ -143,7 +143,7 @@ public final class RectHitTester implements Renderer {
     @Override
     public final ClipResult getTextExtent(final Bounds transform, final Transform2 offset) {
         // Text extent is clipped against the hit bounds.
-        return Areas.clipBounds(this.bounds, offset, transform);
+        return Areas.classifyBounds(this.bounds, offset, transform);
     }
 
     public final boolean isHit() {

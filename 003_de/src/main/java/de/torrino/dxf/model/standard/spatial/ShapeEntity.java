@@ -1,5 +1,8 @@
 package de.torrino.dxf.model.standard.spatial;
 
+import unnamed.Bounds;
+import de.torrino.dxf.file.Color2;
+import unnamed.MarkState;
 import de.torrino.dxf.file.DrawContext;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeDefinition2;
@@ -37,7 +40,7 @@ public final class ShapeEntity extends AbstractSpatialEntity {
     @Override
     public final void setTransform(Transform2 transform) {
         // The transform is baked into the geometry instead of being kept separately.
-        this.geometry = this.geometry.withTransform(transform);
+        this.geometry = this.geometry.transformed(transform);
     }
 
     @Override
@@ -59,9 +62,9 @@ public final class ShapeEntity extends AbstractSpatialEntity {
 
         // For example, translation (10,0,0) at scale 2 moves the copy by (5,0,0).
         Transform2 t = GeometryFactory.translation3Of(translation.divide(scale));
-        Shape2 translatedGeometry = this.geometry.withTransform(t);
+        Shape2 translatedGeometry = this.geometry.transformed(t);
         SpatialHandler copy = factory.createDrawable(translatedGeometry);
-        copy.setOwner(this);
+        copy.copyFrom(this);
         retVal.addChild(this);
         retVal.addChild(copy);
 
@@ -108,13 +111,13 @@ public final class ShapeEntity extends AbstractSpatialEntity {
     }
 
     private void drawShape(StyleContext2 context, TransformingVisitor visitor, LayerStyle style) {
-        FilterContext filter = context.getFilter();
+        MarkState filter = context.getFilter();
 
         // Shapes rejected by the filter draw nothing.
         if (!resolveVisibility(filter, context, style.getLayer()).isVisible()) return;
 
         DxfLAYER layer = style.resolveLayer(this);
-        ColorIndex colorIndex = style.resolveColor(filter, this);
+        Color2 colorIndex = style.resolveColor(filter, this);
         Color c = context.getColorFor(colorIndex, layer);
         double width = context.computeLength(style.resolveLineWeight(this));
         visitor.drawShape(this.geometry, c, width);
@@ -128,11 +131,11 @@ public final class ShapeEntity extends AbstractSpatialEntity {
 
     @Override
     public final boolean isVisibleEntity(StyleContext2 context, DxfLAYER layer) {
-        FilterContext filter = context.getFilter();
+        MarkState filter = context.getFilter();
 
         if (!resolveVisibility(filter, context, layer).isVisible()) return false;
 
-        LinePath geo = this.geometry.getCurve();
+        Bounds geo = this.geometry.getCurve();
         return geo.isEmpty();
     }
 
@@ -140,12 +143,12 @@ public final class ShapeEntity extends AbstractSpatialEntity {
     public final int countVisible(StyleContext2 context, CurveSink accu, Transform2 transform, DxfLAYER layer, boolean lastOlayer) {
         // The filter is applied only when lastOlayer is set; otherwise the shape always counts.
         if (lastOlayer) {
-            FilterContext filter = context.getFilter();
+            MarkState filter = context.getFilter();
             if (!resolveVisibility(filter, context, layer).isVisible()) return 0;
         }
-        accu.addCurve(geometry.withTransform(transform).getCurve());
+        accu.addCurve(geometry.transformed(transform).getCurve());
         // The shape must be a LinePath here or the cast fails. The count is its segment count.
-        return ((LinePath) geometry.getShape()).segmentCount();
+        return ((LinePath) geometry.getShape()).getPointCount();
     }
 
     @Override

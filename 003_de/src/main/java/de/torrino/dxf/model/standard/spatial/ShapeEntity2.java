@@ -30,7 +30,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
   }
 
   @Override
-  public final String getShape() {
+  public final String getText() {
     return shapeProvider.getShape();
   }
 
@@ -38,7 +38,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
   public final void paint(final Painter painter, final Transform globalTransform, final TextRange values, final Color edgeColor, final Color fillColor) {
     // Global transform combined with this entity's transform, then adjusted by the shape provider.
     final Transform2 fullTransform = shapeProvider
-      .transformBy(new AffineTransform2(globalTransform).concatenate(transform));
+      .mapTransform(new AffineTransform2(globalTransform).concatenate(transform));
     final Shape shape;
     if ((shape = shapeProvider.getOutline(values)) != null) {
       final LinePath path = Areas.newPath(shape, fullTransform);
@@ -62,7 +62,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
     if ((shape = shapeProvider.getOutline(values)) != null) {
       // The push comes before any draw so shapes land in entity space. The finally below pops it,
       // keeping the visitor's stack balanced on exceptions.
-      visitor.pushTransform(shapeProvider.transformBy(transform));
+      visitor.pushTransform(shapeProvider.mapTransform(transform));
       try {
         visitor.drawShape(new Shape2(shape, false), edgeColor, Double.NEGATIVE_INFINITY);
         visitor.drawShape(new Shape2(shape, true), edgeColor, Double.NEGATIVE_INFINITY);
@@ -88,7 +88,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
       final Transform2 fullTransform = new AffineTransform2(globalTransform).concatenate(transform);
       final LinePath temp = Areas.newPath(
         shape,
-        shapeProvider.transformBy(fullTransform)
+        shapeProvider.mapTransform(fullTransform)
       );
       return new BoundingBox(temp.getBounds2D());
     }
@@ -97,7 +97,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
   }
 
   @Override
-  public final Bounds measure(final TransformingVisitor visitor, final TextRange values) {
+  public final Bounds createPainter(final TransformingVisitor visitor, final TextRange values) {
     final Shape shape;
     if ((shape = shapeProvider.getOutline(values)) != null) {
       final Transform2 fullTransform = resolvedTransform();
@@ -115,7 +115,7 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
   }
 
   private Transform2 resolvedTransform() {
-    return shapeProvider.transformBy(transform);
+    return shapeProvider.mapTransform(transform);
   }
 
   @Override

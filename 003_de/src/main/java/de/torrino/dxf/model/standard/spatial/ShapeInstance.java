@@ -45,7 +45,7 @@ public final class ShapeInstance {
      * uses the height of the scaled source context, not that of the level.
      */
     private ShapeInstance(ShapeInstance src, int level, float ratio) {
-        this.context = src.context.getLevel(level);
+        this.context = src.context.scaledTo(level);
         this.shape = src.shape;
         this.transform = src.transform;
         this.scale = ratio;
@@ -83,7 +83,7 @@ public final class ShapeInstance {
      * @return the scaled context
      */
     public final MipmapImage getContext() {
-        return this.context.scaledTo(this.scale);
+        return this.context.withAlpha(this.scale);
     }
 
     /**

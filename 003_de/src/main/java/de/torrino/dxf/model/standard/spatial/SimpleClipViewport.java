@@ -103,7 +103,7 @@ public final class SimpleClipViewport extends ClipViewport
     }
 
     @Override
-    public final ClipResult clipBounds(Bounds bounds, Transform2 transform)
+    public final ClipResult getTextExtent(Bounds bounds, Transform2 transform)
     {
         if (!bounds.isValid())
         {

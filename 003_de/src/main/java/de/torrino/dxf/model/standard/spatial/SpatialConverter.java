@@ -34,8 +34,8 @@ import de.torrino.dxf.file.Dimensional;
 import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.FontProvider;
-import de.torrino.dxf.model.standard.flat.FlatConverter;
-import de.torrino.i18n.I18nManager;
+import de.torrino.dxf.file.EntityVisitor4;
+import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Shape;
@@ -65,10 +65,10 @@ import unnamed.Point33;
 import unnamed.GeometryFactory;
 import unnamed.Config;
 
-public class SpatialConverter extends EntityTypeFilter implements FlatConverter {
+public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4 {
 	static {
 
-		I18nManager.addAppResourceBase("de.torrino.dxf.model.standard.spatial.ModelStandardSpatialResourceBundle");
+		I18n.addAppResourceBase("de.torrino.dxf.model.standard.spatial.ModelStandardSpatialResourceBundle");
 	}
 
 	private static final boolean showTextBg =  Config.getBoolean("show.text.bg", true);
@@ -140,7 +140,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 			rootNode.setColor(Color2.WHITE);
 			rootNode.setLayer(defpoint);
 			rootNode.setLineType(LineTypeDefinition2.CONTINUOUS);
-			StyleContext2 layoutPort = wrapNode(rootNode, null);
+			NestedContext layoutPort = wrapNode(rootNode, null);
 
 			for (final Object obj : entityList) {
 				final DxfEntity entity = (DxfEntity)obj;
@@ -180,7 +180,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 		}
 	}
 
-	protected void convertBlock(DxfBLOCK block, StyleContext2 parent) {
+	protected void convertBlock(DxfBLOCK block, NestedContext parent) {
 		block.getEntityCollection().accept(this, parent);
 	}
 
@@ -191,16 +191,16 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 	protected final SpatialHandler convertPath(Dimensional[] points,
 											   DxfEntity entity,
 											   boolean closePath, boolean smooth,
-											   StyleContext2 parent) {
+											   NestedContext parent) {
 		return applyTransform(convertEntityPath(Polyline.fromVertices(points, closePath), entity, smooth, parent), entity, true);
 	}
 
-	protected final SpatialHandler convertPath(Polyline path, DxfEntity entity, StyleContext2 parent) {
+	protected final SpatialHandler convertPath(Polyline path, DxfEntity entity, NestedContext parent) {
 		SpatialHandler answerNew = convertEntityPath(path, entity, true, parent);
 		return answerNew;
 	}
 
-	private SpatialHandler convertEntityPath(Polyline path, DxfEntity entity, boolean applyEntityScale, StyleContext2 parent) {
+	private SpatialHandler convertEntityPath(Polyline path, DxfEntity entity, boolean applyEntityScale, NestedContext parent) {
 		final double scale = entity.getLinetypeScale() * entity.getDocument().getUnitScale();
 		LineType patt;
 		if (!clipper.isExplodeBlocks()) {
@@ -221,7 +221,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
                                                    DxfFile document,
                                                    LineType patt,
                                                    boolean applyEntityScale, double scale,
-                                                   StyleContext2 parent) {
+                                                   NestedContext parent) {
 		final SpatialHandler childNode;
 		if (patt != null && (patt.isContinuous() || !parent.isInheritable())) {
 			path.buildContoursWithOffset(patt, parent.getTransform(), LineTypeDefinition.MAX_REPETITIONS, !applyEntityScale);
@@ -237,7 +237,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 	}
 
 	private SpatialHandler convertPolyline(DxfPOLYLINE polyline) {
-		final ObjectContainer vertices = polyline.getVertexList();
+		final ObjectContainer vertices = polyline.getVertices();
 		final Iterator iterator = vertices.getObjects().iterator();
 		if (!iterator.hasNext()) {
 			return null;
@@ -248,11 +248,11 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 		final boolean isMRG_grid = (polyline.getFlags() & 0x04) != 0;
 		final int dimM, dimN;
 		if (isMRG_grid) {
-			dimM = polyline.getApproxCount();
-			dimN = polyline.getApproxCountN();
+			dimM = polyline.isDefaultNormal();
+			dimN = polyline.getSmoothNDensity();
 		} else {
-			dimM = polyline.getControlPointCount();
-			dimN = polyline.getVertexCount();
+			dimM = polyline.getMeshMCount();
+			dimN = polyline.getMeshNCount();
 		}
 		if (dimM < 0 || dimN < 0 || (long)dimM * dimN > vertices.size2()) {
 			return null;
@@ -296,11 +296,11 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 	}
 
 	private void convertQuadrilinear(DxfQuadrilinearBase base,
-									 StyleContext2 parentStyle) {
+									 NestedContext parentStyle) {
 		final List verts = DxfQuadrilinearBase.reorderCorners(base.getCornerList(true));
 		final VertexContainer area = nodeFactory.createArc(verts.size(), usesFillMode(base.getDocument()));
 		for (final Iterator viter = verts.iterator(); viter.hasNext(); ) {
-			area.containsVertex(GeometryFactory.negationOf((Point2)viter.next()));
+			area.containsVertex((Point3) viter.next());
 		}
 		notifyEntityListener(area, base);
 		parentStyle.applyTo(applyTransform(area, base, true));
@@ -313,7 +313,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 		return document.getOrCreateHeader().isFillMode();
 	}
 
-	protected final void convertHatch(DxfEntity cause, FontProvider fp, StyleContext2 parent) {
+	protected final void convertHatch(DxfEntity cause, FontProvider fp, NestedContext parent) {
 		FontLoadResult flr = fp.loadFont(null);
 		if (flr.hasFonts()) {
 			final TextLayout[] fonts = flr.getFonts();
@@ -325,7 +325,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 			final Transform2 transform = flr.getFontInfo();
 			for (final TextLayout font : fonts) {
 				final SpatialHandler child = nodeFactory.createInsert(font);
-				child.setCharSet(font.getCharSet());
+				child.setColor(font.getCharSet());
 				answer.addChild(child);
 			}
 
@@ -366,7 +366,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 	}
 
 	private void convertAttribute(DxfAttributeBase attdef,
-								  StyleContext2 parent) {
+								  NestedContext parent) {
 		short displayMode = 1;
 		HeaderSection head = attdef.getDocument().getHeader();
 		if (head != null) {
@@ -397,9 +397,9 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 	// Various auxilliary methods.
 	///////////////////////////////////////////////////////////////////////////
 
-	public void convertEntityList(ObjectContainer list, StyleContext2 parent) {
+	public void convertEntityList(ObjectContainer list, NestedContext parent) {
 		final ChildHolder sublevel = nodeFactory.createPolyline(Transform2.IDENTITY, list.size2());
-		StyleContext2 parent2 = wrapNode(sublevel, parent);
+		NestedContext parent2 = wrapNode(sublevel, parent);
 		for (final Object obj : list.getObjects()) {
 			final DxfEntity child = (DxfEntity)obj;
 			child.accept(this, parent2);
@@ -407,7 +407,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 		parent.applyTo(sublevel);
 	}
 
-	public void convertUnknown(DxfEntity entity, StyleContext2 parent) {
+	public void convertUnknown(DxfEntity entity, NestedContext parent) {
 		Debug.error("Cannot convert unknown entity: " + entity);
 	}
 
@@ -439,7 +439,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 
 	protected final void notifyEntityListener(SpatialHandler handler, DxfEntity origin) {
 		if (handler != null) {
-			entityListener.apply(handler, origin);
+			entityListener.copyPolyline(handler, origin);
 		}
 	}
 
@@ -451,12 +451,12 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 		return clipper.isExplodeBlocks();
 	}
 
-	protected final StyleContext2 wrapNode(ChildHolder node, StyleContext2 parent) {
+	protected final NestedContext wrapNode(ChildHolder node, NestedContext parent) {
 		return newContext(node, parent, parent != null && parent.isInheritable());
 	}
 
-	protected static StyleContext2 newContext(ChildHolder node, StyleContext2 parent, boolean incomplete) {
-		return new StyleContext2(parent, node, incomplete);
+	protected static NestedContext newContext(ChildHolder node, NestedContext parent, boolean incomplete) {
+		return new NestedContext(parent, node, incomplete);
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -465,60 +465,60 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 
 	@Override
 	public void visit(DxfEntity entity, Object parent) {
-		convertUnknown(entity, (StyleContext2)parent);
+		convertUnknown(entity, (NestedContext)parent);
 	}
 
 	@Override
 	public void visit(ObjectContainer entity, Object parent) {
-		convertEntityList(entity, (StyleContext2)parent);
+		convertEntityList(entity, (NestedContext)parent);
 	}
 
 	@Override
 	public final void visit(DxfATTRIB entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
-			convertAttribute(entity, (StyleContext2)parent);
+		if (!accept(entity, (NestedContext)parent)) {
+			convertAttribute(entity, (NestedContext)parent);
 		}
 	}
 
 	@Override
 	public final void visit(DxfATTDEF entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			if (entity.isPromptValid()) {
-				convertAttribute(entity, (StyleContext2)parent);
+				convertAttribute(entity, (NestedContext)parent);
 			}
 		}
 	}
 
 	@Override
 	public final void visit(DxfTRACE entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
-			convertQuadrilinear(entity, (StyleContext2)parent);
+		if (!accept(entity, (NestedContext)parent)) {
+			convertQuadrilinear(entity, (NestedContext)parent);
 		}
 	}
 
 	@Override
 	public final void visit(DxfTEXT entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
-			convertHatch(entity, entity, (StyleContext2)parent);
+		if (!accept(entity, (NestedContext)parent)) {
+			convertHatch(entity, entity, (NestedContext)parent);
 		}
 	}
 
 	@Override
 	public final void visit(DxfSOLID entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
-			convertQuadrilinear(entity, (StyleContext2)parent);
+		if (!accept(entity, (NestedContext)parent)) {
+			convertQuadrilinear(entity, (NestedContext)parent);
 		}
 	}
 
 	@Override
 	public final void visit(DxfSHAPE entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			final Shape symbol = entity.getShape();
 			if (symbol != null) {
 				SpatialHandler shape = nodeFactory.createShape(symbol, false);
 				shape.setTransform(entity.getLocalTransform());
 				notifyEntityListener(shape, entity);
-				((StyleContext2)parent).applyTo(applyTransform(shape, entity, true));
+				((NestedContext)parent).applyTo(applyTransform(shape, entity, true));
 			} else {
 				Debug.error("Unknown shape symbol for shape %0!", entity);
 			}
@@ -527,21 +527,21 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 
 	@Override
 	public final void visit(DxfPOLYLINE entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			SpatialHandler result;
 			final short flags = entity.getFlags();
 			if ((flags & 0x40) != 0) {
 				// polyface mesh
-				final ObjectContainer vertices = entity.getVertexList();
+				final ObjectContainer vertices = entity.getVertices();
 				final int vertexTotal = Math.max(1, vertices.size2());
-				int dim = entity.getControlPointCount();
+				int dim = entity.getMeshMCount();
 				if (dim <= 0) {
 					dim = 16;
 				}
 				dim = Math.min(dim, vertexTotal);
 				int pointIdx = 0;
 				Point33[] points = new Point33[dim];
-				int fdim0 = entity.getVertexCount() <= 0 ? 4 : Math.min(entity.getVertexCount(), vertexTotal);
+				int fdim0 = entity.getMeshNCount() <= 0 ? 4 : Math.min(entity.getMeshNCount(), vertexTotal);
 				int fdim = 0;
 				int[] faces = new int[4*fdim0];
 				int findex = 0;
@@ -634,56 +634,56 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 			} else if ((flags & 0x30) != 0) {
 				result = convertPolyline(entity);
 			} else {
-				result = convertPath(entity.getSubEntities(), entity,
+				result = convertPath(entity.getDrawables(), entity,
 									 (entity.getFlags() & 0x01) != 0,
 									 (entity.getFlags() & 0x80) != 0,
-									 (StyleContext2)parent);
+									 (NestedContext)parent);
 			}
 			notifyEntityListener(result, entity);
-			((StyleContext2)parent).applyTo(result);
+			((NestedContext)parent).applyTo(result);
 		}
 	}
 
 	@Override
 	public final void visit(DxfPOINT entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			if (!clipper.isKeepHidden()
 					|| useDefaultPoint
-					|| entity.getEffectiveLayer(((StyleContext2)parent).getLayer()).isDefpointsLayerFlag()) {
+					|| entity.getEffectiveLayer(((NestedContext)parent).getLayer()).isDefpointsLayerFlag()) {
 				VertexContainer point = nodeFactory.createCircle(1);
 				point.containsVertex(entity.getPosition());
 				notifyEntityListener(point, entity);
-				((StyleContext2)parent).applyTo(applyTransform(point, entity, false));
+				((NestedContext)parent).applyTo(applyTransform(point, entity, false));
 			} else if (pointSymbol != null) {
 				SpatialHandler point = nodeFactory.createShape(pointSymbol, false);
-				point.setTransform(GeometryFactory.rotationMatrixOf(entity.getRotation()));
+				point.setTransform(GeometryFactory.rotationZOf(entity.getRotation()));
 				Transform2 trans = entity.getTransformIfSet();
 				if (trans != null) {
 					point.setTransform(trans);
 				}
 				point.setTransform(GeometryFactory.translation3Of(entity.getPosition()));
 				notifyEntityListener(point, entity);
-				((StyleContext2)parent).applyTo(applyTransform(point, entity, false));
+				((NestedContext)parent).applyTo(applyTransform(point, entity, false));
 			}
 		}
 	}
 
 	@Override
 	public final void visit(DxfLINE entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
-			final SpatialHandler line = convertPath(entity.getPoints(), entity, (StyleContext2)parent);
+		if (!accept(entity, (NestedContext)parent)) {
+			final SpatialHandler line = convertPath(entity.getPoints(), entity, (NestedContext)parent);
 			notifyEntityListener(line, entity);
-			((StyleContext2)parent).applyTo(applyTransform(line, entity, false));
+			((NestedContext)parent).applyTo(applyTransform(line, entity, false));
 		}
 	}
 
 	@Override
 	public final void visit(DxfINSERT entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			final DxfBLOCK block = entity.getBlock();
 			if (block != null) {
-				final Transform2 scaleMatrix = GeometryFactory.scaleOf(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
-				final Transform2 rotationMatrix = GeometryFactory.rotationMatrixOf(entity.getRotationRadians());
+				final Transform2 scaleMatrix = GeometryFactory.scale3D(entity.getScaleX(), entity.getScaleY(), entity.getScaleZ());
+				final Transform2 rotationMatrix = GeometryFactory.rotationZOf(entity.getRotationRadians());
 				final Transform2 userTransform = entity.getTransform();
 				final Transform2 translationMatrix = GeometryFactory.translation3Of(entity.getInsertPoint());
 				final ObjectContainer attrs = entity.getAttributes();
@@ -692,7 +692,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 					final int size = entity.getRows()*entity.getColumns()*(flipAttrs ? 2 : 1);
 					final ChildHolder array = nodeFactory.createPoint(Transform2.IDENTITY, size);
 					notifyEntityListener(array, entity);
-					StyleContext2 newContext = newContext(array, (StyleContext2)parent, true);
+					NestedContext newContext = newContext(array, (NestedContext)parent, true);
 					for (int r = entity.getRows()-1; r >= 0; --r) {
 						for (int c = entity.getColumns()-1; c >= 0; --c) {
 							final Vector32 tp = new Vector32(c*entity.getColDist(), r*entity.getRowDist(), 0.0);
@@ -707,28 +707,28 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 							if (flipAttrs) {
 								final Transform2 transformation2 = GeometryFactory.translation3Of(userTransform.transformVector(rotationMatrix.transformVector(tp)));
 								final ChildHolder instance2 = nodeFactory.createPolyline(transformation2, 1);
-								convertEntityList(attrs, wrapNode(instance2, (StyleContext2)parent));
+								convertEntityList(attrs, wrapNode(instance2, (NestedContext)parent));
 								newContext.applyTo(instance2);
 							}
 						}
 					}
-					((StyleContext2)parent).applyTo(array);
+					((NestedContext)parent).applyTo(array);
 				} else {
 					final Transform2 transformation = userTransform
 											.concatenate(translationMatrix
 											.concatenate(rotationMatrix
 											.concatenate(scaleMatrix)));
 					final ChildHolder instance = flipAttrs ? nodeFactory.createPolyline(transformation, 1) : nodeFactory.createPoint(transformation, 1);
-					block.accept(this, newContext(instance, (StyleContext2)parent, true));
+					block.accept(this, newContext(instance, (NestedContext)parent, true));
 					if (flipAttrs) {
 						ChildHolder answer = nodeFactory.createPoint(Transform2.IDENTITY, 1+attrs.size2());
 						answer.addChild(instance);
 						notifyEntityListener(answer, entity);
-						convertEntityList(attrs, wrapNode(answer, (StyleContext2)parent));
-						((StyleContext2)parent).applyTo(answer);
+						convertEntityList(attrs, wrapNode(answer, (NestedContext)parent));
+						((NestedContext)parent).applyTo(answer);
 					} else {
 						notifyEntityListener(instance, entity);
-						((StyleContext2)parent).applyTo(instance);
+						((NestedContext)parent).applyTo(instance);
 					}
 				}
 			}
@@ -737,7 +737,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 
 	@Override
 	public final void visit(DxfDIMENSION dim, Object parent) {
-		if (!accepts(dim, (StyleContext2)parent)) {
+		if (!accept(dim, (NestedContext)parent)) {
 			final DxfBLOCK block = dim.getBlock();
 			if (block != null) {
 				Transform2 instanceTransform;
@@ -756,8 +756,8 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 				}
 				final ChildHolder instance = nodeFactory.createPoint(instanceTransform, 1);
 				notifyEntityListener(instance, dim);
-				((StyleContext2)parent).applyTo(instance);
-				block.accept(this, wrapNode(instance, (StyleContext2)parent));
+				((NestedContext)parent).applyTo(instance);
+				block.accept(this, wrapNode(instance, (NestedContext)parent));
 			} else {
 				Debug.error("Cannot recreate dimension block for %0!", dim);
 			}
@@ -766,45 +766,45 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 
 	@Override
 	public final void visit(DxfCIRCLE arc, Object parent) {
-		if (!accepts(arc, (StyleContext2)parent)) {
-			final SpatialHandler node = convertPath(arc.tessellate(segmentCount), arc, (StyleContext2)parent);
+		if (!accept(arc, (NestedContext)parent)) {
+			final SpatialHandler node = convertPath(arc.tessellate(segmentCount), arc, (NestedContext)parent);
 			notifyEntityListener(node, arc);
-			((StyleContext2)parent).applyTo(applyTransform(node, arc, true));
+			((NestedContext)parent).applyTo(applyTransform(node, arc, true));
 		}
 	}
 
 	@Override
 	public final void visit(DxfBLOCK entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			ChildHolder shared = (ChildHolder)blockCache.get(entity.getName3());
 			if (shared == null) {
 				final Point3 basePoint = entity.getBasePoint();
-				final Transform2 shift = GeometryFactory.translationOfPoint(basePoint);
+				final Transform2 shift = GeometryFactory.negativeTranslation3Of(basePoint);
 				shared = nodeFactory.createNamedEntity(entity.getName3(), shift, 1);
 				if (entity.getEntityCollection().size2() == 0 && entity.getPrimaryText() != null) {
 					entity.getDocument().warnFormat("warn!XRefUnsupported", entity.getName3(), entity.getPrimaryText());
 				} else {
-					convertBlock(entity, newContext(shared, (StyleContext2)parent, true));
+					convertBlock(entity, newContext(shared, (NestedContext)parent, true));
 				}
 				notifyEntityListener(shared, entity);
 				blockCache.put(entity.getName3(), shared);
 			}
-			((StyleContext2)parent).applyTo(shared);
+			((NestedContext)parent).applyTo(shared);
 		}
 	}
 
 	@Override
 	public final void visit(DxfARC arc, Object parent) {
-		if (!accepts(arc, (StyleContext2)parent)) {
-			final SpatialHandler node = convertPath(arc.tessellate(segmentCount), arc, (StyleContext2)parent);
+		if (!accept(arc, (NestedContext)parent)) {
+			final SpatialHandler node = convertPath(arc.tessellate(segmentCount), arc, (NestedContext)parent);
 			notifyEntityListener(node, arc);
-			((StyleContext2)parent).applyTo(applyTransform(node, arc, true));
+			((NestedContext)parent).applyTo(applyTransform(node, arc, true));
 		}
 	}
 
 	@Override
 	public final void visit(Dxf3DFACE entity, Object parent) {
-		if (!accepts(entity, (StyleContext2)parent)) {
+		if (!accept(entity, (NestedContext)parent)) {
 			final List vertices = entity.getVertices(true);
 			final int edgeFlags = entity.getInvisibleEdges() & 0xF;
 			final HeaderSection head = entity.getDocument().getHeader();
@@ -819,7 +819,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 				notifyEntityListener(area, entity);
 				final SpatialHandler result = applyTransform(area, entity, false);
 				assert result != null;
-				((StyleContext2)parent).applyTo(result);
+				((NestedContext)parent).applyTo(result);
 			} else if (edgeFlags == 15) {
 				// All edges are invisible. Ignore.
 			} else {
@@ -855,7 +855,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 					notifyEntityListener(result, entity);
 					result = applyTransform(result, entity, false);
 					assert result != null;
-					((StyleContext2)parent).applyTo(result);
+					((NestedContext)parent).applyTo(result);
 				} else {
 					ChildHolder multiple = nodeFactory.createPolyline(Transform2.IDENTITY, answer.size());
 					for (final Iterator aiter = answer.iterator(); aiter.hasNext(); ) {
@@ -864,7 +864,7 @@ public class SpatialConverter extends EntityTypeFilter implements FlatConverter 
 					notifyEntityListener(multiple, entity);
 					SpatialHandler result = applyTransform(multiple, entity, false);
 					assert result != null;
-					((StyleContext2)parent).applyTo(result);
+					((NestedContext)parent).applyTo(result);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ import de.torrino.dxf.file.DxfWIPEOUTVARIABLES;
 import de.torrino.dxf.file.EntityVisitor;
 import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.EntityType;
-import de.torrino.dxf.model.standard.spatial.EntityGroup;
+import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.Color2;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.HeaderSection;
@@ -45,12 +45,13 @@ import de.torrino.dxf.file.HeaderValueReader;
 import de.torrino.dxf.file.CaseInsensitiveMap;
 import de.torrino.dxf.file.LineType;
 import de.torrino.dxf.file.LineTypeDefinition2;
-import de.torrino.dxf.file.DimContext;
+
 import de.torrino.dxf.file.Viewport;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.Collection;
 import java.util.Collections;
@@ -62,7 +63,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import unnamed.AcisException;
-import unnamed.ExcludedEntityFilter;
+import unnamed.ExcludedEntities;
 import unnamed.EntityStyle;
 import unnamed.LayerStyle2;
 import unnamed.ClipTolerance;
@@ -77,6 +78,7 @@ import unnamed.Point2;
 import unnamed.Point3;
 import unnamed.Vector2;
 import unnamed.Vector3;
+import unnamed.Transform;
 import unnamed.Transform2;
 import unnamed.AffineTransform2;
 import unnamed.Vector32;
@@ -141,8 +143,8 @@ public class SpatialEntityConverter
         // A filter mask of -1 always applies the recorded order. Any other mask needs a header
         // whose sort flags share at least one bit with it. Without a header, entities keep their
         // file order.
-        filtered = clipper.getFilterMask() == -1 ||
-                (head != null && (head.getSortEnts() & clipper.getFilterMask()) != 0);
+        filtered = clipper.getMessages() == -1 ||
+                (head != null && (head.getSortEnts() & clipper.getMessages()) != 0);
 
         readPointStyle(file);
 
@@ -151,15 +153,15 @@ public class SpatialEntityConverter
         if (Config.getBoolean("conv.lines.only", false)) {
             // disable everything except lines, inserts and blocks
             for (EntityType et : (Set<EntityType>) EntityVisitor.allTypes) {
-                setTypeEnabled(et, false);
+                setFlag(et, false);
             }
-            setTypeEnabled(lineType, true);
-            setTypeEnabled(insertType, true);
-            setTypeEnabled(blockType, true);
+            setFlag(LINE, true);
+            setFlag(INSERT, true);
+            setFlag(BLOCK, true);
         } else {
             // disable types to exclude
-            for (final EntityType entityType : (Collection<EntityType>) ExcludedEntityFilter.getTypes()) {
-                setTypeEnabled(entityType, false);
+            for (final EntityType entityType : (Collection<EntityType>) ExcludedEntities.getExcludedEntities()) {
+                setFlag(entityType, false);
             }
         }
 
@@ -169,12 +171,12 @@ public class SpatialEntityConverter
         // is not reset between the two passes.
         final int count = sec.size();
         int progress = 0;
-        final Collection<DxfEntity> modelSpaceEntitiesUnsorted = sec.getForwardEntities();
+        final Collection<DxfEntity> modelSpaceEntitiesUnsorted = sec.getModelSpaceEntities();
         final Collection<DxfEntity> paperSpaceEntitiesUnsorted = sec.getPaperSpaceEntities();
 
         // Create root nodes
-        rootNode = modelSpaceEntitiesUnsorted.isEmpty() ? null : nodeFactory.createNode("*Model_Space", Transform2.IDENTITY, modelSpaceEntitiesUnsorted.size());
-        paperSpace = paperSpaceEntitiesUnsorted.isEmpty() ? null : nodeFactory.createNode("*Paper_Space", Transform2.IDENTITY, paperSpaceEntitiesUnsorted.size());
+        rootNode = modelSpaceEntitiesUnsorted.isEmpty() ? null : nodeFactory.createNamedEntity("*Model_Space", Transform2.IDENTITY, modelSpaceEntitiesUnsorted.size());
+        paperSpace = paperSpaceEntitiesUnsorted.isEmpty() ? null : nodeFactory.createNamedEntity("*Paper_Space", Transform2.IDENTITY, paperSpaceEntitiesUnsorted.size());
         // This state is reset on every visit, so a converter instance can be reused for another
         // file.
         pendingViewport = null;
@@ -196,7 +198,7 @@ public class SpatialEntityConverter
 
             // The root context has no parent, so each space starts from the default colour, layer
             // and linetype set just above.
-            final StyleContext2 context = wrapNode(rootNode, null);
+            final NestedContext context = wrapNode(rootNode, null);
             final Collection<DxfEntity> modelSpace;
             if (filtered) {
                 // retrieve recorded entity order - if available
@@ -217,7 +219,7 @@ public class SpatialEntityConverter
                 progress++;
             }
 
-            double scale = clipper.getModelSpaceScale();
+            double scale = clipper.getKey();
             // The clip limit scales with the diagonal of the visible content. For example, a scale
             // of 0.001 and a 5000 unit diagonal give a limit of 5. A scale of zero or below only
             // applies the transform.
@@ -241,8 +243,8 @@ public class SpatialEntityConverter
                 // the stored extents is not cut away by rounding. For example, an extent of (100,
                 // 50, 0) adds (1e-6, 5e-7, 0) at both ends.
                 Vector32 diff = extent.getExtent().scaled(1.0e-8);
-                extent.setMin(extent.getMin().translateBy(diff));
-                extent.setMax(extent.getMax().plus(diff));
+                extent.add(extent.getMin().getX() - diff.getX(), extent.getMin().getY() - diff.getY(), extent.getMin().getZ() - diff.getZ());
+                extent.add(extent.getMax().translateBy(diff));
                 rootNode.isInside(Transform2.IDENTITY, defaultLayer, new ClampedLimit(extent));
             }
         }
@@ -257,7 +259,7 @@ public class SpatialEntityConverter
                 paperSpace.setLayer(defaultLayer);
                 paperSpace.setLineType(LineTypeDefinition2.CONTINUOUS);
 
-                final StyleContext2 context = wrapNode(paperSpace, null);
+                final NestedContext context = wrapNode(paperSpace, null);
                 final Collection<DxfEntity> paperSpaceEntities;
                 if (filtered) {
                     // retrieve recorded entity order - if available
@@ -278,7 +280,7 @@ public class SpatialEntityConverter
                     progress++;
                 }
 
-                double scale = clipper.getPaperSpaceScale();
+                double scale = clipper.getSpacingY();
                 if (scale > 0) {
                     final BoundingBox bounds = new BoundingBox();
                     paperSpace.countVisible(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
@@ -299,7 +301,7 @@ public class SpatialEntityConverter
             // From here on, viewport entities met while converting layout blocks are accepted
             // whatever their status value.
             layoutsStarted = true;
-            final Collection layouts = file.getLayouts();
+            final Collection layouts = file.getObjectCollection();
             if (!layouts.isEmpty()) {
                 for (final DxfLAYOUT layout : (Collection<DxfLAYOUT>) layouts) {
                     SpatialHandler layoutRoot = null;
@@ -326,8 +328,8 @@ public class SpatialEntityConverter
                             // be the file being visited.
                             final DxfBLOCK block = file1.getBlock(name);
                             if (block != null) {
-                                final ChildHolder root = nodeFactory.createNode(name, Transform2.IDENTITY,
-                                        block.getEntityCollection().getCount());
+                                final ChildHolder root = nodeFactory.createNamedEntity(name, Transform2.IDENTITY,
+                                        block.getEntityCollection().size2());
                                 block.accept(this, wrapNode(root, null));
                                 layoutRoot = root;
                             }
@@ -346,46 +348,45 @@ public class SpatialEntityConverter
                                 continue;
                             }
                             final Point3 min = bounds.getOrigin();
-                            final Vector3 size = bounds.getSize().subtract(min);
-                            clipShape = new ExtentClipper(new Rectangle2D.Double(
+                            final Vector3 size = bounds.getSize();
+                            clipShape = new SimpleClipViewport(new Rectangle2D.Double(
                                     min.getX(), min.getY(), size.getX(), size.getY()),
                                     size.getX(), Transform2.IDENTITY);
                             // The holder built from bounds is a hidden extent clip without a
                             // viewport transform.
                             clipShape.setDirection(new Vector32(0.0, 0.0, -1.0));
-                            clipShape.setDirection(bounds.getTransform()
-                                    .transform(new Vector32(0.0, 0.0, size.length())));
+                            clipShape.setDirection(new Vector32(0.0, 0.0, size.length()));
                             clipShape.setVisible(false);
                         } else {
                             clipShape = createViewport(vp);
                         }
 
-                        final ClippedNode layoutHolder = nodeFactory.createNode(layoutParent,
+                        final ViewportEntity layoutHolder = nodeFactory.createLayered(layoutParent,
                                 defaultLayer, clipShape);
                         if (vp != null) {
                             // there is a main viewport
-                            layoutHolder.mapTransform(vp.getSettings());
+                            layoutHolder.mapTransform(Transform2.IDENTITY);
                         }
                         clipShape.setEnabled(true);
                         // A layout shows only when the lowest plot settings flag bit is set,
                         // unless layout debugging forces it on.
-                        layoutHolder.setVisible(debugLayouts ||
-                                (layout.getPlotSettings().getFlags() & 1) != 0);
+                        layoutHolder.setEnabled(debugLayouts ||
+                                (layout.getPlotSettings().getPlotLayoutFlags() & 1) != 0);
                         final BoundingBox bounds = new BoundingBox();
                         int visible = layoutHolder.countVisible(LayerStyle2.BLACK_STYLE,
                                 bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
 
                         // Create a node for layout-wide editing
-                        ChildHolder layoutNode = nodeFactory.createNode(Transform2.IDENTITY, 2);
+                        ChildHolder layoutNode = nodeFactory.createPolyline(Transform2.IDENTITY, 2);
                         layoutNode.addChild(layoutHolder);
                         // Add the page outline
                         Point3 minPage = layout.getMinExtent();
                         Point3 maxPage = layout.getMaxExtent();
                         // The page outline is drawn only when the page corners differ. It is a
                         // four-point loop at the layout's elevation.
-                        if (!GeometryFactory.sameCorners(minPage, maxPage)) {
+                        if (!GeometryFactory.equal3D(minPage, maxPage)) {
                             final double z = layout.getElevation();
-                            final VertexContainer border = nodeFactory.createNode(4);
+                            final VertexContainer border = nodeFactory.createCircle(4);
                             border.containsPoint(minPage.getX(), minPage.getY(), z);
                             border.containsPoint(maxPage.getX(), minPage.getY(), z);
                             border.containsPoint(maxPage.getX(), maxPage.getY(), z);
@@ -393,7 +394,7 @@ public class SpatialEntityConverter
                             border.reset();
                             layoutNode.addChild(border);
                         }
-                        nodeListener.onNodeCreated(layoutNode, layout);
+                        entityListener.copyBlock(layoutNode, layout);
 
                         final String name = layout.getClashName();
                         final NamedEntry entry = new NamedEntry(name, layoutNode, null,
@@ -419,16 +420,16 @@ public class SpatialEntityConverter
                 }
             } else if (pendingViewport != null && paperSpace != null) {
                 final SpatialShape clip = createViewport(pendingViewport);
-                final ClippedNode layoutHolder = nodeFactory.createNode(paperSpace,
+                final ViewportEntity layoutHolder = nodeFactory.createLayered(paperSpace,
                         defaultLayer, clip);
-                layoutHolder.mapTransform(pendingViewport.getSettings());
+                layoutHolder.mapTransform(Transform2.IDENTITY);
                 clip.setEnabled(true);
                 if (debugLayouts) {
-                    layoutHolder.setVisible(true);
+                    layoutHolder.setEnabled(true);
                 } else {
-                    layoutHolder.setVisible(false);
+                    layoutHolder.setEnabled(false);
                 }
-                nodeListener.onNodeCreated(layoutHolder, pendingViewport);
+                entityListener.copyBlock(layoutHolder, pendingViewport);
                 singleLayout = layoutHolder;
                 final String name = "Layout1";
 
@@ -450,9 +451,9 @@ public class SpatialEntityConverter
                             // most one viewport. In that case the single group entry below is the
                             // only entry for the name.
                             final ChildHolder node =
-                                    clipper.isGroupingEnabled() && vports.size() <= 1
+                                    clipper.isCreateVports() && vports.size() <= 1
                                             ? null
-                                            : nodeFactory.createNode(Transform2.IDENTITY,
+                                            : nodeFactory.createPolyline(Transform2.IDENTITY,
                                             vports.size());
                             String activeName = null;
                             final BoundingBox overallBounds = new BoundingBox();
@@ -469,15 +470,15 @@ public class SpatialEntityConverter
                                     final SpatialShape clip = createViewport(
                                             viewport);
                                     clip.setEnabled(false);
-                                    final ClippedNode layoutHolder = nodeFactory.createNode(rootNode,
+                                    final ViewportEntity layoutHolder = nodeFactory.createLayered(rootNode,
                                             defaultLayer, clip);
-                                    layoutHolder.setVisible(debugLayouts);
-                                    nodeListener.onNodeCreated(layoutHolder, viewport);
+                                    layoutHolder.setEnabled(debugLayouts);
+                                    entityListener.copyBlock(layoutHolder, viewport);
 
                                     node.addChild(layoutHolder);
-                                    overallBounds.add(layoutHolder.getBounds());
+                                    overallBounds.add(layoutHolder.getShape());
                                 }
-                                if (clipper.isGroupingEnabled()) {
+                                if (clipper.isCreateVports()) {
                                     // With several viewports of one name, each entry gets a
                                     // 1-based suffix, e.g. "*ACTIVE/1" and "*ACTIVE/2". The bare
                                     // name is then used for the combined node.
@@ -485,9 +486,9 @@ public class SpatialEntityConverter
                                             String.format("%s/%d", viewport.getClashName(), index) :
                                             viewport.getClashName();
 
-                                    final ChildHolder group = nodeFactory.createNode(Transform2.IDENTITY, 1);
+                                    final ChildHolder group = nodeFactory.createPolyline(Transform2.IDENTITY, 1);
                                     group.addChild(rootNode);
-                                    nodeListener.onNodeCreated(group, viewport);
+                                    entityListener.copyBlock(group, viewport);
                                     final NamedEntry entry = new NamedEntry(vportName, group, viewport, null);
                                     viewportsByName.put(vportName, entry);
                                 }
@@ -503,7 +504,7 @@ public class SpatialEntityConverter
                     }
                     if (activeLayout == null) {
                         // No layout was found.
-                        if (rootNode != null && rootNode.isByBlock(LayerStyle2.BLACK_THAWED_STYLE, file.getDefaultLayer())) {
+                        if (rootNode != null && rootNode.isVisibleEntity(LayerStyle2.BLACK_THAWED_STYLE, file.getDefaultLayer())) {
                             activeLayout = viewportsByName.get("*ACTIVE");
                         }
                     }
@@ -516,25 +517,25 @@ public class SpatialEntityConverter
                 final DxfVIEW view = views[i];
                 // Paper space views attach to the paper space root. A view whose space has no root
                 // is skipped.
-                final ChildHolder parent = view.isPaperSpace() ?
+                final ChildHolder parent = view.isViewportOn() ?
                         paperSpace : rootNode;
                 if (parent != null) {
                     // Only model space views are grouped. Paper space views always get a hidden
                     // clipped holder.
-                    if (clipper.isViewGroupingEnabled() && !view.isPaperSpace()) {
+                    if (clipper.isCreateViews() && !view.isViewportOn()) {
                         // For model space, create a group node referring to the model space.
-                        final ChildHolder group = nodeFactory.createNode(Transform2.IDENTITY, 1);
+                        final ChildHolder group = nodeFactory.createPolyline(Transform2.IDENTITY, 1);
                         group.addChild(parent);
-                        nodeListener.onNodeCreated(group, view);
+                        entityListener.copyBlock(group, view);
                         final NamedEntry entry = new NamedEntry(view.getClashName(), group, view, null);
                         viewsByName.put(view.getClashName(), entry);
                     } else {
                         final SpatialShape clip = createViewport(view);
                         clip.setEnabled(true);
-                        final ClippedNode layoutHolder = nodeFactory.createNode(parent,
+                        final ViewportEntity layoutHolder = nodeFactory.createLayered(parent,
                                 defaultLayer, clip);
-                        layoutHolder.setVisible(false);
-                        nodeListener.onNodeCreated(layoutHolder, view);
+                        layoutHolder.setEnabled(false);
+                        entityListener.copyBlock(layoutHolder, view);
                         final NamedEntry entry = new NamedEntry(view.getClashName(), layoutHolder);
                         viewsByName.put(view.getClashName(), entry);
                     }
@@ -557,10 +558,10 @@ public class SpatialEntityConverter
      * @param e the entity to test
      * @return if the entity should be skipped
      */
-    private boolean shouldSkip(final DxfEntity e, final StyleContext2 m) {
-        // The superclass implementation is called explicitly because this class overrides accepts
+    private boolean shouldSkip(final DxfEntity e, final NestedContext m) {
+        // The superclass implementation is called explicitly because this class overrides accept
         // to call shouldSkip. A virtual call here would recurse forever.
-        return super.accepts(e, m) ||
+        return super.accept(e, m) ||
                 e.isInvisible();
     }
 
@@ -570,7 +571,7 @@ public class SpatialEntityConverter
      * @param block the entity to visit
      */
     @Override
-    protected final void convertBlock(final DxfBLOCK block, final StyleContext2 m) {
+    protected final void convertBlock(final DxfBLOCK block, final NestedContext m) {
         // The recorded sort order of the block is only applied while the file-level order flag is
         // set.
         Collection<DxfEntity> collection = block.getEntityCollection().getObjects();
@@ -582,35 +583,35 @@ public class SpatialEntityConverter
                 collection = order.sortEntries(collection);
             }
         }
-        final ChildHolder node = nodeFactory.createNode(Transform2.IDENTITY, collection.size());
-        final StyleContext2 modifiers = wrapNode(node, m);
+        final ChildHolder node = nodeFactory.createPolyline(Transform2.IDENTITY, collection.size());
+        final NestedContext modifiers = wrapNode(node, m);
         for (final DxfEntity entity : collection) {
             entity.accept(this, modifiers);
         }
         // The block node is attached only after all its entities were converted into it.
-        m.addChild(node);
+        m.applyTo(node);
     }
 
     private void convertImage(DxfImageBase image,
-                              DxfIMAGEDEF imageDef, boolean showFrame, StyleContext2 m) {
+                              DxfIMAGEDEF imageDef, boolean showFrame, NestedContext m) {
         final DxfFile dxfFile = image.getDocument();
         final Transform2 matrix = image.getBaseTransform();
         final Vector2 pixelSize = imageDef.getImageSize();
-        final ChildHolder group = nodeFactory.createNode(matrix, 2);
+        final ChildHolder group = nodeFactory.createPolyline(matrix, 2);
         // Placeholder showing the file name of the image.
-        final ChildHolder placeholder = nodeFactory.createNode(Transform2.IDENTITY, 2);
+        final ChildHolder placeholder = nodeFactory.createPolyline(Transform2.IDENTITY, 2);
         placeholder.setLayer(dxfFile.getDefaultLayer());
 
         DxfTEXT text = new DxfTEXT(dxfFile);
         text.setHeight(1.0);
         text.setText(DxfTEXT.toTextValue(imageDef.getFileName()));
-        final ChildHolder textNode = nodeFactory.createNode(Transform2.IDENTITY, 1);
+        final ChildHolder textNode = nodeFactory.createPolyline(Transform2.IDENTITY, 1);
 
         text.setLayer(dxfFile.getDefaultLayer());
         text.setColor(Color2.BY_BLOCK);
-        text.accept(this, new StyleContext2(m, textNode, m.getOptions()));
+        text.accept(this, new NestedContext(m, textNode, m.isInheritable()));
 
-        final BoundingBox bounds = textNode.getBounds(dxfFile.getDefaultLayer());
+        final BoundingBox bounds = textNode.createLayerCache(dxfFile.getDefaultLayer());
         if (bounds.isValid()) {
             final Vector32 extent = bounds.getExtent();
             if (extent.x > 0 && extent.y > 0) {
@@ -622,7 +623,7 @@ public class SpatialEntityConverter
                     textNode.setTransform(GeometryFactory.translation3D(
                             0.5 * pixelSize.getX(), 0.5 * pixelSize.getY(), 0.0
                     ).concatenate(GeometryFactory.scaleOf(scale * 0.9))
-                            .concatenate(GeometryFactory.inverseTranslationOf(bounds.getCenter())));
+                            .concatenate(GeometryFactory.negativeTranslation3Of(bounds.getCenter())));
                     // The temporary text was converted like a real entity. Its user data is
                     // removed here so only the image node carries entity data.
                     clearRecursively(textNode);
@@ -640,7 +641,7 @@ public class SpatialEntityConverter
         if (image.isClipped() && note == null) {
             note = image.getImageBounds();
         }
-        final int background = image.getElevation();
+        final int background = image.getTransparency();
         final int textBackgroundColor;
         // Only the bits above the low 24 pick the mode. For example, 0x20000A5 yields 0xA5, which
         // is 165. 0x1000000 yields -2, and every other value, including 0, yields -1.
@@ -657,7 +658,7 @@ public class SpatialEntityConverter
                 textBackgroundColor = -1;
         }
 
-        final SpatialHandler target = nodeFactory.createNode(
+        final SpatialHandler target = nodeFactory.createImage(
                 imageDef,
                 placeholder, note,
                 textBackgroundColor,
@@ -672,7 +673,7 @@ public class SpatialEntityConverter
             if (note == null) {
                 note = image.getImageBounds();
             }
-            final SpatialHandler frameHolder = nodeFactory.createNode(note, false);
+            final SpatialHandler frameHolder = nodeFactory.createShape(note, false);
             frameHolder.setTransform(new AffineTransform2(
                     image.getFlipMatrix()));
             frameHolder.setLayer(dxfFile.getDefaultLayer());
@@ -681,12 +682,12 @@ public class SpatialEntityConverter
             group.addChild(frameHolder);
         }
         notifyEntityListener(group, image);
-        m.addChild(applyTransform(group, image, false));
+        m.applyTo(applyTransform(group, image, false));
     }
 
     private void convertOle(DxfOleBase entity,
-                            StyleContext2 m) {
-        final int background = entity.getElevation();
+                            NestedContext m) {
+        final int background = entity.getTransparency();
         final int textBackgroundColor;
         switch (background & ~0xffffff) {
             case 0x1000000:
@@ -702,20 +703,20 @@ public class SpatialEntityConverter
         }
 
         final DxfFile file = entity.getDocument();
-        final ChildHolder group = nodeFactory.createNode(Transform2.IDENTITY, 2);
+        final ChildHolder group = nodeFactory.createPolyline(Transform2.IDENTITY, 2);
         group.setLayer(file.getDefaultLayer());
 
         final DxfTEXT text = new DxfTEXT(file);
         text.setHeight(1.0);
         text.setText(DxfTEXT.toTextValue(new StringBuilder("OLE ").append(entity.getApplication()).toString()));
-        final ChildHolder textNode = nodeFactory.createNode(Transform2.IDENTITY, 1);
+        final ChildHolder textNode = nodeFactory.createPolyline(Transform2.IDENTITY, 1);
 
         text.setLayer(file.getDefaultLayer());
         text.setColor(Color2.BY_BLOCK);
-        text.accept(this, new StyleContext2(m, textNode, m.getOptions()));
+        text.accept(this, new NestedContext(m, textNode, m.isInheritable()));
 
-        final Transform2 frameMatrix = entity.getComputeTransform();
-        final BoundingBox bounds = textNode.getBounds(file.getDefaultLayer());
+        final Transform2 frameMatrix = entity.computeTransform();
+        final BoundingBox bounds = textNode.createLayerCache(file.getDefaultLayer());
         if (bounds.isValid()) {
             final Vector32 extent = bounds.getExtent();
             if (extent.x > 0 && extent.y > 0) {
@@ -733,9 +734,9 @@ public class SpatialEntityConverter
                         assert inverse != null;
                         textNode.setTransform(
                                 inverse.concatenate(
-                                        GeometryFactory.offsetOf(clip.getCenter())).concatenate(
+                                        GeometryFactory.translation3Of(clip.getCenter())).concatenate(
                                         GeometryFactory.scaleOf(scale * 0.9)).concatenate(
-                                        GeometryFactory.inverseTranslationOf(bounds.getCenter())));
+                                        GeometryFactory.negativeTranslation3Of(bounds.getCenter())));
                         clearRecursively(textNode);
 
                         textNode.setLayer(file.getDefaultLayer());
@@ -748,19 +749,28 @@ public class SpatialEntityConverter
         }
 
         final ChildHolder node;
-        final MipmapImage preview = entity.getPreviewImage();
+        final MipmapImage preview = entity.loadPreview();
         if (preview != null) {
-            node = nodeFactory.createNode(Transform2.IDENTITY, 2);
-            final SpatialHandler imgNode = nodeFactory.createNode(preview, null, textBackgroundColor);
+            node = nodeFactory.createPolyline(Transform2.IDENTITY, 2);
+            final SpatialHandler imgNode = nodeFactory.createImageReference(preview, null, textBackgroundColor);
             imgNode.setTransform(frameMatrix);
 
             node.addChild(imgNode);
         } else {
-            node = nodeFactory.createNode(Transform2.IDENTITY, 1);
+            node = nodeFactory.createPolyline(Transform2.IDENTITY, 1);
         }
-        node.addChild(this.createNodeTree(entity.getUpperLeft(), entity, m));
+        group.addChild(convertPath(entity.getCornerPoints(), entity, m));
+        node.addChild(group);
         notifyEntityListener(node, entity);
-        m.addChild(applyTransform(node, entity, false));
+        m.applyTo(applyTransform(node, entity, false));
+    }
+
+    /**
+     * Whether the extrusion points along +Z, as DxfEntity tests it.
+     */
+    private static boolean hasDefaultExtrusion(final DxfEntity entity) {
+        final Vector3 e = entity.getExtrusion();
+        return e.getX() == 0.0 && e.getY() == 0.0 && e.getZ() > 0.0;
     }
 
     private static void clearRecursively(SpatialHandler container) {
@@ -780,7 +790,7 @@ public class SpatialEntityConverter
      * @return the clipping shape
      */
     public static SpatialShape createViewport(final Viewport viewport) {
-        final boolean paperSpaceView = viewport.isPaperSpace();
+        final boolean paperSpaceView = viewport.isViewportOn();
         final Point22 clipCentre = new Point22(viewport.getViewCenter());
         // The clip rectangle is centred on the view centre.
         final Rectangle2D.Double clipRect = new Rectangle2D.Double(
@@ -794,15 +804,15 @@ public class SpatialEntityConverter
 
         final Transform2 cameraTransform;
         if (!paperSpaceView) {
-            final Transform2 ucsTransform = GeometryFactory.matrixOf(viewport.getUcsOrigin());
+            final Transform2 ucsTransform = GeometryFactory.rotationAroundAxisTransposed(viewport.getUcsOrigin());
             final Transform2 matrix2 = GeometryFactory.matrixOf(viewport.getFrozenLayers()).concatenate(ucsTransform);
-            cameraTransform = GeometryFactory.inverseTranslationOf(new Vector32(viewport.getViewDirection()))
+            cameraTransform = GeometryFactory.negativeTranslation3Of(new Vector32(viewport.getViewDirection()))
                     .concatenate(matrix2)
-                    .concatenate(GeometryFactory.inverseTranslationOf(viewport.getTargetPoint()));
+                    .concatenate(GeometryFactory.negativeTranslation3Of(viewport.getTargetPoint()));
         } else {
             final double scaleY = Math.max(viewport.getViewHeight() / viewport.getSnapAngle(), viewport.getCircleZoom() / viewport.getCircleZoom());
             cameraTransform = GeometryFactory.scaleOf(scaleY).concatenate(
-                    GeometryFactory.inverseTranslationOf(new Vector32(viewport.getViewDirection())));
+                    GeometryFactory.negativeTranslation3Of(new Vector32(viewport.getViewDirection())));
         }
 
         final SpatialShape clip;
@@ -820,7 +830,7 @@ public class SpatialEntityConverter
         clip.setVisible(false);
         clip.setDirection(new Vector32(0.0, 0.0, 1.0));
         final double z = viewport.getUcsOrigin().getZ();
-        clip.setOrigin(new Point33(0.0, 0.0, z));
+        clip.setStroke(new Point33(0.0, 0.0, z));
 
         // The front clip is applied only when both front clipping flags are set. The back distance
         // is always set, relative to the UCS origin's z.
@@ -836,22 +846,20 @@ public class SpatialEntityConverter
         return clip;
     }
 
-    @Override
-    public final void visit(final EntityGroup group,
-                            final StyleContext2 m) {
+    public final void visit(final ObjectContainer group,
+                            final NestedContext m) {
         // The group node is sized to the group and is attached after all its members were
         // converted.
-        final ChildHolder target = nodeFactory.createNode(Transform2.IDENTITY, group.size2());
-        final StyleContext2 childContext = wrapNode(target, m);
+        final ChildHolder target = nodeFactory.createPolyline(Transform2.IDENTITY, group.size2());
+        final NestedContext childContext = wrapNode(target, m);
         for (DxfEntity e : (Collection<DxfEntity>) group.getObjects()) {
             e.accept(this, childContext);
         }
-        m.addChild(target);
+        m.applyTo(target);
     }
 
-    @Override
     public final void visit(final DxfEntity entity,
-                            final StyleContext2 o) {
+                            final NestedContext o) {
         super.visit(entity, o);
     }
 
@@ -899,24 +907,24 @@ public class SpatialEntityConverter
     }
 
     @Override
-    protected final boolean accepts(final DxfEntity entity, final Object o) {
-        return shouldSkip(entity, (StyleContext2) o);
+    protected final boolean accept(final DxfEntity entity, final Object o) {
+        return shouldSkip(entity, (NestedContext) o);
     }
 
     @Override
     public final void visit(final DxfEntity entity, final Object o) {
-        super.visit(entity, (StyleContext2) o);
+        super.visit(entity, (NestedContext) o);
     }
 
     @Override
-    public final void visit(final EntityGroup group, final Object o) {
-        visit(group, (StyleContext2) o);
+    public final void visit(final ObjectContainer group, final Object o) {
+        visit(group, (NestedContext) o);
     }
 
     @Override
     public final void visit(final DxfOLE2FRAME entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             convertOle(entity, m);
         }
@@ -925,7 +933,7 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfOLEFRAME entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             convertOle(entity, m);
         }
@@ -934,25 +942,25 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfACIDBLOCKREFERENCE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             // This entity contains another block.
             final DxfBLOCK block = entity.getBlock();
             if (block != null) {
                 // retrieve transform from entity.
                 final Transform2 blockBaseTransform = entity.getTransform2();
-                final ChildHolder subNode = nodeFactory.getOrCreateNode(blockBaseTransform, 1);
+                final ChildHolder subNode = nodeFactory.createPoint(blockBaseTransform, 1);
 
                 block.accept(this, newContext(subNode, m, true));
                 notifyEntityListener(subNode, entity);
-                m.addChild(subNode);
+                m.applyTo(subNode);
             }
         }
     }
 
     @Override
     public final void visit(final DxfWIPEOUT image, final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(image, m)) {
             final DxfFile file = image.getDocument();
             final DxfIMAGEDEF imageDef = image.getImageDef();
@@ -969,19 +977,19 @@ public class SpatialEntityConverter
                 }
                 // Without an image definition, the wipeout is drawn as its clip shape, or as its
                 // image bounds when it has none.
-                final SpatialHandler target = nodeFactory.createNode(clip);
+                final SpatialHandler target = nodeFactory.createRasterShape(clip);
                 if (!showFrame) {
                     // Just the clip shape.
                     target.setTransform(image.getBaseTransform());
                     notifyEntityListener(target, image);
-                    m.addChild(target);
+                    m.applyTo(target);
                 } else {
-                    final ChildHolder group = nodeFactory.createNode(image.getBaseTransform(), 2);
+                    final ChildHolder group = nodeFactory.createPolyline(image.getBaseTransform(), 2);
 
                     group.addChild(target);
-                    group.addChild(nodeFactory.createNode(clip, false));
+                    group.addChild(nodeFactory.createShape(clip, false));
                     notifyEntityListener(group, image);
-                    m.addChild(group);
+                    m.applyTo(group);
                 }
 
             }
@@ -990,7 +998,7 @@ public class SpatialEntityConverter
 
     @Override
     public final void visit(final DxfIMAGE image, final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(image, m)) {
             final DxfIMAGEDEF imageDef = image.getImageDef();
             if (imageDef != null) {
@@ -1008,18 +1016,18 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfACAD_TABLE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             // This entity contains a block.
             final DxfBLOCK block = entity.getBlock();
             if (block != null) {
                 // retrieve transform from entity.
                 final Transform2 blockBaseTransform = entity.getTransform2();
-                final ChildHolder subNode = nodeFactory.getOrCreateNode(blockBaseTransform, 1);
+                final ChildHolder subNode = nodeFactory.createPoint(blockBaseTransform, 1);
 
                 block.accept(this, newContext(subNode, m, true));
                 notifyEntityListener(subNode, entity);
-                m.addChild(subNode);
+                m.applyTo(subNode);
             }
         }
     }
@@ -1027,11 +1035,11 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfMLINE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             final LtypeBinding[] bindings = entity.buildElements();
             if (bindings.length > 0) {
-                final ChildHolder group = nodeFactory.createNode(Transform2.IDENTITY, bindings.length);
+                final ChildHolder group = nodeFactory.createPolyline(Transform2.IDENTITY, bindings.length);
                 for (LtypeBinding binding : bindings) {
                     // A reversed binding needs at least one segment, because its vertices are
                     // moved into the local frame of the first segment and its origin.
@@ -1039,8 +1047,8 @@ public class SpatialEntityConverter
                         // Compute direction of first segment
                         PolylineData firstSegment =
                                 (PolylineData) entity.getSegments().get(0);
-                        Vector3 segment = firstSegment.getPoint3()
-                                .vectorTo(firstSegment.getPoint2());
+                        final Vector3 from = firstSegment.getPoint3(), to = firstSegment.getPoint2();
+                        Vector3 segment = new Vector32(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ());
                         final Transform2 originalMatrix = DxfEntity
                                 .createTransform(segment);
                         final Transform2 originalInverse = originalMatrix.invert();
@@ -1049,21 +1057,22 @@ public class SpatialEntityConverter
                         final Point3 origin =
                                 originalInverse.transformMatrix(firstSegment.getPoint1());
 
-                        final Transform2 invertedMatrix = GeometryFactory.inverseTranslationOf(origin)
+                        final Transform2 invertedMatrix = GeometryFactory.negativeTranslation3Of(origin)
                                 .concatenate(originalInverse);
                         final Transform2 normalMatrix = originalMatrix.concatenate(
-                                GeometryFactory.offsetOf(origin));
+                                GeometryFactory.translation3Of(origin));
 
                         // Create a new poly shape from the transformed vertices.
                         final Polyline ptShape = binding.getStyle();
-                        final ControlPointShape shape = Areas.fromPoints(ptShape.getShapes());
+                        final ControlPointShape shape = Areas.newContour(ptShape.getVertexCount());
 
                         for (Point33 pt : (Collection<Point33>) ptShape.getVertices()) {
-                            shape.addPoint(invertedMatrix.transformPoint(pt));
+                            final Point33 local = invertedMatrix.transformPoint(pt);
+                            shape.addPoint(new Point2D.Double(local.x, local.y));
                         }
-                        final SpatialHandler subNode = nodeFactory.createNode(shape, true);
+                        final SpatialHandler subNode = nodeFactory.createShape(shape, true);
                         subNode.setTransform(normalMatrix);
-                        subNode.mapStyle(binding.getColor());
+                        subNode.setColor(binding.getColor());
                         group.addChild(subNode);
                     } else {
                         final double ltscale = entity.getLinetypeScale();
@@ -1081,8 +1090,8 @@ public class SpatialEntityConverter
                             } else {
                                 final DxfLAYER baseLayer = DxfLAYER.resolve(
                                         entity.getLayer(), m.getLayer());
-                                final HeaderValueReader localModifiers =
-                                        m.getTransform();
+                                final LineTypeDefinition2 localModifiers =
+                                        m.getLineType();
                                 currentLt = new LineType(
                                         DxfLTYPE.resolveFor(
                                                 binding.getLinetype(),
@@ -1096,12 +1105,12 @@ public class SpatialEntityConverter
                                 binding.getStyle(),
                                 entity.getDocument(), currentLt, true,
                                 ltscale, m);
-                        subNode.mapStyle(binding.getColor());
+                        subNode.setColor(binding.getColor());
                         group.addChild(subNode);
                     }
                 }
                 notifyEntityListener(group, entity);
-                m.addChild(applyTransform(group, entity, false));
+                m.applyTo(applyTransform(group, entity, false));
             }
         }
     }
@@ -1109,37 +1118,37 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfTOLERANCE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
-            convertText(entity, entity, m);
+            convertHatch(entity, entity, m);
         }
     }
 
     @Override
     public final void visit(final DxfREGION entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             try {
                 // obtain geometry
                 final SatDocument acis = entity.getAcisModel();
                 final GeometryBuilder visitor =
                         acis.createBody(new ClipTolerance(0.01, false));
-                final IndexSource[] surfaces = visitor.getIndices();
+                final IndexSource[] surfaces = visitor.buildRecords();
                 final Point33[] vertices = visitor.getEntities();
 
-                final ChildHolder group = nodeFactory.createNode(Transform2.IDENTITY, surfaces.length);
+                final ChildHolder group = nodeFactory.createPolyline(Transform2.IDENTITY, surfaces.length);
                 for (IndexSource surface : surfaces) {
                     // iterate over the index set of each surface
-                    final int[] indices = surface.indices();
-                    final VertexContainer fragment = nodeFactory.createNode(indices.length);
+                    final int[] indices = surface.getIndices();
+                    final VertexContainer fragment = nodeFactory.createCircle(indices.length);
                     for (int index : indices) {
                         fragment.containsVertex(vertices[index]);
                     }
                     group.addChild(fragment);
                 }
                 notifyEntityListener(group, entity);
-                m.addChild(group);
+                m.applyTo(group);
             } catch (AcisException e) {
                 Debug.error("Exception when converting %0: %1", entity, e);
             }
@@ -1148,17 +1157,17 @@ public class SpatialEntityConverter
 
     @Override
     public final void visit(final DxfVIEWPORT viewport, final Object o) {
-        final StyleContext2 context = (StyleContext2) o;
+        final NestedContext context = (NestedContext) o;
 
         // Only the superclass filter is applied here, not shouldSkip, so a viewport marked
         // invisible is still converted and just gets a hidden holder further down. Viewports are
         // ignored outside the converting window, and that window only opens after the model space
         // pass.
-        if (!super.accepts(viewport, context) && converting) {
+        if (!super.accept(viewport, context) && converting) {
             // Before the layout loop starts, only viewports with a positive getStatus2 count.
             // Inside layout blocks, every accepted viewport counts.
             if (layoutsStarted || viewport.getStatus2() > 0) {
-                if (viewport.isPaperSpace()) {
+                if (viewport.isViewportOn()) {
                     // Only the first paper space viewport is kept. It becomes the single "Layout1"
                     // entry when the file has no LAYOUT objects.
                     if (pendingViewport == null) {
@@ -1166,14 +1175,14 @@ public class SpatialEntityConverter
                     }
                 } else {
                     final SpatialShape clip = createViewport(viewport);
-                    final ClippedNode layoutHolder = nodeFactory.createNode(rootNode,
+                    final ViewportEntity layoutHolder = nodeFactory.createLayered(rootNode,
                             viewport.getDocument().getDefaultLayer(), clip);
-                    layoutHolder.mapTransform(viewport.getSettings());
+                    layoutHolder.mapTransform(Transform2.IDENTITY);
                     if (viewport.isInvisible()) {
-                        layoutHolder.setVisible(false);
+                        layoutHolder.setEnabled(false);
                     }
                     notifyEntityListener(layoutHolder, viewport);
-                    context.addChild(layoutHolder);
+                    context.applyTo(layoutHolder);
                     if (debugLayouts) {
                         layoutsByName.put(viewport.toString(), new NamedEntry(
                                 viewport.toString(), layoutHolder));
@@ -1186,20 +1195,20 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfLEADER entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             final Polyline path = entity.createLeaderPath();
             if (path != null) {
-                final ChildHolder node = nodeFactory.getOrCreateNode(Transform2.IDENTITY, 2);
+                final ChildHolder node = nodeFactory.createPoint(Transform2.IDENTITY, 2);
                 notifyEntityListener(node, entity);
                 final SpatialHandler subnode0 = convertPath(
                         path, entity, m);
                 node.addChild(subnode0);
                 // An arrowhead is only added with the default extrusion and a path of at least two
                 // shapes. A dimension block replaces the standard arrow when one is found.
-                if (entity.hasDefaultExtrusion() && path.getShapes() >= 2) {
+                if (entity.hasDefaultExtrusion() && path.getVertexCount() >= 2) {
                     // Add an arrowhead. First, check the dimension block
-                    final DimContext dimModifiers = entity.createDimContext();
+                    final HeaderValueReader dimModifiers = entity.createDimContext();
                     final DxfBLOCK dimBlock = dimModifiers.getDimBlock(entity.getDocument());
                     if (dimBlock == null) {
                         // create a standard arrow.
@@ -1208,7 +1217,7 @@ public class SpatialEntityConverter
                         // Without an arrow shape or transform, the leader is drawn without an
                         // arrowhead.
                         if (arrow != null && arrowTransform != null) {
-                            final SpatialHandler arrowShape = nodeFactory.createNode(arrow, true);
+                            final SpatialHandler arrowShape = nodeFactory.createShape(arrow, true);
                             arrowShape.setTransform(arrowTransform);
 
                             notifyEntityListener(arrowShape, entity);
@@ -1219,7 +1228,7 @@ public class SpatialEntityConverter
                                 entity.scaledArrowTransform(dimModifiers);
                         if (matrix != null) {
                             // There is a block. Make a subcontext.
-                            final ChildHolder arrowNode = nodeFactory.createNode(matrix, 1);
+                            final ChildHolder arrowNode = nodeFactory.createPolyline(matrix, 1);
 
                             dimBlock.accept(this, wrapNode(arrowNode, m));
 
@@ -1229,7 +1238,7 @@ public class SpatialEntityConverter
                     }
                 }
 
-                m.addChild(applyTransform(node, entity, false));
+                m.applyTo(applyTransform(node, entity, false));
             }
         }
     }
@@ -1237,26 +1246,26 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfHATCH entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             SpatialHandler subNode = null;
 
             // Hatches with the default extrusion are filled from their boundary. Any other hatch
             // uses the pattern lines for the configured pattern index.
-            if (entity.hasDefaultExtrusion()) {
+            if (hasDefaultExtrusion(entity)) {
                 final Shape outline = entity.getBoundaryShape();
                 if (outline != null) {
-                    subNode = nodeFactory.createNode(outline, true);
+                    subNode = nodeFactory.createShape(outline, true);
                 }
             } else {
-                final Shape lines = entity.getPatternShape(clipper.getPatternIndex());
+                final Shape lines = entity.getPatternShape(clipper.getState());
                 if (lines != null) {
-                    subNode = nodeFactory.createNode(lines, false);
+                    subNode = nodeFactory.createShape(lines, false);
                 }
             }
 
             if (showHatchBorders) {
-                final ChildHolder borderNode = nodeFactory.createNode(Transform2.IDENTITY, 2);
+                final ChildHolder borderNode = nodeFactory.createPolyline(Transform2.IDENTITY, 2);
                 if (subNode != null) {
                     borderNode.addChild(subNode);
                 }
@@ -1294,25 +1303,25 @@ public class SpatialEntityConverter
                                 boundaryShape.lineTo(
                                         seedPoint.getX(), seedPoint.getY() + cross);
                                 sweep++;
-                                final Transform2 matrix = GeometryFactory.negationOf((ReadablePoint2D) seedPoint)
+                                final Transform matrix = GeometryFactory.negationOf((ReadablePoint2D) seedPoint)
                                         .concatenate(GeometryFactory.rotationOf(-(sweep * Math.PI / 6.0)));
-                                boundaryShape.appendShape(Areas.transformPath(pw, matrix), false);
+                                boundaryShape.appendShape(Areas.newPath(pw, matrix), false);
                             }
                         }
                     }
-                    subNode = nodeFactory.createNode(boundaryShape, false);
+                    subNode = nodeFactory.createShape(boundaryShape, false);
                     subNode.setColor(Color2.WHITE);
                     borderNode.addChild(subNode);
-                    subNode = nodeFactory.createNode(borderNode, SpatialHandler.EMPTY, usesFillMode(entity.getDocument()));
+                    subNode = nodeFactory.createCompound(borderNode, SpatialHandler.EMPTY, usesFillMode(entity.getDocument()));
                     notifyEntityListener(subNode, entity);
-                    m.addChild(applyTransform(subNode, entity, true));
+                    m.applyTo(applyTransform(subNode, entity, true));
                 }
             } else {
                 if (subNode != null) {
-                    subNode = nodeFactory.createNode(subNode, SpatialHandler.EMPTY, usesFillMode(entity.getDocument()));
+                    subNode = nodeFactory.createCompound(subNode, SpatialHandler.EMPTY, usesFillMode(entity.getDocument()));
                     notifyEntityListener(subNode, entity);
 
-                    m.addChild(applyTransform(subNode, entity, true));
+                    m.applyTo(applyTransform(subNode, entity, true));
                 }
             }
         }
@@ -1321,34 +1330,34 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfMTEXT entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
-            convertText(entity, entity, m);
+            convertHatch(entity, entity, m);
         }
     }
 
     @Override
     public final void visit(final DxfSPLINE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             final Polyline path = entity.computePath();
             if (path != null) {
                 final SpatialHandler subnode0 = convertPath(path, entity, m);
                 if (!showSplineControlPoints) {
                     notifyEntityListener(subnode0, entity);
-                    m.addChild(applyTransform(subnode0, entity, false));
+                    m.applyTo(applyTransform(subnode0, entity, false));
                 } else {
-                    final ChildHolder node = nodeFactory.createNode(Transform2.IDENTITY, 2);
+                    final ChildHolder node = nodeFactory.createPolyline(Transform2.IDENTITY, 2);
                     node.addChild(subnode0);
                     final Vector4[] controlPoints = entity.getControlPoints();
-                    final VertexContainer spline = nodeFactory.createNode(controlPoints.length);
+                    final VertexContainer spline = nodeFactory.createCircle(controlPoints.length);
                     for (Vector4 controlPoint : controlPoints) {
                         spline.containsVertex(controlPoint.toPoint3());
                     }
                     node.addChild(spline);
                     notifyEntityListener(node, entity);
-                    m.addChild(applyTransform(node, entity, false));
+                    m.applyTo(applyTransform(node, entity, false));
                 }
             } else {
                 // A spline whose path cannot be computed is logged and left out.
@@ -1360,18 +1369,18 @@ public class SpatialEntityConverter
     @Override
     public final void visit(final DxfELLIPSE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             final SpatialHandler subnode0 = convertPath(entity.getPolyline(this.segmentCount), entity, m);
             notifyEntityListener(subnode0, entity);
-            m.addChild(subnode0);
+            m.applyTo(subnode0);
         }
     }
 
     @Override
     public final void visit(final DxfLWPOLYLINE entity,
                             final Object o) {
-        final StyleContext2 m = (StyleContext2) o;
+        final NestedContext m = (NestedContext) o;
         if (!shouldSkip(entity, m)) {
             // Bit value 1 marks a closed polyline. Bit value 0x80 is passed on as the line flag.
             final boolean closed = (entity.getFlags() & 1) != 0;
@@ -1379,7 +1388,7 @@ public class SpatialEntityConverter
             final SpatialHandler subNode = convertPath(entity.getVertices(),
                     entity, closed, line, m);
             notifyEntityListener(subNode, entity);
-            m.addChild(subNode);
+            m.applyTo(subNode);
         }
     }
 }

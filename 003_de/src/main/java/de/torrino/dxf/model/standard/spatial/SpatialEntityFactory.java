@@ -183,7 +183,7 @@ public class SpatialEntityFactory {
                                         final DxfLAYER layers,
                                         final TransformingVisitor transformer)
     {
-        return new LayerViewport(contents, layers, transformer);
+        return new ViewportEntity(contents, layers, transformer);
     }
 
     /**

@@ -75,7 +75,7 @@ public final class SpatialHatch extends LayoutCollection {
      */
     private SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag, boolean predefinedFilled, double hatchAngle, double hatchScaling) {
         // Angle and scaling are not forwarded; the draw options are given 0.0 for both.
-        this(doc, boundaryPath, new DrawOptions(associativeFlag, false, false, predefinedFilled, 0.0, 0.0, DxfHATCH.MAX_HATCH_LINES, 16, DrawOptions.DEFAULT_PALETTE, DrawOptions.DEFAULT_PEN));
+        this(doc, boundaryPath, new DrawOptions(associativeFlag, false, false, predefinedFilled, 0.0, 0.0, DxfHATCH.MAX_HATCH_LINES, 16, DrawOptions.createViewsByDefault, DrawOptions.createVportsByDefault));
     }
 
 
@@ -94,15 +94,15 @@ public final class SpatialHatch extends LayoutCollection {
         // fails with a ClassCastException.
         if (boundaryPath != null) {
             for (Iterator it = boundaryPath.iterator(); it.hasNext(); ) {
-                fac.addEntityType((EntityType) it.next(), false);
+                fac.setFlag((EntityType) it.next(), false);
             }
         }
         // Options and copier are set after the entity types, and the document is set last. This
         // way initialize receives a fully configured converter.
-        fac.setOptions(dlo);
-        fac.addCopier(new EntityCopier(dlo));
+        fac.addClipRegion(dlo);
+        fac.setEntityListener(new EntityCopier(dlo));
 
-        fac.setDocument(doc);
+        fac.visit(doc);
         initialize(fac);
     }
 

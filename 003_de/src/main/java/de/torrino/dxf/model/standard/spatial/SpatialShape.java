@@ -371,7 +371,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	 * @param b whether visible.
 	 */
 	public final void setVisible (boolean b) {
-		visible = false;
+		visible = b;
 		updateScales();
 	}
 
@@ -448,6 +448,15 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	}
 
 	/**
+	 * Set whether clipping is enabled.
+	 *
+	 * @param b true to clip, false to pass everything through
+	 */
+	public final void setEnabled(boolean b) {
+		clipEnabled = b;
+	}
+
+	/**
 	 *	Set the flag, whether the shape gets reversed.
 	 *
 	 * @param b	true, if reversed, false otherwise
@@ -509,12 +518,21 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	}
 
 	/**
+	 * Return the base transform applied after the current transform.
+	 *
+	 * @return the base transform
+	 */
+	protected final Transform2 getBaseTransform () {
+		return baseTransform.concatenate(currentTransform());
+	}
+
+	/**
 	 * Return the full transform combining the length scaling, the inverted axis transform,
 	 * the stroke translation and the base transform.
 	 *
 	 * @return the full transform
 	 */
-	public final Transform2 getFullTransform () {
+	public Transform2 getFullTransform () {
 		// The 1/length scale normalises the length, so a length of 4 scales by 0.25.
 		return GeometryFactory.scaleOf(1/length)
 		   .concatenate(getAxisTransform().invert())
@@ -788,19 +806,19 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 	protected boolean acceptShape(Shape2 shape, Color color, double width) {
 		if (!clipEnabled) {
 			// Clipping is disabled - just transform and dump...
-			this.target.drawShape(shape.transform(getBaseTransform()), color, width);
+			this.target.drawShape(shape.transformed(getBaseTransform()), color, width);
 			return true;
 		}
         ClipResult clipResult =
-                classify(Areas.boundingBox(shape.getShape().getBounds2D()), shape.getTransform());
+                getTextExtent(Areas.boundingBox(shape.getShape().getBounds2D()), shape.getTransform());
         switch (clipResult) {
             case Unclipped:
 				// We are inside the panel; immediately draw this entity
-                this.target.drawShape(shape.transform(getBaseTransform()), color, width);
+                this.target.drawShape(shape.transformed(getBaseTransform()), color, width);
                 return true;
             case Clipped:
                 // If drawFill fails, the shape is left undrawn and the method returns false.
-                if (shape.isFillable()) {
+                if (shape.isFilled()) {
                     // Lets try to fill the shape...
                     if (drawFill(shape, color)) {
                         return true;
@@ -833,7 +851,7 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 
             case ClippedAway:
 				// This path is completely outside the clip area
-	            Debug.standard("Clipped away: %0", shape.getDescription());
+	            Debug.standard("Clipped away: %0", shape);
                 break;
             default:
                 break;

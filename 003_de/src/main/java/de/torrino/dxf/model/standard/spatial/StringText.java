@@ -119,7 +119,7 @@ public final class StringText extends EntityGroup {
 		// Each glyph adds its own handlers, given both the original and the shifted transform.
 		for (int i = 0; i < this.getCount(); i++) {
 			final TextEntity te = getGlyph(i);
-			te.addGlyphs(result, tnsf1, tnsf2, handlerFactory);
+			te.addConnections(result, tnsf1, tnsf2, handlerFactory);
 		}
 		return result;
 	}

@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.AffineMatrix2D;
@@ -28,12 +29,9 @@ import unnamed.Painter;
 import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.Point33;
-import unnamed.Position2;
 import unnamed.Shape2;
-import unnamed.SourceEntity;
 import unnamed.StyleContext2;
 import unnamed.Transform2;
-import unnamed.TransformAdapter;
 import unnamed.Vector2;
 import unnamed.Vector32;
 import unnamed.Vector3;
@@ -220,7 +218,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 	{
 		// A non-empty result from resolveBounds suppresses the text; isVisibleEntity uses the same
 		// test.
-		if (!resolveBounds(context.getFilter(), context, style.getLayer()).isEmpty())
+		if (!resolveVisibility(context.getFilter(), context, style.getLayer()).isVisible())
 		{
 			return;
 		}
@@ -326,7 +324,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 	@Override
 	public final boolean isVisibleEntity(final StyleContext2 context, final DxfLAYER layer)
 	{
-		if (!resolveBounds(context.getFilter(), context, layer).isEmpty())
+		if (!resolveVisibility(context.getFilter(), context, layer).isVisible())
 		{
 			return false;
 		}
@@ -344,7 +342,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 	public final int countVisible(final StyleContext2 context, final CurveSink visitor, final Transform2 transform2, final DxfLAYER layer, final boolean forceLayer)
 	{
 		// The filter test is applied only when forceLayer is set.
-		if (forceLayer && !resolveBounds(context.getFilter(), context, layer).isEmpty())
+		if (forceLayer && !resolveVisibility(context.getFilter(), context, layer).isVisible())
 		{
 			return 0;
 		}
@@ -398,8 +396,8 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		}
 		// The result holds the original, a translated copy, and one two-point connector for each
 		// glyph polyline point.
-		final SpatialGroup group = factory.createGroup(Transform2.IDENTITY, 2 + this.primitiveCount);
-		group.setSource((SourceEntity)this);
+		final ChildHolder group = factory.createPolyline(Transform2.IDENTITY, 2 + this.primitiveCount);
+		group.copyFrom(this);
 		final TextEntity copy;
 		try
 		{
@@ -423,13 +421,13 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		{
 			copy.bounds = Bounds.EMPTY;
 		}
-		group.add(this);
-		group.add(copy);
+		group.addChild(this);
+		group.addChild(copy);
 		// connect each glyph point with its displaced counterpart
 		final TransformMatrix4 m = new TransformMatrix4(this.transform);
 		for (final CharGlyph glyph: this.glyphs)
 		{
-			final Point33[][] polylines = glyph.getPolylines();
+			final Point33[][] polylines = glyph.getPoints();
 			if (polylines != null)
 			{
 				for (int i = polylines.length - 1; i >= 0; i--)
@@ -438,11 +436,11 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 					{
 						final Point33 pt = polylines[i][j];
 						final VertexContainer p = factory.createCircle(2);
-						p.containsPoint(pt);
+						p.containsVertex(pt);
 						p.containsPoint(pt.x + delta.getX(), pt.y + delta.getY(), pt.z + delta.getZ());
 						p.setTransform(m);
-						p.attachTo(this);
-						group.add(p);
+						p.copyFrom(this);
+						group.addChild(p);
 					}
 				}
 			}
@@ -456,12 +454,12 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 	 * Like the connectors in withScale, but the points are mapped through from and to joined with
 	 * the glyph frame, so no transform is set on the connectors.
 	 */
-	final void addConnections(final SpatialGroup group, final Transform2 from, final Transform2 to, final SpatialEntityFactory factory)
+	final void addConnections(final ChildHolder group, final Transform2 from, final Transform2 to, final SpatialEntityFactory factory)
 	{
 		final TransformMatrix4 m = new TransformMatrix4(this.transform);
 		for (final CharGlyph glyph: this.glyphs)
 		{
-			final Point33[][] polylines = glyph.getPolylines();
+			final Point33[][] polylines = glyph.getPoints();
 			if (polylines != null)
 			{
 				for (int i = polylines.length - 1; i >= 0; i--)
@@ -470,10 +468,10 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 					{
 						final Point33 pt = polylines[i][j];
 						final VertexContainer p = factory.createCircle(2);
-						p.containsPoint(from.concatenate(m).transformPoint(pt));
-						p.containsPoint(to.concatenate(m).transformPoint(pt));
-						p.attachTo(this);
-						group.add(p);
+						p.containsVertex(from.concatenate(m).transformPoint(pt));
+						p.containsVertex(to.concatenate(m).transformPoint(pt));
+						p.copyFrom(this);
+						group.addChild(p);
 					}
 				}
 			}
@@ -560,11 +558,11 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		final LinePath path = Areas.newPath();
 		int i = 0;
 
-		final Position2 n = new Position2();
+		final Point2D.Double n = new Point2D.Double();
 		for (; i < start; i++)
 		{
 			final Vector2 b = this.glyphs[i].getBounds();
-			n.add(b.getX() * this.widthFactor + this.letterSpacing, b.getY() * this.widthFactor);
+			n.setLocation(n.x + b.getX() * this.widthFactor + this.letterSpacing, n.y + b.getY() * this.widthFactor);
 		}
 		for (; i < start + len; i++)
 		{
@@ -574,7 +572,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 				path.append(glyphIterator, false);
 			}
 			final Vector2 b = this.glyphs[i].getBounds();
-			n.add(b.getX() * this.widthFactor + this.letterSpacing, b.getY() * this.widthFactor);
+			n.setLocation(n.x + b.getX() * this.widthFactor + this.letterSpacing, n.y + b.getY() * this.widthFactor);
 		}
 		return path;
 	}
@@ -604,7 +602,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 			n.setXY(b.getX() * this.widthFactor + this.letterSpacing, b.getY() * this.widthFactor);
 		}
 		shapeBounds.include(n);
-		if (shapePath.hasSegments())
+		if (!shapePath.isEmpty())
 		{
 			// give degenerated bounds at least the text height
 			final Vector32 extent = shapeBounds.getExtent();
@@ -631,7 +629,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 			if(transform == null || transform.isInvertible())
 				return r;
 			final LinePath p = Areas.newPath();
-			p.append(r.getBounds2D().getPathIterator(new AffineMatrix2D(new TransformAdapter(this.transform)).toAffineTransform()), false);
+			p.append(r.getBounds2D().getPathIterator(new AffineMatrix2D(this.transform).toAffineTransform()), false);
 			return p;
 		}
 		// Returns null when the bounds are undefined.
@@ -640,7 +638,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 
 	public final void drawOutline(final Painter painter, final Transform2 transform2, final Color color, final int start, final int len)
 	{
-		painter.paintShape(Areas.combine(buildPath(start, len), mapTransform(transform2)), color, outlined);
+		painter.paintShape(Areas.newPath(buildPath(start, len), mapTransform(transform2)), color, outlined);
 	}
 
 	public final void drawPath(final TransformingVisitor v, final Color color, final int start, final int len)

@@ -52,12 +52,12 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 		if (source.hasCurves())
 		{
 			template = context.createHatchGroup(source);
-			template.attachTo(this);
+			template.copyFrom(this);
 			this.entries.put(EMPTY_KEY, template);
 		} else
 		{
 			template = context.createHatchGroup(source);
-			template.attachTo(this);
+			template.copyFrom(this);
 			this.entries.put(EMPTY_KEY, template);
 		}
 	}
@@ -108,7 +108,7 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 			return null;
 		}
 		final LineType alignedDefinition2 = new LineType(
-			resolveDefinition(alignedDefinition, layer),
+			resolveLineType(alignedDefinition, layer),
 			this.scale);
 
 		// Find or build aligned representative
@@ -128,7 +128,7 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 			{
 				alignedLine = context.createHatchGroup(source);
 			}
-			alignedLine.attachTo(TextStyleGroup.this);
+			alignedLine.copyFrom(TextStyleGroup.this);
 			// Scaling runs before the base transform is set, the same order used for entries that
 			// existed when withScale was called.
 			if (currentTransform != null)
@@ -177,7 +177,7 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 	@Override
 	public final boolean isVisibleEntity(final StyleContext2 context, final DxfLAYER layer)
 	{
-		if (!resolveBounds(context.getFilter(), context, layer).isEmpty())
+		if (!resolveVisibility(context.getFilter(), context, layer).isVisible())
 		{
 			return false;
 		}

@@ -3,6 +3,7 @@ package de.torrino.dxf.model.standard.spatial;
 import java.awt.Color;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 
 import unnamed.AbstractPoint3D;
 import unnamed.AffineMatrix2D;
@@ -67,7 +68,6 @@ public final class TransformedShapeRenderer implements TextRenderer {
     @Override
     public void drawPolyline(Point33[] points, int count, Transform2 transforms, Color color, double size, DrawMode drawMode) {
         this.pathBuffer.reset();
-        this.pathBuffer.reserve(count);
         this.pathBuffer.setClosed(drawMode.isClosed());
         for (int i = 0; i < count; ++i) {
             this.scratchPoint.setFrom((AbstractPoint3D) points[i]);
@@ -87,7 +87,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
                     pathBuffer.reset();
                 }
             } else {
-                pathBuffer.addPoint(this.scratchPoint.x, this.scratchPoint.y);
+                pathBuffer.addPoint(new Point2D.Double(this.scratchPoint.x, this.scratchPoint.y));
             }
         }
 
@@ -98,7 +98,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
             if (drawMode.isClosed() && !this.pathBuffer.isClosed()) {
                 scratchPoint.setFrom((AbstractPoint3D) points[0]);
                 transforms.transformInPlace(this.scratchPoint);
-                this.pathBuffer.addPoint(this.scratchPoint.x, this.scratchPoint.y);
+                this.pathBuffer.addPoint(new Point2D.Double(this.scratchPoint.x, this.scratchPoint.y));
             }
             sink.paintShape(pathBuffer, color, drawMode.isFilled());
         }
@@ -112,7 +112,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
         // The base shape is iterated without flattening, so curves stay curves and each control
         // point is transformed on its own. A negative z at any point drops the whole shape; the
         // partial path is discarded by the reset on the next call.
-        for (PathIterator iter = renderable.getBaseShape().getPathIterator(null); !iter.isDone(); iter.next()) {
+        for (PathIterator iter = renderable.getShape().getPathIterator(null); !iter.isDone(); iter.next()) {
             switch (iter.currentSegment(this.coords)) {
                 case PathIterator.SEG_CLOSE:
                     this.pathBuilder.close();

@@ -35,12 +35,12 @@ import unnamed.Vector3;
 /**
  * A handler for a VIEWPORT with clipping.
  */
-public final class ViewportEntity extends AbstractSpatialEntity implements ChildContainer {
+public final class ViewportEntity extends AbstractSpatialEntity {
   /**
    * Scale with z factor 0. In mapTransform it flattens z before the viewport state's transform is
    * applied.
    */
-  private final Transform2 unitScale = GeometryFactory.scaleVector(1.0, 1.0, 0.0);
+  private final Transform2 unitScale = GeometryFactory.scale3D(1.0, 1.0, 0.0);
   private final SpatialHandler content;
   private final DxfLAYER layer2;
   private final TransformingVisitor state;
@@ -138,7 +138,7 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
           final DxfLAYER layer = defaultStyle.resolveLayer(this);
           final Color color = layers.getColorFor(rc, layer);
           final double width = layers.computeLength(defaultStyle.resolveLineWeight(this));
-          visitor.acceptShape(new Shape2(bounds, false), color, width);
+          visitor.drawShape(new Shape2(bounds, false), color, width);
         }
       }
     } finally {
@@ -211,7 +211,7 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
           final DxfLAYER layer = defaultStyle.resolveLayer(this);
           final Color color = layers.getColorFor(rc, layer);
           final double width = layers.computeLength(defaultStyle.resolveLineWeight(this));
-          visitor.acceptShape(new Shape2(bounds, false), color, width);
+          visitor.drawShape(new Shape2(bounds, false), color, width);
         }
       }
     } finally {
@@ -277,7 +277,7 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
         // The frame is hit-tested as an outline with width NEGATIVE_INFINITY. It counts as hit
         // when isEmpty() is true after refresh() and acceptShape.
         visitor.refresh();
-        visitor.acceptShape(new Shape2(bounds, false), color, Double.NEGATIVE_INFINITY);
+        visitor.drawShape(new Shape2(bounds, false), color, Double.NEGATIVE_INFINITY);
         if (visitor.isEmpty())
           return new DxfLayerGroup(this);
       }
@@ -293,7 +293,6 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
     return true;
   }
 
-  @Override
   public final void addChildren(final Collection children) {
     // Null or empty clears the frozen set, which stops FrozenLayerContext wrapping.
     if ((children == null) || children.isEmpty()) {
@@ -330,7 +329,6 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
     }
   }
 
-  @Override
   public final Bounds getShape() {
     // The shape is the state's clip rectangle, or Bounds.EMPTY when there is none.
     final Rectangle2D bounds = state.getClipBounds();
@@ -371,7 +369,6 @@ public final class ViewportEntity extends AbstractSpatialEntity implements Child
     return true;
   }
 
-  @Override
   public final void invalidateCache(final boolean flag) {
     cachedBounds = null;
   }

@@ -3,6 +3,7 @@ package de.torrino.dxf.view.standard.spatial;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DrawContext;
+import de.torrino.dxf.model.standard.spatial.SpatialShape;
 import de.torrino.dxf.model.standard.spatial.Java2DRenderer;
 import de.torrino.dxf.model.standard.spatial.Graphics2DRenderer;
 import de.torrino.dxf.model.standard.spatial.RectangleClipFilter;
@@ -12,8 +13,7 @@ import de.torrino.dxf.model.standard.spatial.SpatialHandler;
 import de.torrino.dxf.model.standard.spatial.TransformingVisitor;
 import de.torrino.dxf.model.standard.spatial.StrokedShapeRenderer;
 import de.torrino.dxf.model.standard.spatial.TextTransformingVisitor;
-import de.torrino.dxf.model.standard.spatial.ViewTransformingVisitor;
-import de.torrino.dxf.view.standard.print.SpatialPrintSource;
+import de.torrino.dxf.view.standard.print.PrintViewWrapper;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Color;
@@ -69,7 +69,7 @@ import unnamed.Visitor;
  *
  */
 
-public abstract class AbstractSpatialView extends AbstractRenderer implements ViewSurface
+public abstract class AbstractSpatialView extends AbstractRenderer implements ViewChangeSource
 {
     /** If set, rendering goes to a clip bounds filter instead of the graphics, for performance analysis */
     static final boolean noDrawing = Config.getBoolean("3d.no.drawing", false);     //$NON-NLS-1$
@@ -168,7 +168,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         this.drawable = drawable;
         // With display settings, the mode and both limits come from them; min level feeds the
         // dynamic limit, max level the static one.
-        DisplaySettings ds = drawable.getDisplaySettings();
+        DisplaySettings ds = drawable.notifyListeners();
         if(ds != null)
         {
             reduceMode = ds.getReduction();
@@ -176,8 +176,8 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             maxStaticReducedLines = ds.getMaxLevel();
 
             ds.addListener("View_ReducedDrawMode", reduceListeners[0] = new ReduceModeListener(this), true);
-            ds.addListener("View_MaxDynamicReducedObjects", reduceListeners[1] = new ReduceModeListener2(this), true);
-            ds.addListener("View_MaxStaticReducedLines", reduceListeners[2] = new ReduceModeListener3(this), true);
+            ds.addListener("View_MaxDynamicReducedObjects", reduceListeners[1] = new DynamicLimitListener(this), true);
+            ds.addListener("View_MaxStaticReducedLines", reduceListeners[2] = new StaticLimitListener(this), true);
         }
         else
         {
@@ -243,7 +243,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             if(d != currentDocument)
             {
                 currentDocument = d;
-                modelDocumentChanged();
+                runPreRenderHooks();
             }
             runPostRenderHooks(dom);
         }
@@ -362,7 +362,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                         : new Graphics2DRenderer(clipped, HintSwitch.captureDifferences(clipped)),
                         null);
 
-                vis = this.controller.createVisitor((Renderer) R.key);
+                vis = this.controller.wrap((Renderer) R.key);
 
                 // Reduced drawing needs the active mode's limit to be positive, which also keeps
                 // the divisions below from dividing by zero.
@@ -412,9 +412,9 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                 {
                     // Full redraw: its duration becomes the base render time, and its depth feeds
                     // the next dynamic reduction.
-                    SpatialView2.prepareRedraw();
+                    SpatialView2.initialize();
                     long millis = System.currentTimeMillis();
-                    final StyleContext2 mapping = modeProvider.transform(controller.getColorStrategy().transform(drawable));
+                    final StyleContext2 mapping = modeProvider.transform(drawable);
                     final DrawContext context = (DrawContext) R.value;
                     final SpatialHandler drawState = (SpatialHandler) currentModel.getDrawState();
                     // The pair above is built with a null value, so the plain renderEntity branch
@@ -435,12 +435,12 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                     }
                     lastRedrawTime = System.currentTimeMillis() - millis;
                     Debug.trace("Full redraw time: %0", lastRedrawTime);
-                    drawable.recordRenderTime(lastRedrawTime);
+                    drawable.setSkipDrawSize(lastRedrawTime);
                     drawCount = vis.getDepth();
                 }
 
                 // Listeners learn after every real redraw whether it was reduced.
-                changeSupport.fire(reducing);
+                changeSupport.notifyListeners(reducing);
                 
                 return buffer;
             }
@@ -539,13 +539,13 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         {
             return null;
         }
-        SpatialPrintSource mapping;
+        PrintViewWrapper mapping;
         Collection col;
         col = new ArrayList(1024);
-        col.addAll(CollectionUtils.entriesToList(currentModel.getSettings().getLayers()));
-        mapping = new SpatialPrintSource(drawable, asVector, (DxfLAYER[]) col.toArray(new DxfLAYER[col.size()]));
+        col.addAll(CollectionUtils.listOf((Object[]) currentModel.getSettings().getLayers()));
+        mapping = new PrintViewWrapper(drawable, asVector, (DxfLAYER[]) col.toArray(new DxfLAYER[col.size()]));
 
-        final TransformingVisitor drawer = controller.createVisitor(null, imageArea);
+        final TransformingVisitor drawer = controller.wrapWithBounds(null, imageArea);
         final Rectangle2D drawRegion;
 
         final double c2_width = ensureComponent().getWidth();
@@ -563,16 +563,16 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
 
         final double fitZoom;
 
-        if(controller.isFitToWindow())
+        if(controller.hasPerspectiveModel())
         {
             // Zoom 0 means fit to window.
             fitZoom = 0.;
         }
         else
         {
-            final TransformingVisitor ext = controller.createVisitor((Renderer) null);
+            final TransformingVisitor ext = controller.wrap((Renderer) null);
             // Zoom that maps the full extent onto the region's width.
-            fitZoom = drawRegion.getWidth() / ((ViewTransformingVisitor) ext).computeExtent();
+            fitZoom = drawRegion.getWidth() / ((SpatialShape) ext).computeExtent();
         }
         
         return new SpatialPrintable(mapping, drawer, currentModel, imageArea, drawRegion, fitZoom);
@@ -585,16 +585,16 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             return null;
         }
         // No fitted transform means nothing printable, so null is returned.
-        final Transform2 fittedTrans = controller.fitTransform(imageArea, zoom);
+        final Transform2 fittedTrans = controller.computeFitTransform(imageArea, zoom);
         if(fittedTrans == null)
         {
             return null;
         }
-        SpatialPrintSource mapping;
+        PrintViewWrapper mapping;
         Collection col;
         col = new ArrayList(1024);
-        col.addAll(CollectionUtils.entriesToList(currentModel.getSettings().getLayers()));
-        mapping = new SpatialPrintSource(drawable, asVector, (DxfLAYER[]) col.toArray(new DxfLAYER[col.size()]));
+        col.addAll(CollectionUtils.listOf((Object[]) currentModel.getSettings().getLayers()));
+        mapping = new PrintViewWrapper(drawable, asVector, (DxfLAYER[]) col.toArray(new DxfLAYER[col.size()]));
 
         final TextTransformingVisitor drawer = new TextTransformingVisitor(null, fittedTrans);
         final BoundingBox bounds = new BoundingBox();
@@ -604,7 +604,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         {
             final SpatialHandler drawState = (SpatialHandler) currentModel.getDrawState();
             // Bounds are taken after the fitted transform, so the region is in target coordinates.
-            drawState.computeBounds(mapping, bounds, fittedTrans,
+            drawState.countVisible(mapping, bounds, fittedTrans,
                 currentModel.getSettings().getCurrentLayer(), true);
         }
 
@@ -688,7 +688,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
     }
 
     @Override
-    public final void paint()
+    public final void redraw()
     {
         ensureComponent().repaint();
     }
@@ -702,7 +702,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
     @Override
     public final Transform2 getRenderOptions()
     {
-        return controller.getViewMatrix();
+        return controller.getRenderOptions();
     }
 
     /**
@@ -724,8 +724,8 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             return false;
         }
         final LayerSource source = currentModel.getSettings();
-        final Collection col = new ArrayList(CollectionUtils.entriesToList(source.getLayers()));
-        final CanvasView mapping = new SpatialPrintSource(drawable, onblack, (DxfLAYER[]) col.toArray(new DxfLAYER[col.size()]));
+        final Collection col = new ArrayList(CollectionUtils.listOf((Object[]) source.getLayers()));
+        final CanvasView mapping = new PrintViewWrapper(drawable, onblack, (DxfLAYER[]) col.toArray(new DxfLAYER[col.size()]));
         // Non-positive sizes draw nothing and return false.
         if(width <= 0 || height <= 0)
         {
@@ -736,7 +736,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             final Rectangle2D.Double imageArea = new Rectangle2D.Double(0, 0, width, height);
 
             final StrokedShapeRenderer renderer = new StrokedShapeRenderer(vis, (Visitor) CollectionUtils.castOrNull(Visitor.class, vis));
-            final TransformingVisitor drawer = controller.createVisitor(renderer, imageArea);
+            final TransformingVisitor drawer = controller.wrapWithBounds(renderer, imageArea);
 
             vis.paintShape(imageArea, mapping.getDefaultColor(), true);
 
@@ -755,13 +755,13 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             if(constStep < 2)
             {
                 AbstractSpatialView.drawModel(drawer, currentModel,
-                controller.getColorStrategy().transform(mapping),
+                mapping,
                 monitor);
             }
             else
             {
                 SpatialHandler dvc = (SpatialHandler) currentModel.getDrawState();
-                dvc.renderEntityAt(controller.getColorStrategy().transform(mapping),
+                dvc.renderEntityAt(mapping,
                         drawer,
                         new LayerStyle(currentModel.getSettings().getCurrentLayer()),
                         0, constStep);
@@ -870,15 +870,15 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
     }
 
     @Override
-    public final void addChangeListener(TransformEntity listener)
+    public final void addRedrawListener(StateListener listener)
     {
-        changeSupport.add(listener);
+        changeSupport.addRedrawListener(listener);
     }
 
     @Override
-    public final void removeChangeListener(TransformEntity listener)
+    public final void removeRedrawListener(StateListener listener)
     {
-        changeSupport.remove(listener);
+        changeSupport.removeRedrawListener(listener);
     }
 
     /**

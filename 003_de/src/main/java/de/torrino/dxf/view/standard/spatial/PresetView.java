@@ -15,6 +15,7 @@ import unnamed.BoundingBox;
 import unnamed.Config;
 import unnamed.DrawingSpace;
 import unnamed.GeometryFactory;
+import unnamed.HintApplier;
 import unnamed.HintSwitch;
 import unnamed.LayerStyle;
 import unnamed.LayerStyle2;
@@ -29,16 +30,16 @@ import unnamed.Vector3;
  */
 final class PresetView extends ActionItem {
 
-    private PresetView(ViewComboBoxModel owner, String caption, Quaternion model, int flags) {
-        this(owner, caption, model, flags, false);
+    PresetView(ViewComboBoxModel owner, String caption, Quaternion model, int flags, byte accessMarker) {
+        this(owner, caption, model, flags, false, accessMarker);
     }
 
     /**
      * Hidden presets report themselves as not visible.
      */
-    private PresetView(ViewComboBoxModel owner, String caption,
-            Quaternion quaternion, int flags, boolean hidden) {
-        super(caption);
+    PresetView(ViewComboBoxModel owner, String caption,
+            Quaternion quaternion, int flags, boolean hidden, byte accessMarker) {
+        super(caption, accessMarker);
         this.owner = owner;
         this.model = quaternion;
         this.flags = flags;
@@ -51,20 +52,20 @@ final class PresetView extends ActionItem {
     }
 
     @Override
-    public final void apply(SpatialView view) {
+    public final void applyTo(SpatialView view) {
         view.setModel((DrawingSpace) null);
         view.setViewTransform(model);
     }
 
     @Override
-    public final boolean accepts(int type) {
+    public final boolean matchesFlags(int type) {
         // Accepted when type shares at least one bit with flags. Zero flags accept nothing.
         return (type & flags) != 0;
     }
 
     // renders the single model as seen from this view into a square icon
     @Override
-    protected final BufferedImage renderIcon(int size, Color background) {
+    protected final BufferedImage renderSwatch(int size, Color background) {
         BufferedImage ret = Config.createImage(size, size);
         Graphics2D g2d = (Graphics2D) ret.getGraphics();
         g2d.setColor(background);
@@ -86,20 +87,20 @@ final class PresetView extends ActionItem {
                 final BoundingBox layerInfo = new BoundingBox();
                 // Bounds are measured with this preset's rotation applied, so the icon is fitted
                 // to the extent as seen from this view.
-                shandler.measure(LayerStyle2.BLACK_THAWED_STYLE, layerInfo, trafo, default_.getLayer(), true);
+                shandler.countVisible(LayerStyle2.BLACK_THAWED_STYLE, layerInfo, trafo, default_.getCurrentLayer(), true);
                 // Empty bounds skip drawing. This also avoids dividing by a zero extent below.
-                if (layerInfo.hasContent()) {
+                if (layerInfo.isValid()) {
                     final RectangleClipFilter renderer;
-                    final Vector3 dif = layerInfo.getMax().subtract(layerInfo.getMin());
+                    final Vector3 dif = layerInfo.getSize();
                     final double zoomed;
                     final ThawedLayerFilter thawedFilter = new ThawedLayerFilter(this, background);
-                    Transform2 trafo2 = GeometryFactory.fromQuaternion(layerInfo.getRotation());
+                    Transform2 trafo2 = GeometryFactory.negativeTranslation3Of(layerInfo.getCenter());
                     // With noDrawing set, output goes to a clip filter instead of painting into
                     // the image.
                     if (AbstractSpatialView.noDrawing) {
                         renderer = new RectangleClipFilter(g2d.getClipBounds());
                     } else {
-                        HintSwitch hints = HintSwitch.captureDifferences(g2d);
+                        HintApplier hints = HintSwitch.captureDifferences(g2d);
                         renderer = new Graphics2DRenderer(g2d, hints);
                     }
                     // Scale that fits the larger extent into size - 1 pixels. For size 33 and an
@@ -110,10 +111,10 @@ final class PresetView extends ActionItem {
                     trafo2 = GeometryFactory.translation3D(.5 * (size - 1), .5 * (size - 1), 0)
                             .concatenate(GeometryFactory.scale3D(zoomed, -zoomed, zoomed))
                             .concatenate(trafo2);
-                    shandler.render(
+                    shandler.renderEntity(
                             thawedFilter,
                             new ScratchTransformingVisitor(renderer, trafo2.concatenate(trafo)),
-                            new LayerStyle(default_.getLayer())
+                            new LayerStyle(default_.getCurrentLayer())
                     );
                 }
             }
@@ -126,7 +127,7 @@ final class PresetView extends ActionItem {
     }
 
     @Override
-    public final SpaceType getKind() {
+    public final SpaceType getPaletteModel() {
         return SpaceType.MODEL;
     }
 

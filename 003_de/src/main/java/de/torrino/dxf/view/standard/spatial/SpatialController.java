@@ -12,62 +12,64 @@ import unnamed.Vector32;
  * Controller of a spatial view.
  */
 
-public interface SpatialController extends ViewSurface
+public interface SpatialController extends ViewChangeSource
 {
     /**
      * Read-only view state; the setters below change zoom, offsets, tilt and grid visibility.
      */
-    public boolean isFlipped();
+    public boolean isPerspective();
 
-    public boolean isFitToWindow();
+    public boolean hasPerspectiveModel();
 
-    public void setGridVisible(boolean visible);
+    public void setPerspective(boolean visible);
 
-    public double getZoom();
+    public double getMinViewAngle();
 
-    public double getRotation();
+    public double getMaxViewAngle();
 
-    public double getOffsetX();
+    public double getViewAngle();
 
-    public void setZoom(double zoom);
+    public void setViewAngle(double zoom);
 
-    public boolean isLocked();
+    public boolean isBackClipEnabled();
 
-    public void setAntialiasing(boolean aa);
+    public void setBackClipEnabled(boolean aa);
 
-    public double getOffsetY();
+    public double getFrontClipDistance();
 
-    public void setOffsetX(double z);
+    public void setFrontClipDistance(double z);
 
     public double getScale();
 
-    public void setOffsetY(double z);
+    public void setBackClipDistance(double z);
 
-    public double getTilt();
+    public double getViewDepth();
 
-    public double getSpan();
+    public double getBackClipDistance();
 
-    public void setTilt(double z);
+    public double getReferenceDistance();
 
-    public double scaleBy(double z);
+    public void setReferenceDistance(double z);
 
-    public double getDepth();
+    public double normalizeAngle(double z);
+
+    public double getAspectRatio();
 
     /** Resets the view */
-    public void resetView();
+    public void commitViewChange();
     
-    public Transform2 getVisibleBounds();
+    public Transform2 getProjectionMatrix();
 
-    public void renderLevel(Renderer r, Transform2 m, int i);
+    public void applyTransform(Renderer r, Transform2 m, int i);
 
-    public Point3 getSelectionModel();
+    public Point3 getViewPoint();
 
-    public void addSelectionListener(Vector32 selectionSubscriber);
+    public void translateView(Vector32 selectionSubscriber);
 
     public PropertyChangeSupport getPropertyChangeSupport();
 
     /**
      * Elements are untyped; callers must cast them.
      */
-    public Iterable getLayers();
+    public Iterable getDecorations();
 }

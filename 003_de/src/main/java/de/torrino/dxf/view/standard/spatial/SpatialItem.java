@@ -25,8 +25,8 @@ final class SpatialItem extends SpatialEntity {
     }
 
     @Override
-    public final boolean isClosed() {
-        // This item always reports itself as not closed.
+    public final boolean isPaperSpace() {
+        // This item always reports itself as model space.
         return false;
     }
 

@@ -1,5 +1,6 @@
 package de.torrino.dxf.view.standard.spatial;
 
+import unnamed.LayerNode;
 import de.torrino.dxf.file.Reporter;
 import de.torrino.dxf.file.Viewport;
 import de.torrino.dxf.model.standard.spatial.BoundsRecorder;
@@ -49,7 +50,6 @@ import unnamed.UndoHistory;
 import unnamed.UndoStateListener;
 import unnamed.DrawingSpace;
 import unnamed.SpaceType;
-import unnamed.Hit;
 import unnamed.AxisIndicator;
 import unnamed.FillMode;
 import unnamed.DefaultPanelModel;
@@ -80,7 +80,7 @@ import unnamed.Point33;
 import unnamed.Quaternion;
 import unnamed.GeometryFactory;
 
-public class SpatialView extends AbstractCanvas implements ViewportModel, TransformEntity, LayerOverlay, KeyListener, MouseListener, MouseMotionListener {
+public class SpatialView extends AbstractCanvas implements ViewportModel, StateListener, LayerOverlay, KeyListener, MouseListener, MouseMotionListener {
 
     private static double MIN_VIEW_ANGLE = Math.toRadians(1.0e-18);
     private static double MAX_VIEW_ANGLE = Math.toRadians(179.9999);
@@ -118,7 +118,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     private boolean mouseInside = false;
     final WheelZoomController motionHandler;
     private final CanvasMouseListener actionTracker;
-    private final ViewListenerList viewListeners = new ViewListenerList();
+    private final ListenerList viewListeners = new ListenerList();
 
     private final Collection selectionListeners = new LinkedList();
     private double pickRadius = 2.0;
@@ -145,14 +145,14 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         component.addMouseWheelListener(drawHelper);
 
         motionHandler = new WheelZoomController(this);
-        actionTracker = new ActionTracker(this);
+        actionTracker = new ViewMouseForwarder(this);
 
         component.addKeyListener(this);
         navigationHandler = new AxisIndicator(host, this, panel);
 
         setStandardView('z');
         this.host.setController(this);
-        this.host.addChangeListener(this);
+        this.host.addRedrawListener(this);
         this.host.addOverlay(navigationHandler, true);
         this.host.addOverlay(this, false);
         component.addComponentListener(new ComponentResizeListener(this, component));
@@ -222,7 +222,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     }
 
     @Override
-    public final TransformingVisitor createDefaultRenderView(final Renderer target) {
+    public final TransformingVisitor wrap(final Renderer target) {
         return buildRenderView(target, new Rectangle(getCanvasSize()), false);
     }
 
@@ -306,7 +306,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         setPivotVisible(false);
         host.setReducing(true);
         if (statusListener != null) {
-            statusListener.printStatus("");
+            statusListener.getState();
         }
         dragStartY = -1;
         dragStartX = -1;
@@ -349,12 +349,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         if (point != null) {
             Transform inverse = null;
             if (!host.isDrawable()) {
-                final Transform2 transform = createDefaultRenderView(Renderer.NO_OP).getResultTransform();
+                final Transform2 transform = wrap(Renderer.NO_OP).getEffectiveTransform();
                 if (flat || // if flat, invert only 2D part of transformation
                     0.0 == transform.getM02() && 0.0 == transform.getM12() &&
                     0.0 == transform.getM20() && 0.0 == transform.getM21() && 0.0 == transform.getM30() && 0.0 == transform.getM31() &&
                     0.0 == transform.getM32() && 1.0 == transform.getM33()) {
-                    inverse = GeometryFactory.matrixOf(transform).invert();
+                    inverse = GeometryFactory.transformFromMatrix(transform).createInverse();
                 }
             }
             if (inverse != null) {
@@ -441,22 +441,22 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     }
 
     @Override
-    public final boolean isZoomingIn() {
+    public final boolean isUsingLinestyles() {
         return motionHandler.isZoomingIn();
     }
 
     protected final void saveViewState() {
-        history.push(new ViewState(referenceDistance, viewAngle, viewTransform, translation, frontClipDistance, backClipDistance));
+        history.push(new ViewInfo(referenceDistance, viewAngle, viewTransform, translation, frontClipDistance, backClipDistance));
     }
 
-    private void restoreViewState(final ViewState state) {
+    private void restoreViewState(final ViewInfo state) {
         if (state != null) {
-            setReferenceDistance(state.getReferenceDistance());
-            setViewAngle(state.getViewAngle());
-            viewTransform = state.getViewTransform();
+            setReferenceDistance(state.getDistance());
+            setViewAngle(state.getAngle());
+            viewTransform = state.getRotation();
             translation = state.getTranslation();
-            setFrontClipDistance(state.getFrontClip());
-            setBackClipDistance(state.getBackClip());
+            setFrontClipDistance(state.getFront());
+            setBackClipDistance(state.getBack());
             setBoolFlag(true);
         }
     }
@@ -464,13 +464,13 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     @Override
     public final void zoomIn() {
         final Object obj = history.redo();
-        restoreViewState((ViewState) obj);
+        restoreViewState((ViewInfo) obj);
     }
 
     @Override
     public final void zoomOut() {
         final Object obj = history.undo();
-        restoreViewState((ViewState) obj);
+        restoreViewState((ViewInfo) obj);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     }
 
     @Override
-    public final Transform2 getViewMatrix() {
+    public final Transform2 getRenderOptions() {
         if (viewTransform != null) {
             return viewTransform.toMatrix();
         }
@@ -602,7 +602,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     }
 
     @Override
-    public final void setRenderSettings(final RenderSettings settings) {
+    public final void setRenderSettings(final SpatialListener settings) {
         host.addListener(settings);
     }
 
@@ -640,13 +640,13 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         else {
             final Transform2 view = computeViewTransform();
             final Transform2 shift = GeometryFactory.translation3D(area.getCenterX(), area.getCenterY(), 0.0);
-            final Transform2 scaling = GeometryFactory.scale(scale, -scale, scale);
+            final Transform2 scaling = GeometryFactory.scale3D(scale, -scale, scale);
             return shift.concatenate(scaling).concatenate(view);
         }
     }
 
     @Override
-    public final TransformingVisitor createRenderView(final Renderer target, final Rectangle2D viewport) {
+    public final TransformingVisitor wrapWithBounds(final Renderer target, final Rectangle2D viewport) {
         return buildRenderView(target, viewport, false);
     }
 
@@ -714,7 +714,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         selectionListeners.remove(listener);
     }
 
-    private void notifyListeners(final Rectangle2D area, final Hit[] entityInfos) {
+    private void notifyListeners(final Rectangle2D area, final LayerNode[] entityInfos) {
         for (final Object selectionListener : selectionListeners) {
             final EntitySelectionListener listener = (EntitySelectionListener) selectionListener;
             listener.onEntities(entityInfos);
@@ -740,7 +740,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     @Override
     public final void zoomToRectangle(final Rectangle2D area) {
         if (host.isDrawable()) {
-            notifyListeners(area, new Hit[0]);
+            notifyListeners(area, new LayerNode[0]);
             return;
         }
         notifyListeners(area, host.findEntities(area));
@@ -855,7 +855,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
                 final DrawingSpace model = host.getModel();
                 if (model != null) {
                     final SpatialHandler handler = (SpatialHandler) model.getDrawState();
-                    handler.countVisible(LayerStyle2.BLACK_STYLE, viewBounds, computeViewTransform(), model.getSettings().getUnitScale(), true);
+                    handler.countVisible(LayerStyle2.BLACK_STYLE, viewBounds, computeViewTransform(), model.getSettings().getCurrentLayer(), true);
                 }
                 final Bounds bounds = viewBounds;
                 if (bounds.isValid()) {
@@ -900,7 +900,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
             final BoundsRecorder recorder = new BoundsRecorder();
             SpatialShape shape = buildRenderView(recorder, new Rectangle(getCanvasSize()), true);
             host.drawReduced(shape, 0);
-            Bounds bounds = host.computeBounds(recorder.getBounds());
+            Bounds bounds = host.transformModel(recorder.getBounds());
             if (bounds.isValid()) {
                 final Point3 min = bounds.getMin();
                 final Point3 max = bounds.getMax();
@@ -1112,20 +1112,20 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     }
 
     @Override
-    public final void addViewListener(final TransformEntity listener) {
-        viewListeners.add(listener);
+    public final void addRedrawListener(final StateListener listener) {
+        viewListeners.addRedrawListener(listener);
     }
 
     @Override
-    public final void removeViewListener(final TransformEntity listener) {
+    public final void removeRedrawListener(final StateListener listener) {
         if (listener != null) {
-            viewListeners.remove(listener);
+            viewListeners.removeRedrawListener(listener);
         }
     }
 
     @Override
-    public final void setViewListenersEnabled(final boolean flag) {
-        viewListeners.setEnabled(flag);
+    public final void onDirtyChanged(final boolean flag) {
+        viewListeners.notifyListeners(flag);
     }
 
     @Override
@@ -1143,9 +1143,9 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     @Override
     public final void load(final InputStream inputstream) throws IOException {
         final ObjectInputStream objectinputstream = new ObjectInputStream(inputstream);
-        ViewState state;
+        ViewInfo state;
         try {
-            state = (ViewState) objectinputstream.readObject();
+            state = (ViewInfo) objectinputstream.readObject();
             restoreViewState(state);
         }
         catch (ClassNotFoundException classnotfoundexception) {
@@ -1179,7 +1179,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
                             index += primary.getIndex();
                         }
                     }
-                    combinedModel = new CombinedDrawingSpace(this, "Combined Models", (LayerSource)modelList.get(0), group, SpaceType.MODEL, null, null, index, box);
+                    combinedModel = new SpatialItem(this, "Combined Models", (LayerSource)modelList.get(0), group, SpaceType.MODEL, null, null, index, box);
                 }
                 space = combinedModel;
             }
@@ -1245,7 +1245,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         final Collection collection = new ArrayList(1);
         final DrawingSpace model = host.getModel();
         if (model != null) {
-            collection.add(Pair.of(model.getSettings().getTransformation(), model.getDrawState()));
+            collection.add(Pair.of(model.getSettings().getSettings(), model.getDrawState()));
         }
         return collection;
     }
@@ -1288,7 +1288,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         if (bounds == null || !bounds.isValid()) {
             return;
         }
-        final Transform2 rotation = GeometryFactory.negationOf(viewSpec.getFrozenLayers()).concatenate(GeometryFactory.negationOf(viewSpec.getUcsOrigin()));
+        final Transform2 rotation = GeometryFactory.matrixOf(viewSpec.getFrozenLayers()).concatenate(GeometryFactory.rotationAroundAxisTransposed(viewSpec.getUcsOrigin()));
         viewTransform = Quaternion.fromMatrix(rotation);
         setViewAngle(2.0 * Math.atan(18.0 / viewSpec.getLensLength()));
         setPerspective(Viewport.PERSPECTIVE_FLAG.isSet(viewSpec.getStatusFlags()));
@@ -1314,7 +1314,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
         }
         double backClip = distance - viewSpec.getBackClip();
         if (backClip <= frontClip) {
-            backClip = (frontClip + 2 * bounds.getSize() + 1.0);
+            backClip = (frontClip + 2 * bounds.getSize().length() + 1.0);
         }
         final boolean backClipping = Viewport.BACK_CLIPPING_FLAG.isSet(viewSpec.getStatusFlags());
         if (backClip < referenceDistance && !backClipping) {
@@ -1332,5 +1332,23 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, Transf
     @Override
     public final CanvasMouseListener get() {
         return actionTracker;
+    }
+
+    /**
+     * Passes the new size of the drawing component to its spatial view.
+     */
+    static final class ComponentResizeListener extends java.awt.event.ComponentAdapter {
+        private final SpatialView view;
+        private final Component component;
+
+        ComponentResizeListener(final SpatialView view, final Component component) {
+            this.view = view;
+            this.component = component;
+        }
+
+        @Override
+        public final void componentResized(final java.awt.event.ComponentEvent e) {
+            view.setSize(component.getSize());
+        }
     }
 }

@@ -38,8 +38,8 @@ public abstract class SpatialView2 extends AbstractView
     if( settings != null )
     {
       setBackgroundColor( settings.getBackground() );
-      setSkipDrawSize( settings.getScale() );
-      setSkipTextHeight( settings.getOffset() );
+      setUnitScale( settings.getScale() );
+      setBaseLength( settings.getOffset() );
       // The instances are kept in listeners3 so the registered objects stay reachable from this
       // view.
       settings.addListener( "View_CoordinatesSystemPosition", listeners3[0] = new CoordinatesPositionListener( this ), true );
@@ -69,7 +69,7 @@ public abstract class SpatialView2 extends AbstractView
 		if( settings != null )
 		{
 			controller.setFlag( settings.isVisibleLayers() );
-			controller.setViewMode( settings.getDepth() );
+			controller.setNavigationMode( settings.getDepth() );
 			controller.setNavigationEnabled( settings.isEnabled() );
 		}
 	}
@@ -79,13 +79,13 @@ public abstract class SpatialView2 extends AbstractView
 		// Null passes through to the model; any type other than LayoutCollection is rejected
 		// before the cast.
 		if( model != null && ! ( model instanceof LayoutCollection ) ) throw new RuntimeException( "Unhandled model type: " + model.getClass() );
-		getSpatialModel().setModel( ( LayoutCollection ) model );
+		getSpatialModel().setModelInstance( ( LayoutCollection ) model );
 	}
 
 	@Override
   public final Component buildComponent()
 	{
-		return getPanel().getComponent();
+		return getPanel().getPanel();
 	}
 
 	@Override
@@ -112,6 +112,7 @@ public abstract class SpatialView2 extends AbstractView
   public final void onGroupsChanged( final LayerGroupSource doc2 )
 	{
 		getPanel().clearCache();
+		getPanel().fireGroupsChanged( doc2 );
 	}
 
 	/**

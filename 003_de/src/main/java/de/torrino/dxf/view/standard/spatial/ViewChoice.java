@@ -10,8 +10,8 @@ public interface ViewChoice extends Swatch {
     /**
      * Puts this choice into effect on the given view.
      */
-    void apply(SpatialView view);
+    void applyTo(SpatialView view);
 
-    boolean accepts(int i);
+    boolean matchesFlags(int i);
 
 }

@@ -37,7 +37,7 @@ final class ViewItem extends AbstractBorderedSwatch implements ViewChoice
 	@Override
 	public final void applyTo( final SpatialView controller )
 	{
-		controller.setSpace( view );
+		controller.setModel( view );
 	}
 
 	@Override

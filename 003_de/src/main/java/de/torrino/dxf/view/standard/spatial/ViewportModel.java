@@ -18,18 +18,18 @@ public interface ViewportModel extends SpatialVisitorFactory, SpatialController,
     /**
      * Transform for the given device rectangle and scale.
      */
-    Transform2 getTransform(Rectangle2D dev, double scale);
+    Transform2 computeFitTransform(Rectangle2D dev, double scale);
 
-    void setMode(SpatialListener drawTest);
+    void setRenderSettings(SpatialListener drawTest);
 
-    void setFlags(int renderContents);
+    void setNavigationMode(int renderContents);
 
-    void setHidden(boolean v);
+    void setNavigationEnabled(boolean v);
 
-    void setItem(StyleSet bound);
+    void setModelInstance(StyleSet bound);
 
-    void setRotation(Quaternion r);
+    void setViewTransform(Quaternion r);
 
-    Quaternion getRotation2();
+    Quaternion getViewTransform();
 
 }

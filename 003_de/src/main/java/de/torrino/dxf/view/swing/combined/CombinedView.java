@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.view.swing.SearchToolBarModel;
 import de.torrino.dxf.view.swing.SearchToolBar;
-import de.torrino.gimmicks.swing.OrientedPanel;
+import de.torrino.gimmicks.swing.ScrollBarSwing;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -18,7 +18,7 @@ import unnamed.DrawingController;
 import unnamed.LayerGroupSource;
 import unnamed.BasePanel;
 import unnamed.ModelCanvas;
-import unnamed.SidePanel;
+import unnamed.RangeAdjustable;
 
 /**
  * ModelCanvas whose view is a PreviewPane, with oriented side panels, and with a search tool bar
@@ -53,13 +53,13 @@ public class CombinedView extends ModelCanvas {
     }
 
     @Override
-    protected final SidePanel createEastPanel() {
-        return new OrientedPanel(1);
+    protected final RangeAdjustable createEastPanel() {
+        return new ScrollBarSwing(1);
     }
 
     @Override
-    protected final SidePanel createSouthPanel() {
-        return new OrientedPanel(0);
+    protected final RangeAdjustable createSouthPanel() {
+        return new ScrollBarSwing(0);
     }
 
     @Override

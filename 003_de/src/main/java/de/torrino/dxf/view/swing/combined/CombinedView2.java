@@ -151,8 +151,8 @@ public final class CombinedView2 extends JPanel
 
         // The preferences are static and shared, so each instance registers its own listeners on
         // them.
-        pickRadiusSetting.addValueListener(scaleListener);
-        selectionColorSetting.addValueListener(settingsListener);
+        pickRadiusSetting.addListener(scaleListener);
+        selectionColorSetting.addListener(settingsListener);
     }
 
     // ==============================================
@@ -221,17 +221,17 @@ public final class CombinedView2 extends JPanel
             // painter, but the view is attached either way.
             if (activatable)
             {
-                (viewer = componentView.getViewer()).addListener(this); // selection changes
+                (viewer = componentView.getViewer()).addObject(this); // selection changes
 
                 // Only a FlatEditor viewer has a pan tool whose activation is watched.
                 if(viewer instanceof FlatEditor)
                 {
-                    ((FlatEditor) viewer).getPanTool().addPropertyListener("ACTIVATION", activationListener);
+                    ((FlatEditor) viewer).getPanTool().addPropertyChangeListener("ACTIVATION", activationListener);
                 }
 
-                viewer.setPickRadius(pickRadiusSetting.getValue());
+                viewer.setZoom(pickRadiusSetting.getDoubleValue().doubleValue());
 
-                componentView.getRenderer().addPainter(new EntityPainter(this, componentView), false);
+                componentView.getRenderer().addOverlay(new EntityPainter(this, componentView, (byte) 0), false);
             }
 
             attachView(componentView);
@@ -253,17 +253,17 @@ public final class CombinedView2 extends JPanel
         {
             final ViewportModel spatialModel = spatialView.getSpatialModel();
 
-            spatialModel.addListener(this);
+            spatialModel.addObject(this);
 
             // Only a SpatialView model has a zoom action whose activation is watched.
             if(spatialModel instanceof SpatialView)
             {
-                ((SpatialView)spatialModel).getZoomAction().addPropertyListener("ACTIVATION", activationListener);
+                ((SpatialView)spatialModel).getZoomAction().addPropertyChangeListener("ACTIVATION", activationListener);
             }
 
-            spatialModel.setPickRadius(pickRadiusSetting.getValue());
+            spatialModel.setZoom(pickRadiusSetting.getDoubleValue().doubleValue());
 
-            spatialView.getRenderer().addPainter(new SpatialPainter(this, spatialView), false);
+            spatialView.getRenderer().addOverlay(new SpatialPainter(this, spatialView, (byte) 0), false);
         }
 
         attachView(spatialView);
@@ -290,7 +290,7 @@ public final class CombinedView2 extends JPanel
 
             for(Iterator pendingIt = pendingResults.iterator(); pendingIt.hasNext();)
             {
-                pickResults.getToolbar().addAction(pendingIt.next());
+                pickResults.getToolbar().addItem(pendingIt.next());
             }
 
             pickResults.addListener(new PickResultForwarder(this));
@@ -314,7 +314,7 @@ public final class CombinedView2 extends JPanel
                 pickResults.setResults(ents);
             }
 
-            SwingUtilities.invokeLater(new SplitPaneUpdater(this));
+            SwingUtilities.invokeLater(new RestoreLastDividerTask(this));
         }
     }
 
@@ -376,7 +376,7 @@ public final class CombinedView2 extends JPanel
     void repaintView()
     {
         // Needs an attached view.
-        view.getRenderer().getDrawingComponent().repaint();
+        view.getRenderer().getPanel().repaint();
     }
 
     /**
@@ -387,7 +387,7 @@ public final class CombinedView2 extends JPanel
         // While the split pane is hidden, no selected entity is returned.
         if(pickResults != null && splitPane.isVisible())
         {
-            return pickResults.getSelectedEntity();
+            return pickResults.getSelectedItem();
         }
         return null;
     }

@@ -470,6 +470,14 @@ public final class DxfViewPane
         tabs.regenerateCurrent();
     }
 
+    public final void zoomFit() {
+        final CanvasView view = getCurrentModel();
+        // Does nothing when no document is open.
+        if (view != null) {
+            view.getCanvas().fitToWindow();
+        }
+    }
+
     public final void setLayerFlags(boolean showLayer, boolean showFrozen) {
         layerTab.setDisplayFlags(showLayer, showFrozen);
     }

@@ -17,9 +17,8 @@ final class ModelChangeHandler
 
     @Override
     public final void accept(EntityNode source) {
-        // The old selection is cleared first, so the new entity is reported against an empty
-        // selection.
-        owner.resetSelection();
-        owner.onEntitySelected(source);
+        // The view paints the entity selected in the pick results (getSelectedPickResult), so a
+        // repaint shows the new selection.
+        owner.repaintView();
     }
 }

@@ -42,12 +42,13 @@ final class ModelLoadHandler implements Callback
 
             SpatialHatch model = file.getModel();
 
-            // Which of the two values goes to a newly created view depends only on whether file
-            // settings are applied.
+            // Which of the two values goes to a newly created view depends only on whether picking
+            // is enabled.
             long interestingPlace = 860921900499199L;
-            if(panel.source.isApplyingFileSettings())
+            if(panel.source.isFilled())
             {
-                model.applyFileSettings(file.getFile());
+                // With picking on, the model was built holding its file (FileLoadTask passes the
+                // picking flag), so the picked entities can be looked up.
             }
             else
             {
@@ -97,8 +98,8 @@ final class ModelLoadHandler implements Callback
                 panel.view.setHighlights(panel.paperList);
                 panel.view.setModel(model);
                 panel.modelsPanel.setView(panel.view);
-                panel.view.getSpatialModel().setRenderStyle(panel.source.getRenderStyle());
-                panel.view.getSpatialModel().setFillMode(SpatialConverter.usesFillMode (file.loadedFile) ? FillMode.Filled : FillMode.Wireframe);
+                panel.view.getSpatialModel().setReduceMode(panel.source.getReduction());
+                panel.view.getSpatialModel().setDrawMode(SpatialConverter.usesFillMode (file.loadedFile) ? FillMode.Filled : FillMode.Wireframe);
 
                 String fileName = file.getFile().getFileName();
                 String title = CombinedPanel.baseName(fileName) + description;

@@ -1,8 +1,9 @@
 package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.EntityCounter;
+import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.LayerStatisticsCollector;
+import de.torrino.dxf.file.TypeCounter;
 import de.torrino.dxf.model.standard.spatial.LayoutCollection;
 import de.torrino.dxf.model.standard.spatial.LengthMeasurer;
 import de.torrino.dxf.model.standard.spatial.ScratchTransformingVisitor;
@@ -48,26 +49,23 @@ public final class ModelSummary
     {
         this.name = file.getFileName();
 
-        new ArrayList(file.getElements());
+        new ArrayList(file.getSortedObjects());
 
-        final EntityCounter entitiesCounter = file.getEntities().getEntitiesCounter();
-        entitiesCounter.getCounts(false);
-        entitiesCounter.getCountsFor(file, false);
+        final TypeCounter entitiesCounter = count(file.getEntities().getForwardEntities());
+        TypeCounter.summarize(entitiesCounter, false);
 
-        final EntityCounter modelCounter = file.getEntities().getModelCounter();
-        modelCounter.getCounts(false);
-        this.modelEntities = modelCounter.getCountsFor(file, false);
+        final TypeCounter modelCounter = count(file.getEntities().getModelSpaceEntities());
+        this.modelEntities = TypeCounter.summarize(modelCounter, false);
 
-        final EntityCounter paperCounter = file.getEntities().getPaperCounter();
-        paperCounter.getCounts(false);
-        this.paperEntities = paperCounter.getCountsFor(file, false);
+        final TypeCounter paperCounter = count(file.getEntities().getPaperSpaceEntities());
+        this.paperEntities = TypeCounter.summarize(paperCounter, false);
 
         // The layer flag is read when the summary is built, so getLayers stays null for summaries
         // made while it was off.
         if (CombinedPanel.showLayerStats)
         {
             this.layers = new LayerStatisticsCollector();
-            this.layers.collect(file);
+            this.layers.visit(file);
         }
         else
         {
@@ -89,11 +87,11 @@ public final class ModelSummary
                 {
                     // The measurer's argument grows with drawing size: a diagonal of 200 with a
                     // scale of 0.01 gives 2.
-                    LengthMeasurer measurer = new LengthMeasurer(bnd.getDiagonalLength() * CombinedPanel.defaultScale);
+                    LengthMeasurer measurer = new LengthMeasurer(bnd.getSize().length() * CombinedPanel.defaultScale);
 
                     ((SpatialHandler)mspace.getDrawState()).renderEntity(LayerStyle2.BLACK_THAWED_STYLE,
                             new ScratchTransformingVisitor(measurer, Transform2.IDENTITY),
-                            new LayerStyle(layouts.getActiveLayout()));
+                            new LayerStyle(layouts.getCurrentLayer()));
                     // Read only after renderEntity has returned, so the measurer holds everything
                     // the visitor passed to it.
                     lineLength = measurer.getLength();
@@ -118,6 +116,20 @@ public final class ModelSummary
      *
      * @return the model name.
      */
+    /**
+     * Counts the given entities per type.
+     */
+    private static TypeCounter count(final Collection entities)
+    {
+        final TypeCounter counter = new TypeCounter();
+        for (Object entity : entities)
+        {
+            counter.add((DxfEntity) entity);
+        }
+        return counter;
+    }
+
+
     public final String getName()
     {
         return this.name;
@@ -209,7 +221,7 @@ public final class ModelSummary
         final DrawingSpace mspace = this.block.getPrimaryStyle();
         // A missing model space counts as zero lines.
         return mspace != null
-               ? mspace.getLineCount()
+               ? mspace.getIndex()
                : 0;
     }
 
@@ -223,7 +235,7 @@ public final class ModelSummary
     {
         final DrawingSpace paperSpace = this.block.getSecondaryStyle();
         return paperSpace != null
-               ? paperSpace.getLineCount()
+               ? paperSpace.getIndex()
                : 0;
     }
 

@@ -1,6 +1,7 @@
 package de.torrino.dxf.view.swing.combined;
 
 import unnamed.Container2;
+import de.torrino.dxf.file.DescribedValue;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.i18n.I18n;
 
@@ -478,16 +479,16 @@ public final class StatsPanel extends JPanel
             int total = 0;
             for (Iterator iterator = modelCounts.iterator(); iterator.hasNext(); rowId++)
             {
-                final Container2 entity = (Container2)iterator.next();
+                final DescribedValue entity = (DescribedValue)iterator.next();
 
                 final String name = entity.getName();
-                if (!DxfFile.isSupportedEntity2(name))
+                if (!DxfFile.isSupportedEntity(name))
                     data[rowId][0] = name + unsupp;
                 else
                     data[rowId][0] = name;
 
-                final Object countValue = entity.getCount();
-                // getCount must return an Integer here, or the cast fails.
+                final Object countValue = entity.getHandle();
+                // The value (getHandle) must be an Integer here, or the cast fails.
                 final int size = ((Integer)countValue).intValue();
                 data[rowId][1] = countValue;
 
@@ -527,9 +528,9 @@ public final class StatsPanel extends JPanel
                 // calculate class count for a single model
                 for (Iterator iterator = entities.iterator(); iterator.hasNext();)
                 {
-                    final Container2 element = (Container2)iterator.next();
+                    final DescribedValue element = (DescribedValue)iterator.next();
                     final String key = element.getName();
-                    final Object countValue = element.getCount();
+                    final Object countValue = element.getHandle();
                     final int count = ((Integer)countValue).intValue();
 
                     // store the count in the model map
@@ -648,9 +649,9 @@ public final class StatsPanel extends JPanel
         // iterate data and add to table
         for (Iterator iterator = counts.iterator(); iterator.hasNext();)
         {
-            final Container2 element = (Container2)iterator.next();
+            final DescribedValue element = (DescribedValue)iterator.next();
             results[index][0] = element.getName();
-            results[index++][1] = element.getCount();
+            results[index++][1] = element.getHandle();
         }
 
         // create table

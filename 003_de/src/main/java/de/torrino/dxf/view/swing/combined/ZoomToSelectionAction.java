@@ -53,7 +53,7 @@ final class ZoomToSelectionAction
         DxfFile file;
 
         groups = new ArrayList<DxfLayerGroup>((entities =
-                (layer = owner.entities[owner.entityIndex]).getEntities()).length);
+                (layer = owner.entities[owner.entityIndex]).getPath()).length);
         file = null;
 
         // Child groups are collected for rendering; the file comes from the last LayerNode child.
@@ -89,7 +89,7 @@ final class ZoomToSelectionAction
         // With empty bounds the view is not zoomed; the status still shows the position along with
         // a no-bounds note, and the warning names the last collected group.
         if (!(bounds = recorder.getBounds()).isValid()) {
-            Debug.warning("Empty bounds for selected item %0!", groups.get(groups.size() - 1).getTarget().getName());
+            Debug.warning("Empty bounds for selected item %0!", groups.get(groups.size() - 1).getTarget());
             owner.statusLabel.setText(String.format("%d/%d [%s]",
                     owner.entityIndex + 1, owner.entities.length,
                     I18n.getString("msgNoBounds")));
@@ -106,7 +106,7 @@ final class ZoomToSelectionAction
 
         minPoint = bounds.getMin();
         maxPoint = bounds.getMax();
-        sizePoint = bounds.getSize();
+        sizePoint = bounds.getCenter();
         off = maxPoint.vectorFrom(minPoint);
         zeroPoint = sizePoint.translateBy(off);
         farPoint = sizePoint.translate(off);

@@ -31,7 +31,7 @@ import unnamed.Point22;
 import unnamed.Point3;
 import unnamed.StyleContext2;
 import unnamed.Transform;
-import unnamed.Transforms;
+import unnamed.GeometryFactory;
 import unnamed.Vector3;
 import unnamed.WheelZoomController;
 
@@ -252,7 +252,7 @@ public final class FlatCanvas
             //
             //  Paint the scene.
             //
-            final Bounds bounds = document.getRenderSurface().getDocument();
+            final Bounds bounds = document.getSelection().getDocument();
             if ((bounds != null) && bounds.isValid()) {
                 final Point3 center = bounds.getCenter();
                 final Vector3 span = bounds.getMax().vectorFrom(bounds.getMin());
@@ -268,16 +268,16 @@ public final class FlatCanvas
                 );
                 // The bounds center is moved to the origin, scaled with y negated so model up is
                 // screen up, then moved to the canvas center.
-                transform = Transforms.translationOf(center);
-                transform = Transforms.scaleAxes(zoom, -zoom).concatenate(transform);
-                transform = Transforms.translationOf(0.5 * width, 0.5 * height).concatenate(transform);
+                transform = GeometryFactory.negativeTranslation2D(center);
+                transform = GeometryFactory.scale2D(zoom, -zoom).concatenate(transform);
+                transform = GeometryFactory.translation2D(0.5 * width, 0.5 * height).concatenate(transform);
                 StyleContext2 style = new LayerStyle2(emptyColor);
                 if (overlayColor != null) {
                     // The fixed color wraps the layer style, so every entity is drawn in the
                     // overlay color.
                     style = new FixedColorStyle(style, overlayColor);
                 }
-                document.getRenderSurface().drawScene(style, bufferGraphics, transform);
+                document.getSelection().drawScene(style, bufferGraphics, transform);
             } else {
                 // A null transform disables both the view outline and panning.
                 transform = null;
@@ -303,10 +303,10 @@ public final class FlatCanvas
                 // The outline is only drawn when the editor transform exists and can be inverted.
                 // The editor's view rectangle is taken back to model coordinates, then into this
                 // canvas.
-                if (((trafo = document.getTrafo()) != null) && ((invex = trafo.invert()) != null)) {
+                if (((trafo = document.getTrafo()) != null) && ((invex = trafo.createInverse()) != null)) {
                     final Transform mapping = transform.concatenate(invex);
-                    final Rectangle shape = new Rectangle(document.getViewSize());
-                    final PathIterator rectangleIter = shape.getPathIterator(mapping.toAffine());
+                    final Rectangle shape = new Rectangle(document.getCanvasSize());
+                    final PathIterator rectangleIter = shape.getPathIterator(mapping.toAffineTransform());
                     area.append(rectangleIter, false);
                     gr2.setClip(area);
                     // Inside the outline the undimmed scene replaces the dimmed one.
@@ -372,12 +372,12 @@ public final class FlatCanvas
      */
     private void panTo(final Point where, final boolean release) {
         final Transform invex;
-        if (transform != null && ((invex = transform.invert()) != null)) {
+        if (transform != null && ((invex = transform.createInverse()) != null)) {
             invex.concatenate(transform);
             final Point22 posInModel = invex.transformPoint(new Point22(where.x, where.y));
             final Point22 posInReal = document.getTrafo().transformPoint(posInModel);
-            final int dx = (int)Math.round(posInReal.x - 0.5 * document.getViewSize().width);
-            final int dy = (int)Math.round(posInReal.y - 0.5 * document.getViewSize().height);
+            final int dx = (int)Math.round(posInReal.x - 0.5 * document.getCanvasSize().width);
+            final int dy = (int)Math.round(posInReal.y - 0.5 * document.getCanvasSize().height);
             document.scrollBy(-dx, -dy, release);
         }
     }

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing.flat;
 
 import de.torrino.dxf.view.swing.SearchToolBar;
 import de.torrino.dxf.view.swing.SearchToolBarModel;
-import de.torrino.gimmicks.swing.OrientedRangeAdjustable;
+import de.torrino.gimmicks.swing.ScrollBarSwing;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -45,12 +45,12 @@ public class FlatContainer extends ComponentView
 
   @Override
   protected final RangeAdjustable createEastPanel() {
-    return new OrientedRangeAdjustable(SwingConstants.VERTICAL);
+    return new ScrollBarSwing(SwingConstants.VERTICAL);
   }
 
   @Override
   protected final RangeAdjustable createSouthPanel() {
-    return new OrientedRangeAdjustable(SwingConstants.HORIZONTAL);
+    return new ScrollBarSwing(SwingConstants.HORIZONTAL);
   }
 
   @Override

@@ -31,8 +31,9 @@ public final class FlatDataEditor
         defaultMask = activeTool;
         // These are only stored here. FlatEditor copies them when createViewer runs, so later
         // calls do not reach an existing editor.
-        setLayers(settings.getScale());
-        setSelection(settings.getOffset());
+        // The display settings hold no layer or selection collections, so both start unset.
+        setLayers(null);
+        setSelection(null);
     }
 
     public final void setLayers(final Collection layers) {

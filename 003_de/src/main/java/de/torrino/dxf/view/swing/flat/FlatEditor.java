@@ -6,7 +6,7 @@ import de.torrino.dxf.view.swing.PickCursorTool;
 import de.torrino.dxf.view.swing.RotateTool;
 import de.torrino.dxf.view.swing.SearchToolBarModel;
 import de.torrino.dxf.view.swing.TextSearchAction;
-import de.torrino.dxf.view.swing.ToolBase;
+import de.torrino.dxf.view.swing.AbstractToolAction;
 import de.torrino.dxf.view.swing.ViewFactory;
 import de.torrino.dxf.view.swing.ViewStateFactory;
 import de.torrino.gimmicks.swing.ManagedAction;
@@ -58,7 +58,7 @@ public final class FlatEditor
     private final PickCursorTool panTool;
 
     private final Action[] toolbarActions;
-    private final ToolBase[] menuActions;
+    private final AbstractToolAction[] menuActions;
     private final TextSearchAction zoomHandler;
 
     /**
@@ -159,17 +159,17 @@ public final class FlatEditor
         }
         toolbarActions = (Action[])toolbarList.toArray(new Action[toolbarList.size()]);
 
-        final ToolBase[] standardMenuActions = {
-            factory.createCursorAction(this),
-            factory.createDrawAction(this),
-            factory.createMeasureAction(this),
+        final AbstractToolAction[] standardMenuActions = {
+            factory.createResetAction(this),
+            factory.createRotateCcwAction(this),
+            factory.createRotateCwAction(this),
         };
         final Collection menuList = new LinkedList();
-        for (final ToolBase candidate : standardMenuActions) {
+        for (final AbstractToolAction candidate : standardMenuActions) {
             if ((candidate.getTypeCode() & flags) != 0)
                 menuList.add(candidate);
         }
-        menuActions = (ToolBase[])menuList.toArray(new ToolBase[menuList.size()]);
+        menuActions = (AbstractToolAction[])menuList.toArray(new AbstractToolAction[menuList.size()]);
 
         //
         //  Create the zoom handler.
@@ -262,7 +262,7 @@ public final class FlatEditor
         super.mouseEntered(ev);
         final MouseTool tool = (MouseTool)toolManager.getCurrent();
         if (tool != null)
-            tool.mouseEntered(ev);
+            tool.mouseMoved(ev);
     }
 
     /**

@@ -39,8 +39,8 @@ public final class BackClipCheckBox extends LocalizedCheckBox implements Propert
 		{
 			newManipulator.getPropertyChangeSupport().addPropertyChangeListener(this);
 			// Sync at once, because property events arrive only on later changes.
-			this.setSelected(newManipulator.isLocked());
-			this.setEnabled(this.manipulator.isFlipped());
+			this.setSelected(newManipulator.isBackClipEnabled());
+			this.setEnabled(this.manipulator.isPerspective());
 		}
 		else
 		{

@@ -32,7 +32,7 @@ final class BackClipManipulator extends HandleBase
    * @param g the {@link Graphics2D} instance.
    */
   @Override
-  public final void paint(final Graphics2D g)
+  public final void draw(final Graphics2D g)
     {
     // Without a manipulator, neither a line nor a handle is painted.
     if (this.clipSlider.manipulator == null)
@@ -66,7 +66,7 @@ final class BackClipManipulator extends HandleBase
    * @param y the vertical drag distance (ignored)
    */
   @Override
-  public final void dragBy(final int x, final int y)
+  public final void drag(final int x, final int y)
     {
     // A purely vertical drag changes nothing, so the manipulator update and the repaint are
     // skipped.

@@ -41,7 +41,7 @@ final class DistanceAction extends PickCursorTool
     this.cursorSize = x;
     this.dirty = y;
 
-    this.view.host.setFlag(true);
+    this.view.host.setReducing(true);
     this.view.setBoolFlag(true);
     }
 
@@ -50,7 +50,7 @@ final class DistanceAction extends PickCursorTool
     {
     // A release applies the last movement before clearing the host flag.
     mouseDragged(ev);
-    this.view.host.setFlag(false);
+    this.view.host.setReducing(false);
     }
 
   /**

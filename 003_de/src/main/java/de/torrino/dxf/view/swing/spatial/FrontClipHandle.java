@@ -51,7 +51,7 @@ final class FrontClipHandle extends HandleBase
 			this.anchor.translate(dx, 0);
 			// A drag of dx pixels changes the distance by dx / scale model units; dragging right
 			// lowers it.
-			this.owner.manipulator.setOffsetX(this.owner.manipulator.getOffsetY() - dx / this.owner.scale);
+			this.owner.manipulator.setFrontClipDistance(this.owner.manipulator.getFrontClipDistance() - dx / this.owner.scale);
 			this.updatePosition();
 		}
 	}
@@ -62,7 +62,7 @@ final class FrontClipHandle extends HandleBase
 		if (this.owner.manipulator != null)
 		{
 			Dimension size = this.owner.getSize();
-			double topY = this.owner.getRulerX() - this.owner.scale * this.owner.manipulator.getOffsetY();
+			double topY = this.owner.getRulerX() - this.owner.scale * this.owner.manipulator.getFrontClipDistance();
 			// Same vertical placement as the reference distance handle, 16 px above the bottom
 			// edge.
 			this.anchor = new Point((int) topY, size.height - 8 - 8);
@@ -93,7 +93,7 @@ final class FrontClipHandle extends HandleBase
 	public final String getToolTipText()
 	{
 		if (this.owner.manipulator != null)
-		{ return de.torrino.i18n.I18n.format("tttProjFrontClipDist", this.owner.manipulator.getOffsetY()); }
+		{ return de.torrino.i18n.I18n.format("tttProjFrontClipDist", this.owner.manipulator.getFrontClipDistance()); }
 		else
 		{ return null; }
 	}

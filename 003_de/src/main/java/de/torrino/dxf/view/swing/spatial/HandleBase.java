@@ -62,7 +62,7 @@ abstract class HandleBase implements Manipulator
     if (!active)
       {
       // Deactivation needs slider.manipulator to be set, because resetView is called on it.
-      this.slider.manipulator.resetView();
+      this.slider.manipulator.commitViewChange();
       }
     }
 

@@ -60,7 +60,7 @@ final class ModelCenterHandle extends HandleBase
 			{
 				inverse.transformInPlace(displacement);
 			}
-			this.owner.manipulator.addSelectionListener(displacement);
+			this.owner.manipulator.translateView(displacement);
 		}
 	}
 
@@ -73,7 +73,7 @@ final class ModelCenterHandle extends HandleBase
 	{
 		if (this.owner.manipulator != null)
 		{
-			Point3 offset = this.owner.manipulator.getSelectionModel();
+			Point3 offset = this.owner.manipulator.getViewPoint();
 			// Without a selection model there is no anchor, so draw skips the handle and the tool
 			// tip is null.
 			if (offset == null)
@@ -116,9 +116,9 @@ final class ModelCenterHandle extends HandleBase
 	{
 		if (this.owner.manipulator != null)
 		{
-			Point3 offset = this.owner.manipulator.getSelectionModel();
+			Point3 offset = this.owner.manipulator.getViewPoint();
 			if (offset != null)
-			{ return de.torrino.i18n.I18n.format("tttProjModelCenter", offset.getX(), offset.getY(), offset.getZ(), Math.abs(this.owner.manipulator.getTilt())); }
+			{ return de.torrino.i18n.I18n.format("tttProjModelCenter", offset.getX(), offset.getY(), offset.getZ(), Math.abs(this.owner.manipulator.getViewDepth())); }
 			else
 			{ return null; }
 		}

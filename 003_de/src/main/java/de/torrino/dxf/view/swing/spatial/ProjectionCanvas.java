@@ -39,11 +39,11 @@ final class ProjectionCanvas extends JComponent
 	}
 
 	/**
-	 * Invoke {@link de.torrino.dxf.view.swing.spatial.ProjectionView#paintContent(Graphics)}.
+	 * Invoke {@link de.torrino.dxf.view.swing.spatial.ProjectionView#paint(Graphics)}.
 	 */
 	@Override
 	public final void paint(Graphics g)
 	{
-		this.view.paintContent(g);
+		this.view.paint(g);
 	}
 }

@@ -9,7 +9,7 @@ import java.awt.BorderLayout;
 import javax.swing.Box;
 import javax.swing.JPanel;
 
-import unnamed.ViewSelector;
+import de.torrino.i18n.swing.RJComboBox;
 
 /**
  * Toolbar with decorations, a view selector, angle and back clip settings, and two sliders. The
@@ -29,7 +29,7 @@ public final class ProjectionPanel extends JPanel
   /** Scene settings. */
   private final BackClipCheckBox sceneSettings;
   /** View selector. */
-  final ViewSelector viewSelector;
+  final RJComboBox viewSelector;
 
   /** The toolbar containing all buttons and selectors. */
   private final SearchToolBar toolBar;
@@ -51,10 +51,10 @@ public final class ProjectionPanel extends JPanel
     this.toolBar.setFloatable(true);
     this.toolBar.addSeparator();
 
-    this.viewSelector = new ViewSelector();
-    this.viewSelector.addResourceItem("pmpViewBoth");
-    this.viewSelector.addResourceItem("pmpViewTop");
-    this.viewSelector.addResourceItem("pmpViewLeft");
+    this.viewSelector = new RJComboBox();
+    this.viewSelector.addChoice("pmpViewBoth");
+    this.viewSelector.addChoice("pmpViewTop");
+    this.viewSelector.addChoice("pmpViewLeft");
     this.viewSelector.addItemListener(new ViewModeListener(this));
     this.viewSelector.setSelectedIndex(0);
     this.toolBar.add(this.viewSelector);
@@ -114,7 +114,7 @@ public final class ProjectionPanel extends JPanel
    */
   static void updateSliderVisibility(final ProjectionPanel panel)
     {
-    // The index follows the addResourceItem order: 0 both, 1 top, 2 left.
+    // The index follows the addChoice order: 0 both, 1 top, 2 left.
     switch (panel.viewSelector.getSelectedIndex())
       {
       case 1:

@@ -25,14 +25,14 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 
-import de.torrino.dxf.view.standard.spatial.SpatialChangeListener;
+import de.torrino.dxf.view.standard.spatial.StateListener;
 import de.torrino.dxf.view.standard.spatial.SpatialController;
 import unnamed.AffineMatrix3D;
 import unnamed.GeometryFactory;
 import unnamed.HintApplier;
 import unnamed.Transform2;
 
-public final class ProjectionWidget extends JComponent implements SpatialChangeListener, MouseListener, MouseMotionListener, PropertyChangeListener
+public final class ProjectionWidget extends JComponent implements StateListener, MouseListener, MouseMotionListener, PropertyChangeListener
 {
 
 	// initialize localizer
@@ -161,11 +161,11 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 		if (this.manipulator != null)
 		{
 			this.manipulator.getPropertyChangeSupport().removePropertyChangeListener(this);
-			this.manipulator.removeChangeListener(this);
+			this.manipulator.removeRedrawListener(this);
 		}
 		if (newManipulator != null)
 		{
-			newManipulator.addChangeListener(this);
+			newManipulator.addRedrawListener(this);
 			newManipulator.getPropertyChangeSupport().addPropertyChangeListener(this);
 		}
 		// Assigned before updateScale, which reads the new manipulator.
@@ -244,7 +244,7 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 			gd.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
 			gd.setStroke(new BasicStroke(0.0f));
 			Transform2 myTransform = this.getTransform();
-			this.manipulator.renderLevel(new Graphics2DRenderer(gd, HintApplier.NONE), myTransform, this.highlight);
+			this.manipulator.applyTransform(new Graphics2DRenderer(gd, HintApplier.NONE), myTransform, this.highlight);
 			gd.dispose();
 			// white background for the symbol
 			g2.setColor(Color.white);
@@ -269,18 +269,18 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 			slice.closePath();
 			g2.fill(slice);
 			// draw the projection's boundary lines
-			double clipDist = this.leftSide ? this.manipulator.getDepth() : 1.0;
-			if (this.manipulator.isFitToWindow())
+			double clipDist = this.leftSide ? this.manipulator.getAspectRatio() : 1.0;
+			if (this.manipulator.hasPerspectiveModel())
 			{
 				// Boundary lines run from the ruler centre to 4 px from the top and bottom edges.
-				g2.draw(new Line2D.Double(left, midY, left - ((midY - 4) / clipDist) / Math.tan(this.manipulator.getOffsetX() / 2), 4));
-				g2.draw(new Line2D.Double(left, midY, left - ((midY - 4) / clipDist) / Math.tan(this.manipulator.getOffsetX() / 2), 2 * midY - 4));
+				g2.draw(new Line2D.Double(left, midY, left - ((midY - 4) / clipDist) / Math.tan(this.manipulator.getViewAngle() / 2), 4));
+				g2.draw(new Line2D.Double(left, midY, left - ((midY - 4) / clipDist) / Math.tan(this.manipulator.getViewAngle() / 2), 2 * midY - 4));
 				// Applies to the span lines drawn below.
 				g2.setStroke(dottedStroke);
 			}
 			// Half the span in pixels. Example: clipDist 1, scale 15.3, scaleBy result 10 gives
 			// 76.5 px above and below the centre.
-			double spanCm = clipDist * 0.5 * this.scale * this.manipulator.scaleBy(this.manipulator.getSpan());
+			double spanCm = clipDist * 0.5 * this.scale * this.manipulator.normalizeAngle(this.manipulator.getReferenceDistance());
 			g2.draw(new Line2D.Double(left, midY + spanCm, 0, midY + spanCm));
 			g2.draw(new Line2D.Double(left, midY - spanCm, 0, midY - spanCm));
 			// paint handles
@@ -306,7 +306,7 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 	private boolean isInteractive()
 	{
 		// The null check comes first and guards the isFlipped call.
-		return (this.manipulator != null) && (this.scale != 0) && this.manipulator.isFlipped();
+		return (this.manipulator != null) && (this.scale != 0) && this.manipulator.isPerspective();
 	}
 
 	/**
@@ -314,7 +314,7 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 	 */
 	final Transform2 getTransform()
 	{
-		Transform2 model = this.manipulator.getVisibleBounds();
+		Transform2 model = this.manipulator.getProjectionMatrix();
 		Transform2 axesTransform = this.createAxisMatrix().concatenate(model);
 		Transform2 scaled = GeometryFactory.scaleOf(this.getReferenceDistance()).concatenate(axesTransform);
 		// The final translation maps results to the ruler x position at half the widget height.
@@ -447,7 +447,7 @@ public final class ProjectionWidget extends JComponent implements SpatialChangeL
 	 * {@link Manipulator} objects that the model moved and repaints.
 	 */
 	@Override
-	public final void onMovingChanged(boolean moving)
+	public final void onDirtyChanged(boolean moving)
 	{
 		if (this.isInteractive())
 		{

@@ -8,26 +8,27 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import unnamed.BasePanel;
-import unnamed.HeaderLabel;
+import unnamed.DrawingDefaults;
+import unnamed.LocalizedLabel;
 import unnamed.ReduceMode;
-import unnamed.ViewSelector;
+import de.torrino.i18n.swing.RJComboBox;
 
 public final class ReducedModePanel extends BasePanel implements SpatialListener, ItemListener
   {
   private final ViewportModel model;
-  private final ViewSelector modeSelector;
+  private final RJComboBox modeSelector;
   private int lastMode;
 
   public ReducedModePanel(final ViewportModel model)
     {
     this.model = model;
-    final HeaderLabel lbReducedMode = new HeaderLabel("lbReducedMode");
-    lbReducedMode.setFont(this.font);
+    final LocalizedLabel lbReducedMode = new LocalizedLabel("lbReducedMode");
+    lbReducedMode.setFont(DrawingDefaults.DEFAULT_FONT);
 
-    this.modeSelector = new ViewSelector();
-    this.modeSelector.addResourceItem("ciMoveFull");
-    this.modeSelector.addResourceItem("ciMoveBBox");
-    this.modeSelector.addResourceItem("ciMoveReduced");
+    this.modeSelector = new RJComboBox();
+    this.modeSelector.addChoice("ciMoveFull");
+    this.modeSelector.addChoice("ciMoveBBox");
+    this.modeSelector.addChoice("ciMoveReduced");
 
     // Selector items follow ReduceMode ordinal order, so an index maps straight to a mode.
     // lastMode records the index the model currently holds.
@@ -36,7 +37,7 @@ public final class ReducedModePanel extends BasePanel implements SpatialListener
     // model.
     this.modeSelector.addItemListener(this);
 
-    model.addListener(this);
+    model.setRenderSettings(this);
 
     setLayout(new BorderLayout());
     add(BorderLayout.NORTH, lbReducedMode);

@@ -51,7 +51,7 @@ final class ReferenceDistanceHandle extends HandleBase
 			this.anchor.translate(dx, 0);
 			// Dragging right shortens the distance. Example: scale 15.3 and dx 153 reduce the span
 			// by 10.
-			this.owner.manipulator.setTilt(this.owner.manipulator.getSpan() - dx / this.owner.scale);
+			this.owner.manipulator.setReferenceDistance(this.owner.manipulator.getReferenceDistance() - dx / this.owner.scale);
 			this.updatePosition();
 		}
 	}
@@ -63,7 +63,7 @@ final class ReferenceDistanceHandle extends HandleBase
 		{
 			Dimension size = this.owner.getSize();
 			// Example: rulerX 180, scale 15.3 and span 10 give x = 27.
-			double tiltY = (this.owner.getRulerX() - this.owner.scale * this.owner.manipulator.getSpan());
+			double tiltY = (this.owner.getRulerX() - this.owner.scale * this.owner.manipulator.getReferenceDistance());
 			// Sits 16 px above the bottom edge, so the 8-pixel shape stays 8 px clear of it.
 			this.anchor = new Point((int) tiltY, size.height - 8 - 8);
 		}
@@ -93,7 +93,7 @@ final class ReferenceDistanceHandle extends HandleBase
 	public final String getToolTipText()
 	{
 		if (this.owner.manipulator != null)
-		{ return de.torrino.i18n.I18n.format("tttProjReferenceDistance", this.owner.manipulator.getSpan(), this.owner.manipulator.scaleBy(this.owner.manipulator.getSpan())); }
+		{ return de.torrino.i18n.I18n.format("tttProjReferenceDistance", this.owner.manipulator.getReferenceDistance(), this.owner.manipulator.normalizeAngle(this.owner.manipulator.getReferenceDistance())); }
 		else
 		{ return null; }
 	}

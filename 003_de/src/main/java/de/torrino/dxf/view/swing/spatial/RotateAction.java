@@ -51,7 +51,7 @@ final class RotateAction extends PickCursorTool
     this.cursorSize = x;
     this.dirty = y;
 
-    this.view.host.setFlag(true);
+    this.view.host.setReducing(true);
     this.view.setBoolFlag(true);
     }
 
@@ -60,7 +60,7 @@ final class RotateAction extends PickCursorTool
     {
     // A release first applies the final position, then clears the host flag.
     mouseDragged(ev);
-    this.view.host.setFlag(false);
+    this.view.host.setReducing(false);
     }
 
   /**

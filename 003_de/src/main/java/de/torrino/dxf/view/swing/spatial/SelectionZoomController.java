@@ -37,7 +37,7 @@ class SelectionZoomController implements SearchTarget {
   public void select(final SearchMatch match) {
     SpatialEntityAccess access = (SpatialEntityAccess) match.getEntity();
 
-    TransformingVisitor visitor = this.view.createVisitor(Renderer.NO_OP);
+    TransformingVisitor visitor = this.view.wrap(Renderer.NO_OP);
     if (this.view.hasPerspectiveModel()) {
       Quaternion newTransform = access.getFontInfo();
       if (!newTransform.equals(this.view.getViewTransform())) {
@@ -45,7 +45,7 @@ class SelectionZoomController implements SearchTarget {
       }
       // Built again because the visitor above was created before the view transform changed, and
       // bounds must use the new transform.
-      visitor = this.view.createVisitor(Renderer.NO_OP);
+      visitor = this.view.wrap(Renderer.NO_OP);
     }
     visitor.setHit(true);
     Bounds entityBounds = access.createPainter(visitor, match.getRange());
@@ -61,15 +61,15 @@ class SelectionZoomController implements SearchTarget {
           && (max.getX() < canvasSize.width)
           && (min.getY() >= 0)
           && (max.getY() < canvasSize.height)
-          && (Math.min(diff.getX(), diff.getY()) > this.config.pickRadius)) {
-        this.config.refreshSelection();
+          && (Math.min(diff.getX(), diff.getY()) > this.config.minimalTextSize)) {
+        this.config.repaintHighlights();
         return;
       }
 
-      this.config.refreshSelection();
+      this.config.repaintHighlights();
       Point3 center = entityBounds.getCenter();
       // Zoom when the match is too small to pick, or larger than the canvas in either direction.
-      boolean shouldZoom = (Math.min(diff.getX(), diff.getY()) <= this.config.pickRadius)
+      boolean shouldZoom = (Math.min(diff.getX(), diff.getY()) <= this.config.minimalTextSize)
                            || (diff.getX() > canvasSize.width)
                            || (diff.getY() > canvasSize.height);
       // Moves the match centre to the canvas centre, e.g. a 800x600 canvas and centre (100, 50)
@@ -78,8 +78,8 @@ class SelectionZoomController implements SearchTarget {
                          canvasSize.height / 2 - (int) Math.round(center.getY()),
                          !shouldZoom);
       if (shouldZoom) {
-        double horizontalFactor = diff.getX() / this.config.pickRadius;
-        double verticalFactor = diff.getY() / this.config.pickRadius;
+        double horizontalFactor = diff.getX() / this.config.minimalTextSize;
+        double verticalFactor = diff.getY() / this.config.minimalTextSize;
         double zoomFactor = Math.max(horizontalFactor, verticalFactor);
         // With one extent zero the smaller factor would be 0 and 1 / 0 infinite, so the larger
         // factor stays in use. Otherwise the smaller one is used: 40x10 with pickRadius 5 gives 8
@@ -95,14 +95,14 @@ class SelectionZoomController implements SearchTarget {
   @Override
   public void paintMatches(final Painter painter, final List matches, final int currentIndex) {
     if (!matches.isEmpty()) {
-      TransformingVisitor visitor = this.view.createVisitor(new StrokedShapeRenderer(painter));
+      TransformingVisitor visitor = this.view.wrap(new StrokedShapeRenderer(painter));
       int index = 0;
       // Position in the list decides the look. An out-of-range currentIndex highlights nothing.
       for (SearchMatch match : (List<SearchMatch>) matches) {
         SpatialEntityAccess presenter = (SpatialEntityAccess) match.getEntity();
         presenter.paintRange(visitor, match.getRange(),
-                             (index == currentIndex) ? this.config.highlightFill : this.config.normalFill,
-                             (index == currentIndex) ? this.config.highlightStroke : this.config.normalStroke);
+                             (index == currentIndex) ? this.config.selectedBackground : this.config.unselectedBackground,
+                             (index == currentIndex) ? this.config.selectedForeground : this.config.unselectedForeground);
         index++;
       }
     }
@@ -110,7 +110,7 @@ class SelectionZoomController implements SearchTarget {
 
   @Override
   public Bounds locateMatch(final SearchMatch match) {
-    TransformingVisitor visitor = this.view.createVisitor(Renderer.NO_OP);
+    TransformingVisitor visitor = this.view.wrap(Renderer.NO_OP);
     SpatialEntityAccess presenter = (SpatialEntityAccess) match.getEntity();
     return presenter.createPainter(visitor, match.getRange());
   }

@@ -9,10 +9,10 @@ import de.torrino.dxf.view.swing.LayerSelectState;
 import de.torrino.dxf.view.swing.MouseTool;
 import de.torrino.dxf.view.swing.SearchToolBarModel;
 import de.torrino.dxf.view.swing.TextSearchAction;
-import de.torrino.dxf.view.swing.ToolBase;
+import de.torrino.dxf.view.swing.AbstractToolAction;
 import de.torrino.dxf.view.swing.ViewFactory;
-import de.torrino.gimmicks.swing.ActionGroup;
-import de.torrino.gimmicks.swing.GroupItem;
+import de.torrino.gimmicks.swing.ActivationGroup;
+import de.torrino.gimmicks.swing.ManagedAction;
 import de.torrino.i18n.I18n;
 
 import java.awt.event.MouseEvent;
@@ -35,9 +35,9 @@ import unnamed.FillMode;
  */
 public final class SpatialView extends de.torrino.dxf.view.standard.spatial.SpatialView implements SearchToolBarModel
   {
-  private ActionGroup projectionGroup = new ActionGroup();
-  private ActionGroup menuGroup = new ActionGroup();
-  private ActionGroup stateGroup = new ActionGroup();
+  private ActivationGroup projectionGroup = new ActivationGroup();
+  private ActivationGroup menuGroup = new ActivationGroup();
+  private ActivationGroup stateGroup = new ActivationGroup();
 
   /** Perspective projection action. */
   private final PerspectiveAction perspectiveAction = new PerspectiveAction(true, this, 65536L, "perspectiveState");
@@ -61,7 +61,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
 
   private final TextSearchAction popupMenu;
 
-  private final ToolBase[] mouseActions;
+  private final AbstractToolAction[] mouseActions;
 
   private final Collection firstItems;
   private final Collection secondItems;
@@ -97,13 +97,13 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     // defaultOptions gets activated. defaultAction and zoomAction are assigned inside this
     // initializer, before currentAction is set.
     actions.addAll(CollectionUtils.listOf(new MouseTool[]{
-      factory.createSelectionTool(this),
+      factory.createScaleTool(this),
       factory.createZoomInTool(this),
       factory.createPanTool(this),
       this.distanceAction,
       this.defaultAction = factory.createDefaultTool(this),
-      this.zoomAction = factory.createZoomTool(this),
-      factory.createMoveTool(this),
+      this.zoomAction = factory.createZoomOutTool(this),
+      factory.createRotateTool(this),
       this.rotateAction
     }));
     actions.addAll(factory.getAdditionalTools());
@@ -111,8 +111,8 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     this.currentAction = this.defaultAction;
 
     // Establish the list of mouse interactors
-    GroupItem firstAction = null;
-    GroupItem targetAction = null;
+    ManagedAction firstAction = null;
+    ManagedAction targetAction = null;
     for (Iterator iterator = actions.iterator(); iterator.hasNext();)
       {
       MouseTool mouseTool = (MouseTool) iterator.next();
@@ -133,9 +133,9 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
 
     // All actions available for the toolbar
     final CodedAction[] allToolbarActions = new CodedAction[]{
-      factory.createModeAction (this),
-      factory.createViewAction (this),
-      factory.createLayerAction(this)
+      factory.createUndoAction(this),
+      factory.createRedoAction(this),
+      factory.createFitAction(this)
     };
 
     Collection tbActions = new LinkedList();
@@ -153,13 +153,13 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
       tbActions.add(null); // Separator
       if ((enabledOptions & 0x40000L) != 0)
         {
-        final LayerSelectState layerSelectAction = factory.createLayerSelectState(this);
+        final LayerSelectState layerSelectAction = factory.createWireframeState(this);
         menuGroup.add(layerSelectAction);
         tbActions.add(layerSelectAction);
         }
       if ((enabledOptions & 0x80000L) != 0)
         {
-        final LayerSelectState layerOverrideAction = factory.createLayerOverrideState(this);
+        final LayerSelectState layerOverrideAction = factory.createFilledState(this);
         menuGroup.add(layerOverrideAction);
         tbActions.add(layerOverrideAction);
         }
@@ -185,22 +185,22 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
 
     this.renderer = new ViewComboBoxModel(this, initialView);
 
-    final ToolBase[] allMouseActions = new ToolBase[]{
-      factory.createToolbarAction(this),
-      factory.createSnapAction(this),
-      factory.createGridAction(this)
+    final AbstractToolAction[] allMouseActions = new AbstractToolAction[]{
+      factory.createResetAction(this),
+      factory.createRotateCcwAction(this),
+      factory.createRotateCwAction(this)
     };
 
     Collection temp = new LinkedList();
     for (int i = 0; i < allMouseActions.length; i++)
       {
-      final ToolBase mouseTool = allMouseActions[i];
+      final AbstractToolAction mouseTool = allMouseActions[i];
       if ((mouseTool.getTypeCode() & enabledOptions) != 0)
         {
         temp.add(mouseTool);
         }
       }
-    this.mouseActions = (ToolBase[]) temp.toArray(new ToolBase[temp.size()]);
+    this.mouseActions = (AbstractToolAction[]) temp.toArray(new AbstractToolAction[temp.size()]);
 
     // Perspective is always set first. If the parallel bit is in defaultOptions, parallel is
     // activated afterwards, so its setPerspective(false) is the last call.
@@ -216,7 +216,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
   public final Collection getSearchItems()
     {
     // A copy is returned, so callers cannot change the group's list.
-    final List items = stateGroup.getItems();
+    final List items = new ArrayList(stateGroup.getTools());
     return new ArrayList(items);
     }
 
@@ -247,7 +247,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     // press. BUTTON2_MASK presses always go to currentAction.
     if ((ev.getModifiers() & MouseEvent.BUTTON1_MASK) != 0)
       {
-      final MouseTool action = (MouseTool) stateGroup.getSelected();
+      final MouseTool action = (MouseTool) stateGroup.getCurrent();
       if (action != null)
         action.mousePressed(ev);
       return;
@@ -268,7 +268,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     {
     if ((ev.getModifiers() & MouseEvent.BUTTON1_MASK) != 0)
       {
-      final MouseTool action = (MouseTool) stateGroup.getSelected();
+      final MouseTool action = (MouseTool) stateGroup.getCurrent();
       if (action != null)
         action.mouseReleased(ev);
       // The view state is saved after every button 1 release, even if no tool is selected.
@@ -288,7 +288,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
   public final void mouseClicked(final MouseEvent ev)
     {
     super.mouseClicked(ev);
-    stateGroup.getSelected();
+    stateGroup.getCurrent();
     }
 
   /**
@@ -302,7 +302,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     {
     if ((ev.getModifiers() & MouseEvent.BUTTON1_MASK) != 0)
       {
-      final MouseTool action = (MouseTool) stateGroup.getSelected();
+      final MouseTool action = (MouseTool) stateGroup.getCurrent();
       if (action != null)
         action.mouseDragged(ev);
       return;
@@ -320,7 +320,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
   public final void mouseMoved(final MouseEvent ev)
     {
     super.mouseMoved(ev);
-    final MouseTool action = (MouseTool) stateGroup.getSelected();
+    final MouseTool action = (MouseTool) stateGroup.getCurrent();
     if (action != null)
       action.mouseClicked(ev);
     }
@@ -335,7 +335,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     {
     // Leaving the component calls cancel on the selected tool.
     super.mouseExited(ev);
-    final MouseTool action = (MouseTool) stateGroup.getSelected();
+    final MouseTool action = (MouseTool) stateGroup.getCurrent();
     if (action != null)
       action.cancel();
     }
@@ -349,7 +349,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
   public final void mouseEntered(final MouseEvent ev)
     {
     super.mouseEntered(ev);
-    final MouseTool action = (MouseTool) stateGroup.getSelected();
+    final MouseTool action = (MouseTool) stateGroup.getCurrent();
     if (action != null)
       action.mouseMoved(ev);
     }
@@ -409,10 +409,10 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
 
     super.setDrawMode(drawMode);
     // Every item in menuGroup, the layer select states, is refreshed after the mode changes.
-    for (Iterator iterator = this.menuGroup.getItems().iterator(); iterator.hasNext();)
+    for (Iterator iterator = this.menuGroup.getTools().iterator(); iterator.hasNext();)
       {
-      GroupItem item = (GroupItem) iterator.next();
-      item.refresh();
+      LayerSelectState item = (LayerSelectState) iterator.next();
+      item.update();
       }
     }
   }

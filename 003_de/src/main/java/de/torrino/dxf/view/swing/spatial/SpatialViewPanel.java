@@ -38,7 +38,7 @@ public final class SpatialViewPanel extends BasePanel implements DrawingDefaults
 
     // Create a view on that and a layer state manipulator
     this.layerStateModel = new LayerStateModel(this.layouts);
-    this.spatialView = new SpatialViewImpl(this.layerStateModel, displaySettings, null);
+    this.spatialView = new de.torrino.dxf.view.swing.spatial.SpatialView2(this.layerStateModel, displaySettings, null);
     spatialView.setModel(this.layouts);
 
     final BasePanel rightPanel = new BasePanel(new BorderLayout());

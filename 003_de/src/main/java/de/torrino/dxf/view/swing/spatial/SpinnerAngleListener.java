@@ -27,8 +27,8 @@ final class SpinnerAngleListener implements ChangeListener
 		{
 			// The spinner value is truncated to whole degrees, then converted to radians, e.g.
 			// 45.7 becomes 45° (about 0.785 rad).
-			owner.projection.setZoom(Math.toRadians(((Number)owner.angleSpinner.getValue()).intValue()));
-			owner.projection.resetView();
+			owner.projection.setViewAngle(Math.toRadians(((Number)owner.angleSpinner.getValue()).intValue()));
+			owner.projection.commitViewChange();
 		}
 	}
 }

@@ -40,15 +40,15 @@ public final class ViewAnglePanel extends JPanel implements PropertyChangeListen
 
   private void updateFromProjection() {
     if ((this.projection != null)
-        && this.projection.isFlipped()
-        && this.projection.isFitToWindow()) {
+        && this.projection.isPerspective()
+        && this.projection.hasPerspectiveModel()) {
       // SpinnerNumberModel takes value, minimum, maximum and step. All three angles are rounded
       // from radians to whole degrees.
       this.angleSpinner.setModel(
           new SpinnerNumberModel(
-              radiansToDegrees(this.projection.getOffsetX()),
-              radiansToDegrees(this.projection.getZoom()),
-              radiansToDegrees(this.projection.getRotation()),
+              radiansToDegrees(this.projection.getViewAngle()),
+              radiansToDegrees(this.projection.getMinViewAngle()),
+              radiansToDegrees(this.projection.getMaxViewAngle()),
               1));
       this.angleSpinner.setEnabled(true);
     }
@@ -81,7 +81,7 @@ public final class ViewAnglePanel extends JPanel implements PropertyChangeListen
       SpatialController self = this.projection;
       try {
         this.projection = null;
-        this.angleSpinner.setValue(new Integer(radiansToDegrees(self.getOffsetX())));
+        this.angleSpinner.setValue(new Integer(radiansToDegrees(self.getViewAngle())));
       }
       finally {
         this.projection = self;

@@ -5,14 +5,14 @@ import java.awt.GridLayout;
 import unnamed.DisplayFrameButton;
 import unnamed.DrawingDefaults;
 import unnamed.DrawingView;
-import unnamed.HeaderLabel;
-import unnamed.ToolPanel;
+import unnamed.LocalizedLabel;
+import unnamed.BasePanel;
 import unnamed.UndoStateListener;
 
 /**
  * A panel containing navigation buttons for the {@link DrawingView}.
  */
-public final class ViewNavigationPanel extends ToolPanel implements UndoStateListener, DrawingDefaults
+public final class ViewNavigationPanel extends BasePanel implements UndoStateListener, DrawingDefaults
 {
 	private final DisplayFrameButton nextButton;
 	private final DisplayFrameButton previousButton;
@@ -23,7 +23,7 @@ public final class ViewNavigationPanel extends ToolPanel implements UndoStateLis
 	 */
 	public ViewNavigationPanel(DrawingView navigator)
 	{
-		HeaderLabel lbViews = new HeaderLabel("lbViews");
+		LocalizedLabel lbViews = new LocalizedLabel("lbViews");
 		lbViews.setFont(DEFAULT_FONT);
 		this.previousButton = new DisplayFrameButton("lbPrevious");
 		this.nextButton = new DisplayFrameButton("lbNext");
@@ -31,8 +31,8 @@ public final class ViewNavigationPanel extends ToolPanel implements UndoStateLis
 		DisplayFrameButton navXY = new DisplayFrameButton("lbResetViewXY");
 		DisplayFrameButton navXZ = new DisplayFrameButton("lbResetViewXZ");
 		DisplayFrameButton navYZ = new DisplayFrameButton("lbResetViewYZ");
-		ToolPanel panResetView = new ToolPanel();
-		ToolPanel panNextPrev = new ToolPanel();
+		BasePanel panResetView = new BasePanel();
+		BasePanel panNextPrev = new BasePanel();
 
 		this.previousButton.addActionListener(new PreviousViewListener(this, navigator));
 		this.nextButton.addActionListener(new NextViewListener(this, navigator));

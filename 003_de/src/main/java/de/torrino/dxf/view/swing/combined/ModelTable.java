@@ -1,0 +1,21 @@
+package de.torrino.dxf.view.swing.combined;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+/**
+ * A statistics table of the StatsPanel; its cells are shown, not edited.
+ */
+final class ModelTable extends JTable
+{
+    ModelTable(StatsPanel panel, TableModel model)
+    {
+        super(model);
+    }
+
+    @Override
+    public final boolean isCellEditable(int row, int column)
+    {
+        return false;
+    }
+}
