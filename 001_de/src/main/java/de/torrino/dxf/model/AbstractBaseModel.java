@@ -25,6 +25,7 @@ public abstract class AbstractBaseModel implements Model {
         if (dxfFile == null) {
             return new DxfLAYER[0];
         }
-        return (DxfLAYER[]) dxfFile.getLayerList().values().toArray(new DxfLAYER[0]);
+        // The layer list maps each name to the list of its records, so the table's entries are taken.
+        return (DxfLAYER[]) dxfFile.getTables().getLayerTable().getEntries().toArray(new DxfLAYER[0]);
     }
 }

@@ -766,7 +766,7 @@ public abstract class DxfEntity extends DxfObjectBase implements HeaderSettings 
         final boolean handlingFlag = document.isHandlingFlag();
 
         groupWriter.advance(12);
-        writeDxf(groupWriter);
+        super.writeDxf(groupWriter);
         
         if (handlingFlag) {
             writeStringIfPresent(groupWriter, "AcDbEntity");

@@ -44,7 +44,7 @@ import unnamed.Vector32;
 /**
  * This class represents DXF MTEXT objects.
  */
-public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvider {
+public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvider, ComplexTextEntity {
     private static final List IGNORED_DICTIONARY_KEYS = CollectionUtils.listOf("AcDbContextDataManager", "TC_OPTIONAL_DATA");
     /**
      * Separates the '|' modifiers in \f font specs.

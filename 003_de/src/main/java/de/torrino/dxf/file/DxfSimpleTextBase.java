@@ -22,7 +22,7 @@ import unnamed.Transform2;
  * Holds the insertion and alignment points, height, text, rotation, width factor, oblique angle,
  * style, generation flags and justification, and lays the text out with the style's font.
  */
-public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutLoader, FontProvider {
+public abstract class DxfSimpleTextBase extends DxfEntity implements TextLayoutLoader, FontProvider, ComplexTextEntity {
     /** Insertion point; groups 10, 20 and 30. */
     private final Point33 position = new Point33();
     /** Alignment point; groups 11, 21 and 31. Null until read or set. */

@@ -30,6 +30,7 @@ import de.torrino.dxf.file.DxfMTEXT;
 import de.torrino.dxf.file.DxfPOINT;
 import de.torrino.dxf.file.DxfPOLYLINE;
 import de.torrino.dxf.file.DxfReporter;
+import de.torrino.dxf.file.Reporter;
 import de.torrino.dxf.file.DxfSOLID;
 import de.torrino.dxf.file.DxfSPLINE;
 import de.torrino.dxf.file.DxfTEXT;
@@ -1116,8 +1117,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			return;
 
 		ProtoLine line = new ProtoLine();
-		line.addVertex(l.getStartPoint());
-		line.addVertex(l.getEndPoint());
+		line.addVertex(toPoint3D(l.getStartPoint()));
+		line.addVertex(toPoint3D(l.getEndPoint()));
 
 		addLineShapes(sharedData, line, l, false, null);
 	}
@@ -1811,20 +1812,20 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		return getFont("txt.shx", file, null) != null;
 	}
 
-	protected static DxfFontJava3D getFont(String fontName, DxfFile file, DxfReporter reporter)
+	protected static DxfFontJava3D getFont(String fontName, DxfFile file, Reporter reporter)
 	{
 		// Unify font name according its canonical name
-		String canonicalFontName = DxfFontFinder.getCanonicalFontName(fontName);
+		String canonicalFontName = DxfFontFinder.normalizeFontName(fontName);
 		DxfFontJava3D font = (DxfFontJava3D) fontCache.get(canonicalFontName);
 		if (font == null)
 		{
-			DxfFont f = DxfFontFinder.getFont((DxfFontSettings) file.getSettings(), fontName, file.getFileName(), (DxfFontLoadListener) null);
+			DxfFont f = file.loadFont(fontName, (DxfFontLoadListener) null);
 			if (f == null)
 			{
 				// A warning is shown only when a reporter is given. The fallback itself is null if
 				// no txt.shx entry is cached.
 				if (reporter != null)
-					reporter.showWarningRes("warnNoFont", new String[]{fontName});
+					reporter.warnFormat("warnNoFont", new String[]{fontName});
 				// if the font could not be found, take the default one for at least
 				// rendering.
 				font = (DxfFontJava3D) fontCache.get("txt.shx");
@@ -2064,77 +2065,9 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		if (isSkipped(e, ENTITY_TYPE_ELLIPSE))
 			return;
 
-		Point3D m = e.getCenter();
-		Vector3D a = e.getAxisDir();
-		// create the minor axis perpendicular to the upward direction
-		// and to the main axis
-		Vector3D a2Start = e.getUpwardDirection().cross(a);
-
-		// The minor axis is upward x major, scaled to |major| * aspect ratio. For example, major
-		// (2,0,0), upward (0,0,1) and ratio 0.5 give (0,1,0).
-		a2Start.normalize();
-
-		a2Start.scale(a.length() * e.getAspectRatio());
-
-		// Do some arrangements on the ranges
-		double startAngle = e.getStartAngle();
-		double endAngle = e.getEndAngle();
-
-		while (endAngle < startAngle)
-			endAngle += 2 * Math.PI;
-
-		boolean isCircle;
-		// Equal angles or a sweep of a full turn or more draw and close the whole ellipse.
-		if (startAngle != endAngle && endAngle - startAngle < 2 * Math.PI)
-		{
-			isCircle = (startAngle == 0) && (endAngle == 2 * Math.PI);
-		}
-		else
-		{
-			// Empty range or a range of at least 2 Pi
-			// --> take the full range as valid
-			isCircle = true;
-			startAngle = 0;
-			endAngle = 2 * Math.PI;
-		}
-
-		int nrOfSegments;
-
-		if (isCircle)
-		{
-			nrOfSegments = CIRCLE_SEGMENTS;
-		}
-		else
-			// Calculate immediately the number of points
-			nrOfSegments = (int) Math.ceil((endAngle - startAngle) * CIRCLE_SEGMENTS / 2 / Math.PI);
-
-		double deltaAngle = (endAngle - startAngle) / nrOfSegments;
-		// if we have a factor zero, we use a full circle with CIRCLE_SEGMENTS
-		if (deltaAngle == 0)
-		{
-			nrOfSegments = CIRCLE_SEGMENTS;
-			deltaAngle = 2 * Math.PI / CIRCLE_SEGMENTS;
-		}
-		double angle = startAngle;
-
-		ProtoLine line = new ProtoLine();
-
-		// Point = centre + cos(angle) * major + sin(angle) * minor, so angle 0 is the end of the
-		// major axis. Sine and cosine are rounded to float precision.
-		for (int i = 0; i < nrOfSegments + 1; i++, angle += deltaAngle)
-		{
-			// Linear combination of a and a2
-			// That is x = (cos angle) * a + (sin angle) * a2Start
-			float x = (float) Math.sin(angle);
-			float y = (float) Math.cos(angle);
-			line.addVertex(m.x + y * (double) a.x + x * (double) a2Start.x,
-						   m.y + y * (double) a.y + x * (double) a2Start.y,
-						   m.z + y * (double) a.z + x * (double) a2Start.z);
-		}
-
-		if (isCircle)
-			// We render a full ellipse and simply make it closed
-			line.close();
+		// The ellipse's own tessellation: centre + cos(angle) * major + sin(angle) * minor,
+		// CIRCLE_SEGMENTS segments a full turn, closed for a full ellipse.
+		ProtoLine line = toProtoLine(e.getPolyline(CIRCLE_SEGMENTS));
 
 		// Do thickness extension if necessary
 		addLineShapes(sharedData, line, e, false, null);
@@ -2151,15 +2084,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		if (isSkipped(sp, ENTITY_TYPE_SPLINE))
 			return;
 
-		Point3D[] fits = sp.getProtolineFitPoints();
-
-		// Without fit points nothing is drawn.
-		if (fits == null)
-			return;
-
-		ProtoLine line = new ProtoLine();
-		for (int i = 0; i < fits.length; i++)
-			line.addVertex(fits[i]);
+		ProtoLine line = toProtoLine(sp.computePath());
 
 		// Do thickness extension if necessary
 		addLineShapes(sharedData, line, sp, false, null);
@@ -2256,7 +2181,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 									0, 0, fontSize, 0
 									);
 							TransformGroup trans = new TransformGroup(Utilities.matrix2transform(chunkTransform));
-							DxfFontJava3D f3d = Java3DConverter.getFont(c.getFont().getFontName(), file, file);
+							DxfFontJava3D f3d = Java3DConverter.getFont(c.getFont().getName(), file, file);
 							// k keeps track of the current advance along x-axis of the font
 							float k = 0.0f;
 							StringCharacterIterator it = new StringCharacterIterator(c.getText());
@@ -2463,7 +2388,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		}
 		else
 		{
-			Shape hatchShape2D = h.getHatchLines();
+			Shape hatchShape2D = h.getPatternShape(DxfHATCH.MAX_HATCH_LINES);
 			if (hatchShape2D != null)
 			{
 				double[] segArray = new double [6];
@@ -2805,6 +2730,19 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		for (int i = 0; i < p.length; i++)
 			result[i] = toPoint3D(p[i]);
 		return result;
+	}
+
+	/**
+	 * A path of the DXF model (a tessellated ellipse or spline) as a proto line.
+	 */
+	private static ProtoLine toProtoLine(de.torrino.dxf.file.Polyline path)
+	{
+		ProtoLine line = new ProtoLine();
+		for (Iterator it = path.getVertices().iterator(); it.hasNext();)
+			line.addVertex(toPoint3D((ReadablePoint3D) it.next()));
+		if (path.isClosed())
+			line.close();
+		return line;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import de.torrino.dxf.file.DxfEntities;
 import de.torrino.dxf.file.DxfEntity;
 import de.torrino.dxf.file.DxfEntitySet;
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.DxfHeader;
+import de.torrino.dxf.file.HeaderSection;
 import de.torrino.dxf.file.DxfINSERT;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.DxfLINE;
@@ -230,8 +230,8 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		}
 		Point3D[] corners = d3f.getCorners();
 		int invisibility = d3f.getInvisibleLines() & 0xf;
-		DxfHeader header = df.getHeader();
-		boolean zeroedFaceExtrusionWorkaround = (header != null) && (header.getSPLFRAME());
+		HeaderSection header = df.getHeader();
+		boolean zeroedFaceExtrusionWorkaround = (header != null) && (header.isSplFrame());
 		if ((invisibility != 0) && !zeroedFaceExtrusionWorkaround) {
 			if (invisibility != 15) {
 				List lines = new LinkedList();

@@ -16,7 +16,6 @@ import de.torrino.dxf.file.DxfLWPOLYLINE;
 import de.torrino.dxf.file.DxfMTEXT;
 import de.torrino.dxf.file.DxfSPLINE;
 import de.torrino.dxf.file.DxfVIEWPORT;
-import de.torrino.dxf.file.ExtendedDimStyleSettings;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.geom.BoundingBox;

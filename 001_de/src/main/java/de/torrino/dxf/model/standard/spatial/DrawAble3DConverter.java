@@ -20,6 +20,7 @@ import de.torrino.dxf.file.DxfPOINT;
 import de.torrino.dxf.file.DxfPOLYLINE;
 import de.torrino.dxf.file.DxfQuadrilinearBase;
 import de.torrino.dxf.file.DxfReporter;
+import de.torrino.dxf.file.Reporter;
 import de.torrino.dxf.file.DxfSOLID;
 import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.file.DxfTRACE;
@@ -1244,7 +1245,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
      * @param reporter  a place for warnings - may be <code>null</code>
      * @return an appropriate DxfFont3D instance or <code>null</code>
      */
-    public DxfFont3D getFont3D(String fontName, final DxfFile file, DxfReporter reporter)
+    public DxfFont3D getFont3D(String fontName, final DxfFile file, Reporter reporter)
     {
         // find font
         String cacheName = DxfFontFinder.normalizeFontName(fontName);
@@ -1258,7 +1259,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                 // add temporary warning
                 if (reporter != null)
                 {
-                    reporter.showWarningRes("warnNoFont", new String[]{fontName});
+                    reporter.warnFormat("warnNoFont", new String[]{fontName});
                 }
                 newFont = (DxfFont3D) fontCache.get("txt.shx");
             }
