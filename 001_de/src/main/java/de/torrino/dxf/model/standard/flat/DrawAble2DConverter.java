@@ -8,9 +8,9 @@ import de.torrino.dxf.file.DxfATTRIB;
 import de.torrino.dxf.file.DxfBLOCK;
 import de.torrino.dxf.file.DxfCIRCLE;
 import de.torrino.dxf.file.DxfDIMENSION;
-import de.torrino.dxf.file.DxfEntities;
+import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.DxfEntity;
-import de.torrino.dxf.file.DxfEntitySet;
+import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.HeaderSection;
 import de.torrino.dxf.file.DxfINSERT;
@@ -27,7 +27,8 @@ import de.torrino.dxf.file.DxfVERTEX;
 import de.torrino.dxf.file.LineStyle;
 import de.torrino.dxf.file.ProtoLine;
 import de.torrino.dxf.file.ProtoText;
-import de.torrino.dxf.file.Vertex;
+import de.torrino.dxf.file.Dimensional;
+import de.torrino.dxf.file.DxfQuadrilinearBase;
 import de.torrino.dxf.fonts.DxfFont;
 import de.torrino.dxf.fonts.DxfFontFinder;
 import de.torrino.dxf.fonts.DxfFontLoadListener;
@@ -35,6 +36,7 @@ import de.torrino.dxf.model.AbstractExcludingDxfConverter;
 import de.torrino.i18n.I18n;
 import de.torrino.trafo.Matrix2X2;
 import de.torrino.trafo.Matrix3X2;
+import de.torrino.trafo.Matrix4X3;
 import de.torrino.trafo.Point2D;
 import de.torrino.trafo.Point3D;
 import de.torrino.trafo.Transformation2D;
@@ -54,6 +56,8 @@ import unnamed.DashedProtoLineDrawable;
 import unnamed.ProtoLineBandDrawable;
 import unnamed.ProtoLineDrawable;
 import unnamed.LineStyleCache;
+import unnamed.ReadablePoint3D;
+import unnamed.Transform2;
 
 /**
  * Converts DXF entities into a tree of 2D drawables based on {@link de.torrino.dxf.model.standard.flat.DrawSet2D}.
@@ -196,27 +200,27 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	 * @param df a <code>DxfFile</code> value
 	 */
 	public void convert(DxfFile df) {
-		DxfEntities arr = df.getEntities();
+		EntitySection arr = df.getEntities();
 		// get the layer 0 for general defaults of NORMAL OCS, ...
 		DxfLAYER zezeroLayer = df.getLayer("0");
 		int totalEntities = arr.getNrOfModelSpaceEntities();
 		int ii = 0;
 		modelSpaceTree = (arr.getNrOfModelSpaceEntities() > 0) ? new DrawSet2D(arr.getNrOfModelSpaceEntities()) : null;
 		LineStyleCache lsCache = new LineStyleCache();
-		for (DxfEntity entity : (Collection<DxfEntity>) arr.getModelSpaceEntitySet().getEntities()) {
-			df.showProgress(ii, totalEntities);
-			entity.convert(this, df, new Collector(modelSpaceTree, zezeroLayer, false));
+		for (DxfEntity entity : (Collection<DxfEntity>) arr.getModelSpaceEntities()) {
+			df.setProgressRatio(ii, totalEntities);
+			entity.accept(this, new Collector(modelSpaceTree, zezeroLayer, false));
 			ii++;
 		}
 		if (modelSpaceTree != null) {
 			double minimalSize = getMinimalSize();
 			if (minimalSize > 0.0) {
-				modelSpaceTree = (DrawSet2D) modelSpaceTree.compile(Transformation2D.IDENTITY, new LineStyle(df.getLtype("CONTINUOUS"), 1.0), lsCache, minimalSize);
+				modelSpaceTree = (DrawSet2D) modelSpaceTree.compile(Transformation2D.IDENTITY, new LineStyle(df.getLinetype("CONTINUOUS"), 1.0), lsCache, minimalSize);
 			} else {
-				modelSpaceTree = (DrawSet2D) modelSpaceTree.compile(Transformation2D.IDENTITY, new LineStyle(df.getLtype("CONTINUOUS"), 1.0), lsCache);
+				modelSpaceTree = (DrawSet2D) modelSpaceTree.compile(Transformation2D.IDENTITY, new LineStyle(df.getLinetype("CONTINUOUS"), 1.0), lsCache);
 			}
 		}
-		df.showProgress(1.0);
+		df.setProgress(1.0);
 	}
 
 
@@ -228,8 +232,15 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(d3f, vd)) {
 			return;
 		}
-		Point3D[] corners = d3f.getCorners();
-		int invisibility = d3f.getInvisibleLines() & 0xf;
+		List cornerList = d3f.getVertices(true);
+		if (cornerList.isEmpty()) {
+			return;
+		}
+		Point3D[] corners = new Point3D[4];
+		for (int k = 0; k < corners.length; k++) {
+			corners[k] = toPoint3D((ReadablePoint3D) cornerList.get(Math.min(k, cornerList.size() - 1)));
+		}
+		int invisibility = d3f.getInvisibleEdges() & 0xf;
 		HeaderSection header = df.getHeader();
 		boolean zeroedFaceExtrusionWorkaround = (header != null) && (header.isSplFrame());
 		if ((invisibility != 0) && !zeroedFaceExtrusionWorkaround) {
@@ -300,7 +311,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			return;
 		}
 		ICollector collector = (ICollector)vd;
-		AbstractDrawAble2D adr = createDrawAbleFromProtoLine(dxfARC.toProtoLine(CIRCLE_SEGMENTS), dxfARC, file, collector.isInserted());
+		AbstractDrawAble2D adr = createDrawAbleFromProtoLine(toProtoLine(dxfARC.tessellate(CIRCLE_SEGMENTS)), dxfARC, file, collector.isInserted());
 		setEntityInfo(adr, dxfARC, file);
 		collector.addDrawable(finalConv(adr, dxfARC, true));
 	}
@@ -309,19 +320,19 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(de, vd)) {
 			return;
 		}
-		DrawSet2D set = (DrawSet2D) blockHash.get(de.getBlockName());
+		DrawSet2D set = (DrawSet2D) blockHash.get(de.getName3());
 		if (set == null) {
-			Point3D basePoint = de.getBasePoint();
+			Point3D basePoint = toPoint3D(de.getBasePoint());
 			Matrix3X2 matrix = new Matrix3X2(1, 0, -basePoint.x,
 											 0, 1, -basePoint.y);
-			set = new BlockDrawSet2D(de.getBlockName(), matrix, 1);
-			if ((de.getEntities().getNrOfEntities() == 0) && (de.getExternal() != null)) {
-				df.showWarningRes("warn!XRefUnsupported", new Object [] { de.getBlockName(), de.getExternal() });
+			set = new BlockDrawSet2D(de.getName3(), matrix, 1);
+			if ((de.getEntityCollection().size2() == 0) && (de.getPrimaryText() != null)) {
+				df.warnFormat("warn!XRefUnsupported", new Object [] { de.getName3(), de.getPrimaryText() });
 			} else {
-				de.getEntities().convert(this, df, new Collector(set, ((ICollector)vd).getInsertionLayer()));
+				de.getEntityCollection().accept(this, new Collector(set, ((ICollector)vd).getInsertionLayer()));
 			}
 			setEntityInfo(set, de, df);
-			blockHash.put(de.getBlockName(), set);
+			blockHash.put(de.getName3(), set);
 		}
 		((ICollector)vd).addDrawable(set);
 	} /* Method convert() */
@@ -332,7 +343,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			return;
 		}
 		ICollector collector = (ICollector)vd;
-		AbstractDrawAble2D adr = createDrawAbleFromProtoLine(c.toProtoLine(CIRCLE_SEGMENTS), c, file, collector.isInserted());
+		AbstractDrawAble2D adr = createDrawAbleFromProtoLine(toProtoLine(c.tessellate(CIRCLE_SEGMENTS)), c, file, collector.isInserted());
 		setEntityInfo(adr, c, file);
 		collector.addDrawable(finalConv(adr, c, true));
 	}
@@ -345,16 +356,16 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(d, vd)) {
 			return;
 		}
-		DxfEntity block = df.getBlock(d.getBlockName());
+		DxfEntity block = d.getBlock();
 		if (block != null) {
 			ICollector collector = (ICollector) vd;
-			Point3D basePoint = d.getInsertPoint();
+			Point3D basePoint = d.getInsertPoint() != null ? toPoint3D(d.getInsertPoint()) : null;
 			if (basePoint == null) {
 				basePoint = new Point3D();
 			}
 			Matrix3X2 matrix = new Matrix3X2(1, 0, basePoint.x,
 											 0, 1, basePoint.y);
-			Transformation3D transformation = d.getArbitraryAxisTransformation();
+			Transformation3D transformation = toTransformation3D(d.getTransformIfSet());
 			if (transformation != null) {
 				matrix.multLeftBy(new Matrix3X2(transformation));
 			}
@@ -363,7 +374,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			if ((layer == null) || layer.isLayer0()) {
 				layer = collector.getInsertionLayer();
 			}
-			block.convert(this, df,
+			block.accept(this,
 						  new Collector(set, layer, collector.isInserted()));
 			setEntityInfo(set, d, df);
 			((ICollector)vd).addDrawable(set);
@@ -377,36 +388,36 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(ie, vd)) {
 			return;
 		}
-		DxfEntity block = df.getBlock(ie.getBlockName());
+		DxfEntity block = ie.getBlock();
 		if (block != null) {
 			DxfLAYER layer = ie.getLayer();
 			if ((layer == null) || layer.isLayer0()) {
 				layer = ((ICollector)vd).getInsertionLayer();
 			}
 			Transformation2D scalingT = Matrix2X2.createScaling(ie.getScaleX(), ie.getScaleY());
-			Transformation2D rotationT = Matrix2X2.createRotation(ie.getRotation());
-			Transformation2D arbT = new Matrix2X2(ie.getArbitraryAxisTransformationOrUnity());
-			Transformation2D translationT = Matrix3X2.createTranslation(new Point2D(ie.getInsertPoint()));
+			Transformation2D rotationT = Matrix2X2.createRotation(ie.getRotationRadians());
+			Transformation2D arbT = new Matrix2X2(toTransformation3D(ie.getTransform()));
+			Transformation2D translationT = Matrix3X2.createTranslation(new Point2D(toPoint3D(ie.getInsertPoint())));
 			if ((ie.getRows() <= 1) && (ie.getColumns() <= 1)) {
 				Transformation2D t = arbT.mult(translationT.mult(rotationT.mult(scalingT)));
 				DrawSet2D set = new DrawSet2D(t, 1);
-				block.convert(this, df, new Collector(set, layer));
+				block.accept(this, new Collector(set, layer));
 				setEntityInfo(set, ie, df);
 				((ICollector)vd).addDrawable(set);
-				DxfEntitySet attributes;
-				if (ie.attributesFollowing() && (attributes = ie.getAttributes()) != null) {
+				ObjectContainer attributes;
+				if ((attributes = ie.getAttributes()) != null) {
 					convert(attributes, df, vd);
 				}
 			} else {
-				DxfEntitySet attributes = ie.getAttributes();
-				boolean followingAttributes = ie.attributesFollowing() && (attributes != null);
+				ObjectContainer attributes = ie.getAttributes();
+				boolean followingAttributes = attributes != null;
 				DrawSet2D grid = new DrawSet2D(null, ie.getRows() * ie.getColumns() * (followingAttributes ? 2 : 1));
 				for (int row = ie.getRows() - 1; row >= 0; row--) {
 					for (int column = ie.getColumns() - 1; column >= 0; column--) {
-						Vector2D insertionOffset = new Vector2D(column * ie.getColumnDistance(), row * ie.getRowDistance());
+						Vector2D insertionOffset = new Vector2D(column * ie.getColDist(), row * ie.getRowDist());
 						Transformation2D t = arbT.mult(translationT.mult(rotationT.mult(Matrix3X2.createTranslation(insertionOffset).mult(scalingT))));
 						DrawSet2D block2 = new DrawSet2D(t, 1);
-						block.convert(this, df, new Collector(block2, layer));
+						block.accept(this, new Collector(block2, layer));
 						setEntityInfo(block2, ie, df);
 						grid.addDrawAble(block2);
 						if (followingAttributes) {
@@ -421,8 +432,8 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 				}
 				((ICollector)vd).addDrawable(grid);
 			}
-			DxfEntitySet attributes;
-			if (ie.attributesFollowing() && (attributes = ie.getAttributes()) != null) {
+			ObjectContainer attributes;
+			if ((attributes = ie.getAttributes()) != null) {
 				convert(attributes, df, vd);
 			}
 		}
@@ -434,7 +445,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		}
 
 		ICollector collector = (ICollector)vd;
-		AbstractDrawAble2D adr = createDrawAbleFromProtoLine(line.toProtoLine(), line, file, collector.isInserted());
+		AbstractDrawAble2D adr = createDrawAbleFromProtoLine(toProtoLine(line.getPoints()), line, file, collector.isInserted());
 		setEntityInfo(adr, line, file);
 		collector.addDrawable(finalConv(adr, line, false));
 	}
@@ -444,12 +455,12 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			return;
 		}
 		DrawLines2D line = new DrawLines2D(1);
-		line.addPoint(point.getPosition());
+		line.addPoint(toPoint3D(point.getPosition()));
 		setEntityInfo(line, point, file);
 		((ICollector)vd).addDrawable(finalConv(line, point, false));
 	}
 
-	protected AbstractDrawAble2D convertPolyline(Vertex [] vertices, DxfEntity polyLine, boolean closed, boolean implicit, DxfFile file, boolean inserted) {
+	protected AbstractDrawAble2D convertPolyline(Dimensional [] vertices, DxfEntity polyLine, boolean closed, boolean implicit, DxfFile file, boolean inserted) {
 		return finalConv(createDrawAbleFromProtoLine(
 			ProtoLine.createProtoLine(vertices, closed), polyLine, implicit, file, inserted), polyLine, true);
 	}
@@ -461,14 +472,14 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	protected AbstractDrawAble2D createDrawAbleFromProtoLine(ProtoLine proto, DxfEntity polyLine, boolean explicit, DxfFile file, boolean inserted) {
 		LineStyle lst = null;
 		boolean discretize = false;
-		double scaleFactor = polyLine.getLtScale();
+		double scaleFactor = polyLine.getLinetypeScale();
 		if (!supportingLineStyle) {
 			lst = new LineStyle("CONTINUOUS", null, 0.0);
-		} else if (!polyLine.hasUndeterminedLineType() || (scaleFactor == 0.0)) {
+		} else if (polyLine.isLineTypeValid() || (scaleFactor == 0.0)) {
 			if (scaleFactor == 0.0) {
 				lst = new LineStyle("CONTINUOUS", null, 0.0);
 			} else {
-				lst = new LineStyle(polyLine.getDeterminedLineType(file), file.getGlobalLtScale() * scaleFactor);
+				lst = new LineStyle(polyLine.getLineType().isByLayer() ? polyLine.getLayer().getLineType() : polyLine.getLineType(), file.getHeader().getLtScale() * scaleFactor);
 			}
 			discretize = !lst.isContinuous() && inserted;
 		}
@@ -493,28 +504,28 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		ICollector collector = (ICollector)vd;
 		DxfPOLYLINE dxfPolyLine;
 		AbstractDrawAble2D pb;
-		short type = poly.getType();
+		short type = poly.getFlags();
 		if ((type & 0x40) != 0) {
 			// polyface mesh
 			dxfPolyLine = poly;
-			DxfEntitySet vertices = dxfPolyLine.getVertices();
-			int maxEntries = Math.max(vertices.getNrOfEntities(), 1);
-			int nverts = poly.getNrCtrlU() > 0 ? Math.min(poly.getNrCtrlU(), maxEntries) : 16;
+			ObjectContainer vertices = dxfPolyLine.getVertices();
+			int maxEntries = Math.max(vertices.size(), 1);
+			int nverts = poly.getMeshMCount() > 0 ? Math.min(poly.getMeshMCount(), maxEntries) : 16;
 			int vindex = 0;
 			Point2D [] verts = new Point2D[nverts];
-			int nplbs = dxfPolyLine.getNrCtrlV() > 0 ? Math.min(dxfPolyLine.getNrCtrlV(), maxEntries) : 4;
+			int nplbs = dxfPolyLine.getMeshNCount() > 0 ? Math.min(dxfPolyLine.getMeshNCount(), maxEntries) : 4;
 			int pindex = 0;
 			int [] iplbs = new int[nplbs * 4];
 			int indexIN = 0;
-			for (Iterator iter = vertices.getEntities().iterator(); iter.hasNext(); ) {
+			for (Iterator iter = vertices.getItems().iterator(); iter.hasNext(); ) {
 				DxfVERTEX vertex = (DxfVERTEX) iter.next();
-				if (((vertex.getType() & 0x40) != 0)) {
+				if (((vertex.getFlags() & 0x40) != 0)) {
 					if (vindex == verts.length) {
 						Point2D [] newVerts = new Point2D[verts.length * 2];
 						System.arraycopy(verts, 0, newVerts, 0, verts.length);
 						verts = newVerts;
 					}
-					verts[vindex++] = new Point2D(vertex.getPosition());
+					verts[vindex++] = new Point2D(toPoint3D(vertex.getBounds()));
 				} else { // Really a PlaneBound
 					if (pindex++ == nplbs) {
 						int [] newPlanes = new int[pindex * 8];
@@ -581,27 +592,27 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			// polygon mesh
 			dxfPolyLine = poly;
 			DrawSet2D pbs;
-			Iterator controlVertices = dxfPolyLine.getVertices().getEntities().iterator();
+			Iterator controlVertices = dxfPolyLine.getVertices().getItems().iterator();
 			if (!controlVertices.hasNext()) {
 				// Error case: There are no control points
 				pbs = null;
 			} else {
 				DxfPOLYLINE base = dxfPolyLine;
-				boolean uClosed = ((base.getType() & 1) != 0);
-				boolean vClosed = ((base.getType() & 0x20) != 0);
+				boolean uClosed = ((base.getFlags() & 1) != 0);
+				boolean vClosed = ((base.getFlags() & 0x20) != 0);
 				int mVertexCount;
 				int nVertexCount;
-				if ((base.getType() & 4) != 0) {
+				if ((base.getFlags() & 4) != 0) {
 					// smoothed surface: use the approximation counts
-					mVertexCount = base.getNrApproxM();
-					nVertexCount = base.getNrApproxN();
+					mVertexCount = base.isDefaultNormal();
+					nVertexCount = base.getSmoothNDensity();
 				} else {
-					mVertexCount = base.getNrCtrlU();
-					nVertexCount = base.getNrCtrlV();
+					mVertexCount = base.getMeshMCount();
+					nVertexCount = base.getMeshNCount();
 				}
 				int available = 0;
-				for (Iterator it = dxfPolyLine.getVertices().getEntities().iterator(); it.hasNext(); ) {
-					if ((((DxfVERTEX) it.next()).getType() & 0x10) == 0) {
+				for (Iterator it = dxfPolyLine.getVertices().getItems().iterator(); it.hasNext(); ) {
+					if ((((DxfVERTEX) it.next()).getFlags() & 0x10) == 0) {
 						available++;
 					}
 				}
@@ -625,9 +636,9 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 						// skip control vertices
 						do {
 							controlVertex = (DxfVERTEX) controlVertices.next();
-						} while ((controlVertex.getType() & 0x10) != 0);
-						uLines[mIndex].addPoint(controlVertex.getPosition());
-						vLines[nIndex].addPoint(controlVertex.getPosition());
+						} while ((controlVertex.getFlags() & 0x10) != 0);
+						uLines[mIndex].addPoint(toPoint3D(controlVertex.getBounds()));
+						vLines[nIndex].addPoint(toPoint3D(controlVertex.getBounds()));
 					}
 					if (vClosed) {
 						uLines[mIndex].close();
@@ -644,7 +655,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			}
 			pb = pbs;
 		} else {
-			pb = convertPolyline(poly.getNonControlVertices(), poly,
+			pb = convertPolyline(poly.getDrawables(), poly,
 				(type & 1) != 0,
 				(type & 0x80) != 0,
 				file, collector.isInserted());
@@ -654,10 +665,17 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	}
 
 	public void convert(DxfSOLID sol, DxfFile file, Object vd) {
+		convertSolid(sol, file, vd);
+	}
+
+	/**
+	 * Converts a SOLID or TRACE: both are quadrilaterals.
+	 */
+	private void convertSolid(DxfQuadrilinearBase sol, DxfFile file, Object vd) {
 		if (isExcludedFromConversion(sol, vd)) {
 			return;
 		}
-		Point3D[] corners = sol.getCorners();
+		Point3D[] corners = toPoint3D(sol.getCorners());
 		int noCorners;
 		for (noCorners = 3; noCorners >= 1; noCorners--) {
 			if ((corners[noCorners].x != corners[noCorners - 1].x) ||
@@ -695,13 +713,13 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(da, vd)) {
 			return;
 		}
-		switch (df.getHeader().getATTMODE()) {
+		switch (df.getHeader().getAttMode()) {
 			case 0:
 				// attributes switched off
 				return;
 			case 1:
 				// only visible attributes
-				if (da.getVisibility()) {
+				if (da.isVisible()) {
 					break;
 				} else {
 					return;
@@ -719,7 +737,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(da, vd)) {
 			return;
 		}
-		if ((da.getAttributeFlags() & 2) != 0) {
+		if ((da.getFlags() & 2) != 0) {
 			convertText(da, da, df, vd);
 		}
 	}
@@ -728,14 +746,14 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(dr, vd)) {
 			return;
 		}
-		convert((DxfSOLID) dr, df, vd);
+		convertSolid(dr, df, vd);
 	}
 
-	public void convert(DxfEntitySet set, DxfFile file, Object vd) {
-		DrawSet2D subSet = new DrawSet2D(set.getNrOfEntities());
+	public void convert(ObjectContainer set, DxfFile file, Object vd) {
+		DrawSet2D subSet = new DrawSet2D(set.size());
 		Collector collector = new Collector(subSet, ((ICollector)vd).getInsertionLayer(), ((ICollector)vd).isInserted());
-		for (DxfEntity entity : (Collection<DxfEntity>) set.getEntities()) {
-			entity.convert(this, file, collector);
+		for (DxfEntity entity : (Collection<DxfEntity>) set.getItems()) {
+			entity.accept(this, collector);
 		}
 		((ICollector)vd).addDrawable(subSet);
 	}
@@ -745,7 +763,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 			return null;
 		}
 		Transformation3D arb;
-		if (checkForArbitraryAxis && (arb = e.getArbitraryAxisTransformation()) != null) {
+		if (checkForArbitraryAxis && (arb = toTransformation3D(e.getTransformIfSet())) != null) {
 			Transformation2D t = new Matrix3X2(arb);
 			i.transformBy(t);
 		}
@@ -761,9 +779,9 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 
 	public static void setEntityInfo(AbstractDrawAble2D drawAble2D, DxfEntity dxfEntity, DxfFile dxfFile) {
 		if (drawAble2D != null) {
-			drawAble2D.setLayer(dxfFile.getLayer(dxfEntity.getLayerName()));
-			drawAble2D.setColorIndex(dxfEntity.getColor());
-			drawAble2D.setLineStyleName(dxfEntity.getLtypeName());
+			drawAble2D.setLayer(dxfEntity.getLayer());
+			drawAble2D.setColorIndex(dxfEntity.getColorIndex());
+			drawAble2D.setLineStyleName(dxfEntity.getLineType().getName());
 		}
 	}
 
@@ -787,10 +805,10 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	protected static Map fontHash = Collections.synchronizedMap(new HashMap());
 
 	public DxfFont2D getFont2D(String fontName, DxfFile file, Reporter dxfReporter, DxfFontLoadListener fontLoadListener) {
-		String canonicalName = DxfFontFinder.getCanonicalFontName(fontName);
+		String canonicalName = DxfFontFinder.normalizeFontName(fontName);
 		DxfFont2D font2D = (DxfFont2D) fontHash.get(canonicalName);
 		if (font2D == null) {
-			DxfFont dxfFont = DxfFontFinder.getFont(file.getSettings(), canonicalName, file.getFileName(), fontLoadListener);
+			DxfFont dxfFont = file.loadFont(canonicalName, fontLoadListener);
 			boolean isSubstitute = ((fontLoadListener != null) && (fontLoadListener.getSubstituteFont() == dxfFont));
 			if (dxfFont == null) {
 				if (dxfReporter != null) {
@@ -801,10 +819,10 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 				fontHash.put(canonicalName, font2D);
 			} else {
 				if (isSubstitute) {
-					font2D = (DxfFont2D) fontHash.get(dxfFont.getFontName());
+					font2D = (DxfFont2D) fontHash.get(dxfFont.getName());
 					if (font2D == null) {
 						font2D = new DxfFontWrapper2D(dxfFont);
-						fontHash.put(dxfFont.getFontName(), font2D);
+						fontHash.put(dxfFont.getName(), font2D);
 					}
 				} else {
 					font2D = new DxfFontWrapper2D(dxfFont);
@@ -846,5 +864,41 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	}
 	public void setSupportingLineStyle(boolean supportingLineStyle) {
 		this.supportingLineStyle = supportingLineStyle;
+	}
+	/**
+	 * A point of the DXF model as a point of the trafo package.
+	 */
+	private static Point3D toPoint3D(ReadablePoint3D p) {
+		return new Point3D(p.getX(), p.getY(), p.getZ());
+	}
+
+	/**
+	 * Points of the DXF model as points of the trafo package.
+	 */
+	private static Point3D[] toPoint3D(ReadablePoint3D[] p) {
+		Point3D[] result = new Point3D[p.length];
+		for (int i = 0; i < p.length; i++) {
+			result[i] = toPoint3D(p[i]);
+		}
+		return result;
+	}
+
+	/**
+	 * A transform of the DXF model as a transformation of the trafo package; null stays null.
+	 */
+	private static Transformation3D toTransformation3D(Transform2 t) {
+		if (t == null) {
+			return null;
+		}
+		return new Matrix4X3(t.getM00(), t.getM01(), t.getM02(), t.getM03(),
+							 t.getM10(), t.getM11(), t.getM12(), t.getM13(),
+							 t.getM20(), t.getM21(), t.getM22(), t.getM23());
+	}
+
+	/**
+	 * A path of the DXF model (a tessellated arc or circle, a line) as a proto line.
+	 */
+	private static ProtoLine toProtoLine(de.torrino.dxf.file.Polyline path) {
+		return ProtoLine.createProtoLine((Dimensional[]) path.getVertices().toArray(new Dimensional[0]), path.isClosed());
 	}
 }

@@ -116,6 +116,15 @@ public abstract class SpatialView2 extends AbstractView
 	}
 
 	/**
+	 * The selection listener handed to each controller created; none here: a combined view registers
+	 * itself on the controller when it takes the view (CombinedView2.setSpatialView).
+	 */
+	protected java.util.function.Supplier<unnamed.EntitySelectionListener> getSelectionModel()
+	{
+		return null;
+	}
+
+	/**
 	 * Built once from the current panel and entity, then reused by every later call.
 	 */
 	public final ViewportModel getSpatialModel()
