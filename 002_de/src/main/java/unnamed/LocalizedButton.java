@@ -31,7 +31,7 @@ public final class LocalizedButton extends JButton implements Localizable {
 
   private void applyText(String resKey) {
     this.resourceKey = resKey;
-    ButtonLocalizer.localizeButton(this, resKey, getLocale());
+    ButtonLocalizer.localize(this, resKey, getLocale());
   }
 
   @Override

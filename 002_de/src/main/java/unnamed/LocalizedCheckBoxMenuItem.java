@@ -16,7 +16,7 @@ public class LocalizedCheckBoxMenuItem extends JCheckBoxMenuItem implements Loca
     // Bypasses the overridden setLocale because the resource key is not yet assigned.
     super.setLocale(I18n.getDefaultLocale());
     this.resourceKey = resourceKey;
-    ButtonLocalizer.localizeButton(this, this.resourceKey, getLocale());
+    ButtonLocalizer.localize(this, this.resourceKey, getLocale());
   }
 
   @Override
@@ -41,7 +41,7 @@ public class LocalizedCheckBoxMenuItem extends JCheckBoxMenuItem implements Loca
       return;
 
     if (resourceKey != null)
-      ButtonLocalizer.localizeButton(this, resourceKey, newLocale);
+      ButtonLocalizer.localize(this, resourceKey, newLocale);
   }
 
   @Override

@@ -193,7 +193,7 @@ public final class UndoHistory implements UndoRedoModel {
 	 */
 	@Override
 	public final synchronized boolean canUndo() {
-		return position >= 0;
+		return position > 0;
 	}
 
 	/**

@@ -39,4 +39,103 @@ class DxfFileTest {
     assertThrows(DxfFileException.class, () -> new StringValueReader("70000").readShort());
     assertThrows(DxfFileException.class, () -> new StringValueReader("0G").readBytes());
   }
+
+  @Test
+  void dxfFileReadsThePlainFilesVersionEntitiesAndTheirBounds() throws Exception {
+    // plain.dxf: HEADER $ACADVER AC1009; ENTITIES: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5
+    try (java.io.InputStream in = getClass().getResourceAsStream("/dxf/plain.dxf")) {
+      DxfFile file = new DxfFile(in);
+      assertSame(AcadVersion.R11_R12, file.getVersion());
+      java.util.List<Object> entities = new java.util.ArrayList<>(file.getEntities().getForwardEntities());
+      assertEquals(2, entities.size());
+      DxfLINE line = (DxfLINE) entities.get(0);
+      assertEquals(10, line.getEndPoint().getX());
+      assertEquals(5, line.getEndPoint().getY());
+      assertTrue(entities.get(1) instanceof DxfCIRCLE);
+      unnamed.BoundingBox bounds = file.getEntities().getBoundingBox();
+      assertEquals(0, bounds.getMin().y, 1e-9);
+      assertEquals(10, bounds.getMax().x, 1e-9);
+      assertEquals(7.5, bounds.getMax().y, 1e-9);
+      assertNull(file.getExtents(), "no $EXTMIN/$EXTMAX in the header");
+    }
+  }
+
+  @Test
+  void dxfFileWritesWhatItReadsSoThatItReadsBackTheSame() throws Exception {
+    DxfFile file;
+    try (java.io.InputStream in = getClass().getResourceAsStream("/dxf/plain.dxf")) {
+      file = new DxfFile(in);
+    }
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    java.util.List<String> progress = new java.util.ArrayList<>();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      // as the 3D viewer's save does
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), new de.torrino.gimmicks.ProgressShower() {
+        public void showProgress() {}
+        public void showProgress(double ratio) {}
+        public void showProgress(double done, double all) { progress.add(done + "/" + all); }
+        public void showProgress(long done, long all) { progress.add(done + "/" + all); }
+      });
+    }
+    String text = bytes.toString("ISO-8859-1");
+    assertTrue(text.endsWith("  0\nEOF\n"), text);
+    int n = file.getSections().size();
+    assertEquals(n + "/" + n, progress.get(n - 1));
+    DxfFile again = new DxfFile(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+    assertSame(AcadVersion.R11_R12, again.getVersion());
+    java.util.List<Object> entities = new java.util.ArrayList<>(again.getEntities().getForwardEntities());
+    assertEquals(2, entities.size());
+    assertEquals(5, ((DxfLINE) entities.get(0)).getEndPoint().getY());
+    assertEquals(7.5, again.getEntities().getBoundingBox().getMax().y, 1e-9);
+  }
+
+  static DxfFile read(String groups) throws DxfFileException {
+    // the comment makes the text longer than the signatures the reader looks for first
+    return new DxfFile(new java.io.ByteArrayInputStream(("999 a_comment_longer_than_a_signature " + groups).replace(' ', '\n').getBytes()));
+  }
+
+  @Test
+  void dxfFileRefusesGroupsOutsideSectionsAndCompletesWhatIsMissing() throws Exception {
+    assertEquals("err!Syntax", assertThrows(DxfFileException.class, () -> read("0 LINE 0 EOF ")).getKey());
+    assertEquals("err!Syntax", assertThrows(DxfFileException.class, () -> read("8 0 0 EOF ")).getKey());
+    assertEquals("err!FpFormat", assertThrows(DxfFileException.class, () -> read("0 SECTION 1 HEADER 0 ENDSEC 0 EOF ")).getKey());
+    // a file of nothing but EOF gets an empty header and entities section
+    DxfFile empty = read("0 EOF ");
+    assertNotNull(empty.getHeader());
+    assertEquals(0, empty.getEntities().size());
+    assertNull(empty.getExtents());
+  }
+
+  @Test
+  void dxfFileTakesItsExtentsFromTheHeaderUnlessTheyAreInverted() throws Exception {
+    String header = "0 SECTION 2 HEADER 9 $EXTMIN 10 %s 20 0 30 0 9 $EXTMAX 10 %s 20 5 30 0 0 ENDSEC 0 EOF ";
+    unnamed.Bounds extents = read(String.format(header, "1", "10")).getExtents();
+    assertEquals(1, extents.getMin().getX());
+    assertEquals(10, extents.getMax().getX());
+    assertEquals(5, extents.getMax().getY());
+    assertFalse(read(String.format(header, "10", "1")).getExtents().isValid());
+  }
+
+  @Test
+  void textFileWriterSplitsLongBinaryValuesAndFormatsNumbers() throws Exception {
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    de.torrino.dxf.file.io.DxfTextFileWriter writer;
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      writer = new de.torrino.dxf.file.io.DxfTextFileWriter(out, Codepage.ansi1252);
+      writer.write(310, new byte[200]); // 400 hex digits: one line of 254 and one of 146
+      writer.write(70, 3);
+      writer.write(10, 1.5);
+      writer.write(290, true);
+    }
+    String[] lines = bytes.toString("ISO-8859-1").split("\n");
+    assertEquals(10, writer.getNumberLines());
+    assertEquals("310", lines[0]);
+    assertEquals(254, lines[1].length());
+    assertEquals("310", lines[2]);
+    assertEquals(146, lines[3].length());
+    assertEquals(" 70", lines[4]);
+    assertEquals("     3", lines[5]);
+    assertEquals("1.5", lines[7]);
+    assertEquals("     1", lines[9]);
+  }
 }

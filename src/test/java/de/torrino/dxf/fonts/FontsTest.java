@@ -6,10 +6,15 @@ import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import de.torrino.dxf.file.Codepage;
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.ShxFont;
 
 /** Loading fonts and decoding the text of DXF and font files. */
 class FontsTest {
@@ -60,5 +65,31 @@ class FontsTest {
     assertSame(koi8, Codepage.forName("koi8-r", null));
     assertSame(Codepage.utf8, Codepage.forName("no such page", Codepage.utf8));
     assertSame(Codepage.utf8, Codepage.forName(null, Codepage.utf8));
+  }
+
+  @Test
+  void shxFontIsLoadedFromTheDrawingsFolderAndDrawsItsShapes(@TempDir Path dir) throws Exception {
+    // plain.shx: shapes 1.0, font "plain" above 8, shape 'I': pen down, 8 units up
+    Files.copy(getClass().getResourceAsStream("/fonts/plain.shx"), dir.resolve("plain.shx"));
+    Files.copy(getClass().getResourceAsStream("/dxf/plain.dxf"), dir.resolve("plan.dxf"));
+    DxfFile file = new DxfFile(dir.resolve("plan.dxf").toString());
+    ShxFont font = (ShxFont) file.getFont("plain.shx");
+    assertTrue(font.containsChar('I') && !font.containsChar('J'));
+    Rectangle2D i = font.getCharShape('I', 10).getOutline(false).getBounds2D();
+    assertEquals(10, i.getHeight(), 1e-9);
+    assertEquals(0, i.getWidth(), 1e-9);
+  }
+
+  @Test
+  void fontNamesOfDrawingsAreNormalizedAndAFileOfNoKnownShapeFormatIsRefused() {
+    // as DxfFontFinder.findFont looks a style's font up
+    assertEquals("romans.shx", DxfFontFinder.normalizeFontName("ROMANS"));
+    assertEquals("plain.shx", DxfFontFinder.normalizeFontName("Plain.SHX"));
+    assertEquals("txt.shx", DxfFontFinder.normalizeFontName("@Txt8"));
+    assertEquals("arial|b1", DxfFontFinder.normalizeFontName("Arial|b1"));
+    ShxFont font = new ShxFont("bad", "bad");
+    IOException x = assertThrows(IOException.class,
+        () -> font.load(new java.io.ByteArrayInputStream("AutoCAD-86 shapes 9.9\r\n\u001a and more bytes".getBytes())));
+    assertEquals("Cannot determine SHX file version", x.getMessage());
   }
 }

@@ -5,6 +5,7 @@ import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.EntitySection;
 import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.file.ReadMode;
+import de.torrino.dxf.file.Viewport;
 import de.torrino.dxf.file.Visibility;
 import de.torrino.dxf.fonts.DxfFontSettings;
 import de.torrino.dxf.model.standard.flat.HatchEntity;
@@ -64,6 +65,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Stack;
 import java.util.prefs.Preferences;
 import java.util.regex.Pattern;
@@ -95,6 +97,7 @@ import unnamed.ClipPainter;
 import unnamed.ColorParser;
 import unnamed.Config;
 import unnamed.DisplayFrameButton;
+import unnamed.DrawingSpace;
 import unnamed.LayerSource;
 import unnamed.DrawingView;
 import unnamed.EntityPredicate;
@@ -108,7 +111,6 @@ import unnamed.QualityPainter;
 import unnamed.SynchronizedHolder;
 import unnamed.UiResourceMap;
 import unnamed.Vector32;
-import unnamed.ViewState;
 
 /**
  * DXF Applet for displaying DXF data in browsers
@@ -378,7 +380,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
 
             notifyState(SimpleAppletState.Initializing);
 
-            Debug.setMask(126L);
+            Debug.initialize(126L);
             Debug.standard("Initializing dxfapplet version %0...\n[doc-base URL: '%1']\n[codebase URL: '%2']", VERSION, getDocumentBase(), getCodeBase());
 
             Debug.trace("init() call starts (2)..., applet=%0, this=%1", hexIdentity(Config.getApplet()), hexIdentity(this));
@@ -1539,12 +1541,13 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             } else if (spatialView != null) {
                 SpatialHatch spatialModel = new SpatialHatch(dxfFile, null,
                         colorSettings.isClipped(), colorSettings.isFilled());
-                AbstractView activeView = spatialModel.getActiveView();
-                ViewState activeState = activeView != null ? activeView.getViewState() : ViewState.DEFAULT;
-                AbstractView defaultView = spatialModel.getDefaultView();
-                ViewState defaultState = defaultView != null ? defaultView.getViewState() : ViewState.DEFAULT;
-                if (!activeState.isDefault()) {
-                    defaultState.isDefault();
+                // The view state is the view spec of a space (null: the default view).
+                DrawingSpace activeView = spatialModel.getFallbackStyle();
+                Viewport activeState = activeView != null ? activeView.getExtents() : null;
+                DrawingSpace defaultView = spatialModel.getPrimaryStyle();
+                Viewport defaultState = defaultView != null ? defaultView.getExtents() : null;
+                if (activeState != null) {
+                    Objects.isNull(defaultState);
                 }
                 model = spatialModel;
                 spatialView.setModel(spatialModel);

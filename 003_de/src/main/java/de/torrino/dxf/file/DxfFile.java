@@ -737,7 +737,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
      */
     public final CaseInsensitiveMap getLinetypeList()
     {
-        return tables.getLtypeTable().copyIndex();
+        return tables.copyVportMap();
     }
 
     /** Gets a map of the styles in the file.

@@ -86,7 +86,7 @@ public final class EntitySection extends Section implements ObjectHolder {
   /** @return the paper space entities, in file order */
   public final Collection getPaperSpaceEntities() {
     final Collection result = new java.util.ArrayList();
-    for (Object entity : getForwardEntities()) {
+    for (Object entity : store.getObjects()) {
       if (((DxfEntity) entity).isPaperSpace()) {
         result.add(entity);
       }

@@ -98,9 +98,22 @@ public abstract class BaseAction implements ManagedAction {
     return ((Boolean) this.properties.get("ENABLE")).booleanValue();
   }
 
+  /**
+   * Swing's buttons and menu items read the standard keys (left), which this action keeps under
+   * its own names (right).
+   */
+  private static final String[][] SWING_KEYS = {
+      {NAME, "LABEL_TEXT"}, {SHORT_DESCRIPTION, "TOOLTIP_TEXT"}, {SMALL_ICON, "ACTIVE_ICON"}};
+
   @Override
   public Object getValue(String key) {
-    return this.properties.get(key);
+    Object value = this.properties.get(key);
+    for (int i = 0; value == null && i < SWING_KEYS.length; i++) {
+      if (SWING_KEYS[i][0].equals(key)) {
+        value = this.properties.get(SWING_KEYS[i][1]);
+      }
+    }
+    return value;
   }
 
   @Override
@@ -126,6 +139,11 @@ public abstract class BaseAction implements ManagedAction {
     if ((oldValue != value) && ((value == null) || (oldValue == null) || !value.equals(oldValue))) {
       this.properties.put(key, value);
       this.changeSupport.firePropertyChange(key, oldValue, value);
+      for (String[] names : SWING_KEYS) {
+        if (names[1].equals(key)) {
+          this.changeSupport.firePropertyChange(names[0], oldValue, value);
+        }
+      }
     }
   }
 

@@ -16,8 +16,8 @@ import unnamed.Config;
 /**
  * An action whose texts and icon come from the resources of a key: <code>key-NAME[ACTION]</code>
  * (required), <code>key-TTT[ACTION]</code>, <code>key-MNEMO[ACTION]</code>,
- * <code>key-ACCEL[ACTION]</code> and <code>key-ICON[ACTION]</code>. They are read again for each
- * new locale.
+ * <code>key-ACCEL[ACTION]</code> and <code>key-ICON[ACTION]</code>, or in the older bundles' form
+ * without "[ACTION]" (<code>key-NAME</code>, ...). They are read again for each new locale.
  */
 public abstract class ResourcedAction extends AbstractAction implements Localizable {
 
@@ -37,13 +37,14 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
 
   public void setLocale(Locale locale) {
     this.locale = locale;
-    putValue(NAME, I18n.getString(key + "-NAME[ACTION]", locale));
-    putValue(SHORT_DESCRIPTION, optional("-TTT[ACTION]", locale));
-    String mnemo = optional("-MNEMO[ACTION]", locale);
+    String name = optional("-NAME", locale);
+    putValue(NAME, name != null ? name : I18n.getString(key + "-NAME[ACTION]", locale));
+    putValue(SHORT_DESCRIPTION, optional("-TTT", locale));
+    String mnemo = optional("-MNEMO", locale);
     putValue(MNEMONIC_KEY, mnemo == null || mnemo.isEmpty() ? null : Integer.valueOf(Character.toUpperCase(mnemo.charAt(0))));
-    String accel = optional("-ACCEL[ACTION]", locale);
+    String accel = optional("-ACCEL", locale);
     putValue(ACCELERATOR_KEY, accel == null ? null : KeyStroke.getKeyStroke(accel));
-    String icon = optional("-ICON[ACTION]", locale);
+    String icon = optional("-ICON", locale);
     URL iconUrl = icon == null ? null : Config.getResource(icon);
     putValue(SMALL_ICON, iconUrl == null ? null : new ImageIcon(iconUrl));
   }
@@ -54,9 +55,13 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
 
   private String optional(String suffix, Locale locale) {
     try {
-      return I18n.getString(key + suffix, locale);
+      return I18n.getString(key + suffix + "[ACTION]", locale);
     } catch (MissingResourceException e) {
-      return null;
+      try {
+        return I18n.getString(key + suffix, locale);
+      } catch (MissingResourceException e2) {
+        return null;
+      }
     }
   }
 

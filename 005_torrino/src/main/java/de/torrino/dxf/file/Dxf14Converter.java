@@ -92,4 +92,26 @@ public interface Dxf14Converter extends DxfConverter
    * Standard VIEW method for VIEWPORT.
    */
   public void convert(final DxfVIEWPORT viewport, final DxfFile dxffile, final Object o);
+
+  /**
+   * The entities of release 14 come to a converter as plain entities (their accept takes the
+   * full EntityVisitor): each is handed to its convert method here.
+   */
+  default void visit(DxfEntity e, Object usage)
+  {
+    if (e instanceof DxfLWPOLYLINE)
+      convert((DxfLWPOLYLINE) e, e.getDocument(), usage);
+    else if (e instanceof DxfELLIPSE)
+      convert((DxfELLIPSE) e, e.getDocument(), usage);
+    else if (e instanceof DxfSPLINE)
+      convert((DxfSPLINE) e, e.getDocument(), usage);
+    else if (e instanceof DxfMTEXT)
+      convert((DxfMTEXT) e, e.getDocument(), usage);
+    else if (e instanceof DxfHATCH)
+      convert((DxfHATCH) e, e.getDocument(), usage);
+    else if (e instanceof DxfLEADER)
+      convert((DxfLEADER) e, e.getDocument(), usage);
+    else if (e instanceof DxfVIEWPORT)
+      convert((DxfVIEWPORT) e, e.getDocument(), usage);
+  }
 }

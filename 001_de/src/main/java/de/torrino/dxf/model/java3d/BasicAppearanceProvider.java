@@ -155,10 +155,9 @@ public class BasicAppearanceProvider
         // Recreates the unique appearance, so nothing set on it by the previous file's layers
         // carries over.
         setUniqueColor(getUniqueColor());
-        CaseInsensitiveMap layerTable = file.getLayerList();
-        for(Iterator iterator = layerTable.keys().iterator(); iterator.hasNext();)
+        for(Iterator iterator = file.getTables().getLayerTable().getEntries().iterator(); iterator.hasNext();)
         {
-            DxfLAYER layer = (DxfLAYER)layerTable.get((String)iterator.next());
+            DxfLAYER layer = (DxfLAYER)iterator.next();
             // Keyed by layer name, with the initial visibility taken from the layer table.
             layerVisibilities.put(layer.getName(), new Visibility(layer.getVisibility().isVisible()));
         }

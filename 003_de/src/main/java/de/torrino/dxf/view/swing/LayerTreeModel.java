@@ -1,10 +1,5 @@
 package de.torrino.dxf.view.swing;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 import unnamed.LayerGroupSource;
@@ -20,19 +15,8 @@ final class LayerTreeModel extends DefaultTreeModel
     LayerTreeModel(final LayerTree tree, final LayerGroupSource source)
     {
         // asksAllowsChildren: layer nodes are leaves, group nodes are folders even when empty.
-        super(new DefaultMutableTreeNode(), true);
-        final DefaultMutableTreeNode root = (DefaultMutableTreeNode) getRoot();
+        super(tree.createRootNode(source), true);
         grouped = source.isGrouped();
-        if (grouped) {
-            final List groups = new ArrayList();
-            for (final String name : source.getGroupNames()) {
-                groups.add(source.getGroup(name));
-            }
-            Collections.sort(groups, LayerGroupSource.GROUP_ORDER);
-            tree.addGroupNodes(source, groups, root);
-        } else {
-            tree.addLayerNodes(source, source.getAllLayers(), root);
-        }
     }
 
     /**

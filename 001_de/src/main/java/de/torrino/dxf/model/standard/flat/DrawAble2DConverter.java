@@ -868,14 +868,14 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	/**
 	 * A point of the DXF model as a point of the trafo package.
 	 */
-	private static Point3D toPoint3D(ReadablePoint3D p) {
+	protected static Point3D toPoint3D(ReadablePoint3D p) {
 		return new Point3D(p.getX(), p.getY(), p.getZ());
 	}
 
 	/**
 	 * Points of the DXF model as points of the trafo package.
 	 */
-	private static Point3D[] toPoint3D(ReadablePoint3D[] p) {
+	protected static Point3D[] toPoint3D(ReadablePoint3D[] p) {
 		Point3D[] result = new Point3D[p.length];
 		for (int i = 0; i < p.length; i++) {
 			result[i] = toPoint3D(p[i]);
@@ -886,7 +886,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	/**
 	 * A transform of the DXF model as a transformation of the trafo package; null stays null.
 	 */
-	private static Transformation3D toTransformation3D(Transform2 t) {
+	protected static Transformation3D toTransformation3D(Transform2 t) {
 		if (t == null) {
 			return null;
 		}
@@ -898,7 +898,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 	/**
 	 * A path of the DXF model (a tessellated arc or circle, a line) as a proto line.
 	 */
-	private static ProtoLine toProtoLine(de.torrino.dxf.file.Polyline path) {
+	protected static ProtoLine toProtoLine(de.torrino.dxf.file.Polyline path) {
 		return ProtoLine.createProtoLine((Dimensional[]) path.getVertices().toArray(new Dimensional[0]), path.isClosed());
 	}
 }

@@ -13,7 +13,7 @@ import unnamed.ColorStyle;
  */
 final class AllLayersFilter extends ColorStyle
 {
-    AllLayersFilter(final SpatialEntity2 parent, Color bg)
+    AllLayersFilter(final SpatialEntity parent, Color bg)
     {
         super(bg);
     }

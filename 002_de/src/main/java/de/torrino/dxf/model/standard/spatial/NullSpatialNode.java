@@ -44,7 +44,7 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final LayerGroup renderArea(Rectangle2D area, ColorStyleBase colorSelection, SpatialFactory flattener, DxfLAYER baseLayer) {
+    public final DxfLayerGroup renderArea(Rectangle2D area, ColorStyleBase colorSelection, SpatialFactory flattener, DxfLAYER baseLayer) {
         // Returns null, not an empty group, so callers must check for null.
         return null;
     }
@@ -92,7 +92,7 @@ final class NullSpatialNode implements SpatialNode {
     }
 
     @Override
-    public final LayerGroup renderTo(ColorStyleBase colorSelection, Bounded bounds, DxfLAYER baseLayer) {
+    public final DxfLayerGroup renderTo(ColorStyleBase colorSelection, Bounded bounds, DxfLAYER baseLayer) {
         return null;
     }
 

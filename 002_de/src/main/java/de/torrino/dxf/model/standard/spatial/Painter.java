@@ -41,7 +41,7 @@ public interface Painter {
 	 * @param nested    the node to draw
 	 * @param transform the local transformation to apply
 	 */
-	void drawPattern(Drawable nested, Transform2 transform);
+	void drawPattern(ShapeInstance nested, Transform2 transform);
 
 	/**
 	 * Tests the given bounds, transformed by the given matrix, for visibility.

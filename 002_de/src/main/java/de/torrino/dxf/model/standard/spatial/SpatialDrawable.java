@@ -1,17 +1,17 @@
 package de.torrino.dxf.model.standard.spatial;
 
-import unnamed.DocumentSpace;
+import unnamed.DrawingSpace;
 import unnamed.LayoutInfo;
 
 /**
- * Exposes min and max corners, vertices and a normal as DocumentSpace values.
+ * Exposes min and max corners, vertices and a normal as DrawingSpace values.
  */
 public interface SpatialDrawable extends LayoutInfo {
-    DocumentSpace getMin();
+    DrawingSpace getMin();
 
-    DocumentSpace getMax();
+    DrawingSpace getMax();
 
-    DocumentSpace[] getVertices();
+    DrawingSpace[] getVertices();
 
-    DocumentSpace getNormal();
+    DrawingSpace getNormal();
 }

@@ -45,7 +45,7 @@ public interface SpatialNode extends PropertyResolver {
     /**
      * The result may be null, as with the null node.
      */
-    LayerGroup renderArea(Rectangle2D area, ColorStyleBase colorSelection, SpatialFactory factory,
+    DxfLayerGroup renderArea(Rectangle2D area, ColorStyleBase colorSelection, SpatialFactory factory,
         DxfLAYER baseLayer);
 
     /**
@@ -83,7 +83,7 @@ public interface SpatialNode extends PropertyResolver {
     /**
      * The result may be null, as with the null node.
      */
-    LayerGroup renderTo(ColorStyleBase colorSelection, Bounded bounds, DxfLAYER baseLayer);
+    DxfLayerGroup renderTo(ColorStyleBase colorSelection, Bounded bounds, DxfLAYER baseLayer);
 
     void collectInto(Transform2 get, Collection c);
 

@@ -16,8 +16,8 @@ final class ViewportFilteredContext
         implements ColorStyleBase {
 
     private final ColorStyleBase inner;
-    private Viewport              viewport;
-    ViewportFilteredContext(final Viewport viewport,
+    private ViewportEntity        viewport;
+    ViewportFilteredContext(final ViewportEntity viewport,
                             final ColorStyleBase inner) {
         this.viewport = viewport;
         this.inner = inner;
@@ -57,7 +57,7 @@ final class ViewportFilteredContext
         // skips the name filter and inner alone decides.
         if (dxfLAYER!=null) {
             // for a real layer, it must not be filtered out AND it must be visible otherwise
-            if (!viewport.clippedLayers.contains(dxfLAYER.getName()) &&
+            if (!viewport.frozenLayers.contains(dxfLAYER.getName()) &&
                     inner.accepts(dxfLAYER)) return true;
         } else {
             return inner.accepts(null);

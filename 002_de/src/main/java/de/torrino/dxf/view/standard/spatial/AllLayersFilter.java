@@ -10,7 +10,7 @@ import unnamed.ColorStyle;
  * Color style that shows every layer, used for preset icons.
  */
 final class AllLayersFilter extends ColorStyle {
-    AllLayersFilter(ModelViewEntry modelViewEntry, Color ef) {
+    AllLayersFilter(PresetView modelViewEntry, Color ef) {
         // The entry argument is not used; only the color is passed on.
         super(ef);
     }

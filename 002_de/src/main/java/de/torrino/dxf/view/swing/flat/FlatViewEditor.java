@@ -2,18 +2,18 @@ package de.torrino.dxf.view.swing.flat;
 
 import java.util.Collection;
 
-import unnamed.BasicViewer;
-import unnamed.ClashResult;
-import unnamed.DrawingPanel;
-import unnamed.LayerSource;
-import unnamed.RenderSettings;
+import unnamed.AbstractDrawingView;
+import unnamed.DisplaySettings;
+import unnamed.LayerGroupSource;
+import unnamed.RangeAdjustable;
+import unnamed.ViewportController;
 
 public final class FlatViewEditor
-        extends AbstractFlatView
+        extends FlatContainer
 {
     public FlatViewEditor(
-            LayerSource dw,
-            RenderSettings settings,
+            LayerGroupSource dw,
+            DisplaySettings settings,
             boolean showFullInfo,
             long availableFeatures, long preferredFeature)
     {
@@ -23,9 +23,9 @@ public final class FlatViewEditor
         this.flags = availableFeatures;
         this.extraFlags = preferredFeature;
         // Selection and highlight are stored as given; FlatViewer copies them only when it is
-        // created.
-        setSelection(settings.getSelection());
-        setHighlight(settings.getHighlight());
+        // created. The display settings hold no selection or highlight collections, so both start unset.
+        setSelection(null);
+        setHighlight(null);
     }
 
     private Collection selection;
@@ -44,9 +44,9 @@ public final class FlatViewEditor
     }
 
     @Override
-    protected final BasicViewer createViewer(
-            DrawingPanel dropTarget,
-            ClashResult clashCandidates, ClashResult clashCollection)
+    protected final ViewportController createViewer(
+            AbstractDrawingView dropTarget,
+            RangeAdjustable clashCandidates, RangeAdjustable clashCollection)
     {
         // Values set after a viewer was created do not reach that viewer.
         return new FlatViewer(dropTarget,

@@ -1,15 +1,16 @@
 package de.torrino.dxf.view.swing.flat;
 
-import de.torrino.dxf.view.swing.DefaultToolFactory;
-import de.torrino.dxf.view.swing.DragTool;
-import de.torrino.dxf.view.swing.PopupAction;
+import de.torrino.dxf.view.swing.AbstractToolAction;
+import de.torrino.dxf.view.swing.MouseTool;
+import de.torrino.dxf.view.swing.PickCursorTool;
 import de.torrino.dxf.view.swing.RotateTool;
-import de.torrino.dxf.view.swing.TextSearchToolBar;
-import de.torrino.dxf.view.swing.ToolBarContents;
-import de.torrino.dxf.view.swing.ToolBarTool;
-import de.torrino.dxf.view.swing.ToolFactory;
-import de.torrino.gimmicks.swing.SelectableItem;
-import de.torrino.gimmicks.swing.SelectionGroup;
+import de.torrino.dxf.view.swing.SearchToolBarModel;
+import de.torrino.dxf.view.swing.TextSearchAction;
+import de.torrino.dxf.view.swing.ToolBase;
+import de.torrino.dxf.view.swing.ViewFactory;
+import de.torrino.dxf.view.swing.ViewStateFactory;
+import de.torrino.gimmicks.swing.ActivationGroup;
+import de.torrino.gimmicks.swing.ManagedAction;
 
 import java.awt.Color;
 import java.awt.event.InputEvent;
@@ -21,20 +22,20 @@ import java.util.LinkedList;
 
 import javax.swing.Action;
 
-import unnamed.BasicViewer;
-import unnamed.ClashResult;
+import unnamed.AbstractDrawingView;
 import unnamed.CollectionUtils;
-import unnamed.DrawingPanel;
 import unnamed.Point22;
 import unnamed.Config;
+import unnamed.RangeAdjustable;
+import unnamed.ViewportController;
 
 /**
  * Flat viewer which forwards mouse events to its drag tools
  * and provides the items for menu and toolbar.
  */
 public final class FlatViewer
-        extends BasicViewer
-        implements ToolBarContents {
+        extends ViewportController
+        implements SearchToolBarModel {
 
     static {
 
@@ -48,7 +49,7 @@ public final class FlatViewer
     /**
      * This is a container, where all Drag-Tools get registered to.
      */
-    private SelectionGroup tools = new SelectionGroup();
+    private ActivationGroup tools = new ActivationGroup();
 
     /**
      * Rotation tool whose angles are applied to tracked points.
@@ -58,12 +59,12 @@ public final class FlatViewer
     /**
      * primary drag tool, initially used for the middle mouse button.
      */
-    private final DragTool primaryTool;
+    private final PickCursorTool primaryTool;
 
     /**
      * secondary drag tool.
      */
-    private final DragTool secondaryTool;
+    private final PickCursorTool secondaryTool;
 
     /**
      * The actions to add to the menu.
@@ -72,53 +73,53 @@ public final class FlatViewer
     /**
      * Popup actions that passed the feature filter, in factory order; returned by getViewItems.
      */
-    private final PopupAction[] popupActions;
+    private final ToolBase[] popupActions;
 
     /** provides zoom-to-extents functionality **/
-    private final TextSearchToolBar zoomExtents;
+    private final TextSearchAction zoomExtents;
 
     /** Drag tool used for the middle mouse button. */
-    private DragTool activeTool;
+    private PickCursorTool activeTool;
 
     /**
      * default constructor.
      */
-    public FlatViewer(DrawingPanel drawing,
-                      ClashResult clashCandidates, ClashResult clashCollection,
+    public FlatViewer(AbstractDrawingView drawing,
+                      RangeAdjustable clashCandidates, RangeAdjustable clashCollection,
                       Collection selection, Collection highlight,
                       long availableFeatures, long preferredFeature) {
         // Always builds the tools with a DefaultToolFactory.
         this(drawing, clashCandidates, clashCollection, selection, highlight,
-                availableFeatures, preferredFeature, new DefaultToolFactory());
+                availableFeatures, preferredFeature, new ViewStateFactory());
     }
 
     /**
      * constructor with ToolFactory.
      */
-    private FlatViewer(DrawingPanel drawing,
-                       ClashResult clashCandidates, ClashResult clashCollection,
+    private FlatViewer(AbstractDrawingView drawing,
+                       RangeAdjustable clashCandidates, RangeAdjustable clashCollection,
                        Collection selection, Collection highlight,
                        long availableFeatures, long preferredFeature,
-                       ToolFactory factory) {
+                       ViewFactory factory) {
         super(drawing, clashCandidates, clashCollection);
 
         Color.red.darker();
 
         // retrieve DragTools from factory
-        SelectableItem alternatePrimaryTool = null;
-        SelectableItem preferredTool = null;
+        ManagedAction alternatePrimaryTool = null;
+        ManagedAction preferredTool = null;
 
         // primaryTool, secondaryTool and projection are assigned inside the initializer whether or
         // not their feature bit is available, so trackPoint and getSecondaryTool can use them even
         // when they are not registered.
-        DragTool[] dragTools = new DragTool[]{
-                factory.createZoomInState(this),
-                factory.createZoomOutState(this),
-                factory.createScaleState(this),
+        PickCursorTool[] dragTools = new PickCursorTool[]{
+                factory.createZoomInTool(this),
+                factory.createZoomOutTool(this),
+                factory.createScaleTool(this),
 
-                (primaryTool = factory.createPanState(this)),
-                (secondaryTool = factory.createDefaultState(this)),
-                (projection = factory.createSelectionState(this))
+                (primaryTool = factory.createPanTool(this)),
+                (secondaryTool = factory.createDefaultTool(this)),
+                (projection = factory.createRotateTool(this))
         };
         // The middle button uses the pan tool, independent of which tool is selected for the left
         // button.
@@ -126,12 +127,12 @@ public final class FlatViewer
         // Only tools sharing a bit with availableFeatures are registered. Array order decides: the
         // first registered tool is the fallback, and the first tool matching preferredFeature is
         // preferred. If zoom-in and pan both match, zoom-in wins.
-        for (DragTool tool : dragTools) {
-            if ((availableFeatures & tool.getFeatureMask()) != 0) {
+        for (PickCursorTool tool : dragTools) {
+            if ((availableFeatures & tool.getTypeCode()) != 0) {
                 tools.add(tool);
                 if (alternatePrimaryTool == null) alternatePrimaryTool = tool;
                 if (preferredTool == null &&
-                        (preferredFeature & tool.getFeatureMask()) != 0) {
+                        (preferredFeature & tool.getTypeCode()) != 0) {
                     preferredTool = tool;
                 }
             }
@@ -148,37 +149,37 @@ public final class FlatViewer
         // Activate preferred drag state
         if (preferredTool != null) {
             // Selected only after all available tools were added to the group.
-            preferredTool.select();
+            preferredTool.activate();
         }
 
-        ToolBarTool[] toolBarTools = new ToolBarTool[]{
+        AbstractToolAction[] toolBarTools = new AbstractToolAction[]{
                 factory.createRotateCcwAction(this),
                 factory.createRotateCwAction(this),
-                factory.createFitToSizeAction(this)
+                factory.createFitAction(this)
         };
         // Toolbar tools are kept in factory order when their feature bit is available.
         Collection actionList = new LinkedList();
-        for (ToolBarTool tool : toolBarTools) {
-            if ((tool.getFeatureMask() & availableFeatures) != 0) {
+        for (AbstractToolAction tool : toolBarTools) {
+            if ((tool.getTypeCode() & availableFeatures) != 0) {
                 actionList.add(tool);
             }
         }
         // Every ToolBarTool must be an Action, otherwise toArray throws ArrayStoreException.
         actions = (Action[]) actionList.toArray(new Action[actionList.size()]);
 
-        PopupAction[] popupTools = new PopupAction[]{
+        ToolBase[] popupTools = new ToolBase[]{
                 factory.createResetAction(this),
-                factory.createBackwardAction(this),
-                factory.createForwardAction(this)
+                factory.createUndoAction(this),
+                factory.createRedoAction(this)
         };
         // The list is reused for the popup actions, with the same filter.
         actionList = new LinkedList();
-        for (PopupAction tool : popupTools) {
-            if ((tool.getFeatureMask() & availableFeatures) != 0) {
+        for (ToolBase tool : popupTools) {
+            if ((tool.getTypeCode() & availableFeatures) != 0) {
                 actionList.add(tool);
             }
         }
-        popupActions = (PopupAction[]) actionList.toArray(new PopupAction[actionList.size()]);
+        popupActions = (ToolBase[]) actionList.toArray(new ToolBase[actionList.size()]);
 
         // The zoom extents tool exists only with this feature bit; otherwise it stays null and
         // getEditItems leaves out both it and its separator.
@@ -196,11 +197,11 @@ public final class FlatViewer
         // Button 1 is tested first, so when both masks are set the selected tool gets the event
         // and the middle-button tool does not.
         if ((ev.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
-            DragTool tool;
-            tool = (DragTool) tools.getSelected();
+            MouseTool tool;
+            tool = (MouseTool) tools.getCurrent();
             tool.mousePressed(ev);
         } else if (((ev.getModifiers() & InputEvent.BUTTON2_MASK) != 0) && activeTool != null) {
-            DragTool tool;
+            MouseTool tool;
             tool = activeTool;
             tool.mousePressed(ev);
         }
@@ -216,11 +217,11 @@ public final class FlatViewer
     public final void mouseReleased(MouseEvent ev) {
 
         if ((ev.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
-            DragTool tool;
-            tool = (DragTool) tools.getSelected();
+            MouseTool tool;
+            tool = (MouseTool) tools.getCurrent();
             tool.mouseReleased(ev);
         } else if (((ev.getModifiers() & InputEvent.BUTTON2_MASK) != 0) && activeTool != null) {
-            DragTool tool;
+            MouseTool tool;
             tool = activeTool;
             tool.mouseReleased(ev);
         }
@@ -234,14 +235,14 @@ public final class FlatViewer
     @Override
     public final void mouseDragged(MouseEvent ev) {
         // The point is tracked for every drag, before any tool handles the event.
-        trackPoint(toPoint(ev.getX(), ev.getY()));
+        notifyCenter(screenToModel(ev.getX(), ev.getY()));
 
         if ((ev.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
-            DragTool tool;
-            tool = (DragTool) tools.getSelected();
+            MouseTool tool;
+            tool = (MouseTool) tools.getCurrent();
             tool.mouseDragged(ev);
         } else if ((ev.getModifiers() & InputEvent.BUTTON2_MASK) != 0 && activeTool != null) {
-            DragTool tool;
+            MouseTool tool;
             tool = activeTool;
             tool.mouseDragged(ev);
         }
@@ -257,36 +258,36 @@ public final class FlatViewer
     public final void mouseMoved(MouseEvent ev) {
         // Base handling runs first, then the selected tool gets the event.
         super.mouseMoved(ev);
-        DragTool tool;
-        tool = (DragTool) tools.getSelected();
+        MouseTool tool;
+        tool = (MouseTool) tools.getCurrent();
         tool.mouseMoved(ev);
     }
 
     @Override
     public final void mouseEntered(MouseEvent ev) {
         super.mouseEntered(ev);
-        DragTool tool;
-        tool = (DragTool) tools.getSelected();
-        tool.mouseEntered(ev);
+        MouseTool tool;
+        tool = (MouseTool) tools.getCurrent();
+        tool.mouseMoved(ev);
     }
 
     @Override
     public final void mouseExited(MouseEvent me) {
         super.mouseExited(me);
-        DragTool tool;
-        tool = (DragTool) tools.getSelected();
+        MouseTool tool;
+        tool = (MouseTool) tools.getCurrent();
         // The tool's exit handler takes no event.
-        tool.mouseExited();
+        tool.cancel();
     }
 
     @Override
-    public final Collection getNavigationItems() {
+    public final Collection getSearchItems() {
         // Read-only view of the registered tools, in registration order.
-        return Collections.unmodifiableCollection(tools.getAll());
+        return Collections.unmodifiableCollection(tools.getTools());
     }
 
     @Override
-    public final Collection getEditItems() {
+    public final Collection getMiddleItems() {
         // With 3 actions the capacity is 5, enough for the separator and the zoom extents tool.
         Collection ret = new ArrayList(actions.length + 2); // plus two for the separator and the zoom extents tool
         ret.addAll(CollectionUtils.listOf(actions));
@@ -300,7 +301,7 @@ public final class FlatViewer
     }
 
     @Override
-    public final Collection getViewItems() {
+    public final Collection getTrailingItems() {
         return CollectionUtils.listOf(popupActions);
     }
 
@@ -327,7 +328,7 @@ public final class FlatViewer
      * @return a Collection with Objects, or <code>null</code> if none are set
      */
     @Override
-    public final Collection getTrailingItems() {
+    public final Collection getExtraItems() {
         if (highlight != null) {
             return Collections.unmodifiableCollection(highlight);
         }
@@ -363,7 +364,7 @@ public final class FlatViewer
      * @param point the point
      */
     @Override
-    protected final void trackPoint(Point22 point) {
+    protected final void notifyCenter(Point22 point) {
 
         // NEGATIVE_INFINITY marks an unset angle. Without a current angle the base class tracks
         // the point unrotated.
@@ -377,19 +378,19 @@ public final class FlatViewer
                 else if (deltarot < -Math.PI) deltarot += 2 * Math.PI;
                 // The last argument is false for the relative delta and true for the absolute
                 // current angle.
-                trackRotation(point, deltarot, false);
+                notifyZoom(point, deltarot, false);
             } else {
-                trackRotation(point, projection.getCurrentAngle(), true);
+                notifyZoom(point, projection.getCurrentAngle(), true);
             }
-        else super.trackPoint(point);
+        else super.notifyCenter(point);
     }
 
-    public final DragTool getSecondaryTool()
+    public final PickCursorTool getSecondaryTool()
     {
         return secondaryTool;
     }
 
-    public final TextSearchToolBar getZoomExtents()
+    public final TextSearchAction getZoomExtents()
     {
         return zoomExtents;
     }

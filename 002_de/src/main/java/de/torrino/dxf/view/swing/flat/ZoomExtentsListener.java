@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing.flat;
 
-import de.torrino.dxf.view.swing.DrawingRenderer;
-import de.torrino.dxf.view.swing.ResultPair;
+import de.torrino.dxf.view.swing.SearchMatch;
+import de.torrino.dxf.view.swing.SearchTarget;
 import de.torrino.util.debug.Debug;
 
 import java.awt.Dimension;
@@ -9,20 +9,20 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.Bounds;
-import unnamed.GraphicsContext;
-import unnamed.Highlightable;
+import unnamed.Painter;
+import unnamed.RangeRenderer;
 import unnamed.Point33;
 import unnamed.Transform;
 import unnamed.Vector32;
-import unnamed.ViewNavigator;
+import unnamed.DrawingView;
 import unnamed.DrawingController;
 
 /**
- * Search host that zooms to or highlights found results. The first element of every ResultPair
- * must be a Highlightable.
+ * Search host that zooms to or highlights found results. The entity of every SearchMatch
+ * must be a RangeRenderer.
  */
 class ZoomExtentsListener
-        implements DrawingRenderer
+        implements SearchTarget
 {
     final ZoomExtentsTool owner;
 
@@ -36,28 +36,28 @@ class ZoomExtentsListener
     private final DrawingController view;
 
     @Override
-    public void selectEntity(ResultPair result)
+    public void select(SearchMatch result)
     {
-        Transform transform = view.getTransform();
+        Transform transform = view.getTrafo();
         Debug.trace("viewTransformation=%0", transform);
 
-        Highlightable iterator = (Highlightable) result.getFirst();
-        Bounds ext = iterator.getBounds(transform, result.getSecond());
+        RangeRenderer iterator = (RangeRenderer) result.getEntity();
+        Bounds ext = iterator.layout(transform, result.getRange());
 
         // Invalid extents leave the view unchanged.
         if (ext.isValid())
         {
-            Dimension dim = view.getViewSize();
-            Point33 lower = ext.getLower();
-            Point33 upper = ext.getUpper();
-            Vector32 span = upper.subtract(lower);
+            Dimension dim = view.getCanvasSize();
+            Point33 lower = ext.getMin();
+            Point33 upper = ext.getMax();
+            Vector32 span = upper.toVector3(lower);
             // If the result is fully inside the view and wider and taller than minimalTextSize, it
             // is only repainted and the view does not move.
             if (lower.x >= 0 && upper.x < dim.width &&
                     lower.y >= 0 && upper.y < dim.height &&
                     Math.min(span.x, span.y) > owner.minimalTextSize)
             {
-                owner.repaintText();
+                owner.repaintHighlights();
             }
             else
             {
@@ -68,7 +68,7 @@ class ZoomExtentsListener
                         || span.x > dim.width || span.y > dim.height;
                 // Moves the result's center to the middle of the view. With width 800 and center.x
                 // 1000 the x shift is -600.
-                view.translate(dim.width / 2 - (int) Math.round(center.x),
+                view.scrollBy(dim.width / 2 - (int) Math.round(center.x),
                         dim.height / 2 - (int) Math.round(center.y), !zoomed);
                 if (zoomed)
                 {
@@ -80,47 +80,47 @@ class ZoomExtentsListener
                     if (span.x != 0 && span.y != 0)
                         minZoom = Math.min(xScale, yScale);
                     Debug.trace("minZoom=%0", minZoom);
-                    view.setZoom(minZoom);
-                    view.updateView();
-                    view.refresh(false);
+                    view.setZoom2(minZoom);
+                    view.repaintNow();
+                    view.setPanning(false);
                 }
             }
         }
     }
 
     @Override
-    public void render(GraphicsContext g, List drawingList, int hilite)
+    public void paintMatches(Painter g, List drawingList, int hilite)
     {
         // An empty list draws nothing and does not fetch the transform.
         if (drawingList.isEmpty()) return;
 
-        Transform transform = view.getTransform();
+        Transform transform = view.getTrafo();
         int n = 0;
         Iterator i = drawingList.iterator();
         while (i.hasNext())
         {
-            ResultPair cr = (ResultPair) i.next();
-            Highlightable iterator = (Highlightable) cr.getFirst();
+            SearchMatch cr = (SearchMatch) i.next();
+            RangeRenderer iterator = (RangeRenderer) cr.getEntity();
             // The entry at index hilite gets the current-match and border colours; all others get
             // the highlight and text colours.
-            iterator.highlight(g, transform, cr.getSecond(),
-                    n == hilite ? owner.currentMatchColor : owner.highlightColor,
-                    n == hilite ? owner.borderColor : owner.textColor);
+            iterator.paint(g, transform, cr.getRange(),
+                    n == hilite ? owner.selectedBackground : owner.unselectedBackground,
+                    n == hilite ? owner.selectedForeground : owner.unselectedForeground);
             n++;
         }
     }
 
     @Override
-    public Bounds getGeometry(ResultPair result)
+    public Bounds locateMatch(SearchMatch result)
     {
-        Transform transform = view.getTransform();
+        Transform transform = view.getTrafo();
 
-        Highlightable iterator = (Highlightable) result.getFirst();
-        return iterator.getBounds(transform, result.getSecond());
+        RangeRenderer iterator = (RangeRenderer) result.getEntity();
+        return iterator.layout(transform, result.getRange());
     }
 
     @Override
-    public ViewNavigator getLayer()
+    public DrawingView getDocument()
     {
         return view;
     }

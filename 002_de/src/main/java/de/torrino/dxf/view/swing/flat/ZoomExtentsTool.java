@@ -1,17 +1,17 @@
 package de.torrino.dxf.view.swing.flat;
 
-import de.torrino.dxf.view.swing.TextSearchToolBar;
+import de.torrino.dxf.view.swing.TextSearchAction;
 
 import unnamed.DrawingController;
 
 public final class ZoomExtentsTool
-        extends TextSearchToolBar
+        extends TextSearchAction
 {
 
     public ZoomExtentsTool(final DrawingController controller)
     {
         // The listener gets this tool as owner so it can read its size limit and colours.
-        setSearchHost(new ZoomExtentsListener(this, controller));
+        setTarget(new ZoomExtentsListener(this, controller));
     }
 
     @Override

@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing.spatial;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-import de.torrino.dxf.view.standard.spatial.SpatialSettings;
+import de.torrino.dxf.view.standard.spatial.SpatialController;
 import unnamed.LocalizedCheckBox;
 
 /**
@@ -13,7 +13,7 @@ public final class BackClippingCheckBox
         extends LocalizedCheckBox
         implements PropertyChangeListener
 {
-    /*package*/ SpatialSettings manipulator;
+    /*package*/ SpatialController manipulator;
 
     public BackClippingCheckBox()
     {
@@ -25,18 +25,18 @@ public final class BackClippingCheckBox
      * Moves this box's listener from the old settings to the new ones, so only the attached
      * settings update it.
      */
-    public final void setManipulator(SpatialSettings newManipulator)
+    public final void setManipulator(SpatialController newManipulator)
     {
         if (manipulator != null)
         {
-            manipulator.getChangeSupport().removePropertyChangeListener(this);
+            manipulator.getPropertyChangeSupport().removePropertyChangeListener(this);
         }
         manipulator = newManipulator;
         if (newManipulator != null)
         {
-            newManipulator.getChangeSupport().addPropertyChangeListener(this);
-            setSelected(newManipulator.isSnapEnabled());
-            setEnabled(manipulator.isAutoZoom());
+            newManipulator.getPropertyChangeSupport().addPropertyChangeListener(this);
+            setSelected(newManipulator.isBackClipEnabled());
+            setEnabled(manipulator.isPerspective());
         }
         setEnabled(newManipulator != null);
     }

@@ -20,7 +20,7 @@ final class BackClippingItemListener
         // is written through.
         if (owner.manipulator != null)
         {
-            owner.manipulator.setSnapEnabled(itemEvent.getStateChange() == ItemEvent.SELECTED);
+            owner.manipulator.setBackClipEnabled(itemEvent.getStateChange() == ItemEvent.SELECTED);
         }
     }
 }

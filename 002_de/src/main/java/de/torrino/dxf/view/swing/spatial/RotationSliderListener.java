@@ -6,10 +6,10 @@ import javax.swing.event.ChangeListener;
 /*package*/ final class RotationSliderListener
         implements ChangeListener
 {
-    private ViewAngleSpinnerPanel owner;
+    private ViewAnglePanel owner;
 
 
-    RotationSliderListener(ViewAngleSpinnerPanel owner)
+    RotationSliderListener(ViewAnglePanel owner)
     {
         this.owner = owner;
     }
@@ -17,12 +17,12 @@ import javax.swing.event.ChangeListener;
     @Override
     public final void stateChanged(final ChangeEvent e)
     {
-        if (owner.viewModel != null)
+        if (owner.projection != null)
         {
             // The spinner value is taken as whole degrees, with any fraction cut by intValue, and
             // converted to radians before the view is reset.
-            owner.viewModel.setOffsetX(Math.toRadians(((Number) owner.angleSpinner.getValue()).intValue()));
-            owner.viewModel.resetView();
+            owner.projection.setViewAngle(Math.toRadians(((Number) owner.angleSpinner.getValue()).intValue()));
+            owner.projection.commitViewChange();
         }
     }
 }

@@ -2,19 +2,19 @@ package de.torrino.dxf.view.swing.spatial;
 
 import java.awt.GridLayout;
 
-import unnamed.BasicPanel;
+import unnamed.BasePanel;
+import unnamed.DrawingDefaults;
+import unnamed.DrawingView;
 import unnamed.LocalizedButton;
 import unnamed.LocalizedLabel;
-import unnamed.NavigationListener;
-import unnamed.UiConstants;
-import unnamed.ViewNavigator;
+import unnamed.UndoStateListener;
 
 /**
  * This class provides buttons to reset the view and to step through previous views.
  */
 public final class ViewButtonsPanel
-        extends BasicPanel
-        implements NavigationListener, UiConstants
+        extends BasePanel
+        implements UndoStateListener, DrawingDefaults
 {
     private final LocalizedButton nextButton;
     private final LocalizedButton previousButton;
@@ -22,13 +22,13 @@ public final class ViewButtonsPanel
     /**
      * Three rows: the title label, the three reset buttons, then previous and next.
      */
-    public ViewButtonsPanel(ViewNavigator controller)
+    public ViewButtonsPanel(DrawingView controller)
     {
         super();
 
         final LocalizedLabel lab =
                 new LocalizedLabel("lbViews");
-        lab.setFont(TITLE_FONT);
+        lab.setFont(DEFAULT_FONT);
         previousButton =
                 new LocalizedButton("lbPrevious");
         nextButton =
@@ -40,10 +40,10 @@ public final class ViewButtonsPanel
         final LocalizedButton toYZ =
                 new LocalizedButton("lbResetViewYZ");
 
-        final BasicPanel cardBox =
-                new BasicPanel();
-        final BasicPanel controlBox =
-                new BasicPanel();
+        final BasePanel cardBox =
+                new BasePanel();
+        final BasePanel controlBox =
+                new BasePanel();
 
         previousButton.addActionListener(new PreviousViewListener(this, controller));
         nextButton.addActionListener(new NextViewListener(this, controller));
@@ -68,21 +68,21 @@ public final class ViewButtonsPanel
 
         // Initial states come from the controller; after that only the navigation callbacks change
         // them.
-        previousButton.setEnabled(controller.canGoBack());
-        nextButton.setEnabled(controller.canGoForward());
+        previousButton.setEnabled(controller.canUndo());
+        nextButton.setEnabled(controller.canRedo());
 
         // Registered last, once both buttons exist, because the callbacks use them.
-        controller.addNavigationListener(this);
+        controller.addListener(this);
     }
 
     @Override
-    public final void forwardEnabledChanged(final boolean mayForward)
+    public final void onRedoStateChanged(final boolean mayForward)
     {
         nextButton.setEnabled(mayForward);
     }
 
     @Override
-    public final void backwardEnabledChanged(final boolean mayBackward)
+    public final void onUndoStateChanged(final boolean mayBackward)
     {
         previousButton.setEnabled(mayBackward);
     }

@@ -3,6 +3,7 @@ package de.torrino.dxf.view.swing.spatial;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import unnamed.BasePanel;
 import unnamed.DrawingView;
 
 /**
@@ -13,7 +14,7 @@ final class NextViewListener implements ActionListener
 {
 	private DrawingView navigator;
 
-	NextViewListener(ViewNavigationPanel owner, DrawingView navigator)
+	NextViewListener(BasePanel owner, DrawingView navigator)
 	{
 		this.navigator = navigator;
 	}

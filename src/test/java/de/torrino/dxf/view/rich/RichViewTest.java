@@ -1,0 +1,57 @@
+package de.torrino.dxf.view.rich;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+
+import org.junit.jupiter.api.Test;
+
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.model.java2d.LayerCheckShapeCreatorWrapper;
+import de.torrino.dxf.model.java2d.ShapeConverter;
+import de.torrino.dxf.model.java2d.rich.RichShapeCreator;
+import de.torrino.dxf.model.java2d.rich.RichShapeGroup;
+
+/** The rich view: a file's model space converted into shapes and drawn. */
+class RichViewTest {
+
+  @Test
+  void shapeConverterTurnsTheModelSpaceIntoShapesThatTheRichCanvasDraws() throws Exception {
+    DxfFile dxf;
+    // plain.dxf: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5
+    try (InputStream in = getClass().getResourceAsStream("/dxf/plain.dxf")) {
+      dxf = new DxfFile(in);
+    }
+    // as RichCanvas.main does
+    ShapeConverter converter = new ShapeConverter(new LayerCheckShapeCreatorWrapper(new RichShapeCreator()));
+    converter.convert(dxf);
+    RichShapeGroup root = (RichShapeGroup) converter.getRoot();
+    assertEquals(2, root.getShapes().size());
+    // y points down in Java 2D
+    Rectangle2D bounds = root.getBounds2D();
+    assertEquals(0, bounds.getMinX(), 1e-6);
+    assertEquals(10, bounds.getMaxX(), 1e-6);
+    assertEquals(-7.5, bounds.getMinY(), 1e-2);
+    assertEquals(0, bounds.getMaxY(), 1e-6);
+
+    RichCanvas canvas = new RichCanvas(root);
+    canvas.setBackground(Color.black);
+    canvas.setSize(100, 100);
+    BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    canvas.paint(g);
+    g.dispose();
+    // fit to 10 pixels a unit: the line runs from (0,75) to (100,25), the circle's top touches y 0
+    int drawn = 0;
+    for (int x = 0; x < 100; x++)
+      for (int y = 0; y < 100; y++)
+        if (image.getRGB(x, y) != Color.black.getRGB()) drawn++;
+    assertTrue(drawn > 150, "drawn pixels: " + drawn);
+    assertNotEquals(Color.black.getRGB(), image.getRGB(50, 50));
+    assertEquals(Color.black.getRGB(), image.getRGB(99, 99));
+  }
+}
