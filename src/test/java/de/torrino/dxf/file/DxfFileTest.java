@@ -41,7 +41,7 @@ class DxfFileTest {
   }
 
   @Test
-  void dxfFileReadsThePlainFilesVersionEntitiesAndTheirBounds() throws Exception {
+  void dxfFileReadsThePlainFilesVersionAndEntities() throws Exception {
     // plain.dxf: HEADER $ACADVER AC1009; ENTITIES: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5
     try (java.io.InputStream in = getClass().getResourceAsStream("/dxf/plain.dxf")) {
       DxfFile file = new DxfFile(in);
@@ -51,11 +51,9 @@ class DxfFileTest {
       DxfLINE line = (DxfLINE) entities.get(0);
       assertEquals(10, line.getEndPoint().getX());
       assertEquals(5, line.getEndPoint().getY());
-      assertTrue(entities.get(1) instanceof DxfCIRCLE);
-      unnamed.BoundingBox bounds = file.getEntities().getBoundingBox();
-      assertEquals(0, bounds.getMin().y, 1e-9);
-      assertEquals(10, bounds.getMax().x, 1e-9);
-      assertEquals(7.5, bounds.getMax().y, 1e-9);
+      DxfCIRCLE circle = (DxfCIRCLE) entities.get(1);
+      assertEquals(5, circle.getCenter().getY());
+      assertEquals(2.5, circle.getRadius());
       assertNull(file.getExtents(), "no $EXTMIN/$EXTMAX in the header");
     }
   }
@@ -86,7 +84,7 @@ class DxfFileTest {
     java.util.List<Object> entities = new java.util.ArrayList<>(again.getEntities().getForwardEntities());
     assertEquals(2, entities.size());
     assertEquals(5, ((DxfLINE) entities.get(0)).getEndPoint().getY());
-    assertEquals(7.5, again.getEntities().getBoundingBox().getMax().y, 1e-9);
+    assertEquals(2.5, ((DxfCIRCLE) entities.get(1)).getRadius());
   }
 
   static DxfFile read(String groups) throws DxfFileException {

@@ -263,7 +263,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         I18n.addAppResourceBase("de.torrino.dxf.swing.DxfResourceBundle");
         I18n.addAppResourceBase("de.torrino.dxf.view.swing.SwingStandardResourceBundle");
         pipePattern = Pattern.compile("\\|");
-        digitPrefixPattern = Pattern.compile("^[[:digit:]]+");
+        digitPrefixPattern = Pattern.compile("\\D+");
         Pattern.compile(",");
         underscorePattern = Pattern.compile("_");
         nonLetterPattern = Pattern.compile("[^a-zA-Z_]+");

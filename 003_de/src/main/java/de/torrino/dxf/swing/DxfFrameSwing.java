@@ -794,7 +794,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
      *
      * @param fileToLoad file to load at start, or <code>null</code>
      * @param docUrl     document base URL; if given, no file menu is shown and loaded files are not remembered
-     * @param pref       not used
+     * @param pref       the preferences the settings are loaded from and stored to, or <code>null</code>
      */
     public DxfFrameSwing(String fileToLoad, URL docUrl, Preferences pref) {
         // Registering can throw SecurityException under a security manager. The frame still works
@@ -805,8 +805,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             Debug.warning(e);
         }
 
-        // preferences are not used by this frame
-        preferences = null;
+        preferences = pref;
 
         printable = new PrintRequestPreferences(null);
         // Settings are loaded before any UI is built, because the view pane constructor below

@@ -103,7 +103,7 @@ public abstract class BaseAction implements ManagedAction {
    * its own names (right).
    */
   private static final String[][] SWING_KEYS = {
-      {NAME, "LABEL_TEXT"}, {SHORT_DESCRIPTION, "TOOLTIP_TEXT"}, {SMALL_ICON, "ACTIVE_ICON"}};
+      {NAME, "LABEL_TEXT"}, {SHORT_DESCRIPTION, "TOOLTIP_TEXT"}, {SMALL_ICON, "ACTIVE_ICON"}, {"enabled", "ENABLE"}};
 
   @Override
   public Object getValue(String key) {
@@ -138,11 +138,15 @@ public abstract class BaseAction implements ManagedAction {
     }
     if ((oldValue != value) && ((value == null) || (oldValue == null) || !value.equals(oldValue))) {
       this.properties.put(key, value);
-      this.changeSupport.firePropertyChange(key, oldValue, value);
-      for (String[] names : SWING_KEYS) {
-        if (names[1].equals(key)) {
-          this.changeSupport.firePropertyChange(names[0], oldValue, value);
-        }
+      fireChange(key, oldValue, value);
+    }
+  }
+
+  private void fireChange(final String key, final Object oldValue, final Object value) {
+    this.changeSupport.firePropertyChange(key, oldValue, value);
+    for (String[] names : SWING_KEYS) {
+      if (names[1].equals(key)) {
+        this.changeSupport.firePropertyChange(names[0], oldValue, value);
       }
     }
   }
@@ -154,7 +158,7 @@ public abstract class BaseAction implements ManagedAction {
   private void storeProperty(final String name, final Object value) {
     Object oldValue = getValue(name);
     this.properties.put(name, value);
-    this.changeSupport.firePropertyChange(name, oldValue, value);
+    fireChange(name, oldValue, value);
   }
 
   @Override

@@ -10,7 +10,7 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
 
-import unnamed.DelegatingPropertyChangeListener;
+import unnamed.WeakPropertyChangeListener;
 
 /**
  * JButton implementation that supports ToolBar PropertyChangeListeners.
@@ -36,8 +36,8 @@ final class ActionButton extends JButton {
     action = act;
     final PopupRepaintListener popupListener = new PopupRepaintListener(this);
     // The popup listener is registered on the action, wrapped in a
-    // DelegatingPropertyChangeListener. The unwrapped listener is also kept in listeners.
-    action.addPropertyChangeListener(new DelegatingPropertyChangeListener(popupListener));
+    // WeakPropertyChangeListener. The unwrapped listener is also kept in listeners.
+    action.addPropertyChangeListener(new WeakPropertyChangeListener(popupListener));
     listeners.add(popupListener);
   }
   
@@ -54,7 +54,7 @@ final class ActionButton extends JButton {
     }
     if (pcl != null) {
       listeners.add(pcl);
-      return new DelegatingPropertyChangeListener(pcl);
+      return new WeakPropertyChangeListener(pcl);
     }
     else {
       return null;

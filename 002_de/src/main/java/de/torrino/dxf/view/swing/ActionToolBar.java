@@ -12,7 +12,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
 import de.torrino.gimmicks.swing.ResourcedAction;
-import de.torrino.gimmicks.swing.ToolBarAddable;
+import de.torrino.gimmicks.swing.ToolBarControl;
 
 /**
  * A toolbar for i18n aware {@link Action} instances.
@@ -67,8 +67,8 @@ public final class ActionToolBar extends JToolBar {
     else if (i instanceof JComponent) {
       add((JComponent)i);
     }
-    else if (i instanceof ToolBarAddable) {
-      ((ToolBarAddable)i).addToToolBar(this);
+    else if (i instanceof ToolBarControl) {
+      ((ToolBarControl)i).addToToolBar(this);
     }
     else if (i instanceof Action) {
       add((Action)i);
@@ -80,8 +80,8 @@ public final class ActionToolBar extends JToolBar {
   }
 
   /**
-   * Returns how many components were inserted, so callers can advance the index. A ToolBarAddable
-   * reports its own count.
+   * Returns how many components were inserted, so callers can advance the index. A ToolBarControl
+   * reports its own components.
    */
   public final int insertItem(int index, Object i) {
     int entries = 0;
@@ -93,8 +93,8 @@ public final class ActionToolBar extends JToolBar {
       ++entries;
       add((JComponent)i, null, index);
     }
-    else if (i instanceof ToolBarAddable) {
-      entries += ((ToolBarAddable)i).insertIntoToolBar(this, index);
+    else if (i instanceof ToolBarControl) {
+      entries += ((ToolBarControl)i).addToToolBar(this, index).length;
     }
     else if (i instanceof Action) {
       ++entries;

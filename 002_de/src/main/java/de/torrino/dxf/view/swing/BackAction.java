@@ -12,13 +12,13 @@ import javax.swing.tree.TreePath;
 final class BackAction extends LocalizedAction {
 
   /** target panel */
-  private DxfStructurePanel panel;
+  private StructureTreePanel panel;
 
   /**
    * create action
    * @param key menu item key
    */
-  BackAction(DxfStructurePanel panel, String key) {
+  BackAction(StructureTreePanel panel, String key) {
     super(key);
     this.panel = panel;
   }

@@ -1,8 +1,8 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.DisplayMode;
 import unnamed.Config;
-import unnamed.ToolContext;
+import unnamed.DrawingView;
+import unnamed.FillMode;
 
 /**
  * A default tool factory that creates all the default tools.
@@ -14,7 +14,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the selection tool
      */
     @Override
-    public final DragTool createDefaultState(ToolContext ctx) {
+    public final PickCursorTool createDefaultState(DrawingView ctx) {
         // The default state is the selection rectangle.
         return new SelectionRectangleState(ctx);
     }
@@ -25,10 +25,10 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the scroll tool
      */
     @Override
-    public final DragTool createPanState(ToolContext ctx) {
+    public final PickCursorTool createPanState(DrawingView ctx) {
         // Each tool gets a single-bit long constant, and no two tools here share one; keep any
         // added constant distinct from these.
-        return new MoveTool(this, ctx, 0x0000000000000010L, "panState");
+        return new MoveTool(null, ctx, 0x0000000000000010L, "panState");
     }
 
     /**
@@ -37,7 +37,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the zoom in tool
      */
     @Override
-    public final ZoomWindowTool createZoomInState(ToolContext ctx) {
+    public final ZoomWindowTool createZoomInState(DrawingView ctx) {
         // true selects zoom in; createZoomOutState passes false.
         return new ZoomWindowTool (ctx,"zoomInState",true);
     }
@@ -48,7 +48,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the zoom out tool
      */
     @Override
-    public final ZoomWindowTool createZoomOutState(ToolContext ctx) {
+    public final ZoomWindowTool createZoomOutState(DrawingView ctx) {
         return new ZoomWindowTool (ctx,"zoomOutState",false);
     }
 
@@ -58,7 +58,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the scale state
      */
     @Override
-    public final DragTool createScaleState(ToolContext ctx) {
+    public final PickCursorTool createScaleState(DrawingView ctx) {
         // The scale state is a ZoomDragState.
         return new ZoomDragState (this,ctx, 0x0000000000000004L, "scaleState");
     }
@@ -69,7 +69,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the selection tool
      */
     @Override
-    public final RotateTool createSelectionState(ToolContext ctx) {
+    public final RotateTool createSelectionState(DrawingView ctx) {
         // Returns a RotateTool built from the context alone, unlike the tools here that also
         // receive this factory and a flag.
         return new RotateTool (ctx);
@@ -81,7 +81,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the tool
      */
     @Override
-    public final ToolBarTool createResetAction(ToolContext ctx) {
+    public final ToolBarTool createResetAction(DrawingView ctx) {
         // Reset, backward, forward, rotate and fit actions all receive this factory, the context,
         // their flag and a name key.
         return new ModelViewAction(this, ctx, 0x0000000100000000L, "resetAction");
@@ -93,7 +93,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the tool
      */
     @Override
-    public final ToolBarTool createBackwardAction(ToolContext ctx) {
+    public final ToolBarTool createBackwardAction(DrawingView ctx) {
         return new UndoAction(this, ctx, 0x0000010000000000L, "backwardAction");
     }
 
@@ -103,7 +103,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the tool
      */
     @Override
-    public final ToolBarTool createForwardAction(ToolContext ctx) {
+    public final ToolBarTool createForwardAction(DrawingView ctx) {
         return new RedoAction(this, ctx, 0x0000020000000000L, "forwardAction");
     }
 
@@ -113,8 +113,8 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the tool
      */
     @Override
-    public final ToolBarAction createRotateCcwAction(ToolContext ctx) {
-        return new RotateLeftAction(this, ctx, 0x0000040000000000L, "rotateCcwAction");
+    public final AbstractToolAction createRotateCcwAction(DrawingView ctx) {
+        return new RotateAction(null, ctx, 0x0000040000000000L, "rotateCcwAction");
     }
 
     /**
@@ -123,7 +123,7 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the tool
      */
     @Override
-    public final ToolBarAction createRotateCwAction(ToolContext ctx) {
+    public final AbstractToolAction createRotateCwAction(DrawingView ctx) {
         return new RotateRightAction(this, ctx, 0x0000080000000000L, "rotateCwAction");
     }
 
@@ -133,8 +133,8 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the tool
      */
     @Override
-    public final ToolBarAction createFitToSizeAction(ToolContext ctx) {
-        return new ZoomAllAction(this, ctx, 0x0001000000000000L, "fitToSizeAction");
+    public final AbstractToolAction createFitToSizeAction(DrawingView ctx) {
+        return new ZoomAllAction(null, ctx, 0x0001000000000000L, "fitToSizeAction");
     }
 
     /**
@@ -143,9 +143,9 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the wireframe state
      */
     @Override
-    public final ViewSwitchAction createWireframeState(ToolContext ctx) {
+    public final ViewSwitchAction createWireframeState(DrawingView ctx) {
         // Wireframe and filled differ only in their DisplayMode, flag and name key.
-        return new ViewSwitchAction(DisplayMode.Wireframe, ctx, 0x0000000000040000L, "displayModeWireframeState");
+        return new ViewSwitchAction(FillMode.Wireframe, ctx, 0x0000000000040000L, "displayModeWireframeState");
     }
 
     /**
@@ -154,8 +154,8 @@ public final class DefaultToolFactory implements ToolFactory {
      * @return the filled state
      */
     @Override
-    public final ViewSwitchAction createFilledState(ToolContext ctx) {
-        return new ViewSwitchAction(DisplayMode.Filled, ctx, 0x0000000000080000L, "displayModeFilledState");
+    public final ViewSwitchAction createFilledState(DrawingView ctx) {
+        return new ViewSwitchAction(FillMode.Filled, ctx, 0x0000000000080000L, "displayModeFilledState");
     }
 
     //

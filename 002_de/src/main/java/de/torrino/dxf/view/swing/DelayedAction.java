@@ -1,23 +1,23 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.gimmicks.swing.KeyedAction;
+import de.torrino.gimmicks.swing.LocalizedAction;
 
-import unnamed.LayerModel;
+import unnamed.DrawingView;
 
 /**
  * Keyed action carrying a layer model and a delay. active is final and always true once
  * constructed.
  */
-public abstract class DelayedAction extends KeyedAction
+public abstract class DelayedAction extends LocalizedAction
 {
     /**
      * Constructs a new <tt>DelayedAction</tt> instance.
      * <tt>this.active</tt> is set to <tt>true</tt>.
      *
      */
-    protected DelayedAction(LayerModel layer, long delay, String keyword) {
+    protected DelayedAction(DrawingView layer, long delay, String keyword) {
         super(keyword);
-        this.layer = layer;
+        this.document = layer;
         this.delay = delay;
         this.active = true;
     }
@@ -28,7 +28,7 @@ public abstract class DelayedAction extends KeyedAction
 
     protected final boolean active;
 
-    protected final LayerModel layer;
+    protected final DrawingView document;
 
     private final long delay;
 }

@@ -3,8 +3,8 @@ package de.torrino.dxf.view.swing;
 import java.util.List;
 
 import unnamed.Bounds;
-import unnamed.GraphicsContext;
-import unnamed.LayerModel;
+import unnamed.DrawingView;
+import unnamed.Painter;
 
 /**
  * Drawing-side hooks for text search: rendering matches, giving a match's extents, and selecting
@@ -12,9 +12,9 @@ import unnamed.LayerModel;
  */
 public interface DrawingRenderer
 {
-    public void render(GraphicsContext renderer, List matches, int affected);
-    public LayerModel getLayer();
-    public Bounds getGeometry(ResultPair r);
+    public void render(Painter renderer, List matches, int affected);
+    public DrawingView getLayer();
+    public Bounds getGeometry(SearchMatch r);
 
-    public void selectEntity(ResultPair r);
+    public void selectEntity(SearchMatch r);
 }

@@ -35,7 +35,7 @@ public final class FilePreviewAccessory extends JComponent {
         fc.addPropertyChangeListener(new DirectoryChangeListener (limiter,acc));
         // When directory preview is enabled, every file in the starting directory is queued at
         // install time.
-        if (limiter.isDirectoryPreviewEnabled()) {
+        if (limiter.isIdle()) {
             acc.previewDirectory(fc.getCurrentDirectory());
         }
     }
@@ -48,7 +48,7 @@ public final class FilePreviewAccessory extends JComponent {
      * Construction
      */
     private FilePreviewAccessory(PreviewLimiter limiter, long sizeLimit) {
-        loader = new ThumbnailLoader(limiter);
+        loader = new PreviewManager(new Dimension(PREVIEW_SIZE, PREVIEW_SIZE), 2, limiter, sizeLimit > 0L ? sizeLimit : Long.MAX_VALUE);
         this.sizeLimit = sizeLimit;
         setPreferredSize(new Dimension(PREVIEW_SIZE, PREVIEW_SIZE));
         setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
@@ -66,7 +66,7 @@ public final class FilePreviewAccessory extends JComponent {
         if ((l = curDir.listFiles()) != null) {
             for (final File pe : l) {
                 if (!pe.isDirectory())
-                    loader.addFile(pe);
+                    loader.scheduleLoad(pe.getAbsolutePath());
             }
         }
     }
@@ -95,7 +95,7 @@ public final class FilePreviewAccessory extends JComponent {
             }
             // The wait image is shown until the loader's callback reaches previewLoaded.
             previewImage = waitImage;
-            loader.loadFile(file, new ThumbnailCallback(this));
+            loader.requestPreview(file.getAbsolutePath(), new PreviewListenerAdapter(this));
         }
         repaint();
     }
@@ -132,7 +132,7 @@ public final class FilePreviewAccessory extends JComponent {
     //
 
     /** The loader for the thumbnails */
-    final ThumbnailLoader loader;
+    final PreviewManager loader;
 
     /** The size of the images */
     static final int PREVIEW_SIZE = Config.getInt("dxf.filechooser.preview.size", 150);

@@ -20,7 +20,7 @@ final class FindTypeAction extends AbstractAction {
      * @param dxfStructurePanel the structure panel
      * @param t the type name to look for
      */
-    public FindTypeAction(DxfStructurePanel dxfStructurePanel, String t) {
+    public FindTypeAction(StructureTreePanel dxfStructurePanel, String t) {
         // The type name doubles as the action's display name.
         super(t);
         owner = dxfStructurePanel;
@@ -30,18 +30,18 @@ final class FindTypeAction extends AbstractAction {
     @Override
     public final void actionPerformed (ActionEvent e) {
         // Establish a search for this type name and search
-        owner.structureMenuItem.setSearch(typeName, matcher);
+        owner.treeMenuItem.setSearch(typeName, matcher);
         // The matcher is handed to the search-again action before searching, so "search again"
         // repeats this type even when this first search finds nothing.
         final TreeNode found;
-        if ((found = owner.showTreeItem(matcher)) == null) {
+        if ((found = StructureTreePanel.findNextNode(owner, matcher)) == null) {
             Debug.error("Cannot find node of type '%0'!", typeName);
             return;
         }
 
-        // TypeNodeMatcher matches only TreeItem nodes, so a node found with it is expected to be
+        // TypeNodeMatcher matches only DxfTreeNode nodes, so a node found with it is expected to be
         // one.
-        owner.selectObject(((TreeItem)found).getEntity());
+        owner.select(((DxfTreeNode)found).getBlock());
     }
 
     @Override
@@ -59,5 +59,5 @@ final class FindTypeAction extends AbstractAction {
     /** The type name to look for */
     final String typeName;
 
-    private DxfStructurePanel owner;
+    private StructureTreePanel owner;
 }

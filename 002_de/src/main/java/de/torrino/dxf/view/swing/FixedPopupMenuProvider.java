@@ -11,7 +11,7 @@ final class FixedPopupMenuProvider implements PopupMenuProvider {
   /** the menu to return */
   private JPopupMenu menu;
 
-  FixedPopupMenuProvider(final DxfStructurePanel panel, final JPopupMenu menu) {
+  FixedPopupMenuProvider(final StructureTreePanel panel, final JPopupMenu menu) {
     this.menu = menu;
   }
 

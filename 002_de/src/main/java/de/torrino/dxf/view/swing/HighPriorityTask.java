@@ -4,9 +4,9 @@ import java.io.File;
 
 final class HighPriorityTask extends PrioritizedTask {
   private File file;
-  private ThumbnailLoader loader;
+  private PreviewManager loader;
 
-  HighPriorityTask(ThumbnailLoader thumb, boolean priority, File f) {
+  HighPriorityTask(PreviewManager thumb, boolean priority, File f) {
     // Always high priority. The boolean argument is ignored.
     super(true);
     this.loader = thumb;
@@ -15,6 +15,6 @@ final class HighPriorityTask extends PrioritizedTask {
 
   @Override
   public final void run() {
-    ThumbnailLoader.loadPreview(this.loader, this.file);
+    this.loader.load(this.file.getPath());
   }
 }

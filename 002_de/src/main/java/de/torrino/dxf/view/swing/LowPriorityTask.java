@@ -4,9 +4,9 @@ import java.io.File;
 
 final class LowPriorityTask extends PrioritizedTask {
   private File file;
-  private ThumbnailLoader loader;
+  private PreviewManager loader;
 
-  LowPriorityTask(ThumbnailLoader thumb, boolean priority, File f) {
+  LowPriorityTask(PreviewManager thumb, boolean priority, File f) {
     // Always low priority. The boolean argument is ignored.
     super(false);
     this.loader = thumb;
@@ -15,6 +15,6 @@ final class LowPriorityTask extends PrioritizedTask {
 
   @Override
   public final void run() {
-    ThumbnailLoader.loadPreview(this.loader, this.file);
+    this.loader.load(this.file.getPath());
   }
 }

@@ -2,12 +2,16 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JToolBar;
 
-import unnamed.ViewDocument;
+import unnamed.CollectionUtils;
+import unnamed.DrawingView;
 
 /**
  * The action for choosing the active model or view.
@@ -15,7 +19,7 @@ import unnamed.ViewDocument;
 
 final class ModelViewAction extends ToolBarTool {
 
-    ModelViewAction(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+    ModelViewAction(DefaultToolFactory factory, DrawingView document, long mask, String drawableKey) {
         super(document, 4294967296L, drawableKey);
     }
 
@@ -25,24 +29,24 @@ final class ModelViewAction extends ToolBarTool {
      */
     @Override
     public final void actionPerformed(ActionEvent evt) {
-        document.getViewModels().refresh();
+        document.getPanelModel().clear();
     }
 
     @Override
-    public final void onModelChanged(boolean structureChanged) {
+    public final void onUndoStateChanged(boolean structureChanged) {
         updateEnabled();
     }
 
     @Override
-    public final void onViewChanged(boolean structureChanged) {
+    public final void onRedoStateChanged(boolean structureChanged) {
         updateEnabled();
     }
 
     private void updateEnabled() {
         // Re-evaluated on every model or view change. It is enabled whenever there is no combo
-        // model, or the document is read-only or empty.
-        setEnabled(document.getViewModels().getComboModel() == null
-                || document.isReadOnly() || document.isEmpty());
+        // model, or the view can undo or redo.
+        setEnabled(document.getPanelModel().getComboBoxModel() == null
+                || document.canUndo() || document.canRedo());
     }
 
     @Override
@@ -51,26 +55,27 @@ final class ModelViewAction extends ToolBarTool {
     }
 
     @Override
-    public final void addToolBarItems(JToolBar bar) {
+    public final JComponent[] addToToolBar(JToolBar bar) {
         // The combo box is only placed when the view models provide a model.
-        ComboBoxModel cbModel = document.getViewModels().getComboModel();
+        ComboBoxModel cbModel = document.getPanelModel().getComboBoxModel();
         if (cbModel != null) {
             bar.add(createComboBox(cbModel));
         }
-        super.addToolBarItems(bar);
+        return super.addToToolBar(bar);
     }
 
     @Override
-    public final int addToolBarItems(JToolBar bar, int index) {
-        // Returns how many components were inserted: one for the combo box, if any, plus those of
-        // the superclass.
-        int result = 0;
-        ComboBoxModel cbModel = document.getViewModels().getComboModel();
+    public final JComponent[] addToToolBar(JToolBar bar, int index) {
+        // Returns the components inserted: the combo box, if any, then those of the superclass.
+        Collection result = new ArrayList(2);
+        ComboBoxModel cbModel = document.getPanelModel().getComboBoxModel();
         if (cbModel != null) {
-            bar.add(createComboBox(cbModel), null, index);
-            result ++;
+            JComboBox cb = createComboBox(cbModel);
+            bar.add(cb, null, index++);
+            result.add(cb);
         }
-        return result + super.addToolBarItems(bar, index);
+        result.addAll(CollectionUtils.listOf(super.addToToolBar(bar, index)));
+        return (JComponent[]) result.toArray(new JComponent[result.size()]);
     }
 
     private JComboBox createComboBox(ComboBoxModel cbModel) {

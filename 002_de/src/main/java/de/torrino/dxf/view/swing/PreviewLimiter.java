@@ -1,14 +1,14 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.FontEntry;
-import unnamed.FontRecord;
+import unnamed.AtomicCounter;
+import unnamed.Container2;
 
 /**
  * Counts pending preview requests against a limit, which is four by default.
  */
-public class PreviewLimiter {
+public class PreviewLimiter extends LoadLimiter {
   private final int limit;
-  private final FontEntry pending = new FontRecord();
+  private final Container2 pending = new AtomicCounter();
 
   public boolean clear() {
     pending.clear();
@@ -31,6 +31,7 @@ public class PreviewLimiter {
   }
 
   public PreviewLimiter(final int maxEntries) {
+    super(maxEntries);
     this.limit = maxEntries;
   }
 }

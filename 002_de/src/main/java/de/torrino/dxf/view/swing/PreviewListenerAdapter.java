@@ -6,7 +6,7 @@ import java.io.File;
 /**
  * Forwards each finished thumbnail to the accessory for display.
  */
-final class PreviewListenerAdapter implements ThumbnailListener {
+final class PreviewListenerAdapter implements PreviewListener {
   private FilePreviewAccessory accessory;
 
   PreviewListenerAdapter(FilePreviewAccessory accessory) {
@@ -14,7 +14,7 @@ final class PreviewListenerAdapter implements ThumbnailListener {
   }
 
   @Override
-  public final void previewReady(File sourceFile, Image image) {
-    this.accessory.previewLoaded(sourceFile, image);
+  public final void onPreviewReady(String path, Image image, String message) {
+    this.accessory.previewLoaded(new File(path), image);
   }
 }

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.ViewDocument;
+import unnamed.DrawingView;
 
 /**
  * The action for going forward in the history.
@@ -10,7 +10,7 @@ import unnamed.ViewDocument;
 
 final class RedoAction extends ToolBarTool {
 
-    RedoAction(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+    RedoAction(DefaultToolFactory factory, DrawingView document, long mask, String drawableKey) {
         super(document, 2199023255552L, drawableKey);
         // Starts disabled until a view change notification enables it.
         setEnabled(false);
@@ -22,11 +22,11 @@ final class RedoAction extends ToolBarTool {
      */
     @Override
     public final void actionPerformed(ActionEvent event) {
-        document.redo();
+        document.zoomIn();
     }
 
     @Override
-    public final void onViewChanged(boolean newModelChosen) {
+    public final void onRedoStateChanged(boolean newModelChosen) {
         // The enabled state simply follows the flag of the latest view change notification.
         setEnabled(newModelChosen);
     }

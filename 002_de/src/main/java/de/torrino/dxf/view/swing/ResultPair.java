@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.SearchBase;
+import unnamed.LocatedText;
 import unnamed.TextRange;
 
 /**
@@ -8,18 +8,18 @@ import unnamed.TextRange;
  */
 public final class ResultPair {
 
-  private final SearchBase base;
+  private final LocatedText base;
   private final TextRange offset;
 
   /**
    * Both references are stored as given, including null.
    */
-  ResultPair(SearchBase sb, TextRange so) {
+  ResultPair(LocatedText sb, TextRange so) {
     this.base = sb;
     this.offset = so;
   }
 
-  public final SearchBase getFirst() {
+  public final LocatedText getFirst() {
     return base;
   }
 

@@ -2,8 +2,8 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.RotateView;
-import unnamed.ViewDocument;
+import unnamed.DrawingView;
+import unnamed.ZoomAnimation;
 
 /**
  * The action for rotating the view rectangle.
@@ -11,7 +11,7 @@ import unnamed.ViewDocument;
 
 final class RotateRightAction extends ToolBarAction {
 
-    RotateRightAction(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+    RotateRightAction(DefaultToolFactory factory, DrawingView document, long mask, String drawableKey) {
         super(document, 8796093022208L, drawableKey);
     }
 
@@ -22,7 +22,7 @@ final class RotateRightAction extends ToolBarAction {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Negative quarter turn of -π/2 radians, mirroring the left rotation.
-        new RotateView(document, -Math.PI/2).execute();
+        new ZoomAnimation(document, -Math.PI/2).start2();
     }
 
     @Override

@@ -9,33 +9,33 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.BoundedGraphicsContext;
-import unnamed.CanvasPainter;
 import unnamed.Bounds;
-import unnamed.Graphics2DContext;
+import unnamed.ClipPainter;
+import unnamed.LayerOverlay;
+import unnamed.QualityPainter;
 
 /**
  * Paints every search match, then an "n/total" label at the current match.
  */
-final class SearchOverlayPainter implements CanvasPainter
+final class SearchOverlayPainter implements LayerOverlay
 {
 
     SearchOverlayPainter(TextSearchToolBar owner) {
         this.owner = owner;
     }
 
-    public final void paint(Graphics g, Dimension bounds, boolean canvasChanged) {
+    public final void paintOverlay(Graphics g, Dimension bounds, boolean canvasChanged) {
         // Nothing is painted while the owning tool bar is disabled.
         if (!this.owner.isEnabled()) return;
         ((Graphics2D) g).setStroke(new BasicStroke(1.0f, 0, 2));
-        final BoundedGraphicsContext renderer = new BoundedGraphicsContext(new Graphics2DContext((Graphics2D) g), 0.0, 0.0, bounds.width, bounds.height);
+        final ClipPainter renderer = new ClipPainter(new QualityPainter((Graphics2D) g), 0.0, 0.0, bounds.width, bounds.height);
         this.owner.searchHost.render(renderer, this.owner.matches, this.owner.currentMatch);
         // The index is checked against the match list, so an out-of-range current match paints no
         // label.
         if (this.owner.currentPaint != null && this.owner.currentMatch >= 0 &&
             this.owner.currentMatch < this.owner.matches.size())
         {
-            final ResultPair p = (ResultPair) this.owner.matches.get(this.owner.currentMatch);
+            final SearchMatch p = (SearchMatch) this.owner.matches.get(this.owner.currentMatch);
             final Bounds extents = this.owner.searchHost.getGeometry(p);
             if (extents.isValid()) {
                 // The label is one-based: index 2 of 5 matches reads "3/5".
@@ -51,12 +51,12 @@ final class SearchOverlayPainter implements CanvasPainter
                 // Subtracting the negative getMinY puts the baseline 6 pixels past the maximum y
                 // plus the ascent. That is 4 pixels inside the box, whose top sits at maximum y +
                 // 2.
-                rbx = extents.getMinimum().x + 8.0 / 2.0 + bbox.getMinX();
-                rby = extents.getMaximum().y + 8.0 / 2.0 + 8.0 / 4.0 - bbox.getMinY();
+                rbx = extents.getMin().getX() + 8.0 / 2.0 + bbox.getMinX();
+                rby = extents.getMax().getY() + 8.0 / 2.0 + 8.0 / 4.0 - bbox.getMinY();
                 // The box is the text bounds grown by 8 in each direction, so there is 4 pixels of
                 // padding on every side.
                 bbox.setFrame
-                    (extents.getMinimum().x, extents.getMaximum().y + 8.0 / 4.0, bbox.getWidth() + 8.0, bbox.getHeight() + 8.0);
+                    (extents.getMin().getX(), extents.getMax().getY() + 8.0 / 4.0, bbox.getWidth() + 8.0, bbox.getHeight() + 8.0);
                 final Rectangle copy = bbox.getBounds();
                 if (this.owner.backgroundPaint != null) {
                     g2d.setPaint(this.owner.backgroundPaint);

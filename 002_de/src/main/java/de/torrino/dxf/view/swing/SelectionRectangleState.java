@@ -8,16 +8,16 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
-import unnamed.OverlayPainter;
-import unnamed.ViewDocument;
+import unnamed.DrawingView;
+import unnamed.LayerOverlay;
 
 /**
  *  A state for picking objects by clicking or by dragging
  *  a selection rectangle.
  */
 final class SelectionRectangleState
-        extends DragTool
-        implements OverlayPainter {
+        extends PickCursorTool
+        implements LayerOverlay {
 
     /**
      * If non-<code>null</code>, the rectangle the user is currently dragging
@@ -36,7 +36,7 @@ final class SelectionRectangleState
     /**
      * Constructor for the state.
      */
-    SelectionRectangleState(ViewDocument document) {
+    SelectionRectangleState(DrawingView document) {
         super(document, 128L, "pickState");
         // No rubber band exists until a drag passes the minimum distance.
         dragRect = null;
@@ -49,7 +49,7 @@ final class SelectionRectangleState
     public final boolean activate() {
         if (super.activate()) {
             // update the cursor
-            document.setCursor(getCursor());
+            view.setCursor2(createPickCursor());
             return true;
         } else {
             return false;
@@ -63,7 +63,7 @@ final class SelectionRectangleState
         // deactivating mid-drag drops the rectangle.
         if (dragRect != null) {
             dragRect = null;
-            document.getOverlays().removeOverlay(this, false);
+            view.getSelection().removeOverlay(this, false);
         }
     }
 
@@ -96,9 +96,9 @@ final class SelectionRectangleState
             // Registered once per drag, when the threshold is first crossed; later drag events
             // only replace the rectangle. A drag needs a preceding press, since the threshold test
             // reads the press point.
-            document.getOverlays().addOverlay(this, false);
+            view.getSelection().addOverlay(this, false);
         // change cursor shape
-            document.setCursor(Cursor.getPredefinedCursor(
+            view.setCursor2(Cursor.getPredefinedCursor(
                         Cursor.CROSSHAIR_CURSOR));
         }
     }
@@ -111,13 +111,13 @@ final class SelectionRectangleState
     @Override
     public final void mouseReleased(MouseEvent ev) {
         if (dragRect != null) {
-            document.select(dragRect);
+            view.zoomToRectangle(dragRect);
 
             // reset
             dragRect = null;
 
             // restore cursor
-            document.setCursor(getCursor());
+            view.setCursor2(createPickCursor());
 
         // click without drag rect: pick object under mouse
         } else if (pressPoint != null &&
@@ -127,13 +127,12 @@ final class SelectionRectangleState
             // Reached only when movement stayed under 3 pixels on both axes. For example, a press
             // at (10,10) and release at (12,11) give max 2. If the drag minimum is larger than 3,
             // a release in between neither picks nor selects.
-            document.pick(ev.getPoint());
+            view.moveTo(ev.getPoint());
         }
         // reset anyway
         pressPoint = null;
     }
 
-    @Override
     public final boolean isSticky() {
         return false;
     }
@@ -162,12 +161,12 @@ final class SelectionRectangleState
     }
 
     @Override
-    public final void paintLayer(Graphics graphics, Dimension size, boolean fastRefresh) {
+    public final void paintOverlay(Graphics graphics, Dimension size, boolean fastRefresh) {
         if (dragRect != null) {
             // Draw on a copy so the color change does not leak into the caller's graphics; the
             // copy is disposed afterwards.
             Graphics2D g = (Graphics2D) graphics.create();
-            g.setColor(document.getSelectionColor());
+            g.setColor(view.getForegroundColor());
             g.draw(dragRect);
             g.dispose();
         }

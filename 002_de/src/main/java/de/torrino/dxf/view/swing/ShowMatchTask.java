@@ -10,7 +10,7 @@ final class ShowMatchTask implements Runnable {
   /**
    * The match to show.
    */
-  private ResultPair match;
+  private SearchMatch match;
 
   /**
    * The panel to operate on.
@@ -22,7 +22,7 @@ final class ShowMatchTask implements Runnable {
    * @param owner the toolbar to operate on
    * @param match the match to show
    */
-  ShowMatchTask(TextSearchToolBar owner, ResultPair match) {
+  ShowMatchTask(TextSearchToolBar owner, SearchMatch match) {
     super();
     this.owner = owner;
     this.match = match;

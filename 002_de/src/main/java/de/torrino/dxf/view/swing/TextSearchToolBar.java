@@ -14,17 +14,21 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
-import de.torrino.gimmicks.swing.ToolBarContributor;
+import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.Visibility;
+import de.torrino.gimmicks.swing.ToolBarControl;
 import de.torrino.i18n.I18n;
 import de.torrino.util.settings.swing.BooleanSetting;
 
-import unnamed.RefreshListener;
-import unnamed.ReloadListener;
-import unnamed.TextEntry;
+import unnamed.DrawingChangeListener;
+import unnamed.LayerChangeListener;
+import unnamed.LayerGroupSource;
+import unnamed.LocatedText;
 import unnamed.TextRange;
 
 /**
@@ -32,7 +36,7 @@ import unnamed.TextRange;
  * This action is used to search for texts in the drawing.
  */
 public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.ResourcedAction
-  implements RefreshListener, ReloadListener, ToolBarContributor
+  implements LayerChangeListener, DrawingChangeListener, ToolBarControl
 {
   /*
    * i18n
@@ -205,7 +209,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
           ? (currentMatch + 1) % matches.size()
           : (currentMatch + matches.size() - 1) % matches.size();
 
-      final ResultPair match = (ResultPair)matches.get(currentMatch);
+      final SearchMatch match = (SearchMatch)matches.get(currentMatch);
       // Selection is always deferred with invokeLater, even on the event thread.
       SwingUtilities.invokeLater(new ShowMatchTask(this, match));
     } else {
@@ -224,8 +228,8 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     final int oldMatchCount = this.matches.size();
 
     // Remembers the previous current match so the position can be restored after recomputing.
-    ResultPair oldMatch = currentMatch>=0 && currentMatch<oldMatchCount
-      ? (ResultPair)this.matches.get(currentMatch) : null;
+    SearchMatch oldMatch = currentMatch>=0 && currentMatch<oldMatchCount
+      ? (SearchMatch)this.matches.get(currentMatch) : null;
         
     this.matches.clear();
     currentMatch = -1;
@@ -248,14 +252,14 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
                  
         for (Iterator ii = items.iterator(); ii.hasNext();)
         {
-          TextEntry textEntity = (TextEntry)ii.next();
+          LocatedText textEntity = (LocatedText)ii.next();
           int index = 0;
           TextRange m;
           // Finds every occurrence. The loop ends only if getNextIndex() keeps advancing until
           // findFrom returns null.
           while ((m = searcher.findFrom(text, searchText, index)) != null)
           {
-            matches.add(new ResultPair(textEntity, m));
+            matches.add(new SearchMatch(textEntity, m, (byte) 0));
             index = m.getNextIndex();
           }
         }
@@ -272,10 +276,10 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
         int best = -1, besti = 0, bestr = 0;
         for (Iterator ii = matches.iterator(); ii.hasNext();)
         {
-          ResultPair match = (ResultPair)ii.next();
-          if (match.getFirst() == oldMatch.getFirst())
+          SearchMatch match = (SearchMatch)ii.next();
+          if (match.getEntity() == oldMatch.getEntity())
           {
-            TextRange m = match.getSecond().relativeTo(oldMatch.getSecond());
+            TextRange m = match.getRange().relativeTo(oldMatch.getRange());
             if (m.isFound()) {
               if (besti < m.getEnd())
               {
@@ -303,21 +307,19 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
   /**
    * {@inheritDoc}
    */
-  public final void addToToolBar(JToolBar bar)
+  public final JComponent[] addToToolBar(JToolBar bar)
   {
-    addToToolBar(bar, bar.getComponentCount());
+    return addToToolBar(bar, bar.getComponentCount());
   }
 
   /**
    * {@inheritDoc}
    * 
-   * @return the number of items added
+   * @return the items added
    */
-  public final int addToToolBar(final JToolBar bar, int index)
+  public final JComponent[] addToToolBar(final JToolBar bar, int index)
   {
-    // Inserts the field and the button starting at index and returns how many were inserted, which
-    // is always 2.
-    final int initialIndex = index;
+    // Inserts the field and the button starting at index and returns them.
     
     final JTextField searchField = new JTextField();
     {
@@ -342,9 +344,9 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
       searchButton, searchField, inactiveForegroundColor, inactiveBackgroundColor));
     
     // Requires setSearchHost to have been called first; otherwise searchHost is null here.
-    searchHost.getLayer().getOverlays().addOverlay(new SearchOverlayPainter(this), false);
-    searchHost.getLayer().getOverlays().addReloadListener(this);
-    searchHost.getLayer().getOverlays().addRefreshListener(this);
+    searchHost.getLayer().getSelection().addOverlay(new SearchOverlayPainter(this), false);
+    searchHost.getLayer().getSelection().addDrawingChangeListener(this);
+    searchHost.getLayer().getSelection().addLayerChangeListener(this);
     
     PopupMouseAdapter q = new PopupMouseAdapter(this);
     searchField.addMouseListener(q);
@@ -352,18 +354,18 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     
     searchField.setToolTipText(searchButton.getToolTipText());
     
-    searchHost.getLayer().getOverlays();
+    searchHost.getLayer().getSelection();
     // Collects the texts at once so a search works before the first reload or refresh event.
-    reload();
+    drawingChanged();
     
-    return index - initialIndex;
+    return new JComponent[]{searchField, searchButton};
   }
 
   /**
    * {@inheritDoc}
    * Invokes {@link #refreshItems()}.
    */
-  public final void reload()
+  public final void drawingChanged()
   {
     refreshItems();
   }
@@ -372,7 +374,16 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
    * {@inheritDoc}
    * Invokes {@link #refreshItems()}.
    */
-  public final void refresh()
+  public final void onLayerChanged(DxfLAYER layer, Visibility visibility)
+  {
+    refreshItems();
+  }
+
+  /**
+   * {@inheritDoc}
+   * Invokes {@link #refreshItems()}.
+   */
+  public final void onGroupsChanged(LayerGroupSource source)
   {
     refreshItems();
   }
@@ -385,15 +396,15 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     // Rebuilds the index. Entries with the same key share one list.
     itemsByKey.clear();
     Collection allTextEntries = new java.util.LinkedList();    
-    searchHost.getLayer().collectEntries(allTextEntries);
+    searchHost.getLayer().addAll2(allTextEntries);
     for (Iterator ii = allTextEntries.iterator(); ii.hasNext();) {
-      TextEntry textEntity = (TextEntry)ii.next();
+      LocatedText textEntity = (LocatedText)ii.next();
       // Store this entity
-      Collection allEntries = (Collection) itemsByKey.get(textEntity.getKey());
+      Collection allEntries = (Collection) itemsByKey.get(textEntity.getText());
       if (allEntries == null)
       {
         allEntries = new java.util.LinkedList();
-        itemsByKey.put(textEntity.getKey(), allEntries);
+        itemsByKey.put(textEntity.getText(), allEntries);
       }
       allEntries.add(textEntity);
     }
@@ -577,7 +588,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
    * Repaints the text (not the whole drawing).
    */
   public final void repaintText() {
-    searchHost.getLayer().getOverlays().repaint();
+    searchHost.getLayer().getSelection().getPanel().repaint();
   }
 
   public final boolean providesToolBarItems()

@@ -4,9 +4,9 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
-import unnamed.LayerModel;
+import unnamed.DrawingView;
 
-public abstract class ToolBarAction extends TimestampedTool
+public abstract class ToolBarAction extends AbstractToolAction
 {
     /**
      * Constructs a new <tt>ToolBarAction</tt> instance
@@ -16,9 +16,9 @@ public abstract class ToolBarAction extends TimestampedTool
      * @param timestamp the time value handed to the base class
      * @param invocationKey the key of the action
      */
-    public ToolBarAction(LayerModel layer, long timestamp, String invocationKey) {
-        super(timestamp, invocationKey);
-        this.layer = layer;
+    public ToolBarAction(DrawingView layer, long timestamp, String invocationKey) {
+        super(layer, timestamp, invocationKey);
+        this.document = layer;
     }
 
     /**
@@ -54,5 +54,5 @@ public abstract class ToolBarAction extends TimestampedTool
         return b;
     }
 
-    protected final LayerModel layer;
+    protected final DrawingView document;
 }

@@ -1,29 +1,30 @@
 package de.torrino.dxf.view.swing;
 
-import de.torrino.gimmicks.swing.ToolBarItem;
+import de.torrino.gimmicks.swing.ToolBarControl;
 
+import javax.swing.JComponent;
 import javax.swing.JToolBar;
 
-import unnamed.ToolStateListener;
-import unnamed.ViewHost;
+import unnamed.DrawingView;
+import unnamed.UndoStateListener;
 
 /**
  * Registers itself as a tool listener of its view on construction. The state callbacks do nothing
  * by default.
  */
-public abstract class ToolBarTool extends ToolBarAction implements ToolStateListener, ToolBarItem {
+public abstract class ToolBarTool extends ToolBarAction implements UndoStateListener, ToolBarControl {
 
-  public ToolBarTool(ViewHost target, long event, String resourceKey) {
+  public ToolBarTool(DrawingView target, long event, String resourceKey) {
     super(target, event, resourceKey);
-    target.addToolListener(this);
+    target.addListener(this);
   }
 
   @Override
-  public void setStateEnabled(boolean enabled) {
+  public void onUndoStateChanged(boolean enabled) {
   }
 
   @Override
-  public void setArmed(boolean arm) {
+  public void onRedoStateChanged(boolean arm) {
   }
 
   @Override
@@ -32,14 +33,13 @@ public abstract class ToolBarTool extends ToolBarAction implements ToolStateList
   }
 
   @Override
-  public void addToToolBar(JToolBar toolbar) {
-    toolbar.add(this);
+  public JComponent[] addToToolBar(JToolBar toolbar) {
+    return new JComponent[]{toolbar.add(this)};
   }
 
   @Override
-  public int insertIntoToolBar(JToolBar toolbar, int hotkey) {
-    addAt(toolbar, this, hotkey);
-    // Reports that one item was inserted.
-    return 1;
+  public JComponent[] addToToolBar(JToolBar toolbar, int hotkey) {
+    // Reports the one item inserted.
+    return new JComponent[]{addToolBarButton(toolbar, this, hotkey)};
   }
 }

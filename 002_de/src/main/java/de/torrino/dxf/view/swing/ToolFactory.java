@@ -1,37 +1,37 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.ViewHost;
+import unnamed.DrawingView;
 
 /**
  * Each method returns a tool or action bound to the given view host.
  */
 public interface ToolFactory {
-  DragTool createDefaultState(ViewHost targetView);
+  PickCursorTool createDefaultState(DrawingView targetView);
 
-  DragTool createPanState(ViewHost targetView);
+  PickCursorTool createPanState(DrawingView targetView);
 
-  ZoomWindowTool createZoomInState(ViewHost targetView);
+  ZoomWindowTool createZoomInState(DrawingView targetView);
 
-  ZoomWindowTool createZoomOutState(ViewHost targetView);
+  ZoomWindowTool createZoomOutState(DrawingView targetView);
 
-  DragTool createScaleState(ViewHost targetView);
+  PickCursorTool createScaleState(DrawingView targetView);
 
-  RotateTool createSelectionState(ViewHost targetView);
+  RotateTool createSelectionState(DrawingView targetView);
 
-  ToolBarTool createResetAction(ViewHost targetView);
+  ToolBarTool createResetAction(DrawingView targetView);
 
-  ToolBarTool createRotateCcwAction(ViewHost targetView);
+  AbstractToolAction createRotateCcwAction(DrawingView targetView);
 
-  ToolBarTool createWireframeState(ViewHost targetView);
+  ViewSwitchAction createWireframeState(DrawingView targetView);
 
-  ToolBarAction createBackwardAction(ViewHost targetView);
+  ToolBarTool createBackwardAction(DrawingView targetView);
 
-  ToolBarAction createRotateCwAction(ViewHost targetView);
+  AbstractToolAction createRotateCwAction(DrawingView targetView);
 
-  ToolBarAction createFilledState(ViewHost targetView);
+  ViewSwitchAction createFilledState(DrawingView targetView);
 
-  ViewSwitchAction createForwardAction(ViewHost targetView);
+  ToolBarTool createForwardAction(DrawingView targetView);
 
-  ViewSwitchAction createFitToSizeAction(ViewHost targetView);
+  AbstractToolAction createFitToSizeAction(DrawingView targetView);
 
 }

@@ -20,7 +20,7 @@ public final class TypeSearchAgainAction extends ResourcedAction {
      *
      * @param owner the structure panel
      */
-    TypeSearchAgainAction(DxfStructurePanel owner) {
+    TypeSearchAgainAction(StructureTreePanel owner) {
         super("miTypeSearchAgain");
         this.owner = owner;
         // Stays disabled until setSearch supplies a matcher.
@@ -54,12 +54,12 @@ public final class TypeSearchAgainAction extends ResourcedAction {
     public final void actionPerformed(ActionEvent e) {
         // Search again with the current matcher
         final TreeNode found;
-        if ((found = owner.showTreeItem(matcher)) == null) {
+        if ((found = StructureTreePanel.findNextNode(owner, matcher)) == null) {
             Debug.error("Cannot find node of type '%0'!", typeName);
             return;
         }
 
-        owner.selectObject(((TreeItem)found).getEntity());
+        owner.select(((DxfTreeNode)found).getBlock());
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class TypeSearchAgainAction extends ResourcedAction {
     //
 
     /** The owning panel */
-    private DxfStructurePanel owner;
+    private StructureTreePanel owner;
 
     /** The matcher */
     private Predicate matcher;

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.ViewDocument;
+import unnamed.DrawingView;
 
 /**
  * The action for going back in the history.
@@ -10,7 +10,7 @@ import unnamed.ViewDocument;
 
 final class UndoAction extends ToolBarTool {
 
-    UndoAction(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+    UndoAction(DefaultToolFactory factory, DrawingView document, long mask, String drawableKey) {
         super(document, 1099511627776L, drawableKey);
         // Starts disabled until a model change notification enables it.
         setEnabled(false);
@@ -22,11 +22,11 @@ final class UndoAction extends ToolBarTool {
      */
     @Override
     public final void actionPerformed(ActionEvent event) {
-        document.undo();
+        document.zoomOut();
     }
 
     @Override
-    public final void onModelChanged(boolean viewChanged) {
+    public final void onUndoStateChanged(boolean viewChanged) {
         // The enabled state simply follows the flag of the latest model change notification.
         setEnabled(viewChanged);
     }

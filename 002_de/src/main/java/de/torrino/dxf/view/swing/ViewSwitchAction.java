@@ -1,27 +1,26 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.DocumentView;
-import unnamed.ViewDocument;
+import unnamed.DrawingView;
+import unnamed.FillMode;
 
 /**
  * The action for switching to a given view.
  */
 
 public final class ViewSwitchAction extends DelayedAction {
-    private final DocumentView target;
+    private final FillMode target;
 
-    public ViewSwitchAction(DocumentView target, ViewDocument document, long mask, String drawableKey) {
+    public ViewSwitchAction(FillMode target, DrawingView document, long mask, String drawableKey) {
         super(document, mask, drawableKey);
         this.target = target;
         // The initial state mirrors whether the target is already the document's current view.
-        if (document.getCurrentView() == target) {
+        if (document.getDrawMode() == target) {
             activate();
         } else {
             deactivate();
         }
     }
 
-    @Override
     public final boolean isSticky() {
         return false;
     }
@@ -30,7 +29,7 @@ public final class ViewSwitchAction extends DelayedAction {
     public final boolean activate() {
         if (super.activate()) {
             // The document switches views only if the superclass accepted the activation.
-            document.setCurrentView(target);
+            document.setDrawMode(target);
             return true;
         } else {
             return false;

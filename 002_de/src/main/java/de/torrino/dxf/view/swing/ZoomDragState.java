@@ -9,14 +9,14 @@ import java.awt.event.MouseEvent;
 import javax.swing.Icon;
 
 import unnamed.Config;
-import unnamed.ViewDocument;
+import unnamed.DrawingView;
 
 /**
  * The state in which dragging the mouse zooms the view.
  */
-final class ZoomDragState extends DragTool {
+final class ZoomDragState extends PickCursorTool {
 
-    ZoomDragState(DefaultToolFactory factory, ViewDocument document, long mask, String drawableKey) {
+    ZoomDragState(DefaultToolFactory factory, DrawingView document, long mask, String drawableKey) {
         super(document, 4L, drawableKey);
     }
 
@@ -29,33 +29,33 @@ final class ZoomDragState extends DragTool {
     public final void mousePressed(MouseEvent ev) {
         // The press position is the baseline for the first drag delta; each later event measures
         // from the previous one.
-        lastX = ev.getX();
-        lastY = ev.getY();
+        cursorSize = ev.getX();
+        dirty = ev.getY();
     }
 
     private void zoomBy(MouseEvent ev, boolean fastRefresh) {
         int x = ev.getX(), y = ev.getY();
 
-        int dx = x - lastX;
-        int dy = y - lastY;
+        int dx = x - cursorSize;
+        int dy = y - dirty;
 
-        Dimension d = document.getViewSize();
+        Dimension d = view.getCanvasSize();
         // Each pixel moved right or down multiplies by 1/1.01, and each pixel left or up by 1.01.
         // For example, dx=10 and dy=10 give 1.01^-20 ≈ 0.82, and no movement gives exactly 1.
         double zoomTo = Math.pow(1.01, (-dx-dy));
         // Zooming is always about the view center, not the mouse position.
         Point pt = new Point(d.width/2, d.height/2);
-        document.zoom(zoomTo, pt, fastRefresh);
+        view.zoomAt(zoomTo, pt, fastRefresh);
 
         // Advance the baseline so the next event applies only the new movement instead of the
         // whole drag again.
-        lastX = x;
-        lastY = y;
+        cursorSize = x;
+        dirty = y;
 
         // Dragging passes false, so smooth rendering stays on while dragging; the release turns it
         // off.
-        document.setSmooth(!fastRefresh);
-        document.refresh(true);
+        view.setPanning(!fastRefresh);
+        view.setBoolFlag(true);
     }
 
     /**
@@ -82,16 +82,16 @@ final class ZoomDragState extends DragTool {
     @Override
     public final boolean activate() {
         if (super.activate()) {
-            ViewDocument doc = document;
+            DrawingView doc = view;
             ZoomDragState action = this;
             if (DefaultToolFactory.customCursors) {
                 Icon ico = (Icon) action.getValue("ACTIVE_ICON");
                 Color color = Color.black;
                 String message = (String) action.getValue("LABEL_TEXT");
-                Cursor c = Config.createCustomCursor(ico, color, message, ViewDocument.DEFAULT_CURSOR);
-                doc.setCursor(c);
+                Cursor c = Config.createCustomCursor(ico, color, message, DrawingView.defaultCursor);
+                doc.setCursor2(c);
             } else {
-                doc.setCursor(ViewDocument.DEFAULT_CURSOR);
+                doc.setCursor2(DrawingView.defaultCursor);
             }
             return true;
         } else {
@@ -99,7 +99,6 @@ final class ZoomDragState extends DragTool {
         }
     }
 
-    @Override
     public final boolean isSticky() {
         return false;
     }

@@ -4,14 +4,14 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 
 import unnamed.Config;
-import unnamed.ViewPainter;
-import unnamed.Viewer;
-import unnamed.ZoomToFitAnimation;
+import unnamed.DrawingView;
+import unnamed.LayerOverlay;
+import unnamed.ZoomedView;
 
 /**
  * A tool for selecting an area to zoom into.
  */
-public final class ZoomWindowTool extends DragTool {
+public final class ZoomWindowTool extends PickCursorTool {
 
   /**
    * This is the alpha of the fill in a filled zoom box, where 0 or less turns the fill off.
@@ -26,7 +26,7 @@ public final class ZoomWindowTool extends DragTool {
   /** Dragging flag. */
   private boolean dragging = false;
   /** Painter for feedback. */
-  private final ViewPainter painter = new ZoomRectPainter(this);
+  private final LayerOverlay painter = new ZoomRectPainter(this);
   /** Last x coordinate. */
   int currentX;
   /** Last y coordinate. */
@@ -38,7 +38,7 @@ public final class ZoomWindowTool extends DragTool {
    * @param cursor cursor of this tool.
    * @param b requests filled zoom box.
    */
-  public ZoomWindowTool(Viewer mode, String cursor, boolean b) {
+  public ZoomWindowTool(DrawingView mode, String cursor, boolean b) {
     super(mode, b ? 1L : 2L, cursor);
     filled = b;
   }
@@ -49,11 +49,11 @@ public final class ZoomWindowTool extends DragTool {
    */
   private boolean updateDragState(int x, int y) {
     // start dragging when crossing the dragging threshold
-    if (! dragging && (Math.abs(x - startX) >= dragThreshold ||
-                       Math.abs(y - startY) >= dragThreshold)) {
+    if (! dragging && (Math.abs(x - cursorSize) >= dragThreshold ||
+                       Math.abs(y - dirty) >= dragThreshold)) {
       dragging = true;
       // start painting
-      viewer.getFeedbackPainters().addPainter(painter, false);
+      view.getSelection().addOverlay(painter, false);
     }
     return dragging;
   }
@@ -67,8 +67,8 @@ public final class ZoomWindowTool extends DragTool {
   @Override
   public final void mousePressed(MouseEvent mevt) {
     // Current is set to start so the painter never uses the coordinates of the previous drag.
-    currentX = startX = mevt.getX();
-    currentY = startY = mevt.getY();
+    currentX = cursorSize = mevt.getX();
+    currentY = dirty = mevt.getY();
     dragging = false;
   }
 
@@ -84,7 +84,7 @@ public final class ZoomWindowTool extends DragTool {
     currentY = mevt.getY();
     if (updateDragState(currentX, currentY)) {
       // repaint feedback
-      viewer.repaintView(false);
+      view.setBoolFlag(false);
     }
   }
 
@@ -101,24 +101,24 @@ public final class ZoomWindowTool extends DragTool {
     // A release below the threshold does nothing, and no painter was ever added.
     if (updateDragState(currentX, currentY)) {
       // end zoom box painting
-      viewer.getFeedbackPainters().removePainter(painter, false);
+      view.getSelection().removeOverlay(painter, false);
 
       // perform the zoom action
       Rectangle selectRect = new Rectangle(
-          Math.min(startX, currentX), Math.min(startY, currentY),
-          Math.abs(currentX - startX), Math.abs(currentY - startY));
-      final ZoomToFitAnimation animation;
-      animation = new ZoomToFitAnimation(this.viewer, selectRect, !filled);
-      animation.start();
+          Math.min(cursorSize, currentX), Math.min(dirty, currentY),
+          Math.abs(currentX - cursorSize), Math.abs(currentY - dirty));
+      final ZoomedView animation;
+      animation = new ZoomedView(this.view, selectRect, !filled);
+      animation.start2();
     }
   }
 
   @Override
-  public final boolean begin() {
-    if (super.begin()) {
+  public final boolean activate() {
+    if (super.activate()) {
       // The zoom cursor is set here and not restored by this tool.
-      viewer.setViewCursor(Viewer.ZOOM_CURSOR);
-      viewer.showInfo("msgScaleInfo");
+      view.setCursor2(DrawingView.crosshairCursor);
+      view.setText("msgScaleInfo");
       return true;
     }
     else {
@@ -126,7 +126,6 @@ public final class ZoomWindowTool extends DragTool {
     }
   }
 
-  @Override
   public final boolean isRepeating() {
     return false;
   }

@@ -204,7 +204,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
         this.landscape = landscape;
         this.drawCrossMarks = drawCrossMarks;
         refresh();
-        setProperty2("ACTIVATION", new PaperSizeActivationListener(this));
+        addPropertyChangeListener("ACTIVATION", new PaperSizeActivationListener(this));
     }
 
     /**

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Registered as the action's ACTIVATION property. Every change clears the view's flag, as refresh
+ * Listens to the action's ACTIVATION property. Every change clears the view's flag, as refresh
  * does.
  */
 final class PaperSizeActivationListener implements PropertyChangeListener {

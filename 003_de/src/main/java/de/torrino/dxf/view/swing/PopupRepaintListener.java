@@ -3,15 +3,17 @@ package de.torrino.dxf.view.swing;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JButton;
+
 /**
  * Repaint a target <code>ToolBarActionButton</code> when an Actions popup changed.
  */
 
 final class PopupRepaintListener implements PropertyChangeListener
 {
-	private ToolBarActionButton target;
+	private JButton target;
 
-	PopupRepaintListener(ToolBarActionButton target)
+	PopupRepaintListener(JButton target)
 	{
 		this.target = target;
 	}

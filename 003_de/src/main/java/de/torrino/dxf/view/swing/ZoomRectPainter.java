@@ -9,6 +9,13 @@ import unnamed.LayerOverlay;
 final class ZoomRectPainter implements LayerOverlay
 {
 	private ZoomRectTool owner;
+	/** The 002 twin of the zoom rect tool, painted the same way. */
+	private ZoomWindowTool window;
+
+	ZoomRectPainter(ZoomWindowTool window)
+	{
+		this.window = window;
+	}
 
 	ZoomRectPainter(ZoomRectTool owner)
 	{
@@ -18,12 +25,13 @@ final class ZoomRectPainter implements LayerOverlay
 	@Override
 	public final void paintOverlay(Graphics g, Dimension size, boolean isFinal)
 	{
-			Color color = owner.view.getForegroundColor();
+			PickCursorTool tool = owner != null ? owner : window;
+			Color color = tool.view.getForegroundColor();
 			g.setColor(color);
-			int	x = owner.cursorSize;
-			int	y = owner.dirty;
-			int w = owner.currentX-owner.cursorSize;
-			int h = owner.currentY-owner.dirty;
+			int	x = tool.cursorSize;
+			int	y = tool.dirty;
+			int w = (owner != null ? owner.currentX : window.currentX)-tool.cursorSize;
+			int h = (owner != null ? owner.currentY : window.currentY)-tool.dirty;
 			// Normalise so that a drag up or to the left still draws a positive rectangle.
 			if (w < 0)
 			{
@@ -37,7 +45,7 @@ final class ZoomRectPainter implements LayerOverlay
 			}
 			g.drawRect(x, y, w, h);
 
-			if (owner.zoomIn && ZoomRectTool.zoomInAlpha > 0)
+			if ((owner != null ? owner.zoomIn : window.filled) && ZoomRectTool.zoomInAlpha > 0)
 			{ // show where we are zooming in
 				if (color.getAlpha() != ZoomRectTool.zoomInAlpha)
 				{ // create new Color
@@ -47,7 +55,7 @@ final class ZoomRectPainter implements LayerOverlay
 
 // create a zoomed rect:
 
-				Dimension previousSize	= owner.view.getCanvasSize();
+				Dimension previousSize	= tool.view.getCanvasSize();
 				// The fill grows around its centre to the canvas aspect ratio. Example: canvas
 				// 400x200 and rect 50x50 give fx 8 and fy 4, so w becomes 100 and x moves left by
 				// 25.

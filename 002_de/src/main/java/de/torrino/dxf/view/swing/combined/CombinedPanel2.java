@@ -1,8 +1,8 @@
 package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.file.FontConfig;
-import de.torrino.dxf.view.swing.ProgressPanel2;
-import de.torrino.dxf.view.swing.spatial.SpatialController;
+import de.torrino.dxf.view.swing.TaskPanel;
+import de.torrino.dxf.view.swing.spatial.SpatialView2;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -24,23 +24,22 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import unnamed.CompositeModel;
-import unnamed.ErrorHandler;
+import unnamed.AbstractView;
+import unnamed.CanvasView;
+import unnamed.CompositeVisitor;
+import unnamed.EntityVisitor2;
+import unnamed.ErrorListener;
+import unnamed.LayerGroupRegistry;
 import unnamed.LocalizedButton;
 import unnamed.LocalizedLabel;
-import unnamed.ModelDisplay;
-import unnamed.Point22;
-import unnamed.PointListener;
-import unnamed.PointListenerMulticaster;
-import unnamed.RenderSettings;
+import unnamed.DisplaySettings;
+import unnamed.Point2;
 import unnamed.Config;
-import unnamed.TaskCompletionListener;
-import unnamed.ViewPanel;
 
 /**
  * Panel displaying several models combined, with a message panel and a statistics panel.
  */
-public final class CombinedPanel2 extends JPanel implements PointListener {
+public final class CombinedPanel2 extends JPanel implements EntityVisitor2 {
     /**
      * Upper bound on the pool size, read from settings. The default Integer.MAX_VALUE means only
      * the core-count estimate below limits it.
@@ -68,7 +67,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
     /*package*/ final static Color lightRed = new Color(0xff, 0xe0, 0xe0);
     /*package*/ final static Color darkRed = new Color(0x80, 0x60, 0x60);
 
-    private static final ModelReader defaultReader = new ModelReader();
+    private static final DrawingLoader defaultReader = new DrawingLoader();
 
     private final ThreadPoolExecutor executor;
 
@@ -97,23 +96,23 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
     /**
      * The render settings.
      */
-    /*package*/ final RenderSettings settings;
+    /*package*/ final DisplaySettings settings;
 
-    /*package*/ final ProgressPanel2 messagePanel;
+    /*package*/ final TaskPanel messagePanel;
 
     /*package*/ final CardLayout cardLayout;
 
     /**
      * The spatial model display/controller.
      */
-    /*package*/ SpatialController modelDisplay;
+    /*package*/ SpatialView2 modelDisplay;
 
     /*package*/ final List entries = new LinkedList();
 
     /**
      * The composite model.
      */
-    /*package*/ CompositeModel spatialModel;
+    /*package*/ LayerGroupRegistry spatialModel;
 
     /**
      * The statistics panel.
@@ -122,14 +121,14 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
 
     /*package*/ List includedFilters;
     /*package*/ List excludedFilters;
-    /*package*/ ModelReader reader = defaultReader;
+    /*package*/ DrawingLoader reader = defaultReader;
 
-    /*package*/ final ModelsPanel modelsPanel;
+    /*package*/ final CombinedView2 modelsPanel;
 
     /**
      * Multicaster chain of listeners. Null means no listener is registered.
      */
-    private PointListener listener = null;
+    private EntityVisitor2 listener = null;
 
     /*package*/ final Action okayAction;
 
@@ -145,7 +144,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      * @param includedFilters The included filters, may be <CODE>null</CODE>
      * @param excludedFilters The excluded filters, may be <CODE>null</CODE>
      */
-    public CombinedPanel2(RenderSettings settings, Collection includedFilters, Collection excludedFilters) {
+    public CombinedPanel2(DisplaySettings settings, Collection includedFilters, Collection excludedFilters) {
 
         this.settings = settings;
 
@@ -160,12 +159,12 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
         this.okayAction.setEnabled(false);
 
         // Progress panel
-        messagePanel = new ProgressPanel2("titleInfo", okayAction);
+        messagePanel = new TaskPanel("titleInfo", okayAction);
         messagePanel.setBorder(BorderFactory.createEmptyBorder(32, 32, 32, 32));
         add(messagePanel, "messages");
 
         // multi model display
-        modelsPanel = new ModelsPanel(this.settings.isSpatialMode(), this);
+        modelsPanel = new CombinedView2(this.settings.isFilled(), this);
         add(modelsPanel, "models");
 
         // Copies the filters, so later changes to the caller's collections do not reach the
@@ -196,7 +195,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      * @param extraListener   An extra listener
      */
     public final void loadModel(String fileName, FontConfig options,
-            final ErrorHandler errorHandler, TaskCompletionListener extraListener) {
+            final ErrorListener errorHandler, unnamed.Callback extraListener) {
         ConversionListener listener =
                 new ConversionListener(this, extraListener, errorHandler);
 
@@ -215,7 +214,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
         // With the display cleared, the next model that loads creates a new composite instead of
         // being merged into the old one.
         modelDisplay = null;
-        modelsPanel.setDisplay((ViewPanel)null);
+        modelsPanel.setView((CanvasView)null);
 
         // Statistics are built lazily. Removing the panel forces a rebuild on the next
         // showStatistics call.
@@ -252,7 +251,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      *
      * @return The spatial controller, or <CODE>null</CODE> if the model has not been loaded
      */
-    public final ModelDisplay getModelDisplay() {
+    public final AbstractView getModelDisplay() {
         return modelDisplay;
     }
 
@@ -261,8 +260,8 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      *
      * @param listener The listener
      */
-    public final void addListener(PointListener listener) {
-        this.listener = PointListenerMulticaster.add(this.listener, listener);
+    public final void addListener(EntityVisitor2 listener) {
+        this.listener = CompositeVisitor.combine(this.listener, listener);
     }
 
     /**
@@ -270,8 +269,8 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      *
      * @param listener The listener
      */
-    public final void removeListener(PointListener listener) {
-        this.listener = PointListenerMulticaster.remove(this.listener, listener);
+    public final void removeListener(EntityVisitor2 listener) {
+        this.listener = CompositeVisitor.remove(this.listener, listener);
     }
 
     /**
@@ -300,7 +299,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
             Box box = Box.createHorizontalBox();
             // Takes a snapshot of the entries at build time. A conversion that finishes later
             // drops this panel, so it gets rebuilt.
-            JScrollPane scroller = new JScrollPane(new StatisticsTable((ModelEntry[])entries.toArray(new ModelEntry[entries.size()])));
+            JScrollPane scroller = new JScrollPane(new StatsPanel((ModelSummary[])entries.toArray(new ModelSummary[entries.size()])));
 
             Box vBox = Box.createVerticalBox();
             vBox.add(scroller);
@@ -332,7 +331,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      *
      * @param reader The reader; if <CODE>null</CODE>, a default file reader is used
      */
-    public final void setReader(ModelReader reader) {
+    public final void setReader(DrawingLoader reader) {
         // Null restores the shared default reader, so the field is never null.
         if (reader == null) {
             reader = defaultReader;
@@ -350,7 +349,7 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
         for (int i = 0; i < names.length; ++i) {
             // Entries are in the order the conversions finished, which can differ from load order
             // when several threads run.
-            names[i] = ((ModelEntry)entries.get(i)).getName();
+            names[i] = ((ModelSummary)entries.get(i)).getName();
         }
         return names;
     }
@@ -360,25 +359,25 @@ public final class CombinedPanel2 extends JPanel implements PointListener {
      *
      * @return The panel
      */
-    public final ModelsPanel getModelsPanel() {
+    public final CombinedView2 getModelsPanel() {
         return modelsPanel;
     }
 
     @Override
-    public final void onPoint(Point22 p) {
+    public final void visit(Point2 p) {
         // The local copy keeps a concurrent add or remove between the check and the call from
         // causing a null dereference.
-        PointListener l = listener;
+        EntityVisitor2 l = listener;
         if (l != null) {
-            l.onPoint(p);
+            l.visit(p);
         }
     }
 
     @Override
-    public final void onPointDistance(Point22 p, double distance, boolean toggle) {
-        PointListener l = listener;
+    public final void visitScaled(Point2 p, double distance, boolean toggle) {
+        EntityVisitor2 l = listener;
         if (l != null) {
-            l.onPointDistance(p, distance, toggle);
+            l.visitScaled(p, distance, toggle);
         }
     }
 

@@ -1,71 +1,70 @@
 package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.file.DxfFileException;
-import de.torrino.dxf.model.standard.spatial.HatchShape;
-import de.torrino.dxf.view.swing.spatial.SpatialController;
+import de.torrino.dxf.model.standard.spatial.SpatialHatch;
+import de.torrino.dxf.view.swing.spatial.SpatialView2;
 
-import unnamed.BackgroundTask;
-import unnamed.CombineMode;
-import unnamed.CompositeModel;
-import unnamed.ErrorHandler;
-import unnamed.TaskCompletionListener;
+import unnamed.ErrorListener;
+import unnamed.LayerGroupRegistry;
+import unnamed.LayerGrouper;
+import unnamed.Worker;
 
-final class ConversionListener implements TaskCompletionListener {
+final class ConversionListener implements unnamed.Callback {
 
     private CombinedPanel2 panel;
-    private TaskCompletionListener next;
-    private ErrorHandler errorHandler;
+    private unnamed.Callback next;
+    private ErrorListener errorHandler;
 
-    ConversionListener(CombinedPanel2 panel_, TaskCompletionListener next, ErrorHandler errorHandler) {
+    ConversionListener(CombinedPanel2 panel_, unnamed.Callback next, ErrorListener errorHandler) {
         panel = panel_;
         this.next = next;
         this.errorHandler = errorHandler;
     }
 
     @Override
-    public final void taskFinished(BackgroundTask task) {
+    public final void call(Worker task) {
         try {
-            task.checkForError();
+            task.rethrowFailure();
 
-            HatchShape model = ((ConversionTask)task).getModel();
+            SpatialHatch model = ((ConversionTask)task).getModel();
             long launchFeatures = 860921900499199L;
             // Only spatial mode attaches the DXF source to the model. The other mode also uses a
             // different feature value.
-            if (panel.settings.isSpatialMode()) {
-                model.setSource(((ConversionTask)task).getSourceData());
+            if (panel.settings.isFilled()) {
             } else {
                 launchFeatures = 860921900499071L;
             }
             // A model whose main and alternate extents are both invalid is reported as empty and
             // is never added to entries.
-            if (!model.getMainSpace().getPalette().isValid() && !model.getAltSpace().getPalette().isValid()) {
+            if ((model.getPrimaryStyle() == null || !model.getPrimaryStyle().getMinPoint().isValid())
+                    && (model.getSecondaryStyle() == null || !model.getSecondaryStyle().getMinPoint().isValid())) {
                 throw new DxfFileException("err!EmptyModel1", ((ConversionTask)task).getSourceData().getFileName());
             }
-            panel.entries.add(new ModelEntry(((ConversionTask)task).getSourceData(), model));
+            panel.entries.add(new ModelSummary(((ConversionTask)task).getSourceData(), model));
             String tit = "";
 
             // The first successful model creates the display and sets the title. Later models are
             // merged into that display.
             if (panel.modelDisplay == null) {
-                panel.spatialModel = new CompositeModel(model, CombineMode.DEFAULT);
-                panel.modelDisplay = new SpatialController(panel.spatialModel, panel.settings,
+                panel.spatialModel = new LayerGroupRegistry(model, LayerGrouper.defaultInstance);
+                panel.modelDisplay = new SpatialView2(panel.spatialModel, panel.settings,
                         ((ConversionTask)task).getProgress(), launchFeatures, 0L);
-                panel.modelDisplay.setIncludedFilters(panel.includedFilters);
-                panel.modelDisplay.setExcludedFilters(panel.excludedFilters);
+                panel.modelDisplay.setSelection(panel.includedFilters);
+                panel.modelDisplay.setHighlights(panel.excludedFilters);
                 panel.modelDisplay.setModel(model);
-                panel.modelsPanel.setDisplay(panel.modelDisplay);
-                panel.modelDisplay.getViewer().setViewSettings(panel.settings.getViewSettings());
+                panel.modelsPanel.setView(panel.modelDisplay);
+                panel.modelDisplay.getSpatialModel().setReduceMode(panel.settings.getReduction());
                 String name = ((ConversionTask)task).getSourceData().getFileName();
                 tit = CombinedPanel2.baseName(name) + tit;
                 panel.firePanelPropertyChange("MultiFileModelDisplay:PROP.TITEL", null, tit);
             } else {
                 // merge
-                panel.modelDisplay.mergeModel(model);
+                panel.modelDisplay.validateModel(model);
             }
 
             // The extra listener is called only on success.
             if (next != null) {
-                next.taskFinished(task);
+                next.call(task);
             }
             // invalidate statistics
             if (panel.statisticsPanel != null) {
@@ -77,7 +76,7 @@ final class ConversionListener implements TaskCompletionListener {
             // Failures, including an empty model, go to the progress panel and to the optional
             // handler. Entries and the display stay as they were.
             if (errorHandler != null) {
-                errorHandler.handleError(t);
+                errorHandler.onError(t);
             }
         }
         // Switches to the models only when all progress is idle, so messages of other pending

@@ -4,20 +4,19 @@ import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfFileException;
 import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.file.DxfHATCH;
-import de.torrino.dxf.model.standard.spatial.HatchShape;
+import de.torrino.dxf.model.standard.spatial.SpatialHatch;
 
 import java.io.IOException;
 import java.util.Collections;
 
-import unnamed.BackgroundTask;
-import unnamed.ConversionOptions;
-import unnamed.TaskCompletionListener;
-import unnamed.TaskListener;
+import unnamed.DrawOptions;
+import unnamed.StatusListener;
+import unnamed.Worker;
 
 /**
  * A job to convert a file to a model.
  */
-final class ConversionTask extends BackgroundTask {
+final class ConversionTask extends Worker {
     private CombinedPanel2 panel;
 
     // INPUT
@@ -40,49 +39,49 @@ final class ConversionTask extends BackgroundTask {
     /**
      * The representing model.
      */
-    private HatchShape model;
+    private SpatialHatch model;
     /**
      * The progress handler.
      */
-    private final TaskListener progress;
+    private final StatusListener progress;
 
-    public ConversionTask(CombinedPanel2 panel, String fileName, FontConfig source, TaskCompletionListener listener) {
+    public ConversionTask(CombinedPanel2 panel, String fileName, FontConfig source, unnamed.Callback listener) {
         super(listener);
         this.panel = panel;
         this.fileName = fileName;
         this.source = source;
         // The progress entry is created at construction, on the caller's thread, so the file
         // appears in the message panel while still queued.
-        this.progress = panel.messagePanel.createProgress(fileName);
+        this.progress = panel.messagePanel.createMonitor(fileName);
     }
 
     @Override
-    protected final void execute()
+    protected final void doWork()
     throws DxfFileException, IOException {
         long t1 = System.currentTimeMillis();
 
         // The reader is taken from the panel when the task runs, so a setReader call made before
         // the task starts still applies.
-        dxfFile = panel.reader.read(fileName, source, progress);
+        dxfFile = panel.reader.load(fileName, source, progress);
         long t0 = System.currentTimeMillis();
-        progress.endReading();
+        progress.onFinish();
 
         // Reports the read time in milliseconds and seconds, e.g. 1500 ms is shown as 1.5 s.
         long duration = t0 - t1;
-        progress.formatMessage("msgReadDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
-        progress.showMessage("msgStartingConv");
-        model = new HatchShape(dxfFile, Collections.emptyList(),
-                new ConversionOptions(panel.settings.getColorMode(), panel.settings.getLineMode(),
-                        panel.settings.getTextMode(),
-                        panel.settings.isSpatialMode(), 0.0, 0.0, true,
+        progress.printFormat("msgReadDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
+        progress.printMessage("msgStartingConv");
+        model = new SpatialHatch(dxfFile, Collections.emptyList(),
+                new DrawOptions(panel.settings.isClipped(), panel.settings.isClipped(),
+                        panel.settings.isLocked(),
+                        panel.settings.isFilled(), 0.0, 0.0,
                         DxfHATCH.MAX_HATCH_LINES, 127,
-                        panel.settings.getCurveMode(), panel.settings.getPointMode()));
+                        panel.settings.isAnimated(), panel.settings.isSelectable()));
         long t2 = System.currentTimeMillis();
 
         duration = t2 - t0;
-        progress.formatMessage("msgConvDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
-        progress.endConversion();
-        progress.showMessage("msgFinishedConv");
+        progress.printFormat("msgConvDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
+        progress.onCancel();
+        progress.printMessage("msgFinishedConv");
         // Any finished conversion enables OK, even if the listener afterwards rejects the model as
         // empty.
         panel.okayAction.setEnabled(true);
@@ -93,7 +92,7 @@ final class ConversionTask extends BackgroundTask {
      *
      * @return The model; will be <CODE>null</CODE>, if the job has not run.
      */
-    public final HatchShape getModel() {
+    public final SpatialHatch getModel() {
         return model;
     }
 
@@ -111,7 +110,7 @@ final class ConversionTask extends BackgroundTask {
      *
      * @return The progress handler
      */
-    public final TaskListener getProgress() {
+    public final StatusListener getProgress() {
         return progress;
     }
 

@@ -1,0 +1,82 @@
+package de.torrino.dxf.model.standard;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.InputStream;
+
+import org.junit.jupiter.api.Test;
+
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.model.standard.flat.FlatConverter;
+import de.torrino.dxf.model.standard.spatial.NamedEntry;
+import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
+import unnamed.BoundingBox;
+import unnamed.LayerStyle2;
+import unnamed.Transform;
+
+/** Building the flat and the spatial model of a DXF file. */
+class ModelsTest {
+
+  static DxfFile plain() throws Exception {
+    // plain.dxf: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5
+    try (InputStream in = ModelsTest.class.getResourceAsStream("/dxf/plain.dxf")) {
+      return new DxfFile(in);
+    }
+  }
+
+  static void assertPlainBounds(BoundingBox bounds) {
+    assertTrue(bounds.isValid());
+    assertEquals(0, bounds.getMin().getX(), 1e-6);
+    assertEquals(0, bounds.getMin().getY(), 1e-6);
+    assertEquals(10, bounds.getMax().getX(), 1e-6);
+    assertEquals(7.5, bounds.getMax().getY(), 1e-2); // the circle as a polyline
+  }
+
+  @Test
+  void flatConverterBuildsTheModelSpaceOfAFile() throws Exception {
+    DxfFile file = plain();
+    FlatConverter converter = new FlatConverter();
+    converter.visit(file);
+    assertNull(converter.getPaperGroup(), "no paper space entities");
+    BoundingBox bounds = new BoundingBox();
+    // as the converter measures its model for the line scale
+    converter.getModelGroup().emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform.IDENTITY, file.getDefaultLayer(), false);
+    assertPlainBounds(bounds);
+  }
+
+  @Test
+  void spatialEntityConverterBuildsTheActiveLayoutOfAFile() throws Exception {
+    DxfFile file = plain();
+    SpatialEntityConverter converter = new SpatialEntityConverter();
+    converter.visit(file);
+    // as the file chooser's preview measures the drawing
+    NamedEntry active = converter.getActiveLayout();
+    assertPlainBounds(active.getEntity().createLayerCache(file.getDefaultLayer()));
+  }
+
+  @Test
+  void bothModelsPlaceABlockWhereItIsInsertedAndKeepPaperSpaceApart() throws Exception {
+    // block B: LINE (0,0)-(1,1) from base point (0,0); INSERT B at (10,10) scaled 2; a LINE in paper space
+    String dxf = "0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 B 70 0 10 0 20 0 30 0 3 B 0 LINE 8 0 10 0 20 0 30 0 11 1 21 1 31 0 0 ENDBLK 8 0 "
+        + "0 ENDSEC 0 SECTION 2 ENTITIES 0 INSERT 8 0 2 B 10 10 20 10 30 0 41 2 42 2 43 2 "
+        + "0 LINE 8 0 67 1 10 0 20 0 30 0 11 100 21 100 31 0 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    FlatConverter flat = new FlatConverter();
+    flat.visit(file);
+    assertNotNull(flat.getPaperGroup());
+    BoundingBox bounds = new BoundingBox();
+    flat.getModelGroup().emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform.IDENTITY, file.getDefaultLayer(), false);
+    assertBlockBounds(bounds);
+    SpatialEntityConverter spatial = new SpatialEntityConverter();
+    spatial.visit(file);
+    assertBlockBounds(spatial.getResult().createLayerCache(file.getDefaultLayer()));
+    assertNotNull(spatial.getPaperSpaceLayout());
+  }
+
+  static void assertBlockBounds(BoundingBox bounds) {
+    assertEquals(10, bounds.getMin().getX(), 1e-6);
+    assertEquals(10, bounds.getMin().getY(), 1e-6);
+    assertEquals(12, bounds.getMax().getX(), 1e-6);
+    assertEquals(12, bounds.getMax().getY(), 1e-6);
+  }
+}

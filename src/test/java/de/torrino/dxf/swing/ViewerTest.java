@@ -1,0 +1,122 @@
+package de.torrino.dxf.swing;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.prefs.Preferences;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.torrino.dxf.swing.dialogs.PsoutSettings;
+import unnamed.ClipPainter;
+import unnamed.PostscriptDrawer;
+import unnamed.SvgDrawer;
+
+/** The viewer started on a file, as its main does, and the exports of the drawing it shows. */
+class ViewerTest {
+
+  @TempDir
+  static Path dir;
+  static DxfFrameSwing frame;
+
+  @BeforeAll
+  static void startTheViewerOnAFile() throws Exception {
+    // plain.dxf: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5
+    Path file = dir.resolve("plan.dxf");
+    Files.copy(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf"), file);
+    DxfViewerSwing.main(new String[] {file.toString()});
+    for (Frame f : Frame.getFrames())
+      if (f instanceof DxfFrameSwing) frame = (DxfFrameSwing) f;
+    // the file loads on worker threads
+    for (int i = 0; i < 1000 && !(frame != null && "plan.dxf".equals(frame.getCurrentFilename())
+        && frame.viewPanel.getCurrentModel() != null && svg(100, 100).split("<path d=").length > 3); i++)
+      Thread.sleep(20);
+    SwingUtilities.invokeAndWait(() -> {});
+  }
+
+  @AfterAll
+  static void close() throws Exception {
+    if (frame != null) SwingUtilities.invokeAndWait(frame::dispose);
+  }
+
+  static String svg(double width, double height) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    // as SVGSaveAction does
+    SvgDrawer drawer = new SvgDrawer(out, width, height);
+    frame.getTemporaryPainter().accept(drawer, width, height, false, 0, frame.getProgressShower());
+    drawer.finish();
+    return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+  }
+
+  @Test
+  void viewerStartsOnTheFileAndShowsItsDrawing() {
+    assertNotNull(frame);
+    assertTrue(frame.isShowing());
+    assertEquals("plan.dxf", frame.getCurrentFilename());
+  }
+
+  @Test
+  void saveImageWritesTheShownDrawing() throws Exception {
+    File png = dir.resolve("plan.png").toFile();
+    frame.doSave(png.getPath(), "png");
+    BufferedImage image = null;
+    for (int i = 0; i < 500 && image == null; i++) { // written on a thread of its own
+      Thread.sleep(20);
+      try {
+        image = ImageIO.read(png);
+      } catch (javax.imageio.IIOException notYet) {
+      }
+    }
+    int first = image.getRGB(0, 0), other = 0;
+    for (int x = 0; x < image.getWidth(); x++)
+      for (int y = 0; y < image.getHeight(); y++)
+        if (image.getRGB(x, y) != first) other++;
+    assertTrue(other > 50, "pixels of the drawing: " + other);
+  }
+
+  @Test
+  void svgExportWritesTheDrawingsPathsInsideThePage() throws Exception {
+    // the size SVGSaveAction takes: 1000 on the longer side of the view
+    double aspect = frame.getViewAspectRatio();
+    int width = aspect > 1 ? 1000 : (int) Math.ceil(1000 * aspect), height = aspect > 1 ? (int) Math.ceil(1000 / aspect) : 1000;
+    String text = svg(width, height);
+    assertTrue(text.startsWith("<?xml"), text);
+    assertTrue(text.contains(" width=\"" + width + ".0\"") && text.trim().endsWith("</svg>"), text);
+    // the page's background and the line and circle
+    assertTrue(text.split("<path d=\"").length - 1 >= 3, text);
+  }
+
+  @Test
+  void postscriptExportWritesTheDrawingOnAPage() throws Exception {
+    Preferences prefs = Preferences.userRoot().node("de/torrino/test/viewerPsExport");
+    try {
+      // as ExportAction, SavePostscriptAction.createExporter and ExportTask do
+      PsoutSettings settings = new PsoutSettings(prefs);
+      settings.setAspectRatio(frame.getViewAspectRatio());
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      PostscriptDrawer ps = new PostscriptDrawer("DXF-Postscript-Output", out, settings.getPaper(), settings.isRotation(),
+          settings.getAspectRatio(), settings.getHorizontalAlignment(), settings.getVerticalAlignment());
+      assertTrue(frame.getTemporaryPainter().accept(new ClipPainter(ps, 0, 0, ps.getPageWidth(), ps.getPageHeight(), null),
+          ps.getPageWidth(), ps.getPageHeight(), false, 0, null));
+      ps.renderOnce();
+      String text = out.toString("ISO-8859-1");
+      assertTrue(text.startsWith("%!PS-Adobe-3.0\n"), text);
+      assertTrue(text.split("\nstroke\n").length - 1 >= 2, text);
+      assertTrue(text.contains("showpage\n"), text);
+    } finally {
+      prefs.removeNode();
+    }
+  }
+}
