@@ -39,6 +39,8 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
     this.locale = locale;
     String name = optional("-NAME", locale);
     putValue(NAME, name != null ? name : I18n.getString(key + "-NAME[ACTION]", locale));
+    // The resource key of the name: actions whose name is a pattern (FindAgainAction) format it with I18n.format.
+    putValue("i18n.Name", key + "-NAME[ACTION]");
     putValue(SHORT_DESCRIPTION, optional("-TTT", locale));
     String mnemo = optional("-MNEMO", locale);
     putValue(MNEMONIC_KEY, mnemo == null || mnemo.isEmpty() ? null : Integer.valueOf(Character.toUpperCase(mnemo.charAt(0))));

@@ -8,18 +8,18 @@ import javax.swing.JList;
 final class EntryCellRenderer extends DefaultListCellRenderer
 {
 
-    EntryCellRenderer(PropertiesTabs owner) {
+    EntryCellRenderer(CategoryTabbedPane owner) {
     }
 
     /**
      * Keeps the default renderer's selection colors, then replaces icon and text with the item's
-     * own; every value must be a ListItem.
+     * own; every value must be an IconWrapper.
      */
     public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         DefaultListCellRenderer result = (DefaultListCellRenderer) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        ListItem entry = (ListItem) value;
+        IconWrapper entry = (IconWrapper) value;
         result.setIcon(entry.getIcon());
-        result.setText(entry.getText());
+        result.setText(entry.getName());
         return result;
     }    
 }

@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing;
 
-import unnamed.ViewEntry;
+import unnamed.EntityNode;
 
 /**
  * This listener interface is used to be notified when a node was selected.
@@ -12,5 +12,5 @@ public interface NodeSelectionListener
    * @param key the object key of the selected node; <code>null</code> if no
    *        node was selected
    */
-  public void onNodeSelected(ViewEntry key);
+  public void onNodeSelected(EntityNode key);
 }

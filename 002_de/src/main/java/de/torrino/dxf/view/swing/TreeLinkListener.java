@@ -13,13 +13,13 @@ import javax.swing.tree.TreePath;
  */
 final class TreeLinkListener implements PickResultListener {
   /** target panel */
-  final DxfStructurePanel panel;
+  final StructureTreePanel panel;
 
   /**
    * create listener
    * @param panel target panel
    */
-  TreeLinkListener(DxfStructurePanel panel) {
+  TreeLinkListener(StructureTreePanel panel) {
     this.panel = panel;
   }
 
@@ -39,7 +39,7 @@ final class TreeLinkListener implements PickResultListener {
             && (linkedObject instanceof DxfObjectBase)
         ) {
       DxfObjectBase eo = (DxfObjectBase)linkedObject;
-      TreeItem item = (TreeItem)panel.nodesByObject.get(eo);
+      DxfTreeNode item = (DxfTreeNode)panel.nodeMap.get(eo);
       // Only objects indexed by collectNodes can be shown; any other linked object is only logged.
       if (item != null) {
         final TreePath path = new TreePath(panel.treeModel.getPathToRoot(item));

@@ -22,11 +22,11 @@ final class TypeNodeMatcher implements Predicate {
     public final boolean test(Object node) {
         final TreeNode treeNode = (TreeNode) node;
         // Nodes other than TreeItem never match, which keeps the cast below from failing.
-        if (!(treeNode instanceof TreeItem)) {
+        if (!(treeNode instanceof DxfTreeNode)) {
             return false;
         }
-        final TreeItem item = (TreeItem) treeNode;
-        final DxfObjectBase ent = item.getEntity();
+        final DxfTreeNode item = (DxfTreeNode) treeNode;
+        final DxfObjectBase ent = item.getBlock();
         // Items without an entity never match; the comparison is exact and case-sensitive.
         return ent != null && action.typeName.equals(ent.getTypeName());
     }

@@ -2,13 +2,13 @@ package de.torrino.dxf.view.swing;
 
 final class UpdateSelectionTask implements Runnable {
   /** target panel */
-  private DxfStructurePanel panel;
+  private StructureTreePanel panel;
 
   /**
    * create runnable
    * @param panel target panel
    */
-  UpdateSelectionTask(DxfStructurePanel panel) {
+  UpdateSelectionTask(StructureTreePanel panel) {
     this.panel = panel;
   }
 
@@ -16,6 +16,6 @@ final class UpdateSelectionTask implements Runnable {
   public final void run() {
     // Refreshes the details and listeners for the current selection; a non-null path is also
     // pushed onto the history again.
-    DxfStructurePanel.selectionChanged(panel, panel.tree.getSelectionPath());
+    StructureTreePanel.updateSelection(panel, panel.tree.getSelectionPath());
   }
 }

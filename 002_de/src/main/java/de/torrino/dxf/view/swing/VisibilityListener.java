@@ -6,7 +6,7 @@ import java.awt.event.ComponentEvent;
 final class VisibilityListener extends ComponentAdapter
 {
 
-    VisibilityListener(PropertiesTabs owner) {
+    VisibilityListener(CategoryTabbedPane owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class VisibilityListener extends ComponentAdapter
      */
     public final void componentResized(ComponentEvent e) {
         if (this.owner.isVisible())
-            this.owner.refresh();
+            this.owner.changed();
         else
             this.wasHidden = true;
     }
@@ -24,10 +24,10 @@ final class VisibilityListener extends ComponentAdapter
     public final void componentShown(ComponentEvent e) {
         if (this.wasHidden) {
             this.wasHidden = false;
-            this.owner.refresh();
+            this.owner.changed();
         }
     }
 
     private boolean wasHidden;
-    private PropertiesTabs owner;
+    private CategoryTabbedPane owner;
 }

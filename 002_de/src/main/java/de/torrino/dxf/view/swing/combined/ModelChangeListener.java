@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.view.swing.NodeSelectionListener;
 
-import unnamed.Drawable;
+import unnamed.EntityNode;
 
 /**
  * On every node selection, refreshes the workspace's views first and then shows the newly selected
@@ -10,16 +10,16 @@ import unnamed.Drawable;
  */
 final class ModelChangeListener implements NodeSelectionListener {
 
-    private CombinedWorkspace owner;
+    private CombinedView2 owner;
 
-    ModelChangeListener(CombinedWorkspace combinedWorkspace) {
+    ModelChangeListener(CombinedView2 combinedWorkspace) {
         super();
         this.owner = combinedWorkspace;
     }
 
     @Override
-    public final void onNodeSelected(Drawable newModel) {
-        CombinedWorkspace.refreshViews(this.owner);
-        CombinedWorkspace.showSelection(this.owner, newModel);
+    public final void onNodeSelected(EntityNode newModel) {
+        this.owner.repaintView();
+        this.owner.firePickResult(newModel);
     }
 }

@@ -1,18 +1,19 @@
 package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.file.DxfFile;
-import de.torrino.dxf.file.EntityContainer2;
-import de.torrino.dxf.file.LayerStatistics;
-import de.torrino.dxf.model.standard.spatial.LayoutSet;
-import de.torrino.dxf.model.standard.spatial.LengthCollector;
-import de.torrino.dxf.model.standard.spatial.TransformingRenderer;
+import de.torrino.dxf.file.LayerStatisticsCollector;
+import de.torrino.dxf.file.TypeCounter;
+import de.torrino.dxf.model.standard.spatial.LayoutCollection;
+import de.torrino.dxf.model.standard.spatial.LengthMeasurer;
+import de.torrino.dxf.model.standard.spatial.ScratchTransformingVisitor;
+import de.torrino.dxf.model.standard.spatial.SpatialHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.ColorStyle;
-import unnamed.DocumentSpace;
-import unnamed.EntityAttributes;
+import unnamed.DrawingSpace;
+import unnamed.LayerStyle;
+import unnamed.LayerStyle2;
 import unnamed.Bounds;
 import unnamed.Transform2;
 
@@ -23,35 +24,29 @@ public final class ModelEntry {
     private final String name;
     private final Collection blocks;
     private final Collection styles;
-    private final LayerStatistics lineStats;
+    private final LayerStatisticsCollector lineStats;
     private final Double maxLineLength;
-    private final LayoutSet model;
+    private final LayoutCollection model;
 
     /**
      * Block and style collections and layer statistics are gathered once from the file. Bounds
      * and entity counts are read from the model on each call.
      */
-    public ModelEntry(DxfFile file, LayoutSet model) {
+    public ModelEntry(DxfFile file, LayoutCollection model) {
         this.name = file.getFileName();
 
-        new ArrayList(file.getBlocks());
-        EntityContainer2 all = file.getEntities().getAllContainer();
-        all.setRecursive(false);
-        all.collect(file, false);
+        new ArrayList(file.getSortedObjects());
+        TypeCounter.summarize(ModelSummary.count(file.getEntities().getForwardEntities()), false);
 
-        all = file.getEntities().getBlockContainer();
-        all.setRecursive(false);
-        this.blocks = all.collect(file, false);
+        this.blocks = TypeCounter.summarize(ModelSummary.count(file.getEntities().getModelSpaceEntities()), false);
 
-        all = file.getEntities().getStyleContainer();
-        all.setRecursive(false);
-        this.styles = all.collect(file, false);
+        this.styles = TypeCounter.summarize(ModelSummary.count(file.getEntities().getPaperSpaceEntities()), false);
 
         // Layer statistics are gathered only when "stats.layer" is set. Otherwise the field is
         // null, and getLineStats returns null.
         if (CombinedPanel2.showLayerStats) {
-            this.lineStats = new LayerStatistics();
-            lineStats.collect(file);
+            this.lineStats = new LayerStatisticsCollector();
+            lineStats.visit(file);
         } else {
             this.lineStats = null;
         }
@@ -59,16 +54,16 @@ public final class ModelEntry {
         // Negative infinity marks a length that was not measured. It becomes null below.
         double len = Double.NEGATIVE_INFINITY;
         if (CombinedPanel2.showLineLength) {
-            DocumentSpace space = model.getMainSpace();
+            DrawingSpace space = model.getPrimaryStyle();
             if (space != null) {
-                Bounds bounds = space.getPalette();
+                Bounds bounds = space.getMinPoint();
                 if (bounds.isValid()) {
                     // The argument scales with the drawing: an extents size of 2000 gives 0.002.
-                    LengthCollector heightStyle = new LengthCollector(bounds.getSize() * 1e-6);
-                    de.torrino.dxf.model.standard.spatial.SpatialNode resolver = (de.torrino.dxf.model.standard.spatial.SpatialNode)space.getResolver();
-                    resolver.render(ColorStyle.BLACK_VISIBLE_STYLE,
-                            new TransformingRenderer(heightStyle, Transform2.IDENTITY),
-                            new EntityAttributes(model.getAttributes()));
+                    LengthMeasurer heightStyle = new LengthMeasurer(bounds.getSize().length() * 1e-6);
+                    SpatialHandler resolver = (SpatialHandler)space.getDrawState();
+                    resolver.renderEntity(LayerStyle2.BLACK_THAWED_STYLE,
+                            new ScratchTransformingVisitor(heightStyle, Transform2.IDENTITY),
+                            new LayerStyle(model.getCurrentLayer()));
                     len = heightStyle.getLength();
                 }
             }
@@ -98,7 +93,7 @@ public final class ModelEntry {
         return styles;
     }
 
-    public final LayerStatistics getLineStats() {
+    public final LayerStatisticsCollector getLineStats() {
         return lineStats;
     }
 
@@ -106,16 +101,16 @@ public final class ModelEntry {
      * Returns Bounds.EMPTY rather than null when the space is missing.
      */
     public final Bounds getExtents() {
-        DocumentSpace space = model.getMainSpace();
+        DrawingSpace space = model.getPrimaryStyle();
         return space != null
-               ? space.getPalette()
+               ? space.getMinPoint()
                : Bounds.EMPTY;
     }
 
     public final Bounds getAltExtents() {
-        DocumentSpace space = model.getAltSpace();
+        DrawingSpace space = model.getSecondaryStyle();
         return space != null
-               ? space.getPalette()
+               ? space.getMinPoint()
                : Bounds.EMPTY;
     }
 
@@ -123,14 +118,14 @@ public final class ModelEntry {
      * Zero when the space is missing.
      */
     public final int getEntityCount() {
-        DocumentSpace space = model.getMainSpace();
+        DrawingSpace space = model.getPrimaryStyle();
         return space != null
                ? space.getIndex()
                : 0;
     }
 
     public final int getAltEntityCount() {
-        DocumentSpace space = model.getAltSpace();
+        DrawingSpace space = model.getSecondaryStyle();
         return space != null
                ? space.getIndex()
                : 0;

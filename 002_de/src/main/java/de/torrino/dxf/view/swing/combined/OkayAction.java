@@ -1,10 +1,10 @@
 package de.torrino.dxf.view.swing.combined;
 
-import de.torrino.gimmicks.swing.LocalizedAction;
+import de.torrino.gimmicks.swing.ResourcedAction;
 
 import java.awt.event.ActionEvent;
 
-final class OkayAction extends LocalizedAction {
+final class OkayAction extends ResourcedAction {
 
     private CombinedPanel2 panel;
 

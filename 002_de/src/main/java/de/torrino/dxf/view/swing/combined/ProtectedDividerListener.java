@@ -19,7 +19,7 @@ final class ProtectedDividerListener implements PropertyChangeListener {
         // While the divider sits at a boundary, the new position is only stored as the last
         // location, and the pane stays where it is. RestoreLastDividerTask moves the divider back
         // to that stored location.
-        if (CombinedWorkspace.isAtBoundary(this.owner.owner, this.owner.owner.splitPane.getDividerLocation())) {
+        if (this.owner.owner.isDividerCollapsed(this.owner.owner.splitPane.getDividerLocation())) {
             this.owner.owner.splitPane.setLastDividerLocation(((Number) pce.getNewValue()).intValue());
             return;
         }

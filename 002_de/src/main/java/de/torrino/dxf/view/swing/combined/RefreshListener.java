@@ -7,18 +7,18 @@ import javax.swing.event.ChangeListener;
  * Refreshes all tool panels whenever the model tabs change, in the same order as reload and reset.
  */
 final class RefreshListener implements ChangeListener {
-    private CombinedPanel panel;
+    private DxfViewPane panel;
 
-    RefreshListener(CombinedPanel combinedPanel) {
+    RefreshListener(DxfViewPane combinedPanel) {
         super();
         this.panel = combinedPanel;
     }
 
     @Override
     public final void stateChanged(ChangeEvent changeEvent) {
-        this.panel.updateLayerTabs();
-        this.panel.updateViews();
-        this.panel.updateProjection();
-        this.panel.updateTree();
+        this.panel.updateLayerTab();
+        this.panel.updateViewsTab();
+        this.panel.updateSpatialTab();
+        this.panel.updateTrees();
     }
 }

@@ -9,9 +9,9 @@ import javax.swing.JTabbedPane;
 final class RestoreDividerTask implements Runnable {
     private JTabbedPane tabs;
 
-    final CombinedWorkspace owner;
+    final CombinedView2 owner;
 
-    RestoreDividerTask(CombinedWorkspace combinedWorkspace, JTabbedPane tabs) {
+    RestoreDividerTask(CombinedView2 combinedWorkspace, JTabbedPane tabs) {
         super();
         this.owner = combinedWorkspace;
         this.tabs = tabs;
@@ -23,15 +23,15 @@ final class RestoreDividerTask implements Runnable {
         final int dp;
         // A stored position of zero or less counts as unset, and the divider then moves to its
         // maximum location.
-        if ((dp = CombinedWorkspace.dividerSettings.getDividerPosition()) > 0) {
+        if ((dp = CombinedView2.dividerPosSetting.getIntegerValue().intValue()) > 0) {
             owner.splitPane.setDividerLocation(dp);
         } else {
             owner.splitPane.setDividerLocation(owner.splitPane.getMaximumDividerLocation());
         }
         // The listeners are added only after the first position is set, so restoring it is not
         // written back into the settings.
-        owner.splitPane.addPropertyChangeListener(new DividerLocationListener(this));
-        owner.dividerListener = new ProtectedDividerListener(this);
-        CombinedWorkspace.dividerSettings.addListener(owner.dividerListener);
+        owner.splitPane.addPropertyChangeListener(new DividerLocationListener(new SplitPaneInitializer(owner, tabs)));
+        owner.changeListener = new ProtectedDividerListener(this);
+        CombinedView2.dividerPosSetting.addListener(owner.changeListener);
     }
 }

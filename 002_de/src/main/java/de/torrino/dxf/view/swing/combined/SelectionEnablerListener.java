@@ -2,25 +2,25 @@ package de.torrino.dxf.view.swing.combined;
 
 import de.torrino.dxf.view.swing.NodeSelectionListener;
 
-import unnamed.Drawable;
-import unnamed.PropertyResolver;
+import unnamed.EntityNode;
+import unnamed.EntityStyle;
 
 final class SelectionEnablerListener implements NodeSelectionListener {
-    private CombinedPanel panel;
+    private DxfViewPane panel;
 
-    SelectionEnablerListener(CombinedPanel panel) {
+    SelectionEnablerListener(DxfViewPane panel) {
         super();
         this.panel = panel;
     }
 
     @Override
-    public final void onNodeSelected(Drawable selectedObject) {
+    public final void onNodeSelected(EntityNode selectedObject) {
         final boolean valid;
-        final PropertyResolver resolver;
+        final EntityStyle resolver;
         // The assignment inside the condition runs only when a resolver exists. Without one, the
         // last selected object is kept, but the action is disabled.
-        valid = selectedObject != null && (resolver = selectedObject.getResolver()) != null &&
-                (this.panel.selectedObject = resolver.getBlock()) != null;
+        valid = selectedObject != null && (resolver = selectedObject.createEntity()) != null &&
+                (this.panel.currentSource = resolver.getTrueColor()) != null;
         this.panel.showInTreeAction.setEnabled(valid);
     }
 }

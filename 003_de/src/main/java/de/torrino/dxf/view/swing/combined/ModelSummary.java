@@ -119,7 +119,7 @@ public final class ModelSummary
     /**
      * Counts the given entities per type.
      */
-    private static TypeCounter count(final Collection entities)
+    static TypeCounter count(final Collection entities)
     {
         final TypeCounter counter = new TypeCounter();
         for (Object entity : entities)
