@@ -79,11 +79,12 @@ class ViewerTest {
       } catch (javax.imageio.IIOException notYet) {
       }
     }
-    int first = image.getRGB(0, 0), other = 0;
+    // the line and the circle in white, above the axes in the lower left corner
+    int drawn = 0;
     for (int x = 0; x < image.getWidth(); x++)
-      for (int y = 0; y < image.getHeight(); y++)
-        if (image.getRGB(x, y) != first) other++;
-    assertTrue(other > 50, "pixels of the drawing: " + other);
+      for (int y = 0; y < image.getHeight() - 100; y++)
+        if (image.getRGB(x, y) == Color.white.getRGB()) drawn++;
+    assertTrue(drawn > 200, "pixels of the drawing: " + drawn);
   }
 
   @Test

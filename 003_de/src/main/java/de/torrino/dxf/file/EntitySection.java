@@ -107,7 +107,7 @@ public final class EntitySection extends Section implements ObjectHolder {
   /** @return the bounds of all entities, model and paper space */
   public final unnamed.BoundingBox getBoundingBox() {
     final unnamed.BoundingBox bounds = new unnamed.BoundingBox();
-    for (Object entity : getForwardEntities()) {
+    for (Object entity : store.getObjects()) {
       ((DxfEntity) entity).applyTransform(bounds, Transform2.IDENTITY);
     }
     return bounds;

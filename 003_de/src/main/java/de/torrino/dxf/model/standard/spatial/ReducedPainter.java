@@ -373,7 +373,7 @@ public final class ReducedPainter extends BaseRenderer {
 
   @Override
   public final boolean intersects(final Transform2 transform, final Bounds bounds) {
-    return Areas.intersectsBounds(clipRect, transform, bounds);
+    return !Areas.intersectsBounds(clipRect, transform, bounds);
   }
 
 }

@@ -64,11 +64,11 @@ public interface TextRenderer
 	void endDraw();
 
 	/**
-	 * Checks whether the given bounds intersect the area of this renderer.
+	 * Checks whether the given bounds lie outside the area of this renderer, so nothing in them needs drawing.
 	 *
 	 * @param transform transform to apply to the given bounds.
 	 * @param bounds the bounds to test.
-	 * @return {@code true} if the bounds intersect
+	 * @return {@code true} if the transformed bounds do not intersect the area
 	 */
 	boolean intersects(final Transform2 transform, final Bounds bounds);
 }
