@@ -67,7 +67,7 @@ public class Areas {
     final Point3 min = box.getMin(), max = box.getMax();
     final Point33 pt = new Point33();
     final Transform2 stdTrans = transform == null ? Transform2.IDENTITY : transform;
-    pt.fromTuple3(min);
+    pt.setFromPoint3(min);
     stdTrans.transformInPlace(pt);
     // Every box corner is transformed and their 2D extent is taken, since the transform can rotate
     // or project. A box flat in z needs only the four lower corners.
@@ -85,7 +85,7 @@ public class Areas {
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
       pt.setXYZ(min.getX(), max.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-      pt.fromTuple3(max);
+      pt.setFromPoint3(max);
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
     }
 
@@ -98,7 +98,7 @@ public class Areas {
     final Point3 min = box.getMin(), max = box.getMax();
     final Point33 pt = new Point33();
     final Transform2 stdTrans = transform == null ? Transform2.IDENTITY : transform;
-    pt.fromTuple3(min);
+    pt.setFromPoint3(min);
     stdTrans.transformInPlace(pt);
     final Rectangle2D alt = new Rectangle2D.Double(pt.x, pt.y, 0, 0);
     pt.setXYZ(max.getX(), min.getY(), min.getZ());
@@ -114,7 +114,7 @@ public class Areas {
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
       pt.setXYZ(min.getX(), max.getY(), max.getZ());
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
-      pt.fromTuple3(max);
+      pt.setFromPoint3(max);
       stdTrans.transformInPlace(pt); alt.add(pt.x, pt.y);
     }
 
@@ -169,7 +169,7 @@ public class Areas {
     final List corners = boxCorners(box);
     for (final Iterator it = corners.iterator(); it.hasNext();) {
       final Point3 point = (Point3) it.next();
-      pt.fromTuple3(point);
+      pt.setFromPoint3(point);
       transform.transformInPlace(pt);
       result.addPoint(pt);
     }

@@ -100,6 +100,13 @@ class ViewerTest {
   }
 
   @Test
+  void svgExportOfAPageWiderThanTheViewDrawsWhatLiesInside() {
+    // the page cuts the drawing at top and bottom, so the model's box is only partly inside
+    String text = svg(1000, 350);
+    assertTrue(text.split("<path d=\"").length - 1 >= 3, text);
+  }
+
+  @Test
   void postscriptExportWritesTheDrawingOnAPage() throws Exception {
     Preferences prefs = Preferences.userRoot().node("de/torrino/test/viewerPsExport");
     try {
