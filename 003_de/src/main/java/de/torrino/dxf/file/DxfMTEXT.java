@@ -1325,9 +1325,9 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
         Vector32 yAxisDirection = extrusion.cross(xAxisDirection);
         Point3 insertPoint = this.insertPoint;
 
-        xAxisDirection.normalize();
-        yAxisDirection.normalize();
-        extrusion.normalize();
+        xAxisDirection.normalizeInPlace();
+        yAxisDirection.normalizeInPlace();
+        extrusion.normalizeInPlace();
         return new AffineTransform3D(xAxisDirection.x, yAxisDirection.x, extrusion.x, insertPoint.getX(), xAxisDirection.y, yAxisDirection.y, extrusion.y, insertPoint.getY(), xAxisDirection.z, yAxisDirection.z, extrusion.z, insertPoint.getZ());
     }
 

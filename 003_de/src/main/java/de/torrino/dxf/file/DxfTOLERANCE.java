@@ -750,9 +750,9 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
         uz = new Vector32(getExtrusion());
         uy = uz.cross(ux);
         origin = copyOf(insertPoint);
-        ux.normalize();
-        uy.normalize();
-        uz.normalize();
+        ux.normalizeInPlace();
+        uy.normalizeInPlace();
+        uz.normalizeInPlace();
         
         return new AffineTransform3D(
             ux.x, uy.x, uz.x, origin.x,

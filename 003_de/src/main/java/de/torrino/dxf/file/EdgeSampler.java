@@ -33,7 +33,7 @@ final class EdgeSampler {
 
     // Perpendicular to the unscaled segment, rotated a quarter turn in the XY plane; Z is ignored.
     normal = new Vector22(-v3.getY(), +v3.getX());
-    normal.normalize();
+    normal.normalizeInPlace();
 
     // The ratio of unscaled to scaled length. For example, a segment of length 2 scaled to 4 gives
     // 0.5. A zero scaled length makes this value non-finite.
@@ -238,7 +238,7 @@ final class EdgeSampler {
    */
   public final Vector22 getNormal() {
     Vector22 edgeNormal = new Vector22(endVertex.toVector3(startVertex));
-    edgeNormal.normalize();
+    edgeNormal.normalizeInPlace();
     return edgeNormal;
   }
 

@@ -73,6 +73,23 @@ class ModelsTest {
     assertNotNull(spatial.getPaperSpaceLayout());
   }
 
+  @Test
+  void aWidePolylineIsAsWideWhateverItsLength() throws Exception {
+    assertEquals(widePolylineHeight(10), widePolylineHeight(20), 1e-6);
+  }
+
+  /** The height of the flat model of a POLYLINE of width 1 from (0,0) to (length,0). */
+  static double widePolylineHeight(int length) throws Exception {
+    String dxf = "0 SECTION 2 ENTITIES 0 POLYLINE 8 0 66 1 10 0 20 0 30 0 40 1 41 1 "
+        + "0 VERTEX 8 0 10 0 20 0 30 0 0 VERTEX 8 0 10 " + length + " 20 0 30 0 0 SEQEND 8 0 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    FlatConverter flat = new FlatConverter();
+    flat.visit(file);
+    BoundingBox bounds = new BoundingBox();
+    flat.getModelGroup().emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform.IDENTITY, file.getDefaultLayer(), false);
+    return bounds.getMax().getY() - bounds.getMin().getY();
+  }
+
   static void assertBlockBounds(BoundingBox bounds) {
     assertEquals(10, bounds.getMin().getX(), 1e-6);
     assertEquals(10, bounds.getMin().getY(), 1e-6);

@@ -129,12 +129,12 @@ public final class ShapeEntity2 implements SpatialEntityAccess {
     // The y axis is built as z cross x, giving a right-handed frame from the mapped x and z axes.
     final Vector32 x = new Vector32(1,0,0);
     this.resolvedTransform().transformInPlace(x);
-    x.normalize();
+    x.normalizeInPlace();
     final Vector32 z = new Vector32(0,0,1);
     this.resolvedTransform().transformInPlace(z);
-    z.normalize();
+    z.normalizeInPlace();
     final Vector32 y = z.cross(x);
-    y.normalize();
+    y.normalizeInPlace();
 
     // rotation matrix with columns x, y, z converted to a quaternion
     final double w = .5 * Math.sqrt(Math.max(0, 1 + x.x + y.y + z.z));
