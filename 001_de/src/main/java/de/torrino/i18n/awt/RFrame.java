@@ -15,7 +15,6 @@ public class RFrame extends Frame implements Localizable {
     public RFrame() {
         super();
         super.setLocale(I18n.getDefaultLocale());
-        I18n.addLocalizationChangeListener(this);
     }
 
     public void setLocale(Locale locale) {

@@ -10,7 +10,7 @@ import javax.swing.JButton;
 import unnamed.ButtonLocalizer;
 
 /**
- * A JButton whose texts come from the resources of its key (key-NAME, -TTT, -MNEMO), read again
+ * A JButton whose texts come from the resources of its key (key-NAME[ACTION] or key-NAME, -TTT, -MNEMO), read again
  * for each new locale.
  */
 public class RJButton extends JButton implements Localizable {
@@ -26,7 +26,7 @@ public class RJButton extends JButton implements Localizable {
     public void setLocale(Locale locale) {
         super.setLocale(locale);
         if (key != null) {
-            ButtonLocalizer.localizeButton(this, key, locale);
+            ButtonLocalizer.localize(this, key, locale);
         }
     }
 }

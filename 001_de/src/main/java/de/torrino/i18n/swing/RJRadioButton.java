@@ -26,7 +26,7 @@ public class RJRadioButton extends JRadioButton implements Localizable {
     public void setLocale(Locale locale) {
         super.setLocale(locale);
         if (key != null) {
-            ButtonLocalizer.localizeButton(this, key, locale);
+            ButtonLocalizer.localize(this, key, locale);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 /**
  * Standard model implementation based on DrawAble3Ds
  */
-public class DefaultSpatialModel extends AbstractBaseModel implements SpatialModel {
+public class DefaultSpatialModel extends DrawAble3DModel implements SpatialModel {
     private DrawSet3D drawAbleRoot;
 
     /**

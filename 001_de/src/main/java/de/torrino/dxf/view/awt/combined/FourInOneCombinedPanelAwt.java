@@ -30,6 +30,8 @@ public class FourInOneCombinedPanelAwt extends RPanel
 		for (int i = 0; i < views.length; i++)
 		{
 			views[i] = new View3DAwt(layerManager, backGroundColor);
+			// the controller that takes the mouse input and the draw area's size is made on first use
+			views[i].getModelController3D();
 			add(new LowerArea(views[i].getViewComponent()));
 		}
 		setDxfFile(container);
