@@ -331,7 +331,7 @@ public class LengthChooser extends RJPanel {
    *
    * @return <CODE>true</CODE> if field contains a valid number
    */
-  public boolean isValid() {
+  public boolean isLengthValid() {
     // This overrides the AWT method of the same name, so it reports whether the number is valid
     // rather than layout state.
     return valueField.isValueValid();

@@ -424,7 +424,7 @@ public class PaperFormatPanel extends RJPanel {
 
       // The "rotate image" string is passed as the argument of the footnote, shown in 2 rows of 40
       // columns. Read-only with the panel background, it reads like a label.
-      ta = new JTextArea(I18n.format("Format Footnote", I18n.getString("rotate image")), 2, 40);
+      ta = new JTextArea(I18n.format("Format Footnote", I18n.getString("rotate image-NAME[ACTION]")), 2, 40);
       ta.setEditable(false);
       ta.setBackground(getBackground());
       add(ta, BorderLayout.SOUTH);
@@ -444,13 +444,13 @@ public class PaperFormatPanel extends RJPanel {
   /**
    * Valid only when all six length fields hold valid numbers.
    */
-  public boolean isValid() {
-    if (widthChooser.isValid()
-      && heightChooser.isValid()
-      && leftMarginChooser.isValid()
-      && rightMarginChooser.isValid()
-      && topMarginChooser.isValid()
-      && bottomMarginChooser.isValid()
+  public boolean isFormatValid() {
+    if (widthChooser.isLengthValid()
+      && heightChooser.isLengthValid()
+      && leftMarginChooser.isLengthValid()
+      && rightMarginChooser.isLengthValid()
+      && topMarginChooser.isLengthValid()
+      && bottomMarginChooser.isLengthValid()
       ) {
       return true;
     } else {

@@ -351,7 +351,7 @@ public class SavePostscriptDialog extends JDialog {
             outputPathField.setBackground(defaultBackground);
         }
         if (valid) {
-            valid = paperFormatPanel.isValid();
+            valid = paperFormatPanel.isFormatValid();
         }
         okButton.setEnabled(valid);
     }
