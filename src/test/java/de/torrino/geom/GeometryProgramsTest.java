@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 
 import de.torrino.geom.test.PolygonPlayground;
 import de.torrino.geom.test.SplinePlayground;
+import de.torrino.trafo.Point3D;
 
 /** The geometry programs (playgrounds) and the hatching and polygon rules they rest on. */
 class GeometryProgramsTest {
@@ -74,6 +75,18 @@ class GeometryProgramsTest {
     });
     // a cubic Bezier span: its middle (P0 + 3 P1 + 3 P2 + P3) / 8 is (250, 250); the control polygon is at y 300
     assertTrue(hasColor(image, Color.blue, 248, 247, 252, 253));
+  }
+
+  @Test
+  void splineCurveProjectsAPointAwayFromTheCurveOntoItsNearestPoint() {
+    // degree 5, clamped knots as SplinePlayground sets them; the mouse below the first point
+    double[][] xy = {{100, 400}, {220, 300}, {340, 415}, {460, 460}, {580, 477}, {700, 400}};
+    SplineCurve curve = new SplineCurve(5);
+    for (double[] p : xy) curve.addControlPoint(new Point3D(p[0], p[1], 0));
+    curve.setKnots(new double[] {0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 1, 1});
+    Point3D nearest = new Point3D();
+    curve.calcDerivatives(curve.project(new Point3D(100, 600, 0), 1E-8, 1E-8, 32), 1, nearest);
+    assertEquals(200, nearest.distance(new Point3D(100, 600, 0)), 1e-6);
   }
 
   static List<double[]> sections(Collection lines) {

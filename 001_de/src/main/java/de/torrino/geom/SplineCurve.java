@@ -313,7 +313,14 @@ public class SplineCurve {
             if (denominator == 0) {
                 break;
             }
-            final double next = Math.max(start, Math.min(end, u - numerator / denominator));
+            double next = Math.max(start, Math.min(end, u - numerator / denominator));
+            // a step that leads away from p is halved until it comes closer
+            while (pointAt(next).distance(p) > distance) {
+                next = (u + next) / 2;
+                if (Math.abs((next - u) * tangentLength) <= pointTolerance) {
+                    return u;
+                }
+            }
             if (Math.abs((next - u) * tangentLength) <= pointTolerance) {
                 u = next;
                 break;
