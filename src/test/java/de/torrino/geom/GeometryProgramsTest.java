@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
@@ -20,6 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import de.torrino.geom.test.HatchPlayground;
 import de.torrino.geom.test.PolygonPlayground;
 import de.torrino.geom.test.SplinePlayground;
 import de.torrino.trafo.Point3D;
@@ -87,6 +89,24 @@ class GeometryProgramsTest {
     Point3D nearest = new Point3D();
     curve.calcDerivatives(curve.project(new Point3D(100, 600, 0), 1E-8, 1E-8, 32), 1, nearest);
     assertEquals(200, nearest.distance(new Point3D(100, 600, 0)), 1e-6);
+  }
+
+  @Test
+  void hatchPlaygroundHatchesClosedOutlinesAndStartsOverAfterClear() throws Exception {
+    BufferedImage image = runWindow(() -> HatchPlayground.main(new String[0]), "Hatch Playground", c -> {
+      click(c, 20, 20, MouseEvent.BUTTON1);
+      click(c, 200, 20, MouseEvent.BUTTON1);
+      c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'c'));
+      int[][] square = {{100, 100}, {300, 100}, {300, 300}, {100, 300}};
+      for (int[] p : square) click(c, p[0], p[1], MouseEvent.BUTTON1);
+      click(c, 100, 300, MouseEvent.BUTTON3);
+      // an outline still open is drawn, not hatched
+      int[][] open = {{350, 50}, {480, 50}, {480, 350}};
+      for (int[] p : open) click(c, p[0], p[1], MouseEvent.BUTTON1);
+    });
+    assertTrue(hasColor(image, Color.blue, 150, 150, 250, 250));
+    assertFalse(hasColor(image, Color.blue, 360, 60, 470, 340));
+    assertFalse(hasColor(image, Color.black, 30, 15, 90, 25), "the outline cleared by c");
   }
 
   static List<double[]> sections(Collection lines) {

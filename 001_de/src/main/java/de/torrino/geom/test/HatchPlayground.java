@@ -13,6 +13,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.geom.GeneralPath;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 
 import javax.swing.JComponent;
@@ -58,9 +59,6 @@ public class HatchPlayground extends JComponent implements MouseListener, MouseM
     /** The mouse position; null when unknown. */
     Point hatchCursor;
 
-    /** Whether the next point starts a new polygon. */
-    private boolean startNew = true;
-
     public HatchPlayground()
     {
         super();
@@ -70,20 +68,59 @@ public class HatchPlayground extends JComponent implements MouseListener, MouseM
         addKeyListener( new KeyHandler( this ) );
     }
 
-    /** Hatches the outline again and repaints. */
+    /** Whether the next point starts a new polygon: the outline is empty or its last polygon is closed. */
+    private boolean startsNew()
+    {
+        int last = PathIterator.SEG_CLOSE;
+        for ( PathIterator it = hatchPath.getPathIterator( null ); !it.isDone(); it.next() )
+        {
+            last = it.currentSegment( new double[6] );
+        }
+        return last == PathIterator.SEG_CLOSE;
+    }
+
+    /** The closed polygons of the outline, without the one still open. */
+    private GeneralPath closedPolygons()
+    {
+        GeneralPath closed = new GeneralPath( hatchPath.getWindingRule() );
+        GeneralPath polygon = new GeneralPath();
+        double[] c = new double[6];
+        for ( PathIterator it = hatchPath.getPathIterator( null ); !it.isDone(); it.next() )
+        {
+            int type = it.currentSegment( c );
+            if ( type == PathIterator.SEG_MOVETO )
+            {
+                polygon = new GeneralPath();
+                polygon.moveTo( c[0], c[1] );
+            }
+            else if ( type == PathIterator.SEG_LINETO )
+            {
+                polygon.lineTo( c[0], c[1] );
+            }
+            else if ( type == PathIterator.SEG_CLOSE )
+            {
+                polygon.closePath();
+                closed.append( polygon, false );
+            }
+        }
+        return closed;
+    }
+
+    /** Hatches the closed polygons of the outline again and repaints. */
     void updateHatch()
     {
-        if ( hatchPath.getCurrentPoint() == null )
+        GeneralPath closed = closedPolygons();
+        if ( closed.getCurrentPoint() == null )
         {
             hatchFills = null;
         }
         else
         {
             GeneralPath fills = new GeneralPath();
-            fills.append( ShapeHatcher.createHatchShapeByAngle( hatchPath, HATCH_REFERENCE, HATCH_ANGLE, HATCH_DISTANCE ), false );
+            fills.append( ShapeHatcher.createHatchShapeByAngle( closed, HATCH_REFERENCE, HATCH_ANGLE, HATCH_DISTANCE ), false );
             if ( crossHatch )
             {
-                fills.append( ShapeHatcher.createHatchShapeByAngle( hatchPath, HATCH_REFERENCE, HATCH_ANGLE + Math.PI / 2, HATCH_DISTANCE ), false );
+                fills.append( ShapeHatcher.createHatchShapeByAngle( closed, HATCH_REFERENCE, HATCH_ANGLE + Math.PI / 2, HATCH_DISTANCE ), false );
             }
             hatchFills = fills;
         }
@@ -106,7 +143,7 @@ public class HatchPlayground extends JComponent implements MouseListener, MouseM
             g2.draw( hatchPath );
         }
         Point2D last = hatchPath.getCurrentPoint();
-        if ( !startNew && last != null && hatchCursor != null )
+        if ( last != null && hatchCursor != null && !startsNew() )
         {
             g2.setColor( Color.gray );
             g2.drawLine( (int) last.getX(), (int) last.getY(), hatchCursor.x, hatchCursor.y );
@@ -118,16 +155,14 @@ public class HatchPlayground extends JComponent implements MouseListener, MouseM
         requestFocus();
         if ( SwingUtilities.isRightMouseButton( e ) )
         {
-            if ( !startNew )
+            if ( !startsNew() )
             {
                 hatchPath.closePath();
-                startNew = true;
             }
         }
-        else if ( startNew )
+        else if ( startsNew() )
         {
             hatchPath.moveTo( e.getX(), e.getY() );
-            startNew = false;
         }
         else
         {
