@@ -3,11 +3,15 @@ package de.torrino.dxf.fonts;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Font;
+import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -65,6 +69,16 @@ class FontsTest {
     assertSame(koi8, Codepage.forName("koi8-r", null));
     assertSame(Codepage.utf8, Codepage.forName("no such page", Codepage.utf8));
     assertSame(Codepage.utf8, Codepage.forName(null, Codepage.utf8));
+  }
+
+  @Test
+  void oldDvftFontFileLeavesOutACharacterTheCodePageLacks() throws Exception {
+    OldDvftFontFile font = new OldDvftFontFile("old", 1, 1);
+    font.addChar(new DxfCharShape('A', 1, 1, new Line2D.Double(0, 0, 1, 1), null, null));
+    font.addChar(new DxfCharShape('\u20ac', 1, 1, new Line2D.Double(0, 0, 1, 0), null, null));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    font.write(out, Unicode.CP437);
+    assertEquals(Set.of('A'), new OldDvftFontFile("old", new ByteArrayInputStream(out.toByteArray())).getCharSet());
   }
 
   @Test

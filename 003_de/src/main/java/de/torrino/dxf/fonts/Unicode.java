@@ -132,10 +132,11 @@ public final class Unicode {
   }
 
   /**
-   * @return the bytes of the character in the code page of the mapper
+   * @return the bytes of the character in the code page of the mapper; none if it cannot map it
    */
   public static byte[] unicodeToBytes(char c, UnicodeMapper mapper) {
-    return unicodeToBytes(String.valueOf(c), mapper);
+    final byte[] bytes = unicodeToBytes(String.valueOf(c), mapper);
+    return mapper.decode(bytes, 0, bytes.length).equals(String.valueOf(c)) ? bytes : new byte[0];
   }
 
   private static final byte[] ALL_BYTES = new byte[256];
