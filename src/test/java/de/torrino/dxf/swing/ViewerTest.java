@@ -68,6 +68,12 @@ class ViewerTest {
   }
 
   @Test
+  void anUpdatedViewerRestartsOnThePathOfTheShownFile() {
+    // the tab's title is only the file's name
+    assertArrayEquals(new String[] {dir.resolve("plan.dxf").toString()}, new VersionCallback(frame).getLaunchArgs());
+  }
+
+  @Test
   void saveImageWritesTheShownDrawing() throws Exception {
     File png = dir.resolve("plan.png").toFile();
     frame.doSave(png.getPath(), "png");

@@ -1414,11 +1414,12 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
     }
 
     /**
-     * Returns the arguments for starting an updated viewer: the file shown now, if any.
+     * Returns the arguments for starting an updated viewer: the path of the file shown now, if any
+     * (the tab's tool tip; its title is only the file name).
      */
     final String[] getLaunchArguments() {
-        final String name = getCurrentFilename();
-        return name == null ? new String[0] : new String[] {name};
+        final int index = viewPanel.getTabs().getSelectedIndex();
+        return index < 0 ? new String[0] : new String[] {viewPanel.getTabs().getToolTipTextAt(index)};
     }
 
     public final void exportPreferences() {
