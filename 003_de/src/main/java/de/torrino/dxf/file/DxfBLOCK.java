@@ -251,7 +251,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
   }
 
   public final Point3 getBasePoint() {
-    if (name.startsWith("")) {
+    if (name.startsWith("*D")) {
       return Point3.ORIGIN;
     }
 

@@ -56,8 +56,8 @@ class ModelsTest {
 
   @Test
   void bothModelsPlaceABlockWhereItIsInsertedAndKeepPaperSpaceApart() throws Exception {
-    // block B: LINE (0,0)-(1,1) from base point (0,0); INSERT B at (10,10) scaled 2; a LINE in paper space
-    String dxf = "0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 B 70 0 10 0 20 0 30 0 3 B 0 LINE 8 0 10 0 20 0 30 0 11 1 21 1 31 0 0 ENDBLK 8 0 "
+    // block B: LINE (5,5)-(6,6) from base point (5,5); INSERT B at (10,10) scaled 2; a LINE in paper space
+    String dxf = "0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 B 70 0 10 5 20 5 30 0 3 B 0 LINE 8 0 10 5 20 5 30 0 11 6 21 6 31 0 0 ENDBLK 8 0 "
         + "0 ENDSEC 0 SECTION 2 ENTITIES 0 INSERT 8 0 2 B 10 10 20 10 30 0 41 2 42 2 43 2 "
         + "0 LINE 8 0 67 1 10 0 20 0 30 0 11 100 21 100 31 0 0 ENDSEC 0 EOF ";
     DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
