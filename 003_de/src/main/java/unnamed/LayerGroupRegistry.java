@@ -55,7 +55,7 @@ public final class LayerGroupRegistry extends AbstractLayerObserver implements P
         this.addGroup(source);
     }
 
-    private synchronized void addGroup(LayerSource group) {
+    public final synchronized void addGroup(LayerSource group) {
         if(group != null) {
             String baseName = group.getName();
             // A duplicate name gets a suffix. A second "Plan" becomes "Plan (2)", or "Plan (3)" if

@@ -10,8 +10,8 @@ import java.util.Collection;
  */
 public abstract class LayerIndex implements LayerSource
 {
-	/** The file the model is built from */
-	private final DxfFile file;
+	/** The file the model is built from, or whose settings were applied to it last */
+	private DxfFile file;
 	/** Whether the model is built flat: LayoutCollection's flattening, HatchEntity's active-viewport option */
 	protected final boolean flattening;
 
@@ -23,6 +23,15 @@ public abstract class LayerIndex implements LayerSource
 	{
 		this.file = file;
 		this.flattening = flattening;
+	}
+
+	/**
+	 * Applies the settings of the given file to the model: its layers, name and settings come from
+	 * that file from now on.
+	 */
+	public final void applyFileSettings(final DxfFile file)
+	{
+		this.file = file;
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
+import de.torrino.dxf.view.standard.spatial.SpatialView;
 import unnamed.ClipPainter;
 import unnamed.PostscriptDrawer;
 import unnamed.SvgDrawer;
@@ -64,6 +65,31 @@ class ViewerTest {
   void viewerStartsOnTheFileAndShowsItsDrawing() {
     assertNotNull(frame);
     assertTrue(frame.isShowing());
+    assertEquals("plan.dxf", frame.getCurrentFilename());
+  }
+
+  @Test
+  void anAddedFileIsDrawnWithTheFirstInItsTab() throws Exception {
+    // as a "+file" argument and AddFileAction do: LINE (0,10)-(10,10) joins a copy of plain.dxf in its tab
+    Path first = dir.resolve("first.dxf"), added = dir.resolve("added.dxf");
+    Files.copy(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf"), first);
+    Files.writeString(added, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 10 30 0 11 10 21 10 31 0 0 ENDSEC 0 EOF ".replace(' ', '\n'));
+    SwingUtilities.invokeAndWait(() -> frame.loadFile(first.toString()));
+    for (int i = 0; i < 500 && !("first.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null); i++)
+      Thread.sleep(20);
+    try {
+      SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
+      SwingUtilities.invokeAndWait(() -> frame.loadFile(added.toString(), true));
+      for (int i = 0; i < 250 && view.getModels().size() < 2; i++)
+        Thread.sleep(20);
+      SwingUtilities.invokeAndWait(() -> {});
+      assertEquals(2, view.getModels().size());
+      // the middle of both drawings, (0,0)-(10,10)
+      assertEquals(5, view.getViewPoint().getY(), 1e-6);
+      assertEquals(2, ((unnamed.LayerCanvasBase) frame.viewPanel.getCurrentModel()).getLayerSource().getGroupNames().length);
+    } finally {
+      SwingUtilities.invokeAndWait(frame.viewPanel::refresh);
+    }
     assertEquals("plan.dxf", frame.getCurrentFilename());
   }
 

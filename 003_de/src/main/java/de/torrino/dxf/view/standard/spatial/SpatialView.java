@@ -1208,6 +1208,16 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         setModel((DrawingSpace) null);
     }
 
+    /**
+     * Adds a model to those shown; with more than one, the view shows their model spaces combined.
+     */
+    @Override
+    public final void addModelInstance(final StyleSet styleSet) {
+        combinedModel = null;
+        modelList.add(styleSet);
+        setModel((DrawingSpace) null);
+    }
+
     public final Collection getModels() {
         return Collections.unmodifiableCollection(modelList);
     }

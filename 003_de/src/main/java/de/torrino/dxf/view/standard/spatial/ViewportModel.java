@@ -28,6 +28,8 @@ public interface ViewportModel extends SpatialVisitorFactory, SpatialController,
 
     void setModelInstance(StyleSet bound);
 
+    void addModelInstance(StyleSet bound);
+
     void setViewTransform(Quaternion r);
 
     Quaternion getViewTransform();

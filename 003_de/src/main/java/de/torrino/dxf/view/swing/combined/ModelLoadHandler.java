@@ -42,13 +42,12 @@ final class ModelLoadHandler implements Callback
 
             SpatialHatch model = file.getModel();
 
-            // Which of the two values goes to a newly created view depends only on whether picking
-            // is enabled.
+            // Which of the two values goes to a newly created view depends only on whether file
+            // settings are applied.
             long interestingPlace = 860921900499199L;
             if(panel.source.isFilled())
             {
-                // With picking on, the model was built holding its file (FileLoadTask passes the
-                // picking flag), so the picked entities can be looked up.
+                model.applyFileSettings(file.getFile());
             }
             else
             {
@@ -87,8 +86,8 @@ final class ModelLoadHandler implements Callback
 
             String description = "";
 
-            // The first loaded model creates and sets up the view; each later model is only
-            // validated into that existing view.
+            // The first loaded model creates and sets up the view; each later model is validated
+            // and added to that existing view and its layer groups.
             if(panel.view == null)
             {
                 panel.selection =
@@ -110,6 +109,8 @@ final class ModelLoadHandler implements Callback
             else
             {
                 panel.view.validateModel(model);
+                panel.selection.addGroup(model);
+                panel.view.getSpatialModel().addModelInstance(model);
             }
 
 			// The external callback is only told about successful loads.
