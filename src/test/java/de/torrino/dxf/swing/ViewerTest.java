@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,6 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
 import de.torrino.dxf.view.standard.spatial.SpatialView;
+import de.torrino.dxf.view.swing.spatial.ProjectionPanel;
+import de.torrino.dxf.view.swing.spatial.ProjectionWidget;
 import unnamed.ClipPainter;
 import unnamed.PostscriptDrawer;
 import unnamed.SvgDrawer;
@@ -91,6 +94,47 @@ class ViewerTest {
       SwingUtilities.invokeAndWait(frame.viewPanel::refresh);
     }
     assertEquals("plan.dxf", frame.getCurrentFilename());
+  }
+
+  @Test
+  void theProjectionTabsHandlesMoveTheViewOfA3DDrawing() throws Exception {
+    Path box = dir.resolve("box.dxf"); // LINE (0,0,0)-(10,10,5)
+    Files.writeString(box, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 0 30 0 11 10 21 10 31 5 0 ENDSEC 0 EOF ".replace(' ', '\n'));
+    SwingUtilities.invokeAndWait(() -> frame.loadFile(box.toString()));
+    for (int i = 0; i < 500 && !("box.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null); i++)
+      Thread.sleep(20);
+    try {
+      SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
+      ProjectionWidget strip = find(frame, ProjectionWidget.class);
+      SwingUtilities.invokeAndWait(() -> {
+        ProjectionPanel tab = (ProjectionPanel) SwingUtilities.getAncestorOfClass(ProjectionPanel.class, strip);
+        ((javax.swing.JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+        frame.validate();
+      });
+      SwingUtilities.invokeAndWait(() -> {});
+      double reference = view.getReferenceDistance();
+      // the reference distance handle, as ReferenceDistanceHandle places it on the ruler
+      double ruler = strip.getWidth() - 20, scale = ruler * 0.85 / view.getBackClipDistance();
+      int x = (int) (ruler - scale * reference), y = strip.getHeight() - 16;
+      SwingUtilities.invokeAndWait(() -> {
+        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_DRAGGED, 0, 0, x - 20, y, 1, false, MouseEvent.BUTTON1));
+        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_RELEASED, 0, 0, x - 20, y, 1, false, MouseEvent.BUTTON1));
+      });
+      // dragged 20 pixels away from the eye
+      assertEquals(reference + 20 / scale, view.getReferenceDistance(), 1e-6);
+    } finally {
+      SwingUtilities.invokeAndWait(frame.viewPanel::refresh);
+    }
+  }
+
+  static <T> T find(java.awt.Container parent, Class<T> type) {
+    for (java.awt.Component c : parent.getComponents()) {
+      if (type.isInstance(c)) return type.cast(c);
+      T found = c instanceof java.awt.Container ? find((java.awt.Container) c, type) : null;
+      if (found != null) return found;
+    }
+    return null;
   }
 
   @Test

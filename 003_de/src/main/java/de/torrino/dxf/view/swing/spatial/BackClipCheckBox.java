@@ -40,7 +40,7 @@ public final class BackClipCheckBox extends LocalizedCheckBox implements Propert
 			newManipulator.getPropertyChangeSupport().addPropertyChangeListener(this);
 			// Sync at once, because property events arrive only on later changes.
 			this.setSelected(newManipulator.isBackClipEnabled());
-			this.setEnabled(this.manipulator.isPerspective());
+			this.setEnabled(this.manipulator.hasPerspectiveModel());
 		}
 		else
 		{

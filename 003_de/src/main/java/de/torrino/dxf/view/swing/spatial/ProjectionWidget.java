@@ -126,11 +126,11 @@ public final class ProjectionWidget extends JComponent implements StateListener,
 		// frozen.
 		if (this.referenceDistance != null)
 		{ return; }
-		if ((this.manipulator != null) && (this.manipulator.getScale() != 0))
+		if ((this.manipulator != null) && (this.manipulator.getBackClipDistance() != 0))
 		{
 			// Example: width 200 gives rulerX 180, and 180 × 0.85 = 153 px. With a manipulator
 			// scale of 10 this gives 15.3 px per unit.
-			this.scale = (this.getRulerX() * 0.85) / this.manipulator.getScale();
+			this.scale = (this.getRulerX() * 0.85) / this.manipulator.getBackClipDistance();
 		}
 		else
 		{
@@ -149,7 +149,7 @@ public final class ProjectionWidget extends JComponent implements StateListener,
 		if (this.referenceDistance != null)
 		{ return this.referenceDistance; }
 		else
-		{ return this.manipulator.getScale(); }
+		{ return this.manipulator.getBackClipDistance(); }
 	}
 
 	/**
@@ -270,7 +270,7 @@ public final class ProjectionWidget extends JComponent implements StateListener,
 			g2.fill(slice);
 			// draw the projection's boundary lines
 			double clipDist = this.leftSide ? this.manipulator.getAspectRatio() : 1.0;
-			if (this.manipulator.hasPerspectiveModel())
+			if (this.manipulator.isPerspective())
 			{
 				// Boundary lines run from the ruler centre to 4 px from the top and bottom edges.
 				g2.draw(new Line2D.Double(left, midY, left - ((midY - 4) / clipDist) / Math.tan(this.manipulator.getViewAngle() / 2), 4));
@@ -306,7 +306,7 @@ public final class ProjectionWidget extends JComponent implements StateListener,
 	private boolean isInteractive()
 	{
 		// The null check comes first and guards the isFlipped call.
-		return (this.manipulator != null) && (this.scale != 0) && this.manipulator.isPerspective();
+		return (this.manipulator != null) && (this.scale != 0) && this.manipulator.hasPerspectiveModel();
 	}
 
 	/**
@@ -332,7 +332,7 @@ public final class ProjectionWidget extends JComponent implements StateListener,
 		AffineMatrix3D result;
 		// Without a reference distance, that distance equals the manipulator's scale, so this
 		// reduces to the current scale.
-		double scale = this.scale * this.manipulator.getScale() / this.getReferenceDistance();
+		double scale = this.scale * this.manipulator.getBackClipDistance() / this.getReferenceDistance();
 		// Each side maps a different pair of model axes onto the widget, with one axis negated.
 		if (this.leftSide)
 		{
