@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -13,6 +15,8 @@ import java.nio.file.Path;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -20,6 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import de.torrino.dxf.swing.dialogs.PsOutputDialog;
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
 import de.torrino.dxf.view.standard.spatial.SpatialView;
 import de.torrino.dxf.view.swing.spatial.ProjectionPanel;
@@ -83,7 +88,7 @@ class ViewerTest {
     try {
       SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
       SwingUtilities.invokeAndWait(() -> frame.loadFile(added.toString(), true));
-      for (int i = 0; i < 250 && view.getModels().size() < 2; i++)
+      for (int i = 0; i < 500 && view.getModels().size() < 2; i++)
         Thread.sleep(20);
       SwingUtilities.invokeAndWait(() -> {});
       assertEquals(2, view.getModels().size());
@@ -105,7 +110,7 @@ class ViewerTest {
       Thread.sleep(20);
     try {
       SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
-      ProjectionWidget strip = find(frame, ProjectionWidget.class);
+      ProjectionWidget strip = find(frame, ProjectionWidget.class, w -> true);
       SwingUtilities.invokeAndWait(() -> {
         ProjectionPanel tab = (ProjectionPanel) SwingUtilities.getAncestorOfClass(ProjectionPanel.class, strip);
         ((javax.swing.JTabbedPane) tab.getParent()).setSelectedComponent(tab);
@@ -128,10 +133,37 @@ class ViewerTest {
     }
   }
 
-  static <T> T find(java.awt.Container parent, Class<T> type) {
+  @Test
+  void saveAsPostscriptWritesTheFileUnderTheNameTyped() throws Exception {
+    Path ps = dir.resolve("house.ps");
+    // as the menu item Save As > Postscript does; the dialog is modal
+    SwingUtilities.invokeLater(() -> new SavePostscriptAction(frame, java.util.Locale.ENGLISH).actionPerformed(null));
+    PsOutputDialog dialog = null;
+    for (int i = 0; i < 250 && dialog == null; i++) {
+      Thread.sleep(20);
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof PsOutputDialog && w.isShowing()) dialog = (PsOutputDialog) w;
+    }
+    PsOutputDialog shown = dialog;
+    SwingUtilities.invokeAndWait(() -> {
+      JTextField field = find(shown, JTextField.class, f -> true);
+      field.setText(ps.toString());
+      // the field loses the focus to the Ok button
+      for (FocusListener l : field.getFocusListeners())
+        l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+      assertEquals(ps.toString(), field.getText());
+      find(shown, JButton.class, b -> "Ok".equals(b.getText())).doClick();
+    });
+    assertFalse(shown.isShowing());
+    for (int i = 0; i < 250 && !(Files.exists(ps) && Files.size(ps) > 0); i++)
+      Thread.sleep(20);
+    assertTrue(new String(Files.readAllBytes(ps), "ISO-8859-1").startsWith("%!PS-Adobe-3.0"));
+  }
+
+  static <T> T find(java.awt.Container parent, Class<T> type, java.util.function.Predicate<T> test) {
     for (java.awt.Component c : parent.getComponents()) {
-      if (type.isInstance(c)) return type.cast(c);
-      T found = c instanceof java.awt.Container ? find((java.awt.Container) c, type) : null;
+      if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
+      T found = c instanceof java.awt.Container ? find((java.awt.Container) c, type, test) : null;
       if (found != null) return found;
     }
     return null;

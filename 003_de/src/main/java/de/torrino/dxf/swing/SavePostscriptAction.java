@@ -14,7 +14,7 @@ public final class SavePostscriptAction extends ExportAction {
     public SavePostscriptAction(FrameAccess source, Locale locale) {
         super("actionSavePostscript",
                 "Save as Postscript",
-                "psout",
+                "ps",
                 true,
                 source,
                 locale);
