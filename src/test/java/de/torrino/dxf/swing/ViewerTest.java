@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +15,8 @@ import java.nio.file.Path;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -19,7 +24,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import de.torrino.dxf.swing.dialogs.PsOutputDialog;
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
+import de.torrino.dxf.view.standard.spatial.SpatialView;
+import de.torrino.dxf.view.swing.spatial.ProjectionPanel;
+import de.torrino.dxf.view.swing.spatial.ProjectionWidget;
 import unnamed.ClipPainter;
 import unnamed.PostscriptDrawer;
 import unnamed.SvgDrawer;
@@ -71,6 +80,102 @@ class ViewerTest {
   void anUpdatedViewerRestartsOnThePathOfTheShownFile() {
     // the tab's title is only the file's name
     assertArrayEquals(new String[] {dir.resolve("plan.dxf").toString()}, new VersionCallback(frame).getLaunchArgs());
+  }
+
+  @Test
+  void anAddedFileIsDrawnWithTheFirstInItsTab() throws Exception {
+    // as a "+file" argument and AddFileAction do: LINE (0,10)-(10,10) joins a copy of plain.dxf in its tab
+    Path first = dir.resolve("first.dxf"), added = dir.resolve("added.dxf");
+    Files.copy(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf"), first);
+    Files.writeString(added, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 10 30 0 11 10 21 10 31 0 0 ENDSEC 0 EOF ".replace(' ', '\n'));
+    SwingUtilities.invokeAndWait(() -> frame.loadFile(first.toString()));
+    // until the first file's model is in its view
+    for (int i = 0; i < 500 && !("first.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null
+        && frame.viewPanel.getCurrentModel().getCanvas() instanceof SpatialView
+        && ((SpatialView) frame.viewPanel.getCurrentModel().getCanvas()).getModels().size() == 1); i++)
+      Thread.sleep(20);
+    try {
+      SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
+      SwingUtilities.invokeAndWait(() -> frame.loadFile(added.toString(), true));
+      for (int i = 0; i < 500 && view.getModels().size() < 2; i++)
+        Thread.sleep(20);
+      SwingUtilities.invokeAndWait(() -> {});
+      assertEquals(2, view.getModels().size());
+      // the middle of both drawings, (0,0)-(10,10)
+      assertEquals(5, view.getViewPoint().getY(), 1e-6);
+      assertEquals(2, ((unnamed.LayerCanvasBase) frame.viewPanel.getCurrentModel()).getLayerSource().getGroupNames().length);
+    } finally {
+      SwingUtilities.invokeAndWait(frame.viewPanel::refresh);
+    }
+    assertEquals("plan.dxf", frame.getCurrentFilename());
+  }
+
+  @Test
+  void theProjectionTabsHandlesMoveTheViewOfA3DDrawing() throws Exception {
+    Path box = dir.resolve("box.dxf"); // LINE (0,0,0)-(10,10,5)
+    Files.writeString(box, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 0 30 0 11 10 21 10 31 5 0 ENDSEC 0 EOF ".replace(' ', '\n'));
+    SwingUtilities.invokeAndWait(() -> frame.loadFile(box.toString()));
+    for (int i = 0; i < 500 && !("box.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null); i++)
+      Thread.sleep(20);
+    try {
+      SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
+      ProjectionWidget strip = find(frame, ProjectionWidget.class, w -> true);
+      SwingUtilities.invokeAndWait(() -> {
+        ProjectionPanel tab = (ProjectionPanel) SwingUtilities.getAncestorOfClass(ProjectionPanel.class, strip);
+        ((javax.swing.JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+        frame.validate();
+      });
+      SwingUtilities.invokeAndWait(() -> {});
+      double reference = view.getReferenceDistance();
+      // the reference distance handle, as ReferenceDistanceHandle places it on the ruler
+      double ruler = strip.getWidth() - 20, scale = ruler * 0.85 / view.getBackClipDistance();
+      int x = (int) (ruler - scale * reference), y = strip.getHeight() - 16;
+      SwingUtilities.invokeAndWait(() -> {
+        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_DRAGGED, 0, 0, x - 20, y, 1, false, MouseEvent.BUTTON1));
+        strip.dispatchEvent(new MouseEvent(strip, MouseEvent.MOUSE_RELEASED, 0, 0, x - 20, y, 1, false, MouseEvent.BUTTON1));
+      });
+      // dragged 20 pixels away from the eye
+      assertEquals(reference + 20 / scale, view.getReferenceDistance(), 1e-6);
+    } finally {
+      SwingUtilities.invokeAndWait(frame.viewPanel::refresh);
+    }
+  }
+
+  @Test
+  void saveAsPostscriptWritesTheFileUnderTheNameTyped() throws Exception {
+    Path ps = dir.resolve("house.ps");
+    // as the menu item Save As > Postscript does; the dialog is modal
+    SwingUtilities.invokeLater(() -> new SavePostscriptAction(frame, java.util.Locale.ENGLISH).actionPerformed(null));
+    PsOutputDialog dialog = null;
+    for (int i = 0; i < 250 && dialog == null; i++) {
+      Thread.sleep(20);
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof PsOutputDialog && w.isShowing()) dialog = (PsOutputDialog) w;
+    }
+    PsOutputDialog shown = dialog;
+    SwingUtilities.invokeAndWait(() -> {
+      JTextField field = find(shown, JTextField.class, f -> true);
+      field.setText(ps.toString());
+      // the field loses the focus to the Ok button
+      for (FocusListener l : field.getFocusListeners())
+        l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+      assertEquals(ps.toString(), field.getText());
+      find(shown, JButton.class, b -> "Ok".equals(b.getText())).doClick();
+    });
+    assertFalse(shown.isShowing());
+    for (int i = 0; i < 250 && !(Files.exists(ps) && Files.size(ps) > 0); i++)
+      Thread.sleep(20);
+    assertTrue(new String(Files.readAllBytes(ps), "ISO-8859-1").startsWith("%!PS-Adobe-3.0"));
+  }
+
+  static <T> T find(java.awt.Container parent, Class<T> type, java.util.function.Predicate<T> test) {
+    for (java.awt.Component c : parent.getComponents()) {
+      if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
+      T found = c instanceof java.awt.Container ? find((java.awt.Container) c, type, test) : null;
+      if (found != null) return found;
+    }
+    return null;
   }
 
   @Test
