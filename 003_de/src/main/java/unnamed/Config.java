@@ -87,14 +87,15 @@ public final class Config {
      * Returns whether the program runs with the restricted rights of an applet.
      */
     public static boolean isRestricted() {
-        return !isStandalone();
+        return isStandalone();
     }
 
     /**
-     * Returns whether the program runs as an application, not as an applet.
+     * Returns whether the program runs inside an applet: the viewer frame then shows no low memory
+     * hint and never ends the process.
      */
     public static boolean isStandalone() {
-        return getApplet() == null;
+        return getApplet() != null;
     }
 
     public static String getString(String key, String defaultValue) {

@@ -454,7 +454,7 @@ public class DxfFontFinder implements DxfFontConstants {
         try {
             // The directory is read from disk only outside an applet and when it exists. Otherwise
             // the code tries URLs next to the CAD file.
-            authorityToAccess = (Config.isStandalone() && shxDirectory.exists());
+            authorityToAccess = (!Config.isStandalone() && shxDirectory.exists());
         } catch (SecurityException exc) {
             // ignore
         }
@@ -955,7 +955,7 @@ public class DxfFontFinder implements DxfFontConstants {
         File dir;
         // The file path is used only outside an applet and only for an existing, readable regular
         // file.
-        if (Config.isStandalone() && (dir = new File(base)).isDirectory()) {
+        if (!Config.isStandalone() && (dir = new File(base)).isDirectory()) {
             File shapeFile;
             if ((shapeFile = new File(dir, fontFile)).exists() && (!shapeFile.isDirectory()) && shapeFile.canRead()) {
                 try {

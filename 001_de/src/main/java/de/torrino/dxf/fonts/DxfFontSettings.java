@@ -38,7 +38,7 @@ public interface DxfFontSettings {
                 } else {
                     defaultSource = ext;
                 }
-            } else if (!Config.isStandalone()) {
+            } else if (Config.isStandalone()) {
                 // get default font source parameter
                 // which should contain, not surprisingly, the default source
                 defaultSource = Config.getApplet().getParameter("defaultFontSource");

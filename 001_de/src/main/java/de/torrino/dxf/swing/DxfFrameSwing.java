@@ -1031,7 +1031,7 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
     }
 
     // Outside an applet this always ends the JVM with status 0.
-    if (Config.isStandalone()) {
+    if (!Config.isStandalone()) {
       System.exit(0);
     }
   }

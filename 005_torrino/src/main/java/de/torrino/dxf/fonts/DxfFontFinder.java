@@ -374,7 +374,7 @@ public class DxfFontFinder implements DxfFontConstants {
     File dxfFileDir = new File(fileDirectory);
     boolean fileLoading = false;
     try {
-      fileLoading = Config.isStandalone() && dxfFileDir.exists();
+      fileLoading = !Config.isStandalone() && dxfFileDir.exists();
     } catch (SecurityException e) {}
     // The exact-case file is opened first. If a case-insensitive directory match exists, the
     // stream opened from it replaces the first one.
@@ -845,7 +845,7 @@ public class DxfFontFinder implements DxfFontConstants {
     String fontfile = fontname + fileExtension;
     URL url = null;
 
-    if (Config.isStandalone()) {
+    if (!Config.isStandalone()) {
       File loc = new File(location);
       // For a local directory, a URL is made only for an existing, readable regular file;
       // otherwise the location is treated as a URL base.

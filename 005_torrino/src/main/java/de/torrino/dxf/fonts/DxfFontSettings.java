@@ -54,7 +54,7 @@ public interface DxfFontSettings extends BigfontMappingProvider {
       } else {
         String fontSourceParameter = "defaultFontSource";
         Debug.warning("Unable to find /de/torrino/dxf/fonts/txt.dvft, trying " + fontSourceParameter);
-        if (!Config.isStandalone()) {
+        if (Config.isStandalone()) {
           basicFontDir = Config.getApplet().getParameter(fontSourceParameter);
         } else {
           basicFontDir = System.getProperty(fontSourceParameter);

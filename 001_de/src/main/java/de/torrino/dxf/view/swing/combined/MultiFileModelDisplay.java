@@ -99,7 +99,7 @@ public class MultiFileModelDisplay extends JPanel implements PickListener {
     public final DxfFile load(String filename, DxfSettings settings, DxfReporter reporter) throws Exception {
       DxfFile result = null;
 
-      if (!Config.isStandalone()) {
+      if (Config.isStandalone()) {
         URL baseUrl = Config.getApplet().getDocumentBase();
         URL absoluteUrl = new URL(baseUrl, filename);
 
