@@ -3,19 +3,23 @@ package de.torrino.dxf.swing;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The desktop viewer run in a process of its own, as its user starts it: closing. */
+/** The desktop viewer run in a process of its own, as its user starts it: closing, the next start. */
 class DesktopRunTest {
 
   @TempDir
@@ -37,21 +41,35 @@ class DesktopRunTest {
     return output;
   }
 
-  /** Starts the viewer and closes its window. */
+  /** Starts the viewer, prints the window's bounds and the screen's, moves the window and closes it. */
   public static class StartAndClose {
     public static void main(String[] args) throws Exception {
       DxfViewerSwing.main(new String[0]);
       SwingUtilities.invokeAndWait(() -> {
         for (Frame f : Frame.getFrames())
           if (f instanceof DxfFrameSwing) {
+            System.out.println("window " + f.getBounds() + " screen "
+                + GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+            f.setBounds(30, 40, 500, 400);
             f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING));
           }
       });
     }
   }
 
+  static Rectangle[] bounds(String output) {
+    Matcher m = Pattern.compile("x=(-?\\d+),y=(-?\\d+),width=(\\d+),height=(\\d+)").matcher(output);
+    Rectangle[] r = new Rectangle[2];
+    for (int i = 0; i < 2 && m.find(); i++)
+      r[i] = new Rectangle(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),
+          Integer.parseInt(m.group(3)), Integer.parseInt(m.group(4)));
+    return r;
+  }
+
   @Test
-  void closingTheWindowEndsTheViewer() throws Exception {
-    run("close", StartAndClose.class);
+  void closingTheWindowEndsTheViewerThatOpensFittingTheScreenAndThenAsItWasClosed() throws Exception {
+    Rectangle[] first = bounds(run("close", StartAndClose.class));
+    assertTrue(first[1].contains(first[0]), first[0] + " on " + first[1]);
+    assertEquals(new Rectangle(30, 40, 500, 400), bounds(run("close", StartAndClose.class))[0]);
   }
 }

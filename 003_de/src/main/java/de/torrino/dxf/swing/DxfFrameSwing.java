@@ -49,8 +49,10 @@ import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.MediaTracker;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -1016,15 +1018,21 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
         // Load initial values
         {
-            // Saved bounds are used when applyTo reports success; otherwise the frame is packed and
-            // centered, as SettingsDialog does.
-            if (!mainFrameBounds.applyTo(this)) {
-                pack();
-                setLocationRelativeTo(null);
-            }
+            restoreWindowBounds(mainFrameBounds, null);
         }
 
         finishSettingsLoad();
+    }
+
+    /**
+     * Gives the window the stored bounds of the setting; without them the default bounds, or with
+     * null the screen's area that windows may use.
+     */
+    private void restoreWindowBounds(WindowBoundsSetting setting, Rectangle defaultBounds) {
+        if (!setting.applyTo(this)) {
+            setBounds(defaultBounds != null ? defaultBounds
+                    : GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
+        }
     }
 
     public static void setBackgroundColor(Color value) {
@@ -1498,6 +1506,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         // exits only when not running standalone, always with code 0.
         int exitCode = 0;
         if (frame.preferences != null) {
+            mainFrameBounds.updateBounds(frame);
             for (PersistentSettings h : prefsHandlers) {
                 h.save(frame.preferences);
             }
