@@ -16,14 +16,26 @@ import java.util.regex.Pattern;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The desktop viewer run in a process of its own, as its user starts it: closing, the next start. */
+/** The desktop viewer run in a process of its own, as its user starts it: the test modes, closing, the next start. */
 class DesktopRunTest {
 
   @TempDir
   static Path dir;
+
+  @BeforeAll
+  static void writeTheDrawing() throws Exception {
+    // the self test searches "text" and expects 14 matches; tiny.ttf, beside the drawing, draws them
+    Files.copy(DesktopRunTest.class.getResourceAsStream("/fonts/tiny.ttf"), dir.resolve("tiny.ttf"));
+    StringBuilder dxf = new StringBuilder("0\nSECTION\n2\nTABLES\n0\nTABLE\n2\nSTYLE\n0\nSTYLE\n2\nSTANDARD\n70\n0\n3\n"
+        + "tiny.ttf\n0\nENDTAB\n0\nENDSEC\n0\nSECTION\n2\nENTITIES\n");
+    for (int i = 0; i < 14; i++)
+      dxf.append("0\nTEXT\n8\n0\n10\n" + i + "\n20\n" + i + "\n40\n1\n1\ntext\n");
+    Files.writeString(dir.resolve("texts.dxf"), dxf + "0\nENDSEC\n0\nEOF\n");
+  }
 
   /** Runs the main in a new process with the user preferences under prefs; returns its output once it has ended with 0. */
   static String run(String prefs, Class<?> main, String... args) throws Exception {
@@ -39,6 +51,20 @@ class DesktopRunTest {
     assertTrue(ended, "still running after 60 s: " + output);
     assertEquals(0, process.exitValue(), output);
     return output;
+  }
+
+  @Test
+  void selfTestRunsOnTheLoadedFileAndEnds() throws Exception {
+    // each step must pass: the last one ends the program
+    run("selftest", DxfViewerSwing.class, "-selftest", "texts.dxf");
+  }
+
+  @Test
+  void speedTestReportsTheTimeOfEachRedraw() throws Exception {
+    Matcher report = Pattern.compile("Overall time for (\\d+) draws").matcher(
+        run("speedtest", DxfViewerSwing.class, "-speedtest", "texts.dxf"));
+    assertTrue(report.find());
+    assertTrue(Integer.parseInt(report.group(1)) > 0);
   }
 
   /** Starts the viewer, prints the window's bounds and the screen's, moves the window and closes it. */

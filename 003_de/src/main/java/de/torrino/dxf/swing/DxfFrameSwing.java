@@ -10,6 +10,7 @@ import de.torrino.dxf.view.swing.MemoryIndicator;
 import de.torrino.dxf.view.swing.ProgressPanel;
 import de.torrino.dxf.view.swing.combined.CombinedView2;
 import de.torrino.dxf.view.swing.combined.DxfViewPane;
+import de.torrino.dxf.view.swing.combined.Startable;
 import de.torrino.dxf.swing.dialogs.PsoutPreview;
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
 import de.torrino.gimmicks.swing.SizedFileChooser;
@@ -57,6 +58,8 @@ import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
@@ -94,6 +97,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.filechooser.FileFilter;
 
 import unnamed.AbstractRenderer;
@@ -1410,7 +1414,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
      */
     public final void runSelfTest(final String fileName) {
         loadFile(fileName, false);
-        new SelfTestLauncher(this).start2();
+        startWhenLoaded(new SelfTestLauncher(this));
     }
 
     /**
@@ -1418,7 +1422,21 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
      */
     public final void runSpeedTest(final String fileName) {
         loadFile(fileName, false);
-        new RedrawBenchmarkLauncher(this).start2();
+        startWhenLoaded(new RedrawBenchmarkLauncher(this));
+    }
+
+    /**
+     * Starts the test once the file, which loads in the background, shows in the current view.
+     */
+    private void startWhenLoaded(final Startable test) {
+        new Timer(100, new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (viewPanel.getCurrentModel() != null) {
+                    ((Timer) e.getSource()).stop();
+                    test.start2();
+                }
+            }
+        }).start();
     }
 
     /**

@@ -16,10 +16,10 @@ final class RedrawTimeListener implements TraceListener {
 
    @Override
    public final void trace(final String msg, final String location) {
-      if(location.startsWith("de.torrino.dxf.view.standard.spatial.ModelDrawArea3D.doPaint") && msg.startsWith("redraw time: ")) {
-         // "redraw time: " is 13 characters; "redraw time: 42" adds 42. Trailing text after the
-         // number makes parseInt throw.
-         int timeElapsed = Integer.parseInt(msg.substring(13));
+      if(location.startsWith("de.torrino.dxf.view.standard.spatial.AbstractSpatialView.renderImage") && msg.startsWith("Full redraw time: ")) {
+         // "Full redraw time: " is 18 characters; "Full redraw time: 42" adds 42. Trailing text
+         // after the number makes parseInt throw.
+         int timeElapsed = Integer.parseInt(msg.substring(18));
          this.timer.setCapacity(timeElapsed);
          this.counter.clear();
          // The raw message is also echoed to standard output.
