@@ -150,7 +150,7 @@ public class DxfPOLYLINE
 	}
 
 	@Override
-	public final void accept(final EntityVisitor visitor, final Object arg)
+	public final void accept(final EntityVisitor4 visitor, final Object arg)
 	{
 		visitor.visit(this, arg);
 	}

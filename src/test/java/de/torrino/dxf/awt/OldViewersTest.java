@@ -1,0 +1,73 @@
+package de.torrino.dxf.awt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Button;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.Label;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.Action;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.torrino.dxf.image.DxfImageProvider2D;
+import de.torrino.dxf.view.awt.spatial.SimpleCombinedPanel3DAwt;
+import de.torrino.dxf.view.rich.RichCanvas;
+import de.torrino.dxf.view.rich.RichCanvasWithLayers;
+import de.torrino.geom.Bounds;
+import de.torrino.gimmicks.swing.ResourcedAction;
+import de.torrino.i18n.I18n;
+import de.torrino.i18n.swing.RJButton;
+
+/** The viewers 2.00 on a drawing whose walls are a closed POLYLINE on their own layer. */
+class OldViewersTest {
+
+  @TempDir
+  static Path dir;
+
+  /** The walls: POLYLINE (10,10)-(90,10)-(90,50)-(10,50), closed, layer WALLS (red); the roof: LINE (10,50)-(50,75), layer ROOF. */
+  static String house() throws Exception {
+    String dxf = "0 SECTION 2 TABLES 0 TABLE 2 LAYER 70 2 0 LAYER 2 WALLS 70 0 62 1 6 CONTINUOUS "
+        + "0 LAYER 2 ROOF 70 0 62 3 6 CONTINUOUS 0 ENDTAB 0 ENDSEC 0 SECTION 2 ENTITIES "
+        + "0 POLYLINE 8 WALLS 66 1 10 0 20 0 30 0 70 1 0 VERTEX 8 WALLS 10 10 20 10 30 0 0 VERTEX 8 WALLS 10 90 20 10 30 0 "
+        + "0 VERTEX 8 WALLS 10 90 20 50 30 0 0 VERTEX 8 WALLS 10 10 20 50 30 0 0 SEQEND 8 WALLS "
+        + "0 LINE 8 ROOF 10 10 20 50 30 0 11 50 21 75 31 0 0 ENDSEC 0 EOF ";
+    Path file = dir.resolve("house.dxf");
+    Files.write(file, dxf.replace(' ', '\n').getBytes());
+    return file.toString();
+  }
+
+  static <T> List<T> find(Component c, Class<T> type, List<T> found) {
+    if (type.isInstance(c)) found.add(type.cast(c));
+    if (c instanceof Container)
+      for (Component child : ((Container) c).getComponents()) find(child, type, found);
+    return found;
+  }
+
+  @Test
+  void theSpatialViewerDrawsTheWalls() throws Exception {
+    DxfViewer.main(new String[] {house()});
+    DxfFrame frame = null;
+    for (java.awt.Frame f : java.awt.Frame.getFrames())
+      if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
+    try {
+      SimpleCombinedPanel3DAwt panel = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0);
+      Bounds drawn = panel.getView().getModelDrawArea3D().getModelBounds();
+      assertEquals(10, drawn.getMinimalCorner().y, 1e-9);
+      assertEquals(90, drawn.getMaximalCorner().x, 1e-9);
+    } finally {
+      frame.dispose();
+    }
+  }
+}
