@@ -36,7 +36,8 @@ public final class ButtonLocalizer
     }
 
     /**
-     * The text of the resource key + "-NAME"; without it the key itself is the text.
+     * The text of the resource key + "-NAME", else of the bare key; without either the key itself
+     * is the text.
      */
     public static String getText(final String key, final Locale loc)
     {
@@ -46,7 +47,14 @@ public final class ButtonLocalizer
         }
         catch (MissingResourceException mse)
         {
-            return key;
+            try
+            {
+                return I18n.getString(key, loc);
+            }
+            catch (MissingResourceException bare)
+            {
+                return key;
+            }
         }
     }
 

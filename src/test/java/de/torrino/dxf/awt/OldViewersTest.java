@@ -56,7 +56,7 @@ class OldViewersTest {
   }
 
   @Test
-  void theSpatialViewerDrawsTheWalls() throws Exception {
+  void theSpatialViewerDrawsTheWallsAndNamesItsControlsInWords() throws Exception {
     DxfViewer.main(new String[] {house()});
     DxfFrame frame = null;
     for (java.awt.Frame f : java.awt.Frame.getFrames())
@@ -66,6 +66,14 @@ class OldViewersTest {
       Bounds drawn = panel.getView().getModelDrawArea3D().getModelBounds();
       assertEquals(10, drawn.getMinimalCorner().y, 1e-9);
       assertEquals(90, drawn.getMaximalCorner().x, 1e-9);
+
+      List<String> texts = new ArrayList<>();
+      for (Label l : find(frame, Label.class, new ArrayList<>())) texts.add(l.getText());
+      for (Button b : find(frame, Button.class, new ArrayList<>())) texts.add(b.getLabel());
+      Choice modes = find(frame, Choice.class, new ArrayList<>()).get(0);
+      for (int i = 0; i < modes.getItemCount(); i++) texts.add(modes.getItem(i));
+      assertTrue(texts.contains(I18n.getString("lbReducedMode", frame.getLocale())), texts.toString());
+      for (String text : texts) assertFalse(text.matches("(lb|ci)[A-Z].*"), texts.toString());
     } finally {
       frame.dispose();
     }
