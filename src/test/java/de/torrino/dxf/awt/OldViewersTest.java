@@ -78,4 +78,18 @@ class OldViewersTest {
       frame.dispose();
     }
   }
+
+  static Object name(String key) {
+    return new ResourcedAction(key) {
+      public void actionPerformed(ActionEvent e) {
+      }
+    }.getValue(Action.NAME);
+  }
+
+  @Test
+  void theJava3DViewersActionsAreNamedByTheBareKeyOrTheKeyItself() {
+    I18n.addAppResourceBase("de.torrino.dxf.java3d.ResourceBundle"); // as DxfViewerJava3D does
+    assertEquals(I18n.getString("miMsgLog"), name("miMsgLog"));
+    assertEquals("miHeldByNoBundle", name("miHeldByNoBundle")); // as miSave in the bundles 2.00
+  }
 }

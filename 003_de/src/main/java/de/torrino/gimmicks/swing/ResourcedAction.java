@@ -11,11 +11,12 @@ import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.KeyStroke;
 
+import unnamed.ButtonLocalizer;
 import unnamed.Config;
 
 /**
  * An action whose texts and icon come from the resources of a key: <code>key-NAME[ACTION]</code>
- * (required), <code>key-TTT[ACTION]</code>, <code>key-MNEMO[ACTION]</code>,
+ * (else the bare key, else the key itself), <code>key-TTT[ACTION]</code>, <code>key-MNEMO[ACTION]</code>,
  * <code>key-ACCEL[ACTION]</code> and <code>key-ICON[ACTION]</code>, or in the older bundles' form
  * without "[ACTION]" (<code>key-NAME</code>, ...). They are read again for each new locale.
  */
@@ -38,7 +39,7 @@ public abstract class ResourcedAction extends AbstractAction implements Localiza
   public void setLocale(Locale locale) {
     this.locale = locale;
     String name = optional("-NAME", locale);
-    putValue(NAME, name != null ? name : I18n.getString(key + "-NAME[ACTION]", locale));
+    putValue(NAME, name != null ? name : ButtonLocalizer.getText(key, locale));
     // The resource key of the name: actions whose name is a pattern (FindAgainAction) format it with I18n.format.
     putValue("i18n.Name", key + "-NAME[ACTION]");
     putValue(SHORT_DESCRIPTION, optional("-TTT", locale));
