@@ -92,4 +92,46 @@ class OldViewersTest {
     assertEquals(I18n.getString("miMsgLog"), name("miMsgLog"));
     assertEquals("miHeldByNoBundle", name("miHeldByNoBundle")); // as miSave in the bundles 2.00
   }
+
+  static int redPixels(BufferedImage image) {
+    int red = 0;
+    for (int x = 0; x < image.getWidth(); x++)
+      for (int y = 0; y < image.getHeight(); y++) {
+        Color c = new Color(image.getRGB(x, y));
+        if (c.getRed() > 200 && c.getGreen() < 80 && c.getBlue() < 80) red++;
+      }
+    return red;
+  }
+
+  @Test
+  void aLayerSwitchedOffInTheImageProviderLeavesItsImages() throws Exception {
+    DxfImageProvider2D provider = new DxfImageProvider2D(house(), null, false);
+    assertTrue(redPixels((BufferedImage) provider.getImage(200, 150, Color.white)) > 100);
+    // as a check box of the layer panel does
+    provider.getLayerVisibilityManager().setLayerVisibility(provider.getDxfFile().getLayer("WALLS"), false);
+    assertEquals(0, redPixels((BufferedImage) provider.getImage(200, 150, Color.white)));
+  }
+
+  static int drawnPixels(RichCanvas canvas) {
+    BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    canvas.paint(g);
+    g.dispose();
+    int drawn = 0;
+    for (int x = 0; x < 200; x++)
+      for (int y = 0; y < 150; y++)
+        if (image.getRGB(x, y) != Color.black.getRGB()) drawn++;
+    return drawn;
+  }
+
+  @Test
+  void invertInRichCanvasWithLayersHidesTheLayersShown() throws Exception {
+    RichCanvasWithLayers view = new RichCanvasWithLayers(house());
+    RichCanvas canvas = find(view, RichCanvas.class, new ArrayList<>()).get(0);
+    canvas.setBackground(Color.black);
+    canvas.setSize(200, 150);
+    assertTrue(drawnPixels(canvas) > 100);
+    find(view, RJButton.class, new ArrayList<>()).get(0).doClick(); // Invert
+    assertEquals(0, drawnPixels(canvas));
+  }
 }

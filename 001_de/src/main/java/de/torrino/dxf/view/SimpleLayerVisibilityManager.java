@@ -1,22 +1,20 @@
 package de.torrino.dxf.view;
 
 import de.torrino.dxf.file.DxfLAYER;
+import de.torrino.dxf.file.Visibility;
 import de.torrino.dxf.model.Model;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Manages the layers of the file of one model. A layer starts with the visibility it has in the
- * file.
+ * file; switching it sets the layer's own visibility, which the models and print views read.
  */
 public class SimpleLayerVisibilityManager implements LayerVisibilityManager {
     /** The models whose layers are managed; one here, more in the multi file manager. */
     protected final List models = new ArrayList();
-    private final Map visibilities = new HashMap();
     private final List listeners = new ArrayList();
 
     /** @param model the model; may be null and set later */
@@ -32,15 +30,12 @@ public class SimpleLayerVisibilityManager implements LayerVisibilityManager {
     }
 
     /**
-     * Changes the model; all layers start over with their visibility in the file.
+     * Changes the model.
      */
     public void setModel(Model model) {
         models.clear();
         if (model != null) {
             models.add(model);
-        }
-        synchronized (visibilities) {
-            visibilities.clear();
         }
         fireResetLayers();
     }
@@ -71,21 +66,17 @@ public class SimpleLayerVisibilityManager implements LayerVisibilityManager {
     }
 
     public boolean getLayerVisibility(DxfLAYER layer) {
-        if (layer == null) {
-            return true;
-        }
-        final Boolean visible;
-        synchronized (visibilities) {
-            visible = (Boolean) visibilities.get(layer);
-        }
-        return visible != null ? visible.booleanValue() : layer.getVisibility().isVisible();
+        return layer == null || layer.getVisibility().isVisible();
+    }
+
+    /** A layer switched on is shown, even if the file froze it. */
+    private static void setVisible(DxfLAYER layer, boolean visible) {
+        layer.setVisibility(Visibility.fromFlags(visible, false));
     }
 
     public void setLayerVisibility(DxfLAYER layer, boolean visible) {
         if (getLayerVisibility(layer) != visible) {
-            synchronized (visibilities) {
-                visibilities.put(layer, Boolean.valueOf(visible));
-            }
+            setVisible(layer, visible);
             final LayerVisibilityChangeListener[] current = getListeners();
             for (int i = 0; i < current.length; i++) {
                 current[i].layerVisibilityChanged(this, layer, layer.getName(), visible);
@@ -119,20 +110,16 @@ public class SimpleLayerVisibilityManager implements LayerVisibilityManager {
 
     public void globalToggleVisibility() {
         final DxfLAYER[] layers = getLayers(null);
-        synchronized (visibilities) {
-            for (int i = 0; i < layers.length; i++) {
-                visibilities.put(layers[i], Boolean.valueOf(!getLayerVisibility(layers[i])));
-            }
+        for (int i = 0; i < layers.length; i++) {
+            setVisible(layers[i], !getLayerVisibility(layers[i]));
         }
         fireResetLayers();
     }
 
     public void globalSetVisibility(boolean visible) {
         final DxfLAYER[] layers = getLayers(null);
-        synchronized (visibilities) {
-            for (int i = 0; i < layers.length; i++) {
-                visibilities.put(layers[i], Boolean.valueOf(visible));
-            }
+        for (int i = 0; i < layers.length; i++) {
+            setVisible(layers[i], visible);
         }
         fireResetLayers();
     }
