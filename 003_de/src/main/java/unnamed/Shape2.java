@@ -46,10 +46,11 @@ public final class Shape2 {
     }
 
     /**
-     * The same shape placed by the given transform after its own one.
+     * The same shape placed by the given transform after its own one: renderers draw getShape()
+     * as it is, so the result holds the placed shape.
      */
     public Shape2 transformed(final Transform2 outer) {
-        return new Shape2(shape, outer.concatenate(transform), filled);
+        return new Shape2(Areas.newPath(shape, outer.concatenate(transform)), filled);
     }
 
     /**

@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
@@ -33,9 +36,13 @@ class ViewerTest {
 
   @BeforeAll
   static void startTheViewerOnAFile() throws Exception {
-    // plain.dxf: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5
+    // plain.dxf: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5; and a TEXT "Haus Nord" 1 high at (0.5,6), style STANDARD in
+    // the font txt, which lies nowhere beside the file
     Path file = dir.resolve("plan.dxf");
-    Files.copy(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf"), file);
+    String plain = new String(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf").readAllBytes(), "ISO-8859-1");
+    Files.writeString(file, plain.replace("0\nSECTION\n2\nENTITIES", ("0 SECTION 2 TABLES 0 TABLE 2 STYLE 70 1 0 STYLE 2 STANDARD 70 0 "
+        + "40 0 41 1 50 0 71 0 42 1 3 txt 0 ENDTAB 0 ENDSEC 0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0.5 20 6 30 0 40 1 1 Haus_Nord")
+        .replace(' ', '\n').replace('_', ' ')));
     DxfViewerSwing.main(new String[] {file.toString()});
     for (Frame f : Frame.getFrames())
       if (f instanceof DxfFrameSwing) frame = (DxfFrameSwing) f;
@@ -97,6 +104,17 @@ class ViewerTest {
     assertTrue(text.contains(" width=\"" + width + ".0\"") && text.trim().endsWith("</svg>"), text);
     // the page's background and the line and circle
     assertTrue(text.split("<path d=\"").length - 1 >= 3, text);
+  }
+
+  @Test
+  void theTextIsDrawnWithTheBundledFontWhereItStands() {
+    // the glyphs of more than one stroke, H, a, u, N, r and d, are the paths of more than one subpath
+    List<String> glyphs = Arrays.stream(svg(1000, 1000).split("<path d=\"")).skip(1).map(p -> p.split("\"")[0])
+        .filter(p -> p.indexOf('M', 1) > 0).collect(Collectors.toList());
+    assertEquals(6, glyphs.size(), glyphs.toString());
+    // placed on the page, not left in the unit square of the glyph's own coordinates
+    for (String p : glyphs)
+      assertTrue(Arrays.stream(p.split("[^0-9.]+")).filter(n -> !n.isEmpty()).mapToDouble(Double::parseDouble).max().getAsDouble() > 100, p);
   }
 
   @Test

@@ -2,17 +2,28 @@ package de.torrino.dxf.model.standard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
 import org.junit.jupiter.api.Test;
 
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.model.standard.flat.FlatConverter;
+import de.torrino.dxf.model.standard.spatial.Graphics2DRenderer;
 import de.torrino.dxf.model.standard.spatial.NamedEntry;
+import de.torrino.dxf.model.standard.spatial.SimpleClipViewport;
 import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
+import de.torrino.dxf.model.standard.spatial.TransformingVisitor;
 import unnamed.BoundingBox;
+import unnamed.DelegatingStyle;
+import unnamed.HintSwitch;
+import unnamed.LayerStyle;
 import unnamed.LayerStyle2;
+import unnamed.StyleContext2;
 import unnamed.Transform;
+import unnamed.Transform2;
 
 /** Building the flat and the spatial model of a DXF file. */
 class ModelsTest {
@@ -76,6 +87,33 @@ class ModelsTest {
   @Test
   void aWidePolylineIsAsWideWhateverItsLength() throws Exception {
     assertEquals(widePolylineHeight(10), widePolylineHeight(20), 1e-6);
+  }
+
+  @Test
+  void aLongTextAtAReadableSizeIsDrawnAsGlyphsNotAsItsRectangle() throws Exception {
+    // ten contours, above the eight that are always drawn; 10 units high at (0,0), font txt
+    String dxf = "0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 IIIIIIIIII 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    SpatialEntityConverter converter = new SpatialEntityConverter();
+    converter.visit(file);
+    // as the view draws: 100 units across 200 pixels, the origin in the middle; below 2 pixels a text is its rectangle
+    BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    TransformingVisitor viewport = new SimpleClipViewport(new Graphics2DRenderer(g, HintSwitch.captureDifferences(g)),
+        new Rectangle(200, 100), 100, Transform2.IDENTITY);
+    StyleContext2 context = new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
+      @Override
+      public double getBaseLength() {
+        return 2;
+      }
+    };
+    converter.getActiveLayout().getEntity().renderEntity(context, viewport, new LayerStyle(file.getDefaultLayer()));
+    g.dispose();
+    // 20 pixels high from row 50 up: across its middle row the ten strokes, where a rectangle has two sides
+    int strokes = 0;
+    for (int x = 1; x < 200; x++)
+      if (image.getRGB(x, 40) != image.getRGB(0, 40) && image.getRGB(x - 1, 40) == image.getRGB(0, 40)) strokes++;
+    assertEquals(10, strokes);
   }
 
   /** The height of the flat model of a POLYLINE of width 1 from (0,0) to (length,0). */

@@ -633,6 +633,13 @@ public class ClipViewport extends SpatialShape
         return transform.concatenate(getTransform());
     }
 
+    /** The transform into the target's space runs through the mapping of the cube onto the bounds. */
+    @Override
+    public final Transform2 getEffectiveTransform()
+    {
+        return target != null ? target.getIdentityTransform().concatenate(getFullTransform()) : getFullTransform();
+    }
+
     @Override
     public ClipResult getTextExtent(Bounds bounds, Transform2 transform)
     {

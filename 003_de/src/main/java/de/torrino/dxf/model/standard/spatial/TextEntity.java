@@ -243,7 +243,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 				final double narrowness = context.getBaseLength();
 				if (narrowness > 0 && this.bounds.isDefined())
 				{
-					final Transform2 transform2 = v.getTransform();
+					final Transform2 transform2 = v.getEffectiveTransform();
 
 					final Point3 boundsMin = this.bounds.getMin();
 					final Point3 boundsMax = this.bounds.getMax();
