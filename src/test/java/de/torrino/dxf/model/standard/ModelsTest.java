@@ -4,17 +4,21 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
 import org.junit.jupiter.api.Test;
 
 import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.model.standard.flat.FlatConverter;
 import de.torrino.dxf.model.standard.spatial.Graphics2DRenderer;
 import de.torrino.dxf.model.standard.spatial.NamedEntry;
 import de.torrino.dxf.model.standard.spatial.SimpleClipViewport;
 import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
+import de.torrino.dxf.model.standard.spatial.SpatialEntityFactory;
+import de.torrino.dxf.model.standard.spatial.TextEntity;
 import de.torrino.dxf.model.standard.spatial.TransformingVisitor;
 import unnamed.BoundingBox;
 import unnamed.DelegatingStyle;
@@ -114,6 +118,21 @@ class ModelsTest {
     for (int x = 1; x < 200; x++)
       if (image.getRGB(x, 40) != image.getRGB(0, 40) && image.getRGB(x - 1, 40) == image.getRGB(0, 40)) strokes++;
     assertEquals(10, strokes);
+  }
+
+  @Test
+  void theOutlineOfASearchMatchCoversItsOwnCharactersOneTextHeightHigh() throws Exception {
+    String dxf = "0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 Haus_Nord 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').replace('_', ' ').getBytes()));
+    // as the spatial converter builds the text that the search highlights
+    TextEntity text = new TextEntity(((DxfTEXT) file.getEntities().getForwardEntities().iterator().next()).load(null)[0],
+        new SpatialEntityFactory());
+    // "Haus", then the space's advance (16/21 of the height), then "Nord"; each the text's height high
+    Rectangle2D haus = text.getOutline(0, 4).getBounds2D(), nord = text.getOutline(5, 4).getBounds2D();
+    assertEquals(10, haus.getHeight(), 1e-6);
+    assertEquals(10, nord.getHeight(), 1e-6);
+    assertEquals(0, haus.getMinX(), 1e-6);
+    assertEquals(haus.getMaxX() + 160 / 21.0, nord.getMinX(), 1e-4);
   }
 
   /** The height of the flat model of a POLYLINE of width 1 from (0,0) to (length,0). */

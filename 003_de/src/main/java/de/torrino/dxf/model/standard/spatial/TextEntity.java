@@ -586,7 +586,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		for (; i < start; i++)
 		{
 			final Vector2 b = this.glyphs[i].getBounds();
-			n.setXY(b.getX() * this.widthFactor + this.letterSpacing, b.getY() * this.widthFactor);
+			n.setXY(n.x + b.getX() * this.widthFactor + this.letterSpacing, n.y + b.getY() * this.widthFactor);
 		}
 		shapeBounds.include(n);
 		// The end is clamped, so a len running past the text is cut at the last glyph.
@@ -599,22 +599,22 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 				shapePath.append(glyphIterator, false);
 			}
 			final Vector2 b = this.glyphs[i].getBounds();
-			n.setXY(b.getX() * this.widthFactor + this.letterSpacing, b.getY() * this.widthFactor);
+			n.setXY(n.x + b.getX() * this.widthFactor + this.letterSpacing, n.y + b.getY() * this.widthFactor);
 		}
 		shapeBounds.include(n);
 		if (!shapePath.isEmpty())
 		{
-			// give degenerated bounds at least the text height
+			// give degenerated bounds at least the text height, 1 in glyph units
 			final Vector32 extent = shapeBounds.getExtent();
 			// A zero extent in y or x is padded with the text height, so a degenerate outline
 			// still has an area.
 			if (extent.y == 0)
 			{
-				shapeBounds.include(shapeBounds.getMin().translate(new Vector32(0, this.height, 0)));
+				shapeBounds.include(shapeBounds.getMin().translate(new Vector32(0, 1, 0)));
 			}
 			if (extent.x == 0)
 			{
-				shapeBounds.include(shapeBounds.getMin().translate(new Vector32(this.height, 0, 0)));
+				shapeBounds.include(shapeBounds.getMin().translate(new Vector32(1, 0, 0)));
 			}
 		} else
 		{
