@@ -94,6 +94,8 @@ final class DocumentNode implements DxfTreeNode {
     // Copies let the sorting below leave the document's own lists untouched.
     final List images = new ArrayList(document.getImageDefs());
     final List fonts = new ArrayList(document.getResolvedFonts());
+    // a typeface that could not be resolved is cached as null: it has no font to show
+    fonts.removeAll(Collections.singleton(null));
     // The resources folder is added only when there is at least one font or image.
     if (!fonts.isEmpty() || !images.isEmpty()) {
       final FolderNode resourceNode = new FolderNode(this, I18n.getString("nodeResources"), (byte) 0);

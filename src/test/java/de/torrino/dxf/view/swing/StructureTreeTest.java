@@ -1,0 +1,43 @@
+package de.torrino.dxf.view.swing;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.tree.TreeNode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import de.torrino.dxf.file.Codepage;
+import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.FontConfig;
+import de.torrino.dxf.file.ReadMode;
+import de.torrino.dxf.fonts.DxfFontSettings;
+import unnamed.Predicate;
+
+/** The DXF structure tree of a file, as its tab shows it. */
+class StructureTreeTest {
+
+  static {
+    // as StructureTreePanel does
+    de.torrino.i18n.I18n.addAppResourceBase("de.torrino.dxf.view.swing.SwingBasicResourceBundle");
+  }
+
+  @Test
+  void theFontsNodeListsTheResolvedFontsAndLeavesOutATypefaceFoundNowhere(@TempDir Path dir) throws Exception {
+    // as the viewer reads a file, with its default font simplex.shx, which lies nowhere
+    Files.copy(getClass().getResourceAsStream("/dxf/plain.dxf"), dir.resolve("plan.dxf"));
+    FontConfig config = new FontConfig(DxfFontSettings.DEFAULT_LOCATOR, ReadMode.ReadForViewing, Codepage.iso8859_1,
+        DxfFontSettings.MINIMAL_SETTINGS.getLocalFontSearchDirectories(), null, null, "simplex.shx", "arial.ttf");
+    DxfFile file = new DxfFile(dir.resolve("plan.dxf").toString(), null, config);
+    assertNotNull(file.getFont("txt"));
+    assertNull(file.getFont("romans"));
+    // Resources › Fonts › txt
+    TreeNode document = new RootNode(Predicate.ALWAYS, file).getChildAt(0);
+    TreeNode fonts = document.getChildAt(document.getChildCount() - 1).getChildAt(0);
+    assertEquals(1, fonts.getChildCount());
+    assertEquals("txt", fonts.getChildAt(0).toString());
+  }
+}
