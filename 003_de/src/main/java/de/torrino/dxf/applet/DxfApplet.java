@@ -490,7 +490,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     if (dxfFileParam != null) {
                         String[] fileNames = pipePattern.split(dxfFileParam);
                         for (String fileName : fileNames) {
-                            frame.loadFile(fileName, false);
+                            frame.loadFile(new URL(getDocumentBase(), fileName).toString(), false);
                         }
                     }
                     // The stand-alone frame loads the files itself, so the applet reports that it

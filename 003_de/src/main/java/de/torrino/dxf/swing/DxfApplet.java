@@ -52,9 +52,10 @@ public final class DxfApplet extends JApplet
             if (framed) {
         		int frameWidth = Config.getInt("frameWidth", 800);
         		int frameHeight = Config.getInt("frameHeight", 600);
-                DxfFrameSwing fv = new DxfFrameSwing(filename, getDocumentBase(), null);
+                DxfFrameSwing fv = new DxfFrameSwing(null, getDocumentBase(), null);
                 fv.setSize(frameWidth, frameHeight);
                 fv.setVisible(true);
+                if (filename != null) fv.loadFile(new URL(getDocumentBase(), filename).toString());
             } else {
                 // The file name is resolved against the document base. The stream is closed even
                 // when parsing fails.

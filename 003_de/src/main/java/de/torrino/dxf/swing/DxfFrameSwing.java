@@ -99,7 +99,6 @@ import unnamed.AtomicCounter;
 import unnamed.ClipPainter;
 import unnamed.CollectionUtils;
 import unnamed.Config;
-import unnamed.LocalFileResolver;
 import unnamed.Container2;
 import unnamed.DefaultViewOptions;
 import unnamed.EnumSetting;
@@ -548,7 +547,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
         // A new FontConfig is built for each load, so changes to codepage, font directories or
         // default fonts apply from the next load on.
-        FontConfig config = new FontConfig(new LocalFileResolver(),
+        FontConfig config = new FontConfig(DxfFontSettings.DEFAULT_LOCATOR,
                 FontConfig.executor,
                 readMode,
                 (Codepage)codePage.getSelected(),

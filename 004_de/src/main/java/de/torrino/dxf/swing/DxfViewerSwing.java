@@ -72,10 +72,11 @@ implements Palette {
         final int height   = unnamed.Config.getInt("frameHeight", 600);
         final URL insetbase = getDocumentBase();
 
-        de.torrino.dxf.swing.DxfFrameSwing frame = new DxfFrameSwing(fileName, insetbase, null);
+        de.torrino.dxf.swing.DxfFrameSwing frame = new DxfFrameSwing(null, insetbase, null);
         frame.setSize(width, height);
 
         frame.setVisible(true);
+        if (fileName != null) frame.loadFile(new URL(insetbase, fileName).toString());
       }
       else
       {
