@@ -1,6 +1,7 @@
 package de.torrino.dxf.awt;
 
 import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.view.awt.spatial.SimpleCombinedPanel3DAwt;
 import de.torrino.gimmicks.awt.ErrorBox;
 import de.torrino.gimmicks.awt.LowerArea;
@@ -89,7 +90,7 @@ public class DxfViewer extends Applet implements ViewerConstants {
             } else {
                 // The file is resolved relative to the document base. Any exception while opening
                 // or reading it ends in the catch below.
-                DxfFile dxf = new DxfFile(new URL(getDocumentBase(), file).openStream());
+                DxfFile dxf = new DxfFile(new URL(getDocumentBase(), file).openStream(), null, file, FontConfig.viewerSettings);
                 SimpleCombinedPanel3DAwt combinedPanel = new SimpleCombinedPanel3DAwt(dxf, color == Color.white.getRGB() ? Color.white : Color.black);
                 combinedPanel.getView().setPerspective(perspective);
                 add(new LowerArea(combinedPanel));

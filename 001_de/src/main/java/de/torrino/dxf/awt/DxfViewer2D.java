@@ -1,6 +1,7 @@
 package de.torrino.dxf.awt;
 
 import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.view.awt.flat.SimpleCombinedPanel2DAwt;
 import de.torrino.gimmicks.awt.ErrorBox;
 import de.torrino.gimmicks.awt.LowerArea;
@@ -86,7 +87,7 @@ public class DxfViewer2D extends Applet implements ViewerConstants {
             else {
                 // The path is relative to the document base. Failures while opening or parsing are
                 // reported by the catch below.
-                DxfFile dxf = new DxfFile(new URL(getDocumentBase(), file).openStream());
+                DxfFile dxf = new DxfFile(new URL(getDocumentBase(), file).openStream(), null, file, FontConfig.viewerSettings);
                 SimpleCombinedPanel2DAwt combinedPanel = new SimpleCombinedPanel2DAwt(dxf, color == Color.white.getRGB() ? Color.white : Color.black);
                 add(new LowerArea(combinedPanel));
             }
