@@ -364,7 +364,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
     /**
      * applet initialization code.
      */
-    public synchronized void init() {
+    public void init() {
         try {
             Debug.trace("init() call starts (1)..., applet=%0, this=%1", hexIdentity(Config.getApplet()), hexIdentity(this));
             // A second init() on the instance already registered with Config does nothing. This
