@@ -364,7 +364,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
     /**
      * applet initialization code.
      */
-    public synchronized void init() {
+    public void init() {
         try {
             Debug.trace("init() call starts (1)..., applet=%0, this=%1", hexIdentity(Config.getApplet()), hexIdentity(this));
             // A second init() on the instance already registered with Config does nothing. This
@@ -490,7 +490,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     if (dxfFileParam != null) {
                         String[] fileNames = pipePattern.split(dxfFileParam);
                         for (String fileName : fileNames) {
-                            frame.loadFile(fileName, false);
+                            frame.loadFile(new URL(getDocumentBase(), fileName).toString(), false);
                         }
                     }
                     // The stand-alone frame loads the files itself, so the applet reports that it
