@@ -89,6 +89,13 @@ class ViewerTest {
     assertArrayEquals(new String[] {dir.resolve("plan.dxf").toString()}, new VersionCallback(frame).getLaunchArgs());
   }
 
+  /** Reads on the event thread, as the viewer does: a view's controller is made on first use. */
+  static <T> T onEdt(java.util.concurrent.Callable<T> read) throws Exception {
+    java.util.concurrent.FutureTask<T> task = new java.util.concurrent.FutureTask<>(read);
+    SwingUtilities.invokeAndWait(task);
+    return task.get();
+  }
+
   @Test
   void anAddedFileIsDrawnWithTheFirstInItsTab() throws Exception {
     // as a "+file" argument and AddFileAction do: LINE (0,10)-(10,10) joins a copy of plain.dxf in its tab
@@ -97,14 +104,13 @@ class ViewerTest {
     Files.writeString(added, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 10 30 0 11 10 21 10 31 0 0 ENDSEC 0 EOF ".replace(' ', '\n'));
     SwingUtilities.invokeAndWait(() -> frame.loadFile(first.toString()));
     // until the first file's model is in its view
-    for (int i = 0; i < 500 && !("first.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null
-        && frame.viewPanel.getCurrentModel().getCanvas() instanceof SpatialView
+    for (int i = 0; i < 500 && !onEdt(() -> "first.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null
         && ((SpatialView) frame.viewPanel.getCurrentModel().getCanvas()).getModels().size() == 1); i++)
       Thread.sleep(20);
     try {
-      SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
+      SpatialView view = onEdt(() -> (SpatialView) frame.viewPanel.getCurrentModel().getCanvas());
       SwingUtilities.invokeAndWait(() -> frame.loadFile(added.toString(), true));
-      for (int i = 0; i < 500 && view.getModels().size() < 2; i++)
+      for (int i = 0; i < 500 && onEdt(() -> view.getModels().size()) < 2; i++)
         Thread.sleep(20);
       SwingUtilities.invokeAndWait(() -> {});
       assertEquals(2, view.getModels().size());
@@ -125,7 +131,7 @@ class ViewerTest {
     for (int i = 0; i < 500 && !("box.dxf".equals(frame.getCurrentFilename()) && frame.viewPanel.getCurrentModel() != null); i++)
       Thread.sleep(20);
     try {
-      SpatialView view = (SpatialView) frame.viewPanel.getCurrentModel().getCanvas();
+      SpatialView view = onEdt(() -> (SpatialView) frame.viewPanel.getCurrentModel().getCanvas());
       ProjectionWidget strip = find(frame, ProjectionWidget.class, w -> true);
       SwingUtilities.invokeAndWait(() -> {
         ProjectionPanel tab = (ProjectionPanel) SwingUtilities.getAncestorOfClass(ProjectionPanel.class, strip);
