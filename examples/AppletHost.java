@@ -1,3 +1,4 @@
+// Stand-in for the browser: an example applet host for the viewer's applets (not part of the program).
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
