@@ -19,6 +19,8 @@ import java.util.prefs.Preferences;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -46,11 +48,11 @@ class ViewerTest {
   @BeforeAll
   static void startTheViewerOnAFile() throws Exception {
     // plain.dxf: LINE (0,0)-(10,5), CIRCLE (5,5) r 2.5; and a TEXT "Haus Nord" 1 high at (0.5,6), style STANDARD in
-    // the font txt, which lies nowhere beside the file
+    // the font romans.shx, which lies nowhere, so the text falls back to the default font
     Path file = dir.resolve("plan.dxf");
     String plain = new String(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf").readAllBytes(), "ISO-8859-1");
     Files.writeString(file, plain.replace("0\nSECTION\n2\nENTITIES", ("0 SECTION 2 TABLES 0 TABLE 2 STYLE 70 1 0 STYLE 2 STANDARD 70 0 "
-        + "40 0 41 1 50 0 71 0 42 1 3 txt 0 ENDTAB 0 ENDSEC 0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0.5 20 6 30 0 40 1 1 Haus_Nord")
+        + "40 0 41 1 50 0 71 0 42 1 3 romans.shx 0 ENDTAB 0 ENDSEC 0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0.5 20 6 30 0 40 1 1 Haus_Nord")
         .replace(' ', '\n').replace('_', ' ')));
     DxfViewerSwing.main(new String[] {file.toString()});
     for (Frame f : Frame.getFrames())
@@ -98,7 +100,7 @@ class ViewerTest {
 
   @Test
   void anAddedFileIsDrawnWithTheFirstInItsTab() throws Exception {
-    // as a "+file" argument and AddFileAction do: LINE (0,10)-(10,10) joins a copy of plain.dxf in its tab
+    // File › Add...: LINE (0,10)-(10,10) joins a copy of plain.dxf in its tab
     Path first = dir.resolve("first.dxf"), added = dir.resolve("added.dxf");
     Files.copy(ViewerTest.class.getResourceAsStream("/dxf/plain.dxf"), first);
     Files.writeString(added, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 10 30 0 11 10 21 10 31 0 0 ENDSEC 0 EOF ".replace(' ', '\n'));
@@ -109,7 +111,14 @@ class ViewerTest {
       Thread.sleep(20);
     try {
       SpatialView view = onEdt(() -> (SpatialView) frame.viewPanel.getCurrentModel().getCanvas());
-      SwingUtilities.invokeAndWait(() -> frame.loadFile(added.toString(), true));
+      JMenuItem add = find(frame.getJMenuBar().getMenu(0).getPopupMenu(), JMenuItem.class, m -> m.getAction() == frame.addAction);
+      SwingUtilities.invokeLater(add::doClick);
+      JFileChooser chooser = null;
+      for (int i = 0; i < 500 && chooser == null; i++, Thread.sleep(20))
+        for (java.awt.Window w : java.awt.Window.getWindows())
+          if (w.isShowing() && w instanceof javax.swing.JDialog) chooser = find(w, JFileChooser.class, c -> true);
+      JFileChooser fc = chooser;
+      SwingUtilities.invokeAndWait(() -> { fc.setSelectedFiles(new File[] {added.toFile()}); fc.approveSelection(); });
       for (int i = 0; i < 500 && onEdt(() -> view.getModels().size()) < 2; i++)
         Thread.sleep(20);
       SwingUtilities.invokeAndWait(() -> {});
@@ -224,7 +233,7 @@ class ViewerTest {
   }
 
   @Test
-  void theTextIsDrawnWithTheBundledFontWhereItStands() {
+  void theTextIsDrawnWithTheBundledDefaultFontWhereItStands() {
     // the glyphs of more than one stroke, H, a, u, N, r and d, are the paths of more than one subpath
     List<String> glyphs = Arrays.stream(svg(1000, 1000).split("<path d=\"")).skip(1).map(p -> p.split("\"")[0])
         .filter(p -> p.indexOf('M', 1) > 0).collect(Collectors.toList());

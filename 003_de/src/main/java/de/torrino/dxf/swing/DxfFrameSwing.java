@@ -1171,6 +1171,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         if (!hasDocumentUrl) {
             JMenu fileMenu = new LocalizedMenu("mbFile");
             fileMenu.add(openAction);
+            fileMenu.add(addAction);
             fileMenu.add(closeAction);
             fileMenu.add(recentFiles.createMenuItem(this, I18n.getDefaultLocale()));
             fileMenu.addSeparator();

@@ -27,10 +27,10 @@ class StructureTreeTest {
 
   @Test
   void theFontsNodeListsTheResolvedFontsAndLeavesOutATypefaceFoundNowhere(@TempDir Path dir) throws Exception {
-    // as the viewer reads a file, with its default font simplex.shx, which lies nowhere
+    // as the viewer reads a file, but with a default font, gothice.shx, that lies nowhere
     Files.copy(getClass().getResourceAsStream("/dxf/plain.dxf"), dir.resolve("plan.dxf"));
     FontConfig config = new FontConfig(DxfFontSettings.DEFAULT_LOCATOR, ReadMode.ReadForViewing, Codepage.iso8859_1,
-        DxfFontSettings.MINIMAL_SETTINGS.getLocalFontSearchDirectories(), null, null, "simplex.shx", "arial.ttf");
+        DxfFontSettings.MINIMAL_SETTINGS.getLocalFontSearchDirectories(), null, null, "gothice.shx", "arial.ttf");
     DxfFile file = new DxfFile(dir.resolve("plan.dxf").toString(), null, config);
     assertNotNull(file.getFont("txt"));
     assertNull(file.getFont("romans"));
