@@ -7,9 +7,12 @@ import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Graphics2D;
 import java.awt.Label;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +28,7 @@ import de.torrino.dxf.image.DxfImageProvider2D;
 import de.torrino.dxf.view.awt.spatial.SimpleCombinedPanel3DAwt;
 import de.torrino.dxf.view.rich.RichCanvas;
 import de.torrino.dxf.view.rich.RichCanvasWithLayers;
+import de.torrino.dxf.view.standard.spatial.ModelDrawArea3D;
 import de.torrino.geom.Bounds;
 import de.torrino.gimmicks.swing.ResourcedAction;
 import de.torrino.i18n.I18n;
@@ -55,12 +59,17 @@ class OldViewersTest {
     return found;
   }
 
-  @Test
-  void theSpatialViewerDrawsTheWallsAndNamesItsControlsInWords() throws Exception {
+  static DxfFrame openHouse() throws Exception {
     DxfViewer.main(new String[] {house()});
     DxfFrame frame = null;
     for (java.awt.Frame f : java.awt.Frame.getFrames())
       if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
+    return frame;
+  }
+
+  @Test
+  void theSpatialViewerDrawsTheWallsAndNamesItsControlsInWords() throws Exception {
+    DxfFrame frame = openHouse();
     try {
       SimpleCombinedPanel3DAwt panel = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0);
       Bounds drawn = panel.getView().getModelDrawArea3D().getModelBounds();
@@ -74,6 +83,25 @@ class OldViewersTest {
       for (int i = 0; i < modes.getItemCount(); i++) texts.add(modes.getItem(i));
       assertTrue(texts.contains(I18n.getString("lbReducedMode", frame.getLocale())), texts.toString());
       for (String text : texts) assertFalse(text.matches("(lb|ci)[A-Z].*"), texts.toString());
+    } finally {
+      frame.dispose();
+    }
+  }
+
+  @Test
+  void aDragInTheSpatialViewerEndsWithTheFullDrawing() throws Exception {
+    DxfFrame frame = openHouse();
+    try {
+      ModelDrawArea3D area = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0).getView().getModelDrawArea3D();
+      Component view = area.getViewComponent();
+      EventQueue.invokeAndWait(() -> {
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 100, 1, false, MouseEvent.BUTTON1));
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 130, 120, 0, false));
+        assertTrue(area.displayingReducedModel());
+        view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 130, 120, 1, false, MouseEvent.BUTTON1));
+      });
+      // the layer switches take effect in full redraws only
+      assertFalse(area.displayingReducedModel());
     } finally {
       frame.dispose();
     }

@@ -537,7 +537,9 @@ public class BasicModelController3D implements OverlayPainter, RotationProvider,
       return;
     
     // Every release pushes a view entry, even if the drag changed nothing.
-    this.noInfo( true );
+    // Full display is back on, so the last frame is drawn completely.
+    this.noInfo( false );
+    this.modelDrawArea.displayReducedModel( false );
     // -1 marks "no drag in progress" for mouseDragged.
     mouseX = mouseY = -1;
     // clear start settings
