@@ -32,8 +32,7 @@ public class TrafoTest {
     pt[0].x = pt[0].y = pt[0].z = 1;
     pt[1].x = pt[1].y = pt[1].z = 2;
     pt[2].x = pt[2].y = pt[2].z = 3;
-    // The return value of scale is not used, and the next line prints m itself.
-    m.scale(2, 2, 2);
+    m = m.scale(2, 2, 2);
     System.out.println("2*m = " + m);
   }
 }
