@@ -24,8 +24,8 @@ class TransformationProgramsTest {
 
   @Test
   void programsPrintTheirResults() {
-    assertTrue(run(() -> TrafoTest.main(new String[0])).contains("axb = "));
-    assertTrue(run(() -> TrafoTest.main(new String[0])).contains("2*m = {{0.0,2.0,4.0,6.0},"));
+    String trafo = run(() -> TrafoTest.main(new String[0]));
+    assertTrue(trafo.contains("axb = ") && trafo.contains("2*m = {{0.0,2.0,4.0,6.0},"), trafo);
     assertTrue(run(() -> Matrix2X2.main(new String[0])).contains("m*inv="));
     assertTrue(run(() -> Matrix3X3.main(new String[0])).contains("det(m)="));
   }
