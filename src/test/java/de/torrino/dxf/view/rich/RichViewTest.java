@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,5 +58,25 @@ class RichViewTest {
     assertTrue(drawn > 150, "drawn pixels: " + drawn);
     assertNotEquals(Color.black.getRGB(), image.getRGB(50, 50));
     assertEquals(Color.black.getRGB(), image.getRGB(99, 99));
+  }
+
+  @Test
+  void openingAMissingFileShowsTheErrorMessage() throws Exception {
+    RichCanvasWithLayers view = new RichCanvasWithLayers(null);
+    // the dialog is modal: File > Open waits on the event thread until it is closed
+    SwingUtilities.invokeLater(() -> view.setFile("missing.dxf"));
+    JDialog dialog = null;
+    for (int i = 0; i < 100 && dialog == null; i++) {
+      Thread.sleep(100);
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing()) dialog = (JDialog) w;
+    }
+    assertNotNull(dialog, "no dialog shown");
+    JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+    SwingUtilities.invokeAndWait(dialog::dispose);
+    assertEquals("Error", dialog.getTitle());
+    assertEquals(JOptionPane.ERROR_MESSAGE, pane.getMessageType());
+    assertEquals(JOptionPane.DEFAULT_OPTION, pane.getOptionType());
+    assertTrue(((String) pane.getMessage()).startsWith("Error occurred:\n"), (String) pane.getMessage());
   }
 }

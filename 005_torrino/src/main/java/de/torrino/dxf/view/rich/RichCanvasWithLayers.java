@@ -150,10 +150,10 @@ public class RichCanvasWithLayers extends JPanel
         }
         catch (DxfFileException e)
         {
-            JOptionPane.showConfirmDialog(RichCanvasWithLayers.this,
+            JOptionPane.showMessageDialog(RichCanvasWithLayers.this,
                                     "Error occurred:\n"+e.getMessage(),
                                     "Error",
-                                    64);
+                                    JOptionPane.ERROR_MESSAGE);
         }
     }
     
