@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
+import unnamed.PaperSize;
 
 /** The page setup of the export dialog: its length fields and the margins they start with. */
 class PageSetupFieldsTest {
@@ -56,5 +59,27 @@ class PageSetupFieldsTest {
     assertEquals(settings.getMarginRight().getLength(unit), panel.rightMarginField.numberField.getValue(), 1e-9);
     assertEquals(settings.getMarginTop().getLength(unit), panel.topMarginField.numberField.getValue(), 1e-9);
     assertEquals(settings.getMarginBottom().getLength(unit), panel.bottomMarginField.numberField.getValue(), 1e-9);
+  }
+
+  @Test
+  void paperPanelTellsOfAMarginEditAsItIsTyped() throws Exception {
+    PostscriptOutputInfo info = new PostscriptOutputInfo();
+    info.setPaperFormat(PaperSize.A4);
+    PaperFormatPanel panel = new PaperFormatPanel(info);
+    // as SavePostscriptDialog sets its Ok button
+    List<Boolean> okStates = new ArrayList<>();
+    panel.addValidityListener(e -> {
+      if (e.getPropertyName().equals("VALIDITY")) okStates.add(panel.isFormatValid());
+    });
+    JTextField left = (JTextField) panel.leftMarginChooser.getComponent(0);
+    SwingUtilities.invokeAndWait(() -> { left.selectAll(); left.replaceSelection(""); });
+    assertEquals(List.of(false), okStates);
+    SwingUtilities.invokeAndWait(() -> left.replaceSelection("5"));
+    assertEquals(List.of(false, true), okStates);
+    assertEquals(5, info.getLeftMargin().getLength(LengthUnit.MILLIMETER), 1e-9);
+    // inch for all fields: the lengths stay
+    SwingUtilities.invokeAndWait(() -> ((JComboBox) panel.leftMarginChooser.getComponent(1)).setSelectedIndex(1));
+    assertEquals(5, info.getLeftMargin().getLength(LengthUnit.MILLIMETER), 1e-4);
+    assertEquals(210, info.getPaperFormat().getPageWidth().getLength(LengthUnit.MILLIMETER), 1e-4);
   }
 }

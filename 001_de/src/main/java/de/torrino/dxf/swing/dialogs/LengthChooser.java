@@ -8,13 +8,12 @@ import de.torrino.util.measure.PhysicalLength;
 import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.event.CaretEvent;
-import javax.swing.event.CaretListener;
 
 /**
  * A panel for length values in different units.
@@ -99,10 +98,10 @@ public class LengthChooser extends RJPanel {
       lastValue = 0;
     }
     valueField = new DoubleTextField(lastValue);
-    // This runs on every caret move or edit, so both checks below must stay cheap and must fire
-    // only on real changes.
-    valueField.addCaretListener(new CaretListener() {
-      public final void caretUpdate(CaretEvent event) {
+    // This runs on every property change of the field, after its VALID and VALUE changes too, so
+    // both checks below must stay cheap and must fire only on real changes.
+    valueField.addPropertyChangeListener(new PropertyChangeListener() {
+      public final void propertyChange(PropertyChangeEvent event) {
         // check validity of field
         if (valueField.isValueValid()) {
           if (!valid) {
@@ -131,7 +130,7 @@ public class LengthChooser extends RJPanel {
       }
     });
     add(BorderLayout.CENTER, valueField);
-    // The flag starts from the field's own state, so the first caret event reports only a real
+    // The flag starts from the field's own state, so the first event reports only a real
     // flip.
     valid = valueField.isValueValid();
   }
@@ -234,11 +233,11 @@ public class LengthChooser extends RJPanel {
     // when switched to millimetres. No PROPERTY_UNIT event fires here.
     if (unitLabel != null) {
       unitLabel.setText(unit.toString());
-      // The value is read before units[0] is overwritten, because the conversion needs the old
-      // unit.
-      lastValue = valueField.getValue();
-      valueField.setValue(unit.convert(lastValue, units[0]));
+      // The value is converted before units[0] is overwritten, because the conversion needs the
+      // old unit. The field is set last, so a value change it reports is given in the new unit.
+      lastValue = unit.convert(valueField.getValue(), units[0]);
       units[0] = unit;
+      valueField.setValue(lastValue);
     } else {
       for (int i = 0; i < units.length; i++) {
         if (units[i].equals(unit)) {
