@@ -82,4 +82,30 @@ class PageSetupFieldsTest {
     assertEquals(5, info.getLeftMargin().getLength(LengthUnit.MILLIMETER), 1e-4);
     assertEquals(210, info.getPaperFormat().getPageWidth().getLength(LengthUnit.MILLIMETER), 1e-4);
   }
+
+  @Test
+  void pageSetupTellsOfAMarginAsItIsTypedAndKeepsTheLengthsOnAUnitSwitch() throws Exception {
+    PsoutSettings settings = new PsoutSettings();
+    settings.setLengthUnit(LengthUnit.MILLIMETER);
+    settings.setPaper(unnamed.PaperSize.A4);
+    PageSetupPanel panel = new PageSetupPanel(settings);
+    // as PsOutputDialog sets its Ok button
+    List<Boolean> okStates = new ArrayList<>();
+    panel.addChangeListener(e -> {
+      if (e.getPropertyName().equals("VALIDITY")) okStates.add(panel.areValuesValid());
+    });
+    JTextField left = panel.leftMarginField.numberField;
+    SwingUtilities.invokeAndWait(() -> { left.selectAll(); left.replaceSelection(""); });
+    assertEquals(List.of(false), okStates);
+    SwingUtilities.invokeAndWait(() -> left.replaceSelection("5"));
+    SwingUtilities.invokeAndWait(() -> left.replaceSelection("0"));
+    assertEquals(List.of(false, true), okStates);
+    assertEquals(50, settings.getMarginLeft().getLength(LengthUnit.MILLIMETER), 1e-9);
+    SwingUtilities.invokeAndWait(() -> panel.leftMarginField.unitCombo.setSelectedIndex(0));
+    assertTrue(panel.areValuesValid());
+    assertEquals(true, okStates.get(okStates.size() - 1));
+    assertEquals(50, settings.getMarginLeft().getLength(LengthUnit.MILLIMETER), 1e-4);
+    assertEquals(10, settings.getMarginRight().getLength(LengthUnit.MILLIMETER), 1e-4);
+    assertEquals(210, settings.getPaper().getPageWidth().getLength(LengthUnit.MILLIMETER), 1e-4);
+  }
 }

@@ -3,14 +3,14 @@ package de.torrino.dxf.swing.dialogs;
 import de.torrino.util.measure.LengthUnit;
 import de.torrino.util.measure.PhysicalLength;
 
-import javax.swing.event.CaretEvent;
-import javax.swing.event.CaretListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 /**
- * Forwards caret changes of the number field as validity and value changes of the owner.
+ * Forwards property changes of the number field as validity and value changes of the owner.
  *
  */
-final class CaretChangeHandler implements CaretListener {
+final class CaretChangeHandler implements PropertyChangeListener {
   private LengthField owner;
 
   CaretChangeHandler(LengthField owner) {
@@ -19,11 +19,12 @@ final class CaretChangeHandler implements CaretListener {
   }
 
   /* (non-Javadoc)
-   * @see javax.swing.event.CaretListener#caretUpdate(javax.swing.event.CaretEvent)
+   * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
    */
   @Override
-  public final void caretUpdate(CaretEvent e) {
-    // Caret updates serve as edit notifications. VALIDITY fires only on a transition. VALUE fires
+  public final void propertyChange(PropertyChangeEvent e) {
+    // Property changes, among them the field's VALID and VALUE changes after it has read its text,
+    // serve as edit notifications. VALIDITY fires only on a transition. VALUE fires
     // only for a valid, changed number, with old and new value in the current unit.
     if (owner.numberField.isValueValid()) {
       final boolean newV = true;

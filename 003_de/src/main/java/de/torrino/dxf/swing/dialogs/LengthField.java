@@ -55,12 +55,12 @@ public final class LengthField extends BasePanel {
 
   /**
    * Converts the initial length into the initial unit and seeds valid from the field, so the first
-   * caret event fires VALIDITY only on a real change.
+   * event fires VALIDITY only on a real change.
    */
   private void init(PhysicalLength l, LengthUnit u) {
     value = l.getLength(u);
     numberField = new DoubleTextField(value);
-    numberField.addCaretListener(new CaretChangeHandler(this));
+    numberField.addPropertyChangeListener(new CaretChangeHandler(this));
     add("Center", numberField);
     valid = numberField.isValueValid();
   }
@@ -120,9 +120,11 @@ public final class LengthField extends BasePanel {
     // becomes 25.4 in millimeter.
     if (unitLabel != null) {
       unitLabel.setText(unit.toString());
-      value = numberField.getValue();
-      numberField.setValue(unit.convert(value, units[0]));
+      // The number is converted before units[0] is overwritten, and the field is set last, so a
+      // value change it reports is given in the new unit.
+      value = unit.convert(numberField.getValue(), units[0]);
       units[0] = unit;
+      numberField.setValue(value);
       return;
     }
     for (int i = 0; i < units.length; i++) {

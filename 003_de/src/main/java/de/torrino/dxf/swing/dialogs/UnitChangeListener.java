@@ -28,10 +28,11 @@ final class UnitChangeListener implements ItemListener {
                           owner.units[owner.selectedUnitIndex],
                           owner.units[newIndex]);
       // adjust value
-      owner.value = owner.numberField.getValue();
       // Converts the number so the length stays the same, e.g. 1 inch is shown as 25.4 millimeter.
-      // The old index is still needed here, so it is updated last.
-      owner.numberField.setValue(owner.units[newIndex].convert(owner.value, owner.units[owner.selectedUnitIndex]));
+      // The old index is still needed here, so it is updated last. The value is the converted
+      // number before the field is set, so the conversion reports no value change.
+      owner.value = owner.units[newIndex].convert(owner.numberField.getValue(), owner.units[owner.selectedUnitIndex]);
+      owner.numberField.setValue(owner.value);
       owner.selectedUnitIndex = newIndex;
     }
   }
