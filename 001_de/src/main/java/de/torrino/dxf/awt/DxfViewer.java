@@ -83,8 +83,8 @@ public class DxfViewer extends Applet implements ViewerConstants {
 
                 // The frame gets the document base to resolve the file, but not the swapBW color.
                 DxfFrame f = new DxfFrame(file, false, getDocumentBase(), perspective);
-                // The frame locale is always LOCALES[0], whatever the "language" parameter said.
-                f.setLocale(LOCALES[0]);
+                // The frame locale follows the locale chosen from the "language" parameter.
+                f.setLocale(I18n.getDefaultLocale());
                 f.setSize(width, height);
                 f.show();
             } else {
