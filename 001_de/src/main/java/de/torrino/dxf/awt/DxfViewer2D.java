@@ -80,7 +80,7 @@ public class DxfViewer2D extends Applet implements ViewerConstants {
                 // Unlike the spatial viewer, this passes true and has no perspective option.
                 // Nothing here forwards swapBW.
                 DxfFrame f = new DxfFrame(file, true, getDocumentBase());
-                f.setLocale(LOCALES[0]);
+                f.setLocale(I18n.getDefaultLocale());
                 f.setSize(width, height);
                 f.show();
             }
