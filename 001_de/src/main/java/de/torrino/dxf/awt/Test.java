@@ -222,6 +222,8 @@ public class Test extends RFrame {
         } catch (DxfFileException ex1) {
             Exception ex = ex1;
             ex1.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(this, String.valueOf(ex1.getMessage()),
+                    getTitle(), javax.swing.JOptionPane.ERROR_MESSAGE);
         } finally {
             statusBar.showProgress(0.0);
             setCursor(Cursor.getDefaultCursor());
