@@ -155,14 +155,16 @@ public class DxfARC extends DxfCIRCLE {
         // samples, not the exact extremes between them.
         final int count = 16;
         double a = startAngleRad;
-        double aInc = (endAngleRad - startAngleRad) / count;
+        double ea = endAngleRad;
+        while (ea < startAngleRad) ea += 2 * Math.PI;
+        double aInc = (ea - startAngleRad) / count;
         double z = getThickness();
         for (int i = 0; i <= count; i++, a += aInc) {
             Point3D p = center.plus(new Vector3D(radius * Math.cos(a), radius * Math.sin(a), 0.0));
             b.add(t1.mult(p));
-            // A nonzero thickness also adds each point lifted to z equal to the thickness.
+            // A nonzero thickness also adds each point lifted by the thickness.
             if (z != 0) {
-                p.z = z;
+                p.z += z;
                 b.add(t1.mult(p));
             }
         }

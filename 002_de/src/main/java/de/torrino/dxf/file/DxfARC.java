@@ -81,7 +81,9 @@ public class DxfARC extends DxfCircleBase {
 	public final void writeGeometry(final CurveSink visitor, final Transform2 coordTransform) {
     	final Transform2 fullTransform = transform(coordTransform);
     	final int segments = 16;
-    	final double angleDelta = Math.toRadians(endAngle - startAngle) / segments;
+    	double end = endAngle;
+    	while (end < startAngle) end += 360;
+    	final double angleDelta = Math.toRadians(end - startAngle) / segments;
 		final double thickness = getThickness();
 		double angle = Math.toRadians(startAngle);
 		// Approximate the arc by line segments
@@ -91,7 +93,7 @@ public class DxfARC extends DxfCircleBase {
 			final Point33 transformedPoint = fullTransform.transformPoint(actualPoint);
 			visitor.addVertex(transformedPoint);
 			if (thickness != 0) {
-				actualPoint.z = thickness;
+				actualPoint.z += thickness;
 				final Point33 upperPoint = fullTransform.transformPoint(actualPoint);
 				visitor.addVertex(upperPoint);
 			}

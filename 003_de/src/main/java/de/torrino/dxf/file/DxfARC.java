@@ -132,9 +132,11 @@ public class DxfARC extends DxfCircleBase
 
         // compute step:
         final int steps = 16;
-        // The step is negative when the end angle is below the start angle, and the points then
-        // run backwards. For example, 0° to 90° gives 1.5708 / 16 = 0.0982 radians.
-        final double step = Math.toRadians(this.endAngle - this.startAngle) / steps;
+        // The end angle is moved above the start angle, so the points run counterclockwise. For
+        // example, 0° to 90° gives 1.5708 / 16 = 0.0982 radians.
+        double end = this.endAngle;
+        while (end < this.startAngle) end += 360;
+        final double step = Math.toRadians(end - this.startAngle) / steps;
         final double z1 = getThickness();
 
         // we run through 17 times; this will do the entire arc
@@ -148,11 +150,11 @@ public class DxfARC extends DxfCircleBase
                 radius * Math.sin(radians),
                 0.0));
             curves.addPoint(finalXForm.transformPoint(pt));
-            // With a thickness, each point is followed by a copy at z equal to the thickness.
+            // With a thickness, each point is followed by a copy lifted by the thickness.
             if (z1 != 0.0)
             {
                 // add the point at thickness height, too
-                pt.z = z1;
+                pt.z += z1;
                 curves.addPoint(finalXForm.transformPoint(pt));
             }
         }

@@ -180,19 +180,21 @@ public class DxfARC extends DxfCIRCLE
     // There is a fixed number of sampling values for the angle
     int samples = 16;
     // The fixed divisor 16 must match samples: 16 steps give 17 points including both ends, e.g. 0
-    // to PI/2 gives a step of PI/32.
-    double d_ang = (endAngle - startAngle) / 16;
+    // to PI/2 gives a step of PI/32. An end below the start is moved up by full turns.
+    double end = endAngle;
+    while (end < startAngle) end += 2 * Math.PI;
+    double d_ang = (end - startAngle) / 16;
     double thickness = getThickness();
     double s = startAngle;
     for (int i = 0; i <= samples; ++i, s += d_ang)
     {
       Point3D pntBottom = center.plus(new Vector3D(radius * Math.cos(s), radius * Math.sin(s), 0));
       bounds.add(trafo.mult(pntBottom));
-      // With thickness, each sample is added a second time with z set to the thickness, so the
+      // With thickness, each sample is added a second time lifted by the thickness, so the
       // extruded side is covered too.
       if (thickness != 0d)
       {
-        pntBottom.z = thickness;
+        pntBottom.z += thickness;
         bounds.add(trafo.mult(pntBottom));
       }
     }
