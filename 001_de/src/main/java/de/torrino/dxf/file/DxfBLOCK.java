@@ -343,11 +343,11 @@ public class DxfBLOCK extends DxfEntity implements DxfEntityCollector {
                 if (!e.hasOwnElevation)
                     e.elevation = basePoint.z;
             }
-            entitySet.finishRead(dxfFile);
-
-            createEndblk();
-            endblk.finishRead(dxfFile);
         }
+        entitySet.finishRead(dxfFile);
+
+        createEndblk();
+        endblk.finishRead(dxfFile);
         return super.finishRead(dxfFile);
     }
 
@@ -364,9 +364,9 @@ public class DxfBLOCK extends DxfEntity implements DxfEntityCollector {
         // setGroup and write.
         propertyCollect.add(EntityPropertyInfo.create("infBLOCKname", getBlockName(), 2));
         if (getTypeName() != null)
-            propertyCollect.add(EntityPropertyInfo.create("infBLOCKtype", getTypeName(), 1));
+            propertyCollect.add(EntityPropertyInfo.create("infBLOCKtype", getTypeName(), 3));
         if (getExternal() != null)
-            propertyCollect.add(EntityPropertyInfo.create("infBLOCKexternal", getExternal(), 3));
+            propertyCollect.add(EntityPropertyInfo.create("infBLOCKexternal", getExternal(), 1));
         propertyCollect.add(EntityPropertyInfo.create("infBLOCKrefPoint", getBasePoint(), 10));
         if (getDescription() != null)
             propertyCollect.add(EntityPropertyInfo.create("infBLOCKdescription", getDescription(), 4));

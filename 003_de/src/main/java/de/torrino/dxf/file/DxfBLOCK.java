@@ -307,11 +307,11 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
     coll.add(DescribedValue.of("", this.name, new int[]{2}));
 
     if (xrefPath != null) {
-      coll.add(DescribedValue.of("", this.xrefPath, new int[]{1}));
+      coll.add(DescribedValue.of("", this.xrefPath, new int[]{3}));
     }
 
     if (primaryText != null) {
-      coll.add(DescribedValue.of("", this.primaryText, new int[]{3}));
+      coll.add(DescribedValue.of("", this.primaryText, new int[]{1}));
     }
 
     coll.add(DescribedValue.of("", getBasePoint(), 10));
