@@ -180,7 +180,11 @@ public class DxfDICTIONARY extends DxfClass {
     public int prepareWrite(DxfFile dxfFile) {
         // The extra 2 covers the 280 and 281 lines. It matches the addWritePoints(2) at the end of
         // write.
-        return super.prepareWrite(dxfFile) + 2;
+        int lines = super.prepareWrite(dxfFile) + 2;
+        for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+            lines += ((Entry) iterator.next()).prepareWrite(dxfFile);
+        }
+        return lines;
     }
 
 
