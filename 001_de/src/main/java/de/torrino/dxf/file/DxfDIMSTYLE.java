@@ -258,6 +258,7 @@ public class DxfDIMSTYLE extends DxfTable implements DimStyleSettings
         // The copy gets its own list and map, but the group objects are shared with the original.
         this.groups = new ArrayList (original.groups);
         this.groupsByName = new HashMap (original.groupsByName);
+        this.version = original.version;
     }
 
     /**
