@@ -62,7 +62,7 @@ public class DxfELLIPSE extends DxfEntity
             default:
                 return super.setGroup (code, value, file);
         }
-        return false;
+        return true;
     }
 
     /**
@@ -204,7 +204,12 @@ public class DxfELLIPSE extends DxfEntity
         yVector.normalize();
         yVector.scale(this.axisDir.length() * getAspectRatio());
 
-        double dw = (this.endAngle - this.startAngle) / segments;
+        double end = this.endAngle;
+        while (end < this.startAngle)
+        {
+            end += 2*Math.PI;
+        }
+        double dw = (end - this.startAngle) / segments;
 
         final Vector3D vThickness = (getThickness() ==0)?
                                     null

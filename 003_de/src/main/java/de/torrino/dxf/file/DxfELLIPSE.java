@@ -84,13 +84,13 @@ public class DxfELLIPSE extends DxfEntity {
                 return true;
             case 40:
                 aspectRatio = val;
-                return false;
+                return true;
             case 41:
                 startAngle = val;
-                return false;
+                return true;
             case 42:
                 endAngle = val;
-                return false;
+                return true;
             default:
                 return super.visitDouble(code, val, ctx);
         }
@@ -164,9 +164,10 @@ public class DxfELLIPSE extends DxfEntity {
 
         // polyline approx with 32 segments
         final int nPoints = 32;
-        // An end below the start gives a negative step, so the points run backwards; no
-        // wrap-around is applied here.
-        double delta = (endAngle - startAngle) / (double) nPoints;
+        // An end below the start is moved up by full turns, so the points run from start to end.
+        double end = endAngle;
+        while (end < startAngle) end += AngleUnit.RADIANS_FULL_CIRCLE;
+        double delta = (end - startAngle) / (double) nPoints;
         // With non-zero thickness, each point is followed by a copy shifted by this vector. Zero
         // thickness emits the curve points only.
         final Vector32 extrusion = (getThickness() != 0 ? new Vector32(getExtrusion().divide(getThickness())) : null);
