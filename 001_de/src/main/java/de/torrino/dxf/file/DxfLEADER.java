@@ -717,7 +717,7 @@ public class DxfLEADER extends DxfEntity
       for(Iterator i=vertices.iterator(); i.hasNext();)
         props.add(EntityPropertyInfo.a("infLEADERvertex", (Point3D)i.next(), 10));
 
-    props.add(EntityPropertyInfo.a("infLEADERspecialColor", specialColor, 76));
+    props.add(EntityPropertyInfo.a("infLEADERspecialColor", specialColor, 77));
 
 
     props.add(EntityPropertyInfo.a("infLEADERhorizontalDir", horizontalDirection, 211));
@@ -789,7 +789,7 @@ public class DxfLEADER extends DxfEntity
       // When v and up are (near) perpendicular, the columns are orthonormal and the transpose
       // equals the inverse. Otherwise the general inverse is used to bring diff into the local
       // frame.
-      if (aspect < 1E-6)
+      if (Math.abs(aspect) < 1E-6)
         coord.getTransposed().transform(diff);
       else
         coord.getInverse().transform(diff);

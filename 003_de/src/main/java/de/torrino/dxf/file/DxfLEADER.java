@@ -585,9 +585,9 @@ public class DxfLEADER extends DxfEntity
         // get the direction of the first leader line
         Point33 startPoint = vertices.get(0);
         Vector32 d = startPoint.toVector3(vertices.get(1));
-        // Below a dot product of 1e-6 the transpose serves as the inverse; otherwise the matrix is
-        // inverted, and if that fails d stays in world coordinates.
-        if (horizontalVector.dot(extrusion) < 1e-6)
+        // Below an absolute dot product of 1e-6 the transpose serves as the inverse; otherwise the
+        // matrix is inverted, and if that fails d stays in world coordinates.
+        if (Math.abs(horizontalVector.dot(extrusion)) < 1e-6)
         {
             // orthogonal basis: the transpose is the inverse
             ltf.transposed().transformInPlace(d);
