@@ -69,7 +69,7 @@ public abstract class DxfSkippedEntity extends DxfEntity {
     if (context.getHeaderSection()==ReadMode.ReadForWriting) {
       this.addGroup(new IntGroupValue(code, value));
     }
-    return false;
+    return super.visitInt(code, value, context);
   }
 
   public boolean visitBytes(short code, byte[] value, DxfParseContext context) {
