@@ -90,7 +90,7 @@ extends DxfSection
 			int cost = super.prepareWrite( file );
 			// Before R13, groups not marked alwaysWritten are never written, so their records are
 			// not prepared either. This matches the check in write().
-			if ( file.isR13orNewer() || !alwaysWritten )
+			if ( file.isR13orNewer() || alwaysWritten )
 				for ( DxfTable t : (List<DxfTable>) tableList )
 					cost += t.prepareWrite( file );
 			return cost;
