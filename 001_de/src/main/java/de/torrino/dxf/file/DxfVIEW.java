@@ -668,7 +668,7 @@ public class DxfVIEW extends DxfFlaggedTable {
 
         // The view center is applied before rotation and zoom, so these three steps must keep this
         // order.
-        v.multLeftBy(Matrix4X3.createTranslation(  viewCenter.x, viewCenter.y,         0 ));
+        v.multLeftBy(Matrix4X3.createTranslation( -viewCenter.x, -viewCenter.y,         0 ));
         v.multLeftBy(Matrix4X3.createZRotation( getRotationAngle() ));
         v.multLeftBy(Matrix4X4.createScaling(  zoom,  zoom,  zoom ));
         return v;
