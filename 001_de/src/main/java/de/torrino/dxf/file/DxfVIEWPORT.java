@@ -932,7 +932,7 @@ public class DxfVIEWPORT extends DxfEntity {
                     if (subEntryArray.length != 2) {
                         return false;
                     }
-                    if (ACAD_EED_MVIEW.equals(subEntryArray[0].stringValue(1000))) {
+                    if (!ACAD_EED_MVIEW.equals(subEntryArray[0].stringValue(1000))) {
                         return false;
                     }
                     ExtendedDataEntry[] data = subEntryArray[1].getSubEntries();
@@ -951,7 +951,7 @@ public class DxfVIEWPORT extends DxfEntity {
                             centerPoint = new Point3D(
                                     data[1].doubleValue(1010),
                                     data[2].doubleValue(1020),
-                                    data[3].doubleValue(1020)
+                                    data[3].doubleValue(1030)
                             );
                             viewDirection = new Vector3D(
                                     data[4].doubleValue(1010),
@@ -985,7 +985,7 @@ public class DxfVIEWPORT extends DxfEntity {
                             }
                             break;
                         default:
-                            System.out.println("Unknown VIEWPORT version: " + subEntryArray[0]);
+                            System.out.println("Unknown VIEWPORT version: " + data[0].intValue(1070));
                             return false;
                     }
                     return true;

@@ -932,7 +932,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                             // understood.
                             short version = viewports[0].getShort(1070);
                             if (version != 16) {
-                                System.out.println(new StringBuilder().append("Unknown VIEWPORT version: ").append(children[0]).toString());
+                                System.out.println(new StringBuilder().append("Unknown VIEWPORT version: ").append(version).toString());
                                 return false;
                             }
                             // Entries sit at fixed positions: 1 to 3 target, 4 to 6 direction, 7

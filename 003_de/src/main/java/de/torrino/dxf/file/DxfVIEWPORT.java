@@ -1129,7 +1129,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                 }
                 if (ed[0].getShort(1070) != 16)
                 {
-                    System.out.println("Unknown VIEWPORT version: " + appItems[0]);
+                    System.out.println("Unknown VIEWPORT version: " + ed[0].getShort(1070));
                     return false;
                 }
                 // From version 16 we can get the fields

@@ -1545,7 +1545,7 @@ public class DxfVIEWPORT extends DxfEntity implements ViewDescription
                     else
                     {
                         System.out.println(
-                                "Unknown VIEWPORT version: " + subentries[0]);
+                                "Unknown VIEWPORT version: " + subsubentries[0].intValue(1070));
                         return false;
                     }
                 }
