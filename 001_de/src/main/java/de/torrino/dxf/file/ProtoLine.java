@@ -12,9 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A <code>ProtoLine</code> is a data structure containing an intermediate
@@ -242,13 +244,13 @@ public class ProtoLine {
          */
         final void makeWide() {
             // Doubles each point so a zero-width strip matches the paired layout, e.g. [A, B]
-            // becomes [A, A, B, B]. A second call has no effect.
+            // becomes [A, A', B, B'] with copies on the second side. A second call has no effect.
             if (!wide) {
                 wide = true;
                 Point3D[] newPoints = new Point3D[2 * points.length];
                 for (int i = points.length - 1; i >= 0; i--) {
                     Point3D point = points[i];
-                    newPoints[2 * i + 1] = point;
+                    newPoints[2 * i + 1] = new Point3D(point);
                     newPoints[2 * i] = point;
                 }
                 points = newPoints;
@@ -263,8 +265,11 @@ public class ProtoLine {
         public void transformBy(Transformation3D t) {
             // Transforms the stored points in place, so every other holder of those objects sees
             // the change.
+            Map done = new IdentityHashMap();
             for (int i = points.length - 1; i >= 0; i--) {
-                t.transform(points[i]);
+                if (done.put(points[i], points[i]) == null) {
+                    t.transform(points[i]);
+                }
             }
         }
     }
