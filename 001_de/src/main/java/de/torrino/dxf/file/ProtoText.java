@@ -16,7 +16,7 @@ public class ProtoText
   private Point2D position;
   private final TextAttributes attributes;
   /**
-   * split hands this flag on to the second part only. The first part is always created with false.
+   * split hands this flag on to the first part only. The second part is always created with false.
    */
   final boolean continuation; // indicates whether this text is a continuation of the previous formatted one
 
@@ -217,8 +217,8 @@ public class ProtoText
 
     if (breakPos > 0)
     {
-      result[0] = new ProtoText(text.substring(0, breakPos), attributes, false);
-      result[1] = new ProtoText(text.substring(restartPos), attributes, continuation);
+      result[0] = new ProtoText(text.substring(0, breakPos), attributes, continuation);
+      result[1] = new ProtoText(text.substring(restartPos), attributes, false);
     }
     else
     {
