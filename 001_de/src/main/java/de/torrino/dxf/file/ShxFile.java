@@ -231,7 +231,7 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
                 byte[] descr = readCString(inputStream);
                 // rec.size counts the name, its terminator and the definition bytes.
                 byte[] shape = allocateShape(rec.size - descr.length - 1);
-                inputStream.read(shape);
+                new java.io.DataInputStream(inputStream).readFully(shape);
                 // A code-0 record of non-zero size is the font header. A 5-byte body sets height,
                 // mode and width. Any other body of 3 or more bytes sets above, below and mode.
                 if (rec.code == 0 && rec.size != 0){
@@ -291,13 +291,13 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
                 throw new IOException("Invalid SHX font header size: " + shape.length);
             }
             pos += shape.length;
-            f.read(shape);
-            font.setAbove(shape[0]);
-            font.setBelow(shape[1]);
-            font.setMode(shape[2]);
+            new java.io.DataInputStream(f).readFully(shape);
+            font.setAbove(toUnsigned(shape[0]));
+            font.setBelow(toUnsigned(shape[1]));
+            font.setMode(toUnsigned(shape[2]));
             font.setEncoding(shape[3]);
             font.setType(shape[4]);
-            reportProgress(reporter, pos, addLen);
+            reportProgress(reporter, pos, statusInterval);
             // Entry 0 was the header, so shapes start at 1. The 16-bit code serves as both index
             // and char.
             for (int i = 1; i < numberOfEntries; i++) {
@@ -306,10 +306,10 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
                 addInfo = readCString(f);
                 pos += (addInfo.length+1);
                 shape = allocateShape(addLen - addInfo.length - 1);
-                f.read(shape);
+                new java.io.DataInputStream(f).readFully(shape);
                 pos += shape.length;
                 addShape (font, c, c, addInfo, shape);
-                reportProgress(reporter, pos, addLen);
+                reportProgress(reporter, pos, statusInterval);
             }
         }
     };
@@ -746,8 +746,11 @@ public class ShxFile extends AbstractBasicDxfFont implements MagicConstants {
             try {
                 java.io.FileInputStream f = new java.io.FileInputStream(args[i]);
                 ShxFile shx = new ShxFile(args[i]);
-                shx.read(f);
-                f.close();
+                try {
+                    shx.read(f);
+                } finally {
+                    f.close();
+                }
                 javax.swing.JFrame frame = new javax.swing.JFrame ("SHX Test: " + args[i]);
                 ShxFilePreview preview = new ShxFilePreview(shx);
                 JScrollPane scrollPane = new JScrollPane(preview);

@@ -683,8 +683,11 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 
                 final ShxFont shx = new ShxFont(args[i], args[i]);
 
-                shx.load(fis);
-                fis.close();
+                try {
+                    shx.load(fis);
+                } finally {
+                    fis.close();
+                }
 
                 char drawChar = 0;
 

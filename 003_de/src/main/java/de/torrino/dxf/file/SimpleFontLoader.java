@@ -64,9 +64,9 @@ final class SimpleFontLoader extends ShapeFontLoader {
         final byte[] zeroShape = new byte[shapeSize - description.length - 1];
         ShxFont.readFully(stream, zeroShape);
         progressCount = offset + zeroShape.length;
-        font.setAbove(zeroShape[0]);
-        font.setBelow(zeroShape[1]);
-        font.setMode(zeroShape[2]);
+        font.setAbove(ShxFont.toUnsigned(zeroShape[0]));
+        font.setBelow(ShxFont.toUnsigned(zeroShape[1]));
+        font.setMode(ShxFont.toUnsigned(zeroShape[2]));
         font.setEncoding(zeroShape[3]);
         font.setType(zeroShape[4]);
 

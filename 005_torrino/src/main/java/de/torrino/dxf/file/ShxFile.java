@@ -310,7 +310,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 // The entry length includes the description and its terminating zero. For example,
                 // length 20 with a 6-byte description leaves 13 data bytes.
                 byte[] data = new byte[info.length - description.length - 1];
-                is.read(data);
+                readNextBytes(is, data);
 
                 if ((info.id == 0) && (info.length != 0)) {
                     Debug.standard("Bigfont char 0: %0", byteArrayToString(data));
@@ -395,13 +395,13 @@ public class ShxFile extends AbstractBasicDxfFont
             pos += description.length + 1;
 
             data = new byte[size - description.length - 1];
-            is.read(data);
+            readNextBytes(is, data);
             pos += data.length;
 
             // Unicode dword:
-            file.setAbove(data[0]);
-            file.setBelow(data[1]);
-            file.setMode(data[2]);
+            file.setAbove(byteToUByte(data[0]));
+            file.setBelow(byteToUByte(data[1]));
+            file.setMode(byteToUByte(data[2]));
             file.setEncoding(data[3]);
             file.setType(data[4]);
 
@@ -419,7 +419,7 @@ public class ShxFile extends AbstractBasicDxfFont
                 pos += description.length + 1;
 
                 data = new byte[size - description.length - 1];
-                is.read(data);
+                readNextBytes(is, data);
                 pos += data.length;
 
                 // The 16-bit id is used directly as the char.
@@ -1063,8 +1063,11 @@ public class ShxFile extends AbstractBasicDxfFont
 
                 final ShxFile shx = new ShxFile(args[i]);
 
-                shx.read(fis);
-                fis.close();
+                try {
+                    shx.read(fis);
+                } finally {
+                    fis.close();
+                }
 
                 char drawChar = 0;
 
