@@ -179,14 +179,13 @@ public class ExtendedDxfWriter implements DxfFileWriteInfoListener,
 
 
     public void writeColor (int groupCode, short colorIndex) throws DxfFileException {
-        // 0 and 256 are written as the keywords BYBLOCK and BYLAYER; any other index is written as
-        // an int.
+        // 0 (BYBLOCK) and 256 (BYLAYER) are written as ints, like any other index.
         switch (colorIndex) {
             case 0:
-                target.write (groupCode, "BYBLOCK");
+                target.write (groupCode, 0);
                 break;
             case 256:
-                target.write (groupCode, "BYLAYER");
+                target.write (groupCode, 256);
                 break;
             default:
                 target.write (groupCode, colorIndex);

@@ -293,17 +293,16 @@ public class ExtendedDxfWriter implements DxfWriter, DxfFileWriteInfoListener {
 
     /**
      * Writes the color code. Special values like <tt>BYBLOCK</tt> or <tt>BYLAYER</tt>
-     * are substituted.
+     * are written as their indices 0 and 256.
      */
     public void writeColor(int code, short c) throws DxfFileException {
-        // Colors 0 and 256 are written as the strings BYBLOCK and BYLAYER under the color code;
-        // every other value is written as an integer.
+        // Colors 0 and 256 are written as integers under the color code, like every other value.
         switch (c) {
             case 0:   // color by block
-                wrapped.write(code, "BYBLOCK");
+                wrapped.write(code, 0);
                 break;
             case 256: // color by layer
-                wrapped.write(code, "BYLAYER");
+                wrapped.write(code, 256);
                 break;
             default:
                 wrapped.write(code, (int) c);
