@@ -153,8 +153,8 @@ public class BigFontWrapper implements DxfFont
      * Gets the space needed for the String for the scaling parameters.
      * The font is used in the first direction only!
      * @param str the string to scale the space for
-     * @param scaleY the scaling in the perpendicular direction
-     * @param scaleX the scaling in the writing direction
+     * @param scaleY the scaling in the y direction
+     * @param scaleX the scaling in the x direction
      * @param dist the intercharacter distance scaling
      * @param vertical writing vertical?
      * @return the needed space in the writing direction
@@ -173,9 +173,9 @@ public class BigFontWrapper implements DxfFont
         {
             if ((ch = this.getChar(sci.current(), scaleY)) == null) ch = this.getDefaultChar(scaleY);
             if (vertical)
-                offset += dist * scaleX * ch.getVerticalAdvance();
+                offset += dist * ch.getVerticalAdvance();
             else
-                offset += dist * ch.getHorizontalAdvance();
+                offset += dist * scaleX * ch.getHorizontalAdvance();
         }
         return offset;
     }

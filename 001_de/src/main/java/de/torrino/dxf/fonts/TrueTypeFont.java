@@ -250,8 +250,8 @@ public class TrueTypeFont implements DxfFont
     }
 
     /**
-     * Horizontal text gives logical width times cosA; vertical text gives logical height times
-     * cosA times sinA. Small sizes are scaled from 10 point.
+     * Horizontal text gives logical width times cosA times sinA; vertical text gives logical
+     * height times cosA. Small sizes are scaled from 10 point.
      */
     public double getAdvance(String s, double size, double sinA, double cosA, boolean isVertical)
     {
@@ -262,9 +262,9 @@ public class TrueTypeFont implements DxfFont
             final GlyphVector gv = localFont.createGlyphVector(renderContext, s);
             final Rectangle2D logicalBounds = gv.getLogicalBounds();
             if ( isVertical )
-                return size / 10.0 * logicalBounds.getHeight() * cosA * sinA;
+                return size / 10.0 * logicalBounds.getHeight() * cosA;
             else
-                return size / 10.0 * logicalBounds.getWidth() * cosA;
+                return size / 10.0 * logicalBounds.getWidth() * cosA * sinA;
         }
         else
         {
@@ -272,9 +272,9 @@ public class TrueTypeFont implements DxfFont
             final GlyphVector gv = localFont.createGlyphVector(renderContext, s);
             final Rectangle2D logicalBounds = gv.getLogicalBounds();
             if ( isVertical )
-                return logicalBounds.getHeight() * cosA * sinA;
+                return logicalBounds.getHeight() * cosA;
             else
-                return logicalBounds.getWidth() * cosA;
+                return logicalBounds.getWidth() * cosA * sinA;
         }
     }
 
