@@ -133,8 +133,11 @@ public class DxfFontFinder implements DxfFontConstants {
                 try {
                     File outputFile = new File(cacheDirectory, filename);
                     OutputStream out = new FileOutputStream(outputFile);
-                    out.write(data, 0, dataLength);
-                    out.close();
+                    try {
+                        out.write(data, 0, dataLength);
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException ioe) {
                     // A failed save is only logged; the font that was already parsed is still
                     // used.
@@ -323,7 +326,9 @@ public class DxfFontFinder implements DxfFontConstants {
         // let us check whether a font with the requested name is available to us
         Font ttf;
         // The font is not put into fontCache here; callers decide whether to cache it.
-        if ((ttf = Font.decode(javaFontName)) != null) {
+        // Font.decode never returns null; a missing family comes back as the Dialog font.
+        if ((ttf = Font.decode(javaFontName)) != null
+                && !(Font.DIALOG.equalsIgnoreCase(ttf.getFamily()) && !Font.DIALOG.equalsIgnoreCase(ttf.getName()))) {
             Debug.trace("TrueType Fontname: %1", ttf.getFontName());
             // return font without cache, because Java handles it
             return new TrueTypeFont(canonicalName, ttf);
@@ -395,7 +400,7 @@ public class DxfFontFinder implements DxfFontConstants {
                         if (tokens[i].charAt(1) != '0') style += "ITALIC";
                         break;
                     case 'b':
-                        if (tokens[i].charAt(1) != '0') style += "BOLD";
+                        if (tokens[i].charAt(1) != '0') style = "BOLD" + style;
                         break;
                     case 'p':
                         fontSize = tokens[i].substring(1);
@@ -448,7 +453,7 @@ public class DxfFontFinder implements DxfFontConstants {
         final String shxName = baseName.toLowerCase() + ".shx";
         InputStream inputStream = null;
         int slash;
-        String path = ((slash = fileLocation.indexOf(File.separatorChar)) >= 0) ? fileLocation.substring(0, slash) : ".";
+        String path = ((slash = fileLocation.lastIndexOf(File.separatorChar)) >= 0) ? fileLocation.substring(0, slash) : ".";
         File shxDirectory = new File(path);
         boolean authorityToAccess = false;
         try {
@@ -491,6 +496,7 @@ public class DxfFontFinder implements DxfFontConstants {
                         URL shxURL = new URL(urlName + shxNames[i]);
                         try {
                             inputStream = shxURL.openStream();
+                            break;
                         } catch (IOException e) {
                             // proceed
                         }
@@ -513,7 +519,7 @@ public class DxfFontFinder implements DxfFontConstants {
                         }
                     }
                 });
-            if (candidates.length > 0) {
+            if (inputStream == null && candidates.length > 0) {
                 inputStream = new FileInputStream(candidates[0]);
             }
         }
