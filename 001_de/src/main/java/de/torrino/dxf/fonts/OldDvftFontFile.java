@@ -91,6 +91,9 @@ public class OldDvftFontFile extends AbstractBasicDxfFont {
     int code;
     // Code 256 cannot be a byte value, so it ends the character records.
     while ( (code = readUShort(is)) != 256 ) {
+      if ( code > 255 ) {
+        throw new IOException("Illegal character code " + code);
+      }
       int nStrokes = readUShort(is);
 
       // read path for this char...
