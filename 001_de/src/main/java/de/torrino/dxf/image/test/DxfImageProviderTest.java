@@ -86,7 +86,7 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 	 * Written by the loader thread and read when painting; null until a load ends, and it stays
 	 * null if construction failed.
 	 */
-	DxfImageProvider provider;
+	volatile DxfImageProvider provider;
 	/**
 	 * The buffered image.
 	 */
@@ -127,12 +127,14 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 		// start the thread
 		new Thread(new Worker(koFl) {
 			protected final void doWork() throws Exception {
+				DxfImageProvider prov;
 				if (USE_3D) {
-					DxfImageProviderTest.this.provider = new DxfImageProvider3D(path, DxfImageProviderTest.this, paperSpace);
+					prov = new DxfImageProvider3D(path, DxfImageProviderTest.this, paperSpace);
 				} else {
-					DxfImageProviderTest.this.provider = new DxfImageProvider2D(path, DxfImageProviderTest.this, paperSpace);
+					prov = new DxfImageProvider2D(path, DxfImageProviderTest.this, paperSpace);
 				}
-				DxfImageProviderTest.this.provider.setBoundsAreForVisibleLayers(false);
+				prov.setBoundsAreForVisibleLayers(false);
+				DxfImageProviderTest.this.provider = prov;
 			}
 		}).start();
 	}
@@ -314,6 +316,9 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 	}
 
 	public void doPrint() {
+		final DxfImageProvider prov = provider;
+		if (prov == null)
+			return;
 		final PrinterJob job = PrinterJob.getPrinterJob();
 		// The line width used for printing comes from the "print.strokewidth" parameter and
 		// defaults to 0.01.
@@ -337,7 +342,7 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 				g2d.setClip(bounds);
 				g2d.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
 				g2d.translate(bounds.getX(), bounds.getY());
-				provider.print(g2d, bounds.getWidth(), bounds.getHeight(), Color.white);
+				prov.print(g2d, bounds.getWidth(), bounds.getHeight(), Color.white);
 				return Printable.PAGE_EXISTS;
 			}
 		};
