@@ -74,9 +74,9 @@ public class ResourceBundle extends ListResourceBundle {
     { "lbHistoryPrev",          "<" },
     { "lbHistoryNext",          ">" },
 
-    { "mbFile-NAME",            "Archivo" },
+    { "mbFile-NAME",            "File" },
     { "mbFile-MNEMO",           "F" },
-    { "miOpen-NAME",            "Abrir..." },
+    { "miOpen-NAME",            "Open..." },
     { "miOpen-MNEMO",           "O" },
     { "miOpen-ACCEL",           "control L" },
     { "miOpen-TTT",             "Load a file" },
