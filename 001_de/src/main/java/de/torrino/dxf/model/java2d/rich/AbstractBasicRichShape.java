@@ -169,7 +169,9 @@ public abstract class AbstractBasicRichShape implements RichShape {
         } else if (shapeChangeListener instanceof ShapeChangeBroadcaster) {
             ((ShapeChangeBroadcaster)shapeChangeListener).addListener(scl);
         } else {
-            shapeChangeListener = new ShapeChangeBroadcaster(scl);
+            ShapeChangeBroadcaster broadcaster = new ShapeChangeBroadcaster(shapeChangeListener);
+            broadcaster.addListener(scl);
+            shapeChangeListener = broadcaster;
         }
     }
 
