@@ -124,7 +124,7 @@ public class ConnectedRichShapeGroup extends RichShapeGroup implements Connected
 	 * @see java.awt.Shape#getBounds2D()
 	 */
 	public Rectangle2D getBounds2D() {
-		return getCombinedPath().getBounds();
+		return getCombinedPath().getBounds2D();
 	}
 
 	/**
