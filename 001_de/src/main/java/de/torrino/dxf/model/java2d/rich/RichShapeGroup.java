@@ -181,13 +181,16 @@ public class RichShapeGroup extends AbstractBasicRichShape
         {
             return null;
         }
-        // Starting from the first child's bounds avoids growing the result from the origin. The
-        // first child is added again in the loop, which leaves the result unchanged.
-        Rectangle result = new Rectangle(((Shape) shapes.get(0)).getBounds());
+        // Starting from the first child's bounds avoids growing the result from the origin.
+        // Children without bounds are skipped.
+        Rectangle result = null;
         for (Iterator iterator = iterator(); iterator.hasNext();)
         {
             Shape child = (Shape) iterator.next();
-            result.add(child.getBounds());
+            Rectangle b = child.getBounds();
+            if (b == null) continue;
+            if (result == null) result = new Rectangle(b);
+            else result.add(b);
         }
         return result;
     }

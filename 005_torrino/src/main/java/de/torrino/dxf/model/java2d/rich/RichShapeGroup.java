@@ -166,12 +166,14 @@ public class RichShapeGroup extends AbstractBasicRichShape implements ShapeGroup
         // An empty group returns null rather than an empty rectangle.
         if (shapeList.size() == 0) return null;
         // Starts from a copy of the first child's bounds so the union doesn't include the origin.
-        // Adding that child again in the loop leaves the union unchanged.
-        Rectangle bounds = new Rectangle(((Shape) shapeList.get(0)).getBounds());
+        // Children without bounds are skipped.
+        Rectangle bounds = null;
         for (Iterator iterator = iterator(); iterator.hasNext();)
         {
-            Shape shape = (Shape) iterator.next();
-            bounds.add(shape.getBounds());
+            Rectangle shapeBounds = ((Shape) iterator.next()).getBounds();
+            if (shapeBounds == null) continue;
+            if (bounds == null) bounds = new Rectangle(shapeBounds);
+            else bounds.add(shapeBounds);
         }
         return bounds;
     }
