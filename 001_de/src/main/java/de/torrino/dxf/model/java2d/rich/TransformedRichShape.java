@@ -178,6 +178,7 @@ public class TransformedRichShape
             Graphics2D myG = (Graphics2D) g.create();
             myG.transform(transformation);
             wrappedShape.drawStroked(myG);
+            myG.dispose();
         }
         else
         {
@@ -193,6 +194,7 @@ public class TransformedRichShape
             Graphics2D myG = (Graphics2D) g.create();
             myG.transform(transformation);
             wrappedShape.drawFilled(myG);
+            myG.dispose();
         }
         else
         {
@@ -249,6 +251,7 @@ public class TransformedRichShape
      */
     public void concatenate(AffineTransform tr)
     {
+        transformedShape = null;
         // With no transformation yet, tr is copied so later changes here do not touch the caller's
         // object.
         if (transformation == null)
@@ -267,6 +270,7 @@ public class TransformedRichShape
      */
     public void preConcatenate(AffineTransform tr)
     {
+        transformedShape = null;
         if (transformation == null)
         {
             transformation = new AffineTransform(tr);

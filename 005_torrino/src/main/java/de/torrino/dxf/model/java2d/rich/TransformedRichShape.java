@@ -158,6 +158,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
             Graphics2D transformedGraphics = (Graphics2D) g2.create();
             transformedGraphics.transform(transformation);
             shape.drawStroked(transformedGraphics);
+            transformedGraphics.dispose();
         }
         else
         {
@@ -173,6 +174,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
             Graphics2D transformedGraphics = (Graphics2D) g2.create();
             transformedGraphics.transform(transformation);
             shape.drawFilled(transformedGraphics);
+            transformedGraphics.dispose();
         }
         else
         {
@@ -188,6 +190,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
             Graphics2D transformedGraphics = (Graphics2D) g2.create();
             transformedGraphics.transform(transformation);
             shape.drawStroked(transformedGraphics);
+            transformedGraphics.dispose();
         }
         else
         {
@@ -238,6 +241,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
      */
     public void concatenate(AffineTransform at)
     {
+        transformedShape = null;
         if (transformation == null)
         {
             // Copies so later concatenation never alters the caller's transform.
@@ -259,6 +263,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
      */
     public void preConcatenate(AffineTransform at)
     {
+        transformedShape = null;
         if (transformation == null)
         {
             // Copies for the same reason as in concatenate.
