@@ -85,10 +85,11 @@ public class BasicAppearanceProvider
             Appearance result;
             if((result = appearances[colorIndex]) == null)
             {
-                // With a unique color set, all indices and layers share one appearance instead of
-                // a clone.
+                // With a unique color set, all indices of a layer share one copy of the unique
+                // appearance instead of a clone per color.
                 if(owner.uniqueAppearance != null)
-                    result = owner.uniqueAppearance;
+                    result = uniqueLayerAppearance != null ? uniqueLayerAppearance
+                            : (uniqueLayerAppearance = (Appearance)owner.uniqueAppearance.cloneNodeComponent(true));
                 else
                     result = (Appearance)colorAppearances[colorIndex].cloneNodeComponent(true);
                 result.setRenderingAttributes(renderingAttributes);
@@ -110,9 +111,9 @@ public class BasicAppearanceProvider
         public void swapBlackAndWhite(boolean visibleBackground)
         {
             Appearance toBeEdited;
-            // Nothing to do if color 7 was never requested for this layer, or if it is the unique
-            // appearance, whose color must stay.
-            if((toBeEdited = appearances[7]) == null || toBeEdited == owner.uniqueAppearance)
+            // Nothing to do if color 7 was never requested for this layer, or if it is the layer's
+            // copy of the unique appearance, whose color must stay.
+            if((toBeEdited = appearances[7]) == null || toBeEdited == uniqueLayerAppearance)
                 return;
             // Black on a visible background, white otherwise. Only material and coloring are
             // replaced; the layer's rendering attributes stay.
@@ -134,6 +135,7 @@ public class BasicAppearanceProvider
         }
 
         private Appearance[] appearances;
+        private Appearance uniqueLayerAppearance;
         private RenderingAttributes renderingAttributes;
         private BasicAppearanceProvider owner;
     }
@@ -210,7 +212,8 @@ public class BasicAppearanceProvider
 
     public Set getAppearances()
     {
-        // A set removes duplicates, e.g. the unique appearance shared by all layers appears once.
+        // A set removes duplicates, e.g. the unique appearance shared by all color indices of a
+        // layer appears once.
         Set result = new HashSet();
         for(Iterator iterator = layerVisibilities.values().iterator(); iterator.hasNext();)
             result.addAll(((Visibility)iterator.next()).getAppearances());
