@@ -1028,6 +1028,12 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			{
 				// A group with all subgroups
 				Group multi = new Group();
+				// Its tree node collects the tree nodes of all cells.
+				Collector multiData = new Collector(multi,
+						sharedData.getColorIndex(i),
+						sharedData.getLineStyle(i),
+						sharedData.getCorrectLayer(i.getLayer()),
+						null, (keepEntityLink || enablePicking) ? new EntityTreeNode(i, true) : null);
 				ObjectContainer attribEntitySet = i.getAttributes();
 				boolean withAttribs = attribEntitySet != null;
 				// Cells are visited from the last row and column down to 0. Each cell gets its own
@@ -1052,7 +1058,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 						setEntityInfo(subGroup, treeNode);
 						// Added to the plain group without bounds filtering; each cell was already
 						// filtered inside its own collector.
-						multi.addChild(subGroup);
+						multiData.attachChild(subGroup);
 
 						if (withAttribs)
 						{
@@ -1069,7 +1075,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 																			   sharedData.getLineStyle(i),
 																			   sharedData.getCorrectLayer(i.getLayer()),
 																			   sharedData.getFittingBox(), tn));
-							multi.addChild(tg);
+							multiData.attachChild(tg);
 						}
 					}
 				}
@@ -2139,8 +2145,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
                 Point3D help1 = new Point3D(min.x, max.y, 0.5 * (min.z + max.z));
 				Point3D help2 = new Point3D(max.x, min.y, help1.z);
 
-				javax.media.j3d.BoundingBox insertBox = new javax.media.j3d.BoundingBox();
-				insertBox.combine(Utilities.point2point(insertProto.mult(min)));
+				Point3d insertMin = Utilities.point2point(insertProto.mult(min));
+				javax.media.j3d.BoundingBox insertBox = new javax.media.j3d.BoundingBox(insertMin, insertMin);
 				insertBox.combine(Utilities.point2point(insertProto.mult(max)));
 				insertBox.combine(Utilities.point2point(insertProto.mult(help1)));
 				insertBox.combine(Utilities.point2point(insertProto.mult(help2)));
@@ -2338,7 +2344,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					segLength++;
 					break;
 				case PathIterator.SEG_CLOSE:
-					pointList.add(lastMove);
+					pointList.add(new Point2D(lastMove.x, lastMove.y));
 					segLength++;
 					break;
 				}
@@ -2425,7 +2431,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 						segLength++;
 						break;
 					case PathIterator.SEG_CLOSE:
-						pointList.add(lastMove);
+						pointList.add(new Point2D(lastMove.x, lastMove.y));
 						segLength++;
 						break;
 					}
