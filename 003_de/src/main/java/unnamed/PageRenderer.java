@@ -67,10 +67,10 @@ public abstract class PageRenderer extends AbstractPainter {
         }
         this.transform = new AffineTransform();
         if (mirrorHorizontally) {
-            this.transform.translate(-offsetY, 0.0);
+            this.transform.translate(offsetX - offsetY, 0.0);
             // A -π/2 turn. The page sizes below swap so they describe the content before turning.
             this.transform.rotate(-1.5707963267948966);
-            this.transform.translate(-imageHeight - offsetY, 0.0);
+            this.transform.translate(-imageHeight - offsetY - offsetX, 0.0);
             this.pageWidth = imageHeight;
             this.pageHeight = imageWidth;
         }

@@ -341,13 +341,13 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
 
     if (landscape) {
       /*
-       * - translate by the vertical offset
+       * - translate by the offsets
        * - rotate by -90°
        * - translate according to the drawing size (the drawing size is rotated!)
        */
-      basicTransformation.translate(-dy, 0);
+      basicTransformation.translate(dx - dy, 0);
       basicTransformation.rotate(-Math.PI / 2);
-      basicTransformation.translate(-newHeight-dy, 0);
+      basicTransformation.translate(-newHeight-dy-dx, 0);
 
       // The drawing space is rotated, so width and height trade places for callers of getDrawWidth
       // and getDrawHeight.
