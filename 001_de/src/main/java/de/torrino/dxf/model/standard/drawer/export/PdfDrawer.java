@@ -11,6 +11,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.zip.DeflaterOutputStream;
 
@@ -369,7 +370,7 @@ public class PdfDrawer extends AbstractPaperDrawer {
   private void writeOperator(String operator, double[] values, int length) {
     if (values != null) {
       for (int i = 0; i < length; ++i) {
-        writeText(Double.toString(values[i]));
+        writeText(BigDecimal.valueOf(values[i]).toPlainString());
         writeText(" ");
       }
     }
