@@ -74,7 +74,7 @@ public class BlockDrawSet2D extends DrawSet2D {
     @Override
     public AbstractDrawAble2D compile( Transformation2D trafo,LineStyle overrideLineStyle, LineStyleCache styleCache, double minimalSizeMm) {
         AbstractDrawAble2D curItem;
-        LineStyleCache.StyleKey   key = new LineStyleCache.StyleKey(getBlockName(), overrideLineStyle, trafo);
+        LineStyleCache.StyleKey   key = new LineStyleCache.StyleKey(getBlockName() + '\u0000' + minimalSizeMm, overrideLineStyle, trafo);
 
         // containsKey is checked instead of a null value, so a block dropped as too small is
         // cached as null and not compiled again.
