@@ -82,8 +82,6 @@ public class DefaultFlatModel extends AbstractBaseModel implements FlatModel {
             if (bbox.isValid()) {
                 conv.setMinimalSize(minimalSize * bbox.getSize().length());
             }
-
-            conv.setMinimalSize(minimalSize * bbox.getSize().length());
         }
         conv.setSupportingLineStyle(supportingLineStyle);
         conv.setAssociatingEntities(associatingEntities);
