@@ -80,8 +80,6 @@ public class DefaultFlatPaperModel extends AbstractBaseModel implements FlatMode
             if (bbox.isValid()) {
                 conv.setMinimalSize(minimalSize * bbox.getSize().length());
             }
-
-            conv.setMinimalSize(minimalSize * bbox.getSize().length());
         }
         conv.setSupportingLineStyle(supportingLineStyle);
         conv.setAssociatingEntities(associatingEntities);
