@@ -432,10 +432,6 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 				}
 				((ICollector)vd).addDrawable(grid);
 			}
-			ObjectContainer attributes;
-			if ((attributes = ie.getAttributes()) != null) {
-				convert(attributes, df, vd);
-			}
 		}
 	} /* Method convert() */
 
