@@ -346,7 +346,7 @@ public class DrawSet2D extends AbstractDrawAble2D {
 
     if (GeometryTool.isNonRotating(tf) && clipBounds != null) {
       /* the view is not rotated ==> shrink search by bounds test */
-      if (clipBounds.isValid() && ! GeometryTool.intersects(pickWindow, this.trafo, clipBounds)) {
+      if (clipBounds.isValid() && ! GeometryTool.intersects(pickWindow, tf, clipBounds)) {
         return null;
       }
     }
@@ -356,7 +356,7 @@ public class DrawSet2D extends AbstractDrawAble2D {
     
     for (int i = 0; i < nrDrawAbles; i++) {
       final PickResultNode2D cp;
-      if ( (cp = drawables[i].pickAt(pickWindow, traits, trafo, realLayer)) != null) {
+      if ( (cp = drawables[i].pickAt(pickWindow, traits, tf, realLayer)) != null) {
         plist.add(cp);
       }
     }
