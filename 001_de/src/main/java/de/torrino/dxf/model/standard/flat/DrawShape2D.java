@@ -163,9 +163,9 @@ public class DrawShape2D extends AbstractDrawAble2D {
     GeneralShape gs = GeometryTool.createGeneralShape(shape);
     gs.transform(new AffineTransform(t.getXX(), t.getYX(), t.getXY(), t.getYY(), t.getXW(), t.getYW()));
     Rectangle2D bounds = gs.getBounds2D();
-    // Rectangle2D.isEmpty is true when width or height is not positive, so a purely horizontal or
-    // vertical shape adds no bounds and counts 0.
-    if(!bounds.isEmpty()) {
+    // Only bounds without any positive extent are skipped, so a purely horizontal or vertical
+    // shape still adds its bounds and counts 1.
+    if(bounds.getWidth() > 0 || bounds.getHeight() > 0) {
       bb.add(new BoundingBox(bounds));
       // The returned 1 is this shape's contribution to the complexity sum that DrawSet2D compares
       // with its clip limit.
