@@ -291,7 +291,7 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
       // Calc local bounds
       bounds = new BoundingBox();
       Matrix3X2 trafo = new Matrix3X2();
-      // Bounds are in unscaled text units, built by stepping a fresh matrix along the character
+      // Bounds start in unscaled text units, built by stepping a fresh matrix along the character
       // advances. nrLines counts the stroke lines used by draw() and calcBounds().
       for (int i = 0; i < chars.length; i++) {
         chars[i].calcBounds(bounds, trafo);  
@@ -372,6 +372,11 @@ public class DrawText2D extends AbstractDrawAble2D implements DxfFontConstants {
 
         localTrafo.rot(text.getRotation(AngleUnit.Radians));
         localTrafo.translateLeft(vp.x, vp.y);
+
+        // move the bounds into the same space as the placed text
+        BoundingBox nb = new BoundingBox();
+        calcBounds(nb, localTrafo);
+        bounds = nb;
       } // if
 
     }  // if
