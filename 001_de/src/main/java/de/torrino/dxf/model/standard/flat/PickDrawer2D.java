@@ -75,33 +75,40 @@ public class PickDrawer2D implements Drawer2D {
                 case PathIterator.SEG_MOVETO:
                     p.x = coords[0];
                     p.y = coords[1];
+                    transformation.transform(p);
                     gShape.moveTo(p);
                     break;
                 case PathIterator.SEG_LINETO:
                     p.x = coords[0];
                     p.y = coords[1];
+                    transformation.transform(p);
                     gShape.lineTo(p);
                     break;
                 case PathIterator.SEG_QUADTO:
                     p.x = coords[0];
                     p.y = coords[1];
+                    transformation.transform(p);
                     double x1 = p.x;
                     double y1 = p.y;
                     p.x = coords[2];
                     p.y = coords[3];
+                    transformation.transform(p);
                     gShape.quadTo(x1, y1, p.x, p.y);
                     break;
                 case PathIterator.SEG_CUBICTO:
                     p.x = coords[0];
                     p.y = coords[1];
+                    transformation.transform(p);
                     x1 = p.x;
                     y1 = p.y;
                     p.x = coords[2];
                     p.y = coords[3];
+                    transformation.transform(p);
                     double x2 = p.x;
                     double y2 = p.y;
                     p.x = coords[4];
                     p.y = coords[5];
+                    transformation.transform(p);
                     gShape.curveTo(x1, y1, x2, y2, p.x, p.y);
                     break;
                 case PathIterator.SEG_CLOSE:
