@@ -620,7 +620,7 @@ public class GeometryConverter extends AbstractExcludingDxfConverter implements 
                     AdjacentFacesElement stripElement = elementProvider.createTriangleStripElement();
                     if (stripElement != null) {
                         solidElement = stripElement;
-                        stripElement.addCorners(corners);
+                        stripElement.addCorners(new Point3D[]{corners[0], corners[1], corners[3], corners[2]});
                     } else {
                         IndexedFacesElement facesElement = elementProvider.createIndexedFacesElement();
                         solidElement = facesElement;
