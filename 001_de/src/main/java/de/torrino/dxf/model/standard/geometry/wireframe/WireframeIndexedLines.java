@@ -132,7 +132,7 @@ implements IndexedLinesElement
 			{
 				for (int j = lineIndices[i].length-1 ; j >= 0 ; --j)
 					bounds.add(points[lineIndices[i][j]]);
-				counter += lineIndices.length - 1;
+				counter += lineIndices[i].length - 1;
 			}
 		}
 		else
@@ -141,7 +141,7 @@ implements IndexedLinesElement
 			{
 				for (int j = lineIndices[i].length-1 ; j >= 0 ; --j)
 					bounds.add(trafo.mult(points[lineIndices[i][j]]));
-				counter += lineIndices.length - 1;
+				counter += lineIndices[i].length - 1;
 			}
 		}
 		return counter;
