@@ -106,15 +106,15 @@ public class BlockDrawSet3D extends DrawSet3D
 		 * Generate an object to find our previsouly compiled
 		 * block, if any.
 		 */
-		StyleKey styleKey = new StyleKey(getBlockName(), dashes, trafo);
+		StyleKey styleKey = new StyleKey(getBlockName() + "\u0000minSize=" + minSize, dashes, trafo);
 		/*
 		 * Look if we have compiled a drawset for this purpose
 		 * before. If we have, take this, otherwise compile this
 		 * guy and store it for future use.
 		 */
 		AbstractDrawAble3D compiledSet;
-		// The key has no minSize, and both compile overloads share the cache. An entry stored by
-		// either overload is returned here whatever minSize is passed.
+		// The key includes minSize, so entries of the other overload or of another minSize
+		// are kept apart in the shared cache.
 		if (styleCache.cache.containsKey(styleKey))
 		{
 			compiledSet = (AbstractDrawAble3D)styleCache.cache.get(styleKey);
