@@ -96,7 +96,6 @@ public class DefaultSpatialModel extends DrawAble3DModel implements SpatialModel
             if (box.isValid()) {
                 converter.setMinimalSize(minimalSize * box.getDiagonal().length());
             }
-            converter.setMinimalSize(minimalSize * box.getDiagonal().length());
         }
         // These settings must be in place before convert(file) runs, because conversion reads
         // them.
