@@ -186,7 +186,7 @@ public class DrawLines3D extends AbstractDrawAble3D
     }
 
     /**
-     * Moves the stored points in place; the cached length is not touched here.
+     * Moves the stored points in place and marks the cached length as not calculated.
      */
     public void transformBy(Transformation3D trafo)
     {
@@ -194,6 +194,7 @@ public class DrawLines3D extends AbstractDrawAble3D
         {
             trafo.transform(line[i]);
         }
+        length = -1.0;
     }
 
     /**
