@@ -91,7 +91,7 @@ public class DrawPolygon3D extends DrawLines3D
 
         // If the normal points along the extrusion, it is flipped so that the base faces away from
         // the top.
-        boolean reverse = normal.mult(dir) > 0;
+        boolean reverse = normal != null && normal.mult(dir) > 0;
         if (reverse)
         {
             // use opposite normal vector
