@@ -365,6 +365,9 @@ public class DrawSet3D extends AbstractDrawAble3D
                 // Children are replaced in place, and the set returns itself.
                 drawAbles[i] = drawAbles[i].extrude(dist, dir);
             }
+            // The cached box no longer covers the extruded children; it is rebuilt on demand.
+            clipBounds = null;
+            clipBoundsCount = 0;
         }
         return this;
     }
