@@ -144,24 +144,24 @@ public class DrawShape3D extends AbstractDrawAble3D
                     Point3D p = new Point3D();
                     BoundingSphere b = new BoundingSphere();
                     p.setFrom( x, y, 0 );
-                    transform.transform( p );
+                    t.transform( p );
                     b.add( p );
                     if( width != 0 )
                     {
                         p.setFrom( x + width, y, 0 );
-                        transform.transform( p );
+                        t.transform( p );
                         b.add( p );
                     }
                     if( height != 0 )
                     {
                         p.setFrom( x, y + height, 0 );
-                        transform.transform( p );
+                        t.transform( p );
                         b.add( p );
                     }
                     if( width != 0 && height != 0 )
                     {
                         p.setFrom( x + width, y + height, 0 );
-                        transform.transform( p );
+                        t.transform( p );
                         b.add( p );
                     }
                     // Culled when the projected diameter is below skipDrawSize, e.g. radius 0.4
