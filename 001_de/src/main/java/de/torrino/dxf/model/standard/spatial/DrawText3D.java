@@ -340,7 +340,7 @@ public class DrawText3D extends AbstractDrawAble3D implements DxfFontConstants
                     }
                 }
                 // Moves the matrix to the next char's origin.
-                m.translate( this.chars[i].getHorizontalAdvance(), 0, 0 );
+                m.translate( this.chars[i].getHorizontalAdvance() * charSpacing, 0, 0 );
             }
             return set;
         }
