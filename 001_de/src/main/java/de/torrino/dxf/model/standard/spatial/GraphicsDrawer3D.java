@@ -109,12 +109,14 @@ public class GraphicsDrawer3D extends AbstractBasicGraphicsDrawer3D
         }
         if( polyline.getNumberVertices() > 0 )
         {
-            // After a break, the last piece is extended to the projection of the first vertex.
+            // After a break, the last piece is extended to the projection of the first vertex,
+            // unless that vertex itself has negative z.
             if( type.isClosed() && !polyline.isClosed() )
             {
                 point.setFrom(p[0]);
                 t.transform( point );
-                polyline.addVertex( point.x, point.y );
+                if( point.z >= 0 )
+                    polyline.addVertex( point.x, point.y );
             }
             if( type.isFilled() )
                 g.fill( polyline );

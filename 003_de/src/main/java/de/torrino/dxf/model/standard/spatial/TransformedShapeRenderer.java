@@ -98,7 +98,9 @@ public final class TransformedShapeRenderer implements TextRenderer {
             if (drawMode.isClosed() && !this.pathBuffer.isClosed()) {
                 scratchPoint.setFrom((AbstractPoint3D) points[0]);
                 transforms.transformInPlace(this.scratchPoint);
-                this.pathBuffer.addPoint(new Point2D.Double(this.scratchPoint.x, this.scratchPoint.y));
+                if (this.scratchPoint.z >= 0.) {
+                    this.pathBuffer.addPoint(new Point2D.Double(this.scratchPoint.x, this.scratchPoint.y));
+                }
             }
             sink.paintShape(pathBuffer, color, drawMode.isFilled());
         }
