@@ -477,10 +477,6 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
       });
     }
 
-    // An initial file is loaded before preferences are read. That is why loadDir and recentFiles
-    // may be updated here and then overwritten by the stored values.
-    if (filenameToOpen != null) doLoad(filenameToOpen, false);
-
     alwaysUse3D.addValueChangeListener(new PropertyChangeListener() {
       public void propertyChange(final PropertyChangeEvent event) {
         getTabbedPanel(DxfFrameSwing.this).setAlwaysUsing3D(((Boolean) event.getNewValue()).booleanValue());
@@ -489,6 +485,10 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
 
     // Read preferences
     loadPreferences();
+
+    // An initial file is loaded after preferences are read, so loadDir and recentFiles keep its
+    // entry and the stored settings apply to it.
+    if (filenameToOpen != null) doLoad(filenameToOpen, false);
   }
 
   /**
@@ -721,7 +721,8 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
     final Iterator writers = ImageIO.getImageWritersByFormatName(mimeType);
     if (writers.hasNext()) {
       final ImageWriter writer = (ImageWriter) writers.next();
-      writer.setOutput(new FileImageOutputStream(saveFile));
+      final FileImageOutputStream output = new FileImageOutputStream(saveFile);
+      writer.setOutput(output);
 
       writer.addIIOWriteProgressListener(new IIOWriteProgressListener() {
         public void imageStarted(final ImageWriter imageWriter, final int i) {
@@ -765,7 +766,11 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
           writer.dispose();
 
           try {
-            worker.rethrowFailure();
+            try {
+              worker.rethrowFailure();
+            } finally {
+              output.close();
+            }
             getStatusBar(DxfFrameSwing.this).showStatusRes("msgSavedOk", new String[] {filename});
           } catch (final Throwable t) {
             showError(t);
@@ -1030,9 +1035,9 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
     } catch (final BackingStoreException e) {
     }
 
-    // Outside an applet this always ends the JVM with status 0.
+    // Outside an applet this ends the JVM with the given exit code.
     if (!Config.isStandalone()) {
-      System.exit(0);
+      System.exit(exitCode);
     }
   }
 

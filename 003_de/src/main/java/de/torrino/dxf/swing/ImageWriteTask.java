@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import unnamed.Worker;
 
@@ -24,7 +25,11 @@ final class ImageWriteTask extends Worker {
   @Override
   protected final void doWork() throws IOException {
     // The writer must already have its output set. An IOException goes to the worker unchanged.
-    writer.write(image);
+    try {
+      writer.write(image);
+    } finally {
+      ((ImageOutputStream) writer.getOutput()).close();
+    }
   }
 
 }
