@@ -78,8 +78,8 @@ public class DxfViewerSwing extends JApplet implements ViewerConstantsSwing {
         msg = exc.toString();
       }
 
-      JOptionPane.showConfirmDialog(this, msg, I18n.getString("diaError"),
-      JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(this, msg, I18n.getString("diaError"),
+      JOptionPane.ERROR_MESSAGE);
     }
   }
 
