@@ -185,10 +185,10 @@ public class LengthChooser extends RJPanel {
           LengthUnit[] currentUnits = LengthChooser.this.units;
           // The unit change is announced before the displayed number is converted.
           firePropertyChange(PROPERTY_UNIT, currentUnits[selectedUnitIndex], currentUnits[index]);
-          lastValue = valueField.getValue();
           // This converts the shown number from the old unit to the new one, e.g. 25.4 in
           // millimetres becomes 1 in inches.
-          valueField.setValue(currentUnits[index].convert(lastValue, currentUnits[selectedUnitIndex]));
+          lastValue = currentUnits[index].convert(valueField.getValue(), currentUnits[selectedUnitIndex]);
+          valueField.setValue(lastValue);
           // Updated last, because the conversion above still needs the old index.
           selectedUnitIndex = index;
         }
