@@ -485,9 +485,9 @@ public class PaperFormatPanel extends RJPanel {
    */
   public void setEnabled(boolean enabled) {
 
-    // Only width and height are switched. Enabling turns them on whatever format is selected.
-    widthChooser.setEnabled(enabled);
-    heightChooser.setEnabled(enabled);
+    // Only width and height are switched. Enabling turns them on only while "user defined" is selected.
+    widthChooser.setEnabled(enabled && formatCombo.getSelectedIndex() == 0);
+    heightChooser.setEnabled(enabled && formatCombo.getSelectedIndex() == 0);
     super.setEnabled(enabled);
   }
 }

@@ -311,8 +311,8 @@ public final class PageSetupPanel extends BasePanel {
    */
   @Override
   public final void setEnabled(boolean enabled) {
-    widthField.setEnabled(enabled);
-    heightField.setEnabled(enabled);
+    widthField.setEnabled(enabled && paperFormatCombo.getSelectedIndex() == 0);
+    heightField.setEnabled(enabled && paperFormatCombo.getSelectedIndex() == 0);
     super.setEnabled(enabled);
   }
 
