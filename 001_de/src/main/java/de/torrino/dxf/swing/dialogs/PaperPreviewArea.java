@@ -186,11 +186,13 @@ public class PaperPreviewArea extends JComponent implements PropertyChangeListen
                     || tempPainter.paintTemporary(new GraphicsShapeDrawer(g2, GraphicsShapeDrawer.RENDER_FAST), previewSize.width, previewSize.height, postscriptOutputInfo.isMonochrome(), previewLines, null) == false) {
                 // A frame with a cross is drawn when there is no painter or it reports that it
                 // painted nothing.
+                g.setColor(Color.blue);
                 g.drawRect(px, py, pw, ph);
                 // create a cross inside
                 g.drawLine(px, py, px + pw, py + ph);
                 g.drawLine(px + pw, py, px, py + ph);
             }
+            g2.dispose();
 
             // create border
             g.setColor(Color.green);

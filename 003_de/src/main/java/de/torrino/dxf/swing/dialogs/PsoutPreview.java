@@ -187,6 +187,7 @@ public final class PsoutPreview extends JComponent implements PropertyChangeList
                                  viewSize.width, viewSize.height, settings.isMonochrome(), previewLines, null))
                 {
                 // Kreuz, wenn kein Painter gezeichnet hat
+                gx.setColor(Color.blue);
                 gx.drawRect (vx, vy, vw, vh);
                 gx.drawLine (vx, vy, vx + vw, vy + vh);
                 gx.drawLine (vx + vw, vy, vx, vy + vh);
