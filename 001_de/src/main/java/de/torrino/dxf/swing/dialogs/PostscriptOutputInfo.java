@@ -261,7 +261,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
     public PostscriptOutputInfo(PostscriptOutputInfo that)
     {
         // Listeners are not taken over, so the copy fires no events until a listener is added to
-        // it. writingEps and previewLines keep their field defaults.
+        // it.
         this.outputPath = that.outputPath;
         this.commandPath = that.commandPath;
         this.runningCommand = that.runningCommand;
@@ -272,6 +272,8 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
         this.rotated = that.rotated;
         this.monochrome = that.monochrome;
         this.measurementUnit = that.measurementUnit;
+        this.writingEps = that.writingEps;
+        this.previewLines = that.previewLines;
         this.aspectRatio = that.aspectRatio;
         this.temporaryPainter = that.temporaryPainter;
     }
@@ -874,6 +876,7 @@ public class PostscriptOutputInfo implements PostscriptJobInfo, Serializable {
         if (paperFormat.getName() != null) {
             preferences.put(PROPERTY_PAPER + "-NAME", paperFormat.getName());
         } else {
+            preferences.remove(PROPERTY_PAPER + "-NAME");
             preferences.putDouble(PROPERTY_PAPER + "-WIDTH", paperFormat.getPageWidth().getLength(measurementUnit));
             preferences.putDouble(PROPERTY_PAPER + "-HEIGHT", paperFormat.getPageHeight().getLength(measurementUnit));
         }

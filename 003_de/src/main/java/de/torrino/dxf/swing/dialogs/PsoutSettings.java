@@ -711,10 +711,12 @@ public final class PsoutSettings implements Serializable, Lengths {
             prefs.putBoolean ("PSOUT.FILE/COMMAND", useCommand);
             prefs.put ("PSOUT.LENGTH_UNIT", lengthUnit.getShortName());
             // A named paper is stored only by name and restored through
-            // PaperSize.forName. An unnamed paper stores its width and height instead.
+            // PaperSize.forName. An unnamed paper stores an empty name, which names no paper, and
+            // its width and height instead.
             // Margins are stored in both cases and override the named layout's margins on load.
             if (paper.getName() != null) prefs.put ("PSOUT.PAPER-NAME", paper.getName());
             else {
+                prefs.put ("PSOUT.PAPER-NAME", "");
                 prefs.putDouble ("PSOUT.PAPER-WIDTH", paper.getPageWidth().getLength (lengthUnit));
                 prefs.putDouble ("PSOUT.PAPER-HEIGHT", paper.getPageHeight().getLength (lengthUnit));
                 }
