@@ -350,7 +350,7 @@ public class SavePostscriptDialog extends JDialog {
             commandField.setBackground(valid ? defaultBackground : errorBackground);
             outputPathField.setBackground(defaultBackground);
         }
-        if (valid) {
+        if (valid && paperFormatPanel != null) {
             valid = paperFormatPanel.isFormatValid();
         }
         okButton.setEnabled(valid);

@@ -248,7 +248,7 @@ public final class PsOutputDialog extends JDialog {
             pipeField.setBackground(valid ? defaultColor : errorColor);
             fileField.setBackground(defaultColor);
         }
-        if (valid) {
+        if (valid && boundsEditor != null) {
             valid = boundsEditor.areValuesValid();
         }
         okButton.setEnabled(valid);
