@@ -81,6 +81,12 @@ public class AdvancedUniverse extends VirtualUniverse
 		(BranchGroup.ALLOW_CHILDREN_WRITE);
 		platformGeometryGroup.setCapability
 		(BranchGroup.ALLOW_CHILDREN_EXTEND);
+
+		BranchGroup viewBranchGroup = new BranchGroup();
+		viewBranchGroup.addChild(viewPlatform);
+		viewBranchGroup.addChild(platformGeometryGroup);
+		locale.addBranchGraph(viewBranchGroup);
+		locale.addBranchGraph(contentBranchGroup);
 	}
 
 	/**
