@@ -305,6 +305,8 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 			Group graph = java3dModel.getSceneGraph();
 			
 			attachModel( java3dModel, graph );
+			
+			file.changeWrappedReporter( null );
 		}
 	}
 	
@@ -566,12 +568,14 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 	{
 		private final RenderedImageHandler handler;
 		private ImageComponent2D offScreenImage;
+		private final int renderDelay;
 		
 		OffScreenRenderer( GraphicsConfiguration graphicsConfiguration, SimpleUniverse universe, int width, int height, RenderedImageHandler handler, int renderDelay )
 		{
 			super( graphicsConfiguration, true );
 			
 			this.handler = handler;
+			this.renderDelay = renderDelay;
 			
 			// attach me
 			View view = universe.getViewer().getView();
@@ -605,11 +609,11 @@ public class DxfViewCanvas extends Canvas3D implements DxfReporter
 			new Thread( this ).start();
 		}
 		
-		// asynchronous image renderer, waits a second before rendering
+		// asynchronous image renderer, waits the render delay before rendering
 		public final void run()
 		{
-			// A fixed one-second wait before rendering starts.
-			try {Thread.sleep( 1000L );} catch ( InterruptedException e ) {}
+			// Waits the given render delay, in milliseconds, before rendering starts.
+			try {Thread.sleep( renderDelay );} catch ( InterruptedException e ) {}
 			
 			// loop until rendering was successful
 			while ( true )
