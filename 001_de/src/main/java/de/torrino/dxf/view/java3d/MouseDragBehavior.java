@@ -407,15 +407,11 @@ class MouseDragBehavior
      * Method to handle wakeup of the Behavior.
      */
     public void processStimulus(Enumeration criteria) {
-        boolean bWokenUp = false;
-
         while (criteria.hasMoreElements()) {
 
             WakeupCondition criterion = (WakeupCondition) criteria.nextElement();
 
             if (criterion instanceof WakeupOnBehaviorPost) {
-                bWokenUp = true;
-
                 // get queued events
                 MouseEvent[] events;
                 // Copy and clear under the lock, then dispatch outside it, so listener threads
@@ -439,11 +435,13 @@ class MouseDragBehavior
             }
         }
 
-        // If we were woken up by a post, wait for the next post, else for the next frame
-        if (bWokenUp) {
-            wakeupOn(postWakeup);
-        } else {
-            wakeupOn(framesWakeup);
+        // Wait for the next post when the queue is empty, else drain it on the next frame
+        synchronized (eventQueue) {
+            if (eventQueue.isEmpty()) {
+                wakeupOn(postWakeup);
+            } else {
+                wakeupOn(framesWakeup);
+            }
         }
     }
 
