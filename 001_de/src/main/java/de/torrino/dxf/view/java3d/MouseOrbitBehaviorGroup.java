@@ -175,7 +175,8 @@ public class MouseOrbitBehaviorGroup extends Group {
     }
 
     public TransformState getState() {
-        return new TransformState(rotationBehavior.quaternion, moveXYTransform, moveZTransform);
+        return new TransformState(rotationBehavior.quaternion, new Transform3D(moveXYTransform),
+                new Transform3D(moveZTransform));
     }
 
     /**
@@ -183,8 +184,8 @@ public class MouseOrbitBehaviorGroup extends Group {
      * groups aligned.
      */
     public void setState(TransformState state) {
-        moveXYTransform = state.getMoveXYTransform();
-        moveZTransform = state.getMoveZTransform();
+        moveXYTransform = new Transform3D(state.getMoveXYTransform());
+        moveZTransform = new Transform3D(state.getMoveZTransform());
         rotationBehavior.setQuaternion(state.getRotateQuaternion());
         absoluteRotationBehavior.setQuaternion(state.getRotateQuaternion());
     }
