@@ -99,7 +99,7 @@ public class RichCanvas extends JComponent {
 			@Override
 			public final void mouseReleased(MouseEvent e) {
 				 RichCanvas.this.dragStart = null;
-				if (RichCanvas.this.selection != null) {
+				if (RichCanvas.this.selection != null && (RichCanvas.this.selection.width > 0 || RichCanvas.this.selection.height > 0)) {
 					Dimension size = RichCanvas.this.getSize();
 					AffineTransform t = new AffineTransform();
 					// The zoom factor makes the selection fill the tighter dimension, and the
@@ -121,6 +121,7 @@ public class RichCanvas extends JComponent {
 					RichCanvas.this.selection = null;
 				} else if (!RichCanvas.this.panning)
 					RichCanvas.this.transform = new AffineTransform();
+				RichCanvas.this.selection = null;
 				 RichCanvas.this.repaint();
 			}
 			
@@ -162,6 +163,7 @@ public class RichCanvas extends JComponent {
 			g2d.translate(-this.bounds.getX(), -this.bounds.getY());
 
 			this.shape.drawStroked(g2d);
+			g2d.dispose();
 
 			if (this.selection != null) {
 				// The rectangle is drawn on the untransformed graphics, because the selection is

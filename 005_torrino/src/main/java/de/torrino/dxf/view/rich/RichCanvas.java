@@ -102,7 +102,7 @@ public class RichCanvas extends JComponent
             public void mouseReleased(MouseEvent e)
             {
                 startDrag = null;
-                if (mouseRect != null)
+                if (mouseRect != null && (mouseRect.width > 0 || mouseRect.height > 0))
                 {
                     Dimension size = getSize();
                     AffineTransform trafo = new AffineTransform();
@@ -123,6 +123,7 @@ public class RichCanvas extends JComponent
                     // pan.
                     if (!panning) initialTransform = new AffineTransform();
                 }
+                mouseRect = null;
                 repaint();
             }
         });
@@ -163,6 +164,7 @@ public class RichCanvas extends JComponent
             g2.scale(scale, scale);
             g2.translate(-boundingBox.getX(), -boundingBox.getY());
             shape.drawStroked(g2);
+            g2.dispose();
             if (mouseRect != null)
             {
                 // Drawn with the untransformed g, so the rectangle matches mouse pixel
