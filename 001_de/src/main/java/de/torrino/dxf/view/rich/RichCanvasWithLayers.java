@@ -37,6 +37,8 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFileChooser;
@@ -60,6 +62,10 @@ public class RichCanvasWithLayers extends JPanel {
      * Starts with no shape and paints nothing until a file is loaded.
      */
     private RichCanvas canvas = new RichCanvas(null);
+    /**
+     * Wrappers of the currently shown file that receive layer visibility changes.
+     */
+    private final List layerShapes = new ArrayList();
 
     /**
      * Wraps a shape and shows it only while its layer is visible.
@@ -206,10 +212,14 @@ public class RichCanvasWithLayers extends JPanel {
         layerVisibilityManager.addLayerVisibilityChangeListener(new LayerVisibilityChangeListener() {
             public final void layerVisibilityChanged(LayerVisibilityManager manager, DxfLAYER layer, String comment, boolean visibility) {
                 RichCanvasWithLayers.this.canvas.repaint();
+                for (int i = 0; i < RichCanvasWithLayers.this.layerShapes.size(); i++)
+                    ((LayerVisibilityShape) RichCanvasWithLayers.this.layerShapes.get(i)).layerVisibilityChanged(manager, layer, comment, visibility);
             }
 
             public final void resetLayers(LayerVisibilityManager manager) {
                 RichCanvasWithLayers.this.canvas.repaint();
+                for (int i = 0; i < RichCanvasWithLayers.this.layerShapes.size(); i++)
+                    ((LayerVisibilityShape) RichCanvasWithLayers.this.layerShapes.get(i)).resetLayers(manager);
             }
         });
 
@@ -250,6 +260,7 @@ public class RichCanvasWithLayers extends JPanel {
 
             // Either the shapes handle layer visibility themselves, or each layer's shapes are
             // grouped and wrapped in a LayerVisibilityShape.
+            layerShapes.clear();
             if (AbstractBasicRichShape.CARE_FOR_LAYER_VISIBILITY) {
                 root.collectTo(new InheritanceAdvancementCollector(model.getDefaultLayer()));
                 canvas.setShape(root);
@@ -265,8 +276,8 @@ public class RichCanvasWithLayers extends JPanel {
 
                     DxfLAYER layer = dxfFile.getLayer(names[i]);
                     LayerVisibilityShape visibleShape = new LayerVisibilityShape(layerShape, layer);
-                    // Registering each wrapper lets it report its layer's visibility changes.
-                    layerVisibilityManager.addLayerVisibilityChangeListener(visibleShape);
+                    // Listing each wrapper lets it report its layer's visibility changes.
+                    layerShapes.add(visibleShape);
                     root2.addShape(visibleShape);
                 }
                 root2.minimizeMemoryUsage();

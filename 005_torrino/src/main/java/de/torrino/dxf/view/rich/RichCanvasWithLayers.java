@@ -37,6 +37,8 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFileChooser;
@@ -57,6 +59,10 @@ public class RichCanvasWithLayers extends JPanel
      */
     private SimpleLayerVisibilityManager mgr = new SimpleLayerVisibilityManager(null);
     private RichCanvas canvas;
+    /**
+     * Toggles of the shown file, registered with the manager.
+     */
+    private final List layerToggles = new ArrayList();
 
     public RichCanvasWithLayers(String path)
     {
@@ -118,6 +124,10 @@ public class RichCanvasWithLayers extends JPanel
             }
             converter.convert(dxf);
             RichShapeGroup shapeGroup = (RichShapeGroup)converter.getRoot();
+            // The toggles of the previous file stop listening.
+            for (int n = 0; n<layerToggles.size(); n++)
+                mgr.removeLayerVisibilityChangeListener((LayerVisibilityChangeListener)layerToggles.get(n));
+            layerToggles.clear();
             if (AbstractBasicRichShape.CARE_FOR_LAYER_VISIBILITY)
             {
                 // Shapes handle layer visibility themselves, so the converted group is shown as it
@@ -142,6 +152,7 @@ public class RichCanvasWithLayers extends JPanel
                     // Each toggle listens to the manager so it can report a change when its layer
                     // is switched.
                     mgr.addLayerVisibilityChangeListener(layerToggle);
+                    layerToggles.add(layerToggle);
                     complete.addShape(layerToggle);
                 }
                 complete.minimizeMemoryUsage();
