@@ -70,6 +70,7 @@ public abstract class BasicViewComponentProvider implements ViewComponentProvide
         // which is reused for the image and the overlays.
         Graphics temp = g.create();
         Image model = doPaint(temp, size, (includeFlags & 1) != 0, false);
+        temp.dispose();
 
         // The time taken from here covers only drawing the model image and the overlays. The model
         // render is reported separately by getLastRedrawPaintTimeMillis.
@@ -95,7 +96,9 @@ public abstract class BasicViewComponentProvider implements ViewComponentProvide
     public void callLowerOverlayPainters(Graphics g, Dimension size) {
         for (Iterator iterator = lowerOverlayPainters.iterator(); iterator.hasNext();) {
             OverlayPainter paintListener = (OverlayPainter) iterator.next();
-            paintListener.paintOverlay(g.create(), size);
+            Graphics copy = g.create();
+            paintListener.paintOverlay(copy, size);
+            copy.dispose();
         }
     }
 
@@ -103,7 +106,9 @@ public abstract class BasicViewComponentProvider implements ViewComponentProvide
     protected void callOverlayPainters(Graphics g, Dimension size) {
         for (Iterator iterator = overlayPainters.iterator(); iterator.hasNext();) {
             OverlayPainter paintListener = (OverlayPainter) iterator.next();
-            paintListener.paintOverlay(g.create(), size);
+            Graphics copy = g.create();
+            paintListener.paintOverlay(copy, size);
+            copy.dispose();
         }
     }
 
