@@ -59,7 +59,7 @@ public abstract class BasicViewWithBackground extends BasicView
         if (viewSettingsProvider != null) {
             setBackgroundColor(viewSettingsProvider.getBackgroundColor());
             setSkipDrawSize(viewSettingsProvider.getSkipDrawSize());
-            setSkipTextHeight(viewSettingsProvider.getSkipDrawSize());
+            setSkipTextHeight(viewSettingsProvider.getSkipTextHeight());
 
             viewSettingsProvider.addPropertyChangeListener("View_BackgroundColor",
                     settingsListeners[0] = new PropertyChangeListener() {

@@ -51,7 +51,7 @@ public abstract class BasicViewWithBackground extends BasicView implements ViewW
         if (settingsProvider != null) {
             setBackgroundColor(settingsProvider.getBackgroundColor());
             setSkipDrawSize(settingsProvider.getSkipDrawSize());
-            setSkipTextHeight(settingsProvider.getSkipDrawSize());
+            setSkipTextHeight(settingsProvider.getSkipTextHeight());
             // The listeners are stored in references, so this view keeps them reachable for as
             // long as it exists.
             settingsProvider.addPropertyChangeListener("View_BackgroundColor", references[0] = new PropertyChangeListener() {
