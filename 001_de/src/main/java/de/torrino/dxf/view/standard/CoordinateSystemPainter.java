@@ -183,6 +183,7 @@ public class CoordinateSystemPainter implements OverlayPainter, DrawingDefaults,
             if (vz.z >= -0.001) {
                 drawAxisLabel(g, 'z', vz);
             }
+            g.dispose();
         }
     }
 

@@ -174,6 +174,7 @@ public class CoordinateSystemPainter implements OverlayPainter, BackgroundColorL
             if (z.z >= -0.001) {
                 drawCoordLetter(g, 'z', z);
             }
+            g.dispose();
         }
     }
 
