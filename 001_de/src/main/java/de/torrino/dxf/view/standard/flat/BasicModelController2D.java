@@ -139,7 +139,7 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
     private Bounds modelBounds;
 
 // Speichert die Zeit des Mausrades wegen der reduzierten Darstellung
-    private long lastWheelTime;
+    private volatile long lastWheelTime;
     private Thread wheelThread = null;
 
 // Initial view feature
@@ -486,8 +486,8 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
     	viewStack.clear();
 
 	    if (initialView != null) {
-	        setValues(initialView.zoom, initialView.x, initialView.y);
             applyRotation(initialView.rotation);
+	        setValues(initialView.zoom, initialView.x, initialView.y);
 	    }
 	    else
 	    {
@@ -1049,7 +1049,7 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
         if (width < 0)
         {
             width = -width;
-            x += width;
+            x -= width;
         }
         if (height < 0)
         {

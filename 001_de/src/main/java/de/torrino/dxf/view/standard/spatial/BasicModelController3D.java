@@ -690,7 +690,7 @@ public class BasicModelController3D implements OverlayPainter, RotationProvider,
   /**
    * Time of the last wheel event
    */
-  private long lastWheelTime;
+  private volatile long lastWheelTime;
   /**
    * Thread restoring the full model after the wheel motion has finished
    */
