@@ -413,10 +413,19 @@ public abstract class ModelDrawArea2D extends BasicViewComponentProvider impleme
 
         return null;
       }
+      // if not defined controller, return
+      if (controller == null)
+      {
+        Config.debug("controller == null!");
+        return null;
+      }
       // lastSize starts as null, so the first drawable paint always creates the buffer.
       if (!drawSize.equals(lastSize))
       {
         // repaint size has changed
+        if (backBufferGraphics != null) {
+          backBufferGraphics.dispose();
+        }
         backBuffer = comp.createImage(drawSize.width, drawSize.height);
         backBufferGraphics = (Graphics2D)backBuffer.getGraphics();
         controller.resized(this, drawSize);

@@ -447,6 +447,7 @@ public ModelDrawArea3D(View3D view) {
                         callLowerOverlayPainters(g2, imageSize);
                     }
                 }
+                g2.dispose();
                 return offscreenImage;
             } // end if (needsRedraw || forPrinting || offscreenImage == null)
             // The image is still valid, so it is returned without redrawing.
