@@ -1096,7 +1096,7 @@ public class BasicModelController3D2D implements OverlayPainter,ResizeListener,M
     double ratio;
     if (width < 0) {
       width = -width;
-      x += width;
+      x -= width;
     }
     if (height < 0) {
       height = -height;
