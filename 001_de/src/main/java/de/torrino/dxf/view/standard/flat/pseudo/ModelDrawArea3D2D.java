@@ -134,7 +134,10 @@ public abstract class ModelDrawArea3D2D extends ModelDrawArea2D implements View2
             if (null == model)
                 return null;
             PickResultNode3D pick = model.getDrawAbleRoot()
-                    .pickAt(p, view, new Matrix4X4(transformation), model.getDefaultLayer());
+                    .pickAt(p, view, (this.transformation != null
+                            ? new Matrix4X4(new Transformation3D2DWrapper(transformation).mult(this.transformation))
+                            : new Matrix4X4(transformation)
+                    ), model.getDefaultLayer());
             if (pick != null) {
                 return new PickResultFileNode(model.getDxfFile(), Arrays.asList(new Object[]{pick}));
             }
