@@ -701,6 +701,10 @@ public class BasicModelController3D implements OverlayPainter, RotationProvider,
    */
   public void mouseWheelMoved( MouseWheelEvent evt )
   {
+    // check, whether view is empty
+    if( this.modelDrawArea.isModelListEmpty() )
+      return;
+
     // detect finished motion of mouse wheel to update drawing
     synchronized( this )
     {
@@ -1085,6 +1089,7 @@ public class BasicModelController3D implements OverlayPainter, RotationProvider,
     // take copies
     this.rotQuat    = new Quaternion( quat );
     this.transTrafo = new Matrix4X3( trafo );
+    this.perspective = !ortho;
     this.calcViewMat();
     this.pushTrafo();
     this.updateView();
