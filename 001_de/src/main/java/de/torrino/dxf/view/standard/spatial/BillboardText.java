@@ -156,7 +156,7 @@ public class BillboardText implements OverlayPainter, BackgroundColorListener {
         if (this.horizontalAlignment == HALIGN_RIGHT) {
             xOffset = 0.0 - bounds.getWidth() - bounds.getX();
         } else if (this.horizontalAlignment == HALIGN_CENTER) {
-            xOffset = -0.5 * (bounds.getWidth() + bounds.getHeight());
+            xOffset = -0.5 * bounds.getWidth() - bounds.getX();
         } else {
             xOffset = 0.0;
         }
