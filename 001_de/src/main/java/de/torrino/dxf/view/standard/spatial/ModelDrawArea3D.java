@@ -285,7 +285,7 @@ public ModelDrawArea3D(View3D view) {
             // the model is only kept if the bounds are valid
             if (!modelBounds.isValid()) {
                 modelBounds = null;
-            } else {
+            } else if (me.bounds.isValid()) {
                 modelEntries.add(me);
             }
             if (controller != null) {
@@ -353,6 +353,9 @@ public ModelDrawArea3D(View3D view) {
                 if (size.width <= 0 || size.height <= 0) {
                     drawComponent.invalidate();
                     drawComponent.repaint();
+                    return null;
+                } else if (controller == null) {
+                    System.out.println("controller == null!");
                     return null;
                 } else {
                     // The controller gets the new size before the image is recreated and redrawn.
@@ -458,7 +461,7 @@ public ModelDrawArea3D(View3D view) {
             graphics.setColor(view.getBackgroundColor());
             graphics.fillRect(0, 0, size.width, size.height);
             if (paintOverlays) {
-                callLowerOverlayPainters(graphics, imageSize);
+                callLowerOverlayPainters(graphics, size);
             }
         }
         return null;
