@@ -274,6 +274,9 @@ public class LayerListSwing extends JTree implements LayerVisibilityChangeListen
     public void setLayerVisibilityManager(LayerVisibilityManager manager) {
         if (this.manager != null) {
             this.manager.removeLayerVisibilityChangeListener(this);
+            if (getModel() != null && getModel().getRoot() instanceof TreeNode) {
+                unregisterNodes(this.manager, (TreeNode) getModel().getRoot());
+            }
         }
         this.manager = manager;
         removeAll();
@@ -291,6 +294,16 @@ public class LayerListSwing extends JTree implements LayerVisibilityChangeListen
             this.manager.addLayerVisibilityChangeListener(this);
         } else {
             setModel(null);
+        }
+    }
+
+    /** Removes all layer nodes below the given node from the manager's listeners */
+    private void unregisterNodes(LayerVisibilityManager oldManager, TreeNode node) {
+        if (node instanceof LayerNode) {
+            oldManager.removeLayerVisibilityChangeListener((LayerNode) node);
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            unregisterNodes(oldManager, node.getChildAt(i));
         }
     }
 
@@ -325,7 +338,7 @@ public class LayerListSwing extends JTree implements LayerVisibilityChangeListen
     protected void paintComponent(Graphics g) {
         // The renderer checkboxes are non-opaque, so this fill is what shows behind them.
         g.setColor(getBackground());
-        Rectangle clipBounds = getBounds();
+        Rectangle clipBounds = new Rectangle(0, 0, getWidth(), getHeight());
         g.fillRect(clipBounds.x, clipBounds.y, clipBounds.width, clipBounds.height);
         super.paintComponent(g);
     }
