@@ -145,6 +145,7 @@ public class PickResultDisplay extends JPanel {
 	private JTree tree;
 	private JTable table;
 	private JSplitPane splitPane;
+	private boolean updatingColumns;
 
 	/**
 	 * Creates a new display panel showing the given pick results.
@@ -173,7 +174,7 @@ public class PickResultDisplay extends JPanel {
 							DefaultMutableTreeNode node;
 							DxfFileItem item;
 							node = (DefaultMutableTreeNode) tp.getLastPathComponent();
-							if((item = (DxfFileItem) node.getUserObject()) != null) {
+							if(node.getUserObject() instanceof DxfFileItem && (item = (DxfFileItem) node.getUserObject()) != null) {
 								DxfEntity ent;
 								if((ent = item.getEntity()) == null)
 									showEntityProperties(null, null);
@@ -188,6 +189,8 @@ public class PickResultDisplay extends JPanel {
 		// add a listener for the column width
 		table.getColumnModel().addColumnModelListener(new TableColumnModelListener() {
 				private void saveColumnWidths() {
+					if(updatingColumns)
+						return;
 					// The minimum covers the moments while columns are removed or added, when the
 					// table may have fewer than three columns.
 					for(int i=0; i<Math.min(columnWidthPrefs.length, table.getColumnCount()); ++i)
@@ -219,13 +222,13 @@ public class PickResultDisplay extends JPanel {
 	 */
 	public void loadPreferences(final Preferences prefs) {
 		// load the splitter position
+		splitPosPref.load(prefs);
 		int v = splitPosPref.getIntegerValue();
 		// Without a stored position the divider starts in the middle.
 		if(v > 0)
 			splitPane.setDividerLocation(v);
 		else
 			splitPane.setDividerLocation(0.5D);
-		splitPosPref.load(prefs);
 		// load the column widths
 		for(int i=0; i<columnWidthPrefs.length; ++i) {
 			columnWidthPrefs[i].load(prefs);
@@ -335,12 +338,14 @@ public class PickResultDisplay extends JPanel {
 	private void showEntityProperties(DxfFile file, DxfEntity entity) {
 		// Replacing the model rebuilds the table columns, so stored widths must be applied again
 		// each time.
+		updatingColumns = true;
 		table.setModel(new PropertyTableModel(file, entity));
 		for(int i=0; i<columnWidthPrefs.length; ++i) {
 			final int width = columnWidthPrefs[i].getIntegerValue();
 			if(width > 0)
 				table.getColumnModel().getColumn(i).setWidth(width);
 		}
+		updatingColumns = false;
 	}
 	
 }
