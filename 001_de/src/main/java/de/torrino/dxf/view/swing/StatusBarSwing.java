@@ -353,9 +353,9 @@ public class StatusBarSwing extends RJPanel implements DxfReporter {
 			// division only.
 			if(i < 10) {
 				if(r > 0)
-					a = a + "." + r / 10;
+					a = a + "." + r * 10 / 1024;
 			} else if(i < 100 && r > 0) {
-				a = a + "." + r / 100;
+				a = a + "." + r * 10 / 1024;
 			}
 			return a + UNIT_PREFIXES[unitIndex];
 		}
