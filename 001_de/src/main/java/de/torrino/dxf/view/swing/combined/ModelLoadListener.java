@@ -152,7 +152,9 @@ final class ModelLoadListener implements Callback {
             Iterator infoEnum = view.fileInfos.iterator();
             while (infoEnum.hasNext()) {
               MultiFileModelDisplay.FileInfo info = (MultiFileModelDisplay.FileInfo) infoEnum.next();
-              view3D.addModel(info.getModel());
+              if (info.getModel() != model) {
+                view3D.addModel(info.getModel());
+              }
             }
             view3D.addModel(model);
             // The old component is removed before the replacement is added under the same "models"
