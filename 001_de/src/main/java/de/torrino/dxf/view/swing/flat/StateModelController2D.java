@@ -675,7 +675,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 		// middleMouseState does not.
 		if ((event.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
 			final ControlState state = (ControlState) controlManager.getActiveState();
-			state.handleMousePressed(event);
+			if (state != null) state.handleMousePressed(event);
 		} else if ((event.getModifiers() & InputEvent.BUTTON2_MASK) != 0) {
 			// A null middleMouseState turns off handling of the middle button.
 			if (middleMouseState != null) {
@@ -693,7 +693,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 	{
 		if ((event.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
 			final ControlState state = (ControlState) controlManager.getActiveState();
-			state.handleMouseReleased(event);
+			if (state != null) state.handleMouseReleased(event);
 		} else if ((event.getModifiers() & InputEvent.BUTTON2_MASK) != 0) {
 			if (middleMouseState != null) {
 				middleMouseState.handleMouseReleased(event);
@@ -714,7 +714,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 		// listeners therefore see the angle from before this event.
 		if ((event.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
 			final ControlState state = (ControlState) controlManager.getActiveState();
-			state.handleMouseDragged(event);
+			if (state != null) state.handleMouseDragged(event);
 		} else if ((event.getModifiers() & InputEvent.BUTTON2_MASK) != 0) {
 			if (middleMouseState != null) {
 				middleMouseState.handleMouseDragged(event);
@@ -731,7 +731,9 @@ public class StateModelController2D extends BasicModelController2D implements To
 		super.mouseMoved(event);
 		// This will be forwarded to the active state.
 		final ControlState state = (ControlState) controlManager.getActiveState();
-		state.handleMouseMoved(event);
+		if (state != null) {
+			state.handleMouseMoved(event);
+		}
 	}// mouseMoved(MouseEvent)
 
 	/* (non-Javadoc)
@@ -743,7 +745,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 		super.mouseEntered(event);
 		// This will be forwarded to the active state.
 		final ControlState state = (ControlState) controlManager.getActiveState();
-		state.handleMouseEntered(event);
+		if (state != null) state.handleMouseEntered(event);
 	}// mouseEntered(MouseEvent)
 
 	/* (non-Javadoc)
@@ -755,7 +757,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 		super.mouseExited(event);
 		// This will be forwarded to the active state.
 		final ControlState state = (ControlState) controlManager.getActiveState();
-		state.handleMouseLeft(event);
+		if (state != null) state.handleMouseLeft(event);
 	}// mouseExited(MouseEvent)
 
 	// ************************************************************

@@ -590,7 +590,8 @@ public class StateModelController3D extends BasicModelController3D implements To
       // ignored.
       if ((evt.getModifiers() & InputEvent.BUTTON1_MASK) != 0)
       {
-         ((ControlState)this.controlManager.getActiveState()).handleMousePressed(evt);
+         if (this.controlManager.getActiveState() != null)
+            ((ControlState)this.controlManager.getActiveState()).handleMousePressed(evt);
       }
       else if ((evt.getModifiers() & InputEvent.BUTTON2_MASK) != 0)
       {
@@ -602,7 +603,8 @@ public class StateModelController3D extends BasicModelController3D implements To
    {
       if ((evt.getModifiers() & InputEvent.BUTTON1_MASK) != 0)
       {
-         ((ControlState)this.controlManager.getActiveState()).handleMouseReleased(evt);
+         if (this.controlManager.getActiveState() != null)
+            ((ControlState)this.controlManager.getActiveState()).handleMouseReleased(evt);
          // Only left-button gestures are pushed to the view history; middle-button changes are not
          // recorded.
          pushTrafo();
@@ -617,7 +619,8 @@ public class StateModelController3D extends BasicModelController3D implements To
    {
       if ((evt.getModifiers() & InputEvent.BUTTON1_MASK) != 0)
       {
-         ((ControlState)this.controlManager.getActiveState()).handleMouseDragged(evt);
+         if (this.controlManager.getActiveState() != null)
+            ((ControlState)this.controlManager.getActiveState()).handleMouseDragged(evt);
       }
       else if ((evt.getModifiers() & InputEvent.BUTTON2_MASK) != 0)
       {
