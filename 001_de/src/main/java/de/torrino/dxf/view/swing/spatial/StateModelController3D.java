@@ -531,6 +531,7 @@ public class StateModelController3D extends BasicModelController3D implements To
             distanceState.setEnabled(((Boolean)evt.getNewValue()).booleanValue());
          }
       });
+      this.distanceState.setEnabled(this.perspectiveState.isActivated());
    }
 
    /**
@@ -1132,17 +1133,23 @@ public class StateModelController3D extends BasicModelController3D implements To
 
          public final void run()
          {
-            // Each step changes the view on the animation thread, then blocks until the redraw on
-            // the event dispatch thread has finished, so the steps are paced by the redraw time.
+            // Each step changes and redraws the view on the event dispatch thread, and the
+            // animation thread blocks until it has finished, so the steps are paced by the redraw time.
             // An interrupted or failed redraw does not stop the remaining steps.
             for (int i = 0; i < this.steps; i++)
             {
-               transTrafo.translate(this.translation);
-               scale *= this.factor;
-               calcViewMat();
                try
                {
-                  SwingUtilities.invokeAndWait(new RedrawTask());
+                  SwingUtilities.invokeAndWait(new Runnable()
+                  {
+                     public final void run()
+                     {
+                        transTrafo.translate(ZoomAnimation.this.translation);
+                        scale *= ZoomAnimation.this.factor;
+                        calcViewMat();
+                        updateView();
+                     }
+                  });
                }
                catch (InterruptedException e)
                {
@@ -1151,14 +1158,6 @@ public class StateModelController3D extends BasicModelController3D implements To
                {
                }
             }
-         }
-      }
-
-      private final class RedrawTask implements Runnable
-      {
-         public final void run()
-         {
-            updateView();
          }
       }
    }
