@@ -178,8 +178,8 @@ public abstract class AbstractBasicImprovedGeneralPath implements GeneralShape {
   }
 
   /**
-   * Looks for a moveto, lineto, moveto sequence and, if the first two
-   * points of the path coincide, offsets the second one by a small amount
+   * Looks for a moveto, lineto, moveto sequence and, if the two
+   * points of that moveto, lineto pair coincide, offsets the second one by a small amount
    * relative to the diagonal of the bounds.
    */
   public void fixPoints() {
@@ -193,15 +193,16 @@ public abstract class AbstractBasicImprovedGeneralPath implements GeneralShape {
     } else {
       offset = diag * 0.0001;
     }
+    int ci = 0;
     for (int i = 0; i < typeCount - 2; i++) {
       if (types[i] == 0 && types[i + 1] == 1 && types[i + 2] == 0) {
-        // Whatever i matches, only the first two points are compared and moved. After one shift
-        // they differ, so this happens at most once.
-        if (coords[0] == coords[2] && coords[1] == coords[3]) {
-          coords[2] += offset;
-          coords[3] += offset;
+        // The points of the matched moveto, lineto pair are compared and moved.
+        if (coords[ci] == coords[ci + 2] && coords[ci + 1] == coords[ci + 3]) {
+          coords[ci + 2] += offset;
+          coords[ci + 3] += offset;
         }
       }
+      ci += PathSegmentIterator.coordCountOf(types[i]);
     }
   }
 
@@ -230,7 +231,7 @@ public abstract class AbstractBasicImprovedGeneralPath implements GeneralShape {
     // Types double in size. Coordinates grow to the larger of "just enough" and double: length 128
     // plus 6 needed gives max(134, 256) = 256.
     if (typeCount + 1 > types.length) {
-      byte[] newTypes = new byte[2 * types.length];
+      byte[] newTypes = new byte[Math.max(typeCount + 1, 2 * types.length)];
       System.arraycopy(types, 0, newTypes, 0, typeCount);
       types = newTypes;
     }
