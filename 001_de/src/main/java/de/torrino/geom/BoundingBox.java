@@ -100,9 +100,8 @@ public class BoundingBox implements VariableBounds {
             return d.length()/2;
         }
         else {
-            // Float.MIN_VALUE is the smallest positive float, not zero and not negative.
-            // BoundingSphere.INVALID_RADIUS is its negative.
-            return Float.MIN_VALUE;
+            // BoundingSphere.INVALID_RADIUS
+            return -Float.MIN_VALUE;
         }
     }
 
