@@ -71,7 +71,7 @@ public class BoundingSphere implements VariableBounds {
     public Point3D getMinimalCorner() {
         if (isValid()) {
             // approximation of bounding cuboid
-            return new Point3D(center.x-radius/2, center.y-radius/2, center.z-radius/2);
+            return new Point3D(center.x-radius, center.y-radius, center.z-radius);
         }
         else {
             return null;
@@ -92,7 +92,7 @@ public class BoundingSphere implements VariableBounds {
     public Point3D getMaximalCorner() {
         if (isValid()) {
             // approximation of bounding cuboid
-            return new Point3D(center.x+radius/2, center.y+radius/2, center.z+radius/2);
+            return new Point3D(center.x+radius, center.y+radius, center.z+radius);
         }
         else {
             return null;
@@ -118,7 +118,7 @@ public class BoundingSphere implements VariableBounds {
                 // The new sphere runs from the added point to the far side of the old one. For
                 // example, center (0,0,0), r=1 and point (3,0,0) give d=3, r=2, factor 2/3 and
                 // center x = 3 - 2 = 1, which covers [-1,3].
-                double factor = radius/d;
+                double factor = d > 0 ? radius/d : 0;
 
                 // calculate new center
                 center.x = point.x + factor * distance.x;
