@@ -599,7 +599,7 @@ public class ShapeHatcher
 									// index arrayStep - 1 = -1 is never read. Otherwise a leftover
 									// dash piece is drawn and a leftover gap is skipped.
 									if (rest > 0.0 && dashLengths[arrayStep - 1] > 0.0)
-										segments.add(new Line2D.Double(sx + startFrom * dirX, sy + startFrom * dirY, sx + percentPunchDashes * dirX, sy + percentPunchDashes * dirY));
+										segments.add(new Line2D.Double(sx + startFrom * dirX, sy + startFrom * dirY, sx + Math.min(percentPunchDashes, endTo) * dirX, sy + Math.min(percentPunchDashes, endTo) * dirY));
 									int index;
 									// Whole pattern elements are placed while they end within the
 									// range, wrapping around the pattern.

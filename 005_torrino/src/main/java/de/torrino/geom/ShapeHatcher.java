@@ -584,7 +584,7 @@ public class ShapeHatcher {
         // check startParam
         if (patternRest > 0d && dashPattern[patternIndex - 1] > 0d) {
           // We are still INSIDE a visual span!
-          lines.add(new Line2D.Double(x + params[p1] * dirX, y + params[p1] * dirY, x + startParam * dirX, y + startParam * dirY));
+          lines.add(new Line2D.Double(x + params[p1] * dirX, y + params[p1] * dirY, x + Math.min(startParam, endParam) * dirX, y + Math.min(startParam, endParam) * dirY));
         }
 
         double param = startParam;
