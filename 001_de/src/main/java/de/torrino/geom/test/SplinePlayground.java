@@ -62,12 +62,17 @@ public class SplinePlayground extends JComponent {
 
     addMouseListener(new MouseAdapter() {
       /**
+       * Set when the last press picked an existing control point.
+       */
+      private boolean pressedOnPoint = false;
+
+      /**
        * {@inheritDoc}
        */
       public final void mouseClicked(MouseEvent e) {
         switch (e.getButton()) {
           case MouseEvent.BUTTON1:
-            if (selectedCurve != null) {
+            if (selectedCurve != null && !pressedOnPoint) {
               selectedCurve.curve.addControlPoint(new Point3D(e.getX(), e.getY(), 0));
               selectedCurve.path = null;
               int degree = selectedCurve.curve.getDegree();
@@ -110,6 +115,7 @@ public class SplinePlayground extends JComponent {
       public final void mousePressed(MouseEvent e) {
         final int x = e.getX();
         final int y = e.getY();
+        pressedOnPoint = false;
         // Curves are searched in the order they were added, and the first curve with a point in
         // range wins. Later curves underneath it are never picked.
         for (Iterator iterator = curves.iterator(); iterator.hasNext();) {
@@ -124,6 +130,7 @@ public class SplinePlayground extends JComponent {
             selectedCurve = curve;
             selectedCurve.dirty = true;
             selectedCurve.setSelectedPoint(controlPointIndex);
+            pressedOnPoint = true;
             repaint();
 
             // We found the first that matches
@@ -374,7 +381,7 @@ public class SplinePlayground extends JComponent {
               g2.fill(path);
               // Entry i gets i cross ticks behind its arrowhead, so the entries can be told apart.
               for (int j=0; j<i; ++j) {
-                g2.draw(new Line2D.Double(derivatives[i].x+d.x - (i+1)*t.x, derivatives[i].y+d.y - (i+1)*t.y, derivatives[i].x-d.x - (i+1)*t.x, derivatives[i].y-d.y - (i+1)*t.y));
+                g2.draw(new Line2D.Double(derivatives[i].x+d.x - (j+2)*t.x, derivatives[i].y+d.y - (j+2)*t.y, derivatives[i].x-d.x - (j+2)*t.x, derivatives[i].y-d.y - (j+2)*t.y));
               }
             }
           }
