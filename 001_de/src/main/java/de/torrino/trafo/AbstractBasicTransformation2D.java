@@ -8,11 +8,11 @@ import java.awt.geom.AffineTransform;
  */
 public abstract class AbstractBasicTransformation2D implements Transformation2D {
     /**
-     * Checks whether the matrices of two {@link Transformation3D Transformation3Ds}
+     * Checks whether the matrices of two {@link Transformation2D Transformation2Ds}
      * have the same values.
      *
      * @param o the other transformation
-     * @return <code>true</code> if this {@link Transformation3D} has the same
+     * @return <code>true</code> if this {@link Transformation2D} has the same
      * transformation matrix values as <code>o</code>
      */
     @Override
@@ -20,10 +20,10 @@ public abstract class AbstractBasicTransformation2D implements Transformation2D 
         if (this == o) {
             return true;
         }
-        if (!(o instanceof Transformation3D)) {
+        if (!(o instanceof Transformation2D)) {
             return false;
         }
-        final Transformation3D trafo = (Transformation3D) o;
+        final Transformation2D trafo = (Transformation2D) o;
         if (getXX() != trafo.getXX()) {
             return false;
         }
