@@ -90,7 +90,7 @@ public abstract class AbstractGraphics2D extends Graphics2D {
     }
 
     public Color getColor() {
-        return new Color(this.color.getRed(), this.color.getGreen(), this.color.getBlue());
+        return this.color == null ? null : new Color(this.color.getRed(), this.color.getGreen(), this.color.getBlue());
     }
 
     public void setColor(Color color) {
@@ -133,6 +133,7 @@ public abstract class AbstractGraphics2D extends Graphics2D {
 
     private Point2D toDevice(double x, double y) {
         Point2D.Double point = new Point2D.Double(x, y);
+        this.userTransform.transform(point, point);
         this.deviceTransform.transform(point, point);
         return point;
     }
@@ -432,12 +433,14 @@ public abstract class AbstractGraphics2D extends Graphics2D {
         PathIterator pathIterator = shape.getPathIterator(this.userTransform, 0.001D);
 
         while(!pathIterator.isDone()) {
-            switch (pathIterator.currentSegment(coords)) {
+            int segment = pathIterator.currentSegment(coords);
+            this.deviceTransform.transform(coords, 0, coords, 0, 1);
+            switch (segment) {
                 case 0:
-                    this.moveTo(coords[0], coords[1]);
+                    this.moveToDevice(coords[0], coords[1]);
                     break;
                 case 1:
-                    this.lineTo(coords[0], coords[1]);
+                    this.lineToDevice(coords[0], coords[1]);
                     break;
                 case 4:
                     this.closePath();
@@ -481,8 +484,8 @@ public abstract class AbstractGraphics2D extends Graphics2D {
 
     public void transform(AffineTransform transform) {
         AffineTransform previous = this.userTransform;
-        this.userTransform = new AffineTransform(transform);
-        this.userTransform.concatenate(previous);
+        this.userTransform = new AffineTransform(previous);
+        this.userTransform.concatenate(transform);
     }
 
     public void drawString(String text, float x, float y) {

@@ -152,14 +152,14 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
         }
 
         // The calls concatenate, so a point passes through them last to first: translate(x, y)
-        // comes first, then translate(-h - y, 0), the rotation by -90 degrees, and translate(-y,
-        // 0). With x = 0, page point (px, py) ends at paper (py, h + y - px). Page x therefore
-        // runs upward across the fitted band, which is why the page size becomes (h, w).
+        // comes first, then translate(-h - y - x, 0), the rotation by -90 degrees, and
+        // translate(x - y, 0). Page point (px, py) ends at paper (py + x, h + y - px). Page x
+        // therefore runs upward across the fitted band, which is why the page size becomes (h, w).
         pageTransform = new AffineTransform();
         if (landscape) {
-            pageTransform.translate(-y, 0);
+            pageTransform.translate(x - y, 0);
             pageTransform.rotate(-Math.PI / 2);
-            pageTransform.translate(-h - y, 0);
+            pageTransform.translate(-h - y - x, 0);
             pageSize = new Dimension(h, w);
         } else {
             pageSize = new Dimension(w, h);
@@ -202,7 +202,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
     public Color getColor() {
         // Returns an opaque copy. After the format constructor, color stays null until setColor
         // succeeds with a non-null color.
-        return new Color(color.getRed(), color.getGreen(), color.getBlue());
+        return color == null ? null : new Color(color.getRed(), color.getGreen(), color.getBlue());
     }
 
     @Override
@@ -248,8 +248,8 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
     }
 
     /**
-     * Applies pageTransform only, mapping page coordinates to paper dots before handing them to
-     * the subclass.
+     * Applies the user transform, then pageTransform, mapping page coordinates to paper dots
+     * before handing them to the subclass.
      */
     private void moveTo(final double x, final double y) {
         Point2D pt = transformPoint(x, y);
@@ -258,6 +258,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
 
     private Point2D transformPoint(final double x, final double y) {
         Point2D p = new Point2D.Double(x, y);
+        transform.transform(p, p);
         pageTransform.transform(p, p);
         return p;
     }
@@ -752,22 +753,24 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
 
     /**
      * Add a shape to the path, transformed by our current transformation.
-     * Since {@link #moveTo} and {@link #lineTo} transform every point individually,
+     * Since every point is transformed individually,
      * we have to flatten the shape's path to make its curves fit into our lines!
      */
     private void addShapePath(final Shape s) {
         final double[] coords = new double[6];
         newPath();
         // The iterator applies the user transform and flattens curves to lines within 0.001.
-        // moveTo and lineTo then apply pageTransform. So only MOVETO, LINETO and CLOSE segments
+        // pageTransform is then applied to each point. So only MOVETO, LINETO and CLOSE segments
         // arrive, and the user transform acts before the page mapping.
         for (final PathIterator iter = s.getPathIterator(transform, 0.001); !iter.isDone(); iter.next()) {
-            switch (iter.currentSegment(coords)) {
+            final int segment = iter.currentSegment(coords);
+            pageTransform.transform(coords, 0, coords, 0, 1);
+            switch (segment) {
                 case PathIterator.SEG_MOVETO:
-                    moveTo(coords[0], coords[1]);
+                    pathMoveto(coords[0], coords[1]);
                     break;
                 case PathIterator.SEG_LINETO:
-                    lineTo(coords[0], coords[1]);
+                    pathLineto(coords[0], coords[1]);
                     break;
                 case PathIterator.SEG_CLOSE:
                     closePath();
@@ -822,8 +825,8 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
     @Override
     public void transform(final AffineTransform tx) {
         final AffineTransform old = transform;
-        transform = new AffineTransform(tx);
-        transform.concatenate(old);
+        transform = new AffineTransform(old);
+        transform.concatenate(tx);
     }
 
     @Override
