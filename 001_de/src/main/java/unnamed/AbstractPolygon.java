@@ -380,10 +380,10 @@ abstract class AbstractPolygon implements PolygonShape, Cloneable {
    */
   public Point2D getParametricPoint(double t) {
     if (isClosed()) {
-      if (t > vertexCount) {
+      if (t >= vertexCount) {
         t = (t / vertexCount - Math.floor(t / vertexCount)) * vertexCount;
       } else if (t < 0.0) {
-        t = (t / vertexCount - Math.floor(t / vertexCount)) * vertexCount + vertexCount;
+        t = (t / vertexCount - Math.floor(t / vertexCount)) * vertexCount;
       }
       int i = (int) Math.floor(t);
       t -= i;
