@@ -55,6 +55,7 @@ public final class DashedProtoLineDrawable extends AbstractDrawAble2D
     public final void transformBy(Transformation2D transformation)
     {
         transform = transformation.mult(transform);
+        styleCache.clear();
     }
 
     /**
