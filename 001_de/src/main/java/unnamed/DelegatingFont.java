@@ -28,14 +28,14 @@ public final class DelegatingFont implements DxfFont {
   }
 
   /**
-   * Appends the outline of one character to the given path, shifted right by atX, and returns its
+   * Appends the outline of one character to the given path, shifted by atX and atY, and returns its
    * horizontal advance so the caller can place the next character.
    */
   public final float appendGlyph(GeneralPathShape shape, char character, float atX, float atY) {
     // The glyph is fetched at size 1.0, falling back to the font's default character at the same
     // size when the character has no shape of its own.
     CharShape sourceShape = this.getChar(character, 1.0, this.getDefaultChar(1.0));
-    AffineTransform trafo = AffineTransform.getTranslateInstance(atX, 0.0);
+    AffineTransform trafo = AffineTransform.getTranslateInstance(atX, atY);
     // Six doubles fit the largest segment, a cubic with three points; currentSegment overwrites
     // this buffer on every step.
     double[] coords = new double[6];
