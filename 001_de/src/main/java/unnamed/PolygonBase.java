@@ -114,7 +114,7 @@ abstract class PolygonBase extends AbstractPolygon {
           poly.addVertex(x+w, y);
           poly.addVertex(x+w, y+h);
           poly.addVertex(x, y+h);
-          return PolygonTool.haveIntersections(this, poly, true);
+          return contains(x, y) || PolygonTool.haveIntersections(this, poly, true);
         }
       }
       else {
