@@ -89,6 +89,7 @@ public abstract class SavePostscriptAction extends ResourcedAction
                 {
                     JOptionPane.showMessageDialog(parentFrame,
                                                   I18n.format("err!noExec", result.getCommandPath(), getLocale()));
+                    parentFrame.setCursor(Cursor.getDefaultCursor());
                     return;
                 }
             }
@@ -110,12 +111,14 @@ public abstract class SavePostscriptAction extends ResourcedAction
                     {
                         JOptionPane.showMessageDialog(parentFrame,
                                                       I18n.format("err!openFile", result.getOutputPath(), getLocale()));
+                        parentFrame.setCursor(Cursor.getDefaultCursor());
                         return;
                     }
                 }
                 else
                 {
                     // cancelled overwrite
+                    parentFrame.setCursor(Cursor.getDefaultCursor());
                     return;
                 }
             }

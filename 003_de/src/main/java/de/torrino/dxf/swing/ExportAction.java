@@ -105,6 +105,7 @@ abstract class ExportAction
                 {
                     JOptionPane.showMessageDialog(frame, I18n.format("err!noExec",
                             settings.getCommand(), getLocale()));
+                    if (frame != null) frame.setCursor(Cursor.getDefaultCursor ());
                     return;
                 }
             }
@@ -119,6 +120,7 @@ abstract class ExportAction
                         != JOptionPane.YES_OPTION)
                 {
                     // no overwrite
+                    if (frame != null) frame.setCursor(Cursor.getDefaultCursor ());
                     return;
                 }
                 try
@@ -129,6 +131,7 @@ abstract class ExportAction
                 {
                     JOptionPane.showMessageDialog(frame, I18n.format("err!openFile",
                             settings.getFile(), getLocale()));
+                    if (frame != null) frame.setCursor(Cursor.getDefaultCursor ());
                     return;
                 }
             }
