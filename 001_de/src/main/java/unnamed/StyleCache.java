@@ -35,7 +35,7 @@ public final class StyleCache {
       this.transformation = new Matrix3X3(trafo);
 
       // The hash is computed once. All fields are final, so it stays valid for the key's lifetime.
-      this.hash = (this.name.hashCode() * 29 + lineStyleName.hashCode())*29 + trafo.hashCode();
+      this.hash = (this.name.hashCode() * 29 + lineStyleName.hashCode())*29 + this.transformation.hashCode();
     }
 
     @Override
