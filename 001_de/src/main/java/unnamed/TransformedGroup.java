@@ -41,7 +41,7 @@ public class TransformedGroup extends HierarchicalDrawAble implements Transforma
   }
 
   public int calcBounds(LayerVisibilityInitiate initiate, Bounds bounds, Transformation3D transformation3D, DxfLAYER dxfLAYER, boolean b) {
-    return (element != null) ? element.calcBounds(initiate, bounds, composeTransformation(transformation3D), layer, b) : 0;
+    return (element != null) ? element.calcBounds(initiate, bounds, composeTransformation(transformation3D), dxfLAYER, b) : 0;
   }
 
   public PickResultNode3D pickAt(Rectangle2D rectangle2D, ViewTraits viewTraits, Transformation3D transformation3D, DxfLAYER dxfLAYER) {
@@ -79,6 +79,6 @@ public class TransformedGroup extends HierarchicalDrawAble implements Transforma
 
   @Override
   public void compile() {
-    element.compile();
+    if (element != null) element.compile();
   }
 }
