@@ -145,8 +145,8 @@ public final class UrlListEditor extends LocalizedEditorBase
                 {
                     public final void valueChanged(ListSelectionEvent e)
                     {
-                        // Uses the first row of the changed range reported by the event.
-                        updateButtonStates(e.getFirstIndex());
+                        // Uses the row that is selected now.
+                        updateButtonStates(list.getSelectedIndex());
                     }
                 });
 

@@ -1,5 +1,6 @@
 package de.torrino.util.settings.swing;
 
+import javax.swing.JList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -15,7 +16,7 @@ final class ListSelectionHandler implements ListSelectionListener
 	@Override
 	public final void valueChanged(ListSelectionEvent e)
 	{
-		// Passes the first row whose selection state changed, as reported by the event.
-		owner.updateButtons(e.getFirstIndex());
+		// Passes the row that is selected now.
+		owner.updateButtons(((JList) e.getSource()).getSelectedIndex());
 	}
 }
