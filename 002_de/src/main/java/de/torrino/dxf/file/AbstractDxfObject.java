@@ -142,6 +142,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 							context.addReference(handleNo, new XDictSetter(this));
 						}
 					}
+					return true;
 				} else if (context.getCurrentSection() == null) {
 					// This is a potential soft ownership handle
 					Long handleNo = Long.valueOf(DxfHandle.parseHandle(value));
@@ -474,7 +475,7 @@ public abstract class AbstractDxfObject extends DxfFileObject implements Propert
 			// iterated.
 			DxfHandle[] rs = (DxfHandle[]) new ArrayList(reactors).toArray(new DxfHandle[reactors.size()]);
 			for (int i = 0; i < rs.length; i++) {
-				reactors.remove(rs[i]);
+				removeReactor(rs[i]);
 			}
 		}
 	}

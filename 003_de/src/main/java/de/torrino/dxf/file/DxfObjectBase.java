@@ -139,7 +139,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
                             ctx.addReference(handleVal, new ExtDictionarySetter(this));
                         }
                     }
-                    break;
+                    return true;
                 } else if (ctx.getCurrentSection() == null) {
                     final Long handleVal = Long.valueOf(DxfHandle.parseHandle(arg));
                     if (handleVal.longValue() != 0) {
@@ -445,7 +445,7 @@ public abstract class DxfObjectBase extends DxfFileObject implements PropertyCon
             List rs = new ArrayList(reactors);
             for (Iterator i = rs.iterator(); i.hasNext();) {
                 final DxfHandle r = (DxfHandle) i.next();
-                reactors.remove(r);
+                removeReactor(r);
             }
         }
     }
