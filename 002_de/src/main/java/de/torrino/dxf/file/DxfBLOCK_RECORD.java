@@ -168,7 +168,7 @@ public class DxfBLOCK_RECORD extends ClashResult {
                 // Group 340 is the code writeDxf uses for the layout. A zero handle is skipped.
                 Long handle = DxfHandle.parseHandle(val);
                 if (handle != 0L) {
-                    context.addHandle(handle, new BlockRefParser(this));
+                    context.addHandle(handle, new LayoutHandler(this));
                 }
                 return true;
             }
