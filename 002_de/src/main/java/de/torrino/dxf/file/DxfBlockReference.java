@@ -56,7 +56,7 @@ public abstract class DxfBlockReference extends DxfEntity {
         // point.
         insertPos = copyPoint(original.insertPos);
         if (original.block != null) {
-            if (getDocument() == ctx.getTarget()) {
+            if (original.getDocument() == ctx.getTarget()) {
                 block = original.block;
             } else {
                 ctx.resolve(original.block.getHandle2(), CreateMode.SharedCreate, new BlockSetter(this));

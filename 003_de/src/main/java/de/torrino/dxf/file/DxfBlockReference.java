@@ -79,7 +79,7 @@ public abstract class DxfBlockReference extends DxfEntity
       {
          // Within the same document the block instance is shared. Across documents, the block is
          // set through the resolver once its counterpart exists there.
-         if (getDocument() == resolver.getDocument())
+         if (copyFrom.getDocument() == resolver.getDocument())
             this.block2 = copyFrom.block2;
          else
             resolver.emitTo(copyFrom.block2.getHandle2(), CreateMode.SharedCreate, new BlockReferenceBlockSetter(this));
