@@ -115,15 +115,15 @@ public class DxfDBCOLOR extends DxfNamedObject
   @Override
   public final String getSubclassMarker()
   {
-    return "AcDbRasterVariables";
+    return "AcDbColor";
   }
 
   @Override
   public final void writeEntity(CountingGroupWriter groupWriter)
   {
     writeObject(groupWriter);
-    groupWriter.write(62, (double) colorIndex);
-    groupWriter.write(420, (double) rgbValue);
+    groupWriter.write(62, colorIndex);
+    groupWriter.write(420, rgbValue);
     groupWriter.write(430, getName());
     writeExtendedData(groupWriter);
     groupWriter.markLevel(3);

@@ -97,15 +97,15 @@ public class DxfDBCOLOR extends DxfNamedObject
    @Override
    public final String getSubclassName()
    {
-      return "AcDbRasterVariables";
+      return "AcDbColor";
    }
 
    @Override
    public final void writeTo(final CountingGroupWriter writer)
    {
       writeDxf(writer);
-      writer.writeDouble(62, colorIndex);
-      writer.writeDouble(420, rgbValue);
+      writer.writeShort(62, colorIndex);
+      writer.writeInt(420, rgbValue);
       writer.writeString(430, this.getClashName());
       writeExtendedData(writer);
       writer.advance(3);
