@@ -88,7 +88,7 @@ public class DxfDICTIONARY extends PlotStyle
     {
       final DictionaryEntry entry = (DictionaryEntry) iterator.next();
       final DxfHandle value = entry.getBinaryData();
-      if (null != value)
+      if (null != value && null != copy)
         copy.register(value, DxfObjectKind.SharedCreate, new DictionaryEntryWriter(this, entry));
     }
   }
@@ -280,9 +280,15 @@ public class DxfDICTIONARY extends PlotStyle
       }
       else
       {
-        // A different object under an existing key only logs a warning. The new entry then
-        // replaces the old one.
+        // A different object under an existing key logs a warning. The new entry then
+        // replaces the old one, whose soft owner and reactor links are released.
         Debug.warning("Duplicate entry name '%0' in %1", key, this);
+        final DxfObjectBase oldValue = oldEntry.getValue();
+        if (oldEntry.isReference() && oldValue != null)
+        {
+          oldValue.setSoftOwner((DxfHandle)null);
+          oldValue.removeReactor(getHandle2());
+        }
       }
     }
     final DictionaryEntry entry = new DictionaryEntry(key, owner, hard);

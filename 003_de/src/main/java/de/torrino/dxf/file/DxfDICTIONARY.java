@@ -277,13 +277,18 @@ public class DxfDICTIONARY extends EntityBase {
         if (entries.containsKey(name)) {
             NamedEntry existingEntry = (NamedEntry) entries.get(name);
             // Re-adding the same object under the same name is a no-op, so owner and reactor are
-            // not set twice. A different object only gets a warning and then replaces the old
-            // entry.
+            // not set twice. A different object gets a warning and then replaces the old entry,
+            // whose owner and reactor links are released as in removeEntry.
             if (existingEntry.getItem() == item) {
                 // same object, do nothing
                 return;
             } else {
                 Debug.warning("Duplicate entry name '%0' in %1", name, this);
+                final DxfObjectBase oldItem = existingEntry.getItem();
+                if (existingEntry.isHandleBased() && oldItem != null) {
+                    oldItem.setOwnerHandle((DxfHandle) null);
+                    oldItem.removeReactor(getHandle2());
+                }
             }
         }
         final NamedEntry entry = new NamedEntry(name, item, owned);
