@@ -268,9 +268,11 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
 
     @Override
     public boolean accept(ParseListener listener) {
-        // Unless getY() is exactly 1, the direction is scaled by its inverse, e.g. 2.0 scales by
-        // 0.5. A zero rejects the entity with false.
-        final double len = upwardDir.getY();
+        // Unless its length is exactly 1, the direction is scaled by the inverse length, e.g. 2.0
+        // scales by 0.5. A zero rejects the entity with false.
+        final double len = Math.sqrt(upwardDir.getX() * upwardDir.getX()
+                + upwardDir.getYComponent() * upwardDir.getYComponent()
+                + upwardDir.getZComponent() * upwardDir.getZComponent());
         if (len != 1.0) {
             // we have something to do
             if (len == 0.0) return false;    // invalid direction
@@ -969,7 +971,7 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
             block = (DxfBLOCK) context.lookupCopy(block);
             if (block != null) {
                 DxfEntity copy = (DxfEntity) copy(context);
-                this.block.accepts(copy);
+                block.accepts(copy);
                 return copy;
             }
             // copying the block also copies this entity

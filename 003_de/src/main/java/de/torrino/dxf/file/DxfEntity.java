@@ -1152,7 +1152,7 @@ public abstract class DxfEntity extends DxfObjectBase implements HeaderSettings 
                 return (DxfEntity)context.resolveEntity(this);
             }
             DxfEntity copy = (DxfEntity) copy(context);
-            block.accepts(copy);
+            copyOfBlock.accepts(copy);
             return copy;
         }
     }
