@@ -121,7 +121,7 @@ public class DxfIMAGEDEF_REACTOR extends DxfObject
 		writeObject(o);
 		
 		// class version
-		o.write(90, (double) this.classVersion);
+		o.write(90, this.classVersion);
 		// DxfHandle of the image object
 		o.write(330, this.associatedImageObject);
 		o.addGroupCount(2); // number of groups written above

@@ -111,7 +111,7 @@ public class DxfIMAGEDEF_REACTOR extends EntityBase
 	public final void writeTo(CountingGroupWriter out)
 	{
 		writeDxf(out);
-		out.writeDouble(90, classVersion);
+		out.writeInt(90, classVersion);
 		out.writeHandle(330, associatedImage);
 		// Two group values were written: 90 and 330.
 		out.advance(2);
