@@ -267,7 +267,7 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 				{
 					for (int c = this.columnCount - 1; c >= 0; c--)
 					{
-						final Vector3 offset = new Vector3(r0*this.rowSpacing, c*this.columnSpacing, 0.0);
+						final Vector3 offset = new Vector3(c*this.columnSpacing, r0*this.rowSpacing, 0.0);
 						Transform t = coordTrafo.multiply(extrusion.multiply(insertion.multiply(rot.multiply(CopyContext.translation((ReadablePoint3D) offset).multiply(objectTrafo)))));
 						blk.writeGeometry(r, t);
 						if (renderAttributes)
@@ -302,11 +302,11 @@ public class DxfINSERT extends DxfBlockReference implements EntityFilter
 		infos.add(DescribedValue.of("infINSERTrows", Integer.valueOf(this.rowCount), new int[]{71}));
 		if (this.columnCount > 1)
 		{
-			infos.add(DescribedValue.of("infINSERTcolDist", Double.valueOf(this.columnSpacing), new int[]{45}));
+			infos.add(DescribedValue.of("infINSERTcolDist", Double.valueOf(this.columnSpacing), new int[]{44}));
 		}
 		if (this.rowCount > 1)
 		{
-			infos.add(DescribedValue.of("infINSERTrowDist", Double.valueOf(this.rowSpacing), new int[]{44}));
+			infos.add(DescribedValue.of("infINSERTrowDist", Double.valueOf(this.rowSpacing), new int[]{45}));
 		}
 	}
 

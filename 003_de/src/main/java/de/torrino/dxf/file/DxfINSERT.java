@@ -250,8 +250,8 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 			final Transform2 elev = getTransform();
 			final Transform2 t = GeometryFactory.translation3Of(getInsertPoint());
 
-			// Each grid cell is offset by (i * rowDist, j * colDist) after scaling and before
-			// rotation, e.g. rowDist 10, colDist 4 puts cell i=1, j=2 at (10, 8, 0).
+			// Each grid cell is offset by (j * colDist, i * rowDist) after scaling and before
+			// rotation, e.g. rowDist 10, colDist 4 puts cell i=1, j=2 at (8, 10, 0).
 			if(rows > 1 || columns > 1)
 			{
 				final ObjectContainer att = attributes;
@@ -264,7 +264,7 @@ public class DxfINSERT extends DxfBlockReference implements ObjectHolder
 						// Scale, offset by the cell position, rotate, move to the insertion point.
 						final Vector32 dist;
 
-						b.applyTransform(world, init.concatenate(elev.concatenate(t.concatenate(rotate.concatenate(GeometryFactory.translation3Of(dist = new Vector32(i * rowDist, j * colDist, 0.0)).concatenate(scale))))));
+						b.applyTransform(world, init.concatenate(elev.concatenate(t.concatenate(rotate.concatenate(GeometryFactory.translation3Of(dist = new Vector32(j * colDist, i * rowDist, 0.0)).concatenate(scale))))));
 
 						if(hasAtt)
 						{
