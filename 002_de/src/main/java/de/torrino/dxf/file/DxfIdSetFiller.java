@@ -42,10 +42,9 @@ final class DxfIdSetFiller implements Runnable
 				final DxfHandle handle = objects.getObject(l);
 				if (handle == null)
 				{
-					// The first unknown handle stops the fill; elements added before it stay in
-					// the set.
+					// An unknown handle is skipped; the fill goes on with the next one.
 					Debug.error("No object with handle %0", DxfHandle.toHexString(l.longValue()));
-					return;
+					continue;
 				}
 				// A null result means the handle's object is not of the set's element type.
 				final DxfObjectBase dxfObject = handle.lookup(set.elementType);

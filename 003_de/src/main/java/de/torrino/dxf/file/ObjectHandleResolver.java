@@ -27,11 +27,11 @@ final class ObjectHandleResolver implements Runnable {
 			for (final Object aResult : result) {
 				final Long id = (Long) aResult;
 				final DxfHandle h;
-				// The first unresolved or wrongly typed id ends the run. Ids added before it stay
-				// in the set, and later ids are skipped.
+				// An unresolved id is skipped. The first wrongly typed id ends the run; ids added
+				// before it stay in the set, and later ids are skipped.
 				if ((h = context.getObject(id)) == null) {
 					Debug.error("No object with handle %0", DxfHandle.toHexString(id));
-					return;
+					continue;
 				}
 				final DxfObjectBase object;
 				if ((object = h.findInOwner(idSet.valueClass)) == null) {
