@@ -127,7 +127,7 @@ public class DxfLWPOLYLINE extends DxfEntity
 			case 43:
 				constantWidth=v;
 				if (v > 0) hasNonZeroWidth = true;
-				return false;
+				return true;
 
 			default: return super.visitDouble(groupID, v, report);
 		}
