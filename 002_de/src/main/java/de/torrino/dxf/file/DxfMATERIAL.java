@@ -276,9 +276,12 @@ public class DxfMATERIAL extends DxfNamedObject
 		writer.writeDouble(462, luminanceScale, 0.0);
 		writer.writeDouble(463, bumpScale, 0.0);
 		writer.writeBoolean(290, globalIlluminationEnabled, false);
-		writer.writeDouble(464, refractionScale, 0.0);
-		// The bump map channel is written after refraction scale 464, so on reading a nonzero
-		// scale routes this 270 to the channel.
+		if (bumpMapChannel != 0 && refractionScale == 0.0)
+			writer.writeDouble(464, refractionScale, 1.0);
+		else
+			writer.writeDouble(464, refractionScale, 0.0);
+		// The bump map channel is written after refraction scale 464, which is always written when
+		// a channel is set, so on reading 464 marks this 270 as the channel.
 		writer.writeShort(270, bumpMapChannel, 0);
 		writer.writeShort(271, opacityMapChannel, 0);
 		writer.writeDouble(465, environmentScale, 0.0);
@@ -431,11 +434,11 @@ public class DxfMATERIAL extends DxfNamedObject
 
 			case 270:
 				markAfterDiffuseMap(report);
-				// Code 270 appears in bumpMapCodes and also serves as the bump map channel. A
-				// refraction scale of exactly 0.0, whether read or default, sends it to the bump
-				// map. Any other value makes it the channel, which relies on group 464 having been
-				// read first.
-				if (refractionScale == 0.0)
+				// Code 270 appears in bumpMapCodes and also serves as the bump map channel. It is
+				// the channel once a nonzero refraction scale or any group after the bump map has
+				// been read; otherwise it belongs to the bump map.
+				if (refractionScale == 0.0
+						&& report.getProperty("Material.AfterBumpMap") != Boolean.TRUE)
 				{
 					// without a refraction scale 270 still belongs to the bump map
 					return getBumpMap().readShort(groupID, v, report);
@@ -553,6 +556,8 @@ public class DxfMATERIAL extends DxfNamedObject
 				refractionMap, alternateDiffuseMap }))
 			if (map != null)
 				map.finish(report);
+		report.setProperty("Material.AfterDiffuseMap", Boolean.FALSE);
+		report.setProperty("Material.AfterBumpMap", Boolean.FALSE);
 		return super.accept(report);
 	}
 
@@ -563,8 +568,8 @@ public class DxfMATERIAL extends DxfNamedObject
 	 */
 	private static void markAfterDiffuseMap(ParseListener report)
 	{
-		// The marker lives in the parse listener rather than in this object, so it persists as
-		// long as that listener does.
+		// The marker lives in the parse listener rather than in this object; accept() clears it
+		// at the end of each material.
 		report.setProperty("Material.AfterDiffuseMap", Boolean.TRUE);
 	}
 

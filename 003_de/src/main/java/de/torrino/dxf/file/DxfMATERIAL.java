@@ -258,9 +258,13 @@ public class DxfMATERIAL extends DxfNamedObject {
         writer.writeDoubleIfChanged(462, chromaticity, 0D);
         writer.writeDoubleIfChanged(463, bumpScale, 0D);
         writer.writeBooleanIfChanged(290, twoSided, false);
-        writer.writeDoubleIfChanged(464, ambientBrightness, 0D);
-        // These reuse 270 and 271 of the refraction map. On reading they are told apart by
-        // ambientBrightness and the bump marker.
+        if (illuminationModel != 0) {
+            writer.writeDouble(464, ambientBrightness);
+        } else {
+            writer.writeDoubleIfChanged(464, ambientBrightness, 0D);
+        }
+        // These reuse 270 and 271 of the refraction map. On reading they are told apart by the
+        // bump marker, which 464 sets; so 464 is written whenever 270 is.
         writer.writeIntIfChanged(270, illuminationModel, 0);
         writer.writeIntIfChanged(271, shadingMode, 0);
         writer.writeDoubleIfChanged(465, displacement, 0D);
@@ -430,11 +434,11 @@ public class DxfMATERIAL extends DxfNamedObject {
 
             // codes 270 and 271 are shared with the refraction map
             case 270:
-                // While ambientBrightness is still 0, that is, before a non-zero 464 has been
-                // read, 270 goes to the refraction map. After that it is the illumination model. A
-                // brightness stored as exactly 0 keeps every 270 in the map.
+                // 270 is the illumination model once a non-zero 464 or any group from 145 on has
+                // been read; before that it goes to the refraction map.
                 markDiffuseProcessed(context);
-                if (this.ambientBrightness == 0D) {
+                if (this.ambientBrightness == 0D
+                        && context.getVariable(AFTER_BUMP_MAP) != Boolean.TRUE) {
                     return getRefractionMap().visitShort(code, value, context);
                 }
                 this.illuminationModel = value;
