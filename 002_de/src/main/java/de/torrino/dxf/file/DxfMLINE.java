@@ -230,7 +230,7 @@ public class DxfMLINE extends DxfEntity {
         writeEntity(writer, false);
 
         // ... members of AcdbMLine
-        if (!style.isDefault()) {
+        if (!style.isDefault() && mlineStyle != null) {
             writer.writeGroup(2, mlineStyle.getName());
         }
         writer.writeGroup(340, mlineStyle);
@@ -328,7 +328,7 @@ public class DxfMLINE extends DxfEntity {
 
     public final List getSegments() {
         // Read-only view over the live list, so later parsing into segments shows through it.
-        return Collections.unmodifiableList(segments);
+        return segments != null ? Collections.unmodifiableList(segments) : Collections.EMPTY_LIST;
     }
 
     /**
@@ -369,7 +369,7 @@ public class DxfMLINE extends DxfEntity {
                 }
 
                 final double offs = (elems[j].getOffset() + roofOffs) * scaleFactor;
-                final List elVals = ((MlineOffsets) offsets.get(j)).getValues();
+                final List elVals = offsets.size() > j ? ((MlineOffsets) offsets.get(j)).getValues() : Collections.EMPTY_LIST;
 
                 // When the segment stores parameters, the first moves the vertex along dir. The
                 // others step along miter from there, and a TRUE pair (even k) ends a dash. For
@@ -572,7 +572,7 @@ public class DxfMLINE extends DxfEntity {
         // Returns null when radius is not positive. This includes NaN, so callers must skip a null
         // cap.
         final Vector32 axis = end.vectorTo(start);
-        final double radius = 0.5 * axis.getY();
+        final double radius = 0.5 * Math.sqrt(axis.dot(axis));
         if (!(radius > 0)) {
             return null;
         }

@@ -277,7 +277,8 @@ public class DxfMLINE extends DxfEntity {
 		if (!getDocument().isHandlingFlag())
 			return;
 		writeEntity(writer, false);
-		writer.writeString(2, style.getStyleName());
+		if (style != null)
+			writer.writeString(2, style.getStyleName());
 		writer.writeObjectHandle(340, style);
 		writer.writeDouble(40, scaleFactor);
 		writer.writeShort(70, justification);
