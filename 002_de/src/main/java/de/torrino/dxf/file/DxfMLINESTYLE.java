@@ -258,8 +258,8 @@ public class DxfMLINESTYLE extends DxfObject {
 
         }
         c.add(DescribedValue.of("infMLINESTYLEfillColor", clrObj, new int[]{62}));
-        c.add(DescribedValue.of("infMLINESTYLEstartAngle", Double.valueOf(startAngle), new int[]{50}));
-        c.add(DescribedValue.of("infMLINESTYLEendAngle", Double.valueOf(endAngle), new int[]{51}));
+        c.add(DescribedValue.of("infMLINESTYLEstartAngle", Double.valueOf(startAngle), new int[]{51}));
+        c.add(DescribedValue.of("infMLINESTYLEendAngle", Double.valueOf(endAngle), new int[]{52}));
         c.add(DescribedValue.of("infMLINESTYLEnrElements", Integer.valueOf(getElementCount()), new int[]{71}));
     }
 
@@ -289,10 +289,10 @@ public class DxfMLINESTYLE extends DxfObject {
             // The array is sorted, not elements, so the stored order and the group order written
             // by writeEntity stay as read.
             result = (MlineElement[]) elements.toArray(new MlineElement[elements.size()]);
+            Arrays.sort(result, segmentComparator);
         } else {
             result = null;
         }
-        Arrays.sort(result, segmentComparator);
         return result;
     }
 

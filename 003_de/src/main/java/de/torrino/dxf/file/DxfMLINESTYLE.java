@@ -376,7 +376,8 @@ public class DxfMLINESTYLE extends EntityBase {
 		DashElement[] el = (elements != null)
 				? (DashElement[]) elements.toArray(new DashElement[elements.size()])
 				: null;
-		Arrays.sort(el, comparator);
+		if (el != null)
+			Arrays.sort(el, comparator);
 		return el;
 	}
 
