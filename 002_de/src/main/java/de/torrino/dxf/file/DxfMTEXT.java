@@ -1582,7 +1582,8 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
         if (isReading()) {
             // The listener is registered only while reading, and onDeactivate removes it under the
             // same condition.
-            getDocument().getTables().getListeners().addListener(new MTextListener(this));
+            mTextListener = new MTextListener(this);
+            getDocument().getTables().getListeners().addListener(mTextListener);
         }
     }
 
@@ -1590,7 +1591,8 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
     protected final void onDeactivate() {
         // Teardown runs in the reverse order of onActivate.
         if (isReading()) {
-            getDocument().getTables().getListeners().removeListener(this);
+            getDocument().getTables().getListeners().removeListener(mTextListener);
+            mTextListener = null;
         }
         style.deactivate();
         super.onDeactivate();
@@ -1764,4 +1766,9 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
      * DXF: Line spacing factor.
      */
     private double spacingFactor = 1.0;
+
+    /**
+     * Table listener registered by onActivate while reading.
+     */
+    private MTextListener mTextListener;
 }
