@@ -43,7 +43,7 @@ public class DxfPOLYLINE
 		smoothNDensity = polyline.smoothNDensity;
 		smoothType = polyline.smoothType;
 		vertices = new DxfObjectGroup(polyline.vertices, cc);
-		seqEnd = (DxfSEQEND) polyline.seqEnd.copy(cc);
+		seqEnd = (polyline.seqEnd != null) ? (DxfSEQEND) polyline.seqEnd.copy(cc) : null;
 		// Copied vertices are pointed at this polyline, so none of them keeps a link to the source
 		// polyline.
 		vertices.setOwner(this);

@@ -85,7 +85,7 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
         this.smoothType = sourceEntity.smoothType;
 
         this.vertices = new DxfObjectGroup(sourceEntity.vertices, resolver);
-        this.seqEnd = (DxfSEQEND) sourceEntity.seqEnd.copy(resolver);
+        this.seqEnd = (sourceEntity.seqEnd != null) ? (DxfSEQEND) sourceEntity.seqEnd.copy(resolver) : null;
 
         // Each copied vertex must point back to this copy rather than to the source polyline.
         this.vertices.setOwner(this);
