@@ -43,11 +43,11 @@ public class DxfRASTERVARIABLES
 	public final void writeTo(final CountingGroupWriter out)
 	{
 		writeObject(out);
-		out.writeDouble(90, (double) classVersion);
+		out.writeInt(90, classVersion);
 		out.writeBoolean(70, displayingFrame);
 		out.writeBoolean(71, highQuality);
 		// Image units go out as the enum ordinal, the inverse of the lookup in acceptShort.
-		out.writeDouble(72, (double) imageUnits.ordinal());
+		out.writeShort(72, (short) imageUnits.ordinal());
 		// Four groups are expected: 90, 70, 71 and 72.
 		out.checkCount(4);
 		writeExtendedData(out);

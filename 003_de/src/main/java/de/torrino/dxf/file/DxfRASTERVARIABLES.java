@@ -126,10 +126,10 @@ public class DxfRASTERVARIABLES extends EntityBase
     {
         // Values are written in the order 90, 70, 71, 72, followed by the extended data.
         writeDxf(f);
-        f.writeDouble(90, this.classVersion);
+        f.writeInt(90, this.classVersion);
         f.writeBoolean(70, this.displayingFrame);
         f.writeBoolean(71, this.highQuality);
-        f.writeDouble(72, this.imageUnits.ordinal());
+        f.writeShort(72, this.imageUnits.ordinal());
         f.advance(4);
         writeExtendedData(f);
     }
