@@ -217,6 +217,9 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
           entry.release();
         }
         return true;
+      case 41:
+        this.backClipDistance = in_Value;
+        return true;
       case 11:
       case 21:
       case 31:
@@ -254,7 +257,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
     super.writeDxf(u);
 
     // Code 70: number of boundary points
-    u.writeDouble(70, this.boundaryPoints.size());
+    u.writeShort(70, (short) this.boundaryPoints.size());
     for (final Object boundaryPoint : this.boundaryPoints) {
       u.writePoint(10, (Point22) boundaryPoint);
     }

@@ -228,6 +228,10 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
         }
         return true;
 
+      case 41:
+        backClipDistance = value;
+        return true;
+
       case 210:
       case 220:
       case 230:
@@ -271,7 +275,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
   public final void writeTo(CountingGroupWriter writer) {
     super.writeTo(writer);
 
-    writer.writeDouble(70, (double) boundaryPoints.size());
+    writer.writeShort(70, boundaryPoints.size());
     for (Iterator i = boundaryPoints.iterator(); i.hasNext(); ) {
       Point22 p2d = (Point22) i.next();
       writer.writePoint2(10, p2d);
