@@ -91,7 +91,7 @@ public class DxfUnknownObject extends DxfSkippedObject {
         // unchanged. Every value, this one included, is still passed to the superclass so the raw
         // data stays complete.
         if ((groupNumber == 100) &&
-            (string != "AcDbSymbolTableRecord") &&
+            !"AcDbSymbolTableRecord".equals(string) &&
             (subclassMarker == null)) {
 			subclassMarker = string;
 		}

@@ -70,7 +70,7 @@ public class DxfUnknownObject extends DxfSimpleObject {
                                    final DxfParseContext dxfParseContext) {
     // Only the first qualifying group 100 value is kept. All strings still go on to the
     // superclass.
-    if (i == 100 && s != "AcDbSymbolTableRecord") {
+    if (i == 100 && !"AcDbSymbolTableRecord".equals(s)) {
       if (subclassName == null) {
         subclassName = s;
       }
