@@ -65,7 +65,7 @@ public class DxfUnknownTable extends IgnoredDxfTable {
         // The marker is set once, from the first qualifying group 100. Every value still reaches
         // the superclass, so nothing of the raw data is dropped.
         if ((groupNumber == 100) &&
-            (string != "AcDbSymbolTableRecord") &&
+            !"AcDbSymbolTableRecord".equals(string) &&
             (subclassMarker == null)) {
 			subclassMarker = string;
 		}

@@ -41,7 +41,7 @@ public class DxfUnknownTable extends SymbolTableRecord {
                                    final DxfParseContext dxfParseContext) {
     // Only the first qualifying group 100 value is kept. Later markers leave className unchanged,
     // and all strings still reach the superclass.
-    if (groupValue == 100 && s != "AcDbSymbolTableRecord") {
+    if (groupValue == 100 && !"AcDbSymbolTableRecord".equals(s)) {
       if (className == null) {
         className = s;
       }
