@@ -426,8 +426,8 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
 			props.add(DescribedValue.of("infVERTEXendWidth", 
 											  Double.valueOf(getDepth()), 
 											  new int[] { 41 }));
-			// Only positive bulges are listed.
-			if (bulge > 0.0) {
+			// Only non-zero bulges are listed.
+			if (bulge != 0.0) {
 				props.add(DescribedValue.of("infVERTEXbulge", 
 												  Double.valueOf(bulge), 
 												  new int[] { 42 }));

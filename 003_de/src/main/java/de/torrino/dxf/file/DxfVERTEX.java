@@ -371,8 +371,8 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
       // getDepth.
       collection.add(DescribedValue.of("infVERTEXstartWidth", Double.valueOf(getHeight()), new int[]{40}));
       collection.add(DescribedValue.of("infVERTEXendWidth", Double.valueOf(getDepth()), new int[]{41}));
-      // Only a positive bulge is listed.
-      if (bulge > 0.) {
+      // Only a non-zero bulge is listed.
+      if (bulge != 0.) {
         collection.add(DescribedValue.of("infVERTEXbulge", Double.valueOf(bulge), new int[]{42}));
       }
       collection.add(DescribedValue.of("infVERTEXtangent", Double.valueOf(tangent), new int[]{50}));
