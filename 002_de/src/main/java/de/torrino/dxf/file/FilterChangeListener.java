@@ -17,7 +17,7 @@ final class FilterChangeListener implements PropertyChangeListener {
 			owner.fireEntityRemoved ((DxfEntity) evt.getSource());
 		}
 		else {
-			owner.updateVisibility((DxfEntity) evt.getSource());
+			owner.fireEntityRemoved((DxfEntity) evt.getSource());
 		}
 	}
 }

@@ -4,8 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * If the new value equals the view's flag, listeners get a removal. Otherwise the entity is added
- * again through the view, which sets its flag to the view's side.
+ * A change of an entity's flag is reported to the view's listeners as a removal.
  */
 final class ActiveStateListener implements PropertyChangeListener {
     private FilteredContainer owner;
@@ -19,6 +18,6 @@ final class ActiveStateListener implements PropertyChangeListener {
         if (((Boolean) evt.getNewValue()).booleanValue() == owner.active)
             owner.notifyRemoved((DxfEntity) evt.getSource());
         else
-            owner.addObject((DxfEntity) evt.getSource());
+            owner.notifyRemoved((DxfEntity) evt.getSource());
     }
 }
