@@ -106,7 +106,7 @@ public final class FilteredEntityList implements EntityContainer2 {
 
 	@Override
 	public final DxfEntity getEntity(int idx) {
-		return (DxfEntity) sortedEntities().get(0);
+		return (DxfEntity) sortedEntities().get(idx);
 	}
 
 	@Override
@@ -123,13 +123,13 @@ public final class FilteredEntityList implements EntityContainer2 {
 
 	@Override
 	public final Collection counts(boolean includeTotal) {
-		return EntityStatistics.sortedCounts(statistics, false);
+		return EntityStatistics.sortedCounts(statistics, includeTotal);
 	}
 
 	@Override
 	public final Collection countsFor(DxfFile blocksFile, boolean includeBlocks) {
 		EntityStatistics stats = new EntityStatistics();
-		collectCounts(stats, blocksFile, 1);
+		collectCounts(stats, includeBlocks ? blocksFile : null, 1);
 		return EntityStatistics.sortedCounts(stats, false);
 	}
 

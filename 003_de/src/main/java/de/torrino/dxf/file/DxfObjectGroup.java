@@ -110,13 +110,13 @@ public class DxfObjectGroup extends EntityList implements ObjectVisitor, ObjectC
 
     @Override
     public final Collection getCounts(boolean withTableHeader) {
-        return TypeCounter.summarize(objects, false);
+        return TypeCounter.summarize(objects, withTableHeader);
     }
 
     @Override
     public final Collection getCountsFor(DxfFile file, boolean withTableHeader) {
         TypeCounter bc = new TypeCounter();
-        this.accumulateCounts(bc, file, 1);
+        this.accumulateCounts(bc, withTableHeader ? file : null, 1);
         return TypeCounter.summarize(bc, false);
     }
 

@@ -119,13 +119,13 @@ public final class FilteredContainer implements ObjectContainer {
 
     @Override
     public final Collection getCounts(boolean withTableHeader) {
-        return TypeCounter.summarize(counts, false);
+        return TypeCounter.summarize(counts, withTableHeader);
     }
 
     @Override
     public final Collection getCountsFor(DxfFile file, boolean withTableHeader) {
         TypeCounter bc = new TypeCounter();
-        this.accumulateCounts(bc, file, 1);
+        this.accumulateCounts(bc, withTableHeader ? file : null, 1);
         return TypeCounter.summarize(bc, false);
     }
 
