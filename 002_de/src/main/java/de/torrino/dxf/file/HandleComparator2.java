@@ -12,12 +12,12 @@ final class HandleComparator2 implements Comparator {
 		if (a == b)
 			return 0;
 		
-		// values with mixed signs always compare as "smaller"
+		// with mixed signs, the negative value (unsigned, the larger) compares as "greater"
 		if (a < 0) {
 			if (b < 0) {
 				return (a < b ? -1 : 1);
 			} else {
-				return -1;
+				return 1;
 			}
 		} else if (b < 0) {
 			return -1;

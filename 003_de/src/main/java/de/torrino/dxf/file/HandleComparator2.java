@@ -27,7 +27,7 @@ final class HandleComparator2 implements Comparator
 		{
 			// When both values are negative, signed order equals unsigned order. A negative value
 			// is larger than any non-negative one.
-			if (l2 < 0 && l1 >= l2)
+			if (l2 >= 0 || l1 > l2)
 				return 1;
 			else
 				return -1;
