@@ -22,9 +22,13 @@ final class NaturalStringComparator implements Comparator
 			char ch = value.charAt(i);
 			if (Character.isDigit(ch))
 			{
-				// All digits are joined, not only the leading ones: "12a3" gives 123. Long runs of
+				// Only the leading digits are read: "12a3" gives 12. Long runs of
 				// digits overflow int without notice.
 				result = 10 * result + (ch - '0');
+			}
+			else
+			{
+				break;
 			}
 		}
 		return result;
@@ -70,7 +74,9 @@ final class NaturalStringComparator implements Comparator
 		// and "a10" compare as text.
 		if (!s1.isEmpty() && Character.isDigit(s1.charAt(0)) && !s2.isEmpty() && Character.isDigit(s2.charAt(0)))
 		{
-			final int dif = parseDigits(s1) - parseDigits(s2);
+			final int n1 = parseDigits(s1);
+			final int n2 = parseDigits(s2);
+			final int dif = n1 < n2 ? -1 : (n1 == n2 ? 0 : 1);
 			// Equal numbers, such as "01" and "1", fall through to the text comparison.
 			if (dif != 0)
 				return dif;

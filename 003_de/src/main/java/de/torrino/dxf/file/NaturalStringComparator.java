@@ -13,7 +13,7 @@ final class NaturalStringComparator implements Comparator {
 		if (!s1.isEmpty() && Character.isDigit(s1.charAt(0))
 				&& !s2.isEmpty() && Character.isDigit(s2.charAt(0))) {
 			int d;
-			if ((d = parseDigits(s1) - parseDigits(s2)) != 0)
+			if ((d = Integer.compare(parseDigits(s1), parseDigits(s2))) != 0)
 				return d;
 		}
 		return s1.compareToIgnoreCase(s2);
@@ -25,9 +25,10 @@ final class NaturalStringComparator implements Comparator {
 		for (int i = 0; i < l; i++) {
 			final char c;
 			if (Character.isDigit(c = s.charAt(i))) {
-				// Collects every digit in the string, not just the leading run, so "12ab3" gives
-				// 123.
+				// Collects the leading run of digits only, so "12ab3" gives 12.
 				result = result*10 + (c - '0');
+			} else {
+				break;
 			}
 		}
 		return result;
