@@ -42,7 +42,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
     /**
      * A list of {@link BulgeVertex} objects.
      */
-    List vertices;
+    List vertices = new ArrayList();
 
 
     public PolylineBoundary(int type) {
@@ -73,7 +73,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
         c.add(DescribedValue.of("infHATCHboundsType", I18n.getString("valHATCHboundsPolyline")));
         c.add(DescribedValue.of("infHATCHboundsPolyBulge", this.bulge, 72));
         c.add(DescribedValue.of("infHATCHboundsPolyClosed", this.closed, 73));
-        // Assumes a 93 group created the vertex list.
+        // The vertex list starts empty and is replaced when a 93 group is read.
         c.add(DescribedValue.of("infHATCHboundsPolyVertices", Integer.valueOf(vertices.size()), new int[]{93}));
     }
 
@@ -203,7 +203,7 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
             bulgeFactor = bulge ? v.getBulge() : 0;
             prevPoint = curPoint;
         }
-        if (closed) {
+        if (closed && firstPoint != null) {
             // close polyline
             if (bulge && bulgeFactor != 0) {
                 Arc2D a = bulgeArc(firstPoint, prevPoint, bulgeFactor);

@@ -27,7 +27,7 @@ final class PolylineVertexIterator implements Iterator {
     @Override
     public final boolean hasNext() {
         // Also true while a closing step is pending.
-        return vertexIterator.hasNext() || closing;
+        return vertexIterator.hasNext() || (closing && firstVertex != null);
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 	private int vertexCount;
 
 	/** The vertices. */
-	List/*<PolylineVertex>*/ vertices;
+	List/*<PolylineVertex>*/ vertices = new ArrayList();
 	
 
 	//
@@ -267,7 +267,7 @@ public final class HatchPolylineEdge extends AbstractHatchBoundary
 		}
 		// The closing segment runs from the last vertex back to the start: an arc if the last
 		// bulge is nonzero, otherwise the straight edge added by closePath.
-		if (this.closed)
+		if (this.closed && startPoint != null)
 		{
 			if (bulge && oldBulge != 0)
 			{

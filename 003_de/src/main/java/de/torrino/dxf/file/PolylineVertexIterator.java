@@ -32,7 +32,6 @@ final class PolylineVertexIterator implements Iterator/* <PolylineVertex> */
 	{
 		super();
 		this.polyline = polyline;
-		// The polyline's vertex list must already exist, which requires a positive group 93.
 		this.vertices = polyline.vertices.iterator();
 		this.closingPending = polyline.closed;
 	}
@@ -51,7 +50,7 @@ final class PolylineVertexIterator implements Iterator/* <PolylineVertex> */
 	@Override
 	public final boolean hasNext()
 	{
-		return this.vertices.hasNext() || this.closingPending;
+		return this.vertices.hasNext() || (this.closingPending && this.firstVertex != null);
 	}
 
 	/** @see Iterator#next() */
