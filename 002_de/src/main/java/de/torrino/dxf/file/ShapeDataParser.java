@@ -36,8 +36,12 @@ final class ShapeDataParser implements GroupHandler, ObjectVisitor {
 		this.ratio = model.ratio;
 		this.repeat = model.repeat;
 		if (model.data != null) {
-			// The copy shares the same matrix object as the model.
-			this.data = model.data;
+			// The copy holds its own matrix with the model's values.
+			MatrixData copy = new MatrixData();
+			for (double val : model.data.toArray()) {
+				copy.append(val);
+			}
+			this.data = copy;
 		}
 	}
 
