@@ -74,6 +74,8 @@ final class SplineBoundary implements HatchBoundary {
                 fitPoints.add(new Point22(p));
             }
         }
+        if (src.startTangent != null) startTangent = new Vector22(src.startTangent);
+        if (src.endTangent != null) endTangent = new Vector22(src.endTangent);
     }
 
     // code 10, 20 - control points (x/y); 20 applies to the last control point
@@ -226,8 +228,6 @@ final class SplineBoundary implements HatchBoundary {
                 gw.writeDouble(40, k.doubleValue());
             }
             gw.advance(knots.size());  // count the knots
-        } else {
-            gw.writeInt(95, 0);  // no knots
         }
 
         // write the controlPoints
@@ -313,6 +313,8 @@ final class SplineBoundary implements HatchBoundary {
     @Override
     public final void draw(CurveSink dx, Transform2 m) {
         // just draw a polygon through the control points
+        if (controlPoints == null)
+            return;
         for (Iterator i = controlPoints.iterator(); i.hasNext(); ) {
             ControlPoint cp = (ControlPoint)i.next();
             dx.addPoint(m.transformRect(new Vector4(cp)).dehomogenize());

@@ -326,7 +326,6 @@ final class HatchSplineEdge implements HatchBoundary
 				w.writeDouble(40, ((Double) i.next()).doubleValue());
 			w.advance(knots.size());
 		}
-		else w.writeInt(95, 0);
 		
 		if (this.controlPoints != null)
 		{
