@@ -79,7 +79,7 @@ public final class VertexChain {
       final Point33[] newPoints = new Point33[2 * points.length];
       for (int i = points.length - 1; i >= 0; i--) {
         final Point33 p = points[i];
-        newPoints[2 * i + 1] = p;
+        newPoints[2 * i + 1] = new Point33(p);
         newPoints[2 * i] = p;
       }
       points = newPoints;
