@@ -113,7 +113,8 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
         Complex size = Complex.ZERO;
         for (char current = iterator.first(); current != '\uffff'; current = iterator.next()) {
             final CharShape charShape = this.getCharShape(current, height, this.getFallbackShape(height));
-            size = size.multiply(charShape.getAdvance(aligned));
+            final Complex advance = charShape.getAdvance(aligned);
+            size = new Point2D2(size.getX() + advance.getX(), size.getY() + advance.getY());
         }
         // With neutral parameters the raw accumulated size is returned.
         if (scale == 1.0 && widthFactor == 1.0 && spacing == 0.0) {
