@@ -100,23 +100,23 @@ public abstract class BasicCharShape implements CharShape {
      */
     protected static float[][][] flattenShape(final Shape shape, final Interval interval) {
         final List linkedList = new LinkedList();
-        int segments = 0;
+        int segments = -1;
         final float[] coords = new float[2];
         // Both passes must use the same flatness so their counts agree.
         final PathIterator pathIterator = shape.getPathIterator(null, 0.01);
         while (!pathIterator.isDone()) {
             if (pathIterator.currentSegment(coords) == 0) {
-                if (segments > 0) {
+                if (segments >= 0) {
                     linkedList.add(new Integer(segments + 1));
-                    segments = 0;
                 }
+                segments = 0;
             }
             else {
                 ++segments;
             }
             pathIterator.next();
         }
-        if (segments > 0) {
+        if (segments >= 0) {
             linkedList.add(new Integer(segments + 1));
         }
         final float[][][] result = new float[linkedList.size()][][];
@@ -138,8 +138,8 @@ public abstract class BasicCharShape implements CharShape {
         while (!pathIterator2.isDone()) {
             switch (pathIterator2.currentSegment(coords)) {
                 case 0: {
-                    startX = offsetX + coords[0];
-                    startY = offsetY + coords[1];
+                    startX = coords[0];
+                    startY = coords[1];
                     ++pathIndex;
                     result[pathIndex] = new float[((Integer)linkedList.get(pathIndex)).intValue()][];
                     pointIndex = 0;
