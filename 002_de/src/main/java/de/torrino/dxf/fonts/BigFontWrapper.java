@@ -102,8 +102,8 @@ public class BigFontWrapper implements DxfFont {
             if ((extents = ClipState.getExtents(charShape.getAwtShape(aligned))).isDefined()) {
                 final Point33 min = extents.getMinimum();
                 final Point33 max = extents.getMaximum();
-                box.add(widthFactor * (position.x + min.getX()), position.y + min.getY(), 0.0);
-                box.add(widthFactor * (position.x + max.getX()), position.y + max.getY(), 0.0);
+                box.add(position.x + widthFactor * min.getX(), position.y + min.getY(), 0.0);
+                box.add(position.x + widthFactor * max.getX(), position.y + max.getY(), 0.0);
             }
             final Complex advance = charShape.getAdvance(aligned);
             // Unlike AbstractBasicDxfFont, the advance is scaled by the width factor as well as by
@@ -123,7 +123,8 @@ public class BigFontWrapper implements DxfFont {
             if ((charShape = this.getCharShape(iterator.current(), height)) == null) {
                 charShape = this.getFallbackShape(height);
             }
-            size = size.multiply(charShape.getAdvance(aligned));
+            final Complex advance = charShape.getAdvance(aligned);
+            size = new Point2D2(size.getX() + advance.getX(), size.getY() + advance.getY());
             iterator.next();
         }
         // Spacing is added once per character of the string.
