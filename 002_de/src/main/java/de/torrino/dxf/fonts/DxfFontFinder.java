@@ -268,8 +268,7 @@ public class DxfFontFinder implements DxfFontConstants {
       return (DxfFont)fontCache.get(searchKey);
     }
     DxfFont result = null;
-    options.useSystemFonts();
-    if (!searchName.endsWith(".shx")) {
+    if (options.useSystemFonts() && !searchName.endsWith(".shx")) {
       result = loadTrueTypeFont(searchName);
     }
 
@@ -353,10 +352,8 @@ public class DxfFontFinder implements DxfFontConstants {
       return (DxfFont)fontCache.get(cacheKey);
     }
 
-    options.useSystemFonts();
-
     ////  check for TRUETYPE font  ////
-    if (!name.endsWith(".shx")) {
+    if (options.useSystemFonts() && !name.endsWith(".shx")) {
       result = loadTrueTypeFont(name);
     } else {
       result = null;

@@ -243,7 +243,7 @@ public class DxfFontFinder implements DxfFontConstants
 	  }
 	final boolean fallbackName = opts.lookForTTF ();
 	// First, try to map the name to a TrueType font.
-	if (!fontName.endsWith (".shx"))
+	if (fallbackName && !fontName.endsWith (".shx"))
 	  {
 	    final boolean ttf4shx_enabled = opts.isTtf4shxEnabled ();
 	    String fontFamily = fontName;
