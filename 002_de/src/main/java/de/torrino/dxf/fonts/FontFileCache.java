@@ -109,8 +109,14 @@ final class FontFileCache
                             try
                             {
                                 final OutputStream out = new FileOutputStream(localCacheFile);
-                                out.write(this.data);
-                                out.close();
+                                try
+                                {
+                                    out.write(this.data);
+                                }
+                                finally
+                                {
+                                    out.close();
+                                }
                             }
                             catch (IOException ex)
                             {

@@ -70,8 +70,11 @@ class FontDataCache {
             file = getCacheFile();
             try {
               OutputStream cacheStream = new FileOutputStream(file);
-              cacheStream.write(cachedBytes);
-              cacheStream.close();
+              try {
+                cacheStream.write(cachedBytes);
+              } finally {
+                cacheStream.close();
+              }
             } catch (IOException ex) {
               // Removes a partly written file, so it is not later read as complete data.
               file.delete();
