@@ -37,11 +37,11 @@ final class FontNameSpec
       switch (tokens[i].charAt(0))
         {
         case 'b':
-          if (tokens[i].charAt(1) != '0')
+          if (tokens[i].length() > 1 && tokens[i].charAt(1) != '0')
             { styleFlags += Font.BOLD; }
           break;
         case 'i':
-          if (tokens[i].charAt(1) != '0')
+          if (tokens[i].length() > 1 && tokens[i].charAt(1) != '0')
             { styleFlags += Font.ITALIC; }
           break;
         case 'p':

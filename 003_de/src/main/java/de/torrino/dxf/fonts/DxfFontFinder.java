@@ -305,13 +305,13 @@ public class DxfFontFinder implements DxfFontConstants
 				weight = p [i].substring (1);
 				break;
 			      case 'i':
-				if (p [i].charAt (1) != '0')
+				if (p [i].length () > 1 && p [i].charAt (1) != '0')
 				  {
 				    subFamily = subFamily + "ITALIC";
 				  }
 				break;
 			      case 'b':
-				if (p [i].charAt (1) != '0')
+				if (p [i].length () > 1 && p [i].charAt (1) != '0')
 				  {
 				    subFamily = subFamily + "BOLD";
 				  }

@@ -28,16 +28,16 @@ final class FontDescriptor
         int style = 0;
         int size = 18;
         for(int i = 1; i < names.length; i++) {
-            // Each part is read from its first char, and b and i parts also from their second, so
-            // shorter parts throw.
+            // Each part is read from its first char, and b and i parts also from their second if
+            // they have one.
             switch (names[i].charAt(0)) {
                 case 'b':
                     // Any character other than '0' after b or i turns the flag on. Bold adds 1 and
                     // italic 2, the values of Font.BOLD and Font.ITALIC.
-                    if(names[i].charAt(1)!='0') style++;
+                    if(names[i].length()>1 && names[i].charAt(1)!='0') style++;
                     break;
                 case 'i':
-                    if(names[i].charAt(1)!='0') style+=2;
+                    if(names[i].length()>1 && names[i].charAt(1)!='0') style+=2;
                     break;
                 case 'p':
                     try {
