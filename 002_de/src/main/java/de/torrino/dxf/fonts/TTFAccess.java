@@ -330,6 +330,13 @@ public class TTFAccess
             // Any failure ends here as a warning, so construction of the singleton never fails
             // because of the scan.
             Debug.warning("No extended TTF initialization possible: %0", ex);
+            synchronized (this)
+            {
+                if (this.systemFonts == null)
+                {
+                    this.systemFonts = new Font[0];
+                }
+            }
         }
     }
 
@@ -480,7 +487,7 @@ public class TTFAccess
                             IntCounter fw = (IntCounter) prefSaver.get(fileNameLC);
                             if (fw == null)
                             {
-                                throw new InternalError("DRI problem!");
+                                prefSaver.put(fileNameLC, new FontRecord(1));
                             }
                             else
                             {
