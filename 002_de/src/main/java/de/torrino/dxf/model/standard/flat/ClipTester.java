@@ -81,24 +81,31 @@ public final class ClipTester implements Painter
         {
         case PathIterator.SEG_MOVETO:
           tmp.x = crds[0]; tmp.y = crds[1];
+          t.transformInPlace(tmp);
           test.moveTo(tmp);
           break;
         case PathIterator.SEG_LINETO:
           tmp.x = crds[0]; tmp.y = crds[1];
+          t.transformInPlace(tmp);
           test.lineTo(tmp);
           break;
         case PathIterator.SEG_QUADTO:
           tmp.x = crds[0]; tmp.y = crds[1];
+          t.transformInPlace(tmp);
           double x1 = tmp.x, y1 = tmp.y;
           tmp.x = crds[2]; tmp.y = crds[3];
+          t.transformInPlace(tmp);
           test.quadTo(x1, y1, tmp.x, tmp.y);
           break;
         case PathIterator.SEG_CUBICTO:
           tmp.x = crds[0]; tmp.y = crds[1];
+          t.transformInPlace(tmp);
           double x12 = tmp.x, y12 = tmp.y;
           tmp.x = crds[2]; tmp.y = crds[3];
+          t.transformInPlace(tmp);
           double x2 = tmp.x, y2 = tmp.y;
           tmp.x = crds[4]; tmp.y = crds[5];
+          t.transformInPlace(tmp);
           test.cubicTo(x12, y12, x2, y2, tmp.x, tmp.y);
           break;
         case PathIterator.SEG_CLOSE:

@@ -92,22 +92,26 @@ public final class RectIntersectionTester implements FlatPainter {
         case PathIterator.SEG_MOVETO:
           pt.x = c[0];
           pt.y = c[1];
+          transform.transformInPlace(pt);
           path.moveTo(pt);
           break;
         case PathIterator.SEG_LINETO:
           pt.x = c[0];
           pt.y = c[1];
+          transform.transformInPlace(pt);
           path.lineTo(pt);
           break;
         case PathIterator.SEG_QUADTO:
         {
           pt.x = c[0];
           pt.y = c[1];
+          transform.transformInPlace(pt);
           // The control point is copied out before pt is reused for the end point.
           double cx = pt.x;
           double cy = pt.y;
           pt.x = c[2];
           pt.y = c[3];
+          transform.transformInPlace(pt);
           path.quadTo(cx, cy, pt.x, pt.y);
         }
         break;
@@ -115,15 +119,18 @@ public final class RectIntersectionTester implements FlatPainter {
         {
           pt.x = c[0];
           pt.y = c[1];
+          transform.transformInPlace(pt);
           // Both control points are copied out before pt is reused for the end point.
           double cx1 = pt.x;
           double cy1 = pt.y;
           pt.x = c[2];
           pt.y = c[3];
+          transform.transformInPlace(pt);
           double cx2 = pt.x;
           double cy2 = pt.y;
           pt.x = c[4];
           pt.y = c[5];
+          transform.transformInPlace(pt);
           path.cubicTo(cx1, cy1, cx2, cy2, pt.x, pt.y);
         }
         break;
