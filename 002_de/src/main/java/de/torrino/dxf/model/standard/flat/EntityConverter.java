@@ -77,10 +77,9 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
 
     h = doc.getHeader();
 
-    // With a nonzero mask the OR is never zero, so sort-table ordering is on whenever the file has
-    // a header.
+    // Sort-table ordering is on when the header's sort-entities flags share a bit with the mask.
     useModelSpaceOrder = (visibilityMask == -1)
-                              || ((h != null) && ((h.getSortEntsFlags() | visibilityMask) != 0));
+                              || ((h != null) && ((h.getSortEntsFlags() & visibilityMask) != 0));
 
     DxfEntitiesSection ents;
     DxfLAYER l;
@@ -189,8 +188,8 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
       DxfBLOCK_RECORD r;
       DxfSORTENTSTABLE stb;
 
-      // Paper space is ordered by the sort table of the model-space block record.
-      if (useModelSpaceOrder && ((r = doc.getBlockRecord("*Model_Space")) != null) && ((stb = r.getSortEntsTable()) != null)) {
+      // Paper space is ordered by the sort table of the paper-space block record.
+      if (useModelSpaceOrder && ((r = doc.getBlockRecord("*Paper_Space")) != null) && ((stb = r.getSortEntsTable()) != null)) {
         col = stb.sortEntities(col);
       }
 

@@ -176,10 +176,10 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
         layoutsStarted = false;
         final DxfHeaderSection headerSection = file.getHeaderSection();
         // A stack flag of -1 forces sorting. Otherwise entities are sorted only if the header
-        // flags or the stack flags have any bit set.
+        // flags share a bit with the stack flags.
         sortEntities = transformStack.getSortEntsFlags() == -1 ||
                 (headerSection != null &&
-                        (headerSection.getSortEntsFlags() | transformStack.getSortEntsFlags()) != 0);
+                        (headerSection.getSortEntsFlags() & transformStack.getSortEntsFlags()) != 0);
         convertEntityList(file);
 
         if (Config.getBoolean("conv.lines.only", false)) {
@@ -277,7 +277,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                 final InheritedProperties childProps = createChildContext(paperSpace, (InheritedProperties) null);
                 DxfBLOCK_RECORD blockRecord;
                 DxfSORTENTSTABLE sortEntsTable;
-                if (sortEntities && (blockRecord = file.getBlockRecord("*Model_Space")) != null
+                if (sortEntities && (blockRecord = file.getBlockRecord("*Paper_Space")) != null
                         && (sortEntsTable = blockRecord.getSortEntsTable()) != null) {
                     paperSpaceEntities = sortEntsTable.sortEntities(paperSpaceEntities);
                 }

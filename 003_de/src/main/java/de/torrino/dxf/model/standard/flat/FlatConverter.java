@@ -182,7 +182,7 @@ public final class FlatConverter extends FlatModelBuilder
             DxfSORTENTSTABLE modelSorts;
 
             if (sortEntities &&
-                (modelSpace = dxf.getBlockRecord("*Model_Space")) != null &&
+                (modelSpace = dxf.getBlockRecord("*Paper_Space")) != null &&
                 (modelSorts = modelSpace.getSortEntsTable()) != null) {
                 paperObjects = modelSorts.sortEntries(paperObjects);
             }
