@@ -28,7 +28,7 @@ public final class FlatHatch
   public FlatHatch(final DxfFile dxfFile, final Collection entities,
                    final boolean antiAliased, final boolean decompose)
   {
-    this(dxfFile, null, antiAliased, decompose, 0.0, 0.0);
+    this(dxfFile, entities, antiAliased, decompose, 0.0, 0.0);
   }
 
   /**
