@@ -242,7 +242,7 @@ public final class FlatText extends Element
         // the spacing after the last character does not count
         tr.x -= this.spacing;
         bbox.include(tr);
-        if (ret.hasContent()) {
+        if (!ret.hasContent()) {
             // widen a box without extent to the text height
             Vector32 s = bbox.getSize();
             // A flat box is widened by the text height on the flat axis, so a selection of spaces
