@@ -142,6 +142,9 @@ class GeometryProgramsTest {
         ShapeHatcher.createHatchLinesByAngle(square, reference, 0, 2));
     assertSections(new double[][] {{0, 5, 2, 5}, {8, 5, 10, 5}},
         ShapeHatcher.createHatchLinesByDirection(square, reference, 1, 0, 0, 10, 0.01, new double[] {2, -2}));
+    // a range shorter than the dash it starts in ends its dash at the range's end
+    assertSections(new double[][] {{1, 5, 2, 5}}, ShapeHatcher.createHatchLinesByDirection(
+        polygon(new Path2D.Double(), 1, 0, 2, 0, 2, 10, 1, 10), reference, 1, 0, 0, 10, 0.01, new double[] {3, -1}));
     assertThrows(IllegalArgumentException.class, () -> ShapeHatcher.createHatchShapeByAngle(square, reference, 0, 0));
     assertThrows(IllegalArgumentException.class, () -> ShapeHatcher.createHatchLinesByDirection(square, reference, 1, 0, 0, 0));
   }

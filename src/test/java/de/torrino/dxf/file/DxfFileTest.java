@@ -1,10 +1,10 @@
 package de.torrino.dxf.file;
 
 import static org.junit.jupiter.api.Assertions.*;
-
 import org.junit.jupiter.api.Test;
-
 import unnamed.StringValueReader;
+
+
 
 /** Reading DXF files and the rules it rests on. */
 class DxfFileTest {
@@ -135,5 +135,101 @@ class DxfFileTest {
     assertEquals("     3", lines[5]);
     assertEquals("1.5", lines[7]);
     assertEquals("     1", lines[9]);
+  }
+
+  static unnamed.BoundingBox boundsOf(String entity) throws DxfFileException {
+    DxfFile file = read("0 SECTION 2 ENTITIES " + entity + "0 ENDSEC 0 EOF ");
+    return ((DxfEntity) file.getEntities().getForwardEntities().iterator().next()).getGeometry();
+  }
+
+  @Test
+  void arcBoundsRunFromStartToEndAngleAcrossZeroAndLiftByTheThickness() throws Exception {
+    // center (0,0,5), radius 1, 350° to 10°, thickness 2
+    unnamed.BoundingBox box = boundsOf("0 ARC 8 0 10 0 20 0 30 5 39 2 40 1 50 350 51 10 ");
+    assertTrue(box.getMin().getX() > 0.98, box.toString());
+    assertEquals(7, box.getMax().getZ(), 1e-9);
+  }
+
+  @Test
+  void ellipseBoundsRunFromStartToEndParameterAcrossZero() throws Exception {
+    // center (0,0,0), major axis (1,0,0), ratio 0.5, parameters 5.5 to 0.5 (across 0)
+    unnamed.BoundingBox box = boundsOf("0 ELLIPSE 8 0 10 0 20 0 30 0 11 1 21 0 31 0 40 0.5 41 5.5 42 0.5 ");
+    assertTrue(box.getMin().getX() > 0.7, box.toString());
+  }
+
+  @Test
+  void dxfFileWritesAColorsSubclassIndexAndRgbValueAsTheyAreRead() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 OBJECTS 0 DICTIONARY 5 C 100 AcDbDictionary"
+        + " 3 RED 350 20 0 DBCOLOR 5 20 330 C 100 AcDbColor 62 1 420 16711681 430 RED 0 ENDSEC 0 EOF ");
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    String text = bytes.toString("ISO-8859-1");
+    assertTrue(text.contains("100\nAcDbColor\n 62\n     1\n420\n 16711681\n430\nRED\n"), text);
+  }
+
+  @Test
+  void anInsertsColumnsGoAlongXAndItsRowsAlongY() throws Exception {
+    // block B: a LINE (0,0)-(1,0); the INSERT puts it in 2 columns 10 apart and 1 row
+    DxfFile file = read("0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 B 70 0 10 0 20 0 30 0 0 LINE 8 0 10 0 20 0 30 0 11 1 21 0 31 0 0 ENDBLK 8 0"
+        + " 0 ENDSEC 0 SECTION 2 ENTITIES 0 INSERT 8 0 2 B 10 0 20 0 30 0 70 2 44 10 0 ENDSEC 0 EOF ");
+    unnamed.BoundingBox bounds = file.getEntities().getModelBoundingBox();
+    assertEquals(11, bounds.getMax().getX());
+    assertEquals(0, bounds.getMax().getY());
+  }
+
+  @Test
+  void dxfFileWritesAnMlineWithoutAStyle() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 MLINE 8 0 100 AcDbMLine 40 1 72 0"
+        + " 10 0 20 0 30 0 0 ENDSEC 0 EOF ");
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    assertTrue(bytes.toString("ISO-8859-1").contains("AcDbMLine\n340\n0\n"));
+  }
+
+  @Test
+  void objectsAreWrittenWithTheTypesOfTheirGroupsAndAllTheyRead() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 TABLES 0 TABLE 2 FOO 70 1 "
+        + "0 FOO 5 21 100 AcDbSymbolTableRecord 100 AcDbFooTableRecord 2 BAR 0 ENDTAB 0 ENDSEC 0 SECTION 2 OBJECTS "
+        + "0 DICTIONARY 5 C 330 0 100 AcDbDictionary 3 ACAD_IMAGE_VARS 350 1A "
+        + "0 RASTERVARIABLES 5 1A 330 C 100 AcDbRasterVariables 90 0 70 1 71 1 72 5 "
+        + "0 SPATIAL_FILTER 5 1B 330 C 100 AcDbFilter 100 AcDbSpatialFilter 70 1 10 4 20 3 "
+        + "210 0 220 0 230 1 11 0 21 0 31 0 71 1 72 0 73 1 41 2.5 " + "40 0 ".repeat(24)
+        + "0 ENDSEC 0 SECTION 2 ENTITIES 0 HATCH 5 40 8 0 100 AcDbEntity 100 AcDbHatch 2 SOLID 70 1 71 0 91 2 "
+        + "92 2 72 0 73 1 93 0 97 0 92 1 93 1 72 4 94 3 73 0 74 0 95 0 96 0 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ");
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    String text = bytes.toString("ISO-8859-1");
+    // 90 is an integer group and 72 a short one: no "0.0" or "5.0"
+    assertTrue(text.contains("AcDbRasterVariables\n 90\n        0\n 70\n     1\n 71\n     1\n 72\n     5\n"), text);
+    // the point count 70 is a short group; the back clip distance 41 is kept
+    assertTrue(text.contains("AcDbSpatialFilter\n 70\n     1\n"), text);
+    assertTrue(text.contains(" 73\n     1\n 41\n2.5\n"), text);
+    // the record of an unknown table keeps its own subclass marker after the generic one
+    assertTrue(text.contains("100\nAcDbSymbolTableRecord\n100\nAcDbFooTableRecord\n"), text);
+    // a polyline boundary of no vertices
+    assertTrue(text.contains(" 73\n     1\n 93\n        0\n 97\n"), text);
+    // a spline edge of no knots gives its knot count once
+    assertTrue(text.contains(" 95\n        0\n 96\n        0\n 97\n"), text);
+  }
+
+  @Test
+  void handlesSortAsUnsignedNumbers() throws Exception {
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 LINE 5 FFFFFFFFFFFFFFF0 8 0 0 LINE 5 10 8 0 0 LINE 5 20 8 0 0 ENDSEC 0 EOF ");
+    java.util.List<Object> sorted = new java.util.ArrayList<>(file.getSortedObjects());
+    assertEquals("10", sorted.get(0).toString());
+    assertEquals("FFFFFFFFFFFFFFF0", sorted.get(sorted.size() - 1).toString());
+  }
+
+  @Test
+  void layerNamesSortByTheirLeadingNumberThenAsText() {
+    java.util.List<String> names = new java.util.ArrayList<>(java.util.List.of("10", "2 b", "1 a9", "9", "B", "a"));
+    names.sort(DxfLAYER.nameComparator);
+    assertEquals(java.util.List.of("1 a9", "2 b", "9", "10", "a", "B"), names);
   }
 }

@@ -106,4 +106,12 @@ class FontsTest {
         () -> font.load(new java.io.ByteArrayInputStream("AutoCAD-86 shapes 9.9\r\n\u001a and more bytes".getBytes())));
     assertEquals("Cannot determine SHX file version", x.getMessage());
   }
+
+  @Test
+  void aStyleLetterWithoutItsDigitInAFontChangeStillGivesTheFont() throws Exception {
+    // as an MTEXT font change "\fArial|b;" asks for its font
+    DxfFile file = new DxfFile(new ByteArrayInputStream("999\na_comment_longer_than_a_signature\n0\nEOF\n".getBytes()));
+    assertTrue(file.loadFont("Arial|b", null) instanceof TrueTypeFont);
+    assertTrue(file.loadFont("Arial|i", null) instanceof TrueTypeFont);
+  }
 }

@@ -6,9 +6,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.geom.Line2D;
 import java.awt.geom.QuadCurve2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,7 +30,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
 import unnamed.FileHolder;
+import unnamed.PaperSize;
 import unnamed.PdfDrawer;
+import unnamed.PostscriptGraphics;
 import unnamed.PostscriptDrawer;
 
 /** The viewer's exports: the save image actions with their file dialog, the PDF and the PostScript the exports write. */
@@ -143,5 +147,17 @@ class ExportTest {
     } finally {
       prefs.removeNode();
     }
+  }
+
+  @Test
+  void aTurnedDrawingIsPlacedByItsOffsetAcrossThePaper() throws Exception {
+    // a drawing four times as wide as high, turned onto A4: it fills the height, centred across the width
+    PostscriptDrawer ps = new PostscriptDrawer("plan", new ByteArrayOutputStream(), PaperSize.A4, true, 4, 0, 0);
+    Rectangle area = PostscriptGraphics.toRectangle(PaperSize.A4);
+    Rectangle2D page = ps.getTransform().createTransformedShape(
+        new Rectangle2D.Double(0, 0, ps.getPageWidth(), ps.getPageHeight())).getBounds2D();
+    assertEquals(0, page.getMinY(), 1e-6);
+    assertEquals(area.height, page.getMaxY(), 1e-6);
+    assertEquals(area.width, page.getMinX() + page.getMaxX(), 1);
   }
 }

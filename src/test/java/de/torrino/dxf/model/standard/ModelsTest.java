@@ -20,6 +20,7 @@ import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
 import de.torrino.dxf.model.standard.spatial.SpatialEntityFactory;
 import de.torrino.dxf.model.standard.spatial.TextEntity;
 import de.torrino.dxf.model.standard.spatial.TransformingVisitor;
+import unnamed.AffineMatrix2D;
 import unnamed.BoundingBox;
 import unnamed.DelegatingStyle;
 import unnamed.HintSwitch;
@@ -152,5 +153,32 @@ class ModelsTest {
     assertEquals(10, bounds.getMin().getY(), 1e-6);
     assertEquals(12, bounds.getMax().getX(), 1e-6);
     assertEquals(12, bounds.getMax().getY(), 1e-6);
+  }
+
+  @Test
+  void aClickHitsAFilledHatchWhereTheViewShowsIt() throws Exception {
+    // a solid HATCH over the square (0,0)-(10,10)
+    String dxf = "0 SECTION 2 ENTITIES 0 HATCH 8 0 10 0 20 0 30 0 210 0 220 0 230 1 2 SOLID 70 1 71 0 91 1 92 2 72 0 73 1 93 4 "
+        + "10 0 20 0 10 10 20 0 10 10 20 10 10 0 20 10 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    FlatConverter flat = new FlatConverter();
+    flat.visit(file);
+    // as a flat view hit tests a click: the view moves the drawing by (100,100)
+    AffineMatrix2D view = new AffineMatrix2D(1, 0, 100, 0, 1, 100);
+    assertNotNull(flat.getModelGroup().query(new Rectangle2D.Double(104, 104, 2, 2), LayerStyle2.BLACK_THAWED_STYLE, view, file.getDefaultLayer()));
+    assertNull(flat.getModelGroup().query(new Rectangle2D.Double(4, 4, 2, 2), LayerStyle2.BLACK_THAWED_STYLE, view, file.getDefaultLayer()));
+  }
+
+  @Test
+  void aHatchIsDrawnByItsBoundariesWhenOneOfThemHasNoVertices() throws Exception {
+    // a closed polyline boundary of no vertices and the triangle (20,0) (30,0) (30,10)
+    String dxf = "0 SECTION 2 ENTITIES 0 HATCH 8 0 10 0 20 0 30 0 2 SOLID 70 1 71 0 91 2 92 2 72 0 73 1 93 0 97 0 "
+        + "92 2 72 0 73 1 93 3 10 20 20 0 10 30 20 0 10 30 20 10 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    SpatialEntityConverter spatial = new SpatialEntityConverter();
+    spatial.visit(file);
+    BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
+    assertEquals(20, bounds.getMin().getX(), 1e-6);
+    assertEquals(10, bounds.getMax().getY(), 1e-6);
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.prefs.Preferences;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -107,5 +108,28 @@ class PageSetupFieldsTest {
     assertEquals(50, settings.getMarginLeft().getLength(LengthUnit.MILLIMETER), 1e-4);
     assertEquals(10, settings.getMarginRight().getLength(LengthUnit.MILLIMETER), 1e-4);
     assertEquals(210, settings.getPaper().getPageWidth().getLength(LengthUnit.MILLIMETER), 1e-4);
+  }
+
+  @Test
+  void aUserDefinedPaperStoredAfterANamedOneIsReadBack() throws Exception {
+    Preferences prefs = Preferences.userRoot().node("de/torrino/test/paperStore");
+    PaperSize custom = new PaperSize(new PhysicalLength(100, LengthUnit.MILLIMETER),
+        new PhysicalLength(50, LengthUnit.MILLIMETER), new PhysicalLength(10, LengthUnit.MILLIMETER));
+    try {
+      PsoutSettings settings = new PsoutSettings();
+      settings.setPaper(PaperSize.A4);
+      settings.save(prefs.node("settings"));
+      settings.setPaper(custom);
+      settings.save(prefs.node("settings"));
+      assertEquals(100, new PsoutSettings(prefs.node("settings")).getPaper().getPageWidth().getLength(LengthUnit.MILLIMETER), 1e-9);
+      PostscriptOutputInfo info = new PostscriptOutputInfo();
+      info.setPaperFormat(PaperSize.A4);
+      info.savePreferences(prefs.node("info"));
+      info.setPaperFormat(custom);
+      info.savePreferences(prefs.node("info"));
+      assertEquals(100, new PostscriptOutputInfo(prefs.node("info")).getPaperFormat().getPageWidth().getLength(LengthUnit.MILLIMETER), 1e-9);
+    } finally {
+      prefs.removeNode();
+    }
   }
 }

@@ -91,4 +91,23 @@ class PdfExportTest {
       prefs.removeNode();
     }
   }
+
+  @Test
+  void pdfDialogOpensOnSettingsLastStoredForAPipeToACommand() throws Exception {
+    Preferences prefs = Preferences.userRoot().node("de/torrino/test/pdfPipe");
+    try {
+      // as the PostScript export stores its settings after a pipe to a command
+      PsoutSettings stored = new PsoutSettings(prefs);
+      stored.setFile("plan.pdf");
+      stored.setUseCommand(true);
+      stored.save(prefs);
+      // as the PDF export opens its dialog, where no pipe is offered
+      PsOutputDialog dialog = new PsOutputDialog(null, new PsoutSettings(prefs), "Save as PDF", false, prefs, "pdf");
+      assertTrue(dialog.fileRadio.isSelected());
+      assertFalse(dialog.getSettings().isUseCommand());
+      dialog.dispose();
+    } finally {
+      prefs.removeNode();
+    }
+  }
 }

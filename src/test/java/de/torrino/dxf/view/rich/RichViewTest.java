@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -78,5 +80,24 @@ class RichViewTest {
     assertEquals(JOptionPane.ERROR_MESSAGE, pane.getMessageType());
     assertEquals(JOptionPane.DEFAULT_OPTION, pane.getOptionType());
     assertTrue(((String) pane.getMessage()).startsWith("Error occurred:\n"), (String) pane.getMessage());
+  }
+
+  @Test
+  void aDragThatEndsWhereItStartedKeepsTheDrawing() throws Exception {
+    ShapeConverter converter = new ShapeConverter(new LayerCheckShapeCreatorWrapper(new RichShapeCreator()));
+    try (InputStream in = getClass().getResourceAsStream("/dxf/plain.dxf")) {
+      converter.convert(new DxfFile(in));
+    }
+    RichCanvas canvas = new RichCanvas((RichShapeGroup) converter.getRoot());
+    canvas.setBackground(Color.black);
+    canvas.setSize(100, 100);
+    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
+    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 50, 50, 0, false));
+    canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 50, 50, 1, false, MouseEvent.BUTTON1));
+    BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    canvas.paint(g);
+    g.dispose();
+    assertNotEquals(Color.black.getRGB(), image.getRGB(50, 50));
   }
 }
