@@ -32,7 +32,7 @@ final class TextLayout {
 	void visit(final TextRange area, final GlyphVisitor v) {
 		int n = 0;
 		// wind up...
-		while(area.getStart() > glyphRanges[n].getEnd()) {
+		while(n < glyphRanges.length && area.getStart() > glyphRanges[n].getEnd()) {
 			n++;
 			if(n >= glyphRanges.length) {
 				return;

@@ -38,8 +38,7 @@ final class TextRunLayout {
   void visitRange(TextRange range, GlyphVisitor worker)
   {
     int i = 0;
-    // Needs at least one child, because glyphRanges[0] is read before any bounds check.
-    while(range.getStart() > glyphRanges[i].getEnd()) {
+    while(i < glyphRanges.length && range.getStart() > glyphRanges[i].getEnd()) {
       i++;
       if(i >= glyphRanges.length) break; // range is beyond end
     }
