@@ -75,6 +75,12 @@ final class TransformedGroup extends Element {
     @Override
     public final void updateView(Transform xform) {
         this.transform = xform.concatenate(this.transform);
+        // The base element sits under two keys, so it is updated only once (via the empty key).
+        for (Map.Entry<LineTypeKey, Element> current : this.cache.entrySet()) {
+            if (current.getKey() != null) {
+                current.getValue().updateView(xform);
+            }
+        }
     }
 
     private Element lookup(LineType lt, Transform xform) {

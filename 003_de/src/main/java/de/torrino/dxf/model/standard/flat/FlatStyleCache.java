@@ -61,9 +61,16 @@ final class FlatStyleCache extends FlatEntity
 	@Override
 	public final void applyTransform(Transform other)
 	{
-		// Only the accumulated transform changes here. Cached drawers keep their transform, and
-		// drawers created later in drawerFor get the total at creation.
+		// Drawers created later in drawerFor get the accumulated total at creation. The cached ones
+		// get the new transform now; the first drawer sits under two keys, so the null key is
+		// skipped.
 		transform = other.concatenate(transform);
+		for (Iterator it = cache.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry)it.next();
+			if (entry.getKey() != null) {
+				((FlatEntity)entry.getValue()).applyTransform(other);
+			}
+		}
 	}
 
 	private FlatEntity drawerFor(LineType lineType, Transform matrix)
