@@ -100,7 +100,7 @@ public final class ClipPlane extends PerspectiveClipper
 		ext = ClipState.transformExtents(objectTransform.multiply(getBaseTransform()), ext);
 		Point33 center = ext.getCenter();
 		// Only the z component is used below, as the half height around the center.
-		Vector32 sz = ext.getSize().cross(ext.getOffset()).scaled(0.5);
+		Vector32 sz = ext.getSize().scaled(0.5);
 		double min = center.z - sz.z;
 		double max = center.z + sz.z;
 
