@@ -66,7 +66,7 @@ public final class ClipZ
 
 		// Both active tests share clipRange, so the kept piece must satisfy each active plane.
 		if ((visible && !clipParameter(-dz, p0.z + offset, clipRange))
-				|| (flipped && !clipParameter(dz, -p0.z - 2.0, clipRange)))
+				|| (flipped && !clipParameter(dz, -p0.z - 1.0, clipRange)))
 			return false;
 
 		// p1 is moved first because both updates interpolate from the unmodified p0. Example: end

@@ -55,7 +55,7 @@ final class PolygonClipZ
 				{
 					// An inactive plane skips its test, so the range stays as the other plane left
 					// it.
-					if (clipper.flipped && !ClipBase.clipParameter(dz, -p0.z - 2.0, range))
+					if (clipper.flipped && !ClipBase.clipParameter(dz, -p0.z - 1.0, range))
 						modified = true;
 					else
 					{
