@@ -189,10 +189,10 @@ public final class ClippedRenderer implements Bounded
         {
             try
             {
-                // The copy gets its own hit tester with the same bounds; dxfRenderer is final and
-                // remains the same object as the original's.
+                // dxfRenderer is final and remains the same object as the original's, so the copy
+                // keeps the hit tester that this renderer draws into.
                 final ClippedRenderer copy = (ClippedRenderer)super.clone();
-                copy.clip = new HitTester(this.clip.getBounds());
+                copy.clip = this.clip;
                 return copy;
             }
             catch (CloneNotSupportedException e)

@@ -151,9 +151,8 @@ public final class ClippedRenderer implements ClippableVisitor {
   public final Object clone() {
     try {
       final ClippedRenderer n = (ClippedRenderer) super.clone();
-      // The clone gets its own hit tester over the same rectangle, but inner is the same object as
-      // in the original.
-      n.clipper = new RectHitTester(this.clipper.getBounds());
+      // inner is the same object as in the original, so the clone keeps the hit tester that inner
+      // draws into.
       return n;
     } catch (CloneNotSupportedException e) {
       Debug.error(e);
