@@ -257,9 +257,9 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   {
     if(children == null || children.length == 0) return false;
     parentLayer = mapLayer(parentLayer);
-    for(SpatialNode c: children)
+    for(int i=0; i<size; i++)
     {
-      if(c.isDrawable(style, parentLayer)) return true;
+      if(children[i].isDrawable(style, parentLayer)) return true;
     }
     return false;
   }
@@ -341,7 +341,7 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
   {
     Transform2 newParent = transformed(parent);
     DxfLAYER newLayer = mapLayer(parentLayer);
-    LineTypeStyle newLT = mapStyle(parentLT, parentLayer);
+    LineTypeStyle newLT = mapStyle(parentLT, newLayer);
     EntityGroup result = null;
     for(int i=0; i<size; i++)
     {
@@ -446,7 +446,10 @@ public class EntityGroup extends SpatialBase implements ContainerGroup, Iterable
       // The box is copied so that children added to the copy do not enlarge the original's box.
       result.clipPath = new BoundingBox(clipPath);
     }
-    result.clipCost = clipCost;
+    for(int i=0; clipPath != null && i<toSize; i++)
+    {
+      result.clipCost += children[i].collectPoints(ColorStyle.BLACK_STYLE, result.clipPath, Transform2.IDENTITY, layer, false);
+    }
     return result;
   }
 

@@ -330,7 +330,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
                 trafo.transformInPlace(translationInGroupCoordinateSystem);
                 double scaleInGroupCoordinateSystem = translationInGroupCoordinateSystem.length();
                 if (scaleInGroupCoordinateSystem > 0) {
-                    translationInGroupCoordinateSystem.scale(1.0/scaleInGroupCoordinateSystem);
+                    translationInGroupCoordinateSystem.normalizeInPlace();
                     synchronized (this.children) {
                         // A snapshot lets the list be cleared and refilled under the same lock.
                         List<SpatialHandler> dc = new ArrayList<SpatialHandler>(this.children);
