@@ -126,11 +126,13 @@ public final class Java2DPathRenderer extends AntialiasedRenderer {
         // If every point had negative z, nothing is drawn.
         if (polyline.size() > 0) {
             // Only true after a break opened the contour: the last piece is then joined back to
-            // the first point explicitly.
+            // the first point explicitly, when that point has non-negative z.
             if (mode.isClosed() && !polyline.isClosed()) {
                 point.set((Tuple3Base) points[0]);
                 space.transformInPlace(point);
-                polyline.add(point.x, point.y);
+                if (point.z >= 0) {
+                    polyline.add(point.x, point.y);
+                }
             }
             if (mode.isFilled()) {
                 graphics.fill(polyline);
