@@ -65,7 +65,7 @@ final class LinetypeGroup extends SpatialBase {
 		// A null linetype builds the continuous geometry, which is stored under defaultKey.
 		linetype.build((LineType) null);
 		if (linetype.isCurved()) {
-			SpatialNode ch = factory.create(linetype);
+			SpatialNode ch = factory.createCurved(linetype);
 			ch.setOwner(this);
 			entries.put(defaultKey, ch);
 		} else {
@@ -91,10 +91,11 @@ final class LinetypeGroup extends SpatialBase {
 		// Maps tail back into untransformed coordinates for children created later, which get the
 		// shift before pendingTransform. If the matrix has no inverse, tail is used as is.
 		final Transform2 inverse = pendingTransform.invert();
+		Vector3 shift = tail;
 		if (inverse != null) {
-			tail = inverse.transformVector3(tail);
+			shift = inverse.transformVector3(tail);
 		}
-		currentTransform = tail.divide(ratio);
+		currentTransform = shift.divide(ratio);
 		for (Iterator it = entries.entrySet().iterator(); it.hasNext(); ) {
 			Map.Entry entry = (Map.Entry) it.next();
 			SpatialNode n = (SpatialNode) entry.getValue();

@@ -77,8 +77,9 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 	@Override
 	public final SpatialHandler withScale(final double scale, final Vector3 offset, final SpatialEntityFactory context)
 	{
-		// The offset is mapped back through the inverse base transform when one exists; otherwise
-		// it is used as given.
+		// For entries created later, which get it before the base transform, the offset is mapped
+		// back through the inverse base transform when one exists. Existing entries are already
+		// transformed and take it as given.
 		final Transform2 inverseTransform = this.baseTransform.invert();
 		Vector3 realOffset = offset;
 		if (inverseTransform != null)
@@ -95,7 +96,7 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 			final SpatialHandler value = (SpatialHandler)entry.getValue();
 			// Putting to an existing key only replaces the value, so this does not structurally
 			// modify the HashMap during iteration.
-			this.entries.put(entry.getKey(), value.withScale(scale, realOffset, context));
+			this.entries.put(entry.getKey(), value.withScale(scale, offset, context));
 		}
 		return this;
 	}
