@@ -147,7 +147,7 @@ public final class MeasuringRenderer implements Renderer {
                     lastp.set((Point2) last);
                     break;
                 case PathIterator.SEG_CLOSE:
-                    length += startp.minus(last).length();
+                    length += startp.minus(lastp).length();
                     // After a close the current point is the subpath start, so a following LINETO
                     // measures from there.
                     lastp.set((Point2) startp);

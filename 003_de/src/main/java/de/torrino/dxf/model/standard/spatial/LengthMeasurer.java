@@ -97,9 +97,9 @@ public final class LengthMeasurer implements Renderer {
         while (!pi.isDone()) {
             switch (pi.currentSegment(this.coords)) {
                 case PathIterator.SEG_CLOSE:
-                    // Closing adds the distance from the last line end back to the start of the
+                    // Closing adds the distance from the current point back to the start of the
                     // subpath.
-                    this.length += startPoint.minus(nextPoint).length();
+                    this.length += startPoint.minus(lastPoint).length();
                     lastPoint.setFromPoint2((AbstractPoint2D) startPoint);
                     break;
                 case PathIterator.SEG_MOVETO:
