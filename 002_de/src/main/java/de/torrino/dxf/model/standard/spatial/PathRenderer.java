@@ -104,7 +104,8 @@ public final class PathRenderer implements Painter
 			{
 				point.set((Tuple3Base) points[0]);
 				transform.transformInPlace(point);
-				path.lineTo(point.x, point.y);
+				if (point.z >= 0)
+					path.lineTo(point.x, point.y);
 			}
 			
 			target.draw(path, color, mode.isFilled());
