@@ -405,7 +405,7 @@ public class PerspectiveClipper extends SpatialEntity {
      */
     @Override
     public ClipResult classify(final Bounds originBounds, final Transform2 originTransform) {
-        if (!originBounds.isEmpty()) {
+        if (originBounds.isEmpty()) {
             return ClipState.CLIPPED_AWAY;
         } else if (isInactive()) {
             return ClipState.UNCLIPPED;
@@ -429,7 +429,7 @@ public class PerspectiveClipper extends SpatialEntity {
             return ClipState.UNCLIPPED;
         } else if ((max.x < zL) || (-min.x < zL)
                 || (max.y < zL) || (-min.y < zL)
-                || (zL > offset && !(flipped && !(zU < -1)))
+                || (zL > offset) || (flipped && zU < -1)
                 ) {
             return ClipState.CLIPPED_AWAY;
         } else {

@@ -395,7 +395,7 @@ public class PerspectiveClipper extends SpatialShape
 		          !(-min.getX() < zmin) &&
 				    !(max.getY() < zmin) &&
 				   !(-min.getY() < zmin) &&
-				   (!(zmin > phase) || (reversed && !(zmax < -1)))
+				   !(zmin > phase) && !(reversed && zmax < -1)
 		   )
 			return ClipResult.Clipped;
 
