@@ -67,8 +67,10 @@ final class PolylineShape extends SpatialBase {
 
         pt.setResolver(this);
         pt.setSource(this);
+        pt.add(this);
 
         pt2.setSource(this);
+        pt2.add(this);
 
         pt.add(pt2);
         // With chains, edges come from the chain points only, and the plain vertex list is
