@@ -115,7 +115,7 @@ public final class RasterImage extends SpatialBase {
 	
 	@Override
 	public final Iterable getChildren() {
-		return isRenderable(resolveRenderer((EntityAttributes) null)) && inner == null ? (Iterable) Collections.EMPTY_LIST : CollectionHelper.listOf(new SpatialNode[] { inner });
+		return !isRenderable(resolveRenderer((EntityAttributes) null)) || inner == null ? (Iterable) Collections.EMPTY_LIST : CollectionHelper.listOf(new SpatialNode[] { inner });
 	}
 	
 	@Override
