@@ -60,15 +60,19 @@ public class RectangleClipFilter implements Renderer {
         // Invalid extents are always outside.
         if (!extents.isValid()) return ClipState.OUTSIDE;
 
-        // Only the min and max corners are transformed. Width and height are p2 minus p1, and when
-        // either is zero or negative, Rectangle2D reports no intersection, so the result is
-        // OUTSIDE.
+        // Only the min and max corners are transformed. The rectangle spans both corners in
+        // whichever order they land, and flat extents get the smallest positive size so that
+        // Rectangle2D still tests them.
         Point33 p1 = matrix.transformPoint(extents.min());
         Point33 p2 = matrix.transformPoint(extents.max());
+        double x = Math.min(p1.x, p2.x);
+        double y = Math.min(p1.y, p2.y);
+        double w = Math.max(Math.abs(p2.x - p1.x), Double.MIN_VALUE);
+        double h = Math.max(Math.abs(p2.y - p1.y), Double.MIN_VALUE);
         // check if intersects
-        if (bounds.intersects(p1.x, p1.y, p2.x - p1.x, p2.y - p1.y)) {
+        if (bounds.intersects(x, y, w, h)) {
             // Fully contained gives INSIDE, and any other overlap gives PARTIAL.
-            if (bounds.contains(p1.x, p1.y, p2.x - p1.x, p2.y - p1.y)) {
+            if (bounds.contains(x, y, w, h)) {
                 return ClipState.INSIDE;
             } else {
                 return ClipState.PARTIAL;

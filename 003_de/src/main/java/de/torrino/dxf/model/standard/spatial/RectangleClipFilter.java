@@ -70,17 +70,19 @@ public class RectangleClipFilter implements Renderer {
       final Bounds projected = Areas.transformBox(trans, bounds);
       final Point3 min = projected.getMin();
       final Point3 max = projected.getMax();
-      // Rectangle2D tests treat a box with zero width or height as empty. A projected vertical
-      // line, for example, is classed OUTSIDE even when it crosses the rectangle.
+      // Rectangle2D tests treat a box with zero width or height as empty, so flat bounds such as
+      // a projected vertical line get the smallest positive size.
+      final double width = Math.max(max.getX()-min.getX(), Double.MIN_VALUE);
+      final double height = Math.max(max.getY()-min.getY(), Double.MIN_VALUE);
       if (this.bounds.intersects(min.getX(),
                                  min.getY(),
-                                 max.getX()-min.getX(),
-                                 max.getY()-min.getY())) {
+                                 width,
+                                 height)) {
         // Fully contained means INSIDE. Any other overlap is PARTIAL.
         if (this.bounds.contains(min.getX(),
                                  min.getY(),
-                                 max.getX()-min.getX(),
-                                 max.getY()-min.getY())) {
+                                 width,
+                                 height)) {
           return Areas.UNCLIPPED;
         }
         return Areas.CLIPPED;
