@@ -29,7 +29,7 @@ public final class ShapeOutline
     private final double tmpbuffer[] = new double[6];
 
     public ShapeOutline(final double tolerance, final double subdiv, final int capacity) {
-        path = new ShapePath(tolerance, subdiv, 1024);
+        path = new ShapePath(tolerance, subdiv, capacity);
     }
     public final ShapePath getPath() {
         return path;
@@ -66,6 +66,7 @@ public final class ShapeOutline
         // Curves are not evaluated. Through the fall-throughs, each coordinate pair of a cubic
         // (three) or a quadratic (two) becomes one straight segment.
         for (PathIterator pi = awt.getPathIterator(null); !pi.isDone(); pi.next()) {
+            int offset = 0;
             switch (pi.currentSegment(tmpbuffer)) {
                 case PathIterator.SEG_MOVETO:
                     // Shape coordinates are 2D. z is set to 0 and the point is then mapped by the
@@ -75,19 +76,19 @@ public final class ShapeOutline
                     plast.set((Tuple3Base) pstart);
                     break;
                 case PathIterator.SEG_CUBICTO:
-                    ptmp.setXYZ(tmpbuffer[4], tmpbuffer[5], 0.0);
+                    ptmp.setXYZ(tmpbuffer[offset++], tmpbuffer[offset++], 0.0);
                     matrix.transformInPlace(ptmp);
                     path.addSegment(plast, ptmp);
                     plast.set((Tuple3Base) ptmp);
                     // fall through
                 case PathIterator.SEG_QUADTO:
-                    ptmp.setXYZ(tmpbuffer[2], tmpbuffer[3], 0.0);
+                    ptmp.setXYZ(tmpbuffer[offset++], tmpbuffer[offset++], 0.0);
                     matrix.transformInPlace(ptmp);
                     path.addSegment(plast, ptmp);
                     plast.set((Tuple3Base) ptmp);
                     // fall through
                 case PathIterator.SEG_LINETO:
-                    ptmp.setXYZ(tmpbuffer[0], tmpbuffer[1], 0.0);
+                    ptmp.setXYZ(tmpbuffer[offset], tmpbuffer[offset + 1], 0.0);
                     matrix.transformInPlace(ptmp);
                     path.addSegment(plast, ptmp);
                     plast.set((Tuple3Base) ptmp);

@@ -36,11 +36,10 @@ public final class PathSpatialCollector implements Renderer {
      *
      * @param allowance         first value passed to the segment collector
      * @param tessellationLimit second value passed to the segment collector
-     * @param maxVertices       unused
+     * @param maxVertices       initial capacity of the segment collector
      */
     public PathSpatialCollector(double allowance, double tessellationLimit, int maxVertices) {
-        // The maxVertices argument is not passed on; 1024 is always used.
-        this.collector = new SegmentCollector(allowance, tessellationLimit, 1024);
+        this.collector = new SegmentCollector(allowance, tessellationLimit, maxVertices);
     }
 
     /**
