@@ -15,6 +15,7 @@ import unnamed.Transform2;
 public class SpatialCache
 {
     private final Map cache = new HashMap();
+    private final Map clipCache = new HashMap();
 
 
     public final SpatialNode resolveCached(BlockReference parent, DxfLAYER layer, LineTypeStyle style, Transform2 m)
@@ -38,18 +39,23 @@ public class SpatialCache
 
     public final SpatialNode resolveCachedWithClip(BlockReference parent, DxfLAYER layer, LineTypeStyle linetype, Transform2 model, LineWeightSpec context)
     {
-        // Uses the same map and key as resolveCached, so clipped and unclipped results for one key
-        // stand in for each other.
+        // Clipped results are kept apart from resolveCached's results and are also keyed by context.
         final CacheKey k = new CacheKey(parent.getBlockName(), linetype, model);
-        SpatialNode node;
-        if (cache.containsKey(k))
+        Map byContext = (Map)clipCache.get(k);
+        if (byContext == null)
         {
-            node = (SpatialNode)cache.get(k);
+            byContext = new HashMap();
+            clipCache.put(k, byContext);
+        }
+        SpatialNode node;
+        if (byContext.containsKey(context))
+        {
+            node = (SpatialNode)byContext.get(context);
         }
         else
         {
             node = parent.resolveBaseWithClip(model, layer, linetype, this, context);
-            cache.put(k, node);
+            byContext.put(context, node);
         }
         return node;
     }

@@ -3,7 +3,9 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeDefinition2;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.Transform2;
@@ -31,7 +33,7 @@ public class SpatialCache {
     final Transform2 transform
   ) {
     // The key has no layer, so requests that differ only in layer share the entry built for the
-    // first one. Both getOrCreate methods also share one key space.
+    // first one.
     final CacheKey key = new CacheKey(base.getShape(), lineType, transform);
     // containsKey is used, not a null check on get, so null results are cached as well.
     if (cache.containsKey(key)) return (SpatialHandler) cache.get(key);
@@ -52,9 +54,8 @@ public class SpatialCache {
     final Transform2 transform,
     final ClampedLimit clip
   ) {
-    // Same key as the unclipped lookup, so an entry built without clipping can be returned here,
-    // and the other way round.
-    final CacheKey key = new CacheKey(base.getShape(), lineType, transform);
+    // The clip is part of the key, so clipped entries stay apart from the unclipped ones.
+    final List key = Arrays.asList(new CacheKey(base.getShape(), lineType, transform), clip);
     if (cache.containsKey(key)) return (SpatialHandler) cache.get(key);
     SpatialHandler newItem = base.resolveDirect(transform, layer, lineType, this, clip);
     cache.put(key, newItem);
