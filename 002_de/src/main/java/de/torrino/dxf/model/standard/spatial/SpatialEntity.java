@@ -292,10 +292,9 @@ public abstract class SpatialEntity extends DecimatingRenderer {
     }
 
     public final void setExtrusion(final Vector3 extrusion) {
-        // The new vector is stored normalized only when the z component of its cross product with
-        // the current extrusion is nonzero. Otherwise a zero z component throws, and any other
-        // value keeps the current extrusion.
-        if (extrusion.cross (this.extrusion).getZ() != 0.0) {
+        // The new vector is stored normalized when it has any nonzero component. A zero vector
+        // throws.
+        if (extrusion.getX() != 0.0 || extrusion.getY() != 0.0 || extrusion.getZ() != 0.0) {
             this.extrusion = extrusion.normalize();
         } else if (extrusion.getZ() == 0.0) {
             throw new IllegalArgumentException(
