@@ -269,7 +269,7 @@ public abstract class SpatialEntity2 implements DocumentSpace
             // image rows grow downward, and a shift to the image center.
             m = Transforms.translation(0.5 * (img.getWidth() - 1), 0.5 * (img.getHeight() - 1), 0.0)
                .multiply(Transforms.scale(ratio, -ratio, ratio))
-               .multiply(Transforms.translation(e.getCenter()));
+               .multiply(Transforms.translation(-e.getCenter().x, -e.getCenter().y, -e.getCenter().z));
             final GraphicsContext dxfRenderer = new GraphicsContext(g, true);
             if (placement != null)
             {
