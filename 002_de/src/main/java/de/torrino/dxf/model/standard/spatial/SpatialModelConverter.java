@@ -387,7 +387,7 @@ public class SpatialModelConverter extends EntityTypeFilter implements FlatFontC
         {
           glyph = fontGlyph1;
           BoundingBox bb = glyph.getBounds();
-          if (!bb.isEmpty())
+          if (bb.isEmpty())
           {
             continue;
           }
