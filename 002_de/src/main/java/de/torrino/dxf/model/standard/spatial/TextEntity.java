@@ -290,9 +290,8 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 					for (int pt1 = refs[contour].length - 1; pt1 >= 0; pt1--) {
 						Point33 point = refs[contour][pt1];
 						Polyline p = new Polyline(2);
-						p.addPoint(point);
-						p.addPoint(point.x + shift.getX(), point.y + shift.getYValue(), point.z + shift.getZValue());
-						p.applyTransform(at);
+						p.addPoint(at.transformPoint(point));
+						p.addPoint(GeometryFactory.fromCoordinate((ReadablePoint3D) shift).multiply(at).transformPoint(point));
 						p.setOwner(this);
 						out.addChild(p);
 					}
@@ -386,7 +385,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 		Point22 at = new Point22();
 		for (; c < start; c++) {
 			Complex advance = glyphs[c].getBounds();
-			at.set(advance.getReal() * scale + offset, advance.getImaginaryPart() * scale);
+			at.set(at.x + advance.getReal() * scale + offset, at.y + advance.getImaginaryPart() * scale);
 		}
 
 		bounds.include(at);
@@ -398,7 +397,7 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 				path.addPath(glyphPath, false);
 			}
 			Complex advance = glyphs[c].getBounds();
-			at.set(advance.getReal() * scale + offset, advance.getImaginaryPart() * scale);
+			at.set(at.x + advance.getReal() * scale + offset, at.y + advance.getImaginaryPart() * scale);
 		}
 
 		bounds.include(at);

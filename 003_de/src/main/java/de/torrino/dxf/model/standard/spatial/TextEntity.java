@@ -436,9 +436,8 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 					{
 						final Point33 pt = polylines[i][j];
 						final VertexContainer p = factory.createCircle(2);
-						p.containsVertex(pt);
-						p.containsPoint(pt.x + delta.getX(), pt.y + delta.getY(), pt.z + delta.getZ());
-						p.setTransform(m);
+						p.containsVertex(m.transformPoint(pt));
+						p.containsVertex(GeometryFactory.translation3Of(delta).concatenate(m).transformPoint(pt));
 						p.copyFrom(this);
 						group.addChild(p);
 					}
