@@ -333,7 +333,7 @@ public final class Viewport
 
         // Entries are collected under the viewport state's transform. Only the kept ones get the
         // outer matrix concatenated below.
-        child.collectEntities(matrix.concatenate(state.getTransform()), buffer);
+        child.collectEntities(state.getTransform(), buffer);
 
         for (final TextEntry entry : buffer) {
             final TextItem item = (TextItem)entry;
