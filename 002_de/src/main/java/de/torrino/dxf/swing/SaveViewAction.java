@@ -29,10 +29,8 @@ final class SaveViewAction extends AbstractAction {
 		// Cancelling writes nothing. Only IOException is shown in the frame; other exceptions
 		// propagate.
 		if (rc == ExtendedFileChooser.APPROVE_OPTION) {
-			try {
-				OutputStream fos = new FileOutputStream(chooser.getSelectedFile());
+			try (OutputStream fos = new FileOutputStream(chooser.getSelectedFile())) {
 				frame.viewer.getCurrentView().getContent().writeTo(fos);
-				fos.close();
 			} catch (IOException ioe) {
 				frame.showError(ioe);
 			}

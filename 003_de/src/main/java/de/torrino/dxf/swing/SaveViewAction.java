@@ -39,12 +39,10 @@ final class SaveViewAction extends AbstractAction {
         final int returnVal = fc.showSaveDialog(frame);
         // On cancel or dialog error nothing is written.
         if (returnVal == JFileChooser.APPROVE_OPTION) {
+            // FileOutputStream creates the selected file or truncates an existing one.
             //noinspection OverlyBroadCatchBlock
-            try {
-                // FileOutputStream creates the selected file or truncates an existing one.
-                final OutputStream stream = new FileOutputStream(fc.getSelectedFile());
+            try (OutputStream stream = new FileOutputStream(fc.getSelectedFile())) {
                 frame.viewPanel.getCurrentModel().getCanvas().save(stream);
-                stream.close();
             } catch (IOException ee) {
                 // IOExceptions from opening, writing or closing are all shown through the frame.
                 frame.onError(ee);
