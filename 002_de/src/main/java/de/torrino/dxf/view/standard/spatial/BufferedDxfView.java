@@ -340,6 +340,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
                     spatialController.recordRedrawTime(lastRedrawTime);
                     drawnCount = ctx.depth();
                 }
+                gr.dispose();
                 // Listeners learn whether the buffer now holds a reduced image.
                 listeners.notifyListeners(reducing);
                 return buffer;
@@ -351,7 +352,7 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
             surface.setColor(spatialController.getBackground());
             surface.fillRect(0, 0, size.width, size.height);
             if (drawOverlay) {
-                drawOverlay(surface, this.size, false);
+                drawOverlay(surface, size, false);
             }
         }
         return null;
@@ -365,7 +366,9 @@ public abstract class BufferedDxfView extends BaseView implements ViewChangeSour
             // The buffer is copied into a new component image, which is then handed to
             // releaseImage.
             Image dbImage = component.createImage(size.width, size.height);
-            dbImage.getGraphics().drawImage(buffer, 0, 0, null);
+            Graphics g = dbImage.getGraphics();
+            g.drawImage(buffer, 0, 0, null);
+            g.dispose();
             Config.releaseImage(dbImage);
         }
     }

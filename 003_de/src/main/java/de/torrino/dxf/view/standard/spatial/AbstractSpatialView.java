@@ -439,6 +439,8 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                     drawCount = vis.getDepth();
                 }
 
+                clipped.dispose();
+                g.dispose();
                 // Listeners learn after every real redraw whether it was reduced.
                 changeSupport.notifyListeners(reducing);
                 
@@ -453,7 +455,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             targetGraphics.fillRect(0, 0, renderSize.width, renderSize.height);
             if(activeEvent)
             {
-                drawForeground(targetGraphics, bufferSize, false);
+                drawForeground(targetGraphics, renderSize, false);
             }
         }
         return null;
@@ -466,6 +468,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
             Image buffCopy = ensureComponent().createImage(bufferSize.width, bufferSize.height);
             Graphics g2 = buffCopy.getGraphics();
             g2.drawImage(buffer, 0, 0, null);
+            g2.dispose();
             Config.releaseImage(buffCopy);
         }
     }
