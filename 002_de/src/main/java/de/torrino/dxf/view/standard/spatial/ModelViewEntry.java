@@ -151,6 +151,6 @@ final class ModelViewEntry extends NamedViewEntry {
     }
 
     ModelViewEntry(ViewPresetModel owner, String key, Rotation transform, boolean fixedView, byte marker) {
-        this(owner, key, transform, true);
+        this(owner, key, transform, fixedView);
     }
 }
