@@ -15,7 +15,7 @@ final class BalloonDisplayer implements Runnable
 
     /**
      * Shows the high-memory balloon. Only if one was shown in an earlier session does a timer
-     * start closing it, first firing after 10 s and then every 5 s.
+     * start closing it, firing once after 10 s.
      */
     public final void run() {
         TabBorder border = new TabBorder(5, 5, Color.white, Color.black);
@@ -24,6 +24,7 @@ final class BalloonDisplayer implements Runnable
         if (this.owner.balloonShown) {
             final Timer fadeOut = new Timer(5000, new BalloonAnimationListener(this, balloon));
             fadeOut.setInitialDelay(10000);
+            fadeOut.setRepeats(false);
             fadeOut.start();
         }
     }

@@ -30,11 +30,12 @@ final class BalloonTask implements Runnable
                 ),
                 true
         );
-        // The fade timer starts only if a balloon was shown in an earlier session. It first fires
-        // after 10 s and then every 5 s, because Swing timers repeat.
+        // The fade timer starts only if a balloon was shown in an earlier session. It fires once,
+        // after 10 s.
         if (md.balloonShown) {
             Timer t = new Timer(5000, new BalloonTimerListener(this, ac));
             t.setInitialDelay(10 * 1000);
+            t.setRepeats(false);
             t.start();
         }
     }
