@@ -110,6 +110,7 @@ public final class DrawableTreePanel extends JPanel implements LayerListener2 {
         this.document = document;
         if (document != null) {
             this.document.getViewModels().addListener(this);
+            treeModel.setRoot(rootNode);
             rebuildTree(document.getPairs());
         } else {
             // Without a document the tree shows the emptied root.

@@ -117,6 +117,7 @@ public final class DrawableTreePanel extends JPanel implements SwatchListener
         if (document != null)
         {
             document.getPanelModel().addListener(this);
+            treeModel.setRoot(treeRoot);
             rebuildTree(document.getEntities());
         }
         else
