@@ -398,6 +398,7 @@ public final class DxfStructurePanel extends JPanel implements LayerListener2 {
       }
     } else {
       // A cleared selection also clears the whole history.
+      panel.detailPanel.clearPick();
       panel.notifyListeners((DxfObjectBase)null);
       panel.history.clear();
       panel.historyIndex = -1;

@@ -326,7 +326,8 @@ public class StructureTreePanel extends JPanel implements SwatchListener {
                 panel.historyIndex = panel.history.size() - 1;
             }
         } else {
-            // Clearing the selection also empties the history.
+            // Clearing the selection also empties the details and the history.
+            panel.detailPanel.clear();
             panel.notifyListeners(null);
             panel.history.clear();
             panel.historyIndex = -1;
