@@ -99,8 +99,8 @@ public class LayerListSwing extends JTree implements LayerVisibilityChangeListen
 
             this.fileName = fileName;
             // Strips the directory part, taking whichever of the platform separator and '/' comes
-            // last, e.g. "dir/a.dxf" shows "a.dxf". A separator at index 0 leaves the name whole.
-            if ((separator = Math.max(fileName.lastIndexOf(File.separator), fileName.lastIndexOf('/'))) > 0) {
+            // last, e.g. "dir/a.dxf" and "/a.dxf" show "a.dxf".
+            if ((separator = Math.max(fileName.lastIndexOf(File.separator), fileName.lastIndexOf('/'))) >= 0) {
                 setUserObject(fileName.substring(separator + 1));
             } else {
                 setUserObject(fileName);

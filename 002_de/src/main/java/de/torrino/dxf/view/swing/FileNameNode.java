@@ -17,7 +17,7 @@ final class FileNameNode extends CheckableFolderNode
 		// Both the platform separator and '/' count, so "dir/sub/a.dxf" shows as "a.dxf" on any
 		// platform.
 		int sep = Math.max(fileName.lastIndexOf(File.separator), fileName.lastIndexOf('/'));
-		if (sep > 0)
+		if (sep >= 0)
 		{
 			setUserObject(fileName.substring(sep+1));
 		}

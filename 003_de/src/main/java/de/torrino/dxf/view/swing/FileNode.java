@@ -10,7 +10,7 @@ final class FileNode extends LayerGroupNode {
     final String n = pG.getName();
     // Both the platform separator and '/' count, so "dir/a.dxf" displays as "a.dxf".
     int slash = Math.max(n.lastIndexOf(File.separator), n.lastIndexOf('/'));
-    if (slash > 0) {
+    if (slash >= 0) {
       setUserObject(n.substring(slash + 1));
     } else {
       setUserObject(n);
