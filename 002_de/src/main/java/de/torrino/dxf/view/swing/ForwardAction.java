@@ -25,7 +25,7 @@ final class ForwardAction extends LocalizedAction {
 
   @Override
   public final void actionPerformed(final ActionEvent e) {
-    if (panel.historyIndex >= 0 && panel.history.size() > panel.historyIndex - 1) {
+    if (panel.historyIndex >= 0 && panel.history.size() > panel.historyIndex + 1) {
       // The flag stays set while the selection changes, so selectionChanged leaves the history as
       // it is; finally clears it again.
       panel.navigating = true;

@@ -17,7 +17,7 @@ final class ForwardAction extends ResourcedAction {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		if (owner.historyIndex >= 0
-            && owner.history.size() > owner.historyIndex-1) {
+            && owner.history.size() > owner.historyIndex+1) {
             // navigating keeps updateSelection from changing the history; the finally block resets
             // it even if selecting throws.
             owner.navigating = true;
