@@ -141,7 +141,7 @@ public final class LayerTree extends JTree implements LayerChangeListener {
   protected final void paintComponent(Graphics g) {
     g.setColor(getBackground());
     Rectangle b = getBounds();
-    g.fillRect(b.x, b.y, b.width, b.height);
+    g.fillRect(0, 0, b.width, b.height);
     super.paintComponent(g);
   }
 

@@ -199,7 +199,7 @@ public final class LayerTree extends JTree implements LayerChangeListener {
         // The whole area is cleared before the default painting.
         g.setColor(this.getBackground());
         final Rectangle rect = this.getBounds();
-        g.fillRect(rect.x, rect.y, rect.width, rect.height);
+        g.fillRect(0, 0, rect.width, rect.height);
         super.paintComponent(g);
     }
 
