@@ -37,7 +37,9 @@ public final class MemoryLabel extends JLabel
         final Runnable r = new MemoryPollTask(this, 1000L);
         // Each label starts its own polling thread from the constructor, and that thread never
         // ends.
-        new Thread(r).start();
+        final Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
     }
 
     /**
