@@ -135,6 +135,7 @@ public final class PickResultPanel extends JPanel implements BackgroundColorList
     public final void setColorScheme(IndexedColor s) {
         this.colorScheme = s;
         pickTable.repaint();
+        detailsTable.repaint();
     }
 
     /**

@@ -156,9 +156,8 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
      */
     public final void setPalette(AcadColor palette) {
         this.palette = palette;
-        // Only the top table repaints here. The bottom table picks up the new palette on its next
-        // paint.
         topTable.repaint();
+        bottomTable.repaint();
     }
 
     /**
