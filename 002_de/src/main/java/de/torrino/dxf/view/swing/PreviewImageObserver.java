@@ -26,6 +26,7 @@ final class PreviewImageObserver implements ImageObserver {
         if ((infoflags & ALLBITS) != 0) {
             final Graphics2D g = target.createGraphics();
             g.drawImage (img,(FilePreviewAccessory.PREVIEW_SIZE - 64) / 2,(FilePreviewAccessory.PREVIEW_SIZE - 64) / 2,this);
+            g.dispose ();
         }
         // Returning false after all bits have arrived, or on abort, stops further updates; true
         // keeps them coming.
