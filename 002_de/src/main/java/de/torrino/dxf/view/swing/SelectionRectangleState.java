@@ -115,6 +115,7 @@ final class SelectionRectangleState
 
             // reset
             dragRect = null;
+            view.getSelection().removeOverlay(this, false);
 
             // restore cursor
             view.setCursor2(createPickCursor());

@@ -88,6 +88,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
             // Zoom first, then restore the pick cursor that the drag cursor replaced.
             view.zoomToRectangle(rubberBand);
             rubberBand = null;
+            view.getSelection().removeOverlay(this, false);
             view.setCursor2(createPickCursor());
         }
         else if (pressPoint != null && Math.max(Math.abs(pressPoint.x - mouseEvent.getX()), Math.abs(pressPoint.y - mouseEvent.getY())) < 3)
