@@ -208,7 +208,9 @@ public final class StatusPanel extends ReportingPanel implements Reporter
     }
 
     if (message != null) {
-      messageLog.addEntry(message, error);
+      synchronized (this) {
+        messageLog.addEntry(message, error);
+      }
     }
     if (error) {
       messageLabel.setForeground(errorColor);

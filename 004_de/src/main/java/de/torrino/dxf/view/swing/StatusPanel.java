@@ -202,7 +202,10 @@ public final class StatusPanel extends BasePanel implements Reporter, ProgressLi
         }
         if (s != null)
         {
-            messageLog.addMessage(s, warning);
+            synchronized (this)
+            {
+                messageLog.addMessage(s, warning);
+            }
         }
         // The color is chosen per message, so the next info message resets a warning's color.
         messageLabel.setForeground(warning ? currentWarningForeground : currentForeground);
