@@ -18,7 +18,11 @@ final class ThumbnailObserver implements ImageObserver {
     // preview square.
     if ((infoFlags & ALLBITS) != 0) {
       final Graphics2D g = target.createGraphics();
-      g.drawImage(img, (FilePreviewAccessory.PREVIEW_SIZE - 64) / 2, (FilePreviewAccessory.PREVIEW_SIZE - 64) / 2, this);
+      try {
+        g.drawImage(img, (FilePreviewAccessory.PREVIEW_SIZE - 64) / 2, (FilePreviewAccessory.PREVIEW_SIZE - 64) / 2, this);
+      } finally {
+        g.dispose();
+      }
     }
     // Returning false stops further updates once loading has finished or was aborted.
     return (infoFlags & (ALLBITS | ABORT)) == 0;
