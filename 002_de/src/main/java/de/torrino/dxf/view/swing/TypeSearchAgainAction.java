@@ -39,6 +39,8 @@ public final class TypeSearchAgainAction extends ResourcedAction {
         if (type == null || nm == null) {
             this.typeName = null;
             this.matcher = null;
+            // Refresh the name of the search
+            putValue("i18n.Name", super.getValue("i18n.Name"));
         } else {
             // Re-putting the i18n name reformats Action.NAME with the new type name, so the menu
             // text follows the current search.

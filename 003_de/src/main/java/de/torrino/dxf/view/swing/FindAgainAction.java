@@ -43,10 +43,10 @@ public final class FindAgainAction extends ResourcedAction {
         } else {
             searchText = name;
             searchMatcher = matcher;
-
-            // re-apply the name so it shows the new search text
-            putValue("i18n.Name", getValue("i18n.Name"));
         }
+
+        // re-apply the name so it shows the new search text
+        putValue("i18n.Name", getValue("i18n.Name"));
 
         setEnabled(searchMatcher != null);
     }
