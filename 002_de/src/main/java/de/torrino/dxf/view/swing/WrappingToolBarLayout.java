@@ -147,7 +147,6 @@ final class WrappingToolBarLayout implements LayoutManager {
         // The first item of a row is never wrapped, even if it is wider than availWidth.
         if (maxRowSize.width == 0) {
           // first item in the row
-          rowItems.add(new ComponentSlot(m, d, xOffset));
         }
         else if (maxRowSize.width + d.width > availWidth) {
           // wrap!

@@ -147,7 +147,6 @@ final class ToolBarLayout implements LayoutManager
 					if (currentRowSize.width == 0)
 					{ // allow any initial width here to avoid horizontal scrolling if
 						// width is larger than nominal width
-						preferredRow.add (new ToolBarEntry(comp, cSize, currentX));
 					}
 					else if (currentRowSize.width + cSize.width > rowWidth)
 					{ // too wide;
