@@ -105,7 +105,7 @@ public final class CombinedPanel extends SplitPaneBase implements ErrorHandler, 
 
     private final PopupMouseListener mouseListener = new PopupMouseListener();
 
-    private final ErrorHandler errorHandler = null;
+    private final ErrorHandler errorHandler;
 
     private final List listeners = new LinkedList();
 
@@ -125,6 +125,7 @@ public final class CombinedPanel extends SplitPaneBase implements ErrorHandler, 
                          boolean showEmptyLayers) {
         // Model tabs go on the left and the tool tabs on the right.
         super(JSplitPane.HORIZONTAL_SPLIT);
+        this.errorHandler = errorHandler;
 
         this.setOneTouchExpandable(true);
         final TabbedContainer tabs;
