@@ -86,8 +86,10 @@ public final class CombinedPanel2 extends JPanel implements EntityVisitor2 {
         // Core and maximum sizes are equal and the queue is unbounded, so the pool never grows
         // past nMaxThreads. Extra conversions wait in the queue in submission order.
         executor = new ThreadPoolExecutor(nMaxThreads, nMaxThreads,
-                0, TimeUnit.MICROSECONDS,
+                60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue());
+        // Idle threads end after the keep-alive time, so a discarded panel does not keep them.
+        executor.allowCoreThreadTimeOut(true);
         // With an unbounded queue, tasks are rejected only after shutdown. They are then dropped
         // without ever running.
         executor.setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
@@ -215,6 +217,7 @@ public final class CombinedPanel2 extends JPanel implements EntityVisitor2 {
         // being merged into the old one.
         modelDisplay = null;
         modelsPanel.setView((CanvasView)null);
+        entries.clear();
 
         // Statistics are built lazily. Removing the panel forces a rebuild on the next
         // showStatistics call.
