@@ -38,7 +38,7 @@ public final class BackClippingCheckBox
             setSelected(newManipulator.isBackClipEnabled());
             setEnabled(manipulator.isPerspective());
         }
-        setEnabled(newManipulator != null);
+        setEnabled(newManipulator != null && newManipulator.isPerspective());
     }
 
     @Override
