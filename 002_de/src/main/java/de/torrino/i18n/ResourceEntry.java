@@ -152,6 +152,8 @@ final class ResourceEntry extends BundleNode {
   @Override
   public final int hashCode() {
     int result;
+    if (inherited)
+      return 1;
     result = key.hashCode();
     result = 31 * result + (value != null
         ? value.hashCode()
