@@ -401,9 +401,11 @@ public class Debug {
   }
 
   private static void dispatchTrace(String message) {
-    for (final TraceListener irListener : traceListeners) {
-      // callerLocation() runs once per listener, and each run builds a new stack trace.
-      irListener.trace(message, callerLocation());
+    synchronized (traceListeners) {
+      for (final TraceListener irListener : traceListeners) {
+        // callerLocation() runs once per listener, and each run builds a new stack trace.
+        irListener.trace(message, callerLocation());
+      }
     }
   }
 
@@ -768,7 +770,7 @@ public class Debug {
         content = content.substring(0, length - 1);
       }
       // Sent straight to the listeners, without testing STANDARD_MASK.
-      dispatchStandard("[STDERR>\n" + content);
+      dispatchStandard("[STDOUT>\n" + content);
     }
   }
 
