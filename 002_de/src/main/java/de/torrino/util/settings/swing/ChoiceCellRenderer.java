@@ -27,7 +27,7 @@ final class ChoiceCellRenderer extends DefaultListCellRenderer {
         JComponent component = (JComponent) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         // value is null when the combo box has no selection.
         if (value != null) {
-            component.setToolTipText(((Localizable) value).
+            component.setToolTipText(((Localizable) ((ChoiceItem) value).getChoice()).
                     getToolTip(locale));
         }
         return component;
