@@ -24,7 +24,7 @@ public final class DoubleSetting extends NumberSetting implements PersistentBean
 
     public DoubleSetting(String nameKey, String nameKeyKey, double initialValue, double minimum, double maximum, double stepSize)
     {
-    	this(nameKey, nameKeyKey, initialValue, 0.0, maximum, stepSize, false);
+    	this(nameKey, nameKeyKey, initialValue, minimum, maximum, stepSize, false);
 	}
   		
     /**

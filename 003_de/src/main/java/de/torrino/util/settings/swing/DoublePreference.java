@@ -14,19 +14,18 @@ import unnamed.PersistentSettings;
 public final class DoublePreference extends DoubleSetting implements PersistentSettings {
 
   /**
-   * Creates a new instance of DoublePreference with minimum 0
+   * Creates a new instance of DoublePreference
    *
    * @param name    resource key for this setting
    * @param tooltip tooltip description
    * @param r_v     the current value (primitive data type)
-   * @param r_min   ignored
+   * @param r_min   minimum value
    * @param r_max   maximum value
    * @param r_inc   increment
    */
   public DoublePreference(String name, String tooltip, double r_v, double r_min, double r_max, double r_inc) {
-    // The caller's minimum is replaced by 0, so negative values are raised to 0 on every set. r_v
-    // itself is not clamped at construction.
-    this(name, tooltip, r_v, 0, r_max, r_inc, false);
+    // r_v itself is not clamped at construction.
+    this(name, tooltip, r_v, r_min, r_max, r_inc, false);
   }
 
   /**
