@@ -24,7 +24,7 @@ final class FileEditor extends SettingsItem implements PropertyChangeListener {
         super(fileSetting, locale);
         this.setting = fileSetting;
         this.file = fileSetting.getFile();
-        pathLabel = new JLabel(file.getPath());
+        pathLabel = new JLabel(file == null ? "" : file.getPath());
         browseButton = new JButton("...");
         browseButton.addActionListener(new FileChooserListener(this, locale));
         box.add(pathLabel);
