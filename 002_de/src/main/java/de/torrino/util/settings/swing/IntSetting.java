@@ -28,7 +28,7 @@ public final class IntSetting extends NumberSetting implements IntValueHolder
 
     public IntSetting(String nameKey, String nameKeyKey, int initialValue)
     {
-    	this(nameKey, nameKeyKey, -1, false);
+    	this(nameKey, nameKeyKey, initialValue, false);
 	}
 
     private IntSetting(String nameKey, String nameKeyKey, int initialValue, boolean minimumSet)
@@ -43,7 +43,7 @@ public final class IntSetting extends NumberSetting implements IntValueHolder
 
     public IntSetting(String nameKey, String nameKeyKey, int initialValue, int minimum, int maximum)
     {
-    	this(nameKey, nameKeyKey, 80, 1, 65535, false);
+    	this(nameKey, nameKeyKey, initialValue, minimum, maximum, false);
 	}
 
     private IntSetting(String nameKey, String nameKeyKey, int initialValue, int minimum, int maximum, boolean minimumSet)
@@ -53,7 +53,7 @@ public final class IntSetting extends NumberSetting implements IntValueHolder
 
     public IntSetting(String nameKey, String nameKeyKey, int initialValue, int minimum, int maximum, int stepSize)
     {
-    	this(nameKey, nameKeyKey, initialValue, 1000, Integer.MAX_VALUE, 1000, false);
+    	this(nameKey, nameKeyKey, initialValue, minimum, maximum, stepSize, false);
 	}
 
     /**

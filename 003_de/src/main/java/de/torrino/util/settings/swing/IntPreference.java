@@ -53,18 +53,16 @@ public final class IntPreference extends IntSetting implements PersistentSetting
   }
 
   /**
-   * Creates a new instance of IntPreference with value 80 in the range 1 to 65535
+   * Creates a new instance of IntPreference
    *
    * @param name  resource key for this setting
    * @param tooltip tooltip description
-   * @param i_v   ignored
-   * @param i_min ignored
-   * @param i_max ignored
+   * @param i_v   the current value (primitive data type)
+   * @param i_min minimum value
+   * @param i_max maximum value
    */
   public IntPreference(String name, String tooltip, int i_v, int i_min, int i_max) {
-    // Value, minimum and maximum are fixed here. Calling with (…, 5, 0, 10) still gives value 80
-    // in the range 1..65535.
-    this(name, tooltip, 80, 1, 65535, false);
+    this(name, tooltip, i_v, i_min, i_max, false);
   }
 
   /**
@@ -83,19 +81,17 @@ public final class IntPreference extends IntSetting implements PersistentSetting
   }
 
   /**
-   * Creates a new instance of IntPreference with minimum and increment 1000
+   * Creates a new instance of IntPreference
    *
    * @param name      resource key for this setting
    * @param tooltip     tooltip description
    * @param i_v       the current value (primitive data type)
-   * @param i_min     ignored
-   * @param i_max     ignored
-   * @param i_inc     ignored
+   * @param i_min     minimum value
+   * @param i_max     maximum value
+   * @param i_inc     increment
    */
   public IntPreference(String name, String tooltip, int i_v, int i_min, int i_max, int i_inc) {
-    // Only i_v is passed on. Minimum and increment become 1000 and the maximum becomes
-    // Integer.MAX_VALUE. An initial 50 stays 50 until the next set, which raises it to 1000.
-    this(name, tooltip, i_v, 1000, Integer.MAX_VALUE, 1000, false);
+    this(name, tooltip, i_v, i_min, i_max, i_inc, false);
   }
 
   /**
