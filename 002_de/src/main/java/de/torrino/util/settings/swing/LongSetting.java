@@ -24,7 +24,7 @@ public final class LongSetting extends NumberSetting implements PersistentBean
 
     public LongSetting(String nameKey, String nameKeyKey, long defaultValue, long minimum, long maximum, long stepSize)
     {
-        this(nameKey, nameKeyKey, 500L, 0L, 120000L, 100L, false);
+        this(nameKey, nameKeyKey, defaultValue, minimum, maximum, stepSize, false);
 	}
   		
     /**

@@ -18,19 +18,17 @@ public final class LongPreference extends NumberSetting implements PersistentSet
   private long value;
 
   /**
-   * Creates a new instance of LongPreference with value 500 in the range 0 to 120000 and increment 100
+   * Creates a new instance of LongPreference
    *
    * @param name    resource key for this setting
    * @param tooltip tooltip description
-   * @param l_v     ignored
-   * @param l_min   ignored
-   * @param l_max   ignored
-   * @param l_inc   ignored
+   * @param l_v     the current value (primitive data type)
+   * @param l_min   minimum value
+   * @param l_max   maximum value
+   * @param l_inc   increment
    */
   public LongPreference(String name, String tooltip, long l_v, long l_min, long l_max, long l_inc) {
-    // All numeric arguments are replaced: value 500, range 0..120000, increment 100, whatever the
-    // caller passes.
-    this(name, tooltip, 500L, 0L, 120000L, 100L, false);
+    this(name, tooltip, l_v, l_min, l_max, l_inc, false);
   }
 
   /**
