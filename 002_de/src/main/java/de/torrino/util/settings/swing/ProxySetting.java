@@ -60,9 +60,16 @@ public final class ProxySetting extends SettingGroup implements PropertyChangeLi
         {
             this.usedSetting.setValue(true);
             this.hostSetting.setValue(proxyHost);
-            // proxyPort must be present and numeric, or parseInt throws NumberFormatException.
+            // A missing or non-numeric proxyPort keeps the default port.
             // Out-of-range ports are clamped, e.g. 70000 becomes 65535.
-            this.portSetting.applyValue(Integer.parseInt(proxyPort));
+            try
+            {
+                this.portSetting.applyValue(Integer.parseInt(proxyPort));
+            }
+            catch (NumberFormatException e)
+            {
+                // keep the default port
+            }
         }
 
         // A change in any of the three children rewrites the system properties.

@@ -42,7 +42,14 @@ public final class ProxyPreference extends TabbedSettingsGroup implements Proper
     {
       usedSetting.setBooleanValue(true);
       hostSetting.setValue(proxyHost);
-      portSetting.applyValue(Integer.valueOf(Integer.parseInt(proxyPort)));
+      try
+      {
+        portSetting.applyValue(Integer.valueOf(Integer.parseInt(proxyPort)));
+      }
+      catch(NumberFormatException e)
+      {
+        // a missing or non-numeric port keeps the default port
+      }
     }
     usedSetting.addWeakListener(this);
     hostSetting.addWeakListener(this);
