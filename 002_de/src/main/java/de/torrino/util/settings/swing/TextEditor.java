@@ -31,11 +31,11 @@ final class TextEditor extends SettingsItem implements PropertyChangeListener {
 
     @Override
     public final void propertyChange(PropertyChangeEvent e) {
-        String newValue = e.getNewValue().toString();
+        String newValue = e.getNewValue() == null ? "" : e.getNewValue().toString();
         // Leaves the field alone when the text already matches, so its content and caret are not
         // replaced.
         if (!textField.getText().equals(newValue))
-            textField.setText(e.getNewValue().toString());
+            textField.setText(newValue);
     }
 
     @Override
