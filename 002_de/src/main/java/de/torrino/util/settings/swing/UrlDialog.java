@@ -13,6 +13,8 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.event.CaretEvent;
+import javax.swing.event.CaretListener;
 
 import de.torrino.i18n.I18n;
 
@@ -90,7 +92,13 @@ final class UrlDialog extends JDialog
 		this.getContentPane().add(bottomBar, BorderLayout.SOUTH);
 
 		fileButton.addActionListener(new BrowseFileAction(this));
-		urlField.addCaretListener(new UrlCaretListener(this));
+		urlField.addCaretListener(new CaretListener()
+		{
+			public void caretUpdate(CaretEvent e)
+			{
+				validateInput();
+			}
+		});
 		okButton.addActionListener(new DialogOkListener(this));
 		cancelButton.addActionListener(new DialogCancelListener(this));
 
