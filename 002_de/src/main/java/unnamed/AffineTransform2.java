@@ -146,7 +146,7 @@ public final class AffineTransform2 extends AffineBase {
 
 		final double x = r.getX(), y = r.getY();
 		
-		return new Point2D2(m00 * x + m01 * y, m10 * x + m11 * y);
+		return new Point2D2(m00 * x + m01 * y + m02, m10 * x + m11 * y + m12);
 		
 	}
 
