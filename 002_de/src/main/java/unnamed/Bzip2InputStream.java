@@ -86,4 +86,9 @@ public final class Bzip2InputStream extends InputStream {
 	public int read() throws IOException {
 		return source.read();
 	}
+
+	@Override
+	public void close() throws IOException {
+		source.close();
+	}
 }

@@ -82,4 +82,8 @@ public final class Bzip2InputStream extends InputStream {
     public int read() throws IOException {
         return wrapped.read();
     }
+
+    public void close() throws IOException {
+        wrapped.close();
+    }
 }
