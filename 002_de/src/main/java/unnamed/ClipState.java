@@ -538,6 +538,7 @@ public class ClipState {
         for (final Contour contour : contours) {
             final int size = contour.size();
             if (size <= 0) continue;
+            final int first = clippedShapes.size();
 
             Point2D from = wrapPoint(xPeriod, yPeriod, contour.getPoint(0));
             boolean connected = true;
@@ -586,24 +587,26 @@ public class ClipState {
                 from = to;
             }
             clip.setClosed(connected);
-        }
 
-        // An open last piece continues into the first stored piece, since the walk ends where it
-        // began. The two are joined by appending the first piece's points and replacing it.
-        if (clip.size() > 0) {
-            if (clippedShapes.isEmpty()) {
-                clippedShapes.add(clip);
-            } else if (clip.isClosed()) {
-                clippedShapes.add(clip);
-            } else {
-                // Merge open contour with beginning
-                final Contour previous = clippedShapes.get(0);
-                for (int i = 0; i < previous.size(); ++i) {
-                    final Point2D p = previous.getPoint(i);
-                    clip.addPoint(p);
+            // An open last piece continues into the first piece stored for this contour, since
+            // the walk ends where it began. The two are joined by appending the first piece's
+            // points and replacing it.
+            if (clip.size() > 0) {
+                if (clippedShapes.size() == first) {
+                    clippedShapes.add(clip);
+                } else if (clip.isClosed()) {
+                    clippedShapes.add(clip);
+                } else {
+                    // Merge open contour with beginning
+                    final Contour previous = clippedShapes.get(first);
+                    for (int i = 0; i < previous.size(); ++i) {
+                        final Point2D p = previous.getPoint(i);
+                        clip.addPoint(p);
+                    }
+                    clippedShapes.set(first, clip);
                 }
-                clippedShapes.set(0, clip);
             }
+            clip = new Subpath();
         }
 
         // Each open piece is closed by adding rectangle corners, walking from its end point's edge

@@ -465,6 +465,7 @@ public class Areas {
       final ControlPointShape poly = (ControlPointShape) it.next();
       final int polyLen = poly.size();
       if (polyLen > 0) {
+        final int start = result.size();
         boolean isClosed = true;
         Point2D lastPoint = wrapPoint(xIvl, yIvl, poly.getPointAt(0));
         // j runs up to polyLen inclusive, and j % polyLen returns to point 0, so the closing edge
@@ -523,22 +524,23 @@ public class Areas {
         }
         // A contour that was split is left open. Only uncut contours stay closed.
         curr.setClosed(isClosed);
-      }
-    }
-    // close last try
-    if (curr.size() > 0) {
-      // If nothing was split, the contour is kept as is. Otherwise the tail is joined to the first
-      // piece, because the first piece starts at point 0, which the tail walks back into.
-      if (result.isEmpty()) {
-        result.add(curr);
-      } else if (! curr.isClosed()) {
-        final ControlPointShape first = (ControlPointShape) result.get(0);
-        for (int i = 0; i < first.size(); i++) {
-          curr.addPoint(first.getPointAt(i));
+        // close last try
+        if (curr.size() > 0) {
+          // If nothing was split, the contour is kept as is. Otherwise the tail is joined to the
+          // contour's first piece, because that piece starts at point 0, which the tail walks back into.
+          if (result.size() == start) {
+            result.add(curr);
+          } else if (! curr.isClosed()) {
+            final ControlPointShape first = (ControlPointShape) result.get(start);
+            for (int i = 0; i < first.size(); i++) {
+              curr.addPoint(first.getPointAt(i));
+            }
+            result.set(start, curr);
+          } else {
+            result.add(curr);
+          }
         }
-        result.set(0, curr);
-      } else {
-        result.add(curr);
+        curr = new MutableFlag();
       }
     }
 
