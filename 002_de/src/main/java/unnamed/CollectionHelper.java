@@ -126,7 +126,7 @@ public final class CollectionHelper
   {
     if (target == iterable)
       throw new IllegalArgumentException("'target' and 'iterable' may not be the same object!");
-    return IterableUtil.addTransformed(target, iterable.iterator(), converter, null);
+    return IterableUtil.addTransformed(target, iterable.iterator(), converter, values);
   }
 
   public static List listOf(Object... values)
