@@ -191,7 +191,7 @@ final class ComplexPath extends PathBase {
 
 		// Even or odd nonzero rule depending on fill type
 		if (getWindingRule() == PathIterator.WIND_EVEN_ODD)
-			if (count % 2 == 1) return true;
+			if (count % 2 != 0) return true;
 			else return false;
 		else if (count != 0) return true;
 		else return false;

@@ -140,13 +140,13 @@ final class ImprovedGeneralPath extends PathData {
             return false;
         } else {
             // Sums the segmentIndexAt values. Under even-odd the point is inside when the total
-            // leaves remainder 1. Under any other rule it is inside when the total is nonzero, so
+            // is odd. Under any other rule it is inside when the total is nonzero, so
             // +1 and -1 cancel to 0 and mean outside.
             int count = 0;
             for (ControlPointShape segment : Areas.segmentsOf(this))
                 count += segment.segmentIndexAt(x, y);
             if (getWindingRule() == PathIterator.WIND_EVEN_ODD) {
-                if (count % 2 == 1) {
+                if (count % 2 != 0) {
                     return true;
                 }
             } else {
