@@ -168,7 +168,7 @@ public abstract class DrawingPanel
 				return null;
 			}
 			// A new size discards the cached image and forces a full redraw.
-			if (!size.equals(lastSize))
+			if ((controller != null) && !size.equals(lastSize))
 			{
 				offscreenImage = component.createImage(size.width, size.height);
 				controller.setViewSize(size);
@@ -208,6 +208,7 @@ public abstract class DrawingPanel
 					// The render time covers entities and grid but not the background fill.
 					lastRenderTime = (System.currentTimeMillis()-timeRender);
 					style.setRenderTime(lastRenderTime);
+					g2.dispose();
 				}
 				else
 				{
@@ -239,6 +240,7 @@ public abstract class DrawingPanel
 			Image newImage = component.createImage(lastSize.width, lastSize.height);
 			Graphics g = newImage.getGraphics();
 			g.drawImage(offscreenImage, 0, 0, null);
+			g.dispose();
 			Config.store(newImage);
 		}
 	}

@@ -173,7 +173,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
             }
 
             // The buffer is recreated only when the size changes, and that forces a full redraw.
-            if (!size.equals(this.size)) {
+            if (controller != null && !size.equals(this.size)) {
                 buffer = component.createImage(size.width, size.height);
                 controller.setSize(size);
                 dirty = true;
@@ -212,6 +212,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
                 }
                 lastRenderMillis2 = System.currentTimeMillis() - millis;
                 style.setSkipDrawSize(lastRenderMillis2);
+                buf.dispose();
             }
             // When nothing changed, the previously rendered buffer is returned unchanged.
             return buffer;
@@ -234,7 +235,9 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
         if (buffer != null) {
             // The copy keeps the stored image independent of later renders into the buffer.
             Image tmp = component.createImage(size.width, size.height);
-            tmp.getGraphics().drawImage(buffer, 0, 0, null);
+            Graphics copy = tmp.getGraphics();
+            copy.drawImage(buffer, 0, 0, null);
+            copy.dispose();
             Config.store(tmp);
         }
     }
