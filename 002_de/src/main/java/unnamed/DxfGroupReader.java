@@ -47,6 +47,7 @@ public final class DxfGroupReader
 	{
 		objects = new DxfParseContext(x);
 		progressListener = listener;
+		if ((input.getFlags() & 0x1000) != 0) packed = true;
 		if (listener != null)
 		{
 			int flags;
@@ -67,7 +68,11 @@ public final class DxfGroupReader
 	{
 		input = new DxfTextReader(name, document.getReadSettings().getEncoding());
 		// The file is rejected unless bit 1 of the reader flags is set.
-		if ((input.getFlags() & 1) == 0) throw new de.torrino.dxf.file.DxfFileException();
+		if ((input.getFlags() & 1) == 0)
+		{
+			input.close();
+			throw new de.torrino.dxf.file.DxfFileException();
+		}
 		totalLines = input.getTotalLength();
 		if (totalLines > 0)
 		{

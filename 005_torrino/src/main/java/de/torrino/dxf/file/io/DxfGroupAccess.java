@@ -77,8 +77,10 @@ public class DxfGroupAccess implements DxfGroupConstants {
     public DxfGroupAccess(String fileName, DxfFile file, DxfReporter report) throws DxfFileException {
         dxfStream = new DxfFileReader(fileName, new LocalFileResolver());
         // lowest type bit marks a dxf file
-        if ((dxfStream.getFileType() & 1) == 0)
+        if ((dxfStream.getFileType() & 1) == 0) {
+            dxfStream.close();
             throw new DxfFileException("err!DxfFile");
+        }
 
         fileLength = dxfStream.getFileSize();
         if (fileLength > 0) {
