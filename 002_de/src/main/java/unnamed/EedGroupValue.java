@@ -103,7 +103,7 @@ public final class EedGroupValue implements TreeNode2
   @Override
   public final short getShort(int code) throws DxfFileException
   {
-    checkGroupCode(1070);
+    checkGroupCode(code);
     try
     {
       return value.getShortValue();

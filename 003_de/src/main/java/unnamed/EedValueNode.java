@@ -71,7 +71,7 @@ public final class EedValueNode implements EedNode {
 
   @Override
   public final short getShort(int groupCode) throws DxfFileException {
-    checkGroup(1070);
+    checkGroup(groupCode);
 
     try {
       return this.value.getShort();
