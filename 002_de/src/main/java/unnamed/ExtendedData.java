@@ -112,8 +112,7 @@ public final class ExtendedData implements EedEntries
 		{
 			item.writeTo(gw);
 		}
-		// The item count is written after the items and before the closing brace.
-		gw.write(items.length);
+		gw.advance(items.length);
 		if (!bracketed)
 		{
 			gw.writeString(1002, "}");
