@@ -205,7 +205,7 @@ public final class ExtendedDataCollector implements GroupHandler
                 else if ("}".equals(check))
                 {
                     // The APPID group at the bottom is never popped. A surplus "}" only warns.
-                    if (stack.size() == 1)
+                    if (stack.size() <= 1)
                         Debug.warning("Last EED group closed!");
                     else
                         stack.pop();

@@ -136,7 +136,7 @@ public final class EedList implements DxfGroupVisitor, ObjectVisitor {
 
         if ("}".equals(trimmed)) {
           // The app entry at the bottom is never popped, so later values still have a parent.
-          if (stack.size() == 1) {
+          if (stack.size() <= 1) {
             Debug.warning("Last EED group closed!");
           } else {
             stack.pop();

@@ -149,7 +149,7 @@ public class DxfExtendedEntityData
         else if (ExtendedEntityDataEntryList.LIST_CLOSE_VALUE.equals(trimmed))
         {
           // end of list
-          if (listStack.size() == 1)
+          if (listStack.size() <= 1)
             Debug.warning("Last EED group closed!");
           else
           {
