@@ -53,8 +53,9 @@ public final class GlobMatcher {
 		                    p = pattern.indexOf(']', p + 1);
                             if (p == -1) {
                                 Debug.c("Invalid set w/o closing ']' in glob mask: %0", pattern);
-                                // With no second ']', the '[' is dropped and the following
+                                // With no second ']', the '[' is kept as a literal and the following
                                 // characters are read as literals.
+                                result.add(new CharMatcher(c));
                                 break;
                             }
 		                } else if (p == i + 2 && pattern.charAt(i + 1) == '^') {

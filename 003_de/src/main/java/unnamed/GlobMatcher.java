@@ -44,7 +44,8 @@ public final class GlobMatcher {
             bracket = pattern.indexOf(']', bracket + 1);
             if (bracket == -1) {
               Debug.warning("Invalid set w/o closing ']' in glob mask: %0", pattern);
-              // Nothing is added for this '['. Compiling goes on with the next character.
+              // The '[' is kept as a literal. Compiling goes on with the next character.
+              matchers.add(new CharMatcher(ch, (byte) 0));
               break;
             }
           }
