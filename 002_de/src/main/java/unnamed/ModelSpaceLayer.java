@@ -70,14 +70,13 @@ public final class ModelSpaceLayer implements Drawable
   }
 
   /**
-   * Unlike drawPainter, this returns null rather than the view transform alone when the layer has
-   * no own transform.
+   * As in drawPainter, the view transform alone is returned when the layer has no own transform.
    */
   Transform2 transformFor(Transform transform)
   {
     return (this.transform != null)
       ? new AffineMatrix(transform).multiply(this.transform)
-      : null;
+      : new AffineMatrix(transform);
   }
 
   @Override

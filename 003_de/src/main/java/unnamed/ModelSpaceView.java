@@ -73,8 +73,8 @@ public final class ModelSpaceView implements DrawingEntry {
     }
 
     Transform2 createFilter(Transform t) {
-        // Returns null when there is no context, whereas drawModel still applies t in that case.
-        return context!=null?new AffineTransform2(t).concatenate(context):null;
+        // Without a context, t alone is applied, as in drawModel.
+        return context!=null?new AffineTransform2(t).concatenate(context):new AffineTransform2(t);
     }
 
     @Override

@@ -38,7 +38,7 @@ final class ModelViewCallback implements SpatialVisitorFactory {
      */
     @Override
     public final TransformingVisitor wrap(Renderer target) {
-        // A new visitor on every call. The filter is null when the owner has no context.
+        // A new visitor on every call. Without an owner context the filter is filterContext alone.
         return new ScratchTransformingVisitor(target,
                 owner.createFilter(filterContext));
     }
