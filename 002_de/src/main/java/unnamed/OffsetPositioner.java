@@ -129,7 +129,7 @@ public abstract class OffsetPositioner extends PopupPositioner {
       if (arrowOffset > width - minArrowOffset) { // protect arrow itself
         arrowOffset = width - minArrowOffset;
         if (flippedX)
-          offsetX -= -shiftBy - baseSize - minArrowOffset;
+          offsetX -= -shiftBy + baseSize - minArrowOffset;
         else
           offsetX -= -shiftBy + (width - baseSize) - minArrowOffset;
       }

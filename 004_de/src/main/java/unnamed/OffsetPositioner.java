@@ -142,7 +142,7 @@ public abstract class OffsetPositioner extends Positioner {
 			if (shift > i1 - minPos) {
 				shift = i1 - minPos;
 				if (rightAligned)
-					offsetX += viewportedge + width + minPos;
+					offsetX += viewportedge - width + minPos;
 				else
 					offsetX += viewportedge - (i1 - width) + minPos;
 			}
