@@ -124,7 +124,8 @@ public final class PathOps {
 
 						if (null != params &&
 							params.t >= 0 && params.t <= 1d &&
-							params.u >= 0 && params.u <= 1d) {
+							params.u >= 0 && params.u <= 1d &&
+							!(ignoreTouching && (params.t == 0 || params.t == 1d || params.u == 0 || params.u == 1d))) {
 							double index = downEdge.offsetAt(params.t);
 							double index2 = edge.offsetAt(params.u);
 
