@@ -16,7 +16,7 @@ import java.util.Locale;
 @SuppressWarnings("MagicNumber")
 public final class PdfDrawer extends PageRenderer {
   /**
-   * Title is written unescaped into the PDF literal string of the info dictionary.
+   * Title is written escaped into the PDF literal string of the info dictionary.
    */
   private final String title;
   private final PhysicalLength scale;
@@ -71,11 +71,11 @@ public final class PdfDrawer extends PageRenderer {
     // Object numbers 1 to 8 are fixed. They are referenced by number here ("3 0 R", "7 0 R" ...)
     // and listed in this order in the xref in finish(), so renumbering must change both places.
     writeLine("1 0 obj");
-    writeLine("  << /Title (" + this.title + ")");
+    writeLine("  << /Title (" + escapeLiteral(this.title) + ")");
     try {
       // Reading the system property may throw a SecurityException; the author line is then left
       // out.
-      writeLine("     /Author (" + System.getProperty("user.name") + ")");
+      writeLine("     /Author (" + escapeLiteral(System.getProperty("user.name")) + ")");
     } catch (Throwable ignored) {
       // ignored
     }
@@ -270,6 +270,10 @@ public final class PdfDrawer extends PageRenderer {
     }
   }
 
+  private static String escapeLiteral(String text) {
+    return String.valueOf(text).replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
+  }
+
   private long infoOffset;
   private long catalogOffset;
   private long outlinesOffset;
@@ -308,15 +312,15 @@ public final class PdfDrawer extends PageRenderer {
     // digits.
     writeLine("0 9");
     // Object 0 is the head of the free list, with generation 65535.
-    writeLine("  0000000000 65535 f");
-    writeLine("  0" + String.format(Locale.US, "%09d", infoOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", catalogOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", outlinesOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", pagesOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", pageOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", contentOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", lengthOffset) + " 00000 n");
-    writeLine("  0" + String.format(Locale.US, "%09d", procSetOffset) + " 00000 n");
+    writeLine("0000000000 65535 f ");
+    writeLine("0" + String.format(Locale.US, "%09d", infoOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", catalogOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", outlinesOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", pagesOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", pageOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", contentOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", lengthOffset) + " 00000 n ");
+    writeLine("0" + String.format(Locale.US, "%09d", procSetOffset) + " 00000 n ");
     writeLine("");
     writeLine("trailer");
     // /Size counts the xref entries, 0 to 8; it said 8.

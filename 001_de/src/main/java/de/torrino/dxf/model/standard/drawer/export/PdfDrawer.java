@@ -489,15 +489,15 @@ public class PdfDrawer extends AbstractPaperDrawer {
     // Covers objects 0 to 8, matching /Size 9.
     writeLine("0 9");
     // Object 0 is the head of the free list, with generation 65535.
-    writeLine("  0000000000 65535 f");
-    writeLine("  0" + offsetFormat.sprintf(infoOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(catalogOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(outlinesOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(pagesOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(pageOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(contentsOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(lengthOffset) + " 00000 n");
-    writeLine("  0" + offsetFormat.sprintf(resourcesOffset) + " 00000 n");
+    writeLine("0000000000 65535 f ");
+    writeLine("0" + offsetFormat.sprintf(infoOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(catalogOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(outlinesOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(pagesOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(pageOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(contentsOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(lengthOffset) + " 00000 n ");
+    writeLine("0" + offsetFormat.sprintf(resourcesOffset) + " 00000 n ");
     writeLine("");
     writeLine("trailer");
     writeLine("  << /Size 9");
