@@ -33,11 +33,23 @@ public final class PostScriptGraphics extends GraphicsBase {
         } while ((p = (PostScriptGraphics) p.getParent()) != null);
     }
 
+    private boolean isAnyFinished() {
+        PostScriptGraphics p = this;
+        do {
+            if (p.finished) {
+                return true;
+            }
+        } while ((p = (PostScriptGraphics) p.getParent()) != null);
+        return false;
+    }
+
     private void emitOperator(final String operator, final double[] params) {
         // The header is written once, before the first operator. finished is set first because the
         // setup below calls back into this method.
-        if (!finished) {
+        if (!isAnyFinished()) {
             markAllFinished();
+            final boolean colorDirty = isColorDirty();
+            setColorDirty(false);
 
             if (bounds != null) {
                 out.println("%!PS-Adobe-3.0 EPSF-3.0");
@@ -51,8 +63,8 @@ public final class PostScriptGraphics extends GraphicsBase {
                 out.println("%%BoundingBox: "
                         + DocumentResolver.format(bounds.x, unit) + " "
                         + DocumentResolver.format(bounds.y, unit) + " "
-                        + DocumentResolver.format(bounds.width, unit) + " "
-                        + DocumentResolver.format(bounds.height, unit));
+                        + DocumentResolver.format(bounds.x + bounds.width, unit) + " "
+                        + DocumentResolver.format(bounds.y + bounds.height, unit));
                 out.println("%%EndComments");
             } else {
                 out.println("%%Page: 1");
@@ -75,6 +87,7 @@ public final class PostScriptGraphics extends GraphicsBase {
             closePath();
             emitSimple("clip");
             emitPair("translate", clip.x, clip.y);
+            setColorDirty(colorDirty);
         }
 
         if (isColorDirty()) {

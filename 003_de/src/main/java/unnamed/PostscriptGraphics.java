@@ -40,10 +40,21 @@ public final class PostscriptGraphics extends AbstractGraphics2D {
         }
     }
 
+    /**
+     * True when this node or an ancestor wrote the header, so a sibling copy made before that
+     * does not write it again.
+     */
+    private boolean isHeaderWritten() {
+        for (PostscriptGraphics node = this; node != null; node = (PostscriptGraphics) node.getParent()) {
+            if (node.headerWritten) return true;
+        }
+        return false;
+    }
+
     private void emit(String command, double[] data) {
         // The flag must be set before writing the header, because the header lines below call emit
         // again. Otherwise each nested call would start the header anew.
-        if (!headerWritten) {
+        if (!isHeaderWritten()) {
             PostscriptGraphics self = this;
             propagateHeaderDone();
             if (self.boundingBox != null) {
@@ -59,8 +70,8 @@ public final class PostscriptGraphics extends AbstractGraphics2D {
                 self.out.println("%%BoundingBox: "
                         + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.x, internalDpi) + " "
                         + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.y, internalDpi) + " "
-                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.width, internalDpi) + " "
-                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.height, internalDpi));
+                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.x + self.boundingBox.width, internalDpi) + " "
+                        + PostscriptGraphics.postscriptUnit.convert(self.boundingBox.y + self.boundingBox.height, internalDpi));
                 self.out.println("%%EndComments");
             }
             else {
