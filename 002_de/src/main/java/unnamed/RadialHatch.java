@@ -89,7 +89,7 @@ public final class RadialHatch extends HatchBase {
         // Example: a width of 10 gives a spacing of 2, so five vertical lines.
         double lambda = bounds.getWidth() / 5.0;
         double angle = Arc.segmentAngle(r, builder.getOutput());
-        // Example: a segment angle of π/8 gives l = 16. That value is the radial line spacing and
+        // Example: 16 segments per turn give l = π/8. That value is the radial line spacing and
         // the step along the angle axis.
         double l = 2.0 * Math.PI / angle;
 
@@ -139,7 +139,7 @@ public final class RadialHatch extends HatchBase {
             Point3 end = start.translate(normal.scaled(r/Math.tan(startAngle)));
             Vector3 delta = end.minus(new Point32(v1));
             // A gap under r * 1e-4 counts as lying on the axis circle.
-            if (delta.getY() < r * 1e-4) {
+            if (Math.abs(delta.getY()) < r * 1e-4) {
                 double distance = end.minus(start).dot(normal) / Math.cos(this.startAngle);
                 // The same constant distance spans the whole angle range. When clockwise, the
                 // distance is negated and the angles run in reverse.
