@@ -104,7 +104,7 @@ final class SatReader
     }
     // position now indexes the '#'. The "- 1" drops the whitespace that precedes it when "#" was
     // read as its own token.
-    return text.substring(anchor, position - 1);
+    return text.substring(anchor, Math.max(anchor, position - 1));
   }
 
   /**
