@@ -113,7 +113,7 @@ public final class UndoManager implements Undoable {
 
     @Override
     public final synchronized boolean canUndo() {
-        return position >= 0;
+        return position > 0;
     }
 
     public final synchronized Object current() {
