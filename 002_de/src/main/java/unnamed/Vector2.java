@@ -22,8 +22,8 @@ public final class Vector2 extends Point2 implements Complex, Cloneable {
 
 	@Override
 	public double getImaginary() {
-		// Returns the Euclidean length, for example 5 for (3,4).
-		return Math.sqrt(x * x + y * y);
+		// Returns the y component, for example 4 for (3,4).
+		return y;
 	}
 
 	@Override
