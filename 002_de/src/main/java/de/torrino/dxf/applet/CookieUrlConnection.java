@@ -20,7 +20,7 @@ final class CookieUrlConnection extends UrlResource {
 		// No header is added when the cookie is null. Request properties can only be added before
 		// the connection is connected.
 		if (owner.cookie != null) {
-			ret.addRequestProperty("Set-Cookie", owner.cookie);
+			ret.addRequestProperty("Cookie", owner.cookie);
 		}
 		return ret;
 	}

@@ -29,7 +29,7 @@ final class CookieUrlConnection extends UrlResourceInfo
         URLConnection connection = super.openConnection(isBinary);
         if (loader.cookie != null)
         {
-            connection.addRequestProperty("Set-Cookie", loader.cookie);
+            connection.addRequestProperty("Cookie", loader.cookie);
         }
         return connection;
     }

@@ -10,7 +10,7 @@ import unnamed.UrlResourceLocator;
 
 /**
  * {@link UrlResourceLocator} enhancement which provides a
- * "Set-Cookie" header if a cookie value is passed.
+ * "Cookie" header if a cookie value is passed.
  */
 public final class CookieUrlLoader extends UrlResourceLocator {
     /**
