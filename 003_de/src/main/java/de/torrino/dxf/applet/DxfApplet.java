@@ -896,12 +896,15 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
 
             // An empty font specification turns the name header off. In that case the whole area
             // goes to the drawing.
-            String fontSpec = Config.getString(PARAM_PRINT_FONT, "sanserif-plain-10").trim();
+            String fontSpec = Config.getString(PARAM_PRINT_FONT, "sansserif-plain-10").trim();
             if (!fontSpec.isEmpty()) {
                 Font font = Font.decode(fontSpec);
                 g.setFont(font);
                 FontMetrics metrics = g.getFontMetrics();
                 String name = (frame != null) ? frame.getCurrentFilename() : currentFileName;
+                if (name == null) {
+                    name = "";
+                }
                 String msg = name;
                 int fm1 = 3;
                 // shorten the name in the middle until it fits
