@@ -33,9 +33,11 @@ final class BlockReferenceVisitor implements EntityListener {
     @Override
     public final void onReplaced(EntityContainer array, DxfObjectBase oldBlock,
                                  DxfObjectBase newBlock) {
-        // Unlike the line type listener, this makes no identity check. Every replacement reported
-        // here retargets block2, and a non-block argument throws ClassCastException.
-        reference.block2 = (DxfBLOCK) newBlock;
+        // Only a replacement of the block this reference uses retargets block2, and a non-block
+        // argument throws ClassCastException.
+        if (reference.block2 == oldBlock) {
+            reference.block2 = (DxfBLOCK) newBlock;
+        }
     }
 
     /**
