@@ -31,7 +31,7 @@ final class BlockTableNameListener implements PropertyChangeListener {
         // Names are upper-cased to match the index keys. A null old or new value throws
         // NullPointerException.
         final String oldName = ((String) evt.getOldValue()).toUpperCase();
-        final DxfBLOCK block = (DxfBLOCK) table.blocksByName.get(oldName);
+        final DxfBLOCK block = (DxfBLOCK) table.blocksByName.remove(oldName);
         // Only a block indexed under its old name is re-registered. Renames of blocks that are not
         // indexed are ignored.
         if (block != null) {
