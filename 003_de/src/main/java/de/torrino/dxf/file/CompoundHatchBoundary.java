@@ -210,13 +210,13 @@ public final class CompoundHatchBoundary extends AbstractHatchBoundary
 
         if (edges != null)
         {
-            writer.writeShort(93, edges.size());
+            writer.writeInt(93, edges.size());
             for (Iterator it = edges.iterator(); it.hasNext(); )
                 ((HatchBoundary) it.next()).writeTo(writer);
         }
         else
             // no edges
-            writer.writeShort(93, 0);
+            writer.writeInt(93, 0);
 
         writeSourceEntities(writer);
     }
