@@ -67,6 +67,7 @@ public final class Contour {
      */
     public final void visit(Transform2 viewTransform) {
         for (int i = points.length - 1; i >= 0; i--) {
+            if (i > 0 && points[i] == points[i - 1]) continue;
             viewTransform.transformInPlace(points[i]);
         }
     }
