@@ -150,7 +150,9 @@ public final class CurveVertex extends Point33 implements Dimensional {
 
   @Override
   protected final Object clone() throws CloneNotSupportedException {
-    return super.clone();
+    CurveVertex c = (CurveVertex) super.clone();
+    if (segments != null) c.segments = segments.clone();
+    return c;
   }
 
   private CurveVertex copyChecked() {
