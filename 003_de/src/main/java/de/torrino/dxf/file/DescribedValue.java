@@ -200,7 +200,7 @@ public final class DescribedValue
   {
     return new DescribedValue(I18n.format(key, formatParams), value,
                               new short[]{
-                                (short) 10, (short) 20
+                                (short) bitIndex, (short) (bitIndex + 10)
                               });
   }
 
