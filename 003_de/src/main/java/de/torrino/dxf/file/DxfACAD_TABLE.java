@@ -295,10 +295,16 @@ private List cells;
                 }
                 return false;
 
+            case 7:
+                rv = getLastCell();
+                if (rv != null) {
+                    return rv.visitString(code, value, ctx);
+                }
+                return defaultCell.visitString(code, value, ctx);
+
             // Before any cell exists, the name is handled by a cleanup task that the parse context
             // runs later.
             case 2:   // block name - call back
-            case 7:
                 rv = getLastCell();
                 if (rv != null) {
                     return rv.visitString(code, value, ctx);
@@ -473,18 +479,25 @@ private List cells;
         out.writeBooleanIfChanged(280, hasCellOverrides, false);  // CELL OVERRIDES
         out.writeBooleanIfChanged(281, hasBorder, false);         // BORDER
 
-        // rowHeights, columnWidths and cells are iterated without null checks, so all three must
-        // be set before writing.
-        for (double each : rowHeights) {
-            out.writeDouble(141, each);
+        // rowHeights, columnWidths and cells are written only when set.
+        if (rowHeights != null) {
+            for (double each : rowHeights) {
+                out.writeDouble(141, each);
+            }
         }
-        for (double each : columnWidths) {
-            out.writeDouble(142, each);
+        if (columnWidths != null) {
+            for (double each : columnWidths) {
+                out.writeDouble(142, each);
+            }
         }
 
-        for (Iterator it = cells.iterator(); it.hasNext();) {
-            TableRecordVariable cell = (TableRecordVariable) it.next();
-            cell.writeTo(out);
+        defaultCell.writeTo(out);
+
+        if (cells != null) {
+            for (Iterator it = cells.iterator(); it.hasNext();) {
+                TableRecordVariable cell = (TableRecordVariable) it.next();
+                cell.writeTo(out);
+            }
         }
 
         writeExtrusion(out);
