@@ -44,6 +44,7 @@ public class DxfACDSRECORD extends DxfObjectBase
     DxfACDSRECORD(final DxfACDSSCHEMA schema)
     {
         super(schema.getDocument());
+        this.schema = schema;
         values.addListener(new RecordMapUpdater(this));
     }
 
