@@ -34,8 +34,9 @@ public class DxfATTDEF extends DxfAttributeBase
     protected DxfATTDEF(final DxfATTDEF that, final DocumentResolver resolver)
     {
         super(that, resolver);
-        // Only the prompt is copied here; the constant flag starts as false in the copy.
+        // The prompt and the constant flag are copied here.
         this.prompt      = that.prompt;
+        this.constant    = that.constant;
     }
 
     /**
