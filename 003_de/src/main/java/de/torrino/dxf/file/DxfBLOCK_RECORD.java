@@ -306,10 +306,11 @@ public class DxfBLOCK_RECORD extends SymbolTableRecord
    final void setBlock(final DxfBLOCK block)
    {
       // The block must not be null. The record takes the block's name and adds a name listener to
-      // it.
+      // it when the block is newly set.
+      final boolean sameBlock = block == this.block;
       this.block = block;
       setName(block.getClashName());
-      block.addChangeListener(new BlockRecordNameListener(this));
+      if (!sameBlock) block.addChangeListener(new BlockRecordNameListener(this));
    }
 
    public final DxfSORTENTSTABLE getSortEntsTable()
