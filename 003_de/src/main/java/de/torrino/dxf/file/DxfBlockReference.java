@@ -41,6 +41,10 @@ public abstract class DxfBlockReference extends DxfEntity
     * Rotation (deg)
     */
    private double rotation;
+   /**
+    * Whether the reference listener was registered at activation
+    */
+   private boolean blockListenerAdded;
 
    /**
     * Constructs an empty block reference.
@@ -342,16 +346,22 @@ public abstract class DxfBlockReference extends DxfEntity
    {
       super.onActivate();
       // The reference listener is registered only if a block is set at activation. Deactivation
-      // removes it only if a block is still set.
+      // removes it whenever it was registered.
       if (block2 != null)
+      {
          getDocument().getOrCreateBlocks().addListener(new BlockReferenceVisitor(this));
+         blockListenerAdded = true;
+      }
    }
 
    @Override
    protected void onDeactivate()
    {
-      if (block2 != null)
+      if (blockListenerAdded)
+      {
          getDocument().getOrCreateBlocks().removeListenersFor(this);
+         blockListenerAdded = false;
+      }
       super.onDeactivate();
    }
 }
