@@ -162,7 +162,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
         writer.writeString(1, dxfRecordName);
         writer.writeString(2, cppClassName);
         writer.writeString(3, appName);
-        writer.writeShort(90, capabilityFlags);
+        writer.writeInt(90, capabilityFlags);
         // instance count is only written for versions newer than minVersion
         if (getVersion().isNewerThan(minVersion)) {
             // Writes the counter's size. visitInt restores it through resize, so a read count
