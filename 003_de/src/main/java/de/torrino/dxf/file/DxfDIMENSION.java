@@ -415,7 +415,6 @@ public class DxfDIMENSION extends DxfEntity {
                 if (ame2k) {
                     writeStringIfPresent(out, "AcDbAlignedDimension");
                 }
-                out.writePoint3IfChanged(12, getInsertPoint(), null);
                 out.writePoint3IfChanged(13, copyOf(ref3), null);
                 out.writePoint3IfChanged(14, copyOf(ref4), null);
                 break;
@@ -524,13 +523,13 @@ public class DxfDIMENSION extends DxfEntity {
                 typenamebuf.append(I18n.getString("valDIM_TYPE_UNKNOWN"));
                 break;
         }
-        // For ordinate dimensions (base type 6) the same 0x20 bit also selects between the Y and X
+        // For ordinate dimensions (base type 6) the 0x40 bit selects between the X and Y
         // ordinate labels below.
         if ((type & 0x20) != 0) {
             typenamebuf.append(" / ").append(I18n.getString("valDIM_SINGLE_REF"));
         }
         if (basetype == 6) {
-            typenamebuf.append(" / ").append(I18n.getString((type & 0x20) != 0 ? "valDIM_ORDINATE_Y" : "valDIM_ORDINATE_X"));
+            typenamebuf.append(" / ").append(I18n.getString((type & 0x40) != 0 ? "valDIM_ORDINATE_X" : "valDIM_ORDINATE_Y"));
         }
         // Bit 0x80 adds the user text position label.
         if ((type & 0x80) != 0) {
