@@ -265,6 +265,9 @@ public class DxfDIMSTYLE extends DxfFlaggedTable implements TagSource {
             // not output them.
             if (!entriesByName.containsKey(name)) {
                 short code = def.getCodeFor(curVersion);
+                if (code == -1) {
+                    continue;
+                }
 
                 // Set entry in name index
                 CodeTypes entry;
