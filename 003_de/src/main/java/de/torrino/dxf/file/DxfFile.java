@@ -149,9 +149,9 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
         {
             addSection(classes = ClassesSection.create(this));
         }
-        // TABLES is created but not put into the section list, so getSections() does not return it
+        // TABLES is created and put into the section list, so getSections() returns it
         // for a new file.
-        tables = TablesSection.create(this);
+        addSection(tables = TablesSection.create(this));
         addSection(blocks = BlocksSection.create(this));
         addSection(entities = EntitySection.create(this));
         if (version.isPost1009())
