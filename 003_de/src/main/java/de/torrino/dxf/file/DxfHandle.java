@@ -253,6 +253,8 @@ public final class DxfHandle implements Comparable
 					throw new NumberFormatException(String.format("Not a handle value: \"%s\"", handle));
 			}
 		}
+		if (nrDigits == 0)
+			throw new NumberFormatException(String.format("Not a handle value: \"%s\"", handle));
 		return value;
 	}
 
