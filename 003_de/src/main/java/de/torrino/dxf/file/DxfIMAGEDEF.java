@@ -167,12 +167,12 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 	public final void writeTo(CountingGroupWriter out)
 	{
 		writeDxf(out);
-		out.writeDouble(90, classVersion);
+		out.writeInt(90, classVersion);
 		out.writeString(1, fileName);
 		out.writePoint2(10, imageSize);
 		out.writePoint2(11, defaultPixelSize);
 		out.writeBoolean(280, imageIsLoaded);
-		out.writeDouble(281, resolutionUnit);
+		out.writeShort(281, resolutionUnit);
 		// 8 matches the group values written above: 90, 1, two per 2D point, 280 and 281.
 		out.advance(8);
 		writeExtendedData(out);
@@ -305,7 +305,7 @@ public class DxfIMAGEDEF extends EntityBase implements ClashCandidate
 						final String oldName = e.getName();
 						final String newName = getClashName();
 
-						if(oldName != newName)
+						if(!oldName.equals(newName))
 						{
 							// The name already stored in the dictionary becomes the display name,
 							// and getClashName returns it from now on.
