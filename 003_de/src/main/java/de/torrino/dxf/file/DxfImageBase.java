@@ -391,7 +391,7 @@ public abstract class DxfImageBase extends DxfEntity {
                }
                result = new Rectangle2D.Double(
                      Math.min(p1.getX(), p2.getX()),
-                     Math.min(p1.getY(), maxImageY - p2.getY()),
+                     Math.min(maxImageY - p1.getY(), maxImageY - p2.getY()),
                      Math.abs(p2.getX() - p1.getX()),
                      Math.abs(p1.getY() - p2.getY()));
             }
