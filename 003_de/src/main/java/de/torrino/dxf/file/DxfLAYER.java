@@ -257,7 +257,7 @@ public class DxfLAYER extends DxfFlaggedTable implements HeaderSettings, LayerSt
    @Override
    public final void addFlags(short flag) {
       super.addFlags(flag);
-      updateVisibility(this.visibility.isOn(), (flag & 1) != 0);
+      updateVisibility(this.visibility.isOn(), (this.flags & 1) != 0);
    }
 
    @Override
