@@ -115,7 +115,7 @@ public class DxfLWPOLYLINE extends DxfExtrudedEntity
         {
           hasWidth = true;
         }
-        return false;
+        break;
       default:
         return super.visitDouble(code, value, context);
     }
