@@ -576,7 +576,7 @@ public class DxfMLINE extends DxfEntity {
 						Polyline c;
 						// The direction is reversed, so the end arc bulges the opposite way from
 						// the start arc.
-						if ( (c = createCornerArc((Point3) pts0.get(lastIdx0), (Point3) ptsR.get(lastIdx0), ((PolylineData) segments.get(0)).getPoint2().divide(-1d))) != null) {
+						if ( (c = createCornerArc((Point3) pts0.get(lastIdx0), (Point3) ptsR.get(lastIdx0), ((PolylineData) segments.get(lastIdx0)).getPoint2().divide(-1d))) != null) {
 							bindings.add(new LtypeBinding(c, cont, color));
 							capR = c;
 						}
@@ -589,7 +589,7 @@ public class DxfMLINE extends DxfEntity {
 						if ( (c = createCornerArc(
 										(Point3) ((List)dxfPoints.get(i)).get(lastIdx0),
 										(Point3) ((List)dxfPoints.get(lastIdx-i)).get(lastIdx0),
-										((PolylineData) segments.get(0)).getPoint2().divide(-1d)
+										((PolylineData) segments.get(lastIdx0)).getPoint2().divide(-1d)
 								)) != null) {
 							bindings.add(new LtypeBinding(c, cont, color));
 						}
