@@ -873,12 +873,12 @@ public class DxfMTEXT extends DxfEntity implements TextLayoutLoader, FontProvide
                         } else {
                             boolean relative = false;
                             String swithout = swidth;
-                            if (swidth.endsWith("x")) {
+                            if (swidth.endsWith("x") || swidth.endsWith("X")) {
                                 swithout = swidth.substring(0, swidth.length() - 1);
                                 relative = true;
                             }
                             // An empty value resets the width factor to 1.0. With a trailing
-                            // lowercase x it is relative: 0.8x at factor 1.5 gives 1.2.
+                            // x or X it is relative: 0.8x at factor 1.5 gives 1.2.
                             double width = swithout.isEmpty() ? 1.0 : parseDouble(swithout);
                             if (relative) {
                                 width *= textStyle.getWidthFactor();
