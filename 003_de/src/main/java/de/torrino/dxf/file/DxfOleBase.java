@@ -240,7 +240,7 @@ public abstract class DxfOleBase extends DxfEntity {
    * @return read value or 0 if insufficient data to read
    */
   private int readUnsignedShortAt(int offset) {
-    if (offset >= oleData.length - 2) {
+    if (offset > oleData.length - 2) {
       return 0;
     }
     return ((oleData[offset+1] & 0xFF) << 8) | (oleData[offset] & 0xFF);
@@ -252,7 +252,7 @@ public abstract class DxfOleBase extends DxfEntity {
    * @return read value or 0 if insufficient data to read
    */
   private int readIntAt(int offset) {
-    if (offset >= oleData.length - 4) {
+    if (offset > oleData.length - 4) {
       return 0;
     }
     return readIntLittleEndian(oleData, offset);
@@ -274,7 +274,7 @@ public abstract class DxfOleBase extends DxfEntity {
    * @return read value or {@link Double#NaN} if insufficient data to read
    */
   private double readDoubleAt(int offset) {
-    if (offset >= oleData.length - 8) {
+    if (offset > oleData.length - 8) {
       return Double.NaN;
     }
     long tmp = ((long) (oleData[offset+7] & 0xFF) << 56)
@@ -459,8 +459,8 @@ public abstract class DxfOleBase extends DxfEntity {
                 BufferedImage bmp = ImageIO.read(new ByteArrayInputStream(contents, (Integer) e.key, (Integer) e.value));
                 if (bmp != null) {
                   candidates.add(new ImageCandidate(bmp, ImageFormat.BMP));
+                  break;
                 }
-                break;
               } catch (Throwable t) {
                 Debug.warning(t);
               }
@@ -494,7 +494,7 @@ public abstract class DxfOleBase extends DxfEntity {
    */
   static int findPattern(byte[] pattern, byte[] data, int start) {
     outer:
-    for (int pos = start; pos < data.length - pattern.length; pos++) {
+    for (int pos = start; pos <= data.length - pattern.length; pos++) {
       if (data[pos] == pattern[0]) {
         for (int p = 1; p < pattern.length; p++) {
           if (data[pos + p] != pattern[p]) {
