@@ -323,7 +323,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
     p.add(DescribedValue.of("infSpatialFilterFrontClip", frontClip, 72));
     if (frontClip) p.add(DescribedValue.of("infSpatialFilterFrontClipDistance", Double.valueOf(frontClipDistance), new int[]{40}));
     p.add(DescribedValue.of("infSpatialFilterBackClip", backClip, 73));
-    if (backClip) p.add(DescribedValue.of("infSpatialFilterBackClipDistance", Double.valueOf(backClipDistance), new int[]{40}));
+    if (backClip) p.add(DescribedValue.of("infSpatialFilterBackClipDistance", Double.valueOf(backClipDistance), new int[]{41}));
     p.add(DescribedValue.of("infInverseInsertionTransform", inverseInsertionTransform, new int[]{40}));
     p.add(DescribedValue.of("infClippingSpaceTransform", clippingSpaceTransform, new int[]{40}));
   }
