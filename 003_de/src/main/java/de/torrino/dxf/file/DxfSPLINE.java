@@ -276,6 +276,10 @@ public class DxfSPLINE extends DxfEntity {
                         fc.writeDouble(10, ctrlPt.x / ctrlPt.w);
                         fc.writeDouble(20, ctrlPt.y / ctrlPt.w);
                         fc.writeDouble(30, ctrlPt.z / ctrlPt.w);
+                    } else {
+                        fc.writeDouble(10, ctrlPt.x);
+                        fc.writeDouble(20, ctrlPt.y);
+                        fc.writeDouble(30, ctrlPt.z);
                     }
                     fc.writeDouble(41, ctrlPt.w);
                 } else {
