@@ -335,7 +335,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
                                 String arg;
                                 int newVal;
             
-                                arg = DxfMTEXT.readUntilAny( iter, "012456789" );
+                                arg = DxfMTEXT.readUntilAny( iter, "0123456789" );
                                 newVal = Integer.parseInt( arg );
                                 // The same pattern is used for every style change below: text
                                 // already collected is emitted under the old settings first, then
