@@ -33,9 +33,10 @@ public class DxfUnknownAcdsDataEntry extends DxfObjectBase {
    */
   public DxfUnknownAcdsDataEntry(final DxfUnknownAcdsDataEntry other,
                                  final DocumentResolver resolver) {
-    // The copy takes over the name only; its list of collected groups starts empty.
+    // The copy takes over the name and the list of collected groups.
     super(other, resolver);
     this.name = other.name;
+    this.entries.addAll(other.entries);
   }
 
   /**
