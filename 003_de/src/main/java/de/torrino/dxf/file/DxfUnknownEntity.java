@@ -66,7 +66,7 @@ public class DxfUnknownEntity extends DxfSkippedEntity {
                                    final DxfParseContext dxfParseContext) {
     // Only the first qualifying group 100 value is kept as the subclass name. Every string still
     // goes on to the superclass, so parsing is not changed.
-    if (i == 100 && s != "AcDbEntity") {
+    if (i == 100 && !"AcDbEntity".equals(s)) {
       if (subclassName == null) {
         subclassName = s;
       }
