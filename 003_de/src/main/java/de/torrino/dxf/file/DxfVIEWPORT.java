@@ -853,7 +853,7 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                     w.writeHandle(331, ((DxfLAYER) frozenLayer).getHandle2());
                 }
             }
-            w.writeShort(90, statusBits);
+            w.writeInt(90, statusBits);
 
             // the clipping boundary is only written when the status bits ask for it
             if (NONRECT_CLIPPING_FLAG.isSet(statusBits))
@@ -1130,6 +1130,10 @@ public class DxfVIEWPORT extends DxfEntity implements Viewport
                 if (ed[0].getShort(1070) != 16)
                 {
                     System.out.println("Unknown VIEWPORT version: " + ed[0].getShort(1070));
+                    return false;
+                }
+                if (ed.length <= 30)
+                {
                     return false;
                 }
                 // From version 16 we can get the fields
