@@ -88,9 +88,8 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
      * @return the copy created by the base class
      */
     private DxfWIPEOUTVARIABLES registerInDictionary(DocumentResolver resolver, DxfFile file) {
-        // The object added to the dictionary comes from copy(). The returned object comes from a
-        // separate super.copyToFile call, so the caller gets that copy and not the registered one.
-        final DxfWIPEOUTVARIABLES obj = (DxfWIPEOUTVARIABLES) copy(resolver);
+        // The object added to the dictionary is the same copy that is returned to the caller.
+        final DxfWIPEOUTVARIABLES obj = (DxfWIPEOUTVARIABLES) super.copyForBlock( resolver, file );
         /* save the copied object in the top level dictionary */
         DxfDICTIONARY dict;
         // Files without a top-level dictionary get no ACAD_WIPEOUT_VARS entry, but the copy still
@@ -99,7 +98,7 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
             dict.addEntry("ACAD_WIPEOUT_VARS", obj);
         }
 
-        return (DxfWIPEOUTVARIABLES) super.copyForBlock( resolver, file );
+        return obj;
     }
 
     @Override
