@@ -300,9 +300,9 @@ class EntityGroup extends GlyphBuilder implements Cloneable
     @Override
     public final void setModeWithFlag(Vector2 vec, boolean last)
     {
-        // segs is the total segment count minus one. Totals of 0 or 1 return early, which also
-        // avoids dividing by zero.
-        int segs = getSegmentCount() - 1;
+        // segs is the total segment count, minus one when the last segment is hidden. A segs of 0
+        // returns early, which also avoids dividing by zero.
+        int segs = getSegmentCount() - (last ? 1 : 0);
         if (segs <= 0)
             return;
         int glyphcnt = children.size();
