@@ -567,7 +567,7 @@ public final class SpatialConverter extends SpatialModelConverter implements Ent
                     // fit the text into the image area
                     final Transform2 scale = Transforms.translate(0.5 * imageSize.getWidth(), 0.5 * imageSize.getHeight(), 0.0)
                             .multiply(Transforms.scale(trans1 * 0.9))
-                            .multiply(Transforms.translate(bounds.getCenter()));
+                            .multiply(Transforms.inverseTranslate(bounds.getCenter()));
                     textGroup.setTransform(scale);
                     // Detach the one-shot text tree once its transform is set. The group is then
                     // reset to the default layer and BY_BLOCK color.
