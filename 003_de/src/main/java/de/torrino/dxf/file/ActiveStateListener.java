@@ -4,7 +4,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * A change of an entity's flag is reported to the view's listeners as a removal.
+ * An entity whose flag now equals the view's flag is reported to the view's listeners as added,
+ * any other as removed.
  */
 final class ActiveStateListener implements PropertyChangeListener {
     private FilteredContainer owner;
@@ -16,7 +17,7 @@ final class ActiveStateListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(PropertyChangeEvent evt) {
         if (((Boolean) evt.getNewValue()).booleanValue() == owner.active)
-            owner.notifyRemoved((DxfEntity) evt.getSource());
+            owner.notifyAdded((DxfEntity) evt.getSource());
         else
             owner.notifyRemoved((DxfEntity) evt.getSource());
     }
