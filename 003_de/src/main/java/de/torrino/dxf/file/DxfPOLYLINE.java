@@ -530,7 +530,7 @@ public class DxfPOLYLINE extends DxfEntity implements ObjectHolder, EntityListen
     protected final void onActivate()
     {
         super.onActivate();
-        this.vertices.clear();
+        this.vertices.attach();
 
         // A SEQEND is created only when none was parsed. It takes this polyline's layer and
         // resolved color, so writeDxf always has a terminator after activation.
