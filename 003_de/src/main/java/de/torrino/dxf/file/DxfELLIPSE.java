@@ -182,7 +182,7 @@ public class DxfELLIPSE extends DxfEntity {
             tmp.z = center.z + c * axis.z + s * majorAxis.z;
             sink.addPoint(transf.transformPoint(tmp));
             if (extrusion != null) {
-                tmp.translate(extrusion);
+                tmp.addInPlace(extrusion);
                 sink.addPoint(transf.transformPoint(tmp));
             }
         }
