@@ -430,7 +430,7 @@ public class DxfLEADER extends DxfEntity
                 f.advance(vertices.size());
             }
 
-            f.writeIntIfChanged(77, specialColor, 0);
+            f.writeIntIfChanged(77, specialColor, 256);
 
             f.writeHandleIfChanged(340, annotationHandle, null);
 
@@ -877,8 +877,9 @@ public class DxfLEADER extends DxfEntity
             }
         }
 
-        // A hook line is added only when the annotation handle resolves to an entity.
-        if (this.hasHookline)
+        // A hook line is added only when the path has points and the annotation handle resolves
+        // to an entity.
+        if (this.hasHookline && !points.isEmpty())
         {
             HeaderValueReader context = createDimContext();
             DxfEntity annotation;
@@ -898,8 +899,8 @@ public class DxfLEADER extends DxfEntity
                 annotation.applyTransform(bb,
                         new AffineMatrix3D(GeometryFactory.rotationAroundAxis(direction, 0.0))
                                 .transposed()
-                                .concatenate(GeometryFactory.translation3Of(referencePoint)));
-                if (bb.isEmpty())
+                                .concatenate(GeometryFactory.negativeTranslation3Of(referencePoint)));
+                if (!bb.isEmpty())
                 {
                     double miny = bb.getMin().getZ();
                     double maxy = bb.getMax().getZ();

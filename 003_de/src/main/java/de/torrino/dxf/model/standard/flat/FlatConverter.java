@@ -610,7 +610,7 @@ public final class FlatConverter extends FlatModelBuilder
                         if ((annot = (DxfEntity)DxfHandle.findIn(source.getAnnotationHandle(), DxfEntity.class)) != null) {
                             Vector3 dxv = source.getHorizontalDir().normalize();
                             BoundingBox bbox;
-                            if ((bbox = annot.getGeometry()).isEmpty()) {
+                            if (!(bbox = annot.getGeometry()).isEmpty()) {
                                 // Horizontal placement needs DIMTAD zero and DIMTVP between -0.7
                                 // and 0.7 inclusive. Example: DIMTAD 0 and DIMTVP 0.5 give
                                 // horizontal.
