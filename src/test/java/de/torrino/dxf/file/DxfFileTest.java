@@ -191,6 +191,34 @@ class DxfFileTest {
   }
 
   @Test
+  void aBentMlinesRoundEndCapBulgesAlongItsLastSegment() throws Exception {
+    // (0,0) -> (10,0) -> (10,10), style 20 with round caps (0x40|0x400) and elements 0.5 and -0.5
+    String vertex = "11 %s 21 %s 31 0 12 %s 22 %s 32 0 13 %s 23 %s 33 0 74 0 75 0 74 0 75 0 ";
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 MLINE 8 0 100 AcDbMLine 340 20 40 1"
+        + " 70 0 71 1 72 3 73 2 10 0 20 0 30 0 " + String.format(vertex, 0, 0, 1, 0, 0, 1)
+        + String.format(vertex, 10, 0, 0, 1, -0.7071067811865476, 0.7071067811865476) + String.format(vertex, 10, 10, 0, 1, -1, 0)
+        + "0 ENDSEC 0 SECTION 2 OBJECTS 0 MLINESTYLE 5 20 100 AcDbMlineStyle 2 S 70 1088 71 2 49 0.5 62 256 6 BYLAYER"
+        + " 49 -0.5 62 256 6 BYLAYER 0 ENDSEC 0 EOF ");
+    unnamed.BoundingBox box = ((DxfEntity) file.getEntities().getForwardEntities().iterator().next()).getGeometry();
+    // the end cap is a half circle of radius 0.5 above the last vertex
+    assertEquals(10.5, box.getMax().getY(), 1e-9, box.toString());
+  }
+
+  @Test
+  void aLeadersHookLineRunsFromItsLastVertexToItsText() throws Exception {
+    // (0,0) -> (5,5), hook line on, annotation: MTEXT 40 whose left edge is at x = 7
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 LEADER 5 30 8 0 100 AcDbLeader"
+        + " 71 1 72 0 73 0 74 0 75 1 76 2 10 0 20 0 30 0 10 5 20 5 30 0 340 40 211 1 221 0 231 0"
+        + " 0 MTEXT 5 40 8 0 100 AcDbMText 10 7 20 5.5 30 0 40 1 71 4 1 Hello 0 ENDSEC 0 EOF ");
+    DxfLEADER leader = (DxfLEADER) file.getEntities().getForwardEntities().iterator().next();
+    java.util.List<Object> path = new java.util.ArrayList<>(leader.createLeaderPath().getVertices());
+    assertEquals(3, path.size());
+    unnamed.Point3 end = (unnamed.Point3) path.get(2);
+    assertEquals(7, end.getX(), 1e-9);
+    assertEquals(5, end.getY(), 1e-9);
+  }
+
+  @Test
   void objectsAreWrittenWithTheTypesOfTheirGroupsAndAllTheyRead() throws Exception {
     DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 TABLES 0 TABLE 2 FOO 70 1 "
         + "0 FOO 5 21 100 AcDbSymbolTableRecord 100 AcDbFooTableRecord 2 BAR 0 ENDTAB 0 ENDSEC 0 SECTION 2 OBJECTS "
@@ -219,6 +247,30 @@ class DxfFileTest {
   }
 
   @Test
+  void aViewportWhoseMviewDataIsShortIsReadWithTheRest() throws Exception {
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 VIEWPORT 8 0 10 5 20 5 30 0 40 10 41 10 68 1 69 2 1001 ACAD 1000 MVIEW"
+        + " 1002 { 1070 16 1010 0 1020 0 1030 0 1002 } 0 LINE 8 0 10 0 20 0 30 0 11 10 21 5 31 0 0 ENDSEC 0 EOF ");
+    assertTrue(file.getEntities().getForwardEntities().stream().anyMatch(e -> e instanceof DxfLINE));
+  }
+
+  @Test
+  void aRationalSplineKeepsItsControlPointOfWeightZeroWhenWritten() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 SPLINE 8 0 100 AcDbEntity"
+        + " 100 AcDbSpline 70 4 71 2 72 6 73 3 74 0 40 0 40 0 40 0 40 1 40 1 40 1"
+        + " 10 0 20 0 30 0 41 1 10 5 20 5 30 0 41 0 10 10 20 0 30 0 41 1 0 ENDSEC 0 EOF ");
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    DxfFile again = new DxfFile(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+    unnamed.Vector4[] points = ((DxfSPLINE) again.getEntities().getForwardEntities().iterator().next()).getControlPoints();
+    assertEquals(3, points.length);
+    assertEquals(1, points[0].w);
+    assertEquals(5, points[1].y);
+    assertEquals(0, points[1].w);
+  }
+
+  @Test
   void handlesSortAsUnsignedNumbers() throws Exception {
     DxfFile file = read("0 SECTION 2 ENTITIES 0 LINE 5 FFFFFFFFFFFFFFF0 8 0 0 LINE 5 10 8 0 0 LINE 5 20 8 0 0 ENDSEC 0 EOF ");
     java.util.List<Object> sorted = new java.util.ArrayList<>(file.getSortedObjects());
@@ -231,5 +283,35 @@ class DxfFileTest {
     java.util.List<String> names = new java.util.ArrayList<>(java.util.List.of("10", "2 b", "1 a9", "9", "B", "a"));
     names.sort(DxfLAYER.nameComparator);
     assertEquals(java.util.List.of("1 a9", "2 b", "9", "10", "a", "B"), names);
+  }
+
+  @Test
+  void aTableKeepsItsBlockPastATextStyleBeforeItsCellsAndIsWrittenWithoutCells() throws Exception {
+    // block *T1: a LINE (0,0)-(3,2); the table's text style 7 comes before any cell (171)
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1024 0 ENDSEC 0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 *T1 70 1 10 0 20 0 30 0"
+        + " 0 LINE 8 0 10 0 20 0 30 0 11 3 21 2 31 0 0 ENDBLK 8 0 0 ENDSEC 0 SECTION 2 ENTITIES 0 ACAD_TABLE 8 0"
+        + " 100 AcDbBlockReference 2 *T1 10 0 20 0 30 0 100 AcDbTable 91 1 92 1 141 2 142 3 7 Standard 0 ENDSEC 0 EOF ");
+    assertEquals(3, file.getEntities().getModelBoundingBox().getMax().getX());
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    String text = bytes.toString("ISO-8859-1");
+    assertTrue(text.contains("AcDbBlockReference\n  2\n*T1\n"), text);
+    assertTrue(text.contains("142\n3.0\n  7\nStandard\n"), text);
+  }
+
+  @Test
+  void aDimensionOfADrawingWithoutBlocksLoadsAndWritesItsInsertionPointOnce() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 DIMENSION 8 0 100 AcDbEntity"
+        + " 100 AcDbDimension 10 0 20 0 30 0 11 5 21 1 31 0 12 1 22 2 32 0 70 1 100 AcDbAlignedDimension"
+        + " 13 0 23 0 33 0 14 10 24 0 34 0 0 ENDSEC 0 EOF ");
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    String text = bytes.toString("ISO-8859-1");
+    String dimension = text.substring(text.indexOf("AcDbDimension"), text.lastIndexOf("ENDSEC"));
+    assertEquals(2, dimension.split("\n 12\n").length, dimension);
   }
 }

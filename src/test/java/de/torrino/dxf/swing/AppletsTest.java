@@ -8,7 +8,9 @@ import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Graphics2D;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -174,6 +176,19 @@ class AppletsTest {
       assertEquals(1, errors.size());
       assertTrue(errors.get(0).contains("none.xml"), errors.get(0));
     }
+  }
+
+  @Test
+  void anAppletPrintsItsPageUnderASansSerifHeaderBeforeAnyDrawingLoaded() throws Exception {
+    de.torrino.dxf.applet.DxfApplet applet = new de.torrino.dxf.applet.DxfApplet();
+    List<String> errors = run(applet, "dxf.file=none.dxf");
+    for (int i = 0; i < 500 && applet.getAppletState() != SimpleAppletState.InError; i++) {
+      Thread.sleep(20);
+      closeErrorDialogs(errors);
+    }
+    Graphics2D g = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB).createGraphics();
+    applet.print(g);
+    assertEquals("SansSerif", g.getFont().getFamily());
   }
 
   @Test

@@ -124,6 +124,25 @@ class ExportTest {
   }
 
   @Test
+  void pdfDrawerWritesEachCrossReferenceEntryIn20Bytes() throws Exception {
+    Preferences prefs = Preferences.userRoot().node("de/torrino/test/pdfXref");
+    try {
+      PsoutSettings settings = new PsoutSettings(prefs);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      PdfDrawer pdf = new PdfDrawer("plan", out, settings.getPaper(), settings.isRotation(), settings.getAspectRatio(),
+          settings.getHorizontalAlignment(), settings.getVerticalAlignment(), settings.getLineWidth());
+      pdf.begin();
+      pdf.paintShape(new Line2D.Double(0, 0, 100, 100), Color.red, false);
+      pdf.end();
+      pdf.renderOnce();
+      // ten digits, space, five digits, space, n or f, space and the line end: as strict readers ask
+      assertTrue(out.toString("ISO-8859-1").matches("(?s).*\nxref\n0 9\n(\\d{10} \\d{5} [fn] \n){9}\ntrailer\n.*"));
+    } finally {
+      prefs.removeNode();
+    }
+  }
+
+  @Test
   void postscriptDrawerWritesAPageWithQuadCurvesTurnedIntoCubics() throws Exception {
     Preferences prefs = Preferences.userRoot().node("de/torrino/test/psExport");
     try {

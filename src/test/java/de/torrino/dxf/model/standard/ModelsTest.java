@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.model.standard.flat.FlatConverter;
+import de.torrino.dxf.model.standard.flat.HatchEntity;
 import de.torrino.dxf.model.standard.spatial.Graphics2DRenderer;
 import de.torrino.dxf.model.standard.spatial.NamedEntry;
 import de.torrino.dxf.model.standard.spatial.SimpleClipViewport;
@@ -134,6 +135,31 @@ class ModelsTest {
     assertEquals(10, nord.getHeight(), 1e-6);
     assertEquals(0, haus.getMinX(), 1e-6);
     assertEquals(haus.getMaxX() + 160 / 21.0, nord.getMinX(), 1e-4);
+  }
+
+  @Test
+  void aThickPolylineRisesByItsThickness() throws Exception {
+    // LWPOLYLINE (10,0)-(20,5) of thickness 3
+    String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 39 3 10 10 20 0 10 20 20 5 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    SpatialEntityConverter spatial = new SpatialEntityConverter();
+    spatial.visit(file);
+    BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
+    assertEquals(0, bounds.getMin().getZ(), 1e-6);
+    assertEquals(3, bounds.getMax().getZ(), 1e-6);
+  }
+
+  @Test
+  void aPolylineDrawnWithLineStylesLiesInThePlaneOfItsExtrusion() throws Exception {
+    // LWPOLYLINE (10,0)-(20,5) in the plane of extrusion (0,0,-1), which mirrors x
+    String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 10 10 20 0 10 20 20 5 210 0 220 0 230 -1 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    // as the applet builds its flat model with line styles on
+    HatchEntity model = new HatchEntity(file, null, true, false);
+    BoundingBox bounds = new BoundingBox();
+    model.getFlatModel().emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform.IDENTITY, file.getDefaultLayer(), false);
+    assertEquals(-20, bounds.getMin().getX(), 1e-6);
+    assertEquals(-10, bounds.getMax().getX(), 1e-6);
   }
 
   /** The height of the flat model of a POLYLINE of width 1 from (0,0) to (length,0). */

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -12,6 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.torrino.dxf.file.Codepage;
 import de.torrino.dxf.file.DxfFile;
+import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.FontConfig;
 import de.torrino.dxf.file.ReadMode;
 import de.torrino.dxf.fonts.DxfFontSettings;
@@ -39,5 +43,20 @@ class StructureTreeTest {
     TreeNode fonts = document.getChildAt(document.getChildCount() - 1).getChildAt(0);
     assertEquals(1, fonts.getChildCount());
     assertEquals("txt", fonts.getChildAt(0).toString());
+  }
+
+  @Test
+  void openingAnotherFileClearsTheDetailsOfTheObjectSelectedBefore() throws Exception {
+    String dxf = "0 SECTION 2 ENTITIES 0 CIRCLE 8 0 10 0 20 0 30 0 40 5 0 ENDSEC 0 EOF ";
+    DxfFile a = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile b = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    StructureTreePanel panel = new StructureTreePanel();
+    panel.setDocuments(a);
+    panel.select((DxfObjectBase) a.getEntities().getForwardEntities().iterator().next());
+    JTable details = (JTable) ((JScrollPane) ((JSplitPane) panel.detailPanel.getComponent(0)).getTopComponent())
+        .getViewport().getView();
+    assertTrue(details.getRowCount() > 0);
+    panel.setDocuments(b);
+    assertEquals(0, details.getRowCount());
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -125,6 +126,24 @@ class SettingsTest {
       assertFalse(dialog[0].isDisplayable());
       assertEquals(pressed == 1 ? List.of("a", "b") : List.of("b"), new ArrayList<>(dirs.getItems()));
       assertTrue(bounds.applyTo(new JDialog()));
+    }
+  }
+
+  @Test
+  void proxySettingsTakeTheProxyTheViewerWasStartedWithAndKeepPort80WithoutAPort() {
+    // as java -DproxySet=true -Dhttp.proxyHost=proxy.example -jar dxfviewer-swing.jar
+    System.setProperty("proxySet", "true");
+    System.setProperty("http.proxyHost", "proxy.example");
+    System.clearProperty("http.proxyPort");
+    try {
+      ProxyPreference proxy = new ProxyPreference("PROXY_TEST", "ppProxy");
+      proxy.propertyChange(new PropertyChangeEvent(proxy, "PROXY_TEST-USED", null, true));
+      assertEquals("proxy.example", System.getProperty("http.proxyHost"));
+      assertEquals("80", System.getProperty("http.proxyPort"));
+    } finally {
+      System.clearProperty("proxySet");
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
     }
   }
 }
