@@ -87,6 +87,15 @@ class DxfFileTest {
     assertEquals(2.5, ((DxfCIRCLE) entities.get(1)).getRadius());
   }
 
+  /** Writes the drawing as the viewer's save does, without progress. */
+  static byte[] written(DxfFile file) throws Exception {
+    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
+      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
+    }
+    return bytes.toByteArray();
+  }
+
   static DxfFile read(String groups) throws DxfFileException {
     // the comment makes the text longer than the signatures the reader looks for first
     return new DxfFile(new java.io.ByteArrayInputStream(("999 a_comment_longer_than_a_signature " + groups).replace(' ', '\n').getBytes()));
@@ -161,11 +170,7 @@ class DxfFileTest {
   void dxfFileWritesAColorsSubclassIndexAndRgbValueAsTheyAreRead() throws Exception {
     DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 OBJECTS 0 DICTIONARY 5 C 100 AcDbDictionary"
         + " 3 RED 350 20 0 DBCOLOR 5 20 330 C 100 AcDbColor 62 1 420 16711681 430 RED 0 ENDSEC 0 EOF ");
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
-      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
-    }
-    String text = bytes.toString("ISO-8859-1");
+    String text = new String(written(file), "ISO-8859-1");
     assertTrue(text.contains("100\nAcDbColor\n 62\n     1\n420\n 16711681\n430\nRED\n"), text);
   }
 
@@ -183,11 +188,7 @@ class DxfFileTest {
   void dxfFileWritesAnMlineWithoutAStyle() throws Exception {
     DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 MLINE 8 0 100 AcDbMLine 40 1 72 0"
         + " 10 0 20 0 30 0 0 ENDSEC 0 EOF ");
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
-      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
-    }
-    assertTrue(bytes.toString("ISO-8859-1").contains("AcDbMLine\n340\n0\n"));
+    assertTrue(new String(written(file), "ISO-8859-1").contains("AcDbMLine\n340\n0\n"));
   }
 
   @Test
@@ -228,11 +229,7 @@ class DxfFileTest {
         + "210 0 220 0 230 1 11 0 21 0 31 0 71 1 72 0 73 1 41 2.5 " + "40 0 ".repeat(24)
         + "0 ENDSEC 0 SECTION 2 ENTITIES 0 HATCH 5 40 8 0 100 AcDbEntity 100 AcDbHatch 2 SOLID 70 1 71 0 91 2 "
         + "92 2 72 0 73 1 93 0 97 0 92 1 93 1 72 4 94 3 73 0 74 0 95 0 96 0 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ");
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
-      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
-    }
-    String text = bytes.toString("ISO-8859-1");
+    String text = new String(written(file), "ISO-8859-1");
     // 90 is an integer group and 72 a short one: no "0.0" or "5.0"
     assertTrue(text.contains("AcDbRasterVariables\n 90\n        0\n 70\n     1\n 71\n     1\n 72\n     5\n"), text);
     // the point count 70 is a short group; the back clip distance 41 is kept
@@ -258,11 +255,7 @@ class DxfFileTest {
     DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 SPLINE 8 0 100 AcDbEntity"
         + " 100 AcDbSpline 70 4 71 2 72 6 73 3 74 0 40 0 40 0 40 0 40 1 40 1 40 1"
         + " 10 0 20 0 30 0 41 1 10 5 20 5 30 0 41 0 10 10 20 0 30 0 41 1 0 ENDSEC 0 EOF ");
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
-      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
-    }
-    DxfFile again = new DxfFile(new java.io.ByteArrayInputStream(bytes.toByteArray()));
+    DxfFile again = new DxfFile(new java.io.ByteArrayInputStream(written(file)));
     unnamed.Vector4[] points = ((DxfSPLINE) again.getEntities().getForwardEntities().iterator().next()).getControlPoints();
     assertEquals(3, points.length);
     assertEquals(1, points[0].w);
@@ -292,11 +285,7 @@ class DxfFileTest {
         + " 0 LINE 8 0 10 0 20 0 30 0 11 3 21 2 31 0 0 ENDBLK 8 0 0 ENDSEC 0 SECTION 2 ENTITIES 0 ACAD_TABLE 8 0"
         + " 100 AcDbBlockReference 2 *T1 10 0 20 0 30 0 100 AcDbTable 91 1 92 1 141 2 142 3 7 Standard 0 ENDSEC 0 EOF ");
     assertEquals(3, file.getEntities().getModelBoundingBox().getMax().getX());
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
-      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
-    }
-    String text = bytes.toString("ISO-8859-1");
+    String text = new String(written(file), "ISO-8859-1");
     assertTrue(text.contains("AcDbBlockReference\n  2\n*T1\n"), text);
     assertTrue(text.contains("142\n3.0\n  7\nStandard\n"), text);
   }
@@ -306,11 +295,7 @@ class DxfFileTest {
     DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 ENTITIES 0 DIMENSION 8 0 100 AcDbEntity"
         + " 100 AcDbDimension 10 0 20 0 30 0 11 5 21 1 31 0 12 1 22 2 32 0 70 1 100 AcDbAlignedDimension"
         + " 13 0 23 0 33 0 14 10 24 0 34 0 0 ENDSEC 0 EOF ");
-    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-    try (java.io.BufferedOutputStream out = new java.io.BufferedOutputStream(bytes)) {
-      file.write(new de.torrino.dxf.file.io.DxfTextFileWriter(out, file.getEncoding()), null);
-    }
-    String text = bytes.toString("ISO-8859-1");
+    String text = new String(written(file), "ISO-8859-1");
     String dimension = text.substring(text.indexOf("AcDbDimension"), text.lastIndexOf("ENDSEC"));
     assertEquals(2, dimension.split("\n 12\n").length, dimension);
   }

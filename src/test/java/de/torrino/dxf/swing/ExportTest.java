@@ -116,27 +116,10 @@ class ExportTest {
         int offset = Integer.parseInt(entries[2 + object].trim().split(" ")[0]);
         assertTrue(text.startsWith(object + " 0 obj", offset), "object " + object);
       }
+      // ten digits, space, five digits, space, n or f, space and the line end: as strict readers ask
+      assertTrue(text.matches("(?s).*\nxref\n0 9\n(\\d{10} \\d{5} [fn] \n){9}\ntrailer\n.*"), "20-byte entries");
       assertTrue(text.contains("/Size 9"), "the trailer counts the 9 entries");
       assertTrue(text.endsWith("%%EOF\n"));
-    } finally {
-      prefs.removeNode();
-    }
-  }
-
-  @Test
-  void pdfDrawerWritesEachCrossReferenceEntryIn20Bytes() throws Exception {
-    Preferences prefs = Preferences.userRoot().node("de/torrino/test/pdfXref");
-    try {
-      PsoutSettings settings = new PsoutSettings(prefs);
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      PdfDrawer pdf = new PdfDrawer("plan", out, settings.getPaper(), settings.isRotation(), settings.getAspectRatio(),
-          settings.getHorizontalAlignment(), settings.getVerticalAlignment(), settings.getLineWidth());
-      pdf.begin();
-      pdf.paintShape(new Line2D.Double(0, 0, 100, 100), Color.red, false);
-      pdf.end();
-      pdf.renderOnce();
-      // ten digits, space, five digits, space, n or f, space and the line end: as strict readers ask
-      assertTrue(out.toString("ISO-8859-1").matches("(?s).*\nxref\n0 9\n(\\d{10} \\d{5} [fn] \n){9}\ntrailer\n.*"));
     } finally {
       prefs.removeNode();
     }
