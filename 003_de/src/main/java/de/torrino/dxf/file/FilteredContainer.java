@@ -72,7 +72,7 @@ public final class FilteredContainer implements ObjectContainer {
     }
 
     protected final void notifyRemoved(DxfEntity p) {
-        for (Iterator i = listeners.iterator(); i.hasNext();) {
+        for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
             EntityListener i2 = (EntityListener) i.next();
             i2.onRemoved(this, p);
         }
