@@ -244,7 +244,7 @@ public final class FontConfig implements DxfFontSettings {
 	        final String shxFontName,
 	        final String ttfFontName
 	) {
-		this(fontProvider, executor, readMode, defaultCodePage, fontDirs, remoteFontDirs, null, shxFontName, ttfFontName);
+		this(fontProvider, executor, readMode, defaultCodePage, fontDirs, remoteFontDirs, cacheDir, shxFontName, ttfFontName);
 	}
 
 	private FontConfig(
