@@ -220,7 +220,7 @@ public final class HatchGradient implements unnamed.DxfGroupVisitor
                 writer.writeInt(63, ColorPalette.defaultPalette.findNearestIndex(rgb));
 
             // The mask drops the alpha byte, e.g. 0xFF336699 becomes 0x336699.
-            writer.writeDouble(421, rgb & 0xFFFFFF);
+            writer.writeInt(421, rgb & 0xFFFFFF);
         }
 
         writer.writeString(470, gradientName);
