@@ -179,6 +179,7 @@ public final class HeaderSection extends Section {
                       .equals(cp.getMapper().decode(new byte[]{69, 78, 68, 83, 69, 70}, 0, 6))) {
                 // this codepage is too wrong for any coding...
                 this.codepage = Codepage.UNSET;
+                cp = Codepage.UNSET;
               }
             }
             if (cp == Codepage.UNSET) {
