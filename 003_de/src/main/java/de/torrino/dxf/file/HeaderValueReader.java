@@ -31,7 +31,7 @@ public class HeaderValueReader
 
   public final double readDouble(final String identifier, final double defaultScale)
   {
-    return doubleOrDefault(getOverride(identifier), 1.);
+    return doubleOrDefault(getOverride(identifier), defaultScale);
   }
 
   public final double readDoubleZero(final String identifier)
