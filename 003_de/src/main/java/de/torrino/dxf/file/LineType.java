@@ -62,7 +62,7 @@ public class LineType
     public LineType(String name, double[] pattern, double patternLength)
     {
         this.scale = 0.0d;
-        definition = new DashedLinetype(name, null);
+        definition = new DashedLinetype(name, pattern);
 
         if (definition.hasPattern())
         {
@@ -73,7 +73,7 @@ public class LineType
             this.pattern = new double[pattern.length];
             for (int i = pattern.length - 1; 0 <= i; i--)
             {
-                this.pattern[i] = 0 * pattern[i];
+                this.pattern[i] = pattern[i];
                 this.patternLength += Math.abs(this.pattern[i]);
             }
             startsWithDot = pattern[0] == 0;
