@@ -162,6 +162,7 @@ public final class ObjectsSection extends Section
 				final DxfACDBPLACEHOLDER entity = new DxfACDBPLACEHOLDER(getDocument());
 				pdict.setDefaultObject(entity.getHandle2());
 				pdict.addEntry("Normal", entity);
+				rootDictionary.addEntry(name, pdict);
 			} else {
 				// Default case: An empty dictionary with the given name
 				subdict = new DxfDICTIONARY(getDocument());
