@@ -133,7 +133,7 @@ public class Polyline {
     }
 
     public final void buildContours(LineType lineType, int curveSamples) {
-        buildContoursWithOffset(null, null, curveSamples, false);
+        buildContoursWithOffset(lineType, null, curveSamples, false);
     }
     /**
      * Builds a list of contours
