@@ -64,7 +64,8 @@ final class PolylineVertexIterator implements Iterator/* <PolylineVertex> */
 		else
 			vertex = (PolylineVertex) this.vertices.next();
 		
-		if (!this.vertices.hasNext()) this.closingPending = false;
+		if (!this.vertices.hasNext() && (this.firstVertex == null || vertex == this.firstVertex))
+			this.closingPending = false;
 		if (this.firstVertex == null) this.firstVertex = vertex;
 		return vertex;
 	}
