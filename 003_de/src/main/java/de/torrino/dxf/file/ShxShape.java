@@ -96,7 +96,7 @@ public final class ShxShape {
     private final Point2D[] origins = new Point2D[2];
 
     public final Shape getShape(final boolean vertical) {
-        return getShape(false, null);
+        return getShape(vertical, null);
     }
 
     public final Shape getShape(final boolean vertical, final Point2D origin) {
@@ -156,7 +156,7 @@ public final class ShxShape {
      * @see #getShape(boolean)
      */
     public final DxfBLOCK toBlock(final String name, final DxfLAYER layer, final boolean vertical, final Point2D relativeOrigin) {
-        final Shape areas = getShape(false, relativeOrigin);
+        final Shape areas = getShape(vertical, relativeOrigin);
         final DxfBLOCK block = new DxfBLOCK(name + code, layer.getDocument());
         for (final ControlPointShape cpShape : Areas.segmentsOf(areas)) {
             final DxfLWPOLYLINE polyline = new DxfLWPOLYLINE(layer.getDocument());
