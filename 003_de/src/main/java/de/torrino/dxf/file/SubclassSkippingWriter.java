@@ -43,7 +43,7 @@ final class SubclassSkippingWriter implements GroupValueSink {
   public final void writeInt(int code, int value) {
     // Each delegate narrows the group code to short before forwarding.
     if (!skipping) {
-      handler.visitShort((short) code, (short) value, writer);
+      handler.visitInt((short) code, value, writer);
     }
   }
   @Override
