@@ -67,7 +67,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
       super(file);
       this.tableName = tableName;
       this.entryList = new EntityList(file);
-      Pair pr = (Pair) tableInfo.get("TABLE");
+      Pair pr = (Pair) tableInfo.get(tableName);
       if (pr != null) this.getHandle2().setValue(((Long) pr.key).longValue());
    }
 
