@@ -29,6 +29,7 @@ final class TableBlockListener implements EntityListener
     if ((DxfBLOCK)e == this.table.block2)
     {
       this.table.isOwnedByBlock();
+      this.table.block2 = null;
     }
   }
 
