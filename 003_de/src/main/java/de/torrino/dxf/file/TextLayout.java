@@ -237,11 +237,11 @@ public final class TextLayout implements DxfFontConstants {
     // gives 70.
     final double w = this.offset == null ? breatWidth : breatWidth - this.offset.x;
     // Trailing spaces are trimmed so they don't count toward the width. A break is searched only
-    // when the outline's min x exceeds w; otherwise no split happens.
+    // when the outline's max x exceeds w; otherwise no split happens.
     if ((d = f.createTextOutline(trimTrailingSpaces(self.text), size, style.getWidthFactor(), style.getCharSpacingFactor(), style.getTracking(), style.isVertical())).isValid()) {
       final Point3 min = d.getMin();
       final Point3 max = d.getMax();
-      if (min.getX() > w) {
+      if (max.getX() > w) {
         // Im BreakIterator probieren, einen geeigneten Umbruch zu finden
         final LineBreakIterator breakIterator = new LineBreakIterator();
         breakIterator.setText(self.text);
@@ -267,7 +267,7 @@ public final class TextLayout implements DxfFontConstants {
             d = f.createTextOutline(trimTrailingSpaces(self.text.substring(0, pos)), size, style.getWidthFactor(), style.getCharSpacingFactor(), style.getTracking(), style.isVertical());
             // breakPos > 0 forces at least one break to be accepted, so the first part is not
             // empty even when its first word overflows.
-            if (d.isValid() && d.getMin().getX() > w && breakPos > 0) {
+            if (d.isValid() && d.getMax().getX() > w && breakPos > 0) {
               break;
             }
             breakPos = pos;
@@ -416,11 +416,12 @@ public final class TextLayout implements DxfFontConstants {
     Line2D[] result = new Line2D[count];
 
     count = 0;
+    final Point22 off = getOffset();
     if (decorationLines != null)
       for (int i = 0; i < decorationLines.length; i++) {
         // Stored lines are relative; the returned ones are shifted by the offset.
-        result[count++] = new Line2D.Double(offset.x + decorationLines[i].getX1(), offset.y + decorationLines[i].getY1(),
-                offset.x + decorationLines[i].getX2(), offset.y + decorationLines[i].getY2());
+        result[count++] = new Line2D.Double(off.x + decorationLines[i].getX1(), off.y + decorationLines[i].getY1(),
+                off.x + decorationLines[i].getX2(), off.y + decorationLines[i].getY2());
       }
 
     if (isUnderlined() || isOverlined()) {
@@ -430,11 +431,11 @@ public final class TextLayout implements DxfFontConstants {
       if (d.isValid()) {
         // Abstände relativ zur Schriftgröße (float-Werte -0.2 und 1.1)
         if (isUnderlined())
-          result[count++] = new Line2D.Double(d.getMin().getX(), offset.y + -0.20000000298023224 * style.getSize(),
-                  d.getMax().getX(), offset.y + -0.20000000298023224 * style.getSize());
+          result[count++] = new Line2D.Double(d.getMin().getX(), off.y + -0.20000000298023224 * style.getSize(),
+                  d.getMax().getX(), off.y + -0.20000000298023224 * style.getSize());
         if (isOverlined())
-          result[count++] = new Line2D.Double(d.getMin().getX(), offset.y + 1.100000023841858 * style.getSize(),
-                  d.getMax().getX(), offset.y + getGlyphOutline().getY() + 1.100000023841858 * style.getSize());
+          result[count++] = new Line2D.Double(d.getMin().getX(), off.y + 1.100000023841858 * style.getSize(),
+                  d.getMax().getX(), off.y + 1.100000023841858 * style.getSize());
       }
     }
 
@@ -485,10 +486,11 @@ public final class TextLayout implements DxfFontConstants {
       // The advance is scaled by the spacing factor; tracking is added only in x.
       transformation.preTranslate(advance.getX() * charScale + tracking, advance.getY() * charScale);
     }
-    // Decoration lines are appended without the offset, unlike getDecorationLines.
+    // Decoration lines are appended shifted by the offset, like in getDecorationLines.
     if (decorationLines != null)
       for (Line2D l : decorationLines)
-        result.append(l, false);
+        result.append(new Line2D.Double(baseOffset.x + l.getX1(), baseOffset.y + l.getY1(),
+                baseOffset.x + l.getX2(), baseOffset.y + l.getY2()), false);
     return result;
   }
 
