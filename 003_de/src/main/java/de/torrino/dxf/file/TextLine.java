@@ -18,7 +18,7 @@ final class TextLine extends EntityGroup {
     private final Bounds textStyle;
     private final Vector22 leftBoundary;
     private final Vector22 rightBoundary;
-    private final Point22 offsetAccumulator = new Point22();
+    private Point22 offsetAccumulator = new Point22();
 
     private TextLine(TextStyle style, DxfMTEXT mtext) {
         super(true, false, style);
@@ -134,6 +134,7 @@ final class TextLine extends EntityGroup {
             // The clone would otherwise share the children list, so it gets a fresh empty one.
             // includeSpecs is ignored, and the result is null if cloning fails.
             result.children = new LinkedList();
+            ((TextLine) result).offsetAccumulator = new Point22(this.offsetAccumulator);
             return result;
         } catch (CloneNotSupportedException e) {
             Debug.error(e);
