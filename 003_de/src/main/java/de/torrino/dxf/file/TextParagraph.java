@@ -192,8 +192,8 @@ final class TextParagraph extends EntityGroup
                             // and gap 6 give factor 2.5.
                             final double dx = space.getX() + endX - layout.getMax().getX();
                             item.setMode ( new Vector22 ( dx / space.getX(), 0 ) );
-                            origin = o;
-                            item.addVertex ( o, scaleX );
+                            pos.setXY ( o.x, o.y );
+                            item.addVertex ( pos, scaleX );
                         }
                     }
                     break;
