@@ -23,7 +23,7 @@ final class WmfScanner implements Function
             if (pos>=0) {
                 boolean extended = false;
                 // check for an extended signature in front
-                if (pos>22) {
+                if (pos>=22) {
                     extended = true;
                     int start = pos - 22;
                     for (int i=0; i<DxfOleBase.signatureB.length; ++i) {
@@ -36,7 +36,7 @@ final class WmfScanner implements Function
                         // The size at pos+6 counts 2-byte words; the block includes the 22 header
                         // bytes, so size 100 gives 222 bytes.
                         int size = DxfOleBase.readIntLittleEndian(data, pos+6);
-                        if (2*size<=data.length-pos) {
+                        if (size<=(data.length-pos)/2) {
                             extractions.add(IterablePair.of(start, 22+2*size));
                         }
                     }
