@@ -183,8 +183,8 @@ public abstract class BasicCharShape implements CharShape {
 		while (!flatten.isDone()) {
 			switch (flatten.currentSegment(tmpf)) {
 			case PathIterator.SEG_MOVETO:
-				lx = tmpf[0] + sx;
-				ly = tmpf[1] + sy;
+				lx = tmpf[0];
+				ly = tmpf[1];
 				contour++;
 				result[contour] = new float[contours.get(contour)][];
 				pos = 0;
