@@ -163,7 +163,7 @@ public class BigFontWrapper
         if (widthFactor != 1.0 || heightFactor != 1.0 || charSpacing != 0.0) {
             // Apply factors and character spacing
             textSize = new ConcreteVector2(
-                    textSize.getX() * heightFactor * widthFactor + txt.length() * charSpacing,
+                    textSize.getX() * heightFactor * widthFactor + txt.codePointCount(0, txt.length()) * charSpacing,
                     textSize.getY() * heightFactor);
         }
         return textSize;
