@@ -424,13 +424,21 @@ public class DxfFontFinder implements DxfFontConstants
 		// and font name share one pending task.
 		String taskCacheKey = buildCacheKey (fallbackFonts, fontName);
 		FontLoadTask loadTask;
+		boolean startTask = false;
 
-		if ((loadTask = (FontLoadTask) pendingFontLoads
-		    .get (taskCacheKey)) == null)
+		synchronized (pendingFontLoads)
 		  {
-		    loadTask = new FontLoadTask (opts
-				 .getFontProvider (), fontName, cacheKey, fallbackFonts, fallbackFontDir, listener);
-		    pendingFontLoads.put (taskCacheKey, loadTask);
+		    if ((loadTask = (FontLoadTask) pendingFontLoads
+			.get (taskCacheKey)) == null)
+		      {
+			loadTask = new FontLoadTask (opts
+				     .getFontProvider (), fontName, cacheKey, fallbackFonts, fallbackFontDir, listener);
+			pendingFontLoads.put (taskCacheKey, loadTask);
+			startTask = true;
+		      }
+		  }
+		if (startTask)
+		  {
 		    opts.getExecutor ().execute (Priority.High, loadTask);
 		  }
 		else
