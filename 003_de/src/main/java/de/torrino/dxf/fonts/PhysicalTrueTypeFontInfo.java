@@ -191,14 +191,18 @@ public class PhysicalTrueTypeFontInfo
 		// Here offset holds the table length; the extra fields are read only when the table is
 		// longer than 86 bytes.
 		offset = tr.length;
-		skipBytes (input, 62);
+		skipBytes (input, 4);
+		weightClass = readUnsignedShort (input);
+		widthClass = readUnsignedShort (input);
+		embeddingType = readUnsignedShort (input);
+		skipBytes (input, 52);
 		fsSelection = readUnsignedShort (input);
 		skipBytes (input, 4);
 		readShort (input);
 		readShort (input);
-		weightClass = readShort (input);
-		widthClass = readUnsignedShort (input);
-		embeddingType = readUnsignedShort (input);
+		readShort (input);
+		readUnsignedShort (input);
+		readUnsignedShort (input);
 		if (offset > 86)
 		  {
 		    skipBytes (input, 8);

@@ -137,17 +137,21 @@ public class PhysicalTrueTypeFontInfo
                 // past byte 86 is present.
                 int maxPos = record.length;
 
-                // Skipping 62 bytes from the table start puts the stream on fsSelection.
-                skipFully(stream, 62);
+                // Skipping 4 bytes from the table start puts the stream on the weight class.
+                skipFully(stream, 4);
+                // Weight is read signed, so a stored value of 0x8000 or more ends up negative.
+                this.weight = readShort(stream);
+                this.widthClass = readUnsignedShort(stream);
+                this.fsType = readUnsignedShort(stream);
+                skipFully(stream, 52);
 
                 this.fsSelection = readUnsignedShort(stream);
                 skipFully(stream, 4);
                 readShort(stream);
                 readShort(stream);
-                // Weight is read signed, so a stored value of 0x8000 or more ends up negative.
-                this.weight = readShort(stream);
-                this.widthClass = readUnsignedShort(stream);
-                this.fsType = readUnsignedShort(stream);
+                readShort(stream);
+                readUnsignedShort(stream);
+                readUnsignedShort(stream);
                 if (maxPos > 86) {
                     skipFully(stream, 8);
                     readShort(stream);
