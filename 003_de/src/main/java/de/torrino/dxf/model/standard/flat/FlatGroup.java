@@ -121,9 +121,9 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
             final LayerStyle ls = style.deriveStyle(this);
             for (int i = 0; i < this.count; ++i) {
                 this.children[i].draw(context, painter, t, ls);
-                // Reported after each child with the zero-based index. For three children the
-                // calls are (0,3), (1,3), (2,3).
-                listener.setProgressRatio(i, this.count);
+                // Reported after each child with the number of children drawn so far. For three
+                // children the calls are (1,3), (2,3), (3,3).
+                listener.setProgressRatio(i + 1, this.count);
 
             }
         }
