@@ -128,9 +128,9 @@ public final class FlatShape extends FlatEntity {
                 transform.getM12());
             p.transform(t);
             final Rectangle2D r = p.getBounds2D();
-            // Rectangle2D.isEmpty is true when width or height is at most zero. A purely
-            // horizontal or vertical path therefore adds nothing and counts 0.
-            if (r.isEmpty()) return 0;
+            // Only a path without points adds nothing and counts 0. A purely horizontal or
+            // vertical path still adds its bounds.
+            if (p.getPointCount() == 0) return 0;
             accumulator.addCurve(new BoundingBox(r));
             // A shape always counts as one item, however many segments its path has.
             return 1;
