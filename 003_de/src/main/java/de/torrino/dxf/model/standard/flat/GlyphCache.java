@@ -28,13 +28,14 @@ public class GlyphCache implements DxfFontConstants {
         GlyphOutline result;
 
         // Check cache
-        if ((result = (GlyphOutline) this.glyphCache.get(c)) == null) {
+        Long key = Long.valueOf(((long) c << 1) | (vertical ? 1L : 0L));
+        if ((result = (GlyphOutline) this.glyphCache.get(key)) == null) {
             // Load glyph
             CharShape shape = this.font.getCharShapeOrDefault(c, 1.0, this.font.getFallbackShape(1.0));
             // Create and cache outline
             result = new GlyphOutline(shape, vertical);
-            // The key is the code point alone, boxed to Integer.
-            this.glyphCache.put(c, result);
+            // The key combines the code point and the orientation, boxed to Long.
+            this.glyphCache.put(key, result);
         }
 
         return result;
