@@ -21,7 +21,7 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
     private final FlatVisitable pattern;
 
     public HatchEntity(final DxfFile file, Collection layersNotToDraw, boolean explodeBlocks, boolean useActiveVport) {
-        this(file, null, explodeBlocks, useActiveVport, 0D, 0D);
+        this(file, layersNotToDraw, explodeBlocks, useActiveVport, 0D, 0D);
     }
 
     private HatchEntity(final DxfFile file, Collection layersNotToDraw, boolean explodeBlocks, boolean useActiveVport, final double dx, final double dy) {
