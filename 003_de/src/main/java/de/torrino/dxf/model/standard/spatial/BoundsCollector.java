@@ -31,8 +31,8 @@ public final class BoundsCollector implements TextRenderer {
 
   @Override
   public final void drawPolyline(final Point33[] polyline, final int num, final Transform2 trans, final Color color, final double width, final DrawMode drawMode) {
-    for (Point33 aPolyline : polyline) {
-      bounds.add(trans.transformPoint(aPolyline));
+    for (int i = 0; i < num; i++) {
+      bounds.add(trans.transformPoint(polyline[i]));
     }
   }
 
