@@ -251,10 +251,14 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         // visible children trigger it. The children are then counted again in group coordinates to
         // fill the box and cachedCount.
         if (count > clipLimit && this.clipper == null) {
-            this.clipper = new BoundingBox();
-            this.cachedCount = 0;
-            for (SpatialHandler child: this.children)
-                this.cachedCount += child.countVisible(LayerStyle2.BLACK_STYLE, this.clipper, Transform2.IDENTITY, layer0, false);
+            BoundingBox box = new BoundingBox();
+            int boxCount = 0;
+            synchronized (this.children) {
+                for (SpatialHandler child: this.children)
+                    boxCount += child.countVisible(LayerStyle2.BLACK_STYLE, box, Transform2.IDENTITY, layer0, false);
+            }
+            this.cachedCount = boxCount;
+            this.clipper = box;
         }
         return count;
     }
@@ -440,7 +444,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
 
     /**
      * Builds a group of the same concrete type through createInstance. It carries the transform,
-     * attributes, line type, a copy of the clip box and the cached count.
+     * attributes and line type; its clip box and cached count are rebuilt by the next countVisible.
      */
     private EntityGroup withChildren(Collection<SpatialHandler> replacements) {
         EntityGroup result = createInstance(replacements.size());
@@ -452,6 +456,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
             result.clipper = new BoundingBox(this.clipper);
         }
         result.cachedCount = this.cachedCount;
+        result.setEnabled(false);
         return result;
     }
 
