@@ -14,15 +14,15 @@ public class GlyphCache implements DxfFontConstants
 
 	public CharGlyph getGlyph(final int c, final boolean vertical)
 	{
-		// Glyphs are cached per code point only, so the vertical flag of the first request for a
-		// code point applies to all later calls.
-		CharGlyph g = (CharGlyph)this.glyphCache.get(c);
+		// Glyphs are cached per code point and orientation.
+		final Long key = Long.valueOf((((long)c) << 1) | (vertical ? 1L : 0L));
+		CharGlyph g = (CharGlyph)this.glyphCache.get(key);
 		if (g == null)
 		{
 			final double sizeFactor = 1.0;
 			final CharShape shape = font.getCharShapeOrDefault(c, sizeFactor, font.getFallbackShape(sizeFactor));
 			g = new CharGlyph(shape, vertical);
-			this.glyphCache.put(c, g);
+			this.glyphCache.put(key, g);
 		}
 		return g;
 	}
