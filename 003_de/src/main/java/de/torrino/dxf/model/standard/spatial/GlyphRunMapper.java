@@ -32,7 +32,7 @@ final class GlyphRunMapper {
 	void visitRanges(final TextRange range, final GlyphVisitor visitor) {
 		int i = 0;
 		// Skips runs that end before the requested range begins.
-		while (range.getStart() > this.ranges[i].getEnd()) {
+		while (i < this.ranges.length && range.getStart() > this.ranges[i].getEnd()) {
 			i++;
 			if (i >= this.ranges.length) {
 				break;
