@@ -116,13 +116,13 @@ public final class Java2DRenderer extends BaseRenderer {
 
     if (this.polyline.size() > 0) {
       // Closed mode appends the first vertex again, transformed anew, so the outline ends where it
-      // started.
+      // started, unless that vertex is clipped.
       if (mode.isClosed() && this.polyline.size() != 0) {
         // re-add the first point as last
         this.point.setFrom((AbstractPoint3D) vertices[0]);
         transf.transformInPlace(this.point);
 
-        this.polyline.moveTo(this.point.x, this.point.y);
+        if (this.point.z >= 0.0) this.polyline.moveTo(this.point.x, this.point.y);
       }
       if (mode.isFilled()) {
         this.graphics.fill(this.polyline);
