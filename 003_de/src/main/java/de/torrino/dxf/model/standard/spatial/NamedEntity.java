@@ -73,7 +73,7 @@ public final class NamedEntity extends EntityGroup {
 
   @Override
   protected final EntityGroup createInstance(final int numEntities) {
-    return new NamedEntity(getCount(), this.name);
+    return new NamedEntity(numEntities, this.name);
   }
   
 }
