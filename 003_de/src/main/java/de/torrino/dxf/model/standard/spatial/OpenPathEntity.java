@@ -23,15 +23,15 @@ public final class OpenPathEntity extends SpatialEntity {
             SpatialHandler entity,
             SpaceType spaceType,
             PlotSettings settings) {
-        // A paper space entity passes neither a clipping viewport nor plot settings to the base
-        // class.
+        // A paper space entity passes no clipping viewport to the base class, only its plot
+        // settings.
         super(
                 blockName,
                 parent,
                 entity,
                 spaceType,
                 null,
-                null);
+                settings);
     }
 
     @Override
