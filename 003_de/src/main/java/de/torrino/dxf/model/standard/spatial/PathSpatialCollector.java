@@ -150,8 +150,9 @@ public final class PathSpatialCollector implements Renderer {
                     break;
 
                 case PathIterator.SEG_CLOSE:
-                    // Closes back to the subpath start. p1 is not reset to p0.
+                    // Closes back to the subpath start. p1 is reset to p0.
                     collector.addSegment(p1, p0);
+                    p1.setFrom((AbstractPoint3D) p0);
                     break;
             }
         }
