@@ -53,7 +53,7 @@ final class PolygonClipDepth extends ShapeBase
 					modified = true;
 				else
 				{
-					if (clipper.reversed && !SpatialShape.clipTest( dz, -last.z -2 , range))
+					if (clipper.reversed && !SpatialShape.clipTest( dz, -last.z -1 , range))
 						modified = true;
 					else
 					{

@@ -64,7 +64,7 @@ public final class RectangleClipper extends ClipViewport
 			// Both plane tests narrow the same clipRange, so the kept part lies within both
 			// limits.
 			if ((clipEnabled && !clipTest(-dz, p1.z + phase, clipRange)) ||
-			        (reversed && !clipTest( dz, -p1.z -2 , clipRange)))
+			        (reversed && !clipTest( dz, -p1.z -1 , clipRange)))
 				return false;
 
 			// p2 is moved before p1 because both interpolations start from the original p1 and the
@@ -150,7 +150,7 @@ public final class RectangleClipper extends ClipViewport
 		if (!extent.isValid())
 			return ClipResult.ClippedAway;
 
-		if (!clipEnabled)
+		if (!clipEnabled && !reversed)
 			return ClipResult.Unclipped;
 
 		Bounds bb = Areas.transformBox(currentTransform().concatenate(t), extent);
