@@ -136,7 +136,7 @@ public final class ShapeEntity extends AbstractSpatialEntity {
         if (!resolveVisibility(filter, context, layer).isVisible()) return false;
 
         Bounds geo = this.geometry.getCurve();
-        return geo.isEmpty();
+        return !geo.isEmpty();
     }
 
     @Override
