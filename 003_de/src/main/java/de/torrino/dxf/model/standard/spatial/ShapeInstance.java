@@ -150,7 +150,7 @@ public final class ShapeInstance {
     }
 
     public final ShapeInstance transformed(Transform2 transform) {
-        return new ShapeInstance(this.context, transform.concatenate(this.transform), this.scale);
+        return new ShapeInstance(this.context, this.shape, transform.concatenate(this.transform), this.scale);
     }
 
     public final ShapeInstance scaled(float additionalScale) {
@@ -162,7 +162,7 @@ public final class ShapeInstance {
         if (additionalScale < 0f) {
             additionalScale = 0f;
         }
-        return new ShapeInstance(this.context, this.transform, this.scale * additionalScale);
+        return new ShapeInstance(this.context, this.shape, this.transform, this.scale * additionalScale);
     }
 
     public final Shape2 getRenderable() {
