@@ -355,7 +355,7 @@ public class SpatialEntityConverter
                             // The holder built from bounds is a hidden extent clip without a
                             // viewport transform.
                             clipShape.setDirection(new Vector32(0.0, 0.0, -1.0));
-                            clipShape.setDirection(new Vector32(0.0, 0.0, size.length()));
+                            clipShape.setLength(size.length());
                             clipShape.setVisible(false);
                         } else {
                             clipShape = createViewport(vp);
