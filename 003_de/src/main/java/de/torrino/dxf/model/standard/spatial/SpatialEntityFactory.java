@@ -169,7 +169,7 @@ public class SpatialEntityFactory {
                                                final SpatialHandler renderHint,
                                                final int transparency)
     {
-        return new RasterImage(instance, null, transparency);
+        return new RasterImage(instance, renderHint, transparency);
     }
 
     /** creates a raster image entity for a shape */
