@@ -717,9 +717,9 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 			// Use intermediate list...
 			List contour = new ArrayList(n);
 			List outList = new LinkedList();
-			for (int x = 1; x < n; x++) {
+			for (int x = 1; x < (mode != DrawMode.DrawOpen ? n + 1 : n); x++) {
 				scratchStart.setFrom(points[x-1]);
-				scratchEnd.setFrom(points[x]);
+				scratchEnd.setFrom(points[x % n]);
 				if (clipSegment(scratchStart, scratchEnd)) {
 					// Some part of this edge is inside the panel
 					if (!contour.isEmpty()) {
@@ -751,6 +751,9 @@ public abstract class SpatialShape extends AbstractSpatialRenderer {
 			// If there is only one contour, no cropping occurred
 			if (!contour.isEmpty()) {
 				if(outList.isEmpty()) {
+					if (mode != DrawMode.DrawOpen && contour.size() > 1 && contour.get(0).equals(contour.get(contour.size() - 1))) {
+						contour.remove(contour.size() - 1);
+					}
 					drawContour(contour, color, width, mode);
 					return true;
 				}
