@@ -38,7 +38,14 @@ public class StrokedShapeRenderer implements Renderer {
 
     @Override
     public final void drawSegment(final Point33 p1, final Point33 p2, final Color color, final double size) {
-        this.sink.paintShape(new Line2D.Double(p1.x, p1.y, p2.x, p2.y), color, false);
+        final Line2D.Double line = new Line2D.Double(p1.x, p1.y, p2.x, p2.y);
+        if (!(size > 0.)) {
+            this.sink.paintShape(line, color, false);
+        }
+        else {
+            final BasicStroke stroke = new BasicStroke((float)size);
+            this.sink.paintShape(stroke.createStrokedShape(line), color, true);
+        }
     }
 
     @Override
