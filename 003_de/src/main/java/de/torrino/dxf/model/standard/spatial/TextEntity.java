@@ -601,7 +601,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 			n.setXY(n.x + b.getX() * this.widthFactor + this.letterSpacing, n.y + b.getY() * this.widthFactor);
 		}
 		shapeBounds.include(n);
-		if (!shapePath.isEmpty())
+		if (shapePath.isEmpty())
 		{
 			// give degenerated bounds at least the text height, 1 in glyph units
 			final Vector32 extent = shapeBounds.getExtent();
