@@ -46,11 +46,13 @@ public final class WideLineEntity extends AbstractSpatialEntity {
 		rightPaths = new Contour[paths.length];
 		for (int i = 0; i < paths.length; i++) {
 			final Point33[] vertices1 = paths[i].getPoints();
-			// For a one-point contour both leftPaths[i] and rightPaths[i] stay null; the loops
-			// below use both arrays unchecked.
+			// For a one-point contour both leftPaths[i] and rightPaths[i] hold that single point,
+			// as the loops below use both arrays unchecked.
 			if (vertices1.length == 1) {
 				// invalid wide line
 				Debug.warning("Wide line with just one point!");
+				leftPaths[i] = new Contour(new Point33[] { vertices1[0] }, false, paths[i].isClosed());
+				rightPaths[i] = new Contour(new Point33[] { new Point33(vertices1[0]) }, false, paths[i].isClosed());
 			} else {
 				// even count: left and right
 				final Point33[] left = new Point33[vertices1.length/2];
