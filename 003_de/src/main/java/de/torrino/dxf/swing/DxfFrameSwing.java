@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -641,7 +642,9 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         if (writers.hasNext()) {
             ImageWriter writer = (ImageWriter)writers.next();
 
-            FileImageOutputStream out = new FileImageOutputStream(targetFile);
+            RandomAccessFile raf = new RandomAccessFile(targetFile, "rw");
+            raf.setLength(0);
+            FileImageOutputStream out = new FileImageOutputStream(raf);
             writer.setOutput(out);
             writer.addIIOWriteProgressListener(new ImageWriteProgressListener(this));
             writer.getDefaultWriteParam();
@@ -1484,8 +1487,8 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
                 FileInputStream fis = new FileInputStream(filename);
                 try {
                     // Imported values go into the preferences store, and loadSettings re-reads
-                    // them only when preferences is not null. A malformed file is only printed to
-                    // the error stream, with no dialog.
+                    // them only when preferences is not null. A malformed file is shown as an
+                    // error dialog.
                     Preferences.importPreferences(fis);
                     loadSettings();
                 } finally {
@@ -1494,7 +1497,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             } catch (IOException ex) {
                 onError(ex);
             } catch (InvalidPreferencesFormatException e) {
-                e.printStackTrace();
+                onError(e);
             }
 
         }
