@@ -77,7 +77,7 @@ public class DxfResourceBundle_pt_BR extends ListResourceBundle implements Icons
     { "miOpen-ICON[ACTION]", "/de/torrino/gimmicks/resources/Open16.png" },
     { "miAdd-NAME[ACTION]", "Adicionar..." },
     { "miAdd-MNEMO[ACTION]", "A" },
-    { "miAdd-ACCEL[ACTION]", "control A" },
+    { "miAdd-ACCEL[ACTION]", "control shift A" },
     { "miAdd-TTT[ACTION]", "Adiciona um arquivo a visualização corrente" },
     { "miAdd-ICON[ACTION]", "/de/torrino/gimmicks/resources/Add16.png" },
     { "miClose-NAME[ACTION]", "Fechar" },
