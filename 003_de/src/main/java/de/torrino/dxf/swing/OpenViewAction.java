@@ -47,8 +47,11 @@ final class OpenViewAction extends AbstractAction {
                 final InputStream stream = new FileInputStream(fc.getSelectedFile());
                 // The file contents are loaded into the data object of the current view rather
                 // than into a new view.
-                frame.viewPanel.getCurrentModel().getCanvas().load(stream);
-                stream.close();
+                try {
+                    frame.viewPanel.getCurrentModel().getCanvas().load(stream);
+                } finally {
+                    stream.close();
+                }
             } catch (IOException ee) {
                 // IOExceptions from opening, reading or closing are all shown through the frame.
                 frame.onError(ee);
