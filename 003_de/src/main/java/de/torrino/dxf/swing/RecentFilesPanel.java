@@ -72,6 +72,9 @@ public final class RecentFilesPanel
     // null = not hovering, "" = click => open
     private String hoveredFile = null;
 
+    // true once the current press has opened something on release
+    private boolean releaseOpened = false;
+
     //================================================================
 
     public RecentFilesPanel(DxfFrameSwing frame, Image logoImage, long cacheMillis, RecentItemsSetting settings)
@@ -145,10 +148,10 @@ public final class RecentFilesPanel
                     for (final Iterator iterator = cachedKeys.iterator(); iterator.hasNext();)
                     {
                         final String key = (String)iterator.next();
-                        if (!visibleFileSet.contains(key))
+                        if (!visibleFileSet.contains(key) && !"".equals(key))
                         {
                             // remove
-                            visibleFiles.remove(key);
+                            thumbnails.remove(key);
                         }
                     }
                 }
@@ -289,7 +292,7 @@ public final class RecentFilesPanel
                 if (dx < thumbRadiusX && dy < thumbRadiusY)
                 {
                     // An empty slot yields null here, which setHoveredFile treats as not hovering.
-                    return slot.fileName(settings.getItems());
+                    return slot.fileName(thumbnailCache != null ? settings.getItems() : new ArrayList(0));
                 }
             }
         }
@@ -370,7 +373,7 @@ public final class RecentFilesPanel
         final String fileName;
         // fileAt gives null only for an empty grid slot, so such clicks do nothing. Anywhere
         // outside a slot it gives the empty string, which opens files.
-        if ((fileName = fileAt(e.getX(), e.getY())) != null)
+        if (!releaseOpened && (fileName = fileAt(e.getX(), e.getY())) != null)
         {
             // load this
             openFile(fileName);
@@ -381,6 +384,7 @@ public final class RecentFilesPanel
     public final void mousePressed(MouseEvent e)
     {
         // wait for release
+        releaseOpened = false;
     }
 
     @Override
@@ -398,6 +402,7 @@ public final class RecentFilesPanel
         // in any way: if something is hovered, load it.
         if (hoveredFile != null)
         {
+            releaseOpened = true;
             openFile(hoveredFile);
         }
     }
