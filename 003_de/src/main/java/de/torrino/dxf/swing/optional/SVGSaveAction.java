@@ -66,12 +66,13 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
 
             if (filechooser.showSaveDialog(dialogContext.getDialogParentFrame()) == JFileChooser.APPROVE_OPTION) {
                 File file = filechooser.getSelectedFile();
-                // The check is made on the selected file as returned by the chooser. Any answer
+                File target = new File(sffi_svg.getPathWithExtension(file));
+                // The check is made on the path the stream will open. Any answer
                 // but Yes, closing the prompt included, cancels the save.
-                if (file.exists()) {
+                if (target.exists()) {
                     int selected = JOptionPane.showConfirmDialog(
                             dialogContext.getDialogParentFrame(),
-                            I18n.format("msgAskFileOverwrite", file.getPath()),
+                            I18n.format("msgAskFileOverwrite", target.getPath()),
                             I18n.getString("diaOverwrite", null),
                             JOptionPane.YES_NO_OPTION);
                     if (selected != JOptionPane.YES_OPTION) {
@@ -105,14 +106,17 @@ public class SVGSaveAction extends ResourcedAction implements ViewTargetAction {
                     width = (int) Math.ceil(size * dialogContext.getViewAspectRatio());
                     height = size;
                 }
-                SvgDrawer drawer = new SvgDrawer(str, width, height);
-                dialogContext.getTemporaryPainter().accept(
-                        drawer,
-                        width, height,
-                        false, 0, dialogContext.getProgressShower());
-                // The drawer is closed before the stream it writes to.
-                drawer.finish();
-                str.close();
+                try {
+                    SvgDrawer drawer = new SvgDrawer(str, width, height);
+                    dialogContext.getTemporaryPainter().accept(
+                            drawer,
+                            width, height,
+                            false, 0, dialogContext.getProgressShower());
+                    // The drawer is closed before the stream it writes to.
+                    drawer.finish();
+                } finally {
+                    str.close();
+                }
             }
         } catch (Exception x) {
             x.printStackTrace();
