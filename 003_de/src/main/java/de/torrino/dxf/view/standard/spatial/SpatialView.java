@@ -304,7 +304,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         }
         host.getPanel().setCursor(defaultCursor);
         setPivotVisible(false);
-        host.setReducing(true);
+        host.setReducing(false);
         if (statusListener != null) {
             statusListener.getState();
         }
