@@ -33,15 +33,17 @@ final class BlocksNode extends DelegatingNode {
         this.blockTable = dxfFile;
         final Collection blocks = dxfFile.getBlocks();
         // The array is sized for all blocks of the section.
-        children = new BlockNode2[blocks.size()];
+        final BlockNode2[] all = new BlockNode2[blocks.size()];
 
         int index = 0;
         for (final Object block : blocks) {
             final DxfBLOCK b = (DxfBLOCK) block;
             if (filter.test(b)) {
-                children[index++] = new BlockNode2(this, b, filter);
+                all[index++] = new BlockNode2(this, b, filter);
             }
         }
+
+        children = Arrays.copyOf(all, index);
 
         // The children are ordered by block handle, not by name.
         Arrays.sort(children, orderComparator);
