@@ -5,6 +5,7 @@ import de.torrino.dxf.file.DxfObjectBase;
 import de.torrino.dxf.file.ObjectContainer;
 import de.torrino.dxf.file.PropertyContributor;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -29,15 +30,16 @@ final class EntitiesNode extends DelegatingNode {
     name = pName;
 
     // The array is sized to the full store count before filtering.
-    children = new BlockEntityNode[store.size2()];
+    final BlockEntityNode[] all = new BlockEntityNode[store.size2()];
     int i = 0;
     for (Iterator ii = store.getObjects().iterator(); ii.hasNext();) {
       final DxfEntity e = (DxfEntity) ii.next();
       // The filter is passed down so nested entities are filtered the same way.
       if (filter.test(e)) {
-        children[i++] = new BlockEntityNode(this, e, filter);
+        all[i++] = new BlockEntityNode(this, e, filter);
       }
     }
+    children = Arrays.copyOf(all, i);
   }
 
   @Override public final PropertyContributor getInfo() {
