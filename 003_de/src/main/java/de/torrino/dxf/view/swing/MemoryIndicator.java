@@ -121,7 +121,11 @@ public final class MemoryIndicator extends JLabel
                 if (b < 10)  {
                     // 1.23G
                     if (frac > 0) {
-                        sb.append('.').append(frac / 10);
+                        sb.append('.');
+                        if (frac < 100) {
+                            sb.append('0');
+                        }
+                        sb.append(frac / 10);
                     }
                 }
                 else if (b < 100) {
