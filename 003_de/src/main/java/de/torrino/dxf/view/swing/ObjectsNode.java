@@ -6,6 +6,7 @@ import de.torrino.dxf.file.EntityBase;
 import de.torrino.dxf.file.ObjectsSection;
 import de.torrino.dxf.file.PropertyContributor;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -28,16 +29,17 @@ final class ObjectsNode extends DelegatingNode {
     table = objects;
     // The array is sized to the full sorted list before filtering.
     final List names = objects.getSortedObjects(DxfFileObject.ORDER);
-    items = new ObjectEntryNode[names.size()];
+    final ObjectEntryNode[] found = new ObjectEntryNode[names.size()];
     int i = 0;
     for (Iterator ii = names.iterator(); ii.hasNext();) {
       final EntityBase o = (EntityBase) ii.next();
       // Objects rejected by the filter get no node.
       if (filter.test(o)) {
         final ObjectEntryNode node = new ObjectEntryNode(this, o);
-        items[i++] = node;
+        found[i++] = node;
       }
     }
+    items = Arrays.copyOf(found, i);
   }
 
   @Override public final PropertyContributor getInfo() {
