@@ -371,7 +371,8 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
                         // Without an explicit MediaSize, the size is derived from the media name
                         // through MediaSize.getMediaSizeForName.
                         if (mediaSize == null) {
-                            MediaSizeName mediaSizeName = (MediaSizeName)printAttributes.get(Media.class);
+                            Object media = printAttributes.get(Media.class);
+                            MediaSizeName mediaSizeName = media instanceof MediaSizeName ? (MediaSizeName)media : null;
                             Debug.trace("MediaSizeName=%0", mediaSizeName);
                             if (mediaSizeName != null) {
                                 mediaSize = MediaSize.getMediaSizeForName(mediaSizeName);
@@ -432,11 +433,11 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
                             g.draw(margin);
                         }
                         if (landscape) {
-                            // Rotated like the printer case: the top margin becomes the left edge
-                            // and the right margin the top edge.
+                            // Rotated like the printer case: the bottom margin becomes the left edge
+                            // and the left margin the top edge.
                             Rectangle2D.Double margin = new Rectangle2D.Double(
-                                    scl * marginTop.getLength(LengthUnit.MILLIMETER) - h * 0.5,
-                                    scl * marginRight.getLength(LengthUnit.MILLIMETER) - w * 0.5,
+                                    scl * marginBottom.getLength(LengthUnit.MILLIMETER) - h * 0.5,
+                                    scl * marginLeft.getLength(LengthUnit.MILLIMETER) - w * 0.5,
                                     h - scl * marginTop.plus(marginBottom).getLength(LengthUnit.MILLIMETER),
                                     w - scl * marginLeft.plus(marginRight).getLength(LengthUnit.MILLIMETER));
                             g.draw(margin);
@@ -516,8 +517,9 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
                     t = l = b = r = PhysicalLength.fromString(margs[0], Locale.US);
                 }
             } catch (de.torrino.util.measure.LengthParseException e) {
-                // A parse error is logged, and every side not parsed before it stays null.
+                // A parse error is logged, and all four sides stay null.
                 Debug.error(e);
+                t = l = b = r = null;
             }
         }
         marginTop = t;
