@@ -117,16 +117,20 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
         final MouseListener mouseListener = new PickResultMouseListener(this, (byte) 0);
         topTable.addMouseListener(mouseListener);
 
-        bottomTable = new JTable(new PickResultTableModel());
-        bottomTable.addMouseListener(mouseListener);
-        bottomPanel = new JPanel(new BorderLayout());
-        bottomPanel.add(new JScrollPane(bottomTable), BorderLayout.CENTER);
+        if (showObjectDetails) {
+            bottomTable = new JTable(new PickResultTableModel());
+            bottomTable.addMouseListener(mouseListener);
+            bottomPanel = new JPanel(new BorderLayout());
+            bottomPanel.add(new JScrollPane(bottomTable), BorderLayout.CENTER);
 
-        final JSplitPane splitPane = new JSplitPane(
-                JSplitPane.VERTICAL_SPLIT, true, new JScrollPane(topTable), bottomPanel
-        );
-        splitPane.setResizeWeight(0.6);
-        add(splitPane, BorderLayout.CENTER);
+            final JSplitPane splitPane = new JSplitPane(
+                    JSplitPane.VERTICAL_SPLIT, true, new JScrollPane(topTable), bottomPanel
+            );
+            splitPane.setResizeWeight(0.6);
+            add(splitPane, BorderLayout.CENTER);
+        } else {
+            add(new JScrollPane(topTable), BorderLayout.CENTER);
+        }
 
         // One renderer serves both tables and reads this panel's palette on every paint.
         final TableCellRenderer cellRenderer = new PickResultCellRenderer(this);
@@ -137,10 +141,12 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
         topTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         topTable.setRowSelectionAllowed(true);
 
-        bottomTable.setDefaultRenderer(Object.class, cellRenderer);
-        bottomTable.getSelectionModel().addListSelectionListener(new PickResultSelectionListener(this, bottomTable, false, (byte) 0));
-        bottomTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        bottomTable.setRowSelectionAllowed(true);
+        if (bottomTable != null) {
+            bottomTable.setDefaultRenderer(Object.class, cellRenderer);
+            bottomTable.getSelectionModel().addListSelectionListener(new PickResultSelectionListener(this, bottomTable, false, (byte) 0));
+            bottomTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+            bottomTable.setRowSelectionAllowed(true);
+        }
     }
 
     @Override
@@ -157,7 +163,8 @@ public final class PickResultPanel extends JPanel implements ColorChangeListener
     public final void setPalette(AcadColor palette) {
         this.palette = palette;
         topTable.repaint();
-        bottomTable.repaint();
+        if (bottomTable != null)
+            bottomTable.repaint();
     }
 
     /**
