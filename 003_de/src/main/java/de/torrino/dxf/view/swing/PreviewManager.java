@@ -282,7 +282,7 @@ public final class PreviewManager
               // Y is scaled by -scale because image y grows downwards.
               Transform2 t = GeometryFactory.translation3D(dx, dy, 0).
                   concatenate(GeometryFactory.scale3D(scale, -scale, scale)).
-                  concatenate(GeometryFactory.translation3D(-min.getX(), -min.getY(), -max.getZ()));
+                  concatenate(GeometryFactory.translation3D(-0.5 * (min.getX() + max.getX()), -0.5 * (min.getY() + max.getY()), -max.getZ()));
               Graphics2D g = image.createGraphics();
               g.setColor(Color.black);
               // Black background beneath the drawn entities.
