@@ -126,10 +126,10 @@ public final class TaskPanel extends JPanel {
         final JScrollBar verticalScrollBar = pane.getVerticalScrollBar();
         // One vertical scroll step equals the panel font size, roughly one text line.
         verticalScrollBar.setUnitIncrement(panel.getFont().getSize());
-        verticalScrollBar.setBlockIncrement(viewSize.width / 2);
+        verticalScrollBar.setBlockIncrement(viewSize.height / 2);
         final JScrollBar horizontalScrollBar = pane.getHorizontalScrollBar();
         horizontalScrollBar.setUnitIncrement(16);
-        horizontalScrollBar.setBlockIncrement(viewSize.height / 2);
+        horizontalScrollBar.setBlockIncrement(viewSize.width / 2);
     }
 
 }

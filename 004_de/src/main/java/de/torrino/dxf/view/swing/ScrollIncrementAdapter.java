@@ -41,13 +41,13 @@ final class ScrollIncrementAdapter
     JScrollBar vertBar = pane.getVerticalScrollBar();
     // One scroll step is the panel's font size, e.g. 12 pixels for a 12-point font.
     vertBar.setUnitIncrement(panel.getFont().getSize());
-    // Block steps are half of a view dimension: a view of 800 by 400 gives 400 here and 200 for
+    // Block steps are half of a view dimension: a view of 800 by 400 gives 200 here and 400 for
     // the horizontal bar.
-    vertBar.setBlockIncrement(viewSize.width / 2);
+    vertBar.setBlockIncrement(viewSize.height / 2);
 
     JScrollBar horizBar = pane.getHorizontalScrollBar();
     horizBar.setUnitIncrement(16);
-    horizBar.setBlockIncrement(viewSize.height / 2);
+    horizBar.setBlockIncrement(viewSize.width / 2);
   }
 
 
@@ -61,10 +61,10 @@ final class ScrollIncrementAdapter
 
     JScrollBar vertBar = pane.getVerticalScrollBar();
     vertBar.setUnitIncrement(panel.getFont().getSize());
-    vertBar.setBlockIncrement(viewSize.width / 2);
+    vertBar.setBlockIncrement(viewSize.height / 2);
 
     JScrollBar horizBar = pane.getHorizontalScrollBar();
     horizBar.setUnitIncrement(16);
-    horizBar.setBlockIncrement(viewSize.height / 2);
+    horizBar.setBlockIncrement(viewSize.width / 2);
   }
 }
