@@ -46,6 +46,11 @@ public abstract class BaseAction implements ManagedAction {
     this.changeSupport.removePropertyChangeListener(listener);
   }
 
+  @Override
+  public final void removePropertyChangeListener(final String key, final PropertyChangeListener listener) {
+    this.changeSupport.removePropertyChangeListener(key, listener);
+  }
+
 
   @Override
   public boolean activate() {

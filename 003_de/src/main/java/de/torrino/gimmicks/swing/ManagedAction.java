@@ -17,6 +17,8 @@ public interface ManagedAction extends Action {
 
   void addPropertyChangeListener(String key, PropertyChangeListener listener);
 
+  void removePropertyChangeListener(String key, PropertyChangeListener listener);
+
   /** @return whether the action is active afterwards */
   boolean activate();
 

@@ -119,6 +119,11 @@ public final class CombinedView2 extends JPanel
     private final PropertyChangeListener settingsListener = new SelectionColorListener(this);
     PropertyChangeListener changeListener;
     private final EntityVisitor2 viewListener;
+    /**
+     * Highlight painters added to the current view, or <code>null</code> if none was added.
+     */
+    private EntityPainter entityPainter;
+    private SpatialPainter spatialPainter;
 
     // ==============================================
 
@@ -209,6 +214,7 @@ public final class CombinedView2 extends JPanel
         // A null view just detaches the current one.
         if(view == null)
         {
+            detachPicking();
             attachView(view);
             return;
         }
@@ -217,6 +223,7 @@ public final class CombinedView2 extends JPanel
         {
             DrawingController viewer;
             ComponentView componentView = (ComponentView) view;
+            detachPicking();
             // Only activatable views get the selection listener, the pick radius and the highlight
             // painter, but the view is attached either way.
             if (activatable)
@@ -231,7 +238,7 @@ public final class CombinedView2 extends JPanel
 
                 viewer.setZoom(pickRadiusSetting.getDoubleValue().doubleValue());
 
-                componentView.getRenderer().addOverlay(new EntityPainter(this, componentView, (byte) 0), false);
+                componentView.getRenderer().addOverlay(entityPainter = new EntityPainter(this, componentView, (byte) 0), false);
             }
 
             attachView(componentView);
@@ -249,6 +256,7 @@ public final class CombinedView2 extends JPanel
 
     public final void setSpatialView(SpatialView2 spatialView)
     {
+        detachPicking();
         if(activatable)
         {
             final ViewportModel spatialModel = spatialView.getSpatialModel();
@@ -263,10 +271,42 @@ public final class CombinedView2 extends JPanel
 
             spatialModel.setZoom(pickRadiusSetting.getDoubleValue().doubleValue());
 
-            spatialView.getRenderer().addOverlay(new SpatialPainter(this, spatialView, (byte) 0), false);
+            spatialView.getRenderer().addOverlay(spatialPainter = new SpatialPainter(this, spatialView, (byte) 0), false);
         }
 
         attachView(spatialView);
+    }
+
+    /**
+     * Removes the selection listener, activation listener and highlight painter from the current
+     * view.
+     */
+    private void detachPicking()
+    {
+        if(entityPainter != null)
+        {
+            final ComponentView componentView = (ComponentView) view;
+            final DrawingController oldViewer = componentView.getViewer();
+            oldViewer.removeObject(this);
+            if(oldViewer instanceof FlatEditor)
+            {
+                ((FlatEditor) oldViewer).getPanTool().removePropertyChangeListener("ACTIVATION", activationListener);
+            }
+            componentView.getRenderer().removeOverlay(entityPainter, false);
+            entityPainter = null;
+        }
+        if(spatialPainter != null)
+        {
+            final SpatialView2 spatialView = (SpatialView2) view;
+            final ViewportModel spatialModel = spatialView.getSpatialModel();
+            spatialModel.removeObject(this);
+            if(spatialModel instanceof SpatialView)
+            {
+                ((SpatialView)spatialModel).getZoomAction().removePropertyChangeListener("ACTIVATION", activationListener);
+            }
+            spatialView.getRenderer().removeOverlay(spatialPainter, false);
+            spatialPainter = null;
+        }
     }
 
     // ==============================================
