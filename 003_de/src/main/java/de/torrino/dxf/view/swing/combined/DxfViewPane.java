@@ -118,7 +118,7 @@ public final class DxfViewPane
 
     public DxfViewPane(ErrorListener errorHandler, DisplaySettings displaySettings, Collection params, Collection recentlyUsed, boolean showLayers, boolean showFrozenLayers) {
         super(HORIZONTAL_SPLIT);
-        this.errorHandler = null;
+        this.errorHandler = errorHandler;
 
         setOneTouchExpandable(true);
 
