@@ -240,7 +240,9 @@ public final class FlatEditor
     @Override
     public final void mouseClicked(final MouseEvent ev) {
         super.mouseClicked(ev);
-        toolManager.getCurrent();
+        final MouseTool tool = (MouseTool)toolManager.getCurrent();
+        if (tool != null)
+            tool.mouseClicked(ev);
     }
 
     /**
