@@ -81,11 +81,13 @@ class FlatZoomListener
             //
             final Point3 maxCenter = modelBounds.getCenter();
             // A zoom is needed when the smaller side is at or below the minimal text size, or
-            // either side exceeds the canvas.
+            // either side exceeds the canvas. A match that is a single point has no extent to zoom
+            // to.
             final boolean needsZoom =
-                (Math.min(idealSize.getX(), idealSize.getY()) <= owner.minimalTextSize) ||
+                ((Math.min(idealSize.getX(), idealSize.getY()) <= owner.minimalTextSize) ||
                 (idealSize.getX() > size.width) ||
-                (idealSize.getY() > size.height);
+                (idealSize.getY() > size.height)) &&
+                (Math.max(idealSize.getX(), idealSize.getY()) > 0);
             // This moves the match center to the canvas center. For example, a canvas of 800x600
             // and a center of (1000, 100) give dx -600 and dy 200.
             final int dx = size.width / 2 - ((int)Math.round(maxCenter.getX()));

@@ -69,9 +69,11 @@ class SelectionZoomController implements SearchTarget {
       this.config.repaintHighlights();
       Point3 center = entityBounds.getCenter();
       // Zoom when the match is too small to pick, or larger than the canvas in either direction.
-      boolean shouldZoom = (Math.min(diff.getX(), diff.getY()) <= this.config.minimalTextSize)
-                           || (diff.getX() > canvasSize.width)
-                           || (diff.getY() > canvasSize.height);
+      // A match that is a single point has no extent to zoom to.
+      boolean shouldZoom = ((Math.min(diff.getX(), diff.getY()) <= this.config.minimalTextSize)
+                            || (diff.getX() > canvasSize.width)
+                            || (diff.getY() > canvasSize.height))
+                           && (Math.max(diff.getX(), diff.getY()) > 0);
       // Moves the match centre to the canvas centre, e.g. a 800x600 canvas and centre (100, 50)
       // scroll by (300, 250). The last argument is true only when no zoom follows.
       this.view.scrollBy(canvasSize.width / 2 - (int) Math.round(center.getX()),
