@@ -322,7 +322,7 @@ public final class SpatialView extends de.torrino.dxf.view.standard.spatial.Spat
     super.mouseMoved(ev);
     final MouseTool action = (MouseTool) stateGroup.getCurrent();
     if (action != null)
-      action.mouseClicked(ev);
+      action.mouseMoved(ev);
     }
 
   /**
