@@ -22,9 +22,8 @@ public final class SpatialViewPanel extends BasePanel implements DrawingDefaults
 
   public SpatialViewPanel(final DxfFile file, final DisplaySettings displaySettings, final boolean createActions, boolean hasToOpen)
     {
-    // This constructor passes no reporter and true for both flags, whatever createActions and
-    // hasToOpen hold.
-    this(file, displaySettings, null, true, true);
+    // This constructor passes no reporter and hands createActions and hasToOpen on as given.
+    this(file, displaySettings, null, createActions, hasToOpen);
     }
 
   private SpatialViewPanel(final DxfFile file, final DisplaySettings displaySettings, final Reporter reporter, final boolean createActions, boolean hasToOpen)
