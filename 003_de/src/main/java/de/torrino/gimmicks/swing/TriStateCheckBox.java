@@ -1,6 +1,7 @@
 package de.torrino.gimmicks.swing;
 
 import java.awt.Graphics;
+import java.awt.event.ItemEvent;
 
 import javax.swing.JCheckBox;
 
@@ -60,6 +61,15 @@ public class TriStateCheckBox extends JCheckBox {
       this.indeterminate = false;
     }
     super.setSelected(b);
+  }
+
+  @Override
+  protected void fireItemStateChanged(final ItemEvent event) {
+    // A click or key press toggles the model directly and also ends the indeterminate state.
+    if (!this.adjusting) {
+      this.indeterminate = false;
+    }
+    super.fireItemStateChanged(event);
   }
 
   @Override
