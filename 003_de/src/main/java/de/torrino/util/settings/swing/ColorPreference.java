@@ -44,10 +44,9 @@ public final class ColorPreference extends ColorSetting implements PersistentSet
    */
   @Override
   public final void load(Preferences p) {
-    // Color(int) treats the stored ARGB int as opaque, so a loaded color has full alpha even with
-    // useAlpha. With no key and a null color the fallback 0 gives opaque black, so the color
-    // becomes non-null.
-    setColor(new Color(p.getInt(getName(), color != null ? color.getRGB() : 0)));
+    // The stored ARGB int is read with its alpha, so a translucent color keeps its alpha. With no
+    // key and a null color the fallback gives opaque black, so the color becomes non-null.
+    setColor(new Color(p.getInt(getName(), color != null ? color.getRGB() : 0xFF000000), true));
   }
 
   /**
