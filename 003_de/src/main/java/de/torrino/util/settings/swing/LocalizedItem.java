@@ -68,7 +68,7 @@ abstract class LocalizedItem implements Editor {
 
   public JComponent createLabel() {
     // No name means no label.
-    if (name == null) return null;
+    if (name == null || name.isEmpty()) return null;
     final String label_format = I18n.getString("valueNamePunctuation");
     // The name must be non-empty, since charAt(length - 1) throws on an empty string. This checks
     // whether its last character is one of the punctuation characters in the resource.
