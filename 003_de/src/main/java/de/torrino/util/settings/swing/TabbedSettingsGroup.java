@@ -18,7 +18,7 @@ public class TabbedSettingsGroup extends SettingsGroup implements PersistentSett
    */
   public TabbedSettingsGroup(String name, boolean tabbed)
   {
-    super(name, false);
+    super(name, tabbed);
   }
 
   /**
