@@ -83,7 +83,7 @@ abstract public class AbstractLayerObserver implements LayerGroupSource, Propert
 	 * @see unnamed.LayerGroupSource#addListener(unnamed.LayerChangeListener)
 	 */
 	@Override
-	public final void addListener(LayerChangeListener listener) {
+	public final synchronized void addListener(LayerChangeListener listener) {
 		// A listener that is already registered is not added a second time, so it is notified once
 		// per change.
 		if (!observers.contains(listener))
