@@ -123,6 +123,7 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
         Graphics g = image.getGraphics();
         // Part 0 skips the background overlays and passes false to renderImage.
         paintAll(g, dimension, 0, false);
+        g.dispose();
         return image;
     }
 
