@@ -79,7 +79,7 @@ class AcisTextWriter
 		if (version > AcisConstants.version1_5b)
 			writeToken(codec.toText(b));
 		else
-			writeInt(b ? 0 : 1);
+			writeInt(b ? 1 : 0);
 	}
 
 	@Override
