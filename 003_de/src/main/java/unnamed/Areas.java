@@ -34,7 +34,7 @@ public class Areas {
 
   public static ControlPointShape contourFromPoints(final Point3[] pointArray, final int offset, final int length) {
     final ControlPointShape contour = new AlwaysTrueFlag(length);
-    for (int i = 0, to = length; i < to; i++) contour.addSegmentWithControl(pointArray[i]);
+    for (int i = offset, to = offset + length; i < to; i++) contour.addSegmentWithControl(pointArray[i]);
     return contour;
   }
 
