@@ -234,7 +234,7 @@ public final class ArrayView extends java.util.AbstractList {
     // startIndex == endIndex gives an empty view. The offsets add up: with offset 2, subList(1, 3)
     // is a view at offset 3 with length 2 on the same array.
     if ((startIndex < 0) || (endIndex > length) || (startIndex > endIndex)) throw new IndexOutOfBoundsException();
-    else return new ArrayView (array, offset + startIndex, endIndex - startIndex);
+    else return new ArrayView (array, (startIndex == endIndex) ? offset : offset + startIndex, endIndex - startIndex);
   }
   
   /**
