@@ -144,7 +144,7 @@ final class BinaryGroupReader extends GroupReader {
     @Override
     final byte[] readBytes() {
         byte[] result = new byte[this.groupLength];
-        System.arraycopy(this.data, 0, result, 0, this.groupLength - 1);
+        System.arraycopy(this.data, 0, result, 0, this.groupLength);
         return result;
     }
 
