@@ -2,11 +2,13 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
- * Marks are tried in declaration order and the first whose bytes match the start of the stream
- * wins. Reordering the constants changes the result when one mark is a prefix of another, as the
- * UTF-16 LE mark is of the UTF-32 LE one.
+ * Marks are tried longest first, in declaration order among marks of equal length, and the first
+ * whose bytes match the start of the stream wins. Trying longer marks first matters when one mark
+ * is a prefix of another, as the UTF-16 LE mark is of the UTF-32 LE one.
  */
 public enum ByteOrderMark {
     /**
@@ -31,7 +33,14 @@ public enum ByteOrderMark {
     Utf32LE(0xff, 0xfe, 0x00, 0x00);
 
     private static ByteOrderMark[] copyValues() {
-        return values().clone();
+        ByteOrderMark[] boms = values().clone();
+        Arrays.sort(boms, new Comparator<ByteOrderMark>() {
+            @Override
+            public int compare(final ByteOrderMark a, final ByteOrderMark b) {
+                return b.bytes.length - a.bytes.length;
+            }
+        });
+        return boms;
     }
 
     /**
