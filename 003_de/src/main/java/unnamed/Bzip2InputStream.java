@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Convenience class for reading bzip2-compressed files. Uses the class
@@ -66,9 +67,11 @@ public final class Bzip2InputStream extends InputStream {
             wrapped = (InputStream)cons.newInstance(new Object[]{myBuf});
         } catch (Exception e) {
             Debug.error(e);
-            // After one failure every later construction fails at once with the "not available"
-            // message.
-            bzip2Class = null;
+            // If the constructor itself cannot be reached, every later construction fails at once
+            // with the "not available" message.
+            if (!(e instanceof InvocationTargetException)) {
+                bzip2Class = null;
+            }
 
             throw new IOException("Problems accessing constructor!\n" + e);
         }
