@@ -19,8 +19,8 @@ public final class ClipPainter implements Visitor, Painter {
     }
 
     public ClipPainter(Painter delegate, double x, double y, double width, double height) {
-        // the given position is ignored, the clip area starts at the origin
-        this(delegate, 0.0, 0.0, width, height, null);
+        // the clip area starts at the given position
+        this(delegate, x, y, width, height, null);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class ClipPainter implements Visitor, Painter {
 
     @Override
     public final void visit(final String text, final Transform2 textSize, Bounds clip) {
-        if (this.fallback != null && clip.isEmpty()) {
+        if (this.fallback != null && !clip.isEmpty()) {
             final BoundingBox boundingBox = new BoundingBox(clip);
             for (Point3 point : (List<Point3>) Areas.boxCorners(clip)) {
                 boundingBox.add(textSize.transformMatrix(point));
