@@ -502,6 +502,9 @@ public class ClipTolerance {
 			// swap points
 			readPoints = writePoints;
 			writePoints = tmp;
+			if (readPoints.isEmpty()) {
+				return null;
+			}
 
 		}
 
