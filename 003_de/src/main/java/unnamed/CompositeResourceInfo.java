@@ -36,6 +36,7 @@ public final class CompositeResourceInfo implements ResourceInfo {
 
   private InputStream open(final boolean force) throws FileNotFoundException {
     if (selected == null || force) {
+      stream = null;
       for (ResourceInfo info : infos) {
         try {
           stream = info.openStream();
@@ -62,8 +63,9 @@ public final class CompositeResourceInfo implements ResourceInfo {
   @Override
   public long getSize() {
     try {
-      open(false);
-    } catch (FileNotFoundException e) {
+      if (selected == null)
+        open(false).close();
+    } catch (IOException e) {
       // no info could be opened, size stays unknown
     }
     // -1 is the interface's value for an unknown size.
