@@ -26,7 +26,7 @@ public final class CompoundFile {
    }
 
    public final int sectorOffset(int sector) {
-      return 512 + sector * this.sectorSize();
+      return (sector + 1) * this.sectorSize();
    }
 
    public final int sectorSize() {
@@ -35,7 +35,7 @@ public final class CompoundFile {
 
    final byte[] readSectors(int sector, int size) {
       byte[] bytes;
-      copyChain(bytes = allocate(size, this.buffer), this.fat, this.buffer, sector, this.sectorSize(), 512);
+      copyChain(bytes = allocate(size, this.buffer), this.fat, this.buffer, sector, this.sectorSize(), this.sectorSize());
       return bytes;
    }
 
@@ -111,9 +111,9 @@ public final class CompoundFile {
             int size = dirEntry.size;
             int sector = start;
             CompoundFile self = other;
-            byte[] bytes = allocate(size, size > self.header.miniStreamCutoff ? self.buffer : self.miniStream);
-            if (size > self.header.miniStreamCutoff) {
-               copyChain(bytes, self.fat, self.buffer, sector, self.sectorSize(), 512);
+            byte[] bytes = allocate(size, size >= self.header.miniStreamCutoff ? self.buffer : self.miniStream);
+            if (size >= self.header.miniStreamCutoff) {
+               copyChain(bytes, self.fat, self.buffer, sector, self.sectorSize(), self.sectorSize());
             } else {
                copyChain(bytes, self.miniFat, self.miniStream, sector, 1 << self.header.miniSectorShift, 0);
             }
