@@ -67,7 +67,9 @@ public final class ConcreteVector2 extends AbstractPoint2 implements Vector2 {
 
     @Override
     public final Vector2 rotate(double angle) {
-        return new ConcreteVector2(angle * x, angle * y);
+        final double cos = Math.cos(angle);
+        final double sin = Math.sin(angle);
+        return new ConcreteVector2((x * cos) - (y * sin), (x * sin) + (y * cos));
     }
 
     @Override
