@@ -4,6 +4,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * ACIS data record.
@@ -18,7 +19,7 @@ public final class DataRecord implements AcisConstants {
     * The text pattern used for timestamps both when reading and when writing.
     */
    private static final DateFormat dateFormat
-      = new  SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
+      = new  SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
 
    /**
     * Creates a data record from a source.
