@@ -110,6 +110,13 @@ public class DirectoryTree
   {
     final byte[] a = new byte[16];
     buffer.get(a);
-    return UUID.nameUUIDFromBytes(a);
+    long msb = 0;
+    long lsb = 0;
+    final int[] order = {3, 2, 1, 0, 5, 4, 7, 6};
+    for (int i = 0; i < 8; ++i)
+      msb = (msb << 8) | (a[order[i]] & 0xff);
+    for (int i = 8; i < 16; ++i)
+      lsb = (lsb << 8) | (a[i] & 0xff);
+    return new UUID(msb, lsb);
   }
 }
