@@ -26,8 +26,6 @@ public final class DoubleArray implements AcisConstants {
 	@Override
 	public final void readRecord(final AcisReader reader) throws AcisException {
 		this.values = DoubleArray.readDoubles(reader);
-		DoubleArray.readDoubles(reader);
-		DoubleArray.readDoubles(reader);
 	}
 
 	/**
