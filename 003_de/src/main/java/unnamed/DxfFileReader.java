@@ -12,6 +12,7 @@ import de.torrino.util.debug.Debug;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -41,6 +42,10 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
    * Absolute offset of the mark; -1 until markPosition is called.
    */
   private long markPosition = -1;
+  /**
+   * Bytes buffered between the mark and the stream's own mark; null when the stream was not marked.
+   */
+  private byte[] markedBytes;
   private byte[] buffer = new byte[65536];
   private long bufferOffset = 0;
   private int bufferLength = 0;
@@ -241,7 +246,15 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
       fileSize = source.getSize();
       sourceEncoding = source.getRealm();
 
-      open(source.openStream(), true);
+      boolean opened = false;
+      try {
+        open(source.openStream(), true);
+        opened = true;
+      } finally {
+        if (!opened) {
+          close();
+        }
+      }
 
     } catch (final IOException e) {
       // A missing or unreadable source is reported as file not found; format errors are wrapped in
@@ -395,7 +408,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
       return result;
     } else if (position - string_position > 0) {
 
-      final byte[] result = copyRange(buffer, string_position, position - string_position);
+      final byte[] result = Arrays.copyOfRange(buffer, string_position, position);
       if (fillBuffer()) {
         final byte[] next_part = readLine();
         final byte[] totalline = new byte[result.length + next_part.length];
@@ -420,17 +433,24 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
     // rewinding stays inside the buffer.
     if (readLimit >= bufferLength - position) {
       dataStream.mark(readLimit);
+      markedBytes = Arrays.copyOfRange(buffer, position, Math.max(bufferLength, position));
+    } else {
+      markedBytes = null;
     }
     markPosition = bufferOffset + position;
   }
 
   final synchronized void resetPosition() throws IOException {
-    // The mark lies before the current buffer: rewind the stream, drop the buffer and restart
-    // offsets at the mark.
+    // The mark lies before the current buffer: rewind the stream, restore the bytes buffered after
+    // the mark and restart offsets at the mark.
     if (markPosition < bufferOffset) {
       dataStream.reset();
       bufferLength = 0;
       bufferOffset = markPosition;
+      if (markedBytes != null) {
+        System.arraycopy(markedBytes, 0, buffer, 0, markedBytes.length);
+        bufferLength = markedBytes.length;
+      }
     }
     position = (int) (markPosition - bufferOffset);
   }
