@@ -45,7 +45,7 @@ public final class EedListGroup implements EedGroup {
   @Override
   public final CodeTypes[] getValues(boolean withMarkers) {
     LinkedList values = new LinkedList();
-    this.collectValues(values, this.implicit && withMarkers);
+    this.collectValues(values, withMarkers);
     return (CodeTypes[])values.toArray(new CodeTypes[values.size()]);
   }
 
