@@ -38,14 +38,19 @@ final class ExceptionCatchingEventQueue extends EventQueue
 			// re-entering notification.
 			if(!this.dispatching.getAndSet(true))
 			{
-				Iterator iter = this.listeners.iterator();
-				while(iter.hasNext())
+				try
 				{
-					EventErrorListener listener;
-					(listener = (EventErrorListener)iter.next()).onEventError(eventData, e);
+					Iterator iter = this.listeners.iterator();
+					while(iter.hasNext())
+					{
+						EventErrorListener listener;
+						(listener = (EventErrorListener)iter.next()).onEventError(eventData, e);
+					}
 				}
-
-				this.dispatching.set(false);
+				finally
+				{
+					this.dispatching.set(false);
+				}
 			}
 
 		}
