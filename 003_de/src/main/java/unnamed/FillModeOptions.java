@@ -80,7 +80,7 @@ final class FillModeOptions implements PropertyStore {
     if ("Draw.FillMode".equals(key)) {
       return fillMode;
     }
-    return null;
+    return delegate.getPropertyOrDefault(key, defVal);
   }
 
   @Override
