@@ -72,8 +72,8 @@ public final class Hatching {
         }
         final double sinA = Math.sin (alpha);
         final double cosA = Math.cos (alpha);
-        // This overload always uses a tolerance of 0.01 and a limit of 1 << 20 lines.
-        return createHatchLines (shape, origin, cosA, sinA, -sinA * lineDistance, cosA * lineDistance, 0.01, null, 1 << 20);
+        // This overload always uses a tolerance of 0.01.
+        return createHatchLines (shape, origin, cosA, sinA, -sinA * lineDistance, cosA * lineDistance, 0.01, null, maxLineCount);
     }
 
 
