@@ -61,11 +61,11 @@ public interface Icons
         new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/SnowFlakeOkay16.png"));
         new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/DropOkay16.png"));
 
-        new ImageIcon("/de/torrino/gimmicks/resources/LampOnOkay16.png");
-        new ImageIcon("/de/torrino/gimmicks/resources/LampOffOkay16.png");
-        new ImageIcon("/de/torrino/gimmicks/resources/Eye16.png");
-        new ImageIcon("/de/torrino/gimmicks/resources/Reset16.png");
-        new ImageIcon("/de/torrino/gimmicks/resources/Okay16.png");
+        new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/LampOnOkay16.png"));
+        new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/LampOffOkay16.png"));
+        new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/Eye16.png"));
+        new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/Reset16.png"));
+        new ImageIcon(Config.getResource("/de/torrino/gimmicks/resources/Okay16.png"));
 
         return true;
     }
