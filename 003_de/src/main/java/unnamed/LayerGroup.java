@@ -2,6 +2,7 @@ package unnamed;
 
 import de.torrino.dxf.file.DxfLAYER;
 
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,6 +52,14 @@ public final class LayerGroup {
 
     public final boolean isOpened() {
         return opened;
+    }
+
+    public final void addPropertyChangeListener(PropertyChangeListener listener) {
+        changeSupport.addPropertyChangeListener(listener);
+    }
+
+    public final void removePropertyChangeListener(PropertyChangeListener listener) {
+        changeSupport.removePropertyChangeListener(listener);
     }
 
     /**
