@@ -114,7 +114,7 @@ public final class LayerGroupRegistry extends AbstractLayerObserver implements P
      * Returns an empty array when no group was added.
      */
     @Override
-    public final String[] getGroupNames() {
+    public final synchronized String[] getGroupNames() {
         String[] asStrings = new String[this.groups.size()];
         int fillIndex = 0;
 
