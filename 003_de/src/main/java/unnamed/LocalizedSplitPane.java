@@ -7,7 +7,7 @@ import javax.swing.JSplitPane;
 
 public class LocalizedSplitPane extends JSplitPane implements de.torrino.i18n.Localizable {
     public LocalizedSplitPane(int orientation) {
-        super(1);
+        super(orientation);
         super.setLocale(de.torrino.i18n.I18n.getDefaultLocale());
     }
 
@@ -20,7 +20,7 @@ public class LocalizedSplitPane extends JSplitPane implements de.torrino.i18n.Lo
         if (location > 0) {
             setDividerLocation(location);
         } else {
-            addComponentListener(new SplitDividerResizeListener(this, 0.7));
+            addComponentListener(new SplitDividerResizeListener(this, relsize));
         }
         addPropertyChangeListener("dividerLocation", new DividerLocationListener(this, model));
     }
