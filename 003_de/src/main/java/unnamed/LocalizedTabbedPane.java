@@ -68,7 +68,7 @@ public final class LocalizedTabbedPane extends JTabbedPane implements de.torrino
             try {
                 value = de.torrino.i18n.I18n.getString(key + "-MNEMO" + "[ACTION]", locale);
                 // Uses the first character. The broad catch also covers an empty value.
-                setMnemonicAt(index, value.charAt(0));
+                setMnemonicAt(index, Character.toUpperCase(value.charAt(0)));
             } catch (Exception x) {
                 // ignore
             }
