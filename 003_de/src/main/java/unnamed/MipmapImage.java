@@ -82,12 +82,12 @@ public final class MipmapImage
 
 	public MipmapImage(BufferedImage source, boolean flipY)
 	{
-		this(source, (Shape)null, true);
+		this(source, (Shape)null, flipY);
 	}
 
 	public MipmapImage(TaskExecutor executor, BufferedImage source, boolean flipY)
 	{
-		this(executor, source, null, true);
+		this(executor, source, null, flipY);
 	}
 
 	private MipmapImage(BufferedImage source, Shape shape, boolean flipY)
