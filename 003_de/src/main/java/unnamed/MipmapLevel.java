@@ -113,6 +113,7 @@ final class MipmapLevel
 		}
 		catch (InterruptedException ex)
 		{
+			Thread.currentThread().interrupt();
 			Debug.error(ex);
 		}
 		catch (ExecutionException ex)
@@ -134,7 +135,7 @@ final class MipmapLevel
 		for(int value = 0; value < channelMap.length; ++value)
 		{
 			int kept;
-			channelMap[value] = (kept = value & keepMask) + fillBits / (255 / (kept + fillBits));
+			channelMap[value] = (kept = value & keepMask) + (fillBits == 0 ? 0 : fillBits / (255 / (kept + fillBits)));
 		}
 
 		Map reduced = new HashMap();
