@@ -1,5 +1,6 @@
 package de.torrino.dxf.file;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 final class NaturalStringComparator implements Comparator {
@@ -13,24 +14,17 @@ final class NaturalStringComparator implements Comparator {
 		if (!s1.isEmpty() && Character.isDigit(s1.charAt(0))
 				&& !s2.isEmpty() && Character.isDigit(s2.charAt(0))) {
 			int d;
-			if ((d = Integer.compare(parseDigits(s1), parseDigits(s2))) != 0)
+			if ((d = parseDigits(s1).compareTo(parseDigits(s2))) != 0)
 				return d;
 		}
 		return s1.compareToIgnoreCase(s2);
 	}
 
-	private static int parseDigits(final String s) {
-		int result = 0;
+	private static BigInteger parseDigits(final String s) {
+		int end = 0;
 		final int l = s.length();
-		for (int i = 0; i < l; i++) {
-			final char c;
-			if (Character.isDigit(c = s.charAt(i))) {
-				// Collects the leading run of digits only, so "12ab3" gives 12.
-				result = result*10 + (c - '0');
-			} else {
-				break;
-			}
-		}
-		return result;
+		// Collects the leading run of digits only, so "12ab3" gives 12.
+		while (end < l && Character.isDigit(s.charAt(end))) end++;
+		return new BigInteger(s.substring(0, end));
 	}
 }
