@@ -430,6 +430,7 @@ final class HatchSplineEdge implements HatchBoundary
   public final void draw(CurveSink sink, Transform2 t)
 	{
 		// Only the transformed control points reach the sink, not points sampled on the curve.
+		if (controlPoints == null) return;
 		for (Iterator j = controlPoints.iterator(); j.hasNext();)
 			sink.addPoint(t.transformRect(new Vector4((HomogeneousPoint2D) j.next())).toVector3());
 	}
