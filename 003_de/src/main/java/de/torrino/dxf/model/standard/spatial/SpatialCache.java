@@ -32,9 +32,8 @@ public class SpatialCache {
     final LineTypeDefinition2 lineType,
     final Transform2 transform
   ) {
-    // The key has no layer, so requests that differ only in layer share the entry built for the
-    // first one.
-    final CacheKey key = new CacheKey(base.getShape(), lineType, transform);
+    // The key includes the layer, so requests that differ only in layer get entries of their own.
+    final List key = Arrays.asList(new CacheKey(base.getShape(), lineType, transform), layer);
     // containsKey is used, not a null check on get, so null results are cached as well.
     if (cache.containsKey(key)) return (SpatialHandler) cache.get(key);
     // Nested named entities can re-enter this cache before this entry is stored. The map is an
@@ -54,8 +53,9 @@ public class SpatialCache {
     final Transform2 transform,
     final ClampedLimit clip
   ) {
-    // The clip is part of the key, so clipped entries stay apart from the unclipped ones.
-    final List key = Arrays.asList(new CacheKey(base.getShape(), lineType, transform), clip);
+    // The layer and the clip are part of the key, so clipped entries stay apart from the unclipped
+    // ones.
+    final List key = Arrays.asList(new CacheKey(base.getShape(), lineType, transform), layer, clip);
     if (cache.containsKey(key)) return (SpatialHandler) cache.get(key);
     SpatialHandler newItem = base.resolveDirect(transform, layer, lineType, this, clip);
     cache.put(key, newItem);
