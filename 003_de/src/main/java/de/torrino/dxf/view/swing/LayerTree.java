@@ -255,8 +255,8 @@ public final class LayerTree extends JTree implements LayerChangeListener {
      * @param selector das zu verwendende {@link Predicate}
      */
     public final void selectMatching(final Predicate selector) {
-        // There is nothing to select without a root.
-        final TreeNode root = (TreeNode) this.getModel().getRoot();
+        // There is nothing to select without a model or a root.
+        final TreeNode root = (this.getModel() != null) ? (TreeNode) this.getModel().getRoot() : null;
         if (root != null) {
             this.selectMatchingRecursive(new TreePath(root), selector);
         }
