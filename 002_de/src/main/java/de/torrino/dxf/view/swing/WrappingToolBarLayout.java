@@ -195,7 +195,7 @@ final class WrappingToolBarLayout implements LayoutManager {
               dim.width = Math.max(dim.width, last.x - 2 - ins.left);
             }
             else {
-              dim.width = Math.max(dim.width, last.x + last.size.width);
+              dim.width = Math.max(dim.width, last.x + last.size.width - ins.left);
             }
             if (dim.height > 0) dim.height += 2;
             dim.height += maxRowSize.height;
@@ -222,7 +222,7 @@ final class WrappingToolBarLayout implements LayoutManager {
                     dim.width = Math.max(dim.width, last.x - 2 - ins.left);
                   }
                   else {
-                    dim.width = Math.max(dim.width, last.x + last.size.width);
+                    dim.width = Math.max(dim.width, last.x + last.size.width - ins.left);
                   }
                   if (dim.height > 0) dim.height += 2;
                   dim.height += maxRowSize.height;

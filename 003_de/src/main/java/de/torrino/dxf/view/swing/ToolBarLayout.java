@@ -197,7 +197,7 @@ final class ToolBarLayout implements LayoutManager
 							else
 							{
 								prefDim.width =
-										Math.max(prefDim.width, last.x+last.size.width);
+										Math.max(prefDim.width, last.x+last.size.width-insets.left);
 							}
 							if (prefDim.height > 0)
 							{	// space between lines
@@ -234,7 +234,7 @@ final class ToolBarLayout implements LayoutManager
 										else
 										{
 											prefDim.width = Math.max(prefDim.width,
-												last.x+last.size.width);
+												last.x+last.size.width-insets.left);
 										}
 										if (prefDim.height > 0)
 										{	// space between lines
