@@ -301,8 +301,8 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
         PrintViewWrapper ps = new PrintViewWrapper(style, useStroke, (DxfLAYER[]) tmp.toArray(new DxfLAYER[tmp.size()]));
 
         Transform trafo = controller.trafoFor(clipArea);
-        double viewWidth = createComponent().getWidth();
-        double viewHeight = createComponent().getHeight();
+        double viewWidth = component.getWidth();
+        double viewHeight = component.getHeight();
         double factor = clipArea.getWidth() / viewWidth >= clipArea.getHeight() / viewHeight ? clipArea.getHeight() / viewHeight : clipArea.getWidth() / viewWidth;
         Rectangle2D.Double bounds = new Rectangle2D.Double(
                 clipArea.getCenterX() - viewWidth * factor * 0.5,
@@ -335,8 +335,8 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
             entry.addTo(totalBB, trafo, ps);
         }
         Rectangle2D.Double bounds = new Rectangle2D.Double(totalBB.getMin().getX(),
-                totalBB.getMin().getY(), totalBB.getMax().getX(),
-                totalBB.getMax().getY());
+                totalBB.getMin().getY(), totalBB.getMax().getX() - totalBB.getMin().getX(),
+                totalBB.getMax().getY() - totalBB.getMin().getY());
         return new PrintableDrawing(
                 ps, trafo, entries, controller.getEntities2(), clipArea, bounds,
                 factor
