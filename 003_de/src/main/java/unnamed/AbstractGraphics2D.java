@@ -224,7 +224,8 @@ public abstract class AbstractGraphics2D extends Graphics2D {
     }
 
     public void clearRect(int x, int y, int width, int height) {
-        this.setDeviceColor(255, 255, 255);
+        Color bg = this.background != null ? this.background : Color.WHITE;
+        this.setDeviceColor(bg.getRed(), bg.getGreen(), bg.getBlue());
         this.beginPath();
         this.moveTo(x, y);
         this.lineTo(x + width, y);

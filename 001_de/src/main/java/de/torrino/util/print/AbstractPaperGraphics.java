@@ -370,9 +370,10 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
 
     @Override
     public void clearRect(final int x, final int y, final int width, final int height) {
-        // Always clears with white regardless of background. The current color is emitted again
+        // Clears with the background, white when none is set. The current color is emitted again
         // afterwards, so color must already be set.
-        rgbColor(0xff, 0xff, 0xff);
+        final Color bg = background != null ? background : Color.WHITE;
+        rgbColor(bg.getRed(), bg.getGreen(), bg.getBlue());
         newPath();
         moveTo(x, y);
         lineTo(x + width, y);
