@@ -662,7 +662,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
      * Each window closed, and each file that failed to load, counts down once. The JVM exits when
      * the count reaches zero.
      */
-    static void windowClosed() {
+    static synchronized void windowClosed() {
         if (--openWindows <= 0)
             System.exit(0);
     }
@@ -873,7 +873,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		// The description check applies only to keys missing from the table that end in "9". It
 		// reads description2, so that must already be set.
 		if (ret == null && getFontKey(getName()).endsWith("9")) {
-			if (description2 != null && description2.toUpperCase().contains("8858-1")) {
+			if (description2 != null && description2.toUpperCase().contains("8859-1")) {
 				ret = Unicode.ISO_8859_1;
 			}
 		}
