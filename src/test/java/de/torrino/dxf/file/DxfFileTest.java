@@ -114,6 +114,14 @@ class DxfFileTest {
   }
 
   @Test
+  void aFileShorterThanTheBinaryHeaderIsReadAsText() throws Exception {
+    // 6 bytes, fewer than the binary header and the signatures the reader compares first
+    DxfFile empty = new DxfFile(new java.io.ByteArrayInputStream("0\nEOF\n".getBytes()));
+    assertNotNull(empty.getHeader());
+    assertEquals(0, empty.getEntities().size());
+  }
+
+  @Test
   void dxfFileTakesItsExtentsFromTheHeaderUnlessTheyAreInverted() throws Exception {
     String header = "0 SECTION 2 HEADER 9 $EXTMIN 10 %s 20 0 30 0 9 $EXTMAX 10 %s 20 5 30 0 0 ENDSEC 0 EOF ";
     unnamed.Bounds extents = read(String.format(header, "1", "10")).getExtents();
@@ -244,6 +252,30 @@ class DxfFileTest {
   }
 
   @Test
+  void aHatchWithASplineEdgeOfNoControlPointsHasBoundsAndWritesItsGradientColorsAsIntegers() throws Exception {
+    // a triangle (0,0) (10,0) (5,8) and a spline edge without group 96; two gradient stops
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1018 0 ENDSEC 0 SECTION 2 ENTITIES 0 HATCH 5 40 8 0 100 AcDbEntity"
+        + " 100 AcDbHatch 10 0 20 0 30 0 210 0 220 0 230 1 2 SOLID 70 1 71 0 91 1 92 1 93 4 72 1 10 0 20 0 11 10 21 0"
+        + " 72 1 10 10 20 0 11 5 21 8 72 1 10 5 20 8 11 0 21 0 72 4 94 3 73 0 74 0 95 0 97 0 97 0 75 0 76 1 98 0"
+        + " 450 1 451 0 460 0 461 0 452 0 462 1 453 2 463 0 63 5 421 255 463 1 63 2 421 16776960 470 LINEAR 0 ENDSEC 0 EOF ");
+    unnamed.BoundingBox bounds = file.getEntities().getModelBoundingBox();
+    assertEquals(8, bounds.getMax().getY());
+    String text = new String(written(file), "ISO-8859-1");
+    assertTrue(text.contains("421\n      255\n463\n1.0\n 63\n        2\n421\n 16776960\n"), text);
+  }
+
+  @Test
+  void aLayerOfAnR2000DrawingRefersToTheDefaultPlotStyleThatIsWritten() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 TABLES 0 TABLE 2 LAYER 70 1 0 LAYER 5 10"
+        + " 100 AcDbSymbolTableRecord 100 AcDbLayerTableRecord 2 0 70 0 62 7 6 CONTINUOUS 0 ENDTAB 0 ENDSEC"
+        + " 0 SECTION 2 OBJECTS 0 DICTIONARY 5 C 330 0 100 AcDbDictionary 0 ENDSEC 0 EOF ");
+    String text = new String(written(file), "ISO-8859-1");
+    String placeholder = text.substring(text.indexOf("ACDBPLACEHOLDER\n  5\n") + 20).split("\n")[0];
+    assertTrue(text.contains("  3\nACAD_PLOTSTYLENAME\n"), text);
+    assertTrue(text.contains("390\n" + placeholder + "\n"), text);
+  }
+
+  @Test
   void aViewportWhoseMviewDataIsShortIsReadWithTheRest() throws Exception {
     DxfFile file = read("0 SECTION 2 ENTITIES 0 VIEWPORT 8 0 10 5 20 5 30 0 40 10 41 10 68 1 69 2 1001 ACAD 1000 MVIEW"
         + " 1002 { 1070 16 1010 0 1020 0 1030 0 1002 } 0 LINE 8 0 10 0 20 0 30 0 11 10 21 5 31 0 0 ENDSEC 0 EOF ");
@@ -267,8 +299,38 @@ class DxfFileTest {
   void handlesSortAsUnsignedNumbers() throws Exception {
     DxfFile file = read("0 SECTION 2 ENTITIES 0 LINE 5 FFFFFFFFFFFFFFF0 8 0 0 LINE 5 10 8 0 0 LINE 5 20 8 0 0 ENDSEC 0 EOF ");
     java.util.List<Object> sorted = new java.util.ArrayList<>(file.getSortedObjects());
+    // the tables' fixed handles 1 to A come first
+    sorted.removeIf(h -> !(((DxfHandle) h).getOwner() instanceof DxfLINE));
     assertEquals("10", sorted.get(0).toString());
     assertEquals("FFFFFFFFFFFFFFF0", sorted.get(sorted.size() - 1).toString());
+  }
+
+  @Test
+  void aDrawingsOwnHandlesAreWrittenAsReadBesideTheTablesFixedOnes() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 TABLES 0 TABLE 2 LAYER 5 2 70 1"
+        + " 0 LAYER 5 10 2 0 70 0 62 7 6 CONTINUOUS 0 ENDTAB 0 ENDSEC 0 SECTION 2 ENTITIES 0 LINE 5 27 8 0 10 0 20 0 11 1 21 1"
+        + " 0 ENDSEC 0 EOF ");
+    String text = new String(written(file), "ISO-8859-1");
+    assertTrue(text.contains("LINE\n  5\n27\n"), text);
+    assertTrue(text.contains("TABLE\n  2\nLTYPE\n  5\n5\n"), text);
+  }
+
+  @Test
+  void anMtextIsBrokenIntoLinesOfItsWidthAndAJustifiedParagraphPushesTheNextDown() throws Exception {
+    // words about 3.3 wide; "~" stands for a space
+    String mtext = "0 SECTION 2 ENTITIES 0 MTEXT 8 0 10 0 20 0 30 0 40 1 41 %s 71 1 1 %s 0 ENDSEC 0 EOF ";
+    unnamed.BoundingBox wrapped = boundsOf(mtext, 6, "aaaa~bbbb~cccc~dddd");
+    assertTrue(wrapped.getMax().getX() <= 6, wrapped.toString());
+    assertTrue(wrapped.getMin().getY() < -4, "four lines: " + wrapped);
+    unnamed.BoundingBox left = boundsOf(mtext, 10, "\\pxql;aaaa~bbbb~cccc~dddd~eeee~ffff\\Pzz");
+    unnamed.BoundingBox justified = boundsOf(mtext, 10, "\\pxqj;aaaa~bbbb~cccc~dddd~eeee~ffff\\Pzz");
+    assertEquals(left.getMin().getY(), justified.getMin().getY(), 1e-9);
+  }
+
+  static unnamed.BoundingBox boundsOf(String mtext, double width, String text) throws Exception {
+    String groups = "999 a_comment_longer_than_a_signature " + String.format(java.util.Locale.ROOT, mtext, width, text);
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(groups.replace(' ', '\n').replace('~', ' ').getBytes()));
+    return ((DxfEntity) file.getEntities().getForwardEntities().iterator().next()).getGeometry();
   }
 
   @Test
@@ -298,5 +360,21 @@ class DxfFileTest {
     String text = new String(written(file), "ISO-8859-1");
     String dimension = text.substring(text.indexOf("AcDbDimension"), text.lastIndexOf("ENDSEC"));
     assertEquals(2, dimension.split("\n 12\n").length, dimension);
+  }
+
+  @Test
+  void aBinaryFilesChunksAreReadWhole() throws Exception {
+    // 2-byte group codes: 0 SECTION, 310 {1, 2, 3}, 310 {} (an empty chunk), 0 EOF
+    byte[] head = "AutoCAD Binary DXF\r\n\u001a\0\0\0SECTION\0".getBytes("ISO-8859-1");
+    byte[] groups = {54, 1, 3, 1, 2, 3, 54, 1, 0, 0, 0, 69, 79, 70, 0};
+    java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+    b.write(head);
+    b.write(groups);
+    unnamed.DxfFileReader reader = new unnamed.DxfFileReader(new java.io.ByteArrayInputStream(b.toByteArray()));
+    assertEquals(0, reader.readShort2());
+    assertEquals(310, reader.readShort2());
+    assertArrayEquals(new byte[] {1, 2, 3}, reader.readBytes());
+    assertEquals(310, reader.readShort2());
+    assertArrayEquals(new byte[0], reader.readBytes());
   }
 }

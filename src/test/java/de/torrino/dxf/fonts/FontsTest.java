@@ -82,6 +82,15 @@ class FontsTest {
   }
 
   @Test
+  void aVerticalCharacterWithASlantClosesItsOutlineWhereItStarts() {
+    // a closed unit square whose first slant vector is (1, 2), as vertical text draws it
+    DxfCharShape square = new DxfCharShape('O', 1, 1, new Rectangle2D.Double(0, 0, 1, 1), null,
+        unnamed.IterablePair.of(new unnamed.ConcreteVector2(1, 2), new unnamed.ConcreteVector2(0, 0)));
+    float[][] contour = square.getPolygons(true)[0];
+    assertArrayEquals(contour[0], contour[contour.length - 1]);
+  }
+
+  @Test
   void shxFontIsLoadedFromTheDrawingsFolderAndDrawsItsShapes(@TempDir Path dir) throws Exception {
     // plain.shx: shapes 1.0, font "plain" above 8, shape 'I': pen down, 8 units up
     Files.copy(getClass().getResourceAsStream("/fonts/plain.shx"), dir.resolve("plain.shx"));

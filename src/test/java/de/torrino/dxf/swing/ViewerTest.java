@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -31,7 +32,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import de.torrino.dxf.swing.dialogs.PsOutputDialog;
 import de.torrino.dxf.swing.dialogs.PsoutSettings;
+import de.torrino.dxf.swing.optional.SVGSaveAction;
 import de.torrino.dxf.view.standard.spatial.SpatialView;
+import de.torrino.dxf.view.swing.PreviewManager;
 import de.torrino.dxf.view.swing.spatial.ProjectionPanel;
 import de.torrino.dxf.view.swing.spatial.ProjectionWidget;
 import unnamed.ClipPainter;
@@ -218,6 +221,80 @@ class ViewerTest {
       for (int y = 0; y < image.getHeight() - 100; y++)
         if (image.getRGB(x, y) == Color.white.getRGB()) drawn++;
     assertTrue(drawn > 200, "pixels of the drawing: " + drawn);
+  }
+
+  /** The first showing dialog that holds a component of the type, waited for up to 5 seconds. */
+  static <T> T shownIn(Class<T> type) throws InterruptedException {
+    for (int i = 0; i < 250; i++, Thread.sleep(20))
+      for (java.awt.Window w : java.awt.Window.getWindows()) {
+        T found = w.isShowing() && w instanceof javax.swing.JDialog ? find(w, type, c -> true) : null;
+        if (found != null) return found;
+      }
+    return null;
+  }
+
+  @Test
+  void savingTheImageOverALargerFileLeavesNoneOfItsOldBytes() throws Exception {
+    File png = dir.resolve("over.png").toFile();
+    byte[] old = new byte[4 << 20];
+    Files.write(png.toPath(), old);
+    // Yes to the question whether to replace the file
+    Thread save = new Thread(() -> {
+      try {
+        frame.doSave(png.getPath(), "png");
+      } catch (java.io.IOException e) {
+        throw new java.io.UncheckedIOException(e);
+      }
+    });
+    save.start();
+    JOptionPane question = shownIn(JOptionPane.class);
+    SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
+    save.join();
+    BufferedImage image = null;
+    for (int i = 0; i < 500 && image == null; i++) { // written on a thread of its own
+      Thread.sleep(20);
+      try {
+        image = ImageIO.read(png);
+      } catch (javax.imageio.IIOException notYet) {
+      }
+    }
+    assertNotNull(image);
+    assertTrue(png.length() < old.length, "bytes in the file: " + png.length());
+  }
+
+  @Test
+  void svgSaveAsksBeforeReplacingTheFileNamedWithoutItsExtension() throws Exception {
+    Path svg = dir.resolve("sheet.svg");
+    Files.writeString(svg, "kept");
+    // Save as SVG, "sheet" typed, and No to the question whether to replace sheet.svg
+    SwingUtilities.invokeLater(() -> new SVGSaveAction(frame).actionPerformed(null));
+    JFileChooser chooser = shownIn(JFileChooser.class);
+    SwingUtilities.invokeAndWait(() -> { chooser.setSelectedFile(dir.resolve("sheet").toFile()); chooser.approveSelection(); });
+    JOptionPane question = shownIn(JOptionPane.class);
+    assertNotNull(question);
+    SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.NO_OPTION));
+    assertEquals("kept", Files.readString(svg));
+  }
+
+  @Test
+  void theRecentFilesPreviewShowsTheWholeDrawingInItsMiddle() throws Exception {
+    // LINE (100,100)-(200,150), far from the origin, previewed as RecentFilesPanel asks for it
+    Path far = dir.resolve("far.dxf");
+    Files.writeString(far, "0 SECTION 2 ENTITIES 0 LINE 8 0 10 100 20 100 30 0 11 200 21 150 31 0 0 ENDSEC 0 EOF ".replace(' ', '\n'));
+    java.util.concurrent.BlockingQueue<java.awt.Image> drawn = new java.util.concurrent.LinkedBlockingQueue<>();
+    new PreviewManager(new java.awt.Dimension(320, 240), 0, PreviewManager.sharedLimiter, 1 << 20)
+        .requestPreview(far.toString(), (path, image, message) -> { if (message == null) drawn.add(image); });
+    BufferedImage image = (BufferedImage) drawn.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+    int minX = 320, maxX = -1, minY = 240, maxY = -1;
+    for (int x = 0; x < 320; x++)
+      for (int y = 0; y < 240; y++)
+        if ((image.getRGB(x, y) & 0xffffff) != 0) {
+          minX = Math.min(minX, x); maxX = Math.max(maxX, x); minY = Math.min(minY, y); maxY = Math.max(maxY, y);
+        }
+    // the whole width, and centred
+    assertEquals(0, minX, 1);
+    assertEquals(319, maxX, 1);
+    assertEquals(119.5, (minY + maxY) / 2.0, 2);
   }
 
   @Test

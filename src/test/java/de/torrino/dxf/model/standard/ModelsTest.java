@@ -2,6 +2,7 @@ package de.torrino.dxf.model.standard;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -15,6 +16,7 @@ import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.model.standard.flat.FlatConverter;
 import de.torrino.dxf.model.standard.flat.HatchEntity;
 import de.torrino.dxf.model.standard.spatial.Graphics2DRenderer;
+import de.torrino.dxf.model.standard.spatial.Java2DRenderer;
 import de.torrino.dxf.model.standard.spatial.NamedEntry;
 import de.torrino.dxf.model.standard.spatial.SimpleClipViewport;
 import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
@@ -24,9 +26,11 @@ import de.torrino.dxf.model.standard.spatial.TransformingVisitor;
 import unnamed.AffineMatrix2D;
 import unnamed.BoundingBox;
 import unnamed.DelegatingStyle;
+import unnamed.DrawMode;
 import unnamed.HintSwitch;
 import unnamed.LayerStyle;
 import unnamed.LayerStyle2;
+import unnamed.Point33;
 import unnamed.StyleContext2;
 import unnamed.Transform;
 import unnamed.Transform2;
@@ -138,6 +142,19 @@ class ModelsTest {
   }
 
   @Test
+  void theOutlineOfASearchMatchOnASpaceCoversThatSpaceOneTextHeightHigh() throws Exception {
+    String dxf = "0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 Haus_Nord 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').replace('_', ' ').getBytes()));
+    TextEntity text = new TextEntity(((DxfTEXT) file.getEntities().getForwardEntities().iterator().next()).load(null)[0],
+        new SpatialEntityFactory());
+    // the space has no glyph: its outline is its advance after "Haus", not from the text's start
+    Rectangle2D space = text.getOutline(4, 1).getBounds2D();
+    assertEquals(text.getOutline(0, 4).getBounds2D().getMaxX(), space.getMinX(), 1e-6);
+    assertEquals(160 / 21.0, space.getWidth(), 1e-4);
+    assertEquals(10, space.getHeight(), 1e-6);
+  }
+
+  @Test
   void aThickPolylineRisesByItsThickness() throws Exception {
     // LWPOLYLINE (10,0)-(20,5) of thickness 3
     String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 39 3 10 10 20 0 10 20 20 5 0 ENDSEC 0 EOF ";
@@ -160,6 +177,30 @@ class ModelsTest {
     model.getFlatModel().emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform.IDENTITY, file.getDefaultLayer(), false);
     assertEquals(-20, bounds.getMin().getX(), 1e-6);
     assertEquals(-10, bounds.getMax().getX(), 1e-6);
+  }
+
+  @Test
+  void aTranslucentClosedPolylineReachingOutOfTheViewKeepsItsClosingSide() throws Exception {
+    // the closed square (0,0) (40,0) (40,40) (0,40); the view below shows y up to 25 only
+    String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 4 70 1 10 0 20 0 10 40 20 0 10 40 20 40 10 0 20 40 0 ENDSEC 0 EOF ";
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    SpatialEntityConverter converter = new SpatialEntityConverter();
+    converter.visit(file);
+    // 100 units across 200 pixels, the origin in the middle; drawn in a translucent colour, as a highlight
+    BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    TransformingVisitor viewport = new SimpleClipViewport(new Graphics2DRenderer(g, HintSwitch.captureDifferences(g)),
+        new Rectangle(200, 100), 100, Transform2.IDENTITY);
+    StyleContext2 context = new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
+      @Override
+      public java.awt.Color getColorFor(de.torrino.dxf.file.Color2 color, de.torrino.dxf.file.DxfLAYER layer) {
+        return new java.awt.Color(255, 0, 255, 128);
+      }
+    };
+    converter.getActiveLayout().getEntity().renderEntity(context, viewport, new LayerStyle(file.getDefaultLayer()));
+    g.dispose();
+    // the closing side from (0,40) to (0,0) runs down column 100; (0,12.5) is row 25
+    assertNotEquals(image.getRGB(0, 25), image.getRGB(100, 25));
   }
 
   /** The height of the flat model of a POLYLINE of width 1 from (0,0) to (length,0). */
@@ -206,5 +247,34 @@ class ModelsTest {
     BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
     assertEquals(20, bounds.getMin().getX(), 1e-6);
     assertEquals(10, bounds.getMax().getY(), 1e-6);
+  }
+
+  @Test
+  void aClosedOutlineWithAVertexBehindTheViewerIsClosedOnlyBetweenVisibleVertices() {
+    assertEquals(0, leftSideOfASquareWithAVertexBehind(0), "no line back to a first vertex behind the viewer");
+    assertNotEquals(0, leftSideOfASquareWithAVertexBehind(2), "the last vertex still joins the first");
+  }
+
+  /** The colour at (10,35), on the side from the last vertex back to the first, of the square (10,10)-(60,60) drawn closed by the 3D view's renderer. */
+  static int leftSideOfASquareWithAVertexBehind(int behind) {
+    BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    Point33[] square = {new Point33(10, 10, 1), new Point33(60, 10, 1), new Point33(60, 60, 1), new Point33(10, 60, 1)};
+    square[behind].z = -1; // a negative z lies behind the viewer
+    new Java2DRenderer(g).drawPolyline(square, 4, Transform2.IDENTITY, Color.WHITE, 1, DrawMode.DrawClosed);
+    g.dispose();
+    return image.getRGB(10, 35) & 0xffffff;
+  }
+
+  @Test
+  void anAreaLyingOutsideACornerOfTheViewIsFilledAsNothing() {
+    // an L outside the top left corner of a 100 x 100 view that both borders cross, filled as the flat view fills a hatch
+    double[] xy = {-20, 200, -10, 200, -10, -10, 50, -10, 50, -20, -20, -20};
+    unnamed.Point22[] points = new unnamed.Point22[6];
+    for (int i = 0; i < 6; i++) points[i] = new unnamed.Point22(xy[2 * i], xy[2 * i + 1]);
+    de.torrino.dxf.model.standard.flat.ReducingRenderer renderer = new de.torrino.dxf.model.standard.flat.ReducingRenderer(
+        new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).createGraphics(), new Rectangle(0, 0, 100, 100), false);
+    renderer.drawPolyline(points, 6, new AffineMatrix2D(1, 0, 0, 0, 1, 0), java.awt.Color.WHITE, unnamed.DrawMode.DrawFilled);
+    assertEquals(0, renderer.getDrawnCount());
   }
 }

@@ -21,7 +21,7 @@ import de.torrino.dxf.file.ReadMode;
 import de.torrino.dxf.fonts.DxfFontSettings;
 import unnamed.Predicate;
 
-/** The DXF structure tree of a file, as its tab shows it. */
+/** The DXF structure tree and the layer tree of a file, as their tabs show them. */
 class StructureTreeTest {
 
   static {
@@ -58,5 +58,13 @@ class StructureTreeTest {
     assertTrue(details.getRowCount() > 0);
     panel.setDocuments(b);
     assertEquals(0, details.getRowCount());
+  }
+
+  @Test
+  void theLayerTabsSelectAllSelectsNothingWithoutADrawing() {
+    // as the layer tab is left for a tab whose file did not load
+    LayerTree tree = new LayerTree(null, true, true);
+    tree.getSelectAllAction().actionPerformed(null);
+    assertEquals(0, tree.getSelectionCount());
   }
 }

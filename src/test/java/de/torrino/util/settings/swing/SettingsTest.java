@@ -2,6 +2,7 @@ package de.torrino.util.settings.swing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyChangeEvent;
@@ -126,6 +127,21 @@ class SettingsTest {
       assertFalse(dialog[0].isDisplayable());
       assertEquals(pressed == 1 ? List.of("a", "b") : List.of("b"), new ArrayList<>(dirs.getItems()));
       assertTrue(bounds.applyTo(new JDialog()));
+    }
+  }
+
+  @Test
+  void aTranslucentSelectionColorKeepsItsAlphaThroughSaveAndLoad() throws Exception {
+    // as the pick settings' selection color, half transparent magenta
+    ColorPreference saved = new ColorPreference("SELECTION_COLOR_TEST", "ppSelectionColor", new Color(255, 0, 255, 128), true);
+    ColorPreference loaded = new ColorPreference("SELECTION_COLOR_TEST", "ppSelectionColor", Color.white, true);
+    Preferences prefs = Preferences.userRoot().node("de/torrino/test/selectionColor");
+    try {
+      saved.save(prefs);
+      loaded.load(prefs);
+      assertEquals(new Color(255, 0, 255, 128), loaded.getColor());
+    } finally {
+      prefs.removeNode();
     }
   }
 
