@@ -67,7 +67,12 @@ class OldViewersTest {
   }
 
   static DxfFrame openHouse() throws Exception {
-    DxfViewer.main(new String[] {house()});
+    return opened(house());
+  }
+
+  /** The spatial viewer's frame, started as its main is, with the given arguments. */
+  static DxfFrame opened(String... args) throws Exception {
+    DxfViewer.main(args);
     DxfFrame frame = null;
     for (java.awt.Frame f : java.awt.Frame.getFrames())
       if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
@@ -179,10 +184,7 @@ class OldViewersTest {
         + "0 VERTEX 8 0 10 90 20 30 30 0 0 SEQEND 8 0 0 ENDSEC 0 EOF ";
     Path file = dir.resolve("mirrored.dxf");
     Files.write(file, dxf.replace(' ', '\n').getBytes());
-    DxfViewer.main(new String[] {file.toString()});
-    DxfFrame frame = null;
-    for (java.awt.Frame f : java.awt.Frame.getFrames())
-      if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
+    DxfFrame frame = opened(file.toString());
     try {
       Bounds drawn = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0).getView().getModelDrawArea3D().getModelBounds();
       assertTrue(drawn.getMaximalCorner().x < 1e-9, drawn.toString());
@@ -222,10 +224,7 @@ class OldViewersTest {
         + "13 90 23 10 33 0 0 ENDSEC 0 EOF ";
     Path file = dir.resolve("wall.dxf");
     Files.write(file, dxf.replace(' ', '\n').getBytes());
-    DxfViewer.main(new String[] {file.toString()});
-    DxfFrame frame = null;
-    for (java.awt.Frame f : java.awt.Frame.getFrames())
-      if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
+    DxfFrame frame = opened(file.toString());
     try {
       Bounds drawn = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0).getView().getModelDrawArea3D().getModelBounds();
       assertEquals(20, drawn.getMaximalCorner().z, 1e-9);
@@ -237,10 +236,7 @@ class OldViewersTest {
 
   @Test
   void theWheelOverTheEmptySpatialViewerLeavesItEmpty() throws Exception {
-    DxfViewer.main(new String[0]);
-    DxfFrame frame = null;
-    for (java.awt.Frame f : java.awt.Frame.getFrames())
-      if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
+    DxfFrame frame = opened();
     try {
       ModelDrawArea3D area = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0).getView().getModelDrawArea3D();
       Component view = area.getViewComponent();
@@ -255,10 +251,7 @@ class OldViewersTest {
 
   @Test
   void theEmptySpatialViewerShowsItsAxesInTheLowerLeftCorner() throws Exception {
-    DxfViewer.main(new String[0]);
-    DxfFrame frame = null;
-    for (java.awt.Frame f : java.awt.Frame.getFrames())
-      if (f instanceof DxfFrame && f.isShowing()) frame = (DxfFrame) f;
+    DxfFrame frame = opened();
     try {
       ModelDrawArea3D area = find(frame, SimpleCombinedPanel3DAwt.class, new ArrayList<>()).get(0).getView().getModelDrawArea3D();
       BufferedImage image = (BufferedImage) area.getViewImage(1);

@@ -203,18 +203,24 @@ class ViewerTest {
     return null;
   }
 
-  @Test
-  void saveImageWritesTheShownDrawing() throws Exception {
-    File png = dir.resolve("plan.png").toFile();
-    frame.doSave(png.getPath(), "png");
+  /** The image in the file, waited for up to 10 seconds, as it is written on a thread of its own. */
+  static BufferedImage imageWritten(File png) throws InterruptedException, java.io.IOException {
     BufferedImage image = null;
-    for (int i = 0; i < 500 && image == null; i++) { // written on a thread of its own
+    for (int i = 0; i < 500 && image == null; i++) {
       Thread.sleep(20);
       try {
         image = ImageIO.read(png);
       } catch (javax.imageio.IIOException notYet) {
       }
     }
+    return image;
+  }
+
+  @Test
+  void saveImageWritesTheShownDrawing() throws Exception {
+    File png = dir.resolve("plan.png").toFile();
+    frame.doSave(png.getPath(), "png");
+    BufferedImage image = imageWritten(png);
     // the line and the circle in white, above the axes in the lower left corner
     int drawn = 0;
     for (int x = 0; x < image.getWidth(); x++)
@@ -250,14 +256,7 @@ class ViewerTest {
     JOptionPane question = shownIn(JOptionPane.class);
     SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
     save.join();
-    BufferedImage image = null;
-    for (int i = 0; i < 500 && image == null; i++) { // written on a thread of its own
-      Thread.sleep(20);
-      try {
-        image = ImageIO.read(png);
-      } catch (javax.imageio.IIOException notYet) {
-      }
-    }
+    BufferedImage image = imageWritten(png);
     assertNotNull(image);
     assertTrue(png.length() < old.length, "bytes in the file: " + png.length());
   }

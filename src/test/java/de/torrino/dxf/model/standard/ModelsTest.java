@@ -45,6 +45,11 @@ class ModelsTest {
     }
   }
 
+  /** A drawing written with spaces between its lines, and '_' for a space in a value. */
+  static DxfFile read(String dxf) throws Exception {
+    return new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').replace('_', ' ').getBytes()));
+  }
+
   static void assertPlainBounds(BoundingBox bounds) {
     assertTrue(bounds.isValid());
     assertEquals(0, bounds.getMin().getX(), 1e-6);
@@ -81,7 +86,7 @@ class ModelsTest {
     String dxf = "0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 B 70 0 10 5 20 5 30 0 3 B 0 LINE 8 0 10 5 20 5 30 0 11 6 21 6 31 0 0 ENDBLK 8 0 "
         + "0 ENDSEC 0 SECTION 2 ENTITIES 0 INSERT 8 0 2 B 10 10 20 10 30 0 41 2 42 2 43 2 "
         + "0 LINE 8 0 67 1 10 0 20 0 30 0 11 100 21 100 31 0 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile file = read(dxf);
     FlatConverter flat = new FlatConverter();
     flat.visit(file);
     assertNotNull(flat.getPaperGroup());
@@ -99,26 +104,31 @@ class ModelsTest {
     assertEquals(widePolylineHeight(10), widePolylineHeight(20), 1e-6);
   }
 
-  @Test
-  void aLongTextAtAReadableSizeIsDrawnAsGlyphsNotAsItsRectangle() throws Exception {
-    // ten contours, above the eight that are always drawn; 10 units high at (0,0), font txt
-    String dxf = "0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 IIIIIIIIII 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+  /** The active layout of a drawing as the view draws it: 100 units across 200 x 100 pixels, the origin in the middle. */
+  static BufferedImage drawnInTheView(String dxf, StyleContext2 context) throws Exception {
+    DxfFile file = read(dxf);
     SpatialEntityConverter converter = new SpatialEntityConverter();
     converter.visit(file);
-    // as the view draws: 100 units across 200 pixels, the origin in the middle; below 2 pixels a text is its rectangle
     BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = image.createGraphics();
     TransformingVisitor viewport = new SimpleClipViewport(new Graphics2DRenderer(g, HintSwitch.captureDifferences(g)),
         new Rectangle(200, 100), 100, Transform2.IDENTITY);
-    StyleContext2 context = new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
-      @Override
-      public double getBaseLength() {
-        return 2;
-      }
-    };
     converter.getActiveLayout().getEntity().renderEntity(context, viewport, new LayerStyle(file.getDefaultLayer()));
     g.dispose();
+    return image;
+  }
+
+  @Test
+  void aLongTextAtAReadableSizeIsDrawnAsGlyphsNotAsItsRectangle() throws Exception {
+    // ten contours, above the eight that are always drawn; 10 units high at (0,0), font txt
+    // below 2 pixels a text is its rectangle
+    BufferedImage image = drawnInTheView("0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 IIIIIIIIII 0 ENDSEC 0 EOF ",
+        new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
+          @Override
+          public double getBaseLength() {
+            return 2;
+          }
+        });
     // 20 pixels high from row 50 up: across its middle row the ten strokes, where a rectangle has two sides
     int strokes = 0;
     for (int x = 1; x < 200; x++)
@@ -126,13 +136,16 @@ class ModelsTest {
     assertEquals(10, strokes);
   }
 
+  /** The TEXT "Haus Nord", 10 high at (0,0), as the spatial converter builds the text that the search highlights. */
+  static TextEntity hausNord() throws Exception {
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 Haus_Nord 0 ENDSEC 0 EOF ");
+    return new TextEntity(((DxfTEXT) file.getEntities().getForwardEntities().iterator().next()).load(null)[0],
+        new SpatialEntityFactory());
+  }
+
   @Test
   void theOutlineOfASearchMatchCoversItsOwnCharactersOneTextHeightHigh() throws Exception {
-    String dxf = "0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 Haus_Nord 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').replace('_', ' ').getBytes()));
-    // as the spatial converter builds the text that the search highlights
-    TextEntity text = new TextEntity(((DxfTEXT) file.getEntities().getForwardEntities().iterator().next()).load(null)[0],
-        new SpatialEntityFactory());
+    TextEntity text = hausNord();
     // "Haus", then the space's advance (16/21 of the height), then "Nord"; each the text's height high
     Rectangle2D haus = text.getOutline(0, 4).getBounds2D(), nord = text.getOutline(5, 4).getBounds2D();
     assertEquals(10, haus.getHeight(), 1e-6);
@@ -143,10 +156,7 @@ class ModelsTest {
 
   @Test
   void theOutlineOfASearchMatchOnASpaceCoversThatSpaceOneTextHeightHigh() throws Exception {
-    String dxf = "0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 Haus_Nord 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').replace('_', ' ').getBytes()));
-    TextEntity text = new TextEntity(((DxfTEXT) file.getEntities().getForwardEntities().iterator().next()).load(null)[0],
-        new SpatialEntityFactory());
+    TextEntity text = hausNord();
     // the space has no glyph: its outline is its advance after "Haus", not from the text's start
     Rectangle2D space = text.getOutline(4, 1).getBounds2D();
     assertEquals(text.getOutline(0, 4).getBounds2D().getMaxX(), space.getMinX(), 1e-6);
@@ -158,7 +168,7 @@ class ModelsTest {
   void aThickPolylineRisesByItsThickness() throws Exception {
     // LWPOLYLINE (10,0)-(20,5) of thickness 3
     String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 39 3 10 10 20 0 10 20 20 5 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile file = read(dxf);
     SpatialEntityConverter spatial = new SpatialEntityConverter();
     spatial.visit(file);
     BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
@@ -170,7 +180,7 @@ class ModelsTest {
   void aPolylineDrawnWithLineStylesLiesInThePlaneOfItsExtrusion() throws Exception {
     // LWPOLYLINE (10,0)-(20,5) in the plane of extrusion (0,0,-1), which mirrors x
     String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 10 10 20 0 10 20 20 5 210 0 220 0 230 -1 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile file = read(dxf);
     // as the applet builds its flat model with line styles on
     HatchEntity model = new HatchEntity(file, null, true, false);
     BoundingBox bounds = new BoundingBox();
@@ -182,23 +192,15 @@ class ModelsTest {
   @Test
   void aTranslucentClosedPolylineReachingOutOfTheViewKeepsItsClosingSide() throws Exception {
     // the closed square (0,0) (40,0) (40,40) (0,40); the view below shows y up to 25 only
-    String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 4 70 1 10 0 20 0 10 40 20 0 10 40 20 40 10 0 20 40 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
-    SpatialEntityConverter converter = new SpatialEntityConverter();
-    converter.visit(file);
-    // 100 units across 200 pixels, the origin in the middle; drawn in a translucent colour, as a highlight
-    BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
-    Graphics2D g = image.createGraphics();
-    TransformingVisitor viewport = new SimpleClipViewport(new Graphics2DRenderer(g, HintSwitch.captureDifferences(g)),
-        new Rectangle(200, 100), 100, Transform2.IDENTITY);
-    StyleContext2 context = new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
-      @Override
-      public java.awt.Color getColorFor(de.torrino.dxf.file.Color2 color, de.torrino.dxf.file.DxfLAYER layer) {
-        return new java.awt.Color(255, 0, 255, 128);
-      }
-    };
-    converter.getActiveLayout().getEntity().renderEntity(context, viewport, new LayerStyle(file.getDefaultLayer()));
-    g.dispose();
+    // drawn in a translucent colour, as a highlight
+    BufferedImage image = drawnInTheView(
+        "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 4 70 1 10 0 20 0 10 40 20 0 10 40 20 40 10 0 20 40 0 ENDSEC 0 EOF ",
+        new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
+          @Override
+          public java.awt.Color getColorFor(de.torrino.dxf.file.Color2 color, de.torrino.dxf.file.DxfLAYER layer) {
+            return new java.awt.Color(255, 0, 255, 128);
+          }
+        });
     // the closing side from (0,40) to (0,0) runs down column 100; (0,12.5) is row 25
     assertNotEquals(image.getRGB(0, 25), image.getRGB(100, 25));
   }
@@ -207,7 +209,7 @@ class ModelsTest {
   static double widePolylineHeight(int length) throws Exception {
     String dxf = "0 SECTION 2 ENTITIES 0 POLYLINE 8 0 66 1 10 0 20 0 30 0 40 1 41 1 "
         + "0 VERTEX 8 0 10 0 20 0 30 0 0 VERTEX 8 0 10 " + length + " 20 0 30 0 0 SEQEND 8 0 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile file = read(dxf);
     FlatConverter flat = new FlatConverter();
     flat.visit(file);
     BoundingBox bounds = new BoundingBox();
@@ -227,7 +229,7 @@ class ModelsTest {
     // a solid HATCH over the square (0,0)-(10,10)
     String dxf = "0 SECTION 2 ENTITIES 0 HATCH 8 0 10 0 20 0 30 0 210 0 220 0 230 1 2 SOLID 70 1 71 0 91 1 92 2 72 0 73 1 93 4 "
         + "10 0 20 0 10 10 20 0 10 10 20 10 10 0 20 10 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile file = read(dxf);
     FlatConverter flat = new FlatConverter();
     flat.visit(file);
     // as a flat view hit tests a click: the view moves the drawing by (100,100)
@@ -241,7 +243,7 @@ class ModelsTest {
     // a closed polyline boundary of no vertices and the triangle (20,0) (30,0) (30,10)
     String dxf = "0 SECTION 2 ENTITIES 0 HATCH 8 0 10 0 20 0 30 0 2 SOLID 70 1 71 0 91 2 92 2 72 0 73 1 93 0 97 0 "
         + "92 2 72 0 73 1 93 3 10 20 20 0 10 30 20 0 10 30 20 10 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ";
-    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(dxf.replace(' ', '\n').getBytes()));
+    DxfFile file = read(dxf);
     SpatialEntityConverter spatial = new SpatialEntityConverter();
     spatial.visit(file);
     BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
