@@ -361,7 +361,7 @@ public final class ObservableViewSettings implements DisplaySettings {
         PropertyChangeListener candidate = weakPl.getListener();
         // also drops wrappers whose listener was already collected
         if (candidate == null || listener.equals(candidate)) {
-          changeSupport.removePropertyChangeListener(weakPl);
+          changeSupport.removePropertyChangeListener(propertyName, weakPl);
         }
       }
     }
