@@ -211,7 +211,7 @@ abstract class PathData
         // 64 slots grow to 128.
         if (typeCount + 1 > segmentTypes.length)
           {
-            byte[] newSegmentTypes = new byte[2 * segmentTypes.length];
+            byte[] newSegmentTypes = new byte[Math.max(1, 2 * segmentTypes.length)];
             System.arraycopy(segmentTypes, 0, newSegmentTypes, 0, typeCount);
             segmentTypes = newSegmentTypes;
           }
@@ -368,6 +368,7 @@ abstract class PathData
                   {
                     coords[coordCount - 2] = x;
                     coords[coordCount - 1] = y;
+                    extendBounds(x, y);
                     // No segment is added, so typeCount and coordCount stay unchanged.
                     return;
                   }
@@ -761,6 +762,7 @@ abstract class PathData
             // decrement both counters (ie. remove the segment)
             typeCount--;
             coordCount -= 2;
+            recalcBounds();
           }
       }
 
