@@ -19,7 +19,7 @@ public final class Point3DGroupValue extends CodeTypes
 	
 	public Point3DGroupValue(final short groupCode, final ReadablePoint3D point)
 	{
-		this((short)10, point.getX(), point.getY(), point.getZ());
+		this(groupCode, point.getX(), point.getY(), point.getZ());
 	}
 
 	private final double xCoord;
