@@ -8,6 +8,7 @@ final class PolygonVertexIterator implements Iterator
 {
     private PolygonVertex head;
     private PolygonVertex next;
+    private PolygonVertex last;
 
     PolygonVertexIterator(final PolygonVertex head)
     {
@@ -28,6 +29,7 @@ final class PolygonVertexIterator implements Iterator
         // Callers must check hasNext first; past the end, v.next throws NullPointerException.
         final PolygonVertex v = this.next;
         this.next = v.next;
+        this.last = v;
         o = v;
 
         return o;
@@ -35,13 +37,13 @@ final class PolygonVertexIterator implements Iterator
 
     public final void remove()
     {
-        if(null != this.next.next)
+        if(null != this.last.next)
             {
-                this.next.next.prev = this.next.prev;
+                this.last.next.prev = this.last.prev;
             }
-        if(null != this.next.prev)
+        if(null != this.last.prev)
             {
-                this.next.prev.next = this.next.next;
+                this.last.prev.next = this.last.next;
             }
     }
 }
