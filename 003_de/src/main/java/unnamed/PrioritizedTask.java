@@ -21,7 +21,7 @@ final class PrioritizedTask implements Comparable, Runnable {
   @Override
   public final int compareTo(final Object o) {
     final PrioritizedTask pt = (PrioritizedTask)o;
-    int cmp = priority.compareTo(pt.priority);
+    int cmp = pt.priority.compareTo(priority);
     if (cmp != 0)
       return cmp;
     final long thisVal = sequence;
