@@ -17,7 +17,7 @@ public final class PriorityExecutor implements TaskExecutor {
                           final long keepAliveTime, final TimeUnit timeUnit,
                           final ThreadFactory threadFactory, final RejectedExecutionHandler rejectionHandler) {
     final BlockingQueue queue = new PriorityBlockingQueue();
-    pool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 0, timeUnit, queue, threadFactory, rejectionHandler);
+    pool = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTime, timeUnit, queue, threadFactory, rejectionHandler);
   }
 
   @Override
