@@ -401,6 +401,7 @@ public final class SabReader implements AcisReader {
     if (delegate == null)
       switch (tag = readTag()) {
         case SAT:
+          loadDelegate();
           break;
         case EORMarker:
           return;
