@@ -113,9 +113,9 @@ public final class Spline3DNode extends BaseNode {
     if (control!=null) {
       if ("nurbs".equals(this.typeName)) {
         for (final Vector4 point : control) {
-          writer.writeDouble(point.x);
-          writer.writeDouble(point.y);
-          writer.writeDouble(point.z);
+          writer.writeDouble(point.x/point.w);
+          writer.writeDouble(point.y/point.w);
+          writer.writeDouble(point.z/point.w);
           writer.writeDouble(point.w);
         }
       } else {
