@@ -128,6 +128,11 @@ public class StringArraySetting extends Converter
                     buf.append(closePrefix);
                     i += closePrefix.length();
                 }
+                else if (cmp.startsWith(separatorPrefix))
+                {
+                    buf.append(separatorPrefix);
+                    i += separatorPrefix.length();
+                }
                 else
                 {
                     // A lone '@' that starts no marker is dropped, so "a@b" becomes "ab".
