@@ -11,7 +11,8 @@ public final class SynchronizedHolder {
   private final Object lock = this;
 
   public SynchronizedHolder(final Object valueToHold) {
-    // the argument is not stored, the value starts as null
+    // the value starts as the given argument
+    value = valueToHold;
   }
 
   public final Object getValue() {
