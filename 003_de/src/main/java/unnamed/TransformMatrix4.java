@@ -566,15 +566,15 @@ public final class TransformMatrix4 extends AbstractTransform4 {
         }
     }
 
-    // the z offset is weighted by zero, so only tx and ty take effect
+    // tx, ty and tz all take effect
     public final void translate(final double tx, final double ty, final double tz) {
-        // Same as postmultiplying by a translation, so tx and ty are in the coordinates fed into
-        // this matrix, not in its output. Because the bottom row takes part, a nonzero m30 or m31
+        // Same as postmultiplying by a translation, so tx, ty and tz are in the coordinates fed into
+        // this matrix, not in its output. Because the bottom row takes part, a nonzero m30, m31 or m32
         // changes m33 as well.
-        m03 += tx * m00 + ty * m01 + 0.0 * m02;
-        m13 += tx * m10 + ty * m11 + 0.0 * m12;
-        m23 += tx * m20 + ty * m21 + 0.0 * m22;
-        m33 += tx * m30 + ty * m31 + 0.0 * m32;
+        m03 += tx * m00 + ty * m01 + tz * m02;
+        m13 += tx * m10 + ty * m11 + tz * m12;
+        m23 += tx * m20 + ty * m21 + tz * m22;
+        m33 += tx * m30 + ty * m31 + tz * m32;
     }
 
     @Override
