@@ -7,7 +7,7 @@ public final class TransformNode extends EdgeLikeEntity {
 
 	private AffineTransform3D matrix;
 	/**
-	 * Kept separately so writeChildren can undo the scaling of the diagonal.
+	 * Kept separately so writeChildren can undo the scaling of the 3x3 part.
 	 */
 	private double scale;
 
@@ -38,15 +38,15 @@ public final class TransformNode extends EdgeLikeEntity {
 		final double m13 = reader.readDouble();
 		final double m23 = reader.readDouble();
 
-		// Only the diagonal entries are multiplied by scale. With scale 2, a stored m00 of 1.5
+		// All entries of the 3x3 part are multiplied by scale. With scale 2, a stored m00 of 1.5
 		// becomes 3.
 		this.scale = reader.readDouble();
 
 		// Build the transformation matrix on own.
 		this.matrix = new AffineTransform3D( //
-				m00 * this.scale, m01, m02, m03, //
-				m10, m11 * this.scale, m12, m13, //
-				m20, m21, m22 * this.scale, m23 //
+				m00 * this.scale, m01 * this.scale, m02 * this.scale, m03, //
+				m10 * this.scale, m11 * this.scale, m12 * this.scale, m13, //
+				m20 * this.scale, m21 * this.scale, m22 * this.scale, m23 //
 		);
 
 		this.rotates = reader.readFlag(TransformNode.ROTATE);
@@ -59,15 +59,15 @@ public final class TransformNode extends EdgeLikeEntity {
 		super.writeFields(sink);
 		// Dividing by scale restores the stream values, so 3 with scale 2 is written as 1.5 again.
 		sink.writeDouble(this.matrix.getM00() / this.scale);
-		sink.writeDouble(this.matrix.getM01());
-		sink.writeDouble(this.matrix.getM02());
+		sink.writeDouble(this.matrix.getM01() / this.scale);
+		sink.writeDouble(this.matrix.getM02() / this.scale);
 
-		sink.writeDouble(this.matrix.getM10());
+		sink.writeDouble(this.matrix.getM10() / this.scale);
 		sink.writeDouble(this.matrix.getM11() / this.scale);
-		sink.writeDouble(this.matrix.getM12());
+		sink.writeDouble(this.matrix.getM12() / this.scale);
 
-		sink.writeDouble(this.matrix.getM20());
-		sink.writeDouble(this.matrix.getM21());
+		sink.writeDouble(this.matrix.getM20() / this.scale);
+		sink.writeDouble(this.matrix.getM21() / this.scale);
 		sink.writeDouble(this.matrix.getM22() / this.scale);
 
 		sink.writeDouble(this.matrix.getM03());
