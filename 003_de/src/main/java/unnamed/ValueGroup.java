@@ -21,7 +21,7 @@ public class ValueGroup implements ObjectVisitor
 		// files mean.
 		target.writeString(2, name);
 		target.writeInt(280, valueType.ordinal());
-		target.writeDouble(91, count);
+		target.writeInt(91, count);
 		// flags stay 0 when group 284 is absent on read.
 		target.writeShortIfChanged(284, flags, 0);
 	}

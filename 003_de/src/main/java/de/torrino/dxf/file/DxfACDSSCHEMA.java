@@ -78,9 +78,9 @@ public class DxfACDSSCHEMA extends DxfObjectBase
     @Override
     public final void writeTo(final CountingGroupWriter dxf)
     {
-        // The version is written as a double under group 90. A schema that never got a version
-        // writes -2147483648.0.
-        dxf.writeDouble(90, (double)this.version);
+        // The version is written as an int under group 90. A schema that never got a version
+        // writes -2147483648.
+        dxf.writeInt(90, this.version);
         dxf.writeString(1, this.name);
         dxf.advance(2);
         // Value groups are written in list order, before the other objects.
