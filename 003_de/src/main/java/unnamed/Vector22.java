@@ -112,7 +112,9 @@ public final class Vector22 extends AbstractPoint2D implements Vector2, Cloneabl
 
     @Override
     public final Vector2 rotate(final double n) {
-        return new Vector22(n * this.x,n * this.y);
+        final double cos = Math.cos(n);
+        final double sin = Math.sin(n);
+        return new Vector22(cos * this.x - sin * this.y, sin * this.x + cos * this.y);
     }
 
     @Override
