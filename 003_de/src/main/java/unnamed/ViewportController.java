@@ -254,6 +254,7 @@ public class ViewportController extends AbstractCanvas
   public final Transform trafoForZoom(Rectangle2D p0, double p1) {
 	Dimension lv_4 = host.getViewSize();
 	Point22 lv_3 = screenToModel(0.5 * lv_4.width, 0.5 * lv_4.height);
+	if (lv_3 == null) lv_3 = new Point22();
 	return GeometryFactory.translation2D(p0.getCenterX(), p0.getCenterY())
 			.concatenate(GeometryFactory.scale2D(p1, -p1))
 			.concatenate(GeometryFactory.rotationOf(rotation))
