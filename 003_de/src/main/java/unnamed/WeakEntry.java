@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Map;
 
 /**
- * Snapshot entry. setValue writes to the owning map and returns the new value, but getValue keeps
+ * Snapshot entry. setValue writes to the owning map and returns the previous mapping, but getValue keeps
  * returning the old one.
  */
 final class WeakEntry implements Map.Entry {

@@ -58,9 +58,9 @@ public class WeakValueMap implements Map {
     }
 
     public Object put(Object key, Object value) {
-        // Returns the value just passed in, not the previous mapping.
-        map.put(key, refs.wrap(maskNull(value)));
-        return value;
+        // Returns the previous mapping.
+        Object old = map.put(key, refs.wrap(maskNull(value)));
+        return unwrap((Reference) old);
     }
 
     public Object remove(Object key) {
@@ -89,7 +89,7 @@ public class WeakValueMap implements Map {
     public Collection values() {
         Collection values = map.values();
         Collection results = new ArrayList(values.size());
-        for (Object value : values) {
+        for (Object value : new ArrayList(values)) {
             results.add(unwrap((Reference) value));
         }
         return results;
@@ -99,7 +99,7 @@ public class WeakValueMap implements Map {
         Set entries = map.entrySet();
         Set newentries = new HashSet();
 
-        for (Object entry : entries) {
+        for (Object entry : new ArrayList(entries)) {
             Map.Entry e = (Map.Entry) entry;
             Object key = e.getKey();
             Object value = unwrap((Reference) e.getValue());
