@@ -35,6 +35,7 @@ public final class ZipResource implements ResourceInfo {
         return zipStream;
       }
     }
+    zis.close();
     throw new FileNotFoundException(getName());
   }
 
@@ -46,7 +47,8 @@ public final class ZipResource implements ResourceInfo {
   @Override
   public final long getSize() {
     try {
-      open(false);
+      if (entry == null)
+        open(false).close();
     }
     catch (IOException e) {
       // size stays unknown
