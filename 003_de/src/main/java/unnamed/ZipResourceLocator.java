@@ -26,7 +26,7 @@ public final class ZipResourceLocator implements ResourceLocator {
         final String entryName = getEntryName(name);
         if (zipName == null || entryName == null)
           throw new FileNotFoundException(name);
-        return resolveRelative(zipName, entryName, caseSensitivity, realm);
+        return resolveRelative("zip:" + zipName, entryName, caseSensitivity, realm);
       }
       else
         return delegate.resolve(name, caseSensitivity, realm);
