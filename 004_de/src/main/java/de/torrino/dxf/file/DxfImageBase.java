@@ -504,6 +504,9 @@ public abstract class DxfImageBase extends DxfObject
     {
         if(imageDefReactor != null)
             getContext().unregisterObject(imageDefReactor);
+
+        if(imageDef != null)
+            imageDef.removeReference();
         
         super.detach();
     }
