@@ -411,11 +411,14 @@ public class DxfLAYER extends DxfFlaggedTable
     public final void setColorIndex(final short color)
     {
         final short cflags = (color < 0) ? (short)0x4000 : 0;
+        final boolean old = isOn();
         colorIndex = (short)Math.abs(color);
         if(cflags != 0)
             standardFlags |= 0x4000;
         else
             standardFlags &= ~0x4000;
+        if(old != isOn())
+            setVisible(!old);
     }
 
     /**
