@@ -156,9 +156,9 @@ public abstract class AbstractBasicDxfFont implements DxfFont {
         // Factors are applied only if one differs from neutral. Total x 10, heightFactor 2,
         // widthFactor 0.5, spacing 1 and "abc" give 10*2*0.5+3 = 13.
         if (heightFactor != 1.0 || widthFactor != 1.0 || charSpacing != 0.0) {
-            // Apply factors and character spacing
+            // Apply factors and character spacing, once per code point as in createTextOutline
             textSize = new ConcreteVector2(
-                    textSize.getX() * heightFactor * widthFactor + charSpacing * txt.length(),
+                    textSize.getX() * heightFactor * widthFactor + charSpacing * txt.codePointCount(0, txt.length()),
                     textSize.getY() * heightFactor);
         }
         return textSize;

@@ -181,9 +181,9 @@ public abstract class AbstractBasicDxfFont implements DxfFont
         // When all factors are neutral (1, 1, 0), the summed advance is returned unchanged.
         if( obliqueAngle != 1.0d || wideningFactor != 1.0d || trackingPercent != 0.0d )
         {
-            // Tracking is added per UTF-16 char, since text.length() counts a surrogate pair as 2;
-            // advance x 5, widening 2, oblique 1 and tracking 0.1 over 3 chars give 10.3.
-            result = new SimpleVector2D( result.getX() * wideningFactor * obliqueAngle + trackingPercent * text.length(), result.getY() * wideningFactor );
+            // Tracking is added per code point, so a surrogate pair counts once;
+            // advance x 5, widening 2, oblique 1 and tracking 0.1 over 3 code points give 10.3.
+            result = new SimpleVector2D( result.getX() * wideningFactor * obliqueAngle + trackingPercent * text.codePointCount( 0, text.length() ), result.getY() * wideningFactor );
         }
         return result;
     }
