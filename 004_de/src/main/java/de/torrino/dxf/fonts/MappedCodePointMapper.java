@@ -14,7 +14,7 @@ final class MappedCodePointMapper implements TrueTypeFont.CodePointMapper
 
     public MappedCodePointMapper(int defaultCode)
     {
-        this.defaultCode = 0;
+        this.defaultCode = defaultCode;
     }
 
     /**
