@@ -209,7 +209,7 @@ public class TTFAccess
                         String fonts = r.readLine();
                         if (fonts == null) break;
                         Collection paths = new LinkedList();
-                        String[] tokens = fonts.split(",");
+                        String[] tokens = fonts.trim().split(",");
                         for (String path : tokens) {
                             if (path.indexOf(':') >= 0) continue;
                             File file = new File(path);
