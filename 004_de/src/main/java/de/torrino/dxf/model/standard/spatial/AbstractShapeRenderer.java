@@ -169,7 +169,7 @@ public abstract class AbstractShapeRenderer extends BaseRenderer {
   }
 
   public final void setClosed(boolean closed) {
-    this.closed = false;
+    this.closed = closed;
 
     recalculate();
   }
@@ -189,11 +189,10 @@ public abstract class AbstractShapeRenderer extends BaseRenderer {
   }
 
   public final void setDirection(Direction direction) {
+    if (direction.length() == 0)
+      throw new IllegalArgumentException("Zero length vector not allowed!");
     if (direction.minus(this.direction).length() != 0)
       this.direction = direction.normalize();
-    else
-      if (direction.length() == 0)
-        throw new IllegalArgumentException("Zero length vector not allowed!");
 
     recalculate();
   }
@@ -393,9 +392,10 @@ public abstract class AbstractShapeRenderer extends BaseRenderer {
         // are reused on every step.
         List polyLineList = new LinkedList();
 
-        for (int i = 1; i < length; i++) {
+        final int segmentEnd = mode != DrawMode2.DrawOpen ? length : length - 1;
+        for (int i = 1; i <= segmentEnd; i++) {
           startVertex.set((Vector3Source) transformedVertices[i - 1]);
-          endVertex.set((Vector3Source) transformedVertices[i]);
+          endVertex.set((Vector3Source) transformedVertices[i % length]);
 
           // clipSegment may shorten both ends. A chain continues only when the clipped start
           // equals the previous clipped end.
