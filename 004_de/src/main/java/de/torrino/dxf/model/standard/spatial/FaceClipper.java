@@ -118,7 +118,7 @@ extends TransformedVertices
 				range.reset();
 				if ( AbstractShapeRenderer.clipByEdge ( deltaY, -lastVertex.y - 1., range ) )
 				{
-					if ( AbstractShapeRenderer.clipByEdge ( -deltaY-deltaZ, lastVertex.y - 1., range ) )
+					if ( AbstractShapeRenderer.clipByEdge ( -deltaY, lastVertex.y - 1., range ) )
 					{
 						if ( range.tMin > 0 )
 						{
