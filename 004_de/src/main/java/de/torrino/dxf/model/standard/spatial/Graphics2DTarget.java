@@ -44,8 +44,13 @@ public class Graphics2DTarget implements RenderTarget {
    */
   @Override
   public final void drawLine(Vector3 start, Vector3 end, Color color, double weight) {
-    // Only x and y are used, and the line is painted unfilled.
-    graphics.paint(new Line2D.Double(start.x, start.y, end.x, end.y), color, false);
+    // Only x and y are used. With weight zero or less the line is painted unfilled.
+    Line2D line = new Line2D.Double(start.x, start.y, end.x, end.y);
+    if (weight > 0) {
+      graphics.paint(new BasicStroke((float)weight).createStrokedShape(line), color, true);
+      return;
+    }
+    graphics.paint(line, color, false);
   }
 
   /**
