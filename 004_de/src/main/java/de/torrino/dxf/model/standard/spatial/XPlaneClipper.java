@@ -74,7 +74,7 @@ final class XPlaneClipper extends TransformedVertices {
         final double z = w.z - v.z;
         range.reset();
         if (AbstractShapeRenderer.clipByEdge(y, -v.y - 1, range)) {
-          if (!AbstractShapeRenderer.clipByEdge(-y - z, v.y - 1, range)) {
+          if (!AbstractShapeRenderer.clipByEdge(-y, v.y - 1, range)) {
             changed = true;
           } else {
             if (range.enter > 0) {
