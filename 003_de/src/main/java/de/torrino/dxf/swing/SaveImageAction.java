@@ -23,6 +23,7 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 
 import unnamed.Config;
 import unnamed.FileHolder;
@@ -80,9 +81,9 @@ public final class SaveImageAction extends AbstractAction implements Localizable
             // ignore
         }
         try {
-            putValue(Action.ACCELERATOR_KEY, I18n.format(
+            putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(I18n.format(
                     "actionSaveImage-ACCEL[ACTION]",
-                    formatName.toUpperCase(locale), locale));
+                    formatName.toUpperCase(locale), locale)));
         } catch (MissingResourceException e) {
             // ignore
         }

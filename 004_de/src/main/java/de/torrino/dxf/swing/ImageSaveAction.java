@@ -16,6 +16,7 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 
 import de.torrino.gimmicks.swing.ExtensionFileFilter;
 import de.torrino.gimmicks.swing.SizedFileChooser;
@@ -125,7 +126,7 @@ public final class ImageSaveAction extends AbstractAction implements Localizable
         }
         try
         {
-            putValue ( Action.ACCELERATOR_KEY, I18n.format ( "actionSaveImage-ACCEL[ACTION]", formatName.toUpperCase ( this.loc ), this.loc ) );
+            putValue ( Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke ( I18n.format ( "actionSaveImage-ACCEL[ACTION]", formatName.toUpperCase ( this.loc ), this.loc ) ) );
         }
         catch ( MissingResourceException e )
         {
