@@ -238,7 +238,7 @@ public class SavePostscriptDialog extends JDialog {
                 if (!"".equals(oldCommand.trim())) {
                     chooser.setCurrentDirectory(new File(oldCommand).getParentFile());
                 }
-                int result = chooser.showSaveDialog(frame);
+                int result = chooser.showOpenDialog(frame);
                 if (result == JFileChooser.APPROVE_OPTION) {
                     File selected = chooser.getSelectedFile();
                     commandField.setText(selected.getPath());

@@ -30,7 +30,7 @@ final class BrowseFileListener implements ActionListener
 			fc.setCurrentDirectory(new File(currentCommand).getParentFile());
 		}
 
-		if (fc.showSaveDialog(this.frame) == JFileChooser.APPROVE_OPTION)
+		if (fc.showOpenDialog(this.frame) == JFileChooser.APPROVE_OPTION)
 		{
 			File f = fc.getSelectedFile();
 			this.panel.pipeField.setText(f.getPath());
