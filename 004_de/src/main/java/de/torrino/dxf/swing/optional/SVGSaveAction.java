@@ -126,17 +126,20 @@ implements TargetedAction {
                 width=(int)(Math.ceil(metric*scale));
                 height=metric;
             }
-            writer = new SvgWriter(os, width, height);
-            context.getDrawer().draw(
-              writer,
-              width,height,
-              false,
-              0,
-              context.getDrawingBounds()
-            );
-            // The writer finishes while the stream is still open, then the stream is closed.
-            writer.finish();
-            os.close();
+            try {
+                writer = new SvgWriter(os, width, height);
+                context.getDrawer().draw(
+                  writer,
+                  width,height,
+                  false,
+                  0,
+                  context.getDrawingBounds()
+                );
+                // The writer finishes while the stream is still open, then the stream is closed.
+                writer.finish();
+            } finally {
+                os.close();
+            }
         } catch (Exception e2) {
             e2.printStackTrace();
             JOptionPane.showMessageDialog(
