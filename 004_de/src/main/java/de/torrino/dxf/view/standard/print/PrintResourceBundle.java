@@ -37,7 +37,7 @@ public class PrintResourceBundle extends ListResourceBundle {
 		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#label.info.paper.size.inch-NAME[ACTION]", "Bounds of Printable Paper Area (WxH):"},
 		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#label.info.paper.size.inch-TTT[ACTION]", "Tells the size of the printable area of the paper"},
 		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#label.info.paper.size.mm-NAME[ACTION]", "Print Bounds of Model/Layout (WxH):"},
-		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#label.info.paper.size.mm-TTT[ACTION]", "<html>Tells the size the model will need on paper<br/>with the current settings.<br/>Rote Farbe bedeutet, dass nicht alles gedruckt werden kann."},
+		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#label.info.paper.size.mm-TTT[ACTION]", "<html>Tells the size the model will need on paper<br/>with the current settings.<br/>Red color means that not everything can be printed."},
 		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#title.align", "Alignment"},
 		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#action.align.nw-NAME[ACTION]", ""},
 		{ "de.torrino.dxf.view.standard.print.PrintPreviewDialog#action.align.nw-ICON[ACTION]", "/de/torrino/gimmicks/resources/Align_nw16.png"},
