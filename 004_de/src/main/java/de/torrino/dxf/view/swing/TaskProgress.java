@@ -104,10 +104,21 @@ public final class TaskProgress
   @Override
   public final void onFinish()
   {
-    // Not routed through the event thread; progress updates read these values when they run. After
-    // this, 0.5 shows as 0.65 + 0.175 = 82.5%.
-    scale = 0.35;
-    baseProgress = 0.65;
+    // Routed through the event thread after updates already queued, which read these values when
+    // they run. After this, 0.5 shows as 0.65 + 0.175 = 82.5%.
+    Runnable r = new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        scale = 0.35;
+        baseProgress = 0.65;
+      }
+    };
+    if (SwingUtilities.isEventDispatchThread())
+      r.run();
+    else
+      SwingUtilities.invokeLater(r);
   }
 
 
