@@ -253,9 +253,9 @@ public abstract class TextSearchBase extends LocalizedAction
                     if (sm.getItem() == old.getItem())
                     {
                         TextMatch match = sm.getMatch().intersect(old.getMatch());
-                        if (match.isFound() && maxArea < match.getStart())
+                        if (match.isFound() && maxArea < match.getEnd() - match.getStart())
                         {
-                            maxArea = match.getStart();
+                            maxArea = match.getEnd() - match.getStart();
                             bestIndex = index;
                         }
                     }
