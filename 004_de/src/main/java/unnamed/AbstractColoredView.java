@@ -103,7 +103,7 @@ public abstract class AbstractColoredView
    {
       // Null or an unchanged color does nothing: no new mapper, no listeners, no redraw.
       if (pColor != null && !pColor.equals (this.backgroundColor)) {
-         boolean darkBg = Config.luminance (pColor) > 0.5F;
+         boolean darkBg = Config.luminance (pColor) < 0.5F;
          this.backgroundColor = pColor;
          // The mapper is rebuilt before listeners are told, so they already see the new colors.
          this.colorMapper = ColorMapper.forBackground (this.backgroundColor);
@@ -119,7 +119,7 @@ public abstract class AbstractColoredView
 
    final public boolean isDarkBackground()
    {
-      return Config.luminance (this.backgroundColor) > 0.5F;
+      return Config.luminance (this.backgroundColor) < 0.5F;
    }
 
    @Override
