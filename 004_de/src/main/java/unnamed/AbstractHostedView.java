@@ -63,6 +63,15 @@ public abstract class AbstractHostedView
    @Override
    public void setHost (LayerSource pHost)
    {
+      if (pHost != this.host) {
+         if (this.host != null) {
+            this.host.removeFilter (this);
+         }
+         this.host = pHost;
+         if (this.host != null) {
+            this.host.addFilter(this);
+         }
+      }
       this.notifyFilterListeners();
    }
 
