@@ -121,8 +121,8 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
         Dimension dimension = getViewSize();
         Image image = getPanel().createImage(dimension.width, dimension.height);
         Graphics g = image.getGraphics();
-        // Part 0 skips the background overlays and passes false to renderImage.
-        paintAll(g, dimension, 0, false);
+        // The caller's part chooses what takes part, as in paint; part 0 skips the background overlays.
+        paintAll(g, dimension, part, false);
         g.dispose();
         return image;
     }

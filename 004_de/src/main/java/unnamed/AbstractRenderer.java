@@ -127,8 +127,10 @@ public abstract class AbstractRenderer
    {
       final Dimension size = this.getSize();
       Image img = this.getComponent().createImage (size.width, size.height);
-      // Flags 0: neither painter list takes part in this image.
-      this.renderTo (img.getGraphics(), size, 0, false);
+      // The caller's flags choose which painter lists take part in this image.
+      Graphics g = img.getGraphics();
+      this.renderTo (g, size, painterFlags, false);
+      g.dispose();
       return img;
    }
 
