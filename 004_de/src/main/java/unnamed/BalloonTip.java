@@ -248,8 +248,8 @@ public class BalloonTip extends JPanel {
         // remove the fixed component listener
         attachedComponent.removeComponentListener(componentListener);
 
-        // remove tab pane and scroll pane listeners if any have been created
-        if (tabListener != null || viewportListener != null) {
+        // remove tab pane, scroll pane and balloon tip ancestor listeners
+        {
 
             // Walks the same ancestor chain as attach. The tab listener was added to the tabbed
             // pane's child, so it is removed from comp, not parent.
