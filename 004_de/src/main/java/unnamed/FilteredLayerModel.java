@@ -89,7 +89,7 @@ public final class FilteredLayerModel
             if (!it.hasNext())
                break;
             DxfLAYER layer = (DxfLAYER)it.next();
-            setLayerOn (layer,layer.getLayerName(),true);
+            setLayerOn (layer,layer.getLayerName(),visible);
          }
 
       }
