@@ -119,7 +119,7 @@ public final class LayerGroupManager
    {
       for (LayerGroup group : (List<LayerGroup>) this.groups) {
          for (DxfLAYER layer : (Collection<DxfLAYER>) group.getLayers()) {
-            setVisible (layer, true);
+            setVisible (layer, b);
          }
       }
    }
