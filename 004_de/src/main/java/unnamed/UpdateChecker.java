@@ -259,7 +259,7 @@ public final class UpdateChecker implements TaskFinishListener
     {
         try
         {
-            new JarFile(file);
+            new JarFile(file).close();
         }
         catch (final IOException ioException)
         {
