@@ -79,6 +79,7 @@ final class VersionFetcher extends BackgroundTask
                             continue;
                         }
                         if (action.startsWith("NOUPDATE") &&
+                                action.length() > 8 &&
                                 action.charAt(8) == '[' &&
                                 action.endsWith(
                                     "]"))
