@@ -53,6 +53,7 @@ public final class ZipEntrySource implements Source
                     return zipInputStream;
                 }
             }
+            zipInputStream.close();
             throw new FileNotFoundException(this.getDescription());
         }
         catch (final Throwable error)
@@ -79,7 +80,10 @@ public final class ZipEntrySource implements Source
             {
                 throw (IOException)null;
             }
-            openEntryStream(false);
+            if (this.currentEntry == null)
+            {
+                openEntryStream(false).close();
+            }
         }
         catch (IOException ignored)
         {
