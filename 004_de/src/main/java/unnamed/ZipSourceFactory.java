@@ -27,7 +27,7 @@ public final class ZipSourceFactory implements SourceFactory
                     (name.startsWith("zip:") ?
                         name.lastIndexOf('!') > 0 ?
                             name.substring(
-                                "zip:".length(),
+                                0,
                                 name.lastIndexOf('!')) :
                             name.substring("zip:".length()) :
                         null)) != null)
