@@ -681,7 +681,7 @@ public abstract class DxfEntity extends de.torrino.dxf.file.DxfHandledObject imp
 	public void setColor(short col)
 	{
 		// Check for valid values
-		if ((col < 0 && col >= 256) && col != 0 && col != 256)
+		if ((col < 0 || col >= 256) && col != 0 && col != 256)
 			throw new IllegalArgumentException("Unallowed color index " + col);
 		color = col;
 	}
@@ -879,7 +879,7 @@ public abstract class DxfEntity extends de.torrino.dxf.file.DxfHandledObject imp
 	{
 		// BYBLOCK depends on the inserting block. Line type names are compared ignoring case, but
 		// the layer name "0" is compared exactly.
-		return "BYBLOCK".equalsIgnoreCase(ltype) || ("BYLAYER".equalsIgnoreCase(ltype) && "0".equals(layerName));
+		return "BYBLOCK".equalsIgnoreCase(ltype) || ("BYLAYER".equalsIgnoreCase(getLtypeName()) && "0".equals(layerName));
 	}
 
 
@@ -897,7 +897,7 @@ public abstract class DxfEntity extends de.torrino.dxf.file.DxfHandledObject imp
 		if (hasUndeterminedLineType())
 			return null;
 
-		if ("BYLAYER".equalsIgnoreCase(ltype)) {
+		if ("BYLAYER".equalsIgnoreCase(getLtypeName())) {
 			// The cached layer is preferred; otherwise the layer is looked up by name.
 			DxfLAYER layer = (this.layer != null) ? this.layer : file.getLayer(layerName);
 			return file.getLtype(layer.getLineTypeName());
