@@ -485,9 +485,9 @@ public class DxfINSERT extends DxfEntity implements DxfEntityCollector {
             // all.
             for (int row = nrRows - 1; row >= 0; row--) {
                 for (int col = nrCols - 1; col >= 0; col--) {
-                    // The row offset goes into x and the column offset into y: row 2 with rowDist
-                    // 5 and col 1 with colDist 3 give (10, 3, 0).
-                    Vector3D translation = new Vector3D(row * rowDist, col * colDist, 0);
+                    // The column offset goes into x and the row offset into y: row 2 with rowDist
+                    // 5 and col 1 with colDist 3 give (3, 10, 0).
+                    Vector3D translation = new Vector3D(col * colDist, row * rowDist, 0);
                     Matrix4X3 multiTransMat = Matrix4X3.createTranslation(translation);
                     Transformation3D trafo =
                             matArbitraryAxis.mult(matTranslation.mult(
