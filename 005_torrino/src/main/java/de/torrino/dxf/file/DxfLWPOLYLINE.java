@@ -351,7 +351,7 @@ public class DxfLWPOLYLINE extends DxfEntity
                 {
                     hasWidth = true;
                 }
-                return false;
+                return true;
 
             default:
                 return super.setGroup(grpNr, fval, file);
@@ -509,6 +509,10 @@ public class DxfLWPOLYLINE extends DxfEntity
     public void setConstantWidth(double constantWidth)
     {
         this.constantWidth = constantWidth;
+        if(constantWidth > 0)
+        {
+            hasWidth = true;
+        }
         // Every existing vertex gets this width as both start and end width, which replaces any
         // individual widths, even when the value is 0.
         distributeConstantWidth(constantWidth);
@@ -547,6 +551,16 @@ public class DxfLWPOLYLINE extends DxfEntity
         // The caller's array is kept as is. If a constant width is set, the widths of its vertex
         // objects are overwritten.
         this.vertices = vertices;
+        if(vertices != null)
+        {
+            for(int v = vertices.length-1; v >= 0; v--)
+            {
+                if(vertices[v].getStartWidth() > 0 || vertices[v].getEndWidth() > 0)
+                {
+                    hasWidth = true;
+                }
+            }
+        }
         if(constantWidth > 0)
         {
             distributeConstantWidth(constantWidth);
@@ -570,6 +584,10 @@ public class DxfLWPOLYLINE extends DxfEntity
             System.arraycopy(vertices, 0, temp, 0, vertices.length);
             temp[vertices.length] = new LwVertex(vertex);
             vertices = temp;
+        }
+        if(vertex.getStartWidth() > 0 || vertex.getEndWidth() > 0)
+        {
+            hasWidth = true;
         }
         if(constantWidth > 0)
         {
