@@ -3175,7 +3175,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                     }
                     switch (format.getAlignment()) {
                         case ParagraphFormat.ALIGN_CENTER:
-                            box.translate(0.5 * (rightBorder - oldPos.x) - bounds.getSphereCenter().x, 0);
+                            box.translate(0.5 * (rightBorder + leftBorder) - bounds.getSphereCenter().x, 0);
                             break;
                         case ParagraphFormat.ALIGN_LEFT:
                             box.translate(leftBorder - bounds.getMinimalCorner().x, 0);
@@ -3190,8 +3190,8 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                                 // border. Spaces totalling 3 units and a gap of 1.5 give a factor
                                 // of 1.5. The line is then laid out again from its start.
                                 box.spreadDimension(new Vector2D((spread.x + rightBorder - bounds.getMaximalCorner().x) / spread.x, 0));
-                                pos = oldPos;
-                                box.layout(oldPos, writeAdvance);
+                                indent.setFrom(oldPos);
+                                box.layout(indent, writeAdvance);
                             }
                             break;
                         }
@@ -3589,7 +3589,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
             result = 31 * result + (int) (temp ^ (temp >>> 32));
             temp = width != +0.0d ? Double.doubleToLongBits(width) : 0L;
             result = 31 * result + (int) (temp ^ (temp >>> 32));
-            result = 31 * result + tabulators.hashCode();
+            result = 31 * result + Arrays.hashCode(tabulators);
             return result;
         }
     }
