@@ -576,6 +576,7 @@ public class ProtoText implements DxfFontConstants
 
     Line2D result[] = new Line2D[nrLines];
     int index = 0;
+    final Point2D startPosition = new Point2D(getStartX(), getStartY());
     if (lines != null)
     {
       for ( ; index < lines.length ; index++)  // NOTE: index continues after the embedded lines
