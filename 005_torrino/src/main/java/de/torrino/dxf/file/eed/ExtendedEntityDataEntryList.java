@@ -68,8 +68,16 @@ public class ExtendedEntityDataEntryList
 
   public int prepareWrite(DxfFile dxf)
   {
-    // Only direct entries are counted, matching the points that writeList adds.
-    return entries.length;
+    // Direct entries and those of nested lists are counted, matching the points that writeList adds.
+    int count = entries.length;
+    for (int e = 0; e < entries.length ; e++)
+    {
+      if (entries[e] instanceof ExtendedEntityDataEntryList)
+      {
+        count += ((ExtendedEntityDataEntryList)entries[e]).prepareWrite(dxf);
+      }
+    }
+    return count;
   }
 
   /**
