@@ -143,8 +143,11 @@ public class DxfFontFinder implements DxfFontConstants {
         try {
           File cached = new File(cacheDir, name);
           OutputStream output = new FileOutputStream(cached);
-          output.write(data, 0, length);
-          output.close();
+          try {
+            output.write(data, 0, length);
+          } finally {
+            output.close();
+          }
         } catch (IOException x) {
           Debug.error(x);
         }
@@ -369,7 +372,7 @@ public class DxfFontFinder implements DxfFontConstants {
     };
     InputStream shxFileStream = null;
 
-    int sepIdx = dxffileLocation.indexOf(File.separatorChar);
+    int sepIdx = dxffileLocation.lastIndexOf(File.separatorChar);
     String fileDirectory = sepIdx >= 0 ? dxffileLocation.substring(0, sepIdx) : ".";
     File dxfFileDir = new File(fileDirectory);
     boolean fileLoading = false;
@@ -388,7 +391,10 @@ public class DxfFontFinder implements DxfFontConstants {
           return name.toLowerCase().equals(fontNameLowercase);
         }
       });
-      if (shxFiles.length > 0) shxFileStream = new FileInputStream(shxFiles[0]);
+      if (shxFiles.length > 0) {
+        if (shxFileStream != null) shxFileStream.close();
+        shxFileStream = new FileInputStream(shxFiles[0]);
+      }
 
     } else {
       // We are probably in an applet here
@@ -426,7 +432,7 @@ public class DxfFontFinder implements DxfFontConstants {
 
           try {
             String baseUrl = dxffileLocation.substring(0, slashIndex + 1);
-            for (int i = 0; i < tryNames.length; ++i) {
+            for (int i = 0; i < tryNames.length && shxFileStream == null; ++i) {
 
               URL constructedUrl = new URL(baseUrl + tryNames[i]);
               try {
@@ -722,10 +728,17 @@ public class DxfFontFinder implements DxfFontConstants {
       Collection locations = dfs.getRemoteFontSearchDirectories();
       if ((locations.size() > 0) && ((listener != null) || (dfs.getFontCacheDirectory() != null))) {
         String key = join(locations, fontname);
-        BackgroundFontLoader loader = (BackgroundFontLoader) slowLoaders.get(key);
-        if (loader == null) {
-          loader = new BackgroundFontLoader(fontname, cacheKey, locations, dfs.getFontCacheDirectory(), listener);
-          slowLoaders.put(key, loader);
+        BackgroundFontLoader loader;
+        boolean isNewLoader = false;
+        synchronized (slowLoaders) {
+          loader = (BackgroundFontLoader) slowLoaders.get(key);
+          if (loader == null) {
+            loader = new BackgroundFontLoader(fontname, cacheKey, locations, dfs.getFontCacheDirectory(), listener);
+            slowLoaders.put(key, loader);
+            isNewLoader = true;
+          }
+        }
+        if (isNewLoader) {
           new Thread(loader).start();
         } else { // the loader is already loading this font, so it knows it and whether we should have the data now
           // A loader that already found the font returns it. One that finished without a result
