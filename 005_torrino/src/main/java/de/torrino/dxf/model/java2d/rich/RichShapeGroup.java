@@ -43,7 +43,10 @@ public class RichShapeGroup extends AbstractBasicRichShape implements ShapeGroup
 
     public RichShapeGroup(Collection shapes)
     {
-        shapeList.addAll(shapes);
+        for (Iterator iterator = shapes.iterator(); iterator.hasNext();)
+        {
+            add(iterator.next());
+        }
     }
 
     public void addAll(Collection shapes)
