@@ -68,7 +68,9 @@ public abstract class BasicViewComponentProvider implements ViewComponentProvide
         long now = System.currentTimeMillis();
         // The model gets its own Graphics copy, so state it changes does not leak into the
         // overlays painted on g.
-        Image back = doPaint(g.create(),d,(overlayMode & 1) != 0, false);
+        Graphics mg = g.create();
+        Image back = doPaint(mg,d,(overlayMode & 1) != 0, false);
+        mg.dispose();
         if (back != null) {
             g.drawImage(back, 0, 0, getViewComponent());
         }
@@ -87,14 +89,18 @@ public abstract class BasicViewComponentProvider implements ViewComponentProvide
             OverlayPainter op = (OverlayPainter)iter.next();
             // Each painter gets a fresh Graphics copy, so a clip, color or translation set by one
             // painter does not carry over to the next.
-            op.paintOverlay(g.create(), d, printMode);
+            Graphics pg = g.create();
+            op.paintOverlay(pg, d, printMode);
+            pg.dispose();
         }
     }
 
     protected void callOverlayPainters(Graphics g, Dimension d, boolean printMode) {
         for (Iterator iter = overlayPainters.iterator(); iter.hasNext();) {
             OverlayPainter op = (OverlayPainter)iter.next();
-            op.paintOverlay(g.create(), d, printMode);
+            Graphics pg = g.create();
+            op.paintOverlay(pg, d, printMode);
+            pg.dispose();
         }
     }
 
