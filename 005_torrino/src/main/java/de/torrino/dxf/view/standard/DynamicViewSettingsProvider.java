@@ -108,9 +108,10 @@ public class DynamicViewSettingsProvider implements ViewSettingsProvider {
 				listener.propertyChange(evt);
 			} else {
 				// The listener has been collected, so the event is dropped and this proxy
-				// unregisters itself from the general listener list. Until then a dead proxy stays
-				// registered.
+				// unregisters itself from the general listener list and from the list of the
+				// event's property. Until then a dead proxy stays registered.
 				propertyChangeSupport.removePropertyChangeListener(this);
+				propertyChangeSupport.removePropertyChangeListener(evt.getPropertyName(), this);
 			}
 		}
 
@@ -718,7 +719,7 @@ public class DynamicViewSettingsProvider implements ViewSettingsProvider {
 					WeakPropertyChangeListenerProxy proxy = (WeakPropertyChangeListenerProxy)listeners[l];
 					Object wrapped = proxy.getWrapped();
 					if (wrapped == null || listener.equals(wrapped)) {
-						propertyChangeSupport.removePropertyChangeListener(proxy);
+						propertyChangeSupport.removePropertyChangeListener(propertyName, proxy);
 					}
 				}
 			}
