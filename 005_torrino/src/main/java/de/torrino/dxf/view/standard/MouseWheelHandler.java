@@ -140,19 +140,22 @@ public class MouseWheelHandler implements MouseWheelListener {
 										// quiet-time check happen earlier.
 										e.printStackTrace();
 									}
-									long duration = System.currentTimeMillis()-lastWheelEvent;
-									if (duration >= redrawAfterWheelClickDuration) {
-										synchronized (modelController) {
-											// Adds one history mark per burst, after restoring
-											// full drawing. The wheel zoom calls themselves never
-											// report finished.
-											modelController.setReducedDrawing(false);
-											modelController.addHistoryMark();
-											// Cleared so that the next wheel event starts a new
-											// thread.
-											unreducedDrawRestoreThread = null;
+									long duration;
+									synchronized (MouseWheelHandler.this) {
+										duration = System.currentTimeMillis()-lastWheelEvent;
+										if (duration >= redrawAfterWheelClickDuration) {
+											synchronized (modelController) {
+												// Adds one history mark per burst, after restoring
+												// full drawing. The wheel zoom calls themselves never
+												// report finished.
+												modelController.setReducedDrawing(false);
+												modelController.addHistoryMark();
+												// Cleared so that the next wheel event starts a new
+												// thread.
+												unreducedDrawRestoreThread = null;
+											}
+											break;
 										}
-										break;
 									}
 									// Sleeps only for the remaining quiet time. E.g. 800 ms with
 									// the last event 300 ms ago sleeps 500 ms more.
