@@ -178,7 +178,7 @@ public class PrintViewWrapper implements ViewWithBackground
   public boolean getLayerVisibility(DxfLAYER layer)
   {
     if (layerVisibilityMap != null)
-      return layerVisibilityMap.get(layer) != Boolean.FALSE;
+      return layerVisibilityMap.get(layer) == Boolean.TRUE;
 
     return originalView.getLayerVisibility(layer);
   }
