@@ -215,10 +215,10 @@ public class PolygonTool {
                     Edge edge = (Edge) iterator.next();
                     for (ListIterator it = openEdges.listIterator(); it.hasNext();) {
                         Edge other = (Edge) it.next();
-                        Crossing xing = edge.intersection(other);
+                        boolean xing = edge.isIntersecting(other);
                         // Crossings between edges of the same polygon are ignored; only a crossing
                         // between the two polygons ends the search.
-                        if ((xing != null) && other.getPolygon() != edge.getPolygon())
+                        if (xing && other.getPolygon() != edge.getPolygon())
                             return true;
                     }
                     // Added after the test so an edge is never tested against itself.
