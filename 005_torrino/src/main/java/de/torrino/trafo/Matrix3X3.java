@@ -74,7 +74,7 @@ public final class Matrix3X3 extends AbstractBasicTransformation3D {
     yz = 0;
     zx = 0;
     zy = 0;
-    zz = 0;
+    zz = 1;
   }
 
   public Matrix3X3(double mxx, double mxy, double mxz,
