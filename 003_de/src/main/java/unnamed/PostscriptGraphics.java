@@ -77,7 +77,7 @@ public final class PostscriptGraphics extends AbstractGraphics2D {
             else {
                 self.out.println("%%Page: 1");           
             }
-            self.emitOperator("initgraphics");
+            self.out.println("initgraphics");
             Dimension canvasSize = self.getState().getSize();
             Rectangle clipBounds = self.getState().getBounds();
             // The negative y scale, followed by a shift of the canvas height, flips the y axis so
