@@ -256,13 +256,12 @@ public class DxfARC extends DxfCIRCLE
       }
 
       // Now we can iterate around the arc.
-      int end = nrSegments;
       if (!isClosed)
         ++nrSegments;
       double angle = startAngle;
-      // Vertices at startAngle + i * stepAngle for i from 0 to end, so both ends of the arc are
-      // included.
-      for (int i = 0; i <= end; ++i, angle += stepAngle)
+      // Vertices at startAngle + i * stepAngle; an open arc includes both ends, a closed one
+      // omits the end vertex that would repeat the first.
+      for (int i = 0; i < nrSegments; ++i, angle += stepAngle)
         protoLine.addVertex(center.x + radius * Math.cos(angle),
                         center.y + radius * Math.sin(angle), center.z);
 
