@@ -1489,9 +1489,10 @@ public class DxfVIEWPORT extends DxfEntity implements ViewDescription
                     // Only version 16 is understood. Any other version is printed and rejected.
                     if (subsubentries[0].intValue(1070) == 16)
                     {
-                        if (subsubentries.length != 31)
+                        if (subsubentries.length < 31)
                         {
-                            // other lengths are accepted as well
+                            // longer lists are accepted as well
+                            return false;
                         }
                         // Fixed positions in the nested group: 1-3 center, 4-6 view direction, 7
                         // twist, 8 view height, 9-10 view center, 11 focal length, 12-13 front and
