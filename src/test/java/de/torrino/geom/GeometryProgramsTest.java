@@ -194,4 +194,10 @@ class GeometryProgramsTest {
     }
     assertEquals(75, sum, 1e-9);
   }
+
+  @Test
+  void aPolygonCrossingARectangleOnlyAtEqualEdgeParametersIntersectsIt() {
+    // crosses the rectangle's edge 0 at (5,0) and edge 1 at (10,5), halfway, as its own edges 0 and 1 do
+    assertTrue(polygonShape(5, -5, 5, 5, 15, 5, 15, -5).intersects(0, 0, 10, 10));
+  }
 }

@@ -377,4 +377,24 @@ class DxfFileTest {
     assertEquals(310, reader.readShort2());
     assertArrayEquals(new byte[0], reader.readBytes());
   }
+
+  @Test
+  void anAcdsSchemaWritesItsVersionAndTheCountsOfItsValueGroupsAsIntegers() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1018 0 ENDSEC 0 SECTION 2 ACDSDATA 70 2 71 6 "
+        + "0 ACDSSCHEMA 90 5 1 AcDb3DSolid_ASM_Data 2 AcDbDs::ID 280 10 91 8 0 ENDSEC 0 EOF ");
+    String text = new String(written(file), "ISO-8859-1");
+    // 90 and 91 are integer groups: no "5.0" or "8.0"
+    assertTrue(text.contains("ACDSSCHEMA\n 90\n        5\n"), text);
+    assertTrue(text.contains("AcDbDs::ID\n280\n       10\n 91\n        8\n"), text);
+  }
+
+  @Test
+  void anAcisTransformScalesItsWholeRotationByItsScaleFactor() throws Exception {
+    // a body whose transform turns by 90 degrees about z and doubles
+    unnamed.SatDocument sat = unnamed.SatDocument.fromText("106 0 1 0\nbody $-1 $-1 $-1 $1 #\n"
+        + "transform $-1 0 -1 0 1 0 0 0 0 1 5 0 0 2 rotate no_reflect no_shear #\n");
+    unnamed.Transform2 m = ((unnamed.TransformNode) sat.getNode(1)).getMatrix();
+    assertArrayEquals(new double[] {0, -2, 0, 5, 2, 0, 0, 0, 0, 0, 2, 0}, new double[] {m.getM00(), m.getM01(), m.getM02(),
+        m.getM03(), m.getM10(), m.getM11(), m.getM12(), m.getM13(), m.getM20(), m.getM21(), m.getM22(), m.getM23()}, 1e-12);
+  }
 }

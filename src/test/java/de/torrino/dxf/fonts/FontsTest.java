@@ -123,4 +123,14 @@ class FontsTest {
     assertTrue(file.loadFont("Arial|b", null) instanceof TrueTypeFont);
     assertTrue(file.loadFont("Arial|i", null) instanceof TrueTypeFont);
   }
+
+  @Test
+  void characterSpacingIsAddedOncePerCodePointAsTheOutlineSpacesThem() {
+    // a character beyond the BMP is one code point but two chars; spacing 0.5 over three code points adds 1.5
+    OldDvftFontFile font = new OldDvftFontFile("old", 1, 1);
+    font.addChar(new DxfCharShape('A', 1, 1, new Line2D.Double(0, 0, 1, 1), null, null));
+    String text = "A\uD83D\uDE00A";
+    double spaced = font.measureText(text, 1, 1, 1, 0.5, false).getX();
+    assertEquals(1.5, spaced - font.measureText(text, 1, 1, 1, 0, false).getX(), 1e-9);
+  }
 }

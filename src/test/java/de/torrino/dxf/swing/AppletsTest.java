@@ -208,4 +208,17 @@ class AppletsTest {
     assertEquals(SimpleAppletState.InError, applet.getAppletState());
     assertTrue(errors.get(0).contains("none.dxf"), errors.toString());
   }
+
+  @Test
+  void aListenerRemovedFromTheAppletsColorSettingsUnderItsPropertyGetsNoMoreChanges() {
+    unnamed.ObservableViewSettings settings = new unnamed.ObservableViewSettings(java.awt.Color.black);
+    List<Object> seen = new ArrayList<>();
+    java.beans.PropertyChangeListener listener = e -> seen.add(e.getNewValue());
+    settings.addListener("View_BackgroundColor", listener, true);
+    settings.setBackgroundColor(java.awt.Color.white);
+    settings.removeListener("View_BackgroundColor", listener, true);
+    settings.setBackgroundColor(java.awt.Color.red);
+    assertEquals(List.of(java.awt.Color.white), seen);
+    java.lang.ref.Reference.reachabilityFence(listener);
+  }
 }

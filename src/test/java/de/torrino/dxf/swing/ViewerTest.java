@@ -347,4 +347,20 @@ class ViewerTest {
       prefs.removeNode();
     }
   }
+
+  @Test
+  void theViewersExecutorRunsAWaitingHighestTaskBeforeALowOne() throws Exception {
+    // one thread, as FontConfig builds it on a single processor; the first task keeps it busy
+    unnamed.PriorityExecutor executor = new unnamed.PriorityExecutor(1, 1, 0, java.util.concurrent.TimeUnit.MICROSECONDS,
+        java.util.concurrent.Executors.defaultThreadFactory(), new java.util.concurrent.ThreadPoolExecutor.DiscardPolicy());
+    java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+    java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(2);
+    List<String> order = new java.util.concurrent.CopyOnWriteArrayList<>();
+    executor.execute(unnamed.Priority.Medium, () -> { try { busy.await(); } catch (InterruptedException e) { } });
+    executor.execute(unnamed.Priority.Low, () -> { order.add("low"); done.countDown(); });
+    executor.execute(unnamed.Priority.Highest, () -> { order.add("highest"); done.countDown(); });
+    busy.countDown();
+    assertTrue(done.await(10, java.util.concurrent.TimeUnit.SECONDS));
+    assertEquals(Arrays.asList("highest", "low"), order);
+  }
 }

@@ -81,4 +81,21 @@ class ProgressDisplaysTest {
       assertTrue(panel.isIdle());
     });
   }
+
+  @Test
+  void taskPanelShowsAnUpdateQueuedBeforeReadingEndsInTheFirstPhase() throws Exception {
+    TaskPanel panel = new TaskPanel("titleInfo", null);
+    // the background load of a file reports to its monitor while the event thread is still busy
+    TaskProgress task = (TaskProgress) panel.createMonitor("/plans/a.dxf");
+    java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+    SwingUtilities.invokeLater(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+    String[] shown = new String[2];
+    task.setProgress(0.5);
+    task.onFinish();
+    SwingUtilities.invokeLater(() -> shown[0] = task.getProgressBar().getString());
+    task.setProgress(0.5);
+    busy.countDown();
+    SwingUtilities.invokeAndWait(() -> shown[1] = task.getProgressBar().getString());
+    assertArrayEquals(new String[] {"33%", "83%"}, shown);
+  }
 }
