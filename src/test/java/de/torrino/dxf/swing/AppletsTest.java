@@ -100,7 +100,8 @@ class AppletsTest {
   /** Closes the error dialogs that show, on the event thread, and adds their messages. */
   static void closeErrorDialogs(List<String> errors) throws InterruptedException {
     for (Window w : Window.getWindows())
-      if (w instanceof JDialog && w.isShowing() && !closed.contains(w)) {
+      // a dialog still being built has no root pane yet: the next look finds it
+      if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getRootPane() != null && !closed.contains(w)) {
         closed.add(w);
         errors.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
         SwingUtilities.invokeLater(w::dispose);

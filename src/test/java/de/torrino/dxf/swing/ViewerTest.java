@@ -254,6 +254,9 @@ class ViewerTest {
     });
     save.start();
     JOptionPane question = shownIn(JOptionPane.class);
+    // an answer given before the dialog is active is reset when it shows
+    java.awt.Window asking = SwingUtilities.getWindowAncestor(question);
+    for (int i = 0; i < 250 && !asking.isActive(); i++) Thread.sleep(20);
     SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
     save.join();
     BufferedImage image = imageWritten(png);
