@@ -105,6 +105,14 @@ class ModelsTest {
   }
 
   /** The active layout of a drawing as the view draws it: 100 units across 200 x 100 pixels, the origin in the middle. */
+  /** The bounds of the default layer in the spatial model of the drawing. */
+  static BoundingBox spatialBounds(String dxf) throws Exception {
+    DxfFile file = read(dxf);
+    SpatialEntityConverter spatial = new SpatialEntityConverter();
+    spatial.visit(file);
+    return spatial.getResult().createLayerCache(file.getDefaultLayer());
+  }
+
   static BufferedImage drawnInTheView(String dxf, StyleContext2 context) throws Exception {
     DxfFile file = read(dxf);
     SpatialEntityConverter converter = new SpatialEntityConverter();
@@ -168,10 +176,7 @@ class ModelsTest {
   void aThickPolylineRisesByItsThickness() throws Exception {
     // LWPOLYLINE (10,0)-(20,5) of thickness 3
     String dxf = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 39 3 10 10 20 0 10 20 20 5 0 ENDSEC 0 EOF ";
-    DxfFile file = read(dxf);
-    SpatialEntityConverter spatial = new SpatialEntityConverter();
-    spatial.visit(file);
-    BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
+    BoundingBox bounds = spatialBounds(dxf);
     assertEquals(0, bounds.getMin().getZ(), 1e-6);
     assertEquals(3, bounds.getMax().getZ(), 1e-6);
   }
@@ -243,10 +248,7 @@ class ModelsTest {
     // a closed polyline boundary of no vertices and the triangle (20,0) (30,0) (30,10)
     String dxf = "0 SECTION 2 ENTITIES 0 HATCH 8 0 10 0 20 0 30 0 2 SOLID 70 1 71 0 91 2 92 2 72 0 73 1 93 0 97 0 "
         + "92 2 72 0 73 1 93 3 10 20 20 0 10 30 20 0 10 30 20 10 97 0 75 0 76 1 98 0 0 ENDSEC 0 EOF ";
-    DxfFile file = read(dxf);
-    SpatialEntityConverter spatial = new SpatialEntityConverter();
-    spatial.visit(file);
-    BoundingBox bounds = spatial.getResult().createLayerCache(file.getDefaultLayer());
+    BoundingBox bounds = spatialBounds(dxf);
     assertEquals(20, bounds.getMin().getX(), 1e-6);
     assertEquals(10, bounds.getMax().getY(), 1e-6);
   }
