@@ -767,7 +767,7 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
     public void pushTrafo()
 	{	
 		// Stores the clamped zoom, the centre fractions and the rotation.
-		viewStack.add(new ViewState(zoom, (double)center.x, (double)center.y, rotation));
+		viewStack.add(new ViewState(zoom, center.x, center.y, rotation));
     }
 
     public void scaleZoom(double factor)
@@ -1067,7 +1067,7 @@ public class BasicModelController2D implements OverlayPainter, ResizeListener, M
         }
 
         Point2D rectcenter = new Point2D(x+lastSize.width/2, height-y-lastSize.height/2);
-        setValues(1.0/scalefactor, ((double)rectcenter.x)/width, ((double)rectcenter.y)/height);
+        setValues(1.0/scalefactor, rectcenter.x/width, rectcenter.y/height);
     }
     
 /**
