@@ -130,7 +130,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     }
     public boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup((short)g.getCode(), (String)g.getContent(), dxfFile);
+      return rdInt.setGroup(g.getCode(), (String)g.getContent(), dxfFile);
     }
     public DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
@@ -202,7 +202,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     {
       // The content is narrowed to a short, matching intValue, which expects a Short. An integer
       // content above 32767 would wrap when narrowed.
-      return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).shortValue(), dxfFile);
+      return rdInt.setGroup(g.getCode(), ((Number)g.getContent()).shortValue(), dxfFile);
     }
     public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
@@ -223,7 +223,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).doubleValue(), dxfFile);
+      return rdInt.setGroup(g.getCode(), ((Number)g.getContent()).doubleValue(), dxfFile);
     }
     public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
@@ -244,7 +244,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     }
     public final boolean readContentTo(DxfGroup g, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
-      return rdInt.setGroup((short)g.getCode(), (byte[])g.getContent(), dxfFile);
+      return rdInt.setGroup(g.getCode(), (byte[])g.getContent(), dxfFile);
     }
     public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
@@ -267,7 +267,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     {
       // LONGINT content is handed on as an int, matching longValue, which expects an Integer
       // despite its name.
-      return rdInt.setGroup((short)g.getCode(), ((Number)g.getContent()).intValue(), dxfFile);
+      return rdInt.setGroup(g.getCode(), ((Number)g.getContent()).intValue(), dxfFile);
     }
     public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
@@ -292,7 +292,7 @@ public abstract class DxfGroup implements DxfGroupConstants
     {
       // The stored content must be a Boolean. It is turned into 1 or 0 the same way as when
       // reading from the stream.
-      return rdInt.setGroup((short)g.getCode(), (short)(((Boolean)g.getContent()).booleanValue() ? 1 : 0), dxfFile);
+      return rdInt.setGroup(g.getCode(), (short)(((Boolean)g.getContent()).booleanValue() ? 1 : 0), dxfFile);
     }
     public final DxfGroup createGroup(ValueReader2 stream, DxfFile dxfFile, short code) throws DxfFileException
     {
