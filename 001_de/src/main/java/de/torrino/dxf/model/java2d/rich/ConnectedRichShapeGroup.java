@@ -80,7 +80,7 @@ public class ConnectedRichShapeGroup extends RichShapeGroup implements Connected
 		combinedPath = gs; //	muß hier gesetzt werden, sonst kommt es zum Kurzschluß
 		
 		//	Jetzt passen wir die interne Speicherallokation an
-		((GeneralShape) combinedPath).adjustSize();
+		combinedPath.adjustSize();
 		
 		return combinedPath;
 	}
