@@ -146,7 +146,7 @@ public class DrawAble2D14Converter extends DrawAble2DConverter implements Dxf14C
             return;
         }
         ICollector coll = (ICollector) collector;
-        Point3D[] vertices = toPoint3D((ReadablePoint3D[]) leader.getVertices().toArray(new ReadablePoint3D[0]));
+        Point3D[] vertices = toPoint3D(leader.getVertices().toArray(new ReadablePoint3D[0]));
         if (vertices.length == 0 || leader.isSplinePath()) {
             return;
         }
