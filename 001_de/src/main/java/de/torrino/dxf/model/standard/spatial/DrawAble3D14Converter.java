@@ -113,11 +113,11 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
                 double deltaY = bounds.getDiagonal().length() / 20;
                 int nrDawAbles = modelSpaceTree.getNrDrawAbles();
                 DrawSet3D newTree = new DrawSet3D(nrDawAbles);
-                AbstractDrawAble3D drawAble = (AbstractDrawAble3D)modelSpaceTree.getDrawAble(0);
+                AbstractDrawAble3D drawAble = modelSpaceTree.getDrawAble(0);
                 newTree.addDrawAble(drawAble);
                 BoundingBox current = drawAble.getBoundingBox();
                 for (int i = 1; i < nrDawAbles; i++) {
-                    drawAble = (AbstractDrawAble3D)modelSpaceTree.getDrawAble(i);
+                    drawAble = modelSpaceTree.getDrawAble(i);
                     // Drawables without valid bounds are left out of the tiled tree entirely.
                     if ((bounds = drawAble.getBoundingBox()).isValid()) {
                         Point3D minCorner = current.getMinimalCorner();
@@ -259,7 +259,7 @@ public class DrawAble3D14Converter extends DrawAble3DConverter implements Dxf14C
             return;
         }
         ICollector coll = (ICollector)collector;
-        Point3D[] vertices = toPoint3D((ReadablePoint3D[]) leader.getVertices().toArray(new ReadablePoint3D[0]));
+        Point3D[] vertices = toPoint3D(leader.getVertices().toArray(new ReadablePoint3D[0]));
         // Leaders without vertices, and leaders with a spline path, produce nothing here.
         if (vertices.length > 0) {
             HeaderValueReader dimStyle = leader.createDimContext();
