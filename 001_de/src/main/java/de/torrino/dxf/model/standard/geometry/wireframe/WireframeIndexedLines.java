@@ -113,7 +113,7 @@ implements IndexedLinesElement
 		}
 		// The indices are cloned, so later changes to the caller's array do not affect the stored
 		// line.
-		lineIndices[lineIndices.length - 1] = (int[])pointIndices.clone();
+		lineIndices[lineIndices.length - 1] = pointIndices.clone();
 	}
 
 	public int calcBounds(LayerVisibilityInitiate visInit, Bounds bounds,
