@@ -648,7 +648,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 				myActions.add(actions[i]);
 			} // if (flag fits)
 		} // for (int i = 0; i < actions.length; i++)
-		controlActions = (Action[]) myActions.toArray(new Action[myActions.size()]);
+		controlActions = myActions.toArray(new Action[myActions.size()]);
 
 		HistoryAction[] backFwd = new HistoryAction[] { resetAction, backwardAction, forwardAction };
 
@@ -658,7 +658,7 @@ public class StateModelController2D extends BasicModelController2D implements To
 				myHistoryActions.add(backFwd[i]);
 			}
 		}
-		this.historyActions = (HistoryAction[]) myHistoryActions.toArray(new HistoryAction[myHistoryActions.size()]);
+		this.historyActions = myHistoryActions.toArray(new HistoryAction[myHistoryActions.size()]);
 	}
 
 	// ************************************************************
