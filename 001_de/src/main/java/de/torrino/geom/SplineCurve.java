@@ -64,7 +64,7 @@ public class SplineCurve {
 
     /** Sets a copy of the given knot vector. */
     public void setKnots(double[] knots) {
-        this.knots = knots == null ? null : (double[]) knots.clone();
+        this.knots = knots == null ? null : knots.clone();
     }
 
     /** Adds a control point of weight 1 at the end. */
