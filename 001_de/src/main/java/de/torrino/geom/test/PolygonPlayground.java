@@ -109,7 +109,7 @@ public class PolygonPlayground extends JComponent implements MouseListener, Mous
 
                     for ( int i = 0; i < vertices.length; i++ )
                     {
-                        Point2D p = (Point2D) vertices[i];
+                        Point2D p = vertices[i];
                         // Truncates to int and prints lines in the constructor's addVertex form,
                         // so a drawn polygon can be pasted back as a start shape.
                         System.out.println ( "      polygon.addVertex("+((int) p.getX ())+", "+((int) p.getY())+");" );
@@ -120,7 +120,7 @@ public class PolygonPlayground extends JComponent implements MouseListener, Mous
                     System.out.println ( vertices.length );
                     for ( int i = 0; i < vertices.length; i++ )
                     {
-                        Point2D p = (Point2D) vertices[i];
+                        Point2D p = vertices[i];
                         System.out.println ( "" + ((int) p.getX ())+" "+((int) p.getY () ) );
                     }
                 }
