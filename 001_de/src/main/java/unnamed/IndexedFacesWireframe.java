@@ -34,7 +34,7 @@ public final class IndexedFacesWireframe extends WireframeIndexedLines implement
       ii[indices.length] = ii[0];
       addLine(ii);
     } else {
-      addLine((int[]) indices.clone());
+      addLine(indices.clone());
     }
   }
 
