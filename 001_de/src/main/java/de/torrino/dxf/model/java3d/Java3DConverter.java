@@ -361,8 +361,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					{
 						// Child bounds may be of any Bounds type; turning them into an
 						// axis-aligned box gives the corners for the diagonal.
-						javax.media.j3d.BoundingBox childBox = (javax.media.j3d.BoundingBox)
-								(new javax.media.j3d.BoundingBox(childBounds));
+						javax.media.j3d.BoundingBox childBox = new javax.media.j3d.BoundingBox(childBounds);
 
 						Point3d upper = new Point3d();
 						Point3d lower = new Point3d();
