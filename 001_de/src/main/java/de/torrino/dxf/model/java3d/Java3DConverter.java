@@ -458,8 +458,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		{
 			// Needs the provider that convert(DxfFile) creates, so it only works after that call
 			// has started.
-			LineStyle r = lineStyleProvider.getLineStyle(e.getLineType().getName(), this.lineStyle, getCorrectLayer(e.getLayer()));
-			return r;
+			return lineStyleProvider.getLineStyle(e.getLineType().getName(), this.lineStyle, getCorrectLayer(e.getLayer()));
 		}
 
 		/**
