@@ -167,8 +167,7 @@ public class Java3DModel
     {
         // Each call returns a new tree. cloneTree shares node components by default, so later
         // visibility, swap and wireframe changes also reach the clones.
-        Group clone = (Group)sceneGraph.cloneTree();
-        return clone;
+        return (Group)sceneGraph.cloneTree();
     }
 
     public void swapBlackAndWhite(boolean backgroundVisible)
