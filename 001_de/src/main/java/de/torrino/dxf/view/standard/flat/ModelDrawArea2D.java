@@ -574,8 +574,7 @@ public abstract class ModelDrawArea2D extends BasicViewComponentProvider impleme
     PrintViewWrapper printView = new PrintViewWrapper(view, allLayersOn, (DxfLAYER[])layers.toArray(new DxfLAYER[layers.size()]));
 
     // create a PrintSnapshot
-    PrintSnapshot printSnapshot = new PrintSnapshot(printView, controller.getPrintTransformation(clipArea), preparedModels, controller.getInlayModelPainters(), clipArea);
-    return printSnapshot;
+    return new PrintSnapshot(printView, controller.getPrintTransformation(clipArea), preparedModels, controller.getInlayModelPainters(), clipArea);
   }
 
   /**
