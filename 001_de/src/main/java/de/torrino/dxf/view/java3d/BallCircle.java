@@ -78,7 +78,7 @@ public class BallCircle extends BranchGroup implements MouseDragListener
 														   }
 		);
 		// Angle step between vertex pairs; 8 steps span pi/10, i.e. 18 degrees per arc.
-		double sin04ish = java.lang.Math.PI / 80;
+		double angleStep = java.lang.Math.PI / 80;
 		double lineWidth = 0.1;
 		// All overlay geometry lies in the plane z = -0.102; setVisible uses the same distance
 		// when scaling.
@@ -93,16 +93,16 @@ public class BallCircle extends BranchGroup implements MouseDragListener
 		for (int i=0; i<=8; i++)
 		{
 			// small ring
-			strips.setCoordinate(i*2+0, new Point3d((0.7-0.006999999999999999)*java.lang.Math.cos(ar_base+i*sin04ish), (0.7-0.006999999999999999)*java.lang.Math.sin(ar_base+i*sin04ish), zerir));
-			strips.setCoordinate(i*2+1, new Point3d((0.7+0.006999999999999999)*java.lang.Math.cos(ar_base+i*sin04ish), (0.7+0.006999999999999999)*java.lang.Math.sin(ar_base+i*sin04ish), zerir));
+			strips.setCoordinate(i*2+0, new Point3d((0.7-0.006999999999999999)*java.lang.Math.cos(ar_base+i*angleStep), (0.7-0.006999999999999999)*java.lang.Math.sin(ar_base+i*angleStep), zerir));
+			strips.setCoordinate(i*2+1, new Point3d((0.7+0.006999999999999999)*java.lang.Math.cos(ar_base+i*angleStep), (0.7+0.006999999999999999)*java.lang.Math.sin(ar_base+i*angleStep), zerir));
 			double ar_base1 = java.lang.Math.PI / 5;
 			// Outer arc lies between radius 1.14 and 1.16 and runs from pi/5 (36 degrees) to
 			// 3*pi/10 (54 degrees); indices 18 to 35.
-			strips.setCoordinate(2*(i+8+1)+0, new Point3d(1.14 * java.lang.Math.cos(ar_base1+i*sin04ish), 1.14 * java.lang.Math.sin(ar_base1 + i*sin04ish), zerir));
-			strips.setCoordinate(2*(i+8+1)+1, new Point3d(1.16 * java.lang.Math.cos(ar_base1+i*sin04ish), 1.16 * java.lang.Math.sin(ar_base1 + i*sin04ish), zerir));
+			strips.setCoordinate(2*(i+8+1)+0, new Point3d(1.14 * java.lang.Math.cos(ar_base1+i*angleStep), 1.14 * java.lang.Math.sin(ar_base1 + i*angleStep), zerir));
+			strips.setCoordinate(2*(i+8+1)+1, new Point3d(1.16 * java.lang.Math.cos(ar_base1+i*angleStep), 1.16 * java.lang.Math.sin(ar_base1 + i*angleStep), zerir));
 
 			// the sensor bar
-			double sar = java.lang.Math.sin(ar+d+i * sin04ish);
+			double sar = java.lang.Math.sin(ar+d+i * angleStep);
 			// (sin 3pi/4, cos 3pi/4) is perpendicular to the 5*pi/4 direction, so +/- 0.01 gives
 			// the bar a width of 0.02.
 			strips.setCoordinate(36+i*2+0, new Point3d(sar * java.lang.Math.cos(java.lang.Math.PI * 5 / 4)+0.01*java.lang.Math.sin(java.lang.Math.PI*3/4),
