@@ -82,7 +82,7 @@ public class BallCircle extends BranchGroup implements MouseDragListener
 		double lineWidth = 0.1;
 		// All overlay geometry lies in the plane z = -0.102; setVisible uses the same distance
 		// when scaling.
-		double zerir = -0.102;
+		double planeZ = -0.102;
 
 		// start angles of the arcs (ar means angle)
 		double ar_base = java.lang.Math.PI * 12 / 10;
@@ -93,13 +93,13 @@ public class BallCircle extends BranchGroup implements MouseDragListener
 		for (int i=0; i<=8; i++)
 		{
 			// small ring
-			strips.setCoordinate(i*2+0, new Point3d((0.7-0.006999999999999999)*java.lang.Math.cos(ar_base+i*angleStep), (0.7-0.006999999999999999)*java.lang.Math.sin(ar_base+i*angleStep), zerir));
-			strips.setCoordinate(i*2+1, new Point3d((0.7+0.006999999999999999)*java.lang.Math.cos(ar_base+i*angleStep), (0.7+0.006999999999999999)*java.lang.Math.sin(ar_base+i*angleStep), zerir));
+			strips.setCoordinate(i*2+0, new Point3d((0.7-0.006999999999999999)*java.lang.Math.cos(ar_base+i*angleStep), (0.7-0.006999999999999999)*java.lang.Math.sin(ar_base+i*angleStep), planeZ));
+			strips.setCoordinate(i*2+1, new Point3d((0.7+0.006999999999999999)*java.lang.Math.cos(ar_base+i*angleStep), (0.7+0.006999999999999999)*java.lang.Math.sin(ar_base+i*angleStep), planeZ));
 			double ar_base1 = java.lang.Math.PI / 5;
 			// Outer arc lies between radius 1.14 and 1.16 and runs from pi/5 (36 degrees) to
 			// 3*pi/10 (54 degrees); indices 18 to 35.
-			strips.setCoordinate(2*(i+8+1)+0, new Point3d(1.14 * java.lang.Math.cos(ar_base1+i*angleStep), 1.14 * java.lang.Math.sin(ar_base1 + i*angleStep), zerir));
-			strips.setCoordinate(2*(i+8+1)+1, new Point3d(1.16 * java.lang.Math.cos(ar_base1+i*angleStep), 1.16 * java.lang.Math.sin(ar_base1 + i*angleStep), zerir));
+			strips.setCoordinate(2*(i+8+1)+0, new Point3d(1.14 * java.lang.Math.cos(ar_base1+i*angleStep), 1.14 * java.lang.Math.sin(ar_base1 + i*angleStep), planeZ));
+			strips.setCoordinate(2*(i+8+1)+1, new Point3d(1.16 * java.lang.Math.cos(ar_base1+i*angleStep), 1.16 * java.lang.Math.sin(ar_base1 + i*angleStep), planeZ));
 
 			// the sensor bar
 			double sar = java.lang.Math.sin(ar+d+i * angleStep);
@@ -107,10 +107,10 @@ public class BallCircle extends BranchGroup implements MouseDragListener
 			// the bar a width of 0.02.
 			strips.setCoordinate(36+i*2+0, new Point3d(sar * java.lang.Math.cos(java.lang.Math.PI * 5 / 4)+0.01*java.lang.Math.sin(java.lang.Math.PI*3/4),
 												   sar * java.lang.Math.sin(java.lang.Math.PI * 5 / 4)+0.01*java.lang.Math.cos(java.lang.Math.PI*3/4),
-												   zerir));
+												   planeZ));
 			strips.setCoordinate(36+i*2+1, new Point3d(sar* java.lang.Math.cos(java.lang.Math.PI * 5 / 4)-0.01*java.lang.Math.sin(java.lang.Math.PI*3/4),
 												   sar* java.lang.Math.sin(java.lang.Math.PI * 5 / 4)-0.01*java.lang.Math.cos(java.lang.Math.PI*3/4),
-												   zerir));
+												   planeZ));
 		}
 
 		// Height of an equilateral triangle with side 0.1, about 0.0866, used as arrow head
@@ -119,76 +119,76 @@ public class BallCircle extends BranchGroup implements MouseDragListener
 		double sin_points = java.lang.Math.PI/5;
 		triangles.setCoordinate(0, new Point3d(1.2*java.lang.Math.cos(sin_points),
 											   1.2*java.lang.Math.sin(sin_points),
-											   zerir));
+											   planeZ));
 		triangles.setCoordinate(1, new Point3d(1.0999999999999999*java.lang.Math.cos(sin_points),
 											   1.0999999999999999*java.lang.Math.sin(sin_points),
-											   zerir));
+											   planeZ));
 		// 2*asin(h/2/r) is the angle whose chord at radius r has length h, so the tip sits one
 		// arrow length back along the arc.
 		double sin_points2 = sin_points-2*java.lang.Math.asin(qa_height/2/1.15);
 		triangles.setCoordinate(2, new Point3d(1.15*java.lang.Math.cos(sin_points2),
 											   1.15*java.lang.Math.sin(sin_points2),
-											   zerir));
+											   planeZ));
 
 		// Second outer arrow head at the arc's other end (54 degrees), pointing the opposite way.
 		sin_points = java.lang.Math.PI*3/10;
 		triangles.setCoordinate(3, new Point3d(1.0999999999999999*java.lang.Math.cos(sin_points),
 											   1.0999999999999999*java.lang.Math.sin(sin_points),
-											   zerir));
+											   planeZ));
 		triangles.setCoordinate(4, new Point3d(1.2*java.lang.Math.cos(sin_points),
 											   1.2*java.lang.Math.sin(sin_points),
-											   zerir));
+											   planeZ));
 		sin_points2 = sin_points+2*java.lang.Math.asin(qa_height/2/1.15);
 		triangles.setCoordinate(5, new Point3d(1.15*java.lang.Math.cos(sin_points2),
 											   1.15*java.lang.Math.sin(sin_points2),
-											   zerir));
+											   planeZ));
 
 		// create the sensor bar (top)
 		double sar = java.lang.Math.sin(ar+d2);
 		// Top bar arrow points outward, one arrow length beyond the bar end.
 		triangles.setCoordinate(6+0, new Point3d(sar* java.lang.Math.cos(java.lang.Math.PI * 5/4)+0.05*java.lang.Math.sin(java.lang.Math.PI*3/4),
 											 sar* java.lang.Math.sin(java.lang.Math.PI * 5/4)+0.05*java.lang.Math.cos(java.lang.Math.PI*3/4),
-											 zerir));
+											 planeZ));
 		triangles.setCoordinate(6+1, new Point3d(sar* java.lang.Math.cos(java.lang.Math.PI * 5/4)-0.05*java.lang.Math.sin(java.lang.Math.PI*3/4),
 											 sar* java.lang.Math.sin(java.lang.Math.PI * 5 / 4)-0.05*java.lang.Math.cos(java.lang.Math.PI*3/4),
-											 zerir));
+											 planeZ));
 		triangles.setCoordinate(6+2, new Point3d((sar+qa_height*java.lang.Math.cos(ar+d2))* java.lang.Math.cos(java.lang.Math.PI * 5/4),
 											 (sar+qa_height*java.lang.Math.cos(ar+d2))* java.lang.Math.sin(java.lang.Math.PI * 5 / 4),
-											 zerir));
+											 planeZ));
 		// create the sensor bar (bottom)
 		sar = java.lang.Math.sin(ar+d);
 		triangles.setCoordinate(9+0, new Point3d(sar* java.lang.Math.cos(java.lang.Math.PI * 5/4)+0.05*java.lang.Math.sin(java.lang.Math.PI*3/4),
 											 sar* java.lang.Math.sin(java.lang.Math.PI * 5/4)+0.05*java.lang.Math.cos(java.lang.Math.PI*3/4),
-											 zerir));
+											 planeZ));
 		triangles.setCoordinate(9+1, new Point3d(sar* java.lang.Math.cos(java.lang.Math.PI * 5/4)-0.05*java.lang.Math.sin(java.lang.Math.PI*3/4),
 											 sar* java.lang.Math.sin(java.lang.Math.PI * 5 / 4)-0.05*java.lang.Math.cos(java.lang.Math.PI*3/4),
-											 zerir));
+											 planeZ));
 		triangles.setCoordinate(9+2, new Point3d((sar-qa_height*java.lang.Math.cos(ar+d))* java.lang.Math.cos(java.lang.Math.PI * 5/4),
 											 (sar-qa_height*java.lang.Math.cos(ar+d))* java.lang.Math.sin(java.lang.Math.PI * 5 / 4),
-											 zerir));
+											 planeZ));
 		// create the arrow heads on the small ring
 		double sfs = 2*java.lang.Math.asin(qa_height/2/0.7);
 		triangles.setCoordinate(12+0, new Point3d((0.7+0.05*java.lang.Math.cos(ar))*java.lang.Math.cos(ar_base),
 											  (0.7+0.05*java.lang.Math.cos(ar))*java.lang.Math.sin(ar_base),
-											  zerir));
+											  planeZ));
 		triangles.setCoordinate(12+1, new Point3d((0.7-0.05*java.lang.Math.cos(ar))*java.lang.Math.cos(ar_base),
 											  (0.7-0.05*java.lang.Math.cos(ar))*java.lang.Math.sin(ar_base),
-											  zerir));
+											  planeZ));
 		triangles.setCoordinate(12+2, new Point3d(0.7*java.lang.Math.cos(ar_base-sfs),
 											  0.7*java.lang.Math.sin(ar_base-sfs),
-											  zerir));
+											  planeZ));
 
 		// Moves to the small ring arc's other end at 1.3*pi, matching the 8 steps of pi/80.
 		ar_base = ar_base+java.lang.Math.PI/10;
 		triangles.setCoordinate(15+0, new Point3d((0.7+0.05*java.lang.Math.cos(ar))*java.lang.Math.cos(ar_base),
 											  (0.7+0.05*java.lang.Math.cos(ar))*java.lang.Math.sin(ar_base),
-											  zerir));
+											  planeZ));
 		triangles.setCoordinate(15+1, new Point3d((0.7-0.05*java.lang.Math.cos(ar))*java.lang.Math.cos(ar_base),
 											  (0.7-0.05*java.lang.Math.cos(ar))*java.lang.Math.sin(ar_base),
-											  zerir));
+											  planeZ));
 		triangles.setCoordinate(15+2, new Point3d(0.7*java.lang.Math.cos(ar_base+sfs),
 											  0.7*java.lang.Math.sin(ar_base+sfs),
-											  zerir));
+											  planeZ));
 
 		Appearance gearApp = Utilities.createStandardAppearance(new Color3f(1, 0, 0));
 		TransparencyAttributes gearTa = new TransparencyAttributes();
