@@ -122,10 +122,10 @@ public class DxfImageProviderTest extends JPanel implements ProgressShower {
 	public void startLoad(final String path, final boolean paperSpace) {
 		this.provider = null;
 
-		Callback koFl = new LoadCompletionHandler(this);
+		Callback callback = new LoadCompletionHandler(this);
 
 		// start the thread
-		new Thread(new Worker(koFl) {
+		new Thread(new Worker(callback) {
 			protected final void doWork() throws Exception {
 				DxfImageProvider prov;
 				if (USE_3D) {
