@@ -235,8 +235,8 @@ public abstract class DxfGroup implements DxfGroupConstants
   {
     public ByteArrayGroupType(String name)
     {
-      // A byte length of 0 equals VARIABLE_BYTE_LENGTH, since the array length varies.
-      super(name, (byte)5, (short)0);
+      // The byte length varies with the array length.
+      super(name, (byte)5, VARIABLE_BYTE_LENGTH);
     }
     public final boolean readTo(ValueReader2 stream, short code, DxfFile dxfFile, DxfReadInterface rdInt) throws DxfFileException
     {
