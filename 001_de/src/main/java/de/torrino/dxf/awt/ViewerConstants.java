@@ -75,5 +75,5 @@ public interface ViewerConstants {
     /**
      * default language.
      */
-    int DEFAULT_LANG = 0;
+    int DEFAULT_LANG = LANG_ENGLISH;
 }
