@@ -864,9 +864,7 @@ public class ProtoLine {
         double cpx = q[0].x + factor * v0.x;
         double cpy = q[0].y + factor * v0.y;
 
-        Point3D cp = new Point3D(cpx, cpy, q[0].z);
-
-        return cp;
+        return new Point3D(cpx, cpy, q[0].z);
     }
 
     /**
