@@ -391,8 +391,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
    */
   public static Rectangle getDrawingAreaOfPaper(PageLayout paper) {
     // Rounds the format to whole internal dots first, so the rectangle is in INTERNAL_DPI units.
-    final Paper pp = new Paper(paper);
-    return pp.getDrawArea();
+    return new Paper(paper).getDrawArea();
   }
 
   public void beginHighQualityRendering() {
