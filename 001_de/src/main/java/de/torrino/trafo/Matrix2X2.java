@@ -122,11 +122,10 @@ public final class Matrix2X2 extends AbstractBasicTransformation2D {
     }
 
     public final Point2D mult(Point2D p) {
-        final Point2D r = new Point2D(
+        return new Point2D(
         this.xx * p.x + this.xy * p.y,
         this.yx * p.x + this.yy * p.y
         );
-        return r;
     }
 
     public final void transform(Point2D p) {
