@@ -20,7 +20,7 @@ public enum ClipResult {
 
     public static ClipResult[] copyValues() {
         // Returns a fresh array each call, so callers may modify it.
-        return (ClipResult[]) values().clone();
+        return values().clone();
     }
 
     public final int value;
