@@ -15,6 +15,6 @@ public enum AnchorPlacement {
    */
   public static AnchorPlacement[] copyValues() {
     // Each call hands out a separate array, so callers may change it without affecting the enum.
-    return (AnchorPlacement[])values().clone();
+    return values().clone();
   }
 }
