@@ -14,6 +14,6 @@ public enum CornerPosition {
    */
   public static CornerPosition[] copyValues() {
     // Each call returns a separate array that callers may change.
-    return (CornerPosition[])values().clone();
+    return values().clone();
   }
 }
