@@ -7,7 +7,6 @@ import de.torrino.util.debug.Debug;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -32,7 +31,7 @@ public abstract class ExcludedEntities extends EntityTypeFilter implements Entit
       for (int i = texts.length - 1; i >= 0; i--) {
         final String upper = texts[i].trim().toUpperCase();
         boolean found = false;
-        for (final Iterator types = ((Set) EntityVisitor.allTypes).iterator();
+        for (final Iterator types = EntityVisitor.allTypes.iterator();
              !found && types.hasNext();) {
           final EntityType type = (EntityType)types.next();
           if (type.getName().equals(upper)) {
