@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -23,7 +22,7 @@ public final class FlagMap {
     flags.put(key, value);
     boolean completed = true;
 
-    Iterator iterator = ((Collection)flags.values()).iterator();
+    Iterator iterator = flags.values().iterator();
     while (iterator.hasNext()) {
       if (!((Boolean)iterator.next()).booleanValue()) {
         completed = false;
