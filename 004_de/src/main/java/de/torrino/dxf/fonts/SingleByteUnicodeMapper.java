@@ -30,7 +30,7 @@ final class SingleByteUnicodeMapper implements Unicode.UnicodeMapper
         StringBuilder buf = new StringBuilder(bytes.length);
         for (int i = offset, endIndex = i + len; i < endIndex; ++i) {
             // Turns the signed byte into 0 to 255, so -1 becomes 255.
-            int map = (int) (bytes[i] < 0 ? bytes[i] + 256 : bytes[i]);
+            int map = bytes[i] < 0 ? bytes[i] + 256 : bytes[i];
             char c = table[map];
             // 0xFFFF in the table marks a byte without a mapping, which decodes to '?'.
             buf.append(c != 0xFFFF ? c : '?');
