@@ -14,10 +14,7 @@ final class Vector3FromHL implements Function {
 	 */
 	@Override
 	public Object apply(final Object o) {
-		final Vector32 v;
-
 		// fromPoint2 already maps null to null. A non-ReadablePoint2D argument throws ClassCastException.
-		v = Vector32.fromPoint2((ReadablePoint2D) o);
-		return v;
+		return Vector32.fromPoint2((ReadablePoint2D) o);
 	}
 }
