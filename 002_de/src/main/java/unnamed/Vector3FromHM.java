@@ -14,9 +14,7 @@ final class Vector3FromHM implements Function {
 	 */
 	@Override
 	public Object apply(final Object o) {
-		final Vector32 v;
 		// fromPoint3 already maps null to null. A non-ReadablePoint3D argument throws ClassCastException.
-		v = Vector32.fromPoint3((ReadablePoint3D) o);
-		return v;
+		return Vector32.fromPoint3((ReadablePoint3D) o);
 	}
 }
