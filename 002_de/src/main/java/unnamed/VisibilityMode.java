@@ -17,8 +17,7 @@ public interface VisibilityMode {
    */
   static VisibilityMarker createUnmarked() {
     final VisibilityMarker marked = new VisibilityMarker("MARKED_INVISIBLE", Color2.ofTrueColor(0));
-    final VisibilityMarker unmarked = new VisibilityMarker("UNMARKED", null);
-    return unmarked;
+    return new VisibilityMarker("UNMARKED", null);
   }
 
   static final VisibilityMode DEFAULT_IMPL = new DefaultVisibilityMode();
