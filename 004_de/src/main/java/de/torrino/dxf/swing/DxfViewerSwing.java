@@ -214,8 +214,7 @@ implements Palette {
         }
         else
         {
-          final String fileName = s;
-          frame.loadFile(fileName, false);
+          frame.loadFile(s, false);
         }
       }
     }
