@@ -92,8 +92,7 @@ final class PagePrinter
           // Clipping to the imageable area keeps drawing off the page margins.
           g2.setClip(r);
           g2.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
-          final QualityPainter iVc = new QualityPainter(g2);
-          printable.paint(new ClipPainter(iVc, r), callback);
+          printable.paint(new ClipPainter(new QualityPainter(g2), r), callback);
           // Incremented after every render, so a printer calling print() again for page 0
           // increments again.
           callback.getState();
