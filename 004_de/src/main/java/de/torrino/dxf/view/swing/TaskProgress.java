@@ -91,8 +91,7 @@ public final class TaskProgress
   @Override
   public final void setProgress(double progress)
   {
-    final double p = progress;
-    Runnable r = new UpdateProgressRunnable(this, p);
+    Runnable r = new UpdateProgressRunnable(this, progress);
 
     if (SwingUtilities.isEventDispatchThread())
       r.run();
