@@ -129,6 +129,6 @@ public final class Vector2 extends Point2 implements Complex, Cloneable {
 	static {
 		// Creates the mapper instances when the class is loaded. They are not stored.
 		new Vector2FromPoint2();
-		new Vector2FromHM();
+		new Vector2FromPoint3();
 	}
 }

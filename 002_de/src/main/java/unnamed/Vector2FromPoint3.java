@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Creates a vector from a <code>ReadablePoint3D</code>.
  */
-final class Vector2FromHM implements Function {
+final class Vector2FromPoint3 implements Function {
 	/**
 	 * Creates a vector from a <code>ReadablePoint3D</code> and returns null
 	 * if <code>o</code> is null.
