@@ -206,6 +206,6 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 	static {
 		// Creates the mapper instances when the class is loaded. They are not stored.
 		new Vector3FromHM();
-		new Vector3FromHL();
+		new Vector3FromPoint2();
 	}
 }

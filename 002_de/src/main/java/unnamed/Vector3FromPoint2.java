@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Creates a vector from a <code>ReadablePoint2D</code>.
  */
-final class Vector3FromHL implements Function {
+final class Vector3FromPoint2 implements Function {
 	/**
 	 * Creates a vector from a <code>ReadablePoint2D</code> and returns null
 	 * if <code>o</code> is null.
