@@ -205,7 +205,7 @@ public final class Vector32 extends Tuple3Base implements Vector3 {
 
 	static {
 		// Creates the mapper instances when the class is loaded. They are not stored.
-		new Vector3FromHM();
+		new Vector3FromPoint3();
 		new Vector3FromPoint2();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Creates a <code>Vector32</code> from a <code>ReadablePoint3D</code>.
  */
-final class Vector3FromHM implements Function {
+final class Vector3FromPoint3 implements Function {
 	/**
 	 * Creates a <code>Vector32</code> from a <code>ReadablePoint3D</code> and returns null
 	 * if <code>o</code> is null.
