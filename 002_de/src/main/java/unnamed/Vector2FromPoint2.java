@@ -14,11 +14,11 @@ final class Vector2FromPoint2 implements Function {
 	 */
 	@Override
 	public Object apply(final Object o) {
-		ReadablePoint2D pl;
+		ReadablePoint2D point;
 		// A null argument maps to null. A non-null argument that is not a ReadablePoint2D throws
 		// ClassCastException.
-		if ((pl = (ReadablePoint2D) o) != null) {
-			return new Vector22(pl);
+		if ((point = (ReadablePoint2D) o) != null) {
+			return new Vector22(point);
 		} else {
 			return null;
 		}
