@@ -14,11 +14,11 @@ final class Vector2FromPoint3 implements Function {
 	 */
 	@Override
 	public Object apply(final Object o) {
-		ReadablePoint3D cd;
+		ReadablePoint3D point;
 		// A null argument maps to null. A non-null argument that is not a ReadablePoint3D throws
 		// ClassCastException.
-		if ((cd = (ReadablePoint3D) o) != null) {
-			return new Vector22(cd);
+		if ((point = (ReadablePoint3D) o) != null) {
+			return new Vector22(point);
 		} else {
 			return null;
 		}
