@@ -196,7 +196,7 @@ public final class PsOutputDialog extends JDialog {
             updateOkButton(okButton);
 
             final DisplayFrameButton cancelButton=new DisplayFrameButton("Cancel");
-            cancelButton.addActionListener(new OkActionListener(this, prefNode));
+            cancelButton.addActionListener(new CancelActionListener(this, prefNode));
 
             container.add(buttonPanel, BorderLayout.SOUTH);
             buttonPanel.add(panel2);

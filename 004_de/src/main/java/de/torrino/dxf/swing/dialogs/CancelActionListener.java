@@ -8,13 +8,13 @@ import java.util.prefs.Preferences;
  * Attached to the cancel button. Clears the dialog's settings, saves its bounds if a preference
  * node exists, then disposes it.
  */
-final class OkActionListener implements ActionListener {
+final class CancelActionListener implements ActionListener {
     
     private PsOutputDialog dialog;
     
     private Preferences preferences;
     
-    OkActionListener(PsOutputDialog dialog, Preferences preferences) {
+    CancelActionListener(PsOutputDialog dialog, Preferences preferences) {
         this.dialog = dialog;
         this.preferences = preferences;
     }
