@@ -14,7 +14,7 @@ import javax.swing.Timer;
  * Basic shape transform.
  *
  */
-public class ShapeTransform implements GroupHandler {
+public class PatternLine implements GroupHandler {
   /**
    * Shows the <code>BalloonTip</code> and fades it out over one second
    * in 50 ms steps, then notifies the listener.
@@ -33,13 +33,13 @@ public class ShapeTransform implements GroupHandler {
     timer.start();
   }
 
-  public ShapeTransform(final double angle) {
+  public PatternLine(final double angle) {
     this.angle = angle;
     this.offset = new Point22();
     this.axis = new Vector22();
   }
 
-  public ShapeTransform(final ShapeTransform original) {
+  public PatternLine(final PatternLine original) {
     this.angle = original.angle;
     this.offset = new Point22(original.offset);
     this.axis = new Vector22(original.axis);
