@@ -11,7 +11,7 @@ import java.util.Iterator;
 import javax.swing.Timer;
 
 /**
- * Basic shape transform.
+ * One line of a hatch pattern definition: angle, base point, offset and dash lengths.
  *
  */
 public class PatternLine implements GroupHandler {
