@@ -135,7 +135,7 @@ public class PatternLine implements GroupHandler {
    * Creates the lines of this pattern for the given shape,
    * with or without the dash samples.
    */
-  public Shape transformShape(final Shape shape, final Point22 base, final int operator) {
+  public Shape createShape(final Shape shape, final Point22 base, final int operator) {
     Rectangle2D shapeBounds = shape.getBounds2D();
     // The scale is the bounds diagonal divided by 100000. For example, 300 by 400 gives 500, and
     // the scale is 0.005.
