@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ViewSettings {
   /**
-   * Read-only view; ViewSettings3D adds setters for flag6 and flag7.
+   * Read-only view; ViewSettings3D adds setters for createViews and flag7.
    */
   boolean isFlag4();
 
@@ -23,7 +23,7 @@ public interface ViewSettings {
 
   boolean isFlag3();
 
-  boolean isFlag6();
+  boolean isCreateViews();
 
   boolean isFlag7();
 }

@@ -7,7 +7,7 @@ import de.torrino.dxf.file.DxfHATCH;
  */
 public class ViewSettings3D implements ViewSettings {
   /**
-   * Read once at class load; later changes to these settings reach only instances that set flag6
+   * Read once at class load; later changes to these settings reach only instances that set createViews
    * or flag7 themselves.
    */
   public final static boolean create3dViews =
@@ -23,7 +23,7 @@ public class ViewSettings3D implements ViewSettings {
   private boolean flag5;
   private int count1;
   private int count2;
-  private boolean flag6;
+  private boolean createViews;
   private boolean flag7;
 
   /**
@@ -39,7 +39,7 @@ public class ViewSettings3D implements ViewSettings {
    */
   public ViewSettings3D(boolean flag2, boolean flag3, boolean flag4,
       double value1, double value2, boolean flag5, int count2, int count1) {
-    // count2 comes before count1 in the parameters. flag6 and flag7 come from the settings read at
+    // count2 comes before count1 in the parameters. createViews and flag7 come from the settings read at
     // load.
     this(flag2, flag3, flag4, value1, value2, flag5, count2, count1,
         create3dViews, create3dVports);
@@ -47,7 +47,7 @@ public class ViewSettings3D implements ViewSettings {
 
   private ViewSettings3D(boolean flag2, boolean flag3, boolean flag4,
                         double value1, double value2, boolean flag5,
-                        int count2, int count1, boolean flag6, boolean flag7) {
+                        int count2, int count1, boolean createViews, boolean flag7) {
     this.flag4 = flag4;
     this.flag3 = flag3;
     this.value1 = value1;
@@ -56,7 +56,7 @@ public class ViewSettings3D implements ViewSettings {
     this.count1 = count1;
     this.flag2 = flag2;
     this.count2 = count2;
-    this.flag6 = flag6;
+    this.createViews = createViews;
     this.flag7 = flag7;
   }
 
@@ -101,15 +101,15 @@ public class ViewSettings3D implements ViewSettings {
   }
 
   @Override
-  public final boolean isFlag6() {
-    return flag6;
+  public final boolean isCreateViews() {
+    return createViews;
   }
 
   /**
-   * flag6 and flag7 are the only values with setters; the rest change only through copyFrom.
+   * createViews and flag7 are the only values with setters; the rest change only through copyFrom.
    */
-  public final void setFlag6(boolean flag6) {
-    this.flag6 = flag6;
+  public final void setCreateViews(boolean createViews) {
+    this.createViews = createViews;
   }
 
   @Override
@@ -122,7 +122,7 @@ public class ViewSettings3D implements ViewSettings {
   }
 
   /**
-   * Copies all ten values, so flag6 and flag7 taken from the settings are overwritten too.
+   * Copies all ten values, so createViews and flag7 taken from the settings are overwritten too.
    */
   public final void copyFrom(ViewSettings other) {
     flag2 = other.isFlag2();
@@ -133,7 +133,7 @@ public class ViewSettings3D implements ViewSettings {
     flag5 = other.isFlag5();
     count1 = other.getCount1();
     count2 = other.getCount2();
-    flag6 = other.isFlag6();
+    createViews = other.isCreateViews();
     flag7 = other.isFlag7();
   }
 }
