@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ViewSettings {
   /**
-   * Read-only view; ViewSettings3D adds setters for createViews and flag7.
+   * Read-only view; ViewSettings3D adds setters for createViews and createVports.
    */
   boolean isFlag4();
 
@@ -25,5 +25,5 @@ public interface ViewSettings {
 
   boolean isCreateViews();
 
-  boolean isFlag7();
+  boolean isCreateVports();
 }

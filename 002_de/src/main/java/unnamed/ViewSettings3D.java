@@ -8,7 +8,7 @@ import de.torrino.dxf.file.DxfHATCH;
 public class ViewSettings3D implements ViewSettings {
   /**
    * Read once at class load; later changes to these settings reach only instances that set createViews
-   * or flag7 themselves.
+   * or createVports themselves.
    */
   public final static boolean create3dViews =
       Config.getBoolean("create.3d.views", true);
@@ -24,7 +24,7 @@ public class ViewSettings3D implements ViewSettings {
   private int count1;
   private int count2;
   private boolean createViews;
-  private boolean flag7;
+  private boolean createVports;
 
   /**
    * Creates settings with default values.
@@ -39,7 +39,7 @@ public class ViewSettings3D implements ViewSettings {
    */
   public ViewSettings3D(boolean flag2, boolean flag3, boolean flag4,
       double value1, double value2, boolean flag5, int count2, int count1) {
-    // count2 comes before count1 in the parameters. createViews and flag7 come from the settings read at
+    // count2 comes before count1 in the parameters. createViews and createVports come from the settings read at
     // load.
     this(flag2, flag3, flag4, value1, value2, flag5, count2, count1,
         create3dViews, create3dVports);
@@ -47,7 +47,7 @@ public class ViewSettings3D implements ViewSettings {
 
   private ViewSettings3D(boolean flag2, boolean flag3, boolean flag4,
                         double value1, double value2, boolean flag5,
-                        int count2, int count1, boolean createViews, boolean flag7) {
+                        int count2, int count1, boolean createViews, boolean createVports) {
     this.flag4 = flag4;
     this.flag3 = flag3;
     this.value1 = value1;
@@ -57,7 +57,7 @@ public class ViewSettings3D implements ViewSettings {
     this.flag2 = flag2;
     this.count2 = count2;
     this.createViews = createViews;
-    this.flag7 = flag7;
+    this.createVports = createVports;
   }
 
   @Override
@@ -106,23 +106,23 @@ public class ViewSettings3D implements ViewSettings {
   }
 
   /**
-   * createViews and flag7 are the only values with setters; the rest change only through copyFrom.
+   * createViews and createVports are the only values with setters; the rest change only through copyFrom.
    */
   public final void setCreateViews(boolean createViews) {
     this.createViews = createViews;
   }
 
   @Override
-  public final boolean isFlag7() {
-    return flag7;
+  public final boolean isCreateVports() {
+    return createVports;
   }
 
-  public final void setFlag7(boolean flag7) {
-    this.flag7 = flag7;
+  public final void setCreateVports(boolean createVports) {
+    this.createVports = createVports;
   }
 
   /**
-   * Copies all ten values, so createViews and flag7 taken from the settings are overwritten too.
+   * Copies all ten values, so createViews and createVports taken from the settings are overwritten too.
    */
   public final void copyFrom(ViewSettings other) {
     flag2 = other.isFlag2();
@@ -134,6 +134,6 @@ public class ViewSettings3D implements ViewSettings {
     count1 = other.getCount1();
     count2 = other.getCount2();
     createViews = other.isCreateViews();
-    flag7 = other.isFlag7();
+    createVports = other.isCreateVports();
   }
 }
