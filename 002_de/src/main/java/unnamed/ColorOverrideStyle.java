@@ -42,8 +42,8 @@ public final class ColorOverrideStyle implements ColorStyleBase {
   }
 
   @Override
-  public final double getZero() {
-    return base.getZero();
+  public final double getSkipDrawSize() {
+    return base.getSkipDrawSize();
   }
 
   @Override

@@ -78,7 +78,7 @@ public class ColorStyle implements ColorStyleBase {
    * These values are fixed at 0, and getFlag always answers the caller's default.
    */
   @Override
-  public final double getZero() {
+  public final double getSkipDrawSize() {
     return 0;
   }
 

@@ -19,7 +19,7 @@ public interface ColorStyleBase extends LayerFilter {
 
   double getScaled(short size);
 
-  double getZero();
+  double getSkipDrawSize();
 
   double getZeroB();
 

@@ -67,7 +67,7 @@ public final class FlatShape extends Element {
         // Small-shape culling applies only with a positive zero value and more than 4 points. The
         // bounds are mapped through the outer transform, and the shape is skipped when the chain's
         // length is below zero / 2. For example, with zero 2.0 the threshold is 1.0.
-        if ((zero = res.getZero()) > 0.0 && this.builder.getPointCount() > 4) {
+        if ((zero = res.getSkipDrawSize()) > 0.0 && this.builder.getPointCount() > 4) {
             Rectangle2D myRect = this.builder.getBounds2D();
             if (myRect != null) {
                 double x = myRect.getX();

@@ -40,8 +40,8 @@ final class ViewportFilteredContext
         return inner.getVisibilityMode();
     }
     @Override
-    public final double getZero() {
-        return inner.getZero();
+    public final double getSkipDrawSize() {
+        return inner.getSkipDrawSize();
     }
     @Override
     public final double getZeroB() {
