@@ -47,8 +47,8 @@ public final class ColorOverrideStyle implements ColorStyleBase {
   }
 
   @Override
-  public final double getZeroB() {
-    return base.getZeroB();
+  public final double getSkipTextHeight() {
+    return base.getSkipTextHeight();
   }
 
   @Override

@@ -83,7 +83,7 @@ public class ColorStyle implements ColorStyleBase {
   }
 
   @Override
-  public final double getZeroB() {
+  public final double getSkipTextHeight() {
     return 0;
   }
 

@@ -21,7 +21,7 @@ public interface ColorStyleBase extends LayerFilter {
 
   double getSkipDrawSize();
 
-  double getZeroB();
+  double getSkipTextHeight();
 
   boolean getFlag(String key, boolean defaultValue);
 }

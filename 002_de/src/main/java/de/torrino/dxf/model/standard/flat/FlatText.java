@@ -85,10 +85,10 @@ public final class FlatText extends Element
         double zero;
         // Text whose transformed height, at least the nominal height, falls below the zero value
         // is drawn only as its bounds rectangle.
-        if ((zero = res.getZeroB()) > 0.0 && this.bounds.isValid()) {
+        if ((zero = res.getSkipTextHeight()) > 0.0 && this.bounds.isValid()) {
             Point3 min = this.bounds.getMin();
             Point3 max = this.bounds.getMax();
-            if (transform.transformVector(new Vector2(0, Math.max(this.height, (max.y - min.y)))).getImaginary() < res.getZeroB()) {
+            if (transform.transformVector(new Vector2(0, Math.max(this.height, (max.y - min.y)))).getImaginary() < res.getSkipTextHeight()) {
                 target.drawShape(new Rectangle2D.Double(min.x, min.y, max.x - min.x, max.y - min.y), transform, c, false);
                 return;
             }

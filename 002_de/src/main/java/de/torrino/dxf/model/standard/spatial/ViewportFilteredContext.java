@@ -44,8 +44,8 @@ final class ViewportFilteredContext
         return inner.getSkipDrawSize();
     }
     @Override
-    public final double getZeroB() {
-        return inner.getZeroB();
+    public final double getSkipTextHeight() {
+        return inner.getSkipTextHeight();
     }
     @Override
     public final boolean getFlag(final String s, final boolean fallback) {
