@@ -70,13 +70,13 @@ implements Palette {
         // Frame size falls back to 800 x 600 when the parameters are absent.
         final int width    = unnamed.Config.getInt("frameWidth",  800);
         final int height   = unnamed.Config.getInt("frameHeight", 600);
-        final URL insetbase = getDocumentBase();
+        final URL documentBase = getDocumentBase();
 
-        de.torrino.dxf.swing.DxfFrameSwing frame = new DxfFrameSwing(null, insetbase, null);
+        de.torrino.dxf.swing.DxfFrameSwing frame = new DxfFrameSwing(null, documentBase, null);
         frame.setSize(width, height);
 
         frame.setVisible(true);
-        if (fileName != null) frame.loadFile(new URL(insetbase, fileName).toString());
+        if (fileName != null) frame.loadFile(new URL(documentBase, fileName).toString());
       }
       else
       {
