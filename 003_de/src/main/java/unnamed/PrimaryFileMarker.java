@@ -1,10 +1,10 @@
 package unnamed;
 
-import de.torrino.dxf.file.dC;
+import de.torrino.dxf.file.FileMarker;
 
 /**
  * Has no members; Container2.initialize constructs one and discards it.
  */
-final class PrimaryFileMarker implements dC
+final class PrimaryFileMarker implements FileMarker
 {
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import de.torrino.dxf.file.dC;
+import de.torrino.dxf.file.FileMarker;
 
 /**
  * Has no members; Container2.initialize constructs one and discards it.
  */
-final class SecondaryFileMarker implements dC
+final class SecondaryFileMarker implements FileMarker
 {
 }
