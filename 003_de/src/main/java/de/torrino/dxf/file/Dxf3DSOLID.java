@@ -52,7 +52,7 @@ public class Dxf3DSOLID extends DxfAcisBasedEntity {
                 // A handle of 0 is ignored. Any other handle is always resolved later through the
                 // context, even when the object was already read.
                 if ((handle = DxfHandle.parseHandle(value)) != 0) {
-                    ctx.addReference(handle, new SolidReferenceSetterDc(this));
+                    ctx.addReference(handle, new SolidReferenceDeferredSetter(this));
                 }
                 return true;
             default:

@@ -5,11 +5,11 @@ import unnamed.EntityConsumer;
 /**
  * Consumer form of SolidReferenceSetter; both write the same history field of the solid.
  */
-final class SolidReferenceSetterDc implements EntityConsumer
+final class SolidReferenceDeferredSetter implements EntityConsumer
 {
   private Dxf3DSOLID solid;
 
-  SolidReferenceSetterDc(Dxf3DSOLID solid)
+  SolidReferenceDeferredSetter(Dxf3DSOLID solid)
   {
     this.solid = solid;
   }
