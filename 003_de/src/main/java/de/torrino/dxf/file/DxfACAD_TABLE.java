@@ -321,7 +321,7 @@ private List cells;
                     if ((obj = ctx.getObject(handle)) != null) {
                         blockRecord = (DxfBLOCK_RECORD) obj.findInOwner(DxfBLOCK_RECORD.class);
                     } else {
-                        ctx.addReference(handle, new TableBlockRecordSetterDc(this));
+                        ctx.addReference(handle, new TableBlockRecordDeferredSetter(this));
                     }
                 }
                 return true;

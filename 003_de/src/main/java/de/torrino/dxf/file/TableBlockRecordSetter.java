@@ -16,7 +16,7 @@ final class TableBlockRecordSetter implements ValueSetter
   @Override
   public final void set(DxfHandle dh)
   {
-    // Writes the same field as TableBlockRecordSetterDc; only the callback interface differs.
+    // Writes the same field as TableBlockRecordDeferredSetter; only the callback interface differs.
     this.table.blockRecord = (DxfBLOCK_RECORD)dh.findInOwner(DxfBLOCK_RECORD.class);
   }
 }

@@ -6,11 +6,11 @@ import unnamed.EntityConsumer;
 * Handle referencing EntityConsumer for block record reference
 *
 */
-final class TableBlockRecordSetterDc implements EntityConsumer
+final class TableBlockRecordDeferredSetter implements EntityConsumer
 {
   private DxfACAD_TABLE table;
 
-  TableBlockRecordSetterDc(DxfACAD_TABLE table)
+  TableBlockRecordDeferredSetter(DxfACAD_TABLE table)
   {
     this.table = table;
   }
