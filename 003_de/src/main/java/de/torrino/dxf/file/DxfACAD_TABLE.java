@@ -330,7 +330,7 @@ private List cells;
                 // The table style is always linked through a deferred reference. The code then
                 // falls through, so the superclass also sees group 342.
                 if ((handle = DxfHandle.parseHandle(value)) != 0) {
-                    ctx.addReference(handle, new TableNamedObjectSetterDc(this));
+                    ctx.addReference(handle, new TableNamedObjectDeferredSetter(this));
                 }
                 break;
 

@@ -6,11 +6,11 @@ import unnamed.EntityConsumer;
  * Handle referencing EntityConsumer for named object (table style) reference
  *
  */
-final class TableNamedObjectSetterDc implements EntityConsumer
+final class TableNamedObjectDeferredSetter implements EntityConsumer
 {
   private DxfACAD_TABLE table;
 
-  TableNamedObjectSetterDc(DxfACAD_TABLE table)
+  TableNamedObjectDeferredSetter(DxfACAD_TABLE table)
   {
     this.table = table;
   }
