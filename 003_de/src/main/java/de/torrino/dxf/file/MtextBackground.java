@@ -41,8 +41,8 @@ public final class MtextBackground implements PropertyContributor {
         this.boxScale = src.boxScale;
         // Arrays are cloned so the copy's entries can change independently. The elements
         // themselves are immutable.
-        this.colors = src.colors != null ? (Integer[])src.colors.clone() : null;
-        this.colorNames = src.colorNames != null ? (String[])src.colorNames.clone() : null;
+        this.colors = src.colors != null ? src.colors.clone() : null;
+        this.colorNames = src.colorNames != null ? src.colorNames.clone() : null;
         this.transparency = src.transparency;
     }
 
