@@ -32,7 +32,7 @@ final class ColumnInfo
 		this.flowReversed = src.flowReversed;
 		this.width = src.width;
 		this.gutter = src.gutter;
-		this.heights = src.heights != null ? (double[]) src.heights.clone() : null;
+		this.heights = src.heights != null ? src.heights.clone() : null;
 	}
 
 	final synchronized void addPropertyChangeListener(final PropertyChangeListener listener)
