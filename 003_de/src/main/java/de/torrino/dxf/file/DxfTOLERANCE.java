@@ -737,7 +737,7 @@ public class DxfTOLERANCE extends DxfEntity implements TextLayoutLoader, FontPro
             p.y -= textH * 2;
         }
 
-        return (TextLayout[])jobs.toArray(new TextLayout[jobs.size()]);
+        return jobs.toArray(new TextLayout[jobs.size()]);
     }
 
     @Override
