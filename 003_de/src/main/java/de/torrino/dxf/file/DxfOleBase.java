@@ -410,8 +410,8 @@ public abstract class DxfOleBase extends DxfEntity {
               DataInputStream input = new DataInputStream(arrayInputStream);
               WMFRecordStore store = new WMFRecordStore();
               store.read(input);
-              int w = (int) store.getWidthPixels();
-              int h = (int) store.getHeightPixels();
+              int w = store.getWidthPixels();
+              int h = store.getHeightPixels();
               float scale = 1f;
               float u2p = store.getUnitsToPixels();
               store.getVpX();
