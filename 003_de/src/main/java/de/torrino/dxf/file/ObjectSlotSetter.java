@@ -33,7 +33,7 @@ final class ObjectSlotSetter implements ValueSetter {
 	/** {@inheritDoc} */
 	@Override
 	public final void set(final DxfHandle valueHandle) {
-		((DxfSimpleObject) this.target).values.set(this.index,
+		this.target.values.set(this.index,
 				new unnamed.HandleGroupValue(this.codeTypes.getCode(), valueHandle));
 	}
 }
