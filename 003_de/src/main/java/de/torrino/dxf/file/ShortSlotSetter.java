@@ -33,7 +33,7 @@ final class ShortSlotSetter implements unnamed.EntityConsumer {
 	/** {@inheritDoc} */
 	@Override
 	public final void consume(final DxfHandle valueHandle) {
-		((DxfSimpleObject) this.target).values.set(this.index,
+		this.target.values.set(this.index,
 				new unnamed.HandleGroupValue(this.groupCode, valueHandle));
 	}
 }
