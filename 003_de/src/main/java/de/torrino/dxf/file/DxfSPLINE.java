@@ -313,8 +313,7 @@ public class DxfSPLINE extends DxfEntity {
             }
         } else {
             for (final Vector4 controlPoint : (List<Vector4>) controlPoints) {
-                Vector4 vvv = (Vector4) controlPoint;
-                final Point33 point = vvv.toVector3();
+                final Point33 point = controlPoint.toVector3();
                 if (point != null) {
                     mat.transformInPlace(point);
                     sink.addPoint(point);
