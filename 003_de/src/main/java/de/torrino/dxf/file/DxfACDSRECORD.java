@@ -169,12 +169,12 @@ public class DxfACDSRECORD extends DxfObjectBase
      * Handles a double group, delegating to a pending value reader if there is one.
      */
     @Override
-    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext du)
+    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext ctx)
     {
         // The reader started by the last group 2 is kept in the parse context under
         // "RECORD_READ_DATA". While it is set, every double group goes to it.
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
-        if (readEntity != null) return readEntity.visitDouble(codeType, val, du);
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
+        if (readEntity != null) return readEntity.visitDouble(codeType, val, ctx);
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -183,10 +183,10 @@ public class DxfACDSRECORD extends DxfObjectBase
      * Handles a short group, delegating to a pending value reader if there is one.
      */
     @Override
-    public final boolean visitShort(final short codeType, final short val, final DxfParseContext du)
+    public final boolean visitShort(final short codeType, final short val, final DxfParseContext ctx)
     {
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
-        if (readEntity != null) return readEntity.visitShort(codeType, val, du);
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
+        if (readEntity != null) return readEntity.visitShort(codeType, val, ctx);
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -198,16 +198,16 @@ public class DxfACDSRECORD extends DxfObjectBase
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitInt(final short codeType, final int val, final DxfParseContext du)
+    public final boolean visitInt(final short codeType, final int val, final DxfParseContext ctx)
     {
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
-        if (readEntity != null) return readEntity.visitInt(codeType, val, du);
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
+        if (readEntity != null) return readEntity.visitInt(codeType, val, ctx);
 
         // Group 90 is handled only when no value reader is pending. On reading, its value is an
         // index into the schemas of the ACDS data section.
         if (codeType == 90)
         {
-            final AcdsDataSection acdsData = du.getDocument().getAcdsData();
+            final AcdsDataSection acdsData = ctx.getDocument().getAcdsData();
             // This is only checked with assertions enabled.
             assert acdsData != null;
             this.schema = acdsData.getSchemaByIndex(val);
@@ -225,10 +225,10 @@ public class DxfACDSRECORD extends DxfObjectBase
      * @return the result of the pending value reader
      */
     @Override
-    public final boolean visitLong(final short codeType, final long val, final DxfParseContext du)
+    public final boolean visitLong(final short codeType, final long val, final DxfParseContext ctx)
     {
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
-        if (readEntity != null) return readEntity.visitLong(codeType, val, du);
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
+        if (readEntity != null) return readEntity.visitLong(codeType, val, ctx);
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -241,18 +241,18 @@ public class DxfACDSRECORD extends DxfObjectBase
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext du)
+    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext ctx)
     {
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
 
         // Give potential inner system groups an opportunity to read the data first
-        if (readEntity != null && readEntity.visitString(codeType, strVal, du)) return true;
+        if (readEntity != null && readEntity.visitString(codeType, strVal, ctx)) return true;
 
         if (codeType == 2)
         {
             // Each group 2 replaces the pending reader with one for the value named strVal, bound
             // to this record.
-            du.setVariable("RECORD_READ_DATA", GroupReaders.forRecordValue(strVal, new RecordListAdder(this)));
+            ctx.setVariable("RECORD_READ_DATA", GroupReaders.forRecordValue(strVal, new RecordListAdder(this)));
             return true;
         }
 
@@ -267,10 +267,10 @@ public class DxfACDSRECORD extends DxfObjectBase
      * @return the result of the pending value reader
      */
     @Override
-    public final boolean visitBytes(final short codeType, final byte[] buf, final DxfParseContext du)
+    public final boolean visitBytes(final short codeType, final byte[] buf, final DxfParseContext ctx)
     {
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
-        if (readEntity != null) return readEntity.visitBytes(codeType, buf, du);
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
+        if (readEntity != null) return readEntity.visitBytes(codeType, buf, ctx);
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -281,16 +281,16 @@ public class DxfACDSRECORD extends DxfObjectBase
      * @return false if no schema was set, otherwise the result of the base class check.
      */
     @Override
-    public final boolean isValid(final DxfParseContext du)
+    public final boolean isValid(final DxfParseContext ctx)
     {
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("RECORD_READ_DATA");
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("RECORD_READ_DATA");
         // No further groups follow for this record, so the pending reader, if any, gets its final
         // call here before the schema check.
-        if (readEntity != null) readEntity.visitObject(du);
+        if (readEntity != null) readEntity.visitObject(ctx);
 
         // A record that never received a group 90 has no schema and is rejected.
         if (this.schema == null) return false;
-        return super.isValid(du);
+        return super.isValid(ctx);
     }
 
     /**

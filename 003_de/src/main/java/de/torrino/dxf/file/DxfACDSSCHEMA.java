@@ -98,13 +98,13 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      * Handles a double group via the pending reader, if any.
      */
     @Override
-    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext du)
+    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext ctx)
     {
         // Handle possible inner handler
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("SCHEMA_READ_DATA");
         // If no reader is pending, or the pending reader declines the group, parsing stops with
         // InternalError.
-        if (readEntity != null && readEntity.visitDouble(codeType, val, du)) return true;
+        if (readEntity != null && readEntity.visitDouble(codeType, val, ctx)) return true;
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -113,11 +113,11 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      * Handles a short group via the pending reader, if any.
      */
     @Override
-    public final boolean visitShort(final short codeType, final short val, final DxfParseContext du)
+    public final boolean visitShort(final short codeType, final short val, final DxfParseContext ctx)
     {
         // Handle possible inner handler
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
-        if (readEntity != null && readEntity.visitShort(codeType, val, du)) return true;
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("SCHEMA_READ_DATA");
+        if (readEntity != null && readEntity.visitShort(codeType, val, ctx)) return true;
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -129,13 +129,13 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitInt(final short codeType, final int val, final DxfParseContext du)
+    public final boolean visitInt(final short codeType, final int val, final DxfParseContext ctx)
     {
         // Handle possible inner handler
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("SCHEMA_READ_DATA");
         // The pending reader sees group 90 first. Only when it declines is 90 taken as this
         // schema's version.
-        if (readEntity != null && readEntity.visitInt(codeType, val, du)) return true;
+        if (readEntity != null && readEntity.visitInt(codeType, val, ctx)) return true;
 
         switch (codeType)
         {
@@ -155,11 +155,11 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      * @return true if the pending reader handled the group
      */
     @Override
-    public final boolean visitLong(final short codeType, final long val, final DxfParseContext du)
+    public final boolean visitLong(final short codeType, final long val, final DxfParseContext ctx)
     {
         // Handle possible inner handler
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
-        if (readEntity != null && readEntity.visitLong(codeType, val, du)) return true;
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("SCHEMA_READ_DATA");
+        if (readEntity != null && readEntity.visitLong(codeType, val, ctx)) return true;
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }
@@ -172,13 +172,13 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext du)
+    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext ctx)
     {
         // Handle possible inner handler
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("SCHEMA_READ_DATA");
         // String groups go to the pending reader first, so groups 1, 2 and 101 reach this switch
         // only when it declines them.
-        if (readEntity != null && readEntity.visitString(codeType, strVal, du)) return true;
+        if (readEntity != null && readEntity.visitString(codeType, strVal, ctx)) return true;
 
         switch (codeType)
         {
@@ -189,7 +189,7 @@ public class DxfACDSSCHEMA extends DxfObjectBase
             case 2:
                 // Group 2 starts a schema value named strVal. It replaces any pending reader,
                 // including an entry reader.
-                du.setVariable("SCHEMA_READ_DATA", GroupReaders.forSchemaValue(strVal, new SchemaListAdder(this)));
+                ctx.setVariable("SCHEMA_READ_DATA", GroupReaders.forSchemaValue(strVal, new SchemaListAdder(this)));
                 return true;
 
             case 101: // Beginning of a record.
@@ -199,7 +199,7 @@ public class DxfACDSSCHEMA extends DxfObjectBase
                     throw new InternalError(String.format("No ACDSRECORD for group 101 in %s!", this));
                 }
                 // Starts reading one entry; its adder is bound to this schema.
-                du.setVariable("SCHEMA_READ_DATA", GroupReaders.forSchemaEntry(new SchemaEntryAdder(this)));
+                ctx.setVariable("SCHEMA_READ_DATA", GroupReaders.forSchemaEntry(new SchemaEntryAdder(this)));
                 return true;
         }
 
@@ -214,11 +214,11 @@ public class DxfACDSSCHEMA extends DxfObjectBase
      * @return true if the pending reader handled the group
      */
     @Override
-    public final boolean visitBytes(final short codeType, final byte[] buf, final DxfParseContext du)
+    public final boolean visitBytes(final short codeType, final byte[] buf, final DxfParseContext ctx)
     {
         // Handle possible inner handler
-        final DxfGroupVisitor readEntity = (DxfGroupVisitor)du.getVariable("SCHEMA_READ_DATA");
-        if (readEntity != null && readEntity.visitBytes(codeType, buf, du)) return true;
+        final DxfGroupVisitor readEntity = (DxfGroupVisitor)ctx.getVariable("SCHEMA_READ_DATA");
+        if (readEntity != null && readEntity.visitBytes(codeType, buf, ctx)) return true;
 
         throw new InternalError(String.format("Unexpected group code: %s!", Short.valueOf(codeType)));
     }

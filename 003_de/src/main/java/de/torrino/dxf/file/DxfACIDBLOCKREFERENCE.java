@@ -70,7 +70,7 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitLong(final short codeType, final long val, final DxfParseContext du)
+    public final boolean visitLong(final short codeType, final long val, final DxfParseContext ctx)
     {
         // Handle the 310 data length here.
         switch (codeType)
@@ -80,7 +80,7 @@ public class DxfACIDBLOCKREFERENCE extends DxfBlockReference
             case (short)0xA0:
                 if (val > Integer.MAX_VALUE) return false;
                 // The loader is registered under "BINARY_310" with the announced length.
-                du.setWaiter(this, "BINARY_310", new BinaryDataLoader(this, this, (int)val));
+                ctx.setWaiter(this, "BINARY_310", new BinaryDataLoader(this, this, (int)val));
                 break;
 
             default:

@@ -51,7 +51,7 @@ public class DxfARC extends DxfCircleBase
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext du)
+    public final boolean visitDouble(final short codeType, final double val, final DxfParseContext ctx)
     {
         switch (codeType)
         {
@@ -62,7 +62,7 @@ public class DxfARC extends DxfCircleBase
                 this.endAngle = val;
                 return true;
         }
-        return super.visitDouble(codeType, val, du);
+        return super.visitDouble(codeType, val, ctx);
     }
 
     /**

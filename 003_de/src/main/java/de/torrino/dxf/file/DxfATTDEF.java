@@ -46,7 +46,7 @@ public class DxfATTDEF extends DxfAttributeBase
      * @return true if the group was handled
      */
     @Override
-    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext du)
+    public final boolean visitString(final short codeType, final String strVal, final DxfParseContext ctx)
     {
         switch (codeType)
         {
@@ -54,7 +54,7 @@ public class DxfATTDEF extends DxfAttributeBase
                 this.prompt = strVal;
                 return true;
         }
-        return super.visitString(codeType, strVal, du);
+        return super.visitString(codeType, strVal, ctx);
     }
 
     /**
