@@ -60,16 +60,16 @@ public final class ObjectsSection extends Section
 	 * Registers an object as the root object for this section.
 	 * Only the first registered DICTIONARY object is used as root.
 	 *
-	 * @param nuke the object to be used as the root object of this section.
+	 * @param root the object to be used as the root object of this section.
 	 */
-	public final void registerRoot(final EntityBase nuke) {
+	public final void registerRoot(final EntityBase root) {
 		// Once a root exists, including one created for a new file, later registrations are
 		// ignored, as are non-DICTIONARY objects.
 		if (rootDictionary == null) {
 			// Only allow registration of DICTIONARYs as roots
-			if (nuke instanceof DxfDICTIONARY) {
+			if (root instanceof DxfDICTIONARY) {
 				// Remember that the root has changed
-				rootDictionary = (DxfDICTIONARY)nuke;
+				rootDictionary = (DxfDICTIONARY)root;
 				rootDictionary.markDirty();
 			}
 		}
