@@ -262,47 +262,47 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
         if (capabilityFlags == 0) {
             capflags = I18n.getString("valCLASScapNone");
         } else {
-            StringBuilder bob = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             if ((capabilityFlags & 0x80) != 0) {
-                bob.append(I18n.getString("valCLASScapCloning"));
+                sb.append(I18n.getString("valCLASScapCloning"));
             }
             if ((capabilityFlags & 4) != 0) {
-                bob.append(I18n.getString("valCLASScapColor"));
+                sb.append(I18n.getString("valCLASScapColor"));
             }
             if ((capabilityFlags & 1) != 0) {
-                bob.append(I18n.getString("valCLASScapErase"));
+                sb.append(I18n.getString("valCLASScapErase"));
             }
             if ((capabilityFlags & 8) != 0) {
-                bob.append(I18n.getString("valCLASScapLayer"));
+                sb.append(I18n.getString("valCLASScapLayer"));
             }
             if ((capabilityFlags & 0x100) != 0) {
-                bob.append(I18n.getString("valCLASScapLineweight"));
+                sb.append(I18n.getString("valCLASScapLineweight"));
             }
             if ((capabilityFlags & 0x10) != 0) {
-                bob.append(I18n.getString("valCLASScapLtype"));
+                sb.append(I18n.getString("valCLASScapLtype"));
             }
             if ((capabilityFlags & 0x20) != 0) {
-                bob.append(I18n.getString("valCLASScapLtypeScale"));
+                sb.append(I18n.getString("valCLASScapLtypeScale"));
             }
             if ((capabilityFlags & 0x200) != 0) {
-                bob.append(I18n.getString("valCLASScapPlotStyle"));
+                sb.append(I18n.getString("valCLASScapPlotStyle"));
             }
             if ((capabilityFlags & 2) != 0) {
-                bob.append(I18n.getString("valCLASScapTransform"));
+                sb.append(I18n.getString("valCLASScapTransform"));
             }
             if ((capabilityFlags & 0x40) != 0) {
-                bob.append(I18n.getString("valCLASScapVisibility"));
+                sb.append(I18n.getString("valCLASScapVisibility"));
             }
             if ((capabilityFlags & 0x400) != 0) {
-                bob.append(I18n.getString("valCLASScapNoDialog"));
+                sb.append(I18n.getString("valCLASScapNoDialog"));
             }
             if ((capabilityFlags & 0x8000) != 0) {
-                bob.append(I18n.getString("valCLASScapR13Proxy"));
+                sb.append(I18n.getString("valCLASScapR13Proxy"));
             }
             // Only labels that meet as "><" get the " | " separator. Example: flags 5 give the
             // Color label, then the Erase label. Flags 0x800 alone match no test and give an empty
             // string.
-            capflags = bob.toString().replace("><", "> | <");
+            capflags = sb.toString().replace("><", "> | <");
         }
         p.add(DescribedValue.of("infCLASScapabilityFlags", capflags, new int[]{90}));
         // The counter object itself is passed, not a number.
