@@ -31,8 +31,8 @@ final class SubshapeOp extends Opcode
         {
             char c;
             c = (char) (((ShxFont.toUnsigned(buf[curIdx + 1]) << 8) | ShxFont.toUnsigned(buf[curIdx + 2])));
-            ShxShape sss = f.getShapeByCode(new Integer(c));
-            if (sss != null)
+            ShxShape subshape = f.getShapeByCode(new Integer(c));
+            if (subshape != null)
             {
                 if (interpreter.shouldDraw())
                 {
@@ -46,7 +46,7 @@ final class SubshapeOp extends Opcode
                         if (Debug.isTrace())
                             Debug.trace("====== <Subshape " + c + "> ======");
 
-                        sss.execute(interpreter);
+                        subshape.execute(interpreter);
 
                         if (Debug.isTrace())
                             Debug.trace("====== </Subshape " + c + "> ======");
@@ -66,8 +66,8 @@ final class SubshapeOp extends Opcode
             if (buf[curIdx + 1] != 0)
             {
                 char c = (char) ShxFont.toUnsigned(buf[curIdx + 1]);
-                ShxShape sss = f.getShapeByCode(new Integer(c));
-                if (sss != null)
+                ShxShape subshape = f.getShapeByCode(new Integer(c));
+                if (subshape != null)
                 {
                     if (interpreter.shouldDraw())
                     {
@@ -79,7 +79,7 @@ final class SubshapeOp extends Opcode
                             if (Debug.isTrace())
                                 Debug.trace("====== <Subshape " + c + "> ======");
 
-                            sss.execute(interpreter);
+                            subshape.execute(interpreter);
 
                             if (Debug.isTrace())
                                 Debug.trace("====== </Subshape " + c + "> ======");
@@ -96,15 +96,15 @@ final class SubshapeOp extends Opcode
             {
                 // extended form: 16-bit code, x/y offset, width and height
                 char c = (char) ((ShxFont.toUnsigned(buf[curIdx + 2]) << 8) | ShxFont.toUnsigned(buf[curIdx + 3]));
-                ShxShape sss = f.getShapeByCode(new Integer(c));
-                if (sss != null)
+                ShxShape subshape = f.getShapeByCode(new Integer(c));
+                if (subshape != null)
                 {
                     if (Debug.isTrace())
                         Debug.trace("====== <Subshape " + c + "> ======");
 
                     // This runs even when the op is skipped; skipping only suppresses the drawing
                     // below.
-                    ns = sss.getShape(false, null);
+                    ns = subshape.getShape(false, null);
 
                     if (Debug.isTrace())
                         Debug.trace("====== </Subshape " + c + "> ======");
