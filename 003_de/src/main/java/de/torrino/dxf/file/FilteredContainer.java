@@ -66,15 +66,15 @@ public final class FilteredContainer implements ObjectContainer {
     protected final void notifyAdded(DxfEntity p) {
         // Iterates over a copy, so a listener may add or remove listeners during the callback.
         for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
-            EntityListener i2 = (EntityListener) i.next();
-            i2.onAdded(this, p);
+            EntityListener listener = (EntityListener) i.next();
+            listener.onAdded(this, p);
         }
     }
 
     protected final void notifyRemoved(DxfEntity p) {
         for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
-            EntityListener i2 = (EntityListener) i.next();
-            i2.onRemoved(this, p);
+            EntityListener listener = (EntityListener) i.next();
+            listener.onRemoved(this, p);
         }
     }
 
