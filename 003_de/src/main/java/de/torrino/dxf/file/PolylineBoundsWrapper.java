@@ -21,8 +21,7 @@ final class PolylineBoundsWrapper implements Dimensional
     {
         // Only z changes: x and y come from the delegate, z from the polyline's base point.
         Point33 bounds = delegate.getBounds();
-        Point33 result = new Point33(bounds.x, bounds.y, polyline.position.z);
-        return result;
+        return new Point33(bounds.x, bounds.y, polyline.position.z);
     }
 
     @Override
