@@ -672,8 +672,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
 
     public final DxfLTYPE findLinetype(String name)
     {
-        DxfLTYPE result = tables.requireLtype(name);
-        return result;
+        return tables.requireLtype(name);
     }
 
     public final DxfLAYER getLayer(String name)
@@ -698,8 +697,7 @@ public class DxfFile extends RecordingReporter implements ImageListener, EntityL
 
     public final DxfSTYLE findStyle(String name)
     {
-        DxfSTYLE style = tables.requireStyle(name);
-        return style;
+        return tables.requireStyle(name);
     }
 
     public final DxfVIEW getView(String name)
