@@ -78,8 +78,7 @@ abstract class LocalizedItem implements Editor {
     // The format gets both the full name and the name without its last character, so "Size:" gives
     // "Size:" and "Size".
     final String format_name = last_char_is_colon ? "valueNameFormatPunctuation" : "valueNameFormat";
-    final JLabel jLabel = new JLabel(I18n.format(format_name, name, value_name));
-    return jLabel;
+    return new JLabel(I18n.format(format_name, name, value_name));
   }
 
   @Override
