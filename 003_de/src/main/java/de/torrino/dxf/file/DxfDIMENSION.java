@@ -367,7 +367,7 @@ public class DxfDIMENSION extends DxfEntity {
     public final void writeTo(final CountingGroupWriter out) {
         // The handling flag decides whether the extra groups 71, 72, 41 and 42, the subclass
         // markers and the second extrusion are written.
-        final boolean ame2k = getDocument().isHandlingFlag();
+        final boolean handling = getDocument().isHandlingFlag();
         writeEntity(out, true);
         if (block3 != null) {
             out.writeString(2, block3.getClashName());
@@ -377,7 +377,7 @@ public class DxfDIMENSION extends DxfEntity {
         out.writePoint3IfChanged(11, copyOf(textCenterPoint), null);
         out.writeShort(70, type);
         writeExtrusion(out);
-        if (ame2k) {
+        if (handling) {
             // The defaults passed here match the field initializers (0, 1, 1, 0), so untouched
             // values are left out of the output.
             out.writeIntIfChanged(71, attachmentPos, (0));
@@ -389,7 +389,7 @@ public class DxfDIMENSION extends DxfEntity {
         // Angles are kept in degrees, so this conversion leaves the value unchanged.
         out.writeDoubleIfChanged(53, AngleUnit.Degrees.convertTo(textRot, AngleUnit.Degrees), (0));
         out.writeDoubleIfChanged(51, AngleUnit.Degrees.convertTo(horizontal, AngleUnit.Degrees), (0));
-        if (ame2k) {
+        if (handling) {
             writeExtrusion(out);
         }
         if (style != null) {
@@ -400,26 +400,26 @@ public class DxfDIMENSION extends DxfEntity {
         // writeData
         switch (type & 0x1f) {
             case 0:
-                if (ame2k) {
+                if (handling) {
                     writeStringIfPresent(out, "AcDbAlignedDimension");
                 }
                 out.writePoint3IfChanged(13, copyOf(ref3), null);
                 out.writePoint3IfChanged(14, copyOf(ref4), null);
                 out.writeDoubleIfChanged(50, AngleUnit.convert(rotation, AngleUnit.Degrees, AngleUnit.Degrees), (0));
                 out.writeDoubleIfChanged(52, AngleUnit.Degrees.convertTo(helpRot, AngleUnit.Degrees), (0));
-                if (ame2k) {
+                if (handling) {
                     writeStringIfPresent(out, "AcDbRotatedDimension");
                 }
                 break;
             case 1:
-                if (ame2k) {
+                if (handling) {
                     writeStringIfPresent(out, "AcDbAlignedDimension");
                 }
                 out.writePoint3IfChanged(13, copyOf(ref3), null);
                 out.writePoint3IfChanged(14, copyOf(ref4), null);
                 break;
             case 2:
-                if (ame2k) {
+                if (handling) {
                     writeStringIfPresent(out, "AcDb2LineAngularDimension");
                 }
                 out.writePoint3IfChanged(13, copyOf(ref3), null);
@@ -428,13 +428,13 @@ public class DxfDIMENSION extends DxfEntity {
                 out.writePoint3IfChanged(16, copyOf(ref6), null);
                 break;
             case 3:
-                writeLengthGroup(out, ame2k, "AcDbDiametricDimension");
+                writeLengthGroup(out, handling, "AcDbDiametricDimension");
                 break;
             case 4:
-                writeLengthGroup(out, ame2k, "AcDbRadialDimension");
+                writeLengthGroup(out, handling, "AcDbRadialDimension");
                 break;
             case 5:
-                if (ame2k) {
+                if (handling) {
                     writeStringIfPresent(out, "AcDb3PointAngularDimension");
                 }
                 out.writePoint3IfChanged(13, copyOf(ref3), null);
@@ -443,7 +443,7 @@ public class DxfDIMENSION extends DxfEntity {
                 out.writePoint3IfChanged(16, copyOf(ref6), null);
                 break;
             case 6:
-                if (ame2k) {
+                if (handling) {
                     writeStringIfPresent(out, "AcDbOrdinateDimension");
                 }
                 out.writePoint3IfChanged(13, copyOf(ref3), null);
@@ -459,8 +459,8 @@ public class DxfDIMENSION extends DxfEntity {
      * the caller passes, despite the parameter name. Group 40 is written even when the length is
      * 0.
      */
-    private void writeLengthGroup(final CountingGroupWriter out, final boolean ame2k, final String markerDiametricDimension) {
-        if (ame2k) {
+    private void writeLengthGroup(final CountingGroupWriter out, final boolean handling, final String markerDiametricDimension) {
+        if (handling) {
             writeStringIfPresent(out, markerDiametricDimension);
         }
         out.writePoint3IfChanged(15, copyOf(ref5), null);
