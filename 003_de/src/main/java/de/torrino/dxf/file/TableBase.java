@@ -177,15 +177,15 @@ public final class TableBase extends DxfObjectBase implements EntityListener
       // tables without version info are always written, others only if the current version is new enough
       if (p == null ? true : this.getVersion().isNewerThan((AcadVersion) p.value))
       {
-         boolean handling11 = this.getDocument().isHandlingFlag();
+         boolean handling = this.getDocument().isHandlingFlag();
          // Empty tables are only written when handles are written
          int entryCount = this.getEntryCount();
-         if (entryCount > 0 || handling11)
+         if (entryCount > 0 || handling)
          {
             writer.assignHandle(this);
             writer.writeString(0, "TABLE");
             writer.writeString(2, this.tableName);
-            if (handling11)
+            if (handling)
             {
                this.writeHandles(writer);
                this.writeStringIfPresent(writer, "AcDbSymbolTable");
@@ -194,7 +194,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
             writer.writeInt(70, this.getEntryCount());
             // The extra DIMSTYLE groups 71 and 340 are written only with handles and a version
             // newer than R2000.
-            if (handling11 && "DIMSTYLE".equals(this.tableName) &&
+            if (handling && "DIMSTYLE".equals(this.tableName) &&
                 this.getVersion().isNewerThan(AcadVersion.R2000))
             {
                this.writeStringIfPresent(writer, "AcDbDimStyleTable");
