@@ -116,7 +116,7 @@ public class DxfUnknownTable extends SymbolTableRecord {
     // Table names are compared ignoring case, and only the first matching table is checked. If no
     // table matches, there is no conflict.
     for (TableBase tb : (Collection<TableBase>) getDocument().getTables().getAllTables()) {
-      if (name.equalsIgnoreCase(tb.getName8())) {
+      if (name.equalsIgnoreCase(tb.getTableName())) {
         // The name is looked up among the names of that table's copyIndex().
         return tb.copyIndex().keys().contains(nameToCheck);
       }

@@ -308,7 +308,7 @@ public final class TableBase extends DxfObjectBase implements EntityListener
    }
 
    // The name of the table, as in group 2
-   public final String getName8()
+   public final String getTableName()
    {
       return tableName;
    }

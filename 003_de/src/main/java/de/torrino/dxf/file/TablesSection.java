@@ -226,7 +226,7 @@ public final class TablesSection extends Section implements TableVisitor
          for (Iterator tt = this.allTables.iterator(); tt.hasNext();)
          {
             TableBase t = (TableBase) tt.next();
-            if (name.equals(t.getName8())) targetTable = t;
+            if (name.equals(t.getTableName())) targetTable = t;
          }
          // Pass header groups to the table until the next group 0 or a group 70 without a positive count
          while (true)
@@ -417,7 +417,7 @@ public final class TablesSection extends Section implements TableVisitor
          for (Iterator it = this.unknownTables.iterator(); it.hasNext();)
          {
             TableBase t = (TableBase) it.next();
-            if (t.getName8().equals(name8))
+            if (t.getTableName().equals(name8))
             {
                tb = t;
                break;
@@ -495,7 +495,7 @@ public final class TablesSection extends Section implements TableVisitor
       for (Iterator it = this.unknownTables.iterator(); it.hasNext();)
       {
          TableBase t = (TableBase) it.next();
-         if (t.getName8().equals(name8))
+         if (t.getTableName().equals(name8))
          {
             return t.removeEntry(v);
          }

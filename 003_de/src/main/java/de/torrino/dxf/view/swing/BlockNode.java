@@ -109,7 +109,7 @@ final class BlockNode extends DelegatingNode {
 
     @Override
     public final String toString() {
-        return block.getName8();
+        return block.getTableName();
     }
 
     // Package access to the private constructor.
