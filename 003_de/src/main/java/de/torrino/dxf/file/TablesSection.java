@@ -406,7 +406,7 @@ public final class TablesSection extends Section implements TableVisitor
    {
       // Unknown records are grouped into one table per describe() value. Each table is created on
       // first use, in arrival order.
-      String name8 = v.describe();
+      String tableName = v.describe();
       TableBase tb = null;
       if (this.unknownTables == null)
       {
@@ -417,7 +417,7 @@ public final class TablesSection extends Section implements TableVisitor
          for (Iterator it = this.unknownTables.iterator(); it.hasNext();)
          {
             TableBase t = (TableBase) it.next();
-            if (t.getTableName().equals(name8))
+            if (t.getTableName().equals(tableName))
             {
                tb = t;
                break;
@@ -426,7 +426,7 @@ public final class TablesSection extends Section implements TableVisitor
       }
       if (tb == null)
       {
-         tb = new TableBase(this.getDocument(), name8);
+         tb = new TableBase(this.getDocument(), tableName);
          this.unknownTables.add(tb);
       }
       tb.addEntry(v);
@@ -491,11 +491,11 @@ public final class TablesSection extends Section implements TableVisitor
    {
       // Returns false when there are no unknown tables or none matches this record's name.
       if (this.unknownTables == null) return false;
-      String name8 = v.describe();
+      String tableName = v.describe();
       for (Iterator it = this.unknownTables.iterator(); it.hasNext();)
       {
          TableBase t = (TableBase) it.next();
-         if (t.getTableName().equals(name8))
+         if (t.getTableName().equals(tableName))
          {
             return t.removeEntry(v);
          }
