@@ -250,7 +250,7 @@ public class DxfBLOCK extends DxfEntity implements EntityFilter, EntityListener,
      *
      * @return the name of this <code>DxfEntity</code>
      */
-    public final String getName3() {
+    public final String getName() {
         return blockName;
     }
 

@@ -27,7 +27,7 @@ public final class BlockNameTracker implements EntityListener
 
 	private void recordBlockSuffix(DxfBLOCK block)
 	{
-		String name = block.getName3();
+		String name = block.getName();
 
 		Matcher matcher = BLOCK_NAME_PATTERN.matcher(name);
 		// A digit run beyond int range makes parseInt throw NumberFormatException.

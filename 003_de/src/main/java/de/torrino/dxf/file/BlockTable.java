@@ -56,9 +56,9 @@ public final class BlockTable extends DxfObjectGroup {
      * @param block block to register, must not be <code>null</code>
      */
     private void indexBlock(DxfBLOCK block) {
-        // The key is the upper-cased getName3 value. A block with the same upper-cased name
+        // The key is the upper-cased getName value. A block with the same upper-cased name
         // overwrites the earlier entry.
-        blocksByName.put(block.getName3().toUpperCase(), block);
+        blocksByName.put(block.getName().toUpperCase(), block);
         block.getChangeSupport().addPropertyChangeListener("dxf.namedObject.name", nameListener);
     }
 
@@ -68,7 +68,7 @@ public final class BlockTable extends DxfObjectGroup {
      */
     private void unindexBlock(DxfBLOCK block) {
         // The key is recomputed from the block's current name and upper-cased as in indexBlock.
-        blocksByName.remove(block.getName3().toUpperCase());
+        blocksByName.remove(block.getName().toUpperCase());
         block.getChangeSupport().removePropertyChangeListener("dxf.namedObject.name", nameListener);
     }
 

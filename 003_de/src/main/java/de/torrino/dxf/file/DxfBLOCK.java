@@ -242,7 +242,7 @@ public class DxfBLOCK extends DxfEntity implements ObjectHolder, EntityListener,
     visitor.visit(this, callbackArg);
   }
 
-  public final String getName3() {
+  public final String getName() {
     return name;
   }
 

@@ -18,7 +18,7 @@ final class BlockNode2 extends BlockEntityNode {
         super(parent, block, filter);
         // Built once at construction from the base text and the block name, e.g. X "NAME". Later
         // name changes are not reflected.
-        label = String.format("%s \"%s\"", super.toString(), block.getName3());
+        label = String.format("%s \"%s\"", super.toString(), block.getName());
     }
 
     @Override

@@ -132,7 +132,7 @@ public final class LayerListPanel2 extends JPanel implements SwatchListener
                 // The cast relies on entities of type BLOCK being DxfBLOCK instances.
                 if (clipPath == EntityVisitor4.BLOCK)
                 {
-                    String blockName = ((DxfBLOCK) entity).getName3();
+                    String blockName = ((DxfBLOCK) entity).getName();
                     // Unnamed blocks are not tracked and are always entered.
                     if (blockName != null)
                     {

@@ -320,19 +320,19 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 		if (isExcludedFromConversion(de, vd)) {
 			return;
 		}
-		DrawSet2D set = (DrawSet2D) blockHash.get(de.getName3());
+		DrawSet2D set = (DrawSet2D) blockHash.get(de.getName());
 		if (set == null) {
 			Point3D basePoint = toPoint3D(de.getBasePoint());
 			Matrix3X2 matrix = new Matrix3X2(1, 0, -basePoint.x,
 											 0, 1, -basePoint.y);
-			set = new BlockDrawSet2D(de.getName3(), matrix, 1);
+			set = new BlockDrawSet2D(de.getName(), matrix, 1);
 			if ((de.getEntityCollection().size2() == 0) && (de.getPrimaryText() != null)) {
-				df.warnFormat("warn!XRefUnsupported", new Object [] { de.getName3(), de.getPrimaryText() });
+				df.warnFormat("warn!XRefUnsupported", new Object [] { de.getName(), de.getPrimaryText() });
 			} else {
 				de.getEntityCollection().accept(this, new Collector(set, ((ICollector)vd).getInsertionLayer()));
 			}
 			setEntityInfo(set, de, df);
-			blockHash.put(de.getName3(), set);
+			blockHash.put(de.getName(), set);
 		}
 		((ICollector)vd).addDrawable(set);
 	} /* Method convert() */

@@ -445,16 +445,16 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
         
         // use blockname as key, this will save resources thru refering
         // the same instance at the branches where a certain block is used
-        DrawSet3D blkSet = (DrawSet3D) blockHash.get(block.getName3());
+        DrawSet3D blkSet = (DrawSet3D) blockHash.get(block.getName());
         if (blkSet == null)
         {
             final Point3D blockBase = toPoint3D(block.getBasePoint());
             final Matrix4X3 transform = Matrix4X3.createInverseTranslation(blockBase);
-            blkSet = new BlockDrawSet3D(block.getName3(), transform, 1);
+            blkSet = new BlockDrawSet3D(block.getName(), transform, 1);
             if (block.getEntityCollection().size2() == 0 && block.getPrimaryText() != null)
             {
                 dxfFile.warnFormat("warn!XRefUnsupported", new Object[]{
-                        block.getName3(), block.getPrimaryText()});
+                        block.getName(), block.getPrimaryText()});
             }
             else
             {
@@ -462,7 +462,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                 block.getEntityCollection().accept(this, blockCollector);
             }
             setEntityInfo(blkSet, block, dxfFile);
-            blockHash.put(block.getName3(), blkSet);
+            blockHash.put(block.getName(), blkSet);
         }
         // insert blkSet into blkInstance
         ((ICollector)o).addDrawable(blkSet);

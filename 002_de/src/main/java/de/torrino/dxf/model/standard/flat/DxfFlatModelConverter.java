@@ -1002,27 +1002,27 @@ public class DxfFlatModelConverter extends EntityTypeFilter implements EntityVis
 
         FlatTransformable block_ = null;
 
-        // Blocks are cached by getName3. The first visit converts and styles the block, and every
+        // Blocks are cached by getName. The first visit converts and styles the block, and every
         // later visit adds the same cached instance. Its style therefore comes from the first
         // visiting entity.
-        block_ = (FlatTransformable)blockCache.get(entity.getName3());
+        block_ = (FlatTransformable)blockCache.get(entity.getName());
         if (block_ == null) {
             // create a new block
             Point3 base = entity.getBasePoint();
             // Moves the block base point to the origin; a base point (10, 5) gives the offset
             // (-10, -5).
             AffineTransform2 toOrigin = new AffineTransform2(1.0, 0.0, -base.getX(), 0.0, 1.0, -base.getY());
-            block_ = builder.newNamedBlock(entity.getName3(), toOrigin, 1);
+            block_ = builder.newNamedBlock(entity.getName(), toOrigin, 1);
             // A block that has no entities but has an external name only produces a warning, yet
             // it is still cached and added empty.
             if (entity.getEntities().size() == 0 && entity.getExternalName() != null) {
-                entity.getDocument().printFormattedInfo("warn!XRefUnsupported", entity.getName3(), entity.getExternalName());
+                entity.getDocument().printFormattedInfo("warn!XRefUnsupported", entity.getName(), entity.getExternalName());
             } else {
                 convertBlockContents(entity, createChildContext(block_, mainContext));
             }
             applyEntityStyle(block_, entity);
             // store it for later reuse
-            blockCache.put(entity.getName3(), block_);
+            blockCache.put(entity.getName(), block_);
         }
         mainContext.addShape(block_);
     }

@@ -256,7 +256,7 @@ public final class EntityConverter extends DxfFlatModelConverter implements Enti
     final DxfBLOCK_RECORD r;
     final DxfSORTENTSTABLE stb;
     // A block is ordered by the sort table of its own block record, found by block name.
-    if (useModelSpaceOrder && (r = blk.getDocument().getBlockRecord(blk.getName3())) != null && (stb = r.getSortEntsTable()) != null) {
+    if (useModelSpaceOrder && (r = blk.getDocument().getBlockRecord(blk.getName())) != null && (stb = r.getSortEntsTable()) != null) {
       col = stb.sortEntities(col);
     }
 

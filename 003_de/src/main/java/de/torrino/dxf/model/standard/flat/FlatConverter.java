@@ -263,7 +263,7 @@ public final class FlatConverter extends FlatModelBuilder
         // The sort table is looked up through the block record with the block's name. Without one,
         // the block's own order is kept.
         if (sortEntities &&
-            (blockRecord = block.getDocument().getBlockRecord(block.getName3())) != null &&
+            (blockRecord = block.getDocument().getBlockRecord(block.getName())) != null &&
             (sortEntsTable = blockRecord.getSortEntsTable()) != null) {
             objects = sortEntsTable.sortEntries(objects);
         }

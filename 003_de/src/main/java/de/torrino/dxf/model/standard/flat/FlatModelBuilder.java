@@ -702,22 +702,22 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
             return;
         }
 
-        TransformedFlatNode blk = (TransformedFlatNode)blockCache.get(entity.getName3());
+        TransformedFlatNode blk = (TransformedFlatNode)blockCache.get(entity.getName());
 
         if (blk == null) {
             final Point3 ref = entity.getBasePoint();
             final AffineMatrix2D m2wTrafo = new AffineMatrix2D(1, 0, -ref.getX(), 0, 1, -ref.getY());
 
-            blk = nodeFactory.createNamedBlock(entity.getName3(), m2wTrafo, 1);
+            blk = nodeFactory.createNamedBlock(entity.getName(), m2wTrafo, 1);
 
             if (entity.getEntityCollection().size2() == 0 && entity.getPrimaryText() != null) {
-                entity.getDocument().warnFormat("warn!XRefUnsupported", entity.getName3(), entity.getPrimaryText());
+                entity.getDocument().warnFormat("warn!XRefUnsupported", entity.getName(), entity.getPrimaryText());
             } else {
                 convertBlock(entity, wrapContext(blk, flatAttributes));
             }
             attachStyle(blk, entity);
 
-            blockCache.put(entity.getName3(), blk);
+            blockCache.put(entity.getName(), blk);
         }
         flatAttributes.add(blk);
     }

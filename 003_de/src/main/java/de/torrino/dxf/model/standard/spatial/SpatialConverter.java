@@ -776,18 +776,18 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	@Override
 	public final void visit(DxfBLOCK entity, Object parent) {
 		if (!accept(entity, (NestedContext)parent)) {
-			ChildHolder shared = (ChildHolder)blockCache.get(entity.getName3());
+			ChildHolder shared = (ChildHolder)blockCache.get(entity.getName());
 			if (shared == null) {
 				final Point3 basePoint = entity.getBasePoint();
 				final Transform2 shift = GeometryFactory.negativeTranslation3Of(basePoint);
-				shared = nodeFactory.createNamedEntity(entity.getName3(), shift, 1);
+				shared = nodeFactory.createNamedEntity(entity.getName(), shift, 1);
 				if (entity.getEntityCollection().size2() == 0 && entity.getPrimaryText() != null) {
-					entity.getDocument().warnFormat("warn!XRefUnsupported", entity.getName3(), entity.getPrimaryText());
+					entity.getDocument().warnFormat("warn!XRefUnsupported", entity.getName(), entity.getPrimaryText());
 				} else {
 					convertBlock(entity, newContext(shared, (NestedContext)parent, true));
 				}
 				notifyEntityListener(shared, entity);
-				blockCache.put(entity.getName3(), shared);
+				blockCache.put(entity.getName(), shared);
 			}
 			((NestedContext)parent).applyTo(shared);
 		}

@@ -312,7 +312,7 @@ public class SpatialEntityConverter
                     if (dxfBlock != null) {
                         // find the corresponding file
                         final DxfFile file1 = dxfBlock.getDocument();
-                        final String name = dxfBlock.getName3();
+                        final String name = dxfBlock.getName();
 
                         // The case-insensitive match reuses the roots already converted above
                         // instead of converting those blocks a second time. If that root was null
