@@ -21,12 +21,12 @@ public final class SuspendablePropertyChangeSupport extends PropertyChangeSuppor
         super(sourceBean);
     }
 
-    public final synchronized void disable2() {
+    public final synchronized void disable() {
         disableCount.incrementAndGet();
     }
 
     public final synchronized void enable() {
-        // Calling enable more often than disable2 throws.
+        // Calling enable more often than disable throws.
         if (disableCount.decrementAndGet() < 0)
             throw new RuntimeException("reenabled() called more often than disable()!");
     }

@@ -487,7 +487,7 @@ public abstract class DxfEntity extends DxfObjectBase implements HeaderSettings 
             final SuspendablePropertyChangeSupport changeSupport = getChangeSupport();
             // Events are disabled while Color2.write updates the separate fields, so listeners see
             // a single "dxf.color" change instead of one per field.
-            changeSupport.disable2();
+            changeSupport.disable();
             try {
                 Color2.write(this, color);
             } finally {
