@@ -94,7 +94,7 @@ import java.awt.geom.Rectangle2D;
                 cont.moveTo(x+w,y+h); 
                 cont.moveTo(x,y+h);
                 // check if the polygon doesnt intersect with the contour.
-                if (!PolygonUtil.intersects3(this, cont, true))
+                if (!PolygonUtil.intersects(this, cont, true))
                     return true;
                 else
                     return false;
@@ -154,7 +154,7 @@ import java.awt.geom.Rectangle2D;
                     
                     // Otherwise the result depends on whether any polygon edge crosses the
                     // rectangle's outline.
-                    return PolygonUtil.intersects3(this, cont, true);
+                    return PolygonUtil.intersects(this, cont, true);
                 }
             }
             else

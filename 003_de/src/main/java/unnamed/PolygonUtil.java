@@ -98,7 +98,7 @@ public final class PolygonUtil {
      * @param completed unused
      * @return <code>true</code> if edges of the two shapes intersect, <code>false</code> otherwise
      */
-    public static boolean intersects3 (ControlPointShape poly1, ControlPointShape poly2, boolean completed) {
+    public static boolean intersects (ControlPointShape poly1, ControlPointShape poly2, boolean completed) {
         // Reject by bounds (simple test)
         if (poly1.size() > 1 && poly2.size() > 1 && poly1.getBounds2D().intersects(poly2.getBounds2D())) {
             // Generate a list of vertices
@@ -194,7 +194,7 @@ public final class PolygonUtil {
 
         // Create edges
         final boolean closed = linear;
-        // This throws for a shape without points; intersects3 calls it only when size() > 1.
+        // This throws for a shape without points; intersects calls it only when size() > 1.
         final Vertex firstVertex = (Vertex)vertices.get (0);
         Vertex lastVertex = firstVertex;
         final Iterator vertexIter = vertices.iterator();

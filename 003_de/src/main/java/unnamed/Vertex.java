@@ -14,7 +14,7 @@ final class Vertex extends Point2D.Double {
      */
     private int index;
     /**
-     * intersects3 compares owners by identity to skip pairs of edges from one shape.
+     * intersects compares owners by identity to skip pairs of edges from one shape.
      */
     private ControlPointShape owner;
 
