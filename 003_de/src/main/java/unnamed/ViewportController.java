@@ -211,14 +211,13 @@ public class ViewportController extends AbstractCanvas
   public final Transform getTrafo() {
 	Debug.standard("normScale=%0", baseScale);
 	
-	AffineMatrix2D lv_3;
-	 lv_3 = new AffineMatrix2D(
+	return new AffineMatrix2D(
 					baseScale / zoom, 0, - baseScale / zoom *
 							(minBounds.getX() + center.x * extent.getX()) + viewSize.width / 2.0,
 		  			0, -baseScale / zoom,
 					baseScale / zoom *
-							(maxBounds.getY() - center.y * extent.getY()) + viewSize.height / 2.0);
-	return lv_3.concatenate(GeometryFactory.rotationOf(rotation));
+							(maxBounds.getY() - center.y * extent.getY()) + viewSize.height / 2.0)
+			.concatenate(GeometryFactory.rotationOf(rotation));
   }
   
   
@@ -235,14 +234,13 @@ public class ViewportController extends AbstractCanvas
 	  nscale = p0.getWidth() / extent.getX() / fitMargin;
 	}
 	
-	AffineMatrix2D lv_5;
-	lv_5 = new AffineMatrix2D(
+	return new AffineMatrix2D(
 				nscale / zoom, 0, -nscale / zoom *
 						(minBounds.getX() + center.x * extent.getX()) + p0.getWidth() / 2.0 + p0.getX(),
 	   			0, -nscale / zoom,
 				nscale / zoom *
-						(maxBounds.getY() - center.y * extent.getY()) + p0.getHeight() / 2.0 + p0.getY());
-	return lv_5.concatenate(GeometryFactory.rotationOf(rotation));
+						(maxBounds.getY() - center.y * extent.getY()) + p0.getHeight() / 2.0 + p0.getY())
+			.concatenate(GeometryFactory.rotationOf(rotation));
   }
   
   
@@ -498,9 +496,8 @@ public class ViewportController extends AbstractCanvas
 	  if (!(lv_3 = getTrafo()).equals(lastTransform)) {
 		lastTransform = lv_3;
 		
-		Listener lv_5;
 		for (Iterator it = listeners.iterator(); it.hasNext(); ) {
-		  (lv_5 = (Listener) it.next()).onModelChanged();
+		  ((Listener) it.next()).onModelChanged();
 		}
 	  }
 	} else {
@@ -663,7 +660,7 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public void mouseExited(MouseEvent p0) {
-	notifyCenter((Point22)null);
+	notifyCenter(null);
   }
   
   
@@ -926,12 +923,9 @@ public class ViewportController extends AbstractCanvas
   @Override
   public final void zoomToRectangle(Rectangle2D p0) {
 	LayerNode[]	lv_8 = host.findHits(p0);
-	EntitySelectionListener	lv_6;
 	
 	for (Iterator lv_5 = selection.iterator(); lv_5.hasNext(); ) {
-	  lv_6 = (EntitySelectionListener) lv_5.next();
-	  
-	  lv_6.onEntities(lv_8);
+	  ((EntitySelectionListener) lv_5.next()).onEntities(lv_8);
 	}
   }
   
@@ -1085,9 +1079,7 @@ public class ViewportController extends AbstractCanvas
   public final Iterable getEntities() {
 	Collection	lv_3 = new LinkedList();
 	
-	Collection lv_5 = host.collectEntityRefs();
-	
-	for (Iterator it = lv_5.iterator(); it.hasNext(); ) {
+	for (Iterator it = host.collectEntityRefs().iterator(); it.hasNext(); ) {
 	  final LayerSource ref
 							= (LayerSource) it.next();
 	  // Every entity reference must be both a LayerSource and a FlatDrawable, or the casts throw.
