@@ -150,9 +150,9 @@ public class ViewportController extends AbstractCanvas
   private FillMode	mode = FillMode.Default;
   
   
-  public ViewportController(AbstractDrawingView p0,
-								RangeAdjustable p1, RangeAdjustable p2) {
-	this(p0, null, p1, p2);
+  public ViewportController(AbstractDrawingView view,
+								RangeAdjustable horizontal, RangeAdjustable vertical) {
+	this(view, null, horizontal, vertical);
   }
   
   
@@ -161,16 +161,16 @@ public class ViewportController extends AbstractCanvas
    * updates them. fitToWindow also sets bounds, viewSize and baseScale, which getTrafo needs
    * before the host receives this controller.
    */
-  private ViewportController(AbstractDrawingView p0, Reporter p1,
-							RangeAdjustable p2, RangeAdjustable p3) {
-	host = p0;
+  private ViewportController(AbstractDrawingView view, Reporter reporter,
+							RangeAdjustable horizontal, RangeAdjustable vertical) {
+	host = view;
 	logger = null;
 	
-	final Component lv_3;
-	lv_3 = host.getPanel();
-	lv_3.addMouseListener(drawHelper);
-	lv_3.addMouseMotionListener(drawHelper);
-	lv_3.addMouseWheelListener(drawHelper);
+	final Component panel;
+	panel = host.getPanel();
+	panel.addMouseListener(drawHelper);
+	panel.addMouseMotionListener(drawHelper);
+	panel.addMouseWheelListener(drawHelper);
 	
 	wheelHandler = new WheelZoomController(this);
 	// Wheel zooming is enabled only while bit 0x8000 is set in modifierMask.
@@ -178,8 +178,8 @@ public class ViewportController extends AbstractCanvas
 	
 	forwarder = new ForwardingMouseListener(this);
 	
-	horizontalBar = p2;
-	verticalBar = p3;
+	horizontalBar = horizontal;
+	verticalBar = vertical;
 	
 	// Either scroll bar may be null. A listener is created only for a present bar, and
 	// updateScrollBar skips null bars.
@@ -222,142 +222,142 @@ public class ViewportController extends AbstractCanvas
   
   
   /**
-   * Same mapping as getTrafo, but fitted into p0 and offset by its origin.
+   * Same mapping as getTrafo, but fitted into area and offset by its origin.
    */
   @Override
-  public final Transform trafoFor(Rectangle2D p0) {
+  public final Transform trafoFor(Rectangle2D area) {
 	double nscale;  // normalized scale
 	// The smaller of the two ratios limits the scale, so the whole extent fits both ways.
-	if (p0.getWidth() / extent.getX() > p0.getHeight() / extent.getY()) {
-	  nscale = p0.getHeight() / extent.getY() / fitMargin;
+	if (area.getWidth() / extent.getX() > area.getHeight() / extent.getY()) {
+	  nscale = area.getHeight() / extent.getY() / fitMargin;
 	} else {
-	  nscale = p0.getWidth() / extent.getX() / fitMargin;
+	  nscale = area.getWidth() / extent.getX() / fitMargin;
 	}
 	
 	return new AffineMatrix2D(
 				nscale / zoom, 0, -nscale / zoom *
-						(minBounds.getX() + center.x * extent.getX()) + p0.getWidth() / 2.0 + p0.getX(),
+						(minBounds.getX() + center.x * extent.getX()) + area.getWidth() / 2.0 + area.getX(),
 	   			0, -nscale / zoom,
 				nscale / zoom *
-						(maxBounds.getY() - center.y * extent.getY()) + p0.getHeight() / 2.0 + p0.getY())
+						(maxBounds.getY() - center.y * extent.getY()) + area.getHeight() / 2.0 + area.getY())
 			.concatenate(GeometryFactory.rotationOf(rotation));
   }
   
   
   /**
-   * Puts the model point now at the view middle at p0's center, scaled by p1 with y flipped and
-   * rotated.
+   * Puts the model point now at the view middle at area's center, scaled by scale with y flipped
+   * and rotated.
    */
   @Override
-  public final Transform trafoForZoom(Rectangle2D p0, double p1) {
-	Dimension lv_4 = host.getViewSize();
-	Point22 lv_3 = screenToModel(0.5 * lv_4.width, 0.5 * lv_4.height);
-	if (lv_3 == null) lv_3 = new Point22();
-	return GeometryFactory.translation2D(p0.getCenterX(), p0.getCenterY())
-			.concatenate(GeometryFactory.scale2D(p1, -p1))
+  public final Transform trafoForZoom(Rectangle2D area, double scale) {
+	Dimension size = host.getViewSize();
+	Point22 middle = screenToModel(0.5 * size.width, 0.5 * size.height);
+	if (middle == null) middle = new Point22();
+	return GeometryFactory.translation2D(area.getCenterX(), area.getCenterY())
+			.concatenate(GeometryFactory.scale2D(scale, -scale))
 			.concatenate(GeometryFactory.rotationOf(rotation))
-			.concatenate(GeometryFactory.negativeTranslation2D(lv_3));
+			.concatenate(GeometryFactory.negativeTranslation2D(middle));
   }
   
   
   /**
-   * Pans p1 to the view middle, rotates by p0 there, then pans back so the same point stays under
-   * p1. Only the last pan uses p2 for history.
+   * Pans point to the view middle, rotates by angle there, then pans back so the same point stays
+   * under point. Only the last pan uses record for history.
    */
   @Override
-  public final void zoomAround(double p0, Point22 p1, boolean p2) {
-	double lv_6 = p1.x - viewSize.width / 2.0;
-	double lv_8 = p1.y - viewSize.height / 2.0;
+  public final void zoomAround(double angle, Point22 point, boolean record) {
+	double dx = point.x - viewSize.width / 2.0;
+	double dy = point.y - viewSize.height / 2.0;
 	
-	panBy(-lv_6, -lv_8, false);
+	panBy(-dx, -dy, false);
 	
-	Point22 lv_10;
-	if ((lv_10 = screenToModel(viewSize.width / 2.0, viewSize.height / 2.0)) != null) {
+	Point22 middle;
+	if ((middle = screenToModel(viewSize.width / 2.0, viewSize.height / 2.0)) != null) {
 	  // transform point
 	  double norm = baseScale;
-	  setRotation(rotation + p0);
-	  GeometryFactory.rotationOf(rotation).transformInPlace(lv_10);
+	  setRotation(rotation + angle);
+	  GeometryFactory.rotationOf(rotation).transformInPlace(middle);
 	  // setRotation recomputed baseScale for the rotated bounds. Scaling zoom by new/old baseScale
 	  // keeps the screen scale baseScale/zoom unchanged.
-	  p0 = zoom * baseScale / norm; // calculate new zoom scale
+	  double newZoom = zoom * baseScale / norm; // calculate new zoom scale
 	  
 	  // Turns the point into fractions of the new extent. y is counted down from maxBounds, like
 	  // center.y.
-	  lv_10.x = (lv_10.x - minBounds.getX()) / extent.getX();
-	  lv_10.y = (maxBounds.getY() - lv_10.y) / extent.getY();
-	  setViewState(p0, lv_10.x, lv_10.y, true, false);
+	  middle.x = (middle.x - minBounds.getX()) / extent.getX();
+	  middle.y = (maxBounds.getY() - middle.y) / extent.getY();
+	  setViewState(newZoom, middle.x, middle.y, true, false);
 	}
 	
-	panBy(lv_6, lv_8, p2);
+	panBy(dx, dy, record);
   }
   
   
   @Override
-  public final void zoomToArea(Rectangle2D p0, boolean p1, boolean p2) {
+  public final void zoomToArea(Rectangle2D area, boolean zoomingOut, boolean record) {
 	// Areas of 2 pixels or less on both sides are ignored, so a click without a drag does nothing.
-	if (Math.abs(p0.getWidth()) > 2 || Math.abs(p0.getHeight()) > 2) {
-	  Rectangle2D	lv_8;
+	if (Math.abs(area.getWidth()) > 2 || Math.abs(area.getHeight()) > 2) {
+	  Rectangle2D	rect;
 	  // The area is cloned so clamping leaves the caller's rectangle untouched.
-	  lv_8 = (Rectangle2D) p0.clone();
-	  clampToView(lv_8);
+	  rect = (Rectangle2D) area.clone();
+	  clampToView(rect);
 	  
 	  // calculate zoom, also correct according to current scale
-	  double lv_9;
-	  double lv_11 = Math.abs(lv_8.getWidth());
-	  double lv_13 = Math.abs(lv_8.getHeight());
-	  double lv_17 = lv_8.getX() + lv_8.getWidth() / 2.0;
-	  double lv_19 = lv_8.getY() + lv_8.getHeight() / 2.0;
+	  double factor;
+	  double width = Math.abs(rect.getWidth());
+	  double height = Math.abs(rect.getHeight());
+	  double centerX = rect.getX() + rect.getWidth() / 2.0;
+	  double centerY = rect.getY() + rect.getHeight() / 2.0;
 	  
 	  // The larger ratio makes the whole area fit. Example: 100x50 in a 400x400 view gives 0.25,
-	  // so zoom times 0.25 magnifies 4x; with p1 true the factor is 4, zooming out.
-	  if (lv_11 / viewSize.width > lv_13 / viewSize.height) {
-		lv_9 = lv_11 / viewSize.width;
+	  // so zoom times 0.25 magnifies 4x; with zoomingOut true the factor is 4, zooming out.
+	  if (width / viewSize.width > height / viewSize.height) {
+		factor = width / viewSize.width;
 	  } else {
-		lv_9 = lv_13 / viewSize.height;
+		factor = height / viewSize.height;
 	  }
 	  
-	  if (p1) lv_9 = 1 / lv_9;
+	  if (zoomingOut) factor = 1 / factor;
 	  
 	  // The pixel offset of the area center from the view middle becomes model units (times
 	  // zoom/baseScale), then an extent fraction. Both axes add because center.y grows downward,
 	  // like screen y.
-	  setViewState(lv_9 * zoom,
-					   center.x + (lv_17 - viewSize.width / 2.0) / extent.getX() * zoom / baseScale,
-					   center.y + (lv_19 - viewSize.height / 2.0) / extent.getY() * zoom / baseScale,
-					   true, p2);
+	  setViewState(factor * zoom,
+					   center.x + (centerX - viewSize.width / 2.0) / extent.getX() * zoom / baseScale,
+					   center.y + (centerY - viewSize.height / 2.0) / extent.getY() * zoom / baseScale,
+					   true, record);
 	}
   }
   
   
   /**
-   * Zoom is clamped to [1e-20, 1e20]; center fractions are not clamped. p3 updates the scroll
-   * bars; p4 records a history entry.
+   * Zoom is clamped to [1e-20, 1e20]; center fractions are not clamped. updateBars updates the
+   * scroll bars; record records a history entry.
    */
-  protected final void setViewState(double p0, double p1, double p2,
-									  boolean p3, boolean p4) {
-	Debug.trace("setValues(" + p0 + "," + p1 + "," + p2 + "," + p3 + "," + p4 + ")");
+  protected final void setViewState(double newZoom, double x, double y,
+									  boolean updateBars, boolean record) {
+	Debug.trace("setValues(" + newZoom + "," + x + "," + y + "," + updateBars + "," + record + ")");
 	
-	zoomLevel = p0;
+	zoomLevel = newZoom;
 	if (zoomLevel <= 1e-20) {
 	  zoomLevel = 1e-20;
 	} else if (zoomLevel >= 1e20) {
 	  zoomLevel = 1e20;
 	}
 	
-	scrollX = p1;
-	scrollY = p2;
+	scrollX = x;
+	scrollY = y;
 	zoom = zoomLevel;
   center.x = scrollX;
   center.y = scrollY;
 		
   setBoolFlag(true);
   
-	if (p3) {
-	  updateScrollBar(horizontalBar, horizontalListener, zoomLevel, p1);
-	  updateScrollBar(verticalBar, verticalListener, zoomLevel, p2);
+	if (updateBars) {
+	  updateScrollBar(horizontalBar, horizontalListener, zoomLevel, x);
+	  updateScrollBar(verticalBar, verticalListener, zoomLevel, y);
 	}
 	
-	if (p4) pushHistory();
+	if (record) pushHistory();
   }
   
   
@@ -365,34 +365,34 @@ public class ViewportController extends AbstractCanvas
    * A negative origin moves to 0 and shrinks the size by the same amount; the far edge is then cut
    * at the view size. Example: x=-10, w=50 in width 30 gives x=0, w=40, then w=30.
    */
-  private void clampToView(Rectangle2D p0) {
-	Dimension lv_11 = new Dimension(viewSize);
-	double lv_9 = p0.getX();
-	double lv_15 = p0.getY();
-	double lv_5 = p0.getWidth();
-	double lv_7 = p0.getHeight();
+  private void clampToView(Rectangle2D rect) {
+	Dimension size = new Dimension(viewSize);
+	double x = rect.getX();
+	double y = rect.getY();
+	double w = rect.getWidth();
+	double h = rect.getHeight();
 	
-	if (lv_9 < 0) {
-	  lv_5 += lv_9;
-	  lv_9 = 0;
+	if (x < 0) {
+	  w += x;
+	  x = 0;
 	}
-	if (lv_15 < 0) {
-	  lv_7 += lv_15;
-	  lv_15 = 0;
+	if (y < 0) {
+	  h += y;
+	  y = 0;
 	}
-	if (lv_9 + lv_5 > lv_11.width) {
-	  lv_5 = lv_11.width - lv_9;
+	if (x + w > size.width) {
+	  w = size.width - x;
 	}
-	if (lv_15 + lv_7 > lv_11.height) {
-	  lv_7 = lv_11.height - lv_15;
+	if (y + h > size.height) {
+	  h = size.height - y;
 	}
 	
-	p0.setRect(lv_9, lv_15, lv_5, lv_7);
+	rect.setRect(x, y, w, h);
   }
   
   
   @Override
-  public final void setZoomMode(int p0) {
+  public final void setZoomMode(int zoomMode) {
 	fitToWindow();
   }
   
@@ -402,10 +402,10 @@ public class ViewportController extends AbstractCanvas
    */
   @Override
   public final void fitToWindow() {
-	Bounds lv_3;
-	if ((lv_3 = host.getTransformedModel()) != null && lv_3.isValid()) {
-		minBounds = lv_3.getMin();
-		maxBounds = lv_3.getMax();
+	Bounds bounds;
+	if ((bounds = host.getTransformedModel()) != null && bounds.isValid()) {
+		minBounds = bounds.getMin();
+		maxBounds = bounds.getMax();
 	} else {
 	  minBounds = new Point33();
 	  maxBounds = new Point33();
@@ -429,8 +429,8 @@ public class ViewportController extends AbstractCanvas
    * Reads viewSize, so applyViewSize must have run first. For invalid bounds, extent and baseScale
    * keep their previous values.
    */
-  private void setRotation(double p0) {
-	if ((rotation = p0) == 0) {
+  private void setRotation(double angle) {
+	if ((rotation = angle) == 0) {
 	  visibleState = host.getTransformedModel();
 	} else {
 	  visibleState = host.scaledDrawing(rotation);
@@ -457,27 +457,27 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setSize(Dimension p0) {
-	applyViewSize(p0);
+  public final void setSize(Dimension size) {
+	applyViewSize(size);
   }
   
   
-  private void applyViewSize(Dimension p0) {
-	Debug.standard("resized(%0)", p0);
+  private void applyViewSize(Dimension size) {
+	Debug.standard("resized(%0)", size);
 	
 	// Dimension.equals compares width and height, so baseScale is only recomputed on a real size
 	// change. It reads extent, which must already be set.
-	if (!p0.equals(viewSize)) {
+	if (!size.equals(viewSize)) {
 	  // First test if height or width determines relative scale
-	  if (p0.width / extent.getX() > p0.height / extent.getY()) {
+	  if (size.width / extent.getX() > size.height / extent.getY()) {
 		// recalculate Scale
-		this.baseScale = p0.height / extent.getY() / fitMargin;
+		this.baseScale = size.height / extent.getY() / fitMargin;
 	  } else {
 		// recalculate Scale
-		this.baseScale = p0.width / extent.getX() / fitMargin;
+		this.baseScale = size.width / extent.getX() / fitMargin;
 	  }
 	  
-	  viewSize = p0;
+	  viewSize = size;
 	  setBoolFlag(true);
 	}
   }
@@ -488,13 +488,13 @@ public class ViewportController extends AbstractCanvas
    * last one notified. false only redraws.
    */
   @Override
-  public final void setBoolFlag(boolean p0) {
-	if (p0) {
+  public final void setBoolFlag(boolean changed) {
+	if (changed) {
 	  host.clearCache();
 	  
-	  Transform lv_3;
-	  if (!(lv_3 = getTrafo()).equals(lastTransform)) {
-		lastTransform = lv_3;
+	  Transform transform;
+	  if (!(transform = getTrafo()).equals(lastTransform)) {
+		lastTransform = transform;
 		
 		for (Iterator it = listeners.iterator(); it.hasNext(); ) {
 		  ((Listener) it.next()).onModelChanged();
@@ -507,30 +507,30 @@ public class ViewportController extends AbstractCanvas
   
   
   /**
-   * p2 is zoom, the visible fraction of the extent. The listener is detached while setting values,
-   * so the update does not call setViewState again and push history.
+   * visible is the zoom, the visible fraction of the extent. The listener is detached while setting
+   * values, so the update does not call setViewState again and push history.
    */
-  private static void updateScrollBar(RangeAdjustable p0,
-										AdjustmentListener p1,
-										double p2, double p3) { // p3 = center
-	if (p0 != null) {
-	  p0.removeAdjustmentListener(p1);
+  private static void updateScrollBar(RangeAdjustable bar,
+										AdjustmentListener listener,
+										double visible, double center) {
+	if (bar != null) {
+	  bar.removeAdjustmentListener(listener);
 	  
 	  // A proportional thumb is used only when the visible part lies within [0,1]. Otherwise the
 	  // thumb covers the full range. Example: zoom 0.25, center 0.5 on range 0..1000 gives value
 	  // 375 and size 250.
-	  if (p2 < 1 && p3 - p2 / 2 >= 0 && p3 + p2 / 2 <= 1) {
-		int		lv_12 = p0.getMaximum() - p0.getMinimum();
+	  if (visible < 1 && center - visible / 2 >= 0 && center + visible / 2 <= 1) {
+		int		range = bar.getMaximum() - bar.getMinimum();
 		
-		p0.setValues((int) ((p3 - p2 / 2) * lv_12),
-					 (int) (p2 * lv_12),
-					 p0.getMinimum(),
-					 p0.getMaximum());
+		bar.setValues((int) ((center - visible / 2) * range),
+					 (int) (visible * range),
+					 bar.getMinimum(),
+					 bar.getMaximum());
 	  } else {
-		p0.setValues(0, p0.getMaximum(), p0.getMinimum(), p0.getMaximum());
+		bar.setValues(0, bar.getMaximum(), bar.getMinimum(), bar.getMaximum());
 	  }
 	  
-	  p0.addAdjustmentListener(p1);
+	  bar.addAdjustmentListener(listener);
 	}
   }
   
@@ -540,66 +540,66 @@ public class ViewportController extends AbstractCanvas
    * since the last event without touching history.
    */
   @Override
-  public void mouseDragged(MouseEvent p0) {
-	notifyCenter(screenToModel(p0.getX(), p0.getY()));
+  public void mouseDragged(MouseEvent e) {
+	notifyCenter(screenToModel(e.getX(), e.getY()));
 	
-	int lv_9;
-	if ((lv_9 = p0.getModifiers()) == 0) lv_9 = MouseEvent.BUTTON1_MASK;
+	int modifiers;
+	if ((modifiers = e.getModifiers()) == 0) modifiers = MouseEvent.BUTTON1_MASK;
 	
-	if ((modifierMask & MouseEvent.BUTTON1_MASK &	lv_9) != 0) { // zooming
+	if ((modifierMask & MouseEvent.BUTTON1_MASK &	modifiers) != 0) { // zooming
 	  if (selectionRect == null) {
 		selectionRect =
 			new Rectangle(dragStart.x, dragStart.y,
-						  p0.getX() - dragStart.x,
-						  p0.getY() - dragStart.y);
+						  e.getX() - dragStart.x,
+						  e.getY() - dragStart.y);
 	  } else {
-		selectionRect.width = p0.getX() - dragStart.x;
-		selectionRect.height = p0.getY() - dragStart.y;
+		selectionRect.width = e.getX() - dragStart.x;
+		selectionRect.height = e.getY() - dragStart.y;
 	  }
 	  
 	  clampToView(selectionRect);
 	  host.redraw();
 	} else if (panEnabled && (modifierMask & MouseEvent.BUTTON2_MASK &
-							  lv_9) != 0) {
+							  modifiers) != 0) {
 	  // if the panner is currently active...
-	  panBy(p0.getX() - dragStart.x,
-				p0.getY() - dragStart.y, false);
+	  panBy(e.getX() - dragStart.x,
+				e.getY() - dragStart.y, false);
 	  // Moving the drag origin makes the next event pan only the new delta.
-	  dragStart.x = p0.getX();
-	  dragStart.y = p0.getY();
+	  dragStart.x = e.getX();
+	  dragStart.y = e.getY();
 	}
   }
   
   
   @Override
-  public void mouseMoved(MouseEvent p0) {
-	notifyCenter(screenToModel(p0.getX(), p0.getY()));
+  public void mouseMoved(MouseEvent e) {
+	notifyCenter(screenToModel(e.getX(), e.getY()));
   }
   
   
   @Override
-  public void mouseClicked(MouseEvent p0) { }
+  public void mouseClicked(MouseEvent e) { }
   
   
   @Override
-  public void mouseEntered(MouseEvent p0) {
-	mouseMoved(p0);
+  public void mouseEntered(MouseEvent e) {
+	mouseMoved(e);
   }
 
 
   @Override
-  public void mousePressed(MouseEvent p0) {
-	int lv_7;
-	if ((lv_7 = p0.getModifiers()) == 0) lv_7 = MouseEvent.BUTTON1_MASK;
+  public void mousePressed(MouseEvent e) {
+	int modifiers;
+	if ((modifiers = e.getModifiers()) == 0) modifiers = MouseEvent.BUTTON1_MASK;
 	
 	if ((modifierMask & MouseEvent.BUTTON1_MASK &
-		 lv_7) != 0) { // zooming
-	  dragStart.x = p0.getX();
-	  dragStart.y = p0.getY();
+		 modifiers) != 0) { // zooming
+	  dragStart.x = e.getX();
+	  dragStart.y = e.getY();
 	} else if (panEnabled && (modifierMask & MouseEvent.BUTTON2_MASK &
-							  lv_7) != 0) {
-	  dragStart.x = p0.getX();
-	  dragStart.y = p0.getY();
+							  modifiers) != 0) {
+	  dragStart.x = e.getX();
+	  dragStart.y = e.getY();
 	  host.getPanel().setCursor(handCursor); // now we'll drag
 	}
   }
@@ -610,25 +610,25 @@ public class ViewportController extends AbstractCanvas
    * off. With panning on, button 2 does a final recorded pan. The cursor is always reset.
    */
   @Override
-  public void mouseReleased(MouseEvent p0) {
-	int lv_7;
-	if ((lv_7 = p0.getModifiers()) == 0) lv_7 = MouseEvent.BUTTON1_MASK;
+  public void mouseReleased(MouseEvent e) {
+	int modifiers;
+	if ((modifiers = e.getModifiers()) == 0) modifiers = MouseEvent.BUTTON1_MASK;
 	
-	if ((modifierMask & MouseEvent.BUTTON1_MASK & lv_7) != 0 &&
+	if ((modifierMask & MouseEvent.BUTTON1_MASK & modifiers) != 0 &&
 		selectionRect != null) {
-	  ZoomedView	lv_10 = new ZoomedView(this, selectionRect, false);
+	  ZoomedView	animation = new ZoomedView(this, selectionRect, false);
 	  // Cleared before the animation starts, so paintOverlay stops drawing the band.
 	  selectionRect = null;
-	  lv_10.start2();
-	} else if ((modifierMask & MouseEvent.BUTTON3_MASK & lv_7) != 0) {
+	  animation.start2();
+	} else if ((modifierMask & MouseEvent.BUTTON3_MASK & modifiers) != 0) {
 	  zoomOut();
 	} else if (!panEnabled && (modifierMask &
-							   MouseEvent.BUTTON2_MASK & lv_7) != 0) {
+							   MouseEvent.BUTTON2_MASK & modifiers) != 0) {
 	  zoomIn();
 	} else if (panEnabled && (modifierMask &
-							  MouseEvent.BUTTON2_MASK & lv_7) != 0) {
-	  panBy(p0.getX() - dragStart.x,
-				p0.getY() - dragStart.y, true);
+							  MouseEvent.BUTTON2_MASK & modifiers) != 0) {
+	  panBy(e.getX() - dragStart.x,
+				e.getY() - dragStart.y, true);
 	}
 	
 	host.getPanel().setCursor(defaultCursor);
@@ -639,34 +639,34 @@ public class ViewportController extends AbstractCanvas
    * Two mapped points turn the pixel delta into extent fractions. Model y runs opposite to screen
    * y while center.y runs downward, so both axes move the content with the pointer.
    */
-  private void panBy(double p0, double p1, boolean p2) {
-	Point22   lv_11 = screenToWorldRaw(0, 0);
-	Point22	lv_6 = screenToWorldRaw(p0, p1);
+  private void panBy(double dx, double dy, boolean record) {
+	Point22   origin = screenToWorldRaw(0, 0);
+	Point22	moved = screenToWorldRaw(dx, dy);
 
- 	Vector22	lv_9;
-	(lv_9 = lv_6.minus(lv_11)).x /= extent.getX();
- 	lv_9.y /= extent.getY();
+ 	Vector22	delta;
+	(delta = moved.minus(origin)).x /= extent.getX();
+ 	delta.y /= extent.getY();
  	
  	setViewState(zoomLevel,
- 					 center.x - lv_9.x,
- 					 center.y + lv_9.y, true, p2);
+ 					 center.x - delta.x,
+ 					 center.y + delta.y, true, record);
 	
-	// Reduction stays enabled for intermediate pans (p2 false) and is switched off for the
+	// Reduction stays enabled for intermediate pans (record false) and is switched off for the
 	// recorded final one.
-	host.setReduceEnabled(!p2);
+	host.setReduceEnabled(!record);
 	setBoolFlag(true);
   }
   
   
   @Override
-  public void mouseExited(MouseEvent p0) {
+  public void mouseExited(MouseEvent e) {
 	notifyCenter(null);
   }
   
   
   @Override
-  public final void setFlag(boolean p0) {
-	wheelHandler.setDirection(p0);
+  public final void setFlag(boolean flag) {
+	wheelHandler.setDirection(flag);
   }
   
   
@@ -677,8 +677,8 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void addListener(UndoStateListener p0) {
-	history.addListener(p0);
+  public final void addListener(UndoStateListener listener) {
+	history.addListener(listener);
   }
   
   
@@ -696,22 +696,22 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public final void zoomIn() {
-	ViewTransform	lv_3;
+	ViewTransform	state;
 	// Rotation is restored first because setRotation recomputes the bounds that the stored center
 	// refers to. Nothing is pushed; redo returns null at the end.
-	if ((lv_3 = (ViewTransform) history.redo()) != null) {
-	  setRotation(lv_3.rotation);
-	  setViewState(lv_3.zoom, lv_3.x, lv_3.y, true, false);
+	if ((state = (ViewTransform) history.redo()) != null) {
+	  setRotation(state.rotation);
+	  setViewState(state.zoom, state.x, state.y, true, false);
 	}
   }
   
   
   @Override
   public final void zoomOut() {
-	ViewTransform	lv_3;
-	if ((lv_3 = (ViewTransform) history.undo()) != null) {
-	  setRotation(lv_3.rotation);
-	  setViewState(lv_3.zoom, lv_3.x, lv_3.y, true, false);
+	ViewTransform	state;
+	if ((state = (ViewTransform) history.undo()) != null) {
+	  setRotation(state.rotation);
+	  setViewState(state.zoom, state.x, state.y, true, false);
 	}
   }
   
@@ -722,63 +722,63 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setZoom2(double p0) {
-	setViewState(zoomLevel * p0, center.x, center.y, true, true);
+  public final void setZoom2(double factor) {
+	setViewState(zoomLevel * factor, center.x, center.y, true, true);
   }
   
   
   /**
-   * Keeps the model point under p1 fixed: new center = p - p0*(p - center). Example: p=0.8, center
-   * 0.5, p0 0.5 gives 0.65.
+   * Keeps the model point under point fixed: new center = p - factor*(p - center). Example: p=0.8,
+   * center 0.5, factor 0.5 gives 0.65.
    */
   @Override
-  public final void zoomAt(double p0, Point p1, boolean p2) {
-	Point22	lv_6;
+  public final void zoomAt(double factor, Point point, boolean record) {
+	Point22	target;
 	
-	lv_6 = screenToWorldRaw(p1.x, p1.y);
+	target = screenToWorldRaw(point.x, point.y);
 	
-	// lv_6 is the model point below the argument point. In order to
+	// target is the model point below the argument point. In order to
 	// use it as view center, it is converted into a value in the
 	// range [0..1]^2 relative to the model extent.
 	
-	lv_6.x = (lv_6.x - minBounds.getX()) / extent.getX();
-	lv_6.y = (maxBounds.getY() - lv_6.y) / extent.getY();
-	setViewState(zoomLevel * p0,
-				lv_6.x - p0 * (lv_6.x - center.x),
-				lv_6.y - p0 * (lv_6.y - center.y), true, p2);
+	target.x = (target.x - minBounds.getX()) / extent.getX();
+	target.y = (maxBounds.getY() - target.y) / extent.getY();
+	setViewState(zoomLevel * factor,
+				target.x - factor * (target.x - center.x),
+				target.y - factor * (target.y - center.y), true, record);
   }
   
 // overlay painting
   
   @Override
-  public final void paintOverlay(Graphics p0, Dimension p1, boolean p2) {
+  public final void paintOverlay(Graphics g, Dimension size, boolean flag) {
 	// Uses the same 2-pixel threshold as zoomToArea. A drag up or left is turned into a top-left
 	// origin with positive size.
 	if (selectionRect != null &&
 		(Math.abs(selectionRect.width) > 2 ||
 		 Math.abs(selectionRect.height) > 2)) {
-	  p0.setColor(selectionColor);
+	  g.setColor(selectionColor);
 	  
-	  int lv_8 = selectionRect.x;
-	  int lv_9 = selectionRect.y;
-	  int lv_10 = selectionRect.width;
-	  int lv_11 = selectionRect.height;
+	  int x = selectionRect.x;
+	  int y = selectionRect.y;
+	  int w = selectionRect.width;
+	  int h = selectionRect.height;
 
-	  if (lv_10 < 0) {
-		lv_8 += lv_10;
-		lv_10 = -lv_10;
+	  if (w < 0) {
+		x += w;
+		w = -w;
 	  }
 		
-	  if (lv_11 < 0) {
-		lv_9 += lv_11;
-		lv_11 = -lv_11;
+	  if (h < 0) {
+		y += h;
+		h = -h;
 	  }
 		
 	  if (netscapeWindows) {
-		p0.drawRect(lv_8, lv_9, lv_10, lv_11);
+		g.drawRect(x, y, w, h);
 	  }
 		
-	  p0.drawRect(lv_8, lv_9, lv_10, lv_11);	
+	  g.drawRect(x, y, w, h);	
 	}
   }
   
@@ -794,29 +794,29 @@ public class ViewportController extends AbstractCanvas
   /**
    * Inverse of getTrafo without rotation. Example from getTrafo: (105,52.5) gives (50,25).
    */
-  private Point22 screenToWorldRaw(double p0, double p1) {
-	double lv_9 = baseScale / zoom;
+  private Point22 screenToWorldRaw(double x, double y) {
+	double scale = baseScale / zoom;
 	return new Point22(
-			(p0 + lv_9 *
+			(x + scale *
 				(minBounds.getX() + center.x * extent.getX()) -
-					viewSize.width / 2.0) / lv_9,
-			(-p1 + lv_9 *
+					viewSize.width / 2.0) / scale,
+			(-y + scale *
 				(maxBounds.getY() - center.y * extent.getY()) +
-				viewSize.height / 2.0) / lv_9);
+				viewSize.height / 2.0) / scale);
   }
   
   
   /**
    * Returns null until setRotation has set visibleState.
    */
-  public final Point22 screenToModel(double p0, double p1) {
+  public final Point22 screenToModel(double x, double y) {
 	if (visibleState != null) {
-	  Point22	lv_8;
-	  lv_8 = screenToWorldRaw(p0, p1);
+	  Point22	point;
+	  point = screenToWorldRaw(x, y);
 	  
-	  GeometryFactory.rotationOf(-rotation).transformInPlace(lv_8);
+	  GeometryFactory.rotationOf(-rotation).transformInPlace(point);
 	  
-	  return lv_8;
+	  return point;
 	} else {
 	  return null;
 	}
@@ -824,15 +824,15 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void paintTo(Graphics2D p0, Transform p1) {
-	for (Object lv_5 : overlays) {
+  public final void paintTo(Graphics2D g, Transform transform) {
+	for (Object overlay : overlays) {
 	}
   }
   
   
   @Override
-  public final void drawTo(Painter p0, Transform p1) {
-	for (Object lv_5 : overlays) {
+  public final void drawTo(Painter painter, Transform transform) {
+	for (Object overlay : overlays) {
 	}
   }
   
@@ -844,34 +844,34 @@ public class ViewportController extends AbstractCanvas
   
 
   @Override
-  public final void addVisitor(EntityVisitor2 p0) {
-	viewListener = CompositeVisitor.combine(viewListener, p0);
+  public final void addVisitor(EntityVisitor2 visitor) {
+	viewListener = CompositeVisitor.combine(viewListener, visitor);
   }
   
   
   @Override
-  public final void removeVisitor(EntityVisitor2 p0) {
-	viewListener = CompositeVisitor.remove(viewListener, p0);
+  public final void removeVisitor(EntityVisitor2 visitor) {
+	viewListener = CompositeVisitor.remove(viewListener, visitor);
   }
   
   
-  protected void notifyCenter(Point22 p0) {
-	CompositeVisitor.dispatch(viewListener, p0);
+  protected void notifyCenter(Point22 point) {
+	CompositeVisitor.dispatch(viewListener, point);
   }
   
   
-  protected final void notifyZoom(Point22 p0, double p1, boolean p2) {
-	EntityVisitor2 lv_5;
-	if ((lv_5 = viewListener) != null) {
-	  lv_5.visitScaled(p0, p1, p2);
+  protected final void notifyZoom(Point22 point, double scale, boolean makeToMin) {
+	EntityVisitor2 visitor;
+	if ((visitor = viewListener) != null) {
+	  visitor.visitScaled(point, scale, makeToMin);
 	}
   }
   
   
-  public final void setAnimationDelay(long p0) {
+  public final void setAnimationDelay(long delay) {
 	// Negative delays become 0.
-	if (p0 < 0) p0 = 0;
-	animationDelay = p0;
+	if (delay < 0) delay = 0;
+	animationDelay = delay;
   }
   
   
@@ -882,35 +882,35 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setReduceMode(ReduceMode p0) {
-	host.setReduceMode(p0);
+  public final void setReduceMode(ReduceMode reduceMode) {
+	host.setReduceMode(reduceMode);
   }
   
   
   @Override
-  public final void addObject(EntitySelectionListener p0) {
-	selection.add(p0);
+  public final void addObject(EntitySelectionListener listener) {
+	selection.add(listener);
   }
   
   
   @Override
-  public final void removeObject(EntitySelectionListener p0) {
-	selection.remove(p0);
+  public final void removeObject(EntitySelectionListener listener) {
+	selection.remove(listener);
   }
   
   
   @Override
-  public final void moveTo(Point p0) {
-	// Hit-test square of side 2*grabSize centered on p0. setZoom and getZoom read and write
+  public final void moveTo(Point point) {
+	// Hit-test square of side 2*grabSize centered on point. setZoom and getZoom read and write
 	// grabSize.
-	zoomToRectangle(new Rectangle2D.Double(p0.x - grabSize, p0.y - grabSize,
+	zoomToRectangle(new Rectangle2D.Double(point.x - grabSize, point.y - grabSize,
 										   2 * grabSize, 2 * grabSize));
   }
   
   
   @Override
-  public final void setZoom(double p0) {
-	grabSize = p0;
+  public final void setZoom(double size) {
+	grabSize = size;
   }
   
   
@@ -921,18 +921,18 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void zoomToRectangle(Rectangle2D p0) {
-	LayerNode[]	lv_8 = host.findHits(p0);
+  public final void zoomToRectangle(Rectangle2D area) {
+	LayerNode[]	hits = host.findHits(area);
 	
-	for (Iterator lv_5 = selection.iterator(); lv_5.hasNext(); ) {
-	  ((EntitySelectionListener) lv_5.next()).onEntities(lv_8);
+	for (Iterator it = selection.iterator(); it.hasNext(); ) {
+	  ((EntitySelectionListener) it.next()).onEntities(hits);
 	}
   }
   
   
   @Override
-  public final void setCursor2(Cursor p0) {
-	host.getPanel().setCursor(p0);
+  public final void setCursor2(Cursor cursor) {
+	host.getPanel().setCursor(cursor);
   }
   
   
@@ -943,8 +943,8 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setText(String p0) {
-	if (logger != null) logger.printMessage(p0);
+  public final void setText(String message) {
+	if (logger != null) logger.printMessage(message);
   }
   
   
@@ -955,14 +955,14 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void scrollBy(int p0, int p1, boolean p2) {
-	panBy(p0, p1, p2);
+  public final void scrollBy(int dx, int dy, boolean record) {
+	panBy(dx, dy, record);
   }
   
   
   @Override
-  public final void setPanning(boolean p0) {
-	host.setReduceEnabled(p0);
+  public final void setPanning(boolean enabled) {
+	host.setReduceEnabled(enabled);
   }
   
   
@@ -997,38 +997,38 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void addListener(Listener p0) {
-	listeners.add(p0);
+  public final void addListener(Listener listener) {
+	listeners.add(listener);
   }
   
   
   @Override
-  public final void removeListener(Listener p0) {
-	listeners.remove(p0);
+  public final void removeListener(Listener listener) {
+	listeners.remove(listener);
   }
   
   
   @Override
-  public final void addAll2(Collection p0) {
-	host.collectEntities(p0);
+  public final void addAll2(Collection entities) {
+	host.collectEntities(entities);
   }
   
   
   @Override
-  public final void save(OutputStream p0) throws IOException {
-	ObjectOutputStream	lv_4;
+  public final void save(OutputStream out) throws IOException {
+	ObjectOutputStream	stream;
 	
-	lv_4 = new ObjectOutputStream(p0);
+	stream = new ObjectOutputStream(out);
 	// Only the current history entry is written. The stream is flushed but left open.
-	lv_4.writeObject(history.current());
-	lv_4.flush();
+	stream.writeObject(history.current());
+	stream.flush();
   }
   
   
   @Override
-  public final void load(InputStream p0) throws IOException {
+  public final void load(InputStream in) throws IOException {
 	// Class resolution is filtered by the check below, and proxy classes are always rejected.
-	ObjectInputStream	lv_5 = new ObjectInputStream(p0) {
+	ObjectInputStream	stream = new ObjectInputStream(in) {
 	  @Override
 	  protected Class<?> resolveClass(ObjectStreamClass desc)
 			  throws IOException, ClassNotFoundException {
@@ -1045,15 +1045,15 @@ public class ViewportController extends AbstractCanvas
 		throw new InvalidClassException("Unexpected proxy class in view info");
 	  }
 	};
-	ViewTransform		lv_4;
+	ViewTransform		state;
 	
 	try {
-	  lv_4 = (ViewTransform) lv_5.readObject();
+	  state = (ViewTransform) stream.readObject();
 	  // Rotation goes first, as in zoomIn; the loaded state is pushed to history.
-	  setRotation(lv_4.rotation);
-	  setViewState(lv_4.zoom, lv_4.x, lv_4.y, true, true);
-	} catch (ClassNotFoundException lv_6) {
-	  throw new IOException("Cannot view info from stream: " + lv_6.getMessage());
+	  setRotation(state.rotation);
+	  setViewState(state.zoom, state.x, state.y, true, true);
+	} catch (ClassNotFoundException e) {
+	  throw new IOException("Cannot view info from stream: " + e.getMessage());
 	}
   }
   
@@ -1077,16 +1077,16 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public final Iterable getEntities() {
-	Collection	lv_3 = new LinkedList();
+	Collection	result = new LinkedList();
 	
 	for (Iterator it = host.collectEntityRefs().iterator(); it.hasNext(); ) {
 	  final LayerSource ref
 							= (LayerSource) it.next();
 	  // Every entity reference must be both a LayerSource and a FlatDrawable, or the casts throw.
-	  lv_3.add(Pair.of(ref.getSettings(), ((FlatDrawable) ref).getFlatModel()));
+	  result.add(Pair.of(ref.getSettings(), ((FlatDrawable) ref).getFlatModel()));
 	}
 	
-	return lv_3;
+	return result;
   }
   
   
@@ -1097,10 +1097,10 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setDrawMode(FillMode p0) {
+  public final void setDrawMode(FillMode drawMode) {
 	// Setting the same mode again does not refresh.
-	if (mode != p0) {
-	  mode = p0;
+	if (mode != drawMode) {
+	  mode = drawMode;
 	  setBoolFlag(true);
 	}
   }
