@@ -118,13 +118,13 @@ public final class Matrix4Impl extends AbstractTransform4 {
     }
 
     @Override
-    public final Vector4 transformRect(Vector4 rect) {
-        return delegate.transformRect(rect);
+    public final Vector4 transformRect(Vector4 vector) {
+        return delegate.transformRect(vector);
     }
 
     @Override
-    public final void transformInPlace(Vector4 rect) {
-        delegate.transformInPlace(rect);
+    public final void transformInPlace(Vector4 vector) {
+        delegate.transformInPlace(vector);
     }
 
     @Override

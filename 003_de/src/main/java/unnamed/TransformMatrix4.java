@@ -245,26 +245,26 @@ public final class TransformMatrix4 extends AbstractTransform4 {
     }
 
     @Override
-    public final Vector4 transformRect(final Vector4 rect) {
-        final Vector4 transformed = new Vector4(rect);
+    public final Vector4 transformRect(final Vector4 vector) {
+        final Vector4 transformed = new Vector4(vector);
         transformInPlace(transformed);
         return transformed;
     }
 
     @Override
-    public final void transformInPlace(final Vector4 rect4) {
-        final double right;
-        final double top;
-        final double left;
-        final double bottom;
-        left = m00 * rect4.x + m01 * rect4.y + m02 * rect4.z + m03 * rect4.w;
-        bottom = m10 * rect4.x + m11 * rect4.y + m12 * rect4.z + m13 * rect4.w;
-        right = m20 * rect4.x + m21 * rect4.y + m22 * rect4.z + m23 * rect4.w;
-        top = m30 * rect4.x + m31 * rect4.y + m32 * rect4.z + m33 * rect4.w;
-        rect4.x = left;
-        rect4.y = bottom;
-        rect4.z = right;
-        rect4.w = top;
+    public final void transformInPlace(final Vector4 vector) {
+        final double zz;
+        final double ww;
+        final double xx;
+        final double yy;
+        xx = m00 * vector.x + m01 * vector.y + m02 * vector.z + m03 * vector.w;
+        yy = m10 * vector.x + m11 * vector.y + m12 * vector.z + m13 * vector.w;
+        zz = m20 * vector.x + m21 * vector.y + m22 * vector.z + m23 * vector.w;
+        ww = m30 * vector.x + m31 * vector.y + m32 * vector.z + m33 * vector.w;
+        vector.x = xx;
+        vector.y = yy;
+        vector.z = zz;
+        vector.w = ww;
     }
 
     @Override
