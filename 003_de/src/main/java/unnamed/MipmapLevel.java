@@ -63,7 +63,7 @@ final class MipmapLevel
 						pixelsByColor.put(rgb, colorPoints);
 					}
 
-					((Collection)colorPoints).add(new Point(imageX, imageY));
+					colorPoints.add(new Point(imageX, imageY));
 					alphaSum += (long)a;
 					redSum += (long)ColorUtil.red(rgb);
 					greenSum += (long)ColorUtil.green(rgb);
