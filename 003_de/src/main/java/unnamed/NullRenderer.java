@@ -20,7 +20,7 @@ final class NullRenderer extends AbstractSpatialRenderer {
     @Override
     public final Transform2 getTransform() {
         // Read on each call, so changes to the canvas selection are seen.
-        return ((ModelCanvas)canvas).selection;
+        return canvas.selection;
     }
 
     @Override
