@@ -187,13 +187,13 @@ final class PointArrayIterator
           {
             // The values are narrowed to float before any transform, so transforming happens in
             // float precision.
-            coords[0] = (float) ((PointArray)points).points[0].x;
-            coords[1] = (float) ((PointArray)points).points[0].y;
+            coords[0] = (float) points.points[0].x;
+            coords[1] = (float) points.points[0].y;
           }
         else
           {
-            coords[0] = (float) ((PointArray)points).points[index].x;
-            coords[1] = (float) ((PointArray)points).points[index].y;
+            coords[0] = (float) points.points[index].x;
+            coords[1] = (float) points.points[index].y;
           }
 
         // if an additional transform is defined transform the coordinates by
