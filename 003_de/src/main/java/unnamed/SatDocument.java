@@ -191,8 +191,7 @@ public final class SatDocument implements ObjectTable {
         }
 
         writer.setVersion(version);
-        // This cast requires every writer chosen above to be an AcisTextWriter.
-        AcisTextWriter textWriter = (AcisTextWriter) writer;
+        AcisTextWriter textWriter = writer;
         this.header.writeRecord(textWriter);
         Iterator iterator = this.entities.iterator();
 
