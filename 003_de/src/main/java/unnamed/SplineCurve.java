@@ -547,7 +547,7 @@ public class SplineCurve {
 
     final double[] U;
     // Works on a copy because the knots are rescaled below.
-    U = (double[]) knots.clone();
+    U = knots.clone();
     
     final Vector4[] Pw = controlPoints;
 
