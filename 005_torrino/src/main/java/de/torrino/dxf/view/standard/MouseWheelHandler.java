@@ -84,7 +84,7 @@ public class MouseWheelHandler implements MouseWheelListener {
 		// Factors: plain 2^(1/12) ≈ 1.059, ctrl 2^(1/3) ≈ 1.26, shift 2^(1/48), ctrl+alt 2^(4/3) ≈
 		// 2.52, shift+alt 2^(1/192).
 		multiplicators.put(new Integer(InputEvent.CTRL_DOWN_MASK), new Double(Math.pow(DEFAULT_ZOOM_FACTOR, MODIFIER_STEPPING)));
-		multiplicators.put(new Integer(InputEvent.SHIFT_DOWN_MASK), new Double(Math.pow(DEFAULT_ZOOM_FACTOR, (double)1.0/MODIFIER_STEPPING)));
+		multiplicators.put(new Integer(InputEvent.SHIFT_DOWN_MASK), new Double(Math.pow(DEFAULT_ZOOM_FACTOR, 1.0/MODIFIER_STEPPING)));
 		multiplicators.put(new Integer(InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK), new Double(Math.pow(DEFAULT_ZOOM_FACTOR, (double)MODIFIER_STEPPING*MODIFIER_STEPPING)));
 		multiplicators.put(new Integer(InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK), new Double(Math.pow(DEFAULT_ZOOM_FACTOR, 1.0/((double)MODIFIER_STEPPING*MODIFIER_STEPPING))));
 	}
