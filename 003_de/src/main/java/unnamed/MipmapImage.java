@@ -216,8 +216,7 @@ public final class MipmapImage
 	private MipmapLevel levelFor(double zoom)
 	{
 		int levelIndex = this.levelIndex(zoom);
-		MipmapLevel level = (MipmapLevel)this.levels.get(levelIndex);
-		return level;
+		return (MipmapLevel)this.levels.get(levelIndex);
 	}
 
 	public final int getWidth()
