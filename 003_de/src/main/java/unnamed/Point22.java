@@ -57,8 +57,7 @@ public final class Point22
 	@Override
 	public final String toString()
 	{
-		String s = "["+x+","+y+"]";
-		return s;
+		return "["+x+","+y+"]";
 	}
 
 	@Override
