@@ -127,8 +127,7 @@ public class Point33
 	@Override
 	public String toString()
 	{
-		String s = "["+x+","+y+","+z+"]";
-		return s;
+		return "["+x+","+y+","+z+"]";
 	}
 
 	@Override
@@ -153,8 +152,7 @@ public class Point33
 	@Override
 	public final Object get()
 	{
-		Object j = this.copy();
-		return j;
+		return this.copy();
 	}
 
 }
