@@ -36,9 +36,7 @@ public interface Vector3 extends ValueSupplier, ReadablePoint3D
         // create the negative unit vectors
         new Vector33(-1.0, 0.0, 0.0);
         new Vector33(0.0, -1.0, 0.0);
-        final Vector3 negUnitZ = new Vector33(0.0, 0.0, -1.0);
-
-        return negUnitZ;
+        return new Vector33(0.0, 0.0, -1.0);
     }
 
     /**
