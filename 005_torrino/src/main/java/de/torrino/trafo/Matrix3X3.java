@@ -162,11 +162,10 @@ public final class Matrix3X3 extends AbstractBasicTransformation3D {
   }
 
   public Point3D mult(Point3D p) {
-    Point3D ret = new Point3D(
+    return new Point3D(
         xx*p.x + xy*p.y + xz*p.z,
         yx*p.x + yy*p.y + yz*p.z,
         zx*p.x + zy*p.y + zz*p.z);
-    return ret;
   }
 
   public Point3D mult(Point2D p) {
