@@ -9,13 +9,12 @@ final class SectorTable {
    SectorTable(CompoundFile file, boolean mini) {
       int intsPerSector = file.sectorSize() / 4;
       ByteBuffer buffer;
-      byte[] bytes;
       if (mini) {
          if (file.header.miniFatSectorCount < 0 || (long)file.header.miniFatSectorCount * file.sectorSize() > file.buffer.limit()) {
             throw new IllegalArgumentException("Invalid mini FAT sector count: " + file.header.miniFatSectorCount);
          }
          int count = file.header.miniFatSectorCount * intsPerSector;
-         buffer = ByteBuffer.wrap(bytes = file.readSectors(file.header.firstMiniFatSector, count << 2)).order(ByteOrder.LITTLE_ENDIAN);
+         buffer = ByteBuffer.wrap(file.readSectors(file.header.firstMiniFatSector, count << 2)).order(ByteOrder.LITTLE_ENDIAN);
          this.values = new int[count];
 
          for(int index = 0; index < count; ++index) {
