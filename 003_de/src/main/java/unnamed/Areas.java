@@ -38,9 +38,9 @@ public class Areas {
     return contour;
   }
 
-  public static ClosableShape newContourBuilder() {return new MutableFlag();}
+  public static ClosableShape newContourBuilder() {return new ClosablePath();}
 
-  public static ClosableShape newContourBuilder(final int initialCapacity) {return new MutableFlag(initialCapacity);}
+  public static ClosableShape newContourBuilder(final int initialCapacity) {return new ClosablePath(initialCapacity);}
 
   ////////
 
@@ -312,7 +312,7 @@ public class Areas {
         // MOVETO deliberately falls through, so the contour it starts receives its point from the
         // shared code below.
         case PathIterator.SEG_MOVETO:
-          contour = new MutableFlag(); result.add(contour);
+          contour = new ClosablePath(); result.add(contour);
         case PathIterator.SEG_LINETO:
           if (contour == null) throw new RuntimeException("LINETO w/o MOVETO!");
           contour.moveTo(buffer[0], buffer[1]);
@@ -460,7 +460,7 @@ public class Areas {
     final double xPeriod = xIvl.getPeriod();
     final double yPeriod = yIvl.getPeriod();
 
-    ClosableShape curr = new MutableFlag();
+    ClosableShape curr = new ClosablePath();
     for (final Iterator it = flatPoly.iterator(); it.hasNext();) {
       final ControlPointShape poly = (ControlPointShape) it.next();
       final int polyLen = poly.size();
@@ -506,7 +506,7 @@ public class Areas {
               // The piece up to the seam is finished here, and walking continues in a fresh piece
               // from the opposite border.
               result.add(curr);
-              curr = new MutableFlag();
+              curr = new ClosablePath();
               nextPoint = outside2;
             } else {
               final double xVal = inside.getX();
@@ -514,7 +514,7 @@ public class Areas {
               final Point2D outside2 = new Point2D.Double(xVal, cross.closed ? yIvl.lowerBound() : yIvl.upperBound());
               curr.addPoint(outside1);
               result.add(curr);
-              curr = new MutableFlag();
+              curr = new ClosablePath();
               nextPoint = outside2;
             }
           }
@@ -540,7 +540,7 @@ public class Areas {
             result.add(curr);
           }
         }
-        curr = new MutableFlag();
+        curr = new ClosablePath();
       }
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * 
  * 
  */
-final class MutableFlag extends PathBase implements ClosableShape {
+final class ClosablePath extends PathBase implements ClosableShape {
 	
 	/**
 	 * the flag of this instance, false by default.
@@ -13,16 +13,16 @@ final class MutableFlag extends PathBase implements ClosableShape {
 	private boolean flag;
 	
 	  /**
-	   * Creates a new <code>MutableFlag</code>.
+	   * Creates a new <code>ClosablePath</code>.
 	   */
-	  public MutableFlag() {
+	  public ClosablePath() {
 		  super();
 	  }
 	  
 	  /**
-	   * Creates a new <code>MutableFlag</code> with the given initial size.
+	   * Creates a new <code>ClosablePath</code> with the given initial size.
 	   */
-	  public MutableFlag(int size) {
+	  public ClosablePath(int size) {
 		  super(size);
 	  }
 
@@ -32,7 +32,7 @@ final class MutableFlag extends PathBase implements ClosableShape {
 	 * 
 	 * @param flag
 	 */
-	private MutableFlag(PathBase flag) {
+	private ClosablePath(PathBase flag) {
 	  super(flag);
 	  // The closed state is taken from the source's isClosed, so any PathBase can be copied.
 	  this.flag = flag.isClosed();
@@ -51,7 +51,7 @@ final class MutableFlag extends PathBase implements ClosableShape {
 	  
 	@Override
 	public final Object clone() {
-		return new MutableFlag(this);
+		return new ClosablePath(this);
 	}
 
 }
