@@ -8,9 +8,9 @@ package unnamed;
 final class ClosablePath extends PathBase implements ClosableShape {
 	
 	/**
-	 * the flag of this instance, false by default.
+	 * the closed flag of this instance, false by default.
 	 */
-	private boolean flag;
+	private boolean closed;
 	
 	  /**
 	   * Creates a new <code>ClosablePath</code>.
@@ -30,23 +30,23 @@ final class ClosablePath extends PathBase implements ClosableShape {
 	/**
 	 * clones the internals of the original, including its flag.
 	 * 
-	 * @param flag
+	 * @param original
 	 */
-	private ClosablePath(PathBase flag) {
-	  super(flag);
+	private ClosablePath(PathBase original) {
+	  super(original);
 	  // The closed state is taken from the source's isClosed, so any PathBase can be copied.
-	  this.flag = flag.isClosed();
+	  this.closed = original.isClosed();
 	}
 
 	@Override
 	public final boolean isClosed() {
 		// False until setClosed is called or a copy takes the source's state.
-		return flag;
+		return closed;
 	}
 
 	@Override
 	public final void setClosed(boolean closed) {
-		this.flag = closed;
+		this.closed = closed;
 	}	
 	  
 	@Override
