@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SurfaceEntity implements Supplier {
+final class SurfaceNodeFactory implements Supplier {
    @Override
    public final Object get() {
       return new SurfaceNode();
