@@ -43,7 +43,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put(StraightCurve.NAME, new ObjectFactory3());
         entityFactories.put("subshell", new DefaultFactory());
         entityFactories.put("surface", new SurfaceNodeFactory());
-        entityFactories.put("transform", new TransformEntity());
+        entityFactories.put("transform", new TransformNodeFactory());
         entityFactories.put("vertex", new VertexEntity());
         entityFactories.put("wire", new WireEntity());
     }
