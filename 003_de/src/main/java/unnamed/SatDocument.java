@@ -44,7 +44,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("subshell", new DefaultFactory());
         entityFactories.put("surface", new SurfaceNodeFactory());
         entityFactories.put("transform", new TransformNodeFactory());
-        entityFactories.put("vertex", new VertexEntity());
+        entityFactories.put("vertex", new VertexNodeFactory());
         entityFactories.put("wire", new WireEntity());
     }
 

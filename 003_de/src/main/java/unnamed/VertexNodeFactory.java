@@ -1,6 +1,6 @@
 package unnamed;
 
-final class VertexEntity implements Supplier {
+final class VertexNodeFactory implements Supplier {
    @Override
    public final Object get() {
       return new VertexNode();
