@@ -45,7 +45,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("surface", new SurfaceNodeFactory());
         entityFactories.put("transform", new TransformNodeFactory());
         entityFactories.put("vertex", new VertexNodeFactory());
-        entityFactories.put("wire", new WireEntity());
+        entityFactories.put("wire", new WireNodeFactory());
     }
 
     private void readEntities(AcisReader reader) throws AcisException {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class WireEntity implements Supplier {
+final class WireNodeFactory implements Supplier {
    @Override
    public final Object get() {
       return new WireNode();
