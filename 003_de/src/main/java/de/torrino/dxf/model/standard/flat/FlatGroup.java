@@ -97,11 +97,11 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
                             final Transform transform,
                             final LayerStyle style) {
         final Transform t = resolveTransform(transform);
-        // A true result from intersects2 means nothing inside the bounds needs drawing, so the
+        // A true result from isClipped means nothing inside the bounds needs drawing, so the
         // whole subtree is skipped. Bounds only exist once emitPoints has reported more than
         // clipLimit points.
         if (this.clipBounds != null &&
-                painter.intersects2(t, this.clipBounds)) return;
+                painter.isClipped(t, this.clipBounds)) return;
         final LayerStyle ls = style.deriveStyle(this);
         for (int i = 0; i < this.count; ++i) {
             this.children[i].draw(context, painter, t, ls);
@@ -117,7 +117,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
         } else {
             final Transform t = resolveTransform(transform);
             if (this.clipBounds != null &&
-                    painter.intersects2(t, this.clipBounds)) return;
+                    painter.isClipped(t, this.clipBounds)) return;
             final LayerStyle ls = style.deriveStyle(this);
             for (int i = 0; i < this.count; ++i) {
                 this.children[i].draw(context, painter, t, ls);
@@ -136,7 +136,7 @@ public class FlatGroup extends FlatEntity implements TransformedFlatNode {
                                  int groupIndex, final int groupCount) {
         final Transform t = resolveTransform(transform);
         if (this.clipBounds != null &&
-                painter.intersects2(t, this.clipBounds)) return;
+                painter.isClipped(t, this.clipBounds)) return;
         final LayerStyle ls = style.deriveStyle(this);
         for (int i = 0; i < this.count; ++i) {
             this.children[i].drawRange(context, painter, t, ls, groupIndex, groupCount);

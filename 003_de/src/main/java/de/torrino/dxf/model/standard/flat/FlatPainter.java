@@ -50,7 +50,7 @@ public interface FlatPainter {
      */
     void beginClip();
     /**
-     * Callers of intersects2 return without drawing when it answers true.
+     * Callers of isClipped return without drawing when it answers true.
      */
     void endClip();
 
@@ -60,7 +60,7 @@ public interface FlatPainter {
      * @param clip the clipping bounds.
      * @return <code>true</code> if nothing within the bounds needs to be drawn.
      */
-    boolean intersects2(
+    boolean isClipped(
             final Transform transform, final Bounds clip);
 
 }

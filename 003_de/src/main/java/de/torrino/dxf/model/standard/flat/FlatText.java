@@ -150,7 +150,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
             final DxfLAYER layer = style.resolveLayer(this);
             final Color co = context.getColorFor(style.resolveColor(context.getFilter(), this), layer);
             // Many glyphs: skip if the bounds are clipped
-            if (this.glyphCount > CLIP_LIMIT && painter.intersects2(transform, this.bounds)) return;
+            if (this.glyphCount > CLIP_LIMIT && painter.isClipped(transform, this.bounds)) return;
             // Small text, just draw a box
             final double baseLen;
             // If the text would be shorter on screen than the base length, only its bounding box

@@ -37,7 +37,7 @@ public final class RectIntersectionTester implements FlatPainter {
   public final void beginClip() { }
 
   @Override
-  public final boolean intersects2(Transform transform, Bounds entityBds)
+  public final boolean isClipped(Transform transform, Bounds entityBds)
   {
     // check rough bounds first
     return !Areas.intersectsBounds(clipBounds, transform, entityBds);

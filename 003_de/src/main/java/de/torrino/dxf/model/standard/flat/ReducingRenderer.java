@@ -205,7 +205,7 @@ public final class ReducingRenderer extends HintedRenderer {
     }
 
     @Override
-    public final boolean intersects2(Transform trans, Bounds bounds) {
+    public final boolean isClipped(Transform trans, Bounds bounds) {
         // Returns true when the transformed bounds lie completely outside the clip, meaning the
         // caller can skip them.
         if (!Areas.intersectsBounds(clipBounds, trans, bounds)) {

@@ -106,7 +106,7 @@ public final class TransformedDrawer implements FlatPainter {
   }
 
   @Override
-  public final boolean intersects2(Transform transform, Bounds entityBds)
+  public final boolean isClipped(Transform transform, Bounds entityBds)
   {
     return false;
   }
