@@ -124,7 +124,7 @@ public abstract class BaseAction implements ManagedAction {
   @Override
   public void putValue(String key, Object value) {
     Object oldValue = getValue(key);
-    // Fires whenever the reference changes, even for an equal value, unlike setProperty2 which
+    // Fires whenever the reference changes, even for an equal value, unlike setProperty which
     // skips values that are equal.
     if ((oldValue != value) || ((oldValue != null) && !oldValue.equals(value))) {
       this.properties.put(key, value);
@@ -132,7 +132,7 @@ public abstract class BaseAction implements ManagedAction {
     }
   }
 
-  final protected void setProperty2(String key, Object value) {
+  final protected void setProperty(String key, Object value) {
     Object oldValue = getValue(key);
     // ACTIVATION and ENABLE may only change through activate, deactivate and setEnabled, which
     // consult the activation guard.

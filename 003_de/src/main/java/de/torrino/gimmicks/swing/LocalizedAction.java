@@ -26,11 +26,11 @@ public abstract class LocalizedAction extends BaseAction implements Localizable 
   }
 
   private void initialize(final String labelKey, final String tooltipKey, final ImageIcon activeIcon, final ImageIcon inactiveIcon, final ImageIcon disabledIcon) {
-    setProperty2("LABEL_RESOURCE_KEY", labelKey);
-    setProperty2("TOOLTIP_RESOURCE_KEY", tooltipKey);
-    setProperty2("ACTIVE_ICON", activeIcon);
-    setProperty2("INACTIVE_ICON", inactiveIcon);
-    setProperty2("DISABLED_ICON", disabledIcon);
+    setProperty("LABEL_RESOURCE_KEY", labelKey);
+    setProperty("TOOLTIP_RESOURCE_KEY", tooltipKey);
+    setProperty("ACTIVE_ICON", activeIcon);
+    setProperty("INACTIVE_ICON", inactiveIcon);
+    setProperty("DISABLED_ICON", disabledIcon);
 
     // Registers for locale changes so the texts are resolved again later.
     I18n.addLocalizationChangeListener(new LocalizableHolder(this));
@@ -79,7 +79,7 @@ public abstract class LocalizedAction extends BaseAction implements Localizable 
     this.locale = loc;
     Object labelKey = getValue("LABEL_RESOURCE_KEY");
     if (labelKey != null) {
-      setProperty2("LABEL_TEXT", I18n.getString(labelKey.toString(), loc));
+      setProperty("LABEL_TEXT", I18n.getString(labelKey.toString(), loc));
     }
 
     Object tooltipKey;
@@ -92,7 +92,7 @@ public abstract class LocalizedAction extends BaseAction implements Localizable 
         if (shownKey.endsWith("-TTT[ACTION]")) {
           shownKey = shownKey.substring(0, shownKey.length() - 12);
         }
-        setProperty2("TOOLTIP_TEXT", String.format("%s [%s]", ttt, shownKey));
+        setProperty("TOOLTIP_TEXT", String.format("%s [%s]", ttt, shownKey));
       }
       else {
         labelKey = getValue("LABEL_RESOURCE_KEY");
@@ -103,12 +103,12 @@ public abstract class LocalizedAction extends BaseAction implements Localizable 
             // as "[open]".
             shownKey = shownKey.substring(0, shownKey.length() - 13);
           }
-          setProperty2("TOOLTIP_TEXT", String.format("[%s]", shownKey));
+          setProperty("TOOLTIP_TEXT", String.format("[%s]", shownKey));
         }
       }
     }
     else if (tooltipKey != null) {
-      setProperty2("TOOLTIP_TEXT", I18n.getString(tooltipKey.toString(), loc));
+      setProperty("TOOLTIP_TEXT", I18n.getString(tooltipKey.toString(), loc));
     }
   }
 
