@@ -121,7 +121,7 @@ public class DrawableTreeNode implements DrawingTreeNode
     /**
      * The drawable's own layer, without inheritance from parents.
      */
-    public final DxfLAYER getLayer2()
+    public final DxfLAYER getOwnLayer()
     {
         return drawable.getLayer();
     }

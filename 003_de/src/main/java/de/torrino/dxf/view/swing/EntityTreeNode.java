@@ -29,6 +29,6 @@ final class EntityTreeNode extends DrawableTreeNode
     {
         // The file's default layer is the end of the layer inheritance chain, so the root is never
         // asked.
-        return DxfLAYER.resolve(getLayer2(), block.getDefaultLayer());
+        return DxfLAYER.resolve(getOwnLayer(), block.getDefaultLayer());
     }
 }
