@@ -319,7 +319,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
         layout.addShape(o);
         for (; i < from + count; ++i) {
             final PathIterator pi;
-            if ((pi = this.glyphs[i].getPathIterator2(o.x, o.y)) != null) {
+            if ((pi = this.glyphs[i].getPathIterator(o.x, o.y)) != null) {
                 area.append(pi, false);
             }
             final Vector2 v = this.glyphs[i].getMetrics();
@@ -395,7 +395,7 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
         // Get outline
         for (; i < from + length; ++i) {
             final PathIterator pi;
-            if ((pi = this.glyphs[i].getPathIterator2(o.x, o.y)) != null) {
+            if ((pi = this.glyphs[i].getPathIterator(o.x, o.y)) != null) {
                 area.append(pi, false);
             }
             final Vector2 v = this.glyphs[i].getMetrics();

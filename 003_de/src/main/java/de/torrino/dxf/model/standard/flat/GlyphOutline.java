@@ -86,7 +86,7 @@ public final class GlyphOutline
      * @param  y Y offset of the target location
      * @return the requested iterator
      */
-    public final PathIterator getPathIterator2(double x, double y)
+    public final PathIterator getPathIterator(double x, double y)
     {
         // The outline is moved to the target location. Example: (x, y) = (3, 0) shifts every point
         // three units along x.
