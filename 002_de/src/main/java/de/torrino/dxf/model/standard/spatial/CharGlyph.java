@@ -61,7 +61,7 @@ public final class CharGlyph {
 	/**
 	 * Moves the shape by (x, y): with x = 2 and y = 3, every x grows by 2 and every y by 3.
 	 */
-	public final PathIterator getPathIterator3(double x, double y) {
+	public final PathIterator getPathIterator(double x, double y) {
 		return shape.getOutline(vertical).getPathIterator(AffineTransform.getTranslateInstance(x, y));
 	}
 	

@@ -102,7 +102,7 @@ public final class CharGlyph
 	 * @param y
 	 * @return a PathIterator instance
 	 */
-	public final PathIterator getPathIterator3(double x, double y)
+	public final PathIterator getPathIterator(double x, double y)
 	{
 		final Shape shape = charShape.getOutline(vertical);
 		// The outline is shifted by x and y before iteration.

@@ -565,7 +565,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		}
 		for (; i < start + len; i++)
 		{
-			final PathIterator glyphIterator = this.glyphs[i].getPathIterator3(n.x, n.y);
+			final PathIterator glyphIterator = this.glyphs[i].getPathIterator(n.x, n.y);
 			if (glyphIterator != null)
 			{
 				path.append(glyphIterator, false);
@@ -592,7 +592,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 		final int end = Math.min(start + len, this.glyphs.length);
 		for (; i < end; i++)
 		{
-			final PathIterator glyphIterator = this.glyphs[i].getPathIterator3(n.x, n.y);
+			final PathIterator glyphIterator = this.glyphs[i].getPathIterator(n.x, n.y);
 			if (glyphIterator != null)
 			{
 				shapePath.append(glyphIterator, false);
