@@ -72,7 +72,7 @@ public final class FlatConverter extends FlatModelBuilder
      * Raw TreeMap, so its keys must be mutually comparable. It is cleared at the start of every
      * visit(DxfFile).
      */
-    private Map blockCache2;
+    private Map blockCache;
     private int flags;
     private boolean sortEntities;
 
@@ -82,7 +82,7 @@ public final class FlatConverter extends FlatModelBuilder
     public FlatConverter()
     {
         super();
-        this.blockCache2 = new TreeMap();
+        this.blockCache = new TreeMap();
         // Bit mask tested against the header's sort-ents value. The value -1 turns sorting on
         // whatever the header says.
         this.flags = 16;
@@ -117,7 +117,7 @@ public final class FlatConverter extends FlatModelBuilder
                      nodeFactory.createBlock(Transform.IDENTITY, model.size());
         paperGroup = paper.isEmpty() ? null :
                      nodeFactory.createBlock(Transform.IDENTITY, paper.size());
-        blockCache2.clear();
+        blockCache.clear();
         // The same entity cache is handed to both filter calls below.
         final EntityCache ecache = new EntityCache();
         if (modelGroup != null) {
@@ -229,7 +229,7 @@ public final class FlatConverter extends FlatModelBuilder
      */
     public final Map getBlockCache()
     {
-        return blockCache2;
+        return blockCache;
     }
 
     /**
