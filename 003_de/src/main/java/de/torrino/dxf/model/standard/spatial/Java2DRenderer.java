@@ -33,7 +33,7 @@ public final class Java2DRenderer extends BaseRenderer {
   private final Point33 point = new Point33();
   private final double[] coords = new double[6];
   private final LinePath path = Areas.newPath(0);
-  private final boolean clipEnabled2;
+  private final boolean clipEnabled;
 
   public Java2DRenderer(Graphics2D a1) {
     this(a1, HintSwitch.captureDifferences(a1));
@@ -55,7 +55,7 @@ public final class Java2DRenderer extends BaseRenderer {
 
   private Java2DRenderer(Graphics2D g, HintApplier state, boolean clipEnabled, boolean debug) {
     super(g, state, false);
-    this.clipEnabled2 = clipEnabled;
+    this.clipEnabled = clipEnabled;
   }
 
   @Override
@@ -253,7 +253,7 @@ public final class Java2DRenderer extends BaseRenderer {
   public final boolean intersects(Transform2 transf, Bounds bounds) {
     // With clipping disabled, this always reports false. Otherwise it returns true when the
     // transformed bounds lie completely outside the current clip of the graphics.
-    if (this.clipEnabled2) {
+    if (this.clipEnabled) {
       final Shape clip = this.graphics.getClip();
       return !Areas.intersectsBounds(clip, transf, bounds);
     }
