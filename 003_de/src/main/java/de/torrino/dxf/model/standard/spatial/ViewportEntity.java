@@ -42,7 +42,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
    */
   private final Transform2 unitScale = GeometryFactory.scale3D(1.0, 1.0, 0.0);
   private final SpatialHandler content;
-  private final DxfLAYER layer2;
+  private final DxfLAYER viewportLayer;
   private final TransformingVisitor state;
   /**
    * Starts as identity; setTransform composes onto it rather than replacing it.
@@ -55,10 +55,10 @@ public final class ViewportEntity extends AbstractSpatialEntity {
   Set frozenLayers = null;
   private boolean clipEnabled;
 
-  public ViewportEntity(SpatialHandler content, final DxfLAYER layer2, final TransformingVisitor state) {
+  public ViewportEntity(SpatialHandler content, final DxfLAYER viewportLayer, final TransformingVisitor state) {
     super();
     this.content = content;
-    this.layer2 = layer2;
+    this.viewportLayer = viewportLayer;
     this.state = state;
   }
 
@@ -127,7 +127,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
     childVisitor.setTarget(visitor);
     try {
       // Content is drawn with the viewport's own layer as default, not the caller's default layer.
-      content.renderEntity(wrapFrozenLayers(layers), childVisitor, new LayerStyle(layer2));
+      content.renderEntity(wrapFrozenLayers(layers), childVisitor, new LayerStyle(viewportLayer));
       // The clip frame is drawn after the content, only with clipping enabled and the viewport
       // itself visible.
       if (clipEnabled && resolveVisibility(layers.getFilter(), layers, defaultStyle.getLayer()).isVisible()) {
@@ -159,7 +159,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
   public final boolean isVisibleEntity(StyleContext2 layers, final DxfLAYER context) {
     // Visible if either the frame would be drawn or any content is visible under the frozen-layer
     // filter.
-    if ((clipEnabled && resolveVisibility(layers.getFilter(), layers, context).isVisible()) || content.isVisibleEntity(wrapFrozenLayers(layers), layer2))
+    if ((clipEnabled && resolveVisibility(layers.getFilter(), layers, context).isVisible()) || content.isVisibleEntity(wrapFrozenLayers(layers), viewportLayer))
       return true;
     else
       return false;
@@ -168,7 +168,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
   @Override
   public final DxfLAYER mapLayer(DxfLAYER layer) {
     // Always the viewport's layer, whatever layer is passed in.
-    return layer2;
+    return viewportLayer;
   }
 
   @Override
@@ -203,7 +203,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
     final TransformingVisitor childVisitor = (TransformingVisitor) state.clone();
     childVisitor.setTarget(visitor);
     try {
-      content.renderEntityAt(wrapFrozenLayers(layers), childVisitor, new LayerStyle(layer2), index, length);
+      content.renderEntityAt(wrapFrozenLayers(layers), childVisitor, new LayerStyle(viewportLayer), index, length);
       if (clipEnabled && resolveVisibility(layers.getFilter(), layers, defaultStyle.getLayer()).isVisible()) {
         final Rectangle2D bounds = childVisitor.getClipBounds();
         if (bounds != null) {
@@ -224,7 +224,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
     BoundingBox contentMeasure = new BoundingBox();
     // Content is measured into its own box using caller, own and state transforms, so it can be
     // compared with the viewport rectangle.
-    int count = content.countVisible(wrapFrozenLayers(layers), contentMeasure, applyTransform(transform).concatenate(state.getTransform()), layer2, all);
+    int count = content.countVisible(wrapFrozenLayers(layers), contentMeasure, applyTransform(transform).concatenate(state.getTransform()), viewportLayer, all);
     // In hit mode with non-empty content, the content extents are reported and the count is kept
     // unclipped.
     if (state.isHit() && contentMeasure.isNonEmpty()) {
@@ -263,7 +263,7 @@ public final class ViewportEntity extends AbstractSpatialEntity {
     childVisitor.setTarget(visitor);
     try {
       final DelegatingClippableVisitor clipVisit = new DelegatingClippableVisitor(childVisitor, visitor);
-      final DxfLayerGroup child = content.findEntityAt(wrapFrozenLayers(layers), clipVisit, layer2);
+      final DxfLayerGroup child = content.findEntityAt(wrapFrozenLayers(layers), clipVisit, viewportLayer);
       // A content hit takes precedence and is returned inside a group with this viewport as
       // parent.
       if (child != null)
