@@ -28,7 +28,7 @@ public abstract class SpatialView2 extends AbstractView
    * Index 0 holds the coordinate-position listener and index 1 holds the coordinate-display
    * listener, both registered in the constructor.
    */
-  private final PropertyChangeListener[] listeners3 = new PropertyChangeListener[2];
+  private final PropertyChangeListener[] listeners = new PropertyChangeListener[2];
 
 	protected SpatialView2( final LayerGroupSource doc, final DisplaySettings settings, final Reporter entity )
   {
@@ -40,10 +40,10 @@ public abstract class SpatialView2 extends AbstractView
       setBackgroundColor( settings.getBackground() );
       setUnitScale( settings.getScale() );
       setBaseLength( settings.getOffset() );
-      // The instances are kept in listeners3 so the registered objects stay reachable from this
+      // The instances are kept in listeners so the registered objects stay reachable from this
       // view.
-      settings.addListener( "View_CoordinatesSystemPosition", listeners3[0] = new CoordinatesPositionListener( this ), true );
-      settings.addListener( "View_DisplayingCoordinatesSystem", listeners3[1] = new DisplayCoordinatesListener( this ), true );
+      settings.addListener( "View_CoordinatesSystemPosition", listeners[0] = new CoordinatesPositionListener( this ), true );
+      settings.addListener( "View_DisplayingCoordinatesSystem", listeners[1] = new DisplayCoordinatesListener( this ), true );
     }
 	}
 
