@@ -35,8 +35,8 @@ public final class Java2DRenderer extends BaseRenderer {
   private final LinePath path = Areas.newPath(0);
   private final boolean clipEnabled;
 
-  public Java2DRenderer(Graphics2D a1) {
-    this(a1, HintSwitch.captureDifferences(a1));
+  public Java2DRenderer(Graphics2D g) {
+    this(g, HintSwitch.captureDifferences(g));
   }
 
   /**
