@@ -14,6 +14,6 @@ final class BalloonRefreshListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Closes the balloon held by the timer listener once the fade-out calls back.
-        listener.ac.close();
+        listener.balloon.close();
     }
 }

@@ -9,15 +9,15 @@ import unnamed.FadeAnimator;
 final class BalloonTimerListener
         implements ActionListener
 {
-    final BalloonTip ac;
+    final BalloonTip balloon;
 
-    BalloonTimerListener(BalloonTask balloonTask, BalloonTip ac1) {
-        ac = ac1;
+    BalloonTimerListener(BalloonTask balloonTask, BalloonTip tip) {
+        balloon = tip;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Starts the fade-out. The refresh listener closes the balloon when it is called back.
-        FadeAnimator.start(ac, new BalloonRefreshListener(this), 1000, 20);
+        FadeAnimator.start(balloon, new BalloonRefreshListener(this), 1000, 20);
     }
 }
