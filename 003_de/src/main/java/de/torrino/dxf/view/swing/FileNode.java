@@ -5,9 +5,9 @@ import java.io.File;
 import unnamed.LayerGroup;
 
 final class FileNode extends LayerGroupNode {
-  public FileNode(LayerTree tt, LayerGroup pG) {
-    super(tt, pG);
-    final String n = pG.getName();
+  public FileNode(LayerTree tree, LayerGroup group) {
+    super(tree, group);
+    final String n = group.getName();
     // Both the platform separator and '/' count, so "dir/a.dxf" displays as "a.dxf".
     int slash = Math.max(n.lastIndexOf(File.separator), n.lastIndexOf('/'));
     if (slash >= 0) {
