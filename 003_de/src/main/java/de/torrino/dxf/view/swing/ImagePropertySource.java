@@ -9,19 +9,19 @@ import java.util.Collection;
  * Shows properties of a node's image definition.
  */
 final class ImagePropertySource implements PropertyContributor {
-  private ImageNode i;
+  private ImageNode node;
 
-  ImagePropertySource(ImageNode pI) {
-    i = pI;
+  ImagePropertySource(ImageNode imageNode) {
+    node = imageNode;
   }
 
   public final void addProperties(Collection out) {
-    out.add(DescribedValue.of("propImgFileLocation", i.imageDef.getFileName() ));
+    out.add(DescribedValue.of("propImgFileLocation", node.imageDef.getFileName() ));
     // The load location line is added only when it is non-null.
-    final String loadLoc = i.imageDef.getLoadLocation();
+    final String loadLoc = node.imageDef.getLoadLocation();
     if (loadLoc != null) {
       out.add(DescribedValue.of("propImgLoadLocation", loadLoc));
     }
-    out.add(DescribedValue.of("propImgLoadState", i.imageDef.getLoadState() ));
+    out.add(DescribedValue.of("propImgLoadState", node.imageDef.getLoadState() ));
   }
 }
