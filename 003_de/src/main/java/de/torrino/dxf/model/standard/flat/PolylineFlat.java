@@ -61,47 +61,47 @@ final class PolylineFlat extends FlatEntity {
   }
 
   @Override
-  public final void draw(final StyleContext2 ef, final FlatPainter u, final Transform d, final LayerStyle p)
+  public final void draw(final StyleContext2 context, final FlatPainter painter, final Transform transform, final LayerStyle layerStyle)
   {
     if(subPaths == null) {
-      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+      final Visibility startVisiblity = resolveVisibility(context.getFilter(), context, layerStyle.getLayer());
 
       if(startVisiblity.isVisible()) {
-        final Color2 color = p.resolveColor(ef.getFilter(), this);
-        final DxfLAYER layer = p.resolveLayer(this);
-        u.drawPolyline(points, points.length, d, ef.getColorFor(color, layer),
+        final Color2 color = layerStyle.resolveColor(context.getFilter(), this);
+        final DxfLAYER layer = layerStyle.resolveLayer(this);
+        painter.drawPolyline(points, points.length, transform, context.getColorFor(color, layer),
           closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
       }
     }
     else {
-      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+      final Visibility startVisiblity = resolveVisibility(context.getFilter(), context, layerStyle.getLayer());
       if(!startVisiblity.isVisible()) return;
 
-      final Color color = ef.getColorFor(p.resolveColor(ef.getFilter(), this), p.resolveLayer(this));
+      final Color color = context.getColorFor(layerStyle.resolveColor(context.getFilter(), this), layerStyle.resolveLayer(this));
 
       // Each contour is drawn open, whatever the closed flag says.
       for(Outline strip: subPaths) {
         Point22[] stripVtx = strip.getPoints();
-        u.drawPolyline(stripVtx, stripVtx.length, d, color, DrawMode.DrawOpen);
+        painter.drawPolyline(stripVtx, stripVtx.length, transform, color, DrawMode.DrawOpen);
       }
     }
   }
 
   @Override
-  public final void drawRange(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
+  public final void drawRange(final StyleContext2 context, final FlatPainter painter, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
   {
     // Only a call with start 0 draws, and it then draws the whole entity and ignores n.
     if(iStart == 0) {
-      draw(ef, u, transform, inherit);
+      draw(context, painter, transform, inherit);
     }
   }
 
   @Override
-  public final int emitPoints(final StyleContext2 ef, CurveSink points, Transform transform, DxfLAYER style, boolean reject)
+  public final int emitPoints(final StyleContext2 context, CurveSink points, Transform transform, DxfLAYER style, boolean reject)
   {
     // only delegate to points to be appended, if the line is not fully "invisible"
     if(reject) {
-      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, style);
+      final Visibility startVisiblity = resolveVisibility(context.getFilter(), context, style);
       if(!startVisiblity.isVisible()) return 0;
     }
     for(Point22 vtx: this.points) {
