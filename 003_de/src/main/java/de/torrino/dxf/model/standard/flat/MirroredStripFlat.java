@@ -80,50 +80,50 @@ final class MirroredStripFlat extends FlatEntity {
     }
   }
 
-  private void drawBase(final StyleContext2 ef, final FlatPainter u, final Transform d, final LayerStyle p)
+  private void drawBase(final StyleContext2 context, final FlatPainter painter, final Transform transform, final LayerStyle layerStyle)
   {
-    final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+    final Visibility startVisiblity = resolveVisibility(context.getFilter(), context, layerStyle.getLayer());
     if(!startVisiblity.isVisible()) return;
 
-    final Color2 color = p.resolveColor(ef.getFilter(), this);
-    final DxfLAYER layer = p.resolveLayer(this);
-    u.drawPolyline(points, points.length, d, ef.getColorFor(color, layer), closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
+    final Color2 color = layerStyle.resolveColor(context.getFilter(), this);
+    final DxfLAYER layer = layerStyle.resolveLayer(this);
+    painter.drawPolyline(points, points.length, transform, context.getColorFor(color, layer), closed ? DrawMode.DrawClosed : DrawMode.DrawOpen);
   }
 
   @Override
-  public final void draw(final StyleContext2 ef, final FlatPainter u, final Transform d, final LayerStyle p)
+  public final void draw(final StyleContext2 context, final FlatPainter painter, final Transform transform, final LayerStyle layerStyle)
   {
     if(points == null) {
-      drawBase(ef, u, d, p);
+      drawBase(context, painter, transform, layerStyle);
       return;
     }
-    final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, p.getLayer());
+    final Visibility startVisiblity = resolveVisibility(context.getFilter(), context, layerStyle.getLayer());
     if(!startVisiblity.isVisible()) return;
 
-    final Color color = ef.getColorFor(p.resolveColor(ef.getFilter(), this), p.resolveLayer(this));
+    final Color color = context.getColorFor(layerStyle.resolveColor(context.getFilter(), this), layerStyle.resolveLayer(this));
 
     // Every strip is drawn filled, in the one color resolved above.
     for(Outline s: subPaths) {
       Point22[] stripVtx = s.getPoints();
-      u.drawPolyline(stripVtx, stripVtx.length, d, color, DrawMode.DrawFilled);
+      painter.drawPolyline(stripVtx, stripVtx.length, transform, color, DrawMode.DrawFilled);
     }
   }
 
   @Override
-  public final void drawRange(final StyleContext2 ef, final FlatPainter u, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
+  public final void drawRange(final StyleContext2 context, final FlatPainter painter, final Transform transform, final LayerStyle inherit, final int iStart, final int n)
   {
     // Only a call with start 0 draws, and it draws the base outline, not the strips.
     if(iStart == 0) {
-      drawBase(ef, u, transform, inherit);
+      drawBase(context, painter, transform, inherit);
     }
   }
 
   @Override
-  public final int emitPoints(final StyleContext2 ef, CurveSink pointSink, Transform transform, DxfLAYER style, boolean reject)
+  public final int emitPoints(final StyleContext2 context, CurveSink pointSink, Transform transform, DxfLAYER style, boolean reject)
   {
     // only delegate to points to be appended, if the line is not fully "invisible"
     if(reject) {
-      final Visibility startVisiblity = resolveVisibility(ef.getFilter(), ef, style);
+      final Visibility startVisiblity = resolveVisibility(context.getFilter(), context, style);
       if(!startVisiblity.isVisible()) return 0;
     }
     int result = 0;
