@@ -37,8 +37,8 @@ public final class NestedLayerGroup extends EntityNode {
   }
 
   /** Draw the entity with the layer style taken from the parent. */
-  public final void drawLayers(final StyleContext2 ef,
-                                final FlatPainter u,
+  public final void drawLayers(final StyleContext2 context,
+                                final FlatPainter painter,
                                 Transform transform
                                 )
   {
@@ -60,7 +60,7 @@ public final class NestedLayerGroup extends EntityNode {
 
     final LayerStyle inherit = new LayerStyle(layer, color);
 
-    layerSource.draw(ef, u, transform, inherit);
+    layerSource.draw(context, painter, transform, inherit);
   }
 
 }
