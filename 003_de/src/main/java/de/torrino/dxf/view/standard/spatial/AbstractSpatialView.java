@@ -738,7 +738,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         {
             final Rectangle2D.Double imageArea = new Rectangle2D.Double(0, 0, width, height);
 
-            final StrokedShapeRenderer renderer = new StrokedShapeRenderer(vis, (Visitor) CollectionUtils.castOrNull(Visitor.class, vis));
+            final StrokedShapeRenderer renderer = new StrokedShapeRenderer(vis, CollectionUtils.castOrNull(Visitor.class, vis));
             final TransformingVisitor drawer = controller.wrapWithBounds(renderer, imageArea);
 
             vis.paintShape(imageArea, mapping.getDefaultColor(), true);
