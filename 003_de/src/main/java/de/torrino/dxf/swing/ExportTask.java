@@ -41,7 +41,7 @@ final class ExportTask
                         0.0, 0.0,
                         exporter.getPageWidth(),
                         exporter.getPageHeight(),
-                        (Visitor)CollectionUtils.castOrNull(Visitor.class, exporter)),
+                        CollectionUtils.castOrNull(Visitor.class, exporter)),
                 exporter.getPageWidth(),
                 exporter.getPageHeight(),
                 this.settings.isMonochrome(),
