@@ -23,7 +23,7 @@ public class TextTransformingVisitor extends AbstractSpatialRenderer {
 
     private TextTransformingVisitor(final TextRenderer renderer, final Transform2 transform, final Visitor visitor) {
         // A null renderer gives Renderer.NO_OP, so all drawing is discarded.
-        super((Renderer)((renderer != null) ? new DelegatingSpatialView(renderer, Transform2.IDENTITY) : Renderer.NO_OP));
+        super((renderer != null) ? new DelegatingSpatialView(renderer, Transform2.IDENTITY) : Renderer.NO_OP);
         // Starts the stack with the given transform.
         this.pushTransform(transform);
         this.textSink = null;
