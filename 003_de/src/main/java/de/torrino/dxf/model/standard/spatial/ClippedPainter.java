@@ -7,7 +7,6 @@ import java.awt.RenderingHints;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.AbstractPoint3D;
 import unnamed.Areas;
 import unnamed.Bounds;
 import unnamed.ClipResult;
@@ -90,7 +89,7 @@ public final class ClippedPainter extends StrokedGraphicsTarget {
         RenderingHints.VALUE_ANTIALIAS_ON.equals(graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING))) {
       path.reset();
       for (int i = 0; i < n; i++) {
-        point.setFrom((AbstractPoint3D) pntArray[i]);
+        point.setFrom(pntArray[i]);
         transform.transformInPlace(point);
         if (path.isEmpty()) {
           path.moveTo(point.x, point.y);
@@ -117,7 +116,7 @@ public final class ClippedPainter extends StrokedGraphicsTarget {
       yCoords = new int[newCapacity];
     }
     for (int i = n - 1; i >= 0; i--) {
-      point.setFrom((AbstractPoint3D) pntArray[i]);
+      point.setFrom(pntArray[i]);
       transform.transformInPlace(point);
       // The cast truncates toward zero, so 2.7 becomes 2 and -2.7 becomes -2.
       xCoords[i] = (int) point.x;
