@@ -6,7 +6,6 @@ import java.awt.Shape;
 import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
 
-import unnamed.AbstractPoint3D;
 import unnamed.Bounds;
 import unnamed.ClosableShape;
 import unnamed.ControlPointShape;
@@ -61,7 +60,7 @@ public final class Java2DRenderer extends BaseRenderer {
   @Override
   public final void drawLine(Point33 p1, Point33 p2, Transform2 transf, Color color, double width) {
     // Work on a copy so the caller's point is not transformed in place.
-    this.point.setFrom((AbstractPoint3D) p1);
+    this.point.setFrom(p1);
     transf.transformInPlace(this.point);
     // If either endpoint is clipped, the whole line is dropped; no partial segment is drawn.
     if (this.point.z < 0.0) {
@@ -71,7 +70,7 @@ public final class Java2DRenderer extends BaseRenderer {
     // Keep the start coordinates because the scratch point is overwritten by p2.
     final double startX = this.point.x;
     final double startY = this.point.y;
-    this.point.setFrom((AbstractPoint3D) p2);
+    this.point.setFrom(p2);
     transf.transformInPlace(this.point);
     if (this.point.z < 0.0) {
       // clipped => ignore
@@ -91,7 +90,7 @@ public final class Java2DRenderer extends BaseRenderer {
     this.graphics.setColor(color);
     setLineWidth(width);
     for (int i = 0; i < count; ++i) {
-      this.point.setFrom((AbstractPoint3D) vertices[i]);
+      this.point.setFrom(vertices[i]);
       transf.transformInPlace(this.point);
       // A clipped vertex splits an outline into separate runs. A filled polygon is dropped
       // entirely, because filling a partial outline would give a different area.
@@ -119,7 +118,7 @@ public final class Java2DRenderer extends BaseRenderer {
       // started, unless that vertex is clipped.
       if (mode.isClosed() && this.polyline.size() != 0) {
         // re-add the first point as last
-        this.point.setFrom((AbstractPoint3D) vertices[0]);
+        this.point.setFrom(vertices[0]);
         transf.transformInPlace(this.point);
 
         if (this.point.z >= 0.0) this.polyline.moveTo(this.point.x, this.point.y);
