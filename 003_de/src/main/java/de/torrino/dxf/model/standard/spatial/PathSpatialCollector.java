@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Shape;
 import java.awt.geom.PathIterator;
 
-import unnamed.AbstractPoint3D;
 import unnamed.Areas;
 import unnamed.Bounds;
 import unnamed.ClipResult;
@@ -121,14 +120,14 @@ public final class PathSpatialCollector implements Renderer {
                 case PathIterator.SEG_MOVETO:
                     p0.setXYZ(this.segmentBuffer[0], this.segmentBuffer[1], 0.0);
                     affine.transformInPlace(p0);
-                    p1.setFrom((AbstractPoint3D) p0);
+                    p1.setFrom(p0);
                     break;
 
                 case PathIterator.SEG_LINETO:
                     p2.setXYZ(this.segmentBuffer[0], this.segmentBuffer[1], 0.0);
                     affine.transformInPlace(p2);
                     collector.addSegment(p1, p2);
-                    p1.setFrom((AbstractPoint3D) p2);
+                    p1.setFrom(p2);
                     break;
 
                 case PathIterator.SEG_QUADTO:
@@ -137,7 +136,7 @@ public final class PathSpatialCollector implements Renderer {
                     p2.setXYZ(this.segmentBuffer[2], this.segmentBuffer[3], 0.0);
                     affine.transformInPlace(p2);
                     collector.addSegment(p1, p2);
-                    p1.setFrom((AbstractPoint3D) p2);
+                    p1.setFrom(p2);
                     break;
 
                 case PathIterator.SEG_CUBICTO:
@@ -146,13 +145,13 @@ public final class PathSpatialCollector implements Renderer {
                     p2.setXYZ(this.segmentBuffer[4], this.segmentBuffer[5], 0.0);
                     affine.transformInPlace(p2);
                     collector.addSegment(p1, p2);
-                    p1.setFrom((AbstractPoint3D) p2);
+                    p1.setFrom(p2);
                     break;
 
                 case PathIterator.SEG_CLOSE:
                     // Closes back to the subpath start. p1 is reset to p0.
                     collector.addSegment(p1, p0);
-                    p1.setFrom((AbstractPoint3D) p0);
+                    p1.setFrom(p0);
                     break;
             }
         }
