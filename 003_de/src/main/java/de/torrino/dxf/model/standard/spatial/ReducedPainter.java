@@ -6,7 +6,6 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.PathIterator;
 
-import unnamed.AbstractPoint3D;
 import unnamed.Areas;
 import unnamed.Bounds;
 import unnamed.ClipTolerance;
@@ -127,7 +126,7 @@ public final class ReducedPainter extends BaseRenderer {
         RenderingHints.VALUE_ANTIALIAS_ON.equals(graphics.getRenderingHint(RenderingHints.KEY_ANTIALIASING))) {
       path.reset();
       for (int i = 0; i < n; i++) {
-        point.setFrom((AbstractPoint3D) points[i]);
+        point.setFrom(points[i]);
         transform.transformInPlace(point);
         // A single point at or behind z = 0 drops the whole polygon, and the polygon is counted as
         // skipped.
