@@ -3,7 +3,6 @@ package de.torrino.dxf.model.standard.spatial;
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 
-import unnamed.AbstractPoint3D;
 import unnamed.Areas;
 import unnamed.ClipResult;
 import unnamed.DrawMode;
@@ -54,7 +53,7 @@ public final class ScratchTransformingVisitor extends AbstractSpatialRenderer {
                 this.scratchPoints[i] = transform.transformPoint(points[i]);
             }
             else {
-                this.scratchPoints[i].setFrom((AbstractPoint3D) points[i]);
+                this.scratchPoints[i].setFrom(points[i]);
                 transform.transformInPlace(this.scratchPoints[i]);
             }
         }
