@@ -5,7 +5,6 @@ import java.awt.geom.Line2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 
-import unnamed.AbstractPoint3D;
 import unnamed.AffineMatrix2D;
 import unnamed.Areas;
 import unnamed.ClosableShape;
@@ -47,7 +46,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
 
     @Override
     public void drawLine(Point33 point1, Point33 point2, Transform2 transform, Color color, double size) {
-        this.scratchPoint.setFrom((AbstractPoint3D) point1);
+        this.scratchPoint.setFrom(point1);
         transform.transformInPlace(this.scratchPoint);
         // A point with negative z after the transform drops the whole line; nothing is painted.
         if (this.scratchPoint.z < 0.) {
@@ -56,7 +55,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
         // Copies x and y before scratchPoint is overwritten by the second point.
         final double x1 = this.scratchPoint.x;
         final double y1 = this.scratchPoint.y;
-        this.scratchPoint.setFrom((AbstractPoint3D) point2);
+        this.scratchPoint.setFrom(point2);
         transform.transformInPlace(this.scratchPoint);
         if (this.scratchPoint.z < 0.) {
             return;
@@ -70,7 +69,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
         this.pathBuffer.reset();
         this.pathBuffer.setClosed(drawMode.isClosed());
         for (int i = 0; i < count; ++i) {
-            this.scratchPoint.setFrom((AbstractPoint3D) points[i]);
+            this.scratchPoint.setFrom(points[i]);
             transforms.transformInPlace(this.scratchPoint);
             // A filled polygon with any negative-z point is skipped entirely, and nothing has been
             // painted for it yet. Open or outlined polylines are split instead: the run so far is
@@ -96,7 +95,7 @@ public final class TransformedShapeRenderer implements TextRenderer {
             // For example, a closed square A, B, C, D with C dropped is painted as A-B, then D-A,
             // with A appended here.
             if (drawMode.isClosed() && !this.pathBuffer.isClosed()) {
-                scratchPoint.setFrom((AbstractPoint3D) points[0]);
+                scratchPoint.setFrom(points[0]);
                 transforms.transformInPlace(this.scratchPoint);
                 if (this.scratchPoint.z >= 0.) {
                     this.pathBuffer.addPoint(new Point2D.Double(this.scratchPoint.x, this.scratchPoint.y));
