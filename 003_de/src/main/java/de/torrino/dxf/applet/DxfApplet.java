@@ -1355,8 +1355,7 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         } else {
             search.setText(text);
             search.getCurrentMatchNumber();
-            int matchCount = search.getMatchCount();
-            return matchCount;
+            return search.getMatchCount();
         }
     }
 
