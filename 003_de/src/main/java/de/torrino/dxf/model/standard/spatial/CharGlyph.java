@@ -106,8 +106,7 @@ public final class CharGlyph
 	{
 		final Shape shape = charShape.getOutline(vertical);
 		// The outline is shifted by x and y before iteration.
-		final PathIterator pi = shape.getPathIterator(AffineTransform.getTranslateInstance(x, y));
-		return pi;
+		return shape.getPathIterator(AffineTransform.getTranslateInstance(x, y));
 	}
 
 	/**
