@@ -196,8 +196,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	}
 
 	protected final SpatialHandler convertPath(Polyline path, DxfEntity entity, NestedContext parent) {
-		SpatialHandler answerNew = convertEntityPath(path, entity, true, parent);
-		return answerNew;
+		return convertEntityPath(path, entity, true, parent);
 	}
 
 	private SpatialHandler convertEntityPath(Polyline path, DxfEntity entity, boolean applyEntityScale, NestedContext parent) {
