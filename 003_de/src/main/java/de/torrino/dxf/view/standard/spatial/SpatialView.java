@@ -1074,8 +1074,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     @Override
     public final Transform2 getProjectionMatrix() {
         final SpatialShape shape = buildRenderView(null, new Rectangle(getCanvasSize()), false);
-        final Transform2 transform = shape.getFullTransform();
-        return transform;
+        return shape.getFullTransform();
     }
 
     @Override
