@@ -80,8 +80,7 @@ public final class RotateTool extends PickCursorTool {
     private static boolean isFarFromCenter(int x, int y, double centerX, double centerY) {
         final double dx = x - centerX;
         final double dy = y - centerY;
-        final boolean result = 12 * 12 < dx * dx + dy * dy;
-        return result;
+        return 12 * 12 < dx * dx + dy * dy;
     }
 
     @Override
