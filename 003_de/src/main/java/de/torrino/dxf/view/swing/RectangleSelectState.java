@@ -74,7 +74,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
             updateRubberBand(mouseEvent.getPoint());
             // Registered only when the band first appears; later drags just reshape it.
             view.getSelection().addOverlay(this, false);
-            view.setCursor2(Cursor.getPredefinedCursor(1));
+            view.setCursor2(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         }
     }
 
