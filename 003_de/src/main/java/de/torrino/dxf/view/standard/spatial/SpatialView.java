@@ -379,7 +379,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
                 if (host.getPanel().getCursor() != handCursor) {
                     startMoving(true);
                 }
-                scrollBy(x - dragStartX, y - dragStartY, mouseevent.getID() == 502);
+                scrollBy(x - dragStartX, y - dragStartY, mouseevent.getID() == MouseEvent.MOUSE_RELEASED);
             }
             else if ((modifiers & 6) != 0) {
                 if (host.getPanel().getCursor() != crosshairCursor) {
