@@ -768,7 +768,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     final Action copyFilenameAction = new BeepAction(this, "miCopyFilename");
 
-    final Action copyViewAction = new BeepAction2(this, "miCopyView");
+    final Action copyViewAction = new CopyViewAction(this, "miCopyView");
 
     private final Action screenshotAction = new ScreenshotAction(this, "miScreenshot");
 

@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
  * Copies the view to the clipboard, beeping on failure.
  *
  */
-final class BeepAction2
+final class CopyViewAction
     extends LocalizedAction
 {
     //================================================================ Members
@@ -19,7 +19,7 @@ final class BeepAction2
 
     //================================================================ Constructor
 
-    BeepAction2(DxfFrameSwing frame, String s)
+    CopyViewAction(DxfFrameSwing frame, String s)
     {
         super(s);
         this.frame = frame;
