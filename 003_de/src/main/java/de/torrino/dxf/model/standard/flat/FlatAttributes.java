@@ -60,12 +60,12 @@ public class FlatAttributes
      * concatenated with the transformation of the target node.
      * @return resulting transformation matrix
      */
-    public Transform getColor()
+    public Transform getTransform()
     {
         // Computed once and cached, so later changes to a target's transform are not seen. The
         // first call concatenates once per ancestor, recursing up to the root.
         if (color == null) {
-            color = parent != null ? parent.getColor().concatenate(target.getTransform()) : target.getTransform();
+            color = parent != null ? parent.getTransform().concatenate(target.getTransform()) : target.getTransform();
         }
         return color;
     }

@@ -175,7 +175,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
 
     protected final FlatVisitable emitPrimitive(Polyline target, LineType lineType, boolean closed, double lineScale, FlatAttributes parentContext) {
         if (lineType != null && (lineType.isContinuous() || !parentContext.getInherit())) {
-            target.buildContoursWithOffset(lineType, new AffineTransform2(parentContext.getColor()), LineTypeDefinition.MAX_REPETITIONS, !closed);
+            target.buildContoursWithOffset(lineType, new AffineTransform2(parentContext.getTransform()), LineTypeDefinition.MAX_REPETITIONS, !closed);
             if (target.hasCurves()) {
                 return nodeFactory.createPath(target);
             } else {
