@@ -22,7 +22,7 @@ public class FlatAttributes
     private final boolean inherit;
 
     // computed members
-    private Transform color;
+    private Transform transform;
     private DxfLAYER layer;
     private LineTypeDefinition2 lineType;
 
@@ -64,10 +64,10 @@ public class FlatAttributes
     {
         // Computed once and cached, so later changes to a target's transform are not seen. The
         // first call concatenates once per ancestor, recursing up to the root.
-        if (color == null) {
-            color = parent != null ? parent.getTransform().concatenate(target.getTransform()) : target.getTransform();
+        if (transform == null) {
+            transform = parent != null ? parent.getTransform().concatenate(target.getTransform()) : target.getTransform();
         }
-        return color;
+        return transform;
     }
 
     /**
