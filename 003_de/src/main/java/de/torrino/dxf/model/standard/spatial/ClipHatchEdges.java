@@ -29,7 +29,7 @@ final class ClipHatchEdges extends ContourPath {
      *
      * @return a reference to this same object
      */
-    public final ClipHatchEdges computeTransform() {
+    public final ClipHatchEdges clip() {
 
         // A shape without contours is returned unchanged.
         if (contours == null) return this;

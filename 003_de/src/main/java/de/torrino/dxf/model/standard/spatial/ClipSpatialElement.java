@@ -122,7 +122,7 @@ public final class ClipSpatialElement extends PerspectiveClipper {
     protected final boolean drawFill(Shape2 path, Color color) {
 
         // Nothing is drawn when every contour has been clipped away.
-        final ClipHatchEdges clipper = new ClipHatchEdges(this, path).computeTransform();
+        final ClipHatchEdges clipper = new ClipHatchEdges(this, path).clip();
         if (clipper.hasContours()) {
             target.drawShape(clipper.buildPath(createSegmentTransform()), color, Double.NEGATIVE_INFINITY);
             return true;
