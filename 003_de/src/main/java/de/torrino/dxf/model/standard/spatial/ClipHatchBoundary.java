@@ -29,7 +29,7 @@ final class ClipHatchBoundary extends ContourPath {
      *
      * @return a reference to this same object
      */
-    public final ClipHatchBoundary computeTransform() {
+    public final ClipHatchBoundary clip() {
 
         // A shape without contours is returned unchanged.
         if (contours == null) return this;

@@ -299,7 +299,7 @@ public class PerspectiveClipper extends SpatialShape
 	protected boolean drawFill(Shape2 shape, Color color)
 	{
 		ClipHatchBoundary ch = new ClipHatchBoundary(this, shape);
-		ch.computeTransform();
+		ch.clip();
 
 		if (ch.hasContours())
 		{
@@ -337,7 +337,7 @@ public class PerspectiveClipper extends SpatialShape
 
 		case Clipped:
 			ClipHatchBoundary ch = new ClipHatchBoundary(this, pos.getRenderable());
-			ch.computeTransform();
+			ch.clip();
 
 			if (ch.hasContours())
 			{
