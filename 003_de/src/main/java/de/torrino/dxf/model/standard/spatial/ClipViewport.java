@@ -574,10 +574,10 @@ public class ClipViewport extends SpatialShape
     @Override
     protected boolean drawFill(Shape2 shape, Color color)
     {
-        // computeTransform clips the contours against the active planes; if none survive, nothing
+        // clip() clips the contours against the active planes; if none survive, nothing
         // is drawn.
         PathClipper clipper = new PathClipper(this, shape);
-        clipper.computeTransform();
+        clipper.clip();
         if (clipper.hasContours())
         {
             // The contours are already cut against the ±1 cube, so the path needs only the
@@ -608,7 +608,7 @@ public class ClipViewport extends SpatialShape
             case Clipped:
             {
                 PathClipper clipper = new PathClipper(this, instance.getRenderable());
-                clipper.computeTransform();
+                clipper.clip();
                 if (clipper.hasContours())
                 {
                     // Built without a transform, then placed by the instance matrix and by the

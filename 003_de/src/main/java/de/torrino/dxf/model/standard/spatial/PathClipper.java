@@ -10,7 +10,7 @@ final class PathClipper extends ContourPath
         this.owner = owner;
     }
 
-    public final PathClipper computeTransform()
+    public final PathClipper clip()
     {
         if (contours == null)
         {
