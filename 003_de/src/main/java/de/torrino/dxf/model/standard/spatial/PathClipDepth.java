@@ -18,7 +18,7 @@ final class PathClipDepth extends ContourPath
 	/**
 	 * Each plane is applied only when its flag is set. Null contours are returned untouched.
 	 */
-	public final PathClipDepth computeTransform()
+	public final PathClipDepth clip()
 	{
 		if (contours == null)
 			return this;

@@ -124,7 +124,7 @@ public final class RectangleClipper extends ClipViewport
 	protected final boolean drawFill(Shape2 shape, Color color)
 	{
 		PathClipDepth cd = new PathClipDepth(this, shape);
-		cd.computeTransform();
+		cd.clip();
 
 		if (cd.hasContours())
 		{
