@@ -15,7 +15,7 @@ final class PathSimplifier extends ContourPath
 	/**
 	 * Each side clip works on the result of the one before. A null contour set is left as it is.
 	 */
-	public final PathSimplifier computeTransform()
+	public final PathSimplifier clip()
 	{
 		if (contours == null)
 			return this;

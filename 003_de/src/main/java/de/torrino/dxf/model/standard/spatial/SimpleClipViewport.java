@@ -58,7 +58,7 @@ public final class SimpleClipViewport extends ClipViewport
     protected final boolean drawFill(Shape2 shape, Color color)
     {
         PathSimplifier clipper = new PathSimplifier(this, shape);
-        clipper.computeTransform();
+        clipper.clip();
         if (clipper.hasContours())
         {
             // createSegmentTransform returns the cube-to-bounds mapping, the same one
