@@ -57,7 +57,7 @@ public final class SimpleClipViewport extends ClipViewport
     @Override
     protected final boolean drawFill(Shape2 shape, Color color)
     {
-        PathSimplifier clipper = new PathSimplifier(this, shape);
+        PathClipXY clipper = new PathClipXY(this, shape);
         clipper.clip();
         if (clipper.hasContours())
         {

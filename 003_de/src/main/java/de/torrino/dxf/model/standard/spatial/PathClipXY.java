@@ -5,9 +5,9 @@ import unnamed.Shape2;
 /**
  * A path that is clipped in X and Y
  */
-final class PathSimplifier extends ContourPath
+final class PathClipXY extends ContourPath
 {
-	public PathSimplifier(SimpleClipViewport view, Shape2 path)
+	public PathClipXY(SimpleClipViewport view, Shape2 path)
 	{
 		super(view, path);
 	}
@@ -15,7 +15,7 @@ final class PathSimplifier extends ContourPath
 	/**
 	 * Each side clip works on the result of the one before. A null contour set is left as it is.
 	 */
-	public final PathSimplifier clip()
+	public final PathClipXY clip()
 	{
 		if (contours == null)
 			return this;
