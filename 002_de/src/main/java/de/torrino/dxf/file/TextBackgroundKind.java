@@ -17,7 +17,7 @@ enum TextBackgroundKind
 	/** @return all values */
 	public static TextBackgroundKind[] getValues()
 	{
-		return (TextBackgroundKind[]) values().clone();
+		return values().clone();
 	}
 
 }
