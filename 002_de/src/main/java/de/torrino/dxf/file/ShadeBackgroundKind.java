@@ -15,6 +15,6 @@ enum ShadeBackgroundKind
 	/** @return the values */
 	public static ShadeBackgroundKind[] getValues()
 	{
-		return (ShadeBackgroundKind[]) values().clone();
+		return values().clone();
 	}
 }
