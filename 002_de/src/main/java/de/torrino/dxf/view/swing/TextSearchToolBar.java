@@ -598,7 +598,6 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
 
   protected Object clone() throws CloneNotSupportedException
   {
-    final Object clone = super.clone();
-    return clone;
+    return super.clone();
   }
 }
