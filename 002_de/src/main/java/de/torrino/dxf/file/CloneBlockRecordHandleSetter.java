@@ -19,7 +19,7 @@ final class CloneBlockRecordHandleSetter implements HandleReceiver {
 	@Override
 	public final void consume(final DxfHandle handle) {
 		// Only stores the handle. The cloner uses it the next time accept or setModel runs
-		// checkFinished2.
+		// checkFinished.
 		this.cloner.blockRecordHandle = handle;
 	}
 }

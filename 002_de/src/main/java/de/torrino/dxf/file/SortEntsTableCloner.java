@@ -43,7 +43,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
 
         // create a listener for the block reference
         if (sourceSortEntsTable.blockRecord != null) {
-            // With no source block record, cloneBlockRecordHandle is never set and checkFinished2
+            // With no source block record, cloneBlockRecordHandle is never set and checkFinished
             // never completes.
             cloneContext.request(sourceSortEntsTable.blockRecord.getHandle2(), CreateMode.SharedCreate,
                     new CloneBlockRecordHandleSetter(this, targetSortEntsTable));
@@ -56,7 +56,7 @@ final class SortEntsTableCloner implements ObjectCacheListener {
         // The work runs only once context, model and block record handle are all set. The handle
         // setter does not call this check, so the handle must arrive before the last of accept or
         // setModel.
-        checkFinished2();
+        checkFinished();
     }
 
     /**
@@ -65,10 +65,10 @@ final class SortEntsTableCloner implements ObjectCacheListener {
      */
     void setModel(final DxfFile model) {
         this.model = model;
-        checkFinished2();
+        checkFinished();
     }
 
-    final void checkFinished2() {
+    final void checkFinished() {
         if (cloneContext != null &&
                 model != null &&
                 cloneBlockRecordHandle != null) {
