@@ -1084,7 +1084,7 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, En
    * @param name DXF entity name
    * @return <code>true</code> if the entity is supported
    */
-  public static boolean isSupportedEntity2(final String name) {
+  public static boolean isSupportedEntity(final String name) {
     try {
       // The probe entity is created in the shared defaultFile. An entity counts as supported only
       // if it does not need a redraw. A ClassCastException yields false, while other exceptions
