@@ -6,7 +6,7 @@ import unnamed.LocalizedItem;
  * Joins LocalizedItem naming to the Setting contract for the concrete settings.
  */
 abstract class BaseSetting extends LocalizedItem implements Setting {
-    protected BaseSetting(String s, String s1) {
-        super(s, s1);
+    protected BaseSetting(String name, String nameKey) {
+        super(name, nameKey);
     }
 }
