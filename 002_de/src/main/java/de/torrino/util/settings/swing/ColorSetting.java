@@ -12,8 +12,8 @@ public final class ColorSetting extends BaseSetting implements PersistentBean {
     private Color value;
     private final boolean applyImmediately;
 
-    public ColorSetting(String s, String s1, Color color) {
-        this(s, s1, color, false);
+    public ColorSetting(String name, String nameKey, Color color) {
+        this(name, nameKey, color, false);
     }
 
     public ColorSetting(String name, String nameKey, Color value, boolean applyImmediately) {
@@ -58,7 +58,7 @@ public final class ColorSetting extends BaseSetting implements PersistentBean {
 
     }
 
-    public final JMenuItem createMenuItem(String s, Color color, Locale locale) {
-        return new ColorMenuItem(this, s, color, locale);
+    public final JMenuItem createMenuItem(String nameKey, Color color, Locale locale) {
+        return new ColorMenuItem(this, nameKey, color, locale);
     }
 }
