@@ -12,8 +12,8 @@ import java.util.Locale;
 abstract class CompositeEditor extends SettingsItem {
     private final Collection children = new LinkedList();
 
-    public CompositeEditor(String s, Locale locale) {
-        super(s, locale);
+    public CompositeEditor(String key, Locale locale) {
+        super(key, locale);
     }
 
     /**
