@@ -149,11 +149,11 @@ public final class LayerTree extends JTree implements LayerChangeListener {
   public final void layerChanged(DxfLAYER layer, boolean visible) {
   }
 
-  public final void setDisplayOptions(boolean show, boolean show2) {
+  public final void setDisplayOptions(boolean showHatchBorders, boolean showLayerColors) {
     // Repaints only when an option actually changed.
-    if ((show != this.showHatchBorders) || (show2 != this.showLayerColors)) {
-      this.showHatchBorders = show;
-      this.showLayerColors = show2;
+    if ((showHatchBorders != this.showHatchBorders) || (showLayerColors != this.showLayerColors)) {
+      this.showHatchBorders = showHatchBorders;
+      this.showLayerColors = showLayerColors;
       repaint();
     }
   }
