@@ -97,9 +97,9 @@ public final class AttDefEntry implements GroupHandler, ObjectVisitor {
     /**
      * These package-visible constructors forward to the private ones and ignore the byte argument.
      */
-    AttDefEntry(TableRecordEntry tableRecordEntry, AttDefEntry attDefEntry1, DocumentResolver objectCache2,
+    AttDefEntry(TableRecordEntry tableRecordEntry, AttDefEntry original, DocumentResolver cache,
                 byte b) {
-        this(tableRecordEntry, attDefEntry1, objectCache2);
+        this(tableRecordEntry, original, cache);
     }
 
     AttDefEntry(TableRecordEntry tableRecordEntry, byte b) {
