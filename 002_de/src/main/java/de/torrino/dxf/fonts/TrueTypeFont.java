@@ -175,7 +175,7 @@ public class TrueTypeFont implements DxfFont
 	 * @return the descent for the text in this font
 	 */
     @Override
-    public final double getDescent2(double size)
+    public final double getDescent(double size)
 	{
 	   	// Descent is measured on "g", which has a descender.
 	   	LineMetrics lm = this.font.getLineMetrics("g", RENDER_CONTEXT);
