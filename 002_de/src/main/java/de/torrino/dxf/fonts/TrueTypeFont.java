@@ -270,7 +270,7 @@ public class TrueTypeFont implements DxfFont
      * @return an empty set.
      */
     @Override
-    public final Set getCharSet2()
+    public final Set getCharSet()
     {
         Debug.error("getCharSet() is not yet implemented for TrueTypeFont!");
         // Always returns an empty set; callers get no character list for TrueType fonts.
