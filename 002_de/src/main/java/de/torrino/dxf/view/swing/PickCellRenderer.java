@@ -24,27 +24,27 @@ final class PickCellRenderer extends DefaultTableCellRenderer {
 
     /** {@inheritDoc} */
     @Override
-    public final Component getTableCellRendererComponent(JTable t, Object v, boolean s, boolean f, int r, int c) {
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // The superclass returns this renderer itself, so icon, text and foreground must be set on
         // every call; otherwise values from the previous cell remain.
-        final DefaultTableCellRenderer c1 = (DefaultTableCellRenderer) super.getTableCellRendererComponent(t, v, s, f, r, c);
+        final DefaultTableCellRenderer c1 = (DefaultTableCellRenderer) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         // Value cells of rows with a property collector are highlighted, because selecting them
         // shows details.
-        boolean herestFg = c == 2 && ((PickResultTableModel)t.getModel()).getRow(r).getPropertyContributor() != null;
-        if (v instanceof Icon) {
-            final Icon icon = (Icon) v;
+        boolean herestFg = column == 2 && ((PickResultTableModel)table.getModel()).getRow(row).getPropertyContributor() != null;
+        if (value instanceof Icon) {
+            final Icon icon = (Icon) value;
             c1.setIcon(icon);
             c1.setText("");
-        } else if (v instanceof Color) {
-            final Color c2 = (Color) v;
+        } else if (value instanceof Color) {
+            final Color c2 = (Color) value;
             c1.setIcon(AcadColor.createIcon(c2, true));
             c1.setText("");
-        } else if (v instanceof Color2) {
-            final Color2 c2 = (Color2) v;
+        } else if (value instanceof Color2) {
+            final Color2 c2 = (Color2) value;
             c1.setIcon(AcadColor.iconForAciColor(c2, owner.palette, true));
             c1.setText(c2.toString());
-        } else if (c == 2 && v instanceof String) {
-            final String text = v.toString();
+        } else if (column == 2 && value instanceof String) {
+            final String text = value.toString();
             // Long or multi-line strings are highlighted too. The
             // more-than-50-characters-or-newline rule must match LongTextMouseAdapter, which opens
             // such text on click.
@@ -59,7 +59,7 @@ final class PickCellRenderer extends DefaultTableCellRenderer {
             c1.setForeground(PickResultPanel.highlightColor);
         } else {
             // Reset explicitly, since the renderer instance is reused across cells.
-            c1.setForeground(t.getForeground());
+            c1.setForeground(table.getForeground());
         }
 
         return c1;
