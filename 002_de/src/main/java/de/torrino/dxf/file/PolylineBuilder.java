@@ -696,7 +696,7 @@ public class PolylineBuilder {
    * @return the built polyline.
    */
   public static PolylineBuilder fromPolyVertices(Dimensional[] pv, boolean closed, double elevation) {
-    PolylineBuilder airl = new PolylineBuilder();
+    PolylineBuilder polyline = new PolylineBuilder();
     for (int i = 0; i < pv.length; i++) {
       Dimensional p1 = pv[i];
       // The last vertex has no following vertex unless closed, when it arcs back to the first.
@@ -704,7 +704,7 @@ public class PolylineBuilder {
       double bulge = pv[i].getWidth();
       // Zero bulge, or no next vertex, adds the vertex as a plain point.
       if (bulge == 0 || p2 == null)
-        airl.appendVertex(new CurveVertex(p1));
+        polyline.appendVertex(new CurveVertex(p1));
       else {
         final double[] baseDir = new double[2];
         final Point22 center = new Point22();
@@ -751,15 +751,15 @@ public class PolylineBuilder {
             // them inside one piece.
             if (aj > 0)
               p.markVisited();
-            airl.appendVertex(p);
+            polyline.appendVertex(p);
           }
         }
       }
     }
 
     if (closed)
-      airl.close();
-    return airl;
+      polyline.close();
+    return polyline;
   }
 
   /**
