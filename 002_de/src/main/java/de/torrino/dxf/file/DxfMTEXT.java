@@ -642,7 +642,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
         style.setWidthFactor(this.style.getWidthFactor());
         stylesStack.push(style);
 
-        Paragraph pSherlock = new Paragraph(refWidth);
+        Paragraph paragraph = new Paragraph(refWidth);
 
         // modify alignment
         if (attachment > 0 && attachment <= 9) {
@@ -650,20 +650,20 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
             // center 0 and right 2. Example: attachment 8 gives (8-1)%3 = 1, so alignment 0.
             switch ((attachment - 1) % 3) {
                 case 0:
-                    pSherlock.setAlignment(1);
+                    paragraph.setAlignment(1);
                     break;
                 case 1:
-                    pSherlock.setAlignment(0);
+                    paragraph.setAlignment(0);
                     break;
                 case 2:
-                    pSherlock.setAlignment(2);
+                    paragraph.setAlignment(2);
                     break;
             }
         }
 
         final TextLayout layout = new TextLayout(!useVerticalShape, false, style);
 
-        RunBuilder builder = new RunBuilder(pSherlock, style, this);
+        RunBuilder builder = new RunBuilder(paragraph, style, this);
         layout.add(builder);
         // Collects the characters of the current run. This local shadows the field text, whose
         // content is read through t below.
@@ -811,7 +811,7 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
                         builder.flush(style, text);
                         // Each \P starts a new run builder with the current paragraph settings and
                         // run style, appended to the layout.
-                        builder = new RunBuilder(pSherlock, style, this);
+                        builder = new RunBuilder(paragraph, style, this);
                         layout.add(builder);
                         break;
 
@@ -820,9 +820,9 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
                         val = readArgument(i);
                         // The new settings are derived from the previous paragraph. They apply to
                         // the paragraph in progress and to every later one, since \P reuses
-                        // pSherlock.
-                        pSherlock = new Paragraph(val, pSherlock, initHeight);
-                        builder.setParagraph(pSherlock);
+                        // paragraph.
+                        paragraph = new Paragraph(val, paragraph, initHeight);
+                        builder.setParagraph(paragraph);
                         break;
 
                     case 'T':
