@@ -54,9 +54,9 @@ public final class FlatPrimitiveFactory
   }
 
   @Override
-  public final FlatEntity newPolyline(final PolylineBuilder truefalse, final LineType dxffile, final double real, final boolean bool)
+  public final FlatEntity newPolyline(final PolylineBuilder builder, final LineType lineType, final double ltScale, final boolean closed)
   {
-    return new TransformedGroup(truefalse, dxffile, real, bool);
+    return new TransformedGroup(builder, lineType, ltScale, closed);
   }
 
   @Override
