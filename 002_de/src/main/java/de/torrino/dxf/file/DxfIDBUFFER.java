@@ -34,12 +34,12 @@ public class DxfIDBUFFER
 
 	/**
 	 * Copy constructor
-	 * @param woff source object to copy
+	 * @param original source object to copy
 	 * @param cache the object cache
 	 */
-	protected DxfIDBUFFER(final DxfIDBUFFER woff, final DocumentResolver cache)
+	protected DxfIDBUFFER(final DxfIDBUFFER original, final DocumentResolver cache)
 	{
-		super(woff, cache);
+		super(original, cache);
 	}
 
 	@Override
