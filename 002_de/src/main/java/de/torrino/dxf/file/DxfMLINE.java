@@ -431,15 +431,15 @@ public class DxfMLINE extends DxfEntity {
             }
             PolylineBuilder poly = null;
             for (Iterator iterator = ((List) offsList.get(i)).iterator();iterator.hasNext();) {
-                Pair sku = (Pair) iterator.next();
+                Pair pair = (Pair) iterator.next();
                 // A new builder starts at the first vertex and after each pair flagged TRUE, so
                 // each dash becomes its own PolylineSegment.
                 if (poly == null) {
                     poly = new PolylineBuilder();
                     polies.add(new PolylineSegment(poly, lnTyp, clr));
                 }
-                poly.addVertex((Point3) sku.first);
-                if (((Boolean) sku.second).booleanValue()) {
+                poly.addVertex((Point3) pair.first);
+                if (((Boolean) pair.second).booleanValue()) {
                     poly = null;
                 }
             }
