@@ -619,22 +619,22 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
                     result.add(DescribedValue.of("infPlotStyle", plotStyle, 390));
                 }
                 if (shadowMode != null) {
-                    String syaText;
+                    String shadowModeKey;
                     switch (shadowMode) {
                     case CastsAndReceivesShadows:
-                        syaText = "valShadowCastAndReceive";
+                        shadowModeKey = "valShadowCastAndReceive";
                         break;
                     case CastsShadows:
-                        syaText = "valShadowCast";
+                        shadowModeKey = "valShadowCast";
                         break;
                     case ReceivesShadows:
-                        syaText = "valShadowReceive";
+                        shadowModeKey = "valShadowReceive";
                         break;
                     default:
-                        syaText = "valShadowIgnore";
+                        shadowModeKey = "valShadowIgnore";
                         break;
                     }
-                    result.add(DescribedValue.of("infShadowMode", I18n.getString(syaText), new int[] { 284 }));
+                    result.add(DescribedValue.of("infShadowMode", I18n.getString(shadowModeKey), new int[] { 284 }));
                 }
             }
         }
