@@ -122,7 +122,7 @@ public class DxfPOLYLINE
 	public final void addVertex(final DxfVERTEX vertex)
 	{
 		// A copy is stored, so the caller's vertex stays unattached.
-		accepts((DxfEntity) vertex.copy());
+		accepts(vertex.copy());
 	}
 
 	@Override
