@@ -41,8 +41,8 @@ class ZoomExtentsListener
         Transform transform = view.getTrafo();
         Debug.trace("viewTransformation=%0", transform);
 
-        RangeRenderer iterator = (RangeRenderer) result.getEntity();
-        Bounds ext = iterator.layout(transform, result.getRange());
+        RangeRenderer renderer = (RangeRenderer) result.getEntity();
+        Bounds ext = renderer.layout(transform, result.getRange());
 
         // Invalid extents leave the view unchanged.
         if (ext.isValid())
@@ -100,10 +100,10 @@ class ZoomExtentsListener
         while (i.hasNext())
         {
             SearchMatch cr = (SearchMatch) i.next();
-            RangeRenderer iterator = (RangeRenderer) cr.getEntity();
+            RangeRenderer renderer = (RangeRenderer) cr.getEntity();
             // The entry at index hilite gets the current-match and border colours; all others get
             // the highlight and text colours.
-            iterator.paint(g, transform, cr.getRange(),
+            renderer.paint(g, transform, cr.getRange(),
                     n == hilite ? owner.selectedBackground : owner.unselectedBackground,
                     n == hilite ? owner.selectedForeground : owner.unselectedForeground);
             n++;
@@ -115,8 +115,8 @@ class ZoomExtentsListener
     {
         Transform transform = view.getTrafo();
 
-        RangeRenderer iterator = (RangeRenderer) result.getEntity();
-        return iterator.layout(transform, result.getRange());
+        RangeRenderer renderer = (RangeRenderer) result.getEntity();
+        return renderer.layout(transform, result.getRange());
     }
 
     @Override
