@@ -28,9 +28,8 @@ public final class SortedPoint
     @Override
     public final int compareTo(final Object o) {
         final SortedPoint other = (SortedPoint)o;
-        final SortedPoint self = this;
 
-        final Point33 pself = (Point33)self.anchor.value;
+        final Point33 pself = (Point33)this.anchor.value;
         final Point33 pother = (Point33)other.anchor.value;
 
         int rv;
