@@ -40,7 +40,7 @@ public final class ColorEditor extends SettingsItem implements PropertyChangeLis
 
     static Icon createColorIcon(Color color) {
         // A 48x16 image of TYPE_INT_RGB, filled completely with the color.
-        BufferedImage bufferedimage = new BufferedImage(48, 16, 1);
+        BufferedImage bufferedimage = new BufferedImage(48, 16, BufferedImage.TYPE_INT_RGB);
         Graphics g = bufferedimage.getGraphics();
         g.setColor(color);
         g.fillRect(0, 0, 48, 16);
