@@ -27,7 +27,7 @@ final class SearchOverlayPainter implements LayerOverlay
     public final void paintOverlay(Graphics g, Dimension bounds, boolean canvasChanged) {
         // Nothing is painted while the owning tool bar is disabled.
         if (!this.owner.isEnabled()) return;
-        ((Graphics2D) g).setStroke(new BasicStroke(1.0f, 0, 2));
+        ((Graphics2D) g).setStroke(new BasicStroke(1.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
         final ClipPainter renderer = new ClipPainter(new QualityPainter((Graphics2D) g), 0.0, 0.0, bounds.width, bounds.height);
         this.owner.searchHost.render(renderer, this.owner.matches, this.owner.currentMatch);
         // The index is checked against the match list, so an out-of-range current match paints no
@@ -43,7 +43,7 @@ final class SearchOverlayPainter implements LayerOverlay
                 // Works on a copy so font and paint changes do not leak into g; the copy is
                 // disposed below.
                 Graphics2D g2d = (Graphics2D) g.create();
-                final Font highlightFont = new Font("SansSerif", 1, 16);
+                final Font highlightFont = new Font("SansSerif", Font.BOLD, 16);
                 g2d.setFont(highlightFont);
                 final FontMetrics metrics = g2d.getFontMetrics();
                 final Rectangle2D bbox = metrics.getStringBounds(highlightText, g2d);
