@@ -18,11 +18,11 @@ final class FileChooserListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         JFileChooser fileChooser = new JFileChooser(editor.file);
-        // Mode 1 is DIRECTORIES_ONLY, so only folders can be picked.
-        fileChooser.setFileSelectionMode(1);
+        // Only folders can be picked.
+        fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fileChooser.setDialogTitle(editor.setting.getLocalizedName(locale));
-        // 0 is APPROVE_OPTION; the choice stays in the editor until apply.
-        if (fileChooser.showSaveDialog(editor.browseButton) == 0) {
+        // The choice stays in the editor until apply.
+        if (fileChooser.showSaveDialog(editor.browseButton) == JFileChooser.APPROVE_OPTION) {
             editor.setFile(fileChooser.getSelectedFile());
         }
     }
