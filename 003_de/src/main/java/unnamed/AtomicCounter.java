@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * This utility allows to modify the counted integer value
  * atomically.
  */
-public final class AtomicCounter implements Container2 {
+public final class AtomicCounter implements Counter {
     /**
      * Each single call is atomic, but add reads c.size() and adds it in two separate steps.
      */
@@ -35,7 +35,7 @@ public final class AtomicCounter implements Container2 {
     }
 
     @Override
-    public final void add(final Container2 c) {
+    public final void add(final Counter c) {
         setCapacity(c.size());
     }
 

@@ -149,7 +149,7 @@ final class ContourTracer implements Function
      * Walks one closed outline from corner (x, y), clearing each edge it passes and reporting it
      * to numEdges. The walk stops when no uncleared edge continues from the current corner.
      */
-    private void traceContour(LinePath path, int x, int y, int side, int direction, Container2 numEdges) {
+    private void traceContour(LinePath path, int x, int y, int side, int direction, Counter numEdges) {
         int maxX = edges[0].length;
         int maxY = edges[0][0].length;
         path.moveTo(x, y);
@@ -320,7 +320,7 @@ final class ContourTracer implements Function
             drawDebugOverlay(path);
             debugStep++;
         }
-        Container2 remainingSides = new MutableInt(numSides);
+        Counter remainingSides = new MutableInt(numSides);
         while (remainingSides.size() > 0) {
             int x;
             int y = 0;

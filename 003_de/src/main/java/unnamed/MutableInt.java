@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This utility allows to modify the counted integer value.
  */
-public final class MutableInt implements Container2 {
+public final class MutableInt implements Counter {
     /**
      * Not synchronized. AtomicCounter offers the same operations for shared use.
      */
@@ -30,7 +30,7 @@ public final class MutableInt implements Container2 {
      *
      * @param c a Container with a proper size
      */
-    public MutableInt(final Container2 c) {
+    public MutableInt(final Counter c) {
         // The size of c is read once; later changes to c are not tracked.
         value = c.size();
     }
@@ -42,7 +42,7 @@ public final class MutableInt implements Container2 {
     }
 
     @Override
-    public final void add(final Container2 c) {
+    public final void add(final Counter c) {
         value = value + c.size();
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import de.torrino.dxf.file.FileMarker;
 
 /**
- * Has no members; Container2.initialize constructs one and discards it.
+ * Has no members; Counter.initialize constructs one and discards it.
  */
 final class PrimaryFileMarker implements FileMarker
 {

@@ -4,7 +4,7 @@ import java.util.Collection;
 
 import de.torrino.i18n.I18n;
 import unnamed.AtomicCounter;
-import unnamed.Container2;
+import unnamed.Counter;
 import unnamed.CountingGroupWriter;
 import unnamed.DxfParseContext;
 
@@ -50,7 +50,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
 
      The instance count of this class
      */
-    private final Container2 instanceCount;
+    private final Counter instanceCount;
 
     /*
      DXF: 280

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Container2;
+import unnamed.Counter;
 import unnamed.MutableInt;
 
 /**
@@ -32,7 +32,7 @@ public final class TypeCounter implements EntityListener {
     public TypeCounter(final TypeCounter tc) {
         for (Iterator i = tc.counts.entrySet().iterator(); i.hasNext();) {
             Map.Entry e = (Map.Entry) i.next();
-            counts.put(e.getKey(), new MutableInt((Container2) e.getValue()));
+            counts.put(e.getKey(), new MutableInt((Counter) e.getValue()));
         }
     }
 
@@ -46,7 +46,7 @@ public final class TypeCounter implements EntityListener {
      */
     public final void add(DxfEntity p) {
         String cName = p.getTypeName2();
-        final Container2 b = (Container2) counts.get(cName);
+        final Counter b = (Counter) counts.get(cName);
         if (b == null) {
             counts.put(cName, new MutableInt(1));
         } else {
@@ -59,7 +59,7 @@ public final class TypeCounter implements EntityListener {
      */
     private void remove(DxfEntity p) {
         String cName = p.getTypeName2();
-        final Container2 b = (Container2) counts.get(cName);
+        final Counter b = (Counter) counts.get(cName);
         if (b != null) {
             b.trim();
         }
@@ -67,7 +67,7 @@ public final class TypeCounter implements EntityListener {
 
     public final void addCount(DxfEntity p, int add) {
         String cName = p.getTypeName2();
-        final Container2 b = (Container2) counts.get(cName);
+        final Counter b = (Counter) counts.get(cName);
         if (b == null) {
             counts.put(cName, new MutableInt(add));
         } else {
@@ -81,7 +81,7 @@ public final class TypeCounter implements EntityListener {
     public final int total() {
         int r = 0;
         for (Iterator i = counts.values().iterator(); i.hasNext();) {
-            r += ((Container2) i.next()).size();
+            r += ((Counter) i.next()).size();
         }
         return r;
     }
@@ -97,16 +97,16 @@ public final class TypeCounter implements EntityListener {
     public final void mergeFrom(TypeCounter tc, int multiplyBy) {
         for (Iterator i = getNames().iterator(); i.hasNext();) {
             String name = (String) i.next();
-            Container2 c = (Container2) counts.get(name);
+            Counter c = (Counter) counts.get(name);
             if (multiplyBy == 1) {
-                final Container2 tbc = (Container2) tc.counts.get(name);
+                final Counter tbc = (Counter) tc.counts.get(name);
                 if (tbc == null) {
                     tc.counts.put(name, new MutableInt(c));
                 } else {
                     tbc.add(c);
                 }
             } else if (multiplyBy != 0) {
-                final Container2 tbc = (Container2) tc.counts.get(name);
+                final Counter tbc = (Counter) tc.counts.get(name);
                 if (tbc == null) {
                     tc.counts.put(name, new MutableInt(c.size() * multiplyBy));
                 } else {
@@ -127,7 +127,7 @@ public final class TypeCounter implements EntityListener {
             String name = (String) i.next();
             int value = 0;
             if (name != null) {
-                Container2 b = (Container2) bc.counts.get(name);
+                Counter b = (Counter) bc.counts.get(name);
                 if (b != null) {
                     value = b.size();
                     total += value;

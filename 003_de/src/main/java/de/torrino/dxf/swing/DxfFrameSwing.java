@@ -106,7 +106,7 @@ import unnamed.AtomicCounter;
 import unnamed.ClipPainter;
 import unnamed.CollectionUtils;
 import unnamed.Config;
-import unnamed.Container2;
+import unnamed.Counter;
 import unnamed.DefaultViewOptions;
 import unnamed.EnumSetting;
 import unnamed.ErrorListener;
@@ -748,7 +748,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
 
     final de.torrino.dxf.view.swing.combined.DxfViewPane viewPanel;
 
-    final Container2 pendingCount = new AtomicCounter();
+    final Counter pendingCount = new AtomicCounter();
 
     private boolean dirtyFlag = false;
 

@@ -1,12 +1,12 @@
 package de.torrino.dxf.swing;
 
-import unnamed.Container2;
+import unnamed.Counter;
 
 final class BenchmarkReportTask implements Runnable {
-   private Container2 counter;
-   private Container2 timer;
+   private Counter counter;
+   private Counter timer;
 
-   BenchmarkReportTask(final RedrawBenchmarkTask redrawBenchmarkTask, final Container2 counter, final Container2 timer) {
+   BenchmarkReportTask(final RedrawBenchmarkTask redrawBenchmarkTask, final Counter counter, final Counter timer) {
       this.counter = counter;
       this.timer = timer;
    }

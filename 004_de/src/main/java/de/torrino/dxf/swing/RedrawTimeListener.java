@@ -2,14 +2,14 @@ package de.torrino.dxf.swing;
 
 import de.torrino.util.debug.TraceListener;
 
-import unnamed.Container2;
+import unnamed.Counter;
 
 // Sums up the redraw times reported by the 3D draw area and counts the redraws.
 final class RedrawTimeListener implements TraceListener {
-   private Container2 timer;
-   private Container2 counter;
+   private Counter timer;
+   private Counter counter;
 
-   RedrawTimeListener(final RedrawBenchmarkTask redrawBenchmarkTask, final Container2 timer, final Container2 counter) {
+   RedrawTimeListener(final RedrawBenchmarkTask redrawBenchmarkTask, final Counter timer, final Counter counter) {
       this.timer = timer;
       this.counter = counter;
    }

@@ -1,14 +1,14 @@
 package de.torrino.dxf.view.swing;
 
 import unnamed.AtomicCounter;
-import unnamed.Container2;
+import unnamed.Counter;
 
 /**
  * Counts pending preview requests against a limit, which is four by default.
  */
 public class PreviewLimiter extends LoadLimiter {
   private final int limit;
-  private final Container2 pending = new AtomicCounter();
+  private final Counter pending = new AtomicCounter();
 
   public boolean clear() {
     pending.clear();

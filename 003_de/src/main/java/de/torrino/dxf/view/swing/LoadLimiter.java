@@ -1,7 +1,7 @@
 package de.torrino.dxf.view.swing;
 
 import unnamed.AtomicCounter;
-import unnamed.Container2;
+import unnamed.Counter;
 
 // *-------------------------------------------------------*
 //   LoadLimiter
@@ -9,7 +9,7 @@ import unnamed.Container2;
 
 public class LoadLimiter {
   private final int limit;
-  private final Container2 counter = new AtomicCounter();
+  private final Counter counter = new AtomicCounter();
 
   /**
    * Resets the counter and always returns true.

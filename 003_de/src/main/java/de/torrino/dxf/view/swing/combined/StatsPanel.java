@@ -1,6 +1,6 @@
 package de.torrino.dxf.view.swing.combined;
 
-import unnamed.Container2;
+import unnamed.Counter;
 import de.torrino.dxf.file.DescribedValue;
 import de.torrino.dxf.file.DxfFile;
 import de.torrino.i18n.I18n;
@@ -537,7 +537,7 @@ public final class StatsPanel extends JPanel
                     ((Map)class2collection.get(modelPos)).put(key, countValue);
 
                     // update the total map
-                    final Container2 alreadyThere = (Container2)((Map)class2collection.get(modelCount)).get(key);
+                    final Counter alreadyThere = (Counter)((Map)class2collection.get(modelCount)).get(key);
                     // The first time a name is seen it gets a MutableInt; later sightings add to
                     // it.
                     if (alreadyThere == null)
@@ -579,7 +579,7 @@ public final class StatsPanel extends JPanel
                 {
                     Integer value;
                     if (modelIndex == modelCount)
-                        value = new Integer(((Container2)((Map)class2collection.get(modelCount)).get(name)).size());
+                        value = new Integer(((Counter)((Map)class2collection.get(modelCount)).get(name)).size());
                     else
                         if ((value = (Integer)((Map)class2collection.get(modelIndex)).get(name)) == null)
                             value = zero;

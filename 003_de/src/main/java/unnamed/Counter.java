@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Container2
+public interface Counter
 {
 	// creates both marker implementations when the interface is initialized
 	boolean INITIALIZED = initialize();
@@ -17,7 +17,7 @@ public interface Container2
 
 	public void setCapacity(int capacity);
 	
-	public void add(Container2 elem);
+	public void add(Counter elem);
 	
 	public void clear();
 	
