@@ -40,7 +40,7 @@ public final class AtomicCounter implements Counter {
     }
 
     @Override
-    public final synchronized void clear() {
+    public final synchronized void increment() {
         setCapacity(1);
     }
 

@@ -19,7 +19,7 @@ public interface Counter
 	
 	public void add(Counter elem);
 	
-	public void clear();
+	public void increment();
 	
 	public void trim();
 	

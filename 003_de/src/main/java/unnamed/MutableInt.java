@@ -47,8 +47,8 @@ public final class MutableInt implements Counter {
     }
 
     @Override
-    public final void clear() {
-        // Adds one; trim subtracts one.
+    public final void increment() {
+        // Adds one; decrement subtracts one.
         value = value + 1;
     }
 

@@ -317,7 +317,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
     final void clearInstances() {
         // Invoked by ClassesSection.registerObject, but only for versions newer than
         // DxfClass.minVersion.
-        instanceCount.clear();
+        instanceCount.increment();
     }
 
     /**

@@ -224,7 +224,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
               // Indices past 23 are not consumed and are reported as unhandled.
               return false;
           }
-          i.clear();
+          i.increment();
         }
         return true;
 

@@ -50,7 +50,7 @@ public final class TypeCounter implements EntityListener {
         if (b == null) {
             counts.put(cName, new MutableInt(1));
         } else {
-            b.clear();
+            b.increment();
         }
     }
 

@@ -24,7 +24,7 @@ final class ErrorDialogTask implements Runnable {
     // of stacking more dialogs.
     if (frame.pendingCount.size() == 0) {
       try {
-        frame.pendingCount.clear();
+        frame.pendingCount.increment();
         JOptionPane.showMessageDialog(
           frame,
           message,

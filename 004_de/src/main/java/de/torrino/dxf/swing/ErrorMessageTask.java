@@ -32,7 +32,7 @@ final class ErrorMessageTask implements Runnable
 			{
 				// Marks the frame busy during the modal dialog; finally always lowers the count
 				// again, even if showing fails.
-				frame.pendingCount.clear();
+				frame.pendingCount.increment();
 				JOptionPane.showMessageDialog(frame, msg, de.torrino.i18n.I18n.getString("diaError"),
 					JOptionPane.ERROR_MESSAGE);
 				frame.progressPanel.printMessage("msgError");

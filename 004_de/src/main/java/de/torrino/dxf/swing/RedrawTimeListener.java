@@ -21,7 +21,7 @@ final class RedrawTimeListener implements TraceListener {
          // after the number makes parseInt throw.
          int timeElapsed = Integer.parseInt(msg.substring(18));
          this.timer.setCapacity(timeElapsed);
-         this.counter.clear();
+         this.counter.increment();
          // The raw message is also echoed to standard output.
          System.out.println(msg);
       }

@@ -11,7 +11,7 @@ public class PreviewLimiter extends LoadLimiter {
   private final Counter pending = new AtomicCounter();
 
   public boolean clear() {
-    pending.clear();
+    pending.increment();
     return true;
   }
 

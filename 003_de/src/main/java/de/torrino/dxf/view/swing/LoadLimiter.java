@@ -15,7 +15,7 @@ public class LoadLimiter {
    * Resets the counter and always returns true.
    */
   public boolean clear() {
-    counter.clear();
+    counter.increment();
     return true;
   }
 
