@@ -45,7 +45,7 @@ public final class AtomicCounter implements Counter {
     }
 
     @Override
-    public final void trim() {
+    public final void decrement() {
         setCapacity(-1);
     }
 

@@ -157,7 +157,7 @@ final class ContourTracer implements Function
         while(follow) {
             Point point = START_STEPS[direction];
             edges[side][x + point.x][y + point.y] = false;
-            numEdges.trim();
+            numEdges.decrement();
             point = NEXT_STEPS[direction];
             x += point.x;
             y += point.y;

@@ -21,7 +21,7 @@ public interface Counter
 	
 	public void increment();
 	
-	public void trim();
+	public void decrement();
 	
 	public int size();
 	

@@ -53,7 +53,7 @@ public final class MutableInt implements Counter {
     }
 
     @Override
-    public final void trim() {
+    public final void decrement() {
         value = value - 1;
     }
 

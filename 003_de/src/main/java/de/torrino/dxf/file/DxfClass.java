@@ -326,7 +326,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
     final void getOrCreateExtendedData() {
         // Invoked by ClassesSection.unregisterObject under the same version condition as the
         // register side.
-        instanceCount.trim();
+        instanceCount.decrement();
     }
 
     /**

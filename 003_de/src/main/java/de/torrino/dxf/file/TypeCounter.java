@@ -61,7 +61,7 @@ public final class TypeCounter implements EntityListener {
         String cName = p.getTypeName2();
         final Counter b = (Counter) counts.get(cName);
         if (b != null) {
-            b.trim();
+            b.decrement();
         }
     }
 

@@ -34,7 +34,7 @@ final class ErrorDialogTask implements Runnable {
       } finally {
         // Decrementing in finally keeps the count balanced even if the dialog or the status update
         // throws.
-        frame.pendingCount.trim();
+        frame.pendingCount.decrement();
       }
     }
   }

@@ -39,7 +39,7 @@ final class ErrorMessageTask implements Runnable
 			}
 			finally
 			{
-				frame.pendingCount.trim();
+				frame.pendingCount.decrement();
 			}
 		}
 	}
