@@ -29,24 +29,24 @@ public final class AtomicCounter implements Counter {
     }
 
     @Override
-    public final void setCapacity(final int i) {
+    public final void addValue(final int i) {
         // Adds i atomically. int overflow wraps around without an error.
         counter.addAndGet(i);
     }
 
     @Override
     public final void add(final Counter c) {
-        setCapacity(c.size());
+        addValue(c.size());
     }
 
     @Override
     public final synchronized void increment() {
-        setCapacity(1);
+        addValue(1);
     }
 
     @Override
     public final void decrement() {
-        setCapacity(-1);
+        addValue(-1);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface Counter
 		return true;
 	}
 
-	public void setCapacity(int capacity);
+	public void addValue(int amount);
 	
 	public void add(Counter elem);
 	

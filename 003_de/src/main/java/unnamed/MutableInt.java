@@ -36,7 +36,7 @@ public final class MutableInt implements Counter {
     }
 
     @Override
-    public final void setCapacity(final int i) {
+    public final void addValue(final int i) {
         // Adds i to the value. int overflow wraps around without an error.
         value = value + i;
     }

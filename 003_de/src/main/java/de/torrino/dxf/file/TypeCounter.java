@@ -71,7 +71,7 @@ public final class TypeCounter implements EntityListener {
         if (b == null) {
             counts.put(cName, new MutableInt(add));
         } else {
-            b.setCapacity(add);
+            b.addValue(add);
         }
     }
 
@@ -110,7 +110,7 @@ public final class TypeCounter implements EntityListener {
                 if (tbc == null) {
                     tc.counts.put(name, new MutableInt(c.size() * multiplyBy));
                 } else {
-                    tbc.setCapacity(c.size() * multiplyBy);
+                    tbc.addValue(c.size() * multiplyBy);
                 }
             }
         }

@@ -20,7 +20,7 @@ final class RedrawTimeListener implements TraceListener {
          // "Full redraw time: " is 18 characters; "Full redraw time: 42" adds 42. Trailing text
          // after the number makes parseInt throw.
          int timeElapsed = Integer.parseInt(msg.substring(18));
-         this.timer.setCapacity(timeElapsed);
+         this.timer.addValue(timeElapsed);
          this.counter.increment();
          // The raw message is also echoed to standard output.
          System.out.println(msg);

@@ -543,7 +543,7 @@ public final class StatsPanel extends JPanel
                     if (alreadyThere == null)
                         ((Map)class2collection.get(modelCount)).put(key, new MutableInt(count));
                     else
-                        alreadyThere.setCapacity(count);
+                        alreadyThere.addValue(count);
                 }
             }
 
