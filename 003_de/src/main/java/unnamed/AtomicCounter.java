@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class AtomicCounter implements Counter {
     /**
-     * Each single call is atomic, but add reads c.size() and adds it in two separate steps.
+     * Each single call is atomic, but add reads c.getValue() and adds it in two separate steps.
      */
     private final AtomicInteger counter;
 
@@ -36,7 +36,7 @@ public final class AtomicCounter implements Counter {
 
     @Override
     public final void add(final Counter c) {
-        addValue(c.size());
+        addValue(c.getValue());
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class AtomicCounter implements Counter {
     }
 
     @Override
-    public final int size() {
+    public final int getValue() {
         return counter.get();
     }
 

@@ -321,7 +321,7 @@ final class ContourTracer implements Function
             debugStep++;
         }
         Counter remainingSides = new MutableInt(numSides);
-        while (remainingSides.size() > 0) {
+        while (remainingSides.getValue() > 0) {
             int x;
             int y = 0;
             int side = 0;

@@ -23,7 +23,7 @@ public interface Counter
 	
 	public void decrement();
 	
-	public int size();
+	public int getValue();
 	
 	public void resize(int size);
 }

@@ -26,13 +26,13 @@ public final class MutableInt implements Counter {
     }
 
     /**
-     * Creates an MutableInt wrapper around the size of `c`.
+     * Creates an MutableInt wrapper around the value of `c`.
      *
-     * @param c a Container with a proper size
+     * @param c a counter
      */
     public MutableInt(final Counter c) {
-        // The size of c is read once; later changes to c are not tracked.
-        value = c.size();
+        // The value of c is read once; later changes to c are not tracked.
+        value = c.getValue();
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class MutableInt implements Counter {
 
     @Override
     public final void add(final Counter c) {
-        value = value + c.size();
+        value = value + c.getValue();
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class MutableInt implements Counter {
     }
 
     @Override
-    public final int size() {
+    public final int getValue() {
         return value;
     }
 

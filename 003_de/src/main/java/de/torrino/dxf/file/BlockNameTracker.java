@@ -44,7 +44,7 @@ public final class BlockNameTracker implements EntityListener
 				AtomicCounter counter = (AtomicCounter)maxSuffixes.get(prefix);
 				if (counter != null) {
 					// The counter only grows, so it holds the highest number seen.
-					if (counter.size() < n)
+					if (counter.getValue() < n)
 						counter.resize(n);
 				} else {
 					maxSuffixes.put(prefix, new AtomicCounter(n));

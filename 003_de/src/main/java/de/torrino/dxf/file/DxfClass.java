@@ -167,7 +167,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
         if (getVersion().isNewerThan(minVersion)) {
             // Writes the counter's size. visitInt restores it through resize, so a read count
             // round-trips.
-            writer.writeShort(91, instanceCount.size());
+            writer.writeShort(91, instanceCount.getValue());
         }
         writer.writeBoolean(280, wasProxy);
         writer.writeBoolean(281, isEntity);

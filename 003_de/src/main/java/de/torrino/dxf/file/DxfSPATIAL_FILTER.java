@@ -147,7 +147,7 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
         } else {
           // Indices 0 to 11 fill the inverse insertion matrix and 12 to 23 the clipping space
           // matrix, row by row (M00, M01, M02, M03, M10 and so on).
-          switch (i.size()) {
+          switch (i.getValue()) {
             case 0:
               inverseInsertionTransform.setM00(value);
               break;

@@ -81,7 +81,7 @@ public final class TypeCounter implements EntityListener {
     public final int total() {
         int r = 0;
         for (Iterator i = counts.values().iterator(); i.hasNext();) {
-            r += ((Counter) i.next()).size();
+            r += ((Counter) i.next()).getValue();
         }
         return r;
     }
@@ -108,9 +108,9 @@ public final class TypeCounter implements EntityListener {
             } else if (multiplyBy != 0) {
                 final Counter tbc = (Counter) tc.counts.get(name);
                 if (tbc == null) {
-                    tc.counts.put(name, new MutableInt(c.size() * multiplyBy));
+                    tc.counts.put(name, new MutableInt(c.getValue() * multiplyBy));
                 } else {
-                    tbc.addValue(c.size() * multiplyBy);
+                    tbc.addValue(c.getValue() * multiplyBy);
                 }
             }
         }
@@ -129,7 +129,7 @@ public final class TypeCounter implements EntityListener {
             if (name != null) {
                 Counter b = (Counter) bc.counts.get(name);
                 if (b != null) {
-                    value = b.size();
+                    value = b.getValue();
                     total += value;
                 }
             }

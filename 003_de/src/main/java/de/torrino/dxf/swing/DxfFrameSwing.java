@@ -609,7 +609,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
         // Errors are dropped while any task is counted in pendingCount, and a dialog appears only
         // when the count is zero. invokeLater queues the dialog on the event thread, so this can
         // be called from worker threads.
-        if (pendingCount.size() == 0) {
+        if (pendingCount.getValue() == 0) {
             SwingUtilities.invokeLater(new ErrorDialogTask(this, message));
         }
     }

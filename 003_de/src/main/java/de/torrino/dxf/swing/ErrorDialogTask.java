@@ -22,7 +22,7 @@ final class ErrorDialogTask implements Runnable {
   public final void run() {
     // The dialog is modal. While the count is nonzero, further error messages are dropped instead
     // of stacking more dialogs.
-    if (frame.pendingCount.size() == 0) {
+    if (frame.pendingCount.getValue() == 0) {
       try {
         frame.pendingCount.increment();
         JOptionPane.showMessageDialog(

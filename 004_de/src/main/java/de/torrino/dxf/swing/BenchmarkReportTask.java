@@ -13,8 +13,8 @@ final class BenchmarkReportTask implements Runnable {
 
    public final void run() {
       System.out.println("----------------------------");
-      System.out.println("Overall time for " + this.counter.size() + " draws: " + this.timer.size());
+      System.out.println("Overall time for " + this.counter.getValue() + " draws: " + this.timer.getValue());
       // Double division; when no redraw was counted, 0.0 / 0.0 prints NaN instead of throwing.
-      System.out.println("Average time: " + (double)this.timer.size() / (double)this.counter.size());
+      System.out.println("Average time: " + (double)this.timer.getValue() / (double)this.counter.getValue());
    }
 }

@@ -26,7 +26,7 @@ final class ErrorMessageTask implements Runnable
 	public final void run()
 	{
 		// While the frame is already busy, the message is dropped rather than queued.
-		if (frame.pendingCount.size() == 0)
+		if (frame.pendingCount.getValue() == 0)
 		{
 			try
 			{

@@ -16,14 +16,14 @@ public class PreviewLimiter extends LoadLimiter {
   }
 
   public boolean isIdle() {
-    return pending.size() == 0;
+    return pending.getValue() == 0;
   }
 
   /**
    * Free while fewer than limit requests are pending.
    */
   public boolean hasCapacity() {
-    return pending.size() < limit;
+    return pending.getValue() < limit;
   }
 
   public PreviewLimiter() {

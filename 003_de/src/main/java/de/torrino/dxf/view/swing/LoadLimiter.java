@@ -20,11 +20,11 @@ public class LoadLimiter {
   }
 
   public boolean isEmpty() {
-    return (counter.size() == 0);
+    return (counter.getValue() == 0);
   }
 
   public boolean isBelowLimit() {
-    return counter.size() < limit;
+    return counter.getValue() < limit;
   }
 
   public LoadLimiter() {

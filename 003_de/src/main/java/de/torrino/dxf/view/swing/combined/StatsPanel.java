@@ -579,7 +579,7 @@ public final class StatsPanel extends JPanel
                 {
                     Integer value;
                     if (modelIndex == modelCount)
-                        value = new Integer(((Counter)((Map)class2collection.get(modelCount)).get(name)).size());
+                        value = new Integer(((Counter)((Map)class2collection.get(modelCount)).get(name)).getValue());
                     else
                         if ((value = (Integer)((Map)class2collection.get(modelIndex)).get(name)) == null)
                             value = zero;
