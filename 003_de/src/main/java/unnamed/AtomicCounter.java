@@ -55,9 +55,9 @@ public final class AtomicCounter implements Counter {
     }
 
     @Override
-    public final void resize(final int size) {
+    public final void setValue(final int newValue) {
         // An unconditional set, so it overwrites increments made concurrently.
-        counter.set(size);
+        counter.set(newValue);
     }
 
     @Override

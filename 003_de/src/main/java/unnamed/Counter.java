@@ -25,5 +25,5 @@ public interface Counter
 	
 	public int getValue();
 	
-	public void resize(int size);
+	public void setValue(int value);
 }

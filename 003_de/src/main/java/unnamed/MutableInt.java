@@ -63,9 +63,9 @@ public final class MutableInt implements Counter {
     }
 
     @Override
-    public final void resize(final int size) {
+    public final void setValue(final int newValue) {
         // Overwrites the value, dropping earlier additions.
-        value = size;
+        value = newValue;
     }
 
     @Override

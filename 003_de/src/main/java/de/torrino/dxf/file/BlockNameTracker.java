@@ -45,7 +45,7 @@ public final class BlockNameTracker implements EntityListener
 				if (counter != null) {
 					// The counter only grows, so it holds the highest number seen.
 					if (counter.getValue() < n)
-						counter.resize(n);
+						counter.setValue(n);
 				} else {
 					maxSuffixes.put(prefix, new AtomicCounter(n));
 				}

@@ -214,7 +214,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
             return true;
         case 91:
             // The count is held as the counter's size, so it is resized rather than stored.
-            instanceCount.resize(value);
+            instanceCount.setValue(value);
             return true;
         }
         return super.visitInt(groupCode, value, context);
