@@ -30,10 +30,10 @@ public class Areas {
 
   public static LinePath newPath(final Shape shape, final Transform transform) {return new ImprovedGeneralPath(shape, transform);}
 
-  public static ControlPointShape newContour(final int initialCapacity) {return new AlwaysTrueFlag(initialCapacity);}
+  public static ControlPointShape newContour(final int initialCapacity) {return new ClosedContour(initialCapacity);}
 
   public static ControlPointShape contourFromPoints(final Point3[] pointArray, final int offset, final int length) {
-    final ControlPointShape contour = new AlwaysTrueFlag(length);
+    final ControlPointShape contour = new ClosedContour(length);
     for (int i = offset, to = offset + length; i < to; i++) contour.addSegmentWithControl(pointArray[i]);
     return contour;
   }

@@ -3,29 +3,29 @@ package unnamed;
 /**
  * an implementation whose closed flag is always true.
  */
-final class AlwaysTrueFlag extends PathBase {
+final class ClosedContour extends PathBase {
 
 	/**
-	 * creates the default always true flag.
+	 * creates the default closed contour.
 	 */
-	public AlwaysTrueFlag() {
+	public ClosedContour() {
 	  super();
 	}
 
 	/**
-	 * creates the always true flag with the given initial size
+	 * creates the closed contour with the given initial size
 	 * @param size
 	 */
-	public AlwaysTrueFlag(int size) {
+	public ClosedContour(int size) {
 	  super(size);
 	}
 	
 	/**
-	 * clones the contents of the other flag
+	 * clones the contents of the other contour
 	 * 
 	 * @param flag
 	 */
-	private AlwaysTrueFlag(PathBase flag) {
+	private ClosedContour(PathBase flag) {
 	  super(flag);
 	}
 
@@ -39,7 +39,7 @@ final class AlwaysTrueFlag extends PathBase {
 	public final Object clone() {
 	  // Builds a new instance through the private copy constructor instead of calling
 	  // Object.clone.
-	  return new AlwaysTrueFlag(this);
+	  return new ClosedContour(this);
 	}
 
 
