@@ -23,10 +23,10 @@ final class ClosedContour extends PathBase {
 	/**
 	 * clones the contents of the other contour
 	 * 
-	 * @param flag
+	 * @param contour
 	 */
-	private ClosedContour(PathBase flag) {
-	  super(flag);
+	private ClosedContour(PathBase contour) {
+	  super(contour);
 	}
 
 	@Override
