@@ -3,6 +3,6 @@ package unnamed;
 final class ConeEntity implements Supplier {
    @Override
    public final Object get() {
-      return new ConeName();
+      return new ConeSurface();
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConeName extends SurfaceNode {
+public final class ConeSurface extends SurfaceNode {
   /**
    * The record token is built by Util.joinDash and returned by getName.
    */
