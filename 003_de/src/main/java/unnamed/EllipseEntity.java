@@ -3,6 +3,6 @@ package unnamed;
 final class EllipseEntity implements Supplier {
    @Override
    public final Object get() {
-      return new EllipseName();
+      return new EllipseCurve();
    }
 }

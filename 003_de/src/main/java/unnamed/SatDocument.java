@@ -32,7 +32,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put(ConeSurface.NAME, new ConeEntity());
         entityFactories.put("curve", new CurveEntity());
         entityFactories.put("edge", new EdgeEntity());
-        entityFactories.put(EllipseName.NAME, new EllipseEntity());
+        entityFactories.put(EllipseCurve.NAME, new EllipseEntity());
         entityFactories.put("face", new FaceEntity2());
         entityFactories.put("intcurve-curve", new IntcurveEntity());
         entityFactories.put("loop", new ObjectFactory());

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Record token built by Util.joinDash; the renderer is an EllipseNode.
  */
-public final class EllipseName extends CurveNode {
+public final class EllipseCurve extends CurveNode {
   public static final String NAME = Util.joinDash("ellipse", "curve");
 
   protected final ElementRenderer createRenderer() {
