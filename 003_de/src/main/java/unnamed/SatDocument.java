@@ -29,7 +29,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("asmheader", new Util());
         entityFactories.put("body", new BodyEntity());
         entityFactories.put("coedge", new CoedgeEntity());
-        entityFactories.put(ConeSurface.NAME, new ConeEntity());
+        entityFactories.put(ConeSurface.NAME, new ConeSurfaceSupplier());
         entityFactories.put("curve", new CurveEntity());
         entityFactories.put("edge", new EdgeEntity());
         entityFactories.put(EllipseCurve.NAME, new EllipseEntity());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ConeEntity implements Supplier {
+final class ConeSurfaceSupplier implements Supplier {
    @Override
    public final Object get() {
       return new ConeSurface();
