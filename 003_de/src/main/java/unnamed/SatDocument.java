@@ -32,7 +32,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put(ConeSurface.NAME, new ConeSurfaceSupplier());
         entityFactories.put("curve", new CurveEntity());
         entityFactories.put("edge", new EdgeEntity());
-        entityFactories.put(EllipseCurve.NAME, new EllipseEntity());
+        entityFactories.put(EllipseCurve.NAME, new EllipseCurveSupplier());
         entityFactories.put("face", new FaceEntity2());
         entityFactories.put("intcurve-curve", new IntcurveEntity());
         entityFactories.put("loop", new ObjectFactory());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EllipseEntity implements Supplier {
+final class EllipseCurveSupplier implements Supplier {
    @Override
    public final Object get() {
       return new EllipseCurve();
