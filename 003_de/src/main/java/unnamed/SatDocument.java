@@ -30,7 +30,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("body", new BodyEntity());
         entityFactories.put("coedge", new CoedgeEntity());
         entityFactories.put(ConeSurface.NAME, new ConeSurfaceSupplier());
-        entityFactories.put("curve", new CurveEntity());
+        entityFactories.put("curve", new CurveSupplier());
         entityFactories.put("edge", new EdgeEntity());
         entityFactories.put(EllipseCurve.NAME, new EllipseCurveSupplier());
         entityFactories.put("face", new FaceEntity2());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CurveEntity implements Supplier {
+final class CurveSupplier implements Supplier {
    @Override
    public final Object get() {
       return new CurveNode();
