@@ -34,7 +34,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("edge", new EdgeEntity());
         entityFactories.put(EllipseCurve.NAME, new EllipseCurveSupplier());
         entityFactories.put("face", new FaceEntity2());
-        entityFactories.put("intcurve-curve", new IntcurveEntity());
+        entityFactories.put("intcurve-curve", new IntcurveCurveSupplier());
         entityFactories.put("loop", new ObjectFactory());
         entityFactories.put("lump", new DefaultSupplier());
         entityFactories.put(PlaneSurface.TYPE_NAME, new DefaultSupplier2());

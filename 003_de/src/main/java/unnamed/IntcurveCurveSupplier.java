@@ -1,6 +1,6 @@
 package unnamed;
 
-final class IntcurveEntity implements Supplier {
+final class IntcurveCurveSupplier implements Supplier {
    @Override
    public final Object get() {
       return new IntcurveCurveEntity();
