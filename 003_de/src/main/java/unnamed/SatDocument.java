@@ -33,7 +33,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("curve", new CurveSupplier());
         entityFactories.put("edge", new EdgeEntity());
         entityFactories.put(EllipseCurve.NAME, new EllipseCurveSupplier());
-        entityFactories.put("face", new FaceEntity2());
+        entityFactories.put("face", new FaceSupplier());
         entityFactories.put("intcurve-curve", new IntcurveCurveSupplier());
         entityFactories.put("loop", new ObjectFactory());
         entityFactories.put("lump", new DefaultSupplier());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class FaceEntity2 implements Supplier {
+final class FaceSupplier implements Supplier {
    @Override
    public final Object get() {
       return new FaceEntity();
