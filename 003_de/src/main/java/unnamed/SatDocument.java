@@ -37,7 +37,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("intcurve-curve", new IntcurveCurveSupplier());
         entityFactories.put("loop", new ObjectFactory());
         entityFactories.put("lump", new DefaultSupplier());
-        entityFactories.put(PlaneSurface.TYPE_NAME, new DefaultSupplier2());
+        entityFactories.put(PlaneSurface.TYPE_NAME, new PlaneSurfaceSupplier());
         entityFactories.put("point", new ObjectFactory2());
         entityFactories.put("shell", new ShellEntity());
         entityFactories.put(StraightCurve.NAME, new ObjectFactory3());

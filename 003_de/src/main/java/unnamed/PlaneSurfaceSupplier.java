@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A {@link Supplier} that creates a new {@link PlaneSurface} on each call.
  */
-final class DefaultSupplier2 implements Supplier {
+final class PlaneSurfaceSupplier implements Supplier {
     /**
      * Gets a new instance of a {@link PlaneSurface}.
      * @return a new {@link PlaneSurface}
