@@ -36,7 +36,7 @@ public final class SatDocument implements ObjectTable {
         entityFactories.put("face", new FaceSupplier());
         entityFactories.put("intcurve-curve", new IntcurveCurveSupplier());
         entityFactories.put("loop", new ObjectFactory());
-        entityFactories.put("lump", new DefaultSupplier());
+        entityFactories.put("lump", new LumpSupplier());
         entityFactories.put(PlaneSurface.TYPE_NAME, new PlaneSurfaceSupplier());
         entityFactories.put("point", new ObjectFactory2());
         entityFactories.put("shell", new ShellEntity());

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Supplies an object on each call. DefaultSupplier, for example, returns a new one each time.
+ * Supplies an object on each call. LumpSupplier, for example, returns a new one each time.
  */
 public interface Supplier {
 

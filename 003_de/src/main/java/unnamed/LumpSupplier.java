@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Every call returns a new LumpEntity; no instance is shared.
  */
-final class DefaultSupplier implements Supplier {
+final class LumpSupplier implements Supplier {
 
     @Override
     public final Object get() {
