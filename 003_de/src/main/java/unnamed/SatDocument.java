@@ -27,7 +27,7 @@ public final class SatDocument implements ObjectTable {
     static {
         entityFactories = new HashMap();
         entityFactories.put("asmheader", new Util());
-        entityFactories.put("body", new BodyEntity());
+        entityFactories.put("body", new BodySupplier());
         entityFactories.put("coedge", new CoedgeEntity());
         entityFactories.put(ConeSurface.NAME, new ConeSurfaceSupplier());
         entityFactories.put("curve", new CurveSupplier());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BodyEntity implements Supplier {
+final class BodySupplier implements Supplier {
    @Override
    public final Object get() {
       return new BodyBuilder();
