@@ -4,9 +4,9 @@ package unnamed;
  * Sets a body's lump once the referenced record has been read.
  */
 final class BodyLumpSetter implements EntityHandle {
-  private BodyBuilder body;
+  private BodyEntity body;
 
-  BodyLumpSetter(final BodyBuilder body) {
+  BodyLumpSetter(final BodyEntity body) {
     this.body = body;
   }
 

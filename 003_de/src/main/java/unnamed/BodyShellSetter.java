@@ -4,9 +4,9 @@ package unnamed;
  * Sets a body's shell and wraps it in a new lump for pre-versionTokenB records.
  */
 final class BodyShellSetter implements EntityHandle {
-  private BodyBuilder body;
+  private BodyEntity body;
 
-  BodyShellSetter(final BodyBuilder body) {
+  BodyShellSetter(final BodyEntity body) {
     this.body = body;
   }
 

@@ -3,6 +3,6 @@ package unnamed;
 final class BodySupplier implements Supplier {
    @Override
    public final Object get() {
-      return new BodyBuilder();
+      return new BodyEntity();
    }
 }

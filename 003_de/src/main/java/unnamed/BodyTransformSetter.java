@@ -4,9 +4,9 @@ package unnamed;
  * Sets a body's transform once the referenced record has been read.
  */
 final class BodyTransformSetter implements EntityHandle {
-  private BodyBuilder body;
+  private BodyEntity body;
 
-  BodyTransformSetter(final BodyBuilder body) {
+  BodyTransformSetter(final BodyEntity body) {
     this.body = body;
   }
 

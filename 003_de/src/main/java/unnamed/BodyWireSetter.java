@@ -4,9 +4,9 @@ package unnamed;
  * Sets a body's wire once the referenced record has been read.
  */
 final class BodyWireSetter implements EntityHandle {
-  private BodyBuilder body;
+  private BodyEntity body;
 
-  BodyWireSetter(final BodyBuilder body) {
+  BodyWireSetter(final BodyEntity body) {
     this.body = body;
   }
 

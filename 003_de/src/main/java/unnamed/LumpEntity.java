@@ -6,7 +6,7 @@ package unnamed;
 public final class LumpEntity extends EdgeLikeEntity {
   LumpEntity nextLump;
   ShellEntity shell;
-  BodyBuilder owner;
+  BodyEntity owner;
 
   public LumpEntity() {
     super();
@@ -15,7 +15,7 @@ public final class LumpEntity extends EdgeLikeEntity {
   /**
    * Builds a lump in memory without reading; nextLump stays null.
    */
-  public LumpEntity(BodyBuilder owner, ShellEntity shell) {
+  public LumpEntity(BodyEntity owner, ShellEntity shell) {
     super();
     this.owner = owner;
     this.shell = shell;
@@ -38,7 +38,7 @@ public final class LumpEntity extends EdgeLikeEntity {
       this.owner = null;
     else {
       // An owner that is already read links now; otherwise a listener links it later.
-      this.owner = (BodyBuilder) reader.getNode(index);
+      this.owner = (BodyEntity) reader.getNode(index);
       if (this.owner == null)
         reader.putListener(index, new LumpOwnerSetter(this));
     }

@@ -12,7 +12,7 @@ final class LumpOwnerSetter implements EntityHandle {
 
   @Override
   public final void set(EntityKind value) {
-    // The cast throws ClassCastException if the reference is not a BodyBuilder.
-    this.lump.owner = (BodyBuilder) value;
+    // The cast throws ClassCastException if the reference is not a BodyEntity.
+    this.lump.owner = (BodyEntity) value;
   }
 }

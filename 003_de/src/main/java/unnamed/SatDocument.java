@@ -155,7 +155,7 @@ public final class SatDocument implements ObjectTable {
         }
     }
 
-    public final void addListener(BodyBuilder builder) {
+    public final void addListener(BodyEntity builder) {
         this.listeners.add(builder);
     }
 
@@ -171,7 +171,7 @@ public final class SatDocument implements ObjectTable {
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            BodyBuilder builder = (BodyBuilder) iterator.next();
+            BodyEntity builder = (BodyEntity) iterator.next();
             builder.accept(body);
         }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An ACIS body.
  */
-public final class BodyBuilder extends EdgeLikeEntity {
+public final class BodyEntity extends EdgeLikeEntity {
   LumpEntity lump;
   ShellEntity shell;
   WireNode wire;
