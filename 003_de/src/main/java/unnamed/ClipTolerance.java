@@ -476,7 +476,7 @@ public class ClipTolerance {
 
 			// Starting from the last point makes the closing edge, from last to first, part of
 			// each pass.
-			Point p = (Point) readPoints.get(readPoints.size() - 1);
+			Point p = readPoints.get(readPoints.size() - 1);
 			// The flag is true when the previous point is outside this edge.
 			boolean lastInside = !edge.isInside(p.x, p.y);
 			for (Point p2 : readPoints) {
@@ -512,13 +512,12 @@ public class ClipTolerance {
 		int[] yPoints = new int[readPoints.size()];
 		int index = 0;
 		for (Iterator<Point> iter = readPoints.iterator(); iter.hasNext();) {
-			Point pp = (Point) iter.next();
+			Point pp = iter.next();
 			xPoints[index] = pp.x;
 			yPoints[index] = pp.y;
 			index++;
 		}
-		Polygon ppp = new Polygon(xPoints, yPoints, readPoints.size());
-		return ppp;
+		return new Polygon(xPoints, yPoints, readPoints.size());
 	}
 
 	/**
