@@ -478,21 +478,21 @@ public class ClipTolerance {
 			// each pass.
 			Point p = readPoints.get(readPoints.size() - 1);
 			// The flag is true when the previous point is outside this edge.
-			boolean lastInside = !edge.isInside(p.x, p.y);
+			boolean lastOutside = !edge.isInside(p.x, p.y);
 			for (Point p2 : readPoints) {
 				if (edge.isInside(p2.x, p2.y)) {
-					if (lastInside) {
+					if (lastOutside) {
 						// Entering the edge adds the crossing point before the inside point.
 						// intersect always gets the outside point first.
 						writePoints.add(edge.intersect(p.x, p.y, p2.x, p2.y));
-						lastInside = false;
+						lastOutside = false;
 					}
 					writePoints.add(p2);
-				} else if (!lastInside) {
+				} else if (!lastOutside) {
 					// Leaving the edge adds only the crossing point, with the outside point p2
 					// passed first.
 					writePoints.add(edge.intersect(p2.x, p2.y, p.x, p.y));
-					lastInside = true;
+					lastOutside = true;
 				}
 				p = p2;
 			}
