@@ -306,7 +306,7 @@ public final class ArrayView extends java.util.AbstractList {
   public final Object[] toArray (Object[] target) {
     // If the target is too short, a new array of the target's runtime type is built from the
     // view's range. An element that does not fit that type raises ArrayStoreException.
-    if (target.length < length) return (Object[])Arrays.copyOfRange (array, offset, offset + length, target.getClass());
+    if (target.length < length) return Arrays.copyOfRange (array, offset, offset + length, target.getClass());
     else {
       // If the target is long enough, the elements are copied to target[0..length-1]. Only
       // target[length] is touched beyond them; later slots keep their old values.
