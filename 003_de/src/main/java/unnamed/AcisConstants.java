@@ -37,7 +37,7 @@ public interface AcisConstants {
 	 * Text data from this version on is read with DollarIndexReader, which takes indices with or
 	 * without a '$' prefix, so every version listed above is read that way.
 	 */
-	public static final int countTokenC = version1_1;
+	public static final int DOLLAR_INDEX_VERSION = version1_1;
 
 	/**
 	 * From ACIS 7.0 on, strings carry an '@' before their length, as PrefixedStringReader reads

@@ -90,13 +90,13 @@ public final class SabReader implements AcisReader {
     buffer.get(data);
 
     try {
-      // getIndex returns the file version. Below countTokenC selects AcisTokenReader, below
+      // getIndex returns the file version. Below DOLLAR_INDEX_VERSION selects AcisTokenReader, below
       // vertexToken selects DollarIndexReader, anything else selects PrefixedStringReader.
       int version = getIndex();
       ObjectTable entityTable = this.entityTable;
       String input = new String(data, "ascii");
       TextCursor cursor = new TextCursor(input);
-      delegate = version < AcisConstants.countTokenC ?
+      delegate = version < AcisConstants.DOLLAR_INDEX_VERSION ?
               new AcisTokenReader(entityTable, version, cursor) : version < AcisConstants.vertexToken ?
               new DollarIndexReader(entityTable, version, cursor) :
               new PrefixedStringReader(entityTable, version, cursor);

@@ -182,7 +182,7 @@ public final class SatDocument implements ObjectTable {
         int version = this.header.getVersion();
         AcisTextWriter writer;
         // The header version picks the writer flavour through the AcisConstants thresholds.
-        if (version < AcisConstants.countTokenC) {
+        if (version < AcisConstants.DOLLAR_INDEX_VERSION) {
             writer = new AcisTextWriter(version, false);
         } else if (version < AcisConstants.vertexToken) {
             writer = new DollarWriter(version, false);

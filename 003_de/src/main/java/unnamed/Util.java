@@ -35,7 +35,7 @@ public class Util implements Supplier {
       try {
         int version = Integer.parseInt(versionData);
 
-        if (version < AcisConstants.countTokenC)
+        if (version < AcisConstants.DOLLAR_INDEX_VERSION)
           return new AcisTokenReader(ot, version, ts);
         else if (version < AcisConstants.vertexToken)
           return new DollarIndexReader(ot, version, ts);
