@@ -43,7 +43,7 @@ public interface AcisConstants {
 	 * From ACIS 7.0 on, strings carry an '@' before their length, as PrefixedStringReader reads
 	 * them.
 	 */
-	public static final int vertexToken = version7_0;
+	public static final int PREFIXED_STRING_VERSION = version7_0;
 
 	/*
 	 * Versions from which a record holds a given field. The SAT files met in DXF data are of

@@ -91,13 +91,13 @@ public final class SabReader implements AcisReader {
 
     try {
       // getIndex returns the file version. Below DOLLAR_INDEX_VERSION selects AcisTokenReader, below
-      // vertexToken selects DollarIndexReader, anything else selects PrefixedStringReader.
+      // PREFIXED_STRING_VERSION selects DollarIndexReader, anything else selects PrefixedStringReader.
       int version = getIndex();
       ObjectTable entityTable = this.entityTable;
       String input = new String(data, "ascii");
       TextCursor cursor = new TextCursor(input);
       delegate = version < AcisConstants.DOLLAR_INDEX_VERSION ?
-              new AcisTokenReader(entityTable, version, cursor) : version < AcisConstants.vertexToken ?
+              new AcisTokenReader(entityTable, version, cursor) : version < AcisConstants.PREFIXED_STRING_VERSION ?
               new DollarIndexReader(entityTable, version, cursor) :
               new PrefixedStringReader(entityTable, version, cursor);
     } catch (UnsupportedEncodingException e) {

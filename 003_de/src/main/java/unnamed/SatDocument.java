@@ -184,7 +184,7 @@ public final class SatDocument implements ObjectTable {
         // The header version picks the writer flavour through the AcisConstants thresholds.
         if (version < AcisConstants.DOLLAR_INDEX_VERSION) {
             writer = new AcisTextWriter(version, false);
-        } else if (version < AcisConstants.vertexToken) {
+        } else if (version < AcisConstants.PREFIXED_STRING_VERSION) {
             writer = new DollarWriter(version, false);
         } else {
             writer = new PrefixedWriter(version, false);

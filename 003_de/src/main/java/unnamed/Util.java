@@ -37,7 +37,7 @@ public class Util implements Supplier {
 
         if (version < AcisConstants.DOLLAR_INDEX_VERSION)
           return new AcisTokenReader(ot, version, ts);
-        else if (version < AcisConstants.vertexToken)
+        else if (version < AcisConstants.PREFIXED_STRING_VERSION)
           return new DollarIndexReader(ot, version, ts);
         else
           return new PrefixedStringReader(ot, version, ts);
