@@ -64,7 +64,7 @@ public interface AcisConstants {
 	/** Coedges carry an extra integer before the pcurve reference. */
 	public static final int indexVersion = version218_0;
 	/** Bodies refer to lumps rather than directly to shells. */
-	public static final int versionTokenB = version1_1;
+	public static final int LUMP_VERSION = version1_1;
 	/** The header carries the product, version and date strings. */
 	public static final int bodyToken = version4_0;
 	/** Shells carry a wire reference. */

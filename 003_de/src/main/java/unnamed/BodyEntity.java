@@ -11,8 +11,8 @@ public final class BodyEntity extends EdgeLikeEntity {
 
   protected final void readFields(final AcisReader reader) throws AcisException {
     super.readFields(reader);
-    // Before versionTokenB a body refers to a shell directly; later versions refer to a lump.
-    if (reader.getIndex()<versionTokenB) {
+    // Before LUMP_VERSION a body refers to a shell directly; later versions refer to a lump.
+    if (reader.getIndex()<LUMP_VERSION) {
       final int shellRef;
       // Only a positive index registers a setter. Zero or a negative index leaves both lump and
       // shell null.
@@ -31,7 +31,7 @@ public final class BodyEntity extends EdgeLikeEntity {
 
   protected final void writeFields(final AcisSink writer) {
     super.writeFields(writer);
-    if (writer.getVersion()<versionTokenB) {
+    if (writer.getVersion()<LUMP_VERSION) {
       writer.writeReference(this.shell);
     } else {
       writer.writeReference(this.lump);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sets a body's shell and wraps it in a new lump for pre-versionTokenB records.
+ * Sets a body's shell and wraps it in a new lump for pre-LUMP_VERSION records.
  */
 final class BodyShellSetter implements EntityHandle {
   private BodyEntity body;
