@@ -66,7 +66,7 @@ public interface AcisConstants {
 	/** Bodies refer to lumps rather than directly to shells. */
 	public static final int LUMP_VERSION = version1_1;
 	/** The header carries the product, version and date strings. */
-	public static final int bodyToken = version4_0;
+	public static final int HEADER_STRINGS_VERSION = version4_0;
 	/** Shells carry a wire reference. */
 	public static final int wireVersion = version1_1;
 	/** Subshells and wires carry the subshell wire reference. */

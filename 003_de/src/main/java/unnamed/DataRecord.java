@@ -65,7 +65,7 @@ public final class DataRecord implements AcisConstants {
       active = reader.readIntValue() != 0;
 
       // Older versions carry only the flags. The remaining fields then stay null or 0.
-      if (version >= bodyToken) {
+      if (version >= HEADER_STRINGS_VERSION) {
          label = reader.readString();
          name = reader.readString();
 
@@ -97,7 +97,7 @@ public final class DataRecord implements AcisConstants {
       sink.writeInt(flagsB);
       sink.writeInt(active ? 1 : 0);
 
-      if (version >= bodyToken) {
+      if (version >= HEADER_STRINGS_VERSION) {
          // Record ends split the output into flag, string and number groups.
          sink.endRecord();
 
