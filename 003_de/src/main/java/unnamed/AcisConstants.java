@@ -58,7 +58,7 @@ public interface AcisConstants {
 	/** Edges carry their convexity name; parameters are stored from here on. */
 	public static final int nameVersion = version7_0;
 	/** Edge parameters are stored below this version. */
-	public static final int versionTokenA = version1_1;
+	public static final int PARAMETERLESS_EDGE_VERSION = version1_1;
 	/** Coedge senses are forward/reversed flags rather than integers. */
 	public static final int flagVersion = version1_1;
 	/** Coedges carry an extra integer before the pcurve reference. */

@@ -17,15 +17,15 @@ public final class EdgeEntity extends EdgeLikeEntity implements Supplier {
     super.readFields(reader);
     // Start and end vertices are always resolved through setters.
     reader.putListener(reader.readIndex(), new EdgeStartVertexSetter(this));
-    // Parameters are stored below versionTokenA and from nameVersion on. In between, the range
+    // Parameters are stored below PARAMETERLESS_EDGE_VERSION and from nameVersion on. In between, the range
     // defaults to 0.0 to 1.0. writeFields uses the same test.
-    if (reader.getIndex()<versionTokenA || reader.getIndex()>=nameVersion) {
+    if (reader.getIndex()<PARAMETERLESS_EDGE_VERSION || reader.getIndex()>=nameVersion) {
       this.startParam = reader.readDouble();
     } else {
       this.startParam = 0.0;
     }
     reader.putListener(reader.readIndex(), new EdgeEndVertexSetter(this));
-    if (reader.getIndex()<versionTokenA || reader.getIndex()>=nameVersion) {
+    if (reader.getIndex()<PARAMETERLESS_EDGE_VERSION || reader.getIndex()>=nameVersion) {
       this.endParam = reader.readDouble();
     } else {
       this.endParam = 1.0;
@@ -59,11 +59,11 @@ public final class EdgeEntity extends EdgeLikeEntity implements Supplier {
   protected final void writeFields(final AcisSink sink) {
     super.writeFields(sink);
     sink.writeReference(this.startVertex);
-    if (sink.getVersion()<versionTokenA || sink.getVersion()>=nameVersion) {
+    if (sink.getVersion()<PARAMETERLESS_EDGE_VERSION || sink.getVersion()>=nameVersion) {
       sink.writeDouble(this.startParam);
     }
     sink.writeReference(this.endVertex);
-    if (sink.getVersion()<versionTokenA || sink.getVersion()>=nameVersion) {
+    if (sink.getVersion()<PARAMETERLESS_EDGE_VERSION || sink.getVersion()>=nameVersion) {
       sink.writeDouble(this.endParam);
     }
     sink.writeReference(this.coedge);
