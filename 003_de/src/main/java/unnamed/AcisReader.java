@@ -39,7 +39,7 @@ public interface AcisReader extends ObjectTable {
 
 	public abstract AcisReader openSubtype() throws AcisException;
 
-	public abstract int getIndex();
+	public abstract int getVersion();
 
 	public abstract int readIndex() throws AcisException;
 

@@ -170,7 +170,7 @@ class AcisTokenReader implements AcisReader {
 	}
 
 	@Override
-	public final int getIndex() {
+	public final int getVersion() {
 		return this.index;
 	}
 

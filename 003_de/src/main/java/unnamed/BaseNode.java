@@ -10,7 +10,7 @@ public abstract class BaseNode implements ElementRenderer {
 	@Override
 	public void readRecord(final AcisReader reader) throws AcisException {
 		this.readFields(reader);
-		if (reader.getIndex() >= BaseNode.INTERVAL_VERSION) {
+		if (reader.getVersion() >= BaseNode.INTERVAL_VERSION) {
 			this.result = new IntervalRange(reader);
 		} else {
 			this.result = Bounds2.UNBOUNDED;

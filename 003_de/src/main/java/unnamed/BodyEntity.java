@@ -12,7 +12,7 @@ public final class BodyEntity extends EdgeLikeEntity {
   protected final void readFields(final AcisReader reader) throws AcisException {
     super.readFields(reader);
     // Before LUMP_VERSION a body refers to a shell directly; later versions refer to a lump.
-    if (reader.getIndex()<LUMP_VERSION) {
+    if (reader.getVersion()<LUMP_VERSION) {
       final int shellRef;
       // Only a positive index registers a setter. Zero or a negative index leaves both lump and
       // shell null.

@@ -60,7 +60,7 @@ public class CoedgeEntity extends EdgeLikeEntity implements Supplier {
     }
     // Before flagVersion, sense is stored as an integer and any positive value means true. Later
     // versions store a forward/reversed flag.
-    if (reader.getIndex()<flagVersion) {
+    if (reader.getVersion()<flagVersion) {
       this.sense = reader.readInt()>0;
     } else {
       this.sense = reader.readFlag(BinaryChoice.FORWARD_REVERSED);
@@ -74,7 +74,7 @@ public class CoedgeEntity extends EdgeLikeEntity implements Supplier {
       }
     }
     // extraValue is present only from indexVersion on, and writeFields applies the same test.
-    if (reader.getIndex()>=indexVersion) {
+    if (reader.getVersion()>=indexVersion) {
       this.extraValue = reader.readInt();
     }
     if ((index = reader.readIndex())<0) {

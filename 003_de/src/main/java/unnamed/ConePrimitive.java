@@ -23,14 +23,14 @@ public final class ConePrimitive extends SurfacePrimitive {
 		this.normal = reader.readVector();
 		this.majorAxis = reader.readVector();
 		this.ratio = reader.readDouble();
-		if (reader.getIndex() >= INTERVAL_VERSION) {
+		if (reader.getVersion() >= INTERVAL_VERSION) {
 			this.ellipseRange = new IntervalRange(reader);
 		}
 		this.sinAngle = reader.readDouble();
 		this.cosAngle = reader.readDouble();
 		this.uScale = reader.readDouble();
 		this.reversed = reader.readFlag(BinaryChoice.FORWARD_REVERSED);
-		if (reader.getIndex() >= INTERVAL_VERSION) {
+		if (reader.getVersion() >= INTERVAL_VERSION) {
 			this.uRange = new IntervalRange(reader);
 			this.vRange = new IntervalRange(reader);
 		}

@@ -26,7 +26,7 @@ public final class DataRecord implements AcisConstants {
     * @param reader Source
     */
    public DataRecord(AcisReader reader) throws AcisException {
-      version = reader.getIndex();
+      version = reader.getVersion();
       readRecord(reader);
    }
 

@@ -19,13 +19,13 @@ public final class EdgeEntity extends EdgeLikeEntity implements Supplier {
     reader.putListener(reader.readIndex(), new EdgeStartVertexSetter(this));
     // Parameters are stored below PARAMETERLESS_EDGE_VERSION and from nameVersion on. In between, the range
     // defaults to 0.0 to 1.0. writeFields uses the same test.
-    if (reader.getIndex()<PARAMETERLESS_EDGE_VERSION || reader.getIndex()>=nameVersion) {
+    if (reader.getVersion()<PARAMETERLESS_EDGE_VERSION || reader.getVersion()>=nameVersion) {
       this.startParam = reader.readDouble();
     } else {
       this.startParam = 0.0;
     }
     reader.putListener(reader.readIndex(), new EdgeEndVertexSetter(this));
-    if (reader.getIndex()<PARAMETERLESS_EDGE_VERSION || reader.getIndex()>=nameVersion) {
+    if (reader.getVersion()<PARAMETERLESS_EDGE_VERSION || reader.getVersion()>=nameVersion) {
       this.endParam = reader.readDouble();
     } else {
       this.endParam = 1.0;
@@ -51,7 +51,7 @@ public final class EdgeEntity extends EdgeLikeEntity implements Supplier {
     }
     this.sense = reader.readFlag(BinaryChoice.FORWARD_REVERSED);
     // The name field exists only from nameVersion on.
-    if (reader.getIndex()>=nameVersion) {
+    if (reader.getVersion()>=nameVersion) {
       this.name = reader.readString();
     }
   }

@@ -12,7 +12,7 @@ abstract class EdgeLikeEntity extends EntityKind {
     int index;
 
     // The attached field exists only from ATTACHED_VERSION on; older records hold nothing to read.
-    if (reader.getIndex() >= ATTACHED_VERSION)
+    if (reader.getVersion() >= ATTACHED_VERSION)
       if ((index = reader.readIndex()) >= 0)
         reader.putListener(index, new AttachedSetter(this));
       else

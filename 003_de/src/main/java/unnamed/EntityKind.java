@@ -40,7 +40,7 @@ public class EntityKind implements AcisEntity {
       }
     }
     // extraValue is present from extraVersion on. Older files get -1.
-    if (reader.getIndex()>=extraVersion) {
+    if (reader.getVersion()>=extraVersion) {
       this.extraValue = reader.readInt();
     } else {
       this.extraValue = -1;

@@ -21,11 +21,11 @@ public final class ExactIntCurveNode extends SubcurvePrimitive {
 		super.readRecord(reader);
 		// Both blocks are skipped for older streams, which leaves extendData null and both indices
 		// 0.
-		if (reader.getIndex() >= ExactIntCurveNode.EXTEND_DATA_VERSION) {
+		if (reader.getVersion() >= ExactIntCurveNode.EXTEND_DATA_VERSION) {
 			this.extendData = new IntervalRange(reader);
 		}
 
-		if (reader.getIndex() >= ExactIntCurveNode.EXTEND_NAMES_VERSION) {
+		if (reader.getVersion() >= ExactIntCurveNode.EXTEND_NAMES_VERSION) {
 			this.extendStart = reader.readEnum(ExactIntCurveNode.EXTEND_NAMES);
 			this.extendEnd = reader.readEnum(ExactIntCurveNode.EXTEND_NAMES);
 		}

@@ -54,7 +54,7 @@ public final class FaceEntity extends EdgeLikeEntity {
 
     // Files older than DOUBLE_SIDED_VERSION lack these flags. inside is present only for
     // double-sided faces.
-    if (reader.getIndex() >= DOUBLE_SIDED_VERSION) {
+    if (reader.getVersion() >= DOUBLE_SIDED_VERSION) {
       this.doubleSided = reader.readFlag(BinaryChoice.SINGLE_DOUBLE);
       if (this.doubleSided)
         this.inside = reader.readFlag(BinaryChoice.OUT_IN);

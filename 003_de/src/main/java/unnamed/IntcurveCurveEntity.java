@@ -9,7 +9,7 @@ public final class IntcurveCurveEntity extends CurveNode {
   @Override
   protected final void readRenderer(AcisReader reader) throws AcisException {
     // Older versions are rejected on read. On write the curve is simply omitted for them.
-    if (reader.getIndex() < INTCURVE_VERSION)
+    if (reader.getVersion() < INTCURVE_VERSION)
       throw new AcisException("Unsupported version for intcurve entity!");
     this.renderer = new IntCurveNode();
     this.renderer.readRecord(reader);

@@ -19,7 +19,7 @@ public final class PlanePrimitive extends SurfacePrimitive {
 		this.normal = reader.readVector();
 		this.uDirection = reader.readVector();
 		this.reverseV = reader.readFlag(V_SENSE);
-		if (reader.getIndex() >= INTERVAL_VERSION) {
+		if (reader.getVersion() >= INTERVAL_VERSION) {
 			this.uRange = new IntervalRange(reader);
 			this.vRange = new IntervalRange(reader);
 		}

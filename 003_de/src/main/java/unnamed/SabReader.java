@@ -90,9 +90,9 @@ public final class SabReader implements AcisReader {
     buffer.get(data);
 
     try {
-      // getIndex returns the file version. Below DOLLAR_INDEX_VERSION selects AcisTokenReader, below
+      // getVersion returns the file version. Below DOLLAR_INDEX_VERSION selects AcisTokenReader, below
       // PREFIXED_STRING_VERSION selects DollarIndexReader, anything else selects PrefixedStringReader.
-      int version = getIndex();
+      int version = getVersion();
       ObjectTable entityTable = this.entityTable;
       String input = new String(data, "ascii");
       TextCursor cursor = new TextCursor(input);
@@ -451,7 +451,7 @@ public final class SabReader implements AcisReader {
   }
 
   @Override
-  public final int getIndex() {
+  public final int getVersion() {
     return version;
   }
 

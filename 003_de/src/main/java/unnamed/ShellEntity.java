@@ -26,7 +26,7 @@ public final class ShellEntity extends EdgeLikeEntity {
     reader.putListener(reader.readIndex(), new ShellSubshellSetter(this));
     reader.putListener(reader.readIndex(), new ShellFaceSetter(this));
     // The wire reference exists only from wireVersion on, and writeFields applies the same test.
-    if (reader.getIndex()>=wireVersion) {
+    if (reader.getVersion()>=wireVersion) {
       reader.putListener(reader.readIndex(), new WireFieldSetter(this));
     } else {
       this.wire = null;

@@ -58,7 +58,7 @@ public final class SubshellNode extends EdgeLikeEntity {
 
 		// The wire is always deferred to a listener and never looked up directly. Older streams
 		// carry none and leave wire null.
-		if (reader.getIndex() >= SubshellNode.SUBSHELL_VERSION) {
+		if (reader.getVersion() >= SubshellNode.SUBSHELL_VERSION) {
 			final int wi = reader.readIndex();
 			reader.putListener(wi, new SubshellWireSetter(this));
 		} else {

@@ -22,7 +22,7 @@ public final class VertexNode extends EdgeLikeEntity {
 			}
 		}
 
-		if (reader.getIndex() >= VertexNode.VERTEX_VERSION) {
+		if (reader.getVersion() >= VertexNode.VERTEX_VERSION) {
 			this.vertexIndex = reader.readInt();
 		} else {
 			this.vertexIndex = 0;

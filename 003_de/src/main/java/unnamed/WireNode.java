@@ -40,7 +40,7 @@ public final class WireNode extends EdgeLikeEntity {
 
 		// The stored flag is the inverse of the out/in tag. Streams before SUBSHELL_VERSION
 		// default to flipped.
-		if (reader.getIndex() >= WireNode.SUBSHELL_VERSION) {
+		if (reader.getVersion() >= WireNode.SUBSHELL_VERSION) {
 			final int sub = reader.readIndex();
 			reader.putListener(sub, new WireSubshellSetter(this));
 			this.flipped = !reader.readFlag(BinaryChoice.OUT_IN);
