@@ -5,15 +5,15 @@ package unnamed;
  */
 class AcisTokenReader implements AcisReader {
 	protected final ObjectTable table;
-	protected final int index;
+	protected final int version;
 	/**
 	 * Cursor over this record's text. Every read below consumes from it.
 	 */
 	private final TextCursor tokens;
 
-	public AcisTokenReader(ObjectTable table, int index, TextCursor tokens) {
+	public AcisTokenReader(ObjectTable table, int version, TextCursor tokens) {
 		this.table = table;
-		this.index = index;
+		this.version = version;
 		this.tokens = tokens;
 	}
 
@@ -171,7 +171,7 @@ class AcisTokenReader implements AcisReader {
 
 	@Override
 	public final int getVersion() {
-		return this.index;
+		return this.version;
 	}
 
 	@Override
@@ -186,12 +186,12 @@ class AcisTokenReader implements AcisReader {
 
 	@Override
 	public final AcisReader openSubtype() throws AcisException {
-		// Subclass hooks keep the same index and prefix rules inside nested subtypes.
+		// Subclass hooks keep the same version and prefix rules inside nested subtypes.
 		return createSubReader(this.tokens.subtypeCursor());
 	}
 
 	protected AcisReader createSubReader(TextCursor cursor) {
-		return new AcisTokenReader(table, index, cursor);
+		return new AcisTokenReader(table, version, cursor);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class DollarIndexReader extends AcisTokenReader {
 	@Override
 	protected AcisReader createSubReader(TextCursor cursor) {
 		// Keeps '$' handling inside nested subtypes.
-		return new DollarIndexReader(table, index, cursor);
+		return new DollarIndexReader(table, version, cursor);
 	}
 
 }

@@ -24,7 +24,7 @@ final class PrefixedStringReader extends DollarIndexReader {
 
 	@Override
 	protected final AcisReader createSubReader(TextCursor cursor) {
-		return new PrefixedStringReader(table, index, cursor);
+		return new PrefixedStringReader(table, version, cursor);
 	}
 
 }
