@@ -102,48 +102,48 @@ public final class AffineTransform2 extends AbstractTransform4 {
     public final Transform2 concatenate(final Transform2 transform2) {
         if (transform2 != null) {
             final double m00 = this.matrix.getM00();
-            final double m2 = this.matrix.getM10();
-            final double m3 = this.matrix.getM01();
-            final double m4 = this.matrix.getM11();
-            final double m5 = this.matrix.getM02();
-            final double m6 = this.matrix.getM12();
+            final double m10 = this.matrix.getM10();
+            final double m01 = this.matrix.getM01();
+            final double m11 = this.matrix.getM11();
+            final double m02 = this.matrix.getM02();
+            final double m12 = this.matrix.getM12();
             // with isAffine() the other transform's last row takes part, else it is taken as 0, 0, 0, 1
             if (transform2.isAffine()) {
-                final double m7 = transform2.getM00();
-                final double m8 = transform2.getM10();
-                final double m9 = transform2.getM20();
-                final double m10 = transform2.getM30();
-                final double m11 = transform2.getM01();
-                final double m12 = transform2.getM11();
-                final double m13 = transform2.getM21();
-                final double m14 = transform2.getM31();
-                final double m15 = transform2.getM02();
-                final double m16 = transform2.getM12();
-                final double m17 = transform2.getM22();
-                final double m18 = transform2.getM32();
-                final double m19 = transform2.getM03();
-                final double m20 = transform2.getM13();
-                final double m21 = transform2.getM23();
-                final double m22 = transform2.getM33();
+                final double t00 = transform2.getM00();
+                final double t10 = transform2.getM10();
+                final double t20 = transform2.getM20();
+                final double t30 = transform2.getM30();
+                final double t01 = transform2.getM01();
+                final double t11 = transform2.getM11();
+                final double t21 = transform2.getM21();
+                final double t31 = transform2.getM31();
+                final double t02 = transform2.getM02();
+                final double t12 = transform2.getM12();
+                final double t22 = transform2.getM22();
+                final double t32 = transform2.getM32();
+                final double t03 = transform2.getM03();
+                final double t13 = transform2.getM13();
+                final double t23 = transform2.getM23();
+                final double t33 = transform2.getM33();
                 // This matrix has rows 2 and 3 equal to identity, so those rows of the product are
                 // the argument's own rows, copied unchanged.
-                return new Matrix4Impl(m00 * m7 + m3 * m8 + m5 * m10, m00 * m11 + m3 * m12 + m5 * m14, m00 * m15 + m3 * m16 + m5 * m18, m00 * m19 + m3 * m20 + m5 * m22, m2 * m7 + m4 * m8 + m6 * m10, m2 * m11 + m4 * m12 + m6 * m14, m2 * m15 + m4 * m16 + m6 * m18, m2 * m19 + m4 * m20 + m6 * m22, m9, m13, m17, m21, m10, m14, m18, m22);
+                return new Matrix4Impl(m00 * t00 + m01 * t10 + m02 * t30, m00 * t01 + m01 * t11 + m02 * t31, m00 * t02 + m01 * t12 + m02 * t32, m00 * t03 + m01 * t13 + m02 * t33, m10 * t00 + m11 * t10 + m12 * t30, m10 * t01 + m11 * t11 + m12 * t31, m10 * t02 + m11 * t12 + m12 * t32, m10 * t03 + m11 * t13 + m12 * t33, t20, t21, t22, t23, t30, t31, t32, t33);
             }
-            final double m23 = transform2.getM00();
-            final double m24 = transform2.getM10();
-            final double m25 = transform2.getM20();
-            final double m26 = transform2.getM01();
-            final double m27 = transform2.getM11();
-            final double m28 = transform2.getM21();
-            final double m29 = transform2.getM02();
-            final double m30 = transform2.getM12();
-            final double m31 = transform2.getM22();
-            final double m32 = transform2.getM03();
-            final double m33 = transform2.getM13();
-            final double m34 = transform2.getM23();
+            final double t00 = transform2.getM00();
+            final double t10 = transform2.getM10();
+            final double t20 = transform2.getM20();
+            final double t01 = transform2.getM01();
+            final double t11 = transform2.getM11();
+            final double t21 = transform2.getM21();
+            final double t02 = transform2.getM02();
+            final double t12 = transform2.getM12();
+            final double t22 = transform2.getM22();
+            final double t03 = transform2.getM03();
+            final double t13 = transform2.getM13();
+            final double t23 = transform2.getM23();
             // The argument's last row is taken as 0, 0, 0, 1 here, so the product's translation
             // picks up this matrix's m02 and m12, and its last row is fixed.
-            return new Matrix4Impl(m00 * m23 + m3 * m24, m00 * m26 + m3 * m27, m00 * m29 + m3 * m30, m00 * m32 + m3 * m33 + m5, m2 * m23 + m4 * m24, m2 * m26 + m4 * m27, m2 * m29 + m4 * m30, m2 * m32 + m4 * m33 + m6, m25, m28, m31, m34, 0.0, 0.0, 0.0, 1.0);
+            return new Matrix4Impl(m00 * t00 + m01 * t10, m00 * t01 + m01 * t11, m00 * t02 + m01 * t12, m00 * t03 + m01 * t13 + m02, m10 * t00 + m11 * t10, m10 * t01 + m11 * t11, m10 * t02 + m11 * t12, m10 * t03 + m11 * t13 + m12, t20, t21, t22, t23, 0.0, 0.0, 0.0, 1.0);
         }
         return new Matrix4Impl(this);
     }
@@ -166,31 +166,31 @@ public final class AffineTransform2 extends AbstractTransform4 {
      */
     public final TransformMatrix4 transformQuad(final TransformMatrix4 matrix4) {
         final double m00 = this.matrix.getM00();
-        final double m2 = this.matrix.getM10();
-        final double m3 = this.matrix.getM01();
-        final double m4 = this.matrix.getM11();
-        final double m5 = this.matrix.getM02();
-        final double m6 = this.matrix.getM12();
+        final double m10 = this.matrix.getM10();
+        final double m01 = this.matrix.getM01();
+        final double m11 = this.matrix.getM11();
+        final double m02 = this.matrix.getM02();
+        final double m12 = this.matrix.getM12();
         if (matrix4 != null) {
-            final double m7 = matrix4.getM00();
-            final double m8 = matrix4.getM10();
-            final double m9 = matrix4.getM20();
-            final double m10 = matrix4.getM30();
-            final double m11 = matrix4.getM01();
-            final double m12 = matrix4.getM11();
-            final double m13 = matrix4.getM21();
-            final double m14 = matrix4.getM31();
-            final double m15 = matrix4.getM02();
-            final double m16 = matrix4.getM12();
-            final double m17 = matrix4.getM22();
-            final double m18 = matrix4.getM32();
-            final double m19 = matrix4.getM03();
-            final double m20 = matrix4.getM13();
-            final double m21 = matrix4.getM23();
-            final double m22 = matrix4.getM33();
-            return new TransformMatrix4(m00 * m7 + m3 * m8 + m5 * m10, m00 * m11 + m3 * m12 + m5 * m14, m00 * m15 + m3 * m16 + m5 * m18, m00 * m19 + m3 * m20 + m5 * m22, m2 * m7 + m4 * m8 + m6 * m10, m2 * m11 + m4 * m12 + m6 * m14, m2 * m15 + m4 * m16 + m6 * m18, m2 * m19 + m4 * m20 + m6 * m22, m9, m13, m17, m21, m10, m14, m18, m22);
+            final double t00 = matrix4.getM00();
+            final double t10 = matrix4.getM10();
+            final double t20 = matrix4.getM20();
+            final double t30 = matrix4.getM30();
+            final double t01 = matrix4.getM01();
+            final double t11 = matrix4.getM11();
+            final double t21 = matrix4.getM21();
+            final double t31 = matrix4.getM31();
+            final double t02 = matrix4.getM02();
+            final double t12 = matrix4.getM12();
+            final double t22 = matrix4.getM22();
+            final double t32 = matrix4.getM32();
+            final double t03 = matrix4.getM03();
+            final double t13 = matrix4.getM13();
+            final double t23 = matrix4.getM23();
+            final double t33 = matrix4.getM33();
+            return new TransformMatrix4(m00 * t00 + m01 * t10 + m02 * t30, m00 * t01 + m01 * t11 + m02 * t31, m00 * t02 + m01 * t12 + m02 * t32, m00 * t03 + m01 * t13 + m02 * t33, m10 * t00 + m11 * t10 + m12 * t30, m10 * t01 + m11 * t11 + m12 * t31, m10 * t02 + m11 * t12 + m12 * t32, m10 * t03 + m11 * t13 + m12 * t33, t20, t21, t22, t23, t30, t31, t32, t33);
         }
-        return new TransformMatrix4(m00, m3, 0.0, m5, m2, m4, 0.0, m6, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0);
+        return new TransformMatrix4(m00, m01, 0.0, m02, m10, m11, 0.0, m12, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0);
     }
 
     public final double[] toArray() {
