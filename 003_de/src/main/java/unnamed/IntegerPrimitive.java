@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Integer value written with group code 95.
  */
-public final class IntegerPrimitive extends DxfEntity
+public final class IntegerPrimitive extends SchemaEntry
 {
     /**
      * Creates a new instance from a primitive type.

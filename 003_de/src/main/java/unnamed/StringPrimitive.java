@@ -3,7 +3,7 @@ package unnamed;
 /**
  * String value written with group code 1.
  */
-public final class StringPrimitive extends DxfEntity
+public final class StringPrimitive extends SchemaEntry
 {
     /**
      * Creates a new instance from a primitive type.

@@ -8,14 +8,14 @@ import java.util.List;
  * number and the named values (group 2, then the type and value groups) that NestedGroupReader
  * hands to the visitor of {@link #createVisitor()}. writeTo writes them back in that order.
  */
-public abstract class DxfEntity implements ObjectVisitor {
+public abstract class SchemaEntry implements ObjectVisitor {
 	protected final Object value;
 
 	private Integer number;
 
 	private final List<NamedValue> values = new LinkedList<NamedValue>();
 
-	DxfEntity(final Object value) {
+	SchemaEntry(final Object value) {
 		this.value = value;
 	}
 
