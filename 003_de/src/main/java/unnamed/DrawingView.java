@@ -44,9 +44,9 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void moveTo(Point xx);
 
-  void setZoom(double zoom);
+  void setPickRadius(double radius);
 
-  double getZoom();
+  double getPickRadius();
 
   void setFlag(boolean flag);
 

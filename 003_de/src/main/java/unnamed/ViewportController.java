@@ -901,7 +901,7 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public final void moveTo(Point point) {
-	// Hit-test square of side 2*grabSize centered on point. setZoom and getZoom read and write
+	// Hit-test square of side 2*grabSize centered on point. setPickRadius and getPickRadius read and write
 	// grabSize.
 	zoomToRectangle(new Rectangle2D.Double(point.x - grabSize, point.y - grabSize,
 										   2 * grabSize, 2 * grabSize));
@@ -909,13 +909,13 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setZoom(double size) {
+  public final void setPickRadius(double size) {
 	grabSize = size;
   }
   
   
   @Override
-  public final double getZoom() {
+  public final double getPickRadius() {
 	return grabSize;
   }
   

@@ -50,7 +50,7 @@ implements MouseTool
         Toolkit kit = Toolkit.getDefaultToolkit();
         // The zoom rounded to whole pixels gives the unit s. A zoom of 2.6 gives s = 3 and a
         // requested cursor of 12 by 12.
-        int s = (int) Math.round(view.getZoom());
+        int s = (int) Math.round(view.getPickRadius());
 
         int w = s * 4;
         int h = w;

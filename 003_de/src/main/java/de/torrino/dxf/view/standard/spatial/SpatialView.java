@@ -728,12 +728,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void setZoom(final double radius) {
+    public final void setPickRadius(final double radius) {
         pickRadius = radius;
     }
 
     @Override
-    public final double getZoom() {
+    public final double getPickRadius() {
         return pickRadius;
     }
 

@@ -236,7 +236,7 @@ public final class CombinedView2 extends JPanel
                     ((FlatEditor) viewer).getPanTool().addPropertyChangeListener("ACTIVATION", activationListener);
                 }
 
-                viewer.setZoom(pickRadiusSetting.getDoubleValue().doubleValue());
+                viewer.setPickRadius(pickRadiusSetting.getDoubleValue().doubleValue());
 
                 componentView.getRenderer().addOverlay(entityPainter = new EntityPainter(this, componentView, (byte) 0), false);
             }
@@ -269,7 +269,7 @@ public final class CombinedView2 extends JPanel
                 ((SpatialView)spatialModel).getZoomAction().addPropertyChangeListener("ACTIVATION", activationListener);
             }
 
-            spatialModel.setZoom(pickRadiusSetting.getDoubleValue().doubleValue());
+            spatialModel.setPickRadius(pickRadiusSetting.getDoubleValue().doubleValue());
 
             spatialView.getRenderer().addOverlay(spatialPainter = new SpatialPainter(this, spatialView, (byte) 0), false);
         }

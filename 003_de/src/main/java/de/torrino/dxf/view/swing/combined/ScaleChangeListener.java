@@ -29,6 +29,6 @@ import unnamed.DrawingView;
             final DrawingView canvas = view.view.getCanvas();
             // The new value is expected to be a Number; any other type fails with a
             // ClassCastException.
-            canvas.setZoom(((Number) ev.getNewValue()).doubleValue());
+            canvas.setPickRadius(((Number) ev.getNewValue()).doubleValue());
         }
     }
