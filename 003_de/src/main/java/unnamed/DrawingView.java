@@ -42,7 +42,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void zoomToRectangle(Rectangle2D r);
 
-  void moveTo(Point xx);
+  void pickAt(Point point);
 
   void setPickRadius(double radius);
 

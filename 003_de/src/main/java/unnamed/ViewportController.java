@@ -900,7 +900,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void moveTo(Point point) {
+  public final void pickAt(Point point) {
 	// Hit-test square of side 2*grabSize centered on point. setPickRadius and getPickRadius read and write
 	// grabSize.
 	zoomToRectangle(new Rectangle2D.Double(point.x - grabSize, point.y - grabSize,

@@ -128,7 +128,7 @@ final class SelectionRectangleState
             // Reached only when movement stayed under 3 pixels on both axes. For example, a press
             // at (10,10) and release at (12,11) give max 2. If the drag minimum is larger than 3,
             // a release in between neither picks nor selects.
-            view.moveTo(ev.getPoint());
+            view.pickAt(ev.getPoint());
         }
         // reset anyway
         pressPoint = null;

@@ -93,7 +93,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         }
         else if (pressPoint != null && Math.max(Math.abs(pressPoint.x - mouseEvent.getX()), Math.abs(pressPoint.y - mouseEvent.getY())) < 3)
         {
-            view.moveTo(mouseEvent.getPoint());
+            view.pickAt(mouseEvent.getPoint());
         }
 
         // Cleared so that a release with no matching press does nothing.

@@ -723,7 +723,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
 
     @Override
-    public final void moveTo(final Point point) {
+    public final void pickAt(final Point point) {
         zoomToRectangle(new Rectangle2D.Double(point.x - pickRadius, point.y - pickRadius, 2.0 * pickRadius, 2.0 * pickRadius));
     }
 
