@@ -40,7 +40,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void removeObject(EntitySelectionListener element);
 
-  void zoomToRectangle(Rectangle2D r);
+  void pickArea(Rectangle2D r);
 
   void pickAt(Point point);
 

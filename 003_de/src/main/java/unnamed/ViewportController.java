@@ -903,7 +903,7 @@ public class ViewportController extends AbstractCanvas
   public final void pickAt(Point point) {
 	// Hit-test square of side 2*grabSize centered on point. setPickRadius and getPickRadius read and write
 	// grabSize.
-	zoomToRectangle(new Rectangle2D.Double(point.x - grabSize, point.y - grabSize,
+	pickArea(new Rectangle2D.Double(point.x - grabSize, point.y - grabSize,
 										   2 * grabSize, 2 * grabSize));
   }
   
@@ -921,7 +921,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void zoomToRectangle(Rectangle2D area) {
+  public final void pickArea(Rectangle2D area) {
 	LayerNode[]	hits = host.findHits(area);
 	
 	for (Iterator it = selection.iterator(); it.hasNext(); ) {

@@ -111,7 +111,7 @@ final class SelectionRectangleState
     @Override
     public final void mouseReleased(MouseEvent ev) {
         if (dragRect != null) {
-            view.zoomToRectangle(dragRect);
+            view.pickArea(dragRect);
 
             // reset
             dragRect = null;

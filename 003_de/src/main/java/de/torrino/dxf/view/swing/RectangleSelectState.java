@@ -86,7 +86,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         if (rubberBand != null)
         {
             // Zoom first, then restore the pick cursor that the drag cursor replaced.
-            view.zoomToRectangle(rubberBand);
+            view.pickArea(rubberBand);
             rubberBand = null;
             view.getSelection().removeOverlay(this, false);
             view.setCursor2(createPickCursor());

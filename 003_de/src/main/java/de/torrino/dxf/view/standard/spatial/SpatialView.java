@@ -724,7 +724,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final void pickAt(final Point point) {
-        zoomToRectangle(new Rectangle2D.Double(point.x - pickRadius, point.y - pickRadius, 2.0 * pickRadius, 2.0 * pickRadius));
+        pickArea(new Rectangle2D.Double(point.x - pickRadius, point.y - pickRadius, 2.0 * pickRadius, 2.0 * pickRadius));
     }
 
     @Override
@@ -738,7 +738,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void zoomToRectangle(final Rectangle2D area) {
+    public final void pickArea(final Rectangle2D area) {
         if (host.isDrawable()) {
             notifyListeners(area, new LayerNode[0]);
             return;
