@@ -48,9 +48,9 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   double getPickRadius();
 
-  void setFlag(boolean flag);
+  void setWheelZoomingIn(boolean zoomIn);
 
-  boolean isUsingLinestyles();
+  boolean isWheelZoomingIn();
 
   void setBoolFlag(boolean flag);
 

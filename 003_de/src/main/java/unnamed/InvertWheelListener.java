@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Passes the View_InvertWheel boolean to the canvas flag; a null value throws on unboxing.
+ * Passes the View_InvertWheel boolean to the canvas wheel direction; a null value throws on unboxing.
  */
 final class InvertWheelListener implements PropertyChangeListener {
     private AbstractView view;
@@ -14,6 +14,6 @@ final class InvertWheelListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent evt) {
-        view.getCanvas().setFlag(((Boolean) evt.getNewValue()));
+        view.getCanvas().setWheelZoomingIn(((Boolean) evt.getNewValue()));
     }
 }

@@ -665,13 +665,13 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setFlag(boolean flag) {
+  public final void setWheelZoomingIn(boolean flag) {
 	wheelHandler.setDirection(flag);
   }
   
   
   @Override
-  public final boolean isUsingLinestyles() {
+  public final boolean isWheelZoomingIn() {
 	return wheelHandler.isZoomingIn();
   }
   

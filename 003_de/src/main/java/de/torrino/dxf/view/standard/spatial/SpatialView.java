@@ -436,12 +436,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void setFlag(final boolean flag) {
+    public final void setWheelZoomingIn(final boolean flag) {
         motionHandler.setDirection(flag);
     }
 
     @Override
-    public final boolean isUsingLinestyles() {
+    public final boolean isWheelZoomingIn() {
         return motionHandler.isZoomingIn();
     }
 

@@ -68,7 +68,7 @@ public abstract class SpatialView2 extends AbstractView
 		final DisplaySettings settings = notifyListeners();
 		if( settings != null )
 		{
-			controller.setFlag( settings.isVisibleLayers() );
+			controller.setWheelZoomingIn( settings.isVisibleLayers() );
 			controller.setNavigationMode( settings.getDepth() );
 			controller.setNavigationEnabled( settings.isEnabled() );
 		}

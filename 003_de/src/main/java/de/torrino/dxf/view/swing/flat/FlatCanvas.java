@@ -167,7 +167,7 @@ public final class FlatCanvas
         addMouseListener(this);
         addMouseMotionListener(this);
         wheelListener = new WheelZoomController(document, false);
-        wheelListener.setDirection(document.isUsingLinestyles());
+        wheelListener.setDirection(document.isWheelZoomingIn());
         addMouseWheelListener(wheelListener);
     }
 
