@@ -18,7 +18,7 @@ public interface DrawingController extends DrawingView, ViewListener {
 
     Transform trafoForZoom(Rectangle2D r, double zoom);
 
-    void setZoom2(double zoom);
+    void scaleZoom(double factor);
 
     void paintTo(Graphics2D g, Transform t);
 

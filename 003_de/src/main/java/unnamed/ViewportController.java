@@ -722,7 +722,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setZoom2(double factor) {
+  public final void scaleZoom(double factor) {
 	setViewState(zoomLevel * factor, center.x, center.y, true, true);
   }
   

@@ -80,7 +80,7 @@ class ZoomExtentsListener
                     if (span.x != 0 && span.y != 0)
                         minZoom = Math.min(xScale, yScale);
                     Debug.trace("minZoom=%0", minZoom);
-                    view.setZoom2(minZoom);
+                    view.scaleZoom(minZoom);
                     view.repaintNow();
                     view.setPanning(false);
                 }

@@ -105,7 +105,7 @@ class FlatZoomListener
                 if ((idealSize.getX() != 0) && (idealSize.getY() != 0))
                     newZoom = Math.min(zoom1, zoom2);
                 Debug.standard("minZoom=%0", newZoom);
-                view.setZoom2(newZoom);
+                view.scaleZoom(newZoom);
                 view.repaintNow();
                 view.setPanning(false);
             }
