@@ -312,7 +312,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
         // gives det 4 and a stroke of 2.
         double stroke = Math.sqrt(Math.abs(trafo.determinant()));
         return new PrintableDrawing(
-                ps, trafo, entries, controller.getEntities2(), clipArea, bounds,
+                ps, trafo, entries, controller.getOverlays(), clipArea, bounds,
                 stroke
         );
     }
@@ -338,7 +338,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
                 totalBB.getMin().getY(), totalBB.getMax().getX() - totalBB.getMin().getX(),
                 totalBB.getMax().getY() - totalBB.getMin().getY());
         return new PrintableDrawing(
-                ps, trafo, entries, controller.getEntities2(), clipArea, bounds,
+                ps, trafo, entries, controller.getOverlays(), clipArea, bounds,
                 factor
         );
     }

@@ -24,7 +24,7 @@ public interface DrawingController extends DrawingView, ViewListener {
 
     void drawTo(Painter painter, Transform t);
 
-    Collection getEntities2();
+    Collection getOverlays();
 
     void addListener(Listener listener);
 

@@ -838,7 +838,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final Collection getEntities2() {
+  public final Collection getOverlays() {
 	return Collections.unmodifiableCollection(overlays);
   }
   
