@@ -101,7 +101,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void setDrawMode(FillMode drawMode);
 
-  void addAll2(Collection vv);
+  void collectEntities(Collection target);
 
   void save(OutputStream out) throws IOException;
 

@@ -1009,7 +1009,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void addAll2(Collection entities) {
+  public final void collectEntities(Collection entities) {
 	host.collectEntities(entities);
   }
   

@@ -396,7 +396,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     // Rebuilds the index. Entries with the same key share one list.
     itemsByKey.clear();
     Collection allTextEntries = new java.util.LinkedList();    
-    searchHost.getLayer().addAll2(allTextEntries);
+    searchHost.getLayer().collectEntities(allTextEntries);
     for (Iterator ii = allTextEntries.iterator(); ii.hasNext();) {
       LocatedText textEntity = (LocatedText)ii.next();
       // Store this entity

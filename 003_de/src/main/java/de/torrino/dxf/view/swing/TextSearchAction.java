@@ -380,7 +380,7 @@ public abstract class TextSearchAction
         // Entities with identical text are grouped under one key.
         matchesByText.clear();
         Collection allRecords = new LinkedList();
-        target.getDocument().addAll2(allRecords);
+        target.getDocument().collectEntities(allRecords);
 
         for (Iterator iterator = allRecords.iterator(); iterator.hasNext();) {
             LocatedText le = (LocatedText) iterator.next();

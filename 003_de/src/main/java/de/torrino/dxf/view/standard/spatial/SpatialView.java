@@ -1128,7 +1128,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void addAll2(final Collection objects) {
+    public final void collectEntities(final Collection objects) {
         host.setSelection(objects);
     }
 
