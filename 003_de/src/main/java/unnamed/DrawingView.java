@@ -58,9 +58,9 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   Color getForegroundColor();
 
-  void setCursor2(Cursor cursor);
+  void setCursor(Cursor cursor);
 
-  Cursor getCursor2();
+  Cursor getCursor();
 
   void scrollBy(int x, int y, boolean e);
 

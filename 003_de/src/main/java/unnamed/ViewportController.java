@@ -931,13 +931,13 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setCursor2(Cursor cursor) {
+  public final void setCursor(Cursor cursor) {
 	host.getPanel().setCursor(cursor);
   }
   
   
   @Override
-  public final Cursor getCursor2() {
+  public final Cursor getCursor() {
 	return host.getPanel().getCursor();
   }
   

@@ -49,7 +49,7 @@ final class SelectionRectangleState
     public final boolean activate() {
         if (super.activate()) {
             // update the cursor
-            view.setCursor2(createPickCursor());
+            view.setCursor(createPickCursor());
             return true;
         } else {
             return false;
@@ -98,7 +98,7 @@ final class SelectionRectangleState
             // reads the press point.
             view.getSelection().addOverlay(this, false);
         // change cursor shape
-            view.setCursor2(Cursor.getPredefinedCursor(
+            view.setCursor(Cursor.getPredefinedCursor(
                         Cursor.CROSSHAIR_CURSOR));
         }
     }
@@ -118,7 +118,7 @@ final class SelectionRectangleState
             view.getSelection().removeOverlay(this, false);
 
             // restore cursor
-            view.setCursor2(createPickCursor());
+            view.setCursor(createPickCursor());
 
         // click without drag rect: pick object under mouse
         } else if (pressPoint != null &&

@@ -89,9 +89,9 @@ final class ZoomDragState extends PickCursorTool {
                 Color color = Color.black;
                 String message = (String) action.getValue("LABEL_TEXT");
                 Cursor c = Config.createCustomCursor(ico, color, message, DrawingView.defaultCursor);
-                doc.setCursor2(c);
+                doc.setCursor(c);
             } else {
-                doc.setCursor2(DrawingView.defaultCursor);
+                doc.setCursor(DrawingView.defaultCursor);
             }
             return true;
         } else {

@@ -117,7 +117,7 @@ public final class ZoomWindowTool extends PickCursorTool {
   public final boolean activate() {
     if (super.activate()) {
       // The zoom cursor is set here and not restored by this tool.
-      view.setCursor2(DrawingView.crosshairCursor);
+      view.setCursor(DrawingView.crosshairCursor);
       view.setText("msgScaleInfo");
       return true;
     }

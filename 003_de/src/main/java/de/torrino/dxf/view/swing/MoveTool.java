@@ -23,8 +23,8 @@ final class MoveTool extends PickCursorTool
   public final void mousePressed(MouseEvent e)
   {
     // Saved so the release can restore the cursor that was active before the drag.
-    savedCursor = this.view.getCursor2();
-    this.view.setCursor2(DrawingView.handCursor);
+    savedCursor = this.view.getCursor();
+    this.view.setCursor(DrawingView.handCursor);
     cursorSize = e.getX(); dirty = e.getY();
   }
 
@@ -48,7 +48,7 @@ final class MoveTool extends PickCursorTool
     // Applies the last movement before the cursor is restored.
     mouseDragged(e);
     if (savedCursor != null) {
-      this.view.setCursor2(savedCursor);
+      this.view.setCursor(savedCursor);
       savedCursor = null;
     }
   }

@@ -30,7 +30,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
     {
         if (super.activate())
         {
-            view.setCursor2(createPickCursor());
+            view.setCursor(createPickCursor());
             return true;
         }
 
@@ -74,7 +74,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
             updateRubberBand(mouseEvent.getPoint());
             // Registered only when the band first appears; later drags just reshape it.
             view.getSelection().addOverlay(this, false);
-            view.setCursor2(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+            view.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         }
     }
 
@@ -89,7 +89,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
             view.pickArea(rubberBand);
             rubberBand = null;
             view.getSelection().removeOverlay(this, false);
-            view.setCursor2(createPickCursor());
+            view.setCursor(createPickCursor());
         }
         else if (pressPoint != null && Math.max(Math.abs(pressPoint.x - mouseEvent.getX()), Math.abs(pressPoint.y - mouseEvent.getY())) < 3)
         {

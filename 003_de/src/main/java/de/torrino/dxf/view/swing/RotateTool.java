@@ -214,7 +214,7 @@ public final class RotateTool extends PickCursorTool {
     @Override
     public final boolean activate() {
         if (super.activate()) {
-            view.setCursor2(useCustomCursors
+            view.setCursor(useCustomCursors
                     ? Config.createCustomCursor(
                     (Icon) this.getValue("ACTIVE_ICON"),
                     Color.black,

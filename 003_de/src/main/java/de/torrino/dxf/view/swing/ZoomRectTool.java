@@ -102,7 +102,7 @@ public final class ZoomRectTool extends PickCursorTool
 		if (super.activate())
 		{
 				// set cursors etc
-			view.setCursor2(DrawingView.crosshairCursor);
+			view.setCursor(DrawingView.crosshairCursor);
 
  			view.setText("msgScaleInfo"); // i18n
 

@@ -62,7 +62,7 @@ final class ZoomTool extends PickCursorTool
     if (super.activate()) {
       // Custom cursors are used only when the factory flag is set. Otherwise the crosshair is
       // used.
-      this.view.setCursor2(
+      this.view.setCursor(
           ViewStateFactory.useCustomCursors ?
           Config.createCustomCursor(
               (Icon) getValue("ACTIVE_ICON"),

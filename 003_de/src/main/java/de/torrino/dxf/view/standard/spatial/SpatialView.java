@@ -259,14 +259,14 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     private void startMoving(final boolean flag) {
-        setCursor2(handCursor);
+        setCursor(handCursor);
         setPivotVisible(false);
         host.setReducing(true);
         setText("msgMoveInfo");
     }
 
     public final void startRotating(final boolean flag) {
-        setCursor2(moveCursor);
+        setCursor(moveCursor);
         setPivotVisible(true);
         if (flag) {
             host.setReducing(true);
@@ -747,12 +747,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void setCursor2(final Cursor cursor) {
+    public final void setCursor(final Cursor cursor) {
         host.getPanel().setCursor(cursor);
     }
 
     @Override
-    public final Cursor getCursor2() {
+    public final Cursor getCursor() {
         return host.getPanel().getCursor();
     }
 
@@ -847,9 +847,9 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final void reset() {
-        final Cursor cursor = getCursor2();
+        final Cursor cursor = getCursor();
         try {
-            setCursor2(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+            setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (perspective) {
                 final BoundingBox viewBounds = new BoundingBox();
                 final DrawingSpace model = host.getModel();
@@ -919,7 +919,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             }
         }
         finally {
-            setCursor2(cursor);
+            setCursor(cursor);
         }
     }
 
