@@ -20,7 +20,7 @@ public abstract class Animation implements de.torrino.dxf.view.swing.combined.St
   protected abstract void step(double oldProgress, double newProgress);
 
   @Override
-  public final void start2() {
+  public final void start() {
     totalTime = view.getElapsedTime();
     final long optFrameTime = view.getFrameTime();
     // A negative frame time gives a delay that never passes the test below. Otherwise the delay is

@@ -619,7 +619,7 @@ public class ViewportController extends AbstractCanvas
 	  ZoomedView	animation = new ZoomedView(this, selectionRect, false);
 	  // Cleared before the animation starts, so paintOverlay stops drawing the band.
 	  selectionRect = null;
-	  animation.start2();
+	  animation.start();
 	} else if ((modifierMask & MouseEvent.BUTTON3_MASK & modifiers) != 0) {
 	  zoomOut();
 	} else if (!panEnabled && (modifierMask &

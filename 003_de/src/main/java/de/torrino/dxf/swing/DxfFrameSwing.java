@@ -1436,7 +1436,7 @@ public class DxfFrameSwing extends ViewTool implements SaveImageHost, FrameAcces
             public void actionPerformed(ActionEvent e) {
                 if (viewPanel.getCurrentModel() != null) {
                     ((Timer) e.getSource()).stop();
-                    test.start2();
+                    test.start();
                 }
             }
         }).start();

@@ -16,7 +16,7 @@ final class RedrawBenchmarkLauncher
   }
 
   @Override
-  public final void start2()
+  public final void start()
   {
     RedrawBenchmarkTask t = new RedrawBenchmarkTask(this);
     new Thread(t).start();

@@ -14,7 +14,7 @@ final class SelfTestLauncher
   }
 
   @Override
-  public final void start2()
+  public final void start()
   {
     SelfTestTask t = new SelfTestTask(this);
     new Thread(t).start();

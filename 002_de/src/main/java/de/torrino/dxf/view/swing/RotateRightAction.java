@@ -22,7 +22,7 @@ final class RotateRightAction extends ToolBarAction {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Negative quarter turn of -π/2 radians, mirroring the left rotation.
-        new ZoomAnimation(document, -Math.PI/2).start2();
+        new ZoomAnimation(document, -Math.PI/2).start();
     }
 
     @Override

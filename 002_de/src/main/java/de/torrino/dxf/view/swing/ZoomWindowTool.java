@@ -109,7 +109,7 @@ public final class ZoomWindowTool extends PickCursorTool {
           Math.abs(currentX - cursorSize), Math.abs(currentY - dirty));
       final ZoomedView animation;
       animation = new ZoomedView(this.view, selectRect, !filled);
-      animation.start2();
+      animation.start();
     }
   }
 

@@ -20,7 +20,7 @@ final class RotateAction extends AbstractToolAction
   public final void actionPerformed(ActionEvent actionEvent)
   {
     // Each action creates and starts a new animation object.
-    new ZoomAnimation(view, 0.5 * Math.PI).start2();
+    new ZoomAnimation(view, 0.5 * Math.PI).start();
   }
 
   @Override

@@ -19,7 +19,7 @@ final class RotateLeftAction extends AbstractToolAction
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // -π/2 radians is a 90-degree turn; a new animation object is started on each call.
-        new ZoomAnimation(view, -Math.PI / 2).start2();
+        new ZoomAnimation(view, -Math.PI / 2).start();
     }
 
     @Override

@@ -85,7 +85,7 @@ public final class ZoomRectTool extends PickCursorTool
 						Math.abs(currentY-dirty));
 			// min and abs make the rectangle independent of the drag direction.
 			ZoomedView	zv = new ZoomedView(view, r, !zoomIn);
-			zv.start2();
+			zv.start();
 		}
 	}
 

@@ -5,5 +5,5 @@ package de.torrino.dxf.view.swing.combined;
  */
 public interface Startable
 {
-    void start2();
+    void start();
 }
