@@ -60,9 +60,9 @@ public abstract class EntityNode {
   /**
    * Starts with WHITE at the root. Each node that has an entity adjusts the color it inherits.
    */
-  public final Color2 getTransform() {
+  public final Color2 getColor() {
     EntityNode parent;
-    Color2 color = (parent = this.parent) != null ? parent.getTransform() : Color2.WHITE;
+    Color2 color = (parent = this.parent) != null ? parent.getColor() : Color2.WHITE;
     EntityStyle thisNode = createEntity();
     return thisNode != null ? thisNode.resolveColorOnLayer(color, getLayer()) : color;
   }

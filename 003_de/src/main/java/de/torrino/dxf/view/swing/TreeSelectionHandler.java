@@ -38,7 +38,7 @@ final class TreeSelectionHandler implements TreeSelectionListener {
             // A node without a drawing element clears the details, but listeners still receive its
             // item.
             if ( (drawingElement = o.getDrawing()) != null) {
-                owner.detailPanel.showPickResult(o.getFileInfo(), drawingElement, o.getItem().getTransform(), o.getMatrix(), o.getLayer());
+                owner.detailPanel.showPickResult(o.getFileInfo(), drawingElement, o.getItem().getColor(), o.getMatrix(), o.getLayer());
             } else {
                 // no drawing element
                 owner.detailPanel.clear();

@@ -56,7 +56,7 @@ public final class NestedLayerGroup extends EntityNode {
 
     // Layer and color mode come from the parent, not from layerSource.
     DxfLAYER layer = getParent().getLayer();
-    Color2 color = getParent().getTransform();
+    Color2 color = getParent().getColor();
 
     final LayerStyle inherit = new LayerStyle(layer, color);
 

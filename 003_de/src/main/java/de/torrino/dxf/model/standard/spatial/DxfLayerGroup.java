@@ -59,7 +59,7 @@ public final class DxfLayerGroup extends EntityNode {
 
         try {
             final DxfLAYER layer = this.getParent().getLayer();
-            final Color2 defaultColor = this.getParent().getTransform();
+            final Color2 defaultColor = this.getParent().getColor();
             target.renderEntity(context, visitor, new LayerStyle(layer, defaultColor));
         }
         finally {
