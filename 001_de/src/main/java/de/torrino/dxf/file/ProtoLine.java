@@ -122,7 +122,7 @@ public class ProtoLine {
          */
         public ProtoVertex(Dimensional v) {
             // The center is not taken over; a source bulge is handled by createProtoLine.
-            this(toPoint3D(v.getBounds()), v.getHeight(), v.getDepth(), null);
+            this(toPoint3D(v.getPosition()), v.getHeight(), v.getDepth(), null);
         }
 
         /**
@@ -1368,7 +1368,7 @@ public class ProtoLine {
             // closed list the last arc runs back to the first vertex.
             vN = i < vertexList.length - 1 ? vertexList[i + 1] : closed ? vertexList[0] : null;
 
-            double bulge = vertexList[i].getWidth();
+            double bulge = vertexList[i].getBulge();
             if (bulge != 0 && vN != null) {
                 // retrieve start and end points
                 double[] p;
@@ -1376,13 +1376,13 @@ public class ProtoLine {
 
                 p = new double[2];
 
-                Point3D pStart = toPoint3D(v0.getBounds());
-                Point3D pEnd = toPoint3D(vN.getBounds());
+                Point3D pStart = toPoint3D(v0.getPosition());
+                Point3D pEnd = toPoint3D(vN.getPosition());
 
                 // The DXF bulge is the tangent of a quarter of the arc's included angle, so alpha
                 // is the signed sweep. A bulge of 1 gives alpha = pi, a half circle, and a
                 // negative bulge sweeps clockwise.
-                double alpha = 4 * Math.atan(v0.getWidth());
+                double alpha = 4 * Math.atan(v0.getBulge());
 
                 // store base vector in p
                 p[0] = pEnd.x - pStart.x;
@@ -1416,7 +1416,7 @@ public class ProtoLine {
                 // from the chord midpoint to the center along the left normal (-p[1], p[0]).
                 // Example: chord r0 = 2 with bulge 1 gives r1 = 2 / (2 sin(pi/2)) = 1 and r2 = 1 -
                 // 1 * 2 / 2 = 0, so the center is the chord midpoint.
-                double r2 = r1 - v0.getWidth() * r0 / 2;
+                double r2 = r1 - v0.getBulge() * r0 / 2;
 
                 // set x-value of center
                 c.x = (pStart.x + pEnd.x) / 2 - r2 * p[1];

@@ -185,7 +185,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
 	 * Returns the location of this vertex.
 	 */
 	@Override
-	public final Point33 getBounds() {
+	public final Point33 getPosition() {
 		return location;
 	}
 
@@ -235,7 +235,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
      * @return bulge factor.
 	 */
     @Override
-    public final double getWidth() {
+    public final double getBulge() {
 		return bulge;
 	}
 

@@ -16,14 +16,14 @@ final class ElevatedVertex implements Dimensional {
     }
 
     @Override
-    public Point33 getBounds() {
-        final Point33 p = vertex.getBounds();
+    public Point33 getPosition() {
+        final Point33 p = vertex.getPosition();
         return new Point33(p.x, p.y, polyline.position.z);
     }
 
     @Override
-    public double getWidth() {
-        return vertex.getWidth();
+    public double getBulge() {
+        return vertex.getBulge();
     }
 
     @Override

@@ -701,7 +701,7 @@ public class PolylineBuilder {
       Dimensional p1 = pv[i];
       // The last vertex has no following vertex unless closed, when it arcs back to the first.
       Dimensional p2 = i < pv.length - 1 ? pv[i + 1] : closed ? pv[0] : null;
-      double bulge = pv[i].getWidth();
+      double bulge = pv[i].getBulge();
       // Zero bulge, or no next vertex, adds the vertex as a plain point.
       if (bulge == 0 || p2 == null)
         polyline.appendVertex(new CurveVertex(p1));
@@ -709,11 +709,11 @@ public class PolylineBuilder {
         final double[] baseDir = new double[2];
         final Point22 center = new Point22();
 
-        Point33 ap1 = p1.getBounds();
-        Point33 ap2 = p2.getBounds();
+        Point33 ap1 = p1.getPosition();
+        Point33 ap2 = p2.getPosition();
         // The bulge is the tangent of a quarter of the included angle. Example: bulge 1 gives beta
         // = pi, a half circle.
-        final double beta = 4 * Math.atan(p1.getWidth());
+        final double beta = 4 * Math.atan(p1.getBulge());
 
         baseDir[0] = ap2.x - ap1.x;
         baseDir[1] = ap2.y - ap1.y;
@@ -724,8 +724,8 @@ public class PolylineBuilder {
           baseDir[1] /= len;
           // Signed radius; for bulge 1, r = len / 2 and the center lands on the chord midpoint.
           final double r = len / (2 * Math.sin(beta / 2));
-          center.x = (ap1.x + ap2.x) / 2 - (r - p1.getWidth() * len / 2) * baseDir[1];
-          center.y = (ap1.y + ap2.y) / 2 + (r - p1.getWidth() * len / 2) * baseDir[0];
+          center.x = (ap1.x + ap2.x) / 2 - (r - p1.getBulge() * len / 2) * baseDir[1];
+          center.y = (ap1.y + ap2.y) / 2 + (r - p1.getBulge() * len / 2) * baseDir[0];
 
           // At most pi/36 of arc per step; a half circle gives 36 steps.
           int j = (int) Math.ceil(36 * Math.abs(beta) / Math.PI);

@@ -79,7 +79,7 @@ public final class VertexPoint implements Dimensional {
 	}
 
 	@Override
-	public final Point33 getBounds() {
+	public final Point33 getPosition() {
 		return new Point33(x, y, 0.0);
 	}
 
@@ -109,7 +109,7 @@ public final class VertexPoint implements Dimensional {
 	}
 
 	@Override
-	public final double getWidth() {
+	public final double getBulge() {
 		return bulge;
 	}
 

@@ -73,9 +73,9 @@ public final class CurveVertex extends Point33 implements Dimensional {
    * @param dp Dimensionaler Punkt
    */
   public CurveVertex(final Dimensional dp) {
-    // The position comes from getBounds and the widths from getHeight and getDepth; any root is
+    // The position comes from getPosition and the widths from getHeight and getDepth; any root is
     // dropped.
-    this(dp.getBounds(), dp.getHeight(), dp.getDepth(), null);
+    this(dp.getPosition(), dp.getHeight(), dp.getDepth(), null);
   }
 
   // Methoden --------------------------------------------------------------
@@ -101,7 +101,7 @@ public final class CurveVertex extends Point33 implements Dimensional {
   }
 
   @Override
-  public final Point33 getBounds() {
+  public final Point33 getPosition() {
     // Returns this vertex itself, not a copy.
     return this;
   }
@@ -110,7 +110,7 @@ public final class CurveVertex extends Point33 implements Dimensional {
    * @return immer 0
    */
   @Override
-  public final double getWidth() {
+  public final double getBulge() {
     return 0.0;
   }
 

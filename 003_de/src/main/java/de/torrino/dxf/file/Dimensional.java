@@ -6,9 +6,9 @@ import unnamed.Point33;
  * Exposes the bounds and three extents: width, height and depth.
  */
 public interface Dimensional {
-	Point33 getBounds();
+	Point33 getPosition();
 
-	double getWidth();
+	double getBulge();
 
 	double getHeight();
 

@@ -172,7 +172,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   }
 
   @Override
-  public final Point33 getBounds() {
+  public final Point33 getPosition() {
     return position;
   }
 
@@ -214,7 +214,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   }
 
   @Override
-  public final double getWidth() {
+  public final double getBulge() {
     return bulge;
   }
 

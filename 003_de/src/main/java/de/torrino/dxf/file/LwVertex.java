@@ -115,7 +115,7 @@ implements Dimensional {
      *
      * @return the vertex position
      */
-    public final Point33 getBounds() {
+    public final Point33 getPosition() {
         return new Point33(this.x, this.y, 0);
     }
 
@@ -178,7 +178,7 @@ implements Dimensional {
      *
      * @return the bulge of the segment
      */
-    public final double getWidth() {
+    public final double getBulge() {
         return this.bulge;
     }
 

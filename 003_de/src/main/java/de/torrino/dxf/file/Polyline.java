@@ -717,17 +717,17 @@ public class Polyline {
             // The last vertex of a closed line bulges towards the first vertex. On an open line it
             // stays a plain vertex.
             Dimensional v2 = i < vertices.length - 1 ? vertices[i+1] : closed ? vertices[0] : null;
-            final double width = vertices[i].getWidth();
+            final double width = vertices[i].getBulge();
             if (width == 0.0 || v2 == null) {
                 result.appendVertex(new CurveVertex(v1));
                 continue;
             }
             final Point22 center = new Point22();
-            final Point33 p1 = v1.getBounds();
-            final Point33 p2 = v2.getBounds();
+            final Point33 p1 = v1.getPosition();
+            final Point33 p2 = v2.getPosition();
             final double[] normal = new double[2];
             // The swept angle is 4·atan(bulge). For example, bulge 1 gives π, a half circle.
-            final double angle = 4.0 * Math.atan(v1.getWidth());
+            final double angle = 4.0 * Math.atan(v1.getBulge());
             normal[0] = p2.x - p1.x;
             normal[1] = p2.y - p1.y;
             final double distance = Math.sqrt(normal[0] * normal[0] + normal[1] * normal[1]);
@@ -742,8 +742,8 @@ public class Polyline {
             // The center is moved from the chord midpoint along the left normal by the radius
             // minus the sagitta, which is bulge·distance/2. For bulge 1 that is 0, so the center
             // is the midpoint.
-            center.x = 0.5 * (p1.x + p2.x) - (radius - 0.5 * v1.getWidth() * distance) * normal[1];
-            center.y = 0.5 * (p1.y + p2.y) + (radius - 0.5 * v1.getWidth() * distance) * normal[0];
+            center.x = 0.5 * (p1.x + p2.x) - (radius - 0.5 * v1.getBulge() * distance) * normal[1];
+            center.y = 0.5 * (p1.y + p2.y) + (radius - 0.5 * v1.getBulge() * distance) * normal[0];
 
             // One step per 5°. For example, a half circle takes 36 steps.
             final int steps = (int) Math.ceil(36.0 * Math.abs(angle) / Math.PI);

@@ -17,17 +17,17 @@ final class PolylineBoundsWrapper implements Dimensional
     }
 
     @Override
-    public final Point33 getBounds()
+    public final Point33 getPosition()
     {
         // Only z changes: x and y come from the delegate, z from the polyline's base point.
-        Point33 bounds = delegate.getBounds();
+        Point33 bounds = delegate.getPosition();
         return new Point33(bounds.x, bounds.y, polyline.position.z);
     }
 
     @Override
-    public final double getWidth()
+    public final double getBulge()
     {
-        return delegate.getWidth();
+        return delegate.getBulge();
     }
 
     @Override

@@ -1187,7 +1187,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				// Vertices flagged with 0x10 are ignored and do not contribute to the
 				// graphics
 				if ((v.getFlags() & 0x10) == 0)
-					line.addVertex(toPoint3D(v.getBounds()), v.getHeight(), v.getDepth());
+					line.addVertex(toPoint3D(v.getPosition()), v.getHeight(), v.getDepth());
 			}
 		}
 		else
@@ -1221,18 +1221,18 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					thisVertex = (DxfVERTEX) vertexIter.next();
 				// If we have a bulge, split to simple vertex, otherwise take
 				// the existing vertex
-				if (vertex.getWidth() != 0 && thisVertex != null)
+				if (vertex.getBulge() != 0 && thisVertex != null)
 				{
 					double[] p1Bisector = new double[2];
 					double[] m = new double[2];
 
-					Point3D p0 = toPoint3D(vertex.getBounds());
-					Point3D p1 = toPoint3D(thisVertex.getBounds());
+					Point3D p0 = toPoint3D(vertex.getPosition());
+					Point3D p1 = toPoint3D(thisVertex.getPosition());
 
 					// Included arc angle of the segment: bulge 1 gives 4 * atan(1) = PI, a half
 					// circle, and a negative bulge gives a negative angle and so a clockwise
 					// sweep.
-					double bulgeAngle = 4 * Math.atan(vertex.getWidth());
+					double bulgeAngle = 4 * Math.atan(vertex.getBulge());
 					// Extract the direction of p1-p0
 					p1Bisector[0] = p1.x - p0.x;
 					p1Bisector[1] = p1.y - p0.y;
@@ -1256,8 +1256,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					double radius = sqrLength / (2 * Math.sin(bulgeAngle / 2));
 
 					// The center
-					m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[1];
-					m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[0];
+					m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[1];
+					m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[0];
 
 					// Determine shape of polyline from vertex and bulge
 					int nrOfSegments = (int) Math.ceil(CIRCLE_SEGMENTS * Math.abs(bulgeAngle) / Math.PI);
@@ -1286,7 +1286,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					}
 				}
 				else
-					line.addVertex(toPoint3D(vertex.getBounds()), vertex.getHeight(), vertex.getDepth());
+					line.addVertex(toPoint3D(vertex.getPosition()), vertex.getHeight(), vertex.getDepth());
 			}
 		}
 		if (isClosed)
@@ -1367,7 +1367,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				{
 					// skip vertices flagged with 0x10
 				}
-				vertexArray[i * nrV + j] = Utilities.point2point(toPoint3D(thisVertex.getBounds()));
+				vertexArray[i * nrV + j] = Utilities.point2point(toPoint3D(thisVertex.getPosition()));
 			}
 		}
 		catch (NoSuchElementException exc)
@@ -1487,7 +1487,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 						anchorPoint = tmpArray;
 						arraySize *= 2;
 					}
-					anchorPoint[pointIndex++] = toPoint3D(v.getBounds());
+					anchorPoint[pointIndex++] = toPoint3D(v.getPosition());
 				}
 				else
 				{
@@ -1963,18 +1963,18 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				thisVertex = vertexArray[i+1];
 			// If we have a bulge, split to simple vertex, otherwise take
 			// the existing vertex
-			if (vertex.getWidth() != 0 && thisVertex != null)
+			if (vertex.getBulge() != 0 && thisVertex != null)
 			{
 				double[] p1Bisector = new double[2];
 				double[] m = new double[2];
 
 
-				Point3D p0 = toPoint3D(vertex.getBounds());
-				Point3D p1 = toPoint3D(thisVertex.getBounds());
+				Point3D p0 = toPoint3D(vertex.getPosition());
+				Point3D p1 = toPoint3D(thisVertex.getPosition());
 
 				// Same bulge geometry as for POLYLINE: bulge 1 gives a half circle, and a negative
 				// bulge sweeps clockwise.
-				double bulgeAngle = 4 * Math.atan(vertex.getWidth());
+				double bulgeAngle = 4 * Math.atan(vertex.getBulge());
 				// Extract the direction of p1-p0
 				p1Bisector[0] = p1.x - p0.x;
 				p1Bisector[1] = p1.y - p0.y;
@@ -1996,8 +1996,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				double radius = sqrLength / (2 * Math.sin(bulgeAngle / 2));
 
 				// The center
-				m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[1];
-				m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getWidth() * sqrLength / 2) * p1Bisector[0];
+				m[0] = (p0.x + p1.x) / 2 - (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[1];
+				m[1] = (p0.y + p1.y) / 2 + (radius - vertex.getBulge() * sqrLength / 2) * p1Bisector[0];
 
 				// Determine shape of polyline from vertex and bulge
 				int nrOfSegments = (int) Math.ceil(CIRCLE_SEGMENTS * Math.abs(bulgeAngle) / Math.PI / 2);
@@ -2045,9 +2045,9 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			else
 			{
 				if (hasLineWidth)
-					line.addVertex(toPoint3D(vertex.getBounds()), vertex.getHeight(), vertex.getDepth());
+					line.addVertex(toPoint3D(vertex.getPosition()), vertex.getHeight(), vertex.getDepth());
 				else
-					line.addVertex(toPoint3D(vertex.getBounds()));
+					line.addVertex(toPoint3D(vertex.getPosition()));
 			}
 		}
 		if (isClosed)

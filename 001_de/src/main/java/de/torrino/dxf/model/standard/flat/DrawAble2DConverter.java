@@ -521,7 +521,7 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 						System.arraycopy(verts, 0, newVerts, 0, verts.length);
 						verts = newVerts;
 					}
-					verts[vindex++] = new Point2D(toPoint3D(vertex.getBounds()));
+					verts[vindex++] = new Point2D(toPoint3D(vertex.getPosition()));
 				} else { // Really a PlaneBound
 					if (pindex++ == nplbs) {
 						int [] newPlanes = new int[pindex * 8];
@@ -633,8 +633,8 @@ public class DrawAble2DConverter extends AbstractExcludingDxfConverter implement
 						do {
 							controlVertex = (DxfVERTEX) controlVertices.next();
 						} while ((controlVertex.getFlags() & 0x10) != 0);
-						uLines[mIndex].addPoint(toPoint3D(controlVertex.getBounds()));
-						vLines[nIndex].addPoint(toPoint3D(controlVertex.getBounds()));
+						uLines[mIndex].addPoint(toPoint3D(controlVertex.getPosition()));
+						vLines[nIndex].addPoint(toPoint3D(controlVertex.getPosition()));
 					}
 					if (vClosed) {
 						uLines[mIndex].close();

@@ -808,7 +808,7 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                         nrPoints <<= 1;
                         pts = pts2;
                     }
-                    pts[nrPointPos++] = toPoint3D(vertex.getBounds());
+                    pts[nrPointPos++] = toPoint3D(vertex.getPosition());
                 }
                 else
                 {
@@ -960,8 +960,8 @@ public class DrawAble3DConverter extends AbstractExcludingDxfConverter implement
                         {
                             v = (DxfVERTEX) it.next();
                         } while ((v.getFlags() & 16) != 0);
-                        uLines[j].addPoint(toPoint3D(v.getBounds()));
-                        vLines[i].addPoint(toPoint3D(v.getBounds()));
+                        uLines[j].addPoint(toPoint3D(v.getPosition()));
+                        vLines[i].addPoint(toPoint3D(v.getPosition()));
                     }
                     // got all v-lines parallels
                     if (closedV) vLines[i].close();

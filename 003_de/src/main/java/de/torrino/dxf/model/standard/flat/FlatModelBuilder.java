@@ -402,7 +402,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
                         iVertices = tmp;
                         cnt *= 2;
                     }
-                    iVertices[ind++] = new Point22(vertex.getBounds());
+                    iVertices[ind++] = new Point22(vertex.getPosition());
                 } else {
                     if (frames++ == max) {
                         int[] tmp = new int[frames * 8];
@@ -507,8 +507,8 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
                             // skip vertices flagged with 0x10
                             while (((vertex = (DxfVERTEX)it.next()).getFlags() & 0x10) != 0)
                                 ;
-                            cols[j].acceptsArc(vertex.getBounds());
-                            rows[i].acceptsArc(vertex.getBounds());
+                            cols[j].acceptsArc(vertex.getPosition());
+                            rows[i].acceptsArc(vertex.getPosition());
                         }
                         if (closedN) {
                             rows[i].reset();

@@ -275,8 +275,8 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 					// skip vertices flagged with 0x10
 					vertex = (DxfVERTEX)iterator.next();
 				} while ((vertex.getFlags() & 0x10) != 0);
-				vcM[n].containsVertex(vertex.getBounds());
-				vcN[m].containsVertex(vertex.getBounds());
+				vcM[n].containsVertex(vertex.getPosition());
+				vcN[m].containsVertex(vertex.getPosition());
 			}
 			if (closeN) {
 				vcN[m].reset();
@@ -555,7 +555,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 							dim *= 2;
 							points = tpoints;
 						}
-						points[pointIdx++] = vertex.getBounds();
+						points[pointIdx++] = vertex.getPosition();
 					} else {
 						// Face record referencing up to four vertex indices.
 						dxfFaces.add(vertex);
