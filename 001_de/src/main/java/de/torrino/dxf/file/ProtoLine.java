@@ -122,7 +122,7 @@ public class ProtoLine {
          */
         public ProtoVertex(Dimensional v) {
             // The center is not taken over; a source bulge is handled by createProtoLine.
-            this(toPoint3D(v.getPosition()), v.getHeight(), v.getDepth(), null);
+            this(toPoint3D(v.getPosition()), v.getStartWidth(), v.getEndWidth(), null);
         }
 
         /**
@@ -1444,8 +1444,8 @@ public class ProtoLine {
                 // 0.5, so sample 1 spans 0.5 to 1.
                 dZ = (pEnd.z - pStart.z) / numberOfSegments;
 
-                startWidth = v0.getHeight();
-                endWidth = v0.getDepth();
+                startWidth = v0.getStartWidth();
+                endWidth = v0.getEndWidth();
 
                 dx = (endWidth - startWidth) / numberOfSegments;
 
@@ -1455,8 +1455,8 @@ public class ProtoLine {
                     ProtoVertex pv1 = new ProtoVertex(c.x + dgbRadius * Math.cos(startAngle),
                             c.y + dgbRadius * Math.sin(startAngle),
                             pStart.z + k * dZ,
-                            v0.getHeight() + k * dx,
-                            v0.getHeight() + (k + 1) * dx,
+                            v0.getStartWidth() + k * dx,
+                            v0.getStartWidth() + (k + 1) * dx,
                             c);
                     // Samples after the first are marked continued, so splitting in fitLineStyle
                     // keeps a whole arc in one part and breaks only at vertices of the input list.

@@ -203,7 +203,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
 	 * or <b>0</b> (if the vertex is <b>not</b> linked into a polyline).
 	 */
     @Override
-    public final double getHeight() {
+    public final double getStartWidth() {
 		if (startWidth >= 0.0) {
 			return startWidth;
 		} else if (polyline != null) {
@@ -220,7 +220,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
 	 * or <b>0</b> (if the vertex is <b>not</b> linked into a polyline).
 	 */
     @Override
-    public final double getDepth() {
+    public final double getEndWidth() {
 		if (endWidth >= 0.0) {
 			return endWidth;
 		} else if (polyline != null) {
@@ -421,10 +421,10 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
 			// The effective width is shown, so an unset value appears as the polyline default or
 			// as 0.
 			props.add(DescribedValue.of("infVERTEXstartWidth", 
-											  Double.valueOf(getHeight()), 
+											  Double.valueOf(getStartWidth()), 
 											  new int[] { 40 }));
 			props.add(DescribedValue.of("infVERTEXendWidth", 
-											  Double.valueOf(getDepth()), 
+											  Double.valueOf(getEndWidth()), 
 											  new int[] { 41 }));
 			// Only non-zero bulges are listed.
 			if (bulge != 0.0) {

@@ -27,12 +27,12 @@ final class ElevatedVertex implements Dimensional {
     }
 
     @Override
-    public double getHeight() {
-        return vertex.getHeight();
+    public double getStartWidth() {
+        return vertex.getStartWidth();
     }
 
     @Override
-    public double getDepth() {
-        return vertex.getDepth();
+    public double getEndWidth() {
+        return vertex.getEndWidth();
     }
 }

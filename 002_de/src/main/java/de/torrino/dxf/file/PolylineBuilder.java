@@ -211,12 +211,12 @@ public class PolylineBuilder {
         for (Iterator i = vertices.iterator(); i.hasNext(); ) {
           CurveVertex v = (CurveVertex) i.next();
           if (piece == null)
-            (piece = new PolylineBuilder()).addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
+            (piece = new PolylineBuilder()).addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getBound());
           else {
-            piece.addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
+            piece.addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getBound());
             if (!v.isVisited()) {
               pieces.add(piece);
-              (piece = new PolylineBuilder()).addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
+              (piece = new PolylineBuilder()).addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getBound());
             }
           }
         }
@@ -224,7 +224,7 @@ public class PolylineBuilder {
         // dashes.
         if (closed && piece != null) {
           CurveVertex v = (CurveVertex) vertices.get(0);
-          piece.addBulgeVertex(v, v.getHeight(), v.getDepth(), v.getBound());
+          piece.addBulgeVertex(v, v.getStartWidth(), v.getEndWidth(), v.getBound());
           pieces.add(piece);
         }
         Collection chainList = new LinkedList();
@@ -733,8 +733,8 @@ public class PolylineBuilder {
           double betaIt = beta / j;
           final double radius = r < 0 ? -r : r;
 
-          final double cStart = p1.getHeight();
-          final double cEnd = p1.getDepth();
+          final double cStart = p1.getStartWidth();
+          final double cEnd = p1.getEndWidth();
           final double elevStep = (ap2.z - ap1.z) / j;
           final double widthStep = (cEnd - cStart) / j;
           // Only the j start points are added; the arc's end point comes from the next vertex or

@@ -84,7 +84,7 @@ public final class VertexPoint implements Dimensional {
 	}
 
 	@Override
-	public final double getHeight() {
+	public final double getStartWidth() {
 		// A NaN width reads as 0 here, but the field keeps NaN and collectInfo reports the raw
 		// value.
 		return Double.isNaN(startWidth) ? 0.0 : startWidth;
@@ -95,7 +95,7 @@ public final class VertexPoint implements Dimensional {
 	}
 
 	@Override
-	public final double getDepth() {
+	public final double getEndWidth() {
 		return Double.isNaN(endWidth) ? 0.0 : endWidth;
 	}
 
@@ -126,8 +126,8 @@ public final class VertexPoint implements Dimensional {
 		w.writeDouble(10, x);
 		w.writeDouble(20, y);
 		if (withAxis) {
-			w.writeDouble(40, getHeight());
-			w.writeDouble(41, getDepth());
+			w.writeDouble(40, getStartWidth());
+			w.writeDouble(41, getEndWidth());
 		}
 		// Passes 0.0 as the default, which matches the field's default bulge.
 		w.writeDoubleIfChanged(42, bulge, 0.0);

@@ -73,9 +73,9 @@ public final class CurveVertex extends Point33 implements Dimensional {
    * @param dp Dimensionaler Punkt
    */
   public CurveVertex(final Dimensional dp) {
-    // The position comes from getPosition and the widths from getHeight and getDepth; any root is
+    // The position comes from getPosition and the widths from getStartWidth and getEndWidth; any root is
     // dropped.
-    this(dp.getPosition(), dp.getHeight(), dp.getDepth(), null);
+    this(dp.getPosition(), dp.getStartWidth(), dp.getEndWidth(), null);
   }
 
   // Methoden --------------------------------------------------------------
@@ -86,7 +86,7 @@ public final class CurveVertex extends Point33 implements Dimensional {
    * @return Anfangsbreite
    */
   @Override
-  public final double getHeight() {
+  public final double getStartWidth() {
     return startParam;
   }
 
@@ -96,7 +96,7 @@ public final class CurveVertex extends Point33 implements Dimensional {
    * @return Endbreite
    */
   @Override
-  public final double getDepth() {
+  public final double getEndWidth() {
     return endParam;
   }
 

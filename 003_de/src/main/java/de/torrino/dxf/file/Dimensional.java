@@ -3,14 +3,14 @@ package de.torrino.dxf.file;
 import unnamed.Point33;
 
 /**
- * Exposes the bounds and three extents: width, height and depth.
+ * Exposes a polyline vertex: its position, its bulge and its start and end widths.
  */
 public interface Dimensional {
 	Point33 getPosition();
 
 	double getBulge();
 
-	double getHeight();
+	double getStartWidth();
 
-	double getDepth();
+	double getEndWidth();
 }

@@ -186,7 +186,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   }
 
   @Override
-  public final double getHeight() {
+  public final double getStartWidth() {
     // either value of group 40 or default start width of parent polyline
     if (startWidth >= 0.0) {
       return startWidth;
@@ -201,7 +201,7 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
   }
 
   @Override
-  public final double getDepth() {
+  public final double getEndWidth() {
     // either value of group 41 or default end width of parent polyline
     if (endWidth >= 0.0) {
       return endWidth;
@@ -367,10 +367,10 @@ public class DxfVERTEX extends DxfEntity implements Dimensional {
       collection.add(DescribedValue.of("infVERTEXreferences", b.toString(), gr));
     } else {
       collection.add(DescribedValue.of("infVERTEXposition", position, 10));
-      // The shown widths fall back to the parent's defaults in the same way as getHeight and
-      // getDepth.
-      collection.add(DescribedValue.of("infVERTEXstartWidth", Double.valueOf(getHeight()), new int[]{40}));
-      collection.add(DescribedValue.of("infVERTEXendWidth", Double.valueOf(getDepth()), new int[]{41}));
+      // The shown widths fall back to the parent's defaults in the same way as getStartWidth and
+      // getEndWidth.
+      collection.add(DescribedValue.of("infVERTEXstartWidth", Double.valueOf(getStartWidth()), new int[]{40}));
+      collection.add(DescribedValue.of("infVERTEXendWidth", Double.valueOf(getEndWidth()), new int[]{41}));
       // Only a non-zero bulge is listed.
       if (bulge != 0.) {
         collection.add(DescribedValue.of("infVERTEXbulge", Double.valueOf(bulge), new int[]{42}));

@@ -108,7 +108,7 @@ final class EdgeSampler {
     final Point2 spine = startVertex.getBound();
     // Width runs linearly from the start vertex's start width to its end width; the end vertex's
     // widths are not used. For example, widths 2 and 4 at t 0.25 give 2.5.
-    final double weight = startVertex.getHeight() + (pos/length) * (startVertex.getDepth() - startVertex.getHeight());
+    final double weight = startVertex.getStartWidth() + (pos/length) * (startVertex.getEndWidth() - startVertex.getStartWidth());
     Vector32 offset;
     if (spine == null) {
       // ohne Skelett entlang der Normalen versetzen
@@ -180,10 +180,10 @@ final class EdgeSampler {
     );
 
     final Point2 spine = startVertex.getBound();
-    final double weight = startVertex.getHeight() + t * (startVertex.getDepth() - startVertex.getHeight());
+    final double weight = startVertex.getStartWidth() + t * (startVertex.getEndWidth() - startVertex.getStartWidth());
     // The new vertex keeps the edge's end width, so the remaining part still tapers to the
     // original end width.
-    return new CurveVertex(centerPoint, weight, startVertex.getDepth(), spine);
+    return new CurveVertex(centerPoint, weight, startVertex.getEndWidth(), spine);
   }
 
   /**
@@ -212,13 +212,13 @@ final class EdgeSampler {
     );
 
     final Point2 spine = startVertex.getBound();
-    final double startHeight = startVertex.getHeight();
-    final double height = startVertex.getDepth() - startVertex.getHeight();
+    final double startHeight = startVertex.getStartWidth();
+    final double height = startVertex.getEndWidth() - startVertex.getStartWidth();
     double weight1 = startHeight + t1 * height;
     double weight2 = startHeight + t2 * height;
     return new CurveVertex[]{
                     new CurveVertex(centerPoint1, weight1, weight2, spine),
-                    new CurveVertex(centerPoint2, weight2, startVertex.getDepth(), spine)
+                    new CurveVertex(centerPoint2, weight2, startVertex.getEndWidth(), spine)
     };
   }
 
@@ -229,7 +229,7 @@ final class EdgeSampler {
    */
   public final boolean hasGap() {
     // This is an exact double comparison, so any difference counts as a gap.
-    return startVertex.getDepth() != endVertex.getHeight();
+    return startVertex.getEndWidth() != endVertex.getStartWidth();
   }
 
   /**

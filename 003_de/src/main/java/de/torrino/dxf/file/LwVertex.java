@@ -124,9 +124,9 @@ implements Dimensional {
      *
      * @return the starting width
      *
-     * @see #getDepth()
+     * @see #getEndWidth()
      */
-    public final double getHeight() {
+    public final double getStartWidth() {
         return Double.isNaN(this.startWidth) ? 0 : this.startWidth;
     }
 
@@ -146,9 +146,9 @@ implements Dimensional {
      *
      * @return the ending width
      *
-     * @see #getHeight()
+     * @see #getStartWidth()
      */
-    public final double getDepth() {
+    public final double getEndWidth() {
         return Double.isNaN(this.endWidth) ? 0 : this.endWidth;
     }
 
@@ -199,8 +199,8 @@ implements Dimensional {
         writer.writeDouble(10, this.x);
         writer.writeDouble(20, this.y);
         if (singleWidth) {
-            writer.writeDouble(40, getHeight());
-            writer.writeDouble(41, getDepth());
+            writer.writeDouble(40, getStartWidth());
+            writer.writeDouble(41, getEndWidth());
         }
         writer.writeDoubleIfChanged(42, this.bulge, 0);
     }

@@ -159,9 +159,9 @@ public class Polyline {
                     // The first vertex always opens a piece.
                     if (piece == null) {
                         piece = new Polyline();
-                        piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
+                        piece.addBulgedVertex(vertex, vertex.getStartWidth(), vertex.getEndWidth(), vertex.getBound());
                     } else {
-                        piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
+                        piece.addBulgedVertex(vertex, vertex.getStartWidth(), vertex.getEndWidth(), vertex.getBound());
                         // Visited vertices are inner arc samples from fromVertices, so an arc
                         // stays inside one piece.
                         if (vertex.isVisited()) continue;
@@ -170,7 +170,7 @@ public class Polyline {
                         // still open after the loop is not added.
                         pieceList.add(piece);
                         piece = new Polyline();
-                        piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
+                        piece.addBulgedVertex(vertex, vertex.getStartWidth(), vertex.getEndWidth(), vertex.getBound());
                     }
                 }
 
@@ -178,7 +178,7 @@ public class Polyline {
                 if (closed && piece != null) {
                     // Add first point again
                     CurveVertex vertex = (CurveVertex) vertices.get(0);
-                    piece.addBulgedVertex(vertex, vertex.getHeight(), vertex.getDepth(), vertex.getBound());
+                    piece.addBulgedVertex(vertex, vertex.getStartWidth(), vertex.getEndWidth(), vertex.getBound());
                     // A closing piece with zero length would give no visible dash.
                     if (piece.length > 0.0) {
                         pieceList.add(piece);
@@ -752,8 +752,8 @@ public class Polyline {
             double radian = Math.atan2(p1.y - center.y, p1.x - center.x);
             double delta = angle / steps;
             final double r = radius < 0.0 ? - radius : radius;
-            final double startZ = v1.getHeight();
-            final double endZ = v1.getDepth();
+            final double startZ = v1.getStartWidth();
+            final double endZ = v1.getEndWidth();
             // Both z and the start and end values are interpolated linearly over the steps.
             final double deltaTop = (p2.z - p1.z) / steps;
             final double deltaZ = (endZ - startZ) / steps;

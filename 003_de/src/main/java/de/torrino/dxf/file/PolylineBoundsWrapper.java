@@ -31,14 +31,14 @@ final class PolylineBoundsWrapper implements Dimensional
     }
 
     @Override
-    public final double getHeight()
+    public final double getStartWidth()
     {
-        return delegate.getHeight();
+        return delegate.getStartWidth();
     }
 
     @Override
-    public final double getDepth()
+    public final double getEndWidth()
     {
-        return delegate.getDepth();
+        return delegate.getEndWidth();
     }
 }

@@ -1187,7 +1187,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 				// Vertices flagged with 0x10 are ignored and do not contribute to the
 				// graphics
 				if ((v.getFlags() & 0x10) == 0)
-					line.addVertex(toPoint3D(v.getPosition()), v.getHeight(), v.getDepth());
+					line.addVertex(toPoint3D(v.getPosition()), v.getStartWidth(), v.getEndWidth());
 			}
 		}
 		else
@@ -1272,8 +1272,8 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 						radius = -radius;
 
 					// Interpolate linearly the stroke width
-					double width = vertex.getHeight();
-					double deltaWidth = (vertex.getDepth() - width) / (nrOfSegments + 1);
+					double width = vertex.getStartWidth();
+					double deltaWidth = (vertex.getEndWidth() - width) / (nrOfSegments + 1);
 
 					// This emits p0 and the intermediate arc points but not p1. p1 is added when
 					// the next vertex is processed, or by close() for the closing segment.
@@ -1286,7 +1286,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					}
 				}
 				else
-					line.addVertex(toPoint3D(vertex.getPosition()), vertex.getHeight(), vertex.getDepth());
+					line.addVertex(toPoint3D(vertex.getPosition()), vertex.getStartWidth(), vertex.getEndWidth());
 			}
 		}
 		if (isClosed)
@@ -1932,7 +1932,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 		// Widths are drawn when any vertex has a start or end width.
 		boolean hasLineWidth = false;
 		for (int k = 0; k < l.getVertices().length; k++)
-			if (l.getVertices()[k].getHeight() != 0 || l.getVertices()[k].getDepth() != 0)
+			if (l.getVertices()[k].getStartWidth() != 0 || l.getVertices()[k].getEndWidth() != 0)
 				hasLineWidth = true;
 
 		ProtoLine line = new ProtoLine();
@@ -2017,10 +2017,10 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 					// Linearly interpolate the line widths
 					if (nrOfSegments > 0)
 					{
-						double width = vertex.getHeight();
+						double width = vertex.getStartWidth();
 						// Each point gets start width w and end width w + deltaWidth, so the last
 						// point of the arc ends exactly at the vertex's end width.
-						double deltaWidth = (vertex.getDepth() - width) / nrOfSegments;
+						double deltaWidth = (vertex.getEndWidth() - width) / nrOfSegments;
 						for (int j = 0; j < nrOfSegments; j++, angle0 += deltaAngle, width += deltaWidth)
 						{
 							line.addVertex(m[0] + radius * Math.cos(angle0),
@@ -2045,7 +2045,7 @@ public class Java3DConverter extends AbstractExcludingDxfConverter
 			else
 			{
 				if (hasLineWidth)
-					line.addVertex(toPoint3D(vertex.getPosition()), vertex.getHeight(), vertex.getDepth());
+					line.addVertex(toPoint3D(vertex.getPosition()), vertex.getStartWidth(), vertex.getEndWidth());
 				else
 					line.addVertex(toPoint3D(vertex.getPosition()));
 			}
