@@ -10,48 +10,48 @@ final class ForwardingMouseListener implements CanvasMouseListener
 {
   private ViewportController  view;
   
-  ForwardingMouseListener(ViewportController p0) {
-    view = p0;
+  ForwardingMouseListener(ViewportController controller) {
+    view = controller;
   }
   
   @Override
-  public final void mouseClicked(MouseEvent p0) {
-    view.mouseClicked(p0);
+  public final void mouseClicked(MouseEvent e) {
+    view.mouseClicked(e);
   }
   
   @Override
-  public final void mousePressed(MouseEvent p0) {
-    view.mousePressed(p0);
+  public final void mousePressed(MouseEvent e) {
+    view.mousePressed(e);
   }
   
   @Override
-  public final void mouseReleased(MouseEvent p0) {
-    view.mouseReleased(p0);
+  public final void mouseReleased(MouseEvent e) {
+    view.mouseReleased(e);
   }
   
   @Override
-  public final void mouseEntered(MouseEvent p0) {
-    view.mouseEntered(p0);
+  public final void mouseEntered(MouseEvent e) {
+    view.mouseEntered(e);
   }
   
   @Override
-  public final void mouseExited(MouseEvent p0) {
-    view.mouseExited(p0);
+  public final void mouseExited(MouseEvent e) {
+    view.mouseExited(e);
   }
   
   @Override
-  public final void mouseDragged(MouseEvent p0) {
-    view.mouseDragged(p0);
+  public final void mouseDragged(MouseEvent e) {
+    view.mouseDragged(e);
   }
   
   @Override
-  public final void mouseMoved(MouseEvent p0) {
-    view.mouseMoved(p0);
+  public final void mouseMoved(MouseEvent e) {
+    view.mouseMoved(e);
   }
   
   @Override
-  public final void mouseWheelMoved(MouseWheelEvent p0) {
-    view.wheelHandler.mouseWheelMoved(p0);
+  public final void mouseWheelMoved(MouseWheelEvent e) {
+    view.wheelHandler.mouseWheelMoved(e);
   }
   
 }
