@@ -73,7 +73,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
   Dimension getCanvasSize();
 
   /**
-   * Takes an integer point. zoomAround takes a Point22, which ZoomAnimation uses for the canvas
+   * Takes an integer point. rotateAround takes a Point22, which ZoomAnimation uses for the canvas
    * center.
    */
   void zoomAt(double zoomFactor, Point xxx, boolean e);
@@ -81,7 +81,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
   /**
    * The last flag is true when this is the final step of an animation.
    */
-  void zoomAround(double zoomFactor, Point22 xxx, boolean e);
+  void rotateAround(double angle, Point22 center, boolean e);
 
   void repaintNow();
 

@@ -265,7 +265,7 @@ public class ViewportController extends AbstractCanvas
    * under point. Only the last pan uses record for history.
    */
   @Override
-  public final void zoomAround(double angle, Point22 point, boolean record) {
+  public final void rotateAround(double angle, Point22 point, boolean record) {
 	double dx = point.x - viewSize.width / 2.0;
 	double dy = point.y - viewSize.height / 2.0;
 	

@@ -23,7 +23,7 @@ public final class ZoomAnimation extends Animation {
     Dimension canvasSize = view.getCanvasSize();
     Point22 canvasCenter = new Point22(0.5 * canvasSize.width, 0.5 * canvasSize.height);
     // The last argument is true only on the final step, once progress reaches 1.
-    view.zoomAround(totalFactor,
+    view.rotateAround(totalFactor,
         canvasCenter,
         newProgress >= 1.0);
   }

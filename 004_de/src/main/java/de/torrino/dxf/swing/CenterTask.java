@@ -17,6 +17,6 @@ final class CenterTask implements Runnable {
    public final void run() {
       final Dimension size = this.view.getCanvasSize();
       // Quarter turn about the view's center; an 800 x 600 view turns around (400, 300).
-      this.view.zoomAround(1.5707963267948966D, new Point22((double)0.5F * (double)size.width, (double)0.5F * (double)size.height), true);
+      this.view.rotateAround(1.5707963267948966D, new Point22((double)0.5F * (double)size.width, (double)0.5F * (double)size.height), true);
    }
 }

@@ -15,7 +15,7 @@ final class RotateTask implements Runnable {
     * Half turn (pi radians) around the fixed point (100, 100), followed by a repaint.
     */
    public final void run() {
-      this.view.zoomAround(3.141592653589793D, new Point22(100.0D, 100.0D), true);
+      this.view.rotateAround(3.141592653589793D, new Point22(100.0D, 100.0D), true);
       this.view.repaintNow();
    }
 }

@@ -128,7 +128,7 @@ public final class RotateTool extends PickCursorTool {
             // The view is rotated only when both the previous and the current position lie outside
             // the dead zone. It is rotated by the step difference, so successive steps add up.
             if (wasFarFromCenter && currentAngle != angle) {
-                view.zoomAround(angle - currentAngle, rotationCenter, commitTransformation);
+                view.rotateAround(angle - currentAngle, rotationCenter, commitTransformation);
             }
             currentAngle = angle;
             // The arc starts at the first angle taken outside the dead zone if none is recorded

@@ -826,7 +826,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void zoomAround(final double angle, final Point22 point2d, final boolean flag) {
+    public final void rotateAround(final double angle, final Point22 point2d, final boolean flag) {
         final Dimension dimension = getCanvasSize();
         final Point22 center = new Point22(0.5 * dimension.width, 0.5 * dimension.height);
         panByAndRefresh(center.x - point2d.x, center.y - point2d.y, false);
