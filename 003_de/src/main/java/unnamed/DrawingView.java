@@ -83,7 +83,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
    */
   void rotateAround(double angle, Point22 center, boolean e);
 
-  void repaintNow();
+  void addHistoryMark();
 
   /**
    * Animation uses this as the total duration it divides progress by.

@@ -979,7 +979,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void repaintNow() {
+  public final void addHistoryMark() {
 	pushHistory();
   }
   

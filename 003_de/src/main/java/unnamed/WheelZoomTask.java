@@ -23,7 +23,7 @@ final class WheelZoomTask implements Runnable {
             if((elapsed = System.currentTimeMillis() - owner.lastWheelMillis) >= owner.settleDelayMillis) {
                 synchronized(owner.canvas) {
                     owner.canvas.setPanning(false);
-                    owner.canvas.repaintNow();
+                    owner.canvas.addHistoryMark();
                     owner.animationThread = null;
                 }
                 return;

@@ -13,6 +13,6 @@ final class RepaintTaskA implements Runnable {
    }
 
    public final void run() {
-      this.view.repaintNow();
+      this.view.addHistoryMark();
    }
 }

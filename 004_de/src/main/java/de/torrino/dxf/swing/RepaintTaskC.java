@@ -14,6 +14,6 @@ final class RepaintTaskC implements Runnable {
    }
 
    public final void run() {
-      this.view.repaintNow();
+      this.view.addHistoryMark();
    }
 }

@@ -16,6 +16,6 @@ final class RotateTask implements Runnable {
     */
    public final void run() {
       this.view.rotateAround(3.141592653589793D, new Point22(100.0D, 100.0D), true);
-      this.view.repaintNow();
+      this.view.addHistoryMark();
    }
 }

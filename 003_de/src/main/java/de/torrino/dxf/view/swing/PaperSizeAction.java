@@ -285,7 +285,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
             // reset the document if bbox changed
             if (boundingBox0 != boundingBox1) {
                 drawingView.reset();
-                drawingView.repaintNow();
+                drawingView.addHistoryMark();
             }
             return true;
         } else {

@@ -146,7 +146,7 @@ public final class RotateTool extends PickCursorTool {
         }
 
         if (commitTransformation) {
-            view.repaintNow();
+            view.addHistoryMark();
         }
     }
 

@@ -81,7 +81,7 @@ class ZoomExtentsListener
                         minZoom = Math.min(xScale, yScale);
                     Debug.trace("minZoom=%0", minZoom);
                     view.scaleZoom(minZoom);
-                    view.repaintNow();
+                    view.addHistoryMark();
                     view.setPanning(false);
                 }
             }

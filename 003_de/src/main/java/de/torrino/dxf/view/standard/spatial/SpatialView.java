@@ -821,7 +821,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void repaintNow() {
+    public final void addHistoryMark() {
         saveViewState();
     }
 

@@ -106,7 +106,7 @@ class FlatZoomListener
                     newZoom = Math.min(zoom1, zoom2);
                 Debug.standard("minZoom=%0", newZoom);
                 view.scaleZoom(newZoom);
-                view.repaintNow();
+                view.addHistoryMark();
                 view.setPanning(false);
             }
         }
