@@ -36,9 +36,9 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void setReduceMode(ReduceMode reduceMode);
 
-  void addObject(EntitySelectionListener element);
+  void addSelectionListener(EntitySelectionListener listener);
 
-  void removeObject(EntitySelectionListener element);
+  void removeSelectionListener(EntitySelectionListener listener);
 
   void pickArea(Rectangle2D r);
 

@@ -888,13 +888,13 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void addObject(EntitySelectionListener listener) {
+  public final void addSelectionListener(EntitySelectionListener listener) {
 	selection.add(listener);
   }
   
   
   @Override
-  public final void removeObject(EntitySelectionListener listener) {
+  public final void removeSelectionListener(EntitySelectionListener listener) {
 	selection.remove(listener);
   }
   

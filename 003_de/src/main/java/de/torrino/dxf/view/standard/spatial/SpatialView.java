@@ -705,12 +705,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void addObject(final EntitySelectionListener listener) {
+    public final void addSelectionListener(final EntitySelectionListener listener) {
         selectionListeners.add(listener);
     }
 
     @Override
-    public final void removeObject(final EntitySelectionListener listener) {
+    public final void removeSelectionListener(final EntitySelectionListener listener) {
         selectionListeners.remove(listener);
     }
 

@@ -175,7 +175,7 @@ public final class CombinedView2 extends JPanel
         {
             // de-attach existing view
             splitPane.remove(splitPane.getTopComponent());
-            this.view.getCanvas().removeObject(this);
+            this.view.getCanvas().removeSelectionListener(this);
             this.view.getCanvas().getPanelModel().removeListener(this);
             if(pickResults != null)
             {
@@ -228,7 +228,7 @@ public final class CombinedView2 extends JPanel
             // painter, but the view is attached either way.
             if (activatable)
             {
-                (viewer = componentView.getViewer()).addObject(this); // selection changes
+                (viewer = componentView.getViewer()).addSelectionListener(this); // selection changes
 
                 // Only a FlatEditor viewer has a pan tool whose activation is watched.
                 if(viewer instanceof FlatEditor)
@@ -261,7 +261,7 @@ public final class CombinedView2 extends JPanel
         {
             final ViewportModel spatialModel = spatialView.getSpatialModel();
 
-            spatialModel.addObject(this);
+            spatialModel.addSelectionListener(this);
 
             // Only a SpatialView model has a zoom action whose activation is watched.
             if(spatialModel instanceof SpatialView)
@@ -287,7 +287,7 @@ public final class CombinedView2 extends JPanel
         {
             final ComponentView componentView = (ComponentView) view;
             final DrawingController oldViewer = componentView.getViewer();
-            oldViewer.removeObject(this);
+            oldViewer.removeSelectionListener(this);
             if(oldViewer instanceof FlatEditor)
             {
                 ((FlatEditor) oldViewer).getPanTool().removePropertyChangeListener("ACTIVATION", activationListener);
@@ -299,7 +299,7 @@ public final class CombinedView2 extends JPanel
         {
             final SpatialView2 spatialView = (SpatialView2) view;
             final ViewportModel spatialModel = spatialView.getSpatialModel();
-            spatialModel.removeObject(this);
+            spatialModel.removeSelectionListener(this);
             if(spatialModel instanceof SpatialView)
             {
                 ((SpatialView)spatialModel).getZoomAction().removePropertyChangeListener("ACTIVATION", activationListener);

@@ -81,7 +81,7 @@ public final class SpatialView2 extends de.torrino.dxf.view.standard.spatial.Spa
     initController(controller);
     // The selection listener is attached only when a selection model is present.
     if (getSelectionModel() != null) {
-      controller.addObject(getSelectionModel().get());
+      controller.addSelectionListener(getSelectionModel().get());
     }
     return controller;
   }
