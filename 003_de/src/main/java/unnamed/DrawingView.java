@@ -121,5 +121,5 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
    * FilteredMouseListener forwards every event that no filter consumes to the listener returned
    * here.
    */
-  CanvasMouseListener get();
+  CanvasMouseListener getMouseListener();
 }

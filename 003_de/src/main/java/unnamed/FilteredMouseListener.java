@@ -37,7 +37,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
     }
     // The target is fetched from the view on every event, so a replaced listener takes effect at
     // once.
-    view.get().mousePressed(e);
+    view.getMouseListener().mousePressed(e);
   }
 
   @Override
@@ -50,7 +50,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseReleased(e);
+    view.getMouseListener().mouseReleased(e);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseClicked(e);
+    view.getMouseListener().mouseClicked(e);
   }
 
   @Override
@@ -76,7 +76,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseMoved(e);
+    view.getMouseListener().mouseMoved(e);
   }
 
   @Override
@@ -89,7 +89,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseDragged(e);
+    view.getMouseListener().mouseDragged(e);
   }
 
   @Override
@@ -102,7 +102,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseEntered(e);
+    view.getMouseListener().mouseEntered(e);
   }
 
   @Override
@@ -115,7 +115,7 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseExited(e);
+    view.getMouseListener().mouseExited(e);
   }
 
   @Override
@@ -130,6 +130,6 @@ public class FilteredMouseListener implements CanvasMouseListener {
         return;
       }
     }
-    view.get().mouseWheelMoved(e);
+    view.getMouseListener().mouseWheelMoved(e);
   }
 }

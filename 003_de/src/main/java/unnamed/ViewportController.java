@@ -1107,7 +1107,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final CanvasMouseListener get() {
+  public final CanvasMouseListener getMouseListener() {
 	return forwarder;
   }
   

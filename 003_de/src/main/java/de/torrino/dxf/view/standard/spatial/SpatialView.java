@@ -1339,7 +1339,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
 
     @Override
-    public final CanvasMouseListener get() {
+    public final CanvasMouseListener getMouseListener() {
         return actionTracker;
     }
 
