@@ -62,11 +62,11 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   Cursor getCursor();
 
-  void scrollBy(int x, int y, boolean e);
+  void scrollBy(int x, int y, boolean record);
 
-  void setPanning(boolean e);
+  void setPanning(boolean enabled);
 
-  void zoomToArea(Rectangle2D rTarget, boolean withMax, boolean e);
+  void zoomToArea(Rectangle2D area, boolean zoomingOut, boolean record);
 
   RenderSurface getSelection();
 
@@ -76,12 +76,12 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
    * Takes an integer point. rotateAround takes a Point22, which ZoomAnimation uses for the canvas
    * center.
    */
-  void zoomAt(double zoomFactor, Point xxx, boolean e);
+  void zoomAt(double zoomFactor, Point point, boolean record);
 
   /**
    * The last flag is true when this is the final step of an animation.
    */
-  void rotateAround(double angle, Point22 center, boolean e);
+  void rotateAround(double angle, Point22 center, boolean record);
 
   void addHistoryMark();
 
