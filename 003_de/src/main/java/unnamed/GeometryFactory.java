@@ -21,8 +21,8 @@ public final class GeometryFactory {
     return angle == 0 ? Transform.IDENTITY : AffineMatrix2D.createRotation(angle);
   }
 
-  public static final Transform scale2D(final double p, final double p2) {
-    return p == 1 && p2 == 1 ? Transform.IDENTITY : AffineMatrix2D.createScale(p, p2);
+  public static final Transform scale2D(final double sx, final double sy) {
+    return sx == 1 && sy == 1 ? Transform.IDENTITY : AffineMatrix2D.createScale(sx, sy);
   }
 
   public static final Transform uniformScale(final double p) {
