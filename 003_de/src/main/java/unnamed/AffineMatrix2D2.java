@@ -344,7 +344,7 @@ public final class AffineMatrix2D2 extends AbstractTransform {
     }
 
     @Override
-    public final boolean isAffine() {
+    public final boolean isIdentityMatrix() {
         // True only when the matrix is exactly the identity.
         return m00 == 1.0 && m01 == 0.0 && m10 == 0.0 && m11 == 1.0;
     }

@@ -63,12 +63,12 @@ public interface Transform {
     /**
      * True only when the matrix is exactly the identity.
      */
-    default boolean isAffine() {
+    default boolean isIdentityMatrix() {
         return getM00() == 1 && getM01() == 0 && getM02() == 0 &&
                 getM10() == 0 && getM11() == 1 && getM12() == 0;
     }
 
     default boolean isIdentity() {
-        return isAffine();
+        return isIdentityMatrix();
     }
 }

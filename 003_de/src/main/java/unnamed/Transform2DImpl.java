@@ -178,7 +178,7 @@ public final class Transform2DImpl extends AbstractTransform {
     }
 
     @Override
-    public final boolean isAffine() {
-        return delegate.isAffine();
+    public final boolean isIdentityMatrix() {
+        return delegate.isIdentityMatrix();
     }
 }
