@@ -94,7 +94,7 @@ public final class Transform2DImpl extends AbstractTransform {
     private boolean determinantCached;
     private double cachedDeterminant;
     private Transform cachedInverse;
-    private final boolean affine;
+    private final boolean hasTranslation;
     private final int hash;
 
     /**
@@ -103,7 +103,7 @@ public final class Transform2DImpl extends AbstractTransform {
      */
     private Transform2DImpl(Transform delegate) {
         this.delegate = delegate;
-        this.affine = delegate.hasTranslation();
+        this.hasTranslation = delegate.hasTranslation();
         this.hash = delegate.hashCode();
     }
 
@@ -152,7 +152,7 @@ public final class Transform2DImpl extends AbstractTransform {
     @Override
     public final boolean hasTranslation() {
         // Answers from the value captured at construction, not from the delegate's current state.
-        return affine;
+        return hasTranslation;
     }
 
     @Override
