@@ -129,11 +129,10 @@ public class DefaultViewOptions implements ViewOptions {
 	}
 	
 	/**
-	 * @see unnamed.ViewOptions#getKey()
+	 * @see unnamed.ViewOptions#getSpacingX()
 	 */
 	@Override
-	public final double getKey() {
-		// getKey returns the x spacing, which is what the interface describes for it.
+	public final double getSpacingX() {
 		return spacingX;
 	}
 	
@@ -208,7 +207,7 @@ public class DefaultViewOptions implements ViewOptions {
 		explodeBlocks = opt.isExplodeBlocks();
 		mergeLayers = opt.isMergeLayers();
 		keepHidden = opt.isKeepHidden();
-		spacingX = opt.getKey();
+		spacingX = opt.getSpacingX();
 		spacingY = opt.getSpacingY();
 		columnCount = opt.getMessages();
 		rowCount = opt.getState();

@@ -18,7 +18,7 @@ public interface ViewOptions {
 	 * 
 	 * @return x spacing
 	 */
-	public double getKey();
+	public double getSpacingX();
 
 	/**
 	 * Gets the y spacing.

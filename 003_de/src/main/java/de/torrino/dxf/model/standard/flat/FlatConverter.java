@@ -151,7 +151,7 @@ public final class FlatConverter extends FlatModelBuilder
             double ls;
             // Only a positive model scale selects the scaled filter. Zero or a negative value uses
             // the plain filter.
-            if ((ls = lineScaleSettings.getKey()) > 0) {
+            if ((ls = lineScaleSettings.getSpacingX()) > 0) {
                 final BoundingBox bbox = new BoundingBox();
                 modelGroup.emitPoints(LayerStyle2.BLACK_THAWED_STYLE,
                                          bbox, Transform.IDENTITY, dxf.getDefaultLayer(), false);

@@ -129,7 +129,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
                 entity.accept(this, attr);
                 file.setProgressRatio(++convCount, forSize);
             }
-            final double scale = lineScaleSettings.getKey();
+            final double scale = lineScaleSettings.getSpacingX();
             if (scale > 0) {
                 BoundingBox bb = new BoundingBox();
                 modelGroup.emitPoints(LayerStyle2.BLACK_THAWED_STYLE, bb, Transform.IDENTITY, file.getDefaultLayer(), false);

@@ -149,7 +149,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 				entity.accept(this, layoutPort);
 			}
 
-			double clipVal = clipper.getKey();
+			double clipVal = clipper.getSpacingX();
 			if (clipVal > 0) {
 				final BoundingBox bb = new BoundingBox();
 				rootNode.countVisible(LayerStyle2.BLACK_THAWED_STYLE, bb, Transform2.IDENTITY, file.getDefaultLayer(), false);

@@ -219,7 +219,7 @@ public class SpatialEntityConverter
                 progress++;
             }
 
-            double scale = clipper.getKey();
+            double scale = clipper.getSpacingX();
             // The clip limit scales with the diagonal of the visible content. For example, a scale
             // of 0.001 and a 5000 unit diagonal give a limit of 5. A scale of zero or below only
             // applies the transform.
