@@ -145,11 +145,10 @@ public class DefaultViewOptions implements ViewOptions {
 	}
 	
 	/**
-	 * @see unnamed.ViewOptions#getState()
+	 * @see unnamed.ViewOptions#getRowCount()
 	 */
 	@Override
-	public final int getState() {
-		// getState returns the row count.
+	public final int getRowCount() {
 		return rowCount;
 	}
 	
@@ -210,7 +209,7 @@ public class DefaultViewOptions implements ViewOptions {
 		spacingX = opt.getSpacingX();
 		spacingY = opt.getSpacingY();
 		columnCount = opt.getMessages();
-		rowCount = opt.getState();
+		rowCount = opt.getRowCount();
 		createViews = opt.isCreateViews();
 		createVports = opt.isCreateVports();
 	}

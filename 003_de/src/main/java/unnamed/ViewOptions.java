@@ -32,7 +32,7 @@ public interface ViewOptions {
 	 * 
 	 * @return number of rows
 	 */
-	public int getState();
+	public int getRowCount();
 
 	/**
 	 * Gets the number of columns.

@@ -703,7 +703,7 @@ public final class FlatConverter extends FlatModelBuilder
             }
             else {
                 final Shape hatch;
-                if ((hatch = source.getPatternShape(lineScaleSettings.getState())) != null) {
+                if ((hatch = source.getPatternShape(lineScaleSettings.getRowCount())) != null) {
                     fv = nodeFactory.createShape(hatch, false);
                 }
             }

@@ -1258,7 +1258,7 @@ public class SpatialEntityConverter
                     subNode = nodeFactory.createShape(outline, true);
                 }
             } else {
-                final Shape lines = entity.getPatternShape(clipper.getState());
+                final Shape lines = entity.getPatternShape(clipper.getRowCount());
                 if (lines != null) {
                     subNode = nodeFactory.createShape(lines, false);
                 }
