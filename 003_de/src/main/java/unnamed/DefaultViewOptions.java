@@ -153,11 +153,10 @@ public class DefaultViewOptions implements ViewOptions {
 	}
 	
 	/**
-	 * @see unnamed.ViewOptions#getMessages()
+	 * @see unnamed.ViewOptions#getColumnCount()
 	 */
 	@Override
-	public final int getMessages() {
-		// getMessages returns the column count.
+	public final int getColumnCount() {
 		return columnCount;
 	}
 
@@ -208,7 +207,7 @@ public class DefaultViewOptions implements ViewOptions {
 		keepHidden = opt.isKeepHidden();
 		spacingX = opt.getSpacingX();
 		spacingY = opt.getSpacingY();
-		columnCount = opt.getMessages();
+		columnCount = opt.getColumnCount();
 		rowCount = opt.getRowCount();
 		createViews = opt.isCreateViews();
 		createVports = opt.isCreateVports();

@@ -39,7 +39,7 @@ public interface ViewOptions {
 	 * 
 	 * @return number of columns
 	 */
-	public int getMessages();
+	public int getColumnCount();
 
 	/**
 	 * Gets explode blocks setting.

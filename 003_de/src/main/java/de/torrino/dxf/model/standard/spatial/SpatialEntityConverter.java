@@ -143,8 +143,8 @@ public class SpatialEntityConverter
         // A filter mask of -1 always applies the recorded order. Any other mask needs a header
         // whose sort flags share at least one bit with it. Without a header, entities keep their
         // file order.
-        filtered = clipper.getMessages() == -1 ||
-                (head != null && (head.getSortEnts() & clipper.getMessages()) != 0);
+        filtered = clipper.getColumnCount() == -1 ||
+                (head != null && (head.getSortEnts() & clipper.getColumnCount()) != 0);
 
         readPointStyle(file);
 
