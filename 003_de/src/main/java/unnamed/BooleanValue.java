@@ -37,7 +37,7 @@ public final class BooleanValue implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

@@ -43,7 +43,7 @@ public class ByteArrayValue implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

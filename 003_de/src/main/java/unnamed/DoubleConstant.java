@@ -51,7 +51,7 @@ public final class DoubleConstant implements Value {
 	}
 
 	@Override
-	public final Object isExplodeBlocks() {
+	public final Object getValue() {
 		return this.value;
 	}
 }

@@ -53,7 +53,7 @@ public final class FloatConstant implements Value {
 	}
 
 	@Override
-	public final Object isExplodeBlocks() {
+	public final Object getValue() {
 		return this.value;
 	}
 }

@@ -44,7 +44,7 @@ public final class Int32Value implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

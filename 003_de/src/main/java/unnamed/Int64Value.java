@@ -43,7 +43,7 @@ public final class Int64Value implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		// Returned boxed as a Long.
 		return value;

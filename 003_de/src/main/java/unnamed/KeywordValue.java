@@ -46,7 +46,7 @@ public final class KeywordValue implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

@@ -47,7 +47,7 @@ public final class StringValue implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

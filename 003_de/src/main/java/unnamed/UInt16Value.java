@@ -3,7 +3,7 @@ package unnamed;
 public final class UInt16Value implements Value
 {
 	/**
-	 * Stored as a signed short; the hash and isExplodeBlocks see values above 32767 as negative.
+	 * Stored as a signed short; the hash and getValue see values above 32767 as negative.
 	 */
 	private final short value;
 
@@ -45,7 +45,7 @@ public final class UInt16Value implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

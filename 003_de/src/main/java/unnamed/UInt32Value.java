@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Bits are stored in a signed int; isExplodeBlocks returns values above Integer.MAX_VALUE as
+ * Bits are stored in a signed int; getValue returns values above Integer.MAX_VALUE as
  * negative Integers.
  */
 public final class UInt32Value implements Value
@@ -46,7 +46,7 @@ public final class UInt32Value implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

@@ -3,7 +3,7 @@ package unnamed;
 public final class UInt64Value implements Value
 {
 	/**
-	 * Bits are stored in a signed long; isExplodeBlocks returns values above Long.MAX_VALUE as
+	 * Bits are stored in a signed long; getValue returns values above Long.MAX_VALUE as
 	 * negative Longs.
 	 */
 	private final long value;
@@ -47,7 +47,7 @@ public final class UInt64Value implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		return value;
 	}

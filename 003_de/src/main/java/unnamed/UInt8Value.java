@@ -44,7 +44,7 @@ public final class UInt8Value implements Value
 	}
 
 	@Override
-	public final Object isExplodeBlocks()
+	public final Object getValue()
 	{
 		// Returns the raw signed byte, so 255 comes back as -1.
 		return value;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * For primitive types isExplodeBlocks returns a boxed object, e.g. an Integer from Int32Value.
+ * For primitive types getValue returns a boxed object, e.g. an Integer from Int32Value.
  */
 public interface Value extends ObjectVisitor
 {
@@ -13,5 +13,5 @@ public interface Value extends ObjectVisitor
 	/**
 	 * Returns the wrapped value.
 	 */
-	Object isExplodeBlocks();
+	Object getValue();
 }

@@ -88,7 +88,7 @@ public class DxfACDSRECORD extends DxfObjectBase
             if (tmp.getValue().getState() == ValueType.UInt64)
             {
                 // We have to update the ID
-                final long origID = ((Long)tmp.getValue().isExplodeBlocks()).longValue();
+                final long origID = ((Long)tmp.getValue().getValue()).longValue();
                 // The handle is looked up in the source document. If no object has it, the value
                 // is copied unchanged.
                 DxfHandle object = that.getDocument().getObject(origID);
