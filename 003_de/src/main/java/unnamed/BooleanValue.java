@@ -13,7 +13,7 @@ public final class BooleanValue implements Value
 	}
 
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.Boolean;
 	}

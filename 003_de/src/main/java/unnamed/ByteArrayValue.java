@@ -15,7 +15,7 @@ public class ByteArrayValue implements Value
 	}
 
 	@Override
-	public ValueType getState()
+	public ValueType getType()
 	{
 		return ValueType.ByteArray;
 	}

@@ -12,7 +12,7 @@ public final class FloatConstant implements Value {
 	}
 
 	@Override
-	public final ValueType getState() {
+	public final ValueType getType() {
 		return ValueType.Float32;
 	}
 

@@ -9,7 +9,7 @@ public final class Int16Value implements Value
 		this.value = value;
 	}
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.Int16;
 	}

@@ -10,7 +10,7 @@ public final class StreamValue extends ByteArrayValue
 		super(value);
 	}
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.Stream;
 	}

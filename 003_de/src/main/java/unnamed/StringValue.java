@@ -11,7 +11,7 @@ public final class StringValue implements Value
 		this.value = value;
 	}
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.String;
 	}

@@ -12,7 +12,7 @@ public final class UInt16Value implements Value
 		this.value = value;
 	}
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.UInt16;
 	}

@@ -13,7 +13,7 @@ public final class UInt64Value implements Value
 		this.value = value;
 	}
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.UInt64;
 	}

@@ -9,7 +9,7 @@ public final class UInt8Value implements Value
 		this.value = value;
 	}
 	@Override
-	public final ValueType getState()
+	public final ValueType getType()
 	{
 		return ValueType.UInt8;
 	}

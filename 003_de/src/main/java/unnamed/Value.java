@@ -8,7 +8,7 @@ public interface Value extends ObjectVisitor
 	/**
 	 * Returns the type of this value.
 	 */
-	ValueType getState();
+	ValueType getType();
 
 	/**
 	 * Returns the wrapped value.

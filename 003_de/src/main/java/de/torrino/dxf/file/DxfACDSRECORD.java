@@ -85,7 +85,7 @@ public class DxfACDSRECORD extends DxfObjectBase
             NamedValue namedValue = tmp;
             // Only UInt64 values are treated as object handles and remapped; values of every other
             // type are taken over unchanged.
-            if (tmp.getValue().getState() == ValueType.UInt64)
+            if (tmp.getValue().getType() == ValueType.UInt64)
             {
                 // We have to update the ID
                 final long origID = ((Long)tmp.getValue().getValue()).longValue();
