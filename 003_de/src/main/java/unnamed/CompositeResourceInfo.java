@@ -27,7 +27,7 @@ public final class CompositeResourceInfo implements ResourceInfo {
     this.infos = infos;
     boolean a = true;
     for (final ResourceInfo e : infos)
-      if (!e.isAlwaysPresent()) {
+      if (!e.isCaseInsensitive()) {
         a = false;
         break;
       }
@@ -84,7 +84,7 @@ public final class CompositeResourceInfo implements ResourceInfo {
   }
 
   @Override
-  public boolean isAlwaysPresent() {
+  public boolean isCaseInsensitive() {
     return allAlwaysPresent;
   }
 

@@ -45,7 +45,7 @@ public final class FileSource implements ResourceInfo
 		return this.file.getName();
 	}
 
-	public final boolean isAlwaysPresent()
+	public final boolean isCaseInsensitive()
 	{
 		// True when the file was resolved under case-insensitive match mode.
 		return this.caseInsensitive;

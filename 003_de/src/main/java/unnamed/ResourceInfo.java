@@ -29,9 +29,9 @@ public interface ResourceInfo {
   String getFileName();
 
   /**
-   * @return <code>true</code> if this resource is always present
+   * @return <code>true</code> if this resource was found by matching its name without regard to case
    */
-  boolean isAlwaysPresent();
+  boolean isCaseInsensitive();
 
   /**
    * CompositeResourceInfo combines this over its alternatives into Local, Remote or Everywhere.

@@ -54,7 +54,7 @@ public class UrlResourceInfo implements ResourceInfo {
   }
 
   @Override
-  public final boolean isAlwaysPresent() {
+  public final boolean isCaseInsensitive() {
     return false;
   }
 

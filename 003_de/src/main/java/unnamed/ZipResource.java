@@ -68,7 +68,7 @@ public final class ZipResource implements ResourceInfo {
   }
 
   @Override
-  public final boolean isAlwaysPresent() { return ignoreCase; }
+  public final boolean isCaseInsensitive() { return ignoreCase; }
 
   @Override
   public final Realm getRealm() { return source.getRealm(); }
