@@ -4,7 +4,7 @@ package unnamed;
  */
 public interface ProgressListener
 {
-    void getState();
+    void startProgress();
 
     /** Sets the progress ratio.
      * @param progress the progress ratio as a value between 0 and 1

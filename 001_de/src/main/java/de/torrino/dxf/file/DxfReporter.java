@@ -45,7 +45,7 @@ public interface DxfReporter extends ProgressShower, Reporter
 		return showWarningRes(pattern, args);
 	}
 
-	default void getState()
+	default void startProgress()
 	{
 		showProgress();
 	}

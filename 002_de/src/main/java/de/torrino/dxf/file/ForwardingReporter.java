@@ -62,9 +62,9 @@ public class ForwardingReporter extends StringEntryList implements Reporter {
     }
 
     @Override
-    public final void getState() {
+    public final void startProgress() {
         // Progress calls are only forwarded and never added to the entry list.
-        delegate.getState();
+        delegate.startProgress();
     }
 
     @Override

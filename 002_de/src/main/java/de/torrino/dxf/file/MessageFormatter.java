@@ -112,7 +112,7 @@ public final class MessageFormatter implements Reporter {
      * Does nothing.
      */
     @Override
-    public final void getState() {
+    public final void startProgress() {
     }
 
     /**

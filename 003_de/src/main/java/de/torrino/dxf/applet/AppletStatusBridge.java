@@ -79,11 +79,11 @@ final class AppletStatusBridge implements Reporter
   }
 
   @Override
-  public final void getState()
+  public final void startProgress()
   {
     // Every progress call is silently ignored while there is no view panel.
     if ( applet.viewPanel != null )
-      applet.viewPanel.getState();
+      applet.viewPanel.startProgress();
   }
 
   @Override

@@ -106,9 +106,9 @@ final class PagePrinter implements Printable {
             QualityPainter painter = new QualityPainter(g2d, QualityPainter.NICE);
             // The painter clips to the same bounds as the graphics clip.
             pageRenderer.paint(new ClipPainter(painter, bounds), progress);
-            // Each rendering of page 0 ends with one getState call, marking a finished pass for
+            // Each rendering of page 0 ends with one startProgress call, marking a finished pass for
             // the listener.
-            progress.getState();
+            progress.startProgress();
             return PAGE_EXISTS;
         }
         return NO_SUCH_PAGE;

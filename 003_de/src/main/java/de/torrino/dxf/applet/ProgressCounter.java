@@ -3,11 +3,11 @@ package de.torrino.dxf.applet;
 import unnamed.ProgressListener;
 
 /**
- * This is a progress listener which counts the calls to getState.
+ * This is a progress listener which counts the calls to startProgress.
  */
 final class ProgressCounter implements ProgressListener {
     /**
-     * Number of completed passes, raised by each getState call. It places progress into the first
+     * Number of completed passes, raised by each startProgress call. It places progress into the first
      * or second half.
      */
     private int count;
@@ -20,7 +20,7 @@ final class ProgressCounter implements ProgressListener {
     }
 
     @Override
-    public final void getState()
+    public final void startProgress()
     {
         ++count;
     }

@@ -58,7 +58,7 @@ final class ConsoleReporter implements Reporter
     }
 
     @Override
-    public final void getState()
+    public final void startProgress()
     {
 
     }

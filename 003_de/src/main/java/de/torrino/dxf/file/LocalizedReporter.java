@@ -80,7 +80,7 @@ public final class LocalizedReporter implements Reporter
     }
 
     @Override
-    public final void getState()
+    public final void startProgress()
     {
 
     }

@@ -81,10 +81,10 @@ public class RecordingReporter extends MessageLog implements Reporter
     }
 
     @Override
-    public final void getState()
+    public final void startProgress()
     {
         // State and progress calls are only forwarded, never recorded.
-        delegate.getState();
+        delegate.startProgress();
     }
 
     @Override

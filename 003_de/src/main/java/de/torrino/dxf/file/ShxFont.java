@@ -900,7 +900,7 @@ public final class ShxFont extends AbstractBasicDxfFont implements FileHeaders {
 		if (monitor != null) {
 			// A non-positive total switches to indeterminate progress instead of dividing by zero.
 			if (total <= 0) {
-				monitor.getState();
+				monitor.startProgress();
 				return;
 			}
 			monitor.setProgressRatio(count, total);

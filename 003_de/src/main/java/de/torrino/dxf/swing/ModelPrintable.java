@@ -79,7 +79,7 @@ final class ModelPrintable implements Printable {
       QualityPainter painter = new QualityPainter(g2d,QualityPainter.NICE);
       model.paint(new ClipPainter(painter,bb),progress);
       // advance the listener to its next pass
-      progress.getState();
+      progress.startProgress();
       return PAGE_EXISTS;
     }
     return NO_SUCH_PAGE;

@@ -15,7 +15,7 @@ final class SwingProgress implements ProgressListener {
   }
 
   @Override
-  public final void getState() { count++; }
+  public final void startProgress() { count++; }
 
   @Override
   public final void setProgress(double d) {

@@ -95,7 +95,7 @@ final class PagePrinter
           printable.paint(new ClipPainter(new QualityPainter(g2), r), callback);
           // Incremented after every render, so a printer calling print() again for page 0
           // increments again.
-          callback.getState();
+          callback.startProgress();
           return PAGE_EXISTS;
         }
       }

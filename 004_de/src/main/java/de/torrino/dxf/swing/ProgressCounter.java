@@ -15,7 +15,7 @@ final class ProgressCounter implements ProgressListener
   }
 
   @Override
-  public final void getState()
+  public final void startProgress()
   {
     ++count;
   }

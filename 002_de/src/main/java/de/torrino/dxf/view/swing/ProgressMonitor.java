@@ -75,7 +75,7 @@ public final class ProgressMonitor implements TaskListener {
      * Sets the tasks progress to indeterminate.
      */
     @Override
-    public final void getState() {
+    public final void startProgress() {
         Runnable runnable = new SetIndeterminateProgressTask(this);
         if (SwingUtilities.isEventDispatchThread()) {
             runnable.run();

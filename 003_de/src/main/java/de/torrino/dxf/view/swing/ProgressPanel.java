@@ -261,7 +261,7 @@ public final class ProgressPanel extends BasePanel implements Reporter
    */
 
   @Override
-  public final void getState()
+  public final void startProgress()
   {
     if (progressBar != null) {
       runOnEventThread(new ProgressResetTask(this));

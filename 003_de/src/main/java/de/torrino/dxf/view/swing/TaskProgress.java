@@ -65,7 +65,7 @@ public final class TaskProgress extends AbstractProgressListener implements Stat
     }
 
     @Override
-    public final void getState() {
+    public final void startProgress() {
         TaskPanel.invokeInEventThread(new StateRunnable(this));
     }
 

@@ -4,7 +4,7 @@ package de.torrino.dxf.view.swing;
  * Resets the progress bar.
  * Sets the progress bar to busy.
  *
- * @see StatusPanel#getState()
+ * @see StatusPanel#startProgress()
  */
 final class ResetProgressTask implements Runnable
 {
@@ -19,7 +19,7 @@ final class ResetProgressTask implements Runnable
     public final void run()
     {
         // Blanks the percentage text and switches to the busy mode requested by
-        // StatusPanel.getState().
+        // StatusPanel.startProgress().
         panel.progressBar.setString(" ");
         panel.progressBar.setIndeterminate(true);
         panel.progressBar.setValue(1);

@@ -327,7 +327,7 @@ public final class StatusPanel extends BasePanel implements Reporter, ProgressLi
      * Sets the progress bar into "busy" mode.
      */
     @Override
-    public final void getState()
+    public final void startProgress()
     {
         if (progressBar != null)
         {

@@ -77,7 +77,7 @@ public final class TaskProgress
 
 
   @Override
-  public final void getState()
+  public final void startProgress()
   {
     Runnable r = new ResetProgressRunnable(this);
 

@@ -306,7 +306,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         setPivotVisible(false);
         host.setReducing(false);
         if (statusListener != null) {
-            statusListener.getState();
+            statusListener.startProgress();
         }
         dragStartY = -1;
         dragStartX = -1;
