@@ -449,7 +449,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
 
 
     @Override
-    public final Transform2 getRenderOptions() {
+    public final Transform2 getViewMatrix() {
         return Transform2.IDENTITY;
     }
 

@@ -97,7 +97,7 @@ public final class AxisIndicator implements LayerOverlay, DrawingDefaults, Color
             0.5f));
     g.fillOval(-r, -r, r * 2, r * 2);
 
-    Transform2 mat = view.getRenderOptions();
+    Transform2 mat = view.getViewMatrix();
     Vector32 xAxis = new Vector32(1d, 0d, 0d);
     Vector32 yAxis = new Vector32(0d, 1d, 0d);
     Vector32 zAxis = new Vector32(0d, 0d, 1d);

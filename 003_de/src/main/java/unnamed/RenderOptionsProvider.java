@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface RenderOptionsProvider {
-    Transform2 getRenderOptions();
+    Transform2 getViewMatrix();
 }

@@ -703,9 +703,9 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
     }
 
     @Override
-    public final Transform2 getRenderOptions()
+    public final Transform2 getViewMatrix()
     {
-        return controller.getRenderOptions();
+        return controller.getViewMatrix();
     }
 
     /**

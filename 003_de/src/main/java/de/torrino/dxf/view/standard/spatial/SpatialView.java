@@ -559,7 +559,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final Transform2 getRenderOptions() {
+    public final Transform2 getViewMatrix() {
         if (viewTransform != null) {
             return viewTransform.toMatrix();
         }
