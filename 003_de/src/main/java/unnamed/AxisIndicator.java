@@ -11,7 +11,7 @@ import java.awt.Graphics;
  */
 public final class AxisIndicator implements LayerOverlay, DrawingDefaults, ColorChangeListener {
 
-  private final RenderOptionsProvider view;
+  private final ViewMatrixProvider view;
   private final RenderSurface host;
   private boolean visible = true;
   // bit 8 set: right side, bit 1 set: bottom side
@@ -29,7 +29,7 @@ public final class AxisIndicator implements LayerOverlay, DrawingDefaults, Color
    * Registers for color changes, and takes the current colors, only when the host's scene is an
    * AbstractView.
    */
-  private AxisIndicator(RenderSurface host, RenderOptionsProvider view) {
+  private AxisIndicator(RenderSurface host, ViewMatrixProvider view) {
     this.host = host;
     this.view = view;
     StyleContext2 scene;
@@ -40,7 +40,7 @@ public final class AxisIndicator implements LayerOverlay, DrawingDefaults, Color
     }
   }
 
-  public AxisIndicator(RenderSurface host, RenderOptionsProvider view, AbstractView scene) {
+  public AxisIndicator(RenderSurface host, ViewMatrixProvider view, AbstractView scene) {
     this(host, view);
     scene.addColorListener(this);
   }

@@ -7,7 +7,7 @@ import java.awt.Image;
 /**
  * Renders a document and manages overlays, render hooks and model transforms.
  */
-public interface RenderSurface extends RenderOptionsProvider, DrawingDefaults {
+public interface RenderSurface extends ViewMatrixProvider, DrawingDefaults {
     Bounds getDocument();
     Component getPanel();
     /**

@@ -6,14 +6,14 @@ import de.torrino.dxf.model.standard.spatial.StyleSet;
 import java.awt.geom.Rectangle2D;
 
 import unnamed.DrawingView;
-import unnamed.RenderOptionsProvider;
+import unnamed.ViewMatrixProvider;
 import unnamed.Quaternion;
 import unnamed.Transform2;
 
 /**
  * Combines the visitor factory, controller, drawing view and render options roles in one type.
  */
-public interface ViewportModel extends SpatialVisitorFactory, SpatialController, DrawingView, RenderOptionsProvider {
+public interface ViewportModel extends SpatialVisitorFactory, SpatialController, DrawingView, ViewMatrixProvider {
 
     /**
      * Transform for the given device rectangle and scale.

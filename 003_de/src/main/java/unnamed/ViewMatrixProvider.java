@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface RenderOptionsProvider {
+public interface ViewMatrixProvider {
     Transform2 getViewMatrix();
 }
