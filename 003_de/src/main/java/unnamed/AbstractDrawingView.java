@@ -269,7 +269,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
     }
 
     @Override
-    public final Bounds getDocument() {
+    public final Bounds getModelBounds() {
         return getBounds();
     }
 

@@ -110,7 +110,7 @@ public abstract class AbstractRenderer implements EntityPredicate, RenderSurface
     }
 
     public Bounds getTransformedModel() {
-        return transformModel(getDocument());
+        return transformModel(getModelBounds());
     }
 
     /**

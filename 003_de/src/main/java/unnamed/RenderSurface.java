@@ -8,7 +8,7 @@ import java.awt.Image;
  * Renders a document and manages overlays, render hooks and model transforms.
  */
 public interface RenderSurface extends ViewMatrixProvider, DrawingDefaults {
-    Bounds getDocument();
+    Bounds getModelBounds();
     Component getPanel();
     /**
      * In AbstractRenderer, true selects the foreground overlays.

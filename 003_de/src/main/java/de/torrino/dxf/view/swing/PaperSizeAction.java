@@ -280,7 +280,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
         // only reset when transforming gives other bounds than the selection bounds.
         if (super.activate()) {
             // retransform the current selection
-            final Bounds boundingBox0 = drawingView.getSelection().getDocument();
+            final Bounds boundingBox0 = drawingView.getSelection().getModelBounds();
             final Bounds boundingBox1 = transform(boundingBox0);
             // reset the document if bbox changed
             if (boundingBox0 != boundingBox1) {

@@ -262,7 +262,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
     }
 
     @Override
-    public final Bounds getDocument()
+    public final Bounds getModelBounds()
     {
         return currentModel != null ? currentModel.getMinPoint() : null;
     }

@@ -659,7 +659,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             clipper.setReversed(backClipEnabled);
             clipper.setScaleFactor(referenceDistance);
             final Transform2 transform = clipper.getTransform();
-            final Bounds bounds = host.getDocument();
+            final Bounds bounds = host.getModelBounds();
             if (bounds != null && bounds.isValid()) {
                 final Point3 min = transform.transformMatrix(bounds.getMin());
                 final Point3 max = transform.transformMatrix(bounds.getMax());
@@ -1014,7 +1014,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final double getViewDepth() {
-        final Bounds bounds = host.getDocument();
+        final Bounds bounds = host.getModelBounds();
         if (bounds != null && bounds.isValid()) {
             final Transform2 transform = computeViewTransform();
             final Point3 center = transform.transformMatrix(bounds.getCenter());
@@ -1027,7 +1027,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         Bounds bounds;
         Transform2 transform;
         Transform2 inverse;
-        if ((bounds = host.getDocument()) != null && bounds.isValid()
+        if ((bounds = host.getModelBounds()) != null && bounds.isValid()
             && (inverse = (transform = computeViewTransform()).invert()) != null) {
             final Point3 center = bounds.getCenter();
             final Point33 viewCenter = new Point33(transform.transformMatrix(center));
@@ -1085,7 +1085,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final Point3 getViewPoint() {
-        final Bounds bounds = host.getDocument();
+        final Bounds bounds = host.getModelBounds();
         if (bounds != null && bounds.isValid()) {
             return bounds.getCenter();
         }
@@ -1293,7 +1293,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             setZoomMode(0);
             return;
         }
-        final Bounds bounds = host.getDocument();
+        final Bounds bounds = host.getModelBounds();
         if (bounds == null || !bounds.isValid()) {
             return;
         }

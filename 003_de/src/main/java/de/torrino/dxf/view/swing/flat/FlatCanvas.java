@@ -252,7 +252,7 @@ public final class FlatCanvas
             //
             //  Paint the scene.
             //
-            final Bounds bounds = document.getSelection().getDocument();
+            final Bounds bounds = document.getSelection().getModelBounds();
             if ((bounds != null) && bounds.isValid()) {
                 final Point3 center = bounds.getCenter();
                 final Vector3 span = bounds.getMax().vectorFrom(bounds.getMin());
