@@ -35,7 +35,7 @@ public interface Swatch {
     /**
      * Gets the model space that is represented by this {@link Swatch}.
      *
-     * @return the palette model
+     * @return the space type
      */
-    SpaceType getPaletteModel();
+    SpaceType getSpaceType();
 }

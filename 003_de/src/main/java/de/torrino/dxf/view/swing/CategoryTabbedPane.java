@@ -176,7 +176,7 @@ public final class CategoryTabbedPane extends JTabbedPane implements SwatchListe
     listModel.clear();
     for (int index = 0; index < swatches.length; ++index) {
       // A swatch is matched to a category by identity.
-      if (swatches[index].getPaletteModel() == category) {
+      if (swatches[index].getSpaceType() == category) {
         IconWrapper wrapper = new IconWrapper(this, swatches[index]);
         listModel.addElement(wrapper);
         // Each wrapper gets its own listener, so a change to that wrapper repaints only the list

@@ -127,7 +127,7 @@ final class PresetView extends ActionItem {
     }
 
     @Override
-    public final SpaceType getPaletteModel() {
+    public final SpaceType getSpaceType() {
         return SpaceType.MODEL;
     }
 

@@ -116,7 +116,7 @@ final class ViewItem extends AbstractBorderedSwatch implements ViewChoice
 	}
 
 	@Override
-	public final SpaceType getPaletteModel()
+	public final SpaceType getSpaceType()
 	{
 		return view.getSpaceType();
 	}
