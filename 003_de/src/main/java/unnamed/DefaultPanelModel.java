@@ -51,7 +51,7 @@ public final class DefaultPanelModel implements SwatchModel {
   }
 
   @Override
-  public final DrawingView getPalette() {
+  public final DrawingView getDrawingView() {
     return view;
   }
 }

@@ -45,7 +45,7 @@ public interface SwatchModel {
      * 
      * @return the view
      */
-    DrawingView getPalette();
+    DrawingView getDrawingView();
 
     /**
      * Adds a listener to the set of observers.

@@ -39,7 +39,7 @@ final class LayerListRefresher implements Runnable
         panel.selectionStates.putAll(panel.getLayerStates());
         // The sorted set gives a stable order with no duplicates.
         Set currentLayers = new TreeSet();
-        Iterable root = model.getPalette().getEntities();
+        Iterable root = model.getDrawingView().getEntities();
         for (Object aRoot : root)
         {
             Pair pair = (Pair) aRoot;

@@ -183,7 +183,7 @@ public final class ViewComboBoxModel extends DefaultComboBoxModel implements Swa
 	}
 
 	@Override
-	public final DrawingView getPalette()
+	public final DrawingView getDrawingView()
 	{
 		return controller;
 	}
