@@ -353,7 +353,7 @@ public final class ObservableViewSettings implements DisplaySettings {
     // Only listeners registered for this property name are searched. The array is a copy, so
     // removing entries during the loop leaves it intact.
     PropertyChangeListener[] listeners = changeSupport.getPropertyChangeListeners(propertyName);
-    for (int i = (listeners = listeners).length - 1; i >= 0; i--) {
+    for (int i = listeners.length - 1; i >= 0; i--) {
       // The wrapper is matched by equals on the listener it holds, because the registered object
       // is never the listener itself.
       if (listeners[i] instanceof WeakPropertyListener) {
