@@ -24,15 +24,12 @@ final class PolygonVertexIterator implements Iterator
 
     public final Object next()
     {
-        final Object o;
-
         // Callers must check hasNext first; past the end, v.next throws NullPointerException.
         final PolygonVertex v = this.next;
         this.next = v.next;
         this.last = v;
-        o = v;
 
-        return o;
+        return v;
     }
 
     public final void remove()
