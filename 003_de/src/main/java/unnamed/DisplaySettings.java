@@ -28,11 +28,11 @@ public interface DisplaySettings extends DrawingDefaults {
     Color getBackground();
 
     /**
-     * Returns whether the view shall be displayed at all.
+     * Returns whether the coordinates system shall be displayed.
      *
-     * @return {@code true} if the view shall be displayed
+     * @return {@code true} if the coordinates system shall be displayed
      */
-    boolean isEnabled();
+    boolean isDisplayingCoordinatesSystem();
 
     /**
      * Gets the depth.

@@ -81,7 +81,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isDisplayingCoordinatesSystem() {
         return this.visible;
     }
 

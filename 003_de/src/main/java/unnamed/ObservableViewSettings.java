@@ -128,7 +128,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final boolean isEnabled() {
+  public final boolean isDisplayingCoordinatesSystem() {
     return displayingCoordinatesSystem;
   }
 

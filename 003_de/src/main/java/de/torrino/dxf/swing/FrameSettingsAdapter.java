@@ -45,7 +45,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final boolean isEnabled()
+    public final boolean isDisplayingCoordinatesSystem()
     {
         return DxfFrameSwing.showCoordinatesSystem.getBooleanValue();
     }

@@ -70,7 +70,7 @@ public abstract class SpatialView2 extends AbstractView
 		{
 			controller.setWheelZoomingIn( settings.isVisibleLayers() );
 			controller.setNavigationMode( settings.getDepth() );
-			controller.setNavigationEnabled( settings.isEnabled() );
+			controller.setNavigationEnabled( settings.isDisplayingCoordinatesSystem() );
 		}
 	}
 
