@@ -35,11 +35,11 @@ public interface DisplaySettings extends DrawingDefaults {
     boolean isDisplayingCoordinatesSystem();
 
     /**
-     * Gets the depth.
+     * Gets the position of the coordinates system.
      *
-     * @return the depth
+     * @return the coordinates system position
      */
-    int getDepth();
+    int getCoordinatesSystemPosition();
 
     /**
      * Gets the {@link ReduceMode} of the view.

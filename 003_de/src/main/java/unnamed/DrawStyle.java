@@ -86,7 +86,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final int getDepth() {
+    public final int getCoordinatesSystemPosition() {
         return this.reduceLevel;
     }
 

@@ -142,7 +142,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final int getDepth() {
+  public final int getCoordinatesSystemPosition() {
     return coordinatesSystemPosition;
   }
 

@@ -51,7 +51,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final int getDepth()
+    public final int getCoordinatesSystemPosition()
     {
         // csPosition wraps its value, so two getValue calls are needed to reach the int.
         return (Integer) DxfFrameSwing.csPosition.getSelected().getValue();

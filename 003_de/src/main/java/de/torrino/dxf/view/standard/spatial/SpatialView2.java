@@ -69,7 +69,7 @@ public abstract class SpatialView2 extends AbstractView
 		if( settings != null )
 		{
 			controller.setWheelZoomingIn( settings.isVisibleLayers() );
-			controller.setNavigationMode( settings.getDepth() );
+			controller.setNavigationMode( settings.getCoordinatesSystemPosition() );
 			controller.setNavigationEnabled( settings.isDisplayingCoordinatesSystem() );
 		}
 	}
