@@ -46,7 +46,7 @@ public interface DisplaySettings extends DrawingDefaults {
      *
      * @return the reduce mode
      */
-    ReduceMode getReduction();
+    ReduceMode getReducedDrawMode();
 
     /**
      * Gets the maximum reduction level.

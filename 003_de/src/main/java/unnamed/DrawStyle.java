@@ -91,7 +91,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final ReduceMode getReduction() {
+    public final ReduceMode getReducedDrawMode() {
         return this.reduceMode;
     }
 

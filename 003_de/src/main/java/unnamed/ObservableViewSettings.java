@@ -166,7 +166,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final ReduceMode getReduction() {
+  public final ReduceMode getReducedDrawMode() {
     return reducedDrawMode;
   }
 

@@ -58,7 +58,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final ReduceMode getReduction()
+    public final ReduceMode getReducedDrawMode()
     {
         // reducedDrawMode wraps its value as well; the second getValue yields the ReduceMode.
         return (ReduceMode) DxfFrameSwing.reducedDrawMode.getSelected().getValue();

@@ -53,7 +53,7 @@ final class ConversionListener implements unnamed.Callback {
                 panel.modelDisplay.setHighlights(panel.excludedFilters);
                 panel.modelDisplay.setModel(model);
                 panel.modelsPanel.setView(panel.modelDisplay);
-                panel.modelDisplay.getSpatialModel().setReduceMode(panel.settings.getReduction());
+                panel.modelDisplay.getSpatialModel().setReduceMode(panel.settings.getReducedDrawMode());
                 String name = ((ConversionTask)task).getSourceData().getFileName();
                 tit = CombinedPanel2.baseName(name) + tit;
                 panel.firePanelPropertyChange("MultiFileModelDisplay:PROP.TITEL", null, tit);

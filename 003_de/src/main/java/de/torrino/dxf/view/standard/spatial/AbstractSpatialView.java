@@ -171,7 +171,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         DisplaySettings ds = drawable.notifyListeners();
         if(ds != null)
         {
-            reduceMode = ds.getReduction();
+            reduceMode = ds.getReducedDrawMode();
             maxDynamicReducedObjects = ds.getMinLevel();
             maxStaticReducedLines = ds.getMaxLevel();
 

@@ -97,7 +97,7 @@ final class ModelLoadHandler implements Callback
                 panel.view.setHighlights(panel.paperList);
                 panel.view.setModel(model);
                 panel.modelsPanel.setView(panel.view);
-                panel.view.getSpatialModel().setReduceMode(panel.source.getReduction());
+                panel.view.getSpatialModel().setReduceMode(panel.source.getReducedDrawMode());
                 panel.view.getSpatialModel().setDrawMode(SpatialConverter.usesFillMode (file.loadedFile) ? FillMode.Filled : FillMode.Wireframe);
 
                 String fileName = file.getFile().getFileName();

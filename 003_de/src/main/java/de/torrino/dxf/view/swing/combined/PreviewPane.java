@@ -65,7 +65,7 @@ public final class PreviewPane extends AbstractModelView
     public final ReduceMode getReduceMode()
     {
         return this.source != null
-                ? this.source.getReduction()
+                ? this.source.getReducedDrawMode()
                 : super.getReduceMode();
     }
 }

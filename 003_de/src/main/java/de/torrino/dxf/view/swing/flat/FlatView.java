@@ -43,7 +43,7 @@ public final class FlatView extends AbstractDrawingView
     // The reduce mode follows the same rule as the cache flag: settings first, superclass
     // otherwise.
     if (settings != null)
-      return settings.getReduction();
+      return settings.getReducedDrawMode();
     return super.getReduceMode();
   }
 }

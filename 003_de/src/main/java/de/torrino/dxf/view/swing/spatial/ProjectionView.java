@@ -60,7 +60,7 @@ public final class ProjectionView extends AbstractSpatialView
 	{
 		if (this.manipulator != null)
 		{
-			return this.manipulator.getReduction();
+			return this.manipulator.getReducedDrawMode();
 		}
 		else
 		{
