@@ -49,11 +49,11 @@ public interface DisplaySettings extends DrawingDefaults {
     ReduceMode getReducedDrawMode();
 
     /**
-     * Gets the maximum reduction level.
+     * Gets the maximum number of lines drawn when the drawing is statically reduced.
      *
-     * @return the maximum level
+     * @return the maximum number of statically reduced lines
      */
-    int getMaxLevel();
+    int getMaxStaticReducedLines();
 
     /**
      * Gets the minimum reduction level.

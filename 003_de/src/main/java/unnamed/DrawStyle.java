@@ -96,7 +96,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final int getMaxLevel() {
+    public final int getMaxStaticReducedLines() {
         return this.reduceThreshold;
     }
 

@@ -189,7 +189,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final int getMaxLevel() {
+  public final int getMaxStaticReducedLines() {
     return maxStaticReducedLines;
   }
 

@@ -65,7 +65,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final int getMaxLevel()
+    public final int getMaxStaticReducedLines()
     {
         return DxfFrameSwing.maxStaticReducedLines.getIntegerValue();
     }

@@ -173,7 +173,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         {
             reduceMode = ds.getReducedDrawMode();
             maxDynamicReducedObjects = ds.getMinLevel();
-            maxStaticReducedLines = ds.getMaxLevel();
+            maxStaticReducedLines = ds.getMaxStaticReducedLines();
 
             ds.addListener("View_ReducedDrawMode", reduceListeners[0] = new ReduceModeListener(this), true);
             ds.addListener("View_MaxDynamicReducedObjects", reduceListeners[1] = new DynamicLimitListener(this), true);
