@@ -56,11 +56,11 @@ public interface DisplaySettings extends DrawingDefaults {
     int getMaxStaticReducedLines();
 
     /**
-     * Gets the minimum reduction level.
+     * Gets the maximum number of objects drawn when the drawing is dynamically reduced.
      *
-     * @return the minimum level
+     * @return the maximum number of dynamically reduced objects
      */
-    int getMinLevel();
+    int getMaxDynamicReducedObjects();
 
     /**
      * Returns whether the flag is set.

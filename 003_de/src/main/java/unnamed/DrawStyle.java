@@ -101,7 +101,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final int getMinLevel() {
+    public final int getMaxDynamicReducedObjects() {
         return this.minReduceThreshold;
     }
 

@@ -203,7 +203,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final int getMinLevel() {
+  public final int getMaxDynamicReducedObjects() {
     return maxDynamicReducedObjects;
   }
 

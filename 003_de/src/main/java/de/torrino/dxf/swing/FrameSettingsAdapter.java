@@ -71,7 +71,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final int getMinLevel()
+    public final int getMaxDynamicReducedObjects()
     {
         return DxfFrameSwing.maxDynamicReducedObjects.getIntegerValue();
     }

@@ -172,7 +172,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         if(ds != null)
         {
             reduceMode = ds.getReducedDrawMode();
-            maxDynamicReducedObjects = ds.getMinLevel();
+            maxDynamicReducedObjects = ds.getMaxDynamicReducedObjects();
             maxStaticReducedLines = ds.getMaxStaticReducedLines();
 
             ds.addListener("View_ReducedDrawMode", reduceListeners[0] = new ReduceModeListener(this), true);
