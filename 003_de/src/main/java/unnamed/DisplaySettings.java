@@ -63,11 +63,11 @@ public interface DisplaySettings extends DrawingDefaults {
     int getMaxDynamicReducedObjects();
 
     /**
-     * Returns whether the flag is set.
+     * Returns whether the drawing shall be antialiased in high quality.
      *
-     * @return {@code true} if the flag is set
+     * @return {@code true} if drawn high quality antialiased
      */
-    boolean isFlagged();
+    boolean isDrawHighQualityAntialiased();
 
     /**
      * Returns the scale.

@@ -106,7 +106,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final boolean isFlagged() {
+    public final boolean isDrawHighQualityAntialiased() {
         return this.dynamicReduce;
     }
 

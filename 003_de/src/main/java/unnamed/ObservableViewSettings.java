@@ -216,7 +216,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final boolean isFlagged() {
+  public final boolean isDrawHighQualityAntialiased() {
     return drawHighQualityAntialiased;
   }
 

@@ -77,7 +77,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final boolean isFlagged()
+    public final boolean isDrawHighQualityAntialiased()
     {
         return DxfFrameSwing.highQualityAntialiased.getBooleanValue();
     }

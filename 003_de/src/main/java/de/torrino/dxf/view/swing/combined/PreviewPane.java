@@ -51,7 +51,7 @@ public final class PreviewPane extends AbstractModelView
     {
         // With no settings the superclass decides.
         return this.source != null
-                ? this.source.isFlagged()
+                ? this.source.isDrawHighQualityAntialiased()
                 : super.isCacheEnabled();
     }
 

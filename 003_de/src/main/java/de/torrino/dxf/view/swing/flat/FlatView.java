@@ -34,7 +34,7 @@ public final class FlatView extends AbstractDrawingView
   @Override
   public final boolean isCacheEnabled() {
     if (settings != null)
-      return settings.isFlagged();
+      return settings.isDrawHighQualityAntialiased();
     return super.isCacheEnabled();
   }
 

@@ -43,7 +43,7 @@ public final class ProjectionView extends AbstractSpatialView
 	{
 		if (this.manipulator != null)
 		{
-			return this.manipulator.isFlagged();
+			return this.manipulator.isDrawHighQualityAntialiased();
 		}
 		else
 		{
