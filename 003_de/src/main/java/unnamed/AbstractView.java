@@ -57,7 +57,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         settings = ds;
         if (settings != null) {
             setBackgroundColor(settings.getBackground());
-            setUnitScale(settings.getScale());
+            setUnitScale(settings.getSkipDrawSize());
             setBaseLength(settings.getOffset());
             setSkipTextHeight(settings.getTimestamp());
             if (settings.isDirty()) {

@@ -70,11 +70,11 @@ public interface DisplaySettings extends DrawingDefaults {
     boolean isDrawHighQualityAntialiased();
 
     /**
-     * Returns the scale.
+     * Returns the size below which a drawn object is skipped.
      *
-     * @return the scaling factor
+     * @return the skip draw size
      */
-    double getScale();
+    double getSkipDrawSize();
 
     /**
      * Returns the offset.

@@ -111,7 +111,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final double getScale() {
+    public final double getSkipDrawSize() {
         return this.pixelTolerance;
     }
 

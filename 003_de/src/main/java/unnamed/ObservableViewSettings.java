@@ -228,7 +228,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final double getScale() {
+  public final double getSkipDrawSize() {
     return skipDrawSize;
   }
 

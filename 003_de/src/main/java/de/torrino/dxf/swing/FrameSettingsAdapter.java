@@ -83,7 +83,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final double getScale()
+    public final double getSkipDrawSize()
     {
         return DxfFrameSwing.drawSkipSize.getDoubleValue();
     }

@@ -38,7 +38,7 @@ public abstract class SpatialView2 extends AbstractView
     if( settings != null )
     {
       setBackgroundColor( settings.getBackground() );
-      setUnitScale( settings.getScale() );
+      setUnitScale( settings.getSkipDrawSize() );
       setBaseLength( settings.getOffset() );
       // The instances are kept in listeners so the registered objects stay reachable from this
       // view.
