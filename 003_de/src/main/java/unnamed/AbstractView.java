@@ -58,7 +58,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         if (settings != null) {
             setBackgroundColor(settings.getBackground());
             setUnitScale(settings.getSkipDrawSize());
-            setBaseLength(settings.getOffset());
+            setBaseLength(settings.getSkipTextHeight());
             setSkipTextHeight(settings.getTimestamp());
             if (settings.isDirty()) {
                 setMaxLength(settings.getTolerance() * 0.01d);

@@ -77,11 +77,11 @@ public interface DisplaySettings extends DrawingDefaults {
     double getSkipDrawSize();
 
     /**
-     * Returns the offset.
+     * Returns the text height below which a text is skipped.
      *
-     * @return the offset
+     * @return the skip text height
      */
-    double getOffset();
+    double getSkipTextHeight();
 
     /**
      * Returns whether the display shall be filled.

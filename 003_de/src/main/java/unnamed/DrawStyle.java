@@ -116,7 +116,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final double getOffset() {
+    public final double getSkipTextHeight() {
         return this.blockScale;
     }
 

@@ -243,7 +243,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final double getOffset() {
+  public final double getSkipTextHeight() {
     return skipTextHeight;
   }
 

@@ -89,7 +89,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final double getOffset()
+    public final double getSkipTextHeight()
     {
         return DxfFrameSwing.textSkipHeight.getDoubleValue();
     }
