@@ -84,11 +84,11 @@ public interface DisplaySettings extends DrawingDefaults {
     double getSkipTextHeight();
 
     /**
-     * Returns whether the display shall be filled.
+     * Returns whether the picking of an object is enabled.
      *
-     * @return {@code true} if filled
+     * @return {@code true} if picking is enabled
      */
-    boolean isFilled();
+    boolean isPickingEnabled();
 
     /**
      * Returns whether the display shall be clipped.

@@ -124,7 +124,7 @@ public final class DrawStyle implements DisplaySettings {
      * Reports the drawLabels field, which is always false.
      */
     @Override
-    public final boolean isFilled() {
+    public final boolean isPickingEnabled() {
         return this.drawLabels;
     }
 

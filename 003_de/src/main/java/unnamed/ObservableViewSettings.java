@@ -256,7 +256,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final boolean isFilled() {
+  public final boolean isPickingEnabled() {
     return pickingEnabled;
   }
 

@@ -1126,7 +1126,7 @@ final class XmlLayoutHandler extends DefaultHandler {
             FlatDataEditor modelView = new FlatDataEditor(applet.layerManager, applet.colorSettings, withScrollbars, stateMask, initialMask);
             modelView.setLayers(preActives);
             modelView.setSelection(postActives);
-            modelView.getEditor().getPanTool().setEnabled(applet.colorSettings.isFilled());
+            modelView.getEditor().getPanTool().setEnabled(applet.colorSettings.isPickingEnabled());
             applet.viewHolder = applet.flatView = modelView;
             currentView = applet.viewHolder.getCanvas();
         } else if ("3D".equals(modelViewType) ||
@@ -1138,7 +1138,7 @@ final class XmlLayoutHandler extends DefaultHandler {
             SpatialView2 spatialView = new SpatialView2(applet.layerManager, applet.colorSettings, null, stateMask, initialMask);
             spatialView.setSelection(preActives);
             spatialView.setHighlights(postActives);
-            ((SpatialView) spatialView.getSpatialModel()).getZoomAction().setEnabled(applet.colorSettings.isFilled());
+            ((SpatialView) spatialView.getSpatialModel()).getZoomAction().setEnabled(applet.colorSettings.isPickingEnabled());
             applet.viewHolder = applet.spatialView = spatialView;
             currentView = applet.viewHolder.getCanvas();
 
@@ -1170,14 +1170,14 @@ final class XmlLayoutHandler extends DefaultHandler {
             ColoredFlatView coloredFlatView = new ColoredFlatView(applet.layerManager, applet.colorSettings, withScrollbars, stateMask, initialMask);
             coloredFlatView.setPrimaryItems(preActives);
             coloredFlatView.setSecondaryItems(postActives);
-            ((FlatEditor) coloredFlatView.getCanvas()).getPanTool().setEnabled(applet.colorSettings.isFilled());
+            ((FlatEditor) coloredFlatView.getCanvas()).getPanTool().setEnabled(applet.colorSettings.isPickingEnabled());
             applet.viewHolder = applet.combinedView = coloredFlatView;
             currentView = applet.viewHolder.getCanvas();
         } else {
             throw new SAXException("<modelview> has type attribute with unknown value \"" + modelViewType + "\"!");
         }
         // If we have a combined view - wrap it in at least another panel
-        if (applet.colorSettings.isFilled()) {
+        if (applet.colorSettings.isPickingEnabled()) {
             // A combined view is wrapped in a CombinedView2 panel. Otherwise the view's own
             // component is added where <modelview> stood, using its attributes for position,
             // border and size.

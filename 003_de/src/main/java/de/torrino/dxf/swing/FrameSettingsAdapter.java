@@ -119,7 +119,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final boolean isFilled()
+    public final boolean isPickingEnabled()
     {
         return DxfFrameSwing.pickingEnabled.getBooleanValue();
     }

@@ -166,7 +166,7 @@ public final class CombinedPanel2 extends JPanel implements EntityVisitor2 {
         add(messagePanel, "messages");
 
         // multi model display
-        modelsPanel = new CombinedView2(this.settings.isFilled(), this);
+        modelsPanel = new CombinedView2(this.settings.isPickingEnabled(), this);
         add(modelsPanel, "models");
 
         // Copies the filters, so later changes to the caller's collections do not reach the

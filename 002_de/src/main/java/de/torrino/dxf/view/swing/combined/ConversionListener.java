@@ -30,7 +30,7 @@ final class ConversionListener implements unnamed.Callback {
             long launchFeatures = 860921900499199L;
             // Only spatial mode attaches the DXF source to the model. The other mode also uses a
             // different feature value.
-            if (panel.settings.isFilled()) {
+            if (panel.settings.isPickingEnabled()) {
             } else {
                 launchFeatures = 860921900499071L;
             }

@@ -73,7 +73,7 @@ final class ConversionTask extends Worker {
         model = new SpatialHatch(dxfFile, Collections.emptyList(),
                 new DrawOptions(panel.settings.isClipped(), panel.settings.isClipped(),
                         panel.settings.isLocked(),
-                        panel.settings.isFilled(), 0.0, 0.0,
+                        panel.settings.isPickingEnabled(), 0.0, 0.0,
                         DxfHATCH.MAX_HATCH_LINES, 127,
                         panel.settings.isAnimated(), panel.settings.isSelectable()));
         long t2 = System.currentTimeMillis();

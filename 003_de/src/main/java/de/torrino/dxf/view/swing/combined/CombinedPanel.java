@@ -123,7 +123,7 @@ public final class CombinedPanel extends JPanel implements EntityVisitor2
         this.add(this.messagePanel, "messages");
 
         // source must not be null, since it is dereferenced here.
-        this.modelsPanel = new CombinedView2(this.source.isFilled(), this);
+        this.modelsPanel = new CombinedView2(this.source.isPickingEnabled(), this);
         this.add(this.modelsPanel, "models");
 
         // initialize collections if specified

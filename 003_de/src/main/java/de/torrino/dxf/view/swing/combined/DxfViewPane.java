@@ -146,7 +146,7 @@ public final class DxfViewPane
 
         // The structure tree tab, its tool bar, status label and show-in-tree action exist only
         // for filled display settings; otherwise they are null and tabIndex is -1.
-        if (displaySettings.isFilled()) {
+        if (displaySettings.isPickingEnabled()) {
             final JPanel panel;
 
             panel = new JPanel(new BorderLayout());

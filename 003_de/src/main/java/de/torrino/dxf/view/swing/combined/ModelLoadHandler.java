@@ -45,7 +45,7 @@ final class ModelLoadHandler implements Callback
             // Which of the two values goes to a newly created view depends only on whether file
             // settings are applied.
             long interestingPlace = 860921900499199L;
-            if(panel.source.isFilled())
+            if(panel.source.isPickingEnabled())
             {
                 model.applyFileSettings(file.getFile());
             }
