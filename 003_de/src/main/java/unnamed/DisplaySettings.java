@@ -91,11 +91,11 @@ public interface DisplaySettings extends DrawingDefaults {
     boolean isPickingEnabled();
 
     /**
-     * Returns whether the display shall be clipped.
+     * Returns whether linestyles are used.
      *
-     * @return {@code true} if the drawing shall be clipped
+     * @return {@code true} if linestyles shall be used
      */
-    boolean isClipped();
+    boolean isUsingLinestyles();
 
     /**
      * Returns whether the display is marked as outdated.

@@ -129,7 +129,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final boolean isClipped() {
+    public final boolean isUsingLinestyles() {
         return this.drawPoints;
     }
 

@@ -268,7 +268,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final boolean isClipped() {
+  public final boolean isUsingLinestyles() {
     return usingLinestyles;
   }
 

@@ -1537,12 +1537,12 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
             // Only one view type receives the model, checked in the order flat, spatial, combined.
             if (flatView != null) {
                 HatchEntity flatModel = new HatchEntity(dxfFile, null,
-                        colorSettings.isClipped(), colorSettings.isPickingEnabled());
+                        colorSettings.isUsingLinestyles(), colorSettings.isPickingEnabled());
                 model = flatModel;
                 flatView.loadDrawing(flatModel);
             } else if (spatialView != null) {
                 SpatialHatch spatialModel = new SpatialHatch(dxfFile, null,
-                        colorSettings.isClipped(), colorSettings.isPickingEnabled());
+                        colorSettings.isUsingLinestyles(), colorSettings.isPickingEnabled());
                 // The view state is the view spec of a space (null: the default view).
                 DrawingSpace activeView = spatialModel.getFallbackStyle();
                 Viewport activeState = activeView != null ? activeView.getExtents() : null;
@@ -1569,9 +1569,9 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
                     flat = length != 0.0 && Math.abs(extent.z / length) < FLAT_EPSILON;
                 }
                 if (flat) {
-                    model = new HatchEntity(dxfFile, null, colorSettings.isClipped(), colorSettings.isPickingEnabled());
+                    model = new HatchEntity(dxfFile, null, colorSettings.isUsingLinestyles(), colorSettings.isPickingEnabled());
                 } else {
-                    model = new SpatialHatch(dxfFile, null, colorSettings.isClipped(), colorSettings.isPickingEnabled());
+                    model = new SpatialHatch(dxfFile, null, colorSettings.isUsingLinestyles(), colorSettings.isPickingEnabled());
                 }
                 combinedView.loadDrawing(model);
             }

@@ -95,7 +95,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final boolean isClipped()
+    public final boolean isUsingLinestyles()
     {
         return DxfFrameSwing.usingLinestyles.getBooleanValue();
     }

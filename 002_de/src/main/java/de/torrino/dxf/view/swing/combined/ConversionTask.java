@@ -71,7 +71,7 @@ final class ConversionTask extends Worker {
         progress.printFormat("msgReadDuration", Long.valueOf(duration), Double.valueOf(duration / 1000.0));
         progress.printMessage("msgStartingConv");
         model = new SpatialHatch(dxfFile, Collections.emptyList(),
-                new DrawOptions(panel.settings.isClipped(), panel.settings.isClipped(),
+                new DrawOptions(panel.settings.isUsingLinestyles(), panel.settings.isUsingLinestyles(),
                         panel.settings.isLocked(),
                         panel.settings.isPickingEnabled(), 0.0, 0.0,
                         DxfHATCH.MAX_HATCH_LINES, 127,
