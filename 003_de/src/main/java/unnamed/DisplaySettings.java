@@ -112,11 +112,11 @@ public interface DisplaySettings extends DrawingDefaults {
     double getTolerance();
 
     /**
-     * Returns whether the display is locked.
+     * Returns whether point shapes are used.
      *
-     * @return {@code true} if locked
+     * @return {@code true} if point shapes shall be used
      */
-    boolean isLocked();
+    boolean isUsingPointShapes();
 
     /**
      * Gets whether lines on all visible layers will be drawn.

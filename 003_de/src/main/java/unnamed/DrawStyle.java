@@ -144,7 +144,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final boolean isLocked() {
+    public final boolean isUsingPointShapes() {
         return this.drawOutline;
     }
 

@@ -290,7 +290,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final boolean isLocked() {
+  public final boolean isUsingPointShapes() {
     return usingPointShapes;
   }
 

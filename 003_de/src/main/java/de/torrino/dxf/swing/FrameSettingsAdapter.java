@@ -113,7 +113,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final boolean isLocked()
+    public final boolean isUsingPointShapes()
     {
         return DxfFrameSwing.usingPointShapes.getBooleanValue();
     }

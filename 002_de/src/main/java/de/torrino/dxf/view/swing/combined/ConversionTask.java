@@ -72,7 +72,7 @@ final class ConversionTask extends Worker {
         progress.printMessage("msgStartingConv");
         model = new SpatialHatch(dxfFile, Collections.emptyList(),
                 new DrawOptions(panel.settings.isUsingLinestyles(), panel.settings.isUsingLinestyles(),
-                        panel.settings.isLocked(),
+                        panel.settings.isUsingPointShapes(),
                         panel.settings.isPickingEnabled(), 0.0, 0.0,
                         DxfHATCH.MAX_HATCH_LINES, 127,
                         panel.settings.isAnimated(), panel.settings.isSelectable()));

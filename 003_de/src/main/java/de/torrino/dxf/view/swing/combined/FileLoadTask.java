@@ -63,7 +63,7 @@ final class FileLoadTask extends Worker
 
         // Conversion options are read from the owner's source settings at this point, so later
         // setting changes do not reach this model.
-        model = new SpatialHatch(loadedFile, Collections.emptyList(), new DrawOptions (owner.source.isUsingLinestyles(), owner.source.isUsingLinestyles(), owner.source.isLocked(), owner.source.isPickingEnabled(), 0, 0, DxfHATCH.MAX_HATCH_LINES, 127, owner.source.isAnimated(), owner.source.isSelectable()));
+        model = new SpatialHatch(loadedFile, Collections.emptyList(), new DrawOptions (owner.source.isUsingLinestyles(), owner.source.isUsingLinestyles(), owner.source.isUsingPointShapes(), owner.source.isPickingEnabled(), 0, 0, DxfHATCH.MAX_HATCH_LINES, 127, owner.source.isAnimated(), owner.source.isSelectable()));
 
         long convDone = System.currentTimeMillis();
 
