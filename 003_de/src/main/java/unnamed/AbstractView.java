@@ -59,7 +59,7 @@ public abstract class AbstractView extends LayerCanvasBase {
             setBackgroundColor(settings.getBackground());
             setUnitScale(settings.getSkipDrawSize());
             setBaseLength(settings.getSkipTextHeight());
-            setSkipTextHeight(settings.getTimestamp());
+            setSkipTextHeight(settings.getMaxAnimationTime());
             if (settings.isDirty()) {
                 setMaxLength(settings.getTolerance() * 0.01d);
             }

@@ -114,7 +114,7 @@ public abstract class ComponentView extends AbstractView {
                 this.viewer = this.createViewer(this.getDrawingView(), null, null);
             }
 
-            if (this.notifyListeners() != null) this.viewer.setAnimationDelay(this.notifyListeners().getTimestamp());
+            if (this.notifyListeners() != null) this.viewer.setAnimationDelay(this.notifyListeners().getMaxAnimationTime());
         }
         return this.viewer;
     }

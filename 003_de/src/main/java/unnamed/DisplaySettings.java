@@ -126,11 +126,11 @@ public interface DisplaySettings extends DrawingDefaults {
     boolean isVisibleLayers();
 
     /**
-     * Returns the timestamp of the last change.
+     * Returns the maximum time an animated view change may take.
      *
-     * @return the timestamp
+     * @return the maximum animation time
      */
-    long getTimestamp();
+    long getMaxAnimationTime();
 
     /**
      * Gets whether animation shall be applied when updating the display.

@@ -154,7 +154,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final long getTimestamp() {
+    public final long getMaxAnimationTime() {
         return this.pauseMillis;
     }
 

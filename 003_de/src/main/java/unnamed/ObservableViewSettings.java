@@ -314,7 +314,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final long getTimestamp() {
+  public final long getMaxAnimationTime() {
     return maxAnimationTime;
   }
 

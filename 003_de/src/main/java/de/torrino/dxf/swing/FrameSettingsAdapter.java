@@ -131,7 +131,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final long getTimestamp()
+    public final long getMaxAnimationTime()
     {
         return DxfFrameSwing.maxAnimationTime.getLongValue();
     }
