@@ -119,11 +119,11 @@ public interface DisplaySettings extends DrawingDefaults {
     boolean isUsingPointShapes();
 
     /**
-     * Gets whether lines on all visible layers will be drawn.
+     * Gets whether the mouse wheel direction is inverted.
      *
-     * @return {@code true} if visble layers shall make their lines visible
+     * @return {@code true} if the mouse wheel shall be inverted
      */
-    boolean isVisibleLayers();
+    boolean isInvertWheel();
 
     /**
      * Returns the maximum time an animated view change may take.

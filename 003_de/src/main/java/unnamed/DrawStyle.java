@@ -149,7 +149,7 @@ public final class DrawStyle implements DisplaySettings {
     }
 
     @Override
-    public final boolean isVisibleLayers() {
+    public final boolean isInvertWheel() {
         return this.drawHatches;
     }
 

@@ -302,7 +302,7 @@ public final class ObservableViewSettings implements DisplaySettings {
   }
 
   @Override
-  public final boolean isVisibleLayers() {
+  public final boolean isInvertWheel() {
     return invertWheel;
   }
 

@@ -125,7 +125,7 @@ final class FrameSettingsAdapter
     }
 
     @Override
-    public final boolean isVisibleLayers()
+    public final boolean isInvertWheel()
     {
         return DxfFrameSwing.invertWheel.getBooleanValue();
     }

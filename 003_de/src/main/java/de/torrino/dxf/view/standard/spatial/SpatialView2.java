@@ -68,7 +68,7 @@ public abstract class SpatialView2 extends AbstractView
 		final DisplaySettings settings = notifyListeners();
 		if( settings != null )
 		{
-			controller.setWheelZoomingIn( settings.isVisibleLayers() );
+			controller.setWheelZoomingIn( settings.isInvertWheel() );
 			controller.setNavigationMode( settings.getCoordinatesSystemPosition() );
 			controller.setNavigationEnabled( settings.isDisplayingCoordinatesSystem() );
 		}
