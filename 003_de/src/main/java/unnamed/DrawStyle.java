@@ -10,21 +10,21 @@ public final class DrawStyle implements DisplaySettings {
     public static final DisplaySettings BLACK_STYLE = new DrawStyle(Color.black);
     public static final DisplaySettings WHITE_STYLE = new DrawStyle(Color.white);
     private final Color color;
-    private final boolean visible;
-    private final int reduceLevel;
+    private final boolean displayingCoordinatesSystem;
+    private final int coordinatesSystemPosition;
     private final ReduceMode reduceMode;
-    private final int reduceThreshold;
-    private final int minReduceThreshold;
-    private final boolean dynamicReduce;
-    private final double pixelTolerance;
-    private final double blockScale;
-    private final boolean drawPoints;
+    private final int maxStaticReducedLines;
+    private final int maxDynamicReducedObjects;
+    private final boolean drawHighQualityAntialiased;
+    private final double skipDrawSize;
+    private final double skipTextHeight;
+    private final boolean usingLinestyles;
     private final boolean drawFills;
     private final double textScale;
-    private final boolean drawOutline;
-    private final boolean drawLabels;
-    private final boolean drawHatches;
-    private final long pauseMillis;
+    private final boolean usingPointShapes;
+    private final boolean pickingEnabled;
+    private final boolean invertWheel;
+    private final long maxAnimationTime;
     private final boolean ignoreLayers;
     private final boolean ignoreMarks;
 
@@ -46,27 +46,27 @@ public final class DrawStyle implements DisplaySettings {
         if (color == null)
             color = Color.black;
         this.color = color;
-        visible = true;
-        reduceLevel = 5;
+        displayingCoordinatesSystem = true;
+        coordinatesSystemPosition = 5;
         // A null mode throws NullPointerException at the switch.
         switch (reducedDrawMode) {
             case NO_REDUCE:
             case STATICALLY_REDUCED:
             case DYNAMICALLY_REDUCED:
                 this.reduceMode = reducedDrawMode;
-                this.reduceThreshold = 20000;
-                this.minReduceThreshold = 2000;
-                this.dynamicReduce = true;
-                this.pixelTolerance = 0.0;
-                this.blockScale = 2.0;
-                this.drawPoints = true;
+                this.maxStaticReducedLines = 20000;
+                this.maxDynamicReducedObjects = 2000;
+                this.drawHighQualityAntialiased = true;
+                this.skipDrawSize = 0.0;
+                this.skipTextHeight = 2.0;
+                this.usingLinestyles = true;
                 this.drawFills = false;
                 this.textScale = 4.0;
-                this.drawOutline = false;
-                this.drawLabels = false;
-                this.drawHatches = false;
-                // Keeps the pause non-negative. With 500 it stays 500.
-                this.pauseMillis = (500L < 0L ? 0L : 500L);
+                this.usingPointShapes = false;
+                this.pickingEnabled = false;
+                this.invertWheel = false;
+                // Keeps the animation time non-negative. With 500 it stays 500.
+                this.maxAnimationTime = (500L < 0L ? 0L : 500L);
                 this.ignoreLayers = showHelpers;
                 this.ignoreMarks = showEntities;
                 return;
@@ -82,12 +82,12 @@ public final class DrawStyle implements DisplaySettings {
 
     @Override
     public final boolean isDisplayingCoordinatesSystem() {
-        return this.visible;
+        return this.displayingCoordinatesSystem;
     }
 
     @Override
     public final int getCoordinatesSystemPosition() {
-        return this.reduceLevel;
+        return this.coordinatesSystemPosition;
     }
 
     @Override
@@ -97,40 +97,40 @@ public final class DrawStyle implements DisplaySettings {
 
     @Override
     public final int getMaxStaticReducedLines() {
-        return this.reduceThreshold;
+        return this.maxStaticReducedLines;
     }
 
     @Override
     public final int getMaxDynamicReducedObjects() {
-        return this.minReduceThreshold;
+        return this.maxDynamicReducedObjects;
     }
 
     @Override
     public final boolean isDrawHighQualityAntialiased() {
-        return this.dynamicReduce;
+        return this.drawHighQualityAntialiased;
     }
 
     @Override
     public final double getSkipDrawSize() {
-        return this.pixelTolerance;
+        return this.skipDrawSize;
     }
 
     @Override
     public final double getSkipTextHeight() {
-        return this.blockScale;
+        return this.skipTextHeight;
     }
 
     /**
-     * Reports the drawLabels field, which is always false.
+     * Reports the pickingEnabled field, which is always false.
      */
     @Override
     public final boolean isPickingEnabled() {
-        return this.drawLabels;
+        return this.pickingEnabled;
     }
 
     @Override
     public final boolean isUsingLinestyles() {
-        return this.drawPoints;
+        return this.usingLinestyles;
     }
 
     @Override
@@ -145,17 +145,17 @@ public final class DrawStyle implements DisplaySettings {
 
     @Override
     public final boolean isUsingPointShapes() {
-        return this.drawOutline;
+        return this.usingPointShapes;
     }
 
     @Override
     public final boolean isInvertWheel() {
-        return this.drawHatches;
+        return this.invertWheel;
     }
 
     @Override
     public final long getMaxAnimationTime() {
-        return this.pauseMillis;
+        return this.maxAnimationTime;
     }
 
     /**
