@@ -12,9 +12,9 @@ public interface DisplaySettings extends DrawingDefaults {
      */
     ReduceMode defaultReduction=ReduceMode.DYNAMICALLY_REDUCED;
     /**
-     * Default flag taken from {@link DefaultViewOptions}.
+     * Default for creating views, taken from {@link DefaultViewOptions}.
      */
-    boolean defaultFlag=DefaultViewOptions.createViewsByDefault;
+    boolean createViewsByDefault=DefaultViewOptions.createViewsByDefault;
     /**
      * Default option taken from {@link DefaultViewOptions}.
      */
