@@ -16,9 +16,9 @@ public interface DisplaySettings extends DrawingDefaults {
      */
     boolean createViewsByDefault=DefaultViewOptions.createViewsByDefault;
     /**
-     * Default option taken from {@link DefaultViewOptions}.
+     * Default for creating vports, taken from {@link DefaultViewOptions}.
      */
-    boolean defaultOption=DefaultViewOptions.createVportsByDefault;
+    boolean createVportsByDefault=DefaultViewOptions.createVportsByDefault;
 
     /**
      * Gets the view background {@link Color}.

@@ -31,7 +31,7 @@ public final class DrawStyle implements DisplaySettings {
     private DrawStyle(Color color) {
         // The two shared instances differ only in background color.
         this(color, true, 5, defaultReduction, 20000, 2000, true, 0.0, 2.0, true,
-                false, 4.0, false, false, false, 500L, createViewsByDefault, defaultOption);
+                false, 4.0, false, false, false, 500L, createViewsByDefault, createVportsByDefault);
     }
 
     /**
