@@ -68,7 +68,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void zoomToArea(Rectangle2D area, boolean zoomingOut, boolean record);
 
-  RenderSurface getSelection();
+  RenderSurface getRenderSurface();
 
   Dimension getCanvasSize();
 

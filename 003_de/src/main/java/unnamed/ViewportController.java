@@ -967,7 +967,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final RenderSurface getSelection() {
+  public final RenderSurface getRenderSurface() {
 	return host;
   }
   

@@ -63,7 +63,7 @@ final class SelectionRectangleState
         // deactivating mid-drag drops the rectangle.
         if (dragRect != null) {
             dragRect = null;
-            view.getSelection().removeOverlay(this, false);
+            view.getRenderSurface().removeOverlay(this, false);
         }
     }
 
@@ -96,7 +96,7 @@ final class SelectionRectangleState
             // Registered once per drag, when the threshold is first crossed; later drag events
             // only replace the rectangle. A drag needs a preceding press, since the threshold test
             // reads the press point.
-            view.getSelection().addOverlay(this, false);
+            view.getRenderSurface().addOverlay(this, false);
         // change cursor shape
             view.setCursor(Cursor.getPredefinedCursor(
                         Cursor.CROSSHAIR_CURSOR));
@@ -115,7 +115,7 @@ final class SelectionRectangleState
 
             // reset
             dragRect = null;
-            view.getSelection().removeOverlay(this, false);
+            view.getRenderSurface().removeOverlay(this, false);
 
             // restore cursor
             view.setCursor(createPickCursor());

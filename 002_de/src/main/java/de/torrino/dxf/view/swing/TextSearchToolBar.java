@@ -344,9 +344,9 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
       searchButton, searchField, inactiveForegroundColor, inactiveBackgroundColor));
     
     // Requires setSearchHost to have been called first; otherwise searchHost is null here.
-    searchHost.getLayer().getSelection().addOverlay(new SearchOverlayPainter(this), false);
-    searchHost.getLayer().getSelection().addDrawingChangeListener(this);
-    searchHost.getLayer().getSelection().addLayerChangeListener(this);
+    searchHost.getLayer().getRenderSurface().addOverlay(new SearchOverlayPainter(this), false);
+    searchHost.getLayer().getRenderSurface().addDrawingChangeListener(this);
+    searchHost.getLayer().getRenderSurface().addLayerChangeListener(this);
     
     PopupMouseAdapter q = new PopupMouseAdapter(this);
     searchField.addMouseListener(q);
@@ -354,7 +354,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     
     searchField.setToolTipText(searchButton.getToolTipText());
     
-    searchHost.getLayer().getSelection();
+    searchHost.getLayer().getRenderSurface();
     // Collects the texts at once so a search works before the first reload or refresh event.
     drawingChanged();
     
@@ -588,7 +588,7 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
    * Repaints the text (not the whole drawing).
    */
   public final void repaintText() {
-    searchHost.getLayer().getSelection().getPanel().repaint();
+    searchHost.getLayer().getRenderSurface().getPanel().repaint();
   }
 
   public final boolean providesToolBarItems()

@@ -53,7 +53,7 @@ public final class ZoomWindowTool extends PickCursorTool {
                        Math.abs(y - dirty) >= dragThreshold)) {
       dragging = true;
       // start painting
-      view.getSelection().addOverlay(painter, false);
+      view.getRenderSurface().addOverlay(painter, false);
     }
     return dragging;
   }
@@ -101,7 +101,7 @@ public final class ZoomWindowTool extends PickCursorTool {
     // A release below the threshold does nothing, and no painter was ever added.
     if (updateDragState(currentX, currentY)) {
       // end zoom box painting
-      view.getSelection().removeOverlay(painter, false);
+      view.getRenderSurface().removeOverlay(painter, false);
 
       // perform the zoom action
       Rectangle selectRect = new Rectangle(

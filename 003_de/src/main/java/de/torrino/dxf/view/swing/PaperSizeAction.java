@@ -222,14 +222,14 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
      */
     public final void setDocument(final DrawingView drawingView) {
         if (this.drawingView != null) {
-            this.drawingView.getSelection().removeModelTransform(this);
-            this.drawingView.getSelection().removeOverlay(this, false);
+            this.drawingView.getRenderSurface().removeModelTransform(this);
+            this.drawingView.getRenderSurface().removeOverlay(this, false);
             refresh();
         }
         this.drawingView = drawingView;
         if (this.drawingView != null) {
-            this.drawingView.getSelection().addModelTransform(this);
-            this.drawingView.getSelection().addOverlay(this, false);
+            this.drawingView.getRenderSurface().addModelTransform(this);
+            this.drawingView.getRenderSurface().addOverlay(this, false);
             refresh();
         }
     }
@@ -280,7 +280,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
         // only reset when transforming gives other bounds than the selection bounds.
         if (super.activate()) {
             // retransform the current selection
-            final Bounds boundingBox0 = drawingView.getSelection().getModelBounds();
+            final Bounds boundingBox0 = drawingView.getRenderSurface().getModelBounds();
             final Bounds boundingBox1 = transform(boundingBox0);
             // reset the document if bbox changed
             if (boundingBox0 != boundingBox1) {

@@ -47,7 +47,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         if (rubberBand != null)
         {
             rubberBand = null;
-            view.getSelection().removeOverlay(this, false);
+            view.getRenderSurface().removeOverlay(this, false);
         }
     }
 
@@ -73,7 +73,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         {
             updateRubberBand(mouseEvent.getPoint());
             // Registered only when the band first appears; later drags just reshape it.
-            view.getSelection().addOverlay(this, false);
+            view.getRenderSurface().addOverlay(this, false);
             view.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
         }
     }
@@ -88,7 +88,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
             // Zoom first, then restore the pick cursor that the drag cursor replaced.
             view.pickArea(rubberBand);
             rubberBand = null;
-            view.getSelection().removeOverlay(this, false);
+            view.getRenderSurface().removeOverlay(this, false);
             view.setCursor(createPickCursor());
         }
         else if (pressPoint != null && Math.max(Math.abs(pressPoint.x - mouseEvent.getX()), Math.abs(pressPoint.y - mouseEvent.getY())) < 3)

@@ -223,13 +223,13 @@ public final class RotateTool extends PickCursorTool {
                     DrawingView.moveCursor)
                     : DrawingView.moveCursor
             );
-            view.getSelection().addOverlay(this.painter, false);
+            view.getRenderSurface().addOverlay(this.painter, false);
             view.setBoolFlag(false);
             return true;
         } else {
             // On a failed activation the overlay and the angle are cleared so that no stale
             // preview stays visible.
-            view.getSelection().removeOverlay(this.painter, false);
+            view.getRenderSurface().removeOverlay(this.painter, false);
             currentAngle = Double.NEGATIVE_INFINITY;
             return false;
         }
@@ -238,7 +238,7 @@ public final class RotateTool extends PickCursorTool {
     @Override
     public final void deactivate() {
         super.deactivate();
-        view.getSelection().removeOverlay(this.painter, false);
+        view.getRenderSurface().removeOverlay(this.painter, false);
         currentAngle = Double.NEGATIVE_INFINITY;
         view.setBoolFlag(false);
     }

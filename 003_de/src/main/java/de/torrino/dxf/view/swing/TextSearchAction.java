@@ -330,9 +330,9 @@ public abstract class TextSearchAction
 
         // Each call registers another overlay and another pair of change listeners on the document
         // selection.
-        target.getDocument().getSelection().addOverlay(new MatchHighlightPainter(this), false);
-        target.getDocument().getSelection().addLayerChangeListener(this);
-        target.getDocument().getSelection().addDrawingChangeListener(this);
+        target.getDocument().getRenderSurface().addOverlay(new MatchHighlightPainter(this), false);
+        target.getDocument().getRenderSurface().addLayerChangeListener(this);
+        target.getDocument().getRenderSurface().addDrawingChangeListener(this);
 
         PopupMenuMouseListener menuListener = new PopupMenuMouseListener(this);
         searchTextField.addMouseListener(menuListener);
@@ -340,7 +340,7 @@ public abstract class TextSearchAction
         
         searchTextField.setToolTipText(searchButton.getToolTipText());
 
-        target.getDocument().getSelection();
+        target.getDocument().getRenderSurface();
         // Builds the match cache at once, because no layer or drawing change has fired yet.
         rebuildMatchCache();
 
@@ -543,7 +543,7 @@ public abstract class TextSearchAction
      * Force a repaint of the highlights and/or the info rectangle.
      */
     public final void repaintHighlights() {
-        target.getDocument().getSelection().getPanel().repaint();
+        target.getDocument().getRenderSurface().getPanel().repaint();
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ZoomRectTool extends PickCursorTool
 					|| Math.abs(y-dirty) >= dragMin)
 			{ // we started the drag
 				dragging = true;
-				view.getSelection().addOverlay(painter, false);
+				view.getRenderSurface().addOverlay(painter, false);
 			}
 		}
 		return dragging;
@@ -76,7 +76,7 @@ public final class ZoomRectTool extends PickCursorTool
 		// A release below the threshold is a plain click and does not zoom.
 		if (checkDragStarted(currentX, currentY))
 		{ // we dragged around
-			view.getSelection().removeOverlay(painter, false);
+			view.getRenderSurface().removeOverlay(painter, false);
 
 				// The zoom rect is the bounding box of the drag line.
 

@@ -788,7 +788,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final RenderSurface getSelection() {
+    public final RenderSurface getRenderSurface() {
         return host;
     }
 

@@ -64,7 +64,7 @@ public final class ViewComboBoxModel extends DefaultComboBoxModel implements Swa
     this.controller = controller;
     this.viewFlags = viewFlags;
     // Any change in the controller's selection rebuilds the whole item list and resets the choice.
-    controller.getSelection().addDrawingChangeListener( new RefreshListener( this ) );
+    controller.getRenderSurface().addDrawingChangeListener( new RefreshListener( this ) );
     rebuildItems();
   }
 

@@ -252,7 +252,7 @@ public final class FlatCanvas
             //
             //  Paint the scene.
             //
-            final Bounds bounds = document.getSelection().getModelBounds();
+            final Bounds bounds = document.getRenderSurface().getModelBounds();
             if ((bounds != null) && bounds.isValid()) {
                 final Point3 center = bounds.getCenter();
                 final Vector3 span = bounds.getMax().vectorFrom(bounds.getMin());
@@ -277,7 +277,7 @@ public final class FlatCanvas
                     // overlay color.
                     style = new FixedColorStyle(style, overlayColor);
                 }
-                document.getSelection().drawScene(style, bufferGraphics, transform);
+                document.getRenderSurface().drawScene(style, bufferGraphics, transform);
             } else {
                 // A null transform disables both the view outline and panning.
                 transform = null;
