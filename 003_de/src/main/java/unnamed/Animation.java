@@ -21,7 +21,7 @@ public abstract class Animation implements de.torrino.dxf.view.swing.combined.St
 
   @Override
   public final void start() {
-    totalTime = view.getElapsedTime();
+    totalTime = view.getAnimationTime();
     final long optFrameTime = view.getFrameTime();
     // A negative frame time gives a delay that never passes the test below. Otherwise the delay is
     // at least 10. For example, frame time 20 gives 22.

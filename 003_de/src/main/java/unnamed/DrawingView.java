@@ -88,7 +88,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
   /**
    * Animation uses this as the total duration it divides progress by.
    */
-  long getElapsedTime();
+  long getAnimationTime();
 
   /**
    * A negative frame time makes animations jump to the end in one step.

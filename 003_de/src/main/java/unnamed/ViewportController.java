@@ -991,7 +991,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final long getElapsedTime() {
+  public final long getAnimationTime() {
 	return animationDelay;
   }
   

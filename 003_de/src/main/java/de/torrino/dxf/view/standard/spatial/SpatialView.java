@@ -841,7 +841,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final long getElapsedTime() {
+    public final long getAnimationTime() {
         return animationTime;
     }
 
