@@ -52,7 +52,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   boolean isWheelZoomingIn();
 
-  void setBoolFlag(boolean flag);
+  void refresh(boolean changed);
 
   void setText(String name);
 

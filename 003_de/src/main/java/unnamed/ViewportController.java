@@ -350,7 +350,7 @@ public class ViewportController extends AbstractCanvas
   center.x = scrollX;
   center.y = scrollY;
 		
-  setBoolFlag(true);
+  refresh(true);
   
 	if (updateBars) {
 	  updateScrollBar(horizontalBar, horizontalListener, zoomLevel, x);
@@ -421,7 +421,7 @@ public class ViewportController extends AbstractCanvas
 	history.clear();
 	setRotation(0);
 	setViewState(1.0, 0.5, 0.5, true, true);
-	setBoolFlag(true);
+	refresh(true);
   }
   
   
@@ -478,7 +478,7 @@ public class ViewportController extends AbstractCanvas
 	  }
 	  
 	  viewSize = size;
-	  setBoolFlag(true);
+	  refresh(true);
 	}
   }
   
@@ -488,7 +488,7 @@ public class ViewportController extends AbstractCanvas
    * last one notified. false only redraws.
    */
   @Override
-  public final void setBoolFlag(boolean changed) {
+  public final void refresh(boolean changed) {
 	if (changed) {
 	  host.clearCache();
 	  
@@ -654,7 +654,7 @@ public class ViewportController extends AbstractCanvas
 	// Reduction stays enabled for intermediate pans (record false) and is switched off for the
 	// recorded final one.
 	host.setReduceEnabled(!record);
-	setBoolFlag(true);
+	refresh(true);
   }
   
   
@@ -1101,7 +1101,7 @@ public class ViewportController extends AbstractCanvas
 	// Setting the same mode again does not refresh.
 	if (mode != drawMode) {
 	  mode = drawMode;
-	  setBoolFlag(true);
+	  refresh(true);
 	}
   }
   

@@ -55,7 +55,7 @@ final class ZoomDragState extends PickCursorTool {
         // Dragging passes false, so smooth rendering stays on while dragging; the release turns it
         // off.
         view.setPanning(!fastRefresh);
-        view.setBoolFlag(true);
+        view.refresh(true);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class ZoomWindowTool extends PickCursorTool {
     currentY = mevt.getY();
     if (updateDragState(currentX, currentY)) {
       // repaint feedback
-      view.setBoolFlag(false);
+      view.refresh(false);
     }
   }
 

@@ -212,7 +212,7 @@ public final class PaperSizeAction extends de.torrino.gimmicks.swing.ToggleActio
      */
     public final void refresh() {
         if (drawingView != null) {
-            drawingView.setBoolFlag(false);
+            drawingView.refresh(false);
         }
     }
 

@@ -17,7 +17,7 @@ final class PaperSizeActivationListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(final PropertyChangeEvent e) {
         if (owner.drawingView != null) {
-            owner.drawingView.setBoolFlag(false);
+            owner.drawingView.refresh(false);
         }
     }
 }

@@ -131,7 +131,7 @@ implements MouseTool
     {
         if( super.activate() )
         {
-            view.setBoolFlag(true);
+            view.refresh(true);
             return true;
         }
         return false;
@@ -142,7 +142,7 @@ implements MouseTool
     public void deactivate()
     {
         super.deactivate();
-        view.setBoolFlag(true);
+        view.refresh(true);
     }
 
 }

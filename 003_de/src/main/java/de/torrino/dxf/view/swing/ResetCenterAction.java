@@ -28,7 +28,7 @@ final class ResetCenterAction extends ResourcedAction {
         // press.
         tool.rotationCenter.setXY(0.5 * tool.viewSize.width, 0.5 * tool.viewSize.height);
         // Triggers a redraw so the overlay shows the moved center.
-        tool.view.setBoolFlag(false);
+        tool.view.refresh(false);
     }
 
     @Override

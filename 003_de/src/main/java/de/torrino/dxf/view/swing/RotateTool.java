@@ -98,7 +98,7 @@ public final class RotateTool extends PickCursorTool {
         } else {
             dragCenter = true;
         }
-        view.setBoolFlag(false);
+        view.refresh(false);
     }
 
     void updateViewSize(final Dimension newSize) {
@@ -142,7 +142,7 @@ public final class RotateTool extends PickCursorTool {
             lastY = e.getY();
         } else {
             // Keine Transformation, nur Overlay zeichnen
-            view.setBoolFlag(commitTransformation);
+            view.refresh(commitTransformation);
         }
 
         if (commitTransformation) {
@@ -158,7 +158,7 @@ public final class RotateTool extends PickCursorTool {
             rotationCenter.y += e.getY() - lastY;
             lastX = e.getX();
             lastY = e.getY();
-            view.setBoolFlag(false);
+            view.refresh(false);
         } else {
             dragRotate(e, false);
         }
@@ -176,7 +176,7 @@ public final class RotateTool extends PickCursorTool {
             // only act while it is unset.
             this.startAngle = Double.NEGATIVE_INFINITY;
         }
-        view.setBoolFlag(false);
+        view.refresh(false);
     }
 
     @Override
@@ -192,7 +192,7 @@ public final class RotateTool extends PickCursorTool {
             } else {
                 this.currentAngle = Double.NEGATIVE_INFINITY;
             }
-            view.setBoolFlag(false);
+            view.refresh(false);
         }
     }
 
@@ -207,7 +207,7 @@ public final class RotateTool extends PickCursorTool {
         // A cancel during a rotation drag is ignored.
         if (startAngle == Double.NEGATIVE_INFINITY) {
             currentAngle = Double.NEGATIVE_INFINITY;
-            view.setBoolFlag(false);
+            view.refresh(false);
         }
     }
 
@@ -224,7 +224,7 @@ public final class RotateTool extends PickCursorTool {
                     : DrawingView.moveCursor
             );
             view.getRenderSurface().addOverlay(this.painter, false);
-            view.setBoolFlag(false);
+            view.refresh(false);
             return true;
         } else {
             // On a failed activation the overlay and the angle are cleared so that no stale
@@ -240,7 +240,7 @@ public final class RotateTool extends PickCursorTool {
         super.deactivate();
         view.getRenderSurface().removeOverlay(this.painter, false);
         currentAngle = Double.NEGATIVE_INFINITY;
-        view.setBoolFlag(false);
+        view.refresh(false);
     }
 
     /**

@@ -64,7 +64,7 @@ public final class ZoomRectTool extends PickCursorTool
 		currentY = ev.getY();
 		if (checkDragStarted(currentX, currentY))
 		{
-			view.setBoolFlag(false);
+			view.refresh(false);
 		}
 	}
 

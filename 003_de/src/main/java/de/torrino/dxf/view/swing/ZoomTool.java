@@ -40,7 +40,7 @@ final class ZoomTool extends PickCursorTool
 
     cursorSize = newX; dirty = newY;
     this.view.setPanning(!advanced);
-    this.view.setBoolFlag(true);
+    this.view.refresh(true);
   }
 
   @Override

@@ -213,7 +213,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         setBackClipDistance(2.0 * modelSize);
         history.clear();
         saveViewState();
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void setBoolFlag(final boolean flag) {
+    public final void refresh(final boolean flag) {
         if (flag) {
             host.clearCache();
         }
@@ -293,7 +293,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             dragVector = projectToSphere(dragStartX, dragStartY);
             dragTransform = viewTransform;
         }
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         dragStartX = -1;
         dragVector = null;
         saveViewState();
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
                 final Vector32 current = projectToSphere(x, y);
                 viewTransform = new Quaternion(dragVector, current).multiply(dragTransform);
             }
-            setBoolFlag(true);
+            refresh(true);
         }
         else if (pivotVisible) {
             dragVector = projectToSphere(x, y);
@@ -432,7 +432,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         if (flag) {
             saveViewState();
         }
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             translation = state.getTranslation();
             setFrontClipDistance(state.getFront());
             setBackClipDistance(state.getBack());
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -514,19 +514,19 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             case KeyEvent.VK_Z + 32:
                 setStandardView('z');
                 keyevent.consume();
-                setBoolFlag(true);
+                refresh(true);
                 break;
             case KeyEvent.VK_X:
             case KeyEvent.VK_X + 32:
                 setStandardView('x');
                 keyevent.consume();
-                setBoolFlag(true);
+                refresh(true);
                 break;
             case KeyEvent.VK_Y:
             case KeyEvent.VK_Y + 32:
                 setStandardView('y');
                 keyevent.consume();
-                setBoolFlag(true);
+                refresh(true);
                 break;
         }
     }
@@ -541,14 +541,14 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final void setSize(final Dimension dimension) {
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
     public final void setPerspective(final boolean flag) {
         if (flag != perspective) {
             perspective = flag;
-            setBoolFlag(true);
+            refresh(true);
             propertyChangeSupport.firePropertyChange("ProjectionManipulator.Perspective", !flag, flag);
         }
     }
@@ -781,7 +781,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         matrix.transposeInPlace();
         panBy(0.5 * dimension.width - area.getCenterX(), 0.5 * dimension.height - area.getCenterY());
         setViewExtent(getViewExtent() * scale);
-        setBoolFlag(true);
+        refresh(true);
         if (flag1) {
             saveViewState();
         }
@@ -817,7 +817,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         if (flag) {
             saveViewState();
         }
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -832,7 +832,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         panByAndRefresh(center.x - point2d.x, center.y - point2d.y, false);
         viewTransform = new Quaternion(new Vector32(1, 0, 0), new Vector32(Math.cos(angle / 2.0), Math.sin(angle / 2.0), 0)).multiply(viewTransform);
         panByAndRefresh(point2d.x - center.x, point2d.y - center.y, flag);
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -884,7 +884,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
                                     final Vector32 offset = new Vector32(-estimate.getOffsetX(), -estimate.getOffsetY(), 0.0);
                                     inverse.transformInPlace(offset);
                                     translation.translateInPlace(offset);
-                                    setBoolFlag(true);
+                                    refresh(true);
                                     saveViewState();
                                     return;
                                 }
@@ -954,7 +954,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
                 }
         if (oldAngle != viewAngle) {
             propertyChangeSupport.firePropertyChange("ProjectionManipulator.ViewAngle", new Double(oldAngle), new Double(viewAngle));
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -976,7 +976,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         if (flag != backClipEnabled) {
             backClipEnabled = flag;
             propertyChangeSupport.firePropertyChange("ProjectionManipulator.BackClippingEnabled", !flag, flag);
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -993,7 +993,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         final double oldDistance = frontClipDistance;
         frontClipDistance = distance;
         propertyChangeSupport.firePropertyChange("ProjectionManipulator.FrontClipDistance", new Double(oldDistance), new Double(distance));
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -1009,7 +1009,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         final double oldDistance = backClipDistance;
         backClipDistance = distance;
         propertyChangeSupport.firePropertyChange("ProjectionManipulator.BackClipDistance", new Double(oldDistance), new Double(distance));
-        setBoolFlag(true);
+        refresh(true);
     }
 
     @Override
@@ -1034,7 +1034,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             viewCenter.z = depth;
             final Point33 moved = inverse.transformPoint(viewCenter);
             translation.translateInPlace(moved.vectorFrom(center));
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -1049,7 +1049,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
             final double oldDistance = referenceDistance;
             referenceDistance = distance;
             propertyChangeSupport.firePropertyChange("ProjectionManipulator.ReferenceDistance", new Double(oldDistance), new Double(distance));
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -1101,7 +1101,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         if (inverse != null) {
             final Vector32 modelOffset = inverse.transformVector(offset);
             translation.translateInPlace(modelOffset);
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -1273,7 +1273,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     public void setDrawMode(final FillMode displayMode) {
         if (this.displayMode != displayMode) {
             this.displayMode = displayMode;
-            setBoolFlag(true);
+            refresh(true);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
         setBackClipEnabled(backClipping);
         history.clear();
         saveViewState();
-        setBoolFlag(true);
+        refresh(true);
     }
 
 

@@ -42,7 +42,7 @@ final class DistanceAction extends PickCursorTool
     this.dirty = y;
 
     this.view.host.setReducing(true);
-    this.view.setBoolFlag(true);
+    this.view.refresh(true);
     }
 
   @Override

@@ -52,7 +52,7 @@ final class RotateAction extends PickCursorTool
     this.dirty = y;
 
     this.view.host.setReducing(true);
-    this.view.setBoolFlag(true);
+    this.view.refresh(true);
     }
 
   @Override
