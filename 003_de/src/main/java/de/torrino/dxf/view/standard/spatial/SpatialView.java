@@ -232,8 +232,8 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void refresh(final boolean flag) {
-        if (flag) {
+    public final void refresh(final boolean changed) {
+        if (changed) {
             host.clearCache();
         }
         else {
