@@ -64,7 +64,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
 
   void scrollBy(int x, int y, boolean record);
 
-  void setPanning(boolean enabled);
+  void setReducing(boolean enabled);
 
   void zoomToArea(Rectangle2D area, boolean zoomingOut, boolean record);
 

@@ -961,7 +961,7 @@ public class ViewportController extends AbstractCanvas
   
   
   @Override
-  public final void setPanning(boolean enabled) {
+  public final void setReducing(boolean enabled) {
 	host.setReduceEnabled(enabled);
   }
   

@@ -61,7 +61,7 @@ public final class WheelZoomController implements MouseWheelListener {
                     if(animationThread == null) {
                         WheelZoomTask runtimeTask = new WheelZoomTask(this);
                         animationThread = new Thread(runtimeTask);
-                        canvas.setPanning(true);
+                        canvas.setReducing(true);
                         animationThread.start();
                     }
                     lastWheelMillis = System.currentTimeMillis();

@@ -22,7 +22,7 @@ final class WheelZoomTask implements Runnable {
             // Clearing animationThread lets the next wheel event start a new task.
             if((elapsed = System.currentTimeMillis() - owner.lastWheelMillis) >= owner.settleDelayMillis) {
                 synchronized(owner.canvas) {
-                    owner.canvas.setPanning(false);
+                    owner.canvas.setReducing(false);
                     owner.canvas.addHistoryMark();
                     owner.animationThread = null;
                 }

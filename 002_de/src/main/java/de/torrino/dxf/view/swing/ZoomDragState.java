@@ -54,7 +54,7 @@ final class ZoomDragState extends PickCursorTool {
 
         // Dragging passes false, so smooth rendering stays on while dragging; the release turns it
         // off.
-        view.setPanning(!fastRefresh);
+        view.setReducing(!fastRefresh);
         view.refresh(true);
     }
 

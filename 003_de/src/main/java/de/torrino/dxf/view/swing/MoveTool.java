@@ -36,7 +36,7 @@ final class MoveTool extends PickCursorTool
     // ends panning.
     final boolean delayedMove = e.getID() != MouseEvent.MOUSE_DRAGGED;
 
-    this.view.setPanning(!delayedMove);
+    this.view.setReducing(!delayedMove);
     this.view.scrollBy(newX - cursorSize, newY - dirty, delayedMove);
 
     cursorSize = newX; dirty = newY;

@@ -120,7 +120,7 @@ public final class RotateTool extends PickCursorTool {
 
     private void dragRotate(final MouseEvent e, final boolean commitTransformation) {
         // Panning is set while dragging and cleared by the final call on release.
-        view.setPanning(!commitTransformation);
+        view.setReducing(!commitTransformation);
         final boolean farFromCenter = isFarFromCenter(e.getX(), e.getY(), rotationCenter.getX(), rotationCenter.getY());
         if (farFromCenter) {
             final double angle = Math.atan2(rotationCenter.getY() - e.getY(), e.getX() - rotationCenter.getX());

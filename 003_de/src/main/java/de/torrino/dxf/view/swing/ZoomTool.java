@@ -39,7 +39,7 @@ final class ZoomTool extends PickCursorTool
     this.view.zoomAt(Math.pow(1.01, -deltaX - deltaY), new Point(dim.width / 2, dim.height / 2), advanced);
 
     cursorSize = newX; dirty = newY;
-    this.view.setPanning(!advanced);
+    this.view.setReducing(!advanced);
     this.view.refresh(true);
   }
 

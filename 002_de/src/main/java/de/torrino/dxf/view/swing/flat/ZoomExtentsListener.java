@@ -82,7 +82,7 @@ class ZoomExtentsListener
                     Debug.trace("minZoom=%0", minZoom);
                     view.scaleZoom(minZoom);
                     view.addHistoryMark();
-                    view.setPanning(false);
+                    view.setReducing(false);
                 }
             }
         }

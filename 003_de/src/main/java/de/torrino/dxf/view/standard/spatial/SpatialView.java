@@ -762,7 +762,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     }
 
     @Override
-    public final void setPanning(final boolean flag) {
+    public final void setReducing(final boolean flag) {
         host.setReducing(flag);
     }
 

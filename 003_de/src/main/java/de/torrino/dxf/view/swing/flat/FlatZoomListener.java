@@ -107,7 +107,7 @@ class FlatZoomListener
                 Debug.standard("minZoom=%0", newZoom);
                 view.scaleZoom(newZoom);
                 view.addHistoryMark();
-                view.setPanning(false);
+                view.setReducing(false);
             }
         }
     }
