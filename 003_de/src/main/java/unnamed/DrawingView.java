@@ -73,7 +73,7 @@ public interface DrawingView extends UndoRedoModel, DrawingDefaults {
   Dimension getCanvasSize();
 
   /**
-   * Takes an integer point. rotateAround takes a Point22, which ZoomAnimation uses for the canvas
+   * Takes an integer point. rotateAround takes a Point22, which RotationAnimation uses for the canvas
    * center.
    */
   void zoomAt(double zoomFactor, Point point, boolean record);

@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import java.awt.event.ActionEvent;
 
 import unnamed.DrawingView;
-import unnamed.ZoomAnimation;
+import unnamed.RotationAnimation;
 
 /**
  * The action for rotating the view rectangle.
@@ -22,7 +22,7 @@ final class RotateRightAction extends ToolBarAction {
     @Override
     public final void actionPerformed(ActionEvent evt) {
         // Negative quarter turn of -π/2 radians, mirroring the left rotation.
-        new ZoomAnimation(document, -Math.PI/2).start();
+        new RotationAnimation(document, -Math.PI/2).start();
     }
 
     @Override

@@ -2,7 +2,7 @@ package de.torrino.dxf.view.swing;
 
 import java.awt.event.ActionEvent;
 
-import unnamed.ZoomAnimation;
+import unnamed.RotationAnimation;
 import unnamed.DrawingView;
 
 // *-------------------------------------------------------*
@@ -20,7 +20,7 @@ final class RotateAction extends AbstractToolAction
   public final void actionPerformed(ActionEvent actionEvent)
   {
     // Each action creates and starts a new animation object.
-    new ZoomAnimation(view, 0.5 * Math.PI).start();
+    new RotationAnimation(view, 0.5 * Math.PI).start();
   }
 
   @Override

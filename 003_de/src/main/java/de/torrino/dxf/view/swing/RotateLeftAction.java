@@ -3,7 +3,7 @@ package de.torrino.dxf.view.swing;
 import java.awt.event.ActionEvent;
 
 import unnamed.DrawingView;
-import unnamed.ZoomAnimation;
+import unnamed.RotationAnimation;
 
 /**
  * Tool action that turns the view a quarter turn by starting a rotation animation.
@@ -19,7 +19,7 @@ final class RotateLeftAction extends AbstractToolAction
     public final void actionPerformed(ActionEvent actionEvent)
     {
         // -π/2 radians is a 90-degree turn; a new animation object is started on each call.
-        new ZoomAnimation(view, -Math.PI / 2).start();
+        new RotationAnimation(view, -Math.PI / 2).start();
     }
 
     @Override

@@ -5,10 +5,10 @@ import java.awt.Dimension;
 /**
  * Animation zooming around the center of the canvas.
  */
-public final class ZoomAnimation extends Animation {
+public final class RotationAnimation extends Animation {
   private final double zoomFactor;
 
-  public ZoomAnimation(DrawingView owner, double zoomFactor) {
+  public RotationAnimation(DrawingView owner, double zoomFactor) {
 
     super(owner);
     this.zoomFactor = zoomFactor;
