@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Dimension;
 
 /**
- * Animation zooming around the center of the canvas.
+ * Animation rotating around the center of the canvas.
  */
 public final class RotationAnimation extends Animation {
   private final double angle;
@@ -17,7 +17,7 @@ public final class RotationAnimation extends Animation {
   @Override
   protected final void step(double oldProgress, double newProgress) {
 
-    // The zoom of this step is proportional to the progress gained. For example, factor 2 with
+    // The angle of this step is proportional to the progress gained. For example, angle 2 with
     // progress going from 0.25 to 0.5 gives 0.5.
     double stepAngle = angle * (newProgress - oldProgress);
     Dimension canvasSize = view.getCanvasSize();
