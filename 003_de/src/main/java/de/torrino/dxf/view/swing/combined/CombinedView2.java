@@ -115,7 +115,7 @@ public final class CombinedView2 extends JPanel
      * Listener for activation changes.
      */
     private final PropertyChangeListener activationListener = new ActivationListener(this);
-    private final PropertyChangeListener scaleListener = new ScaleChangeListener(this);
+    private final PropertyChangeListener scaleListener = new PickRadiusListener(this);
     private final PropertyChangeListener settingsListener = new SelectionColorListener(this);
     PropertyChangeListener changeListener;
     private final EntityVisitor2 viewListener;

@@ -8,11 +8,11 @@ import unnamed.DrawingView;
     /**
      * Passes changes of the pick radius setting to the canvas of the view.
      */
-    final class ScaleChangeListener implements PropertyChangeListener
+    final class PickRadiusListener implements PropertyChangeListener
     {
         private CombinedView2 view;
 
-        ScaleChangeListener(CombinedView2 view)
+        PickRadiusListener(CombinedView2 view)
         {
             this.view = view;
         }
