@@ -3,7 +3,7 @@ package de.torrino.dxf.swing;
 import de.torrino.dxf.view.swing.spatial.SpatialView;
 
 /**
- * Self-test step: repaints the view once.
+ * Self-test step: adds a mark to the view's undo history.
  */
 final class RepaintTaskA implements Runnable {
    private SpatialView view;

@@ -3,7 +3,7 @@ package de.torrino.dxf.swing;
 import de.torrino.dxf.view.swing.spatial.SpatialView;
 
 /**
- * Second self-test repaint, run right after the first.
+ * Second self-test history mark, run right after the first.
  */
 final class RepaintTaskB implements Runnable {
    private SpatialView view;

@@ -3,7 +3,7 @@ package de.torrino.dxf.swing;
 import de.torrino.dxf.view.swing.spatial.SpatialView;
 
 /**
- * Benchmark step: initial repaint before the timed rotations.
+ * Benchmark step: adds a mark to the view's undo history before the timed rotations.
  */
 final class RepaintTaskC implements Runnable {
    private SpatialView view;

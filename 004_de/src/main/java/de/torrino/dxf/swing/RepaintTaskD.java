@@ -3,7 +3,7 @@ package de.torrino.dxf.swing;
 import de.torrino.dxf.view.swing.spatial.SpatialView;
 
 /**
- * Second benchmark repaint before the timed rotations.
+ * Second benchmark history mark before the timed rotations.
  */
 final class RepaintTaskD implements Runnable {
    private SpatialView view;
