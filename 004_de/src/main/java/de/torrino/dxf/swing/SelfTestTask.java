@@ -34,7 +34,7 @@ final class SelfTestTask
     // Steps run in this order; the search step expects the unrotated, unzoomed view.
     Runnable[] run =
     {
-      new RepaintTaskA(this,v),
+      new HistoryMarkTaskA(this,v),
       new RepaintTaskB(this,v),
 
       new SearchTextTask(this,search),

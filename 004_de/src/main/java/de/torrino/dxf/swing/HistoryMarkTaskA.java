@@ -5,10 +5,10 @@ import de.torrino.dxf.view.swing.spatial.SpatialView;
 /**
  * Self-test step: adds a mark to the view's undo history.
  */
-final class RepaintTaskA implements Runnable {
+final class HistoryMarkTaskA implements Runnable {
    private SpatialView view;
 
-   RepaintTaskA(final SelfTestTask selfTestTask, final SpatialView v) {
+   HistoryMarkTaskA(final SelfTestTask selfTestTask, final SpatialView v) {
       this.view = v;
    }
 
