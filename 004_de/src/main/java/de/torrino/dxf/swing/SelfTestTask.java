@@ -35,7 +35,7 @@ final class SelfTestTask
     Runnable[] run =
     {
       new HistoryMarkTaskA(this,v),
-      new RepaintTaskB(this,v),
+      new HistoryMarkTaskB(this,v),
 
       new SearchTextTask(this,search),
 

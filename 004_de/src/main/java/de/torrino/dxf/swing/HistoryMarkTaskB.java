@@ -5,10 +5,10 @@ import de.torrino.dxf.view.swing.spatial.SpatialView;
 /**
  * Second self-test history mark, run right after the first.
  */
-final class RepaintTaskB implements Runnable {
+final class HistoryMarkTaskB implements Runnable {
    private SpatialView view;
 
-   RepaintTaskB(final SelfTestTask selfTestTask, final SpatialView v) {
+   HistoryMarkTaskB(final SelfTestTask selfTestTask, final SpatialView v) {
       this.view = v;
    }
 
