@@ -40,7 +40,7 @@ final class RedrawBenchmarkTask
     de.torrino.util.debug.Debug.addListener(listener);
 
     final Collection<Runnable> runs = new LinkedList<Runnable>();
-    runs.add(new RepaintTaskC(this,v));
+    runs.add(new HistoryMarkTaskC(this,v));
     runs.add(new RepaintTaskD(this,v));
 
     // Fifty quarter turns give 4500 degrees, so the view ends half a turn from where it started.

@@ -5,10 +5,10 @@ import de.torrino.dxf.view.swing.spatial.SpatialView;
 /**
  * Benchmark step: adds a mark to the view's undo history before the timed rotations.
  */
-final class RepaintTaskC implements Runnable {
+final class HistoryMarkTaskC implements Runnable {
    private SpatialView view;
 
-   RepaintTaskC(final RedrawBenchmarkTask redrawBenchmarkTask, final SpatialView v) {
+   HistoryMarkTaskC(final RedrawBenchmarkTask redrawBenchmarkTask, final SpatialView v) {
       super();
       this.view = v;
    }
