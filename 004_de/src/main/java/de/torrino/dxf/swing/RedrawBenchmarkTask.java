@@ -41,7 +41,7 @@ final class RedrawBenchmarkTask
 
     final Collection<Runnable> runs = new LinkedList<Runnable>();
     runs.add(new HistoryMarkTaskC(this,v));
-    runs.add(new RepaintTaskD(this,v));
+    runs.add(new HistoryMarkTaskD(this,v));
 
     // Fifty quarter turns give 4500 degrees, so the view ends half a turn from where it started.
     for (int i=0; i<50; ++i)

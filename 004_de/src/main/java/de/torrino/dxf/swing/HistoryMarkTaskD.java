@@ -5,10 +5,10 @@ import de.torrino.dxf.view.swing.spatial.SpatialView;
 /**
  * Second benchmark history mark before the timed rotations.
  */
-final class RepaintTaskD implements Runnable {
+final class HistoryMarkTaskD implements Runnable {
    private SpatialView view;
 
-   RepaintTaskD(final RedrawBenchmarkTask redrawBenchmarkTask, final SpatialView v) {
+   HistoryMarkTaskD(final RedrawBenchmarkTask redrawBenchmarkTask, final SpatialView v) {
       super();
       this.view = v;
    }
