@@ -906,7 +906,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
        }
    }
 
-   public final void setSelection(Collection boundsList)
+   public final void collectEntities(Collection boundsList)
    {
        // Adds entity data under the identity transform to the given collection; nothing happens
        // without a model or draw state.

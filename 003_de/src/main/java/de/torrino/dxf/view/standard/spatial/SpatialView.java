@@ -1129,7 +1129,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final void collectEntities(final Collection objects) {
-        host.setSelection(objects);
+        host.collectEntities(objects);
     }
 
     @Override
