@@ -906,11 +906,11 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
        }
    }
 
-   public final void collectEntities(Collection boundsList)
+   public final void collectEntities(Collection entities)
    {
        // Adds entity data under the identity transform to the given collection; nothing happens
        // without a model or draw state.
        if(currentModel != null && currentModel.getDrawState() != null)
-           ((SpatialHandler) currentModel.getDrawState()).collectEntities(Transform2.IDENTITY, boundsList);
+           ((SpatialHandler) currentModel.getDrawState()).collectEntities(Transform2.IDENTITY, entities);
    }
 }
