@@ -128,7 +128,7 @@ public class ViewportController extends AbstractCanvas
   
   private final Collection		selection = new LinkedList();
   
-  private double				grabSize = 2;
+  private double				pickRadius = 2;
   
   private final Reporter			logger;
   
@@ -901,22 +901,22 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public final void pickAt(Point point) {
-	// Hit-test square of side 2*grabSize centered on point. setPickRadius and getPickRadius read and write
-	// grabSize.
-	pickArea(new Rectangle2D.Double(point.x - grabSize, point.y - grabSize,
-										   2 * grabSize, 2 * grabSize));
+	// Hit-test square of side 2*pickRadius centered on point. setPickRadius and getPickRadius read and write
+	// pickRadius.
+	pickArea(new Rectangle2D.Double(point.x - pickRadius, point.y - pickRadius,
+										   2 * pickRadius, 2 * pickRadius));
   }
   
   
   @Override
   public final void setPickRadius(double size) {
-	grabSize = size;
+	pickRadius = size;
   }
   
   
   @Override
   public final double getPickRadius() {
-	return grabSize;
+	return pickRadius;
   }
   
   
