@@ -126,7 +126,7 @@ public class ViewportController extends AbstractCanvas
   
   private final CanvasMouseListener	forwarder;
   
-  private final Collection		selection = new LinkedList();
+  private final Collection		selectionListeners = new LinkedList();
   
   private double				pickRadius = 2;
   
@@ -889,13 +889,13 @@ public class ViewportController extends AbstractCanvas
   
   @Override
   public final void addSelectionListener(EntitySelectionListener listener) {
-	selection.add(listener);
+	selectionListeners.add(listener);
   }
   
   
   @Override
   public final void removeSelectionListener(EntitySelectionListener listener) {
-	selection.remove(listener);
+	selectionListeners.remove(listener);
   }
   
   
@@ -924,7 +924,7 @@ public class ViewportController extends AbstractCanvas
   public final void pickArea(Rectangle2D area) {
 	LayerNode[]	hits = host.findHits(area);
 	
-	for (Iterator it = selection.iterator(); it.hasNext(); ) {
+	for (Iterator it = selectionListeners.iterator(); it.hasNext(); ) {
 	  ((EntitySelectionListener) it.next()).onEntities(hits);
 	}
   }
