@@ -325,7 +325,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
     public void mouseExited(final MouseEvent mouseevent) {
         mouseInside = false;
         host.redraw();
-        updatePointerTarget((Point) null);
+        updatePointerTarget(null);
     }
 
     @Override
@@ -1246,7 +1246,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final double getScale() {
-        return !Collections.unmodifiableCollection(modelList).isEmpty() && !perspective ? (double) getCanvasSize().width / getViewExtent() : 0.0;
+        return !Collections.unmodifiableCollection(modelList).isEmpty() && !perspective ? getCanvasSize().width / getViewExtent() : 0.0;
     }
 
     @Override
