@@ -463,14 +463,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final void zoomIn() {
-        final Object obj = history.redo();
-        restoreViewState((ViewInfo) obj);
+        restoreViewState((ViewInfo) history.redo());
     }
 
     @Override
     public final void zoomOut() {
-        final Object obj = history.undo();
-        restoreViewState((ViewInfo) obj);
+        restoreViewState((ViewInfo) history.undo());
     }
 
     @Override
@@ -716,8 +714,7 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     private void notifyListeners(final Rectangle2D area, final LayerNode[] entityInfos) {
         for (final Object selectionListener : selectionListeners) {
-            final EntitySelectionListener listener = (EntitySelectionListener) selectionListener;
-            listener.onEntities(entityInfos);
+            ((EntitySelectionListener) selectionListener).onEntities(entityInfos);
         }
     }
 
@@ -1073,14 +1070,12 @@ public class SpatialView extends AbstractCanvas implements ViewportModel, StateL
 
     @Override
     public final Transform2 getProjectionMatrix() {
-        final SpatialShape shape = buildRenderView(null, new Rectangle(getCanvasSize()), false);
-        return shape.getFullTransform();
+        return buildRenderView(null, new Rectangle(getCanvasSize()), false).getFullTransform();
     }
 
     @Override
     public final void applyTransform(final Renderer target, final Transform2 transform, final int mode) {
-        final ScratchTransformingVisitor visitor = new ScratchTransformingVisitor(target, transform);
-        host.drawReduced(visitor, mode);
+        host.drawReduced(new ScratchTransformingVisitor(target, transform), mode);
     }
 
     @Override
