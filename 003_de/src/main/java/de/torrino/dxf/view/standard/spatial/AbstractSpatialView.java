@@ -573,7 +573,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         }
         else
         {
-            final TransformingVisitor ext = controller.wrap((Renderer) null);
+            final TransformingVisitor ext = controller.wrap(null);
             // Zoom that maps the full extent onto the region's width.
             fitZoom = drawRegion.getWidth() / ((SpatialShape) ext).computeExtent();
         }
