@@ -115,7 +115,7 @@ public final class CombinedView2 extends JPanel
      * Listener for activation changes.
      */
     private final PropertyChangeListener activationListener = new ActivationListener(this);
-    private final PropertyChangeListener scaleListener = new PickRadiusListener(this);
+    private final PropertyChangeListener pickRadiusListener = new PickRadiusListener(this);
     private final PropertyChangeListener settingsListener = new SelectionColorListener(this);
     PropertyChangeListener changeListener;
     private final EntityVisitor2 viewListener;
@@ -156,7 +156,7 @@ public final class CombinedView2 extends JPanel
 
         // The preferences are static and shared, so each instance registers its own listeners on
         // them.
-        pickRadiusSetting.addListener(scaleListener);
+        pickRadiusSetting.addListener(pickRadiusListener);
         selectionColorSetting.addListener(settingsListener);
     }
 
