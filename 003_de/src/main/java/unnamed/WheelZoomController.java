@@ -54,7 +54,7 @@ public final class WheelZoomController implements MouseWheelListener {
     @Override
     public final void mouseWheelMoved(MouseWheelEvent event) {
         if(enabled) {
-            // The first event of a burst starts one task and puts the canvas into panning mode.
+            // The first event of a burst starts one task and puts the canvas into reducing mode.
             // Each later event only moves the timestamp the task waits on.
             if(settleDelayMillis > 0L)
                 synchronized(this) {
