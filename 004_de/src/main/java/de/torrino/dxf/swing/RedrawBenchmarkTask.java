@@ -48,7 +48,7 @@ final class RedrawBenchmarkTask
     {
       runs.add(new CenterTask(this,v));
     }
-    // Added last, so the report follows all repaints and rotations; 53 steps in total.
+    // Added last, so the report follows both history marks and all rotations; 53 steps in total.
     runs.add(new BenchmarkReportTask(this,counter, timer));
 
     final Runnable bigTest = new SequentialRunner(runs.toArray(new Runnable[runs.size()]), 0, (byte) 0);
