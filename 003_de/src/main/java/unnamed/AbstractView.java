@@ -59,7 +59,7 @@ public abstract class AbstractView extends LayerCanvasBase {
             setBackgroundColor(settings.getBackground());
             setUnitScale(settings.getSkipDrawSize());
             setBaseLength(settings.getSkipTextHeight());
-            setSkipTextHeight(settings.getMaxAnimationTime());
+            setMaxAnimationTime(settings.getMaxAnimationTime());
             if (settings.isDirty()) {
                 setMaxLength(settings.getTolerance() * 0.01d);
             }
@@ -201,7 +201,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         return super.resolve(ls);
     }
 
-    public final void setSkipTextHeight(long c) {
+    public final void setMaxAnimationTime(long c) {
         // Negative values are clamped to 0.
         if (c < 0) c = 0;
         skipTextHeight = c;

@@ -14,6 +14,6 @@ final class LongPropertyListener implements PropertyChangeListener {
   @Override
   public final void propertyChange(PropertyChangeEvent e) {
     // The new value is cast to Long; any other type throws ClassCastException.
-    target.setSkipTextHeight(((Long) e.getNewValue()));
+    target.setMaxAnimationTime(((Long) e.getNewValue()));
   }
 }
