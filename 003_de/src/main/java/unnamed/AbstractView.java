@@ -27,13 +27,13 @@ public abstract class AbstractView extends LayerCanvasBase {
 
     /**
      * Starts at Integer.MAX_VALUE, so until setSkipDrawSize is called, onLayerChanged fades only
-     * when skipTextHeight exceeds about 10.7 billion.
+     * when maxAnimationTime exceeds about 10.7 billion.
      */
     private long skipDrawSize = 2147483647L;
     /**
      * Starts at the configured animation duration, which is 500 unless the config key is set.
      */
-    long skipTextHeight = animationDuration;
+    long maxAnimationTime = animationDuration;
 
     private DisplaySettings settings;
 
@@ -141,8 +141,8 @@ public abstract class AbstractView extends LayerCanvasBase {
     }
 
     /**
-     * Fades only when visibility really flips and skipTextHeight exceeds five times skipDrawSize,
-     * taken as at least 20. For example, skipDrawSize 10 needs skipTextHeight above 100. A running
+     * Fades only when visibility really flips and maxAnimationTime exceeds five times skipDrawSize,
+     * taken as at least 20. For example, skipDrawSize 10 needs maxAnimationTime above 100. A running
      * fader's distance carries over, and the view is invalidated in every case.
      */
     @Override
@@ -150,7 +150,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         long skip = Math.max(skipDrawSize, 20);
 
         // only fade when drawing is fast enough compared to the animation time
-        if ((skip * 5) < skipTextHeight && l.getVisibility().isOn() != ls.isOn()) {
+        if ((skip * 5) < maxAnimationTime && l.getVisibility().isOn() != ls.isOn()) {
             ColorFader current = layerOverrides.get(l),
                     fader;
 
@@ -204,6 +204,6 @@ public abstract class AbstractView extends LayerCanvasBase {
     public final void setMaxAnimationTime(long c) {
         // Negative values are clamped to 0.
         if (c < 0) c = 0;
-        skipTextHeight = c;
+        maxAnimationTime = c;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * Blends resolved colors between the owner's default color and the real color. The step runs from
- * fadeDistance 0 up to owner.skipTextHeight.
+ * fadeDistance 0 up to owner.maxAnimationTime.
  */
 final class ColorFader {
 
@@ -51,16 +51,16 @@ final class ColorFader {
   }
 
   /**
-   * A visible base fades in and a hidden one fades out. Example: skipTextHeight 200 and
+   * A visible base fades in and a hidden one fades out. Example: maxAnimationTime 200 and
    * fadeDistance 50 give 0.25 if visible and 0.75 if hidden. A red of 200 over a default red of 0
    * then blends to 50. Cached entries are recomputed from their ARGB key.
    */
   private void updateColors() {
     if (baseStyle.isVisible())
-      colorComponentDecrement = ((float) Math.min(fadeDistance, owner.skipTextHeight)) / owner.skipTextHeight;
+      colorComponentDecrement = ((float) Math.min(fadeDistance, owner.maxAnimationTime)) / owner.maxAnimationTime;
     else
-      colorComponentDecrement = ((float) (owner.skipTextHeight - Math.min(fadeDistance, owner.skipTextHeight))) /
-          owner.skipTextHeight;
+      colorComponentDecrement = ((float) (owner.maxAnimationTime - Math.min(fadeDistance, owner.maxAnimationTime))) /
+          owner.maxAnimationTime;
 
     Color colorFrom = owner.getDefaultColor();
     final float invDec = 1.0f - colorComponentDecrement;
@@ -87,7 +87,7 @@ final class ColorFader {
     // Once the end is reached, it returns true without recomputing, so cached colors keep the last
     // blended value.
     this.fadeDistance += dt;
-    if (this.fadeDistance >= owner.skipTextHeight)
+    if (this.fadeDistance >= owner.maxAnimationTime)
       return true; // animation finished
     else {
       updateColors();
