@@ -211,7 +211,7 @@ public abstract class AbstractDrawingView extends AbstractRenderer implements Vi
                     g2.dispose();
                 }
                 lastRenderMillis2 = System.currentTimeMillis() - millis;
-                style.setSkipDrawSize(lastRenderMillis2);
+                style.setLastRedrawTime(lastRenderMillis2);
                 buf.dispose();
             }
             // When nothing changed, the previously rendered buffer is returned unchanged.

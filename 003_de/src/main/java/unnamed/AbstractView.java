@@ -175,7 +175,7 @@ public abstract class AbstractView extends LayerCanvasBase {
      * Advances faders by s plus max(5, s), so 3 gives 8 and 20 gives 40. Iterates over a copy
      * because finished faders are removed from the map.
      */
-    public final void setSkipDrawSize(long s) {
+    public final void setLastRedrawTime(long s) {
         skipDrawSize = s;
         if (!layerOverrides.isEmpty()) {
             long advance = s + Math.max(5L, s);

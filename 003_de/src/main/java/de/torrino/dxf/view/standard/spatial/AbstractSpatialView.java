@@ -435,7 +435,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
                     }
                     lastRedrawTime = System.currentTimeMillis() - millis;
                     Debug.trace("Full redraw time: %0", lastRedrawTime);
-                    drawable.setSkipDrawSize(lastRedrawTime);
+                    drawable.setLastRedrawTime(lastRedrawTime);
                     drawCount = vis.getDepth();
                 }
 
