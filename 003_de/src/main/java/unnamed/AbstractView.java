@@ -26,10 +26,10 @@ public abstract class AbstractView extends LayerCanvasBase {
     private final List<ColorChangeListener> listeners = new LinkedList<>();
 
     /**
-     * Starts at Integer.MAX_VALUE, so until setSkipDrawSize is called, onLayerChanged fades only
+     * Starts at Integer.MAX_VALUE, so until setLastRedrawTime is called, onLayerChanged fades only
      * when maxAnimationTime exceeds about 10.7 billion.
      */
-    private long skipDrawSize = 2147483647L;
+    private long lastRedrawTime = 2147483647L;
     /**
      * Starts at the configured animation duration, which is 500 unless the config key is set.
      */
@@ -141,13 +141,13 @@ public abstract class AbstractView extends LayerCanvasBase {
     }
 
     /**
-     * Fades only when visibility really flips and maxAnimationTime exceeds five times skipDrawSize,
-     * taken as at least 20. For example, skipDrawSize 10 needs maxAnimationTime above 100. A running
+     * Fades only when visibility really flips and maxAnimationTime exceeds five times lastRedrawTime,
+     * taken as at least 20. For example, lastRedrawTime 10 needs maxAnimationTime above 100. A running
      * fader's distance carries over, and the view is invalidated in every case.
      */
     @Override
     public final void onLayerChanged(DxfLAYER l, Visibility ls) {
-        long skip = Math.max(skipDrawSize, 20);
+        long skip = Math.max(lastRedrawTime, 20);
 
         // only fade when drawing is fast enough compared to the animation time
         if ((skip * 5) < maxAnimationTime && l.getVisibility().isOn() != ls.isOn()) {
@@ -176,7 +176,7 @@ public abstract class AbstractView extends LayerCanvasBase {
      * because finished faders are removed from the map.
      */
     public final void setLastRedrawTime(long s) {
-        skipDrawSize = s;
+        lastRedrawTime = s;
         if (!layerOverrides.isEmpty()) {
             long advance = s + Math.max(5L, s);
 
