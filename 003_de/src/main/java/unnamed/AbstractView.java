@@ -95,7 +95,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         return renderMode;
     }
 
-    public final DisplaySettings notifyListeners() {
+    public final DisplaySettings getDisplaySettings() {
         return settings;
     }
 

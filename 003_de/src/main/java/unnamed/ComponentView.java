@@ -114,7 +114,7 @@ public abstract class ComponentView extends AbstractView {
                 this.viewer = this.createViewer(this.getDrawingView(), null, null);
             }
 
-            if (this.notifyListeners() != null) this.viewer.setAnimationDelay(this.notifyListeners().getMaxAnimationTime());
+            if (this.getDisplaySettings() != null) this.viewer.setAnimationDelay(this.getDisplaySettings().getMaxAnimationTime());
         }
         return this.viewer;
     }

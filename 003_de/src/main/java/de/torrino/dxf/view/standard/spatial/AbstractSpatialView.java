@@ -168,7 +168,7 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
         this.drawable = drawable;
         // With display settings, the mode and both limits come from them; min level feeds the
         // dynamic limit, max level the static one.
-        DisplaySettings ds = drawable.notifyListeners();
+        DisplaySettings ds = drawable.getDisplaySettings();
         if(ds != null)
         {
             reduceMode = ds.getReducedDrawMode();

@@ -65,7 +65,7 @@ public abstract class SpatialView2 extends AbstractView
 	 */
 	protected final void initController( final SpatialView controller )
 	{
-		final DisplaySettings settings = notifyListeners();
+		final DisplaySettings settings = getDisplaySettings();
 		if( settings != null )
 		{
 			controller.setWheelZoomingIn( settings.isInvertWheel() );

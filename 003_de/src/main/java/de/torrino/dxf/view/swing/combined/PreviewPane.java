@@ -25,7 +25,7 @@ public final class PreviewPane extends AbstractModelView
         super(model);
         // Settings are taken once from the canvas and may be null; the overrides below then fall
         // back to the AbstractModelView defaults.
-        this.source = model.notifyListeners();
+        this.source = model.getDisplaySettings();
     }
 
 

@@ -19,7 +19,7 @@ public final class FlatView extends AbstractDrawingView
     super(container);
     // The settings are read once here and may be null; when they are, the two overrides below fall
     // back to the superclass values.
-    settings = container.notifyListeners();
+    settings = container.getDisplaySettings();
   }
 
   /**

@@ -21,7 +21,7 @@ public final class ProjectionView extends AbstractSpatialView
 	public ProjectionView(SpatialView2 view)
 	{
 		super(view);
-		this.manipulator = view.notifyListeners();
+		this.manipulator = view.getDisplaySettings();
 	}
 
 	/**
