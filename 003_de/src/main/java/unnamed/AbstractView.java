@@ -29,7 +29,7 @@ public abstract class AbstractView extends LayerCanvasBase {
      * Starts at Integer.MAX_VALUE, so until setLastRedrawTime is called, onLayerChanged fades only
      * when maxAnimationTime exceeds about 10.7 billion.
      */
-    private long lastRedrawTime = 2147483647L;
+    private long lastRedrawTime = Integer.MAX_VALUE;
     /**
      * Starts at the configured animation duration, which is 500 unless the config key is set.
      */
