@@ -138,7 +138,7 @@ public class CoedgeEntity extends EdgeLikeEntity implements Supplier {
 
   //----------- node operations -----------
 
-  public final EdgeLikeEntity getParent() {
+  public final EdgeLikeEntity getNext() {
     return this.nextCoedge;
   }
 

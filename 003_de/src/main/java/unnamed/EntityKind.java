@@ -71,7 +71,7 @@ public class EntityKind implements AcisEntity {
    *
    * @return the following item, or null, if there is none.
    */
-  public EdgeLikeEntity getParent() {
+  public EdgeLikeEntity getNext() {
     return null;
   }
 
@@ -82,14 +82,14 @@ public class EntityKind implements AcisEntity {
   }
 
   /**
-   * Follows getParent until it reaches null or comes back to root, so a ring through root is
+   * Follows getNext until it reaches null or comes back to root, so a ring through root is
    * visited once.
    */
   private static void walk(final EntityKind root, final EntityVisitor container) {
     EntityKind entity = root;
     while (entity!=null) {
       container.visit(entity);
-      entity = entity.getParent();
+      entity = entity.getNext();
       if (entity==root) {
         break;
       }

@@ -86,7 +86,7 @@ public final class FaceEntity extends EdgeLikeEntity {
   }
 
   @Override
-  public final EdgeLikeEntity getParent() {
+  public final EdgeLikeEntity getNext() {
     return nextFace;
   }
 

@@ -51,7 +51,7 @@ public final class LoopEntity extends EdgeLikeEntity {
   }
 
   @Override
-  public final EdgeLikeEntity getParent() {
+  public final EdgeLikeEntity getNext() {
     return nextLoop;
   }
 

@@ -56,7 +56,7 @@ public final class LumpEntity extends EdgeLikeEntity {
   }
 
   @Override
-  public final EdgeLikeEntity getParent() {
+  public final EdgeLikeEntity getNext() {
     return nextLump;
   }
 

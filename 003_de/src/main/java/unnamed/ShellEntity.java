@@ -57,7 +57,7 @@ public final class ShellEntity extends EdgeLikeEntity {
   /**
    * Returns the next shell, so walk() follows the shell chain.
    */
-  public final EdgeLikeEntity getParent() {
+  public final EdgeLikeEntity getNext() {
     return this.nextShell;
   }
 

@@ -79,7 +79,7 @@ public final class SubshellNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	public final EdgeLikeEntity getParent() {
+	public final EdgeLikeEntity getNext() {
 		return this.secondChild;
 	}
 

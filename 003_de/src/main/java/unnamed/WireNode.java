@@ -64,7 +64,7 @@ public final class WireNode extends EdgeLikeEntity {
 	}
 
 	@Override
-	public final EdgeLikeEntity getParent() {
+	public final EdgeLikeEntity getNext() {
 		return this.nextWire;
 	}
 
