@@ -9,12 +9,12 @@ public final class DrawOptions extends DefaultViewOptions {
   public DrawOptions() {
   }
 
-  public DrawOptions(boolean explodeBlocks, boolean explodeLayers, boolean keepClosed,
+  public DrawOptions(boolean explodeBlocks, boolean mergeLayers, boolean keepHidden,
                      boolean enabled,
-                     double offsetX, double offsetY,
-                     int copiesX, int copiesY,
+                     double spacingX, double spacingY,
+                     int rowCount, int columnCount,
                      boolean createViews, boolean createVPorts) {
-    super(explodeBlocks, explodeLayers, keepClosed, offsetX, offsetY, copiesX, copiesY);
+    super(explodeBlocks, mergeLayers, keepHidden, spacingX, spacingY, rowCount, columnCount);
     this.enabled = enabled;
     // Set after the superclass constructor, which has no parameters for them.
     setCreateViews(createViews);
