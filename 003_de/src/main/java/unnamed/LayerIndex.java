@@ -12,7 +12,7 @@ public abstract class LayerIndex implements LayerSource
 {
 	/** The file the model is built from, or whose settings were applied to it last */
 	private DxfFile file;
-	/** Whether the model is built flat: LayoutCollection's flattening, HatchEntity's active-viewport option */
+	/** Whether the model is built flat: LayoutCollection's flattening, HatchEntity's picking option */
 	protected final boolean flattening;
 
 	/**

@@ -20,26 +20,26 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
      */
     private final FlatVisitable pattern;
 
-    public HatchEntity(final DxfFile file, Collection layersNotToDraw, boolean explodeBlocks, boolean useActiveVport) {
-        this(file, layersNotToDraw, explodeBlocks, useActiveVport, 0D, 0D);
+    public HatchEntity(final DxfFile file, Collection entityTypesNotToDraw, boolean usingLinestyles, boolean pickingEnabled) {
+        this(file, entityTypesNotToDraw, usingLinestyles, pickingEnabled, 0D, 0D);
     }
 
-    private HatchEntity(final DxfFile file, Collection layersNotToDraw, boolean explodeBlocks, boolean useActiveVport, final double dx, final double dy) {
+    private HatchEntity(final DxfFile file, Collection entityTypesNotToDraw, boolean usingLinestyles, boolean pickingEnabled, final double dx, final double dy) {
         this(file,
-                layersNotToDraw,
-                new DrawOptions(explodeBlocks, false, false, useActiveVport, 0D, 0D,
+                entityTypesNotToDraw,
+                new DrawOptions(usingLinestyles, false, false, pickingEnabled, 0D, 0D,
                         DxfHATCH.MAX_HATCH_LINES, 16,
                         DrawOptions.createViewsByDefault, DrawOptions.createVportsByDefault));
     }
 
-    private HatchEntity(final DxfFile file, Collection layersNotToDraw, final DrawOptions options) {
+    private HatchEntity(final DxfFile file, Collection entityTypesNotToDraw, final DrawOptions options) {
         // Enabling is taken from the options before any conversion runs.
         super(file, options.isEnabled());
         final FlatConverter conv = new FlatConverter();
         // A null collection disables nothing; each element must be an EntityType or a
         // ClassCastException follows.
-        if (layersNotToDraw != null) {
-            for (Object o : layersNotToDraw) {
+        if (entityTypesNotToDraw != null) {
+            for (Object o : entityTypesNotToDraw) {
                 final EntityType et = (EntityType) o;
                 conv.setFlag(et, false);
             }
