@@ -394,7 +394,7 @@ public final class CombinedView2 extends JPanel
         clearPickResults();
     }
 
-    public final void addPickResult(Object action)
+    public final void addPickResultsAction(Object action)
     {
         pendingResults.add(action);
     }

@@ -59,7 +59,7 @@ public final class PreviewTabbedPane extends ClosableTabbedPane {
                 panel.addListener(viewState);
             }
             for (Object action : pendingActions) {
-                panel.getModelsPanel().addPickResult(action);
+                panel.getModelsPanel().addPickResultsAction(action);
             }
             for (Object listener : pickListeners) {
                 panel.getModelsPanel().addPickListener((ResultCallback)listener);
