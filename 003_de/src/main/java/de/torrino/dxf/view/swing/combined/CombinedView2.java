@@ -109,7 +109,7 @@ public final class CombinedView2 extends JPanel
      * Actions collected here are put on the toolbar only when the pick results panel is first
      * created.
      */
-    private final Collection pendingResults = new LinkedList();
+    private final Collection pendingActions = new LinkedList();
     final Collection pickListeners = new LinkedList();
     /**
      * Listener for activation changes.
@@ -328,7 +328,7 @@ public final class CombinedView2 extends JPanel
             view.addColorListener(pickResults.getDetailPanel());
             pickResults.setMinimumSize(new Dimension(100, 100));
 
-            for(Iterator pendingIt = pendingResults.iterator(); pendingIt.hasNext();)
+            for(Iterator pendingIt = pendingActions.iterator(); pendingIt.hasNext();)
             {
                 pickResults.getToolbar().addItem(pendingIt.next());
             }
@@ -396,7 +396,7 @@ public final class CombinedView2 extends JPanel
 
     public final void addPickResultsAction(Object action)
     {
-        pendingResults.add(action);
+        pendingActions.add(action);
     }
 
     public final void addPickListener(ResultCallback listener)
