@@ -32,7 +32,6 @@ import unnamed.AcadColor;
 import unnamed.CanvasView;
 import unnamed.ComponentView;
 import unnamed.DrawingController;
-import unnamed.DrawingView;
 import unnamed.EntityNode;
 import unnamed.EntitySelectionListener;
 import unnamed.EntityVisitor2;
@@ -195,8 +194,7 @@ public final class CombinedView2 extends JPanel
             // The canvas listener is added in every case; the color listener only once pick
             // results exist.
             splitPane.setTopComponent(this.view.getComponent());
-            final DrawingView canvas = this.view.getCanvas();
-            canvas.getPanelModel().addListener(this);
+            this.view.getCanvas().getPanelModel().addListener(this);
             if(pickResults != null)
             {
                 this.view.addColorListener(pickResults.getDetailPanel());
@@ -245,8 +243,7 @@ public final class CombinedView2 extends JPanel
         }
         else if(view instanceof SpatialView2)
         {
-            final SpatialView2 spatialView = (SpatialView2) view;
-            setSpatialView(spatialView);
+            setSpatialView((SpatialView2) view);
         }
         else
         {
@@ -452,8 +449,7 @@ public final class CombinedView2 extends JPanel
         // Listeners are called in the order they were added.
         for(Iterator iterator = pickListeners.iterator(); iterator.hasNext();)
         {
-            ResultCallback rcb = (ResultCallback) iterator.next();
-            rcb.accept(node);
+            ((ResultCallback) iterator.next()).accept(node);
         }
     }
 }
