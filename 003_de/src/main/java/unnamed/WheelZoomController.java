@@ -59,8 +59,7 @@ public final class WheelZoomController implements MouseWheelListener {
             if(settleDelayMillis > 0L)
                 synchronized(this) {
                     if(animationThread == null) {
-                        WheelZoomTask runtimeTask = new WheelZoomTask(this);
-                        animationThread = new Thread(runtimeTask);
+                        animationThread = new Thread(new WheelZoomTask(this));
                         canvas.setReducing(true);
                         animationThread.start();
                     }
