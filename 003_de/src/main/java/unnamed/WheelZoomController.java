@@ -68,9 +68,9 @@ public final class WheelZoomController implements MouseWheelListener {
             // Exponent is direction times rotation. With direction -1 and rotation 3 the factor is
             // step^-3.
             if(zoomAtCursor)
-                canvas.zoomAt(Math.pow(factorFor(event), (double)(direction * event.getWheelRotation())), event.getPoint(), false);
+                canvas.zoomAt(Math.pow(factorFor(event), direction * event.getWheelRotation()), event.getPoint(), false);
             else
-                canvas.zoomAt(Math.pow(factorFor(event), (double)(direction * event.getWheelRotation())), new Point(canvas.getCanvasSize().width / 2, canvas.getCanvasSize().height / 2), false);
+                canvas.zoomAt(Math.pow(factorFor(event), direction * event.getWheelRotation()), new Point(canvas.getCanvasSize().width / 2, canvas.getCanvasSize().height / 2), false);
         }
     }
 
