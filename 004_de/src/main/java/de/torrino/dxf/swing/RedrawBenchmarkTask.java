@@ -1,7 +1,6 @@
 package de.torrino.dxf.swing;
 
 import de.torrino.dxf.view.swing.spatial.SpatialView;
-import de.torrino.util.debug.TraceListener;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -35,9 +34,8 @@ final class RedrawBenchmarkTask
     final MutableInt counter = new MutableInt();
     final MutableInt timer = new MutableInt();
 
-    final TraceListener listener = new RedrawTimeListener(this, timer, counter);
     // The listener stays registered after the benchmark finishes.
-    de.torrino.util.debug.Debug.addListener(listener);
+    de.torrino.util.debug.Debug.addListener(new RedrawTimeListener(this, timer, counter));
 
     final Collection<Runnable> runs = new LinkedList<Runnable>();
     runs.add(new HistoryMarkTaskC(this,v));
@@ -51,8 +49,6 @@ final class RedrawBenchmarkTask
     // Added last, so the report follows both history marks and all rotations; 53 steps in total.
     runs.add(new BenchmarkReportTask(this,counter, timer));
 
-    final Runnable bigTest = new SequentialRunner(runs.toArray(new Runnable[runs.size()]), 0, (byte) 0);
-
-    SwingUtilities.invokeLater(bigTest);
+    SwingUtilities.invokeLater(new SequentialRunner(runs.toArray(new Runnable[runs.size()]), 0, (byte) 0));
   }
 }
