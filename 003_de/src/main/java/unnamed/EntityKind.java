@@ -85,10 +85,10 @@ public class EntityKind implements AcisEntity {
    * Follows getNext until it reaches null or comes back to root, so a ring through root is
    * visited once.
    */
-  private static void walk(final EntityKind root, final EntityVisitor container) {
+  private static void walk(final EntityKind root, final EntityVisitor visitor) {
     EntityKind entity = root;
     while (entity!=null) {
-      container.visit(entity);
+      visitor.visit(entity);
       entity = entity.getNext();
       if (entity==root) {
         break;
