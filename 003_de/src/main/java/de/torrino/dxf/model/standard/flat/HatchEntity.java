@@ -18,7 +18,7 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
     /**
      * Flat model.
      */
-    private final FlatVisitable pattern;
+    private final FlatVisitable flatModel;
 
     public HatchEntity(final DxfFile file, Collection entityTypesNotToDraw, boolean usingLinestyles, boolean pickingEnabled) {
         this(file, entityTypesNotToDraw, usingLinestyles, pickingEnabled, 0D, 0D);
@@ -48,8 +48,8 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
         conv.addSettingsListener(options);
         conv.setEntityStyler(new EntityCopier(options));
         conv.visit(file);
-        pattern = conv.getModelGroup();
-        // The built model is kept in pattern; the converter is reset only after building.
+        flatModel = conv.getModelGroup();
+        // The built model is kept in flatModel; the converter is reset only after building.
         conv.getBlockCache().clear();
         conv.getBlockCache();
     }
@@ -60,6 +60,6 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
      */
     @Override
     public final FlatVisitable getFlatModel() {
-        return pattern;
+        return flatModel;
     }
 }
