@@ -40,8 +40,7 @@ public final class HatchEntity extends LayerIndex implements FlatDrawable {
         // ClassCastException follows.
         if (entityTypesNotToDraw != null) {
             for (Object o : entityTypesNotToDraw) {
-                final EntityType et = (EntityType) o;
-                conv.setFlag(et, false);
+                conv.setFlag((EntityType) o, false);
             }
         }
         // Options, copier and file are all configured before build() reads them.
