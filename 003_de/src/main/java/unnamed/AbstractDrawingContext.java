@@ -17,9 +17,9 @@ public abstract class AbstractDrawingContext implements PropertyStore {
 	private HashMap properties = new HashMap();
 	
 	/**
-	 * Unit scale.
+	 * Skip draw size.
 	 */
-	private double unitScale = 0.0;
+	private double skipDrawSize = 0.0;
 	
 	/**
 	 * Base length.
@@ -76,16 +76,16 @@ public abstract class AbstractDrawingContext implements PropertyStore {
 	}
 
 	/**
-	 * @see unnamed.StyleContext2#getUnitScale()
+	 * @see unnamed.StyleContext2#getSkipDrawSize()
 	 */
 	@Override
-	public final double getUnitScale() {
-		// Stays 0.0 until setUnitScale is called.
-		return unitScale;
+	public final double getSkipDrawSize() {
+		// Stays 0.0 until setSkipDrawSize is called.
+		return skipDrawSize;
 	}
 
-	public final void setUnitScale(double unitScale) {
-		this.unitScale = unitScale;
+	public final void setSkipDrawSize(double skipDrawSize) {
+		this.skipDrawSize = skipDrawSize;
 	}
 
 	/**

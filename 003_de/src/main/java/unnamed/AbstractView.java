@@ -57,7 +57,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         settings = ds;
         if (settings != null) {
             setBackgroundColor(settings.getBackground());
-            setUnitScale(settings.getSkipDrawSize());
+            setSkipDrawSize(settings.getSkipDrawSize());
             setBaseLength(settings.getSkipTextHeight());
             setMaxAnimationTime(settings.getMaxAnimationTime());
             if (settings.isDirty()) {

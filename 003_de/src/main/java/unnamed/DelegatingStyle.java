@@ -45,8 +45,8 @@ public class DelegatingStyle implements StyleContext2 {
 		return delegate.getBaseLength();
 	}
 
-	public double getUnitScale() {
-		return delegate.getUnitScale();
+	public double getSkipDrawSize() {
+		return delegate.getSkipDrawSize();
 	}
 
 	public Object getPropertyOrDefault(String id, Object def) {

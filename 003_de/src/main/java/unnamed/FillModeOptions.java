@@ -66,8 +66,8 @@ final class FillModeOptions implements PropertyStore {
   }
 
   @Override
-  public final double getUnitScale() {
-    return delegate.getUnitScale();
+  public final double getSkipDrawSize() {
+    return delegate.getSkipDrawSize();
   }
 
   @Override

@@ -128,10 +128,10 @@ public class LayerStyle2 implements StyleContext2
 	}
 	
 	/**
-	 * @see StyleContext2#getUnitScale()
+	 * @see StyleContext2#getSkipDrawSize()
 	 */
 	@Override
-	public final double getUnitScale()
+	public final double getSkipDrawSize()
 	{
 		return 0.0;
 	}

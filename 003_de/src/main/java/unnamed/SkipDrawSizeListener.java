@@ -14,7 +14,7 @@ final class SkipDrawSizeListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent evt) {
-        view.setUnitScale(((Number) evt.getNewValue())
+        view.setSkipDrawSize(((Number) evt.getNewValue())
                 .doubleValue());
     }
 }

@@ -55,11 +55,11 @@ public interface StyleContext2 extends VisibilityResolver {
 	public double getBaseLength();
 
 	/**
-	 * Gets unit scale.
+	 * Gets skip draw size.
 	 * 
-	 * @return unit scale
+	 * @return skip draw size
 	 */
-	public double getUnitScale();
+	public double getSkipDrawSize();
 	
 	/**
 	 * Gets a property from the property store if present or default value.

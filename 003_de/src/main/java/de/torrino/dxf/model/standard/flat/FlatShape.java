@@ -66,9 +66,9 @@ public final class FlatShape extends FlatEntity {
         final DxfLAYER layer = style.resolveLayer(this);
         // Check scale
         final double baseLen;
-        // Small-shape culling only runs when the unit scale is positive and the path size is above
+        // Small-shape culling only runs when the skip draw size is positive and the path size is above
         // 4. A box with zero width and zero height is never culled here.
-        if ((baseLen = context.getUnitScale()) > 0.0
+        if ((baseLen = context.getSkipDrawSize()) > 0.0
                 && this.path.getPointCount() > 4) {
             final Rectangle2D r = this.path.getBounds2D();
             if (r != null) {

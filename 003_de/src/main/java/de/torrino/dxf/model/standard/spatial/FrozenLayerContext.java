@@ -54,8 +54,8 @@ final class FrozenLayerContext implements StyleContext2 {
   }
 
   @Override
-  public final double getUnitScale() {
-    return inner.getUnitScale();
+  public final double getSkipDrawSize() {
+    return inner.getSkipDrawSize();
   }
 
   @Override

@@ -153,12 +153,12 @@ public final class PrintViewWrapper implements CanvasView {
 
     @Override
     public final double getBaseLength() {
-        // Nothing is left out for its size in print: both limits are zero, here and in getUnitScale().
+        // Nothing is left out for its size in print: both limits are zero, here and in getSkipDrawSize().
         return 0.0;
     }
 
     @Override
-    public final double getUnitScale() {
+    public final double getSkipDrawSize() {
         return 0.0;
     }
 }

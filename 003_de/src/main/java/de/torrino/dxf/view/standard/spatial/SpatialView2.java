@@ -38,7 +38,7 @@ public abstract class SpatialView2 extends AbstractView
     if( settings != null )
     {
       setBackgroundColor( settings.getBackground() );
-      setUnitScale( settings.getSkipDrawSize() );
+      setSkipDrawSize( settings.getSkipDrawSize() );
       setBaseLength( settings.getSkipTextHeight() );
       // The instances are kept in listeners so the registered objects stay reachable from this
       // view.
