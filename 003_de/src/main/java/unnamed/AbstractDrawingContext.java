@@ -22,9 +22,9 @@ public abstract class AbstractDrawingContext implements PropertyStore {
 	private double skipDrawSize = 0.0;
 	
 	/**
-	 * Base length.
+	 * Skip text height.
 	 */
-	private double baseLength = 0.0;
+	private double skipTextHeight = 0.0;
 	
 	/**
 	 * Factor used by computeLength, NEGATIVE_INFINITY if not set.
@@ -89,18 +89,18 @@ public abstract class AbstractDrawingContext implements PropertyStore {
 	}
 
 	/**
-	 * @see unnamed.StyleContext2#getBaseLength()
+	 * @see unnamed.StyleContext2#getSkipTextHeight()
 	 */
 	@Override
-	public final double getBaseLength() {
-		return baseLength;
+	public final double getSkipTextHeight() {
+		return skipTextHeight;
 	}
 
 	/**
-	 * @param baseLength base length
+	 * @param skipTextHeight skip text height
 	 */
-	public final void setBaseLength(double baseLength) {
-		this.baseLength = baseLength;
+	public final void setSkipTextHeight(double skipTextHeight) {
+		this.skipTextHeight = skipTextHeight;
 	}
 
 	/**

@@ -58,7 +58,7 @@ public abstract class AbstractView extends LayerCanvasBase {
         if (settings != null) {
             setBackgroundColor(settings.getBackground());
             setSkipDrawSize(settings.getSkipDrawSize());
-            setBaseLength(settings.getSkipTextHeight());
+            setSkipTextHeight(settings.getSkipTextHeight());
             setMaxAnimationTime(settings.getMaxAnimationTime());
             if (settings.isDirty()) {
                 setMaxLength(settings.getTolerance() * 0.01d);

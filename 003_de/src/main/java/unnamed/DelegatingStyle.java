@@ -41,8 +41,8 @@ public class DelegatingStyle implements StyleContext2 {
 		return delegate.computeLength(l);
 	}
 
-	public double getBaseLength() {
-		return delegate.getBaseLength();
+	public double getSkipTextHeight() {
+		return delegate.getSkipTextHeight();
 	}
 
 	public double getSkipDrawSize() {

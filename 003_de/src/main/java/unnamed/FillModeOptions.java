@@ -71,8 +71,8 @@ final class FillModeOptions implements PropertyStore {
   }
 
   @Override
-  public final double getBaseLength() {
-    return delegate.getBaseLength();
+  public final double getSkipTextHeight() {
+    return delegate.getSkipTextHeight();
   }
 
   @Override

@@ -137,7 +137,7 @@ public class LayerStyle2 implements StyleContext2
 	}
 
 	@Override
-	public final double getBaseLength()
+	public final double getSkipTextHeight()
 	{
 		return 0.0;
 	}

@@ -14,7 +14,7 @@ final class SkipTextHeightListener implements PropertyChangeListener {
     }
 
     public final void propertyChange(PropertyChangeEvent evt) {
-        view.setBaseLength(((Number) evt.getNewValue())
+        view.setSkipTextHeight(((Number) evt.getNewValue())
                 .doubleValue());
     }
 }

@@ -48,11 +48,11 @@ public interface StyleContext2 extends VisibilityResolver {
 	public double computeLength(short l);
 
 	/**
-	 * Gets base length.
+	 * Gets skip text height.
 	 * 
-	 * @return base length
+	 * @return skip text height
 	 */
-	public double getBaseLength();
+	public double getSkipTextHeight();
 
 	/**
 	 * Gets skip draw size.

@@ -133,7 +133,7 @@ class ModelsTest {
     BufferedImage image = drawnInTheView("0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 30 0 40 10 1 IIIIIIIIII 0 ENDSEC 0 EOF ",
         new DelegatingStyle(LayerStyle2.BLACK_THAWED_STYLE) {
           @Override
-          public double getBaseLength() {
+          public double getSkipTextHeight() {
             return 2;
           }
         });

@@ -153,14 +153,14 @@ public final class FlatText extends FlatEntity implements DxfFontConstants {
             if (this.glyphCount > CLIP_LIMIT && painter.isClipped(transform, this.bounds)) return;
             // Small text, just draw a box
             final double baseLen;
-            // If the text would be shorter on screen than the base length, only its bounding box
+            // If the text would be shorter on screen than the skip text height, only its bounding box
             // is drawn. The height used is the larger of the text height and the bounds height.
-            if ((baseLen = context.getBaseLength()) > 0.0 && this.bounds.isValid()) {
+            if ((baseLen = context.getSkipTextHeight()) > 0.0 && this.bounds.isValid()) {
                 final Point3 min = this.bounds.getMin();
                 final Point3 max = this.bounds.getMax();
                 final Vector22 v = new Vector22(0.0,
                         Math.max(this.height, max.getY() - min.getY()));
-                if (transform.transform(v).length() < context.getBaseLength()) {
+                if (transform.transform(v).length() < context.getSkipTextHeight()) {
                     painter.drawShape(new Rectangle2D.Double(
                             min.getX(), min.getY(),
                             max.getX() - min.getX(),

@@ -59,8 +59,8 @@ final class FrozenLayerContext implements StyleContext2 {
   }
 
   @Override
-  public final double getBaseLength() {
-    return inner.getBaseLength();
+  public final double getSkipTextHeight() {
+    return inner.getSkipTextHeight();
   }
 
   @Override

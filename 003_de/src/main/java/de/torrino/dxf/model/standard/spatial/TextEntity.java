@@ -240,7 +240,7 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 				{
 					return;
 				}
-				final double narrowness = context.getBaseLength();
+				final double narrowness = context.getSkipTextHeight();
 				if (narrowness > 0 && this.bounds.isDefined())
 				{
 					final Transform2 transform2 = v.getEffectiveTransform();
@@ -251,12 +251,12 @@ public final class TextEntity extends AbstractSpatialEntity implements DxfFontCo
 					// gets a usable extent.
 					final Vector32 boundsExtend = new Vector32(0, Math.max(this.height, boundsMax.getY() - boundsMin.getY()), 0);
 					transform2.transformInPlace(boundsExtend);
-					// Z is dropped so that only the on-screen length is compared with the base
-					// length.
+					// Z is dropped so that only the on-screen length is compared with the skip text
+					// height.
 					boundsExtend.z = 0;
 
 					final double shrinkFactor = boundsExtend.length();
-					// Below the base length the text is drawn as its bounding rectangle only,
+					// Below the skip text height the text is drawn as its bounding rectangle only,
 					// under the text transform, and glyphs and decoration lines are skipped.
 					if (shrinkFactor < narrowness)
 					{

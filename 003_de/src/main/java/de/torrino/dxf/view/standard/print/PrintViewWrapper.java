@@ -152,7 +152,7 @@ public final class PrintViewWrapper implements CanvasView {
     }
 
     @Override
-    public final double getBaseLength() {
+    public final double getSkipTextHeight() {
         // Nothing is left out for its size in print: both limits are zero, here and in getSkipDrawSize().
         return 0.0;
     }

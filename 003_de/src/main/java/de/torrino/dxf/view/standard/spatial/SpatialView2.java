@@ -39,7 +39,7 @@ public abstract class SpatialView2 extends AbstractView
     {
       setBackgroundColor( settings.getBackground() );
       setSkipDrawSize( settings.getSkipDrawSize() );
-      setBaseLength( settings.getSkipTextHeight() );
+      setSkipTextHeight( settings.getSkipTextHeight() );
       // The instances are kept in listeners so the registered objects stay reachable from this
       // view.
       settings.addListener( "View_CoordinatesSystemPosition", listeners[0] = new CoordinatesPositionListener( this ), true );
