@@ -29,7 +29,7 @@ public abstract class AbstractDrawingContext implements PropertyStore {
 	/**
 	 * Factor used by computeLength, NEGATIVE_INFINITY if not set.
 	 */
-	private double maxLength = Double.NEGATIVE_INFINITY;
+	private double lineWeightFactor = Double.NEGATIVE_INFINITY;
 	
 	/**
 	 * @see unnamed.PropertyStore#setProperty(String, Object)
@@ -108,13 +108,13 @@ public abstract class AbstractDrawingContext implements PropertyStore {
 	 */
 	@Override
 	public final double computeLength(short unit) {
-		// NEGATIVE_INFINITY means unset and is passed through. Example: maxLength 0.5 and unit 4
+		// NEGATIVE_INFINITY means unset and is passed through. Example: lineWeightFactor 0.5 and unit 4
 		// give 2.0. Setting NEGATIVE_INFINITY unsets it again.
-		return (maxLength != Double.NEGATIVE_INFINITY) ? (maxLength*unit) : Double.NEGATIVE_INFINITY;
+		return (lineWeightFactor != Double.NEGATIVE_INFINITY) ? (lineWeightFactor*unit) : Double.NEGATIVE_INFINITY;
 	}
 
-	public final void setMaxLength(double maxLength) {
-		this.maxLength = maxLength;
+	public final void setLineWeightFactor(double lineWeightFactor) {
+		this.lineWeightFactor = lineWeightFactor;
 	}
 
 	/**

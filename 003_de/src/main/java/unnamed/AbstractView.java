@@ -61,7 +61,7 @@ public abstract class AbstractView extends LayerCanvasBase {
             setSkipTextHeight(settings.getSkipTextHeight());
             setMaxAnimationTime(settings.getMaxAnimationTime());
             if (settings.isDirty()) {
-                setMaxLength(settings.getTolerance() * 0.01d);
+                setLineWeightFactor(settings.getTolerance() * 0.01d);
             }
             settings.addListener("View_BackgroundColor", settingListeners[0] = new BackgroundColorListener(this), true);
             settings.addListener("View_SkipDrawSize", settingListeners[1] = new SkipDrawSizeListener(this), true);

@@ -18,9 +18,9 @@ final class LineWeightFactorListener implements PropertyChangeListener {
      */
     public final void propertyChange(PropertyChangeEvent evt) {
         if (settings.isDirty()) {
-            view.setMaxLength(0.01d * ((Double) evt.getNewValue()).doubleValue());
+            view.setLineWeightFactor(0.01d * ((Double) evt.getNewValue()).doubleValue());
         } else {
-            view.setMaxLength(Double.NEGATIVE_INFINITY);
+            view.setLineWeightFactor(Double.NEGATIVE_INFINITY);
         }
     }
 }

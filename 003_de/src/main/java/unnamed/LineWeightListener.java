@@ -18,7 +18,7 @@ final class LineWeightListener implements PropertyChangeListener {
      */
     public final void propertyChange(PropertyChangeEvent evt) {
         boolean newValue = (Boolean) evt.getNewValue();
-        if (newValue) view.setMaxLength(settings.getTolerance() * 0.01d);
-        else view.setMaxLength(Double.NEGATIVE_INFINITY);
+        if (newValue) view.setLineWeightFactor(settings.getTolerance() * 0.01d);
+        else view.setLineWeightFactor(Double.NEGATIVE_INFINITY);
     }
 }
