@@ -19,9 +19,9 @@ public class DefaultViewOptions implements ViewOptions {
 	public static final boolean createVportsByDefault = Config.getBoolean("create.3d.vports", true);
 	
 	/**
-	 * Mode to decide whether blocks should be exploded or referenced.
+	 * Mode to decide whether line types are used or all lines drawn continuous.
 	 */
-	private boolean explodeBlocks;
+	private boolean usingLinestyles;
 	
 	/**
 	 * Mode to decide whether layers should be merged or not.
@@ -67,14 +67,14 @@ public class DefaultViewOptions implements ViewOptions {
 	 * Standard constructor with defaults.
 	 */
 	public DefaultViewOptions() {
-		// Defaults: nothing exploded, merged or kept hidden, zero spacing,
+		// Defaults: no line types, nothing merged or kept hidden, zero spacing,
 		// DxfHATCH.MAX_HATCH_LINES as the row count and 16 columns.
 		this(false, false, false, 0., 0., DxfHATCH.MAX_HATCH_LINES, 16);
 	}
 
 	/**
 	 * Creates new view options.
-	 * @param explodeBlocks Mode to decide whether blocks should be exploded or referenced.
+	 * @param usingLinestyles Mode to decide whether line types are used or all lines drawn continuous.
 	 * @param mergeLayers Mode to decide whether layers should be merged or not.
 	 * @param keepHidden Mode to decide whether hidden groups are to be kept or not.
 	 * @param spacingX x spacing.
@@ -82,34 +82,34 @@ public class DefaultViewOptions implements ViewOptions {
 	 * @param rowCount number of rows.
 	 * @param columnCount number of columns.
 	 */
-	public DefaultViewOptions(boolean explodeBlocks, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount) {
+	public DefaultViewOptions(boolean usingLinestyles, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount) {
 		// Row count comes before column count here. The create flags take the configuration
 		// defaults, which are read once when the class loads.
-		this(explodeBlocks, mergeLayers, keepHidden, spacingX, spacingY, rowCount, columnCount, createViewsByDefault, createVportsByDefault);
+		this(usingLinestyles, mergeLayers, keepHidden, spacingX, spacingY, rowCount, columnCount, createViewsByDefault, createVportsByDefault);
 	}
 
 	/**
 	 *  true constructor method
 	 */
-	private DefaultViewOptions(boolean explodeBlocks, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount, boolean createViews, boolean createVports) {
+	private DefaultViewOptions(boolean usingLinestyles, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount, boolean createViews, boolean createVports) {
 		// The assignments do not depend on each other, so their order does not matter.
 		this.keepHidden = keepHidden;
 		this.mergeLayers = mergeLayers;
 		this.spacingX = spacingX;
 		this.spacingY = spacingY;
 		this.columnCount = columnCount;
-		this.explodeBlocks = explodeBlocks;
+		this.usingLinestyles = usingLinestyles;
 		this.rowCount = rowCount;
 		this.createViews = createViews;
 		this.createVports = createVports;
 	}
 	
 	/**
-	 * @see unnamed.ViewOptions#isExplodeBlocks()
+	 * @see unnamed.ViewOptions#isUsingLinestyles()
 	 */
 	@Override
-	public final boolean isExplodeBlocks() {
-		return explodeBlocks;
+	public final boolean isUsingLinestyles() {
+		return usingLinestyles;
 	}
 	
 	/**
@@ -202,7 +202,7 @@ public class DefaultViewOptions implements ViewOptions {
 	public final void copyFrom(ViewOptions opt) {
 		// All nine fields are copied, the create flags included, so the configured defaults are
 		// overwritten too.
-		explodeBlocks = opt.isExplodeBlocks();
+		usingLinestyles = opt.isUsingLinestyles();
 		mergeLayers = opt.isMergeLayers();
 		keepHidden = opt.isKeepHidden();
 		spacingX = opt.getSpacingX();

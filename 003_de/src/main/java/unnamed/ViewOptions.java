@@ -42,11 +42,11 @@ public interface ViewOptions {
 	public int getColumnCount();
 
 	/**
-	 * Gets explode blocks setting.
+	 * Gets the use line types setting.
 	 * 
-	 * @return <code>true</code> if blocks are to be exploded.
+	 * @return <code>true</code> if line types are to be used.
 	 */
-	public boolean isExplodeBlocks();
+	public boolean isUsingLinestyles();
 
 	/**
 	 * Gets merge layers setting.

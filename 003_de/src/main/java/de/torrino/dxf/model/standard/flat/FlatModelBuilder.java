@@ -161,7 +161,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
     private FlatVisitable convertStyledEntity(Polyline target, DxfEntity proto, boolean closed, FlatAttributes parentContext) {
         final double lineScale = proto.getLinetypeScale();
         final LineType lineType;
-        if (!lineScaleSettings.isExplodeBlocks()) {
+        if (!lineScaleSettings.isUsingLinestyles()) {
             lineType = new LineType("CONTINUOUS", null, 0);
         } else {
             if (!proto.isLineTypeValid() || lineScale == 0) {
@@ -288,7 +288,7 @@ public class FlatModelBuilder extends EntityTypeFilter implements EntityVisitor4
     //-----------------------------------------------------------------------
 
     public final boolean isLineScaled() {
-        return lineScaleSettings.isExplodeBlocks();
+        return lineScaleSettings.isUsingLinestyles();
     }
 
     //-----------------------------------------------------------------------

@@ -202,7 +202,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	private SpatialHandler convertEntityPath(Polyline path, DxfEntity entity, boolean applyEntityScale, NestedContext parent) {
 		final double scale = entity.getLinetypeScale() * entity.getDocument().getUnitScale();
 		LineType patt;
-		if (!clipper.isExplodeBlocks()) {
+		if (!clipper.isUsingLinestyles()) {
 			patt = LineType.CONTINUOUS;
 		} else if (!entity.isLineTypeValid() || scale == 0.0) {
 			if (scale == 0.0) {
@@ -447,7 +447,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	}
 
 	public final boolean isClipEnabled() {
-		return clipper.isExplodeBlocks();
+		return clipper.isUsingLinestyles();
 	}
 
 	protected final NestedContext wrapNode(ChildHolder node, NestedContext parent) {
