@@ -24,9 +24,9 @@ public class DefaultViewOptions implements ViewOptions {
 	private boolean usingLinestyles;
 	
 	/**
-	 * Mode to decide whether layers should be merged or not.
+	 * Mode to decide whether the line type of each entity is copied.
 	 */
-	private boolean mergeLayers;
+	private boolean copyLineTypes;
 	
 	/**
 	 * Mode to decide whether hidden groups are to be kept or not.
@@ -67,7 +67,7 @@ public class DefaultViewOptions implements ViewOptions {
 	 * Standard constructor with defaults.
 	 */
 	public DefaultViewOptions() {
-		// Defaults: no line types, nothing merged or kept hidden, zero spacing,
+		// Defaults: no line types, none copied, nothing kept hidden, zero spacing,
 		// DxfHATCH.MAX_HATCH_LINES as the row count and 16 columns.
 		this(false, false, false, 0., 0., DxfHATCH.MAX_HATCH_LINES, 16);
 	}
@@ -75,26 +75,26 @@ public class DefaultViewOptions implements ViewOptions {
 	/**
 	 * Creates new view options.
 	 * @param usingLinestyles Mode to decide whether line types are used or all lines drawn continuous.
-	 * @param mergeLayers Mode to decide whether layers should be merged or not.
+	 * @param copyLineTypes Mode to decide whether the line type of each entity is copied.
 	 * @param keepHidden Mode to decide whether hidden groups are to be kept or not.
 	 * @param spacingX x spacing.
 	 * @param spacingY y spacing.
 	 * @param rowCount number of rows.
 	 * @param columnCount number of columns.
 	 */
-	public DefaultViewOptions(boolean usingLinestyles, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount) {
+	public DefaultViewOptions(boolean usingLinestyles, boolean copyLineTypes, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount) {
 		// Row count comes before column count here. The create flags take the configuration
 		// defaults, which are read once when the class loads.
-		this(usingLinestyles, mergeLayers, keepHidden, spacingX, spacingY, rowCount, columnCount, createViewsByDefault, createVportsByDefault);
+		this(usingLinestyles, copyLineTypes, keepHidden, spacingX, spacingY, rowCount, columnCount, createViewsByDefault, createVportsByDefault);
 	}
 
 	/**
 	 *  true constructor method
 	 */
-	private DefaultViewOptions(boolean usingLinestyles, boolean mergeLayers, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount, boolean createViews, boolean createVports) {
+	private DefaultViewOptions(boolean usingLinestyles, boolean copyLineTypes, boolean keepHidden, double spacingX, double spacingY, int rowCount, int columnCount, boolean createViews, boolean createVports) {
 		// The assignments do not depend on each other, so their order does not matter.
 		this.keepHidden = keepHidden;
-		this.mergeLayers = mergeLayers;
+		this.copyLineTypes = copyLineTypes;
 		this.spacingX = spacingX;
 		this.spacingY = spacingY;
 		this.columnCount = columnCount;
@@ -113,11 +113,11 @@ public class DefaultViewOptions implements ViewOptions {
 	}
 	
 	/**
-	 * @see unnamed.ViewOptions#isMergeLayers()
+	 * @see unnamed.ViewOptions#isCopyLineTypes()
 	 */
 	@Override
-	public final boolean isMergeLayers() {
-		return mergeLayers;
+	public final boolean isCopyLineTypes() {
+		return copyLineTypes;
 	}
 	
 	/**
@@ -203,7 +203,7 @@ public class DefaultViewOptions implements ViewOptions {
 		// All nine fields are copied, the create flags included, so the configured defaults are
 		// overwritten too.
 		usingLinestyles = opt.isUsingLinestyles();
-		mergeLayers = opt.isMergeLayers();
+		copyLineTypes = opt.isCopyLineTypes();
 		keepHidden = opt.isKeepHidden();
 		spacingX = opt.getSpacingX();
 		spacingY = opt.getSpacingY();

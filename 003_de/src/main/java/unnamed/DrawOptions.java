@@ -9,12 +9,12 @@ public final class DrawOptions extends DefaultViewOptions {
   public DrawOptions() {
   }
 
-  public DrawOptions(boolean usingLinestyles, boolean mergeLayers, boolean keepHidden,
+  public DrawOptions(boolean usingLinestyles, boolean copyLineTypes, boolean keepHidden,
                      boolean enabled,
                      double spacingX, double spacingY,
                      int rowCount, int columnCount,
                      boolean createViews, boolean createVPorts) {
-    super(usingLinestyles, mergeLayers, keepHidden, spacingX, spacingY, rowCount, columnCount);
+    super(usingLinestyles, copyLineTypes, keepHidden, spacingX, spacingY, rowCount, columnCount);
     this.enabled = enabled;
     // Set after the superclass constructor, which has no parameters for them.
     setCreateViews(createViews);

@@ -70,7 +70,7 @@ public class EntityCopier {
 	 */
 	public EntityCopier(DrawOptions options) {
 		// isEnabled decides whether the entity is stored as user data.
-		this(options.isEnabled(), options.isMergeLayers(), options.isKeepHidden());
+		this(options.isEnabled(), options.isCopyLineTypes(), options.isKeepHidden());
 	}
 
 	/**

@@ -49,11 +49,11 @@ public interface ViewOptions {
 	public boolean isUsingLinestyles();
 
 	/**
-	 * Gets merge layers setting.
+	 * Gets the copy line types setting.
 	 * 
-	 * @return <code>true</code> if layers are to be merged.
+	 * @return <code>true</code> if line types are to be copied.
 	 */
-	public boolean isMergeLayers();
+	public boolean isCopyLineTypes();
 
 	/**
 	 * gets create views flag.
