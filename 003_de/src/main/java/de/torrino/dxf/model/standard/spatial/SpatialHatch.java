@@ -21,17 +21,17 @@ public final class SpatialHatch extends LayoutCollection {
      * @param doc the document
      */
     public SpatialHatch(DxfFile doc) {
-        // Leads to no entity types, associative flag true and filled flag false.
+        // Leads to no entity types left out, line styles used and picking off.
         this(doc, null);
     }
 
     /**
      * Constructor.
      *
-     * @param doc          the document
-     * @param boundaryPath ignored, no entities are added
+     * @param doc                  the document
+     * @param entityTypesNotToDraw ignored, no entity type is left out
      */
-    private SpatialHatch(DxfFile doc, Collection boundaryPath) {
+    private SpatialHatch(DxfFile doc, Collection entityTypesNotToDraw) {
         // The collection argument is dropped here and null is passed on.
         this(doc, null, true);
     }
@@ -40,60 +40,60 @@ public final class SpatialHatch extends LayoutCollection {
     /**
      * Constructor.
      *
-     * @param doc             the document
-     * @param boundaryPath    the entities to add, may be <code>null</code>
-     * @param associativeFlag ignored, <code>true</code> is used
+     * @param doc                  the document
+     * @param entityTypesNotToDraw the entity types not to draw, may be <code>null</code>
+     * @param usingLinestyles      ignored, <code>true</code> is used
      */
-    private SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag) {
+    private SpatialHatch(DxfFile doc, Collection entityTypesNotToDraw, boolean usingLinestyles) {
         // The flag argument is dropped here and true is passed on.
-        this(doc, boundaryPath, true, false);
+        this(doc, entityTypesNotToDraw, true, false);
     }
 
 
     /**
      * Constructor.
      *
-     * @param doc              the document
-     * @param boundaryPath     the entities to add, may be <code>null</code>
-     * @param associativeFlag  first flag of the draw options
-     * @param predefinedFilled fourth flag of the draw options
+     * @param doc                  the document
+     * @param entityTypesNotToDraw the entity types not to draw, may be <code>null</code>
+     * @param usingLinestyles      whether line styles are used, first flag of the draw options
+     * @param pickingEnabled       whether picking is enabled, fourth flag of the draw options
      */
-    public SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag, boolean predefinedFilled) {
-        this(doc, boundaryPath, associativeFlag, predefinedFilled, 0, 0);
+    public SpatialHatch(DxfFile doc, Collection entityTypesNotToDraw, boolean usingLinestyles, boolean pickingEnabled) {
+        this(doc, entityTypesNotToDraw, usingLinestyles, pickingEnabled, 0, 0);
     }
 
 
     /**
      * Constructor.
      *
-     * @param doc              the document
-     * @param boundaryPath     the entities to add, may be <code>null</code>
-     * @param associativeFlag  first flag of the draw options
-     * @param predefinedFilled fourth flag of the draw options
-     * @param hatchAngle       unused
-     * @param hatchScaling     unused
+     * @param doc                  the document
+     * @param entityTypesNotToDraw the entity types not to draw, may be <code>null</code>
+     * @param usingLinestyles      whether line styles are used, first flag of the draw options
+     * @param pickingEnabled       whether picking is enabled, fourth flag of the draw options
+     * @param hatchAngle           unused
+     * @param hatchScaling         unused
      */
-    private SpatialHatch(DxfFile doc, Collection boundaryPath, boolean associativeFlag, boolean predefinedFilled, double hatchAngle, double hatchScaling) {
+    private SpatialHatch(DxfFile doc, Collection entityTypesNotToDraw, boolean usingLinestyles, boolean pickingEnabled, double hatchAngle, double hatchScaling) {
         // Angle and scaling are not forwarded; the draw options are given 0.0 for both.
-        this(doc, boundaryPath, new DrawOptions(associativeFlag, false, false, predefinedFilled, 0.0, 0.0, DxfHATCH.MAX_HATCH_LINES, 16, DrawOptions.createViewsByDefault, DrawOptions.createVportsByDefault));
+        this(doc, entityTypesNotToDraw, new DrawOptions(usingLinestyles, false, false, pickingEnabled, 0.0, 0.0, DxfHATCH.MAX_HATCH_LINES, 16, DrawOptions.createViewsByDefault, DrawOptions.createVportsByDefault));
     }
 
 
     /**
      * Constructor.
      *
-     * @param doc           the document
-     * @param boundaryPath  the entities to add, may be <code>null</code>
-     * @param dlo           the draw options
+     * @param doc                  the document
+     * @param entityTypesNotToDraw the entity types not to draw, may be <code>null</code>
+     * @param dlo                  the draw options
      */
-    public SpatialHatch(DxfFile doc, Collection boundaryPath, DrawOptions dlo) {
+    public SpatialHatch(DxfFile doc, Collection entityTypesNotToDraw, DrawOptions dlo) {
         super(doc, dlo.isEnabled());
 
         final SpatialEntityConverter fac = new SpatialEntityConverter();
         // A null collection just registers no entity types. Any element that is not an EntityType
         // fails with a ClassCastException.
-        if (boundaryPath != null) {
-            for (Iterator it = boundaryPath.iterator(); it.hasNext(); ) {
+        if (entityTypesNotToDraw != null) {
+            for (Iterator it = entityTypesNotToDraw.iterator(); it.hasNext(); ) {
                 fac.setFlag((EntityType) it.next(), false);
             }
         }
