@@ -69,7 +69,7 @@ public abstract class AbstractView extends LayerCanvasBase {
             settings.addListener("View_InvertWheel", settingListeners[3] = new InvertWheelListener(this), true);
             settings.addListener("View_UsingLineWeight", settingListeners[4] = new LineWeightListener(this, settings), true);
             settings.addListener("View_ModelLineWeightFactor", settingListeners[5] = new LineWeightFactorListener(this, settings), true);
-            settings.addListener("View_MaxAnimationTime", settingListeners[6] = new LongPropertyListener(this), true);
+            settings.addListener("View_MaxAnimationTime", settingListeners[6] = new MaxAnimationTimeListener(this), true);
         }
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-final class LongPropertyListener implements PropertyChangeListener {
+final class MaxAnimationTimeListener implements PropertyChangeListener {
 
   private AbstractView target;
 
-  LongPropertyListener(AbstractView target) {
+  MaxAnimationTimeListener(AbstractView target) {
     this.target = target;
   }
 
