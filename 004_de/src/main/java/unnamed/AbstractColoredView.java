@@ -40,7 +40,7 @@ public abstract class AbstractColoredView
       new Color (255, 0, 255);
       // Skip size starts at Integer.MAX_VALUE, which keeps setVisible from animating until
       // setSkipSize lowers it.
-      this.skipSize = 2147483647L;
+      this.skipSize = Integer.MAX_VALUE;
       this.maxAnimationTime = defaultAnimationDuration;
       this.drawMode = DrawMode.STANDARD;
       // One slot per property registered below, indexes 0 to 6.
