@@ -91,7 +91,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 
 	protected EntityCopier entityListener = new EntityCopier(false, true, false);
 
-	protected final DefaultViewOptions clipper = new DefaultViewOptions();
+	protected final DefaultViewOptions viewOptions = new DefaultViewOptions();
 
 	/**
 	 * Configured override for the document's fill mode.
@@ -116,7 +116,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	}
 
 	public final void addClipRegion(ViewOptions vo) {
-		clipper.copyFrom(vo);
+		viewOptions.copyFrom(vo);
 	}
 
 	public final void setEntityListener(EntityCopier entityListener) {
@@ -149,7 +149,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 				entity.accept(this, layoutPort);
 			}
 
-			double clipVal = clipper.getSpacingX();
+			double clipVal = viewOptions.getSpacingX();
 			if (clipVal > 0) {
 				final BoundingBox bb = new BoundingBox();
 				rootNode.countVisible(LayerStyle2.BLACK_THAWED_STYLE, bb, Transform2.IDENTITY, file.getDefaultLayer(), false);
@@ -202,7 +202,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	private SpatialHandler convertEntityPath(Polyline path, DxfEntity entity, boolean applyEntityScale, NestedContext parent) {
 		final double scale = entity.getLinetypeScale() * entity.getDocument().getUnitScale();
 		LineType patt;
-		if (!clipper.isUsingLinestyles()) {
+		if (!viewOptions.isUsingLinestyles()) {
 			patt = LineType.CONTINUOUS;
 		} else if (!entity.isLineTypeValid() || scale == 0.0) {
 			if (scale == 0.0) {
@@ -447,7 +447,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	}
 
 	public final boolean isClipEnabled() {
-		return clipper.isUsingLinestyles();
+		return viewOptions.isUsingLinestyles();
 	}
 
 	protected final NestedContext wrapNode(ChildHolder node, NestedContext parent) {
@@ -646,7 +646,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	@Override
 	public final void visit(DxfPOINT entity, Object parent) {
 		if (!accept(entity, (NestedContext)parent)) {
-			if (!clipper.isKeepHidden()
+			if (!viewOptions.isKeepHidden()
 					|| useDefaultPoint
 					|| entity.getEffectiveLayer(((NestedContext)parent).getLayer()).isDefpointsLayerFlag()) {
 				VertexContainer point = nodeFactory.createCircle(1);

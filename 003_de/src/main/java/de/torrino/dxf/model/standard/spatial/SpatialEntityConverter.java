@@ -143,8 +143,8 @@ public class SpatialEntityConverter
         // A filter mask of -1 always applies the recorded order. Any other mask needs a header
         // whose sort flags share at least one bit with it. Without a header, entities keep their
         // file order.
-        filtered = clipper.getColumnCount() == -1 ||
-                (head != null && (head.getSortEnts() & clipper.getColumnCount()) != 0);
+        filtered = viewOptions.getColumnCount() == -1 ||
+                (head != null && (head.getSortEnts() & viewOptions.getColumnCount()) != 0);
 
         readPointStyle(file);
 
@@ -219,7 +219,7 @@ public class SpatialEntityConverter
                 progress++;
             }
 
-            double scale = clipper.getSpacingX();
+            double scale = viewOptions.getSpacingX();
             // The clip limit scales with the diagonal of the visible content. For example, a scale
             // of 0.001 and a 5000 unit diagonal give a limit of 5. A scale of zero or below only
             // applies the transform.
@@ -280,7 +280,7 @@ public class SpatialEntityConverter
                     progress++;
                 }
 
-                double scale = clipper.getSpacingY();
+                double scale = viewOptions.getSpacingY();
                 if (scale > 0) {
                     final BoundingBox bounds = new BoundingBox();
                     paperSpace.countVisible(LayerStyle2.BLACK_THAWED_STYLE, bounds, Transform2.IDENTITY, file.getDefaultLayer(), false);
@@ -451,7 +451,7 @@ public class SpatialEntityConverter
                             // most one viewport. In that case the single group entry below is the
                             // only entry for the name.
                             final ChildHolder node =
-                                    clipper.isCreateVports() && vports.size() <= 1
+                                    viewOptions.isCreateVports() && vports.size() <= 1
                                             ? null
                                             : nodeFactory.createPolyline(Transform2.IDENTITY,
                                             vports.size());
@@ -478,7 +478,7 @@ public class SpatialEntityConverter
                                     node.addChild(layoutHolder);
                                     overallBounds.add(layoutHolder.getShape());
                                 }
-                                if (clipper.isCreateVports()) {
+                                if (viewOptions.isCreateVports()) {
                                     // With several viewports of one name, each entry gets a
                                     // 1-based suffix, e.g. "*ACTIVE/1" and "*ACTIVE/2". The bare
                                     // name is then used for the combined node.
@@ -522,7 +522,7 @@ public class SpatialEntityConverter
                 if (parent != null) {
                     // Only model space views are grouped. Paper space views always get a hidden
                     // clipped holder.
-                    if (clipper.isCreateViews() && !view.isViewportOn()) {
+                    if (viewOptions.isCreateViews() && !view.isViewportOn()) {
                         // For model space, create a group node referring to the model space.
                         final ChildHolder group = nodeFactory.createPolyline(Transform2.IDENTITY, 1);
                         group.addChild(parent);
@@ -1258,7 +1258,7 @@ public class SpatialEntityConverter
                     subNode = nodeFactory.createShape(outline, true);
                 }
             } else {
-                final Shape lines = entity.getPatternShape(clipper.getRowCount());
+                final Shape lines = entity.getPatternShape(viewOptions.getRowCount());
                 if (lines != null) {
                     subNode = nodeFactory.createShape(lines, false);
                 }
