@@ -446,7 +446,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 		return rootNode;
 	}
 
-	public final boolean isClipEnabled() {
+	public final boolean isUsingLinestyles() {
 		return viewOptions.isUsingLinestyles();
 	}
 

@@ -1077,11 +1077,11 @@ public class SpatialEntityConverter
                     } else {
                         final double ltscale = entity.getLinetypeScale();
                         final LineType currentLt;
-                        // With clipping disabled everything draws continuous. A zero linetype
+                        // Without line styles everything draws continuous. A zero linetype
                         // scale also forces continuous. An unusable linetype is resolved through
                         // the layer, scaled by unit scale times linetype scale, e.g. 1 * 2 = 2. A
                         // usable one passes null.
-                        if (!isClipEnabled()) {
+                        if (!isUsingLinestyles()) {
                             currentLt = LineType.CONTINUOUS;
                         } else if (!DxfLTYPE.isUsable(binding.getLinetype(),
                                 entity.getLayer()) || ltscale == 0.0) {
