@@ -115,7 +115,7 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 	private SpatialConverter(Preferences cfg) {
 	}
 
-	public final void addClipRegion(ViewOptions vo) {
+	public final void setViewOptions(ViewOptions vo) {
 		viewOptions.copyFrom(vo);
 	}
 

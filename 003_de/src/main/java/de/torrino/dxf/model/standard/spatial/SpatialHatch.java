@@ -99,7 +99,7 @@ public final class SpatialHatch extends LayoutCollection {
         }
         // Options and copier are set after the entity types, and the document is set last. This
         // way initialize receives a fully configured converter.
-        fac.addClipRegion(dlo);
+        fac.setViewOptions(dlo);
         fac.setEntityListener(new EntityCopier(dlo));
 
         fac.visit(doc);
