@@ -16,7 +16,7 @@ public class EntityCopier {
 	/**
 	 * Whether the line type is copied
 	 */
-	private final boolean includeProperties;
+	private final boolean copyLineType;
 	/**
 	 * Whether the line weight is copied
 	 */
@@ -32,7 +32,7 @@ public class EntityCopier {
 		// Layer and effective color are always copied. The other three parts depend on the flags.
 		toStyle.setLayer(polyLine.getLayer());
 		toStyle.setColor(polyLine.getEffectiveColor());
-		if(includeProperties) {
+		if(copyLineType) {
 			toStyle.setLineType(polyLine.getLineType());
 		}
 		// Without includeEntity, any user data already in the style is left unchanged.
@@ -79,15 +79,15 @@ public class EntityCopier {
 	 * 
 	 * @param includeEntity
 	 *            <code>true</code> if source entity is to be saved
-	 * @param includeProperties
+	 * @param copyLineType
 	 *            <code>true</code> if line type is to be copied
 	 * @param includeChildren
 	 *            <code>true</code> if line weight is to be copied
 	 */
-	public EntityCopier(boolean includeEntity, boolean includeProperties,
+	public EntityCopier(boolean includeEntity, boolean copyLineType,
 			boolean includeChildren) {
 		this.includeEntity = includeEntity;
-		this.includeProperties = includeProperties;
+		this.copyLineType = copyLineType;
 		this.includeChildren = includeChildren;
 	}
 }
