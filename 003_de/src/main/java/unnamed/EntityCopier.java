@@ -20,7 +20,7 @@ public class EntityCopier {
 	/**
 	 * Whether the line weight is copied
 	 */
-	private final boolean includeChildren;
+	private final boolean copyLineWeight;
 	
 	/**
 	 * Copies attributes from entity.
@@ -37,7 +37,7 @@ public class EntityCopier {
 		}
 		// Without includeEntity, any user data already in the style is left unchanged.
 		if(includeEntity) toStyle.setUserData(polyLine);
-		if(includeChildren) toStyle.setLineWeight(polyLine.getLineWeight());
+		if(copyLineWeight) toStyle.setLineWeight(polyLine.getLineWeight());
 	}
 
 	/**
@@ -81,13 +81,13 @@ public class EntityCopier {
 	 *            <code>true</code> if source entity is to be saved
 	 * @param copyLineType
 	 *            <code>true</code> if line type is to be copied
-	 * @param includeChildren
+	 * @param copyLineWeight
 	 *            <code>true</code> if line weight is to be copied
 	 */
 	public EntityCopier(boolean includeEntity, boolean copyLineType,
-			boolean includeChildren) {
+			boolean copyLineWeight) {
 		this.includeEntity = includeEntity;
 		this.copyLineType = copyLineType;
-		this.includeChildren = includeChildren;
+		this.copyLineWeight = copyLineWeight;
 	}
 }
