@@ -11,8 +11,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.regex.Pattern;
 
@@ -257,9 +261,38 @@ public final class UpdateChecker implements TaskFinishListener
 
     private static boolean isJarFile(final File file)
     {
+        // the update takes the place of the program: each of its entries must be
+        // signed by the signers of the running program
+        final Certificate[] signers =
+            UpdateChecker.class.getProtectionDomain().getCodeSource().getCertificates();
         try
         {
-            new JarFile(file).close();
+            final JarFile jar = new JarFile(file, true);
+            try
+            {
+                final byte[] buffer = new byte[4096];
+                for (final JarEntry entry : Collections.list(jar.entries()))
+                {
+                    // reading an entry whole checks it against its signature
+                    final InputStream input = jar.getInputStream(entry);
+                    while (input.read(buffer) != -1)
+                    {
+                    }
+                    input.close();
+                    if (!entry.isDirectory() && !entry.getName().matches("META-INF/[^/]*") &&
+                        (signers == null || entry.getCertificates() == null ||
+                            !Arrays.asList(entry.getCertificates()).containsAll(Arrays.asList(signers))))
+                    {
+                        Debug.warning("Not signed by the program's signers: "+file);
+                        return
+                            false;
+                    }
+                }
+            }
+            finally
+            {
+                jar.close();
+            }
         }
         catch (final IOException ioException)
         {
