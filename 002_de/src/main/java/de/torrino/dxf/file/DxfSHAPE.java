@@ -208,7 +208,7 @@ public class DxfSHAPE extends DxfEntity {
     // earlier value.
     if (!this.shapeName.isEmpty()) {
       // Use the first style whose font contains the named shape
-      for (final Object entry : getDocument().getUcsTable().getAll()) {
+      for (final Object entry : getDocument().getStyleList().values()) {
         final List list = (List) entry;
         // Each table entry is a list, and its last element is used as the style.
         final DxfSTYLE aStyle = (DxfSTYLE) list.get(list.size() - 1);
