@@ -142,6 +142,6 @@ public class DxfBlocks extends DxfSection {
     @Override
     public void clear() {
         super.clear();
-        blockSet.clear();
+        blockSet = new DxfBlockSet();
     }
 }
