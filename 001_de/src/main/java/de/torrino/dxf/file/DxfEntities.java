@@ -44,7 +44,6 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
         // same object as allEntities. The first entity whose getTile() is true creates separate
         // paper and model sets; from then on, each entity also goes into one of the two.
         boolean ret;
-        ret = this.allEntities.addEntity (entity);
         if (entity.getTile())
         {
             // if we have a paper space entity now, we need to separate the sets.
@@ -52,15 +51,18 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
             {
                 // We now need to store the model space entities separately.
                 this.paperEntities = new DxfEntitySet ();
-                // Sized to the current total and filled from allEntities.
+                // Sized to the current total and filled from allEntities, before this paper
+                // space entity is added to it.
                 this.modelEntities = new DxfEntitySet (this.allEntities.getNrOfEntities());
                 this.modelEntities.addEntitySet (this.allEntities);
             }
+            this.allEntities.addEntity (entity);
             // Once split, the result comes from the paper set, not from allEntities.
             return this.paperEntities.addEntity (entity);
         }
         else
         {
+            ret = this.allEntities.addEntity (entity);
             if (this.paperEntities != null)
             {
                 // we already have a separate set of paper space entities, so add to the model

@@ -61,10 +61,11 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
 	 */
 	public boolean addEntity(DxfEntity entity) throws DxfFileException
 	{
-		// Every entity goes into allEntities first, whatever its space; the space sets only pick
-		// from it. Until the first paper space entity arrives, modelEntities is the same object as
-		// allEntities, so a model entity needs no second add.
-		boolean result = allEntities.addEntity(entity);
+		// Every entity goes into allEntities, whatever its space, a paper space entity only after
+		// the sets are split; the space sets only pick from it. Until the first paper space entity
+		// arrives, modelEntities is the same object as allEntities, so a model entity needs no
+		// second add.
+		boolean result;
 
 		if ( entity.getTile() ) {
 			// Only the first paper space entity reaches this branch. Every entity added before it
@@ -76,12 +77,14 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
 				modelEntities = new DxfEntitySet(allEntities.getNrOfEntities());
 				modelEntities.addEntitySet(allEntities);
 			}
+			allEntities.addEntity(entity);
 
 			// The caller gets the paper set's result. The result of adding to allEntities is not
 			// reported.
 			return paperEntities.addEntity(entity);
 		}
 		else {
+			result = allEntities.addEntity(entity);
 			// We need only the second entity set when we are drawing in paper space.
 			// In model space mode all entities are already added.
 			if (paperEntities != null) {
