@@ -839,10 +839,10 @@ public class DxfMTEXT extends AbstractDxfEntity implements ShapeEntity, TextLayo
                         // width factor
                         val = readArgument(i);
                         relative = false;
-                        // Only a lowercase 'x' marks a relative factor here. Example: current
+                        // A trailing 'x' or 'X' marks a relative factor. Example: current
                         // factor 2.0 with \W3x; gives 6.0, which lies outside 0.2 to 5.0 and is
                         // ignored with a log entry.
-                        if (val.endsWith("x")) {
+                        if (val.endsWith("x") || val.endsWith("X")) {
                             val = val.substring(0, val.length() - 1);
                             relative = true;
                         }
