@@ -940,6 +940,9 @@ public class DxfVIEWPORT extends DxfEntity implements ViewportLike {
                             // 13 front and back clip, 14 status bits, 15 circle zoom and 30 the
                             // frozen layer list. A version 16 list therefore needs at least 31
                             // entries.
+                            if (viewports.length <= 30) {
+                                return false;
+                            }
                             this.viewTarget = new Point33(viewports[1].getDouble(1010), viewports[2].getDouble(1020), viewports[3].getDouble(1030));
                             this.viewDirection = new Vector32(viewports[4].getDouble(1010), viewports[5].getDouble(1020), viewports[6].getDouble(1030));
                             // When normalize2 reports failure, the direction falls back to +Z, as
