@@ -497,14 +497,14 @@ public class DxfMLINE extends DxfEntity {
                     polies.add(new PolylineSegment(p, byLyr, clr));
                 }
                 if ((mlineStyle.getFlags() & 0x400) != 0) {
-                    parMin = createRoundCap((Point33) ll.get(parMax), (Point33) ul.get(parMax), ((MlineSegment) segments.get(0)).getMiter().scaled(-1));
+                    parMin = createRoundCap((Point33) ll.get(parMax), (Point33) ul.get(parMax), ((MlineSegment) segments.get(parMax)).getMiter().scaled(-1));
                     if (parMin != null) {
                         polies.add(new PolylineSegment(parMin, byLyr, clr));
                     }
                 }
                 if ((mlineStyle.getFlags() & 0x200) != 0) {
                     for (int i = 1; i < locations.size() / 2; i++) {
-                        final PolylineBuilder arc = createRoundCap((Point33) ((List) locations.get(i)).get(parMax), (Point33) ((List) locations.get(elemCount - i)).get(parMax), ((MlineSegment) segments.get(0)).getMiter().scaled(-1));
+                        final PolylineBuilder arc = createRoundCap((Point33) ((List) locations.get(i)).get(parMax), (Point33) ((List) locations.get(elemCount - i)).get(parMax), ((MlineSegment) segments.get(parMax)).getMiter().scaled(-1));
                         if (arc != null) {
                             polies.add(new PolylineSegment(arc, byLyr, clr));
                         }
