@@ -198,12 +198,12 @@ public class DxfIMAGEDEF extends DxfObject implements Named
 		writeObject(o);
 		
 		// class version
-		o.write(90, (double) classVersion);
+		o.writeInt(90, classVersion);
 		o.write(1, this.fileName);
 		o.write(10, this.imageSize);
 		o.write(11, this.defaultPixelSize);
 		o.write(280, this.imageIsLoaded);
-		o.write(281, (double) this.resolutionUnit);
+		o.writeShort(281, this.resolutionUnit);
 		
 		o.addGroupCount(8);  // number of groups written above
 		writeExtendedData(o);
@@ -297,7 +297,7 @@ public class DxfIMAGEDEF extends DxfObject implements Named
 					// We found our dictionary entry.
 					final String newName = e.getName();
 					final String oldName = getName2();
-					if (newName != oldName)
+					if (!newName.equals(oldName))
 					{
 						this.dictionaryName = newName;
 						getChangeSupport().firePropertyChange("dxf.namedObject.name", oldName, newName);
