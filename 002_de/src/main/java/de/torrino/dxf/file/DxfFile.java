@@ -122,8 +122,9 @@ public class DxfFile extends ForwardingReporter implements DxfObjectListener, En
       addSection(classes);
     }
 
-    // the TABLES section is created but not added as a section
+    // the TABLES section is created and added as a section
     tables = DxfTablesSection.create(this);
+    addSection(tables);
     blocks = DxfBlocksSection.create(this);
     addSection(blocks);
 
