@@ -773,7 +773,7 @@ abstract public class DxfEntity extends DxfObjectBase implements HeaderSettings 
 
     @Override
     public final void setColorIndex(short colorIndex) {
-        if ((colorIndex < 0) && (colorIndex > 256)) {
+        if ((colorIndex < 0) || (colorIndex > 256)) {
             throw new IllegalArgumentException("Unallowed color index "+ colorIndex);
         }
 
