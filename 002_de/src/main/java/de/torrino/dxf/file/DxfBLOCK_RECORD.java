@@ -292,10 +292,11 @@ public class DxfBLOCK_RECORD extends ClashResult {
      * Sets the given block that is registered in this BLOCK_RECORD.
      */
     final void setBlock(DxfBLOCK block) {
-        // The block must not be null. Each call adds one more name listener.
+        // The block must not be null. A name listener is added when the block is newly set.
+        final boolean sameBlock = block == this.block;
         this.block = block;
         setName(block.getName2());
-        block.addNameListener(new NameSync(this));
+        if (!sameBlock) block.addNameListener(new NameSync(this));
     }
 
     public final DxfSORTENTSTABLE getSortEntsTable() {
