@@ -1,5 +1,6 @@
 package de.torrino.dxf.file;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 
 /**
@@ -9,22 +10,21 @@ import java.util.Comparator;
 final class NaturalStringComparator implements Comparator
 {
 	/**
-	 * Read digits to an int value.
+	 * Read digits to a number.
 	 *
-	 * @param value the string that contains the int data
+	 * @param value the string that contains the digits
 	 * @return a value from 0 onwards
 	 */
-	private static int parseDigits(String value)
+	private static BigInteger parseDigits(String value)
 	{
-		int result = 0;
+		BigInteger result = BigInteger.ZERO;
 		for (int i = 0, n = value.length(); i < n; ++i)
 		{
 			char ch = value.charAt(i);
 			if (Character.isDigit(ch))
 			{
-				// Only the leading digits are read: "12a3" gives 12. Long runs of
-				// digits overflow int without notice.
-				result = 10 * result + (ch - '0');
+				// Only the leading digits are read: "12a3" gives 12.
+				result = result.multiply(BigInteger.TEN).add(BigInteger.valueOf(ch - '0'));
 			}
 			else
 			{
@@ -74,9 +74,7 @@ final class NaturalStringComparator implements Comparator
 		// and "a10" compare as text.
 		if (!s1.isEmpty() && Character.isDigit(s1.charAt(0)) && !s2.isEmpty() && Character.isDigit(s2.charAt(0)))
 		{
-			final int n1 = parseDigits(s1);
-			final int n2 = parseDigits(s2);
-			final int dif = n1 < n2 ? -1 : (n1 == n2 ? 0 : 1);
+			final int dif = parseDigits(s1).compareTo(parseDigits(s2));
 			// Equal numbers, such as "01" and "1", fall through to the text comparison.
 			if (dif != 0)
 				return dif;
