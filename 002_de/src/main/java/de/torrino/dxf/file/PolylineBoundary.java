@@ -181,7 +181,8 @@ public final class PolylineBoundary extends AbstractHatchBoundary {
         double bulgeFactor = 0;
         Point22 prevPoint = null;
         Point22 firstPoint = null;
-        // The iterator yields each vertex once. The closing edge is added after the loop.
+        // For a closed boundary the iterator yields the first vertex again, so the closing edge is
+        // drawn in the loop; the close below then adds nothing more.
         for (Iterator i = new PolylineVertexIterator(this); i.hasNext(); ) {
             BulgeVertex v = (BulgeVertex)i.next();
             Point22 curPoint = v.getPoint();

@@ -41,9 +41,9 @@ final class PolylineVertexIterator implements Iterator {
             val = (BulgeVertex)vertexIterator.next();
         }
 
-        // Closing is cleared once the last real vertex is returned. The first vertex is therefore
-        // not yielded again.
-        if (!vertexIterator.hasNext()) {
+        // Closing is cleared once the first vertex has been yielded again after the last real
+        // vertex, or at once for a single vertex.
+        if (!vertexIterator.hasNext() && (firstVertex == null || val == firstVertex)) {
             closing = false;
         }
 
