@@ -1275,9 +1275,9 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                     case 'H': { // text height, absolute or relative
                         arg = readArgument(iter);
                         boolean multiply = false;
-                        // A trailing 'x' makes the value relative to the current size. With a
-                        // current size of 2.5, "\H2x;" gives 5.0, while "\H2;" gives 2.0.
-                        if (arg.endsWith("x")) {
+                        // A trailing 'x' or 'X' makes the value relative to the current size. With
+                        // a current size of 2.5, "\H2x;" gives 5.0, while "\H2;" gives 2.0.
+                        if (arg.endsWith("x") || arg.endsWith("X")) {
                             arg = arg.substring(0, arg.length() - 1);
                             multiply = true;
                         }
@@ -1338,7 +1338,7 @@ public class DxfMTEXT extends DxfEntity implements ComplexTextEntity {
                     case 'W': { // aspect ratio, absolute or relative
                         arg = readArgument(iter);
                         boolean multiply = false;
-                        if (arg.endsWith("x")) {
+                        if (arg.endsWith("x") || arg.endsWith("X")) {
                             arg = arg.substring(0, arg.length() - 1);
                             multiply = true;
                         }
