@@ -402,15 +402,15 @@ public final class TextEntity extends SpatialBase implements DxfFontConstants, C
 
 		bounds.include(at);
 		Rectangle2D rect;
-		if (path.hasPoints()) {
+		if (!path.hasPoints()) {
 			// The size is taken before widening, so both checks use the original extent. A zero
-			// height or width is widened by the text height.
+			// height or width is widened by the text height, 1 in glyph units.
 			Vector32 size = bounds.getSize();
 			if (size.y == 0) {
-				bounds.include(bounds.getMin().offsetBy(new Vector32(0, height, 0)));
+				bounds.include(bounds.getMin().offsetBy(new Vector32(0, 1, 0)));
 			}
 			if (size.x == 0) {
-				bounds.include(bounds.getMin().offsetBy(new Vector32(height, 0, 0)));
+				bounds.include(bounds.getMin().offsetBy(new Vector32(1, 0, 0)));
 			}
 		} else {
 			bounds.include(new BoundingBox(path.getBounds2D()));
