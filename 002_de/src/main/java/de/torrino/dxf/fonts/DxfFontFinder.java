@@ -72,7 +72,7 @@ public class DxfFontFinder implements DxfFontConstants {
 			// style string like "name|b1|i0|p10"
 			String[] parts = splitFontSpec(name);
 
-			// Precondition: parts[0] must be non-empty, and every b or i flag must carry a digit.
+			// Precondition: parts[0] must be non-empty; a b or i flag without a digit is not set.
 			// For example, "arial|b1|i1|p12" becomes "Arial-BOLDITALIC-12", the Name-Style-Size
 			// form that Font.decode reads.
 			String fontName = parts[0].substring(0, 1).toUpperCase() + parts[0].substring(1);
@@ -81,12 +81,12 @@ public class DxfFontFinder implements DxfFontConstants {
 			for (int i = 1; i < parts.length; ++i) {
 				switch (parts[i].charAt(0)) {
 					case 'b':
-						if (parts[i].charAt(1) != '0') {
+						if (parts[i].length() > 1 && parts[i].charAt(1) != '0') {
 							style += "BOLD";
 						}
 						break;
 					case 'i':
-						if (parts[i].charAt(1) != '0') {
+						if (parts[i].length() > 1 && parts[i].charAt(1) != '0') {
 							style += "ITALIC";
 						}
 						break;
