@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * An InputStream that checks the bzip2 header and passes decompression to a reflectively loaded
@@ -74,9 +75,11 @@ public final class Bzip2InputStream extends InputStream {
 				this.source = (InputStream) cons.newInstance(new Object[]{bis});
 			} catch (final Exception ex) {
 				Debug.error(ex);
-				// After a reflection failure the class is cleared, so later constructions fail at
-				// once with the not-available message.
-				CBZIP2_CLASS = null;
+				// If the constructor itself cannot be reached, the class is cleared, so later
+				// constructions fail at once with the not-available message.
+				if (!(ex instanceof InvocationTargetException)) {
+					CBZIP2_CLASS = null;
+				}
 				throw new IOException("Problems accessing constructor!\n" + ex);
 			}
 		}
