@@ -124,8 +124,9 @@ public final class FlatShape extends Element {
                         outer.getM02(),
                         outer.getM12()));
         Rectangle2D myRect = clip.getBounds2D();
-        // Empty bounds contribute nothing and count 0. Otherwise the shape counts as one hit.
-        if (!myRect.isEmpty()) {
+        // Only a path without points contributes nothing and counts 0; a purely horizontal or
+        // vertical path still adds its bounds. Otherwise the shape counts as one hit.
+        if (clip.getPointCount() > 0) {
             target.accept(new BoundingBox(myRect));
             return 1;
         } else {
