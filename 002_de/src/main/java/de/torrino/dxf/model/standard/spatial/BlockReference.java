@@ -37,8 +37,7 @@ public final class BlockReference extends TransformGroup
     @Override
 	public final SpatialNode resolve(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache)
     {
-        // Results are cached by block name, line type name and transform; the layer is not part of
-        // the key, so a result resolved for one layer is reused for others.
+        // Results are cached by block name, line type name, transform and layer.
         return cache.resolveCached(this, layer, linetype, transform);
     }
 
@@ -46,7 +45,7 @@ public final class BlockReference extends TransformGroup
     @Override
 	public final SpatialNode resolveWithClip(Transform2 transform, DxfLAYER layer, LineTypeDefinition2 linetype, SpatialCache cache, LineWeightSpec context)
     {
-        // The clip context is not part of the key either.
+        // The clip context is part of the key too.
         return cache.resolveCachedWithClip(this, layer, linetype, transform, context);
     }
 

@@ -3,7 +3,9 @@ package de.torrino.dxf.model.standard.spatial;
 import de.torrino.dxf.file.DxfLAYER;
 import de.torrino.dxf.file.LineTypeStyle;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.Transform2;
@@ -20,7 +22,8 @@ public class SpatialCache
 
     public final SpatialNode resolveCached(BlockReference parent, DxfLAYER layer, LineTypeStyle style, Transform2 m)
     {
-        final CacheKey k = new CacheKey(parent.getBlockName(), style, m);
+        // The layer is part of the key, so requests that differ only in layer get nodes of their own.
+        final List k = Arrays.asList(new CacheKey(parent.getBlockName(), style, m), layer);
         SpatialNode node;
         // containsKey is checked before get, so a cached null result (a culled node) is reused
         // instead of being resolved again.
@@ -39,8 +42,9 @@ public class SpatialCache
 
     public final SpatialNode resolveCachedWithClip(BlockReference parent, DxfLAYER layer, LineTypeStyle linetype, Transform2 model, LineWeightSpec context)
     {
-        // Clipped results are kept apart from resolveCached's results and are also keyed by context.
-        final CacheKey k = new CacheKey(parent.getBlockName(), linetype, model);
+        // Clipped results are kept apart from resolveCached's results and are also keyed by layer
+        // and context.
+        final List k = Arrays.asList(new CacheKey(parent.getBlockName(), linetype, model), layer);
         Map byContext = (Map)clipCache.get(k);
         if (byContext == null)
         {
