@@ -19,16 +19,16 @@ public class GlyphCache
     private final Map<Integer, CharGlyph> cache = new HashMap<Integer, CharGlyph>();
 
     /**
-     * Keyed by character only. The vertical flag of the first request is kept for later requests
-     * of the same character.
+     * Keyed by character and vertical flag, so each orientation gets a glyph of its own.
      */
     public CharGlyph glyph(int c, boolean vertical) {
-        CharGlyph ret = this.cache.get(c);
+        int key = (c << 1) | (vertical ? 1 : 0);
+        CharGlyph ret = this.cache.get(key);
         if (ret == null) {
             // Built at unit size. Callers scale through their own transform.
             CharShape shape = font.getCharShape(c, 1.0, font.scaleFor(1.0));
             ret = new CharGlyph(shape, vertical);
-            this.cache.put(c, ret);
+            this.cache.put(key, ret);
         }
         return ret;
     }

@@ -15,15 +15,15 @@ public class GlyphCache implements DxfFontConstants {
 	private final Map glyphCache = new HashMap();
 
 	/**
-	 * The cache key is the code point alone. The glyph built on the first request, with that
-	 * call's flag, is returned for all later requests regardless of the flag they pass.
+	 * The cache key is the code point and the flag, so each orientation gets a glyph of its own.
 	 */
 	public CharGlyph getGlyph(int codePoint, boolean which) {
-		CharGlyph result = (CharGlyph) glyphCache.get(codePoint);
+		Integer key = Integer.valueOf((codePoint << 1) | (which ? 1 : 0));
+		CharGlyph result = (CharGlyph) glyphCache.get(key);
 		if (result == null) {
 			CharShape shape = font.getCharShape(codePoint, 1.0, font.getScaling(1.0));
 			result = new CharGlyph(shape, which);
-			glyphCache.put(codePoint, result);
+			glyphCache.put(key, result);
 		}
 		return result;
 	}
