@@ -395,12 +395,12 @@ public class DxfFontFinder implements DxfFontConstants {
             for (int i = 1; i < tokens.length; i++) {
                 switch (tokens[i].charAt(0)) {
                     case 'i':
-                        // A flag whose second character is '0' (such as "i0") leaves the style
-                        // unchanged.
-                        if (tokens[i].charAt(1) != '0') style += "ITALIC";
+                        // A flag whose second character is '0' (such as "i0"), or that has none, leaves
+                        // the style unchanged.
+                        if (tokens[i].length() > 1 && tokens[i].charAt(1) != '0') style += "ITALIC";
                         break;
                     case 'b':
-                        if (tokens[i].charAt(1) != '0') style = "BOLD" + style;
+                        if (tokens[i].length() > 1 && tokens[i].charAt(1) != '0') style = "BOLD" + style;
                         break;
                     case 'p':
                         fontSize = tokens[i].substring(1);
