@@ -281,4 +281,28 @@ class ModelsTest {
     renderer.drawPolyline(points, 6, new AffineMatrix2D(1, 0, 0, 0, 1, 0), java.awt.Color.WHITE, unnamed.DrawMode.DrawFilled);
     assertEquals(0, renderer.getDrawnCount());
   }
+
+  @Test
+  void theJava3DModelDrawsAWideClosedPolylineEndingOnItsFirstVertexAsOneWithoutThatVertex() throws Exception {
+    String ring = "0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 %d 70 1 43 2 10 0 20 0 10 100 20 0 10 100 20 100 %s0 ENDSEC 0 EOF";
+    assertEquals(java3DCoordinates(String.format(ring, 3, "")), java3DCoordinates(String.format(ring, 4, "10 0 20 0 ")));
+  }
+
+  /** Every coordinate of the Java 3D model's shapes, in the order of the scene graph. */
+  static java.util.List<Double> java3DCoordinates(String dxf) throws Exception {
+    return coordinates(new de.torrino.dxf.model.java3d.Java3DModel(read(dxf), new de.torrino.dxf.model.java3d.BasicAppearanceProvider(), true).getSceneGraph(), new java.util.ArrayList<>());
+  }
+
+  static java.util.List<Double> coordinates(Object node, java.util.List<Double> found) {
+    if (node instanceof javax.media.j3d.Group)
+      for (Object child : java.util.Collections.list(((javax.media.j3d.Group) node).getAllChildren())) coordinates(child, found);
+    if (node instanceof javax.media.j3d.Shape3D)
+      for (Object geometry : java.util.Collections.list(((javax.media.j3d.Shape3D) node).getAllGeometries()))
+        if (geometry instanceof javax.media.j3d.GeometryArray) {
+          double[] c = new double[3 * ((javax.media.j3d.GeometryArray) geometry).getVertexCount()];
+          ((javax.media.j3d.GeometryArray) geometry).getCoordinates(0, c);
+          for (double v : c) found.add(v);
+        }
+    return found;
+  }
 }

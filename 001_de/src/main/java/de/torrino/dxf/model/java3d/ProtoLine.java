@@ -156,10 +156,16 @@ public class ProtoLine
         {
             closed = true;
             // The closing segment from the last vertex back to the first counts towards the
-            // length. A second call adds nothing.
+            // length. A second call adds nothing. A last vertex on the first is dropped, so the
+            // closing segment, like the others, has a length.
             if( vertices.size() > 1 )
             {
-                length += ((Point3D)vertices.get( 0 )).minus( lastVertex ).length();
+                double dl = ((Point3D)vertices.get( 0 )).minus( lastVertex ).length();
+                length += dl;
+                if( dl == 0.0 )
+                {
+                    vertices.remove( vertices.size() - 1 );
+                }
             }
         }
     }
