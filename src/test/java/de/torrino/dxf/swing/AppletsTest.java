@@ -222,4 +222,33 @@ class AppletsTest {
     assertEquals(List.of(java.awt.Color.white), seen);
     java.lang.ref.Reference.reachabilityFence(listener);
   }
+
+  @Test
+  void anImageTheAppletSavesOverALargerFileEndsTheFile() throws Exception {
+    de.torrino.dxf.applet.DxfApplet applet = new de.torrino.dxf.applet.DxfApplet();
+    assertEquals(List.of(), run(applet, "dxf.file=plan.dxf"));
+    for (int i = 0; i < 500 && applet.getAppletState() != SimpleAppletState.Displaying; i++) Thread.sleep(20);
+    Path image = page.resolve("plan.png");
+    Files.write(image, new byte[1 << 22]); // larger than the page's image
+    SwingUtilities.invokeLater(() -> {
+      try {
+        applet.doSave(image.toString(), "png");
+      } catch (java.io.IOException e) {
+        throw new java.io.UncheckedIOException(e);
+      }
+    });
+    JOptionPane overwrite = null;
+    for (int i = 0; i < 500 && overwrite == null; i++, Thread.sleep(20))
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+          overwrite = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+    JOptionPane yes = overwrite;
+    SwingUtilities.invokeLater(() -> yes.setValue(JOptionPane.YES_OPTION));
+    String last = "";
+    for (int i = 0; i < 250 && !last.equals("IEND"); i++, Thread.sleep(20)) {
+      byte[] saved = Files.readAllBytes(image);
+      last = saved.length < 8 ? "" : new String(saved, saved.length - 8, 4, "ISO-8859-1");
+    }
+    assertEquals("IEND", last, "the last chunk of the PNG ends the file");
+  }
 }

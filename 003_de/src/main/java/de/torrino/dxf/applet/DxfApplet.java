@@ -56,6 +56,7 @@ import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collection;
@@ -1119,7 +1120,9 @@ public class DxfApplet extends JApplet implements SaveImageHost, FrameAccess, Pa
         if (it.hasNext()) {
             ImageWriter writer = (ImageWriter) it.next();
             // get stream
-            FileImageOutputStream out = new FileImageOutputStream(file);
+            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+            raf.setLength(0);
+            FileImageOutputStream out = new FileImageOutputStream(raf);
             writer.setOutput(out);
             writer.addIIOWriteProgressListener(new ImageWriteProgressListener(this));
             writer.getDefaultWriteParam();
