@@ -48,6 +48,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Iterator;
@@ -631,7 +632,9 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
     final Iterator i = ImageIO.getImageWritersByFormatName(imageType);
     if (i.hasNext()) {
       final ImageWriter writer = (ImageWriter)i.next();
-      writer.setOutput(new FileImageOutputStream(f));
+      RandomAccessFile raf = new RandomAccessFile(f, "rw");
+      raf.setLength(0);
+      writer.setOutput(new FileImageOutputStream(raf));
       writer.addIIOWriteProgressListener(new IIOWriteProgressListener() {
         public final void imageStarted(ImageWriter source, int imageIndex) {}
         // ImageIO reports 0 to 100 while showProgress takes a fraction, so 50.0 becomes 0.5.

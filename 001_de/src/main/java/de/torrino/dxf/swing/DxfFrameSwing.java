@@ -72,6 +72,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -721,7 +722,9 @@ public class DxfFrameSwing extends RJFrame implements ImageSaveHelper, VectorSav
     final Iterator writers = ImageIO.getImageWritersByFormatName(mimeType);
     if (writers.hasNext()) {
       final ImageWriter writer = (ImageWriter) writers.next();
-      final FileImageOutputStream output = new FileImageOutputStream(saveFile);
+      final RandomAccessFile raf = new RandomAccessFile(saveFile, "rw");
+      raf.setLength(0);
+      final FileImageOutputStream output = new FileImageOutputStream(raf);
       writer.setOutput(output);
 
       writer.addIIOWriteProgressListener(new IIOWriteProgressListener() {
