@@ -180,7 +180,10 @@ public class DxfViewerJava3D extends JFrame implements ViewerConstantsJava3D, Pi
               }
               if (w != null) {
                 // The relative file name is resolved against the process working directory.
-                w.setOutput(new FileImageOutputStream(new File("bla.jpg")));
+                // Emptied first, so an older, larger file keeps no tail behind the new image.
+                RandomAccessFile raf = new RandomAccessFile(new File("bla.jpg"), "rw");
+                raf.setLength(0);
+                w.setOutput(new FileImageOutputStream(raf));
                 w.write(image);
               }
             } catch (IOException e) { e.printStackTrace(); }
