@@ -62,8 +62,8 @@ public class DxfATTDEF extends DxfATTRIB {
 	}
 
    public void write(ExtendedDxfWriter out, DxfFile file) throws DxfFileException {
-		// The order differs from DxfATTRIB.write: extended data comes before the
-		// AcDbAttributeDefinition marker, and the upward vector comes last.
+		// The order differs from DxfATTRIB.write: the vertical adjustment and the upward vector
+		// follow the AcDbAttributeDefinition groups.
 		boolean isR13 = file.isR13orNewer();
 		writePreamble(out, file, true);
         out.write(10, getInsertionPoint());
@@ -84,8 +84,6 @@ public class DxfATTDEF extends DxfATTRIB {
         if (p != null && (p.x != 0 || p.y != 0 || p.z != 0))
             out.write(11, p);
 
-		writeEED(out, file);
-
 		if (isR13) {
 			writeSubclassMarker(out, AUTOCAD_CLASS_NAME);
 		}
@@ -98,6 +96,7 @@ public class DxfATTDEF extends DxfATTRIB {
 		out.write(74, getVAdjust(), 0);
 
 		writeUpward(out);
+		writeEED(out, file);
 
 		// The same 11 write points as an attribute.
 		out.addWritePoints(11);

@@ -77,8 +77,6 @@ public class DxfATTDEF extends DxfAttributeBase {
 		if (ap != null && (ap.x != 0 || ap.y != 0 || ap.z != 0))
 			groupWriter.write(11, ap);
 		
-		this.writeExtendedData(groupWriter);
-		
 		if (writeInRawForm) {
 			this.writeEntityData(groupWriter, "AcDbAttributeDefinition");
 		}
@@ -92,6 +90,7 @@ public class DxfATTDEF extends DxfAttributeBase {
 		groupWriter.writeShort(74, this.getVerticalAlignment(), 0);
 		
 		this.writeEntityTail(groupWriter);
+		this.writeExtendedData(groupWriter);
 		groupWriter.addGroupCount(11);
 	}
 

@@ -98,8 +98,8 @@ public class DxfATTDEF extends DxfATTRIB
 
   public void write(ExtendedDxfWriter writer, DxfFile dxffile) throws DxfFileException
   {
-    // Text groups come first, then EED, then the AcDbAttributeDefinition marker followed by the
-    // ATTDEF-specific groups and the extrusion.
+    // Text groups come first, then the AcDbAttributeDefinition marker followed by the
+    // ATTDEF-specific groups, the extrusion and the EED.
     boolean r13orNewer = dxffile.isR13orNewer();
     writePreamble(writer, dxffile, true);
     writer.write(10, getInsertionPoint());
@@ -119,7 +119,6 @@ public class DxfATTDEF extends DxfATTRIB
     if (adj != null && (adj.x != 0 || adj.y != 0 || adj.z != 0))
       writer.write(11, adj);
 
-    writeEED(writer, dxffile);
     if (r13orNewer)
       writeSubclassMarker(writer, AUTOCAD_CLASS_NAME);
     // Prompt is written with a null default, so a missing prompt needs no value of its own.
@@ -129,6 +128,7 @@ public class DxfATTDEF extends DxfATTRIB
     writer.write(73, fieldLength, 0);
     writer.write(74, getVAdjust(), 0);
     writeUpward(writer);
+    writeEED(writer, dxffile);
     writer.addWritePoints(11);
   }
 
