@@ -28,6 +28,7 @@ public class DxfATTDEF extends DxfAttributeBase {
 	protected DxfATTDEF(final DxfATTDEF other, final CopyContext ctx) {
 		super(other, ctx);
 		prompt = other.prompt;
+		valueSet = other.valueSet;
 	}
 
 	@Override
