@@ -61,7 +61,7 @@ public class DxfARC extends DxfCircleBase {
 		final boolean writeInRawForm = getDocument().usesSubclassMarkers();
 		if (writeInRawForm) {
 			writeEntityTail(groupWriter);
-			writeEntityData(groupWriter, "");
+			writeEntityData(groupWriter, "AcDbArc");
 		}
 		groupWriter.write(50, startAngle);
 		groupWriter.write(51, endAngle);
@@ -184,7 +184,7 @@ public class DxfARC extends DxfCircleBase {
 	
 	@Override
 	public final String getEntityName() {
-		return "";
+		return "ARC";
 	}
 	
 	@Override
