@@ -397,4 +397,12 @@ class DxfFileTest {
     assertArrayEquals(new double[] {0, -2, 0, 5, 2, 0, 0, 0, 0, 0, 2, 0}, new double[] {m.getM00(), m.getM01(), m.getM02(),
         m.getM03(), m.getM10(), m.getM11(), m.getM12(), m.getM13(), m.getM20(), m.getM21(), m.getM22(), m.getM23()}, 1e-12);
   }
+
+  @Test
+  void theWriterThatFeedsAnAttributesTextToItsMtextHandsShortGroupsOnAsShorts() throws Exception {
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 ENDSEC 0 EOF ");
+    DxfMTEXT mtext = new DxfMTEXT(file);
+    new SubclassSkippingWriter(new unnamed.DxfParseContext(file), mtext, "AcDbAttribute", (byte) 0).writeShort(62, 3);
+    assertEquals(3, mtext.getColorIndex());
+  }
 }

@@ -49,7 +49,7 @@ final class SubclassSkippingWriter implements GroupValueSink {
   @Override
   public final void writeShort(int code, int value) {
     if (!skipping) {
-      handler.visitInt((short) code, value, writer);
+      handler.visitShort((short) code, (short) value, writer);
     }
   }
   @Override
@@ -61,7 +61,7 @@ final class SubclassSkippingWriter implements GroupValueSink {
   @Override
   public final void writeByte(int code, int value) {
     if (!skipping) {
-      handler.visitInt((short) code, value, writer);
+      handler.visitShort((short) code, (short) value, writer);
     }
   }
   @Override
