@@ -405,4 +405,11 @@ class DxfFileTest {
     new SubclassSkippingWriter(new unnamed.DxfParseContext(file), mtext, "AcDbAttribute", (byte) 0).writeShort(62, 3);
     assertEquals(3, mtext.getColorIndex());
   }
+
+  @Test
+  void aMetafileHeaderWhoseSizeIsNegativeGivesNoBlock() {
+    // a metafile header (type 1, header size 9, version 0x300) whose size in words is -1
+    byte[] data = {1, 0, 9, 0, 0, 3, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0};
+    assertTrue(ImageFormat.WMF.scan(data).isEmpty());
+  }
 }

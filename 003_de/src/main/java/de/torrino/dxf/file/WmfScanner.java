@@ -36,7 +36,7 @@ final class WmfScanner implements Function
                         // The size at pos+6 counts 2-byte words; the block includes the 22 header
                         // bytes, so size 100 gives 222 bytes.
                         int size = DxfOleBase.readIntLittleEndian(data, pos+6);
-                        if (size<=(data.length-pos)/2) {
+                        if (size>=0 && size<=(data.length-pos)/2) {
                             extractions.add(IterablePair.of(start, 22+2*size));
                         }
                     }
@@ -47,7 +47,7 @@ final class WmfScanner implements Function
                     int size = DxfOleBase.readIntLittleEndian(data, pos+6);
                     // Blocks that would run past the end of data are skipped, but scanning
                     // continues.
-                    if (size<=(data.length-pos)/2) {
+                    if (size>=0 && size<=(data.length-pos)/2) {
                         extractions.add(IterablePair.of(pos, 2*size));
                     }
                 }
