@@ -305,4 +305,30 @@ class ModelsTest {
         }
     return found;
   }
+
+  @Test
+  void theFrontClipPlaneOfThe3DViewCutsFacesAsItCutsLines() {
+    // the 3D view's clippers looking down -z, the front plane 5 and the back plane 20 from the eye
+    Rectangle view = new Rectangle(100, 100);
+    de.torrino.dxf.model.standard.spatial.SpatialShape[] clippers = {new de.torrino.dxf.model.standard.spatial.ClipViewport(null, view, 100, Transform2.IDENTITY),
+        new de.torrino.dxf.model.standard.spatial.RectangleClipper(null, view, 100, Transform2.IDENTITY), new de.torrino.dxf.model.standard.spatial.ClipSpatialElement(null, view, Transform2.IDENTITY, Math.PI / 2)};
+    for (de.torrino.dxf.model.standard.spatial.SpatialShape clip : clippers) {
+      clip.setOffset(5);
+      clip.setLength(20);
+      for (double z : new double[] {-2, -10}) { // in front of the front plane, then between both planes
+        de.torrino.dxf.model.standard.spatial.BoundsRecorder line = new de.torrino.dxf.model.standard.spatial.BoundsRecorder();
+        clip.setTarget(line);
+        clip.drawSegment(new Point33(-1, 0, z), new Point33(1, 0, z), Color.WHITE, 1);
+        de.torrino.dxf.model.standard.spatial.BoundsRecorder face = new de.torrino.dxf.model.standard.spatial.BoundsRecorder();
+        clip.setTarget(face);
+        clip.drawVertices(new Point33[] {new Point33(-1, -1, z), new Point33(1, -1, z), new Point33(0, 1, z)}, 3, Color.WHITE, 1, DrawMode.DrawFilled);
+        assertEquals(z < -5, line.getBounds().isValid(), clip.getClass().getSimpleName() + " line at z " + z);
+        assertEquals(z < -5, face.getBounds().isValid(), clip.getClass().getSimpleName() + " face at z " + z);
+        BoundingBox text = new BoundingBox();
+        text.add(-1, -1, z);
+        text.add(1, 1, z);
+        assertEquals(z < -5, clip.getTextExtent(text, Transform2.IDENTITY) != unnamed.ClipResult.ClippedAway, clip.getClass().getSimpleName() + " text at z " + z);
+      }
+    }
+  }
 }

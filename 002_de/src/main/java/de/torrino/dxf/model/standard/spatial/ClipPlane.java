@@ -13,8 +13,8 @@ import unnamed.Shape2;
 import unnamed.Vector32;
 
 /**
- * Clips geometry against the plane z = -offset and, when flipped, also against z = -1. By classify
- * below, the visible region is z <= -offset, further limited to z >= -1 when flipped.
+ * Clips geometry against the plane z = offset and, when flipped, also against z = -1. By classify
+ * below, the visible region is z <= offset, further limited to z >= -1 when flipped.
  */
 public final class ClipPlane extends PerspectiveClipper
 {
@@ -36,7 +36,7 @@ public final class ClipPlane extends PerspectiveClipper
 
 		// clipRange is shared between calls, so it must be reset for every segment.
 		clipRange.reset();
-		if (!clipParameter(-z, A.z + offset, clipRange))
+		if (!clipParameter(-z, A.z - offset, clipRange))
 			return false;
 		if (flipped && !clipParameter(z, -A.z - 1.0, clipRange))
 			return false;
@@ -87,7 +87,7 @@ public final class ClipPlane extends PerspectiveClipper
 
 	/**
 	 * Invalid extents are always OUTSIDE, and an active state is INSIDE without testing. Example:
-	 * offset 1, center.z -5, sz.z 2 gives 5 - 2 = 3 >= 1, so INSIDE when not flipped.
+	 * offset -1, center.z -5, sz.z 2 gives 5 - 2 = 3 >= 1, so INSIDE when not flipped.
 	 */
 	public final ClipResult classify(Bounds ext, Transform2 objectTransform)
 	{
@@ -104,9 +104,9 @@ public final class ClipPlane extends PerspectiveClipper
 		double min = center.z - sz.z;
 		double max = center.z + sz.z;
 
-		if (-center.z - sz.z >= offset && (!flipped || min >= -1.0))
+		if (-center.z - sz.z >= -offset && (!flipped || min >= -1.0))
 			return ClipState.INSIDE;
-		else if (-center.z + sz.z < offset && (!flipped || max < -1.0))
+		else if (-center.z + sz.z < -offset && (!flipped || max < -1.0))
 			return ClipState.OUTSIDE;
 		else
 			return ClipState.PARTIAL;

@@ -65,7 +65,7 @@ public final class ClipZ
 		dz = p1.z - p0.z;
 
 		// Both active tests share clipRange, so the kept piece must satisfy each active plane.
-		if ((visible && !clipParameter(-dz, p0.z + offset, clipRange))
+		if ((visible && !clipParameter(-dz, p0.z - offset, clipRange))
 				|| (flipped && !clipParameter(dz, -p0.z - 1.0, clipRange)))
 			return false;
 

@@ -49,7 +49,7 @@ final class PolygonClipZ
 				dz = p1.z - p0.z;
 
 				range.reset();
-				if (clipper.visible && !ClipBase.clipParameter(-dz, p0.z + clipper.offset, range))
+				if (clipper.visible && !ClipBase.clipParameter(-dz, p0.z - clipper.offset, range))
 					modified = true;
 				else
 				{

@@ -42,7 +42,7 @@ final class PolylineClipper extends TransformedPoints
 				clipRange.reset();
 				// An edge with no visible part adds nothing. Its end points appear only if
 				// neighbouring edges keep them.
-				if (!ClipSupport.clipParameter(-distance, A.z + owner.offset, clipRange))
+				if (!ClipSupport.clipParameter(-distance, A.z - owner.offset, clipRange))
 				{
 					edited = true;
 				}

@@ -57,7 +57,7 @@ final class ClipLinearPath extends ShapeBase {
                 range.reset();
 
                 // clip against the z clipping plane(s)
-                if (!SpatialShape.clipTest(-dz, p2.z + clipMax, range)) {
+                if (!SpatialShape.clipTest(-dz, p2.z - clipMax, range)) {
                     clippedIndices |= 1;
                     p2 = p1;
                     continue;

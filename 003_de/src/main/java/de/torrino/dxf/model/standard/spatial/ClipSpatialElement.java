@@ -63,7 +63,7 @@ public final class ClipSpatialElement extends PerspectiveClipper {
         // clip the line segment in respect of the z clipping plane
         // (and of z = -1 in perspective mode)
 
-        if (clipTest(-dz, a.z + phase, range) &&
+        if (clipTest(-dz, a.z - phase, range) &&
                 (!reversed || clipTest(dz, -a.z - 1, range))) {
 
             // b is moved first because its new position is computed from the original a. Moving a
@@ -164,14 +164,14 @@ public final class ClipSpatialElement extends PerspectiveClipper {
 
         // The whole z extent lies inside the clip limit (and, in perspective mode, on the visible
         // side of z = -1). So nothing needs clipping.
-        if (((-center.getZ() - size.getZ()) >= phase) &&
+        if (((-center.getZ() - size.getZ()) >= -phase) &&
                 (!reversed || (lower >= -1))) {
             return Areas.UNCLIPPED;
         }
 
         // The whole z extent lies beyond the limits, so nothing is visible. Anything in between is
         // partly clipped.
-        if (((-center.getZ() + size.getZ()) < phase) &&
+        if (((-center.getZ() + size.getZ()) < -phase) &&
                 (!reversed || (upper < -1))) {
             return Areas.CLIPPED_AWAY;
         }

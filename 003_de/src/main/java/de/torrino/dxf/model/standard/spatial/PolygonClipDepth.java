@@ -49,7 +49,7 @@ final class PolygonClipDepth extends ShapeBase
 				range.reset();
 				// Both tests narrow the same range. An edge kept by both emits its entry point,
 				// then its exit point or p.
-				if (clipper.clipEnabled && !SpatialShape.clipTest(-dz, last.z + clipper.phase, range))
+				if (clipper.clipEnabled && !SpatialShape.clipTest(-dz, last.z - clipper.phase, range))
 					modified = true;
 				else
 				{

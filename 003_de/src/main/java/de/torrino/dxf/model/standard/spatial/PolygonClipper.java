@@ -127,7 +127,7 @@ final class PolygonClipper extends ShapeBase
                 double dz = p1.z - p0.z;
 
                 parameters.reset();
-                if (!owner.clipEnabled || SpatialShape.clipTest(-dz, p0.z + owner.phase, parameters))
+                if (!owner.clipEnabled || SpatialShape.clipTest(-dz, p0.z - owner.phase, parameters))
                 {
                     if (!owner.reversed || SpatialShape.clipTest(dz, -p0.z - 1, parameters))
                     {

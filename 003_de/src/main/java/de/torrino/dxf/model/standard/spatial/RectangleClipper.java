@@ -63,7 +63,7 @@ public final class RectangleClipper extends ClipViewport
 
 			// Both plane tests narrow the same clipRange, so the kept part lies within both
 			// limits.
-			if ((clipEnabled && !clipTest(-dz, p1.z + phase, clipRange)) ||
+			if ((clipEnabled && !clipTest(-dz, p1.z - phase, clipRange)) ||
 			        (reversed && !clipTest( dz, -p1.z -1 , clipRange)))
 				return false;
 

@@ -63,7 +63,7 @@ public final class ClipRegion extends ClippedPlanarSpace {
 
     // Both tests narrow the one clipRange, so what remains is the part of the segment inside every
     // active plane.
-    if ((enabled && !clipByEdge(-z, v.z + phaseRatio, clipRange))
+    if ((enabled && !clipByEdge(-z, v.z - phaseRatio, clipRange))
         || (reversed && !clipByEdge(z, -v.z - 1, clipRange))) {
       // can't be visible
       return false;

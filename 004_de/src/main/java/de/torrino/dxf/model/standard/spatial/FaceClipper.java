@@ -171,7 +171,7 @@ extends TransformedVertices
 				double deltaZ = v.z - lastVertex.z;
 				range.reset();
 				// The z limits apply only while the owner is enabled or reversed.
-				if ( !owner.enabled || AbstractShapeRenderer.clipByEdge ( -deltaZ, lastVertex.z + owner.phaseRatio, range ) )
+				if ( !owner.enabled || AbstractShapeRenderer.clipByEdge ( -deltaZ, lastVertex.z - owner.phaseRatio, range ) )
 				{
 					if ( !owner.reversed || AbstractShapeRenderer.clipByEdge ( deltaZ, -lastVertex.z - 1., range ) )
 					{

@@ -42,7 +42,7 @@ final class ZPlaneClipper extends TransformedVertices {
         range.reset();
         // An inactive plane passes the edge without touching range, so range holds only the limits
         // of the active planes.
-        if ((!owner.enabled || AbstractShapeRenderer.clipByEdge(-z, v.z + owner.phaseRatio, range))
+        if ((!owner.enabled || AbstractShapeRenderer.clipByEdge(-z, v.z - owner.phaseRatio, range))
             && (!owner.reversed || AbstractShapeRenderer.clipByEdge(z, -v.z - 1, range))) {
           if (range.enter > 0) {
             t.add(new Vector3(v.x + range.enter * (w.x - v.x), v.y + range.enter * (w.y - v.y), v.z + range.enter * z));
