@@ -128,10 +128,10 @@ public class DxfSPATIAL_FILTER extends DxfFilter {
         return true;
       case 40:
         FontEntry entry;
-        // Without user data under "SF40_<handle>", a code 40 is the front clip distance. With it,
+        // Without the property "SF40_<handle>", a code 40 is the front clip distance. With it,
         // entry indices 0 to 11 fill the inverse insertion transform row by row, and 12 to 23 fill
         // the clipping space transform.
-        if ((entry = (FontEntry) in_Listener.getUserData(String.format("SF40_%s", getHandle2()))) == null) {
+        if ((entry = (FontEntry) in_Listener.getProperty(String.format("SF40_%s", getHandle2()))) == null) {
           // A front clipping distance
           this.frontClipDistance = in_Value;
         } else {
