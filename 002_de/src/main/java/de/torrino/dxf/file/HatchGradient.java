@@ -178,8 +178,9 @@ public final class HatchGradient implements GroupHandler {
       cgw.writeInt((short)452, gradientTwoColor ? 1 : 0);
       cgw.writeDouble((short)462, tint);
       cgw.writeInt((short)453, colorCount);
+      cgw.writeDouble((short)463, colorValue);
       cgw.writeString((short)470, gradientName);
-      cgw.advance((short)8);
+      cgw.advance((short)9);
     }
   }
 }
