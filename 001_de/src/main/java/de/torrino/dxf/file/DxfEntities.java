@@ -30,7 +30,7 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
         super (original);
         this.modelEntities = DxfObject.copy (original.modelEntities);
         this.paperEntities = DxfObject.copy (original.paperEntities);
-        this.allEntities = DxfObject.copy (original.allEntities);
+        this.allEntities = (this.paperEntities == null) ? this.modelEntities : DxfObject.copy (original.allEntities);
     }
 
     /**

@@ -45,10 +45,11 @@ public class DxfEntities extends DxfSection implements DxfEntityCollector
 	{
 		super(clone);
 
-		// Each of the three sets is copied on its own.
+		// Each of the three sets is copied on its own; without paper entities the model set stays
+		// the same object as the all-entities set.
 		modelEntities = DxfObject.copy(clone.modelEntities);
 		paperEntities = DxfObject.copy(clone.paperEntities);
-		allEntities = DxfObject.copy(clone.allEntities);
+		allEntities = (paperEntities == null) ? modelEntities : DxfObject.copy(clone.allEntities);
 	}
 
 
