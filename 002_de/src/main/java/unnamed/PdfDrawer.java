@@ -8,6 +8,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.Locale;
 
 /**
@@ -30,8 +31,8 @@ public final class PdfDrawer extends PageRenderer {
    */
   private final CountingOutputStream countingOut;
   /**
-   * Holds the first IOException. After it is set, all further writes are skipped, so drawing calls
-   * never throw.
+   * Holds the first IOException. After it is set, all further writes are skipped, and the drawing
+   * call that sees it throws it, so the export reports the failure.
    */
   private IOException error;
 
@@ -224,6 +225,9 @@ public final class PdfDrawer extends PageRenderer {
 
     // Each draw ends its path here: f* fills with the even-odd rule, S strokes.
     writeOperator(fill ? "f*" : "S", null);
+    if (error != null) {
+      throw new UncheckedIOException(error.getMessage(), error);
+    }
   }
 
   private void writeOperator(String operator, double[] args) {

@@ -15,6 +15,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,25 @@ class ExportTest {
       assertTrue(text.matches("(?s).*\nxref\n0 9\n(\\d{10} \\d{5} [fn] \n){9}\ntrailer\n.*"), "20-byte entries");
       assertTrue(text.contains("/Size 9"), "the trailer counts the 9 entries");
       assertTrue(text.endsWith("%%EOF\n"));
+    } finally {
+      prefs.removeNode();
+    }
+  }
+
+  @Test
+  void pdfDrawerThrowsAFailedWriteFromItsDrawingCallSoTheExportReportsIt() throws Exception {
+    Preferences prefs = Preferences.userRoot().node("de/torrino/test/pdfExport");
+    try {
+      PsoutSettings settings = new PsoutSettings(prefs);
+      // a full disk: every write fails
+      OutputStream full = new OutputStream() {
+        public void write(int b) throws IOException { throw new IOException("No space left on device"); }
+      };
+      PdfDrawer pdf = new PdfDrawer("plan", full, settings.getPaper(), settings.isRotation(), settings.getAspectRatio(),
+          settings.getHorizontalAlignment(), settings.getVerticalAlignment(), settings.getLineWidth());
+      UncheckedIOException e = assertThrows(UncheckedIOException.class,
+          () -> pdf.paintShape(new Line2D.Double(0, 0, 100, 100), Color.red, false));
+      assertEquals("No space left on device", e.getMessage());
     } finally {
       prefs.removeNode();
     }

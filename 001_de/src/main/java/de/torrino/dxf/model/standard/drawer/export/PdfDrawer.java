@@ -11,6 +11,7 @@ import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.zip.DeflaterOutputStream;
@@ -337,6 +338,9 @@ public class PdfDrawer extends AbstractPaperDrawer {
 
     // Fill or stroke the path.
     writeOperator(fill ? "f" : "S", null);
+    if (ioException != null) {
+      throw new UncheckedIOException(ioException.getMessage(), ioException);
+    }
   }
 
   @Override
