@@ -351,6 +351,35 @@ class ViewerTest {
     }
   }
 
+  /** Collects garbage until the reference is cleared or a second has passed. */
+  static boolean collected(java.lang.ref.WeakReference<?> ref) throws InterruptedException {
+    for (int i = 0; i < 50 && ref.get() != null; i++, Thread.sleep(20))
+      System.gc();
+    return ref.get() == null;
+  }
+
+  @Test
+  void aClosedDrawingsTextSearchIsNotKeptByTheSharedSearchSettings() throws Exception {
+    // each view makes its own search action, on the settings that all share (SpatialToolBar, FlatZoomTool)
+    java.lang.ref.WeakReference<Object> action = new java.lang.ref.WeakReference<>(
+        new de.torrino.dxf.view.swing.TextSearchAction() { { setTarget(null); } });
+    java.lang.ref.WeakReference<Object> toolBar = new java.lang.ref.WeakReference<>(
+        new de.torrino.dxf.view.swing.TextSearchToolBar() { { setSearchHost(null); } });
+    // an action is also a listener of the locale; only the settings are looked at here
+    de.torrino.i18n.I18n.removeLocalizationChangeListener((de.torrino.i18n.Localizable) action.get());
+    de.torrino.i18n.I18n.removeLocalizationChangeListener((de.torrino.i18n.Localizable) toolBar.get());
+    assertTrue(collected(action));
+    assertTrue(collected(toolBar));
+  }
+
+  @Test
+  void aClosedDrawingsPanelIsNotKeptByTheSharedPickSettings() throws Exception {
+    // as CombinedPanel makes it for each tab
+    java.lang.ref.WeakReference<Object> panel = new java.lang.ref.WeakReference<>(
+        new de.torrino.dxf.view.swing.combined.CombinedView2(true, null));
+    assertTrue(collected(panel));
+  }
+
   @Test
   void theViewersExecutorRunsAWaitingHighestTaskBeforeALowOne() throws Exception {
     // one thread, as FontConfig builds it on a single processor; the first task keeps it busy

@@ -181,8 +181,8 @@ public abstract class TextSearchToolBar extends de.torrino.gimmicks.swing.Resour
     // Only the case and word settings trigger a recomputation, because the search direction does
     // not change which matches exist. Must be called before addToToolBar.
     this.settingsListener = new SettingsChangeListener(this);
-    caseSensitiveSetting.addListener(settingsListener);
-    matchWordSetting.addListener(settingsListener);
+    caseSensitiveSetting.addWeakListener(settingsListener);
+    matchWordSetting.addWeakListener(settingsListener);
   }
 
   /**

@@ -165,8 +165,8 @@ public abstract class TextSearchAction
         // each nextMatch call, so changing it needs no rebuild.
         settingsListener = new SearchSettingsListener(this);
 
-        caseSensitiveSetting.addListener(settingsListener);
-        matchWordSetting.addListener(settingsListener);
+        caseSensitiveSetting.addWeakListener(settingsListener);
+        matchWordSetting.addWeakListener(settingsListener);
     }
 
     /**

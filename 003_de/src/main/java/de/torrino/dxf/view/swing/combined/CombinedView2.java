@@ -154,9 +154,9 @@ public final class CombinedView2 extends JPanel
         add(splitPane, BorderLayout.CENTER);
 
         // The preferences are static and shared, so each instance registers its own listeners on
-        // them.
-        pickRadiusSetting.addListener(pickRadiusListener);
-        selectionColorSetting.addListener(settingsListener);
+        // them, weakly: the fields above keep them only as long as this panel lives.
+        pickRadiusSetting.addWeakListener(pickRadiusListener);
+        selectionColorSetting.addWeakListener(settingsListener);
     }
 
     // ==============================================

@@ -37,6 +37,6 @@ final class SplitPaneInitializer
         // not seen by them.
         owner.splitPane.addPropertyChangeListener(new DividerLocationListener(this));
         owner.changeListener = new DividerRestoreListener(this);
-        CombinedView2.dividerPosSetting.addListener(owner.changeListener);
+        CombinedView2.dividerPosSetting.addWeakListener(owner.changeListener);
     }
 }
