@@ -22,6 +22,7 @@ import de.torrino.dxf.model.java2d.LayerCheckShapeCreatorWrapper;
 import de.torrino.dxf.model.java2d.ShapeConverter;
 import de.torrino.dxf.model.java2d.rich.RichShapeCreator;
 import de.torrino.dxf.model.java2d.rich.RichShapeGroup;
+import de.torrino.dxf.model.java2d.rich.TransformedRichShape;
 
 /** The rich view: a file's model space converted into shapes and drawn. */
 class RichViewTest {
@@ -99,5 +100,19 @@ class RichViewTest {
     canvas.paint(g);
     g.dispose();
     assertNotEquals(Color.black.getRGB(), image.getRGB(50, 50));
+  }
+
+  @Test
+  void aTransformedShapeGivenANewShapeNoLongerHearsTheOldOne() {
+    RichShapeGroup first = new RichShapeGroup(), second = new RichShapeGroup();
+    TransformedRichShape shape = new TransformedRichShape(java.awt.geom.AffineTransform.getScaleInstance(2, 2), first);
+    int[] changes = {0};
+    shape.addShapeChangeListener(s -> changes[0]++);
+    shape.setShape(second);
+    first.addShape(new java.awt.Rectangle(0, 0, 3, 3));
+    assertEquals(1, changes[0]);
+    second.addShape(new java.awt.Rectangle(0, 0, 5, 5));
+    assertEquals(2, changes[0]);
+    assertEquals(10, shape.getBounds2D().getWidth(), 1e-9);
   }
 }

@@ -58,7 +58,7 @@ public class TransformedRichShape
         if (wrappedShape != null)
         {
             // remove listeners
-            wrappedShape.addShapeChangeListener(null);
+            wrappedShape.removeShapeChangeListener(this);
         }
 
         // add listeners

@@ -43,7 +43,7 @@ public class TransformedRichShape extends AbstractBasicRichShape
     {
         if (this.shape != null)
         {
-            this.shape.addShapeChangeListener(null);
+            this.shape.removeShapeChangeListener(this);
         }
         // The new child reports to this shape, and shapeChanged() drops any outline built from the
         // old one.
