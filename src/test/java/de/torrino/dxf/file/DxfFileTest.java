@@ -412,4 +412,12 @@ class DxfFileTest {
     byte[] data = {1, 0, 9, 0, 0, 3, -1, -1, -1, -1, 0, 0, 0, 0, 0, 0, 0, 0};
     assertTrue(ImageFormat.WMF.scan(data).isEmpty());
   }
+
+  @Test
+  void aTextOfAMissingStyleGetsAStyleOfThatNameBesideTheOneStandardStyle() throws Exception {
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 TEXT 8 0 10 0 20 0 40 1 1 hello 7 FOO 0 ENDSEC 0 EOF ");
+    assertEquals("FOO", file.getStyle("FOO").getName());
+    String text = new String(written(file), "ISO-8859-1");
+    assertEquals(2, text.split("STYLE\n  2\nSTANDARD\n").length, text);
+  }
 }

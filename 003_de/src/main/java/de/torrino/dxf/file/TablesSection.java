@@ -182,6 +182,7 @@ public final class TablesSection extends Section implements TableVisitor
          Debug.standard("Requiring new STYLE '%0'", styleName);
          DxfSTYLE model = this.findStyle("STANDARD");
          style = (model != null) ? model.copy() : new DxfSTYLE(styleName, this.getDocument());
+         style.setName(styleName);
          style.updateFromTable();
       }
       return style;
