@@ -420,4 +420,13 @@ class DxfFileTest {
     String text = new String(written(file), "ISO-8859-1");
     assertEquals(2, text.split("STYLE\n  2\nSTANDARD\n").length, text);
   }
+
+  @Test
+  void aTrueTypeStylesItalicAndBoldFlagsAreReadFromItsAcadData() throws Exception {
+    String style = "0 STYLE 2 %s 70 0 40 0 41 1 50 0 71 0 42 2.5 3 DejaVuSerif.ttf 1001 ACAD 1000 DejaVu_Serif 1071 %d ";
+    DxfFile file = read("0 SECTION 2 TABLES 0 TABLE 2 STYLE 70 2 " + String.format(style, "ITAL", 0x1000022)
+        + String.format(style, "BOLD", 0x2000022) + "0 ENDTAB 0 ENDSEC 0 EOF ");
+    assertEquals("dejavu_serif|b0|i1|c0", file.getStyle("ITAL").getFontFileName());
+    assertEquals("dejavu_serif|b1|i0|c0", file.getStyle("BOLD").getFontFileName());
+  }
 }

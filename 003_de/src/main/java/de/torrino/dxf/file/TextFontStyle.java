@@ -16,9 +16,9 @@ public final class TextFontStyle {
 	private final int        charset;
 
 	private TextFontStyle(final String name, final int flags) {
-		// 0x2000000 sets italic and 0x1000000 sets bold, and either one sets hasStyle. The charset
+		// 0x1000000 sets italic and 0x2000000 sets bold, and either one sets hasStyle. The charset
 		// is bits 8 to 15: flags 0x2200 give charset 0x22 = 34.
-		this(name, (flags & 0x2000000) != 0x0, (flags & 0x1000000) != 0x0, (flags & 0x3000000) != 0x0,
+		this(name, (flags & 0x1000000) != 0x0, (flags & 0x2000000) != 0x0, (flags & 0x3000000) != 0x0,
 			 pitchFromFlags(flags), familyFromFlags(flags), flags >> 8 & 0xFF);
 	}
 
@@ -133,7 +133,7 @@ public final class TextFontStyle {
 		// the ACAD application data holds the font name (1000) and the font flags (1071)
 		final unnamed.EedAppEntry appData = dxfSTYLE.getAppData("ACAD");
 		if (appData != null) {
-			final CodeTypes[] values = appData.getValues(true);
+			final CodeTypes[] values = appData.getValues(false);
 			// Only exactly two values, group 1000 followed by group 1071, are accepted. Any other
 			// layout yields null.
 			if (values.length == 2 && values[0].getCode() == 1000 && values[1].getCode() == 1071) {
