@@ -429,4 +429,12 @@ class DxfFileTest {
     assertEquals("dejavu_serif|b0|i1|c0", file.getStyle("ITAL").getFontFileName());
     assertEquals("dejavu_serif|b1|i0|c0", file.getStyle("BOLD").getFontFileName());
   }
+
+  @Test
+  void anEntityAddedToTheModelSpaceIsCountedThere() throws Exception {
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 LINE 8 0 10 0 20 0 11 1 21 1 0 ENDSEC 0 EOF ");
+    FilteredContainer model = (FilteredContainer) file.getEntities().getForwardView();
+    model.addObject(new DxfLINE(file));
+    assertEquals(2, model.size());
+  }
 }

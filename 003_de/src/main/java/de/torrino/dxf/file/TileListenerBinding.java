@@ -19,7 +19,7 @@ final class TileListenerBinding implements EntityListener
 	private void attach(final DxfEntity entity)
 	{
 		if (entity.isPaperSpace() == this.matchFlag)
-			this.owner.notifyRemoved(entity);
+			this.owner.notifyAdded(entity);
 
 		// Registered whatever the entity's space, so tile changes are seen on all entities.
 		entity.getChangeSupport().addPropertyChangeListener("dxf.entity.tile", this.listener);
@@ -29,7 +29,7 @@ final class TileListenerBinding implements EntityListener
 	private void detach(final DxfEntity entity)
 	{
 		if (entity.isPaperSpace() == this.matchFlag)
-			this.owner.notifyAdded(entity);
+			this.owner.notifyRemoved(entity);
 
 		entity.getChangeSupport().removePropertyChangeListener("dxf.entity.tile", this.listener);
 	}
