@@ -29,8 +29,8 @@ final class ByteArrayCodec extends BaseGroupCodeType {
 
 	@Override
 	public final boolean writeValue(CodeTypes data, DxfParseContext context, DxfGroupVisitor visitor) {
-		// The stored value must be a byte array; any other type throws ClassCastException here.
-		return visitor.visitBytes(data.getCode(), (byte[]) data.getRawValue(), context);
+		// The stored value must wrap a byte array; any other type throws ClassCastException here.
+		return visitor.visitBytes(data.getCode(), data.getBytes(), context);
 	}
 
 	@Override

@@ -437,4 +437,11 @@ class DxfFileTest {
     model.addObject(new DxfLINE(file));
     assertEquals(2, model.size());
   }
+
+  @Test
+  void theBinaryGroupsOfAnAcdsRecordAreReadAndWrittenBack() throws Exception {
+    DxfFile file = read("0 SECTION 2 ACDSDATA 70 2 71 6 0 ACDSSCHEMA 90 0 1 AcDb3DSolid_ASM_Data 2 AcDbDs::ID 280 10 91 8"
+        + " 0 ACDSRECORD 90 0 2 AcDbDs::ID 280 10 320 21 2 ASM_Data 280 15 94 4 310 0102030A 0 ENDSEC 0 EOF ");
+    assertTrue(new String(written(file), "ISO-8859-1").contains("ASM_Data\n310\n0102030A\n"));
+  }
 }
