@@ -10,6 +10,7 @@ import de.torrino.i18n.I18n;
 import de.torrino.util.debug.Debug;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -95,14 +96,19 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
         final ZipInputStream packed = new ZipInputStream(iStream);
         ZipEntry dxf_entry = null;
         ZipEntry other_entry = null;
+        byte[] other_data = null;
 
-        // The first entry ending in ".dxf" wins; otherwise the first entry of any name is used.
+        // The first entry ending in ".dxf" wins; otherwise the first entry of any name is used. Its
+        // data is kept, because the stream is past it when no ".dxf" entry follows.
         for (ZipEntry e; (e = packed.getNextEntry()) != null;) {
           if (e.getName().toLowerCase().endsWith(".dxf")) {
             dxf_entry = e;
             break;
           }
-          if (other_entry == null) other_entry = e;
+          if (other_entry == null) {
+            other_entry = e;
+            other_data = packed.readAllBytes();
+          }
         }
 
         // Data that is not zip yields no entry at all, and the ZipException moves on to the gzip
@@ -115,7 +121,7 @@ public final class DxfFileReader implements FileHeaders, ValueReader2 {
         final ZipEntry entry = (dxf_entry != null) ? dxf_entry : other_entry;
         // Can be -1 when the entry does not record its size.
         fileSize = entry.getSize();
-        dataStream = packed;
+        dataStream = (dxf_entry != null) ? packed : new ByteArrayInputStream(other_data);
         fileType |= 0x1000;
       } catch (final ZipException ex) {
         iStream.reset();

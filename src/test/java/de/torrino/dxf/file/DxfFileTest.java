@@ -444,4 +444,17 @@ class DxfFileTest {
         + " 0 ACDSRECORD 90 0 2 AcDbDs::ID 280 10 320 21 2 ASM_Data 280 15 94 4 310 0102030A 0 ENDSEC 0 EOF ");
     assertTrue(new String(written(file), "ISO-8859-1").contains("ASM_Data\n310\n0102030A\n"));
   }
+
+  @Test
+  void aZipWithoutADxfEntryIsReadFromItsFirstEntry() throws Exception {
+    java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+    try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip);
+         java.io.InputStream in = getClass().getResourceAsStream("/dxf/plain.dxf")) {
+      out.putNextEntry(new java.util.zip.ZipEntry("plain.txt"));
+      in.transferTo(out);
+      out.putNextEntry(new java.util.zip.ZipEntry("readme.txt"));
+    }
+    DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(zip.toByteArray()));
+    assertEquals(2, file.getEntities().getForwardEntities().size());
+  }
 }
