@@ -104,6 +104,23 @@ class ModelsTest {
     assertEquals(widePolylineHeight(10), widePolylineHeight(20), 1e-6);
   }
 
+  @Test
+  void aWidePolylineOfALinetypeIsDrawnAsABandLikeAContinuousOne() throws Exception {
+    // LWPOLYLINE (-40,0)-(40,0) of width 10, as the converter builds it for a line type: its outline group, drawn continuous
+    DxfFile file = read("0 SECTION 2 ENTITIES 0 LWPOLYLINE 8 0 90 2 70 0 10 -40 20 0 40 10 41 10 10 40 20 0 40 10 41 10 0 ENDSEC 0 EOF ");
+    de.torrino.dxf.file.DxfLWPOLYLINE line = (de.torrino.dxf.file.DxfLWPOLYLINE) file.getEntities().getForwardEntities().iterator().next();
+    de.torrino.dxf.model.standard.spatial.SpatialHandler outline = new SpatialEntityFactory().createOutline(
+        de.torrino.dxf.file.Polyline.fromVertices(line.getVertices(), false), 1, false);
+    BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    outline.renderEntity(LayerStyle2.BLACK_THAWED_STYLE, new SimpleClipViewport(new Graphics2DRenderer(g, HintSwitch.captureDifferences(g)),
+        new Rectangle(200, 100), 100, Transform2.IDENTITY), new LayerStyle(file.getDefaultLayer()));
+    g.dispose();
+    // filled across its width at x 0 (column 100), not only crossed by a line through its middle (row 50)
+    assertNotEquals(image.getRGB(0, 0), image.getRGB(100, 48));
+    assertNotEquals(image.getRGB(0, 0), image.getRGB(100, 51));
+  }
+
   /** The active layout of a drawing as the view draws it: 100 units across 200 x 100 pixels, the origin in the middle. */
   /** The bounds of the default layer in the spatial model of the drawing. */
   static BoundingBox spatialBounds(String dxf) throws Exception {

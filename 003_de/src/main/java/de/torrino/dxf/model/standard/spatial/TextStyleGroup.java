@@ -51,7 +51,9 @@ public final class TextStyleGroup extends AbstractSpatialEntity
 		source.buildContours(null, LineTypeDefinition.MAX_REPETITIONS);
 		if (source.hasCurves())
 		{
-			template = context.createHatchGroup(source);
+			// The document is not known here; the view's own fill mode decides, else fill as the
+			// header's default does.
+			template = context.createGroupedEntity(source, true);
 			template.copyFrom(this);
 			this.entries.put(EMPTY_KEY, template);
 		} else
