@@ -22,8 +22,8 @@ public final class PeriodicInterval extends Interval implements Periodic {
   /**
    * @return an interval of the given bounds, adjusted to the period: for a
    *         finite, non-zero period, two infinite bounds become [0,period],
-   *         an infinite start gives the end start+period, an infinite end
-   *         gives the start end-period, and an end below the start is moved
+   *         an infinite start becomes end-period, an infinite end becomes
+   *         start+period, and an end below the start is moved
    *         up by multiples of the period.
    */
   private static Interval normalizedInterval(double start, double end,
@@ -37,10 +37,10 @@ public final class PeriodicInterval extends Interval implements Periodic {
 	          start = 0;
 	          end = P;
 	        } else {
-	          end = start + P;
+	          start = end - P;
 	        } 
 	      } else if (Double.isInfinite (end)) {
-	        start = end - P;
+	        end = start + P;
 	      } else {
 	        // start number, end number.
 	        if(start > end) {

@@ -200,4 +200,15 @@ class GeometryProgramsTest {
     // crosses the rectangle's edge 0 at (5,0) and edge 1 at (10,5), halfway, as its own edges 0 and 1 do
     assertTrue(polygonShape(5, -5, 5, 5, 15, 5, 15, -5).intersects(0, 0, 10, 10));
   }
+
+  @Test
+  void aPeriodicIntervalOpenAtOneEndReachesOnePeriodFromItsOtherEnd() {
+    // as the hatch clipping builds its periodic intervals
+    unnamed.PeriodicInterval openStart = new unnamed.PeriodicInterval(Double.NEGATIVE_INFINITY, 5, 2);
+    assertEquals(3, openStart.lowerBound());
+    assertEquals(5, openStart.upperBound());
+    unnamed.PeriodicInterval openEnd = new unnamed.PeriodicInterval(1, Double.POSITIVE_INFINITY, 2);
+    assertEquals(1, openEnd.lowerBound());
+    assertEquals(3, openEnd.upperBound());
+  }
 }
