@@ -151,15 +151,14 @@ public final class ClipRegion extends ClippedPlanarSpace {
 
     drawing = ClipMath.intersect(getShape().multiply(transform), drawing);
 
-    Interval xRange = drawing.getXRange();
-    Interval yRange = drawing.getYRange();
-    // Only the centres of the x and y ranges are compared, so the case depends on where the middle
-    // of the intersected drawing lies.
-    if ((enabled && xRange.getCenter() > phaseRatio)
-        || (reversed && yRange.getCenter() < -1)) {
+    Interval lower = drawing.getMinimum();
+    Interval upper = drawing.getMaximum();
+    // Only the depth range is compared with the planes, as clipSegment cuts at depth alone.
+    if ((enabled && lower.getDepth() > phaseRatio)
+        || (reversed && upper.getDepth() < -1)) {
       return ClipMath.CLIPPED_AWAY;
-    } else if ((enabled && !(yRange.getCenter() <= phaseRatio))
-        || (reversed && !(xRange.getCenter() >= -1))) {
+    } else if ((enabled && !(upper.getDepth() <= phaseRatio))
+        || (reversed && !(lower.getDepth() >= -1))) {
       return ClipMath.CLIPPED;
     } else {
       return ClipMath.UNCLIPPED;
