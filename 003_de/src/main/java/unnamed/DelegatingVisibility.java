@@ -16,6 +16,13 @@ public final class DelegatingVisibility extends LayerStyle2 {
 	private VisibilityResolver delegate;
 
 	/**
+	 * @param delegate Delegate resolver.
+	 */
+	public DelegatingVisibility(VisibilityResolver delegate) {
+		this.delegate = delegate;
+	}
+
+	/**
 	 * @see de.torrino.dxf.file.VisibilityResolver#resolve(de.torrino.dxf.file.LayerState)
 	 */
 	@Override
