@@ -328,9 +328,11 @@ public class DxfINSERT extends DxfEntity implements DxfEntityCollector {
      * Adds an attribute to this block reference.
      */
     public void addAttribute(DxfATTRIB attrib) {
-        // Creating the set here makes attributesFollowing return true from now on.
+        // Creating the set here makes attributesFollowing return true from now on; the sequence
+        // end that write and registerHandledObjects put after the attributes comes with it.
         if (attribSet == null) {
             attribSet = new DxfEntitySet();
+            seqend = new DxfSEQEND();
         }
         try {
             attribSet.addEntity(attrib);
