@@ -14,7 +14,7 @@ final class FilterChangeListener implements PropertyChangeListener {
 	public final void propertyChange(PropertyChangeEvent evt) {
 		// we're interested in changes that affect this filter
 		if (((Boolean) evt.getNewValue()).booleanValue() == owner.visibleOnly) {
-			owner.fireEntityRemoved ((DxfEntity) evt.getSource());
+			owner.fireEntityAdded((DxfEntity) evt.getSource());
 		}
 		else {
 			owner.fireEntityRemoved((DxfEntity) evt.getSource());
