@@ -12,6 +12,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.QuadCurve2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.prefs.Preferences;
+import java.util.zip.InflaterInputStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
@@ -182,5 +184,27 @@ class ExportTest {
     assertEquals(0, page.getMinY(), 1e-6);
     assertEquals(area.height, page.getMaxY(), 1e-6);
     assertEquals(area.width, page.getMinX() + page.getMaxX(), 1);
+  }
+
+  @Test
+  void olderPdfDrawerPlacesAndClipsTheDrawingInTheDrawingAreaGiven() throws Exception {
+    // one inch from the left, two from the top, two inches wide and one high, at 1200 dots an inch;
+    // on landscape paper the area is turned onto the upright page
+    for (boolean landscape : new boolean[] {false, true}) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      de.torrino.dxf.model.standard.drawer.export.PdfDrawer pdf = new de.torrino.dxf.model.standard.drawer.export.PdfDrawer(
+          "plan", out, PaperSize.A4, new Rectangle2D.Double(1200, 2400, 2400, 1200), landscape, 1, 2, 2);
+      pdf.drawShape(new Line2D.Double(0, 0, 100, 100), Color.red, false);
+      pdf.destroy();
+      String text = out.toString("ISO-8859-1");
+      double pageHeight = Double.parseDouble(text.replaceAll("(?s).*/MediaBox \\[ 0 0 \\S+ (\\S+)\\].*", "$1"));
+      int start = text.indexOf("stream\n") + 7;
+      String[] content = new String(new InflaterInputStream(new ByteArrayInputStream(out.toByteArray(), start,
+          text.indexOf("\nendstream") - start)).readAllBytes(), "ISO-8859-1").split("\n");
+      String[] matrix = content[0].split(" ");
+      assertEquals(landscape ? 144 : 72, Double.parseDouble(matrix[4]), 1e-9, "left edge in points");
+      assertEquals(pageHeight - (landscape ? 72 : 144), Double.parseDouble(matrix[5]), 1e-9, "top edge in points");
+      assertEquals(landscape ? "0 0 1200.0 2400.0 re W n" : "0 0 2400.0 1200.0 re W n", content[1]);
+    }
   }
 }

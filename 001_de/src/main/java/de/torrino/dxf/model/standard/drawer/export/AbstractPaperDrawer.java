@@ -359,7 +359,7 @@ public abstract class AbstractPaperDrawer implements ShapeDrawer {
     }
 
     // The offsets are relative to the drawing area, and its origin is not added here. PdfDrawer
-    // adds the margins in its page matrix.
+    // adds the drawing area's corner in its page matrix.
     basicTransformation.translate(dx, dy);
   }
 

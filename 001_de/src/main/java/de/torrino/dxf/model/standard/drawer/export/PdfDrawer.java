@@ -71,7 +71,8 @@ public class PdfDrawer extends AbstractPaperDrawer {
    * @param title Title of the PDF document. Turns up in document properties ...
    * @param output stream for output. This stream will not be closed after writing the PDF.
    * @param paper the format of the desired paper.
-   * @param drawingArea the space that will be used in drawing.
+   * @param drawingArea the space that will be used in drawing, in internal dots on the page,
+   *   <code>null</code> for the whole drawing area of the paper.
    * @param landscape <code>true</code> if drawing on landscape paper.
    * @param aspectRatio the wanted aspect ratio of the drawing.
    * @param horizontalAlignment <code>0</code> to center, <code>1</code> to align right,
@@ -159,8 +160,8 @@ public class PdfDrawer extends AbstractPaperDrawer {
     // Page values are in PostScript points, 72 per inch, so 9921 dots become 9921 · 72 / 1200 ≈
     // 595.3 points.
     Paper pp = getPaper();
-    double ll = pp.getLeftMargin().getLength(POSTSCRIPT_DOTS);
-    double tm = pp.getTopMargin().getLength(POSTSCRIPT_DOTS);
+    double ll = paperDrawArea.getX() * SCALING;
+    double tm = paperDrawArea.getY() * SCALING;
     double pageWidth = pp.getPageWidth().getLength(POSTSCRIPT_DOTS);
     double pageHeight = pp.getPageHeight().getLength(POSTSCRIPT_DOTS);
 
@@ -172,14 +173,15 @@ public class PdfDrawer extends AbstractPaperDrawer {
                     " " +            // A space ...
                     (-SCALING) +     // Making y run downwards ...
                     " " +            // A space ...
-                    ll +             // Adding a translation according to the left margin
+                    ll +             // Adding a translation according to the drawing area's left edge
                     " " +            // A space ...
                     (pageHeight-tm)+ // The upper y will be the lower one ...
-                    " cm\n";
+                    " cm\n" +
+                    "0 0 " + paperDrawArea.getWidth() + " " + paperDrawArea.getHeight() + " re W n\n"; // Clipping to the drawing area
 
-    // The matrix above maps internal dots to points as x' = 0.06·x + left margin and y' = −0.06·y
-    // + pageHeight − top margin, so y runs downward from the top margin. SCALING is 72 / 1200 =
-    // 0.06.
+    // The matrix above maps internal dots to points as x' = 0.06·x + area left and y' = −0.06·y
+    // + pageHeight − area top, so y runs downward from the top of the drawing area, which is the
+    // paper's margins when no area is given. SCALING is 72 / 1200 = 0.06.
     pageOffset = countingOutput.getCount();
     writeLine("5 0 obj");
     writeLine("  << /Type /Page");
