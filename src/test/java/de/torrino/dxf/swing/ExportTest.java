@@ -187,7 +187,7 @@ class ExportTest {
   }
 
   @Test
-  void olderPdfDrawerPlacesAndClipsTheDrawingInTheDrawingAreaGiven() throws Exception {
+  void olderPdfAndPostscriptDrawersPlaceAndClipTheDrawingInTheDrawingAreaGiven() throws Exception {
     // one inch from the left, two from the top, two inches wide and one high, at 1200 dots an inch;
     // on landscape paper the area is turned onto the upright page
     for (boolean landscape : new boolean[] {false, true}) {
@@ -205,6 +205,12 @@ class ExportTest {
       assertEquals(landscape ? 144 : 72, Double.parseDouble(matrix[4]), 1e-9, "left edge in points");
       assertEquals(pageHeight - (landscape ? 72 : 144), Double.parseDouble(matrix[5]), 1e-9, "top edge in points");
       assertEquals(landscape ? "0 0 1200.0 2400.0 re W n" : "0 0 2400.0 1200.0 re W n", content[1]);
+      // the PostScript drawer the same
+      ByteArrayOutputStream ps = new ByteArrayOutputStream();
+      new de.torrino.dxf.model.standard.drawer.export.PostscriptDrawer(
+          "plan", ps, PaperSize.A4, new Rectangle2D.Double(1200, 2400, 2400, 1200), landscape, 1, 2, 2).destroy();
+      assertTrue(ps.toString("ISO-8859-1").contains(" " + matrix[4] + " " + matrix[5] + "] concat\n"
+          + content[1].replace("re W n", "rectclip") + "\n"), ps.toString("ISO-8859-1"));
     }
   }
 }

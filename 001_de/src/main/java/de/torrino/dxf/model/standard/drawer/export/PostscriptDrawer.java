@@ -54,10 +54,23 @@ public class PostscriptDrawer extends AbstractPaperDrawer {
   public PostscriptDrawer(String title, OutputStream output, PageLayout paper, Rectangle2D drawingArea, boolean landscape, double aspectRatio, int horizontalAlignment, int verticalAlignment) {
     super(paper, landscape, aspectRatio, horizontalAlignment, verticalAlignment);
     this.output = output;
+    // As in the PDF drawer: the area on the upright paper, turned in landscape.
+    Rectangle2D paperDrawArea = null;
+    if (drawingArea != null) {
+      if (landscape) {
+        paperDrawArea = new Rectangle2D.Double(drawingArea.getY(), drawingArea.getX(),
+                                               drawingArea.getHeight(), drawingArea.getWidth());
+      } else {
+        paperDrawArea = new Rectangle2D.Double(drawingArea.getX(), drawingArea.getY(),
+                                               drawingArea.getWidth(), drawingArea.getHeight());
+      }
+    } else {
+      paperDrawArea = AbstractPaperDrawer.getDrawingAreaOfPaper(paper);
+    }
 
     Paper pp = getPaper();
-    double ll = pp.getLeftMargin().getLength(POSTSCRIPT_DOTS);
-    double tm = pp.getTopMargin().getLength(POSTSCRIPT_DOTS);
+    double ll = paperDrawArea.getX() * SCALING;
+    double tm = paperDrawArea.getY() * SCALING;
     double pageWidth = pp.getPageWidth().getLength(POSTSCRIPT_DOTS);
     double pageHeight = pp.getPageHeight().getLength(POSTSCRIPT_DOTS);
 
@@ -69,9 +82,10 @@ public class PostscriptDrawer extends AbstractPaperDrawer {
     writeLine("%%EndComments");
     writeLine("%%Page: 1 1");
     writeLine("gsave");
-    // The same page matrix as the PDF drawer: x' = SCALING * x + left margin, y' = -SCALING * y +
-    // pageHeight - top margin, so y runs downward from the top margin.
+    // The same page matrix and clip as the PDF drawer: x' = SCALING * x + area left, y' = -SCALING
+    // * y + pageHeight - area top, so y runs downward from the top of the drawing area.
     writeLine("[" + SCALING + " 0 0 " + (-SCALING) + " " + ll + " " + (pageHeight - tm) + "] concat");
+    writeLine("0 0 " + paperDrawArea.getWidth() + " " + paperDrawArea.getHeight() + " rectclip");
     writeLine("0 setlinewidth");
   }
 
