@@ -343,13 +343,18 @@ public final class ObservableViewSettings implements DisplaySettings {
 
   @Override
   public final void addListener(String propertyName, PropertyChangeListener listener, boolean weak) {
-    // Every listener is wrapped weakly whatever the flag says. The caller must keep its own strong
-    // reference, or the listener stops getting events once it is collected.
-    changeSupport.addPropertyChangeListener(propertyName, new WeakPropertyListener(changeSupport, listener));
+    // A weak listener is wrapped, so the caller must keep its own strong reference, or the listener
+    // stops getting events once it is collected. Any other listener is held strongly.
+    changeSupport.addPropertyChangeListener(propertyName, weak ? new WeakPropertyListener(changeSupport, listener) : listener);
   }
 
   @Override
   public final void removeListener(String propertyName, PropertyChangeListener listener, boolean weak) {
+    // A strong listener is registered as itself.
+    if (!weak) {
+      changeSupport.removePropertyChangeListener(propertyName, listener);
+      return;
+    }
     // Only listeners registered for this property name are searched. The array is a copy, so
     // removing entries during the loop leaves it intact.
     PropertyChangeListener[] listeners = changeSupport.getPropertyChangeListeners(propertyName);

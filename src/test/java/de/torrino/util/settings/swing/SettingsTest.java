@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -20,6 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import unnamed.DisplayFrameButton;
+import unnamed.ObservableViewSettings;
 import unnamed.WindowBoundsSetting;
 
 /** The viewer's settings: the recent files menu, the editor of the local font directories, the settings dialog. */
@@ -161,5 +163,21 @@ class SettingsTest {
       System.clearProperty("http.proxyHost");
       System.clearProperty("http.proxyPort");
     }
+  }
+
+  @Test
+  void aViewSettingsListenerAddedNotWeaklyKeepsGettingChangesUntilRemoved() {
+    // the view settings of the applet (DxfApplet.colorSettings)
+    ObservableViewSettings settings = new ObservableViewSettings(Color.black);
+    List<Object> changes = new ArrayList<>();
+    settings.addListener("View_BackgroundColor", e -> changes.add(e.getNewValue()), false);
+    for (int i = 0; i < 3; i++) System.gc();
+    settings.setBackgroundColor(Color.white);
+    assertEquals(List.of(Color.white), changes);
+    PropertyChangeListener removed = e -> changes.add("removed");
+    settings.addListener("View_BackgroundColor", removed, false);
+    settings.removeListener("View_BackgroundColor", removed, false);
+    settings.setBackgroundColor(Color.red);
+    assertEquals(List.of(Color.white, Color.red), changes);
   }
 }
