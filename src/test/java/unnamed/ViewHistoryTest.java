@@ -33,4 +33,16 @@ class ViewHistoryTest {
     assertNull(history.redo());
     assertEquals(List.of("undo true", "redo true", "undo false", "redo false", "undo true", "redo true", "undo false", "undo true", "redo false"), events);
   }
+
+  @Test
+  void aDrawModeOverAStyleKeepsTheOtherFlagsOfThatStyle() {
+    // a style that hides texts, as a view's context does, under the wireframe mode
+    StyleContext2 hidingTexts = new DelegatingStyle(LayerStyle2.BLACK_STYLE) {
+      @Override
+      public boolean getBooleanProperty(String id, boolean def) { return "DRAW_TEXT".equals(id) ? false : def; }
+    };
+    StyleContext2 wireframe = FillMode.Wireframe.apply(hidingTexts);
+    assertFalse(wireframe.getBooleanProperty("Draw.FillMode", true));
+    assertFalse(wireframe.getBooleanProperty("DRAW_TEXT", true));
+  }
 }

@@ -85,11 +85,11 @@ final class FillModeOptions implements PropertyStore {
 
   @Override
   public final boolean getBooleanProperty(String key, boolean defVal) {
-    // An unset fill mode falls back to defVal, as does any other key.
-    if ("Draw.FillMode".equals(key) && fillMode != null) {
-      return fillMode;
+    // An unset fill mode falls back to defVal; any other key goes to the delegate.
+    if ("Draw.FillMode".equals(key)) {
+      return fillMode != null ? fillMode : defVal;
     }
-    return defVal;
+    return delegate.getBooleanProperty(key, defVal);
   }
 
   @Override
