@@ -179,8 +179,8 @@ final class ComplexPath extends PathBase {
 	 */
 	@Override
 	public final boolean contains(double x, double y) {
-		// A path with fewer than two contours never contains any point.
-		if (contourCount() < 2) return false;
+		// A path with fewer than two points never contains any point.
+		if (getPointCount() < 2) return false;
 
 		// This sums winding numbers over all contours. For example, two nested contours running
 		// the same way give 2, which is inside under non-zero and outside under even-odd.
@@ -203,7 +203,7 @@ final class ComplexPath extends PathBase {
 	 */
 	@Override
 	public final boolean contains(double x, double y, double w, double h) {
-		if (contourCount() < 2) return false;
+		if (getPointCount() < 2) return false;
 
 		// Only a rectangle inside the overall bounds is tested. It counts as contained once any
 		// single contour contains it.
