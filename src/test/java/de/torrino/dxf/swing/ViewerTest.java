@@ -168,6 +168,17 @@ class ViewerTest {
   }
 
   @Test
+  void theResetViewActionBringsTheDrawingBackToItsInitialView() throws Exception {
+    SpatialView view = onEdt(() -> (SpatialView) frame.viewPanel.getCurrentModel().getCanvas());
+    double initial = onEdt(view::getViewAngle);
+    SwingUtilities.invokeAndWait(() -> view.zoomAt(4, new java.awt.Point(10, 10), true));
+    assertNotEquals(initial, onEdt(view::getViewAngle), 1e-6);
+    SwingUtilities.invokeAndWait(() -> new ViewResetAction(frame, "resetAction").actionPerformed(null));
+    assertTrue(frame.isShowing());
+    assertEquals(initial, onEdt(view::getViewAngle), 1e-6);
+  }
+
+  @Test
   void saveAsPostscriptWritesTheFileUnderTheNameTyped() throws Exception {
     Path ps = dir.resolve("house.ps");
     // as the menu item Save As > Postscript does; the dialog is modal

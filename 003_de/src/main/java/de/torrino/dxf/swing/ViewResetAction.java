@@ -4,6 +4,8 @@ import de.torrino.gimmicks.swing.LocalizedAction;
 
 import java.awt.event.ActionEvent;
 
+import unnamed.CanvasView;
+
 /**
  * Resets the view.
  */
@@ -27,8 +29,12 @@ final class ViewResetAction
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Stores the settings and ends the application, like the frame's exit action.
-        frame.quit();
+        // Brings the current drawing back to its initial view, zoom mode 0, as the applet's reset
+        // does; nothing happens while no drawing is open.
+        final CanvasView view = frame.viewPanel.getCurrentModel();
+        if (view != null) {
+            view.getCanvas().setZoomMode(0);
+        }
     }
 
     //================================================================ Java API
