@@ -103,7 +103,7 @@ final class FontLoadTask implements Runnable
                         DxfFontLoadListener listener = (DxfFontLoadListener) l;
                         if (listener != null)
                         {
-                            DxfFont result = this.loadedFont;
+                            listener.fontLoaded(this.loadedFont);
                         }
                     }
                     
