@@ -12,8 +12,8 @@ import unnamed.DrawingView;
 import unnamed.LayerOverlay;
 
 /**
- * Pick tool: dragging zooms into a rectangle and clicking moves the view to the pointer. It also
- * paints the rubber band as an overlay.
+ * Pick tool: dragging picks the entities in a rectangle and clicking picks at the pointer, for the
+ * view's selection listeners. It also paints the rubber band as an overlay.
  */
 final class RectangleSelectState extends PickCursorTool implements LayerOverlay
 {
@@ -85,7 +85,7 @@ final class RectangleSelectState extends PickCursorTool implements LayerOverlay
         // pressPoint is null if no press came first.
         if (rubberBand != null)
         {
-            // Zoom first, then restore the pick cursor that the drag cursor replaced.
+            // Pick first, then restore the pick cursor that the drag cursor replaced.
             view.pickArea(rubberBand);
             rubberBand = null;
             view.getRenderSurface().removeOverlay(this, false);
