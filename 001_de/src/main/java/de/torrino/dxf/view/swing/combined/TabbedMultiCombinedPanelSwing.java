@@ -80,18 +80,19 @@ public class TabbedMultiCombinedPanelSwing extends RJSplitPane implements ErrorD
   }
 
   /**
-   * Adds a new {@link de.torrino.dxf.file.DxfFile} to a new Tab.<br>
+   * Adds a new {@link de.torrino.dxf.file.DxfFile} to a new Tab, or to the selected one.<br>
    * The file is loaded in the background, so the method may return while the file is still being loaded.
    *
    * @param filename        the file to be loaded
    * @param dxfSettings     the settings to load the file
-   * @param enableAutoTitle flag if the Tab's title is automatically set.
+   * @param addToSelectedTab flag if the file joins the drawings of the selected tab, as the frame's
+   *                        Add passes it; with no tab selected it gets a new one.
    */
-  public void addDxfFile(final String filename, DxfSettings dxfSettings, boolean enableAutoTitle)
+  public void addDxfFile(final String filename, DxfSettings dxfSettings, boolean addToSelectedTab)
   {
     // Loading ends after this method returns, so the layer panel is synced again when the load
     // worker knocks off.
-    tabbedViewPanel.addDxfFile(filename, dxfSettings, enableAutoTitle, new Callback() {
+    tabbedViewPanel.addDxfFile(filename, dxfSettings, addToSelectedTab, new Callback() {
       public final void call(Worker worker)
       {
         BasicView view;
