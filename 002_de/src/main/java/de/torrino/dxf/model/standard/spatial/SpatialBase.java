@@ -33,7 +33,7 @@ public abstract class SpatialBase extends AbstractPropertyResolver implements Sp
 
     public final SpatialNode scaled(double factor)
     {
-        return rotated(factor, new Vector32(0.0, 0.0, 1.0));
+        return transformed(factor, new Vector32(0.0, 0.0, 1.0));
     }
 
 
