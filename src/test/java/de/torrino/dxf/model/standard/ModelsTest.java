@@ -348,4 +348,32 @@ class ModelsTest {
       }
     }
   }
+
+  @Test
+  void aNewDrawingInTheViewListsItsViewsBeforeSelectingOne() throws Exception {
+    DxfFile file = plain();
+    java.util.List<String> heard = new java.util.ArrayList<>();
+    javax.swing.SwingUtilities.invokeAndWait(() -> {
+      // the view and its list of views, as the viewer builds them for a loaded drawing
+      de.torrino.dxf.view.swing.spatial.SpatialView2 view = new de.torrino.dxf.view.swing.spatial.SpatialView2(
+          new unnamed.LayerStateModel(new de.torrino.dxf.model.standard.spatial.SpatialHatch(file)), unnamed.DrawStyle.BLACK_STYLE, null);
+      view.setModel(new de.torrino.dxf.model.standard.spatial.SpatialHatch(file));
+      unnamed.SwatchModel views = ((de.torrino.dxf.view.standard.spatial.SpatialView) view.getSpatialModel()).getPanelModel();
+      views.addListener(new unnamed.SwatchListener() {
+        @Override
+        public void swatchAdded(unnamed.Swatch selected) {
+          heard.add("selected " + selected);
+        }
+
+        @Override
+        public void changed() {
+          heard.add("listed");
+        }
+      });
+      // another drawing in the view lists its views anew, then selects the one to show
+      view.setModel(new de.torrino.dxf.model.standard.spatial.SpatialHatch(file));
+      assertEquals("listed", heard.get(0));
+      assertEquals("selected " + views.getSelected(), heard.get(1));
+    });
+  }
 }

@@ -89,7 +89,9 @@ public final class ViewPresetModel extends DefaultComboBoxModel implements Layer
             // Presets go first, so layout entries are offset by the number of presets.
             ViewOption[] presets = viewContainer.isTwoDimensional() ? topPresets : viewPresets;
             for (int i = 0; i < presets.length; i++) {
-                addElement(presets[i]);
+                // Inserted at the end rather than added, so the first entry is not auto-selected
+                // and applied to the container before the real selection below.
+                insertElementAt(presets[i], getSize());
             }
         }
 
@@ -114,7 +116,7 @@ public final class ViewPresetModel extends DefaultComboBoxModel implements Layer
                     // space becomes the selection.
                     selectionIndex = getSize();
                 }
-                addElement(new LayoutViewEntry(s, (byte)0));
+                insertElementAt(new LayoutViewEntry(s, (byte)0), getSize());
             }
 
             // done

@@ -83,7 +83,7 @@ public final class ViewComboBoxModel extends DefaultComboBoxModel implements Swa
       final ViewChoice[] presets = controller.isSingleFlatModel() ? topBottomPresets : this.presets;
       for( ViewChoice choice : presets )
 				if( choice.matchesFlags( viewFlags ) )
-					addElement( choice );
+					insertElementAt( choice, getSize() );
 		}
     int selected = 0;
     for( Object o : models )
@@ -100,9 +100,9 @@ public final class ViewComboBoxModel extends DefaultComboBoxModel implements Swa
           // getSize() before the add is the index this item will get. For example, with 4 presets
           // added, the third matching space is at index 6.
           if( space == initialSpace ) selected = getSize();
-          // The first element added to an empty model is auto-selected by DefaultComboBoxModel, so
-          // it is applied to the controller right away.
-          addElement( item );
+          // Inserted at the end rather than added, so the first element is not auto-selected and
+          // applied to the controller before the real selection below.
+          insertElementAt( item, getSize() );
 				}
 			}
 			break;
