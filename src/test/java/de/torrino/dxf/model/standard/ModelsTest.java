@@ -376,4 +376,28 @@ class ModelsTest {
       assertEquals("selected " + views.getSelected(), heard.get(1));
     });
   }
+
+  @Test
+  void aLineOfTheBlocksLineTypeIsDrawnInTheLineTypeOfItsInsert() throws Exception {
+    // block B: a BYBLOCK LINE (-40,0)-(40,0); INSERT B at (0,0) of the line type DASHED, 6 on and 4 off
+    DxfFile file = read("0 SECTION 2 TABLES 0 TABLE 2 LTYPE 70 1 0 LTYPE 2 DASHED 70 0 3 dashed 72 65 73 2 40 10 49 6 49 -4 0 ENDTAB 0 ENDSEC "
+        + "0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 B 70 0 10 0 20 0 30 0 3 B 0 LINE 8 0 6 BYBLOCK 10 -40 20 0 30 0 11 40 21 0 31 0 0 ENDBLK 8 0 0 ENDSEC "
+        + "0 SECTION 2 ENTITIES 0 INSERT 8 0 6 DASHED 2 B 10 0 20 0 30 0 0 ENDSEC 0 EOF ");
+    // as the viewer converts a drawing with line types on
+    unnamed.DrawOptions options = new unnamed.DrawOptions(true, true, false, false, 0, 0, de.torrino.dxf.file.DxfHATCH.MAX_HATCH_LINES, 127, false, false);
+    SpatialEntityConverter converter = new SpatialEntityConverter();
+    converter.setViewOptions(options);
+    converter.setEntityListener(new unnamed.EntityCopier(options));
+    converter.visit(file);
+    BufferedImage image = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    converter.getActiveLayout().getEntity().renderEntity(LayerStyle2.BLACK_THAWED_STYLE, new SimpleClipViewport(
+        new Graphics2DRenderer(g, HintSwitch.captureDifferences(g)), new Rectangle(200, 100), 100, Transform2.IDENTITY), new LayerStyle(file.getDefaultLayer()));
+    g.dispose();
+    // along row 50 the line in dashes, eight lengths of the pattern, where a continuous line is one stroke
+    int dashes = 0;
+    for (int x = 1; x < 200; x++)
+      if (image.getRGB(x, 50) != image.getRGB(0, 50) && image.getRGB(x - 1, 50) == image.getRGB(0, 50)) dashes++;
+    assertTrue(dashes >= 8, dashes + " strokes");
+  }
 }

@@ -786,6 +786,9 @@ public class SpatialConverter extends EntityTypeFilter implements EntityVisitor4
 					convertBlock(entity, newContext(shared, (NestedContext)parent, true));
 				}
 				notifyEntityListener(shared, entity);
+				// The block hands on the line type of each insert, as it hands on its colour
+				// (BYBLOCK), instead of the BYLAYER of the BLOCK entity itself.
+				shared.setLineType(LineTypeDefinition2.BY_BLOCK);
 				blockCache.put(entity.getName(), shared);
 			}
 			((NestedContext)parent).applyTo(shared);
