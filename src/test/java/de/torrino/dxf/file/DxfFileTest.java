@@ -457,4 +457,18 @@ class DxfFileTest {
     DxfFile file = new DxfFile(new java.io.ByteArrayInputStream(zip.toByteArray()));
     assertEquals(2, file.getEntities().getForwardEntities().size());
   }
+
+  @Test
+  void anInsertStaysWhenAnotherBlockIsRemovedAndGoesWithItsOwnBlock() throws Exception {
+    DxfFile file = read("0 SECTION 2 HEADER 9 $ACADVER 1 AC1015 0 ENDSEC 0 SECTION 2 BLOCKS 0 BLOCK 8 0 2 A 70 0 10 0 20 0 30 0"
+        + " 0 LINE 8 0 10 0 20 0 30 0 11 3 21 2 31 0 0 ENDBLK 8 0 0 BLOCK 8 0 2 B 70 0 10 0 20 0 30 0 0 ENDBLK 8 0 0 ENDSEC"
+        + " 0 SECTION 2 ENTITIES 0 INSERT 8 0 2 A 10 1 20 1 30 0 0 ENDSEC 0 EOF ");
+    DxfBlockReference insert = (DxfBlockReference) file.getEntities().getForwardEntities().iterator().next();
+    file.getOrCreateBlocks().removeBlock(file.getBlock("B"));
+    assertEquals(1, file.getEntities().getForwardEntities().size());
+    assertSame(file.getBlock("A"), insert.getBlock());
+    file.getOrCreateBlocks().removeBlock(file.getBlock("A"));
+    assertEquals(0, file.getEntities().getForwardEntities().size());
+    assertNull(insert.getBlock());
+  }
 }

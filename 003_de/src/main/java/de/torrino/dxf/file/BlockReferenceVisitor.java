@@ -48,7 +48,12 @@ final class BlockReferenceVisitor implements EntityListener {
      */
     @Override
     public final void onRemoved(EntityContainer array, DxfObjectBase oldBlock) {
-        reference.isOwnedByBlock();
+        // Only the removal of the block this reference uses removes the reference and clears
+        // block2.
+        if (reference.block2 == oldBlock) {
+            reference.isOwnedByBlock();
+            reference.block2 = null;
+        }
     }
 
     /**
