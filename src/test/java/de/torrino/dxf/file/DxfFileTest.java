@@ -471,4 +471,14 @@ class DxfFileTest {
     assertEquals(0, file.getEntities().getForwardEntities().size());
     assertNull(insert.getBlock());
   }
+
+  @Test
+  void aLineTypeClashesWithALayerOfItsNameNotWithItself() throws Exception {
+    DxfFile file = read("0 SECTION 2 TABLES 0 TABLE 2 LTYPE 70 2 0 LTYPE 2 DASHED 70 0 3 Dashed 72 65 73 0 40 0"
+        + " 0 LTYPE 2 WALLS 70 0 3 Walls 72 65 73 0 40 0 0 ENDTAB 0 TABLE 2 LAYER 70 1 0 LAYER 2 WALLS 70 0 62 1"
+        + " 6 CONTINUOUS 0 ENDTAB 0 ENDSEC 0 EOF ");
+    TableBase ltypes = file.getTables().getLtypeTable();
+    assertEquals(ClashKind.NoClash, ((DxfLTYPE) ltypes.findEntry("DASHED")).getClashKind());
+    assertEquals(ClashKind.ForbiddenClash, ((DxfLTYPE) ltypes.findEntry("WALLS")).getClashKind());
+  }
 }

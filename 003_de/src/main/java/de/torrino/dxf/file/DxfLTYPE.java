@@ -359,7 +359,7 @@ public class DxfLTYPE extends DxfFlaggedTable implements LineTypeDefinition2
   @Override
   public final boolean conflictsWith(String name)
   {
-    return getDocument().getTables().getLtypeTable().hasName(name);
+    return getDocument().getTables().getLayerTable().hasName(name);
   }
 
   @Override
