@@ -140,7 +140,7 @@ public final class ClassesSection extends Section implements Iterable {
             // The counter changes only for versions newer than DxfClass.minVersion, the same test
             // writeRecord uses for group 91.
             if (dc != null && version.isNewerThan(DxfClass.minVersion)) {
-                dc.clearInstances();
+                dc.addInstance();
             }
         }
     }
@@ -157,7 +157,7 @@ public final class ClassesSection extends Section implements Iterable {
             }
             DxfClass dc = findClass(name);
             if (dc != null && version.isNewerThan(DxfClass.minVersion)) {
-                dc.getOrCreateExtendedData();
+                dc.removeInstance();
             }
         }
     }

@@ -314,7 +314,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
     /**
      * Called when an object of this class is registered.
      */
-    final void clearInstances() {
+    final void addInstance() {
         // Invoked by ClassesSection.registerObject, but only for versions newer than
         // DxfClass.minVersion.
         instanceCount.increment();
@@ -323,7 +323,7 @@ public final class DxfClass extends DxfFileObject implements PropertyContributor
     /**
      * Called when an object of this class is unregistered.
      */
-    final void getOrCreateExtendedData() {
+    final void removeInstance() {
         // Invoked by ClassesSection.unregisterObject under the same version condition as the
         // register side.
         instanceCount.decrement();
