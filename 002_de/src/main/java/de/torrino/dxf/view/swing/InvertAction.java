@@ -14,7 +14,7 @@ final class InvertAction implements ActionListener
     }
 
     public final void actionPerformed(ActionEvent e) {
-        this.panel.layerList.invertSelection();
+        this.panel.layerList.invertLayers();
     }
 
     private LayerPanel panel;
