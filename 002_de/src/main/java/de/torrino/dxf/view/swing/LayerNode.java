@@ -77,10 +77,10 @@ final class LayerNode extends DefaultMutableTreeNode implements LayerListener, C
 
 	public final Icon getIcon()
 	{
-		// Without showIcons there is no icon; otherwise a colour icon built from the layer's
+		// Without showHatchBorders there is no icon; otherwise a colour icon built from the layer's
 		// colour index.
-		Icon icon = tree.showIcons ?
-				IndexedColor.createIcon(layer.getColorIndex(),tree.palette,tree.showSwatch)
+		Icon icon = tree.showHatchBorders ?
+				IndexedColor.createIcon(layer.getColorIndex(),tree.colorMapper,tree.showLayerColors)
 				: null;
 		return icon;
 	}

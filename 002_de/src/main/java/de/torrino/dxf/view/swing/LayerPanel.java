@@ -137,15 +137,15 @@ public final class LayerPanel extends PlainPanel implements LayerDisplay
      * This and the next two setters only forward to the tree.
      */
     public final void setLayers(LayerSource source) {
-        this.layerList.setLayers(source);
+        this.layerList.setLayerSource(source);
     }
 
     public final void setSelectionOptions(boolean selectable, boolean allowMultiSelect) {
-        this.layerList.setSelectionOptions(selectable, allowMultiSelect);
+        this.layerList.setDisplayOptions(selectable, allowMultiSelect);
     }
 
     public final void setLayerFilter(IndexedColor filter) {
-        this.layerList.setLayerFilter(filter);
+        this.layerList.setColorMapping(filter);
     }
 
 

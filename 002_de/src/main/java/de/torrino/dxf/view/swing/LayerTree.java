@@ -12,8 +12,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-import unnamed.ColorMapping;
 import unnamed.EdtUtil;
+import unnamed.IndexedColor;
 import unnamed.LayerChangeListener;
 import unnamed.LayerFolder;
 import unnamed.LayerSource;
@@ -26,7 +26,7 @@ public final class LayerTree extends JTree implements LayerChangeListener {
   LayerSource layerSource;
   boolean showHatchBorders = true;
   boolean showLayerColors = true;
-  ColorMapping colorMapper = ColorMapping.getDefault();
+  IndexedColor colorMapper = IndexedColor.getBlack();
 
   final void addLayerNodes(LayerSource layers, Iterable layerCollection, DefaultMutableTreeNode parent) {
     for (Object o : layerCollection) {
@@ -158,7 +158,7 @@ public final class LayerTree extends JTree implements LayerChangeListener {
     }
   }
 
-  public final void setColorMapping(ColorMapping cm) {
+  public final void setColorMapping(IndexedColor cm) {
     colorMapper = cm;
     repaint();
   }
