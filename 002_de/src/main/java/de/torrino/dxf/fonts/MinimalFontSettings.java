@@ -100,5 +100,5 @@ final class MinimalFontSettings implements DxfFontSettings.InternalFontSettings
 
   @Override
   public final FontSearchContext getTextSettings()
-    { return searchContext; }
+    { return DEFAULT_LOCATOR; }
   }
