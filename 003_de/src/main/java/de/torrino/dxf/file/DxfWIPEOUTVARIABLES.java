@@ -117,7 +117,7 @@ public class DxfWIPEOUTVARIABLES extends EntityBase {
         this.writeDxf( writer );
 
         // write element specific fields
-        writer.writeOptionalDouble( 90, (double) this.classVersion );    // classVersion
+        writer.writeInt( 90, this.classVersion );    // classVersion
         writer.writeOptionalBoolean( 70, this.displayingFrame );
         writer.advance( 4 );
 
