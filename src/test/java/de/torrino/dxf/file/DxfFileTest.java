@@ -234,6 +234,7 @@ class DxfFileTest {
         + "0 DICTIONARY 5 C 330 0 100 AcDbDictionary 3 ACAD_IMAGE_VARS 350 1A 3 ACAD_WIPEOUT_VARS 350 1C "
         + "0 RASTERVARIABLES 5 1A 330 C 100 AcDbRasterVariables 90 0 70 1 71 1 72 5 "
         + "0 WIPEOUTVARIABLES 5 1C 330 C 100 AcDbWipeoutVariables 90 0 70 1 "
+        + "0 MATERIAL 5 1D 330 C 100 AcDbMaterial 1 Shiny 271 2 "
         + "0 SPATIAL_FILTER 5 1B 330 C 100 AcDbFilter 100 AcDbSpatialFilter 70 1 10 4 20 3 "
         + "210 0 220 0 230 1 11 0 21 0 31 0 71 1 72 0 73 1 41 2.5 " + "40 0 ".repeat(24)
         + "0 ENDSEC 0 SECTION 2 ENTITIES 0 HATCH 5 40 8 0 100 AcDbEntity 100 AcDbHatch 2 SOLID 70 1 71 0 91 2 "
@@ -242,6 +243,8 @@ class DxfFileTest {
     // 90 is an integer group and 72 a short one: no "0.0" or "5.0"
     assertTrue(text.contains("AcDbRasterVariables\n 90\n        0\n 70\n     1\n 71\n     1\n 72\n     5\n"), text);
     assertTrue(text.contains("AcDbWipeoutVariables\n 90\n        0\n 70\n     1\n"), text);
+    // a shading mode without a refraction map is kept as such, not read into a refraction map
+    assertTrue(text.contains("AcDbMaterial\n  1\nShiny\n271\n"), text);
     // the point count 70 is a short group; the back clip distance 41 is kept
     assertTrue(text.contains("AcDbSpatialFilter\n 70\n     1\n"), text);
     assertTrue(text.contains(" 73\n     1\n 41\n2.5\n"), text);

@@ -446,9 +446,10 @@ public class DxfMATERIAL extends DxfNamedObject {
 
             case 271:
                 markDiffuseProcessed(context);
-                // 271 becomes the shading mode once the refraction map reports complete or a group
-                // from 145 on has been seen. Until then it fills the refraction map.
-                if ((refractionMap != null && refractionMap.isComplete())
+                // 271 becomes the shading mode when no refraction map has begun with its 143, once
+                // the refraction map reports complete, or once a group from 145 on has been seen.
+                // Until then it fills the refraction map.
+                if (refractionMap == null || refractionMap.isComplete()
                         || context.getVariable("Material.AfterBumpMap") == Boolean.TRUE) {
                     this.shadingMode = value;
                     return true;
