@@ -243,8 +243,8 @@ class DxfFileTest {
     // 90 is an integer group and 72 a short one: no "0.0" or "5.0"
     assertTrue(text.contains("AcDbRasterVariables\n 90\n        0\n 70\n     1\n 71\n     1\n 72\n     5\n"), text);
     assertTrue(text.contains("AcDbWipeoutVariables\n 90\n        0\n 70\n     1\n"), text);
-    // a shading mode without a refraction map is kept as such, not read into a refraction map
-    assertTrue(text.contains("AcDbMaterial\n  1\nShiny\n271\n"), text);
+    // a shading mode without a refraction map is kept as such, not read into a refraction map, and is a short group
+    assertTrue(text.contains("AcDbMaterial\n  1\nShiny\n271\n     2\n  0\n"), text);
     // the point count 70 is a short group; the back clip distance 41 is kept
     assertTrue(text.contains("AcDbSpatialFilter\n 70\n     1\n"), text);
     assertTrue(text.contains(" 73\n     1\n 41\n2.5\n"), text);

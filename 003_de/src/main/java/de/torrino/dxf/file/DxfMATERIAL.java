@@ -265,8 +265,8 @@ public class DxfMATERIAL extends DxfNamedObject {
         }
         // These reuse 270 and 271 of the refraction map. On reading they are told apart by the
         // bump marker, which 464 sets; so 464 is written whenever 270 is.
-        writer.writeIntIfChanged(270, illuminationModel, 0);
-        writer.writeIntIfChanged(271, shadingMode, 0);
+        writer.writeShortIfChanged(270, illuminationModel, 0);
+        writer.writeShortIfChanged(271, shadingMode, 0);
         writer.writeDoubleIfChanged(465, displacement, 0D);
         if (altDiffuseMap != null) {
             altDiffuseMap.writeTo(writer);
