@@ -21,6 +21,7 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.FileDialog;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -32,6 +33,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Locale;
 
@@ -291,14 +293,19 @@ public class Test extends RFrame {
             // The print job is null when the user cancelled the print dialog.
             if (pj != null) {
                 outer.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                Graphics2D g2d = (Graphics2D)pj.getGraphics();
+                Graphics g = pj.getGraphics();
                 Dimension pageSize = pj.getPageDimension();
                 // The clip covers the page dimension from origin 0,0. Only the first view is
-                // printed.
+                // printed. The print job's graphics need not be a Graphics2D, so the view is drawn
+                // into an image of the page, which is then printed.
                 Rectangle printableRect = new Rectangle(pageSize);
+                BufferedImage page = new BufferedImage(pageSize.width, pageSize.height, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g2d = page.createGraphics();
                 g2d.setClip(printableRect);
                 outer.combinedPanel.getViews()[0].printView(new GraphicsShapeDrawer(g2d,
                         GraphicsShapeDrawer.RENDER_NICE), printableRect, monochrome, statusBar);
+                g2d.dispose();
+                g.drawImage(page, 0, 0, null);
                 pj.end();
                 outer.setCursor(Cursor.getDefaultCursor());
             }
