@@ -15,9 +15,11 @@ import de.torrino.dxf.file.DxfFile;
 import de.torrino.dxf.file.DxfTEXT;
 import de.torrino.dxf.model.standard.flat.FlatConverter;
 import de.torrino.dxf.model.standard.flat.HatchEntity;
+import de.torrino.dxf.model.standard.spatial.BoundsCollector;
 import de.torrino.dxf.model.standard.spatial.Graphics2DRenderer;
 import de.torrino.dxf.model.standard.spatial.Java2DRenderer;
 import de.torrino.dxf.model.standard.spatial.NamedEntry;
+import de.torrino.dxf.model.standard.spatial.ShapeInstance;
 import de.torrino.dxf.model.standard.spatial.SimpleClipViewport;
 import de.torrino.dxf.model.standard.spatial.SpatialEntityConverter;
 import de.torrino.dxf.model.standard.spatial.SpatialEntityFactory;
@@ -30,10 +32,12 @@ import unnamed.DrawMode;
 import unnamed.HintSwitch;
 import unnamed.LayerStyle;
 import unnamed.LayerStyle2;
+import unnamed.MipmapImage;
 import unnamed.Point33;
 import unnamed.StyleContext2;
 import unnamed.Transform;
 import unnamed.Transform2;
+import unnamed.TransformMatrix4;
 
 /** Building the flat and the spatial model of a DXF file. */
 class ModelsTest {
@@ -399,5 +403,14 @@ class ModelsTest {
     for (int x = 1; x < 200; x++)
       if (image.getRGB(x, 50) != image.getRGB(0, 50) && image.getRGB(x - 1, 50) == image.getRGB(0, 50)) dashes++;
     assertTrue(dashes >= 8, dashes + " strokes");
+  }
+
+  @Test
+  void theBoundsOfAnImageInATextArePlacedByTheTransformItIsDrawnWith() {
+    MipmapImage image = new MipmapImage(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB), true);
+    BoundsCollector collector = new BoundsCollector();
+    collector.drawEntity(new ShapeInstance(image, Transform2.IDENTITY), new TransformMatrix4(1, 0, 0, 100, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1));
+    assertEquals(100, collector.getBounds().getMin().getX(), 1e-6);
+    assertEquals(110, collector.getBounds().getMax().getX(), 1e-6);
   }
 }

@@ -44,8 +44,9 @@ public final class BoundsCollector implements TextRenderer {
 
   @Override
   public final void drawEntity(final ShapeInstance entity, final Transform2 finalTransform) {
-    // Only geometry matters for bounds, so the color and width passed here have no effect.
-    drawShape(entity.getRenderable(), Color.black, Double.NEGATIVE_INFINITY);
+    // Only geometry matters for bounds, so the color and width passed here have no effect. The
+    // instance is placed by the final transform, as a renderer draws it.
+    drawShape(entity.transformed(finalTransform).getRenderable(), Color.black, Double.NEGATIVE_INFINITY);
   }
 
   @Override
