@@ -250,8 +250,8 @@ public final class MipmapImage
 			// Affine transforms fill the level's per-color pixel shapes.
 			if(transform.isAffine())
 			{
-				g.clip(Areas.newPath(shape, transform));
 				flipped = flipTransform(transform);
+				g.clip(Areas.newPath(shape, flipped));
 				MipmapLevel level;
 				if((level = drawSolid ? baseLevel() : selectLevel(flipped)) == null)
 				{
@@ -354,12 +354,12 @@ public final class MipmapImage
 			Graphics2D graphicsCopy = (Graphics2D)graphics.create();
 			// In debug mode the clip is skipped and the shape outline is drawn in magenta on a
 			// fresh copy.
+			Transform flipped = flip(matrix);
 			if(!DEBUG)
 			{
-				graphicsCopy.clip(Areas.newPath(shape, matrix));
+				graphicsCopy.clip(Areas.newPath(shape, flipped));
 			}
 			
-			Transform flipped = flip(matrix);
 			graphicsCopy.transform(new AffineMatrix2D(flipped).toAffineTransform());
 			graphicsCopy.drawImage((Image)pair.key, AffineTransform.getScaleInstance(((Double)pair.value).doubleValue(), ((Double)pair.value).doubleValue()), Config.IMAGE_OBSERVER);
 			if(DEBUG)

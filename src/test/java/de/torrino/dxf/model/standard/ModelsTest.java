@@ -34,7 +34,9 @@ import unnamed.LayerStyle;
 import unnamed.LayerStyle2;
 import unnamed.MipmapImage;
 import unnamed.Point33;
+import unnamed.QualityPainter;
 import unnamed.StyleContext2;
+import unnamed.TaskExecutor;
 import unnamed.Transform;
 import unnamed.Transform2;
 import unnamed.TransformMatrix4;
@@ -403,6 +405,38 @@ class ModelsTest {
     for (int x = 1; x < 200; x++)
       if (image.getRGB(x, 50) != image.getRGB(0, 50) && image.getRGB(x - 1, 50) == image.getRGB(0, 50)) dashes++;
     assertTrue(dashes >= 8, dashes + " strokes");
+  }
+
+  @Test
+  void aClippedImageShowsTheSameRowsInTheParallelViewInPerspectiveAndInPrint() {
+    // 40 x 40 pixels, the upper 20 rows red, the lower blue
+    BufferedImage png = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D p = png.createGraphics();
+    p.setColor(Color.red);
+    p.fillRect(0, 0, 40, 20);
+    p.setColor(Color.blue);
+    p.fillRect(0, 20, 40, 20);
+    p.dispose();
+    // clipped to the red rows, in image rows as an IMAGE's clip boundary comes
+    MipmapImage image = new MipmapImage(TaskExecutor.DIRECT, new MipmapImage(TaskExecutor.DIRECT, png, true), new Rectangle(0, 0, 40, 20));
+    java.util.List<java.util.function.Consumer<Graphics2D>> ways = java.util.List.of(
+        g -> new ShapeInstance(image, Transform2.IDENTITY).draw(g, false),
+        g -> new ShapeInstance(image, new TransformMatrix4(1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 1e-9, 0, 0, 1)).draw(g, false), // projective
+        g -> new QualityPainter(g, QualityPainter.NICE).paintItem(image, image.getBounds(), Transform.IDENTITY)); // as printed
+    for (java.util.function.Consumer<Graphics2D> way : ways) {
+      BufferedImage out = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = out.createGraphics();
+      way.accept(g);
+      g.dispose();
+      int red = 0, blue = 0;
+      for (int x = 0; x < 40; x++)
+        for (int y = 0; y < 40; y++) {
+          if (out.getRGB(x, y) == Color.red.getRGB()) red++;
+          if (out.getRGB(x, y) == Color.blue.getRGB()) blue++;
+        }
+      assertTrue(red > 700, red + " red");
+      assertEquals(0, blue);
+    }
   }
 
   @Test
