@@ -225,6 +225,8 @@ public abstract class AbstractGraphics2D extends Graphics2D {
 
     public void clearRect(int x, int y, int width, int height) {
         Color bg = this.background != null ? this.background : Color.WHITE;
+        // black, the color a page starts with, while no color is set
+        Color fg = this.color != null ? this.color : Color.BLACK;
         this.setDeviceColor(bg.getRed(), bg.getGreen(), bg.getBlue());
         this.beginPath();
         this.moveTo(x, y);
@@ -234,7 +236,7 @@ public abstract class AbstractGraphics2D extends Graphics2D {
         this.lineTo(x, y);
         this.closePath();
         this.fillPath();
-        this.setDeviceColor(this.color.getRed(), this.color.getGreen(), this.color.getBlue());
+        this.setDeviceColor(fg.getRed(), fg.getGreen(), fg.getBlue());
     }
 
     public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {

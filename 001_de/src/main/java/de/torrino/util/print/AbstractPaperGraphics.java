@@ -371,8 +371,9 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
     @Override
     public void clearRect(final int x, final int y, final int width, final int height) {
         // Clears with the background, white when none is set. The current color is emitted again
-        // afterwards, so color must already be set.
+        // afterwards, black, the color a page starts with, when none is set.
         final Color bg = background != null ? background : Color.WHITE;
+        final Color fg = color != null ? color : Color.BLACK;
         rgbColor(bg.getRed(), bg.getGreen(), bg.getBlue());
         newPath();
         moveTo(x, y);
@@ -382,7 +383,7 @@ public abstract class AbstractPaperGraphics extends Graphics2D {
         lineTo(x, y);
         closePath();
         fillPath();
-        rgbColor(color.getRed(), color.getGreen(), color.getBlue());
+        rgbColor(fg.getRed(), fg.getGreen(), fg.getBlue());
     }
 
     @Override
