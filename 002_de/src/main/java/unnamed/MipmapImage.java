@@ -343,11 +343,11 @@ public final class MipmapImage {
         {
             MipmapLevel level = null;
             if (!levels.isEmpty()) {
-                // Uses the larger imaginary part of the two transformed unit vectors; a zero or
-                // negative value ends at the smallest level.
+                // Uses the longer of the two transformed unit vectors, which a translation leaves
+                // unchanged.
                 final double scale = Math.max(
-                        currentObjectSpace.transformPoint(Complex.UNIT_X).getImaginary(),
-                        currentObjectSpace.transformPoint(Complex.UNIT_Y).getImaginary()
+                        currentObjectSpace.transform(Vector2.UNIT_X).length(),
+                        currentObjectSpace.transform(Vector2.UNIT_Y).length()
                         );
 
                 level = levelAt(scale);
