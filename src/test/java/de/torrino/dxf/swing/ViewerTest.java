@@ -179,6 +179,20 @@ class ViewerTest {
   }
 
   @Test
+  void aClickOfThePickToolOnTheLineListsTheLine() throws Exception {
+    SpatialView view = onEdt(() -> (SpatialView) frame.viewPanel.getCurrentModel().getCanvas());
+    // (2,1) on the line, where the view draws it, and the click there as RectangleSelectState hands it on
+    unnamed.Point3 at = onEdt(() -> view.wrap(de.torrino.dxf.model.standard.spatial.Renderer.NO_OP).getEffectiveTransform()
+        .transformMatrix(new unnamed.Point32(2, 1, 0)));
+    SwingUtilities.invokeAndWait(() -> view.pickAt(new java.awt.Point((int) Math.round(at.getX()), (int) Math.round(at.getY()))));
+    SwingUtilities.invokeAndWait(() -> {});
+    javax.swing.JTree results = find(find(frame, de.torrino.dxf.view.swing.PickResultsPanel.class, p -> true), javax.swing.JTree.class, t -> true);
+    assertNotNull(results.getSelectionPath());
+    assertTrue(results.getSelectionPath().getLastPathComponent().toString().startsWith("LINE"),
+        results.getSelectionPath().toString());
+  }
+
+  @Test
   void saveAsPostscriptWritesTheFileUnderTheNameTyped() throws Exception {
     Path ps = dir.resolve("house.ps");
     // as the menu item Save As > Postscript does; the dialog is modal

@@ -283,7 +283,7 @@ public class EntityGroup extends AbstractSpatialEntity implements ChildHolder, I
         try {
             if (this.clipper != null && this.clipper.isValid()) {
                 // See whether we're out of our valid clip area...
-                Transform2 transform = visitor.getTransform();
+                Transform2 transform = visitor.getEffectiveTransform();
                 // The box test is used to skip children only under a simple transform; otherwise
                 // every child is searched.
                 if (Areas.isIdentity(transform) && !Areas.intersectsBounds(visitor.getBounds(), transform, this.clipper)) {

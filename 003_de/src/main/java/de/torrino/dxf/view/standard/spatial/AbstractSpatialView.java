@@ -274,11 +274,12 @@ public abstract class AbstractSpatialView extends AbstractRenderer implements Vi
     }
 
     /**
-     * A missing model still counts as drawable; only a model with an empty min point does not.
+     * True while there is nothing to draw: no model, or a model whose bounds hold no point. The
+     * view's key, pointer and pick handlers then do nothing.
      */
     final boolean isDrawable()
     {
-        if(currentModel != null && currentModel.getMinPoint().isEmpty())
+        if(currentModel != null && currentModel.getMinPoint().isValid())
         {
             return false;
         }
